@@ -1,0 +1,63 @@
+package net.fenrezo.android.common.eventbus;
+
+import org.greenrobot.eventbus.c_2;
+
+public class EventBusManager {
+
+    /**
+     * Registers the subscriber unless it is already registered.
+     */
+    public static void register(Object subscriber) {
+        // Checking first makes a repeated register call from the same subscriber do nothing here,
+        // so callers can register on every start without tracking state.
+        if (!c_2.a().b(subscriber)) {
+            c_2.a().a(subscriber);
+        }
+    }
+
+    /**
+     * Unregisters the subscriber if it is registered.
+     */
+    public static void unregister(Object subscriber) {
+        // The same check lets unregister run more than once, or before any register, without the
+        // caller guarding it.
+        if (c_2.a().b(subscriber)) {
+            c_2.a().c(subscriber);
+        }
+    }
+
+    public static void post(Object event) {
+        c_2.a().d(event);
+    }
+
+    /**
+     * Posts the given event to the event bus and holds on to the event (because it is sticky). The most recent sticky
+     * event of an event's type is kept in memory for future access.
+     */
+    public static void postSticky(Object event) {
+        c_2.a().f(event);
+    }
+
+    /**
+     * Remove and gets the recent sticky event for the given event type.
+     *
+     * @see #postSticky(Object)
+     */
+    public static <T> T removeSticky(Class<T> eventType) {
+        return c_2.a().b(eventType);
+    }
+
+    /**
+     * Removes the sticky event if it equals to the given event.
+     *
+     * @return true if the events matched and the sticky event was removed.
+     */
+    private static boolean removeSticky(Object event) {
+        return c_2.a().g(event);
+    }
+
+    private static void cancelEventDelivery(Object event) {
+        c_2.a().e(event);
+    }
+
+}

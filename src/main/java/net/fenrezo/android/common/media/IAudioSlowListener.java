@@ -1,0 +1,16 @@
+package net.fenrezo.android.common.media;
+
+import android.arch.lifecycle.f;
+
+/**
+ * Start, stop and error callbacks; errors arrive as an int code.
+ */
+public interface IAudioSlowListener {
+    void onAudioSlowStarted();
+
+    void onAudioSlowStopped();
+
+    void onAudioSlowError(int error);
+
+    f getAudioOwner();
+}

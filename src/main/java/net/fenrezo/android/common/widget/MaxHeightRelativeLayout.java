@@ -1,0 +1,56 @@
+package net.fenrezo.android.common.widget;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * A RelativeLayout whose height is capped by setMaxHeight. Without that call it measures like a
+ * normal RelativeLayout.
+ */
+public class MaxHeightRelativeLayout extends RelativeLayout {
+
+    private int mMaxHeight;
+    private boolean mSupportMaxHeight;
+
+    public MaxHeightRelativeLayout(@NonNull Context context) {
+        super(context);
+    }
+
+    public MaxHeightRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MaxHeightRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMaxHeight(int maxHeight) {
+        // Zero or negative turns the cap off. mMaxHeight keeps its old value but is ignored.
+        if (maxHeight <= 0) {
+            mSupportMaxHeight = false;
+        } else {
+            this.mMaxHeight = maxHeight;
+            mSupportMaxHeight = true;
+        }
+        postInvalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mSupportMaxHeight){
+            int mode = MeasureSpec.getMode(heightMeasureSpec);
+            int size = MeasureSpec.getSize(heightMeasureSpec);
+            // UNSPECIFIED specs are left uncapped. For example, EXACTLY 800 with max 500 becomes
+            // AT_MOST 500, so a fixed height is replaced by the smaller bound.
+            if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(size, mMaxHeight),
+                        MeasureSpec.AT_MOST);
+            }
+        }
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,14 @@
+package net.fenrezo.android.core.data.storage;
+
+import net.fenrezo.android.core.file.XLDataType;
+
+class XLDataStorageTemp extends XLDataStoragePrivate {
+
+    /**
+     * Replaces the Private type set by the superclass constructor, so files go under the Temp
+     * directory.
+     */
+    XLDataStorageTemp() {
+        mDataType = XLDataType.Temp;
+    }
+}

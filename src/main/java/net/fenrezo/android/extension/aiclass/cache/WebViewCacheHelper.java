@@ -1,0 +1,176 @@
+package net.fenrezo.android.extension.aiclass.cache;
+
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import net.fenrezo.android.common.file.XLFileExtension;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.core.file.XLFileManager;
+import net.fenrezo.android.core.http.XLErrorReporter;
+
+import okhttp3.ac;
+import okhttp3.ae;
+import okhttp3.af;
+import okhttp3.c_2;
+import okhttp3.z;
+
+/**
+ * Description : WebView 加载时资源缓存机制
+ */
+
+public class WebViewCacheHelper {
+
+
+    /**
+     * 500 MiB: 500 × 1024 × 1024 = 524,288,000 bytes of disk cache.
+     */
+    private static final long CACHE_MAX_SIZE = 500L * 1024 * 1024;
+    /**
+     * Seconds, per the TimeUnit given with it in the builder.
+     */
+    private static final long TIME_OUT_DURATION = 99;
+
+    private z mHttpClient;
+    private boolean mDisableCache;
+
+    public WebViewCacheHelper() {
+        String cacheDir = XLFileManager.getDir(XLDataType.Cache, "webCache");
+        // 使用时注意预留好 Cache 所需空间。
+        c_2 cache = new c_2(new File(cacheDir), CACHE_MAX_SIZE);
+        mHttpClient = new z().B()
+                .a(cache)
+                .b(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .b(new WebViewCacheInterceptor())
+                .c(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .c();
+    }
+
+    /**
+     * 用于 WebView 内部 Url 请求参数。
+     *
+     * @param url       请求url
+     * @param userAgent 请求userAgent
+     * @return 响应内容
+     */
+    public WebResourceResponse shouldInterceptRequest(String url, String userAgent) {
+        // Same header pair that preloadCacheList builds, with the Referer set to the URL itself.
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Referer", url);
+        headers.put("User-Agent", userAgent);
+        return shouldInterceptRequest(url, headers);
+    }
+
+    public void setDisableCache(boolean disableCache) {
+        this.mDisableCache = disableCache;
+    }
+
+    private WebResourceResponse shouldInterceptRequest(String url, Map<String, String> headers) {
+        // Returning null lets the WebView load the request on its own.
+        if (mDisableCache) {
+            return null;
+        }
+        try {
+            // 根据请求头获取响应
+            ae response = preloadSync(url, headers);
+            // 检查是否有 body，没有视为请求失败不进行缓存处理
+            if (response != null && response.h() != null) {
+                // 获取资源类型
+                String ext = XLFileExtension.getFileExtension(url);
+                // Unknown extensions give a null mime type, and the response is still built with
+                // it.
+                String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+
+                WebResourceResponse webResRes = new WebResourceResponse(mime, "", response.h().d());
+
+                // 设置头
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    final String reason = response.e();
+                    // setStatusCodeAndReasonPhrase rejects an empty phrase, so "OK" stands in when
+                    // the server sent none.
+                    webResRes.setStatusCodeAndReasonPhrase(response.c(), TextUtils.isEmpty(reason) ? "OK" : reason);
+                    webResRes.setResponseHeaders(WebViewCacheConfig.multimapToSingle(response.g().e()));
+                }
+                return webResRes;
+            }
+        } catch (Exception e) {
+            // Any failure falls back to null, so the WebView fetches the URL itself.
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 预加载指定 URL 的响应
+     * 一般使用时需要异步调用！
+     *
+     * @param url     指定 URL
+     * @param headers URL header
+     * @return 响应
+     */
+    public ae preloadSync(String url, final Map<String, String> headers) {
+        // URLs rejected by isUrlCanCache return null without any network request.
+        if (!WebViewCacheConfig.isUrlCanCache(url)) {
+            return null;
+        }
+        ae response;
+        af body;
+        try {
+            ac.a_2 a_2 = generateReqBuilder(url, headers);
+            response = mHttpClient.a(a_2.d()).b();
+            body = response.h();
+        } catch (Exception e) {
+            // Failures are reported and turned into null instead of being thrown.
+            XLErrorReporter.get().handle(e);
+            return null;
+        }
+        if (body == null) {
+            return null;
+        }
+        return response;
+    }
+
+    /**
+     * 预加载
+     */
+    public void preloadCacheList(final List<String> urlList, final String webViewAgent) {
+        // All URLs are fetched one after another in a single background task.
+        XLExecutor.DEFAULT.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (String url : urlList) {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Referer", url);
+                    headers.put("User-Agent", webViewAgent);
+                    ae response = preloadSync(url, headers);
+                    if (response != null) {
+                        // Each response is closed at once, since the fetch itself is all
+                        // preloading needs.
+                        response.close();
+                    }
+                }
+            }
+        });
+    }
+
+    private ac.a_2 generateReqBuilder(String url, Map<String, String> headers) {
+        ac.a_2 a_2 = new ac.a_2().a(url);
+        // A null or empty map yields a request carrying only the URL.
+        if (!CommonUtil.isEmpty(headers)) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                a_2.b(entry.getKey(), entry.getValue());
+            }
+        }
+        return a_2;
+    }
+
+}

@@ -1,0 +1,8 @@
+package net.fenrezo.android.handwrite.util;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class HandWriteConstant {
+
+}

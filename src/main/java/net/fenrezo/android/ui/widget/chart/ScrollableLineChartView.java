@@ -1,0 +1,37 @@
+package net.fenrezo.android.ui.widget.chart;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+
+import net.fenrezo.android.ui.widget.chart.adapter.BaseScrollableChartAdapter;
+import net.fenrezo.android.ui.widget.chart.adapter.ScrollableLineChartAdapter;
+
+/**
+ * Description: 线性图表
+ */
+
+public class ScrollableLineChartView extends BaseScrollableChartView {
+
+    public ScrollableLineChartView(Context context) {
+        this(context, null);
+    }
+
+    public ScrollableLineChartView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ScrollableLineChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected BaseScrollableChartAdapter getAdapter() {
+        // Each call builds a new adapter over an empty list, sharing the base view's
+        // mChartScrollHelper.
+        return new ScrollableLineChartAdapter(mChartScrollHelper, new ArrayList<>());
+    }
+
+}

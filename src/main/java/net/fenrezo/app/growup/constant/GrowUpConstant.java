@@ -1,0 +1,7 @@
+package net.fenrezo.app.growup.constant;
+
+/**
+ * Holds constants for the growth module; it currently declares none.
+ */
+public class GrowUpConstant {
+}

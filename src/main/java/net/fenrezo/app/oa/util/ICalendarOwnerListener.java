@@ -1,0 +1,12 @@
+package net.fenrezo.app.oa.util;
+
+import com.haibin.calendarview.c_2;
+
+/**
+ * Implemented by the owner of the calendar state to answer month and selection queries.
+ */
+public interface ICalendarOwnerListener {
+    boolean sameWithCurrentMonth(int month);
+
+    boolean isUserSelect(c_2 calendar);
+}

@@ -1,0 +1,17 @@
+package net.fenrezo.commons.model;
+
+import java.util.List;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+public class RE_GetChildByParentId extends RE_Result {
+    private List<M_Child> childs;
+
+    public List<M_Child> getChilds() {
+        return childs;
+    }
+
+    public void setChilds(List<M_Child> childs) {
+        this.childs = childs;
+    }
+}

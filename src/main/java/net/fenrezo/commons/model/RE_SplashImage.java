@@ -1,0 +1,10 @@
+package net.fenrezo.commons.model;
+
+import net.fenrezo.commons.protocol.RE_Result;
+
+public class RE_SplashImage extends RE_Result {
+    /**
+     * 启动页的图片地址
+     */
+    public String imageUrl;
+}

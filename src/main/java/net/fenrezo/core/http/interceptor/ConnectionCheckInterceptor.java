@@ -1,0 +1,34 @@
+package net.fenrezo.core.http.interceptor;
+
+import a.ab;
+import a.t;
+import a.z;
+
+import java.io.IOException;
+
+import net.fenrezo.commons.common.XLApp;
+import net.fenrezo.commons.tools.ToastUtil;
+import net.fenrezo.commons.tools.common.DeviceUtil;
+import net.fenrezo.core.http.XLApiManager;
+import net.fenrezo.core.xUtils.x;
+
+public class ConnectionCheckInterceptor implements t {
+
+    @Override
+    public ab intercept(t.a_2 chain) throws IOException {
+        boolean isConnected = DeviceUtil.isConnect(x.app());
+        // Being offline only shows a toast; the request is still passed on below either way.
+        if (!isConnected) {
+            // The toast is posted to the UI thread because it touches views.
+            XLApiManager.ready().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.shortShow(XLApp.get(), "请检查网络连接~");
+                }
+            });
+        }
+        z request = chain.a();
+        return chain.a(request);
+    }
+
+}

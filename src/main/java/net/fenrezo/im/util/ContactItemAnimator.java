@@ -1,0 +1,55 @@
+package net.fenrezo.im.util;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.au;
+
+/***
+ * 去除 Recyclerview 局部刷新动画
+ */
+
+public class ContactItemAnimator extends au {
+
+    @Override
+    public void runPendingAnimations() {
+
+    }
+
+    /*去除局部刷新动画*/
+    @Override
+    public boolean animateRemove(RecyclerView.s holder) {
+        // Returning false tells RecyclerView that no animation was queued. runPendingAnimations
+        // then has nothing to do, and the change appears at once.
+        return false;
+    }
+
+    @Override
+    public boolean animateAdd(RecyclerView.s holder) {
+        return false;
+    }
+
+    @Override
+    public boolean animateMove(RecyclerView.s holder, int fromX, int fromY, int toX, int toY) {
+        return false;
+    }
+
+    @Override
+    public boolean animateChange(RecyclerView.s oldHolder, RecyclerView.s newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return false;
+    }
+
+    @Override
+    public void endAnimation(RecyclerView.s item) {
+
+    }
+
+    @Override
+    public void endAnimations() {
+
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Always false, because nothing is ever started or tracked.
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package net.fenrezo.space.events;
+
+import android.support.annotation.Nullable;
+
+import net.fenrezo.space.model.M_GuidanceResource;
+
+public class GuidancePublishEvent {
+
+    /**
+     * May be null; readers must check before use.
+     */
+    @Nullable
+    public final M_GuidanceResource mEditGuidanceRes;
+
+    public GuidancePublishEvent(@Nullable M_GuidanceResource editGuidanceRes) {
+        mEditGuidanceRes = editGuidanceRes;
+    }
+}

@@ -1,0 +1,7 @@
+package net.fenrezo.space.fragment;
+
+/**
+ * Inherits all behaviour from PersonalSpaceBaseFragment unchanged.
+ */
+public class PersonalParentFragment extends PersonalSpaceBaseFragment {
+}

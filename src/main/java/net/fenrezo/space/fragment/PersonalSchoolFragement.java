@@ -1,0 +1,8 @@
+package net.fenrezo.space.fragment;
+
+/**
+ * Inherits all behaviour from PersonalSpaceBaseFragment unchanged.
+ */
+public class PersonalSchoolFragement extends PersonalSpaceBaseFragment {
+
+}

@@ -1,0 +1,68 @@
+package net.fenrezo.xuelejz.common.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.AppCompatEditText;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.a_2;
+import butterknife.internal.c_2;
+
+import net.fenrezo.android.ui.widget.custom.NoEmojiAppCompatEditText;
+import net.fenrezo.xuelejz.R;
+
+public class AddChildrenActivity_ViewBinding implements Unbinder {
+  private AddChildrenActivity target;
+
+  /**
+   * Kept so unbind() can remove the click listener from iv_select.
+   */
+  private View view2131297828;
+
+  @UiThread
+  public AddChildrenActivity_ViewBinding(AddChildrenActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public AddChildrenActivity_ViewBinding(final AddChildrenActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTvLoginId = c_2.b(source, R.id.tv_login_id, "field 'mTvLoginId'", NoEmojiAppCompatEditText.class);
+    target.mTvLoginPassword = c_2.b(source, R.id.tv_login_password, "field 'mTvLoginPassword'", AppCompatEditText.class);
+    target.mTvParentNick = c_2.b(source, R.id.tv_parent_nick, "field 'mTvParentNick'", NoEmojiAppCompatEditText.class);
+    view = c_2.a(source, R.id.iv_select, "field 'mIvSelect' and method 'onClick'");
+    target.mIvSelect = c_2.c(view, R.id.iv_select, "field 'mIvSelect'", ImageView.class);
+    view2131297828 = view;
+    // Forwards iv_select clicks to the activity's onClick.
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mTvRight = c_2.b(source, R.id.title_right_text, "field 'mTvRight'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AddChildrenActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvLoginId = null;
+    target.mTvLoginPassword = null;
+    target.mTvParentNick = null;
+    target.mIvSelect = null;
+    target.mTvRight = null;
+
+    // Clears the listener so the view no longer holds the activity.
+    view2131297828.setOnClickListener(null);
+    view2131297828 = null;
+  }
+}

@@ -1,0 +1,58 @@
+package net.fenrezo.xuelejz.info.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.a_2;
+import butterknife.internal.c_2;
+
+import net.fenrezo.xuelejz.R;
+
+/**
+ * Binds mListView and the back-button click. unbind releases both and may run once; a second call
+ * throws.
+ */
+public class ChangeRoleActivity_ViewBinding implements Unbinder {
+  private ChangeRoleActivity target;
+
+  private View view2131299865;
+
+  @UiThread
+  public ChangeRoleActivity_ViewBinding(ChangeRoleActivity target) {
+    // Views are looked up from the window's decor view, so setContentView must already have run.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ChangeRoleActivity_ViewBinding(final ChangeRoleActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mListView = c_2.b(source, R.id.lv_change_role, "field 'mListView'", ListView.class);
+    view = c_2.a(source, R.id.title_left_image, "method 'finishActivity'");
+    view2131299865 = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void doClick(View p0) {
+        target.finishActivity();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChangeRoleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+
+    // Removing the listener drops its reference to target.
+    view2131299865.setOnClickListener(null);
+    view2131299865 = null;
+  }
+}

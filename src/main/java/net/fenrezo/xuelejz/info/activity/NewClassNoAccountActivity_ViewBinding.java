@@ -1,0 +1,71 @@
+package net.fenrezo.xuelejz.info.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.a_2;
+import butterknife.internal.c_2;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import net.fenrezo.xuelejz.R;
+
+public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
+    private NewClassNoAccountActivity target;
+
+    private View view2131299869;
+    private View view2131299865;
+
+    @UiThread
+    public NewClassNoAccountActivity_ViewBinding(NewClassNoAccountActivity target) {
+        // With only the target, bindings are looked up from the window's decor view.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public NewClassNoAccountActivity_ViewBinding(final NewClassNoAccountActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.mEtClassCode = c_2.b(source, R.id.et_classCode_newClass, "field 'mEtClassCode'", MaterialEditText.class);
+        target.mEtReason = c_2.b(source, R.id.et_reason_newClass, "field 'mEtReason'", MaterialEditText.class);
+        view = c_2.a(source, R.id.title_right_text, "method 'nextStep'");
+        // The clicked views are kept in fields so unbind can detach their listeners later.
+        view2131299869 = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void doClick(View v) {
+                target.nextStep();
+            }
+        });
+        view = c_2.a(source, R.id.title_left_image, "method 'finishActivity'");
+        view2131299865 = view;
+        view.setOnClickListener(new a_2() {
+            @Override
+            public void doClick(View v) {
+                target.finishActivity();
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        NewClassNoAccountActivity target = this.target;
+        // A second unbind throws. The target reference is cleared first, so the activity is no
+        // longer held even though the views remain.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mEtClassCode = null;
+        target.mEtReason = null;
+
+        // Removing the listeners drops their hidden references to the target activity.
+        view2131299869.setOnClickListener(null);
+        view2131299869 = null;
+        view2131299865.setOnClickListener(null);
+        view2131299865 = null;
+    }
+}

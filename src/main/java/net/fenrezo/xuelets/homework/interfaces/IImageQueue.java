@@ -1,0 +1,26 @@
+package net.fenrezo.xuelets.homework.interfaces;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import net.fenrezo.android.core.image.ILoadingCallback;
+
+/**
+ * 用于图片异步加载队列
+ */
+
+public interface IImageQueue {
+    /**
+     *队列中添加一个任务
+     * @param imgKey 图片标志
+     * @param callback 加载完成回调
+     */
+    void addImageTask(String imgKey, ILoadingCallback callback);
+
+    /**
+     *队列中删除一个任务，并且执行下一个任务
+     * @param imgKey 图片标志
+     */
+    void doneTask(String imgKey, Drawable drawable, Bitmap bitmap);
+
+}
