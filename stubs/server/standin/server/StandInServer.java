@@ -3,7 +3,8 @@
 // stubs/server/data.json. It also serves the upload hosts (their paths arrive here, see PROTOCOL.md).
 package standin.server;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -118,8 +119,8 @@ public class StandInServer {
             code = 500;
             answer = Reply.fail(String.valueOf(e));
         }
-        byte[] body = (answer instanceof JSONObject ? ((JSONObject) answer).toJSONString()
-                : com.alibaba.fastjson.JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+        // The same object may stand twice in an answer: write it out twice, not as a "$ref".
+        byte[] body = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
