@@ -17,7 +17,10 @@ class MainEndpoints implements StandInServer.Endpoints {
         final Store store = server.store();
         server.registerOpen("system/startupImage", r -> {
             JSONObject splash = store.object("splash");
-            String image = splash.getString("image");
+            // An image for the screen size the app asks for (type 3: 720, 4: 2K, 5: 1080), else the one image.
+            JSONObject images = splash.getJSONObject("images");
+            String type = r.param("type", r.param("imageType"));
+            String image = images != null && images.containsKey(type) ? images.getString(type) : splash.getString("image");
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             // Shown inside its dates only (yyyy-MM-dd, either may be left out).
             boolean inDates = splash.getString("from") == null || splash.getString("from").compareTo(today) <= 0;
