@@ -78,6 +78,26 @@ public class StandInServerTest {
     }
 
     @Test
+    public void uploadedFileIsServedBackByItsUrl() throws Exception {
+        String body = "--XX\r\nContent-Disposition: form-data; name=\"FileType\"\r\n\r\npng\r\n"
+                + "--XX\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"head.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\na small picture\r\n--XX--\r\n";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/icons/SaveIconMobile").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = JSON.parseObject(read(c.getInputStream()));
+        assertEquals("1", answer.getString("state"));
+
+        HttpURLConnection file = (HttpURLConnection) new URL(answer.getString("url")).openConnection();
+        assertEquals("image/png", file.getContentType());
+        assertEquals("a small picture", read(file.getInputStream()));
+    }
+
+    @Test
     public void unknownPathIs404WithFailState() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/no/such").openConnection();
         c.setRequestMethod("POST");
