@@ -45,7 +45,7 @@ done
 if [ -f stubs/res/packages.txt ]; then for p in $(cat stubs/res/packages.txt); do pkgs=$pkgs:$p; done; fi
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 tmp=$(mktemp -d "$T/r.XXXXXX"); mkdir -p "$tmp/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay --ignore-assets "!packages.txt:!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~" -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$tmp/r" --extra-packages "$pkgs" -F "$tmp/resources.ap_"
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources"
 mv "$tmp/r" "$T/generated-sources/r"; mv "$tmp/resources.ap_" "$T/resources.ap_"; rm -rf "$tmp"
