@@ -1,5 +1,5 @@
-// Stand-in for RongCloud push 2.x (PushUtils): reads a chat push's JSON, the shape the push
-// service puts in its notification: {"rc":{"conversationType":"1","tId":"..","fId":"..",
+// Stand-in for RongCloud push 2.x (PushUtils): reads a chat push's JSON, in the stand-in's shape
+// (what a chat notification would carry): {"rc":{"conversationType":"1","tId":"..","fId":"..",
 // "fName":"..","tName":"..","objectName":"..","id":".."},"content":"..","appData":".."}.
 package io.rong.push.core;
 
