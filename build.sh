@@ -41,11 +41,11 @@ for x in "$T"/aar/x/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -n 1)
   if [ -n "$p" ]; then pkgs=$pkgs:$p; fi
 done
-# stubs/res/packages.txt: the R packages of the replaced libraries, one a line
-if [ -f stubs/res/packages.txt ]; then for p in $(cat stubs/res/packages.txt); do pkgs=$pkgs:$p; done; fi
+# stubs/r-packages.txt: the R packages of the replaced libraries, one a line
+if [ -f stubs/r-packages.txt ]; then for p in $(cat stubs/r-packages.txt); do pkgs=$pkgs:$p; done; fi
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 tmp=$(mktemp -d "$T/r.XXXXXX"); mkdir -p "$tmp/r"
-aapt package -f -m --auto-add-overlay --ignore-assets '!.svn:!.git:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~:packages.txt' -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$tmp/r" --extra-packages "$pkgs" -F "$tmp/resources.ap_"
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources"
 mv "$tmp/r" "$T/generated-sources/r"; mv "$tmp/resources.ap_" "$T/resources.ap_"; rm -rf "$tmp"
