@@ -1,7 +1,7 @@
 package net.fenrezo.ensentol.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -331,7 +331,7 @@ public class EnglishSpeakPracticeActivity extends XLBaseSwipeBackActivity implem
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

@@ -1,15 +1,15 @@
 package net.fenrezo.ensentol.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class WordActivity extends XLBaseSwipeBackActivity implements IAudioContr
         titleBar.setTitle(type.getEkName());
 
         mAdapter = new WordAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cast requires the adapter's data list to be an ArrayList. The whole list
@@ -85,7 +85,7 @@ public class WordActivity extends XLBaseSwipeBackActivity implements IAudioContr
             }
         });
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
@@ -106,9 +106,9 @@ public class WordActivity extends XLBaseSwipeBackActivity implements IAudioContr
                 getSpokenEnglishWords(type.getEkCode());
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getSpokenEnglishWords(type.getEkCode());
             }
         });
@@ -197,7 +197,7 @@ public class WordActivity extends XLBaseSwipeBackActivity implements IAudioContr
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         // This activity itself is given to the audio controller as the owner of playback.
         return this;
     }

@@ -1,13 +1,13 @@
 package net.fenrezo.ensentol.activity;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
-import android.support.v4.content.c_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -226,14 +226,14 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
 
         // The lesson list is refreshed only when g() holds exactly one fragment and that fragment
         // is the lesson chooser.
-        getSupportFragmentManager().a(new o.c_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                o fm = getSupportFragmentManager();
-                if (CommonUtil.isEmpty(fm.g()) || fm.g().size() != 1) {
+                FragmentManager fm = getSupportFragmentManager();
+                if (CommonUtil.isEmpty(fm.getFragments()) || fm.getFragments().size() != 1) {
                     return;
                 }
-                Fragment fragment = fm.g().get(0);
+                Fragment fragment = fm.getFragments().get(0);
                 if (fragment instanceof XLEnSentChooseLessonFragment) {
                     ((XLEnSentChooseLessonFragment) fragment).refreshData();
                 }
@@ -265,42 +265,42 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
         XLEnSentSpeakFragment fragment = new XLEnSentSpeakFragment();
         fragment.initQuestion(lessonId, unitId, questions);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //隐藏当前页
         if (mFragment != null && mFragment.isAdded()) {
-            ft.b(mFragment);
+            ft.hide(mFragment);
         }
         // fragment.getTag() is still null for a new fragment, so this fragment is added without a
         // tag. Only the lesson chooser gets a name.
-        ft.a(R.id.de_content, fragment, fragment.getTag());
-        ft.a((String) null).i();
+        ft.add(R.id.de_content, fragment, fragment.getTag());
+        ft.addToBackStack((String) null).commit();
     }
 
     public void listenerTest(String lessonId, String unitId, List<M_TagWord> questions) {
         XLEnSentListenerFragment fragment = new XLEnSentListenerFragment();
         fragment.initQuestion(lessonId, unitId, questions);
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         //隐藏当前页
         if (mFragment != null && mFragment.isAdded()) {
-            ft.b(mFragment);
+            ft.hide(mFragment);
         }
         // As in speakTest, the tag passed here is null because the fragment is not yet added.
-        ft.a(R.id.de_content, fragment, fragment.getTag());
-        ft.a((String) null).i();
+        ft.add(R.id.de_content, fragment, fragment.getTag());
+        ft.addToBackStack((String) null).commit();
     }
 
     public void openLessonsFragment() {
         isTesting = true;
-        if (getSupportFragmentManager().f() > 0) {
-            getSupportFragmentManager().d();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         }
         XLEnSentChooseLessonFragment fragment = new XLEnSentChooseLessonFragment();
         fragment.initLessons(bookId);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.de_content, fragment, XLEnSentChooseLessonFragment.class.getName());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.de_content, fragment, XLEnSentChooseLessonFragment.class.getName());
         //设置返回退出
-        ft.a(XLEnSentChooseLessonFragment.class.getName()).i();
+        ft.addToBackStack(XLEnSentChooseLessonFragment.class.getName()).commit();
     }
 
     public void openQuestionsFragment(boolean isSpeak, String lessonId, String unitId, List<M_TagWord> questions) {
@@ -308,9 +308,9 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
         XLEnSentChooseQuestionFragment fragment = new XLEnSentChooseQuestionFragment();
         fragment.setSpeak(isSpeak);
         fragment.initQuestion(lessonId, unitId, questions);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.de_content, fragment, fragment.getTag());
-        ft.a((String) null).i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.de_content, fragment, fragment.getTag());
+        ft.addToBackStack((String) null).commit();
 
     }
 
@@ -318,9 +318,9 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
     private void openResultFragment(RE_SavePractice savePractice) {
         XLEnSentResultFragment fragment = new XLEnSentResultFragment();
         fragment.initSavePractice(savePractice);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.de_content, fragment, fragment.getTag());
-        ft.a((String) null).i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.de_content, fragment, fragment.getTag());
+        ft.addToBackStack((String) null).commit();
     }
 
     @Override
@@ -392,10 +392,10 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
                 }
             }
             if (!destroy) {
-                if (getSupportFragmentManager().f() == 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     finish();
                 } else {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         } else if (v == tv_right || v == ib_right) {
@@ -410,7 +410,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
             dismissExit();
         } else if (v.getId() == R.id.exit_ok) {
             dismissExit();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -530,7 +530,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
 
             popupWindow = new PopupWindow(pop_menu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);
-            popupWindow.setBackgroundDrawable(c_2.a(this, R.drawable.en_sent_null_drawable));
+            popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.en_sent_null_drawable));
         }
         // The speak flag is applied before the data is refilled, so rows are bound in the new
         // mode.
@@ -667,7 +667,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
                     break;
                 }
             }
-            if (!destroy || getSupportFragmentManager().f() == 0) {
+            if (!destroy || getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finish();
             }
             return true;
@@ -708,7 +708,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

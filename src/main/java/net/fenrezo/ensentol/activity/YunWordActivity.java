@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -81,9 +81,9 @@ public class YunWordActivity extends XLBaseSwipeBackActivity {
     	mRecyclerView = bindView(R.id.rv_yun_word);    	
         // Pull to refresh, error reload, the first load and the return from the word screen all
         // run the same query, each reading the current user id.
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             	getSpokenEnglishType(mEkCode, LoginManager.getInstance().getUserId());
             }
         });
@@ -94,7 +94,7 @@ public class YunWordActivity extends XLBaseSwipeBackActivity {
             }
         });
     	mAdapter = new YunStudyAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             	// The item is cast to M_Type. It is started with REQUEST_CODE_WORK so that

@@ -1,7 +1,7 @@
 package net.fenrezo.ensentol.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -214,13 +214,13 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
 
     @Override
     public boolean onLeftClick() {
-        getActivity().getSupportFragmentManager().d();
+        getActivity().getSupportFragmentManager().popBackStack();
         // Returning true marks the back click as handled here.
         return true;
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

@@ -1,7 +1,7 @@
 package net.fenrezo.ensentol.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -358,7 +358,7 @@ public class XLEnSentListenerFragment extends XLEnSentBaseFragment implements
         if (XLEnSentContext.getInstance().getTestedWords().size() > 0) {
             submit();
         } else {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         return true;
     }
@@ -405,7 +405,7 @@ public class XLEnSentListenerFragment extends XLEnSentBaseFragment implements
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

@@ -1,7 +1,7 @@
 package net.fenrezo.ensentol.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +144,7 @@ public class XLEnSentResultFragment extends XLEnSentBaseFragment implements IAud
         // While testing, the back stack returns to the lesson chooser. Otherwise false is returned
         // so the default handling applies.
         if (getXLEnSentActivity().isTesting()) {
-            getActivity().getSupportFragmentManager().a(XLEnSentChooseLessonFragment.class.getName(), 0);
+            getActivity().getSupportFragmentManager().popBackStack(XLEnSentChooseLessonFragment.class.getName(), 0);
             getXLEnSentActivity()
                     .setTitleText(R.string.xl_en_sent_choose_lesson_title)
                     .disPlayTitleLeft(2)
@@ -183,7 +183,7 @@ public class XLEnSentResultFragment extends XLEnSentBaseFragment implements IAud
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

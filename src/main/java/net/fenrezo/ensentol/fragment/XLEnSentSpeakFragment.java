@@ -1,7 +1,7 @@
 package net.fenrezo.ensentol.fragment;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,7 +122,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 
@@ -291,7 +291,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         if (XLEnSentContext.getInstance().getTestedWords().size() > 0) {
             submit();
         } else {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         return true;
     }
