@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.constants.XLFileHelper;
@@ -21,8 +21,8 @@ import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.FileUtil;
 
 /**
  * Resource list that shows only a type icon per item. Its add tile is tied to delete mode.

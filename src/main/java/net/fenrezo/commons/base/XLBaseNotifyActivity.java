@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenrezo.commons.router.XLRouteHelper;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 
 /**
  * Reads routing parameters from the launch intent; a non-empty parameter map is taken to mean the

@@ -3,7 +3,7 @@ package net.fenrezo.commons.common;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import net.fenrezo.commons.event.IndexPageScrollEvent;
+import net.fenrezo.android.common.event.IndexPageScrollEvent;
 import net.fenrezo.commons.manager.RxBusManager;
 
 import rx.Observable;

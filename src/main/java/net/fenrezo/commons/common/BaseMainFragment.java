@@ -2,7 +2,7 @@ package net.fenrezo.commons.common;
 
 import android.content.Context;
 
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 
 /**
  * 主页所有fragment公用的base

@@ -25,17 +25,17 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
-import net.fenrezo.commons.share.ShareActivity;
-import net.fenrezo.commons.tools.ActivityStarterCreator;
-import net.fenrezo.commons.tools.FormatUtils;
+import net.fenrezo.android.common.share.ShareActivity;
+import net.fenrezo.android.common.component.ActivityStarterCreator;
+import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.StatusBarUtil;
-import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.tools.StatusBarUtil;
+import net.fenrezo.android.common.tools.AnimUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 
 /**
  * 通用WebView页面--主要是没有其他的按钮，只有显示在最上方的标题

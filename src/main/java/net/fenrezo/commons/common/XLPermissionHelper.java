@@ -7,9 +7,9 @@ import android.view.View;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.datacache.SettingUtil;
-import net.fenrezo.commons.permission.RxPermissions;
+import net.fenrezo.android.common.permission.RxPermissions;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * 申请通用权限
@@ -31,7 +31,7 @@ public class XLPermissionHelper {
                                          final IPermissionCallBack callBack, String... permissions) {
         RxPermissions.getInstance()
                 .request(permissions)
-                .subscribe(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (callBack != null) {

@@ -2,7 +2,7 @@ package net.fenrezo.commons.constant;
 
 import java.util.HashMap;
 
-import net.fenrezo.commons.tools.ActivityCollector;
+import net.fenrezo.android.common.tools.ActivityCollector;
 
 public class XLGlobalManager {
 

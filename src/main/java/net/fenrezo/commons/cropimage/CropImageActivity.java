@@ -10,13 +10,13 @@ import android.view.View;
 import java.io.File;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.tools.common.BitmapUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.file.CacheFileUtils;
+import net.fenrezo.android.common.tools.BitmapUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Opens with an image path in the "paths" extra. Returns RESULT_OK with the saved crop's path
@@ -91,9 +91,9 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
     }
 
     private void uploadHead() {
-        d_2.create(new d_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(j_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
 
                 // The clip is taken on every tap, even when an earlier file is reused below.
                 Bitmap bitmap = mClipImageLayout.clip();
@@ -107,7 +107,7 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                 subscriber.onNext(path);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.g.a_2.e()).observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.b_2<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.a.b.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String path) {
                 Intent intent = new Intent();

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 
 /**
  * 双向链表, 便于操作头/尾数据

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.commons.upload.model.BlockInfoModel;
 import net.fenrezo.core.xUtils.ex.DbException;
 import net.fenrezo.core.xUtils.x;

@@ -3,7 +3,7 @@ package net.fenrezo.commons.datacache;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
-import net.fenrezo.commons.tools.security.MD5Util;
+import net.fenrezo.android.common.security.MD5Util;
 
 public class SettingUtil {
     private static final String USER_ICON = "user_icon";

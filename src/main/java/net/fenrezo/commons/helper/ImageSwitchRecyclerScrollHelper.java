@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import net.fenrezo.commons.tools.common.AnimUtil;
+import net.fenrezo.android.common.tools.AnimUtil;
 
 /**
  * Swaps an ImageView's drawable when the scroll crosses the trigger and plays a scale animation on

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * Shows one fragment per position in a container. Each fragment is created on first use by

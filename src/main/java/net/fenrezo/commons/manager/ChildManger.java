@@ -8,12 +8,12 @@ import java.util.List;
 
 import net.fenrezo.commons.common.BaseApi;
 import net.fenrezo.commons.datacache.SettingUtil;
-import net.fenrezo.commons.model.M_Child;
+import net.fenrezo.android.common.login.model.M_Child;
 import net.fenrezo.commons.model.RE_GetChildByParentId;
 import net.fenrezo.commons.model.RE_Login;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.core.concurrent.XLExecutor;
 
 /**

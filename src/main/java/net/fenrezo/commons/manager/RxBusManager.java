@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.d_2;
-import rx.i.b_2;
-import rx.i.d;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * Keeps one list of registrations per key. The key is a class name or a tag chosen by the caller.
@@ -16,7 +16,7 @@ import rx.i.d;
 public class RxBusManager {
 
     private static volatile RxBusManager instance;
-    private ConcurrentHashMap<Object, List<d>> subjectMapper = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
     private RxBusManager() {
 
@@ -37,16 +37,16 @@ public class RxBusManager {
      * Every call adds a fresh entry under clz.getName(). The same class and the returned object
      * must be passed to unregister.
      */
-    public <T> d_2<T> register(@NonNull Class<T> clz) {
-        List<d> subjectList = subjectMapper.get(clz.getName());
+    public <T> Observable<T> register(@NonNull Class<T> clz) {
+        List<Subject> subjectList = subjectMapper.get(clz.getName());
         if (subjectList == null) {
             subjectList = new ArrayList<>();
             subjectMapper.put(clz.getName(), subjectList);
         }
 
-        b_2<T> subject;
+        PublishSubject<T> subject;
 
-        subjectList.add(subject = b_2.a());
+        subjectList.add(subject = PublishSubject.create());
 
         return subject;
     }
@@ -54,8 +54,8 @@ public class RxBusManager {
     /**
      * The key is removed once its list is empty, so later posts find nothing.
      */
-    public void unregister(Class clz, @NonNull d_2 subject) {
-        List<d> subjects = subjectMapper.get(clz.getName());
+    public void unregister(Class clz, @NonNull Observable subject) {
+        List<Subject> subjects = subjectMapper.get(clz.getName());
         if (subjects != null) {
             subjects.remove(subject);
             if (subjects.isEmpty()) {
@@ -73,9 +73,9 @@ public class RxBusManager {
      * content and then onCompleted, so it delivers at most one event.
      */
     public void post(@NonNull Object tag, @NonNull Object content) {
-        List<d> subjectList = subjectMapper.get(tag);
+        List<Subject> subjectList = subjectMapper.get(tag);
         if (subjectList != null && !subjectList.isEmpty()) {
-            for (d subject : subjectList) {
+            for (Subject subject : subjectList) {
                 subject.onNext(content);
                 subject.onCompleted();
             }

@@ -2,7 +2,7 @@ package net.fenrezo.commons.model;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GetChildByParentId extends RE_Result {
     private List<M_Child> childs;

@@ -2,7 +2,7 @@ package net.fenrezo.commons.model;
 
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_Login extends RE_Result {
     public static final int PWD_TYPE_QUALIFIED = 1;

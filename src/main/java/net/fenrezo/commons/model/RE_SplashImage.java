@@ -1,6 +1,6 @@
 package net.fenrezo.commons.model;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_SplashImage extends RE_Result {
     /**

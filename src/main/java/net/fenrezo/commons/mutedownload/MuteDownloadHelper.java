@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.datacache.SettingUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DeviceUtil;
-import net.fenrezo.commons.tools.common.IntentUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DeviceUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.core.concurrent.XLTask;
 import net.fenrezo.core.http.XLApiCallback;
 import net.fenrezo.core.http.XLApiManager;

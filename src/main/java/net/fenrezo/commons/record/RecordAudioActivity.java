@@ -16,9 +16,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.common.XLPermissionHelper;
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;
 import net.fenrezo.commons.tools.media.MediaRecordUtil;

@@ -14,14 +14,14 @@ import net.fenrezo.commons.common.BaseApi;
 import net.fenrezo.commons.constant.XLGlobalManager;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.manager.RxBusManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.router.XLRouteHelper;
-import net.fenrezo.commons.share.ShareActivity;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.share.ShareActivity;
+import net.fenrezo.android.core.common.JsonUtil;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class RedEnvelopeUtils {
     public static final String PARAM_MONEY_DTO = "bonusDTO";
@@ -78,12 +78,12 @@ public class RedEnvelopeUtils {
      * returned observable and pass it to unRegisterObservable, or the subscription stays on the
      * bus.
      */
-    public static d_2<RedEnvelopeEvent> registerObservable(final Activity activity) {
+    public static Observable<RedEnvelopeEvent> registerObservable(final Activity activity) {
 
-        d_2<RedEnvelopeEvent> redenvelopeObservable = RxBusManager.getInstance()
+        Observable<RedEnvelopeEvent> redenvelopeObservable = RxBusManager.getInstance()
                 .register(RedEnvelopeEvent.class);
-        redenvelopeObservable.observeOn(a_2.a())
-                .subscribe(new b_2<RedEnvelopeEvent>() {
+        redenvelopeObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent event) {
                         // 提示到钱包领取，点击跳转钱包
@@ -100,7 +100,7 @@ public class RedEnvelopeUtils {
         return redenvelopeObservable;
     }
 
-    public static void unRegisterObservable(d_2<RedEnvelopeEvent> redenvelopeObservable) {
+    public static void unRegisterObservable(Observable<RedEnvelopeEvent> redenvelopeObservable) {
         // A null observable, for example one never registered, is ignored.
         if (redenvelopeObservable != null) {
             RxBusManager.getInstance().unregister(RedEnvelopeEvent.class, redenvelopeObservable);

@@ -12,17 +12,17 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.base.XLFragmentPagerAdapter;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.commons.common.XLPermissionHelper;
-import net.fenrezo.commons.resourceselect.constants.SelectType;
+import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.BaseResourceSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.VideoSelectFragment;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
-import net.fenrezo.commons.widget.custom.XLActionbarLayout;
-import net.fenrezo.commons.widget.custom.XLTabLayout;
+import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.common.widget.XLTabLayout;
 
 /**
  * Picker screen with one tab per media type. Fragments read and change the shared selection
@@ -176,7 +176,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
      * 初始化 tabs
      */
     private void initTabs() {
-        XLFragmentPagerAdapter adapter = new XLFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager()) {
+        XLBaseFragmentPagerAdapter adapter = new XLBaseFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager()) {
             @Override
             protected XLBaseFragment getFragmentItem(int position) {
                 return createFragment(position, mSelectType);
@@ -196,7 +196,7 @@ public class XLResourceSelectActivity extends XLBaseActivity implements BaseReso
             }
         };
         mViewPager.setAdapter(adapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

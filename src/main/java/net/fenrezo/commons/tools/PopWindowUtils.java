@@ -20,9 +20,9 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.bean.KeyValuePair;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.component.KeyValuePair;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * 弹窗工具类

@@ -16,16 +16,16 @@ import android.widget.TextView;
 import java.io.File;
 
 import net.fenrezo.commons.common.BaseApi;
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.datacache.SettingUtil;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.model.RE_SplashImage;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
-import net.fenrezo.commons.tools.common.AnimUtil;
-import net.fenrezo.commons.tools.common.BitmapUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.tools.security.MD5Util;
+import net.fenrezo.android.common.tools.AnimUtil;
+import net.fenrezo.android.common.tools.BitmapUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.core.http.XLApiManager;
 
 /**

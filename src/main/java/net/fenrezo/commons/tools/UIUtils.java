@@ -24,12 +24,12 @@ import java.lang.reflect.Field;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.constant.XLGlobalManager;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.BitmapUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.BitmapUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.core.concurrent.XLTask;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.core.xUtils.x;

@@ -9,11 +9,11 @@ import java.util.List;
 
 import net.fenrezo.commons.common.BaseApi;
 import net.fenrezo.commons.database.FileBlockHelper;
-import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.protocol.ReqUploadCallBack;
+import net.fenrezo.android.common.file.CacheFileUtils;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.upload.model.BlockInfoModel;
 import net.fenrezo.commons.upload.model.Re_BlockBatchCheck;
 import net.fenrezo.commons.upload.model.Re_BlockComplete;

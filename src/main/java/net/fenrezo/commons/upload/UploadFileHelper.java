@@ -3,7 +3,7 @@ package net.fenrezo.commons.upload;
 import android.text.TextUtils;
 
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 public class UploadFileHelper {
 

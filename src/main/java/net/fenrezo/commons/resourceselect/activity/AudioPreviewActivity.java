@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.tools.media.XLAudioController;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.media.XLAudioController;
 
 /**
  * Plays one audio file through the shared XLAudioController instance, with a single play/pause

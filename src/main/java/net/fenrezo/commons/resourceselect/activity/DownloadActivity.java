@@ -12,11 +12,11 @@ import android.widget.TextView;
 import java.io.File;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.security.MD5Util;
+import net.fenrezo.android.common.security.MD5Util;
 import net.fenrezo.core.http.XLApiManager;
 import net.fenrezo.core.http.XLApiProgressCallback;
 import net.fenrezo.core.http.XLCall;

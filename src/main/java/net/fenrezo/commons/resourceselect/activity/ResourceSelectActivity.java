@@ -9,10 +9,10 @@ import android.view.View;
 import java.util.ArrayList;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.XLResourceSelectActivity;
-import net.fenrezo.commons.resourceselect.constants.SelectType;
+import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.ThirdPartySelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.VideoSelectFragment;

@@ -3,8 +3,8 @@ package net.fenrezo.commons.resourceselect.constants;
 import android.text.TextUtils;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
 /**
  * Maps file names and extensions to string type codes, and those codes to icon resources.

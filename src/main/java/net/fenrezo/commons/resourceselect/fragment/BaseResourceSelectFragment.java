@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.common.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.fetcher.ResourceFetcher;
@@ -21,7 +21,7 @@ import net.fenrezo.commons.resourceselect.model.ResourceBucket;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
 import net.fenrezo.commons.resourceselect.widget.BucketListPopupWindow;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

@@ -10,12 +10,12 @@ import java.util.List;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.common.DoAction;
-import net.fenrezo.commons.compress.ImageCompressManager;
+import net.fenrezo.android.common.compress.ImageCompressManager;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.media.MediaUtils;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 
 /**
  * Image tab. mFileType is 1, the add cell opens the camera, and selection is capped by both the

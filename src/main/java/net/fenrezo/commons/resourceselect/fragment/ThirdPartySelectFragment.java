@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.common.BaseApi;
-import net.fenrezo.commons.protocol.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.adapter.ResourceThirdPartySelectAdapter;
@@ -17,7 +17,7 @@ import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.model.RE_GetResources;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.core.xUtils.x;
 
 /**

@@ -19,11 +19,11 @@ import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.IntentUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.IntentUtil;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
 
 public class FileIntentUtils {
 

@@ -7,9 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * Serializable copy of an M_Resource. position and mediaData are never copied by setResource or

@@ -8,13 +8,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.base.XLBaseFragment;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.commons.resourceselect.activity.ResourceSelectActivity;
-import net.fenrezo.commons.resourceselect.constants.SelectType;
+import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * A selection holds at most 9 items in total and at most 1 video.

@@ -7,11 +7,11 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.FileUtil;
 
 /**
  * Serializable so lists of it can travel as an Intent extra; processResourceSelect reads them back

@@ -7,17 +7,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 
-import rx.c.b_2;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class ResourceSelectUtils {
     /**
@@ -55,8 +55,8 @@ public class ResourceSelectUtils {
             // When fileType is given, the callback overwrites the filetype of every returned
             // object.
             if (!TextUtils.isEmpty(fileType)) {
-                d_2.from(list)
-                        .subscribe(new b_2<M_Resource>() {
+                Observable.from(list)
+                        .subscribe(new Action1<M_Resource>() {
                             @Override
                             public void call(M_Resource model) {
                                 model.setFiletype(fileType);

@@ -14,8 +14,8 @@ import com.czt.mp3recorder.b_2;
 import java.lang.ref.WeakReference;
 
 import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.JsonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.tools.ActivityStarterCreator;
+import net.fenrezo.android.common.component.ActivityStarterCreator;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.upload.FileUploadManager;
 import net.fenrezo.commons.upload.IUploadListener;
 

@@ -9,16 +9,16 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
 import net.fenrezo.commons.common.BaseApi;
-import net.fenrezo.commons.datacache.CacheFileUtils;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.protocol.ReqUploadCallBack;
-import net.fenrezo.commons.protocol.ResultJson;
-import net.fenrezo.commons.resourceselect.constants.FileTypes;
+import net.fenrezo.android.common.file.CacheFileUtils;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.core.http.callback.ReqUploadCallBack;
+import net.fenrezo.android.common.upload.model.ResultJson;
+import net.fenrezo.android.common.file.FileTypes;
 import net.fenrezo.commons.resourceselect.helper.ResourceHelper;
 import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
-import net.fenrezo.commons.tools.security.MD5;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.FileUtil;
+import net.fenrezo.android.common.security.MD5;
 import net.fenrezo.commons.upload.model.Re_FileUpload;
 import net.fenrezo.core.http.XLCall;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * Response of a batch existence check; each entry pairs a fileKey with its exist flag.

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.FormatUtils;
-import net.fenrezo.commons.tools.Timer.ValueTimerTask;
+import net.fenrezo.android.common.tools.FormatUtils;
+import net.fenrezo.android.ui.tools.ValueTimerTask;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.commons.widget.chart.util.ChartHelper;
 

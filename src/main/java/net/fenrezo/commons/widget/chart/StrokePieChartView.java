@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.Timer.ValueTimerTask;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.ui.tools.ValueTimerTask;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.commons.widget.chart.util.ChartHelper;
 

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.media.MediaRecordUtil;
-import net.fenrezo.commons.tools.media.XLSlowVoicePlayer;
+import net.fenrezo.android.common.media.XLSlowVoicePlayer;
 
 /**
  * Icon view that plays one audio URL through the shared XLSlowVoicePlayer. A click toggles between

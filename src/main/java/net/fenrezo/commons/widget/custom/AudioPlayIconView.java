@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.media.XLAudioController;
+import net.fenrezo.android.common.media.XLAudioController;
 
 /**
  * Play/pause icon backed by the shared XLAudioController singleton. A progress bar replaces the

@@ -20,8 +20,8 @@ import java.util.List;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.core.image.ImageTools;
 
 /**

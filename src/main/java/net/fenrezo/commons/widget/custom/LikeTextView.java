@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.dataStructure.FixedSizeArray;
-import net.fenrezo.commons.tools.common.AnimUtil;
+import net.fenrezo.android.common.tools.AnimUtil;
 
 /**
  * Like toggle showing an icon and a count. Taps update the view at once and queue the new state;

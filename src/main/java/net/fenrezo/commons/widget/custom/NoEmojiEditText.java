@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
  * 过滤emoji表情

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.datacache.CacheFileUtils;
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.tools.UIUtils;
 import net.fenrezo.commons.tools.media.AIEngineRecordHelper;
 import net.fenrezo.commons.tools.media.MediaRecordUtil;
-import net.fenrezo.commons.tools.media.XLAudioController;
+import net.fenrezo.android.common.media.XLAudioController;
 
 public class RecordView extends LinearLayout implements View.OnClickListener
         , AIEngineRecordHelper.OnResultCallbackListener

@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.helper.IAppbarOffsetProvider;
-import net.fenrezo.commons.helper.RecyclerCoordinateHelper;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.ui.tools.RecyclerCoordinateHelper;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 /**
  * Vertical layout of top view, nav and ViewPager. Nested scrolls from children first collapse the

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.fenrezo.commons.question.M_Question;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.ui.question.M_Question;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.core.image.ILoadingCallback;
 
 public class MagicImageHelper {

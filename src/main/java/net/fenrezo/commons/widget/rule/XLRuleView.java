@@ -14,8 +14,8 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.tools.FormatUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.FormatUtils;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.commons.widget.chart.BaseCustomView;
 
 /**

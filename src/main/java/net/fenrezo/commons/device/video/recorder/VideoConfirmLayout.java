@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.widget.video.IjkVideoView;
+import net.fenrezo.android.media.video.player.IjkVideoView;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 

@@ -7,8 +7,8 @@ import android.support.annotation.ColorInt;
 
 import java.util.List;
 
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * Draws the value labels down the left and a horizontal line per tick. Call initDrawParams, then

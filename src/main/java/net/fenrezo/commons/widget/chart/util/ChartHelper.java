@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.commons.tools.FormatUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
+import net.fenrezo.android.common.tools.FormatUtils;
+import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 
 public class ChartHelper {

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.question.QuestionState;
-import net.fenrezo.commons.widget.custom.CircleTextView;
+import net.fenrezo.android.ui.question.QuestionState;
+import net.fenrezo.android.ui.widget.custom.CircleTextView;
 
 public class CircleNumberGridLayout extends FrameLayout {
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * Vertical list of checkable text rows and checkable input rows. It is the listener for every row

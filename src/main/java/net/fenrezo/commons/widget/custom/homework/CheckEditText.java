@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 
 /**
  * Row with a check icon and an input. It can be checked only while the input holds text, and

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.core.xUtils.common.util.DensityUtil;
 
 /**

@@ -1,0 +1,73 @@
+package net.fenrezo.commons.resourceselect.fetcher;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.fenrezo.commons.resourceselect.model.ResourceBucket;
+import net.fenrezo.commons.resourceselect.model.ResourceItem;
+
+/**
+ * Reads the device's images (fileType 1) or videos (fileType 2) from the MediaStore, newest
+ * first, and groups them by folder. The first bucket holds every file.
+ */
+public class ResourceFetcher {
+
+    public static List<ResourceBucket> getBucketList(Context context, int fileType) {
+        boolean isVideo = fileType == 2;
+        Uri uri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"};
+
+        ResourceBucket all = new ResourceBucket();
+        all.bucketName = isVideo ? "所有视频" : "所有图片";
+        Map<String, ResourceBucket> buckets = new LinkedHashMap<>();
+
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, projection, null, null,
+                    MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                String path = cursor.getString(1);
+                if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+                    continue;
+                }
+                ResourceItem item = new ResourceItem();
+                item.imageId = cursor.getString(0);
+                item.sourcePath = path;
+                item.fileType = fileType;
+                item.modifyDate = cursor.getLong(2);
+
+                String bucketName = cursor.getString(3);
+                if (TextUtils.isEmpty(bucketName)) {
+                    bucketName = new File(path).getParentFile().getName();
+                }
+                ResourceBucket bucket = buckets.get(bucketName);
+                if (bucket == null) {
+                    bucket = new ResourceBucket();
+                    bucket.bucketName = bucketName;
+                    buckets.put(bucketName, bucket);
+                }
+                all.imageList.add(item);
+                bucket.imageList.add(item);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        List<ResourceBucket> result = new ArrayList<>();
+        result.add(all);
+        result.addAll(buckets.values());
+        return result;
+    }
+}
