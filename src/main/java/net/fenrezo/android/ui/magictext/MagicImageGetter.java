@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.magictext;
 
+import android.util.Size;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;

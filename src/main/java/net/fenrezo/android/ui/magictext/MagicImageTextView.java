@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.magictext;
 
+import android.util.Size;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

@@ -1,5 +1,6 @@
 package net.fenrezo.android.ui.magictext;
 
+import android.util.Size;
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.Spannable;

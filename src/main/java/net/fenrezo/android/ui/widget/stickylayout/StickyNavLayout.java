@@ -20,7 +20,7 @@ import net.fenrezo.android.common.widget.imp.IOverScrollContainer;
 import net.fenrezo.android.common.widget.istickyfling.IStickyFlingChild;
 import net.fenrezo.android.common.widget.istickyfling.IStickyFlingParent;
 import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
-import net.fenrezo.android.ui.widget.stickylayout.layout.StickyCompatLinearLayout;
+import net.fenrezo.android.ui.widget.stickylayout.StickyCompatLinearLayout;
 
 /**
  * Vertical layout: a top view that scrolls away, an indicator that stays pinned, and a bottom view

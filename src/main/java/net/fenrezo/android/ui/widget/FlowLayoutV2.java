@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget;
+
+public class FlowLayoutV2 extends android.view.ViewGroup {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.XLWheel;
+
+public class Wheel extends android.view.View {
+}

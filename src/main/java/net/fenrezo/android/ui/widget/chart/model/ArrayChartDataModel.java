@@ -1,0 +1,117 @@
+package net.fenrezo.android.ui.widget.chart.model;
+
+import android.support.annotation.ColorInt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One labelled bar group; mList holds the ChartModel entries drawn under the label mText.
+ */
+public class ArrayChartDataModel {
+    private String mText;//柱状图的文字
+    private List<ChartModel> mList;
+
+    /**
+     * The list is kept by reference, not copied, so later changes by the caller show up here.
+     */
+    public ArrayChartDataModel(String text, List<ChartModel> dataArray) {
+        mText = text;
+        mList = dataArray;
+    }
+
+    public ArrayChartDataModel(String text, @ColorInt int color, float value) {
+        mText = text;
+        mList = new ArrayList<>();
+        mList.add(new ChartModel(color, value));
+    }
+
+    /**
+     * Placeholder of count entries, all with colour 0 and value 0, and empty text. A negative
+     * count throws from the ArrayList constructor.
+     */
+    public ArrayChartDataModel(int count) {
+        mText = "";
+        mList = generateEmptyData(count);
+    }
+
+    public static List<ChartModel> generateEmptyData(int count) {
+        List<ChartModel> dataArray = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            dataArray.add(new ChartModel(0, 0));
+        }
+        return dataArray;
+    }
+
+
+    public String getText() {
+        return mText;
+    }
+
+    public void setText(String text) {
+        this.mText = text;
+    }
+
+    public List<ChartModel> getList() {
+        return mList;
+    }
+
+    public void setList(List<ChartModel> list) {
+        this.mList = list;
+    }
+
+    public static class ChartModel {
+        private String mText;
+
+        /**
+         * mTempValue is not set by either constructor, so it starts at 0.
+         */
+        public float getTempValue() {
+            return mTempValue;
+        }
+
+        public void setTempValue(float tempValue) {
+            this.mTempValue = tempValue;
+        }
+
+        private float mTempValue;
+        @ColorInt
+        private int mColor;
+        private float mValue;//单个柱子的百分比
+
+        public ChartModel(@ColorInt int color, float value) {
+            mColor = color;
+            mValue = value;
+        }
+
+        /**
+         * Only this constructor sets the text; the other leaves getText() returning null.
+         */
+        public ChartModel(String text,int color, float value) {
+            mColor = color;
+            mValue = value;
+            mText = text;
+        }
+
+        @ColorInt
+        public int getColor() {
+            return mColor;
+        }
+
+        public void setColor(@ColorInt int color) {
+            this.mColor = color;
+        }
+
+        public float getValue() {
+            return mValue;
+        }
+
+        public void setValue(float value) {
+            this.mValue = value;
+        }
+
+        public String getText() {
+            return mText;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.custom;
+
+public class RecyclerViewFastScroller extends android.widget.LinearLayout {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.custom;
+
+public class VPullListView extends android.widget.ListView {
+}

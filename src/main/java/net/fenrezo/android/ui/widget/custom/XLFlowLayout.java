@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.custom;
+
+public class XLFlowLayout extends android.view.ViewGroup {
+}

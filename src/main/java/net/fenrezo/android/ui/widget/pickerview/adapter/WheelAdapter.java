@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.pickerview.adapter;
+
+public interface WheelAdapter<T> {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.pickerview.lib;
+
+public class WheelView extends android.view.View {
+}

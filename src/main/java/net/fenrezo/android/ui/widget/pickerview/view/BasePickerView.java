@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.pickerview.view;
+
+public class BasePickerView {
+}

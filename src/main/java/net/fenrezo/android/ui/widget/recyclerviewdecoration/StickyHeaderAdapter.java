@@ -1,0 +1,4 @@
+package net.fenrezo.android.ui.widget.recyclerviewdecoration;
+
+public interface StickyHeaderAdapter<T extends android.support.v7.widget.RecyclerView.ViewHolder> {
+}
