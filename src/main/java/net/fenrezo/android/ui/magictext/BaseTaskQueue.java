@@ -1,6 +1,6 @@
 package net.fenrezo.android.ui.magictext;
 
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.util.Pair;
 
 import java.util.LinkedList;
@@ -11,13 +11,13 @@ import java.util.LinkedList;
  * loadMore call.
  */
 public abstract class BaseTaskQueue<T> {
-    protected a_2<String, T> taskHashMap;
+    protected ArrayMap<String, T> taskHashMap;
     protected LinkedList<String> taskUrlList;
     private int mMaxRunningTask, mCurrentOperateSize = 0;
     private boolean mIsRunning;
 
     public BaseTaskQueue(int maxRunningTask) {
-        taskHashMap = new a_2<String, T>();
+        taskHashMap = new ArrayMap<String, T>();
         taskUrlList = new LinkedList<>();
         mMaxRunningTask = maxRunningTask;
         mIsRunning = false;

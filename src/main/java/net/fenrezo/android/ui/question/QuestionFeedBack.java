@@ -34,7 +34,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.report.AlertMagicQuestionReportView;
 
-import rx.c.c_2;
+import rx.functions.Action1;
 
 /**
  * @description 习题反馈
@@ -99,7 +99,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
             }
         });
 
-        getFeedTypes(this, new c_2<List<RE_FeedBackTypes.FeedBackTypeDTO>>() {
+        getFeedTypes(this, new Action1<List<RE_FeedBackTypes.FeedBackTypeDTO>>() {
             @Override
             public void call(List<RE_FeedBackTypes.FeedBackTypeDTO> feedBackTypeDTOS) {
                 showInternal(feedBackTypeDTOS);
@@ -218,7 +218,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
         mCallBack.feedBack(this, Collections.unmodifiableSet(types), remark);
     }
 
-    private static void getFeedTypes(@NonNull final QuestionFeedBack questionFeedBack, @NonNull final c_2<List<RE_FeedBackTypes.FeedBackTypeDTO>> action) {
+    private static void getFeedTypes(@NonNull final QuestionFeedBack questionFeedBack, @NonNull final Action1<List<RE_FeedBackTypes.FeedBackTypeDTO>> action) {
         // The key joins the tag with type, tape flag and solution flag, e.g. type 3 with tape and
         // no solution gives "QuestionFeedBack3truefalse". The CallBack is not part of the key, so
         // a list fetched through one CallBack is reused by any other with the same three values.

@@ -3,7 +3,7 @@ package net.fenrezo.android.ui.tools;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import java.util.WeakHashMap;
 
@@ -17,13 +17,13 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
      */
     private final WeakHashMap<K, T> mFragmentWeakReference;
 
-    private final o mFragmentManager;
+    private final FragmentManager mFragmentManager;
     private final int mContainerId;
 
     private T mCurrentFragment;
     private K mCurrentKey;
 
-    public FragmentSwitcher(o fm, @IdRes int containerId, int initialCapacity) {
+    public FragmentSwitcher(FragmentManager fm, @IdRes int containerId, int initialCapacity) {
         this.mFragmentManager = fm;
         this.mContainerId = containerId;
         mFragmentWeakReference = new WeakHashMap<>(initialCapacity, 1);
@@ -39,9 +39,9 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
     public T getFragment(K key) {
         T fragment = mFragmentWeakReference.get(key);
         if (fragment == null) {
-            Fragment existFragment = mFragmentManager.a(gneTag(key));
+            Fragment existFragment = mFragmentManager.findFragmentByTag(gneTag(key));
             if (existFragment != null) {
-                mFragmentManager.a().a(existFragment).l();
+                mFragmentManager.beginTransaction().remove(existFragment).commitNowAllowingStateLoss();
             }
             // Every miss calls generateFragment and caches the result, so it must return a new
             // instance each time.
@@ -53,18 +53,18 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
 
     public void changeFragment(K key) {
         T target = getFragment(key);
-        mFragmentManager.c();
-        FragmentTransaction transaction = mFragmentManager.a();
+        mFragmentManager.executePendingTransactions();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (target.isDetached()) {
-            transaction.e(target);
+            transaction.attach(target);
         } else {
             // Only this branch passes the tag, which ties the fragment to gneTag(key).
-            transaction.a(mContainerId, target, gneTag(key));
+            transaction.add(mContainerId, target, gneTag(key));
         }
         if (mCurrentFragment != null) {
-            transaction.d(mCurrentFragment);
+            transaction.detach(mCurrentFragment);
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         mCurrentKey = key;
         mCurrentFragment = target;
     }

@@ -1,7 +1,7 @@
 package net.fenrezo.android.ui.tools;
 
 import android.support.annotation.ColorInt;
-import android.support.v4.c.b_2;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +55,7 @@ public class ViewEnableChangeHelper implements View.OnClickListener {
      * alpha.
      */
     public ViewEnableChangeHelper(int normalTextColor, int normalBGColor, int alpha, TextView textView) {
-        this(normalTextColor, b_2.c(normalTextColor, alpha), normalBGColor, b_2.c(normalBGColor, alpha), textView);
+        this(normalTextColor, ColorUtils.setAlphaComponent(normalTextColor, alpha), normalBGColor, ColorUtils.setAlphaComponent(normalBGColor, alpha), textView);
     }
 
     public void setNormalClickListener(IBtnClickListener normalClickListener) {

@@ -3,7 +3,7 @@ package net.fenrezo.android.ui.question.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class KnowledgePointLayout extends LinearLayout implements View.OnClickLi
         // A null or empty kpl_title falls back to the default caption.
         tvTitle.setText(TextUtils.isEmpty(title) ? "【 知识点 】  " : title);
         tvTitle.setVisibility(showTitle ? VISIBLE : GONE);
-        tvTitle.setTextColor(c_2.c(context, mTitleColorResID));
+        tvTitle.setTextColor(ContextCompat.getColor(context, mTitleColorResID));
     }
 
     public void bindData(List<M_KnowledgePoint> list) {

@@ -3,7 +3,7 @@ package net.fenrezo.android.ui.question.view;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,7 +40,7 @@ public class QuestionAnswerResultView extends LinearLayout implements VipHelper.
 
     private boolean mHasSolution = false;
 
-    private c_2 mVipBuyDialog;
+    private AlertDialog mVipBuyDialog;
 
     private void initView() {
         setOrientation(VERTICAL);

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import me.dkzwm.widget.srl.HorizontalSmoothRefreshLayout;
-import me.dkzwm.widget.srl.e;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
@@ -83,7 +82,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         mRefreshLayout = (HorizontalSmoothRefreshLayout) findViewById(R.id.hsrl_refresh);
         mRefreshLayout.setHeaderView(new ChartHorizontalMaterialHeader(getContext(), 0));
         mRefreshLayout.setFooterView(new ChartHorizontalMaterialHeader(getContext(), 1));
-        mRefreshLayout.setOnRefreshListener(new e() {
+        mRefreshLayout.setOnRefreshListener(new HorizontalSmoothRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
                 // With no listener set, a pull at either edge is ignored here.
@@ -118,7 +117,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
 
         mRecyclerView.addItemDecoration(new ChartItemDecoration());
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.j() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,7 +206,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
     }
 
     public void loadingComplete() {
-        mRefreshLayout.l();
+        mRefreshLayout.refreshComplete();
     }
 
     public void setOnItemChangedListener(BaseScrollableChartAdapter.OnItemChangedListener listener) {

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.c.a.c_2;
-import android.support.v4.c.a.e;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -140,8 +140,8 @@ public class ChartLegend extends ScrollableNestedGridView {
                 Bitmap bitmap = Bitmap.createBitmap(mPointSize, mPointSize, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(data.getColor());
-                c_2 roundedBitmapDrawable = e.a(getResources(), bitmap);
-                roundedBitmapDrawable.c(true);
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                roundedBitmapDrawable.setCircular(true);
 
                 textView.setCompoundDrawablesWithIntrinsicBounds(roundedBitmapDrawable, null, null, null);
 

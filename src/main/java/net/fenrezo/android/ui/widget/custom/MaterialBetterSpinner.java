@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -200,7 +200,7 @@ public class MaterialBetterSpinner extends MaterialAutoCompleteTextView implemen
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // The right drawable argument is ignored and always replaced by the down arrow. That arrow
         // is cached so setLoading(false) can restore it.
-        mDropDownDrawable = c_2.a(getContext(), R.mipmap.ic_down_arrow_gray);
+        mDropDownDrawable = ContextCompat.getDrawable(getContext(), R.mipmap.ic_down_arrow_gray);
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, mDropDownDrawable, bottom);
     }
 
@@ -213,7 +213,7 @@ public class MaterialBetterSpinner extends MaterialAutoCompleteTextView implemen
         // Finishing a load marks the adapter as reloaded, which enables the empty-data toast.
         mIsAdapterReloaded = !loadingMode;
         if (mLoadingDrawable == null) {
-            mLoadingDrawable = (AnimationDrawable) c_2.a(getContext(), R.drawable.anim_progress);
+            mLoadingDrawable = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.anim_progress);
         }
         if (loadingMode) {
             // Calls the superclass directly because this class's override would replace the

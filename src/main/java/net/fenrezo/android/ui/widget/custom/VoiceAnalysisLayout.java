@@ -1,7 +1,7 @@
 package net.fenrezo.android.ui.widget.custom;
 
 import android.animation.ValueAnimator;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
@@ -403,7 +403,7 @@ public class VoiceAnalysisLayout extends FrameLayout implements ValueAnimator.An
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return ContextUtil.getLifeCircleOwner(getContext());
     }
     //endregion

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -136,15 +136,15 @@ public class WaveRoundRectView extends View {
         Iterator<RoundRect> iterator = mRoundRectList.iterator();
         while (iterator.hasNext()) {
             RoundRect next = iterator.next();
-            m<Float, Float> currentRadius = next.getCurrentRadius();
+            Pair<Float, Float> currentRadius = next.getCurrentRadius();
             long passedTime = System.currentTimeMillis() - next.mCreateTime;
             if (passedTime < mShapeLifeDuration) {
                 mPaint.setAlpha(next.getAlpha());
                 // The shape is centred, e.g. a control width of 200 and a current width of 120
                 // give left = 40.
-                float left = (mControlWidth - currentRadius.a) * 0.5f;
-                float top = (mControlHeight - currentRadius.b) * 0.5f;
-                mRectF.set(left, top, left + currentRadius.a, top + currentRadius.b);
+                float left = (mControlWidth - currentRadius.first) * 0.5f;
+                float top = (mControlHeight - currentRadius.second) * 0.5f;
+                mRectF.set(left, top, left + currentRadius.first, top + currentRadius.second);
                 canvas.drawRoundRect(mRectF, mRoundPx, mRoundPx, mPaint);
             } else {
                 // Shapes past mShapeLifeDuration are removed here, during drawing.
@@ -205,7 +205,7 @@ public class WaveRoundRectView extends View {
          * 根据大小算出透明度
          */
         int getAlpha() {
-            float currentWidth = getCurrentRadius().a;
+            float currentWidth = getCurrentRadius().first;
             // Fraction of the growth already done, e.g. initial 40, control 200 and current width
             // 80 give 0.25. With the linear interpolator the alpha is 255 - 63.75 = 191.
             float currentProportion = (currentWidth - mInitialWidth) / (mControlWidth - mInitialWidth);
@@ -217,9 +217,9 @@ public class WaveRoundRectView extends View {
         /**
          * 返回m类，内部有两个字段，此时宽和高
          *
-         * @return m<Float, Float>
+         * @return Pair<Float, Float>
          */
-        m<Float, Float> getCurrentRadius() {
+        Pair<Float, Float> getCurrentRadius() {
             long passTime = System.currentTimeMillis() - mCreateTime;
             // Fraction of the life elapsed, e.g. 500 ms of 2000 gives 0.25. Shapes are drawn only
             // while this is below 1.
@@ -231,7 +231,7 @@ public class WaveRoundRectView extends View {
             float deltaY = interpolatorProportion * (mControlHeight - mInitialHeight);
             float currentWidth = mInitialWidth + deltaX;
             float currentHeight = mInitialHeight + deltaY;
-            return m.a(currentWidth, currentHeight);
+            return Pair.create(currentWidth, currentHeight);
         }
     }
 

@@ -1,9 +1,9 @@
 package net.fenrezo.android.ui.widget.stickylayout;
 
 import android.content.Context;
-import android.support.v4.view.l;
-import android.support.v4.view.m;
-import android.support.v4.view.o;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
  * Delegate that a scrolling child forwards its intercept and touch events to. It turns vertical
  * drags into nested pre-scroll and pre-fling dispatches to the parent.
  */
-public class StickyNavChildViewHelper implements m {
+public class StickyNavChildViewHelper implements NestedScrollingChild {
 
     private int mTouchSlop;
     private int mMinFlingVelocity;
@@ -26,7 +26,7 @@ public class StickyNavChildViewHelper implements m {
 
     private View mChildView;
     
-    private o mScrollingChildHelper;
+    private NestedScrollingChildHelper mScrollingChildHelper;
 
     private final int[] mScrollConsumed = new int[2];
     private final int[] mScrollOffset = new int[2];
@@ -52,9 +52,9 @@ public class StickyNavChildViewHelper implements m {
         mTouchSlop = vc.getScaledTouchSlop();
     }
 
-    private o getScrollingChildHelper() {
+    private NestedScrollingChildHelper getScrollingChildHelper() {
         if (mScrollingChildHelper == null) {
-            mScrollingChildHelper = new o(mChildView);
+            mScrollingChildHelper = new NestedScrollingChildHelper(mChildView);
         }
         return mScrollingChildHelper;
     }
@@ -90,7 +90,7 @@ public class StickyNavChildViewHelper implements m {
         // Copy used only for the velocity tracker. Offsetting it leaves the original event
         // untouched, and it is recycled before returning.
         final MotionEvent vtev = MotionEvent.obtain(ev);
-        final int actionMasked = l.a(ev);
+        final int actionMasked = MotionEventCompat.getActionMasked(ev);
         boolean eventAddedToVelocityTracker = false;
 
         if (actionMasked == MotionEvent.ACTION_DOWN) {
@@ -169,49 +169,49 @@ public class StickyNavChildViewHelper implements m {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        getScrollingChildHelper().a(enabled);
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return getScrollingChildHelper().a();
+        return getScrollingChildHelper().isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return getScrollingChildHelper().b(axes);
+        return getScrollingChildHelper().startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        getScrollingChildHelper().c();
+        getScrollingChildHelper().stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return getScrollingChildHelper().b();
+        return getScrollingChildHelper().hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed,
                                         int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dxConsumed, dyConsumed,
+        return getScrollingChildHelper().dispatchNestedScroll(dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy,
                                            int[] consumed, int[] offsetInWindow) {
-        return getScrollingChildHelper().a(dx, dy, consumed, offsetInWindow);
+        return getScrollingChildHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return getScrollingChildHelper().a(velocityX, velocityY, consumed);
+        return getScrollingChildHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return getScrollingChildHelper().a(velocityX, velocityY);
+        return getScrollingChildHelper().dispatchNestedPreFling(velocityX, velocityY);
     }
 }

@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
-import android.support.v4.view.r;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -27,7 +27,7 @@ import net.fenrezo.android.ui.widget.stickylayout.StickyCompatLinearLayout;
  * filling the rest. As nested-scrolling parent it scrolls itself between 0 and mScrollOffset
  * before the child does, and it drives the refresh header.
  */
-public class StickyNavLayout extends LinearLayout implements p, IOverScrollContainer, IStickyFlingParent {
+public class StickyNavLayout extends LinearLayout implements NestedScrollingParent, IOverScrollContainer, IStickyFlingParent {
     private View mTopView;
     private View mIndicatorView;
     private View mBottomView;
@@ -53,7 +53,7 @@ public class StickyNavLayout extends LinearLayout implements p, IOverScrollConta
 
     private RefreshType mRefreshType;
 
-    private r mScrollingParentHelper;
+    private NestedScrollingParentHelper mScrollingParentHelper;
     private StickyRefreshViewHelper mStickyRefreshHelper;
     private StickyRefreshListenerHelper mRefreshListenerHelper = new StickyRefreshListenerHelper();
 
@@ -126,7 +126,7 @@ public class StickyNavLayout extends LinearLayout implements p, IOverScrollConta
 
     @Override
     public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int axes) {
-        getScrollingParentHelper().a(child, target, axes);
+        getScrollingParentHelper().onNestedScrollAccepted(child, target, axes);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class StickyNavLayout extends LinearLayout implements p, IOverScrollConta
         if (mStickyNavLayoutListener != null) {
             mStickyNavLayoutListener.onTotalScrollStop(this, getScrollY());
         }
-        getScrollingParentHelper().a(target);
+        getScrollingParentHelper().onStopNestedScroll(target);
         mStickyRefreshHelper.resetView();
     }
 
@@ -326,9 +326,9 @@ public class StickyNavLayout extends LinearLayout implements p, IOverScrollConta
         }
     }
 
-    private r getScrollingParentHelper() {
+    private NestedScrollingParentHelper getScrollingParentHelper() {
         if (mScrollingParentHelper == null) {
-            mScrollingParentHelper = new r(this);
+            mScrollingParentHelper = new NestedScrollingParentHelper(this);
         }
         return mScrollingParentHelper;
     }

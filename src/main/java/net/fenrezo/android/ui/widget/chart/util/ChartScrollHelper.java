@@ -3,8 +3,8 @@ package net.fenrezo.android.ui.widget.chart.util;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -134,10 +134,10 @@ public class ChartScrollHelper {
      * Snaps to the child nearest the container centre. Child bounds are view bounds plus margins,
      * and decoration insets are ignored.
      */
-    private static class ExcludeDecorationLinearSnapHelper extends ag {
+    private static class ExcludeDecorationLinearSnapHelper extends LinearSnapHelper {
         // Orientation helpers are lazily created.
-        private aj mVerticalHelper;
-        private aj mHorizontalHelper;
+        private OrientationHelper mVerticalHelper;
+        private OrientationHelper mHorizontalHelper;
 
         @Override
         public View findSnapView(RecyclerView.LayoutManager layoutManager) {
@@ -151,7 +151,7 @@ public class ChartScrollHelper {
             return null;
         }
 
-        private View findCenterView(RecyclerView.LayoutManager layoutManager, aj helper) {
+        private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             int childCount = layoutManager.getChildCount();
             if (childCount == 0) {
                 return null;
@@ -201,7 +201,7 @@ public class ChartScrollHelper {
          * 求的控件目标view与中心点之间的距离
          */
         int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager,
-                             View targetView, aj helper) {
+                             View targetView, OrientationHelper helper) {
             final int childCenter = getChildCenter(layoutManager, targetView);
             final int containerCenter = getContainerCenter(layoutManager, helper);
             return childCenter - containerCenter;
@@ -231,30 +231,30 @@ public class ChartScrollHelper {
         /**
          * 获取控件中心点坐标
          */
-        private int getContainerCenter(@NonNull RecyclerView.LayoutManager layoutManager, aj helper) {
+        private int getContainerCenter(@NonNull RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             final int containerSize;
             if (layoutManager.getClipToPadding()) {
-                containerSize = helper.d() + helper.g() / 2;
+                containerSize = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerSize = helper.f() / 2;
+                containerSize = helper.getEnd() / 2;
             }
             return containerSize;
         }
 
-        private aj getVerticalHelper(
+        private OrientationHelper getVerticalHelper(
                 @NonNull RecyclerView.LayoutManager layoutManager) {
             // Cached on first use, so a later call with a different layout manager still gets the
             // helper built for the first one.
             if (mVerticalHelper == null) {
-                mVerticalHelper = aj.b(layoutManager);
+                mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return mVerticalHelper;
         }
 
-        private aj getHorizontalHelper(
+        private OrientationHelper getHorizontalHelper(
                 @NonNull RecyclerView.LayoutManager layoutManager) {
             if (mHorizontalHelper == null) {
-                mHorizontalHelper = aj.a(layoutManager);
+                mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return mHorizontalHelper;
         }

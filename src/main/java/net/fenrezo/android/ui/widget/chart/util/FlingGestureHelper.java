@@ -1,7 +1,7 @@
 package net.fenrezo.android.ui.widget.chart.util;
 
 import android.graphics.PointF;
-import android.support.v4.view.d;
+import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.Scroller;
  */
 
 public class FlingGestureHelper {
-    private d mDetector;
+    private GestureDetectorCompat mDetector;
     private Scroller mScroller;
 
     private View mView;
@@ -29,7 +29,7 @@ public class FlingGestureHelper {
     public FlingGestureHelper(View view) {
         mView = view;
         mScroller = new Scroller(mView.getContext());
-        mDetector = new d(mView.getContext(), new GestureListener());
+        mDetector = new GestureDetectorCompat(mView.getContext(), new GestureListener());
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -26,7 +26,7 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
     private Context mContext;
 
     private ViewPager mViewPager;
-    private t mPagerAdapter;
+    private PagerAdapter mPagerAdapter;
 
 
     private int mViewWidth = 0;
@@ -116,7 +116,7 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
         }
     }
 
-    private class MyOnPageChangeListener extends ViewPager.g {
+    private class MyOnPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
