@@ -26,6 +26,10 @@ public class M_UserAnswerOption implements Serializable {
         return userAnswer;
     }
 
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
+    }
+
     public boolean isUserCorrect() {
         return userCorrect;
     }

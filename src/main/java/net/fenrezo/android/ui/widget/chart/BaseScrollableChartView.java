@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import me.dkzwm.widget.srl.HorizontalSmoothRefreshLayout;
+import me.dkzwm.widget.srl.RefreshingListenerAdapter;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
@@ -82,7 +83,7 @@ public abstract class BaseScrollableChartView extends FrameLayout {
         mRefreshLayout = (HorizontalSmoothRefreshLayout) findViewById(R.id.hsrl_refresh);
         mRefreshLayout.setHeaderView(new ChartHorizontalMaterialHeader(getContext(), 0));
         mRefreshLayout.setFooterView(new ChartHorizontalMaterialHeader(getContext(), 1));
-        mRefreshLayout.setOnRefreshListener(new HorizontalSmoothRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
                 // With no listener set, a pull at either edge is ignored here.

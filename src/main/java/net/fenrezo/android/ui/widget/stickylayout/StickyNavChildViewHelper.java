@@ -25,6 +25,7 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
     private VelocityTracker mVelocityTracker;
 
     private View mChildView;
+    private StickyRefreshHelper mRefreshHelper;
     
     private NestedScrollingChildHelper mScrollingChildHelper;
 
@@ -50,6 +51,10 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         mTouchSlop = vc.getScaledTouchSlop();
+    }
+
+    public void setRefreshHelper(StickyRefreshHelper refreshHelper) {
+        mRefreshHelper = refreshHelper;
     }
 
     private NestedScrollingChildHelper getScrollingChildHelper() {
