@@ -38,7 +38,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mEnableLoadMore = false;
     private boolean mManualLoadMore = false;
     private boolean mEnableAutoLoadMore = true;
-    private boolean mEnableOverScrollBounce = true;
     private boolean mEnableOverScrollDrag = false;
     private boolean mLoadmoreFinished = false;
     private int mHeaderHeight;
@@ -421,8 +420,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    /** Bounce after a fling past the ends: this layout never bounces on a fling, so there is nothing to switch. */
     public SmartRefreshLayout setEnableOverScrollBounce(boolean enable) {
-        mEnableOverScrollBounce = enable;
         return this;
     }
 

@@ -171,7 +171,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int internalPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(internalPosition);
         compatibilityDataSizeChanged(0);
-        notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
+        // The rows after it now stand at new data positions.
+        notifyItemRangeChanged(internalPosition, mData.size() - position);
     }
 
     /** When the list was empty the empty row stood in its place: redraw everything. */

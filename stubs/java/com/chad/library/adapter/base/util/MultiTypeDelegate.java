@@ -16,8 +16,7 @@ public abstract class MultiTypeDelegate<T> {
     protected abstract int getItemType(T t);
 
     public final int getDefItemViewType(List<T> data, int position) {
-        T item = data.get(position);
-        return item == null ? 0 : getItemType(item);
+        return getItemType(data.get(position));
     }
 
     public final int getLayoutId(int viewType) {
