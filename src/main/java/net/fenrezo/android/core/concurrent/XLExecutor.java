@@ -1,9 +1,9 @@
 package net.fenrezo.android.core.concurrent;
 
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -134,10 +134,10 @@ public class XLExecutor implements Executor {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 
-    public static void runOnUiThread(@NonNull final Runnable runnable, final long delayMillis, @NonNull final f lifecycleOwner) {
+    public static void runOnUiThread(@NonNull final Runnable runnable, final long delayMillis, @NonNull final LifecycleOwner lifecycleOwner) {
         // For a destroyed owner the runnable is silently dropped. Otherwise it is wrapped so it
         // can be removed from the handler on destroy.
-        if (lifecycleOwner.getLifecycle().a() == d.b_2.DESTROYED) {
+        if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class XLExecutor implements Executor {
     }
 
 
-    static class RunnableLifecycleObserver implements e {
+    static class RunnableLifecycleObserver implements LifecycleObserver {
 
         /**
          * Keys are toString() values, so distinct objects with equal strings share one entry.
@@ -396,18 +396,18 @@ public class XLExecutor implements Executor {
 
         private List<Runnable> mRunnableList = new CopyOnWriteArrayList<>();
 
-        private RunnableLifecycleObserver(final f lifecycleOwner) {
+        private RunnableLifecycleObserver(final LifecycleOwner lifecycleOwner) {
             //register
             //通过runOnUiThread包装,确保在主线程注册
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    lifecycleOwner.getLifecycle().a(RunnableLifecycleObserver.this);
+                    lifecycleOwner.getLifecycle().addObserver(RunnableLifecycleObserver.this);
                 }
             });
         }
 
-        static Runnable getLifecycleRunnable(f owner, @NonNull Runnable runnable) {
+        static Runnable getLifecycleRunnable(LifecycleOwner owner, @NonNull Runnable runnable) {
             String lifecycleKey = getLifecycleOwnerKey(owner);
 
             RunnableLifecycleObserver lifecycleObserver = mRunnableLifecycleObservers.get(lifecycleKey);
@@ -437,7 +437,7 @@ public class XLExecutor implements Executor {
             return wrappedRun;
         }
 
-        private static String getLifecycleOwnerKey(f owner) {
+        private static String getLifecycleOwnerKey(LifecycleOwner owner) {
             return owner.toString();
         }
 
@@ -500,10 +500,10 @@ public class XLExecutor implements Executor {
          * Iterating the CopyOnWriteArrayList sees a snapshot, so concurrent changes cannot break
          * the loop.
          */
-        @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
-        public void onDestroy(@NonNull f lifecycleOwner) {
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        public void onDestroy(@NonNull LifecycleOwner lifecycleOwner) {
             //unRegister
-            lifecycleOwner.getLifecycle().b(this);
+            lifecycleOwner.getLifecycle().removeObserver(this);
             //'消化'runnable
             for (Runnable runnable : mRunnableList) {
                 // 取消在handler中

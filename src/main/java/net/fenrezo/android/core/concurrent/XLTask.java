@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.concurrent;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
@@ -31,7 +31,7 @@ public abstract class XLTask<T> {
     }
 
     @WorkerThread
-    protected abstract T doInBackground();
+    protected abstract T doInBackground() throws Throwable;
 
     protected abstract void onSuccess(T result);
 
@@ -45,7 +45,7 @@ public abstract class XLTask<T> {
         return executeOnExecutor(XLExecutor.DEFAULT);
     }
 
-    public final XLTask<T> execute(@Nullable f lifecycleOwner) {
+    public final XLTask<T> execute(@Nullable LifecycleOwner lifecycleOwner) {
         return executeOnExecutor(lifecycleOwner, XLExecutor.DEFAULT);
     }
 
@@ -57,7 +57,7 @@ public abstract class XLTask<T> {
      * Each call creates a new proxy and replaces proxy and executor, so cancel() only reaches the
      * most recent run.
      */
-    public final XLTask<T> executeOnExecutor(@Nullable f lifecycleOwner, Executor executor) {
+    public final XLTask<T> executeOnExecutor(@Nullable LifecycleOwner lifecycleOwner, Executor executor) {
         proxy = new XLTaskProxy<>(lifecycleOwner, this);
         this.executor = executor;
         executor.execute(proxy);

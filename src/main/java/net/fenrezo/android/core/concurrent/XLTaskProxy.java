@@ -1,13 +1,13 @@
 package net.fenrezo.android.core.concurrent;
 
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 
-class XLTaskProxy<T> implements e, Runnable {
-    private f lifecycleOwner;
+class XLTaskProxy<T> implements LifecycleObserver, Runnable {
+    private LifecycleOwner lifecycleOwner;
     private XLTask<T>        reqTask;
 
     XLTaskProxy(XLTask<T> task) {
@@ -17,10 +17,10 @@ class XLTaskProxy<T> implements e, Runnable {
     /**
      * Registration happens on the calling thread.
      */
-    XLTaskProxy(@Nullable f lifecycleOwner, XLTask<T> task) {
+    XLTaskProxy(@Nullable LifecycleOwner lifecycleOwner, XLTask<T> task) {
         this.lifecycleOwner = lifecycleOwner;
         if (this.lifecycleOwner != null) {
-            this.lifecycleOwner.getLifecycle().a(this);
+            this.lifecycleOwner.getLifecycle().addObserver(this);
         }
 
         this.reqTask = task;
@@ -116,14 +116,14 @@ class XLTaskProxy<T> implements e, Runnable {
             @Override
             public void run() {
                 if (lifecycleOwner != null) {
-                    lifecycleOwner.getLifecycle().b(XLTaskProxy.this);
+                    lifecycleOwner.getLifecycle().removeObserver(XLTaskProxy.this);
                     lifecycleOwner = null;
                 }
             }
         });
     }
 
-    @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // Going through cancel() also removes the proxy from an XLExecutor's waiting queue if it
         // has not started.

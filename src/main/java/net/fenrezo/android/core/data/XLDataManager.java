@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.data;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.Bitmap;
 
 import java.io.Serializable;
@@ -88,7 +88,7 @@ public class XLDataManager {
     /**
      * The callback is invoked through XLTask, which is given lifecycleOwner for this call.
      */
-    public static void getAsStringAsync(f lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<String> callBack) {
+    public static void getAsStringAsync(LifecycleOwner lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<String> callBack) {
         new XLDataRequest(xlDataType)
                 .setKey(key)
                 .setLifeCycleOwner(lifecycleOwner)
@@ -111,7 +111,7 @@ public class XLDataManager {
                 .get(clazz);
     }
 
-    public static <T> void getAsync(f lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
+    public static <T> void getAsync(LifecycleOwner lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
         new XLDataRequest(xlDataType)
                 .setKey(key)
                 .setLifeCycleOwner(lifecycleOwner)
@@ -140,7 +140,7 @@ public class XLDataManager {
                 .getObjectByJsonAsync(callBack);
     }
 
-    public static <T> void getObjectByJsonAsync(f lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
+    public static <T> void getObjectByJsonAsync(LifecycleOwner lifecycleOwner, XLDataType xlDataType, String key, IXLDataRequest.DataCallBack<T> callBack) {
         new XLDataRequest(xlDataType)
                 .setKey(key)
                 .setLifeCycleOwner(lifecycleOwner)

@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.data;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.core.file.XLDataType;
 
@@ -17,7 +17,7 @@ public class XLDataRequest implements IXLDataRequest {
      * Stays 0 unless setExpiration is called; 0 equals XLDataStorageEntity.NO_EXPIRATION.
      */
     long expiration;
-    f lifecycleOwner;
+    LifecycleOwner lifecycleOwner;
 
     /**
      * Without an explicit type, requests go to Private storage.
@@ -50,7 +50,7 @@ public class XLDataRequest implements IXLDataRequest {
         return this;
     }
 
-    public XLDataRequest setLifeCycleOwner(f lifecycleOwner){
+    public XLDataRequest setLifeCycleOwner(LifecycleOwner lifecycleOwner){
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }

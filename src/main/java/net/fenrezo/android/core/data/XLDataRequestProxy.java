@@ -1,6 +1,6 @@
 package net.fenrezo.android.core.data;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 
@@ -90,7 +90,7 @@ class XLDataRequestProxy implements IXLDataRequest {
          getAsync(null,callBack);
     }
 
-    public <T> void getAsync(@Nullable f lifecycleOwner,final DataCallBack<T> callBack) {
+    public <T> void getAsync(@Nullable LifecycleOwner lifecycleOwner,final DataCallBack<T> callBack) {
         new XLTask<T>() {
             @Override
             protected T doInBackground() {
@@ -120,7 +120,7 @@ class XLDataRequestProxy implements IXLDataRequest {
         getObjectByJsonAsync(null,callBack);
     }
 
-    public <T> void getObjectByJsonAsync(@Nullable f lifecycleOwner,final DataCallBack<T> callBack) {
+    public <T> void getObjectByJsonAsync(@Nullable LifecycleOwner lifecycleOwner,final DataCallBack<T> callBack) {
         new XLTask<T>() {
             @Override
             protected T doInBackground() {

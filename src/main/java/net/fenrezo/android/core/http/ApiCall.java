@@ -27,9 +27,7 @@ class ApiCall<T> extends OKHttpCall<T> {
             ReqUploadCallBack uploadCallBack = (ReqUploadCallBack) callback;
             enqueue(new XLApiProgressCallback<T>() {
                 @Override
-                public void onProgress(long totalSize, long currentSize, boolean isDone) {
-                    // The argument order flips: onProgress gives (total, current), and
-                    // updateProgress takes (current, total).
+                public void onProgress(long currentSize, long totalSize, boolean isDone) {
                     uploadCallBack.updateProgress(currentSize, totalSize);
                 }
 
