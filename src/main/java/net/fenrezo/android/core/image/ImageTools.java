@@ -18,7 +18,7 @@ import android.support.annotation.IntDef;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b.b.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -75,7 +75,7 @@ public class ImageTools {
             , int drawableHeight
             , int strokeWidth
             , int strokeColor
-            , @Nullable e bitmapPool) {
+            , @Nullable BitmapPool bitmapPool) {
         if (source == null) {
             return null;
         }
@@ -145,7 +145,7 @@ public class ImageTools {
     private static Bitmap generateBitmap(Bitmap source
             , int drawableWidth
             , int drawableHeight
-            , @Nullable e bitmapPool) {
+            , @Nullable BitmapPool bitmapPool) {
         if (source == null) {
             return null;
         }
@@ -153,7 +153,7 @@ public class ImageTools {
         drawableWidth = drawableWidth <= 0 ? source.getWidth() : drawableWidth;
         drawableHeight = drawableHeight <= 0 ? source.getHeight() : drawableHeight;
         //创建bitmap,将bitmap资源都放到bitmap里面
-        Bitmap target = bitmapPool == null ? null : bitmapPool.a(drawableWidth
+        Bitmap target = bitmapPool == null ? null : bitmapPool.get(drawableWidth
                 , drawableHeight
                 , Bitmap.Config.ARGB_8888);
         if (target == null) {
@@ -178,7 +178,7 @@ public class ImageTools {
             , int width
             , int height
             , int gravity
-            , @Nullable e bitmapPool) {
+            , @Nullable BitmapPool bitmapPool) {
         Bitmap source = generateBitmap(background, width, height, bitmapPool);
         if (source == null) {
             return null;

@@ -3,7 +3,7 @@ package net.fenrezo.android.core.image.cache;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bumptech.glide.b.h;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * instance gets a new key, and so a new disk cache entry. equals and hashCode use the same string,
  * so they stay consistent.
  */
-public class ImageCacheSignature implements h {
+public class ImageCacheSignature implements Key {
     private String mImageUrl;
 
     public ImageCacheSignature(String imageUrl) {

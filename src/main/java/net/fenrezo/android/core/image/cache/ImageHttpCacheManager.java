@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Date;
 
-import okhttp3.ae;
+import okhttp3.Response;
 
 /**
  * description 图片Http缓存过期管理
@@ -44,7 +44,7 @@ public class ImageHttpCacheManager {
         return ourInstance;
     }
 
-    public void insertOrUpdate(ae response) {
+    public void insertOrUpdate(Response response) {
         if (mImageCacheStorage == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class ImageHttpCacheManager {
             return;
         }
 
-        String url = response.a().a().toString();
+        String url = response.request().url().toString();
 
         if (!trackHttpCache(url)) {
             return;
@@ -174,8 +174,8 @@ public class ImageHttpCacheManager {
     }
 
     @Nullable
-    private String findCacheMaxAge(ae response) {
-        String cacheText = response.b("cache-control");
+    private String findCacheMaxAge(Response response) {
+        String cacheText = response.header("cache-control");
         if (TextUtils.isEmpty(cacheText)) {
             return null;
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.c.c_2;
-import com.bumptech.glide.c.d;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
 
 /**
  * 华为（荣耀）手机在 6.0 以下时不监听网络状态，
- * 由 {@link #build} 返回空实现的 {@link c_2}
+ * 由 {@link #build} 返回空实现的 {@link ConnectivityMonitor}
  */
-public class NoConnectivityMonitorFactory implements d {
+public class NoConnectivityMonitorFactory implements ConnectivityMonitorFactory {
 
     /**
      * True only when the brand contains huawei or honor and the device runs below API 23 (M).
@@ -28,10 +28,10 @@ public class NoConnectivityMonitorFactory implements d {
 
     @NonNull
     @Override
-    public c_2 build(@NonNull Context context, @NonNull c_2.a_2 listener) {
+    public ConnectivityMonitor build(@NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener listener) {
         // This monitor ignores every lifecycle call and never uses the listener, so no
         // connectivity change is ever reported.
-        return new c_2() {
+        return new ConnectivityMonitor() {
             @Override
             public void onStart() {
 

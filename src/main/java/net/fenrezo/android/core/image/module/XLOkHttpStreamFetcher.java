@@ -2,11 +2,11 @@ package net.fenrezo.android.core.image.module;
 
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.b.a.d;
-import com.bumptech.glide.b.c.g;
-import com.bumptech.glide.l;
-import com.bumptech.glide.util.c_2;
-import com.bumptech.glide.util.j;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,66 +14,66 @@ import java.util.Map;
 
 import net.fenrezo.android.core.image.cache.ImageHttpCacheManager;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * 通过 OkHttp 拉取图片数据，成功时同时更新图片的 Http 缓存信息
  */
-public class XLOkHttpStreamFetcher implements d<InputStream>, f {
+public class XLOkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
-    private final e.a_2 client;
-    private final g url;
+    private final Call.Factory client;
+    private final GlideUrl url;
     private InputStream stream;
-    private af responseBody;
+    private ResponseBody responseBody;
     /**
      * Volatile so cancel() sees the call stored by loadData from another thread.
      */
-    private volatile e call;
-    private d.a_2<? super InputStream> callback;
+    private volatile Call call;
+    private DataFetcher.DataCallback<? super InputStream> callback;
 
-    public XLOkHttpStreamFetcher(e.a_2 client, g url) {
+    public XLOkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
         this.client = client;
         this.url = url;
     }
 
     @Override
-    public void onFailure(@NonNull e call, @NonNull IOException e) {
-        callback.a(e);
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        callback.onLoadFailed(e);
     }
 
     @Override
-    public void onResponse(@NonNull e call, @NonNull ae response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         // Kept in a field so cleanup() closes the body whether or not the success branch ran.
-        responseBody = response.h();
-        if (response.d()) {
+        responseBody = response.body();
+        if (response.isSuccessful()) {
             // Only in this branch does the response reach the cache manager. Otherwise the
             // callback gets a Glide exception built from the response.
             ImageHttpCacheManager.getInstance().insertOrUpdate(response);
-            long contentLength = j.a(responseBody).b();
-            stream = c_2.a(responseBody.d(), contentLength);
-            callback.a(stream);
+            long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+            callback.onDataReady(stream);
         } else {
-            callback.a(new com.bumptech.glide.b.e(response.e(), response.c()));
+            callback.onLoadFailed(new com.bumptech.glide.load.HttpException(response.message(), response.code()));
         }
     }
 
     @Override
-    public void loadData(@NonNull l priority, @NonNull d.a_2<? super InputStream> callback) {
-        ac.a_2 requestBuilder = new ac.a_2().a(url.b());
-        for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.b(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        ac request = requestBuilder.d();
+        Request request = requestBuilder.build();
         // Stored before the call is enqueued, because onResponse and onFailure read it.
         this.callback = callback;
 
-        call = client.a(request);
-        call.a(this);
+        call = client.newCall(request);
+        call.enqueue(this);
     }
 
     @Override
@@ -97,9 +97,9 @@ public class XLOkHttpStreamFetcher implements d<InputStream>, f {
     public void cancel() {
         // Read once into a local so the null check and the cancel use the same call. Before
         // loadData it is null and nothing happens.
-        e local = call;
+        Call local = call;
         if (local != null) {
-            local.c();
+            local.cancel();
         }
     }
 
@@ -111,8 +111,8 @@ public class XLOkHttpStreamFetcher implements d<InputStream>, f {
 
     @NonNull
     @Override
-    public com.bumptech.glide.b.a_2 getDataSource() {
-        return com.bumptech.glide.b.a_2.REMOTE;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.REMOTE;
     }
 
 

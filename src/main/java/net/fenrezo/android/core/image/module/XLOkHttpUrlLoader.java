@@ -2,40 +2,40 @@ package net.fenrezo.android.core.image.module;
 
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.b.c.g;
-import com.bumptech.glide.b.c.n;
-import com.bumptech.glide.b.c.o;
-import com.bumptech.glide.b.c.r;
-import com.bumptech.glide.b.k;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * 通过 OkHttp 加载网络图片，实际请求由 {@link XLOkHttpStreamFetcher} 完成
  */
-public class XLOkHttpUrlLoader implements n<g, InputStream> {
+public class XLOkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private final e.a_2 client;
+    private final Call.Factory client;
 
     /**
      * The default factory for {@link XLOkHttpUrlLoader}s.
      */
-    public static class Factory implements o<g, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * Shared client, created lazily once by double-checked locking on Factory.class. Volatile
          * makes the published instance visible to other threads.
          */
-        private static volatile e.a_2 internalClient;
-        private final e.a_2 client;
+        private static volatile Call.Factory internalClient;
+        private final Call.Factory client;
 
-        private static e.a_2 getInternalClient() {
+        private static Call.Factory getInternalClient() {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = new z();
+                        internalClient = new OkHttpClient();
                     }
                 }
             }
@@ -55,13 +55,13 @@ public class XLOkHttpUrlLoader implements n<g, InputStream> {
          *
          * @param client this is typically an instance of {@code OkHttpClient}.
          */
-        public Factory(@NonNull e.a_2 client) {
+        public Factory(@NonNull Call.Factory client) {
             this.client = client;
         }
 
         @NonNull
         @Override
-        public n<g, InputStream> build(@NonNull r multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // All loaders from one factory use the same client.
             return new XLOkHttpUrlLoader(client);
         }
@@ -80,19 +80,19 @@ public class XLOkHttpUrlLoader implements n<g, InputStream> {
      *
      * @param client The call factory (generally an OkHttpClient) to use to make okhttp requests.
      */
-    public XLOkHttpUrlLoader(@NonNull e.a_2 client) {
+    public XLOkHttpUrlLoader(@NonNull Call.Factory client) {
         this.client = client;
     }
 
     @Override
-    public n.a_2<InputStream> buildLoadData(@NonNull g model, int width, int height, @NonNull k options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
         // A new fetcher per load, since a fetcher holds the stream, body and callback of one
         // request.
-        return new n.a_2<>(model, new XLOkHttpStreamFetcher(client, model));
+        return new ModelLoader.LoadData<>(model, new XLOkHttpStreamFetcher(client, model));
     }
 
     @Override
-    public boolean handles(@NonNull g model) {
+    public boolean handles(@NonNull GlideUrl model) {
         // Accepts every model of this type.
         return true;
     }
