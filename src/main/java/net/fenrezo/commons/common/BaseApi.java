@@ -16,16 +16,16 @@ import net.fenrezo.commons.upload.model.Re_BlockComplete;
 import net.fenrezo.commons.upload.model.Re_BlockInit;
 import net.fenrezo.commons.upload.model.Re_BlockUpload;
 import net.fenrezo.commons.upload.model.Re_FileUpload;
-import net.fenrezo.core.http.XLApiManager;
-import net.fenrezo.core.http.XLCall;
-import net.fenrezo.core.http.annotation.BaseUrl;
-import net.fenrezo.core.http.annotation.BizType;
-import net.fenrezo.core.http.annotation.GET;
-import net.fenrezo.core.http.annotation.Host;
-import net.fenrezo.core.http.annotation.Multipart;
-import net.fenrezo.core.http.annotation.POST;
-import net.fenrezo.core.http.annotation.Param;
-import net.fenrezo.core.http.annotation.ParamList;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLCall;
+import net.fenrezo.android.core.http.annotation.BaseUrl;
+import net.fenrezo.android.core.http.annotation.BizType;
+import net.fenrezo.android.core.http.annotation.GET;
+import net.fenrezo.android.core.http.annotation.Host;
+import net.fenrezo.android.core.http.annotation.Multipart;
+import net.fenrezo.android.core.http.annotation.POST;
+import net.fenrezo.android.core.http.annotation.Param;
+import net.fenrezo.android.core.http.annotation.ParamList;
 
 public interface BaseApi {
     /**

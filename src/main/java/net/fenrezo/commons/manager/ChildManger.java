@@ -14,7 +14,7 @@ import net.fenrezo.commons.model.RE_Login;
 import net.fenrezo.commons.protocol.ReqCallBack;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.JsonUtil;
-import net.fenrezo.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.concurrent.XLExecutor;
 
 /**
  * Holds the parent's child list and the selected child, and mirrors both into SettingUtil so they

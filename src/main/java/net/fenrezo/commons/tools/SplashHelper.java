@@ -26,7 +26,7 @@ import net.fenrezo.commons.tools.common.AnimUtil;
 import net.fenrezo.commons.tools.common.BitmapUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.commons.tools.security.MD5Util;
-import net.fenrezo.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLApiManager;
 
 /**
  * Shows the launch splash either as a server-supplied image cached on disk or as a school-and-name

@@ -30,7 +30,7 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.common.BitmapUtil;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.concurrent.XLTask;
+import net.fenrezo.android.core.concurrent.XLTask;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.core.xUtils.x;
 

@@ -21,7 +21,7 @@ import net.fenrezo.commons.tools.security.MD5Util;
 import net.fenrezo.commons.upload.model.BlockInfoModel;
 import net.fenrezo.commons.upload.model.RE_BatchCheckExist;
 import net.fenrezo.commons.upload.model.Re_BlockBatchCheck;
-import net.fenrezo.core.concurrent.XLTask;
+import net.fenrezo.android.core.concurrent.XLTask;
 import net.fenrezo.core.xUtils.common.util.BitmapUtil;
 import net.fenrezo.core.xUtils.x;
 

@@ -3,25 +3,28 @@ package net.fenrezo.core.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.DeviceUtil;
-import net.fenrezo.core.image.loader.NetworkDisableLoader;
-import net.fenrezo.core.image.option.ImageOption;
-import net.fenrezo.core.image.option.ImageOptionProvider;
-import net.fenrezo.core.image.transform.TransformationProvider;
+import net.fenrezo.android.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOptionProvider;
+import net.fenrezo.android.core.image.transform.TransformationProvider;
 
 public class ImageManager {
 
@@ -53,8 +56,8 @@ public class ImageManager {
     }
 
     public static void bindImage(Context context, ImageView imageView, String url, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(null, context, null, url, imageOption);
-        requestBuilder.a(imageView);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(null, context, null, url, imageOption);
+        requestBuilder.into(imageView);
     }
 
     public static void bindImage(Fragment fragment, ImageView imageView, String url) {
@@ -62,8 +65,8 @@ public class ImageManager {
     }
 
     public static void bindImage(Fragment fragment, ImageView imageView, String url, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(fragment, null, null, url, imageOption);
-        requestBuilder.a(imageView);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(fragment, null, null, url, imageOption);
+        requestBuilder.into(imageView);
     }
 
     public static void loadDrawable(Context context, String url, ILoadingCallback callback) {
@@ -73,37 +76,37 @@ public class ImageManager {
     }
 
     public static void loadDrawable(Context context, String url, ILoadingCallback callback, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(null, context, callback, url, imageOption);
-        com.bumptech.glide.g.b.g simpleTarget = generateDrawableTarget(callback);
-        requestBuilder.a(simpleTarget);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(null, context, callback, url, imageOption);
+        SimpleTarget<Drawable> simpleTarget = generateDrawableTarget(callback);
+        requestBuilder.into(simpleTarget);
     }
 
     public static void loadDrawable(Fragment fragment, String url, ILoadingCallback callback, ImageOption imageOption) {
-        a_2 requestBuilder = generateRequestBuilder(fragment, null, callback, url, imageOption);
-        com.bumptech.glide.g.b.g simpleTarget = generateDrawableTarget(callback);
-        requestBuilder.a(simpleTarget);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(fragment, null, callback, url, imageOption);
+        SimpleTarget<Drawable> simpleTarget = generateDrawableTarget(callback);
+        requestBuilder.into(simpleTarget);
     }
 
     public static void loadDrawable(Fragment fragment, String url, ILoadingCallback callback) {
-        a_2 requestBuilder = generateRequestBuilder(fragment, null, callback, url, mOptionProvider.getDefaultOption());
-        com.bumptech.glide.g.b.g simpleTarget = generateDrawableTarget(callback);
-        requestBuilder.a(simpleTarget);
+        RequestBuilder<Drawable> requestBuilder = generateRequestBuilder(fragment, null, callback, url, mOptionProvider.getDefaultOption());
+        SimpleTarget<Drawable> simpleTarget = generateDrawableTarget(callback);
+        requestBuilder.into(simpleTarget);
     }
 
     public static void loadImage(Context context, @DrawableRes int imageRes, ImageView imageView) {
-        g_2.b(context).a(Integer.valueOf(imageRes)).a(imageView);
+        Glide.with(context).load(Integer.valueOf(imageRes)).into(imageView);
     }
 
     public static void loadGif(Context context, @DrawableRes int gifRes, ImageView imageView) {
-        g_2.b(context).a(Integer.valueOf(gifRes)).h().a(imageView);
+        Glide.with(context).asGif().load(Integer.valueOf(gifRes)).into(imageView);
     }
 
     /**
      * Builds the request from the option in a fixed order: source, placeholder, error drawable,
      * size, then one transformation.
      */
-    private static a_2 generateRequestBuilder(Fragment fragment, Context context, ILoadingCallback callback, String url, ImageOption imageOption) {
-        a_2 requestBuilder = null;
+    private static RequestBuilder<Drawable> generateRequestBuilder(Fragment fragment, Context context, ILoadingCallback callback, String url, ImageOption imageOption) {
+        RequestBuilder<Drawable> requestBuilder = null;
 
         // A null url becomes empty so the contains check below and the loaders get a string.
         if (url == null) {
@@ -114,39 +117,39 @@ public class ImageManager {
         if (url.contains("mathtex.cgi?")) {
             url = CommonUtil.encodeString(url);
         }
-        j requestManager;
+        RequestManager requestManager;
         // A fragment takes precedence: its context replaces the one passed in, and the request
         // manager comes from the fragment.
         if (fragment == null) {
-            requestManager = g_2.b(context);
+            requestManager = Glide.with(context);
         } else {
             context = fragment.getContext();
-            requestManager = g_2.a(fragment);
+            requestManager = Glide.with(fragment);
         }
 
         if (imageOption.getLoadNetWorkEnum() == ImageOption.LoadNetWorkEnum.Default) {
             if (imageOption.isCacheSource()) {
-                requestBuilder = requestManager.a(url).a(b_2.ALL);
+                requestBuilder = requestManager.load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
             } else {
-                requestBuilder = requestManager.a(url);
+                requestBuilder = requestManager.load(url);
             }
         } else {
             // Wifi loads from the network only on a Wi-Fi connection; otherwise, like Local, it
-            // goes through NetworkDisableLoader with the callback.
+            // is served from Glide's cache only.
             switch (imageOption.getLoadNetWorkEnum()) {
                 case Wifi:
                     if (DeviceUtil.isWifiConnected(context)) {
                         if (imageOption.isCacheSource()) {
-                            requestBuilder = requestManager.a(url).a(b_2.ALL);
+                            requestBuilder = requestManager.load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL));
                         } else {
-                            requestBuilder = requestManager.a(url);
+                            requestBuilder = requestManager.load(url);
                         }
                     } else {
-                        requestBuilder = requestManager.a(new NetworkDisableLoader(callback)).a(url).a(b_2.SOURCE);
+                        requestBuilder = requestManager.load(url).apply(RequestOptions.onlyRetrieveFromCacheOf(true));
                     }
                     break;
                 case Local:
-                    requestBuilder = requestManager.a(new NetworkDisableLoader(callback)).a(url).a(b_2.SOURCE);
+                    requestBuilder = requestManager.load(url).apply(RequestOptions.onlyRetrieveFromCacheOf(true));
                     break;
             }
         }
@@ -159,51 +162,51 @@ public class ImageManager {
 
 
         Drawable loadingDrawable = null;
-        // A loading drawable id of -1 means unset; the grey colour is used then, unless
+        // A null loading drawable id means unset; the grey colour is used then, unless
         // isNoPlaceHolder is set.
-        if (imageOption.getLoadingDrawableId() != -1) {
+        if (imageOption.getLoadingDrawableId() != null) {
             loadingDrawable = context.getResources().getDrawable(imageOption.getLoadingDrawableId());
         } else if (!imageOption.isNoPlaceHolder()) {//默认加载颜色
             loadingDrawable = generateLoadingDrawable();
         }
         if (loadingDrawable != null) {
-            requestBuilder.a(loadingDrawable);
+            requestBuilder.apply(RequestOptions.placeholderOf(loadingDrawable));
         }
-        // -1 likewise marks an unset error drawable.
-        if (imageOption.getErrorDrawableId() != -1) {
-            requestBuilder.a(imageOption.getErrorDrawableId());
+        // null likewise marks an unset error drawable.
+        if (imageOption.getErrorDrawableId() != null) {
+            requestBuilder.apply(RequestOptions.errorOf(imageOption.getErrorDrawableId()));
         }
 
         // A size is applied only when both width and height are positive.
         if (imageOption.getWidth() > 0 && imageOption.getHeight() > 0) {
-            requestBuilder.a(imageOption.getWidth(), imageOption.getHeight());
+            requestBuilder.apply(RequestOptions.overrideOf(imageOption.getWidth(), imageOption.getHeight()));
         }
 
         // The Default filter only applies centre crop, if asked; the other filter enums apply one
         // transformation from mTransformProvider and no crop.
         if (imageOption.getFilterEnum() == ImageOption.FilterEnum.Default) {
             if (imageOption.isCenterCrop()) {
-                requestBuilder = requestBuilder.a();
+                requestBuilder = requestBuilder.apply(RequestOptions.centerCropTransform());
             }
         } else {
             switch (imageOption.getFilterEnum()) {
                 case Circle:
-                    requestBuilder = requestBuilder.a(new g[]{mTransformProvider.getCircleTransformation(context, imageOption.getBorderPX(), imageOption.getBorderColor())});
+                    requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(mTransformProvider.getCircleTransformation(imageOption.getBorderPX(), imageOption.getBorderColor())));
                     break;
                 case Round:
-                    requestBuilder = requestBuilder.a(new g[]{mTransformProvider.getRoundTransformation(context, imageOption.getRoundCornerPX(), imageOption.getRoundCornerType())});
+                    requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(mTransformProvider.getRoundTransformation(imageOption.getRoundCornerPX(), imageOption.getRoundCornerType())));
                     break;
                 case WaterMark:
-                    // WaterMark with no resource id (-1) adds no transformation at all.
-                    if (imageOption.getWaterMarkResId() != -1) {
-                        requestBuilder = requestBuilder.a(new g[]{mTransformProvider.getWatermarkTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity())});
+                    // WaterMark with no resource id (null) adds no transformation at all.
+                    if (imageOption.getWaterMarkResId() != null) {
+                        requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(mTransformProvider.getWatermarkTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity())));
                     }
                     break;
                 case ColorFilter:
-                    requestBuilder = requestBuilder.a(new g[]{mTransformProvider.getColorFilterTransformation(context, imageOption.getFilterColor())});
+                    requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(mTransformProvider.getColorFilterTransformation(imageOption.getFilterColor())));
                     break;
                 case WaterMarkColorFilter:
-                    requestBuilder = requestBuilder.a(new g[]{mTransformProvider.getWaterMarkColorFilterTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity(), imageOption.getFilterColor())});
+                    requestBuilder = requestBuilder.apply(RequestOptions.bitmapTransform(mTransformProvider.getWaterMarkColorFilterTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity(), imageOption.getFilterColor())));
                     break;
             }
         }
@@ -215,35 +218,35 @@ public class ImageManager {
      * Adapts the load result to ILoadingCallback: success needs a bitmap with a non-zero byte
      * count, and a null result or failed load calls onFail.
      */
-    private static com.bumptech.glide.g.b.g generateDrawableTarget(final ILoadingCallback callback) {
+    private static SimpleTarget<Drawable> generateDrawableTarget(final ILoadingCallback callback) {
 
-        return new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+        return new SimpleTarget<Drawable>() {
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                super.onLoadFailed(e, errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 callback.onFail();
             }
 
             @Override
-            public void onResourceReady(com.bumptech.glide.load.resource.a.b_2 glideDrawable,
-                    c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+            public void onResourceReady(Drawable glideDrawable,
+                    Transition<? super Drawable> glideAnimation) {
                 if (glideDrawable == null) {
                     callback.onFail();
                     return;
                 }
                 // A drawable of any type other than these two calls neither onSuccess nor onFail.
-                if (glideDrawable instanceof com.bumptech.glide.load.resource.bitmap.j) {
-                    Bitmap bitmap = ((com.bumptech.glide.load.resource.bitmap.j) glideDrawable).b();
+                if (glideDrawable instanceof BitmapDrawable) {
+                    Bitmap bitmap = ((BitmapDrawable) glideDrawable).getBitmap();
                     if (bitmap != null && bitmap.getByteCount() != 0) {
                         callback.onSuccess(glideDrawable, bitmap);
                     } else {
                         callback.onFail();
                     }
-                } else if (glideDrawable instanceof com.bumptech.glide.load.resource.c.b_2) {
+                } else if (glideDrawable instanceof GifDrawable) {
                     // Wrap the first frame so the callback always receives a bitmap drawable
-                    Bitmap bitmap = ((com.bumptech.glide.load.resource.c.b_2) glideDrawable).b();
+                    Bitmap bitmap = ((GifDrawable) glideDrawable).getFirstFrame();
                     if (bitmap != null && bitmap.getByteCount() != 0) {
-                        com.bumptech.glide.load.resource.bitmap.j resource = new com.bumptech.glide.load.resource.bitmap.j(null, bitmap);
+                        BitmapDrawable resource = new BitmapDrawable(null, bitmap);
                         callback.onSuccess(resource, bitmap);
                     } else {
                         callback.onFail();

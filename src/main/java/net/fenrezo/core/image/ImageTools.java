@@ -19,7 +19,7 @@ import android.support.annotation.IntDef;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.b.a.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -60,7 +60,7 @@ public class ImageTools {
      * Returns null for a null source. The radius comes from the smaller side, e.g. 100x80 gives
      * 40, and the circle sits at (40, 40), so extra width is left empty.
      */
-    public static Bitmap cropCircle(Bitmap source, int w, int h, int borderPx, int borderColor, @Nullable c_2 pool) {
+    public static Bitmap cropCircle(Bitmap source, int w, int h, int borderPx, int borderColor, @Nullable BitmapPool pool) {
         if (source == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public class ImageTools {
      * The background is stretched to width x height; the foreground is drawn unscaled at the
      * gravity position.
      */
-    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, @Gravity int gravity, @Nullable c_2 pool) {
+    public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, @Gravity int gravity, @Nullable BitmapPool pool) {
         Bitmap result = generateBitmap(background, width, height, pool);
         if (result == null) {
             return null;
@@ -237,7 +237,7 @@ public class ImageTools {
      * A non-positive size falls back to the source's size. A pooled bitmap is tried first, and a
      * new ARGB_8888 bitmap is made otherwise.
      */
-    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable c_2 pool) {
+    private static Bitmap generateBitmap(Bitmap source, int width, int height, @Nullable BitmapPool pool) {
         if (source == null) {
             return null;
         }
@@ -249,7 +249,7 @@ public class ImageTools {
         }
         Bitmap result = null;
         if (pool != null) {
-            result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         }
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -26,7 +26,7 @@ import net.fenrezo.commons.tools.common.FileUtil;
 import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
 import net.fenrezo.commons.widget.video.XLVideoActivity;
 import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOption;
 
 /**
  * Attachment grid. Images and videos are shown as thumbnails; other files are shown as cards with

@@ -18,7 +18,7 @@ import net.fenrezo.commons.tools.common.ConvertUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
 import net.fenrezo.commons.tools.common.FileUtil;
 import net.fenrezo.core.image.ImageManager;
-import net.fenrezo.core.image.option.ImageOption;
+import net.fenrezo.android.core.image.option.ImageOption;
 
 public class CircleResourceView extends FrameLayout {
 

@@ -18,7 +18,7 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.commons.tools.IAction;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.concurrent.XLExecutor;
 
 /**
  * 评论输入键盘及控件

@@ -2,10 +2,10 @@ package net.fenrezo.app.growup.util;
 
 import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.core.http.XLApiManager;
-import net.fenrezo.core.http.XLCall;
-import net.fenrezo.core.http.annotation.POST;
-import net.fenrezo.core.http.annotation.Param;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLCall;
+import net.fenrezo.android.core.http.annotation.POST;
+import net.fenrezo.android.core.http.annotation.Param;
 
 public interface GrowUpApi {
     /**

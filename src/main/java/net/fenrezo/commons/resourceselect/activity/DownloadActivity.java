@@ -17,10 +17,10 @@ import net.fenrezo.commons.datacache.CacheFileUtils;
 import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.security.MD5Util;
-import net.fenrezo.core.http.XLApiManager;
-import net.fenrezo.core.http.XLApiProgressCallback;
-import net.fenrezo.core.http.XLCall;
-import net.fenrezo.core.http.XLResponse;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.callback.XLApiProgressCallback;
+import net.fenrezo.android.core.http.XLCall;
+import net.fenrezo.android.core.http.XLResponse;
 
 /**
  * Opens a remote file, downloading it first unless a local or cached copy exists, then closes

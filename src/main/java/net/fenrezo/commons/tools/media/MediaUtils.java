@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import net.fenrezo.commons.common.XLPermissionHelper;
-import net.fenrezo.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.concurrent.XLExecutor;
 
 public class MediaUtils {
     /**

@@ -20,7 +20,7 @@ import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.FileUtil;
 import net.fenrezo.commons.tools.security.MD5;
 import net.fenrezo.commons.upload.model.Re_FileUpload;
-import net.fenrezo.core.http.XLCall;
+import net.fenrezo.android.core.http.XLCall;
 
 public class ProgressUploadHelper {
     private static final int MAX_TRY_TIME=5;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.datacache.SettingUtil;
 import net.fenrezo.commons.tools.UIUtils;
-import net.fenrezo.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.concurrent.XLExecutor;
 
 /**
  * Form that checks a typed user name against the stored one and takes a new password twice. The

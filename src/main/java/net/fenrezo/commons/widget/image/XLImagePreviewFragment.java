@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.core.xUtils.common.util.BitmapUtil;
 

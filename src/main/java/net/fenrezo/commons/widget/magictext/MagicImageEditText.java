@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import net.fenrezo.commons.R;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.core.image.ImageManager;
 
 public class MagicImageEditText extends EditText {

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import net.fenrezo.commons.question.M_Question;
 import net.fenrezo.commons.tools.common.CommonUtil;
 import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ILoadingCallback;
 
 public class MagicImageHelper {
 

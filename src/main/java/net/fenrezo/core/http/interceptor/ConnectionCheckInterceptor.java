@@ -1,21 +1,21 @@
 package net.fenrezo.core.http.interceptor;
 
-import a.ab;
-import a.t;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
 import net.fenrezo.commons.common.XLApp;
 import net.fenrezo.commons.tools.ToastUtil;
 import net.fenrezo.commons.tools.common.DeviceUtil;
-import net.fenrezo.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.core.xUtils.x;
 
-public class ConnectionCheckInterceptor implements t {
+public class ConnectionCheckInterceptor implements Interceptor {
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         boolean isConnected = DeviceUtil.isConnect(x.app());
         // Being offline only shows a toast; the request is still passed on below either way.
         if (!isConnected) {
@@ -27,8 +27,8 @@ public class ConnectionCheckInterceptor implements t {
                 }
             });
         }
-        z request = chain.a();
-        return chain.a(request);
+        Request request = chain.request();
+        return chain.proceed(request);
     }
 
 }

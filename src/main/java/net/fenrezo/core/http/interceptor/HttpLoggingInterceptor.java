@@ -1,34 +1,34 @@
 package net.fenrezo.core.http.interceptor;
 
-import a.ab;
-import a.t;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import net.fenrezo.commons.BuildConfig;
-import net.fenrezo.core.http.XLHttpUtils;
+import net.fenrezo.android.core.http.XLHttpUtils;
 
-public class HttpLoggingInterceptor implements t {
+public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Release builds pass the request straight through, with no timing and no body read.
         if (!BuildConfig.DEBUG) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
         long t1 = System.nanoTime();
-        ab response = chain.a(request);
+        Response response = chain.proceed(request);
         long t2 = System.nanoTime();
         // The time covers the rest of the chain after this interceptor, e.g. 250,000,000 ns logs
         // as 250ms.
         long responseTime = TimeUnit.NANOSECONDS.toMillis(t2 - t1);
 
-        XLHttpUtils.log("RESPONSE_INFO-----> " + response.b() + " " + response.d() + " " + response.a().a() +
+        XLHttpUtils.log("RESPONSE_INFO-----> " + response.code() + " " + response.message() + " " + response.request().url() +
                 " (" + responseTime + "ms)");
-        XLHttpUtils.log("RESPONSE_BODY-----> " + XLHttpUtils.getResponseString(response.g()));
+        XLHttpUtils.log("RESPONSE_BODY-----> " + XLHttpUtils.getResponseString(response.body()));
         return response;
     }
 

@@ -1,8 +1,8 @@
 package net.fenrezo.core.http.interceptor;
 
-import a.ab;
-import a.t;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import android.text.TextUtils;
 
@@ -11,10 +11,10 @@ import java.io.IOException;
 import net.fenrezo.commons.protocol.ILoginHandler;
 import net.fenrezo.commons.protocol.RE_Result;
 import net.fenrezo.commons.tools.common.JsonUtil;
-import net.fenrezo.core.http.XLApiManager;
-import net.fenrezo.core.http.XLHttpUtils;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLHttpUtils;
 
-public class TokenInterceptor implements t {
+public class TokenInterceptor implements Interceptor {
 
     /**
      * Optional; with no handler set, an expired token is never reported.
@@ -22,14 +22,14 @@ public class TokenInterceptor implements t {
     private ILoginHandler mLoginHandler;
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
-        z request = chain.a();
-        ab response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
-        // The body is parsed for a state field only when response.c() holds.
-        if (response.c()) {
+        // The body is parsed for a state field only for a successful response.
+        if (response.isSuccessful()) {
             RE_Result resultBase = null;
-            String responseString = XLHttpUtils.getResponseString(response.g());
+            String responseString = XLHttpUtils.getResponseString(response.body());
             // An empty body leaves resultBase null, so no expiry check happens.
             if (!TextUtils.isEmpty(responseString)) {
                 resultBase = JsonUtil.jsonToObject(responseString, RE_Result.class);

@@ -41,6 +41,19 @@ public class ImageOption implements Cloneable, IImageOption<ImageOption> {
         Default
     }
 
+    /**
+     * When the image may come from the network: always, on Wi-Fi only, or never (cache only).
+     */
+    public enum LoadNetWorkEnum {
+        Default,
+        Wifi,
+        Local
+    }
+
+    public LoadNetWorkEnum getLoadNetWorkEnum() {
+        return LoadNetWorkEnum.Default;
+    }
+
     @DrawableRes
     private Integer mWaterMarkResId = null;
 
