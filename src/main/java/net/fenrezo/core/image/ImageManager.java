@@ -145,11 +145,11 @@ public class ImageManager {
                             requestBuilder = requestManager.load(url);
                         }
                     } else {
-                        requestBuilder = requestManager.load(url).apply(RequestOptions.onlyRetrieveFromCacheOf(true));
+                        requestBuilder = requestManager.load(url).apply(new RequestOptions().onlyRetrieveFromCache(true));
                     }
                     break;
                 case Local:
-                    requestBuilder = requestManager.load(url).apply(RequestOptions.onlyRetrieveFromCacheOf(true));
+                    requestBuilder = requestManager.load(url).apply(new RequestOptions().onlyRetrieveFromCache(true));
                     break;
             }
         }
