@@ -14,7 +14,7 @@ import net.fenrezo.commons.model.RE_Login;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.common.JsonUtil;
-import net.fenrezo.core.concurrent.XLExecutor;
+import net.fenrezo.android.core.concurrent.XLExecutor;
 
 /**
  * Holds the parent's child list and the selected child, and mirrors both into SettingUtil so they

@@ -26,7 +26,7 @@ import net.fenrezo.android.common.tools.AnimUtil;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.security.MD5Util;
-import net.fenrezo.core.http.XLApiManager;
+import net.fenrezo.android.core.http.XLApiManager;
 
 /**
  * Shows the launch splash either as a server-supplied image cached on disk or as a school-and-name

@@ -30,7 +30,7 @@ import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
-import net.fenrezo.core.concurrent.XLTask;
+import net.fenrezo.android.core.concurrent.XLTask;
 import net.fenrezo.core.image.ImageManager;
 import net.fenrezo.core.xUtils.x;
 

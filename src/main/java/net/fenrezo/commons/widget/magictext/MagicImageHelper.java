@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.core.image.ILoadingCallback;
+import net.fenrezo.android.core.image.ILoadingCallback;
 
 public class MagicImageHelper {
 
