@@ -89,15 +89,15 @@ public class XLPermissionHelper {
             return;
         }
         final String str = view.getContext().getString(R.string.permission_button);
-        Snackbar snackbar = Snackbar.a(view, view.getContext().getString(tipText), 0);
-        snackbar.a(str, new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, view.getContext().getString(tipText), 0);
+        snackbar.setAction(str, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoAction.jumpToAppSettingView(v.getContext());
                 SettingUtil.setIsFromSystemSetting(true);
             }
         });
-        snackbar.b();
+        snackbar.show();
 
     }
 

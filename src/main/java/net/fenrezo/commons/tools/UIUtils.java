@@ -31,7 +31,7 @@ import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.core.concurrent.XLTask;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.core.xUtils.x;
 
 public class UIUtils {

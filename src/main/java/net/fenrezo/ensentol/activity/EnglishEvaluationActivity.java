@@ -30,7 +30,7 @@ import net.fenrezo.ensentol.utils.Api;
  * 描  述:口语测评
  */
 
-@XLRouteAnno(a = "homeWork/englishEvaluation")
+@XLRouteAnno("homeWork/englishEvaluation")
 public class EnglishEvaluationActivity extends XLBaseSwipeBackActivity {
 
     public static final String TAG = "英语口语列表页面";

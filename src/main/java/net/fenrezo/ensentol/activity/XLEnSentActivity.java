@@ -57,7 +57,7 @@ import net.fenrezo.ensentol.widget.XLGuideStyleOneView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@XLRouteAnno(a = "english/speak")
+@XLRouteAnno("english/speak")
 public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
         implements View.OnClickListener,
         IAudioControllerListener,
@@ -593,7 +593,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
 
         this.isSpeak = isSpeak;
         JSONArray jsonArray = new JSONArray();
-        List<Long> ids = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
 
         // Every answer is serialized, even repeated ones; ids only tracks which enIds are already
         // covered.

@@ -12,7 +12,7 @@ import net.fenrezo.commons.R;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.tools.UIUtils;
 
-public class ResourceThirdPartySelectAdapter extends RecyclerView.a_2<ResourceSelectAdapter.ViewHolder> {
+public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<ResourceSelectAdapter.ViewHolder> {
     private Context mContext;
     private List<M_Resource> mDataList;
     private OnItemClickListener mOnItemClickListener;
