@@ -131,6 +131,7 @@ public class MP3Recorder {
         }
         try {
             output.seek(WavHeader.SIZE);
+            long startNanos = System.nanoTime();
             while (mRecording) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read < 0) {
@@ -142,6 +143,7 @@ public class MP3Recorder {
                 mVolume = rootMeanSquare(buffer, read);
                 output.write(buffer, 0, read);
                 dataLength += read;
+                keepRealTime(startNanos, dataLength);
                 for (PCMDataListener listener : mListeners) {
                     listener.onData(buffer, read);
                 }
@@ -164,6 +166,18 @@ public class MP3Recorder {
             }
             for (PCMDataListener listener : mListeners) {
                 listener.stopRecord();
+            }
+        }
+    }
+
+    /** Waits while more was read than the time recorded holds: a host's AudioRecord may not block. */
+    private static void keepRealTime(long startNanos, long dataLength) {
+        long ahead = dataLength * 1000L / (SAMPLE_RATE * CHANNELS * 2) - (System.nanoTime() - startNanos) / 1000000L;
+        if (ahead > 0) {
+            try {
+                Thread.sleep(ahead);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
