@@ -1,7 +1,8 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.WXAPIFactory) and, inside it, for
 // WeChat itself: no payment is made here. A PayReq is answered, as WeChat would, by starting the app's
 // <package>.wxapi.WXPayEntryActivity with a PayResp that says cancelled by the user (-2); only test code
-// may set it to answer paid (0). Other requests are not supported.
+// may set it to answer paid (0). sendReq is false when that activity is missing or the request is no
+// PayReq.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -63,6 +64,9 @@ public class WXAPIFactory {
                     .putExtra(EXTRA_TRANSACTION, pay.transaction)
                     .putExtra(EXTRA_PREPAY_ID, pay.prepayId)
                     .putExtra(EXTRA_EXT_DATA, pay.extData);
+            if (intent.resolveActivity(mContext.getPackageManager()) == null) {
+                return false;
+            }
             mContext.startActivity(intent);
             return true;
         }
