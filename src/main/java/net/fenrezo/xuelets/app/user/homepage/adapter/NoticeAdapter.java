@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.homepage.adapter;
+
+public class NoticeAdapter {
+}

@@ -1,0 +1,10 @@
+package net.fenrezo.xuelets.app.user.homepage.model;
+
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_Trace extends RE_Result {
+    public long serverTime;
+    public List<TraceDTO> wrapper;
+}

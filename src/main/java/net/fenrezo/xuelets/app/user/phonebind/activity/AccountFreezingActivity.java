@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.phonebind.activity;
+
+public class AccountFreezingActivity {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.userinit.event;
+
+public class UserInitOperateEvent {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.userinit.model;
+
+public class M_Subject {
+}

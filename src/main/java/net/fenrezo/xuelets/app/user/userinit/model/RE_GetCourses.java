@@ -1,0 +1,6 @@
+package net.fenrezo.xuelets.app.user.userinit.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_GetCourses extends RE_Result {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.util;
+
+public class EditInputFilter {
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.vip.view;
+
+public class VipPayView {
+}

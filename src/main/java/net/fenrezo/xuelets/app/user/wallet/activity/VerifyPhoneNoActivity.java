@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.app.user.wallet.activity;
+
+public class VerifyPhoneNoActivity {
+}

@@ -1,0 +1,6 @@
+package net.fenrezo.xuelets.app.user.wallet.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ChangePayPassword extends RE_Result {
+}
