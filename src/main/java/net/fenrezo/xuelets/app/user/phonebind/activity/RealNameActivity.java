@@ -1,4 +1,10 @@
 package net.fenrezo.xuelets.app.user.phonebind.activity;
 
-public class RealNameActivity {
+import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
+
+/**
+ * The real-name page (route "user/realName"): an account proves itself by binding a mobile phone,
+ * which is what BindMobileActivity does.
+ */
+public class RealNameActivity extends BindMobileActivity {
 }
