@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.app.user.cloudflower;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.redpoint.LocalRedPointManager;
@@ -12,14 +12,14 @@ import net.fenrezo.xuelets.app.user.util.Api;
  * "RL_CLOUD_FLOWER_TASK" and posts CloudFlowerTaskEvent, which is true only when hasFinish > 0.
  */
 public class CloudFlowerHelper {
-    public static void refreshCloudFlowerTask(final f owner) {
+    public static void refreshCloudFlowerTask(final LifecycleOwner owner) {
         refreshCloudFlowerTask(owner, null);
     }
 
     /**
      * listener may be null. The event is posted either way.
      */
-    public static void refreshCloudFlowerTask(final f owner, final IFlowerTaskListener listener) {
+    public static void refreshCloudFlowerTask(final LifecycleOwner owner, final IFlowerTaskListener listener) {
 
         Api.ready.getHasIntegralReceive().requestV2(owner, new ReqCallBackV2<RE_HasIntegralReceive>() {
             @Override

@@ -44,8 +44,8 @@ import net.fenrezo.xuelets.app.user.transfer.model.TransferMenuDTO;
 import net.fenrezo.xuelets.app.user.transfer.model.TransferPageDTO;
 import net.fenrezo.xuelets.app.user.util.Api;
 
-@XLRouteAnno(a = "user/transferPage")
-public class TransferPageActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.c_2, LoadingIndicatorView.IListener {
+@XLRouteAnno("user/transferPage")
+public class TransferPageActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, LoadingIndicatorView.IListener {
     private static String PARAM_TYPE_CODE = "PARAM_TYPE_CODE";
 
     public static void start(Context context, int code) {

@@ -96,7 +96,7 @@ public final class MainMyInfoHelper {
         // These layout params assume ivStatusBar sits inside a FrameLayout. Its height is set once
         // to the status bar height.
         ivStatusBar.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
-        recyclerView.addOnScrollListener(new RecyclerView.j() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

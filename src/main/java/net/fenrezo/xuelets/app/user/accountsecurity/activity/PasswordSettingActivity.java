@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.app.user.accountsecurity.model.RE_UpdateSchoolInitPwd
 import net.fenrezo.xuelets.app.user.accountsecurity.view.PasswordSettingItemView;
 import net.fenrezo.xuelets.app.user.util.Api;
 
-@XLRouteAnno(a = "user/passwordSetting")
+@XLRouteAnno("user/passwordSetting")
 public class PasswordSettingActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     private LoadingIndicatorView mLoadingIndicatorView;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +34,8 @@ import net.fenrezo.xuelets.app.user.achieve.view.AchieveDetailDialog;
 import net.fenrezo.xuelets.app.user.achieve.view.OthersAchieveHeadView;
 import net.fenrezo.xuelets.app.user.util.Api;
 
-@XLRouteAnno(a = "user/achieveList")
-public class AchieveListActivity extends XLBaseNotifySwipeBackActivity implements DialogInterface.OnDismissListener, BaseQuickAdapter.c_2 {
+@XLRouteAnno("user/achieveList")
+public class AchieveListActivity extends XLBaseNotifySwipeBackActivity implements DialogInterface.OnDismissListener, BaseQuickAdapter.OnItemClickListener {
 
     private XLRecyclerView mRecyclerView;
 
@@ -104,9 +104,9 @@ public class AchieveListActivity extends XLBaseNotifySwipeBackActivity implement
             }
         });
 
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 AchieveListActivity.this.queryListData();
             }
         });

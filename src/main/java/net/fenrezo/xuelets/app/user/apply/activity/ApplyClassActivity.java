@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
  * Lists pending class-join requests, which can be agreed or rejected one at a time or all at once.
  * Every successful operation sets RESULT_OK so the caller of start() can react.
  */
-public class ApplyClassActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.a_2, d, ILoadingIndicatorImp.IListener {
+public class ApplyClassActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Operation codes sent as operateType to checkJoinClass. They are also the keys of the batch
@@ -245,7 +245,7 @@ public class ApplyClassActivity extends XLBaseSwipeBackActivity implements BaseQ
      * Pull-to-refresh and error reload both refetch the full list.
      */
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 

@@ -18,6 +18,9 @@ public class RE_GetCourseSchedule extends RE_Result {
             public int type;
             public String className;
             public String subjectName;
+            public String lessonName;
+            public Long beginTime;
+            public Long endTime;
         }
     }
 }

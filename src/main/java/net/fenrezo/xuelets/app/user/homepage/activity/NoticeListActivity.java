@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
  * Paged list of notices, 20 per request, with pull-to-refresh and load-more driven by
  * XLRecyclerViewHelper.
  */
-public class NoticeListActivity extends XLBaseActivity implements BaseQuickAdapter.a_2, e, ILoadingIndicatorImp.IListener {
+public class NoticeListActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerViewHelper mHelper;
     private NoticeAdapter mAdapter;
@@ -93,13 +93,13 @@ public class NoticeListActivity extends XLBaseActivity implements BaseQuickAdapt
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Only load-more keeps the current paging. Every other path refreshes.
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +55,12 @@ import net.fenrezo.xuelets.app.user.util.IndexHeadManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * 首页-轨迹/待办列表
  */
-public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implements com.scwang.smartrefresh.layout.d.b_2,
+public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener,
         ILoadingIndicatorImp.IListener,
         StickyRefreshListenerHelper.OnRefreshListener {
 
@@ -78,7 +78,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
 
     private HomePageTraceAdapter mTraceAdapter;
 
-    private e_2<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
 
     private IndexHeadManager mIndexHeadManager;
 
@@ -153,7 +153,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
         mTraceAdapter = new HomePageTraceAdapter();
         mTraceAdapter.setWaitTodo(mIsWaitTodo);
         mTraceAdapter.setVisitUserIdentityId(mVisitDutyId);
-        mTraceAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mTraceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Any open slide menu is closed before a click is handled, so it does not stay
@@ -165,7 +165,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
                 }
             }
         });
-        mTraceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mTraceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SlideMenuUtil.closeNowMenu();
@@ -286,8 +286,8 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
     protected void registerEventSafe() {
         super.registerEventSafe();
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent changeChildEvent) {
                         // The key is rebuilt before the reload so the new child's data is read
@@ -507,7 +507,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadDatas(false);
     }
 

@@ -43,9 +43,6 @@ public class TraceParamDTO implements Serializable {
     public String checkStatus;
     public String isComplete;//完成状态
     public String extra;
-    public String detail;
-    public String checkStatusDesc;
-    public String stateDescription;
     public String type;
     /**
      * Starts as "" rather than null, as do checkStatusDesc and stateDescription. The other String

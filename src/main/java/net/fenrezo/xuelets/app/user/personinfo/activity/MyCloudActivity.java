@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.login.LoginManager;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
 
 //我的云朵
 public class MyCloudActivity extends XLBaseSwipeBackActivity
-        implements d, ILoadingIndicatorImp.IListener {
+        implements OnRefreshListener, ILoadingIndicatorImp.IListener {
     /**
      * Request code for task pages opened from a row. onActivityResult refetches on it whatever the
      * result code is, so counts stay current after the user returns.
@@ -63,7 +63,7 @@ public class MyCloudActivity extends XLBaseSwipeBackActivity
     protected void initViews() {
         mXLRecyclerView = bindView(R.id.xrc_my_cloud);
         mMyCloudAdapter = new MyCloudAdapter();
-        mMyCloudAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mMyCloudAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -206,7 +206,7 @@ public class MyCloudActivity extends XLBaseSwipeBackActivity
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

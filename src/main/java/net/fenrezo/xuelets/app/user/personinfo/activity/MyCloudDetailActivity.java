@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
 
 //云朵明细
 public class MyCloudDetailActivity extends XLBaseSwipeBackActivity
-        implements d, ILoadingIndicatorImp.IListener {
+        implements OnRefreshListener, ILoadingIndicatorImp.IListener {
     /**
      * Filter keys are sent as-is to getCloudDetail. getCloudDetail also uses them to decide which
      * totals are visible.
@@ -354,7 +354,7 @@ public class MyCloudDetailActivity extends XLBaseSwipeBackActivity
 
     //刷新加载
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 

@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.app.user.R;
 /**
  * 系统设置
  */
-@XLRouteAnno(a = "user/systemSetting")
+@XLRouteAnno("user/systemSetting")
 public class SystemSettingActivity extends XLBaseSwipeBackActivity {
     private static final int REQUEST_CODE_OPEN_NOTIFY = 1;
     CheckBox mCbAcceptMsg;

@@ -89,7 +89,7 @@ public class UserInfoActivity extends XLBaseSwipeBackActivity {
     }
 
     private void initAdapter() {
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mViewPager});
 
         mPagerAdapter = new BaseFragmentPagerAdapter<String, XLBaseFragment>(getSupportFragmentManager(), mPageTitles) {
             @NonNull

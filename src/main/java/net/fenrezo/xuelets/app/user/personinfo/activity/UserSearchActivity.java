@@ -3,14 +3,14 @@ package net.fenrezo.xuelets.app.user.personinfo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.component.DelayQueryManager;
@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
  * Searches users by name and pages results through the recycler helper. Tapping a row opens
  * UserInfoActivity with that row's DTO.
  */
-public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, e, ILoadingIndicatorImp.IListener {
+public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mRecyclerView;
 
@@ -95,10 +95,10 @@ public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQ
             @Override
             public void afterTextChanged(Editable s) {
                 mSearchText = mClearEditText.getText().toString();
-                m<XLCall, ReqCallBackV2> pair = buildUserSearchCall(true);
+                Pair<XLCall, ReqCallBackV2> pair = buildUserSearchCall(true);
                 // This runs only on later edits, and by then mDelayQueryManager has been assigned
                 // below.
-                mDelayQueryManager.addQuery(pair.a, mRecyclerViewHelper.generateCustomCallBack(pair.b));
+                mDelayQueryManager.addQuery(pair.first, mRecyclerViewHelper.generateCustomCallBack(pair.second));
             }
         });
         // This creates mRecyclerViewHelper, which both the text listener and buildUserSearchCall
@@ -134,8 +134,8 @@ public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQ
     }
 
     private void fetchData(boolean isRefresh) {
-        m<XLCall, ReqCallBackV2> pair = buildUserSearchCall(isRefresh);
-        mRecyclerViewHelper.query(pair.a, pair.b);
+        Pair<XLCall, ReqCallBackV2> pair = buildUserSearchCall(isRefresh);
+        mRecyclerViewHelper.query(pair.first, pair.second);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQ
      * Builds the request and its callback together. It also sets the helper's refresh flag as a
      * side effect.
      */
-    private m<XLCall, ReqCallBackV2> buildUserSearchCall(boolean isRefresh) {
+    private Pair<XLCall, ReqCallBackV2> buildUserSearchCall(boolean isRefresh) {
         // paging continues from the addTime of the last loaded item
         String addTime = "";
         // On a refresh or an empty list, addTime stays empty and the first page is requested.
@@ -180,17 +180,17 @@ public class UserSearchActivity extends XLBaseSwipeBackActivity implements BaseQ
                 mRecyclerViewHelper.handleDataFail(errorMessage, code);
             }
         };
-        return new m<>(call, reqCallBack);
+        return new Pair<>(call, reqCallBack);
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Continues from the addTime of the last loaded item.
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import net.fenrezo.xuelets.app.user.util.Api;
  * sees their own. Supports inviting, re-inviting, renaming, leaving the family and removing a
  * parent.
  */
-public class MainFamilyFragment extends XLBaseFragment implements BaseQuickAdapter.a_2, BaseQuickAdapter.c_2 {
+public class MainFamilyFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private static final String CMD_RENAME = "rename";
     private static final String CMD_EXIT = "exit";
@@ -121,9 +121,9 @@ public class MainFamilyFragment extends XLBaseFragment implements BaseQuickAdapt
         mFamilyTiesAdapter.setOnItemChildClickListener(this);
         mFamilyTiesAdapter.setOnItemClickListener(this);
         mXLRecyclerView.setAdapter(mFamilyTiesAdapter);
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData();
             }
         });

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,7 +75,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
     TextView mTvCloudFlowerCount;
     View mViewChangeRole;
 
-    private f mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     //云朵消失相关
     private View mIvCloudTag;
@@ -181,7 +181,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
      * and only posts an event. A student queries their own status and also shows the badge. Other
      * roles make no request.
      */
-    public void refreshUserVip(f lifecycleOwner) {
+    public void refreshUserVip(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
         if (mIvUserVipBadge == null) {
             return;
@@ -325,7 +325,7 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
         });
     }
 
-    public void refreshCloudFlowerTask(f lifecycleOwner) {
+    public void refreshCloudFlowerTask(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
         CloudFlowerHelper.refreshCloudFlowerTask(lifecycleOwner, new CloudFlowerHelper.IFlowerTaskListener() {
             @Override

@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.app.user.userinit.model.M_GradeLite;
 import net.fenrezo.xuelets.app.user.userinit.view.SimpleHorizontalSelectLayout;
 import net.fenrezo.xuelets.app.user.userinit.view.UserInitAddClassSubjectView;
 
-@XLRouteAnno(a = "user/userInitAddClass")
+@XLRouteAnno("user/userInitAddClass")
 public class UserInitAddClassActivity extends XLBaseNotifyActivity implements CompoundButton.OnCheckedChangeListener, UserInitSubjectHelper.CallBack {
 
     private static final int POP_WINDOW_TYPE_GRADE = 1;

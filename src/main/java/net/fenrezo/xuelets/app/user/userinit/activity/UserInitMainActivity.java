@@ -26,9 +26,9 @@ import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitPasswordFragment;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitSubjectFragment;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Hosts a wizard of up to three pages: password, subject, then class. The page index in the switch
@@ -67,7 +67,7 @@ public class UserInitMainActivity extends XLBaseActivity {
 
     private int offsetFragmentPosition;
     private int passwordType;
-    private e_2<UserInitPageChangeEvent> mObservable;
+    private Observable<UserInitPageChangeEvent> mObservable;
 
     public static void start(Context context, int initType) {
         Intent intent = new Intent();
@@ -102,8 +102,8 @@ public class UserInitMainActivity extends XLBaseActivity {
      */
     private void registerEvent() {
         mObservable = RxBusManager.getInstance().register(UserInitPageChangeEvent.class);
-        mObservable.observeOn(a_2.a())
-                .subscribe(new c_2<UserInitPageChangeEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserInitPageChangeEvent>() {
                     @Override
                     public void call(UserInitPageChangeEvent event) {
                         switch (event.getType()) {

@@ -9,7 +9,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitClassFragment;
 
-@XLRouteAnno(a = "user/userInitClass")
+@XLRouteAnno("user/userInitClass")
 public class UserInitSetClassActivity extends XLBaseActivity {
 
     @Override

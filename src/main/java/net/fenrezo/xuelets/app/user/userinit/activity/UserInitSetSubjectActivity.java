@@ -11,7 +11,7 @@ import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.userinit.fragment.UserInitSubjectFragment;
 
-@XLRouteAnno(a = "main/userInitSubject")
+@XLRouteAnno("main/userInitSubject")
 public class UserInitSetSubjectActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_GET_MAJOR_BOOK = "PARAM_GET_MAJOR_BOOK";

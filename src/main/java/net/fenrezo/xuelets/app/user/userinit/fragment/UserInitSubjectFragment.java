@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.app.user.userinit.helper.UserInitSubjectHelper;
 import net.fenrezo.xuelets.app.user.userinit.model.InitSubjectModel;
 import net.fenrezo.xuelets.app.user.util.Api;
 
-import rx.e_2;
+import rx.Observable;
 
 public class UserInitSubjectFragment extends UserInitBaseFragment implements UserInitSubjectHelper.CallBack {
 
@@ -44,7 +44,7 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
     private UserInitSubjectHelper mUserInitSubjectHelper;
 
     private UserInitSubjectAdapter mUserInitSubjectAdapter;
-    private e_2<UserInitOperateEvent> mObservable;
+    private Observable<UserInitOperateEvent> mObservable;
     private View mNextBtn;
     private String mJumpFromType;
 
@@ -89,8 +89,8 @@ public class UserInitSubjectFragment extends UserInitBaseFragment implements Use
         // paired or events keep reaching a destroyed fragment.
         mObservable = RxBusManager.getInstance().register(UserInitOperateEvent.class);
 
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<UserInitOperateEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<UserInitOperateEvent>() {
                     @Override
                     public void call(UserInitOperateEvent userInitOperateEvent) {
                         switch (userInitOperateEvent.getType()) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.app.user.R;
 /**
  * Pull-to-refresh and the error view's reload both end up in fetchData, so there is one load path.
  */
-public class VipBuyHistoryActivity extends XLBaseActivity implements com.scwang.smartrefresh.layout.d.d, ILoadingIndicatorImp.IListener {
+public class VipBuyHistoryActivity extends XLBaseActivity implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static void start(Context fromCtx) {
         Intent intent = new Intent(fromCtx, VipBuyHistoryActivity.class);
@@ -105,7 +105,7 @@ public class VipBuyHistoryActivity extends XLBaseActivity implements com.scwang.
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.vip.adpter.VipFunctionAdapter;
 
 /* 升级会员 */
-@XLRouteAnno(a = "user/vipCenter")
+@XLRouteAnno("user/vipCenter")
 public class VipCenterActivity extends XLBaseNotifySwipeBackActivity implements ILoadingIndicatorImp.IListener {
     //VIP升级
     public static final int REQ_VIP_CENTER = 98;
@@ -113,7 +113,7 @@ public class VipCenterActivity extends XLBaseNotifySwipeBackActivity implements 
         mVipFunctionAdapter = new VipFunctionAdapter();
         recyclerView.setAdapter(mVipFunctionAdapter);
 
-        mVipFunctionAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mVipFunctionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks with no item at that position are ignored.

@@ -35,9 +35,9 @@ import net.fenrezo.xuelets.app.user.R;
 import net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper;
 import net.fenrezo.xuelets.app.user.vip.view.VipPayView;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class VipPayResultActivity extends BasePayActivity {
 
@@ -70,7 +70,7 @@ public class VipPayResultActivity extends BasePayActivity {
     private XLActionbarLayout mXLActionbarLayout;
 
     private boolean mIsSuccess;
-    private e_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
     private int mRetryCount = RETRY_COUNT;
 
     /**
@@ -112,8 +112,8 @@ public class VipPayResultActivity extends BasePayActivity {
         // Registered in onCreate and unregistered in onDestroy, so WeChat results reach this page
         // only while it exists.
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
-        mWXPayResultObservable.observeOn(a_2.a())
-                .subscribe(new c_2<WXPayResultEvent>() {
+        mWXPayResultObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<WXPayResultEvent>() {
                     @Override
                     public void call(WXPayResultEvent wxPayResultEvent) {
                         // -2 is a user cancel, 0 is success, and -1 or any other code is shown as

@@ -6,8 +6,8 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.g.m;
-import android.support.v7.app.c_2;
+import android.support.v4.util.Pair;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +49,7 @@ import net.fenrezo.xuelets.app.user.vip.view.ProductSelectLayout;
  * "user/vipProductSelect" route or through start(). When launched from a notification, its inputs
  * come from notify params instead of intent extras.
  */
-@XLRouteAnno(a = "user/vipProductSelect")
+@XLRouteAnno("user/vipProductSelect")
 public class VipSelectProductActivity extends XLBaseNotifyActivity
         implements LoadingIndicatorView.IListener, ProductSelectLayout.ISelectItemListener {
 
@@ -288,13 +288,13 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity
             return;
         }
 
-        List<m> discountListInService = new ArrayList<>(mProductList.size());
+        List<Pair<String, String>> discountListInService = new ArrayList<>(mProductList.size());
         for (ServicePriceDTO.PriceDTO priceDTO : mProductList) {
             // Collect one line per product the voucher applies to. These lines fill the success
             // dialog.
             Re_QueryVoucher.VoucherItem item = findVoucherItem(priceDTO.getActiveOrOriginalId());//找到满足产品的优惠码
             if (item != null) {
-                discountListInService.add(new m(priceDTO.displayName, wrapSaveMoney(item.money)));
+                discountListInService.add(new Pair(priceDTO.displayName, wrapSaveMoney(item.money)));
             }
         }
 
@@ -313,12 +313,12 @@ public class VipSelectProductActivity extends XLBaseNotifyActivity
         LeftRightTextViewLayout leftRightTextViewLayout = new LeftRightTextViewLayout(this);
         leftRightTextViewLayout.bindData(discountListInService, 25);
 
-        new c_2.a_2(this)
-                .a("优惠码使用成功")
-                .b(leftRightTextViewLayout)
-                .a("确定", null)
-                .a(true)
-                .c();
+        new AlertDialog.Builder(this)
+                .setTitle("优惠码使用成功")
+                .setView(leftRightTextViewLayout)
+                .setPositiveButton("确定", null)
+                .setCancelable(true)
+                .show();
     }
 
 

@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.app.user.R;
  * Shows a VIP service intro web page. It opens through the "user/vipItemIntro" route or through
  * start(). Notification launches read their inputs from notify params.
  */
-@XLRouteAnno(a = "user/vipItemIntro")
+@XLRouteAnno("user/vipItemIntro")
 public class VipServiceIntroActivity extends XLBaseNotifyActivity {
     protected int mVipType = 1;
 

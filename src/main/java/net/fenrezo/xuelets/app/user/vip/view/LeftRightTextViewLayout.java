@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -50,7 +50,7 @@ public class LeftRightTextViewLayout extends FrameLayout {
      * Each pair is one row: the first string on the left, the second on the right, at the same y.
      * itemHeight is in dp. A null or empty list only clears the views.
      */
-    public void bindData(List<m<String, String>> dataList, int itemHeight) {
+    public void bindData(List<Pair<String, String>> dataList, int itemHeight) {
         removeAllViews();
         if (CommonUtil.isEmpty(dataList)) {
             return;
@@ -68,7 +68,7 @@ public class LeftRightTextViewLayout extends FrameLayout {
 
         int color = Color.parseColor("#757575");
         int y;
-        m<String, String> data;
+        Pair<String, String> data;
         for (int i = 0; i < dataList.size(); i++) {
             data = dataList.get(i);
 
@@ -78,13 +78,13 @@ public class LeftRightTextViewLayout extends FrameLayout {
 
             tvLeft = new TextView(getContext());
             tvLeft.setTextColor(color);
-            tvLeft.setText(data.a);
+            tvLeft.setText(data.first);
             tvLeft.setY(y);
             addView(tvLeft);
 
             tvRight = new TextView(getContext());
             tvRight.setTextColor(color);
-            tvRight.setText(data.b);
+            tvRight.setText(data.second);
             tvRight.setGravity(Gravity.RIGHT);
             tvRight.setY(y);
             addView(tvRight, layoutParams);

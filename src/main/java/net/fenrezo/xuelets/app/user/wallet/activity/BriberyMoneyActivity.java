@@ -34,7 +34,7 @@ import net.fenrezo.xuelets.app.user.wallet.ShareRedEnvelopUtils;
 /**
  * 拆红包界面
  */
-@XLRouteAnno(a = "user/openRedMoney")
+@XLRouteAnno("user/openRedMoney")
 public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.OnClickListener {
 
     public static final int REQUEST_BRIBERY_MONEY = 101;

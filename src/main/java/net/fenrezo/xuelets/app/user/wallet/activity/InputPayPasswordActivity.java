@@ -55,7 +55,7 @@ public class InputPayPasswordActivity extends XLBaseActivity implements GridPass
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_pay_password);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

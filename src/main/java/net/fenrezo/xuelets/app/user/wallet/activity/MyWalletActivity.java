@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,15 +38,15 @@ import net.fenrezo.xuelets.app.user.wallet.model.RE_UserHasPhoneAndPayPassword;
 import net.fenrezo.xuelets.app.user.wallet.model.RE_WalletDetail;
 import net.fenrezo.xuelets.app.user.wallet.model.RE_WalletIsShowIcon;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Wallet home page, reached by the route "user/myWallet". It shows the balance, any frozen amount
  * and a paged list of wallet records. The title menu opens either withdrawal or pay-password
  * management.
  */
-@XLRouteAnno(a = "user/myWallet")
+@XLRouteAnno("user/myWallet")
 public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuPopup.IMenuOptionListener, ILoadingIndicatorImp.IListener {
     private static final String OPTION_PICK_MONEY = "OPTION_PICK_MONEY";
     private static final String OPTION_EDIT_PAY_PASSWORD = "OPTION_EDIT_PAY_PASSWORD";
@@ -83,7 +83,7 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
 
 
     private double mBalance;
-    private e_2<PickMoneyEvent> mPickMoneyObservable;
+    private Observable<PickMoneyEvent> mPickMoneyObservable;
     TextView mTvFrozenAmount;
     ImageButton btnGoodLuck;
     View mTitleRightImageView;
@@ -127,21 +127,21 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
 
         // Pull-to-refresh restarts from the first page, while load-more continues from
         // lastCreateTime.
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getWalletDetail(true);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 getWalletDetail(false);
             }
         });
 
         mRecyclerView.setErrorReloadListener(this);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Type 2 is passed to the detail pages. In PickMoneyDetailActivity this is
@@ -404,8 +404,8 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
         mPickMoneyObservable = RxBusManager.getInstance().register(PickMoneyEvent.class);
         mPickMoneyObservable
                 .delay(1, TimeUnit.SECONDS)
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<PickMoneyEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PickMoneyEvent>() {
                     @Override
                     public void call(PickMoneyEvent pickMoneyEvent) {
                         getWalletDetail(true);
