@@ -38,7 +38,7 @@ public final class RefCountSubscription implements Subscription {
      * has been unsubscribed).
      * @return 
      */
-    public Subscription acquire() {
+    public Subscription get() {
         // Compare-and-set retry loop: losing a race with unsubscribe or release reloads the state
         // and tries again.
         for (;;) {

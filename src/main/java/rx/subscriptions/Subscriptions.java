@@ -69,7 +69,7 @@ public final class Subscriptions {
      * @param ss the array of subscriptions
      * @return the subscription representing the array of subscriptions
      */
-    public static CompositeSubscription composite(Subscription... ss) {
+    public static CompositeSubscription from(Subscription... ss) {
         return new CompositeSubscription(ss);
     }
 
