@@ -35,8 +35,13 @@ public class StandInServer {
     }
 
     static final Endpoints[] AREAS = {
-            new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints(), new UserEndpoints()
+            new LoginEndpoints(),
+            new MemberEndpoints(),
+            new FamilyEndpoints(),
+            new MainEndpoints(),
+            new UploadEndpoints(),
+            new CommonsEndpoints(),
+            new UserEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,16 @@ public class Store {
     Store(File dataFile, File filesDir) {
         try {
             data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
+            // Each part's own starting data: data/<part>.json beside the data file, merged key by key.
+            File[] parts = new File(dataFile.getAbsoluteFile().getParentFile(), "data").listFiles();
+            if (parts != null) {
+                Arrays.sort(parts);
+                for (File part : parts) {
+                    if (part.getName().endsWith(".json")) {
+                        data.putAll(JSON.parseObject(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8), Feature.OrderedField));
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the stand-in server's data file " + dataFile, e);
         }
