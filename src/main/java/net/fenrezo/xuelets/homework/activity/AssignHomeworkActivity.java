@@ -46,7 +46,7 @@ import net.fenrezo.xuelets.jiaofuwork.fragment.JiaoFuWorkFragment;
 /**
  * 布置作业
  */
-@XLRouteAnno(a = "homeWork/teacherHomeWorkPublish")
+@XLRouteAnno("homeWork/teacherHomeWorkPublish")
 public class AssignHomeworkActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     protected int mCurrentPosition = 0;
@@ -154,7 +154,7 @@ public class AssignHomeworkActivity extends XLBaseNotifyActivity implements Load
         // loadSuccess reach all of them.
         mViewPager.setOffscreenPageLimit(mPageTabArray.length);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

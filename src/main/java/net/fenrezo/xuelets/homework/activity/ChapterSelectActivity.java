@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class ChapterSelectActivity extends XLBaseActivity {
         mXLRecyclerView.setLayoutManager(new TopLayoutManager(this));
         StatusBarUtil.extendToStatusBar(findViewById(R.id.rl_chapterSelect));
         mChapterSelectAdapter = new ChapterSelectAdapter();
-        mChapterSelectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mChapterSelectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, int position) {
                 int id = view.getId();
@@ -139,9 +139,9 @@ public class ChapterSelectActivity extends XLBaseActivity {
         mXLRecyclerView.setEnableRefresh(true);
         // Pull-to-refresh fetches without the loading indicator. The error reload goes through
         // bindDatas, which shows loading first.
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData();
             }
         });
@@ -179,10 +179,10 @@ public class ChapterSelectActivity extends XLBaseActivity {
         mRvCatalogue.setAdapter(mChapterCatalogueAdapter = new ChapterCatalogueAdapter());
         mRvCatalogue.setEnableLoadmore(false);
         mRvCatalogue.setEnableRefresh(false);
-        mChapterCatalogueAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mChapterCatalogueAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                mDrawerLayout.f(Gravity.RIGHT);
+                mDrawerLayout.closeDrawer(Gravity.RIGHT);
                 // Both adapters are filled from mChapterBeen in the same order, so a catalog
                 // position is also the position in the main list.
                 mXLRecyclerView.smoothScrollToPosition(position);
@@ -318,12 +318,12 @@ public class ChapterSelectActivity extends XLBaseActivity {
         } else if (id == R.id.ib_chapterSelect_back) {
             finish();
         } else if (id == R.id.tv_chapterSelect_catalog) {
-            if (!mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.e(Gravity.RIGHT);
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         } else if (id == R.id.ib_closeDraw) {
-            if (mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.f(Gravity.RIGHT);
+            if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.closeDrawer(Gravity.RIGHT);
             }
         }
     }

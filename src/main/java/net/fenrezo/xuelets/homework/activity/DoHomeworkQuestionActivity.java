@@ -256,7 +256,7 @@ public class DoHomeworkQuestionActivity extends XLBaseActivity implements Loadin
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.homework.util.Api;
  * 考试须知
  */
 
-@XLRouteAnno(a = "homeWork/stuExamNote")
+@XLRouteAnno("homeWork/stuExamNote")
 public class ExamNoteActivity extends XLBaseNotifySwipeBackActivity {
     private static final String PARAM_TOTAL_SCORE = "PARAM_TOTAL_SCORE";// 总分
     private static final String PARAM_TOTAL_TIME = "PARAM_TOTAL_TIME";// 总用时

@@ -15,7 +15,7 @@ import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.fragment.HomeworkCommunicateFragment;
 
-@XLRouteAnno(a = "homeWork/HomeWorkCommit")
+@XLRouteAnno("homeWork/HomeWorkCommit")
 public class HomeWorkCommunicateActivity extends XLBaseNotifyActivity implements HomeworkCommunicateFragment.CommunicateListener {
     private static final String PARAM_ITEM_ID = "PARAM_ITEM_ID";
 
@@ -72,11 +72,11 @@ public class HomeWorkCommunicateActivity extends XLBaseNotifyActivity implements
      */
     private void createFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         HomeworkCommunicateFragment fragment = HomeworkCommunicateFragment.newInstance(mWorkId, mItemId);
         fragment.setCommunicateListener(this);
-        ft.b(R.id.fr_homeWoke_communicate, fragment);
-        ft.j();
+        ft.replace(R.id.fr_homeWoke_communicate, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

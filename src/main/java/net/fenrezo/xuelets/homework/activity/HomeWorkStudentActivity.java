@@ -45,7 +45,7 @@ import net.fenrezo.xuelets.homework.util.HomeworkUtils;
 /**
  * 学生端查看作业
  */
-@XLRouteAnno(a = "homeWork/studentHomeWorkDetail")
+@XLRouteAnno("homeWork/studentHomeWorkDetail")
 public class HomeWorkStudentActivity extends XLBaseNotifySwipeBackActivity implements ViewPager.OnPageChangeListener, LoadingIndicatorView.IListener {
 
     public static final String PARAM_WORK_ID = "work_id";

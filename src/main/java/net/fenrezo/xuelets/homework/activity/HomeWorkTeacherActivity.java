@@ -59,7 +59,7 @@ import net.fenrezo.xuelets.homework.util.Api;
 /**
  * 作业概览页面(老师)
  */
-@XLRouteAnno(a = "homeWork/teacherHomeWorkDetail")
+@XLRouteAnno("homeWork/teacherHomeWorkDetail")
 public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity implements XLMenuPopup.IMenuOptionListener, IInteractiveListener {
 
     private static final int REQUEST_CODE_GET_HOMEWORK = 1;
@@ -144,7 +144,7 @@ public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity imple
 
         mImageViewGetHomeWork = bindViewWithClick(R.id.iv_get_homework);
         viewPager = bindView(R.id.vp_teacherSummary_content);
-        mSwipeBackHelper.a(viewPager);
+        mSwipeBackHelper.addIgnoredViews(viewPager);
         mTitleTextView = bindView(R.id.title_text);
         mViewShadow = bindView(R.id.shadow_questionTeacher);
         mXLActionbarLayout = bindView(R.id.action_teacher_homework);
@@ -220,7 +220,7 @@ public class HomeWorkTeacherActivity extends XLBaseNotifySwipeBackActivity imple
         };
 
         viewPager.setAdapter(mAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.d() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -116,7 +116,7 @@ public class HomeworkFilterActivity extends XLBaseActivity implements ILoadingIn
 
         // Item type 1 marks a section header added in workPageFilter. It takes 3 spans while
         // options take 1.
-        mAdapterSubject.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapterSubject.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 int itemViewType = mAdapterSubject.getItemViewType(position);
@@ -127,7 +127,7 @@ public class HomeworkFilterActivity extends XLBaseActivity implements ILoadingIn
 
         mAdapterSubject.addFooterView(getFootText());
 
-        mAdapterSubject.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapterSubject.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int pos) {
                 IdNameModel idNameModel = mAdapterSubject.getItem(pos);

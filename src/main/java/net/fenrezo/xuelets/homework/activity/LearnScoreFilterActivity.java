@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ import net.fenrezo.xuelets.homework.util.Api;
  * 三个接口合并请求，各自成功的结果分别组装到列表
  */
 public class LearnScoreFilterActivity extends XLBaseActivity
-        implements d, ILoadingIndicatorImp.IListener {
+        implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     /**
      * The *_LIST keys carry one id string each, both on launch and in the result.
@@ -120,7 +120,7 @@ public class LearnScoreFilterActivity extends XLBaseActivity
         mRecyclerView.setErrorReloadListener(this);
         // Header rows report view type 1 and take 3 spans, so they fill a whole row only while the
         // grid has 3 columns. Every other row takes 1 span.
-        mSubjectAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mSubjectAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // 标题占满一行
@@ -132,7 +132,7 @@ public class LearnScoreFilterActivity extends XLBaseActivity
             }
         });
         mRecyclerView.setOnRefreshListener(this);
-        mSubjectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mSubjectAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 IdNameModel item = (IdNameModel) adapter.getItem(position);
@@ -368,7 +368,7 @@ public class LearnScoreFilterActivity extends XLBaseActivity
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 }

@@ -83,7 +83,7 @@ public class LearnScoreRankListActivity extends XLBaseSwipeBackActivity implemen
         mLoadingIndicatorView = (LoadingIndicatorView) bindView(R.id.load_more_view);
         bindView(R.id.tv_type_filter).setOnClickListener(this);
         mLoadingIndicatorView.readyForWork(this, mXLTabLayout, mViewPager, bindView(R.id.tv_type_filter));
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mViewPager});
     }
 
     private void initAdapter(final List<GroupsBean> beanList) {

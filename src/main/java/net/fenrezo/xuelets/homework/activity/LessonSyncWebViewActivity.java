@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.homework.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -52,7 +52,7 @@ import net.fenrezo.xuelets.homework.interfaces.LessonSyncForJsListener;
 
 import org.json.JSONObject;
 
-@XLRouteAnno(a = "homeWork/syncWeb")
+@XLRouteAnno("homeWork/syncWeb")
 public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
         implements IAudioControllerListener, LessonSyncForJsListener {
 
@@ -504,7 +504,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 

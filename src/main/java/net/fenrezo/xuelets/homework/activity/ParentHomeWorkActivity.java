@@ -10,8 +10,8 @@ import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.homework.util.Api;
 /**
  * Reachable by route "homeWork/homeworkParentList"; a notification can also open it.
  */
-@XLRouteAnno(a = "homeWork/homeworkParentList")
+@XLRouteAnno("homeWork/homeworkParentList")
 public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     /**
@@ -92,15 +92,15 @@ public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implem
         mRvUnDoRecycle.setAdapter(mAdapter);
         // Must be wired before refresh() so the first load shows the loading and empty states.
         mLoadingIndicatorView.readyForWork(this, mRvUnDoRecycle);
-        mRvUnDoRecycle.setOnRefreshListener(new d() {
+        mRvUnDoRecycle.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getWorkList();
             }
         });
         // Triggers the refresh listener above, which performs the initial getWorkList.
         mRvUnDoRecycle.refresh();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 M_WorkInfos item = mAdapter.getItem(position);

@@ -46,8 +46,8 @@ import net.fenrezo.xuelets.homework.util.Api;
 /**
  * 学生答题情况详情页
  */
-@XLRouteAnno(a = "homeWork/studentAnswerDetailActivity")
-public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implements ViewPager.d {
+@XLRouteAnno("homeWork/studentAnswerDetailActivity")
+public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implements ViewPager.OnPageChangeListener {
     public static final String PARAM_WORK_QUESTION_LIST = "PARAM_WORK_QUESTION_LIST";
     public static final String PARAM_POSITION = "PARAM_POSITION";
 
@@ -259,7 +259,7 @@ public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implement
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The drawer closes on every pick. The fragment is only told when a different
                 // student is chosen, so tapping the current student triggers no reload.
-                mDrawerLayout.b();
+                mDrawerLayout.closeDrawers();
                 if (!CommonUtil.equals(mCurrentStudentId, mMStudents.get(position).studentId)) {
                     mCurrentStudentId = mMStudents.get(position).studentId;
                     // Index 0 is the only page in type "11" mode, which is the only mode that
@@ -292,7 +292,7 @@ public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implement
      * 设置切换学生状态的监听
      */
     private void addStudentListener() {
-        mDrawerLayout.a(new DrawerLayout.c_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
 
@@ -403,8 +403,8 @@ public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implement
             finish();
         } else if (v.getId() == R.id.title_right_image) {
             //切换学生
-            if (CommonUtil.equals(mType, "11") && !mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.e(Gravity.RIGHT);
+            if (CommonUtil.equals(mType, "11") && !mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         } else if (v.getId() == R.id.title_right_text) {
             // In single-page mode the communication screen uses the item id from the intent or

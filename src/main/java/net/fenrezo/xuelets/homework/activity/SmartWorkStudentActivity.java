@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.homework.fragment.SmartWorkClassDetailFragment;
 import net.fenrezo.xuelets.homework.helper.HomeWorkHelper;
 import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailStu;
 
-@XLRouteAnno(a = "homeWork/smartWorkStudentActivity")
+@XLRouteAnno("homeWork/smartWorkStudentActivity")
 public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity implements ViewPager.OnPageChangeListener {
 
     public static final String ACTION_RESET_TITLE = "ACTION_RESET_TITLE";
@@ -90,7 +90,7 @@ public class SmartWorkStudentActivity extends XLBaseNotifySwipeBackActivity impl
 
         mViewToAnswer = bindViewWithClick(R.id.tv_to_answer);
         mPager = bindView(R.id.vp_smartQuestion_stu);
-        mSwipeBackHelper.a(new View[]{mPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mPager});
         mPager.addOnPageChangeListener(this);
         mAlphaTabsIndicator = bindView(R.id.tab_studentQuestion_smart);
         mViewShadow = bindView(R.id.shadow_smartStudent);

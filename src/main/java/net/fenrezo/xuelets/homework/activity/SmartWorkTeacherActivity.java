@@ -46,7 +46,7 @@ import net.fenrezo.xuelets.homework.model.RE_ClassList;
 import net.fenrezo.xuelets.homework.model.RE_SmartWorkDetailTea;
 import net.fenrezo.xuelets.homework.util.Api;
 
-@XLRouteAnno(a = "homeWork/smartWorkTeacherActivity")
+@XLRouteAnno("homeWork/smartWorkTeacherActivity")
 public class SmartWorkTeacherActivity extends XLBaseNotifySwipeBackActivity implements XLMenuPopup.IMenuOptionListener, IInteractiveListener {
 
     /**

@@ -191,7 +191,7 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
             }
         });
 
-        mListAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (CommonUtil.equals(mType, TYPE_WORK_LIST)) {
@@ -288,7 +288,7 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
 
 
     private void addStudentListener() {
-        mDrawerLayout.a(new DrawerLayout.c_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
 
@@ -322,9 +322,9 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
                 // Tapping the student already shown only closes the drawer. Any other student
                 // becomes current and the whole page reloads for them.
                 if (CommonUtil.equals(mCurrentStudentId, mMStudents.get(i).studentId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                 } else {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     mCurrentStudentId = mMStudents.get(i).studentId;
                     mRvWorkList.indicatorLoading();
                     bindDatas();
@@ -405,8 +405,8 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
         int id = v.getId();
         if (id == R.id.title_left_image) {
             finish();
-        } else if (id == R.id.title_right_image && !mDrawerLayout.g(Gravity.RIGHT)) {
-            mDrawerLayout.e(Gravity.RIGHT);
+        } else if (id == R.id.title_right_image && !mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            mDrawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 

@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.qualitywork.fragment.QualityEvalFragment;
  * The tab order is fixed by the index constants below. Titles, fragments, badge keys and
  * notification mapping all use those same positions.
  */
-@XLRouteAnno(a = "homeWork/studentHomeWorkList")
+@XLRouteAnno("homeWork/studentHomeWorkList")
 //学生作业考试列表
 public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
 
@@ -96,7 +96,7 @@ public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
         mXLTabLayoutV2 = bindView(R.id.xlab_layout);
         mXLTabLayoutV2.enableBadge();
         mViewPager = bindView(R.id.vp_content);
-        getSwipeBackHelper().a(mViewPager);
+        getSwipeBackHelper().addIgnoredViews(mViewPager);
         mXLFragmentPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(), mTabCount) {
             @NonNull
             @Override
@@ -139,7 +139,7 @@ public class StudentIndexWorkActivity extends XLBaseNotifySwipeBackActivity {
             }
         };
         mViewPager.setAdapter(mXLFragmentPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Stored so onResume can clear the badge of the tab that is showing.

@@ -20,7 +20,7 @@ import net.fenrezo.xuelets.homework.fragment.SubjectiveDetailFragment;
 import net.fenrezo.xuelets.homework.model.M_Question;
 
 //主观题详情
-public class SubjectiveDetailActivity extends XLBaseActivity implements ViewPager.d {
+public class SubjectiveDetailActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener {
     public static final String PARAM_QUSTIONS = "param_questions";
     public static final String PARAM_INDEX = "param_index";
     public static final String CORRECT_STATUS = "correct_status";

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +53,7 @@ import net.fenrezo.xuelets.homework.util.HomeworkUtils;
 /**
  * 描述：老师批改单个学生详情
  */
-public class TeacherCorrectStudentActivity extends XLBaseActivity implements BaseQuickAdapter.a_2, d, ILoadingIndicatorImp.IListener {
+public class TeacherCorrectStudentActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_WORK_ID = "work_id";
     private static final String PARAM_WORK_TYPE = "PARAM_WORK_TYPE";
@@ -137,7 +137,7 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
     @Override
     protected void initViews() {
         mDrawerLayout = bindView(R.id.dl_teacherCorrectQuestion_root);
-        mDrawerLayout.a(new DrawerLayout.c_2() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -181,7 +181,7 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
         // after the last question takes that colour.
         View footView = new View(this);
         footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        footView.setBackgroundColor(c_2.c(this, R.color.white_dark));
+        footView.setBackgroundColor(ContextCompat.getColor(this, R.color.white_dark));
         mAdapter.addFooterView(footView);
 
         mHelper = new XLRecyclerViewHelper(mXLRecyclerView, mAdapter, this);
@@ -194,9 +194,9 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //当前选中
                 if (CommonUtil.equals(mMStudent.studentId, mMStudents.get(position).studentId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                 } else {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     mMStudent = mMStudents.get(position);
                     bindTittleBar();
                     getSummaryData();
@@ -342,8 +342,8 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
         if (v.getId() == R.id.title_left_image) {
             finish();
         } else if (v.getId() == R.id.title_right_image) {
-            if (!mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.e(Gravity.RIGHT);
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     }
@@ -363,8 +363,8 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
         // Back is always consumed here. If the right drawer check holds, it goes to the drawer;
         // otherwise it calls finish() so the result code is set.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.b();
+            if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 finish();
             }
@@ -384,7 +384,7 @@ public class TeacherCorrectStudentActivity extends XLBaseActivity implements Bas
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -44,7 +44,7 @@ import net.fenrezo.xuelets.jiaofuwork.interfaces.QuestionChooseImpl;
 import net.fenrezo.xuelets.jiaofuwork.util.JiaoFuHelper;
 import net.fenrezo.xuelets.jiaofuwork.view.QuestionSelectLayout;
 
-public class UnitSelectV2Activity extends XLBaseActivity implements BaseQuickAdapter.c_2, IQuestionOperationListener {
+public class UnitSelectV2Activity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener, IQuestionOperationListener {
 
     private static final int MODE_SELECT_TOTAL = 0;
     private static final int MODE_SELECT_UNIT = 1;
@@ -96,7 +96,7 @@ public class UnitSelectV2Activity extends XLBaseActivity implements BaseQuickAda
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(c_2.c(this, R.color.color757575));
+        setStatusBarColor(ContextCompat.getColor(this, R.color.color757575));
         setContentView(R.layout.activity_unit_select_v2);
     }
 

@@ -3,14 +3,14 @@ package net.fenrezo.xuelets.homework.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.model.UnitDTO;
 
-public class ChapterCatalogueAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, e_2> {
+public class ChapterCatalogueAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, BaseViewHolder> {
 
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_HEADER = 1;
@@ -30,7 +30,7 @@ public class ChapterCatalogueAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, 
     }
 
     @Override
-    protected void convert(e_2 helper, final UnitDTO.ChapterBean item) {
+    protected void convert(BaseViewHolder helper, final UnitDTO.ChapterBean item) {
         // Runs for both row types, so both layouts must contain tv_homework_lesson.
         UIUtils.trySetRippleBg(new View[]{helper.getView(R.id.tv_homework_lesson)});
 

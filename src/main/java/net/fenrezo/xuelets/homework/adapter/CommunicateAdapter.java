@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.homework.model.TargetUserDTO;
  * Chat list. The current user's own messages use the right-side layout and all others use the
  * left-side layout.
  */
-public class CommunicateAdapter extends XLBaseAdapter<CommunicateDTO, e_2> {
+public class CommunicateAdapter extends XLBaseAdapter<CommunicateDTO, BaseViewHolder> {
     private static final int SELF = 1;
     private static final int OTHER = 2;
 
@@ -77,7 +77,7 @@ public class CommunicateAdapter extends XLBaseAdapter<CommunicateDTO, e_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, CommunicateDTO item) {
+    protected void convert(BaseViewHolder helper, CommunicateDTO item) {
         helper.setText(R.id.tv_name_communicate, item.getUserName());
         helper.setText(R.id.tv_time_communicate, DateTimeUtil.longToDateStr(item.getCommentTime(), "HH:mm"));
         setContent(helper, item.getContext(), item.getTargetList());
@@ -152,7 +152,7 @@ public class CommunicateAdapter extends XLBaseAdapter<CommunicateDTO, e_2> {
         return LoginManager.getInstance().isTeacher();
     }
 
-    private void setContent(e_2 helper, String content, List<TargetUserDTO> targetList) {
+    private void setContent(BaseViewHolder helper, String content, List<TargetUserDTO> targetList) {
         // Plain text is used when there are no targets or the content is empty, and no pattern is
         // built.
         if (CommonUtil.isEmpty(targetList) || TextUtils.isEmpty(content)) {

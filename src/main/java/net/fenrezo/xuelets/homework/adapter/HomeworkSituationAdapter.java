@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.homework.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Date;
 
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.homework.model.ChallengeListBean;
 /**
  * Single-layout list of student challenge records.
  */
-public class HomeworkSituationAdapter extends XLBaseAdapter<ChallengeListBean, e_2> {
+public class HomeworkSituationAdapter extends XLBaseAdapter<ChallengeListBean, BaseViewHolder> {
 
     private ImageOption imageOption = new ImageOption();
 
@@ -32,7 +32,7 @@ public class HomeworkSituationAdapter extends XLBaseAdapter<ChallengeListBean, e
     }
 
     @Override
-    protected void convert(e_2 helper, ChallengeListBean item) {
+    protected void convert(BaseViewHolder helper, ChallengeListBean item) {
         // challengeTime is passed to Date as milliseconds since the epoch.
         helper.setText(R.id.tv_homeworkSituation_time, DateTimeUtil.dateToString(new Date(item.challengeTime), "MM-dd HH:mm"));
         ImageManager.bindImage((ImageView) helper.getView(R.id.iv_homeworkSituation_head), item.studentIcon, imageOption);

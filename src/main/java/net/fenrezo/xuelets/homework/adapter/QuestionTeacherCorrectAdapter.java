@@ -131,7 +131,7 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
                 || 51 == ConvertUtil.toInt(item.getItemType())) {
             // item class "2" and item type 51 get a grey background
             if (mColorEdeded == -1) {
-                mColorEdeded = android.support.v4.content.c_2.c(mContext, R.color.color_ededed);
+                mColorEdeded = android.support.v4.content.ContextCompat.getColor(mContext, R.color.color_ededed);
             }
             holder.setBackgroundColor(R.id.ll_teacherCorrectQuestion_content, mColorEdeded);
 

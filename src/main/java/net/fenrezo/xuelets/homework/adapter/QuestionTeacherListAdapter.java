@@ -196,7 +196,7 @@ public class QuestionTeacherListAdapter extends
         holder.tvCorrectCount.setText(isSubjective ? "得A数量" : "正确人数");
     }
 
-    public static class SectionHolder extends RecyclerView.s {
+    public static class SectionHolder extends RecyclerView.ViewHolder {
 
         public TextView tvQuestionType;
         public TextView tvCorrectCount;

@@ -2,7 +2,7 @@ package net.fenrezo.xuelets.homework.adapter;
 
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.homework.model.ChallengeListBean;
 /**
  * One row per challenge attempt, showing the target text, the start time and the time used.
  */
-public class StudentWorkListAdapter extends XLBaseAdapter<ChallengeListBean, e_2> {
+public class StudentWorkListAdapter extends XLBaseAdapter<ChallengeListBean, BaseViewHolder> {
     private TextView mTvTarget;
     private TextView mTvStartTime;
     private TextView mTvTargetTime;
@@ -26,7 +26,7 @@ public class StudentWorkListAdapter extends XLBaseAdapter<ChallengeListBean, e_2
     }
 
     @Override
-    protected void convert(e_2 helper, ChallengeListBean item) {
+    protected void convert(BaseViewHolder helper, ChallengeListBean item) {
         mTvTarget = helper.getView(R.id.tv_workList_target);
         mTvStartTime = helper.getView(R.id.tv_workList_targetStartTime);
         mTvTargetTime = helper.getView(R.id.tv_workList_targetTime);

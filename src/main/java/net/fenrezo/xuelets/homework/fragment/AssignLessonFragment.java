@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.fragment;
 
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,9 +45,9 @@ import net.fenrezo.xuelets.homework.view.tools.IOverScrollListener;
 import net.fenrezo.xuelets.homework.view.tools.ListViewOverScrollHelper;
 import net.fenrezo.xuelets.homework.view.tools.VerticalMoveHelper;
 
-import rx.c.b_2;
-import rx.c.f;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Screen where a lesson is picked from a book's units and questions for it are chosen. mEntrance
@@ -662,31 +662,31 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             // whose queType string equals itemId. For example, itemId 5 keeps questions whose type
             // is "5". A group with no match stays, holding an empty list. All sources are
             // in-memory lists, so the result is delivered synchronously.
-            d_2.from(mQuestionAdapter.getOriginGroups())
-                    .flatMap(new f<M_QType, d_2<M_QType>>() {
+            Observable.from(mQuestionAdapter.getOriginGroups())
+                    .flatMap(new Func1<M_QType, Observable<M_QType>>() {
                         @Override
-                        public d_2<M_QType> call(final M_QType group) {
-                            return d_2.just(group)
-                                    .map(new f<M_QType, List<M_AssignHomeWorkQuestion>>() {
+                        public Observable<M_QType> call(final M_QType group) {
+                            return Observable.just(group)
+                                    .map(new Func1<M_QType, List<M_AssignHomeWorkQuestion>>() {
                                         @Override
                                         public List<M_AssignHomeWorkQuestion> call(M_QType m_qType) {
                                             return m_qType.getQuestions();
                                         }
                                     })
-                                    .flatMap(new f<List<M_AssignHomeWorkQuestion>, d_2<M_AssignHomeWorkQuestion>>() {
+                                    .flatMap(new Func1<List<M_AssignHomeWorkQuestion>, Observable<M_AssignHomeWorkQuestion>>() {
                                         @Override
-                                        public d_2<M_AssignHomeWorkQuestion> call(List<M_AssignHomeWorkQuestion> questions) {
-                                            return d_2.from(questions);
+                                        public Observable<M_AssignHomeWorkQuestion> call(List<M_AssignHomeWorkQuestion> questions) {
+                                            return Observable.from(questions);
                                         }
                                     })
-                                    .filter(new f<M_AssignHomeWorkQuestion, Boolean>() {
+                                    .filter(new Func1<M_AssignHomeWorkQuestion, Boolean>() {
                                         @Override
                                         public Boolean call(M_AssignHomeWorkQuestion question) {
                                             return queTypeStr.equals(question.getQueType());
                                         }
                                     })
                                     .toList()
-                                    .map(new f<List<M_AssignHomeWorkQuestion>, M_QType>() {
+                                    .map(new Func1<List<M_AssignHomeWorkQuestion>, M_QType>() {
                                         @Override
                                         public M_QType call(List<M_AssignHomeWorkQuestion> questions) {
                                             // Only the own-bank group takes the filter's name.
@@ -700,7 +700,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
 
                         }
                     }).toList()
-                    .subscribe(new b_2<List<M_QType>>() {
+                    .subscribe(new Action1<List<M_QType>>() {
                         @Override
                         public void call(List<M_QType> m_qTypes) {
                             mQuestionAdapter.setGroups(m_qTypes);
@@ -936,7 +936,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             view.findViewById(R.id.edit).setOnClickListener(editListener);
             view.findViewById(R.id.delete).setOnClickListener(editListener);
             editWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            editWindow.setBackgroundDrawable(a_2.a(getContext(), R.drawable.en_sent_null_drawable));
+            editWindow.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.en_sent_null_drawable));
             editWindow.setTouchable(true);
         }
         editWindow.showAsDropDown(holder.mEditBtn);

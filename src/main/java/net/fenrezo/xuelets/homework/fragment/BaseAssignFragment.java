@@ -104,7 +104,7 @@ public abstract class BaseAssignFragment extends XLBaseFragment implements Round
         //多班级布置
         multiClassAdapter = new XLMultiClassNewAdapter(this);
 
-        multiClassAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        multiClassAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ClassModel item = multiClassAdapter.getItem(position);
@@ -139,7 +139,7 @@ public abstract class BaseAssignFragment extends XLBaseFragment implements Round
             }
         });
 
-        multiClassAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        multiClassAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClassModel item = multiClassAdapter.getItem(position);

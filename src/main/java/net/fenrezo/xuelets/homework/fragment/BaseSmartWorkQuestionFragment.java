@@ -32,9 +32,9 @@ import net.fenrezo.xuelets.homework.model.M_SmartUserSubmitAnswer;
 import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.SmartWorkAnswerResultLayout;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Base for one smart homework question page. It shares the show/hide protocol of exam pages but
@@ -69,7 +69,7 @@ public abstract class BaseSmartWorkQuestionFragment extends XLBaseFragment imple
     private View mViewTopPlaceHolder;
     private boolean mIsAnswerMode;
 
-    e_2<QuestionPosChangeEvent> mPosChangeObservable;
+    Observable<QuestionPosChangeEvent> mPosChangeObservable;
 
     //=========================================================================================
     //================================= init 和生命周期 ============================================
@@ -94,8 +94,8 @@ public abstract class BaseSmartWorkQuestionFragment extends XLBaseFragment imple
     private void registerObservable() {
         mPosChangeObservable = RxBusManager.getInstance().register(QuestionPosChangeEvent.class);
         mPosChangeObservable
-                .observeOn(a_2.a())
-                .subscribe(new c_2<QuestionPosChangeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<QuestionPosChangeEvent>() {
                     @Override
                     public void call(QuestionPosChangeEvent questionPosChangeEvent) {
                         // The matching page becomes shown. Only a page that was shown runs

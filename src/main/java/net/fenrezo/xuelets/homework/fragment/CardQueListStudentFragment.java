@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
@@ -23,16 +23,16 @@ import net.fenrezo.xuelets.homework.event.SubmitHomeWorkEvent;
 import net.fenrezo.xuelets.homework.model.RE_GetWorkDetail;
 import net.fenrezo.xuelets.homework.view.StudentQuestionSummaryLayout;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Student-side list of a work's questions, implementing the refresh listener d. Data comes from
  * the work detail handed over at creation or later through doAction with ACTION_REFRESH. A
  * pull-to-refresh only asks the host activity to reload.
  */
-public class CardQueListStudentFragment extends XLBaseFragment implements d {
+public class CardQueListStudentFragment extends XLBaseFragment implements OnRefreshListener {
 
     CardStudentListAdapter mQuestionListAdapter;
 
@@ -47,7 +47,7 @@ public class CardQueListStudentFragment extends XLBaseFragment implements d {
     private RE_GetWorkDetail mWorkDetail;
 
 
-    private e_2<SubmitHomeWorkEvent> mObservable;
+    private Observable<SubmitHomeWorkEvent> mObservable;
 
     private StudentQuestionSummaryLayout mSummaryLayout;
 
@@ -144,8 +144,8 @@ public class CardQueListStudentFragment extends XLBaseFragment implements d {
 
     private void registerObservable() {
         mObservable = RxBusManager.getInstance().register(SubmitHomeWorkEvent.class);
-        mObservable.observeOn(a_2.a())
-                .subscribe(new c_2<SubmitHomeWorkEvent>() {
+        mObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SubmitHomeWorkEvent>() {
                     @Override
                     public void call(SubmitHomeWorkEvent event) {
                         // After a submit, reload the list and jump back to the first item.
@@ -260,7 +260,7 @@ public class CardQueListStudentFragment extends XLBaseFragment implements d {
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mActivity.fetchData();
     }
 }

@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.homework.model.SimplifyQuestion;
  * Pager of per-question result pages for one work, with a progress bar, an answer card and the
  * work's images. It also acts as the pager's page change listener.
  */
-public class CardStudentAchievementFragment extends XLBaseFragment implements ViewPager.d {
+public class CardStudentAchievementFragment extends XLBaseFragment implements ViewPager.OnPageChangeListener {
     private ViewPager mVpAchievement;
     private AnswerCardView mAnswerCardView;
     private NumberProgressLayout mProgressLayout;
@@ -88,7 +88,7 @@ public class CardStudentAchievementFragment extends XLBaseFragment implements Vi
         mStickyNavLayout = bindView(R.id.card_sticky_nav_layout);
         multiImageViewerLayout = bindView(R.id.multi_image_view);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mVpAchievement});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(new View[]{mVpAchievement});
         }
         mProgressLayout = bindView(R.id.number_progress_stuAchievement);
         mLoadingIndicatorView = bindView(R.id.load_stuAchievement);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.CompoundButton;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.homework.util.Api;
  * and each group is led by a header row that shows its label and head count.
  */
 public class CardTeacherObjSituationFragment extends XLBaseFragment
-        implements d, ILoadingIndicatorImp.IListener {
+        implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static final String ACTION_REPORT_QUESTION = "102";
 
@@ -252,7 +252,7 @@ public class CardTeacherObjSituationFragment extends XLBaseFragment
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

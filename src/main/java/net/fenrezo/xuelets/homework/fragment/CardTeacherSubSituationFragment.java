@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.homework.view.RequireView;
  * Lists the students' answers to one subjective question. Only the block of unfinished rows gets a
  * header row.
  */
-public class CardTeacherSubSituationFragment extends XLBaseFragment implements d,
+public class CardTeacherSubSituationFragment extends XLBaseFragment implements OnRefreshListener,
         ILoadingIndicatorImp.IListener {
 
 
@@ -235,7 +235,7 @@ public class CardTeacherSubSituationFragment extends XLBaseFragment implements d
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.dot.BJDotServiceCluster;
@@ -39,7 +39,7 @@ import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.HomeworkGapView;
 
 public class HomeWorkWrongQuestionFragment extends XLBaseFragment
-        implements e, d
+        implements OnLoadmoreListener, OnRefreshListener
         , VipHelper.IVipWindowCallBack, ILoadingIndicatorImp.IListener, SmartWorkTeacherActivity.Contract.Child {
     public static final String PARAM_CLASSID = "PARAM_CLASSID";
     private static final String PARAM_WORK_ID = "PARAM_WORK_ID";
@@ -56,7 +56,7 @@ public class HomeWorkWrongQuestionFragment extends XLBaseFragment
     private View mHeadView;
     private SolutionDialog mSolutionDialog;
     private String mCurrentSolutionId;
-    private android.support.v7.app.c_2 mVipBuyDialog;
+    private android.support.v7.app.AlertDialog mVipBuyDialog;
     /**
      * Converted to pixels once, when the class loads.
      */
@@ -131,7 +131,7 @@ public class HomeWorkWrongQuestionFragment extends XLBaseFragment
             textView.setText("没有错题哦，继续保持全对吧！");
         }
 
-        mWrongQuestionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mWrongQuestionAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the solution button is handled. Nothing opens unless the item has solution
@@ -390,7 +390,7 @@ public class HomeWorkWrongQuestionFragment extends XLBaseFragment
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh reloads both the header and the first page; load-more fetches only the
         // next list page.
         loadHeadData();
@@ -403,7 +403,7 @@ public class HomeWorkWrongQuestionFragment extends XLBaseFragment
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         loadListData(false);
     }
 

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,12 +56,12 @@ import net.fenrezo.xuelets.homework.model.TargetUserDTO;
 import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.MentionEditText;
 
-import rx.c.c_2;
-import rx.c.o;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class HomeworkCommunicateFragment extends XLBaseFragment
-        implements AppBarLayout.a_2, ILoadingIndicatorImp.IListener, IAppbarOffsetProvider, MentionEditText.OnMentionInputListener {
+        implements AppBarLayout.OnOffsetChangedListener, ILoadingIndicatorImp.IListener, IAppbarOffsetProvider, MentionEditText.OnMentionInputListener {
 
     public static final String WORK_ID = "WORK_ID";
     public static final String ITEM_ID = "ITEM_ID";
@@ -145,9 +145,9 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
 
         mEtSend.setOnMentionInputListener(this);
 
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Pulling down loads the page older than mEndTime when the list has rows. It
                 // reloads from the newest page when the list is empty.
                 getComments(mCommunicateAdapter.getDataSize() <= 0);
@@ -155,9 +155,9 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
         });
         // More comments load only on an explicit pull-up.
         mRecyclerView.setEnableAutoLoadMore(false);
-        mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.b_2() {
+        mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(l layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Load-more does not page. It resets the cursor and reloads the newest page.
                 getComments(true);
             }
@@ -200,7 +200,7 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
             }
         });
 
-        mCommunicateAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.b_2() {
+        mCommunicateAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 CommunicateDTO communicateDTO = (CommunicateDTO) mCommunicateAdapter.getItem(position);
@@ -330,15 +330,15 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
         final List mentionIdList = mEtSend.getMentionIdList();
         // Filtering a list without a scheduler runs at subscribe time, so addComment runs once,
         // before sendComment returns.
-        e_2.from(mTargetUsers)
-                .filter(new o<TargetUserDTO, Boolean>() {
+        Observable.from(mTargetUsers)
+                .filter(new Func1<TargetUserDTO, Boolean>() {
                     @Override
                     public Boolean call(TargetUserDTO targetUserDTO) {
                         // Only users in the loaded target list can become targets. If that list
                         // was never fetched, the comment goes out with no targets.
                         return mentionIdList.contains(targetUserDTO.getTarUserId());
                     }
-                }).toList().subscribe(new c_2<List<TargetUserDTO>>() {
+                }).toList().subscribe(new Action1<List<TargetUserDTO>>() {
             @Override
             public void call(List<TargetUserDTO> targetUserDTOs) {
                 addComment(targetUserDTOs);
@@ -446,8 +446,8 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
     }
 
     private void filterMentionUsersAndShow(final String userNameStr) {
-        e_2.from(mTargetUsers)
-                .filter(new o<TargetUserDTO, Boolean>() {
+        Observable.from(mTargetUsers)
+                .filter(new Func1<TargetUserDTO, Boolean>() {
                     @Override
                     public Boolean call(TargetUserDTO targetUserDTO) {
                         // An empty query matches every user. Otherwise it is a case-sensitive
@@ -455,7 +455,7 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
                         return TextUtils.isEmpty(userNameStr) ||
                                 targetUserDTO.getTarUserName().contains(userNameStr);
                     }
-                }).toList().subscribe(new c_2<List<TargetUserDTO>>() {
+                }).toList().subscribe(new Action1<List<TargetUserDTO>>() {
             @Override
             public void call(List<TargetUserDTO> targetUserDTOs) {
                 if (CommonUtil.isEmpty(targetUserDTOs)) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -69,13 +69,13 @@ public class HomeworkSituationFragment extends XLBaseFragment implements ILoadin
 
         mRVHomeworkSituation.setAdapter(mAdapter);
         mRVHomeworkSituation.setErrorReloadListener(this);
-        mRVHomeworkSituation.setOnRefreshListener(new d() {
+        mRVHomeworkSituation.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getData();
             }
         });
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items are assumed to be ChallengeListBean.

@@ -3,9 +3,9 @@ package net.fenrezo.xuelets.homework.fragment;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -118,9 +118,9 @@ public class IndexExamFragment extends BaseMainFragment implements ILoadingIndic
             }
         });
 
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getExamList(false);
                 // Only a manual pull clears the exam red point. Reloads from onResume and doAction
                 // leave it alone.
@@ -128,9 +128,9 @@ public class IndexExamFragment extends BaseMainFragment implements ILoadingIndic
             }
         });
 
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 getExamList(true);
             }
         });

@@ -236,7 +236,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
         QuesLibSelectLessonActivity.start(this, mSelectLesson != null ? mSelectLesson.getLessonid() : null);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuesLibSelectLessonChanged(QuesLibSelectLessonChanged e) {
         // Lesson ids are compared ignoring case. When no lesson matches, the previous selection
         // stays and pages are still notified.
@@ -257,7 +257,7 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
         notifySelectLessonChanged();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeBookEvent(ChangeBookEvent changeBookEvent) {
         // Reloads only when no book is known yet or the event names a different book, ignoring
         // case. The new id is stored before bindDatas so queryUnits requests it.

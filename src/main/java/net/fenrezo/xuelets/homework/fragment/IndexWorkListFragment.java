@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +71,7 @@ import net.fenrezo.xuelets.homework.util.DateUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observable;
 
 public class IndexWorkListFragment extends BaseMainFragment implements View.OnClickListener, IUploadDelegate, ILoadingIndicatorImp.IListener {
 
@@ -113,9 +113,9 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
     private LinearLayout mLinearLayoutHolder;
     private List<IUploadViewDelegate> mProgressUploadViews;
 
-    private e_2<HomeWorkChangeEvent> circleObs;
-    private e_2<RedEnvelopeEvent> redEnvelopeEventObservable;
-    private e_2<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<HomeWorkChangeEvent> circleObs;
+    private Observable<RedEnvelopeEvent> redEnvelopeEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
 
     public static IndexWorkListFragment newInstance() {
         IndexWorkListFragment fragment = new IndexWorkListFragment();
@@ -226,7 +226,7 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
         mWorkInfoAdapter.setHeaderAndEmpty(true);
         mWorkInfoAdapter.addHeaderView(headView);
         if (LoginManager.getInstance().isTeacher()) {
-            mRvWorkList.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+            mRvWorkList.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -325,21 +325,21 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
         mWorkInfoAdapter = new IndexWorkListAdapter(mWorkInfos);
         mRvWorkList.setAdapter(mWorkInfoAdapter);
         mRvWorkList.setOnRefreshLoadmoreListener(
-                new f() {
+                new OnRefreshLoadmoreListener() {
                     @SuppressWarnings("NullableProblems")
                     @Override
-                    public void onLoadmore(l refreshLayout) {
+                    public void onLoadmore(RefreshLayout refreshLayout) {
                         getWorkInfoList(true);
                     }
 
                     @SuppressWarnings("NullableProblems")
                     @Override
-                    public void onRefresh(l refreshLayout) {
+                    public void onRefresh(RefreshLayout refreshLayout) {
                         fetchData();
                     }
                 });
 
-        mWorkInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mWorkInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter, View view, int position) {
                 M_WorkInfos item = CommonUtil.getItem(mWorkInfoAdapter.getData(), position);
@@ -721,8 +721,8 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
         circleObs = RxBusManager.getInstance()
                 .register(HomeWorkChangeEvent.class);
         circleObs
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<HomeWorkChangeEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<HomeWorkChangeEvent>() {
                     @Override
                     public void call(final HomeWorkChangeEvent homeworkChangeEvent) {
                         dealHomeworkChange(homeworkChangeEvent);
@@ -732,7 +732,7 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
         // Switching the selected child reloads the list, since every query depends on the child's
         // ids.
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 if (mRvWorkList != null) {
@@ -871,7 +871,7 @@ public class IndexWorkListFragment extends BaseMainFragment implements View.OnCl
         mWorkInfoAdapter.notifyDataSetChanged();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAssignHomeWorkEvent(AssignHomeWorkEvent event) {
         if (mRvWorkList != null) {
             mRvWorkList.refresh();

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Works in two modes chosen by the type argument. PARAM_TYPE_STUDENT ranks the whole class. Any
  * other value, including null, ranks within one learning group picked from a loaded group list.
  */
-public class LearnScoreListFragment extends XLBaseEventBusFragment implements d, ILoadingIndicatorImp.IListener {
+public class LearnScoreListFragment extends XLBaseEventBusFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mXLRecyclerView;
     private XLRecyclerViewHelper mXLRecyclerViewHelper;
@@ -241,7 +241,7 @@ public class LearnScoreListFragment extends XLBaseEventBusFragment implements d,
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // In group mode, pull-to-refresh reuses mGroupId and does not reload the group list.
         if (CommonUtil.equals(mType, PARAM_TYPE_STUDENT)) {
             getStudentRank();

@@ -81,7 +81,7 @@ public class MainHomeWorkTeaFragment extends BaseMainFragment {
         };
         mViewPager.setAdapter(mXLFragmentPagerAdapter);
         // Keeps the fab in step with the page index each time the page changes.
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 refreshFabState();

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -56,7 +56,7 @@ import net.fenrezo.xuelets.homework.view.HomeworkTargetView;
 import net.fenrezo.xuelets.homework.view.VerticalDoubleTextViewLayout;
 import net.fenrezo.xuelets.homework.view.tools.ViewSwitchRecyclerScrollHelper;
 
-public class SmartStudentQuestionFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private Presenter mPresenter;
     public SmartWorkStudentActivity mActivity;
@@ -116,7 +116,7 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements d, I
         mRcRectView.getRecyclerView().setBackgroundColor(getResources().getColor(R.color.global_bg));
 
         // Opens the per-question list for the tapped challenge.
-        mSmartQueListTeacherAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mSmartQueListTeacherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ChallengeListBean listBean = mSmartQueListTeacherAdapter.getItem(position);
@@ -424,7 +424,7 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements d, I
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements Comp
         mRvClassDetail = bindView(R.id.rv_class_detail);
 
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(mRvClassDetail);
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(mRvClassDetail);
         }
 
         header = View.inflate(getContext(), R.layout.hw_class_detail_header, null);
@@ -151,15 +151,15 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements Comp
         mAdapter.addHeaderView(header);
         mAdapter.addFooterView(new HomeworkGapView(getContext()));
 
-        mRvClassDetail.setOnRefreshListener(new d() {
+        mRvClassDetail.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 obtainClassSummary();
                 getScoreRadarData();
             }
         });
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SmartWorkStatisticsDTO item = mAdapter.getItem(position);
@@ -177,7 +177,7 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements Comp
             }
         });
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();

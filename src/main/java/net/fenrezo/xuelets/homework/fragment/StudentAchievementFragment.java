@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.homework.activity.HomeWorkCommunicateActivity;
 import net.fenrezo.xuelets.homework.helper.HomeWorkHelper;
 import net.fenrezo.xuelets.homework.model.SimplifyQuestion;
 
-public class StudentAchievementFragment extends XLBaseFragment implements ViewPager.d {
+public class StudentAchievementFragment extends XLBaseFragment implements ViewPager.OnPageChangeListener {
 
     private NumberProgressLayout mProgressLayout;
 
@@ -75,7 +75,7 @@ public class StudentAchievementFragment extends XLBaseFragment implements ViewPa
     protected void initViews() {
         mVpAchievement = (ViewPager) bindView(R.id.vp_stuAchievement);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mVpAchievement});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(new View[]{mVpAchievement});
         }
 
         mProgressLayout = (NumberProgressLayout) bindView(R.id.number_progress_stuAchievement);

@@ -96,7 +96,7 @@ public class StudentIndexWorkFragment extends BaseMainFragment {
             }
         };
         mViewPager.setAdapter(mXLFragmentPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Stored first, because disabledRedPointAndUpdate reads mCurrentPosition.

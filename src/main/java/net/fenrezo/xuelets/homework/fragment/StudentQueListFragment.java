@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
@@ -23,10 +23,10 @@ import net.fenrezo.xuelets.homework.event.SubmitHomeWorkEvent;
 import net.fenrezo.xuelets.homework.model.RE_GetWorkDetail;
 import net.fenrezo.xuelets.homework.view.StudentQuestionSummaryLayout;
 
-import rx.e_2;
+import rx.Observable;
 
-public class StudentQueListFragment extends XLBaseFragment implements d {
-    private e_2<SubmitHomeWorkEvent> mObservable;
+public class StudentQueListFragment extends XLBaseFragment implements OnRefreshListener {
+    private Observable<SubmitHomeWorkEvent> mObservable;
 
     private HomeWorkStudentActivity mActivity;
     QuestionStudentListAdapter mQuestionListAdapter;
@@ -124,8 +124,8 @@ public class StudentQueListFragment extends XLBaseFragment implements d {
     private void registerObservable() {
         mObservable = RxBusManager.getInstance().register(SubmitHomeWorkEvent.class);
         // On every SubmitHomeWorkEvent the list is refreshed and jumps back to the first row.
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<SubmitHomeWorkEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SubmitHomeWorkEvent>() {
                     @Override
                     public void call(SubmitHomeWorkEvent event) {
                         mRecyclerView.refresh();
@@ -236,7 +236,7 @@ public class StudentQueListFragment extends XLBaseFragment implements d {
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mActivity.fetchData();
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class TeacherClassListFragment extends XLBaseFragment implements ILoading
         mSubmitStudentAdapter = new SubmitStudentAdapter();
         // mClassId is read at click time, so the correction screen opens with the class chosen
         // most recently. The request code is 110.
-        mSubmitStudentAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mSubmitStudentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TeacherCorrectStudentActivity
@@ -117,9 +117,9 @@ public class TeacherClassListFragment extends XLBaseFragment implements ILoading
         mXRecyclerView.setErrorReloadListener(this);
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Pull-to-refresh reloads with the current work id and class id.
-        mXRecyclerView.setOnRefreshListener(new d() {
+        mXRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });

@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.CompoundButton;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.homework.view.question.SpeakQuestionView;
  * 学生答案列表的展示
  * 填空，选择，判断，语音评测
  */
-public class TeacherObjSituationFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public class TeacherObjSituationFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_ANSWER_ID = "PARAM_ANSWER_ID";
     public static final String PARAM_ANSWER_CONTENT = "PARAM_ANSWER_CONTENT";
@@ -305,7 +305,7 @@ public class TeacherObjSituationFragment extends XLBaseFragment implements d, IL
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 }

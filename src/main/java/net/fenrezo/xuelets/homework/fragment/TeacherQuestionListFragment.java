@@ -7,8 +7,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.UserLimitManager;
@@ -87,9 +87,9 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
         mQuestionListAdapter.initData(mWorkId, mWorkType);
         mXlRecyclerView = bindView(R.id.rc_question_list);
         mXlRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mXlRecyclerView.setOnRefreshListener(new d() {
+        mXlRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadData();
             }
         });

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import net.fenrezo.xuelets.homework.view.RequireView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class TeacherSubSituationFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, d, ILoadingIndicatorImp.IListener {
+public class TeacherSubSituationFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
     public static final int REQ_CODE_CORRECT = 100;
 
     private QuestionAnswerSubjectiveAdapter mAdapter;
@@ -301,7 +301,7 @@ public class TeacherSubSituationFragment extends XLBaseFragment implements BaseQ
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

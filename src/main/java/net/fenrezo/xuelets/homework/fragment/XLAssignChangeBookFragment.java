@@ -268,7 +268,7 @@ public class XLAssignChangeBookFragment extends XLBaseFragment implements View.O
     public void finishAndReturn() {
         // Calls the fragment manager first, then reports the adapter's chosen book to the
         // listener; nothing is reported when the adapter holds no book or no listener is set.
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStack();
         if (bookAdapter.getBook() != null && mListener != null) {
             mListener.onChangeBook(bookAdapter.getBook());
         }

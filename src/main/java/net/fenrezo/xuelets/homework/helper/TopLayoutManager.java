@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.helper;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.LinearSmoothScroller;
 
 public class TopLayoutManager extends LinearLayoutManager {
 
@@ -18,14 +18,14 @@ public class TopLayoutManager extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // <1> 创建指定@RecyclerView.LayoutManager.this Position的 平滑滚动支持实例
-        af topSmoothScroller = new TopSmoothScroller(recyclerView.getContext());
+        LinearSmoothScroller topSmoothScroller = new TopSmoothScroller(recyclerView.getContext());
         // <2> 赋值 要定位的 position;
         topSmoothScroller.setTargetPosition(position);
         // <3>  调用 开始平滑滚动
         startSmoothScroll(topSmoothScroller);
     }
 
-    private static class TopSmoothScroller extends af {
+    private static class TopSmoothScroller extends LinearSmoothScroller {
 
         public TopSmoothScroller(Context context) {
             super(context);

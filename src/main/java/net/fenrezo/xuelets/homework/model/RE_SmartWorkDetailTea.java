@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.homework.model;
 
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class RE_SmartWorkDetailTea extends RE_Result {
         /**
          * Has no key in the sample JSON, and nothing in this class fills it.
          */
-        public List<m<String, Integer>> scoresView;
+        public List<Pair<String, Integer>> scoresView;
 
         public static class PublishClassesBean {
             /**

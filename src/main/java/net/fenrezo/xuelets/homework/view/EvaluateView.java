@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.czt.mp3recorder.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.XLAudioController;
@@ -99,7 +99,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
                 mLlScore.setOnClickListener(EvaluateView.this);
                 // A fresh callback is attached on every accepted press. It detaches itself in
                 // stopRecord, so takes do not stack callbacks.
-                mRecordButtonView.getMediaRecordUtil().getMp3Recorder().a(new b_2.a_2() {
+                mRecordButtonView.getMediaRecordUtil().getMp3Recorder().addPCMDataListener(new MP3Recorder.PCMDataListener() {
                     @Override
                     public void startRecord() {
                         mAIEngineRecordHelper.startRecord(mRefText, EvaluateView.this);
@@ -109,7 +109,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
                     public void stopRecord() {
                         mAIEngineRecordHelper.stopRecord();
                         //录音结束后移除本次注册的监听
-                        mRecordButtonView.getMediaRecordUtil().getMp3Recorder().b(this);
+                        mRecordButtonView.getMediaRecordUtil().getMp3Recorder().removePCMDataListener(this);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
     public void addRetryRecorderHelper() {
         if (mPCMDataHelper == null) {
             mPCMDataHelper = new PCMDataHelper();
-            mRecordButtonView.getMediaRecordUtil().getMp3Recorder().a(mPCMDataHelper);
+            mRecordButtonView.getMediaRecordUtil().getMp3Recorder().addPCMDataListener(mPCMDataHelper);
         }
     }
 
@@ -254,7 +254,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
      */
     public void removeRetryRecorderHelper() {
         if (mPCMDataHelper != null) {
-            mRecordButtonView.getMediaRecordUtil().getMp3Recorder().b(mPCMDataHelper);
+            mRecordButtonView.getMediaRecordUtil().getMp3Recorder().removePCMDataListener(mPCMDataHelper);
             mPCMDataHelper = null;
         }
     }

@@ -82,7 +82,7 @@ public class HomeWorkCommentBottomDialog extends XLDialog {
 
 
         // A click on a preset submits it as the comment immediately, without editing.
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String item = (String) adapter.getItem(position);

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -158,19 +158,19 @@ public class HomeworkTargetView extends LinearLayout {
         mTvHomeworkTargetTab.setTextColor(Color.BLACK);
         mTvHomeworkTargetTab.setText("作业目标");
         initWorkClaim(workDetail.aimScore);
-        List<m<String, Integer>> scoresView = workDetail.scoresView;
+        List<Pair<String, Integer>> scoresView = workDetail.scoresView;
         if (CommonUtil.isEmpty(scoresView)) {
             return;
         }
         // The bar gets one slot per scoresView entry, matching the labels created below.
         mBubbleProgressView.setTotalCount(scoresView.size());
-        for (m<String, Integer> scoreEntry : scoresView) {
-            createContentText(scoreEntry.a, getResources().getColor(R.color.color757575));
+        for (Pair<String, Integer> scoreEntry : scoresView) {
+            createContentText(scoreEntry.first, getResources().getColor(R.color.color757575));
             String countDes = "";
             // A count of zero or less shows empty text, but the view is still added so counts stay
             // index-aligned with the labels.
-            if (scoreEntry.b > 0) {
-                countDes = scoreEntry.b + "人";
+            if (scoreEntry.second > 0) {
+                countDes = scoreEntry.second + "人";
             }
             createStudentCountText(countDes);
         }
