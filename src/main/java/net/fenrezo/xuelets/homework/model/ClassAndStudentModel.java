@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.homework.model;
+
+public class ClassAndStudentModel {
+
+    public static class WrapperBean {
+    }
+}

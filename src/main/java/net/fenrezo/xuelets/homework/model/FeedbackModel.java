@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.homework.model;
+
+public class FeedbackModel {
+}

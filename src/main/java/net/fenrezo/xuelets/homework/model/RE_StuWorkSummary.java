@@ -1,0 +1,12 @@
+package net.fenrezo.xuelets.homework.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_StuWorkSummary extends RE_Result {
+
+    public static class ClassStatisticsBean {
+    }
+
+    public static class StuStatisticsBean {
+    }
+}

@@ -1,0 +1,9 @@
+package net.fenrezo.xuelets.homework.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_WorkSummary extends RE_Result {
+
+    public static class WorkSummary {
+    }
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.homework.util;
+
+public class ResUtils {
+}

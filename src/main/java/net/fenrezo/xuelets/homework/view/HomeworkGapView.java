@@ -1,0 +1,4 @@
+package net.fenrezo.xuelets.homework.view;
+
+public class HomeworkGapView {
+}
