@@ -1,4 +1,10 @@
 package net.fenrezo.xuelets.homework.model;
 
-public class GroupsBean {
+import java.io.Serializable;
+
+/** A learning group of a class. */
+public class GroupsBean implements Serializable {
+
+    public String groupId;
+    public String groupName;
 }
