@@ -1,4 +1,0 @@
-package net.fenrezo.xuelets.homework.model;
-
-public class M_Lesson {
-}
