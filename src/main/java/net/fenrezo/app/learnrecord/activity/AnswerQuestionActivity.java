@@ -8,8 +8,8 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class AnswerQuestionActivity extends XLBaseActivity implements ILoadingIn
         }
         mRvAnswerQuestion.setAdapter(mAdapter);
         mRecyclerViewHelper = new XLRecyclerViewHelper(mRvAnswerQuestion, mAdapter, this);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LearnQuestionActivity.LearnQuestionParam learnQuestionParam = new LearnQuestionActivity.LearnQuestionParam();
@@ -175,9 +175,9 @@ public class AnswerQuestionActivity extends XLBaseActivity implements ILoadingIn
 
 
         // Pull-to-refresh and error reload both refetch the same mode through getData.
-        mRvAnswerQuestion.setOnRefreshListener(new d() {
+        mRvAnswerQuestion.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getData();
             }
         });

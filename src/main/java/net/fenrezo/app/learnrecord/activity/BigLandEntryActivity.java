@@ -29,7 +29,7 @@ import net.fenrezo.app.learnrecord.view.TranslateImageView;
  * Entry screen. The bottom image slides up, then the description text types out line by line, then
  * the title fades in, and finally the entry hint pulses until the screen closes.
  */
-@XLRouteAnno(a = "smartCoach/endLessLand/entry")
+@XLRouteAnno("smartCoach/endLessLand/entry")
 public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implements LineByLineTextView.ILineFinish {
     public static final int ANIM_DURATION = 800;
     private static final String PARAM_KEY = "PARAM_SESSION_KEY";

@@ -32,7 +32,7 @@ import net.fenrezo.app.learnrecord.view.UserInfoLayout;
  * Routed as "learnRecord/childInfo". Neither entry point passes extras, because the child id is
  * read from LoginManager when the request is made.
  */
-@XLRouteAnno(a = "learnRecord/childInfo")
+@XLRouteAnno("learnRecord/childInfo")
 public class ChildrenInfoActivity extends XLBaseSwipeBackActivity {
     /**
      * A server sex of "1" shows 女, any other non-empty value shows 男, and null or empty shows "—".

@@ -68,7 +68,7 @@ public class ClassPerformanceActivity extends XLBaseSwipeBackActivity {
         mXLActionbarLayout = (XLActionbarLayout) bindView(R.id.xl_action_bar);
         mXLTabLayout = (XLTabLayoutV2) bindView(R.id.xl_table_classPerformance);
         mViewPager = (ViewPager) bindView(R.id.vp_class_performance);
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addIgnoredViews(mViewPager);
         // Fixed-count adapter, so pages are created once per position by createFragment.
         mFragmentPagerAdapter = new FixCountFragmentPagerAdapter<XLBaseFragment>(getSupportFragmentManager(),
                 mTitle.length) {

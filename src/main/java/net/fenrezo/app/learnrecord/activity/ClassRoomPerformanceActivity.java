@@ -73,7 +73,7 @@ public class ClassRoomPerformanceActivity extends XLBaseSwipeBackActivity implem
         mTabLayout = (XLTabLayoutV2) bindView(R.id.tl_classRoom_performance);
         mViewPager = (ViewPager) bindView(R.id.vp_classRoom_performance);
         mLoadingIndicatorView = (LoadingIndicatorView) bindView(R.id.loading_indicator_view);
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addIgnoredViews(mViewPager);
 
         mPagerAdapter = new BaseFragmentPagerAdapter<SubjectDTO, XLBaseFragment>(getSupportFragmentManager()) {
 

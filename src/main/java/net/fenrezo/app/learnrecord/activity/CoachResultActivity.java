@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +41,7 @@ import net.fenrezo.app.learnrecord.view.KnowledgeRealTakeLayout;
  * Result screen for a coaching task, in two modes. RESULT_TYPE_SHOW loads a finished task by id.
  * RESULT_TYPE_DIAGNOSE shows the caller's numbers at once, then loads the per-knowledge detail.
  */
-@XLRouteAnno(a = "learnRecord/coachResult")
+@XLRouteAnno("learnRecord/coachResult")
 public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     private static final String PARAM_RESULT_TYPE = "param_result_type";
@@ -270,7 +270,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
             for (CoachDiagnoseResultDTO.WrapperBean.ResultTagBean knowledge : data.resultTag) {
                 // kmd is a fraction. It is truncated to whole percent, so 0.756 becomes 75.
                 int currentProgress = (int) (knowledge.kmd * 100);
-                m<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
+                Pair<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
                 KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.tName, knowledge.hasMoocs, currentProgress, pair.a);
                 realTake.setChangeProgress(pair.b);
                 realTake.setTagId(knowledge.tId);
@@ -302,7 +302,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
      * Returns the HTML label shown next to a knowledge point, together with the signed whole
      * percent that drives its progress bar.
      */
-    private m<String, Integer> convertGainPercent(float changeNum, boolean caught) {
+    private Pair<String, Integer> convertGainPercent(float changeNum, boolean caught) {
         int percent;
         String changeText;
         // Float.compare puts -0.0 below 0, so only a positive zero takes the "+ 0%" branch.
@@ -326,7 +326,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
         String result = String.format("%s&nbsp;&nbsp;&nbsp;&nbsp;%s", changeText, caughtText);
 
         //主要传过去做进度条的
-        return new m<>(result, percent);
+        return new Pair<>(result, percent);
     }
 
 
@@ -368,7 +368,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
             for (CoachTaskResultDTO.WrapperBean.KnowledgesBean knowledge : data.knowledges) {
                 boolean hasGuide = CommonUtil.isNotZero(knowledge.existResource);
                 int currentProgress = (int) (knowledge.kmd * 100);
-                m<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
+                Pair<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
                 KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.knowledgeName, hasGuide, currentProgress, pair.a);
                 realTake.setChangeProgress(pair.b);
                 realTake.setTagId(knowledge.knowledgeId);

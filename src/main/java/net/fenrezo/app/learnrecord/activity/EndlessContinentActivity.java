@@ -61,7 +61,7 @@ import net.fenrezo.app.learnrecord.view.DrawableCenterTextView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@XLRouteAnno(a = "smartCoach/endLessLand/Continent")
+@XLRouteAnno("smartCoach/endLessLand/Continent")
 public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity implements StickyRefreshListenerHelper.OnRefreshListener {
 
     private EndlessResourceHelper mEndlessResourceHelper;
@@ -251,7 +251,7 @@ public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity impl
                 }
         );
         mContinentAdapter.setOnItemChildClickListener(
-                new BaseQuickAdapter.a_2() {
+                new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         int viewId = view.getId();
@@ -603,12 +603,12 @@ public class EndlessContinentActivity extends XLBaseNotifySwipeBackActivity impl
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshMyInfo(RefreshPropertyCountEvent event) {
         getList();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void challengeFinish(RefreshEndlessEvent event) {
         getList();
     }

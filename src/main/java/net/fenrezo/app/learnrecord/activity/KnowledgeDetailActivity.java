@@ -109,7 +109,7 @@ public class KnowledgeDetailActivity extends XLBaseSwipeBackActivity implements 
             }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mViewPager});
         // Until this runs, mAnimator is null and scroll() ignores all events.
         mRlContainer.post(new Runnable() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,8 +214,8 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
                                 // Cancelling the purchase dialog or tapping its close icon
                                 // finishes this screen, because the content stays hidden without
                                 // VIP.
-                                c_2 dialog = new c_2.a_2(KnowledgePointDetailActivity.this)
-                                        .b(view).b();
+                                AlertDialog dialog = new AlertDialog.Builder(KnowledgePointDetailActivity.this)
+                                        .setView(view).create();
                                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {

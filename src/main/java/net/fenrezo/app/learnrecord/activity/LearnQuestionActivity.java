@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +69,7 @@ import net.fenrezo.app.learnrecord.util.WrongWorkHelper;
 import net.fenrezo.app.learnrecord.view.MultiWaveView;
 import net.fenrezo.app.learnrecord.view.RobotLoadingView;
 
-@XLRouteAnno(a = "learnRecord/wrongCoachDoWork")
+@XLRouteAnno("learnRecord/wrongCoachDoWork")
 public class LearnQuestionActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener, BaseLearnQuestionFragment.QuestionListener {
 
     private static final String PARAM_BEAN = "PARAM_BEAN";
@@ -122,7 +122,7 @@ public class LearnQuestionActivity extends XLBaseNotifyActivity implements Loadi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_question);
-        setStatusBarColor(isWrongCoach() ? c_2.c(this, R.color.color475CCF) : Color.parseColor("#007bed"));
+        setStatusBarColor(isWrongCoach() ? ContextCompat.getColor(this, R.color.color475CCF) : Color.parseColor("#007bed"));
     }
 
     @Override
@@ -298,7 +298,7 @@ public class LearnQuestionActivity extends XLBaseNotifyActivity implements Loadi
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -50,7 +50,7 @@ public class LearnTimeActivity extends XLBaseSwipeBackActivity implements Loadin
         mTableLayout = bindView(R.id.tl_learn_time);
         mLoadMoreView = bindView(R.id.load_more_view);
         mViewPager = bindView(R.id.vp_learn_time);
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mViewPager});
         mFragmentPagerAdapter = new BaseFragmentPagerAdapter<SubjectDTO, XLBaseFragment>(getSupportFragmentManager()) {
             @NonNull
             @Override

@@ -45,7 +45,7 @@ import net.fenrezo.app.learnrecord.view.SmartWaitViewLayout;
  * WAIT. Each step loads its data first and only then calls mViewManager.next(), so a failed or
  * empty load keeps the user on the current view.
  */
-@XLRouteAnno(a = "smartCoach/parentPractice")
+@XLRouteAnno("smartCoach/parentPractice")
 public class ParentCreateSmartQuestionActivity extends QuestionStepBaseActivity implements LoadingIndicatorView.IListener, SmartQuestionManager.SmartViewChangeListener, UserImageHelper.IUserImageCallBack {
 
     public static final String PARAM_NEED_CHECK_VIP = "PARAM_NEED_CHECK_VIP";

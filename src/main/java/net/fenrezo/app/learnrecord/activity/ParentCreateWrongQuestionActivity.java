@@ -29,7 +29,7 @@ import net.fenrezo.app.learnrecord.view.WrongCoachSubjectLayout;
  * Parent flow for assigning wrong-question coaching in three steps, SUBJECT, KNOWLEDGE and WAIT.
  * After the WAIT step it saves the task and closes with RESULT_OK.
  */
-@XLRouteAnno(a = "learnRecord/wrongCoachCreate")
+@XLRouteAnno("learnRecord/wrongCoachCreate")
 public class ParentCreateWrongQuestionActivity extends QuestionStepBaseActivity implements SmartQuestionManager.SmartViewChangeListener {
 
     private static final String PARAM_NEED_CHECK_VIP = "PARAM_NEED_CHECK_VIP";

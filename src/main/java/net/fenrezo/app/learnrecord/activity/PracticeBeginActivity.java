@@ -47,7 +47,7 @@ import net.fenrezo.app.learnrecord.view.TranslateImageView;
  * Intro page shown before practice. It loads the question tags, plays a slide-in animation and
  * then opens LearnQuestionNormalActivity with the filled-in mParam.
  */
-@XLRouteAnno(a = "learnRecord/beginCoach")
+@XLRouteAnno("learnRecord/beginCoach")
 public class PracticeBeginActivity extends XLBaseNotifySwipeBackActivity implements Animation.AnimationListener, LoadingIndicatorView.IListener {
 
     private static final String SUBJECT_ISLAND = "SUBJECT_ISLAND";

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -65,15 +65,15 @@ public class ReceiveRecordsActivity extends XLBaseActivity implements ILoadingIn
         mRecyclerView = bindView(R.id.xrv_receive_record);
         mRecordAdapter = new ReceiveRecordAdapter();
         mRecyclerView.setAdapter(mRecordAdapter);
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 receiveRecord(false);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 receiveRecord(true);
             }
         });

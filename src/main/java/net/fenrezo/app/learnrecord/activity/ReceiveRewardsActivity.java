@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -60,14 +60,14 @@ public class ReceiveRewardsActivity extends XLBaseSwipeBackActivity implements I
         mRecyclerView = bindView(R.id.xrv_receive_rewards);
         mRecordAdapter = new ReceiveRewardsAdapter(this);
         mRecyclerView.setAdapter(mRecordAdapter);
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 enhanceAward();
             }
         });
         mRecyclerView.setErrorReloadListener(this);
-        mRecordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mRecordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ReceiveRewardsDTO item = mRecordAdapter.getItem(position);

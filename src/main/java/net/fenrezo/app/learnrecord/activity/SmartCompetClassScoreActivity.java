@@ -64,11 +64,11 @@ public class SmartCompetClassScoreActivity extends XLBaseActivity {
         actionbarLayout.setTitle(mTitle);
 
         FragmentManager fManager = getSupportFragmentManager();
-        FragmentTransaction fTransaction = fManager.a();
+        FragmentTransaction fTransaction = fManager.beginTransaction();
         // The rank fragment receives the class, grade and subject read from the intent and fills
         // fl_content.
-        fTransaction.b(R.id.fl_content, SmartCompetRankFragment.newInstance(mClassId,mGrade,mSubjectId));
-        fTransaction.j();
+        fTransaction.replace(R.id.fl_content, SmartCompetRankFragment.newInstance(mClassId,mGrade,mSubjectId));
+        fTransaction.commitAllowingStateLoss();
     }
 
     @Override

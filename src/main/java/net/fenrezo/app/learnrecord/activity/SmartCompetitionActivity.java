@@ -14,7 +14,7 @@ import net.fenrezo.app.learnrecord.fragment.SmartCompetitionFragment;
 /**
  * This route string is how other modules open the screen without referring to the class directly.
  */
-@XLRouteAnno(a = "learnRecord/smartCompet")
+@XLRouteAnno("learnRecord/smartCompet")
 public class SmartCompetitionActivity extends XLBaseNotifyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,11 +34,11 @@ public class SmartCompetitionActivity extends XLBaseNotifyActivity {
         bindViewWithClick(R.id.title_left_image);
 
         FragmentManager fManager = getSupportFragmentManager();
-        FragmentTransaction fTransaction = fManager.a();
+        FragmentTransaction fTransaction = fManager.beginTransaction();
         // The competition content is hosted in fl_content; this activity adds only the back
         // button.
-        fTransaction.b(R.id.fl_content, SmartCompetitionFragment.newInstance(true));
-        fTransaction.j();
+        fTransaction.replace(R.id.fl_content, SmartCompetitionFragment.newInstance(true));
+        fTransaction.commitAllowingStateLoss();
     }
 
     @Override

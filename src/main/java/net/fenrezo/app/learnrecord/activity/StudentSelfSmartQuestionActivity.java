@@ -332,7 +332,7 @@ public class StudentSelfSmartQuestionActivity extends XLBaseSwipeBackActivity im
         EventBusManager.unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onWrongTaskCountEvent(WrongTaskCountEvent event) {
         if (LoginManager.getInstance().isStudent() && event.isCurrentUserValid()) {
             // The red mark shows only for a student whose event matches the current user, and only

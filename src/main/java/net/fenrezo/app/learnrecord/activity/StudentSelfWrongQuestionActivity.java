@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ import net.fenrezo.app.learnrecord.view.MultiWaveView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@XLRouteAnno(a = "learnRecord/wrongCoachStudent")
+@XLRouteAnno("learnRecord/wrongCoachStudent")
 public class StudentSelfWrongQuestionActivity extends XLBaseActivity implements LoadingIndicatorView.IListener {
     /**
      * onActivityResult reloads the whole screen whenever this request code comes back, whatever
@@ -89,7 +89,7 @@ public class StudentSelfWrongQuestionActivity extends XLBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lr_activity_student_wrongquestion);
-        setStatusBarColor(c_2.c(this, R.color.color475CCF));
+        setStatusBarColor(ContextCompat.getColor(this, R.color.color475CCF));
         EventBusManager.register(this);
     }
 
@@ -280,7 +280,7 @@ public class StudentSelfWrongQuestionActivity extends XLBaseActivity implements 
         bindDatas();
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSmartCoachTaskCountEvent(CoachTaskCountEvent event) {
         // Only students see the mark, and only for events about the current user. A count of zero
         // or less hides it.
@@ -296,7 +296,7 @@ public class StudentSelfWrongQuestionActivity extends XLBaseActivity implements 
     private static final int PAGE_COUNT = 2;
     private static final int PAGE_WRONG_CORRECT = 0;
 
-    private class SelfCoachPageAdapter extends t {
+    private class SelfCoachPageAdapter extends PagerAdapter {
 
         /**
          * Page views are cached by logical page index, not pager position, so reloads reuse them.

@@ -13,11 +13,11 @@ import net.fenrezo.app.learnrecord.adapter.UnDoWorkListAdapter;
 import net.fenrezo.app.learnrecord.model.M_WorkInfos;
 import net.fenrezo.app.learnrecord.model.RE_GetWorkInfos;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 /**
  * Lists the current child's homework in a recycler with pull-to-refresh and load-more.

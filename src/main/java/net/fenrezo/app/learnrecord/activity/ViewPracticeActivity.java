@@ -27,7 +27,7 @@ import net.fenrezo.app.learnrecord.fragment.ViewPractiseFragment;
 import net.fenrezo.app.learnrecord.model.dto.QuestionListDTO;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 
-public class ViewPracticeActivity extends XLBaseActivity implements ViewPager.d, LoadingIndicatorView.IListener {
+public class ViewPracticeActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener, LoadingIndicatorView.IListener {
 
     public static void start(Context context, String subjectName) {
         Intent intent = new Intent(context, ViewPracticeActivity.class);
@@ -188,7 +188,7 @@ public class ViewPracticeActivity extends XLBaseActivity implements ViewPager.d,
     }
 
 
-    class ZoomOutPageTransformer implements ViewPager.e {
+    class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
         private static final float MIN_SCALE = 0.85f;
         private static final float MAX_SCALE = 1.0f;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +47,7 @@ import net.fenrezo.app.learnrecord.util.WrongWorkHelper;
 /**
  * 两种进入方式：通过 Intent 传入提交结果；或从通知进入，按 taskId 请求结果和题目
  */
-@XLRouteAnno(a = "learnRecord/wrongCoachResult")
+@XLRouteAnno("learnRecord/wrongCoachResult")
 public class WrongCoachResultActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_BEAN = "PARAM_BEAN";
     private TextView mTvQuestionCount;
@@ -121,7 +121,7 @@ public class WrongCoachResultActivity extends XLBaseNotifySwipeBackActivity impl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lr_activity_wrong_coach_result);
-        setStatusBarColor(c_2.c(this, R.color.color475CCF));
+        setStatusBarColor(ContextCompat.getColor(this, R.color.color475CCF));
     }
 
     @Override

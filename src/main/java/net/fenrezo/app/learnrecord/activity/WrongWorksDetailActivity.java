@@ -30,7 +30,7 @@ import net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO;
 /**
  * 错题
  */
-@XLRouteAnno(a = "learnRecord/wrongWorksDetail")
+@XLRouteAnno("learnRecord/wrongWorksDetail")
 public class WrongWorksDetailActivity extends XLBaseSwipeBackActivity implements IWrongDetailCommand {
 
     /**
@@ -71,7 +71,7 @@ public class WrongWorksDetailActivity extends XLBaseSwipeBackActivity implements
         mViewPager = bindView(R.id.vp);
         mBtnWrongCoach = bindViewWithClick(R.id.btn_wrong_coach);
 
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addIgnoredViews(mViewPager);
 
         mVpAdapter = new BaseFragmentPagerAdapter<SubjectWrongWorkDetailDTO, XLBaseFragment>(getSupportFragmentManager(), mSubjects) {
 
@@ -92,7 +92,7 @@ public class WrongWorksDetailActivity extends XLBaseSwipeBackActivity implements
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

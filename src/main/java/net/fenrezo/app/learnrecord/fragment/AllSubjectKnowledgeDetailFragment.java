@@ -41,7 +41,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordHelper;
 /**
  * 所有学科知识点详情
  */
-public class AllSubjectKnowledgeDetailFragment extends BaseKnowledgeDetailFragment implements BaseQuickAdapter.c_2 {
+public class AllSubjectKnowledgeDetailFragment extends BaseKnowledgeDetailFragment implements BaseQuickAdapter.OnItemClickListener {
 
     public static final String PARAM_SUBJECT_LIST = "PARAM_SUBJECT_LIST";
 

@@ -33,9 +33,9 @@ import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.model.M_LearnQuestion;
 import net.fenrezo.app.learnrecord.view.RequireView;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Base fragment for one question page in a pager. It tracks when its page becomes visible, times
@@ -94,8 +94,8 @@ public abstract class BaseLearnQuestionFragment extends XLBaseFragment {
 
     private void registerObservable() {
         mPosChangeObservable = RxBusManager.getInstance().register(QuestionPosChangeEvent.class);
-        mPosChangeObservable.observeOn(a_2.a())
-                .subscribe(new c_2<QuestionPosChangeEvent>() {
+        mPosChangeObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<QuestionPosChangeEvent>() {
                     @Override
                     public void call(QuestionPosChangeEvent posChangeEvent) {
                         // Every page receives every position change. The matching page shows
@@ -115,7 +115,7 @@ public abstract class BaseLearnQuestionFragment extends XLBaseFragment {
                 });
     }
 
-    e_2<QuestionPosChangeEvent> mPosChangeObservable;
+    Observable<QuestionPosChangeEvent> mPosChangeObservable;
 
     private void unRegisterObservable() {
         if (mPosChangeObservable != null) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.Date;
 import java.util.List;
@@ -43,7 +43,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordHelper;
  * student's own rank, liking, and sharing.
  */
 public class ClassPerformanceDayFragment extends XLBaseFragment
-        implements f, ILoadingIndicatorImp.IListener, LikeTextView.IListener, ClassPerformanceDayAdapter.IClassPerformanceDayInterface {
+        implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener, LikeTextView.IListener, ClassPerformanceDayAdapter.IClassPerformanceDayInterface {
     public static final int PER_PAGE = 20;
     private TextView mTvCandler;
     private LearnPickTimeHelper mLearnPickTimeHelper;
@@ -291,12 +291,12 @@ public class ClassPerformanceDayFragment extends XLBaseFragment
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getClassRankDayList(true);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getClassRankDayList(false);
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.Date;
 
@@ -368,12 +368,12 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements f
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getClassRankHistory(true);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getClassRankHistory(false);
     }
 

@@ -328,7 +328,7 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Loadin
         };
         // Tracks the visible page and asks the parent's FAB to redraw, because ACTION_IS_SHOW_FAB
         // is answered by the current page's fragment.
-        mViewpager.addOnPageChangeListener(new ViewPager.g() {
+        mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import net.fenrezo.app.learnrecord.util.KnowledgePointChartColorHelper;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
 import net.fenrezo.app.learnrecord.util.LearnRecordHelper;
 
-public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment implements e {
+public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment implements OnLoadmoreListener {
 
     private XLRecyclerViewHelper mXLRecyclerViewHelper;
     private int mNotInTermKnowledge = 0;
@@ -73,7 +73,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
         });
         mXLRecyclerView.setOnLoadmoreListener(this);
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Object object = mAdapter.getItem(position);
@@ -104,7 +104,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getKnowledgeDetailList(true);
     }
 

@@ -59,7 +59,7 @@ public class MainLearnEvaluateFragment extends BaseMainFragment {
         mViewPager.setAdapter(mPagerAdapter);
         // Changing page refreshes the red point and lets the parent switch its floating button for
         // the new page.
-        mViewPager.addOnPageChangeListener(new ViewPager.g() {
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateRedPoint();

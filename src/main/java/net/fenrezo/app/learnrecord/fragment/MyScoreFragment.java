@@ -3,8 +3,8 @@ package net.fenrezo.app.learnrecord.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -20,7 +20,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * Shows the student's score list for one subject and period, paged PAGE_SIZE (20) rows per
  * request, with pull-to-refresh, load-more and error reload.
  */
-public class MyScoreFragment extends XLBaseFragment implements f, ILoadingIndicatorImp.IListener {
+public class MyScoreFragment extends XLBaseFragment implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_SUBJECT_ID = "PARAM_SUBJECT_ID";
     private static final String PARAM_PERIOD_TYPE = "PARAM_PERIOD_TYPE";
     private static final int PAGE_SIZE = 20;
@@ -106,13 +106,13 @@ public class MyScoreFragment extends XLBaseFragment implements f, ILoadingIndica
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // Only load-more passes false, so only this path asks the helper for a later page.
         getLearnScore(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getLearnScore(true);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the whole prop bag in one request with no paging, so only a refresh listener is attached
  * and there is no load-more.
  */
-public class PropBagFragment extends XLBaseEventBusFragment implements d, ILoadingIndicatorImp.IListener {
+public class PropBagFragment extends XLBaseEventBusFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mXLRecyclerView;
     private PropBagAdapter mPropBagAdapter;
@@ -150,7 +150,7 @@ public class PropBagFragment extends XLBaseEventBusFragment implements d, ILoadi
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getEndlessBagList();
     }
 
@@ -173,7 +173,7 @@ public class PropBagFragment extends XLBaseEventBusFragment implements d, ILoadi
      * Any RefreshPropertyCountEvent refetches the bag on the main thread. No loading indicator is
      * shown and the current rows stay until the response arrives.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSmartCompetiton(RefreshPropertyCountEvent event) {
         getEndlessBagList();
     }

@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ import fenrezo.android.ui.ProgressLoadingButton;
  * Use the {@link PropShopFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PropShopFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public class PropShopFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private PropBagAdapter mPropBagAdapter;
     private XLRecyclerView mXLRecyclerView;
@@ -359,7 +359,7 @@ public class PropShopFragment extends XLBaseFragment implements d, ILoadingIndic
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getEndlessShop();
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * Use the {@link RankListFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class RankListFragment extends XLBaseFragment implements f, ILoadingIndicatorImp.IListener {
+public class RankListFragment extends XLBaseFragment implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener {
     /**
      * Rank type codes sent to the server: 2 for the country list, 1 for the class list.
      */
@@ -211,12 +211,12 @@ public class RankListFragment extends XLBaseFragment implements f, ILoadingIndic
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getGameRankList(true);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getGameRankList(false);
     }
 

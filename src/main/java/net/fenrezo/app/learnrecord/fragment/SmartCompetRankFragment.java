@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,9 +117,9 @@ public class SmartCompetRankFragment extends XLBaseFragment {
         if (2 == mRankType) {
             //只有"班级竞赛"需要刷新
             mXLRecyclerView.setEnableRefresh(true);
-            mXLRecyclerView.setOnRefreshListener(new d() {
+            mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(l refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     loadData(false);
                 }
             });
@@ -128,9 +128,9 @@ public class SmartCompetRankFragment extends XLBaseFragment {
             mXLRecyclerView.setEnableRefresh(false);
         }
 
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
@@ -153,7 +153,7 @@ public class SmartCompetRankFragment extends XLBaseFragment {
 
         mXLRecyclerView.setEnableLoadmore(false);
         mAdapter = new SmartCompetRankAdapter();
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
@@ -312,7 +312,7 @@ public class SmartCompetRankFragment extends XLBaseFragment {
         return false;
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSmartCompetDateGain(SmartCompetDateEvent event) {
         // The quarter rank has no week filter, so it ignores date events.
         if (!isShowWeekFilter()) {
@@ -334,7 +334,7 @@ public class SmartCompetRankFragment extends XLBaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSmartCompetiton(RefreshSmartCompetitionEvent event) {
         loadData(false);
     }

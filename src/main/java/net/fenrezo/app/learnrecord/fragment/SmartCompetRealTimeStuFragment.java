@@ -68,7 +68,7 @@ public class SmartCompetRealTimeStuFragment extends XLBaseFragment {
         mRecyclerView.setEnableRefresh(false);
         mRecyclerView.setEnableLoadmore(false);
         mAdapter = new SmartCompetRealStuAdapter.SmartCompetRealStuAdapterImpl();
-        mAdapter.getBaseAdapter().setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.getBaseAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
@@ -170,12 +170,12 @@ public class SmartCompetRealTimeStuFragment extends XLBaseFragment {
         loadData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardsChangedEvent(SmartCompetRewardsChangeEvent event) {
         refresh();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoachTaskCountEvent(CoachTaskCountEvent event) {
         mAdapter.setCoachTaskCount(event.taskCount);
     }
@@ -192,7 +192,7 @@ public class SmartCompetRealTimeStuFragment extends XLBaseFragment {
         return false;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSmartCompetiton(RefreshSmartCompetitionEvent event) {
         refresh();
     }

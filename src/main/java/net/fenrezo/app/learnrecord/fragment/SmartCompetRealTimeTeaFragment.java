@@ -99,7 +99,7 @@ public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
         mRecyclerView.setEnableLoadmore(false);
 
         mAdapter = new SmartCompetRealTeaAdapter.SmartCompetRealTeaAdapterImp();
-        mAdapter.getBaseAdapter().setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.getBaseAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();

@@ -14,12 +14,12 @@ import net.fenrezo.app.learnrecord.model.Re_KnowledgeList;
 import net.fenrezo.app.learnrecord.model.SubLevel;
 import net.fenrezo.app.learnrecord.util.FastScrollerHelper;
 import net.fenrezo.app.learnrecord.util.LearnRecordApi;
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
-import net.fenrezo.commons.widget.custom.RecyclerViewFastScroller;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.ToastUtil;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
+import net.fenrezo.android.ui.widget.custom.RecyclerViewFastScroller;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 //全科错题
-public class WrongWorkDetailAllFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public class WrongWorkDetailAllFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_SUBJECT = "PARAM_SUBJECT";
 
     public static WrongWorkDetailAllFragment newInstance(SubjectWrongWorkDetailDTO dto) {
@@ -80,7 +80,7 @@ public class WrongWorkDetailAllFragment extends XLBaseFragment implements d, ILo
     protected void initViews() {
         mXLRecyclerView = (XLRecyclerView) bindView(R.id.xl_recycleview);
         mXLRecyclerView.getRecyclerView().setBackgroundResource(R.color.white);
-        mXLRecyclerView.setPrimaryColors(android.support.v4.content.c_2.c(getContext(), R.color.white));
+        mXLRecyclerView.setPrimaryColors(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white));
 
         mXLRecyclerView.setErrorReloadListener(this);
         mXLRecyclerView.setOnRefreshListener(this);
@@ -89,7 +89,7 @@ public class WrongWorkDetailAllFragment extends XLBaseFragment implements d, ILo
 
         mAdapter = new MistakeDetailAllAdapter();
         mAdapter.setHeaderAndEmpty(true);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (getActivity() instanceof IWrongDetailCommand) {
@@ -296,11 +296,11 @@ public class WrongWorkDetailAllFragment extends XLBaseFragment implements d, ILo
     }
 
     @Override
-    public void onRefresh(l refreshController) {
+    public void onRefresh(RefreshLayout refreshController) {
         bindDatas();
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onWrongTaskCountEvent(WrongTaskCountEvent wrongTaskCountEvent) {
         if (LoginManager.getInstance().isStudent()) {
             //只处理当前账号的数据

@@ -3,12 +3,12 @@ package net.fenrezo.app.learnrecord.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists one subject's wrong questions under a header with counts, and reports to the host activity
  * when the header's coach button scrolls out of view.
  */
-public class WrongWorkDetailSubjectFragment extends XLBaseFragment implements f, ILoadingIndicatorImp.IListener {
+public class WrongWorkDetailSubjectFragment extends XLBaseFragment implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_SUBJECT = "PARAM_SUBJECT";
 
     public static WrongWorkDetailSubjectFragment newInstance(SubjectWrongWorkDetailDTO subjectData) {
@@ -89,12 +89,12 @@ public class WrongWorkDetailSubjectFragment extends XLBaseFragment implements f,
         mXLRecyclerView.getRecyclerView().setBackgroundResource(R.color.white);
 
         bindView(R.id.view_bg).setVisibility(View.VISIBLE);
-        mXLRecyclerView.setPrimaryColors(c_2.c(getContext(), R.color.white));
+        mXLRecyclerView.setPrimaryColors(ContextCompat.getColor(getContext(), R.color.white));
         mXLRecyclerView.setErrorReloadListener(this);
         mXLRecyclerView.setOnRefreshLoadmoreListener(this);
 
         mAdapter = new MistakeDetailSubjectAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The helper is put aside before the question screen starts. On return,
@@ -322,16 +322,16 @@ public class WrongWorkDetailSubjectFragment extends XLBaseFragment implements f,
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onWrongTaskCountEvent(WrongTaskCountEvent event) {
         // Only students register, and the student check is repeated here. The count is stored even
         // before the header exists, so a later bind still shows it.

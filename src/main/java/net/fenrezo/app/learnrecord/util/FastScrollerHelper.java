@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import net.fenrezo.app.learnrecord.R;
-import net.fenrezo.commons.widget.custom.RecyclerViewFastScroller;
-import net.fenrezo.commons.widget.xrecyclerview.XRecyclerView;
+import net.fenrezo.android.ui.widget.custom.RecyclerViewFastScroller;
+import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
 
 /**
  * Attaches a fast scroller to an XRecyclerView and hides the scroller when the whole list fits on

@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.util;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +63,11 @@ public class LearnRecordStatisticsHelper extends HelperBase {
     /**
      * date and periodType stay 0 here. With periodType 0, the class-rank slot uses the week model.
      */
-    public LearnRecordStatisticsHelper(f lifecycleOwner) {
+    public LearnRecordStatisticsHelper(LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
     }
 
-    public LearnRecordStatisticsHelper(f lifecycleOwner, long date, int periodType) {
+    public LearnRecordStatisticsHelper(LifecycleOwner lifecycleOwner, long date, int periodType) {
         super(lifecycleOwner);
         this.date = date;
         this.periodType = periodType;

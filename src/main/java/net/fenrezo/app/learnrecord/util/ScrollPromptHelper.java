@@ -1,9 +1,9 @@
 package net.fenrezo.app.learnrecord.util;
 
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -13,7 +13,7 @@ import net.fenrezo.android.core.concurrent.XLExecutor;
 /**
  * 按固定间隔从队列取出提示并回调，生命周期销毁时停止
  */
-public class ScrollPromptHelper implements e {
+public class ScrollPromptHelper implements LifecycleObserver {
 
     /**
      * Unbounded, so addPrompt never blocks. Empty or null prompts are accepted here but skipped
@@ -27,11 +27,11 @@ public class ScrollPromptHelper implements e {
     }
 
     private OnPromptListener mOnPromptListener;
-    private f lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
-    public ScrollPromptHelper(f lifecycleOwner, OnPromptListener onPromptListener) {
+    public ScrollPromptHelper(LifecycleOwner lifecycleOwner, OnPromptListener onPromptListener) {
         this.lifecycleOwner = lifecycleOwner;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
         mOnPromptListener = onPromptListener;
         isStop = false;
         // The first tick runs 500 ms after construction.
@@ -65,10 +65,10 @@ public class ScrollPromptHelper implements e {
         }
     }
 
-    @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
-    public void stop(f lifecycleOwner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void stop(LifecycleOwner lifecycleOwner) {
         // run() checks this flag before each post, so no further ticks are scheduled.
         isStop = true;
-        lifecycleOwner.getLifecycle().b(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
     }
 }

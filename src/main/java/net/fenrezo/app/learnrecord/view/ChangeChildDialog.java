@@ -55,7 +55,7 @@ public class ChangeChildDialog extends XLDialog {
         M_Child child = LoginManager.getInstance().getCurChild();
         // Falls back to a non-null value so convert can call equals on it without a null check.
         checkedChildId = child != null ? child.getStudentId() : "";
-        mChangeChildAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mChangeChildAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 M_Child child = mChangeChildAdapter.getItem(i);

@@ -301,13 +301,13 @@ public class MasterProcessRankLayout extends LinearLayout {
     /**
      * Delivered on the main thread because the handler updates views.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoachStatusChangedEvent(CoachStatusChangedEvent event) {
         mCoachVipContent = event.getCoachVipContent();
         refreshMixData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoachTaskCountEvent(CoachTaskCountEvent event) {
         // Kept in the field so a later bindData reapplies it.
         mTaskCount = event.taskCount;

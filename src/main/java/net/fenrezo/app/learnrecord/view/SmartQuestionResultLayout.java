@@ -14,8 +14,8 @@ import android.widget.TextView;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.activity.QuestionPreviewActivity;
 import net.fenrezo.app.learnrecord.model.dto.IntelligentQuestionDTO;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.DateTimeUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 
 /**
  * Result card for a generated question set: question count, tag names one per line, and estimated

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.activity.SmartQuestionActivity;
 import net.fenrezo.app.learnrecord.model.dto.SubjectListDTO;
-import net.fenrezo.commons.tools.common.DisplayUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.core.image.ImageManager;
 
 /**

@@ -1,6 +1,6 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 /**
  * Ranking result for one student in one subject. It extends RE_Result, and the field names must

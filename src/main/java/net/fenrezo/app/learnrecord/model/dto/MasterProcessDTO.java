@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 import java.io.Serializable;
 import java.util.List;
 
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 
 public class MasterProcessDTO extends RE_Result {
     public List<KnowledgeMasterDTO> knowledgeMasterInfo;
