@@ -1,0 +1,5 @@
+package net.fenrezo.app.learnrecord.event;
+
+/** An endless-continent ticket was bought. */
+public class BuyTicketSuccessEvent {
+}

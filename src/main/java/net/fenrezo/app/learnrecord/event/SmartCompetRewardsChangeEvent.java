@@ -1,0 +1,5 @@
+package net.fenrezo.app.learnrecord.event;
+
+/** A score-boost contest reward was received. */
+public class SmartCompetRewardsChangeEvent {
+}

@@ -1,0 +1,11 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class ClassRankHistoryBean { // gen2
+    public int rankLevel;
+    public String icon;
+    public String studentName;
+    public String level1Count;
+    public String level2Count;
+    public String level3Count;
+    public String praiseCount;
+}

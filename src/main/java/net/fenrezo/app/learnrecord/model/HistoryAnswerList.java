@@ -1,0 +1,69 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+
+public class HistoryAnswerList { // gen2
+
+    private List<HistoryAnswerList.QuestionDetailListBean> questionDetailList;
+
+    public List<HistoryAnswerList.QuestionDetailListBean> getQuestionDetailList() {
+        return questionDetailList;
+    }
+
+    public void setQuestionDetailList(List<HistoryAnswerList.QuestionDetailListBean> questionDetailList) {
+        this.questionDetailList = questionDetailList;
+    }
+
+    public static class QuestionDetailListBean {
+
+        private String questionType;
+
+        public String getQuestionType() {
+            return questionType;
+        }
+
+        public void setQuestionType(String questionType) {
+            this.questionType = questionType;
+        }
+
+        private String questionId;
+
+        public String getQuestionId() {
+            return questionId;
+        }
+
+        public void setQuestionId(String questionId) {
+            this.questionId = questionId;
+        }
+
+        private String subjectId;
+
+        public String getSubjectId() {
+            return subjectId;
+        }
+
+        public void setSubjectId(String subjectId) {
+            this.subjectId = subjectId;
+        }
+
+        private String questionContent;
+
+        public String getQuestionContent() {
+            return questionContent;
+        }
+
+        public void setQuestionContent(String questionContent) {
+            this.questionContent = questionContent;
+        }
+
+        private String answerCount;
+
+        public String getAnswerCount() {
+            return answerCount;
+        }
+
+        public void setAnswerCount(String answerCount) {
+            this.answerCount = answerCount;
+        }
+    }
+}

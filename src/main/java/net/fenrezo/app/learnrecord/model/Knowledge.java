@@ -1,0 +1,15 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class Knowledge { // gen2
+    public String knowledgeId;
+    public String unitGroupId;
+    public String unitGroupName;
+    public String unitId;
+    public String unitName;
+    public String knowledgeName;
+    public float kmd;
+    public long latestPracticeTimestamp;
+    public int type;
+    public String star;
+    public float masteredUserRateClass;
+}

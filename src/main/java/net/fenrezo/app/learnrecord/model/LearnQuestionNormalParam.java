@@ -1,0 +1,27 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class LearnQuestionNormalParam { // gen2
+    public String taskId;
+    public String subjectId;
+    public String subjectName;
+    public String challengeId;
+    public String mUseTime;
+    public float rate;
+    public String parentRole;
+    public String tagsId;
+    public String parentIcon;
+    public String mRestNum;
+    public String mAnswerNum;
+    public String mContinueTaskId;
+
+    private boolean selfModel;
+
+    public boolean isSelfModel() {
+        return selfModel;
+    }
+
+    public void setSelfModel(boolean selfModel) {
+        this.selfModel = selfModel;
+    }
+    // TODO method bindSubjectDTO(net.fenrezo.app.learnrecord.model.RE_SubjectIslandList.SubjectIslandDTO) | param.bindSubjectDTO(subjectDTO);
+}

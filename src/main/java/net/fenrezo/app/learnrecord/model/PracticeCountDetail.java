@@ -1,0 +1,24 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class PracticeCountDetail { // gen2
+
+    private String knowledgeName;
+
+    public String getKnowledgeName() {
+        return knowledgeName;
+    }
+
+    public void setKnowledgeName(String knowledgeName) {
+        this.knowledgeName = knowledgeName;
+    }
+
+    private String knowledgeDesc;
+
+    public String getKnowledgeDesc() {
+        return knowledgeDesc;
+    }
+
+    public void setKnowledgeDesc(String knowledgeDesc) {
+        this.knowledgeDesc = knowledgeDesc;
+    }
+}

@@ -1,0 +1,34 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class PracticeDetail { // gen2
+
+    private String sourceName;
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    private String answerTime;
+
+    public String getAnswerTime() {
+        return answerTime;
+    }
+
+    public void setAnswerTime(String answerTime) {
+        this.answerTime = answerTime;
+    }
+
+    private String questionResult;
+
+    public String getQuestionResult() {
+        return questionResult;
+    }
+
+    public void setQuestionResult(String questionResult) {
+        this.questionResult = questionResult;
+    }
+}

@@ -1,0 +1,11 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class PropBean { // gen2
+    public String priceVip;
+    public String price;
+    public String icon;
+    public String content;
+    public String title;
+    public String number;
+    public String goodsId;
+}

@@ -1,0 +1,64 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class Property { // gen2
+
+    private int number;
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    private boolean addTime;
+
+    public boolean isAddTime() {
+        return addTime;
+    }
+
+    public void setAddTime(boolean addTime) {
+        this.addTime = addTime;
+    }
+
+    private String propId;
+
+    public String getPropId() {
+        return propId;
+    }
+
+    public void setPropId(String propId) {
+        this.propId = propId;
+    }
+
+    private String effectValue;
+
+    public String getEffectValue() {
+        return effectValue;
+    }
+
+    public void setEffectValue(String effectValue) {
+        this.effectValue = effectValue;
+    }
+
+    private boolean changeQue;
+
+    public boolean isChangeQue() {
+        return changeQue;
+    }
+
+    public void setChangeQue(boolean changeQue) {
+        this.changeQue = changeQue;
+    }
+
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+}

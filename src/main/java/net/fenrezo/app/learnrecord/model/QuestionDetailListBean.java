@@ -1,0 +1,89 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+
+public class QuestionDetailListBean { // gen2
+
+    private String questionType;
+
+    public String getQuestionType() {
+        return questionType;
+    }
+
+    public void setQuestionType(String questionType) {
+        this.questionType = questionType;
+    }
+
+    private String questionContent;
+
+    public String getQuestionContent() {
+        return questionContent;
+    }
+
+    public void setQuestionContent(String questionContent) {
+        this.questionContent = questionContent;
+    }
+
+    private String questionResult;
+
+    public String getQuestionResult() {
+        return questionResult;
+    }
+
+    public void setQuestionResult(String questionResult) {
+        this.questionResult = questionResult;
+    }
+
+    private String trueAnswer;
+
+    public String getTrueAnswer() {
+        return trueAnswer;
+    }
+
+    public void setTrueAnswer(String trueAnswer) {
+        this.trueAnswer = trueAnswer;
+    }
+
+    private QuestDTOBean questDTO;
+
+    public QuestDTOBean getQuestDTO() {
+        return questDTO;
+    }
+
+    public void setQuestDTO(QuestDTOBean questDTO) {
+        this.questDTO = questDTO;
+    }
+
+    private String answerContent;
+
+    public String getAnswerContent() {
+        return answerContent;
+    }
+
+    public void setAnswerContent(String answerContent) {
+        this.answerContent = answerContent;
+    }
+
+    private String duration;
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public static class QuestDTOBean {
+
+        private List<String> qTagDTOs;
+
+        public List<String> getQTagDTOs() {
+            return qTagDTOs;
+        }
+
+        public void setQTagDTOs(List<String> qTagDTOs) {
+            this.qTagDTOs = qTagDTOs;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_AllSubjectWrongWorkDetail extends RE_Result { // gen2
+    public List<String> wrapper;
+}

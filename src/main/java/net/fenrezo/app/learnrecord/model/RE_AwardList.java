@@ -1,0 +1,13 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_AwardList extends RE_Result { // gen2
+    public RE_AwardList.Wrapper wrapper;
+
+    public static class Wrapper {
+        public String seasonStr;
+        public List<String> awardList;
+    }
+}

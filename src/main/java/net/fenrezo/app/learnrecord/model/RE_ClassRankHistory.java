@@ -1,0 +1,14 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ClassRankHistory extends RE_Result { // gen2
+    public RE_ClassRankHistory.WrapperBean wrapper;
+
+    public static class WrapperBean {
+        public ClassRankHistoryBean myself;
+        public ShareDTO share;
+        public List<String> dataList;
+    }
+}

@@ -1,0 +1,15 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_MyScoreList extends RE_Result {
+
+    public static class WrapperBean {
+
+        public static class MyScoreRow {
+
+            public static class DetailListBean {
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ReceiveResult extends RE_Result { // gen2
+    public RE_ReceiveResult.WrapperBean wrapper;
+
+    public static class WrapperBean {
+        public String status;
+        public RE_ReceiveResult.WrapperBean content;
+        public ArrayList<String> teacherName;
+    }
+}

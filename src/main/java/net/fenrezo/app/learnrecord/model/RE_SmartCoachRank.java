@@ -1,0 +1,13 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_SmartCoachRank extends RE_Result { // gen2
+    public RE_SmartCoachRank.Wrapper wrapper;
+
+    public static class Wrapper {
+        public List<String> topOneHundredRank;
+        public SmartCoachRankListDTO myRank;
+    }
+}

@@ -1,0 +1,11 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_SmartCompetReal extends RE_Result { // gen2
+    public WrapperBean wrapper;
+
+    public static class WrapperBean {
+        public String tchClassInfos;
+    }
+}

@@ -1,0 +1,16 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_SmartCompetRule extends RE_Result { // gen2
+    public WrapperBean wrapper;
+
+    public static class WrapperBean {
+        public String ladder;
+        public String tfTchDes;
+        public String tfStuDes;
+        public String url;
+        public String tfBeginTime;
+        public String tfEndTime;
+    }
+}

@@ -1,0 +1,15 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_SubjectLearnTime extends RE_Result { // gen2
+    public String studyDurationSubjectsHistoryListDTO;
+    public String classMasteredQuestionHistoryDTO;
+    public String knowledgeQuestionSubjectHistoryDTO;
+
+    public static class SubjectsHistoryBean {
+        public boolean duration;
+        public boolean classAvgDuration;
+        public String subjectName;
+    }
+}

@@ -1,0 +1,9 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_TicketInfo extends RE_Result { // gen2
+    public int cloudNum;
+    public boolean isVip;
+    public PropBean wrapper;
+}

@@ -1,0 +1,12 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_UserSignList extends RE_Result { // gen2
+    public WrapperBean wrapper;
+
+    public static class WrapperBean {
+        public List<String> signList;
+    }
+}

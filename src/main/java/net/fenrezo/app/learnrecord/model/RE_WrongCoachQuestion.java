@@ -1,0 +1,10 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_WrongCoachQuestion extends RE_Result { // gen2
+    public String wrapper;
+
+    public static class QuestionsBean {
+    }
+}

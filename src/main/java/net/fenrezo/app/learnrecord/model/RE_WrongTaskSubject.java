@@ -1,0 +1,19 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_WrongTaskSubject extends RE_Result { // gen2
+    public List<String> wrapper;
+
+    public static class WrapperBean {
+        public String status;
+        public int maxNum;
+        public String subjectName;
+        public String correctedCount;
+        public int uncorrectedCount;
+        public int coachType;
+        public int minNum;
+        public String subjectId;
+    }
+}

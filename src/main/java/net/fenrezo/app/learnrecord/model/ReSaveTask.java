@@ -1,0 +1,16 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class ReSaveTask extends RE_Result { // gen2
+
+    private int isOut;
+
+    public int getIsOut() {
+        return isOut;
+    }
+
+    public void setIsOut(int isOut) {
+        this.isOut = isOut;
+    }
+}

@@ -1,0 +1,90 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class ReSubjectList extends RE_Result { // gen2
+
+    private List<ReSubjectList.WrapperBean> wrapper;
+
+    public List<ReSubjectList.WrapperBean> getWrapper() {
+        return wrapper;
+    }
+
+    public void setWrapper(List<ReSubjectList.WrapperBean> wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    public static class WrapperBean {
+
+        private String status;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public void setStatus(String status) {
+            this.status = status;
+        }
+
+        private String subjectId;
+
+        public String getSubjectId() {
+            return subjectId;
+        }
+
+        public void setSubjectId(String subjectId) {
+            this.subjectId = subjectId;
+        }
+
+        private String subjectName;
+
+        public String getSubjectName() {
+            return subjectName;
+        }
+
+        public void setSubjectName(String subjectName) {
+            this.subjectName = subjectName;
+        }
+
+        private String taskId;
+
+        public String getTaskId() {
+            return taskId;
+        }
+
+        public void setTaskId(String taskId) {
+            this.taskId = taskId;
+        }
+
+        private String taskStatus;
+
+        public String getTaskStatus() {
+            return taskStatus;
+        }
+
+        public void setTaskStatus(String taskStatus) {
+            this.taskStatus = taskStatus;
+        }
+
+        private int questNum;
+
+        public int getQuestNum() {
+            return questNum;
+        }
+
+        public void setQuestNum(int questNum) {
+            this.questNum = questNum;
+        }
+
+        private int notMasteredCount;
+
+        public int getNotMasteredCount() {
+            return notMasteredCount;
+        }
+
+        public void setNotMasteredCount(int notMasteredCount) {
+            this.notMasteredCount = notMasteredCount;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.app.learnrecord.model;
+
+public class ReceiveRecordDTO { // gen2
+}

@@ -1,0 +1,5 @@
+package net.fenrezo.app.learnrecord.model;
+
+/** The score-boost contest's data changed. */
+public class RefreshSmartCompetitionEvent {
+}

@@ -1,0 +1,13 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+
+public class SubmitLearnDTO { // gen2
+    public String qId;
+    public String qTime;
+    public List<String> aIds;
+    public List<String> answers;
+    public String wrappedQID;
+    public String type;
+    public String sortId;
+}

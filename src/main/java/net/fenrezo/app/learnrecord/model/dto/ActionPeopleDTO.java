@@ -1,0 +1,4 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+public class ActionPeopleDTO { // gen2
+}

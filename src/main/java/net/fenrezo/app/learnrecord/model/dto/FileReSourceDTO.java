@@ -1,0 +1,13 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+public class FileReSourceDTO { // gen2
+    public String fileKey;
+    public int fileType;
+    public String fileName;
+    public String extension;
+    public String size;
+    public String fileDuration;
+    public String fileUrl;
+    public String fileSmallUrl;
+    public String sort;
+}

@@ -1,0 +1,24 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+public class HpBottomFunctionDTO { // gen2
+
+    private String functionName;
+
+    public String getFunctionName() {
+        return functionName;
+    }
+
+    public void setFunctionName(String functionName) {
+        this.functionName = functionName;
+    }
+
+    private String functionDesc;
+
+    public String getFunctionDesc() {
+        return functionDesc;
+    }
+
+    public void setFunctionDesc(String functionDesc) {
+        this.functionDesc = functionDesc;
+    }
+}

@@ -1,0 +1,24 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+public class HpBottomInteractDTO { // gen2
+
+    private String avatar;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    private String userName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}
