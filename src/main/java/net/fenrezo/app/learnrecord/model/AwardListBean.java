@@ -1,7 +1,9 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class AwardListBean { // gen2
-    public String type;
+import java.io.Serializable;
+
+public class AwardListBean implements Serializable { // gen2
+    public int type;
     public String content;
     public String title;
     public String icon;

@@ -1,9 +1,10 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class BaseLearnTimeDTO { // gen2
-    public String type;
+public class BaseLearnTimeDTO implements Serializable { // gen2
+    public int type;
     public ClassMasteredQuestionHistoryDTO classAvgDTO;
     public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;
     public String date;

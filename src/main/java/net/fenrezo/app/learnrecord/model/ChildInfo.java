@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ChildInfo { // gen2
+import java.io.Serializable;
+
+public class ChildInfo implements Serializable { // gen2
     public String userIcon;
     public String userName;
     public String status;

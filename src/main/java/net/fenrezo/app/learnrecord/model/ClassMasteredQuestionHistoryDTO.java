@@ -1,5 +1,7 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ClassMasteredQuestionHistoryDTO { // gen2
+import java.io.Serializable;
+
+public class ClassMasteredQuestionHistoryDTO implements Serializable { // gen2
     public String durationAvgClass;
 }

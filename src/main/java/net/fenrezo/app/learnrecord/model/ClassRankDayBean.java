@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ClassRankDayBean { // gen2
+import java.io.Serializable;
+
+public class ClassRankDayBean implements Serializable { // gen2
     public int rankLevel;
     public String studentName;
     public String performanceLevel;

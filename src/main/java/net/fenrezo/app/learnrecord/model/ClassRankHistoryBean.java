@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ClassRankHistoryBean { // gen2
+import java.io.Serializable;
+
+public class ClassRankHistoryBean implements Serializable { // gen2
     public int rankLevel;
     public String icon;
     public String studentName;

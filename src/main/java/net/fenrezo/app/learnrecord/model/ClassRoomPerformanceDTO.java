@@ -1,4 +1,6 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ClassRoomPerformanceDTO { // gen2
+import java.io.Serializable;
+
+public class ClassRoomPerformanceDTO implements Serializable { // gen2
 }

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class CompetitionCreditDTO { // gen2
+import java.io.Serializable;
+
+public class CompetitionCreditDTO implements Serializable { // gen2
     public String score;
     public String date;
     public String scoreCycle;

@@ -1,8 +1,9 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class HistoryAnswerList { // gen2
+public class HistoryAnswerList implements Serializable { // gen2
 
     private List<HistoryAnswerList.QuestionDetailListBean> questionDetailList;
 
@@ -14,15 +15,15 @@ public class HistoryAnswerList { // gen2
         this.questionDetailList = questionDetailList;
     }
 
-    public static class QuestionDetailListBean {
+    public static class QuestionDetailListBean implements Serializable {
 
-        private String questionType;
+        private int questionType;
 
-        public String getQuestionType() {
+        public int getQuestionType() {
             return questionType;
         }
 
-        public void setQuestionType(String questionType) {
+        public void setQuestionType(int questionType) {
             this.questionType = questionType;
         }
 

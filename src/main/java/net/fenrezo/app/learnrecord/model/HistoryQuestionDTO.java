@@ -1,12 +1,14 @@
 package net.fenrezo.app.learnrecord.model;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 
-public class HistoryQuestionDTO { // gen2
-    public List<HistoryQuestionDTO.WrapperBean> wrapper;
+public class HistoryQuestionDTO implements Serializable { // gen2
+    public ArrayList<net.fenrezo.app.learnrecord.model.HistoryQuestionDTO.WrapperBean> wrapper;
 
-    public static class WrapperBean {
-        public String order;
-        public List<String> challengeQueList;
+    public static class WrapperBean implements Serializable {
+        public int order;
+        public ArrayList<net.fenrezo.app.learnrecord.model.QuestionDto.QuestionDetailBean> challengeQueList;
     }
 }

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ImageDTO { // gen2
+import java.io.Serializable;
+
+public class ImageDTO implements Serializable { // gen2
     public int sex;
     public String icon2;
     public String imageId;

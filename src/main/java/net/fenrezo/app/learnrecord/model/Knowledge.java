@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class Knowledge { // gen2
+import java.io.Serializable;
+
+public class Knowledge implements Serializable { // gen2
     public String knowledgeId;
     public String unitGroupId;
     public String unitGroupName;

@@ -1,8 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-import java.util.List;
+import java.io.Serializable;
 
-public class KnowledgeList { // gen2
-    public List<String> subLevel;
+public class KnowledgeList implements Serializable { // gen2
+    public net.fenrezo.app.learnrecord.model.SubLevel subLevel;
     public String unitGroupName;
 }

@@ -1,10 +1,12 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class KnowledgeQuestionDTO { // gen2
+import java.io.Serializable;
+
+public class KnowledgeQuestionDTO implements Serializable { // gen2
     public int masteredCount;
-    public String masteredCountAvgClass;
+    public float masteredCountAvgClass;
     public int notMasteredCount;
-    public String notMasteredCountAvgClass;
+    public float notMasteredCountAvgClass;
     public int practicedCount;
     public int studyDuration;
     public long subjectsLearnTime;

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class KnowledgeSubjectListBean { // gen2
+import java.io.Serializable;
+
+public class KnowledgeSubjectListBean implements Serializable { // gen2
     public long dateTime;
     public int masteredCount;
     public int knowledgeCount;

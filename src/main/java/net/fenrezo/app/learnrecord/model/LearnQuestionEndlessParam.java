@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class LearnQuestionEndlessParam { // gen2
+import java.io.Serializable;
+
+public class LearnQuestionEndlessParam implements Serializable { // gen2
     public String maxNum;
     public String challengeId;
 }

@@ -1,14 +1,17 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class LearnQuestionNormalParam { // gen2
+import java.util.List;
+import java.io.Serializable;
+
+public class LearnQuestionNormalParam implements Serializable { // gen2
     public String taskId;
     public String subjectId;
     public String subjectName;
     public String challengeId;
-    public String mUseTime;
-    public float rate;
+    public long mUseTime;
+    public String rate;
     public String parentRole;
-    public String tagsId;
+    public List<String> tagsId;
     public String parentIcon;
     public String mRestNum;
     public String mAnswerNum;

@@ -1,4 +1,6 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class LearnQuestionParam2 { // gen2
+import java.io.Serializable;
+
+public class LearnQuestionParam2 implements Serializable { // gen2
 }

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class PracticeCountDetail { // gen2
+import java.io.Serializable;
+
+public class PracticeCountDetail implements Serializable { // gen2
 
     private String knowledgeName;
 

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class PracticeDetail { // gen2
+import java.io.Serializable;
+
+public class PracticeDetail implements Serializable { // gen2
 
     private String sourceName;
 

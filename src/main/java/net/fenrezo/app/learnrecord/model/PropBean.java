@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class PropBean { // gen2
+import java.io.Serializable;
+
+public class PropBean implements Serializable { // gen2
     public String priceVip;
     public String price;
     public String icon;

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class Property { // gen2
+import java.io.Serializable;
+
+public class Property implements Serializable { // gen2
 
     private int number;
 
@@ -32,13 +34,13 @@ public class Property { // gen2
         this.propId = propId;
     }
 
-    private String effectValue;
+    private long effectValue;
 
-    public String getEffectValue() {
+    public long getEffectValue() {
         return effectValue;
     }
 
-    public void setEffectValue(String effectValue) {
+    public void setEffectValue(long effectValue) {
         this.effectValue = effectValue;
     }
 

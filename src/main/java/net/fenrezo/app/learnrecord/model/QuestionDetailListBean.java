@@ -1,8 +1,9 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class QuestionDetailListBean { // gen2
+public class QuestionDetailListBean implements Serializable { // gen2
 
     private String questionType;
 
@@ -44,13 +45,13 @@ public class QuestionDetailListBean { // gen2
         this.trueAnswer = trueAnswer;
     }
 
-    private QuestDTOBean questDTO;
+    private net.fenrezo.app.learnrecord.model.QuestDTOBean questDTO;
 
-    public QuestDTOBean getQuestDTO() {
+    public net.fenrezo.app.learnrecord.model.QuestDTOBean getQuestDTO() {
         return questDTO;
     }
 
-    public void setQuestDTO(QuestDTOBean questDTO) {
+    public void setQuestDTO(net.fenrezo.app.learnrecord.model.QuestDTOBean questDTO) {
         this.questDTO = questDTO;
     }
 
@@ -74,7 +75,7 @@ public class QuestionDetailListBean { // gen2
         this.duration = duration;
     }
 
-    public static class QuestDTOBean {
+    public static class QuestDTOBean implements Serializable {
 
         private List<String> qTagDTOs;
 

@@ -4,5 +4,5 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_AllSubjectWrongWorkDetail extends RE_Result { // gen2
-    public List<String> wrapper;
+    public List<net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO> wrapper;
 }

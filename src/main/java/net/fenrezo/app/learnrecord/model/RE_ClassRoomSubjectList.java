@@ -1,11 +1,13 @@
 package net.fenrezo.app.learnrecord.model;
 
+import java.util.List;
+import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ClassRoomSubjectList extends RE_Result { // gen2
     public RE_ClassRoomSubjectList.WrapperBean wrapper;
 
-    public static class WrapperBean {
-        public String details;
+    public static class WrapperBean implements Serializable {
+        public List<net.fenrezo.app.learnrecord.model.dto.SubjectDTO> details;
     }
 }

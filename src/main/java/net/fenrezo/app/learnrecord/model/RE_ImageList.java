@@ -1,8 +1,7 @@
 package net.fenrezo.app.learnrecord.model;
 
-import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ImageList extends RE_Result { // gen2
-    public List<String> wrapper;
+    public net.fenrezo.app.learnrecord.model.ImageDTO wrapper;
 }

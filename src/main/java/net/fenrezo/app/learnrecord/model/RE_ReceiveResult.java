@@ -2,12 +2,13 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ReceiveResult extends RE_Result { // gen2
     public RE_ReceiveResult.WrapperBean wrapper;
 
-    public static class WrapperBean {
+    public static class WrapperBean implements Serializable {
         public String status;
         public RE_ReceiveResult.WrapperBean content;
         public ArrayList<String> teacherName;

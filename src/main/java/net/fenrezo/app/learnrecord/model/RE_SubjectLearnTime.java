@@ -1,5 +1,6 @@
 package net.fenrezo.app.learnrecord.model;
 
+import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_SubjectLearnTime extends RE_Result { // gen2
@@ -7,7 +8,7 @@ public class RE_SubjectLearnTime extends RE_Result { // gen2
     public String classMasteredQuestionHistoryDTO;
     public String knowledgeQuestionSubjectHistoryDTO;
 
-    public static class SubjectsHistoryBean {
+    public static class SubjectsHistoryBean implements Serializable {
         public boolean duration;
         public boolean classAvgDuration;
         public String subjectName;

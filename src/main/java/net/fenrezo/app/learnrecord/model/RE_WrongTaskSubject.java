@@ -1,12 +1,13 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_WrongTaskSubject extends RE_Result { // gen2
-    public List<String> wrapper;
+    public List<net.fenrezo.app.learnrecord.model.RE_WrongTaskSubject.WrapperBean> wrapper;
 
-    public static class WrapperBean {
+    public static class WrapperBean implements Serializable {
         public String status;
         public int maxNum;
         public String subjectName;

@@ -5,13 +5,13 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class ReGetUserPropList extends RE_Result { // gen2
 
-    private List<String> wrapper;
+    private List<net.fenrezo.app.learnrecord.model.Property> wrapper;
 
-    public List<String> getWrapper() {
+    public List<net.fenrezo.app.learnrecord.model.Property> getWrapper() {
         return wrapper;
     }
 
-    public void setWrapper(List<String> wrapper) {
+    public void setWrapper(List<net.fenrezo.app.learnrecord.model.Property> wrapper) {
         this.wrapper = wrapper;
     }
 }

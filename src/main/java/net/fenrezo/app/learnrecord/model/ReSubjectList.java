@@ -1,6 +1,7 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class ReSubjectList extends RE_Result { // gen2
@@ -15,7 +16,7 @@ public class ReSubjectList extends RE_Result { // gen2
         this.wrapper = wrapper;
     }
 
-    public static class WrapperBean {
+    public static class WrapperBean implements Serializable {
 
         private String status;
 
@@ -57,13 +58,13 @@ public class ReSubjectList extends RE_Result { // gen2
             this.taskId = taskId;
         }
 
-        private String taskStatus;
+        private int taskStatus;
 
-        public String getTaskStatus() {
+        public int getTaskStatus() {
             return taskStatus;
         }
 
-        public void setTaskStatus(String taskStatus) {
+        public void setTaskStatus(int taskStatus) {
             this.taskStatus = taskStatus;
         }
 

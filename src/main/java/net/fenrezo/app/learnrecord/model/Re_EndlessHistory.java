@@ -4,5 +4,5 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_EndlessHistory extends RE_Result { // gen2
-    public List<String> wrapper;
+    public List<net.fenrezo.app.learnrecord.model.QuestionDto.QuestionDetailBean> wrapper;
 }

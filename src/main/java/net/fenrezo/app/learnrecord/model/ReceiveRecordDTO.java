@@ -1,4 +1,6 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ReceiveRecordDTO { // gen2
+import java.io.Serializable;
+
+public class ReceiveRecordDTO implements Serializable { // gen2
 }

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ReceiveRewardsDTO { // gen2
+import java.io.Serializable;
+
+public class ReceiveRewardsDTO implements Serializable { // gen2
     public boolean isReceive;
     public String id;
 }

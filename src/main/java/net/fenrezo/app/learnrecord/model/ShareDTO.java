@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class ShareDTO { // gen2
+import java.io.Serializable;
+
+public class ShareDTO implements Serializable { // gen2
     public String url;
     public String imgUrl;
     public String content;

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class SmartCoachRankListDTO { // gen2
+import java.io.Serializable;
+
+public class SmartCoachRankListDTO implements Serializable { // gen2
     public String studentId;
     public int rank;
     public String studentIcon;
@@ -9,5 +11,5 @@ public class SmartCoachRankListDTO { // gen2
     public String schoolName;
     public String useTime;
     public String gradeName;
-    public String colorLevel;
+    public int colorLevel;
 }

@@ -1,9 +1,11 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class SmartCoachSelectBean { // gen2
+import java.io.Serializable;
+
+public class SmartCoachSelectBean implements Serializable { // gen2
     public String content;
     public int selectImage;
     public int unSelectImage;
-    public String strokeColor;
-    public String centerColor;
+    public int strokeColor;
+    public int centerColor;
 }

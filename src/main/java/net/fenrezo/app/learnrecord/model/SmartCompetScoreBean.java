@@ -1,14 +1,17 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class SmartCompetScoreBean { // gen2
+import java.io.Serializable;
+
+public class SmartCompetScoreBean implements Serializable { // gen2
     public String isAward;
     public int weekScore;
     public int weekRank;
     public int ladderScore;
     public int ladderRank;
     public String stuInfo;
+    public String tchClassInfos;
 
-    public static class StuInfo {
+    public static class StuInfo implements Serializable {
         public int total;
         public String icon;
         public String stuName;

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model;
 
-public class SmartCompetTeaClassBean { // gen2
+import java.io.Serializable;
+
+public class SmartCompetTeaClassBean implements Serializable { // gen2
     public String classId;
     public String grade;
     public String subjectId;

@@ -1,9 +1,13 @@
 package net.fenrezo.app.learnrecord.model;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 
-public class SubLevel { // gen2
-    public List<String> knowledges;
-    public List<String> listKnowledge;
+public class SubLevel implements Serializable { // gen2
+    public ArrayList<net.fenrezo.app.learnrecord.model.Knowledge> knowledges;
+    public List<net.fenrezo.app.learnrecord.model.Knowledge> listKnowledge;
     public String unitName;
+    // TODO method size() | for (int j = 0; j < knowledgeList.subLevel.size(); j++) {
+    // TODO method get(int) | SubLevel subLevel = knowledgeList.subLevel.get(j);
 }

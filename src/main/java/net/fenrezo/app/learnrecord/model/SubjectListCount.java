@@ -1,8 +1,9 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class SubjectListCount { // gen2
+public class SubjectListCount implements Serializable { // gen2
 
     private List<SubjectListCount.SubjectCountListBean> subjectCountList;
 
@@ -14,7 +15,7 @@ public class SubjectListCount { // gen2
         this.subjectCountList = subjectCountList;
     }
 
-    public static class SubjectCountListBean {
+    public static class SubjectCountListBean implements Serializable {
 
         private String subjectId;
 
@@ -36,13 +37,13 @@ public class SubjectListCount { // gen2
             this.subjectName = subjectName;
         }
 
-        private String count;
+        private int count;
 
-        public String getCount() {
+        public int getCount() {
             return count;
         }
 
-        public void setCount(String count) {
+        public void setCount(int count) {
             this.count = count;
         }
 

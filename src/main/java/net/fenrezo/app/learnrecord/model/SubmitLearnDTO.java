@@ -1,8 +1,9 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class SubmitLearnDTO { // gen2
+public class SubmitLearnDTO implements Serializable { // gen2
     public String qId;
     public String qTime;
     public List<String> aIds;

@@ -1,11 +1,12 @@
 package net.fenrezo.app.learnrecord.model;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class TagDetail { // gen2
+public class TagDetail implements Serializable { // gen2
     public WrapperBean wrapper;
 
-    public static class WrapperBean {
+    public static class WrapperBean implements Serializable {
         public String tDescription;
         public List<String> moocs;
         public String unitGroupName;

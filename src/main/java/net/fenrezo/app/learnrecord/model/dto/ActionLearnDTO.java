@@ -1,4 +1,6 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class ActionLearnDTO { // gen2
+import java.io.Serializable;
+
+public class ActionLearnDTO implements Serializable { // gen2
 }

@@ -1,4 +1,6 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class ActionPeopleDTO { // gen2
+import java.io.Serializable;
+
+public class ActionPeopleDTO implements Serializable { // gen2
 }

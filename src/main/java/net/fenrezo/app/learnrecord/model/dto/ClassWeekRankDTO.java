@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class ClassWeekRankDTO { // gen2
+import java.io.Serializable;
+
+public class ClassWeekRankDTO implements Serializable { // gen2
 
     private String studentId;
 
@@ -12,13 +14,13 @@ public class ClassWeekRankDTO { // gen2
         this.studentId = studentId;
     }
 
-    private int rankLevel;
+    private String rankLevel;
 
-    public int getRankLevel() {
+    public String getRankLevel() {
         return rankLevel;
     }
 
-    public void setRankLevel(int rankLevel) {
+    public void setRankLevel(String rankLevel) {
         this.rankLevel = rankLevel;
     }
 

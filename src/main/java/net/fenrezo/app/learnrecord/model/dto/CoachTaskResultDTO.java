@@ -1,27 +1,30 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 
-public class CoachTaskResultDTO { // gen2
+public class CoachTaskResultDTO implements Serializable { // gen2
     public CoachTaskResultDTO.WrapperBean wrapper;
 
-    public static class WrapperBean {
+    public static class WrapperBean implements Serializable {
         public long useTime;
         public String accuracy;
-        public List<String> knowledges;
+        public net.fenrezo.app.learnrecord.model.dto.CoachTaskResultDTO.WrapperBean.KnowledgesBean knowledges;
         public String subjectId;
         public int questNum;
         public int submitNum;
         public String newMasteredCount;
 
-        public static class KnowledgesBean {
+        public static class KnowledgesBean implements Serializable {
             public String existResource;
             public float kmd;
-            public String changeNum;
-            public String hasGrasp;
+            public float changeNum;
+            public boolean hasGrasp;
             public String knowledgeName;
-            public String changeStar;
+            public int changeStar;
             public String knowledgeId;
+            // TODO method size() | List<SmartQuestionRealTakeLayout.Data> mDataList = new ArrayList<>(modelData.knowledges.size());
         }
     }
 }

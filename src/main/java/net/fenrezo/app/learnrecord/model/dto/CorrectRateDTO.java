@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class CorrectRateDTO { // gen2
+import java.io.Serializable;
+
+public class CorrectRateDTO implements Serializable { // gen2
 
     private float correctRate;
 

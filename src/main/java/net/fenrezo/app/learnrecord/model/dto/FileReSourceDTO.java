@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class FileReSourceDTO { // gen2
+import java.io.Serializable;
+
+public class FileReSourceDTO implements Serializable { // gen2
     public String fileKey;
     public int fileType;
     public String fileName;

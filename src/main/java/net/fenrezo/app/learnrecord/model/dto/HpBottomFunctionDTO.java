@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class HpBottomFunctionDTO { // gen2
+import java.io.Serializable;
+
+public class HpBottomFunctionDTO implements Serializable { // gen2
 
     private String functionName;
 

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class HpBottomInteractDTO { // gen2
+import java.io.Serializable;
+
+public class HpBottomInteractDTO implements Serializable { // gen2
 
     private String avatar;
 

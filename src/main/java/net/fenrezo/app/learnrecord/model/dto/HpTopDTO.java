@@ -1,34 +1,36 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class HpTopDTO { // gen2
+import java.io.Serializable;
 
-    private String masteredCount;
+public class HpTopDTO implements Serializable { // gen2
 
-    public String getMasteredCount() {
+    private int masteredCount;
+
+    public int getMasteredCount() {
         return masteredCount;
     }
 
-    public void setMasteredCount(String masteredCount) {
+    public void setMasteredCount(int masteredCount) {
         this.masteredCount = masteredCount;
     }
 
-    private String knowledgeCount;
+    private int knowledgeCount;
 
-    public String getKnowledgeCount() {
+    public int getKnowledgeCount() {
         return knowledgeCount;
     }
 
-    public void setKnowledgeCount(String knowledgeCount) {
+    public void setKnowledgeCount(int knowledgeCount) {
         this.knowledgeCount = knowledgeCount;
     }
 
-    private String masteredCountAvgClass;
+    private int masteredCountAvgClass;
 
-    public String getMasteredCountAvgClass() {
+    public int getMasteredCountAvgClass() {
         return masteredCountAvgClass;
     }
 
-    public void setMasteredCountAvgClass(String masteredCountAvgClass) {
+    public void setMasteredCountAvgClass(int masteredCountAvgClass) {
         this.masteredCountAvgClass = masteredCountAvgClass;
     }
 

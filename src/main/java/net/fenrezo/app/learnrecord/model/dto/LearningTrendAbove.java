@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class LearningTrendAbove { // gen2
+import java.io.Serializable;
+
+public class LearningTrendAbove implements Serializable { // gen2
 
     private String date;
 
@@ -32,23 +34,23 @@ public class LearningTrendAbove { // gen2
         this.classAvgDuration = classAvgDuration;
     }
 
-    private String maxDuration;
+    private float maxDuration;
 
-    public String getMaxDuration() {
+    public float getMaxDuration() {
         return maxDuration;
     }
 
-    public void setMaxDuration(String maxDuration) {
+    public void setMaxDuration(float maxDuration) {
         this.maxDuration = maxDuration;
     }
 
-    private String avgDuration;
+    private float avgDuration;
 
-    public String getAvgDuration() {
+    public float getAvgDuration() {
         return avgDuration;
     }
 
-    public void setAvgDuration(String avgDuration) {
+    public void setAvgDuration(float avgDuration) {
         this.avgDuration = avgDuration;
     }
 

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class PracticeCountDTO { // gen2
+import java.io.Serializable;
+
+public class PracticeCountDTO implements Serializable { // gen2
 
     private String date;
 

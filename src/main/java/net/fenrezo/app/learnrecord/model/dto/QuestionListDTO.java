@@ -1,11 +1,12 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class QuestionListDTO { // gen2
-    public List<String> queList;
+public class QuestionListDTO implements Serializable { // gen2
+    public List<net.fenrezo.app.learnrecord.model.dto.QuestionListDTO.QuestionDTO> queList;
 
-    public static class QuestionDTO {
+    public static class QuestionDTO implements Serializable {
         public String knowledgePoint;
         public String qContent;
         public int qType;

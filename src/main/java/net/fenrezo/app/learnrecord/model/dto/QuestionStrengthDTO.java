@@ -2,8 +2,9 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 
-public class QuestionStrengthDTO { // gen2
+public class QuestionStrengthDTO implements Serializable { // gen2
     public String motto;
     public String mottoAuthor;
     public ArrayList<String> numInterval;

@@ -1,6 +1,8 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
-public class SubjectDTO { // gen2
+import java.io.Serializable;
+
+public class SubjectDTO implements Serializable { // gen2
     public String subjectId;
     public String subjectName;
 }

@@ -1,11 +1,12 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class SubjectListDTO { // gen2
-    public List<SubjectDTO> subjectList;
+public class SubjectListDTO implements Serializable { // gen2
+    public List<net.fenrezo.app.learnrecord.model.dto.SubjectDTO> subjectList;
 
-    public static class SubjectDTO {
+    public static class SubjectDTO implements Serializable {
         public String subjectName;
         public String subjectIcon;
         public String subjectId;

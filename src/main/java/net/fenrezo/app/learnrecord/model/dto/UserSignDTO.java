@@ -1,8 +1,9 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
 import java.util.List;
+import java.io.Serializable;
 
-public class UserSignDTO { // gen2
+public class UserSignDTO implements Serializable { // gen2
     public String day;
     public String rewardIcon;
     public String vipMul;
