@@ -7,7 +7,17 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
+import net.fenrezo.android.core.http.annotation.ParamList;
 import net.fenrezo.app.learnrecord.model.ChildInfo;
+import net.fenrezo.app.learnrecord.model.PracticeDetailList;
+import net.fenrezo.app.learnrecord.model.RE_GetWorkInfos;
+import net.fenrezo.app.learnrecord.model.ReHpTop;
+import net.fenrezo.app.learnrecord.model.dto.MasterKnowledgeDTO;
+import net.fenrezo.app.learnrecord.model.SubjectListCount;
+import net.fenrezo.app.learnrecord.model.HistoryAnswerList;
+import net.fenrezo.app.learnrecord.model.RE_QuestionDetailBean;
+import net.fenrezo.app.learnrecord.model.KnowledgePracticeList;
+import net.fenrezo.app.learnrecord.model.PracticeCountDetail;
 import net.fenrezo.app.learnrecord.model.HistoryQuestionDTO;
 import net.fenrezo.app.learnrecord.model.QuestionDto;
 import net.fenrezo.app.learnrecord.model.RE_AllSubjectWrongWorkDetail;
@@ -625,4 +635,73 @@ public interface LearnRecordApi {
      */
     @POST("stuCoach/userBagAdd")
     XLCall<RE_Result> getChallengeReward(@Param("challengeId") String challengeId, @Param("taskId") String taskId);
+
+    /**
+     * 学习评价首页头部（学生头像、知识点掌握）
+     */
+    @POST("learnPath/hpTop")
+    XLCall<ReHpTop> hpTop(@Param("studentId") String studentId, @Param("classId") String classId, @Param("date") long date);
+
+    /**
+     * 各学科知识点掌握进度
+     */
+    @POST("learnPath/masterProcess")
+    XLCall<MasterKnowledgeDTO> masterProcess(@Param("studentId") String studentId, @Param("classId") String classId);
+
+    /**
+     * 题目预览
+     */
+    @POST("learnPath/questionReview")
+    XLCall<PracticeDetailList> questionReview(@ParamList("queIds") List<String> queIds);
+
+    /**
+     * 作业列表
+     */
+    @POST("growingThree/getWorkList")
+    XLCall<RE_GetWorkInfos> getWorkList(@Param("studentId") String studentId, @Param("schoolId") String schoolId, @Param("state") String state);
+
+    @POST("growingThree/getWorkList")
+    XLCall<RE_GetWorkInfos> getWorkList(@Param("state") String state, @Param("subjectId") String subjectId, @Param("studentId") String studentId, @Param("schoolId") String schoolId, @Param("type") String type);
+
+    /**
+     * 错题列表、错题数
+     */
+    @POST("growingThree/wrongAnswerList")
+    XLCall<PracticeDetailList> wrongAnswerList(@Param("studentId") String studentId, @Param("subjectId") String subjectId, @Param("page") int page, @Param("perPage") int perPage, @Param("periodType") String periodType);
+
+    @POST("growingThree/wrongAnswerCount")
+    XLCall<SubjectListCount> wrongAnswerCount(@Param("studentId") String studentId, @Param("subjectId") String subjectId, @Param("periodType") String periodType);
+
+    /**
+     * 历史错题列表、错题数
+     */
+    @POST("growingThree/historyWrongAnswerList")
+    XLCall<HistoryAnswerList> historyWrongAnswerList(@Param("subjectId") String subjectId, @Param("questionResult") String questionResult, @Param("studentId") String studentId, @Param("page") int page, @Param("perPage") int perPage, @Param("periodType") String periodType);
+
+    @POST("growingThree/historyWrongCount")
+    XLCall<SubjectListCount> historyWrongCount(@Param("studentId") String studentId, @Param("periodType") String periodType, @Param("subjectId") String subjectId);
+
+    /**
+     * 练习题列表、练习题数
+     */
+    @POST("growingThree/practiceQuestionList")
+    XLCall<PracticeDetailList> practiceQuestionList(@Param("periodType") String periodType, @Param("subjectId") String subjectId, @Param("studentId") String studentId, @Param("page") int page, @Param("perPage") int perPage);
+
+    @POST("growingThree/practiceQuestionCount")
+    XLCall<SubjectListCount> practiceQuestionCount(@Param("periodType") String periodType, @Param("subjectId") String subjectId, @Param("studentId") String studentId);
+
+    /**
+     * 题目的最近作答
+     */
+    @POST("growingThree/getNewHistory")
+    XLCall<RE_QuestionDetailBean> getNewHistory(@Param("questionId") String questionId, @Param("subjectId") String subjectId, @Param("studentId") String studentId);
+
+    /**
+     * 知识点练习列表、练习数
+     */
+    @POST("growingThree/getPracticeList")
+    XLCall<KnowledgePracticeList> getPracticeList(@Param("kpId") String kpId, @Param("page") int page, @Param("perPage") int perPage, @Param("studentId") String studentId, @Param("periodType") String periodType);
+
+    @POST("growingThree/getPracticeCount")
+    XLCall<PracticeCountDetail> getPracticeCount(@Param("kpId") String kpId, @Param("studentId") String studentId, @Param("periodType") String periodType);
 }
