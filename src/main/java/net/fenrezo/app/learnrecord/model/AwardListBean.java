@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class AwardListBean implements Serializable { // gen2
+public class AwardListBean implements Serializable {
     public int type;
     public String content;
     public String title;

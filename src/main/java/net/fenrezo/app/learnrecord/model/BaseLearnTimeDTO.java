@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class BaseLearnTimeDTO implements Serializable { // gen2
+public class BaseLearnTimeDTO implements Serializable {
     public int type;
     public ClassMasteredQuestionHistoryDTO classAvgDTO;
     public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;

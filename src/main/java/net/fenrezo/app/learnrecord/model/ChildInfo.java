@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class ChildInfo implements Serializable { // gen2
+public class ChildInfo implements Serializable {
     public String userIcon;
     public String userName;
     public String status;

@@ -2,6 +2,6 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class ClassMasteredQuestionHistoryDTO implements Serializable { // gen2
+public class ClassMasteredQuestionHistoryDTO implements Serializable {
     public String durationAvgClass;
 }

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class ClassRankDayBean implements Serializable { // gen2
+public class ClassRankDayBean implements Serializable {
     public int rankLevel;
     public String studentName;
     public String performanceLevel;

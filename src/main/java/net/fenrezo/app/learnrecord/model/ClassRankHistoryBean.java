@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class ClassRankHistoryBean implements Serializable { // gen2
+public class ClassRankHistoryBean implements Serializable {
     public int rankLevel;
     public String icon;
     public String studentName;

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class CompetitionCreditDTO implements Serializable { // gen2
+public class CompetitionCreditDTO implements Serializable {
     public String score;
     public String date;
     public String scoreCycle;

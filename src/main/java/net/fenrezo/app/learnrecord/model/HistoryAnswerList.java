@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class HistoryAnswerList implements Serializable { // gen2
+public class HistoryAnswerList implements Serializable {
 
     private List<HistoryAnswerList.QuestionDetailListBean> questionDetailList;
 

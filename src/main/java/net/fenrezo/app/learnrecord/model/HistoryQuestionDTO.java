@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-public class HistoryQuestionDTO implements Serializable { // gen2
+public class HistoryQuestionDTO implements Serializable {
     public ArrayList<net.fenrezo.app.learnrecord.model.HistoryQuestionDTO.WrapperBean> wrapper;
 
     public static class WrapperBean implements Serializable {

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class Knowledge implements Serializable { // gen2
+public class Knowledge implements Serializable {
     public String knowledgeId;
     public String unitGroupId;
     public String unitGroupName;

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class KnowledgeList implements Serializable { // gen2
+public class KnowledgeList implements Serializable {
     public net.fenrezo.app.learnrecord.model.SubLevel subLevel;
     public String unitGroupName;
 }

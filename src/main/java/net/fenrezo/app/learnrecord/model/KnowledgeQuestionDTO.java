@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class KnowledgeQuestionDTO implements Serializable { // gen2
+public class KnowledgeQuestionDTO implements Serializable {
     public int masteredCount;
     public float masteredCountAvgClass;
     public int notMasteredCount;

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class LearnQuestionEndlessParam implements Serializable { // gen2
+public class LearnQuestionEndlessParam implements Serializable {
     public String maxNum;
     public String challengeId;
 }

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class LearnQuestionNormalParam implements Serializable { // gen2
+public class LearnQuestionNormalParam implements Serializable {
     public String taskId;
     public String subjectId;
     public String subjectName;

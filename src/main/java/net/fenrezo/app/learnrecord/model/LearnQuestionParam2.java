@@ -2,5 +2,5 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class LearnQuestionParam2 implements Serializable { // gen2
+public class LearnQuestionParam2 implements Serializable {
 }

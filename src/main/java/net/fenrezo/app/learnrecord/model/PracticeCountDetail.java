@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class PracticeCountDetail implements Serializable { // gen2
+public class PracticeCountDetail implements Serializable {
 
     private String knowledgeName;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class PracticeDetail implements Serializable { // gen2
+public class PracticeDetail implements Serializable {
 
     private String sourceName;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class PropBean implements Serializable { // gen2
+public class PropBean implements Serializable {
     public String priceVip;
     public String price;
     public String icon;

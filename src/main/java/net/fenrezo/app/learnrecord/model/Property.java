@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class Property implements Serializable { // gen2
+public class Property implements Serializable {
 
     private int number;
 

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class QuestionDetailListBean implements Serializable { // gen2
+public class QuestionDetailListBean implements Serializable {
 
     private String questionType;
 

@@ -4,7 +4,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_ChallengeAwardList extends RE_Result { // gen2
+public class RE_ChallengeAwardList extends RE_Result {
     public RE_ChallengeAwardList.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {

@@ -4,7 +4,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_ClassRankHistory extends RE_Result { // gen2
+public class RE_ClassRankHistory extends RE_Result {
     public RE_ClassRankHistory.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {

@@ -5,7 +5,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_CompetitionCreditList extends RE_Result { // gen2
+public class RE_CompetitionCreditList extends RE_Result {
     public RE_CompetitionCreditList.Wrapper wrapper;
 
     public static class Wrapper implements Serializable {

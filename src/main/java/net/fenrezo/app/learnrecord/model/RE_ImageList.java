@@ -2,6 +2,6 @@ package net.fenrezo.app.learnrecord.model;
 
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_ImageList extends RE_Result { // gen2
+public class RE_ImageList extends RE_Result {
     public net.fenrezo.app.learnrecord.model.ImageDTO wrapper;
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_KnowledgeDetail extends RE_Result { // gen2
+public class RE_KnowledgeDetail extends RE_Result {
     public ArrayList<KnowledgeList> knowledgeList;
     public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;
     public int knowledgePointNotInUnit;

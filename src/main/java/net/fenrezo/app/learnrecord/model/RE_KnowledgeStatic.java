@@ -4,7 +4,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_KnowledgeStatic extends RE_Result { // gen2
+public class RE_KnowledgeStatic extends RE_Result {
     public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;
     public net.fenrezo.app.learnrecord.model.RE_KnowledgeStatic.KnowledgeStatisticsHistoryListDTO knowledgeStatisticsHistoryListDTO;
 

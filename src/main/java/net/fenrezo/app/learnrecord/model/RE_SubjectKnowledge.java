@@ -5,7 +5,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_SubjectKnowledge extends RE_Result { // gen2
+public class RE_SubjectKnowledge extends RE_Result {
     public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;
     public ArrayList<RE_SubjectKnowledge.SubjectListDTO> knowledgeStatisticsSubjectsHistoryListDTO;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import net.fenrezo.android.core.http.RE_Result;
 
-public class RE_TicketInfo extends RE_Result { // gen2
+public class RE_TicketInfo extends RE_Result {
     public int cloudNum;
     public boolean isVip;
     public PropBean wrapper;

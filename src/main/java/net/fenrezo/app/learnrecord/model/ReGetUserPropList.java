@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class ReGetUserPropList extends RE_Result { // gen2
+public class ReGetUserPropList extends RE_Result {
 
     private List<net.fenrezo.app.learnrecord.model.Property> wrapper;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import net.fenrezo.android.core.http.RE_Result;
 
-public class ReSaveTask extends RE_Result { // gen2
+public class ReSaveTask extends RE_Result {
 
     private int isOut;
 

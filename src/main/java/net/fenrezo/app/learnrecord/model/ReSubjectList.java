@@ -4,7 +4,7 @@ import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
-public class ReSubjectList extends RE_Result { // gen2
+public class ReSubjectList extends RE_Result {
 
     private List<ReSubjectList.WrapperBean> wrapper;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class ReceiveRewardsDTO implements Serializable { // gen2
+public class ReceiveRewardsDTO implements Serializable {
     public boolean isReceive;
     public String id;
 }

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class SmartCoachRankListDTO implements Serializable { // gen2
+public class SmartCoachRankListDTO implements Serializable {
     public String studentId;
     public int rank;
     public String studentIcon;

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class SmartCoachSelectBean implements Serializable { // gen2
+public class SmartCoachSelectBean implements Serializable {
     public String content;
     public int selectImage;
     public int unSelectImage;

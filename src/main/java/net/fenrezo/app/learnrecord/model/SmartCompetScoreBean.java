@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class SmartCompetScoreBean implements Serializable { // gen2
+public class SmartCompetScoreBean implements Serializable {
     public String isAward;
     public int weekScore;
     public int weekRank;

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model;
 
 import java.io.Serializable;
 
-public class SmartCompetTeaClassBean implements Serializable { // gen2
+public class SmartCompetTeaClassBean implements Serializable {
     public String classId;
     public String grade;
     public String subjectId;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-public class SubLevel implements Serializable { // gen2
+public class SubLevel implements Serializable {
     public ArrayList<net.fenrezo.app.learnrecord.model.Knowledge> knowledges;
     public List<net.fenrezo.app.learnrecord.model.Knowledge> listKnowledge;
     public String unitName;

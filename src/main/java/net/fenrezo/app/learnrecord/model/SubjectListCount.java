@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class SubjectListCount implements Serializable { // gen2
+public class SubjectListCount implements Serializable {
 
     private List<SubjectListCount.SubjectCountListBean> subjectCountList;
 

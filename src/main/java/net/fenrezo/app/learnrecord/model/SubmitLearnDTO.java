@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class SubmitLearnDTO implements Serializable { // gen2
+public class SubmitLearnDTO implements Serializable {
     public String qId;
     public String qTime;
     public List<String> aIds;

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model;
 import java.util.List;
 import java.io.Serializable;
 
-public class TagDetail implements Serializable { // gen2
+public class TagDetail implements Serializable {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {

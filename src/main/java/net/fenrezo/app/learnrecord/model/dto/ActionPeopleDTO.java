@@ -2,5 +2,5 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class ActionPeopleDTO implements Serializable { // gen2
+public class ActionPeopleDTO implements Serializable {
 }

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class ClassWeekRankDTO implements Serializable { // gen2
+public class ClassWeekRankDTO implements Serializable {
 
     private String studentId;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-public class CoachDiagnoseResultDTO implements Serializable { // gen2
+public class CoachDiagnoseResultDTO implements Serializable {
     public CoachTaskResultDTO.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {

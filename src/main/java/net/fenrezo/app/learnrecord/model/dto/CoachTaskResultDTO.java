@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-public class CoachTaskResultDTO implements Serializable { // gen2
+public class CoachTaskResultDTO implements Serializable {
     public CoachTaskResultDTO.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {

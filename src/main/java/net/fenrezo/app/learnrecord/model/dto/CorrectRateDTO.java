@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class CorrectRateDTO implements Serializable { // gen2
+public class CorrectRateDTO implements Serializable {
 
     private float correctRate;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class FileReSourceDTO implements Serializable { // gen2
+public class FileReSourceDTO implements Serializable {
     public String fileKey;
     public int fileType;
     public String fileName;

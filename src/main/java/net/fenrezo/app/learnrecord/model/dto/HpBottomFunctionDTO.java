@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class HpBottomFunctionDTO implements Serializable { // gen2
+public class HpBottomFunctionDTO implements Serializable {
 
     private String functionName;
 

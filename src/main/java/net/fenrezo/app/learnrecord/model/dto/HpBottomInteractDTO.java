@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class HpBottomInteractDTO implements Serializable { // gen2
+public class HpBottomInteractDTO implements Serializable {
 
     private String avatar;
 

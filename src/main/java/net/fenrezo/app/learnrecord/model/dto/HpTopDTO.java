@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class HpTopDTO implements Serializable { // gen2
+public class HpTopDTO implements Serializable {
 
     private int masteredCount;
 

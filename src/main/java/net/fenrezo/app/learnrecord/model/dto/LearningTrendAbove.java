@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class LearningTrendAbove implements Serializable { // gen2
+public class LearningTrendAbove implements Serializable {
 
     private String date;
 

@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class PracticeCountDTO implements Serializable { // gen2
+public class PracticeCountDTO implements Serializable {
 
     private String date;
 

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 import java.util.List;
 import java.io.Serializable;
 
-public class QuestionListDTO implements Serializable { // gen2
+public class QuestionListDTO implements Serializable {
     public List<net.fenrezo.app.learnrecord.model.dto.QuestionListDTO.QuestionDTO> queList;
 
     public static class QuestionDTO implements Serializable {

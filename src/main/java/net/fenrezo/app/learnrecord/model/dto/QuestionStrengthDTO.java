@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 
-public class QuestionStrengthDTO implements Serializable { // gen2
+public class QuestionStrengthDTO implements Serializable {
     public String motto;
     public String mottoAuthor;
     public ArrayList<String> numInterval;

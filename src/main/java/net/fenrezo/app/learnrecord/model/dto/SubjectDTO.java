@@ -2,7 +2,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class SubjectDTO implements Serializable { // gen2
+public class SubjectDTO implements Serializable {
     public String subjectId;
     public String subjectName;
 }

@@ -3,7 +3,7 @@ package net.fenrezo.app.learnrecord.model.dto;
 import java.util.List;
 import java.io.Serializable;
 
-public class UserSignDTO implements Serializable { // gen2
+public class UserSignDTO implements Serializable {
     public String day;
     public String rewardIcon;
     public String vipMul;
