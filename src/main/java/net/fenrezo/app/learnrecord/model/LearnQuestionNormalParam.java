@@ -1,0 +1,30 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class LearnQuestionNormalParam implements Serializable {
+    public String taskId;
+    public String subjectId;
+    public String subjectName;
+    public String challengeId;
+    public long mUseTime;
+    public String rate;
+    public String parentRole;
+    public List<String> tagsId;
+    public String parentIcon;
+    public String mRestNum;
+    public String mAnswerNum;
+    public String mContinueTaskId;
+
+    private boolean selfModel;
+
+    public boolean isSelfModel() {
+        return selfModel;
+    }
+
+    public void setSelfModel(boolean selfModel) {
+        this.selfModel = selfModel;
+    }
+    // TODO method bindSubjectDTO(net.fenrezo.app.learnrecord.model.RE_SubjectIslandList.SubjectIslandDTO) | param.bindSubjectDTO(subjectDTO);
+}
