@@ -106,7 +106,7 @@ public class BaseExamQuestionActivity<T> extends XLBaseEventBusActivity implemen
 
         // The listener is added before setAdapter and setCurrentItem, so that page index and
         // indicator stay in step from the first switch onward.
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

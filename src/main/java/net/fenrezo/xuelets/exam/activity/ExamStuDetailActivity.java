@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ import net.fenrezo.xuelets.homework.R;
  * Shows one student's result for one exam, either online or offline, with a side list for
  * switching between students.
  */
-@XLRouteAnno(a = "homeWork/stuExamDetail")
-public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.a_2,
-        com.scwang.smartrefresh.layout.d.d, ILoadingIndicatorImp.IListener {
+@XLRouteAnno("homeWork/stuExamDetail")
+public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener,
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, ILoadingIndicatorImp.IListener {
 
 
     private TextView mTvTopTitle;
@@ -179,13 +179,13 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
             }
         };
         recyclerViewStuList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping the student already shown does nothing. Otherwise the school id is
                 // switched too, because the online request and the header both read it.
                 if (!CommonUtil.equals(mStudentList.get(position).studentId, mCurrentStudentId)) {
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
                     mCurrentStudentId = mStudentList.get(position).studentId;
                     mCurrentSchoolId = mStudentList.get(position).schoolId;
                     fetchData();
@@ -273,7 +273,7 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 
@@ -295,8 +295,8 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
         if (v.getId() == R.id.title_left_image) {
             finish();
         } else if (v.getId() == R.id.title_right_text) {
-            if (!mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.e(Gravity.RIGHT);
+            if (!mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
     }
@@ -306,8 +306,8 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The null check covers a key press before initViews has bound the drawer. Back is
             // always consumed and never reaches the superclass.
-            if (mDrawerLayout != null && mDrawerLayout.g(Gravity.RIGHT)) {
-                mDrawerLayout.b();
+            if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 finish();
             }

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ import net.fenrezo.xuelets.homework.R;
  * Teacher's exam list. The filter choices live in the mSelected* fields: they are sent to the
  * filter screen and replaced when it returns.
  */
-public class ExamIndexListFragment extends BaseMainFragment implements BaseQuickAdapter.a_2,
-        BaseQuickAdapter.c_2, e, ILoadingIndicatorImp.IListener {
+public class ExamIndexListFragment extends BaseMainFragment implements BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Query status values: fetchData sends 0 when "unfinished" is checked and 2 otherwise.
@@ -171,12 +171,12 @@ public class ExamIndexListFragment extends BaseMainFragment implements BaseQuick
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.homework.R;
  * Student answers for one question of an exam. The hosting context must implement
  * IAnswerDetailProcessor, which supplies the question data, class and exam id.
  */
-public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, d, XLTabLayout.ITabClickListener {
+public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, XLTabLayout.ITabClickListener {
 
     private static final String PARAM_INDEX = "PARAM_INDEX";
     public static final String PARAM_SOURCE_TYPE = "PARAM_SOURCE_TYPE";
@@ -208,7 +208,7 @@ public class ExamQuestionDetailFragment extends XLBaseFragment implements BaseQu
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 

@@ -58,7 +58,7 @@ import net.fenrezo.xuelets.jiaofuwork.view.QuestionSelectLayout;
  * textbook. Its working state is an AssignWorkParam that is read from and written back to
  * AssignWorkHelper under the key passed in the intent.
  */
-public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements BaseQuickAdapter.c_2
+public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener
         , LoadingIndicatorView.IListener, ILoadingIndicatorImp.IListener, IQuestionOperationListener {
 
     /**

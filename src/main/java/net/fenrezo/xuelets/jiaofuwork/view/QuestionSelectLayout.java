@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import net.fenrezo.xuelets.jiaofuwork.interfaces.IQuestionOperationListener;
  * Filter selections are kept as keys in mFilterUnitLabel, mFilterBank and mFilterType. Every
  * question request sends them together with the lesson id and work type.
  */
-public class QuestionSelectLayout extends LinearLayout implements View.OnClickListener, BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+public class QuestionSelectLayout extends LinearLayout implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
     XLSpinnerTextView mTvFilterUnitLabel;
     XLSpinnerTextView mTvFilterBank;
     XLSpinnerTextView mTvFilterType;
@@ -217,9 +217,9 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
         mXLRecyclerView.setErrorReloadListener(this);
         mXLRecyclerView.setAdapter(mJiaoFuQuestionSelectAdapter);
         // Load-more passes false, so the adapter is not cleared and the next page is appended.
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 queryList(false);
             }
         });
@@ -530,7 +530,7 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull refresh keeps the current rows on screen while requesting again.
         queryListAct(true);
     }

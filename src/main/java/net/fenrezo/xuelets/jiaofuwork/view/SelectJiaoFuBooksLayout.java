@@ -1,6 +1,6 @@
 package net.fenrezo.xuelets.jiaofuwork.view;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.jiaofuwork.adapter.JiaoFuBookSelectAdapter;
 import net.fenrezo.xuelets.jiaofuwork.model.RE_GetSupplementaryBooks;
 
-public class SelectJiaoFuBooksLayout extends LinearLayout implements BaseQuickAdapter.c_2,
+public class SelectJiaoFuBooksLayout extends LinearLayout implements BaseQuickAdapter.OnItemClickListener,
         ViewEnableChangeHelper.IBtnClickListener {
 
     /**
@@ -101,9 +101,9 @@ public class SelectJiaoFuBooksLayout extends LinearLayout implements BaseQuickAd
         mRecyclerView.setAdapter(mJiaoFuBookSelectAdapter);
 
         // Stays null when the context is not of this type, and the helper then receives null.
-        f lifeCircleOwner = null;
-        if (context instanceof f) {
-            lifeCircleOwner = (f) context;
+        LifecycleOwner lifeCircleOwner = null;
+        if (context instanceof LifecycleOwner) {
+            lifeCircleOwner = (LifecycleOwner) context;
         }
 
         mRecyclerViewHelper = new XLRecyclerViewHelper(mRecyclerView, mJiaoFuBookSelectAdapter, lifeCircleOwner);

@@ -23,7 +23,7 @@ import net.fenrezo.xuelets.qualitywork.fragment.EvalEachOtherFragment;
 import net.fenrezo.xuelets.qualitywork.model.RE_ClassInfo;
 import net.fenrezo.xuelets.qualitywork.util.Api;
 
-@XLRouteAnno(a = "homeWork/qualityEvalEachOther")
+@XLRouteAnno("homeWork/qualityEvalEachOther")
 public class EvalEachOtherActivity extends XLBaseNotifyActivity {
 
     public static final String PARAM_TITLE = "PARAM_TITLE";

@@ -40,7 +40,7 @@ import net.fenrezo.xuelets.qualitywork.model.EvalMyselfInfoEntity;
 import net.fenrezo.xuelets.qualitywork.model.RE_EvalueMyselfList;
 import net.fenrezo.xuelets.qualitywork.util.Api;
 
-@XLRouteAnno(a = "homeWork/qualityEvalMySelf")
+@XLRouteAnno("homeWork/qualityEvalMySelf")
 public class EvalMyselfActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener,
         StickyRefreshListenerHelper.OnRefreshListener, IEvalSelfProcessor {
 

@@ -14,7 +14,7 @@ import net.fenrezo.xuelets.homework.R;
 /**
  * Screen opened by this route or by start; it takes no extras.
  */
-@XLRouteAnno(a = "homeWork/qualityEmptyNotify")
+@XLRouteAnno("homeWork/qualityEmptyNotify")
 public class QualityEmptyNotifyActivity extends XLBaseSwipeBackActivity {
 
     public static void start(Context context) {

@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.qualitywork.fragment.QualityEvalListFragment;
 /**
  * Opened by this route or by actionStart; it reads no extras, so initParams is empty.
  */
-@XLRouteAnno(a = "homeWork/parentQualityEval")
+@XLRouteAnno("homeWork/parentQualityEval")
 public class QualityEvalActivity extends XLBaseActivity {
 
     public static void actionStart(Context context) {

@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.qualitywork.util.Api;
 /**
  * 质量报告入口页面
  */
-@XLRouteAnno(a = "homeWork/qualitySummaryEnter")
+@XLRouteAnno("homeWork/qualitySummaryEnter")
 public class QualitySummaryEnterActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     /**

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.login.LoginManager;
@@ -32,7 +32,7 @@ import net.fenrezo.xuelets.qualitywork.util.Api;
  * Lists quality evaluations for one type: mutual (1) or self (2), as passed to newInstance.
  * Tapping an item opens the summary, the empty notice or the matching evaluation screen.
  */
-public class QualityEvalListFragment extends XLBaseFragment implements BaseQuickAdapter.c_2 {
+public class QualityEvalListFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private static final int REQUEST_CODE_LIST = 1001;
     public static final String PARAM_BUNDLE = "PARAM_BUNDLE";
@@ -95,15 +95,15 @@ public class QualityEvalListFragment extends XLBaseFragment implements BaseQuick
                 fetchData(true);
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData(true);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Load-more passes false so the helper keeps paging instead of restarting.
                 fetchData(false);
             }

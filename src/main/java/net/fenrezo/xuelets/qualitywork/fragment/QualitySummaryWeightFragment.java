@@ -48,7 +48,7 @@ public class QualitySummaryWeightFragment extends BaseQualitySummaryDetailFragme
         mAdapter = new QualitySummaryWeightAdapter();
         // A child click on any row opens the same explanation popup, anchored to the clicked view.
         // The position is not used.
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 showDetailDialog(view);
