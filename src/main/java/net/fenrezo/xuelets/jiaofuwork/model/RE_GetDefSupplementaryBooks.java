@@ -1,0 +1,11 @@
+package net.fenrezo.xuelets.jiaofuwork.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_GetDefSupplementaryBooks extends RE_Result {
+    public static class GetDefSupplementaryBooksDTO implements Serializable {
+    }
+}

@@ -1,0 +1,7 @@
+package net.fenrezo.xuelets.qualitywork.interfaces;
+
+import java.io.Serializable;
+import java.util.List;
+
+public interface IQualityQuestionView {
+}
