@@ -1,7 +1,12 @@
 package net.fenrezo.xuelets.exam.event;
 
-import java.io.Serializable;
-import java.util.List;
+/**
+ * Switch the exam question pager to the first question of a question group.
+ */
+public class ExamSwitchQuesEvent {
+    public int QuesGroupIndex;
 
-public class ExamSwitchQuesEvent implements Serializable {
+    public ExamSwitchQuesEvent(int quesGroupIndex) {
+        QuesGroupIndex = quesGroupIndex;
+    }
 }

@@ -113,7 +113,7 @@ public class CustomInputFilter implements InputFilter {
                     // content:0123456789 dstart为2，即3
                     builder.append(dest.subSequence(0, dstart).toString());
                     // dest.subSequence(dend, dest.length()) dend为7
-                    builder.append(source + dest.subSequence(dend, dest.length()));
+                    builder.append(source.toString() + dest.subSequence(dend, dest.length()));
                 }
             }
             int tempValue = convertToInt(builder.toString());

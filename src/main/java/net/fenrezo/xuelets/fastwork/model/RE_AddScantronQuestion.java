@@ -1,9 +1,10 @@
 package net.fenrezo.xuelets.fastwork.model;
 
-import java.io.Serializable;
-import java.util.List;
-
 import net.fenrezo.android.core.http.RE_Result;
 
+/**
+ * The ids the server gave the answer-card questions, in the order they were sent.
+ */
 public class RE_AddScantronQuestion extends RE_Result {
+    public String[] wrapper;
 }

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.qualitywork.event;
 
-import java.io.Serializable;
-import java.util.List;
-
-public class EvalMyselfDataChangeEvent implements Serializable {
+/**
+ * The items of the self/parent evaluation were reloaded or filtered: the pages show them again.
+ */
+public class EvalMyselfDataChangeEvent {
 }

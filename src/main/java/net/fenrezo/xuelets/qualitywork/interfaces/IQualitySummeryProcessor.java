@@ -1,7 +1,10 @@
 package net.fenrezo.xuelets.qualitywork.interfaces;
 
-import java.io.Serializable;
 import java.util.List;
 
-public interface IQualitySummeryProcessor {
+/**
+ * The host of a report's paged lists: it loads once and hands each page its rows.
+ */
+public interface IQualitySummeryProcessor<T> {
+    List<T> getData(int position);
 }
