@@ -1,0 +1,94 @@
+package net.fenrezo.android.common.tools;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Loading, scaling, combining and saving pictures.
+ */
+public class BitmapUtil {
+    /** The long side of an uploaded image's thumbnail. */
+    private static final int THUMB_MAX_SIZE = 1280;
+    private static final int THUMB_QUALITY = 80;
+
+    /** The image of the file, sampled down to about maxWidth x maxHeight; null when it can't be read. */
+    public static Bitmap getBitmapFromFile(File file, int maxWidth, int maxHeight) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int sample = 1;
+        while (maxWidth > 0 && maxHeight > 0
+                && (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight)) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** The drawable's picture with overlay drawn in its centre. */
+    public static Bitmap combineBitmap(BitmapDrawable background, Bitmap overlay) {
+        Bitmap base = background.getBitmap();
+        Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
+        if (overlay != null) {
+            Canvas canvas = new Canvas(result);
+            canvas.drawBitmap(overlay, (result.getWidth() - overlay.getWidth()) / 2f,
+                    (result.getHeight() - overlay.getHeight()) / 2f, null);
+        }
+        return result;
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return saveBitmap(path, bitmap, 100, Bitmap.CompressFormat.JPEG);
+    }
+
+    public static boolean saveBitmap(String path, Bitmap bitmap, int quality, Bitmap.CompressFormat format) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            IOUtil.closeQuietly(out);
+        }
+    }
+
+    /** Writes a smaller JPEG of the image at filePath to thumbPath; null when the image can't be read. */
+    public static File compressImageThumb(String filePath, String thumbPath) {
+        Bitmap bitmap = getBitmapFromFile(new File(filePath), THUMB_MAX_SIZE, THUMB_MAX_SIZE);
+        if (bitmap == null) {
+            return null;
+        }
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longSide > THUMB_MAX_SIZE) {
+            float ratio = THUMB_MAX_SIZE / (float) longSide;
+            bitmap = scaleBitmap(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio));
+        }
+        return saveBitmap(thumbPath, bitmap, THUMB_QUALITY, Bitmap.CompressFormat.JPEG) ? new File(thumbPath) : null;
+    }
+}
