@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -41,7 +41,7 @@ public abstract class BaseTokenExpiredHandler implements DialogInterface.OnDismi
             msg += "\n\n\n";
         }
 
-        c_2 tokenExpiredAlert = new c_2.a_2(topActivity)
+        AlertDialog tokenExpiredAlert = new AlertDialog.a_2(topActivity)
                 .a((CharSequence) null)
                 .a(this)
                 .b(msg)

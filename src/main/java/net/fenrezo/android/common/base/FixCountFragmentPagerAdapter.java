@@ -3,7 +3,7 @@ package net.fenrezo.android.common.base;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Description：用于 fragment 个数确定的 fragment pager
  */
 public abstract class FixCountFragmentPagerAdapter<T extends Fragment> extends BaseFragmentPagerAdapter<Object, T> {
-    public FixCountFragmentPagerAdapter(o fm, @IntRange(from = 1) int count) {
+    public FixCountFragmentPagerAdapter(FragmentManager fm, @IntRange(from = 1) int count) {
         // If count is zero or negative, the adapter stays empty despite the annotated minimum of
         // one.
         super(fm, new ArrayList<>(count));

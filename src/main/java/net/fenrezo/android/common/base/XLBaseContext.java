@@ -1,7 +1,7 @@
 package net.fenrezo.android.common.base;
 
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.view.View;
  * The common surface of the base activity and base fragment, so shared code can show loading
  * dialogs and start activities from either.
  */
-public interface XLBaseContext extends f {
+public interface XLBaseContext extends LifecycleOwner {
     void displayLoadingDlg();
 
     void displayLoadingDlg(int msgResId);

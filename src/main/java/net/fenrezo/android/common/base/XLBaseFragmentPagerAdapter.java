@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
-import android.support.v4.view.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 
-public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends t {
+public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends PagerAdapter {
 
     private static final boolean DEBUG = false;
     private static final String TAG = "xlb-fragpager-adapter";
@@ -34,7 +34,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends t {
      */
     private final static AtomicInteger mAdapterIdBase = new AtomicInteger((int) (Math.random() * 1000) + 1);
 
-    private final o mFragmentManager;
+    private final FragmentManager mFragmentManager;
     private final SparseArray<String> mFragmentTags;
     /**
      * Holds the tags of fragments that have passed destroyItem but have not yet been purged.
@@ -51,7 +51,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends t {
      * Each instance takes a new adapter id. restoreState may replace it with the saved one, so
      * that tags built before recreation match again.
      */
-    public XLBaseFragmentPagerAdapter(o fm) {
+    public XLBaseFragmentPagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
         mFragmentTags = new SparseArray<>();
         mDetachedFragmentTagSet = new HashSet<>();

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
-import android.xuele.ui.swipeback.b_2;
-import android.xuele.ui.swipeback.f;
+import android.xuele.ui.swipeback.SwipeBackHelper;
+import android.xuele.ui.swipeback.SwipeBackUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -21,11 +21,11 @@ import net.fenrezo.android.core.concurrent.XLExecutor;
 /**
  * 增加了SwipeBack的Activity基础类
  */
-public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.a_2 {
+public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBackHelper.a_2 {
 
-    protected b_2 mSwipeBackHelper;
+    protected SwipeBackHelper mSwipeBackHelper;
 
-    public b_2 getSwipeBackHelper() {
+    public SwipeBackHelper getSwipeBackHelper() {
         return mSwipeBackHelper;
     }
 
@@ -72,7 +72,7 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.a_2 {
             // Runs on every layout change of the decor view, so the helper always gets the current
             // navigation bar state.
             boolean isExist = UIUtils.isNavigationBackGroundExist();//获取是否存在NavigationBar
-            int statusbarHeight = f.a(XLBaseSwipeBackActivity.this, isExist);
+            int statusbarHeight = SwipeBackUtil.a(XLBaseSwipeBackActivity.this, isExist);
             mSwipeBackHelper.a(statusbarHeight, isExist);
         }
     };
@@ -110,7 +110,7 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements b_2.a_2 {
 
 
     private void initSwipeBackFinish() {
-        mSwipeBackHelper = new b_2(this, this);
+        mSwipeBackHelper = new SwipeBackHelper(this, this);
         //滑动退出配置
         mSwipeBackHelper.a(canPerform());//滑动开关
         mSwipeBackHelper.b(false);//是否跟随滑动

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.component;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.core.http.XLCall;
@@ -26,15 +26,15 @@ public class DelayQueryManager {
     };
     private XLCall mCallBuilder;
     private ReqCallBackV2 mReqCallBack;
-    private f mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
     private int mDelayTime;
 
-    public DelayQueryManager(f lifecycleOwner, int delayTime) {
+    public DelayQueryManager(LifecycleOwner lifecycleOwner, int delayTime) {
         mLifecycleOwner = lifecycleOwner;
         mDelayTime = delayTime;
     }
 
-    public DelayQueryManager(f lifecycleOwner) {
+    public DelayQueryManager(LifecycleOwner lifecycleOwner) {
         this(lifecycleOwner, DELAY_TIME_SHORT);
     }
 

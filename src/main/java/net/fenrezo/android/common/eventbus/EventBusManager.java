@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.eventbus;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusManager {
 
@@ -10,8 +10,8 @@ public class EventBusManager {
     public static void register(Object subscriber) {
         // Checking first makes a repeated register call from the same subscriber do nothing here,
         // so callers can register on every start without tracking state.
-        if (!c_2.a().b(subscriber)) {
-            c_2.a().a(subscriber);
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
@@ -21,13 +21,13 @@ public class EventBusManager {
     public static void unregister(Object subscriber) {
         // The same check lets unregister run more than once, or before any register, without the
         // caller guarding it.
-        if (c_2.a().b(subscriber)) {
-            c_2.a().c(subscriber);
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 
     public static void post(Object event) {
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -35,7 +35,7 @@ public class EventBusManager {
      * event of an event's type is kept in memory for future access.
      */
     public static void postSticky(Object event) {
-        c_2.a().f(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     /**
@@ -44,7 +44,7 @@ public class EventBusManager {
      * @see #postSticky(Object)
      */
     public static <T> T removeSticky(Class<T> eventType) {
-        return c_2.a().b(eventType);
+        return EventBus.getDefault().removeStickyEvent(eventType);
     }
 
     /**
@@ -53,11 +53,11 @@ public class EventBusManager {
      * @return true if the events matched and the sticky event was removed.
      */
     private static boolean removeSticky(Object event) {
-        return c_2.a().g(event);
+        return EventBus.getDefault().removeStickyEvent(event);
     }
 
     private static void cancelEventDelivery(Object event) {
-        c_2.a().e(event);
+        EventBus.getDefault().cancelEventDelivery(event);
     }
 
 }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.e_2;
-import rx.i.c_2;
-import rx.i.f;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 @Deprecated
 public class RxBusManager {
@@ -22,7 +22,7 @@ public class RxBusManager {
      1. 事件名称作为key，可以毫无要求的指定，也可以使用类名
      2. 一个事件可以有多个接收者，内部默认ArrayList存储
      */
-    private ConcurrentHashMap<Object, List<f>> subjectMapper = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
     private RxBusManager() {
     }
@@ -38,26 +38,26 @@ public class RxBusManager {
         return instance;
     }
 
-    public <T> e_2<T> register(@NonNull Class<T> clazz) {
+    public <T> Observable<T> register(@NonNull Class<T> clazz) {
         // Keyed by the class's full name, so post(key, content) reaches these subjects only when
         // key is that same String.
         String key = clazz.getName();
-        List<f> subjectList = subjectMapper.get(key);
+        List<Subject> subjectList = subjectMapper.get(key);
 
         if (subjectList == null) {
             subjectList = new ArrayList<>();
             subjectMapper.put(key, subjectList);
         }
 
-        c_2<T> subject = c_2.a();
+        PublishSubject<T> subject = PublishSubject.create();
         subjectList.add(subject);
 
         return subject;
     }
 
-    public void unregister(Class clazz, @NonNull e_2 observable) {
+    public void unregister(Class clazz, @NonNull Observable observable) {
         String key = clazz.getName();
-        List<f> subjectList = subjectMapper.get(key);
+        List<Subject> subjectList = subjectMapper.get(key);
         if (subjectList != null) {
             // Only a subject equal to one returned by register for this class is removed; any
             // other observable leaves the list as it was.
@@ -78,10 +78,10 @@ public class RxBusManager {
     }
 
     public void post(@NonNull Object key, @NonNull Object content) {
-        List<f> subjectList = subjectMapper.get(key);
+        List<Subject> subjectList = subjectMapper.get(key);
 
         if (subjectList != null && !subjectList.isEmpty()) {
-            for (f subject : subjectList) {
+            for (Subject subject : subjectList) {
                 subject.onNext(content);
             }
         }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.login;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -505,9 +505,9 @@ public class LoginManager {
     }
 
     public void updateUserInfo(final OnUserUpdateListener listener) {
-        f owner = null;
-        if (listener instanceof f) {
-            owner = (f) listener;
+        LifecycleOwner owner = null;
+        if (listener instanceof LifecycleOwner) {
+            owner = (LifecycleOwner) listener;
         }
         LoginApi.ready.getUserInfo()
                 .requestV2(owner, new ReqCallBackV2<RE_GetUserInfo>() {

@@ -25,8 +25,8 @@ import net.fenrezo.greendao.dao.ServerContactParentDao;
 import net.fenrezo.greendao.dao.ServerContactUserDao;
 import net.fenrezo.greendao.dao.XLLoginDao;
 
-import org.greenrobot.greendao.c.a_2;
-import org.greenrobot.greendao.f.k;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class XLAccountDB {
 
@@ -39,13 +39,13 @@ public class XLAccountDB {
     private static XLAccountDB instance;
     private DaoMaster.OpenHelper openHelper = new DaoMaster.OpenHelper(XLApp.get(), DB_NAME) {
         @Override
-        public void onCreate(a_2 db) {
+        public void onCreate(Database db) {
             super.onCreate(db);
             LogManager.d("onCreate AccountDB");
         }
 
         @Override
-        public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             super.onUpgrade(db, oldVersion, newVersion);
 
             // A downgrade or a same-version call runs no ALTER statements.
@@ -94,7 +94,7 @@ public class XLAccountDB {
      * Any failure, such as a column that already exists, is only logged. The remaining migration
      * steps still run.
      */
-    private void execSql(a_2 db, String sql) {
+    private void execSql(Database db, String sql) {
         try {
             db.a(sql);
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class XLAccountDB {
     }
 
     public M_User queryUserById(String userId) {
-        k<M_User> builder = getUserDao().queryBuilder();
+        QueryBuilder<M_User> builder = getUserDao().queryBuilder();
         builder.a(M_UserDao.Properties.Userid.a(userId));
         return builder.m();
     }
@@ -149,7 +149,7 @@ public class XLAccountDB {
      * Filters on the XLLogin Status value 1, the same value queryCurrentLogin uses.
      */
     public M_User queryCurrentUser() {
-        k<M_User> builder = getUserDao().queryBuilder();
+        QueryBuilder<M_User> builder = getUserDao().queryBuilder();
         builder.a(XLLogin.class, XLLoginDao.Properties.UserId)
                 .a(XLLoginDao.Properties.Status.a(1));
 
@@ -157,7 +157,7 @@ public class XLAccountDB {
     }
 
     public M_Child queryCurrentChild() {
-        k<M_Child> builder = getChildDao().queryBuilder()
+        QueryBuilder<M_Child> builder = getChildDao().queryBuilder()
                 .a(M_ChildDao.Properties.LoginStatus.a(1));
 
         builder.a(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
@@ -167,7 +167,7 @@ public class XLAccountDB {
     }
 
     public List<M_Child> queryCurrentUserChildList() {
-        k<M_Child> builder = getChildDao().queryBuilder();
+        QueryBuilder<M_Child> builder = getChildDao().queryBuilder();
 
         builder.a(M_ChildDao.Properties.UserId, XLLogin.class)
                 .a(XLLoginDao.Properties.Status.a(1));
@@ -176,7 +176,7 @@ public class XLAccountDB {
     }
 
     public XLLogin queryLoginByLoginUserId(String loginUserId) {
-        k<XLLogin> builder = getLoginDao().queryBuilder();
+        QueryBuilder<XLLogin> builder = getLoginDao().queryBuilder();
         builder.a(XLLoginDao.Properties.LoginUserId.a(loginUserId));
         return builder.m();
     }
@@ -189,7 +189,7 @@ public class XLAccountDB {
     }
 
     public XLLogin queryCurrentLogin() {
-        k<XLLogin> builder = getLoginDao().queryBuilder();
+        QueryBuilder<XLLogin> builder = getLoginDao().queryBuilder();
         builder.a(XLLoginDao.Properties.Status.a(1));
         return builder.m();
     }

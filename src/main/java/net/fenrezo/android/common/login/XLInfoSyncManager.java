@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.login;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -63,7 +63,7 @@ public class XLInfoSyncManager {
         return instance;
     }
 
-    public void refreshInfo(f lifecycleOwner, @Nullable final SyncDataCallback callback) {
+    public void refreshInfo(LifecycleOwner lifecycleOwner, @Nullable final SyncDataCallback callback) {
         CommonApi.ready
                 .asynchronousInfo(DeviceUtil.getDeviceId(), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1)
                 .requestV2(lifecycleOwner, new ReqCallBackV2<RE_SyncInfo>() {

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.media;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 /**
  * Callbacks for one audio playback, from preparing through stop.
@@ -24,5 +24,5 @@ public interface IAudioControllerListener {
     // 播放时刻
     void onMediaTimeUpdate(int currentTime, int totalTime);
 
-    f getAudioOwner();
+    LifecycleOwner getAudioOwner();
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.media;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 /**
  * Start, stop and error callbacks; errors arrive as an int code.
@@ -12,5 +12,5 @@ public interface IAudioSlowListener {
 
     void onAudioSlowError(int error);
 
-    f getAudioOwner();
+    LifecycleOwner getAudioOwner();
 }

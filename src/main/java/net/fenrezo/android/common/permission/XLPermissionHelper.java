@@ -10,7 +10,7 @@ import net.fenrezo.android.common.tools.DoAction;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.XLErrorReporter;
 
-import rx.c.c_2;
+import rx.functions.Action1;
 
 public class XLPermissionHelper {
 
@@ -22,7 +22,7 @@ public class XLPermissionHelper {
         RxPermissions
                 .getInstance()
                 .request(permissions)
-                .subscribe(new c_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                                @Override
                                public void call(Boolean granted) {
                                    if (permissionCallBack != null) {
@@ -33,7 +33,7 @@ public class XLPermissionHelper {
                                    }
                                }
                            },
-                        new c_2<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (!(throwable instanceof SecurityException)) {

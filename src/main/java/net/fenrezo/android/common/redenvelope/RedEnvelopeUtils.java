@@ -19,9 +19,9 @@ import net.fenrezo.android.common.tools.ContextUtil;
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 红包工具类
@@ -107,14 +107,14 @@ public class RedEnvelopeUtils {
      *
      * @param activity 监听红包状态 ，做提示
      */
-    public static e_2<RedEnvelopeEvent> registerObservable(final Activity activity) {
+    public static Observable<RedEnvelopeEvent> registerObservable(final Activity activity) {
 
         // The caller must keep the returned stream and pass it to unRegisterObservable; the
         // subscription holds the activity.
-        e_2<RedEnvelopeEvent> eo = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
+        Observable<RedEnvelopeEvent> eo = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
 
-        eo.observeOn(a_2.a())
-                .subscribe(new c_2<RedEnvelopeEvent>() {
+        eo.observeOn(AndroidSchedulers.a())
+                .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent result) {
 
@@ -137,7 +137,7 @@ public class RedEnvelopeUtils {
     /**
      * Null is ignored, so this may be called even when registerObservable never ran.
      */
-    public static void unRegisterObservable(e_2<RedEnvelopeEvent> eo) {
+    public static void unRegisterObservable(Observable<RedEnvelopeEvent> eo) {
         if (eo != null) {
             RxBusManager.getInstance().unregister(RedEnvelopeEvent.class, eo);
         }

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.redpoint;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleObserver;
 import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 /**
  * Holds the merged server and local red point list and pushes it to every registered observer.
  */
-public class RedPointManager implements e, IRedPointSubject {
+public class RedPointManager implements LifecycleObserver, IRedPointSubject {
 
     /**
      * HashSet, so registering twice adds once and a single unRegister removes it. Not

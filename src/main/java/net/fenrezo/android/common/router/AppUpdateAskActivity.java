@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
@@ -41,7 +41,7 @@ public class AppUpdateAskActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
-        new c_2.a_2(AppUpdateAskActivity.this)
+        new AlertDialog.a_2(AppUpdateAskActivity.this)
                 .a("温馨提示")
                 .b("你的版本过低，为了不影响体验，请更新APP后使用")
                 .a("更新", new DialogInterface.OnClickListener() {

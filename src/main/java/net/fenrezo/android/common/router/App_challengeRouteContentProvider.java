@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
  * Adds this module's route keys to the caller's map. A put with an existing key replaces the
  * earlier class.
  */
-public class App_challengeRouteContentProvider implements a_2 {
+public class App_challengeRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         // Key prefixes need not match the module: this "parent/" route is registered here.

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import net.fenrezo.ensentol.activity.XLEnSentActivity;
 /**
  * Adds speaking-related routes to the shared map. Keys are matched exactly, including case.
  */
-public class App_englishspeakRouteContentProvider implements a_2 {
+public class App_englishspeakRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("english/speak", XLEnSentActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import net.fenrezo.app.growup.activity.SleepActivity;
  * Adds growth-record routes to the shared map. Every key here uses the "growUp/" prefix, and a
  * duplicate key from another provider would replace these.
  */
-public class App_growupRouteContentProvider implements a_2 {
+public class App_growupRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("growUp/sleep", SleepActivity.class);

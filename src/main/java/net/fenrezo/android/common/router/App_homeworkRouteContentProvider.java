@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
  * Adds homework, exam and quality-evaluation routes. Exam and quality activities from other
  * packages are also keyed under "homeWork/".
  */
-public class App_homeworkRouteContentProvider implements a_2 {
+public class App_homeworkRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("homeWork/qualityEmptyNotify", QualityEmptyNotifyActivity.class);

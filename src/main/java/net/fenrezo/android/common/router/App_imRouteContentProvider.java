@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import net.fenrezo.im.activity.SelectSingleUserActivity;
  * Adds messaging routes to the shared map. A put replaces any class registered earlier under the
  * same key.
  */
-public class App_imRouteContentProvider implements a_2 {
+public class App_imRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("im/sendNotify", NotificationSendActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
  * Adds learning-record and coaching routes. Keys use three prefixes, and some have three segments,
  * so a route is not limited to "module/page".
  */
-public class App_learnrecordRouteContentProvider implements a_2 {
+public class App_learnrecordRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("learnRecord/wrongCoachResult", WrongCoachResultActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import net.fenrezo.xuelets.magicwork.v3.activity.SyncPracticeListActivity;
  * Adds practice and store routes. The store is keyed under "appCenter/" and the rest under
  * "cloudLearn/".
  */
-public class App_magicworkRouteContentProvider implements a_2 {
+public class App_magicworkRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("cloudLearn/magicResult", MagicWorkResultNoChallengeActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import net.fenrezo.app.oa.activity.WallWarningActivity;
  * Adds office routes to the shared map. All keys use the "oa/" prefix, including one whose
  * activity comes from the live package.
  */
-public class App_oaRouteContentProvider implements a_2 {
+public class App_oaRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("oa/logDetail", LogDetailActivity.class);

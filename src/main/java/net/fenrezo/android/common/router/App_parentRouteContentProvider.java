@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import net.fenrezo.xuelejz.info.fragment.InviteFragmentActivity;
  * Adds the parent app's entry routes: login, splash, main page and deliver page. A put replaces
  * any class registered earlier under the same key.
  */
-public class App_parentRouteContentProvider implements a_2 {
+public class App_parentRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("family/invite", InviteDetailActivity.class);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import net.fenrezo.space.activity.SpaceMemberDetailActivity;
  * with the same key, so a path also registered by another provider resolves to whichever provider
  * runs last.
  */
-public class App_spaceRouteContentProvider implements a_2 {
+public class App_spaceRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("space/postVote", CirclePostVoteActivity.class);

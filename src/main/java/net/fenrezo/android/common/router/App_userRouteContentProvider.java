@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
  * Registers route paths for user screens into the given map. A path also put by another provider
  * is overwritten by whichever runs later, so paths must stay unique across providers.
  */
-public class App_userRouteContentProvider implements a_2 {
+public class App_userRouteContentProvider implements IRouteContentProvider {
     @Override
     public void handleRoute(Map<String, Class<?>> map) {
         map.put("user/passwordSetting", PasswordSettingActivity.class);

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.g.b_2;
-import android.support.v4.g.m;
+import android.support.v4.util.ArraySet;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class XLRouteManager {
      * Interceptors run in this set's iteration order, and the first one that returns true stops
      * the route.
      */
-    private Set<RouteInterceptor> mRouteInterceptors = new b_2<>(2);
+    private Set<RouteInterceptor> mRouteInterceptors = new ArraySet<>(2);
 
     public XLRouteManager() {
         //添加拦截
@@ -75,7 +75,7 @@ public class XLRouteManager {
      */
     boolean open(Activity mActivity, String url, int requestCode, boolean toastNotFound, boolean isBase64Encoded) {
 
-        m<Intent, Class> result = generateIntent(mActivity, url, isBase64Encoded);
+        Pair<Intent, Class> result = generateIntent(mActivity, url, isBase64Encoded);
         Intent intent = checkIntent(mActivity, url, result, toastNotFound);
         if (intent == null) {
             return false;
@@ -92,7 +92,7 @@ public class XLRouteManager {
 
     boolean open(Fragment mFragment, String url, int requestCode, boolean toastNotFound, boolean isBase64Encoded) {
 
-        m<Intent, Class> result = generateIntent(mFragment.getContext(), url, isBase64Encoded);
+        Pair<Intent, Class> result = generateIntent(mFragment.getContext(), url, isBase64Encoded);
         Intent intent = checkIntent(mFragment.getContext(), url, result, toastNotFound);
         if (intent == null) {
             return false;
@@ -113,7 +113,7 @@ public class XLRouteManager {
      */
     boolean open(Context context, String url, boolean toastNotFound, boolean isBase64Encoded) {
 
-        m<Intent, Class> result = generateIntent(context, url, isBase64Encoded);
+        Pair<Intent, Class> result = generateIntent(context, url, isBase64Encoded);
         Intent intent = checkIntent(context, url, result, toastNotFound);
         if (intent == null) {
             return false;
@@ -128,7 +128,7 @@ public class XLRouteManager {
      * A null result means nothing matched, so the not-found message is shown. An intercepted route
      * also returns null, but shows nothing here.
      */
-    private Intent checkIntent(Context context, String url, m<Intent, Class> result, boolean toastNotFound) {
+    private Intent checkIntent(Context context, String url, Pair<Intent, Class> result, boolean toastNotFound) {
         if (result == null) {
             showMessageWhenNoFound(context, toastNotFound);
             return null;
@@ -202,7 +202,7 @@ public class XLRouteManager {
      * http and https urls in any letter case always go to CommonWebViewActivity with the raw url.
      * Any other url needs a registered receiver, otherwise null is returned.
      */
-    public m<Intent, Class> generateIntent(Context context, String url, boolean isBase64Encoded) {
+    public Pair<Intent, Class> generateIntent(Context context, String url, boolean isBase64Encoded) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -212,7 +212,7 @@ public class XLRouteManager {
         if (isWebUrl) {
             Intent intent = new Intent(context, CommonWebViewActivity.class);
             intent.putExtra("PARAM_URL", url);
-            return m.a(intent, CommonWebViewActivity.class);
+            return Pair.a(intent, CommonWebViewActivity.class);
         }
 
         Class receiverClass = selectReceiver(uri);
@@ -242,7 +242,7 @@ public class XLRouteManager {
             listMap.put("XL_NOTIFY_PARAM_PLACE_HOLDER", "1");
         }
         intent.putExtra(QUERY_PARAMS, (Serializable) listMap);
-        return m.a(intent, receiverClass);
+        return Pair.a(intent, receiverClass);
     }
 
     /**
@@ -255,7 +255,7 @@ public class XLRouteManager {
             try {
                 String ccName = android.xuele.xllibannotationprocessor.route.b_2.b(moduleName);
                 Class<?> clz = Class.forName(ccName);
-                a_2 handler = (a_2) clz.newInstance();
+                IRouteContentProvider handler = (IRouteContentProvider) clz.newInstance();
                 handler.handleRoute(mReceiverList);
             } catch (Exception e) {
                 String msg = "路由编译:" + moduleName + " 被跳过，可能没被工程引用，或者该工程没有注解Activity";

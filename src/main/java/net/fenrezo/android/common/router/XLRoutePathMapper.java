@@ -1,11 +1,11 @@
 package net.fenrezo.android.common.router;
 
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 
 public class XLRoutePathMapper {
     private static final XLRoutePathMapper ourInstance = new XLRoutePathMapper();
 
-    private a_2<String, String> mRoutePathList = new a_2<>();
+    private ArrayMap<String, String> mRoutePathList = new ArrayMap<>();
 
     public static XLRoutePathMapper getInstance() {
         return ourInstance;

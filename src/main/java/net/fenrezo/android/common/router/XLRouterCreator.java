@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -144,8 +144,8 @@ public class XLRouterCreator {
             return null;
         }
 
-        m<String, Boolean> result = getMappedUrl();
-        m<Intent, Class> intent = null;
+        Pair<String, Boolean> result = getMappedUrl();
+        Pair<Intent, Class> intent = null;
         // When several targets are set, the fragment wins here, while goActual prefers the
         // context.
         if (mContext != null) {
@@ -167,7 +167,7 @@ public class XLRouterCreator {
     }
 
     @NonNull
-    private m<String, Boolean> getMappedUrl() {
+    private Pair<String, Boolean> getMappedUrl() {
         // When params exist, the url is rebuilt with every query value base64-encoded and the
         // receiver must decode them. With no params the url is used as given.
         boolean isBase64ParamEncoded = !CommonUtil.isEmpty(mParams);
@@ -182,16 +182,16 @@ public class XLRouterCreator {
         // not decoded.
         String mapUrl = XLRoutePathMapper.getInstance().getPath(pathParsed);
         if (!TextUtils.isEmpty(mapUrl)) {
-            return m.a(mapUrl, false);
+            return Pair.a(mapUrl, false);
         }
-        return m.a(pathParsed, isBase64ParamEncoded);
+        return Pair.a(pathParsed, isBase64ParamEncoded);
     }
 
     private boolean goActual() {
         if (TextUtils.isEmpty(mUrl)) {
             return false;
         }
-        m<String, Boolean> result = getMappedUrl();
+        Pair<String, Boolean> result = getMappedUrl();
         // The context is checked first, so it wins over an activity or fragment. That open adds
         // NEW_TASK and ignores mRequestCode.
         if (mContext != null) {

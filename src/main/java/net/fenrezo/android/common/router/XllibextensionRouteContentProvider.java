@@ -1,6 +1,6 @@
 package net.fenrezo.android.common.router;
 
-import android.xuele.xllibannotationprocessor.route.a_2;
+import android.xuele.xllibannotationprocessor.route.IRouteContentProvider;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import net.fenrezo.android.extension.shortcut.XLShortMenuActivity;
  * Path keys are matched case-insensitively against authority plus path segments. A duplicate key
  * replaces the earlier entry in the shared map.
  */
-public class XllibextensionRouteContentProvider implements a_2 {
+public class XllibextensionRouteContentProvider implements IRouteContentProvider {
 
     @Override
     public void handleRoute(Map<String, Class<?>> routeContent) {

@@ -6,7 +6,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 public class ColorUtil {
@@ -40,7 +40,7 @@ public class ColorUtil {
             }
         }
         // Reached both when colorStr is empty and when it cannot be parsed.
-        return c_2.c(context, defaultColorRes);
+        return ContextCompat.c(context, defaultColorRes);
     }
 
     @ColorInt

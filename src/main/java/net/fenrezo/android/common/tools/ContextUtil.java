@@ -1,7 +1,7 @@
 package net.fenrezo.android.common.tools;
 
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
@@ -48,14 +48,14 @@ public class ContextUtil {
         return null;
     }
 
-    public static f getLifeCircleOwner(Context ctx) {
+    public static LifecycleOwner getLifeCircleOwner(Context ctx) {
         Activity activity = getActivity(ctx);
         if (activity == null) {
             return null;
         }
         // Null both when no Activity is reachable and when it is not an f.
-        if (activity instanceof f) {
-            return (f) activity;
+        if (activity instanceof LifecycleOwner) {
+            return (LifecycleOwner) activity;
         }
         return null;
     }

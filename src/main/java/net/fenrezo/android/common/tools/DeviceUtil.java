@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import net.fenrezo.core.XLApp;
+import net.fenrezo.android.core.common.XLApp;
 
 import java.util.List;
 

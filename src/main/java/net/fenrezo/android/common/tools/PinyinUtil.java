@@ -2,10 +2,10 @@ package net.fenrezo.android.common.tools;
 
 import android.text.TextUtils;
 
-import net.sourceforge.a.a.a_2;
-import net.sourceforge.a.a.b_2;
-import net.sourceforge.a.a.c_2;
-import net.sourceforge.a.e;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class PinyinUtil {
     /**
@@ -18,15 +18,15 @@ public class PinyinUtil {
         StringBuffer sb = new StringBuffer();
         // pChines must not be null. getFirstChar checks for empty input before calling this.
         char[] nameChar = pChines.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.a(HanyuPinyinCaseType.b);
+        defaultFormat.a(HanyuPinyinToneType.b);
         for (int i = 0; i < nameChar.length; i++) {
             // Characters above 128 go through pinyin conversion, and all others are copied as they
             // are.
             if (nameChar[i] > 128) {
                 try {
-                    String[] pinyins = e.a(nameChar[i], defaultFormat);
+                    String[] pinyins = PinyinHelper.a(nameChar[i], defaultFormat);
                     if (pinyins != null) {
                         // When several readings come back, only the first letter of the first
                         // reading is kept.

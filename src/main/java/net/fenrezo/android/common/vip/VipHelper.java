@@ -2,7 +2,7 @@ package net.fenrezo.android.common.vip;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,7 +29,7 @@ public class VipHelper {
      * adjust it first. The close icon dismisses the dialog, and the shown dialog is returned to
      * the caller.
      */
-    public static c_2 showSolutionVipPopup(Activity context, int isOut, int countLimit, VipHelper.IVipWindowCallBack callBack) {
+    public static AlertDialog showSolutionVipPopup(Activity context, int isOut, int countLimit, VipHelper.IVipWindowCallBack callBack) {
         final ViewIntroBuyLayout viewIntroBuyLayout = new ViewIntroBuyLayout(context);
         viewIntroBuyLayout.bindData(isOut, countLimit);
         if (callBack != null) {
@@ -37,7 +37,7 @@ public class VipHelper {
         }
         BJDotServiceHelper.dotOrderSource("3100003");
 
-        final c_2 dialog = new c_2.a_2(context)
+        final AlertDialog dialog = new AlertDialog.a_2(context)
                 .b(viewIntroBuyLayout)
                 .b();
         dialog.show();

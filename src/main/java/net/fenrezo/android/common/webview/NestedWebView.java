@@ -1,9 +1,9 @@
 package net.fenrezo.android.common.webview;
 
 import android.content.Context;
-import android.support.v4.view.l;
-import android.support.v4.view.m;
-import android.support.v4.view.o;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -11,7 +11,7 @@ import android.webkit.WebView;
 /**
  * 支持嵌套滑动的WebView：在onTouchEvent中把竖直滑动先分发给父view，再由自己处理
  */
-public class NestedWebView extends WebView implements m {
+public class NestedWebView extends WebView implements NestedScrollingChild {
 
     //上一次触摸的Y坐标
     private int mLastY;
@@ -22,7 +22,7 @@ public class NestedWebView extends WebView implements m {
     //消耗量
     private final int[] mScrollConsumed = new int[2];
     private int mNestedOffsetY;
-    private o mChildHelper;
+    private NestedScrollingChildHelper mChildHelper;
 
     public NestedWebView(Context context) {
         this(context, null);
@@ -37,7 +37,7 @@ public class NestedWebView extends WebView implements m {
         super(context, attrs, defStyleAttr);
         // The helper must exist before setNestedScrollingEnabled below, since every nested-scroll
         // override delegates to it.
-        mChildHelper = new o(this);
+        mChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -45,7 +45,7 @@ public class NestedWebView extends WebView implements m {
     public boolean onTouchEvent(MotionEvent ev) {
         //滑动距离：parent先消耗,自己再消耗
         MotionEvent trackedEvent = MotionEvent.obtain(ev);
-        final int actionMasked = l.a(trackedEvent);
+        final int actionMasked = MotionEventCompat.a(trackedEvent);
 
         // Reset the nested offset
         if (actionMasked == MotionEvent.ACTION_DOWN) {

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.g.b_2;
+import android.support.v4.util.ArraySet;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -43,8 +43,8 @@ public class XLActionbarLayout extends RelativeLayout {
      * Views whose widths set the title's side margins. As Sets, they count a view registered twice
      * only once.
      */
-    public Set<View> mLeftViewList = new b_2<>(3);
-    public Set<View> mRightViewList = new b_2<>(3);
+    public Set<View> mLeftViewList = new ArraySet<>(3);
+    public Set<View> mRightViewList = new ArraySet<>(3);
 
     private int mTitleIconWidth;  //标题图标宽度 ，用于左右切换后缀调整
     private boolean mIsLeftTextAdjusted; //左切换图标 是否已经调整

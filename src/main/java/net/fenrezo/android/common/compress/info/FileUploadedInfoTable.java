@@ -3,7 +3,7 @@ package net.fenrezo.android.common.compress.info;
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.FileUploadedInfoTableDao;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.DaoException;
 
 //本地上传之后的文件的信息，通过上传文件的md5来标记已经上传的文件
 public class FileUploadedInfoTable {
@@ -36,7 +36,7 @@ public class FileUploadedInfoTable {
         // myDao stays null after either constructor until __setDaoSession gets a non-null session,
         // so this fails early instead of with a NullPointerException.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -47,7 +47,7 @@ public class FileUploadedInfoTable {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -58,7 +58,7 @@ public class FileUploadedInfoTable {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import net.fenrezo.greendao.dao.DaoSession;
 import net.fenrezo.greendao.dao.XLLoginDao;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Login record whose M_User is loaded lazily by userId. daoSession, myDao and user__resolvedKey
@@ -165,7 +165,7 @@ public class XLLogin implements Serializable {
             final DaoSession daoSession = this.daoSession;
             // Without a session only a cached user can be returned, so a cache miss throws here.
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             M_User userNew = daoSession.getM_UserDao().load(__key);
             // Cache and key are written together under the lock so setUser cannot interleave
@@ -200,21 +200,21 @@ public class XLLogin implements Serializable {
 
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

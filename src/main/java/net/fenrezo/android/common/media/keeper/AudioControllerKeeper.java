@@ -1,9 +1,9 @@
 package net.fenrezo.android.common.media.keeper;
 
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 
 import net.fenrezo.android.common.media.IAudioControllerListener;
@@ -12,7 +12,7 @@ import net.fenrezo.android.common.media.XLAudioController;
 /**
  * 语音播放声音管 LifeCircle 管理类
  */
-public class AudioControllerKeeper implements e {
+public class AudioControllerKeeper implements LifecycleObserver {
 
     private IAudioControllerListener mAudioListener;
 
@@ -27,12 +27,12 @@ public class AudioControllerKeeper implements e {
         if (mAudioListener != null) {
             mAudioListener.onMediaStop();
             if (mAudioListener.getAudioOwner() != null) {
-                mAudioListener.getAudioOwner().getLifecycle().b(this);
+                mAudioListener.getAudioOwner().getLifecycle().removeObserver(this);
             }
         }
         mAudioListener = listener;
         if (mAudioListener != null && mAudioListener.getAudioOwner() != null) {
-            mAudioListener.getAudioOwner().getLifecycle().a(this);
+            mAudioListener.getAudioOwner().getLifecycle().addObserver(this);
         }
     }
 
@@ -40,23 +40,23 @@ public class AudioControllerKeeper implements e {
      * Only the owner of the current listener stops the shared player. Stops from any other owner
      * are ignored.
      */
-    @OnLifecycleEvent(a = d.a_2.ON_STOP)
-    public void onLifeStop(f owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onLifeStop(LifecycleOwner owner) {
         if (isLifeCircleOwnerSame(owner)) {
             XLAudioController.getInstance().stopAndRelease();
         }
     }
 
-    @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
-    public void onLifeDestroy(f owner) {
-        owner.getLifecycle().b(this);
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onLifeDestroy(LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
     }
 
     public IAudioControllerListener getListener() {
         return mAudioListener;
     }
 
-    private boolean isLifeCircleOwnerSame(f owner) {
+    private boolean isLifeCircleOwnerSame(LifecycleOwner owner) {
         // Returns false while no listener is kept or while its owner is null.
         return mAudioListener != null && mAudioListener.getAudioOwner() == owner;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.g.i;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class SingleFileTask {
     private M_Resource mCurrentResource;
     private File mCurrentFile;
 
-    private i<ISingleFileListener> mListenerList = new i<>(1);
+    private LongSparseArray<ISingleFileListener> mListenerList = new LongSparseArray<>(1);
     private XLCall mCall;
     private boolean mCompressSuccess;
     private CompressProcess mCompressProcess;//本地压缩
@@ -571,8 +571,8 @@ public class SingleFileTask {
             mIsStartCheckBlock = true;
             // 根据分块信息，请求服务器每一块存不存在
             List<String> keyList = new ArrayList<>(mFileSplitBlockList.size());
-            for (int i = 0; i < mFileSplitBlockList.size(); i++) {
-                BlockInfoModel model = mFileSplitBlockList.get(i);
+            for (int i = 0; LongSparseArray < mFileSplitBlockList.size(); i++) {
+                BlockInfoModel model = mFileSplitBlockList.get(LongSparseArray);
                 keyList.add(UploadDataHelper.generateBlockInfo(mSplitSaveToken, model.md5, i));
             }
 
@@ -712,8 +712,8 @@ public class SingleFileTask {
             }
         }
 
-        for (int i = 0; i < mListenerList.b(); i++) {
-            ISingleFileListener listener = mListenerList.c(i);
+        for (int i = 0; LongSparseArray < mListenerList.b(); i++) {
+            ISingleFileListener listener = mListenerList.c(LongSparseArray);
             switch (type) {
                 case progress:
                     listener.onUploadProgress(percent, uploadFileLength, mTotalBytes, mIsCompressVideo);

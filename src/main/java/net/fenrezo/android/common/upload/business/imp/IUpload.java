@@ -1,7 +1,7 @@
 package net.fenrezo.android.common.upload.business.imp;
 
 import android.app.Application;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 
 import net.fenrezo.android.common.upload.business.UploadHelper;
 
@@ -33,12 +33,12 @@ public interface IUpload {
     /**
      * activity管理任务
      */
-    void registerFragment(o fragment);
+    void registerFragment(FragmentManager fragment);
 
     /**
      * activity管理任务
      */
-    void unRegisterFragment(o fragment);
+    void unRegisterFragment(FragmentManager fragment);
 
     /**
      * application管理任务
