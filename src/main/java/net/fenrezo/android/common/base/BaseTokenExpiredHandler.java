@@ -41,11 +41,11 @@ public abstract class BaseTokenExpiredHandler implements DialogInterface.OnDismi
             msg += "\n\n\n";
         }
 
-        AlertDialog tokenExpiredAlert = new AlertDialog.a_2(topActivity)
-                .a((CharSequence) null)
-                .a(this)
-                .b(msg)
-                .a("确定", new DialogInterface.OnClickListener() {
+        AlertDialog tokenExpiredAlert = new AlertDialog.Builder(topActivity)
+                .setTitle((CharSequence) null)
+                .setOnDismissListener(this)
+                .setMessage(msg)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logOut();
@@ -72,7 +72,7 @@ public abstract class BaseTokenExpiredHandler implements DialogInterface.OnDismi
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     }
-                }).a(false).b();
+                }).setCancelable(false).create();
 
         tokenExpiredAlert.show();
     }

@@ -251,7 +251,7 @@ public abstract class XLBaseActivity extends FragmentActivity implements View.On
      **/
 
     private void init() {
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Intent values are read first. Restored saved fields then overwrite them, so initViews
         // sees the state from before recreation.
         initParams();

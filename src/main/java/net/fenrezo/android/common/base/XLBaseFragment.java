@@ -49,11 +49,11 @@ public abstract class XLBaseFragment extends Fragment implements View.OnClickLis
             initParams(getArguments());
             InstanceSaver.restoreInstance(savedInstanceState, XLBaseFragment.this, XLBaseFragment.class);
             rootView = inflater.inflate(getLayoutId(), container, false);
-            mUnBinder = ButterKnife.a(XLBaseFragment.this, rootView);
+            mUnBinder = ButterKnife.bind(XLBaseFragment.this, rootView);
             initViews();
             bindDatas();
         } else {
-            mUnBinder = ButterKnife.a(this, rootView);
+            mUnBinder = ButterKnife.bind(this, rootView);
             InstanceSaver.restoreInstance(savedInstanceState, XLBaseFragment.this, XLBaseFragment.class);
             if (isAutoRefresh) {
                 bindDatas();

@@ -90,7 +90,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        return (T) mFragmentManager.a(tag);
+        return (T) mFragmentManager.findFragmentByTag(tag);
     }
 
     @NonNull
@@ -100,7 +100,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         for (int i = 0; i < size; i++) {
             String tag = mFragmentTags.valueAt(i);
             if (!TextUtils.isEmpty(tag)) {
-                T t = (T) mFragmentManager.a(tag);
+                T t = (T) mFragmentManager.findFragmentByTag(tag);
                 if (t != null) {
                     array.put(mFragmentTags.keyAt(i), t);
                 }
@@ -162,19 +162,19 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         long id = getItemId(position);
         String tag = makeFragmentName(container.getId(), id);
         // The tag is in use again, so a pending purge must not touch it.
         mDetachedFragmentTagSet.remove(tag);
 
-        T f = (T) mFragmentManager.a(tag);
+        T f = (T) mFragmentManager.findFragmentByTag(tag);
         if (f != null) {
-            mCurTransaction.e(f);
+            mCurTransaction.attach(f);
         } else {
             f = getItem(position);
-            mCurTransaction.a(container.getId(), f, tag);
+            mCurTransaction.add(container.getId(), f, tag);
             mFragmentTags.put(position, tag);
             // A fresh fragment under a tag that was marked earlier must not inherit the removal
             // mark.
@@ -192,7 +192,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
         String tag = mFragmentTags.get(position);
         Fragment fragment = (Fragment) object;
@@ -208,10 +208,10 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         // Marked tags leave mFragmentTags here. Unmarked ones are kept as detached, so
         // removeDetachedFragment can purge them later.
         if (detach) {
-            mCurTransaction.a(fragment);
+            mCurTransaction.remove(fragment);
             mFragmentTags.remove(position);
         } else {
-            mCurTransaction.d(fragment);
+            mCurTransaction.detach(fragment);
             mDetachedFragmentTagSet.add(fragment.getTag());
         }
     }
@@ -236,7 +236,7 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
     public void finishUpdate(ViewGroup container) {
         removeDetachedFragment();
         if (mCurTransaction != null) {
-            mCurTransaction.l();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }
@@ -257,19 +257,19 @@ public abstract class XLBaseFragmentPagerAdapter<T extends Fragment> extends Pag
         boolean needTransaction = false;
         // 执行 移除Fragment 操作
         for (String tag : destroySet) {
-            Fragment fragment = mFragmentManager.a(tag);
+            Fragment fragment = mFragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
                 needTransaction = true;
                 if (mCurTransaction == null) {
-                    mCurTransaction = mFragmentManager.a();
+                    mCurTransaction = mFragmentManager.beginTransaction();
                 }
-                mCurTransaction.a(fragment);
+                mCurTransaction.remove(fragment);
             }
         }
         // This shares mCurTransaction, so the commit also carries anything queued by
         // instantiateItem or destroyItem. finishUpdate then finds it null.
         if (needTransaction && mCurTransaction != null) {
-            mCurTransaction.l();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
 

@@ -21,7 +21,7 @@ import net.fenrezo.android.core.concurrent.XLExecutor;
 /**
  * 增加了SwipeBack的Activity基础类
  */
-public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBackHelper.a_2 {
+public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBackHelper.Delegate {
 
     protected SwipeBackHelper mSwipeBackHelper;
 
@@ -30,7 +30,7 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBack
     }
 
     public void registerCanHorizontalView(View... view) {
-        mSwipeBackHelper.a(view);
+        mSwipeBackHelper.addIgnoredViews(view);
     }
 
     @Override
@@ -45,15 +45,15 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBack
 
     @Override
     public void onSwipeBackLayoutExecuted() {
-        mSwipeBackHelper.f();
+        mSwipeBackHelper.swipeBackward();
     }
 
     @Override
     public void onBackPressed() {
-        if (mSwipeBackHelper.a()) {
+        if (mSwipeBackHelper.isSliding()) {
             return;
         }
-        mSwipeBackHelper.e();
+        mSwipeBackHelper.backward();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBack
             // Runs on every layout change of the decor view, so the helper always gets the current
             // navigation bar state.
             boolean isExist = UIUtils.isNavigationBackGroundExist();//获取是否存在NavigationBar
-            int statusbarHeight = SwipeBackUtil.a(XLBaseSwipeBackActivity.this, isExist);
-            mSwipeBackHelper.a(statusbarHeight, isExist);
+            int statusbarHeight = SwipeBackUtil.getNavigationBarHeight(XLBaseSwipeBackActivity.this, isExist);
+            mSwipeBackHelper.updateNavigationBar(statusbarHeight, isExist);
         }
     };
 
@@ -112,13 +112,13 @@ public class XLBaseSwipeBackActivity extends XLBaseActivity implements SwipeBack
     private void initSwipeBackFinish() {
         mSwipeBackHelper = new SwipeBackHelper(this, this);
         //滑动退出配置
-        mSwipeBackHelper.a(canPerform());//滑动开关
-        mSwipeBackHelper.b(false);//是否跟随滑动
-        mSwipeBackHelper.c(true);//是否显示阴影
-        mSwipeBackHelper.d(true);//是否允许多种方向的手势
-        mSwipeBackHelper.e(true);//手势触发区域
-        mSwipeBackHelper.a(0.35f);//设置触发区域距离
-        mSwipeBackHelper.f(false);//是否允许当前页的渐现
+        mSwipeBackHelper.setSwipeBackEnable(canPerform());//滑动开关
+        mSwipeBackHelper.setFollowSlide(false);//是否跟随滑动
+        mSwipeBackHelper.setNeedShowShadow(true);//是否显示阴影
+        mSwipeBackHelper.setMultiDirectionGesture(true);//是否允许多种方向的手势
+        mSwipeBackHelper.setOnlyTrackingLeftEdge(true);//手势触发区域
+        mSwipeBackHelper.setSwipeBackThreshold(0.35f);//设置触发区域距离
+        mSwipeBackHelper.setCurrentPageFade(false);//是否允许当前页的渐现
     }
 
 

@@ -113,7 +113,7 @@ public class RedEnvelopeUtils {
         // subscription holds the activity.
         Observable<RedEnvelopeEvent> eo = RxBusManager.getInstance().register(RedEnvelopeEvent.class);
 
-        eo.observeOn(AndroidSchedulers.a())
+        eo.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RedEnvelopeEvent>() {
                     @Override
                     public void call(RedEnvelopeEvent result) {

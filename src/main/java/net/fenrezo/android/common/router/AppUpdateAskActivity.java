@@ -41,10 +41,10 @@ public class AppUpdateAskActivity extends XLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTransparent(this);
-        new AlertDialog.a_2(AppUpdateAskActivity.this)
-                .a("温馨提示")
-                .b("你的版本过低，为了不影响体验，请更新APP后使用")
-                .a("更新", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(AppUpdateAskActivity.this)
+                .setTitle("温馨提示")
+                .setMessage("你的版本过低，为了不影响体验，请更新APP后使用")
+                .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Any failure, including a missing package entry for this app, falls back
@@ -56,15 +56,15 @@ public class AppUpdateAskActivity extends XLBaseActivity {
                             ToastUtil.xToast("当前版本不支持此功能，请至“我”栏目升级新版本");
                         }
                     }
-                }).a(false)
-                .b("取消", new DialogInterface.OnClickListener() {
+                }).setCancelable(false)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Cancelling closes this screen; choosing update leaves it open.
                         finish();
                     }
                 }).
-                c();
+                show();
     }
 
 }

@@ -133,12 +133,12 @@ public class XLRouteManager {
             showMessageWhenNoFound(context, toastNotFound);
             return null;
         }
-        boolean interceptorResult = interceptor(context, url, result.a, result.b);
+        boolean interceptorResult = interceptor(context, url, result.first, result.second);
         if (interceptorResult) {
             return null;
         }
 
-        return result.a;
+        return result.first;
     }
 
     private void showMessageWhenNoFound(Context context, boolean toastNotFound) {
@@ -212,7 +212,7 @@ public class XLRouteManager {
         if (isWebUrl) {
             Intent intent = new Intent(context, CommonWebViewActivity.class);
             intent.putExtra("PARAM_URL", url);
-            return Pair.a(intent, CommonWebViewActivity.class);
+            return Pair.create(intent, CommonWebViewActivity.class);
         }
 
         Class receiverClass = selectReceiver(uri);
@@ -242,7 +242,7 @@ public class XLRouteManager {
             listMap.put("XL_NOTIFY_PARAM_PLACE_HOLDER", "1");
         }
         intent.putExtra(QUERY_PARAMS, (Serializable) listMap);
-        return Pair.a(intent, receiverClass);
+        return Pair.create(intent, receiverClass);
     }
 
     /**
@@ -253,7 +253,7 @@ public class XLRouteManager {
     public void initLocalRouteModule(String... routeModuleNames) {
         for (String moduleName : routeModuleNames) {
             try {
-                String ccName = android.xuele.xllibannotationprocessor.route.b_2.b(moduleName);
+                String ccName = android.xuele.xllibannotationprocessor.route.RouteContentFinder.getRouteTableClassName(moduleName);
                 Class<?> clz = Class.forName(ccName);
                 IRouteContentProvider handler = (IRouteContentProvider) clz.newInstance();
                 handler.handleRoute(mReceiverList);

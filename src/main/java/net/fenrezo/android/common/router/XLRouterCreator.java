@@ -149,21 +149,21 @@ public class XLRouterCreator {
         // When several targets are set, the fragment wins here, while goActual prefers the
         // context.
         if (mContext != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mContext, result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mContext, result.first, result.second);
         }
 
         if (mActivity != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mActivity, result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mActivity, result.first, result.second);
         }
 
         if (mFragment != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), result.first, result.second);
         }
         if (intent == null) {
             return null;
         }
 
-        return (Intent) intent.a;
+        return (Intent) intent.first;
     }
 
     @NonNull
@@ -182,9 +182,9 @@ public class XLRouterCreator {
         // not decoded.
         String mapUrl = XLRoutePathMapper.getInstance().getPath(pathParsed);
         if (!TextUtils.isEmpty(mapUrl)) {
-            return Pair.a(mapUrl, false);
+            return Pair.create(mapUrl, false);
         }
-        return Pair.a(pathParsed, isBase64ParamEncoded);
+        return Pair.create(pathParsed, isBase64ParamEncoded);
     }
 
     private boolean goActual() {
@@ -195,15 +195,15 @@ public class XLRouterCreator {
         // The context is checked first, so it wins over an activity or fragment. That open adds
         // NEW_TASK and ignores mRequestCode.
         if (mContext != null) {
-            return XLRouteManager.getInstance().open(mContext, result.a, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mContext, result.first, mIsToastNotFound, result.second);
         }
 
         if (mActivity != null) {
-            return XLRouteManager.getInstance().open(mActivity, result.a, mRequestCode, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mActivity, result.first, mRequestCode, mIsToastNotFound, result.second);
         }
 
         if (mFragment != null) {
-            return XLRouteManager.getInstance().open(mFragment, result.a, mRequestCode, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mFragment, result.first, mRequestCode, mIsToastNotFound, result.second);
         }
 
         return false;

@@ -40,7 +40,7 @@ public class ColorUtil {
             }
         }
         // Reached both when colorStr is empty and when it cannot be parsed.
-        return ContextCompat.c(context, defaultColorRes);
+        return ContextCompat.getColor(context, defaultColorRes);
     }
 
     @ColorInt

@@ -19,21 +19,21 @@ public class PinyinUtil {
         // pChines must not be null. getFirstChar checks for empty input before calling this.
         char[] nameChar = pChines.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
-        defaultFormat.a(HanyuPinyinCaseType.b);
-        defaultFormat.a(HanyuPinyinToneType.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // Characters above 128 go through pinyin conversion, and all others are copied as they
             // are.
             if (nameChar[i] > 128) {
                 try {
-                    String[] pinyins = PinyinHelper.a(nameChar[i], defaultFormat);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
                     if (pinyins != null) {
                         // When several readings come back, only the first letter of the first
                         // reading is kept.
                         pinyinName = pinyins[0];
                         sb.append(pinyinName.charAt(0));
                     }
-                } catch (net.sourceforge.a.a.a.a_2 ex) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination ex) {
                     //不能转化为拼音的字符，这里不向sb中追加任何字符
                     ex.printStackTrace();
                 }

@@ -37,9 +37,9 @@ public class VipHelper {
         }
         BJDotServiceHelper.dotOrderSource("3100003");
 
-        final AlertDialog dialog = new AlertDialog.a_2(context)
-                .b(viewIntroBuyLayout)
-                .b();
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setView(viewIntroBuyLayout)
+                .create();
         dialog.show();
 
         viewIntroBuyLayout.getIvClose().setOnClickListener(new View.OnClickListener() {

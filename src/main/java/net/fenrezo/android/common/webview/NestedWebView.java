@@ -45,7 +45,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
     public boolean onTouchEvent(MotionEvent ev) {
         //滑动距离：parent先消耗,自己再消耗
         MotionEvent trackedEvent = MotionEvent.obtain(ev);
-        final int actionMasked = MotionEventCompat.a(trackedEvent);
+        final int actionMasked = MotionEventCompat.getActionMasked(trackedEvent);
 
         // Reset the nested offset
         if (actionMasked == MotionEvent.ACTION_DOWN) {

@@ -157,7 +157,7 @@ public class SingleFileTask {
         if (mCall != null && (!mCall.isCanceled())) {
             mCall.cancel();
         }
-        mListenerList.c();
+        mListenerList.clear();
         // AIDL 注销服务
         clearService();
 
@@ -292,11 +292,11 @@ public class SingleFileTask {
     }
 
     public void addListener(long tag, ISingleFileListener listener) {
-        mListenerList.b(tag, listener);
+        mListenerList.put(tag, listener);
     }
 
     public void cleanListener() {
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     private void compressVideo() {
@@ -571,8 +571,8 @@ public class SingleFileTask {
             mIsStartCheckBlock = true;
             // 根据分块信息，请求服务器每一块存不存在
             List<String> keyList = new ArrayList<>(mFileSplitBlockList.size());
-            for (int i = 0; LongSparseArray < mFileSplitBlockList.size(); i++) {
-                BlockInfoModel model = mFileSplitBlockList.get(LongSparseArray);
+            for (int i = 0; i < mFileSplitBlockList.size(); i++) {
+                BlockInfoModel model = mFileSplitBlockList.get(i);
                 keyList.add(UploadDataHelper.generateBlockInfo(mSplitSaveToken, model.md5, i));
             }
 
@@ -630,15 +630,15 @@ public class SingleFileTask {
     }
 
     public int getListenerCount() {
-        return mListenerList.b();
+        return mListenerList.size();
     }
 
     public void removeListener(long tag) {
-        mListenerList.c(tag);
+        mListenerList.delete(tag);
     }
 
     public boolean containsListener(long tag) {
-        return mListenerList.a(tag) != null;
+        return mListenerList.get(tag) != null;
     }
 
 
@@ -662,7 +662,7 @@ public class SingleFileTask {
         if (mCurrentResource != null) {
             SingleFileTaskManager.getInstance().removeTask(mCurrentResource.getPath());
         }
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     private void doneListener() {
@@ -712,8 +712,8 @@ public class SingleFileTask {
             }
         }
 
-        for (int i = 0; LongSparseArray < mListenerList.b(); i++) {
-            ISingleFileListener listener = mListenerList.c(LongSparseArray);
+        for (int i = 0; i < mListenerList.size(); i++) {
+            ISingleFileListener listener = mListenerList.valueAt(i);
             switch (type) {
                 case progress:
                     listener.onUploadProgress(percent, uploadFileLength, mTotalBytes, mIsCompressVideo);
