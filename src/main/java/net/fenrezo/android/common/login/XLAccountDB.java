@@ -56,29 +56,29 @@ public class XLAccountDB {
             // the others.
             if (oldVersion <= 8) {
                 //M_Child 表添加 AreaName 字段
-                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.AreaName.e + " TEXT");
+                execSql(db, "ALTER TABLE M__CHILD ADD " + M_ChildDao.Properties.AreaName.columnName + " TEXT");
 
                 //M_User 表添加 AreaName 字段
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.AreaName.e + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.AreaName.columnName + " TEXT");
             }
 
             if (oldVersion <= 10) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.LimitModules.e + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.LimitModules.columnName + " TEXT");
             }
 
             if (oldVersion <= 11) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsManager.e + " TEXT");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsManager.columnName + " TEXT");
             }
 
             if (oldVersion <= 12) {
-                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsHeadMaster.e + " INTEGER");
+                execSql(db, "ALTER TABLE M__USER ADD " + M_UserDao.Properties.IsHeadMaster.columnName + " INTEGER");
 
             }
 
             // This block uses a strict "<", so a database already at 17 skips it.
             if (oldVersion < 17) {
-                execSql(db, "ALTER TABLE contact_user ADD " + ServerContactUserDao.Properties.IdentityName.e + " TEXT");
-                execSql(db, "ALTER TABLE parent ADD " + ServerContactParentDao.Properties.IdentityName.e + " TEXT");
+                execSql(db, "ALTER TABLE contact_user ADD " + ServerContactUserDao.Properties.IdentityName.columnName + " TEXT");
+                execSql(db, "ALTER TABLE parent ADD " + ServerContactParentDao.Properties.IdentityName.columnName + " TEXT");
             }
         }
     };
@@ -96,7 +96,7 @@ public class XLAccountDB {
      */
     private void execSql(Database db, String sql) {
         try {
-            db.a(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             LogManager.e(e);
         }
@@ -141,8 +141,8 @@ public class XLAccountDB {
 
     public M_User queryUserById(String userId) {
         QueryBuilder<M_User> builder = getUserDao().queryBuilder();
-        builder.a(M_UserDao.Properties.Userid.a(userId));
-        return builder.m();
+        builder.where(M_UserDao.Properties.Userid.eq(userId));
+        return builder.unique();
     }
 
     /**
@@ -150,48 +150,48 @@ public class XLAccountDB {
      */
     public M_User queryCurrentUser() {
         QueryBuilder<M_User> builder = getUserDao().queryBuilder();
-        builder.a(XLLogin.class, XLLoginDao.Properties.UserId)
-                .a(XLLoginDao.Properties.Status.a(1));
+        builder.join(XLLogin.class, XLLoginDao.Properties.UserId)
+                .where(XLLoginDao.Properties.Status.eq(1));
 
-        return builder.m();
+        return builder.unique();
     }
 
     public M_Child queryCurrentChild() {
         QueryBuilder<M_Child> builder = getChildDao().queryBuilder()
-                .a(M_ChildDao.Properties.LoginStatus.a(1));
+                .where(M_ChildDao.Properties.LoginStatus.eq(1));
 
-        builder.a(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
-                .a(XLLoginDao.Properties.Status.a(1));
+        builder.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
+                .where(XLLoginDao.Properties.Status.eq(1));
 
-        return builder.m();
+        return builder.unique();
     }
 
     public List<M_Child> queryCurrentUserChildList() {
         QueryBuilder<M_Child> builder = getChildDao().queryBuilder();
 
-        builder.a(M_ChildDao.Properties.UserId, XLLogin.class)
-                .a(XLLoginDao.Properties.Status.a(1));
+        builder.join(M_ChildDao.Properties.UserId, XLLogin.class)
+                .where(XLLoginDao.Properties.Status.eq(1));
 
-        return builder.g();
+        return builder.list();
     }
 
     public XLLogin queryLoginByLoginUserId(String loginUserId) {
         QueryBuilder<XLLogin> builder = getLoginDao().queryBuilder();
-        builder.a(XLLoginDao.Properties.LoginUserId.a(loginUserId));
-        return builder.m();
+        builder.where(XLLoginDao.Properties.LoginUserId.eq(loginUserId));
+        return builder.unique();
     }
 
     public List<XLLogin> queryLoginList() {
         return getLoginDao().queryBuilder()
-                .a(XLLoginDao.Properties.Password.b())
-                .b(XLLoginDao.Properties.LastLoginTime)
-                .g();
+                .where(XLLoginDao.Properties.Password.isNotNull())
+                .orderDesc(XLLoginDao.Properties.LastLoginTime)
+                .list();
     }
 
     public XLLogin queryCurrentLogin() {
         QueryBuilder<XLLogin> builder = getLoginDao().queryBuilder();
-        builder.a(XLLoginDao.Properties.Status.a(1));
-        return builder.m();
+        builder.where(XLLoginDao.Properties.Status.eq(1));
+        return builder.unique();
     }
 
 
@@ -253,7 +253,7 @@ public class XLAccountDB {
 
     public void checkAvailableSpace(final XLBaseActivity activity) {
         try {
-            SQLiteDatabase db = (SQLiteDatabase) openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").g();
+            SQLiteDatabase db = (SQLiteDatabase) openHelper.getEncryptedWritableDb("DB_PASSWORD_PLACEHOLDER").getRawDatabase();
             String dbPath = db.getPath();
             StatFs fs = new StatFs(dbPath);
             // The cast to long happens before the multiply to avoid int overflow. With 4096-byte

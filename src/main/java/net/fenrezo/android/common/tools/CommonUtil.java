@@ -1,6 +1,7 @@
 package net.fenrezo.android.common.tools;
 
 import android.content.Intent;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import net.fenrezo.android.common.XLConstant;
@@ -44,6 +45,10 @@ public class CommonUtil {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(LongSparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 
     public static boolean equals(Object a, Object b) {
