@@ -106,14 +106,14 @@ public class XLPermissionHelper {
         }
         try {
             String jumpToAppSetting = hookView.getContext().getString(R.string.permission_button);
-            Snackbar snackbar = Snackbar.a(hookView, hookView.getContext().getString(alertTextRes), 0);
-            snackbar.a(jumpToAppSetting, new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(hookView, hookView.getContext().getString(alertTextRes), 0);
+            snackbar.setAction(jumpToAppSetting, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DoAction.jumpToAppSettingView(view.getContext());
                 }
             });
-            snackbar.d();
+            snackbar.show();
         } catch (Exception e) {
             ToastUtil.xToast(alertTextRes);
         }

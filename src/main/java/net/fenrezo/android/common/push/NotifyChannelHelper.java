@@ -17,8 +17,8 @@ public class NotifyChannelHelper {
      * The builder posts to NOTIFY_CHANNEL_ID, so on API 26+ registerNotifyChannel must have run or
      * the notification is not shown.
      */
-    public static NotificationCompat.d createNotifyBuilder() {
-        return new NotificationCompat.d(XLApp.get(), NOTIFY_CHANNEL_ID);
+    public static NotificationCompat.Builder createNotifyBuilder() {
+        return new NotificationCompat.Builder(XLApp.get(), NOTIFY_CHANNEL_ID);
     }
 
     public static void registerNotifyChannel() {

@@ -8,7 +8,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 监听 scrollY变化 并在越过阈值时切换状态
  */
-public class BaseRecyclerScrollHelper extends RecyclerView.j {
+public class BaseRecyclerScrollHelper extends RecyclerView.OnScrollListener {
 
     public static final int STATE_SOURCE = 0;
     public static final int STATE_REPLACED = 1;

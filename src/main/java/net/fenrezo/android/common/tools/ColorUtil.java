@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 public class ColorUtil {
 
-    public static int calcColorWithAlpha(@FloatRange(a = 0.0, b = 1.0) float alpha, @ColorInt int color) {
+    public static int calcColorWithAlpha(@FloatRange(from = 0.0, to = 1.0) float alpha, @ColorInt int color) {
         // The original colour's alpha is dropped. 0.5 gives (int) 127.5 = 127.
         return Color.argb((int) (alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }

@@ -44,13 +44,18 @@ public class DoAction {
         return type == null ? "*/*" : type;
     }
 
-    /** The launcher activity of an installed app, or null when the app isn't installed. */
-    public static ActivityInfo searchInstalledApk(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setPackage(packageName);
-        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
-        return list == null || list.isEmpty() ? null : list.get(0).activityInfo;
+    /** The launcher activity of the first of the apps that is installed, or null when none is. */
+    public static ActivityInfo searchInstalledApk(Context context, String... packageNames) {
+        for (String packageName : packageNames) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(packageName);
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
+            if (list != null && !list.isEmpty()) {
+                return list.get(0).activityInfo;
+            }
+        }
+        return null;
     }
 
     public static void openApp(Context context, ActivityInfo activityInfo) {

@@ -42,14 +42,6 @@ import net.fenrezo.android.core.image.ImageManager;
 public class UIUtils {
     private static final String PLAY_ICON_KEY = "PLAY_ICON_KEY";
 
-    public static void showEmptyInput(Context context, EditText editText) {
-        // Focuses the field and opens the keyboard only when it has no text.
-        if (editText != null && TextUtils.isEmpty(editText.getText())) {
-            editText.requestFocus();
-            showInputMethod(context, editText);
-        }
-    }
-
     public static void showInputMethod(Context context, View view) {
         InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) {
@@ -112,6 +104,10 @@ public class UIUtils {
         }
     }
 
+    public static void trySetRippleBg(View... views) {
+        trySetRippleBg(R.drawable.selector_transparent_gray_circle, views);
+    }
+
     public static TypedArray generateRippleTypedArray(Context context) {
         int[] attr = new int[]{android.R.attr.selectableItemBackground};
         return context.getTheme().obtainStyledAttributes(attr);
@@ -119,16 +115,6 @@ public class UIUtils {
 
     public static void setRippleBg(View view, TypedArray typedArray) {
         view.setBackgroundDrawable(typedArray.getDrawable(0));
-    }
-
-    public static ViewGroup getAndroidContentView(Activity activity) {
-        return (ViewGroup) (activity.findViewById(android.R.id.content));
-    }
-
-    public static ViewGroup getAppRootView(Activity activity) {
-        // The first child of android.R.id.content, that is, the root of the layout set on the
-        // activity.
-        return (ViewGroup) (getAndroidContentView(activity).getChildAt(0));
     }
 
     /**
@@ -297,33 +283,6 @@ public class UIUtils {
         UIUtils.showInputMethod(editText.getContext(), editText);
     }
 
-
-    /**
-     * Falls back to the default error text when msg is empty.
-     */
-    public static void showPayPasswordErrorDialog(Activity activity, String msg, View contentView, PopWindowUtils.IDialogClickCallback callBack) {
-        PopWindowUtils.alert(activity, contentView, "提醒",
-                TextUtils.isEmpty(msg) ? "支付密码错误，请重试！" : msg, "忘记密码", "重试", callBack);
-    }
-
-    /**
-     * The flag is stored in the view's tag and read by canClick.
-     */
-    public static void setCanClick(View view, boolean canClick) {
-        view.setTag(R.id.xl_singleClick_tag, canClick);
-    }
-
-    /**
-     * A missing or non-Boolean tag counts as clickable.
-     */
-    public static boolean canClick(View view) {
-        if (view.getTag(R.id.xl_singleClick_tag) == null) {
-            return true;
-        }
-        return view.getTag(R.id.xl_singleClick_tag) instanceof Boolean
-                ? (Boolean) view.getTag(R.id.xl_singleClick_tag)
-                : true;
-    }
 
     public interface ICheckOptionListener {
         void onOptionStateChange(String option, boolean isChecked);

@@ -26,7 +26,7 @@ public class IStickyFlingHelper {
     public void attachRecyclerView(@NonNull RecyclerView recyclerView) {
         mScroller = new OverScroller(recyclerView.getContext(), sQuinticInterpolator);
 
-        recyclerView.setOnFlingListener(new RecyclerView.h() {
+        recyclerView.setOnFlingListener(new RecyclerView.OnFlingListener() {
             @Override
             public boolean onFling(int velocityX, int velocityY) {
                 // The fling starts at 0 with unbounded limits, so this scroller only tracks how
@@ -37,7 +37,7 @@ public class IStickyFlingHelper {
             }
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.j() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView child, int newState) {
                 //第一个条件代表静止，第二个条件代表已滑到顶部
