@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class KeyValuePair implements Serializable {
     private String key;
     private String value;
+    /** The option shows a red point. */
+    private boolean showPoint;
 
     public KeyValuePair() {
     }
@@ -31,6 +33,14 @@ public class KeyValuePair implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public boolean isShowPoint() {
+        return showPoint;
+    }
+
+    public void setShowPoint(boolean showPoint) {
+        this.showPoint = showPoint;
     }
 
     /** The text, as a list adapter shows it. */

@@ -1,7 +1,14 @@
 package net.fenrezo.android.common.event;
 
+import net.fenrezo.android.common.eventbus.EventBusManager;
+
 /**
- * Carries no data; posting this type is itself the signal.
+ * Posted when the modules closed to the user changed.
  */
 public class LimitCodeChangedEvent {
+
+    /** Posts the event. */
+    public static void shoot() {
+        EventBusManager.post(new LimitCodeChangedEvent());
+    }
 }

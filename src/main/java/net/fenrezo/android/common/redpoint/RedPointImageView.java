@@ -102,8 +102,8 @@ public class RedPointImageView extends AppCompatImageView implements IRedPointOb
     public void bind(String... businessKeys) {
         mRedPointObserverHelper.bind(businessKeys);
         // onAttachedToWindow also registers, so registration here happens only when
-        // ViewCompat.af(this) holds.
-        if (ViewCompat.af(this)) {
+        // ViewCompat.isAttachedToWindow(this) holds.
+        if (ViewCompat.isAttachedToWindow(this)) {
             mRedPointObserverHelper.registerAndNotify(this);
         }
     }

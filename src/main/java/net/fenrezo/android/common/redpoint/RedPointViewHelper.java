@@ -183,7 +183,7 @@ public class RedPointViewHelper implements IRedPointObserver {
             return;
         }
         //有可能在这里就取到了状态
-        if (ViewCompat.af(anchorView)) {
+        if (ViewCompat.isAttachedToWindow(anchorView)) {
             mRedPointObserverHelper.registerAndNotify(this);
         }
     }

@@ -29,7 +29,7 @@ public class ToastUtil {
         if (XLApp.get() == null) {
             return null;
         }
-        return CustomToast.newBuilder(XLApp.get()).setMessage(msg).green().show();
+        return CustomToast.newBuilder(XLApp.get()).setText(msg).setDarkIconColor().build();
     }
 
     public static CustomToast xToastGreen(@StringRes int resId) {
@@ -45,7 +45,7 @@ public class ToastUtil {
         if (XLApp.get() == null) {
             return null;
         }
-        return CustomToast.newBuilder(XLApp.get()).setMessage(msg).show();
+        return CustomToast.newBuilder(XLApp.get()).setText(msg).build();
     }
 
     public static CustomToast xToast(String msg, String defaultMsg) {
@@ -56,7 +56,7 @@ public class ToastUtil {
         if (TextUtils.isEmpty(msg)){
             msg = defaultMsg;
         }
-        return CustomToast.newBuilder(XLApp.get()).setMessage(msg).show();
+        return CustomToast.newBuilder(XLApp.get()).setText(msg).build();
     }
 
     public static CustomToast xToast(String msg, @StringRes int resId) {
@@ -66,7 +66,7 @@ public class ToastUtil {
         if (TextUtils.isEmpty(msg)){
             msg = XLApp.get().getString(resId);
         }
-        return CustomToast.newBuilder(XLApp.get()).setMessage(msg).show();
+        return CustomToast.newBuilder(XLApp.get()).setText(msg).build();
     }
 
     public static CustomToast xToast(@StringRes int resId) {

@@ -196,8 +196,8 @@ public class UIUtils {
      */
     public static void bindResourceView(ImageView imageView, M_Resource resource, boolean allowCapture) {
         String path = resource.getPath();
-        String url = CommonUtil.getAvailableStr(resource.getSmallurl(), resource.getUrl());
-        String fileType = XLFileExtension.getFileType(resource.getFiletype(), resource.getFileextension());
+        String url = CommonUtil.getAvailableStr(resource.getSmallUrl(), resource.getUrl());
+        String fileType = XLFileExtension.getFileType(resource.getFileType(), resource.getFileExtension());
         imageView.setImageResource(XLFileExtension.getIcons(fileType));
         if (allowCapture && TextUtils.isEmpty(path) && TextUtils.isEmpty(url)) {
             if (FileTypes.isFileImage(fileType)) {

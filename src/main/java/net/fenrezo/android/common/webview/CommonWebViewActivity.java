@@ -256,7 +256,7 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
 
         mWebViewContainer = (SwipeRefreshLayout) bindView(R.id.frameLayout_webView_content);
         mWebViewContainer.setEnabled(mEnablePullRefresh);
-        mWebViewContainer.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mWebViewContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 //重新加载网页
