@@ -54,7 +54,7 @@ public class VideoCacheRecordHelper {
 
     public void deleteRecordAndFile(VideoCacheRecord record) {
         XLDataBaseManager.getInstance().delete(record);
-        File localFile = new File(record.localPath);
+        File localFile = new File(record.getLocalPath());
         // The return value is ignored, so a file that is already gone does not undo the record
         // removal.
         localFile.delete();

@@ -22,14 +22,14 @@ public class FileBlockHelper {
      */
     public static void addBlock(String fileName, long fileSize, List<BlockInfoModel> blockInfoModels) {
         FileBlockInfoTable blockInfoTable = new FileBlockInfoTable();
-        blockInfoTable.fileKey = generateFileKey(fileName, fileSize);
-        blockInfoTable.blockInfoJson = JsonUtil.objectToJson(blockInfoModels);
+        blockInfoTable.setFileKey(generateFileKey(fileName, fileSize));
+        blockInfoTable.setBlockInfoJson(JsonUtil.objectToJson(blockInfoModels));
         XLDataBaseManager.getInstance().insertOrReplace(blockInfoTable);
     }
 
     public static void deleteBlock(String fileName, long fileSize) {
         FileBlockInfoTable blockInfoTable = new FileBlockInfoTable();
-        blockInfoTable.fileKey = generateFileKey(fileName, fileSize);
+        blockInfoTable.setFileKey(generateFileKey(fileName, fileSize));
         XLDataBaseManager.getInstance().delete(blockInfoTable);
     }
 
@@ -39,8 +39,8 @@ public class FileBlockHelper {
      */
     public static List<BlockInfoModel> getBlockInfo(String fileName, long fileSize) {
         FileBlockInfoTable blockInfoTable = XLDataBaseManager.getInstance().queryById(FileBlockInfoTable.class, generateFileKey(fileName, fileSize));
-        if (blockInfoTable != null && !TextUtils.isEmpty(blockInfoTable.blockInfoJson)) {
-            return JsonUtil.jsonToArray(blockInfoTable.blockInfoJson, BlockInfoModel.class);
+        if (blockInfoTable != null && !TextUtils.isEmpty(blockInfoTable.getBlockInfoJson())) {
+            return JsonUtil.jsonToArray(blockInfoTable.getBlockInfoJson(), BlockInfoModel.class);
         }
         return null;
     }
