@@ -35,8 +35,15 @@ public class StandInServer {
     }
 
     static final Endpoints[] AREAS = {
-            new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonEndpoints()
+            new LoginEndpoints(),
+            new MemberEndpoints(),
+            new FamilyEndpoints(),
+            new MainEndpoints(),
+            new UploadEndpoints(),
+            new CommonsEndpoints(),
+            new UserEndpoints(),
+            new HomeworkEndpoints(),
+            new CommonEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
