@@ -105,7 +105,9 @@ class CommonEndpoints implements StandInServer.Endpoints {
             }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("correctingQuestions", results);
-            return Reply.ok("wrapper", wrapper);
+            JSONObject answer = Reply.ok("wrapper", wrapper);
+            answer.put("correctingQuestions", results);
+            return answer;
         });
 
         StandInServer.Handler types = r -> {

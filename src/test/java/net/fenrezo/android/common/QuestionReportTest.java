@@ -73,6 +73,7 @@ public class QuestionReportTest {
         assertFalse(details.get(1).isCorrect());
         assertFalse(details.get(2).isCorrect());
         assertEquals(Collections.singletonList("q2b"), details.get(2).wrongAnswerIds);
+        assertEquals(3, marked.correctingQuestions.size());
     }
 
     private static CorrectingQuestionModel question(String questionId, String... answerIds) {

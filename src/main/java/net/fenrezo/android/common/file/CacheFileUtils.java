@@ -1,5 +1,6 @@
 package net.fenrezo.android.common.file;
 
+import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 
@@ -71,5 +72,15 @@ public class CacheFileUtils {
                 }
             }
         }
+    }
+
+    /** The path of a smaller copy of the image at path (made in the image cache), or path when it can't be made. */
+    public static String getSmallFile(String path) {
+        if (path == null) {
+            return null;
+        }
+        String small = getCacheImagePath("small_" + new File(path).getName());
+        File made = BitmapUtil.compressImageThumb(path, small);
+        return made == null ? path : made.getPath();
     }
 }

@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class RE_CorrectingQuestionModel extends RE_Result {
     private WrapperBean wrapper;
+    /** The same marking as wrapper.correctingQuestions, as the newer answer also sends it. */
+    public List<CorrectingResultDetail> correctingQuestions;
 
     public WrapperBean getWrapper() {
         return wrapper;

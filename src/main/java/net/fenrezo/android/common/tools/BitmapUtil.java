@@ -1,5 +1,8 @@
 package net.fenrezo.android.common.tools;
 
+import android.widget.ImageView;
+import android.media.ExifInterface;
+import android.graphics.Matrix;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -90,5 +93,51 @@ public class BitmapUtil {
             bitmap = scaleBitmap(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio));
         }
         return saveBitmap(thumbPath, bitmap, THUMB_QUALITY, Bitmap.CompressFormat.JPEG) ? new File(thumbPath) : null;
+    }
+
+    /** The image of the file at path, sampled to about width x height and turned upright by its EXIF. */
+    public static Bitmap getDegreeBitmap(String path, int width, int height) {
+        Bitmap bitmap = getBitmapFromFile(new File(path), width, height);
+        if (bitmap == null) {
+            return null;
+        }
+        int degree = 0;
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            degree = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                    : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        } catch (IOException ignored) {
+        }
+        if (degree == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The bitmap scaled down so that its long side is at most 4096 pixels (what a view can draw). */
+    public static Bitmap scaleBitmapByMaxSize(Bitmap bitmap) {
+        final int max = 4096;
+        if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= max) {
+            return bitmap;
+        }
+        float ratio = max / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return scaleBitmap(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio));
+    }
+
+    /** Shows the bitmap in the view at its own width-to-height ratio. */
+    public static void bindImageAdjustViewBounds(Bitmap bitmap, ImageView imageView) {
+        imageView.setAdjustViewBounds(true);
+        imageView.setImageBitmap(bitmap);
+    }
+
+    public static boolean saveBitmapPNG(String path, Bitmap bitmap) {
+        return saveBitmap(path, bitmap, 100, Bitmap.CompressFormat.PNG);
+    }
+
+    public static boolean saveBitmapJPEG(String path, Bitmap bitmap) {
+        return saveBitmap(path, bitmap, 90, Bitmap.CompressFormat.JPEG);
     }
 }

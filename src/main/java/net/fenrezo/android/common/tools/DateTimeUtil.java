@@ -213,6 +213,88 @@ public class DateTimeUtil {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
     }
 
+    /** "刚刚", "x分钟前", "x小时前", "昨天", then "MM-dd", and "yyyy-MM-dd" before this year. */
+    public static String friendlyTime1(long time) {
+        long passed = System.currentTimeMillis() - time;
+        if (passed < 60 * 1000L) {
+            return "刚刚";
+        }
+        if (passed < 60 * 60 * 1000L) {
+            return passed / (60 * 1000L) + "分钟前";
+        }
+        if (isSameDay(time, System.currentTimeMillis())) {
+            return passed / (60 * 60 * 1000L) + "小时前";
+        }
+        if (daysDiff(System.currentTimeMillis(), time) == 1) {
+            return "昨天";
+        }
+        return isSameYear(time, System.currentTimeMillis()) ? longToDateStr(time, "MM-dd") : toYYYYMMdd(time);
+    }
+
+    public static String friendlyTime1(String time) {
+        return friendlyTime1(ConvertUtil.toLong(time));
+    }
+
+    /** "HH:mm" today, "昨天 HH:mm", "MM-dd HH:mm" this year, else "yyyy-MM-dd". */
+    public static String friendlyTime2(long time) {
+        long now = System.currentTimeMillis();
+        if (isSameDay(time, now)) {
+            return toHourMinsTime(time);
+        }
+        if (daysDiff(now, time) == 1) {
+            return "昨天 " + toHourMinsTime(time);
+        }
+        return isSameYear(time, now) ? toMMddHHmm(time) : toYYYYMMdd(time);
+    }
+
+    public static String friendlyTime2(String time) {
+        return friendlyTime2(ConvertUtil.toLong(time));
+    }
+
+    public static String friendlyTime2(Date date) {
+        return friendlyTime2(date.getTime());
+    }
+
+    /** "刚刚", "x分钟前", "x小时前", "x天前" within a week, else "yyyy-MM-dd". */
+    public static String friendlyTimeVariant2(long time) {
+        long passed = System.currentTimeMillis() - time;
+        if (passed < 60 * 1000L) {
+            return "刚刚";
+        }
+        if (passed < 60 * 60 * 1000L) {
+            return passed / (60 * 1000L) + "分钟前";
+        }
+        if (passed < DAY) {
+            return passed / (60 * 60 * 1000L) + "小时前";
+        }
+        if (passed < 7 * DAY) {
+            return passed / DAY + "天前";
+        }
+        return toYYYYMMdd(time);
+    }
+
+    public static String friendlyTimeVariant2(String time) {
+        return friendlyTimeVariant2(ConvertUtil.toLong(time));
+    }
+
+    /** "yyyy-MM-dd HH:mm". */
+    public static String friendlyDate2(long time) {
+        return toYYYYMMddHHmm(time);
+    }
+
+    /** "今天", "昨天", else "MM月dd日" ("yyyy年MM月dd日" before this year). */
+    public static String friendlyDate3(long time) {
+        long now = System.currentTimeMillis();
+        int days = daysDiff(now, time);
+        if (days == 0) {
+            return "今天";
+        }
+        if (days == 1) {
+            return "昨天";
+        }
+        return isSameYear(time, now) ? toChineseMMdd(time) : chineseYearMonthDay(time);
+    }
+
     // ---------------------------------------------------------------- comparing times
 
     public static boolean isAM(long time) {

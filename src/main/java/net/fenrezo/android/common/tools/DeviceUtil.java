@@ -103,4 +103,9 @@ public class DeviceUtil {
             activity.getWindow().getDecorView().setImportantForAccessibility(android.view.View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
         }
     }
+
+    /** True on the LingChuang education tablets, whose ROM names itself in the build's brand. */
+    public static boolean isLingChuangRom(Activity activity) {
+        return Build.BRAND != null && Build.BRAND.toLowerCase().contains("lingchuang");
+    }
 }

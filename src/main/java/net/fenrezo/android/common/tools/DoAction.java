@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
+import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.android.common.file.XLFileExtension;
 
 import java.io.File;
@@ -147,5 +149,30 @@ public class DoAction {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
         return intent;
+    }
+
+    /** Opens the camera for a photo into a new file; the file's path (null when no camera app). */
+    public static String tryTakePhoto(Activity activity, View hookView, int requestCode) {
+        File file = CacheFileUtils.getNewFile("/jpgs", ".jpg");
+        Intent intent = photoIntent(file.getPath());
+        if (!checkIntentAvailable(activity, intent)) {
+            ToastUtil.shortShow(activity, "未找到相机");
+            return null;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        return file.getPath();
+    }
+
+    /** Opens a document picker for files of the MIME types. */
+    public static void tryPickFile(Activity activity, String[] mimeTypes, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+        if (checkIntentAvailable(activity, intent)) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            ToastUtil.shortShow(activity, "您的手机不支持选择文件");
+        }
     }
 }

@@ -1,5 +1,13 @@
 package net.fenrezo.android.common.tools;
 
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
+import android.text.style.StyleSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.Spanned;
+import android.text.SpannableString;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Patterns;
@@ -63,5 +71,65 @@ public class FormatUtils {
         } catch (IllegalArgumentException e) {
             return text;
         }
+    }
+
+    /** A money value: "¥" and two decimals, or zeroText when it is 0 or less. */
+    public static String formatWithMoney(float value, String zeroText) {
+        return value <= 0 ? zeroText : "¥" + String.format("%.2f", value);
+    }
+
+    public static String formatWithMoney(float value) {
+        return formatWithMoney(value, "¥0.00");
+    }
+
+    public static String formatWithMoney(String value) {
+        return formatWithMoney(ConvertUtil.toFloat(value));
+    }
+
+    /** "¥" and the value with scale decimals. */
+    public static String formatWithMoney(String value, int scale) {
+        return "¥" + new BigDecimal(Double.toString(ConvertUtil.toDouble(value))).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /** The value with a "%" after it (once). */
+    public static String endWithPercent(String value) {
+        String text = value == null ? "0" : value;
+        return text.endsWith("%") ? text : text + "%";
+    }
+
+    /** "" for a missing, "null" or "0" value; the value otherwise. */
+    public static String clearNullAndZero(String value) {
+        return value == null || "null".equals(value) || "0".equals(value) ? "" : value;
+    }
+
+    /** The text with its numbers bold and bigger (level 1: 1.2 times, 2: 1.5 times). */
+    public static CharSequence strongerNumber(String text, int level) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        Matcher matcher = Pattern.compile("\\d+(\\.\\d+)?").matcher(spannable);
+        float size = level >= 2 ? 1.5f : 1.2f;
+        while (matcher.find()) {
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new RelativeSizeSpan(size), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
+
+    /** The text without white space. */
+    public static String filterBlank(String text) {
+        return text == null ? null : text.replaceAll("\\s", "");
+    }
+
+    /** A count with its sign: "+3" above 0, else "0". */
+    public static String decorateNumberPrefix(int count) {
+        return count > 0 ? "+" + count : "0";
+    }
+
+    /** The text struck through from start to end. */
+    public static CharSequence drawLineOnText(String text, int start, int end) {
+        SpannableString spannable = new SpannableString(text == null ? "" : text);
+        int from = Math.max(0, Math.min(start, spannable.length()));
+        int to = Math.max(from, Math.min(end + 1, spannable.length()));
+        spannable.setSpan(new StrikethroughSpan(), from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 }

@@ -1,5 +1,8 @@
 package net.fenrezo.android.common.tools;
 
+import java.math.BigDecimal;
+import java.util.List;
+
 /**
  * Numbers written in Chinese.
  */
@@ -35,5 +38,28 @@ public class NumberUtils {
             builder.append(unit < UNITS.length ? UNITS[unit] : "");
         }
         return builder.toString();
+    }
+
+    /** numberToChinese, which already writes 10 to 19 as "十", "十一" ... */
+    public static String numberToChineseIgnoreOneTen(Integer number) {
+        return numberToChinese(number == null ? 0 : number);
+    }
+
+    /** The smallest multiple of ten that is at least value (at least 10). */
+    public static int getNextBiggerTen(int value) {
+        return Math.max(10, (value + 9) / 10 * 10);
+    }
+
+    /** The sum of the values with scale decimals, as text. */
+    public static String addAll(List<BigDecimal> values, int scale) {
+        BigDecimal sum = BigDecimal.ZERO;
+        if (values != null) {
+            for (BigDecimal value : values) {
+                if (value != null) {
+                    sum = sum.add(value);
+                }
+            }
+        }
+        return sum.setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }

@@ -11,4 +11,12 @@ public class QMUIDeviceHelper {
         return "huawei".equalsIgnoreCase(Build.BRAND) || "huawei".equalsIgnoreCase(Build.MANUFACTURER)
                 || "honor".equalsIgnoreCase(Build.BRAND);
     }
+
+    public static boolean isMIUI() {
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isMeizu() {
+        return "meizu".equalsIgnoreCase(Build.MANUFACTURER) || "meizu".equalsIgnoreCase(Build.BRAND);
+    }
 }

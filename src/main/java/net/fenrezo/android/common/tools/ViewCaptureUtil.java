@@ -1,5 +1,6 @@
 package net.fenrezo.android.common.tools;
 
+import net.fenrezo.android.common.file.CacheFileUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,5 +22,24 @@ public class ViewCaptureUtil {
 
     public static Bitmap captureScreen(Activity activity) {
         return activity == null ? null : captureView(activity.getWindow().getDecorView());
+    }
+
+    public static Bitmap createBitmapFromView(View view, Bitmap.Config config) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), config);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves a picture of the screen in the image cache; its path, or null. */
+    public static String captureAndSaveScreen(Activity activity) {
+        Bitmap bitmap = captureScreen(activity);
+        if (bitmap == null) {
+            return null;
+        }
+        String path = CacheFileUtils.getCacheImagePath("screen_" + System.currentTimeMillis() + ".jpg");
+        return BitmapUtil.saveBitmap(bitmap, path) ? path : null;
     }
 }

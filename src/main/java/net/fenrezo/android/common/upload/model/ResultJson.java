@@ -9,6 +9,8 @@ public class ResultJson implements IExpectApiResult {
     private String status;
     private String fileKey;
     private String saveToken;
+    /** The host the blocks of a block upload go to. */
+    private String host;
     private String message;
 
     public String getStatus() {
@@ -33,6 +35,14 @@ public class ResultJson implements IExpectApiResult {
 
     public void setSaveToken(String saveToken) {
         this.saveToken = saveToken;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public String getMessage() {
