@@ -14,11 +14,19 @@ public class ServicePriceDTO extends RE_Result {
 
     public static class PriceDTO implements Serializable {
         public String priceId;
+        /** The id of the price while an offer runs; empty without one. */
+        public String activityPriceId;
+        public String displayName;
         public String durationTime;
-        public String OriginalPrice;
+        public String originalPrice;
         public String activityPrice;
         public String monthPrice;
         public boolean isSelected;
         public String content;
+
+        /** The id of the price that applies now: the offer's, else the original one. */
+        public String getActiveOrOriginalId() {
+            return activityPriceId == null || activityPriceId.isEmpty() ? priceId : activityPriceId;
+        }
     }
 }
