@@ -45,6 +45,14 @@ public class BitmapUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    /** The bitmap shrunk by the factor (15: a fifteenth of its width and height), as for a blur. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int factor) {
+        if (bitmap == null || factor <= 1) {
+            return bitmap;
+        }
+        return scaleBitmap(bitmap, Math.max(1, bitmap.getWidth() / factor), Math.max(1, bitmap.getHeight() / factor));
+    }
+
     /** The drawable's picture with overlay drawn in its centre. */
     public static Bitmap combineBitmap(BitmapDrawable background, Bitmap overlay) {
         Bitmap base = background.getBitmap();

@@ -2,6 +2,7 @@ package net.fenrezo.android.common.tools;
 
 import android.content.Intent;
 import android.support.v4.util.LongSparseArray;
+import android.util.SparseArray;
 import android.text.TextUtils;
 
 import net.fenrezo.android.common.XLConstant;
@@ -45,6 +46,10 @@ public class CommonUtil {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
     }
 
     public static boolean isEmpty(LongSparseArray<?> array) {

@@ -203,6 +203,11 @@ public class DateTimeUtil {
         return getWeekStrByMillis(ConvertUtil.toLong(time));
     }
 
+    /** "MM/dd-MM/dd": the week from start to end. */
+    public static String getWeekString(long start, long end) {
+        return getWeekString(start, end, "MM/dd");
+    }
+
     /** "MM/dd-MM/dd" in the pattern: the week from start to end. */
     public static String getWeekString(long start, long end, String pattern) {
         return longToDateStr(start, pattern) + "-" + longToDateStr(end, pattern);

@@ -41,6 +41,12 @@ public class SoftKeyboardUtil {
         showInputMethod(context, editText);
     }
 
+    public static void showKeyboard(EditText editText) {
+        if (editText != null) {
+            showKeyboard(editText.getContext(), editText);
+        }
+    }
+
     public static void showInputMethod(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {

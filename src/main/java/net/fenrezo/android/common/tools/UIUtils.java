@@ -329,6 +329,15 @@ public class UIUtils {
         return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
+    /** The view's bounds on the screen; withoutStatusBar: measured from below the status bar. */
+    public static Rect getViewBoundsOnScreen(View view, boolean withoutStatusBar) {
+        Rect bounds = getViewBoundsOnScreen(view);
+        if (withoutStatusBar) {
+            bounds.offset(0, -StatusBarUtil.getStatusBarHeight());
+        }
+        return bounds;
+    }
+
     /** Lets the popup lie over the status bar (or not). */
     public static void setPopupWindowOverStatusBar(PopupWindow popupWindow, boolean over) {
         if (popupWindow != null && Build.VERSION.SDK_INT >= 21) {
