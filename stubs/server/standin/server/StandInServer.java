@@ -44,6 +44,7 @@ public class StandInServer {
             new UserEndpoints(),
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
+            new CommonEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

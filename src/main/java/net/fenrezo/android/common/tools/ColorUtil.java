@@ -6,12 +6,12 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 public class ColorUtil {
 
-    public static int calcColorWithAlpha(@FloatRange(a = 0.0, b = 1.0) float alpha, @ColorInt int color) {
+    public static int calcColorWithAlpha(@FloatRange(from = 0.0, to = 1.0) float alpha, @ColorInt int color) {
         // The original colour's alpha is dropped. 0.5 gives (int) 127.5 = 127.
         return Color.argb((int) (alpha * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
@@ -40,7 +40,7 @@ public class ColorUtil {
             }
         }
         // Reached both when colorStr is empty and when it cannot be parsed.
-        return c_2.c(context, defaultColorRes);
+        return ContextCompat.getColor(context, defaultColorRes);
     }
 
     @ColorInt

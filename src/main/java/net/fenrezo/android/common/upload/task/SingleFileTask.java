@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.g.i;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class SingleFileTask {
     private M_Resource mCurrentResource;
     private File mCurrentFile;
 
-    private i<ISingleFileListener> mListenerList = new i<>(1);
+    private LongSparseArray<ISingleFileListener> mListenerList = new LongSparseArray<>(1);
     private XLCall mCall;
     private boolean mCompressSuccess;
     private CompressProcess mCompressProcess;//本地压缩
@@ -157,7 +157,7 @@ public class SingleFileTask {
         if (mCall != null && (!mCall.isCanceled())) {
             mCall.cancel();
         }
-        mListenerList.c();
+        mListenerList.clear();
         // AIDL 注销服务
         clearService();
 
@@ -292,11 +292,11 @@ public class SingleFileTask {
     }
 
     public void addListener(long tag, ISingleFileListener listener) {
-        mListenerList.b(tag, listener);
+        mListenerList.put(tag, listener);
     }
 
     public void cleanListener() {
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     private void compressVideo() {
@@ -630,15 +630,15 @@ public class SingleFileTask {
     }
 
     public int getListenerCount() {
-        return mListenerList.b();
+        return mListenerList.size();
     }
 
     public void removeListener(long tag) {
-        mListenerList.c(tag);
+        mListenerList.delete(tag);
     }
 
     public boolean containsListener(long tag) {
-        return mListenerList.a(tag) != null;
+        return mListenerList.get(tag) != null;
     }
 
 
@@ -662,7 +662,7 @@ public class SingleFileTask {
         if (mCurrentResource != null) {
             SingleFileTaskManager.getInstance().removeTask(mCurrentResource.getPath());
         }
-        mListenerList.c();
+        mListenerList.clear();
     }
 
     private void doneListener() {
@@ -712,8 +712,8 @@ public class SingleFileTask {
             }
         }
 
-        for (int i = 0; i < mListenerList.b(); i++) {
-            ISingleFileListener listener = mListenerList.c(i);
+        for (int i = 0; i < mListenerList.size(); i++) {
+            ISingleFileListener listener = mListenerList.valueAt(i);
             switch (type) {
                 case progress:
                     listener.onUploadProgress(percent, uploadFileLength, mTotalBytes, mIsCompressVideo);
