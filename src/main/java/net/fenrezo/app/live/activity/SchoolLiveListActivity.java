@@ -1,6 +1,6 @@
 package net.fenrezo.app.live.activity;
 
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
@@ -37,7 +37,7 @@ import net.fenrezo.app.oa.util.OAApi;
 /**
  * 校园直播列表
  */
-@XLRouteAnno(a = "oa/schoolLiveList")
+@XLRouteAnno("oa/schoolLiveList")
 public class SchoolLiveListActivity extends CheckOnBaseActivity implements LoadingIndicatorView.IListener {
 
     private String mAppType;
@@ -85,7 +85,7 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
         mClassType = TYPE_MUTIPLE;
         mActivityType = TYPE_MUTIPLE;
         mLoadingIndicatorView.readyForWork(this, mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -170,11 +170,11 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
         // The loading state lasts until the merged class-situation and school-activities call
         // succeeds or fails.
         mLoadingIndicatorView.loading();
-        m<XLCall, ReqCallBackV2> call = buildCall();
-        call.a.requestV2(this, call.b);
+        Pair<XLCall, ReqCallBackV2> call = buildCall();
+        call.first.requestV2(this, call.second);
     }
 
-    private m<XLCall, ReqCallBackV2> buildCall() {
+    private Pair<XLCall, ReqCallBackV2> buildCall() {
         String parentId = null;
         // App type "3" asks for the logged-in parent's child. Other app types pass null.
         if (mAppType.equals("3")) {
@@ -231,7 +231,7 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
                 mLoadingIndicatorView.error(errCode, errMsg);
             }
         };
-        return new m<>(merger, callback);
+        return new Pair<>(merger, callback);
     }
 
     private void updateUI() {

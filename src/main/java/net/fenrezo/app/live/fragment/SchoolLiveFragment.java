@@ -32,7 +32,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * Shows one camera's live stream in the header and, below it, the replay list for a picked date.
  * It serves either a class or an activity.
  */
-public class SchoolLiveFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, ILoadingIndicatorImp.IListener {
+public class SchoolLiveFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_ID = "PARAM_ID";
     private static final String PARAM_NAME = "PARAM_NAME";

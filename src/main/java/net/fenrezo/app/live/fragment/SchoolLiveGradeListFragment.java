@@ -4,8 +4,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import net.fenrezo.app.oa.view.FaceManagerListFilterView;
  * entry opens the live screen in mode 1, the same mode used for classroom cameras in the list
  * page.
  */
-public class SchoolLiveGradeListFragment extends XLBaseFragment implements BaseQuickAdapter.c_2 {
+public class SchoolLiveGradeListFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private XLRecyclerView mRecyclerView;
     private FaceManagerAdapter mAdapter;
@@ -66,7 +66,7 @@ public class SchoolLiveGradeListFragment extends XLBaseFragment implements BaseQ
     private void initAdapter() {
         mAdapter = new FaceManagerAdapter();
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // grade header rows take the whole row of three
@@ -76,9 +76,9 @@ public class SchoolLiveGradeListFragment extends XLBaseFragment implements BaseQ
                 return 1;
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData();
             }
         });

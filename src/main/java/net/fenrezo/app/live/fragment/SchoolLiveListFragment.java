@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ import net.fenrezo.app.oa.util.OAApi;
  * One fragment serves two pages: classroom cameras when the page type is 1, and activity venues
  * for any other type. It acts as its own refresh, error-reload and item-click listener.
  */
-public class SchoolLiveListFragment extends XLBaseFragment implements BaseQuickAdapter.c_2
-        , d, ILoadingIndicatorImp.IListener {
+public class SchoolLiveListFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener
+        , OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_PAGE_TYPE = "PARAM_PAGE_TYPE";
     private XLRecyclerView mRecyclerView;
@@ -177,7 +177,7 @@ public class SchoolLiveListFragment extends XLBaseFragment implements BaseQuickA
      * Pull-to-refresh and error reload both re-run the same type-specific fetch.
      */
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
@@ -23,7 +23,7 @@ import net.fenrezo.app.oa.fragment.ApplyEditFragment;
 import net.fenrezo.app.oa.fragment.ApplyEditMeetingFragment;
 import net.fenrezo.app.oa.fragment.ApplyEditPurchaseFragment;
 
-@XLRouteAnno(a = "oa/applyEdit")
+@XLRouteAnno("oa/applyEdit")
 public class ApplyEditActivity extends XLBaseNotifyActivity {
 
     public static final String PARAM_APPLYID = "PARAM_APPLYID";
@@ -80,20 +80,20 @@ public class ApplyEditActivity extends XLBaseNotifyActivity {
     }
 
     private void initFrag() {
-        o fm = getSupportFragmentManager();
-        Fragment temp = fm.a(TAG_EDIT_FRAG);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment temp = fm.findFragmentByTag(TAG_EDIT_FRAG);
         // An ApplyEditFragment already held under TAG_EDIT_FRAG is reused, so a recreated activity
         // does not stack a second form. Anything else under that tag is replaced by a new fragment
         // for mType.
         if (temp instanceof ApplyEditFragment) {
             mEditFragment = (ApplyEditFragment) temp;
         } else {
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             if (temp != null) {
-                ft.a(temp);
+                ft.remove(temp);
             }
             mEditFragment = createEditFrag();
-            ft.a(R.id.fl_oaApproveApplyEdit_ApplyContent, mEditFragment, TAG_EDIT_FRAG).l();
+            ft.add(R.id.fl_oaApproveApplyEdit_ApplyContent, mEditFragment, TAG_EDIT_FRAG).commitAllowingStateLoss();
         }
     }
 

@@ -127,7 +127,7 @@ public class ApplyResourceSelectActivity extends XLBaseActivity {
 
         initHeaderView();
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 M_Resource item = mAdapter.getItem(position);

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import net.fenrezo.app.oa.util.Api;
 /**
  * 页面功能：审批详情
  */
-@XLRouteAnno(a = "oa/applyDetail")
+@XLRouteAnno("oa/applyDetail")
 public class ApproveDetailActivity extends XLBaseNotifySwipeBackActivity {
     /**
      * Request keys for the apply id and the source page, read back in initParams.
@@ -130,9 +130,9 @@ public class ApproveDetailActivity extends XLBaseNotifySwipeBackActivity {
             }
         });
 
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 bindDatas();
             }
         });

@@ -31,7 +31,7 @@ import net.fenrezo.app.oa.model.RE_ApproveSetting.WrapperDTO;
 import net.fenrezo.app.oa.util.Api;
 import net.fenrezo.app.oa.view.AlignParentAnyLayoutManager;
 
-@XLRouteAnno(a = "oa/approveFlowSetting")
+@XLRouteAnno("oa/approveFlowSetting")
 public class ApproveFlowSettingActivity extends XLBaseNotifyActivity implements BaseQuickAdapter.OnItemChildClickListener, ILoadingIndicatorImp.IListener {
 
     /**

@@ -21,7 +21,7 @@ import net.fenrezo.app.oa.fragment.ListMyApplyFragment;
 import net.fenrezo.app.oa.fragment.ListMyApproveCtMeFragment;
 import net.fenrezo.app.oa.fragment.ListMyApproveFragment;
 
-@XLRouteAnno(a = "oa/approveList")
+@XLRouteAnno("oa/approveList")
 public class ApproveListActivity extends XLBaseNotifySwipeBackActivity {
 
     public static final String ACTION_DO_FILTER         = "ACTION_DO_FILTER";
@@ -149,7 +149,7 @@ public class ApproveListActivity extends XLBaseNotifySwipeBackActivity {
         // Other actions are ignored.
         if (CommonUtil.equals(action, "ACTION_REG_CANHORIZONTALVIEW")
                 && obj instanceof View) {
-            mSwipeBackHelper.a(new View[]{(View) obj});
+            mSwipeBackHelper.addIgnoredViews(new View[]{(View) obj});
         }
     }
 

@@ -1,7 +1,7 @@
 package net.fenrezo.app.oa.activity;
 
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Other screens reach this activity by this route path, so renaming it breaks navigation that uses
  * the old path.
  */
-@XLRouteAnno(a = "oa/approveManage")
+@XLRouteAnno("oa/approveManage")
 public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
 
 
@@ -67,9 +67,9 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
         mRecyclerView.setEnableOverScrollDragAct(false);
         mRecyclerView.switchLoadMore(false);
         mRecyclerView.isUseIndicator(false);
-        mRecyclerView.getRecyclerView().setBackgroundColor(c_2.c(this, R.color.white));
+        mRecyclerView.getRecyclerView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mAdapter = new ApproveManageAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem can return null. Each entry handles its own click, so moving entries
@@ -81,7 +81,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
             }
         });
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Assumes position is within the adapter data. A null entry falls through to a

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -167,19 +167,19 @@ public class ApproveSelectPersonActivity extends XLBaseActivity {
         }
 
 
-        o manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         // Reuse a fragment already in the container, as after recreation, so its state survives.
         // Otherwise a new one is built from all the intent extras.
-        Fragment fragment = manager.a(R.id.fl_oaApprove_selectPerson);
+        Fragment fragment = manager.findFragmentById(R.id.fl_oaApprove_selectPerson);
         if (fragment instanceof ApproveSelectPersonFragment) {
             mSelectPersonFragment = (ApproveSelectPersonFragment) fragment;
         } else {
-            FragmentTransaction ft = manager.a();
+            FragmentTransaction ft = manager.beginTransaction();
             if (fragment != null) {
-                ft.a(fragment);
+                ft.remove(fragment);
             }
             mSelectPersonFragment = ApproveSelectPersonFragment.newInstance(getIntent().getExtras());
-            ft.a(R.id.fl_oaApprove_selectPerson, mSelectPersonFragment).l();
+            ft.add(R.id.fl_oaApprove_selectPerson, mSelectPersonFragment).commitAllowingStateLoss();
 
         }
     }

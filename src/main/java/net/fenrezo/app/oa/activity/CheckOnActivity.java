@@ -46,7 +46,7 @@ import net.fenrezo.app.oa.view.CheckOnTimeDifferenceView;
 /**
  * Router path for this screen; routed callers must use this exact string.
  */
-@XLRouteAnno(a = "oa/dailyAttence")
+@XLRouteAnno("oa/dailyAttence")
 public class CheckOnActivity extends XLBaseActivity implements LoadingIndicatorView.IListener, XLLocationManager.ILocationMonitor {
 
     public static final int REQUEST_CODE_SETTING = 1001;

@@ -24,7 +24,7 @@ import net.fenrezo.app.oa.util.OAApi;
 /**
  * Router path for this screen, also reached from notifications.
  */
-@XLRouteAnno(a = "oa/checkOnFaceDetail")
+@XLRouteAnno("oa/checkOnFaceDetail")
 public class CheckOnFaceDetailActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     private TextView mTvTime;
     private TextView mTvDetail;

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ import net.fenrezo.app.oa.view.calendar.CustomDate;
 import net.fenrezo.app.oa.view.calendar.LogCalendarView;
 import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 
-public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements d, ILoadingIndicatorImp.IListener {
+public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_INIT_FILTER = "PARAM_INIT_FILTER";
     private static final String PARAM_INIT_DATE = "PARAM_INIT_DATE";
     private static final String PARAM_INIT_STUDENT_ID = "PARAM_INIT_STUDENT_ID";
@@ -209,7 +209,7 @@ public class CheckOnFilterActivity extends XLBaseSwipeBackActivity implements d,
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

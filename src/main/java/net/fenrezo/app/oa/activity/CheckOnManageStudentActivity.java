@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,8 +47,8 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
  * Shows one student's attendance: a header with the day's check-in times and a list of counts for
  * the selected month. The list only loads when the check-on type has a nonzero mode.
  */
-@XLRouteAnno(a = "oa/checkOnManageStudent")
-public class CheckOnManageStudentActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+@XLRouteAnno("oa/checkOnManageStudent")
+public class CheckOnManageStudentActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mRecyclerView;
     private CheckOnManageStudentAdapter mAdapter;
@@ -316,7 +316,7 @@ public class CheckOnManageStudentActivity extends XLBaseSwipeBackActivity implem
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // Re-fetches the type first so that a mode change takes effect before the list is rebuilt.
         getCurrentCheckOnType();
     }

@@ -104,7 +104,7 @@ public class CheckStatisticsActivity extends XLBaseActivity implements ILoadingI
         mRvMonth.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mMonthAdapter = new StatisticsMonthAdapter(getMonthList());
         mRvMonth.setAdapter(mMonthAdapter);
-        mMonthAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mMonthAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MonthEntity data = mMonthAdapter.getItem(position);
@@ -127,7 +127,7 @@ public class CheckStatisticsActivity extends XLBaseActivity implements ILoadingI
 
         mInfoAdapter = new StatisticsInfoAdapter();
         mRvInfo.setAdapter(mInfoAdapter);
-        mInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_GetMonthStatistics.WrapperBean bean = mInfoAdapter.getItem(position);

@@ -105,7 +105,7 @@ public class CheckStatisticsDetailActivity extends XLBaseActivity implements ILo
                 .build());
         // The order matters: mark the selection, fill the records, reveal the list, then reset its
         // scroll so a new user starts at the top.
-        mUserAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mUserAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_GetStatisticsDetail.UserBean userBean = mUserAdapter.getItem(position);

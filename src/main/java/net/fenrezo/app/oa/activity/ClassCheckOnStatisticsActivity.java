@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 /**
  * 考勤记录考勤统计
  */
-public class ClassCheckOnStatisticsActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+public class ClassCheckOnStatisticsActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
     private static final String PARAM_CLASS = "PARAM_CLASS";
     private static final String PARAM_CLASS_LIST = "PARAM_CLASS_LIST";
     private static final String PARAM_CHECK_ON_TYPE = "PARAM_CHECK_ON_TYPE";
@@ -218,7 +218,7 @@ public class ClassCheckOnStatisticsActivity extends XLBaseSwipeBackActivity impl
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         this.fetchData();
     }
 

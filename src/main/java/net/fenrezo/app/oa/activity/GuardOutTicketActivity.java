@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -42,8 +42,8 @@ import net.fenrezo.app.oa.util.OAApi;
  * Lists out tickets with a status filter and a text search, loaded page by page; items can preview
  * the face photo and be confirmed.
  */
-@XLRouteAnno(a = "oa/guardOutTicket")
-public class GuardOutTicketActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.a_2, e, ILoadingIndicatorImp.IListener {
+@XLRouteAnno("oa/guardOutTicket")
+public class GuardOutTicketActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
     private XLRecyclerView mRecyclerView;
     private XLRecyclerViewHelper mHelper;
     private DelayQueryManager mDelayQueryManager;
@@ -133,12 +133,12 @@ public class GuardOutTicketActivity extends XLBaseSwipeBackActivity implements B
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 

@@ -36,7 +36,7 @@ import net.fenrezo.app.oa.view.ApproveFlowNodesView;
  * Detail screen for one log, reachable by route or from a notification. The title menu stays
  * hidden until the detail has loaded.
  */
-@XLRouteAnno(a = "oa/logDetail")
+@XLRouteAnno("oa/logDetail")
 public class LogDetailActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_LOG_ID = "param_log_id";
     private static final String PARAM_LOG_TYPE = "param_log_type";

@@ -46,7 +46,7 @@ import net.fenrezo.app.oa.view.calendar.CustomDate;
 import net.fenrezo.app.oa.view.calendar.LogCalendarView;
 import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
 
-@XLRouteAnno(a = "oa/logEdit")
+@XLRouteAnno("oa/logEdit")
 public class LogEditActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener, ApproveFlowNodesView.IActionListener {
 
     //大小 10M

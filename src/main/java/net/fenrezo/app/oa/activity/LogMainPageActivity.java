@@ -3,7 +3,7 @@ package net.fenrezo.app.oa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
@@ -28,7 +28,7 @@ import net.fenrezo.app.oa.util.Api;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@XLRouteAnno(a = "oa/dailyWorkMainPage")
+@XLRouteAnno("oa/dailyWorkMainPage")
 public class LogMainPageActivity extends XLBaseEventSwipeBackActivity {
 
     private View mViewISend;
@@ -64,9 +64,9 @@ public class LogMainPageActivity extends XLBaseEventSwipeBackActivity {
         mRecyclerView.setEnableOverScrollDragAct(false);
         mRecyclerView.switchLoadMore(false);
         mRecyclerView.isUseIndicator(false);
-        mRecyclerView.getRecyclerView().setBackgroundColor(c_2.c(this, R.color.white));
+        mRecyclerView.getRecyclerView().setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mAdapter = new ApproveManageAdapter();
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ApproveManageItemDTO item = mAdapter.getItem(position);
@@ -76,7 +76,7 @@ public class LogMainPageActivity extends XLBaseEventSwipeBackActivity {
             }
         });
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 ApproveManageItemDTO item = mAdapter.getData().get(position);

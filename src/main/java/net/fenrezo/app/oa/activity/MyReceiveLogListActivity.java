@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ import net.fenrezo.app.oa.model.IdNameModel;
 import net.fenrezo.app.oa.model.RE_LogList;
 import net.fenrezo.app.oa.util.Api;
 
-@XLRouteAnno(a = "oa/logListMyReceived")
-public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.a_2,
-        BaseQuickAdapter.c_2 {
+@XLRouteAnno("oa/logListMyReceived")
+public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MyReceiveLogListActivity.class);
@@ -104,15 +104,15 @@ public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity implements
                 fetchData(true);
             }
         });
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 fetchData(true);
             }
         });
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 fetchData(false);
             }
         });
@@ -264,7 +264,7 @@ public class MyReceiveLogListActivity extends XLBaseSwipeBackActivity implements
             etText.setClearEditTextListener(this);
             etText.setOnEditorActionListener(this);
             if (mXLRecyclerView != null) {
-                mXLRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+                mXLRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         hideIm();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import net.fenrezo.app.oa.util.Api;
  * menu offers edit and forward. A successful return from any child screen reloads the list from
  * the start.
  */
-@XLRouteAnno(a = "oa/logListMySubmission")
+@XLRouteAnno("oa/logListMySubmission")
 public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity implements XLMenuPopup.IMenuOptionListener {
 
     /**
@@ -107,7 +107,7 @@ public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity impleme
         mXLRecyclerView.setAdapter(mLogListAdapter);
         mXLRecyclerViewHelper = new XLRecyclerViewHelper(mXLRecyclerView, mLogListAdapter, this);
 
-        mLogListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mLogListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stored before the popup is shown, because the menu callback carries only the key
@@ -130,7 +130,7 @@ public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity impleme
             }
         });
 
-        mLogListAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mLogListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_LogList.WrapperDTO.LogListDTO item = (RE_LogList.WrapperDTO.LogListDTO) mLogListAdapter.getItem(position);
@@ -150,16 +150,16 @@ public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity impleme
             }
         });
 
-        mXLRecyclerView.setOnRefreshListener(new d() {
+        mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 fetchData(true);
             }
         });
 
-        mXLRecyclerView.setOnLoadmoreListener(new e() {
+        mXLRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 fetchData(false);
             }
         });

@@ -25,7 +25,7 @@ import net.fenrezo.app.oa.util.OAApi;
  * permissions, and the face tab also depends on the check-on type, so tabs are only built after
  * that type is fetched.
  */
-@XLRouteAnno(a = "oa/checkOnManageNew")
+@XLRouteAnno("oa/checkOnManageNew")
 public class NewCheckOnActivity extends CheckOnBaseActivity implements LoadingIndicatorView.IListener {
 
     private boolean mIsFromManageApp = false;

@@ -35,7 +35,7 @@ import net.fenrezo.app.oa.view.OAWeekMultiSelectLayout;
  * mCheckRuleDetail changes only in the success callback, so a failed request leaves the old values
  * shown.
  */
-@XLRouteAnno(a = "oa/checkSetting")
+@XLRouteAnno("oa/checkSetting")
 public class OACheckSettingActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener,
         TimePickerView.OnTimeSelectListener, OAWeekMultiSelectLayout.IOAWorkDayListener {
 

@@ -30,7 +30,7 @@ import net.fenrezo.app.oa.view.OutTicketTitleContentView;
  * Shows one out-ticket either to the teacher who issued it or to a parent opened from a
  * notification. Only the teacher view offers withdraw or re-issue actions.
  */
-@XLRouteAnno(a = "oa/outTicketDetail")
+@XLRouteAnno("oa/outTicketDetail")
 public class OutTicketDetailActivity extends XLBaseNotifySwipeBackActivity implements LoadingIndicatorView.IListener {
 
     /**

@@ -7,8 +7,8 @@ import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseSwipeBackActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -31,8 +31,8 @@ import net.fenrezo.app.oa.util.CheckOnManagerHelper;
  * Paged list of wall monitor warnings inside a time window. Tapping an item previews its face
  * image.
  */
-@XLRouteAnno(a = "oa/wallWarning")
-public class WallWarningActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, e, ILoadingIndicatorImp.IListener {
+@XLRouteAnno("oa/wallWarning")
+public class WallWarningActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private static final int REQUEST_FILTER = 1;
     private static final int STATUE_DEVICE_ADD = 1;
@@ -141,7 +141,7 @@ public class WallWarningActivity extends XLBaseSwipeBackActivity implements Base
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData(true);
     }
 
@@ -165,7 +165,7 @@ public class WallWarningActivity extends XLBaseSwipeBackActivity implements Base
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fetchData(false);
     }
 

@@ -99,7 +99,7 @@ public class WiFiSettingActivity extends XLBaseActivity implements XLLocationMan
         mXLRecyclerViewHelper = new XLRecyclerViewHelper(mXLRecyclerView, mAdapter, this);
 
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, int position) {
                 // getItem returns null for a position outside the adapter's data, and the click is

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import net.fenrezo.app.oa.util.OAExceptionDayHelper;
  * Attendance calendar. It shows the selected day's records under the calendar and marks special
  * days for each month that is not in the future.
  */
-public class WorkCalendarActivity extends XLBaseActivity implements CalendarView.b_2, CalendarView.d, CalendarView.f, ILoadingIndicatorImp.IListener, ICalendarOwnerListener, OAExceptionDayHelper.IOAExceptionDayListener {
+public class WorkCalendarActivity extends XLBaseActivity implements CalendarView.OnDateSelectedListener, CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener, ILoadingIndicatorImp.IListener, ICalendarOwnerListener, OAExceptionDayHelper.IOAExceptionDayListener {
     CalendarView mCalendarView;
     TextView mTvYearMonth;
     TextView mTvCurrentDate;
@@ -147,7 +147,7 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
     }
 
     @Override
-    public void onDateSelected(c_2 calendar, boolean isClick) {
+    public void onDateSelected(Calendar calendar, boolean isClick) {
         // Only user taps load details. Selection changes made in code are ignored here.
         if (isClick) {
             //去掉未来
@@ -169,12 +169,12 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
         if (id == R.id.title_left_image) {
             finish();
         } else if (id == R.id.tv_workCalendar_title) {
-            mCalendarView.a(mCalendarHelper.getCurrentYear());
+            mCalendarView.showYearSelectLayout(mCalendarHelper.getCurrentYear());
         } else if (id == R.id.fl_workCalendar_dateContainer) {
-            if (mCalendarView.a()) {
-                mCalendarView.b();
+            if (mCalendarView.isYearSelectLayoutVisible()) {
+                mCalendarView.closeYearSelectLayout();
             }
-            mCalendarView.c();
+            mCalendarView.scrollToCurrent();
             //详情请求,今天
             mCalendarHelper.resetToToday();
             fetchCheckDetail();
@@ -184,8 +184,8 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
     @Override
     public void onBackPressed() {
         //关闭年份选择，不直接关闭页面
-        if (mCalendarView.a()) {
-            mCalendarView.b();
+        if (mCalendarView.isYearSelectLayoutVisible()) {
+            mCalendarView.closeYearSelectLayout();
         } else {
             super.onBackPressed();
         }
@@ -198,7 +198,7 @@ public class WorkCalendarActivity extends XLBaseActivity implements CalendarView
     }
 
     @Override
-    public boolean isUserSelect(c_2 calendar) {
+    public boolean isUserSelect(Calendar calendar) {
         // A cell counts as selected when it equals the helper's selected date.
         return mCalendarHelper.calendarEqual(calendar);
     }

@@ -12,7 +12,7 @@ import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.android.media.resourceselect.helper.FileOpenHelper;
 import net.fenrezo.app.oa.R;
 
-public class ApplyResourceSelectAdapter extends XLBaseAdapter<M_Resource, XLBaseViewHolder> implements BaseQuickAdapter.c_2 {
+public class ApplyResourceSelectAdapter extends XLBaseAdapter<M_Resource, XLBaseViewHolder> implements BaseQuickAdapter.OnItemClickListener {
     public ApplyResourceSelectAdapter() {
         super(R.layout.oa_item_apply_recourse_select);
         // The adapter is its own row click listener, so tapping a row opens the resource in

@@ -42,7 +42,7 @@ public class ApproveFlowSettingAdapter extends XLBaseAdapter<ApproveFlowSettingI
                 // The add tap is forwarded as a child click with the nodes view as the view, so
                 // the child-click listener must also handle that view.
                 if (getOnItemChildClickListener() != null) {
-                    BaseQuickAdapter.a_2 onItemChildClickListener = getOnItemChildClickListener();
+                    BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = getOnItemChildClickListener();
                     onItemChildClickListener.onItemChildClick(ApproveFlowSettingAdapter.this, nodesView, getClickPosition(holder));
                 }
             }

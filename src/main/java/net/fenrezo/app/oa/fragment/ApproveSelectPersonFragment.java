@@ -39,7 +39,7 @@ import net.fenrezo.app.oa.util.Api;
  * Picks people in single or multiple mode. mFrom selects plain, log (1) or log forward (2)
  * behaviour.
  */
-public class ApproveSelectPersonFragment extends BaseSearchFragment<IApproveSelectPersonItem> implements BaseQuickAdapter.c_2, ILoadingIndicatorImp.IListener {
+public class ApproveSelectPersonFragment extends BaseSearchFragment<IApproveSelectPersonItem> implements BaseQuickAdapter.OnItemClickListener, ILoadingIndicatorImp.IListener {
 
 
     /**

@@ -2,7 +2,7 @@ package net.fenrezo.app.oa.fragment;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public abstract class BaseSearchFragment<T> extends XLBaseFragment {
             private String key;
 
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 searchFromServerImpl(key, true);
             }
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ import net.fenrezo.app.oa.view.CheckOnBottomTipView;
  * Teacher's attendance view for one class. The load runs in order: class list, then the student
  * card check (skipped in mode 2), then today's attendance.
  */
-public class CheckOnManageTeacherFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public class CheckOnManageTeacherFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_CHECK_ON_TYPE = "PARAM_CHECK_ON_TYPE";
 
@@ -329,7 +329,7 @@ public class CheckOnManageTeacherFragment extends XLBaseFragment implements d, I
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
         // Refresh reloads attendance for the current class only. The class list and the card
         // setting are not fetched again.

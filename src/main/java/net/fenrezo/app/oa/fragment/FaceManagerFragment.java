@@ -4,8 +4,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import net.fenrezo.app.oa.view.FaceManagerListFilterView;
  * Grid of classes grouped under grade titles, filtered by a grade chosen in the filter view.
  * Tapping a class opens its student list.
  */
-public class FaceManagerFragment extends XLBaseFragment implements BaseQuickAdapter.c_2 {
+public class FaceManagerFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener {
     private XLRecyclerView mRecyclerView;
     private FaceManagerAdapter mAdapter;
     private FaceManagerListFilterView mFaceManagerListFilterView;
@@ -64,7 +64,7 @@ public class FaceManagerFragment extends XLBaseFragment implements BaseQuickAdap
     private void initAdapter() {
         mAdapter = new FaceManagerAdapter();
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // grade title items (type 1) span the whole row
@@ -76,9 +76,9 @@ public class FaceManagerFragment extends XLBaseFragment implements BaseQuickAdap
                 }
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l l) {
+            public void onRefresh(RefreshLayout l) {
                 // Refresh reloads grades first, then the list for mCurGrade.
                 getGradeList();
             }

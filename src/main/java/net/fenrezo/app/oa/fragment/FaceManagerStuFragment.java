@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import net.fenrezo.app.oa.view.FaceManagerListFilterView;
 /**
  * 学生考勤
  */
-public class FaceManagerStuFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+public class FaceManagerStuFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Key under which newInstance stores the condition type; initParams reads it back under the
@@ -212,7 +212,7 @@ public class FaceManagerStuFragment extends XLBaseFragment implements BaseQuickA
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // A null class means the class list never produced one, so loading starts over from the
         // class list.
         if (mCurClassBean == null) {

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,8 +49,8 @@ import net.fenrezo.app.oa.view.calendar.LogCalendarViewHelper;
  * Shows attendance statistics per class for the whole school or one grade, for the month held in
  * mDate.
  */
-public class GradeCheckOnStatisticsFragment extends XLBaseFragment implements BaseQuickAdapter.c_2,
-        d, ILoadingIndicatorImp.IListener {
+public class GradeCheckOnStatisticsFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener,
+        OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public final static String PARAM_CHECK_ON_TYPE = "PARAM_CHECK_ON_TYPE";
 
@@ -321,7 +321,7 @@ public class GradeCheckOnStatisticsFragment extends XLBaseFragment implements Ba
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Grades are refetched on every refresh along with the statistics.
         getCheckOnData();
         fetchGrade();

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import net.fenrezo.app.oa.util.ApproveListHelper;
  * Lists the user's own applications. The filter screen's choices are kept in mFilterList and
  * turned into mCurApplyType and mCurStatus before each query.
  */
-public class ListMyApplyFragment extends XLBaseFragment implements BaseQuickAdapter.c_2 {
+public class ListMyApplyFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     private XLRecyclerView mRecyclerView;
     private ApproveListAdapter mAdapter;
@@ -67,14 +67,14 @@ public class ListMyApplyFragment extends XLBaseFragment implements BaseQuickAdap
             }
         });
 
-        mRecyclerView.setOnRefreshLoadmoreListener(new f() {
+        mRecyclerView.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 fetchData(true);
             }
 
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 fetchData(false);
             }
         });

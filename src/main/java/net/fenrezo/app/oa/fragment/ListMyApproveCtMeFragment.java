@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +35,7 @@ import net.fenrezo.app.oa.util.ApproveListHelper;
 /**
  * 抄送我的页面，支持搜索
  */
-public class ListMyApproveCtMeFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.c_2 {
+public class ListMyApproveCtMeFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.OnItemClickListener {
 
 
     private XLRecyclerView mRecyclerView;
@@ -83,14 +83,14 @@ public class ListMyApproveCtMeFragment extends BaseSearchFragment<ApproveCommonE
             }
         });
 
-        mRecyclerView.setOnRefreshLoadmoreListener(new f() {
+        mRecyclerView.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 fetchData(true);
             }
 
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 fetchData(false);
             }
         });

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 我审批的
  */
-public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.c_2 {
+public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.OnItemClickListener {
     /**
      * Tab positions in the pager. PAGE_WAIT_APPROVE is also the tab that gets the badge from the
      * red-point event.

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
  * One tab of approval records. mApproveType 0 and any other value each get their own filter list
  * and default status, and only the type-1 instance reacts to the operate-complete event.
  */
-public class ListMyApprovePageFragment extends XLBaseFragment implements BaseQuickAdapter.c_2 {
+public class ListMyApprovePageFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener {
     private static final String PARAM_TYPE = "PARAM_TYPE";
 
     public static ListMyApprovePageFragment newInstance(int type) {
@@ -85,14 +85,14 @@ public class ListMyApprovePageFragment extends XLBaseFragment implements BaseQui
                 bindDatas();
             }
         });
-        mXLRecyclerView.setOnRefreshLoadmoreListener(new f() {
+        mXLRecyclerView.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 fetchData(true);
             }
 
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 fetchData(false);
             }
         });

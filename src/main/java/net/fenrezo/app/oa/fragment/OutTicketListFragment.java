@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import net.fenrezo.app.oa.util.OAApi;
 /**
  * Lists out-tickets, with a single status filter chosen from a popup menu.
  */
-public class OutTicketListFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, e, ILoadingIndicatorImp.IListener {
+public class OutTicketListFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     public static int REQUEST_EDIT_DETAIL_FROM_LIST;
 
@@ -118,12 +118,12 @@ public class OutTicketListFragment extends XLBaseFragment implements BaseQuickAd
     }
 
     @Override
-    public void onLoadMore(l refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         fetchData(false);
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData(true);
     }
 

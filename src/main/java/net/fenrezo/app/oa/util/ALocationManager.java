@@ -2,16 +2,16 @@ package net.fenrezo.app.oa.util;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.a_2;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 
 import net.fenrezo.android.core.common.XLApp;
 
 /**
  * Gets a single location fix per startLocation call and reports it as "longitude,latitude".
  */
-public class ALocationManager implements b_2 {
-    private a_2 mLocationClient;
+public class ALocationManager implements AMapLocationListener {
+    private AMapLocationClient mLocationClient;
     private OnLocationListener mOnLocationListener;
 
     public ALocationManager() {
@@ -19,18 +19,18 @@ public class ALocationManager implements b_2 {
     }
 
     public void init() {
-        mLocationClient = new a_2(XLApp.get());
+        mLocationClient = new AMapLocationClient(XLApp.get());
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位回调监听
-        mLocationClient.a(this);
+        mLocationClient.setLocationListener(this);
         //设置定位场景：签到
-        locationOption.a(AMapLocationClientOption.c_2.SignIn);
+        locationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
         // These option settings are applied only by the following call. Changing them after init
         // has no effect unless the options are set again.
-        locationOption.j(false);
-        locationOption.c(false);
-        mLocationClient.a(locationOption);
+        locationOption.setOnceLocationLatest(false);
+        locationOption.setNeedAddress(false);
+        mLocationClient.setLocationOption(locationOption);
     }
 
     /**
@@ -39,7 +39,7 @@ public class ALocationManager implements b_2 {
      */
     public void startLocation(OnLocationListener onLocationListener) {
         mOnLocationListener = onLocationListener;
-        mLocationClient.a();
+        mLocationClient.startLocation();
     }
 
     /**
@@ -47,13 +47,13 @@ public class ALocationManager implements b_2 {
      * is created.
      */
     public void onDestroy() {
-        mLocationClient.h();
+        mLocationClient.onDestroy();
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // 收到结果后停止定位
-        mLocationClient.b();
+        mLocationClient.stopLocation();
 
         // The stop call above still runs when no listener is set, so updates end either way.
         if (mOnLocationListener == null) {
@@ -61,7 +61,7 @@ public class ALocationManager implements b_2 {
         }
 
         // A null result and any non-zero d() both count as failure.
-        if (aMapLocation == null || aMapLocation.d() != 0) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             mOnLocationListener.onFail();
         } else {
             // 定位成功，回调"经度,纬度"

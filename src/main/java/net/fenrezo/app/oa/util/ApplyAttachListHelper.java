@@ -23,7 +23,7 @@ import net.fenrezo.app.oa.R;
 /**
  * Shows up to MAX_ITEM attachments in a list, with an add button as the footer.
  */
-public class ApplyAttachListHelper implements BaseQuickAdapter.a_2 {
+public class ApplyAttachListHelper implements BaseQuickAdapter.OnItemChildClickListener {
     /**
      * Once the list holds 9 items, add is ignored and the add footer is removed.
      */

@@ -1,7 +1,6 @@
 package net.fenrezo.app.oa.util;
 
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,12 +20,12 @@ public class CalendarHelper {
     private int mCurrentDay;
     private String mSelectCalendar;
 
-    public void setSelectCalendar(c_2 calendar) {
+    public void setSelectCalendar(com.haibin.calendarview.Calendar calendar) {
         // The string form is kept only for calendarEqual, which compares it case-insensitively.
         mSelectCalendar = calendar.toString();
-        mCurrentYear = calendar.a();
-        mCurrentMonth = calendar.b();
-        mCurrentDay = calendar.c();
+        mCurrentYear = calendar.getYear();
+        mCurrentMonth = calendar.getMonth();
+        mCurrentDay = calendar.getDay();
     }
 
     public String getCurrentYearAndMonth() {
@@ -57,7 +56,7 @@ public class CalendarHelper {
         this.mCurrentDay = mCurrentDay;
     }
 
-    public boolean calendarEqual(c_2 calendar) {
+    public boolean calendarEqual(com.haibin.calendarview.Calendar calendar) {
         return CommonUtil.equalsIgnoreCase(calendar.toString(), mSelectCalendar);
     }
 
@@ -111,8 +110,8 @@ public class CalendarHelper {
     /**
      * 超过今天
      */
-    public boolean isDayExceed(c_2 calendar) {
-        return generateDateTime(calendar.a(), calendar.b(), calendar.c()) > generateDateTime(mTodayYear, mTodayMonth, mTodayDay);
+    public boolean isDayExceed(com.haibin.calendarview.Calendar calendar) {
+        return generateDateTime(calendar.getYear(), calendar.getMonth(), calendar.getDay()) > generateDateTime(mTodayYear, mTodayMonth, mTodayDay);
     }
 
     /**
@@ -136,18 +135,18 @@ public class CalendarHelper {
         if (CommonUtil.isEmpty(markDays)) {
             return;
         }
-        List<c_2> calendarList = new ArrayList<>(markDays.size());
+        List<com.haibin.calendarview.Calendar> calendarList = new ArrayList<>(markDays.size());
         for (Integer day : markDays) {
             calendarList.add(createSchemeCalendar(mCurrentYear, mCurrentMonth, day));
         }
         calendarView.setSchemeDate(calendarList);
     }
 
-    private c_2 createSchemeCalendar(int year, int month, int day) {
-        c_2 calendar = new c_2();
-        calendar.a(year);
-        calendar.b(month);
-        calendar.c(day);
+    private com.haibin.calendarview.Calendar createSchemeCalendar(int year, int month, int day) {
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+        calendar.setYear(year);
+        calendar.setMonth(month);
+        calendar.setDay(day);
         return calendar;
     }
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.app.oa.util;
 
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * Implemented by the owner of the calendar state to answer month and selection queries.
@@ -8,5 +8,5 @@ import com.haibin.calendarview.c_2;
 public interface ICalendarOwnerListener {
     boolean sameWithCurrentMonth(int month);
 
-    boolean isUserSelect(c_2 calendar);
+    boolean isUserSelect(Calendar calendar);
 }

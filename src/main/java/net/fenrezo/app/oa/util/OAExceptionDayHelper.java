@@ -1,7 +1,7 @@
 package net.fenrezo.app.oa.util;
 
-import android.arch.lifecycle.f;
-import android.support.v4.g.q;
+import android.arch.lifecycle.LifecycleOwner;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ public class OAExceptionDayHelper {
 
     private IOAExceptionDayListener mExceptionDayListener;
 
-    private f mLifecycleOwner;
-    private q<Integer, List<Integer>> mExceptionDayList;
+    private LifecycleOwner mLifecycleOwner;
+    private SimpleArrayMap<Integer, List<Integer>> mExceptionDayList;
 
-    public OAExceptionDayHelper(f lifecycleOwner, IOAExceptionDayListener listener) {
+    public OAExceptionDayHelper(LifecycleOwner lifecycleOwner, IOAExceptionDayListener listener) {
         mLifecycleOwner = lifecycleOwner;
-        mExceptionDayList = new q<>();
+        mExceptionDayList = new SimpleArrayMap<>();
         mExceptionDayListener = listener;
     }
 

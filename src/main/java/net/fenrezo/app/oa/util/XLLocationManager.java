@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -200,9 +200,9 @@ public class XLLocationManager {
     private boolean checkPermission() {
         // Either fine or coarse permission is enough. This returns false only when both are
         // missing.
-        if (b_2.b(mContext,
+        if (ActivityCompat.checkSelfPermission(mContext,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && b_2.b(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LogManager.e(TAG, "没有定位权限");
             return false;
         }

@@ -3,7 +3,7 @@ package net.fenrezo.app.oa.view;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.LinearSmoothScroller;
 
 public class AlignParentAnyLayoutManager extends LinearLayoutManager {
 
@@ -19,7 +19,7 @@ public class AlignParentAnyLayoutManager extends LinearLayoutManager {
         startSmoothScroll(topSmoothScroller);
     }
 
-    private static class TopSmoothScroller extends af {
+    private static class TopSmoothScroller extends LinearSmoothScroller {
         public TopSmoothScroller(Context context) {
             super(context);
         }

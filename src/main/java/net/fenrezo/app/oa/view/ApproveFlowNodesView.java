@@ -25,7 +25,7 @@ import net.fenrezo.app.oa.R;
  * Row of flow nodes. In edit mode an add entry follows the last node as a footer, but only while
  * the node count is below mMaxItem.
  */
-public class ApproveFlowNodesView extends RelativeLayout implements BaseQuickAdapter.a_2 {
+public class ApproveFlowNodesView extends RelativeLayout implements BaseQuickAdapter.OnItemChildClickListener {
     private XLRecyclerView mRecyclerView;
     private Adapter mAdapter;
     private boolean mModeEdit = false;

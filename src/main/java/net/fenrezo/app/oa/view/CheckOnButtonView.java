@@ -117,7 +117,7 @@ public class CheckOnButtonView extends FrameLayout {
 
     private void startTimerActual() {
         // Both conditions must hold, so attaching before bindData starts nothing.
-        if (mTimerRunning && ViewCompat.af(this)) {
+        if (mTimerRunning && ViewCompat.isAttachedToWindow(this)) {
             // The task is created once and reused across every start and stop.
             if (mTimerTask == null) {
                 mTimerTask = new TimerTask() {

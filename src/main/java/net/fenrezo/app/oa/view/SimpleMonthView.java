@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.app.oa.util.ICalendarOwnerListener;
@@ -55,7 +55,7 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The selection circle is drawn only for days the owner reports as selected by the user.
         if (!mICalendarOwnerListener.isUserSelect(calendar)) {
             return false;
@@ -67,8 +67,8 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x, int y) {
-        if (!mICalendarOwnerListener.sameWithCurrentMonth(calendar.b())) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (!mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth())) {
             return;
         }
         int cx = x + mItemWidth / 2;
@@ -80,12 +80,12 @@ public class SimpleMonthView extends MonthView {
     /**
      * Check order sets priority. A false d() wins over e(), and e() wins over isSelected.
      */
-    private Paint getTargetTextPaint(c_2 calendar, boolean isSelected) {
-        if (!calendar.d()) {
+    private Paint getTargetTextPaint(Calendar calendar, boolean isSelected) {
+        if (!calendar.isCurrentMonth()) {
             return mOtherMonthTextPaint;
         }
 
-        if (calendar.e()) {
+        if (calendar.isCurrentDay()) {
             return mCurDayTextPaint;
         }
 
@@ -98,14 +98,14 @@ public class SimpleMonthView extends MonthView {
 
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + mItemWidth / 2;
-        if (calendar.d() && calendar.e()) {
+        if (calendar.isCurrentMonth() && calendar.isCurrentDay()) {
             // A white circle the same size as the selection circle is drawn before the text, so
             // the number stays on top.
             canvas.drawCircle(cx, y + mItemHeight / 2, mRadius, mCurrentDayPaint);
         }
-        canvas.drawText(String.valueOf(calendar.c()), cx, mTextBaseLine + y, getTargetTextPaint(calendar, isSelected));
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y, getTargetTextPaint(calendar, isSelected));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.app.oa.util.ICalendarOwnerListener;
@@ -52,7 +52,7 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected boolean onDrawSelected(Canvas canvas, c_2 calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         if (!mICalendarOwnerListener.isUserSelect(calendar)) {
             return false;
         }
@@ -63,8 +63,8 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void onDrawScheme(Canvas canvas, c_2 calendar, int x) {
-        if (!mICalendarOwnerListener.sameWithCurrentMonth(calendar.b())) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (!mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth())) {
             return;
         }
         int cx = x + mItemWidth / 2;
@@ -73,14 +73,14 @@ public class SimpleWeekView extends WeekView {
         canvas.drawCircle(cx, cy, mPointRadius, mPointPaint);
     }
 
-    private Paint getTargetTextPaint(c_2 calendar, boolean isSelected) {
+    private Paint getTargetTextPaint(Calendar calendar, boolean isSelected) {
         // Unlike the month view, days the owner reports as outside the current month also use the
         // other-month paint.
-        if (!calendar.d() || !mICalendarOwnerListener.sameWithCurrentMonth(calendar.b())) {
+        if (!calendar.isCurrentMonth() || !mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth())) {
             return mOtherMonthTextPaint;
         }
 
-        if (calendar.e()) {
+        if (calendar.isCurrentDay()) {
             return mCurDayTextPaint;
         }
 
@@ -92,15 +92,15 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, c_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         float baselineY = mTextBaseLine;
 
         int cx = x + mItemWidth / 2;
         // The white background circle also requires the owner's current-month check, matching the
         // paint choice above.
-        if (calendar.d() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.b()) && calendar.e()) {
+        if (calendar.isCurrentMonth() && mICalendarOwnerListener.sameWithCurrentMonth(calendar.getMonth()) && calendar.isCurrentDay()) {
             canvas.drawCircle(cx, mItemHeight / 2, mRadius, mCurrentDayPaint);
         }
-        canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, getTargetTextPaint(calendar, isSelected));
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, getTargetTextPaint(calendar, isSelected));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class SearchDialog<T> extends XLDialog {
     /**
      * 加载更多监听
      */
-    public void setLoadMoreListener(e onLoadMoreListener) {
+    public void setLoadMoreListener(OnLoadmoreListener onLoadMoreListener) {
         if (mTSearchView != null) {
             mTSearchView.setLoadMoreListener(onLoadMoreListener);
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
      * never replaced once the adapter exists.
      */
     List<T> mSearchResultList = new ArrayList<>();
-    private e mLoadMoreListener;
+    private OnLoadmoreListener mLoadMoreListener;
     private SearchViewListener<T> mSearchViewListener;
     private FrameLayout mFrHeadContainer;
     private boolean isBtnSearch = false;
@@ -221,7 +221,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
         updateResultAdapter();
     }
 
-    public void setLoadMoreListener(e onLoadMoreListener) {
+    public void setLoadMoreListener(OnLoadmoreListener onLoadMoreListener) {
         mLoadMoreListener = onLoadMoreListener;
     }
 
@@ -240,7 +240,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             }
             mAdapter = mSearchViewListener.initSearchAdapter(mSearchResultList);
             mRecyclerViewSearchResult.setAdapter(mAdapter);
-            mAdapter.registerAdapterDataObserver(new RecyclerView.c_2() {
+            mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     // Header shows only while the adapter has data. This reacts to the full

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import net.fenrezo.android.extension.recycler.XLBaseAdapter;
  * Base listener for either a SearchDialog or an inline SearchView. Defaults: server search, no
  * header, local matching finds nothing.
  */
-public abstract class SearchViewHelper<T> implements View.OnClickListener, e, SearchView.SearchViewListener<T> {
+public abstract class SearchViewHelper<T> implements View.OnClickListener, OnLoadmoreListener, SearchView.SearchViewListener<T> {
     private View mRLSearch;
     private boolean showSearch;
     private SearchDialog<T> mSearchDialog;
