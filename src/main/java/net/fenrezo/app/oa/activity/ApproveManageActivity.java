@@ -176,7 +176,7 @@ public class ApproveManageActivity extends XLBaseEventSwipeBackActivity {
     /**
      * Runs on the main thread because it writes to views. Assumes event.mRedDto is non-null.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApproveRedNodeEvent(OaApproveRedNodeEvent event) {
         OaApproveRedNodeHelper.setToCountText(mApproveTodoCount, event.mRedDto.unApprovalNum);
         OaApproveRedNodeHelper.setToCountText(mCtTvTodoCount, event.mRedDto.unReadNum);

@@ -154,7 +154,7 @@ public class LogMainPageActivity extends XLBaseEventSwipeBackActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOaLogRedNodeEvent(OaLogRedNodeEvent event) {
         OaApproveRedNodeHelper.setToCountText(mTvIReceivedUnRead, event.unReadReceived);
     }

@@ -187,7 +187,7 @@ public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntit
      * Runs on the main thread because it touches the tab layout. The null check covers events that
      * arrive before initViews has bound the tab.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApproveRedNodeEvent(OaApproveRedNodeEvent event) {
         if (mXLTabLayoutV2 != null) {
             mXLTabLayoutV2.setBadgeValue(PAGE_WAIT_APPROVE, event.mRedDto.unApprovalNum);

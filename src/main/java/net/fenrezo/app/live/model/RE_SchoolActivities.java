@@ -1,0 +1,16 @@
+package net.fenrezo.app.live.model;
+
+import java.io.Serializable;
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_SchoolActivities extends RE_Result {
+    public List<WrapperBean> wrapper;
+
+    public static class WrapperBean implements Serializable {
+        public String id;
+        public String activityName;
+        public String deviceNum;
+        public String channelId;
+    }
+}

@@ -1,0 +1,4 @@
+package net.fenrezo.app.oa.event;
+
+public class OaApproveOperateCompleteEvent {
+}

@@ -1,0 +1,14 @@
+package net.fenrezo.app.oa.model;
+
+import java.io.Serializable;
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_WallWarningList extends RE_Result {
+    public WrapperBean wrapper;
+
+    public static class WrapperBean implements Serializable {
+        public int isAddDevice;
+        public List<WallWarningDTO> warningList;
+    }
+}
