@@ -43,6 +43,7 @@ public class StandInServer {
             new CommonsEndpoints(),
             new UserEndpoints(),
             new HomeworkEndpoints(),
+            new OaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

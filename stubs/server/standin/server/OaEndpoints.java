@@ -1,0 +1,538 @@
+// Part of the stand-in server (see StandInServer): the oa module's approvals (flow settings,
+// applications, approving, rejecting, withdrawing), work logs, staff clock-in, out-of-school slips
+// with the guard's confirmation, wall-monitor warnings and the school's live cameras.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+class OaEndpoints implements StandInServer.Endpoints {
+    static final int STATE_APPROVING = 1;
+    static final int STATE_REJECTED = 2;
+    static final int STATE_APPROVED = 3;
+    static final int STATE_WITHDRAWN = 5;
+
+    @Override
+    public void register(StandInServer server) {
+        final Store store = server.store();
+        // Approval flow settings: applyType -> approver user ids, in order.
+        server.register("oa/approval/group/list", r -> {
+            JSONArray list = new JSONArray();
+            for (Object o : store.list("oaApplyTypes")) {
+                JSONObject type = (JSONObject) o;
+                JSONObject item = new JSONObject(true);
+                item.put("applyType", type.getIntValue("applyType"));
+                item.put("applyName", type.getString("applyName"));
+                item.put("applyIcon", "");
+                item.put("users", users(store, approvers(store, type.getString("applyType"))));
+                list.add(item);
+            }
+            return Reply.ok("wrapper", list);
+        });
+        server.register("oa/approval/group/get", r -> {
+            JSONObject item = new JSONObject(true);
+            item.put("applyType", r.intParam("applyType", 0));
+            item.put("users", users(store, approvers(store, r.param("applyType"))));
+            return Reply.ok("wrapper", item);
+        });
+        server.register("oa/approval/group/add", r -> {
+            List<String> ids = idList(r, "userIds");
+            if (ids.isEmpty()) {
+                return Reply.fail("请选择审批人");
+            }
+            store.object("oaApproveGroups").put(r.param("applyType"), new JSONArray(new ArrayList<Object>(ids)));
+            return Reply.ok();
+        });
+        server.register("oa/approval/group/remove", r -> {
+            store.object("oaApproveGroups").remove(r.param("applyType"));
+            return Reply.ok();
+        });
+        server.register("oa/approval/apply/chooseLeaveType", r -> Reply.ok("wrapper", store.list("oaLeaveTypes")));
+        server.register("oa/approval/apply/add", r -> {
+            List<String> process = idList(r, "process");
+            if (process.isEmpty()) {
+                return Reply.fail("请选择审批人");
+            }
+            JSONObject apply = new JSONObject(true);
+            apply.put("applyId", store.newId("apply"));
+            apply.put("applyType", Integer.parseInt(r.param("applyType")));
+            apply.put("userId", r.userId());
+            apply.put("state", STATE_APPROVING);
+            apply.put("createTime", System.currentTimeMillis());
+            apply.put("updateTime", System.currentTimeMillis());
+            for (String bean : new String[]{"general", "leave", "meeting", "procurement", "travel"}) {
+                apply.put(bean, json(r.param(bean)));
+            }
+            apply.put("reimbursement", json(r.param("reimbursement")));
+            apply.put("files", json(r.param("files")));
+            JSONArray steps = new JSONArray();
+            for (String id : process) {
+                JSONObject step = new JSONObject(true);
+                step.put("userId", id);
+                step.put("state", steps.isEmpty() ? STATE_APPROVING : 0);
+                steps.add(step);
+            }
+            apply.put("process", steps);
+            apply.put("sendUsers", new JSONArray(new ArrayList<Object>(idList(r, "sendUsers"))));
+            apply.put("readBy", new JSONArray());
+            store.list("oaApplies").add(apply);
+            return Reply.ok();
+        });
+        // type 1: my applications, 2: the ones for me to approve (status 1 waiting, else handled),
+        // 3: the ones copied to me.
+        server.register("oa/approval/apply/list", r -> {
+            int type = r.intParam("type", 1);
+            int status = r.intParam("status", 0);
+            int applyType = r.intParam("applyType", 0);
+            String search = r.param("searchName", "");
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("oaApplies")) {
+                JSONObject apply = (JSONObject) o;
+                if (applyType != 0 && apply.getIntValue("applyType") != applyType) {
+                    continue;
+                }
+                if (!search.isEmpty() && !name(store, apply.getString("userId")).contains(search)) {
+                    continue;
+                }
+                if (!inList(store, apply, type, status, r.userId())) {
+                    continue;
+                }
+                rows.add(view(store, apply, r.userId()));
+            }
+            rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("total", rows.size());
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("oa/approval/apply/detail", r -> {
+            JSONObject apply = store.find("oaApplies", "applyId", r.param("applyId"));
+            if (apply == null) {
+                return Reply.fail("审批不存在");
+            }
+            JSONArray readBy = apply.getJSONArray("readBy");
+            if (!readBy.contains(r.userId())) {
+                readBy.add(r.userId());
+            }
+            return Reply.ok("wrapper", view(store, apply, r.userId()));
+        });
+        // status 3 agrees, 2 rejects; the last approver's agreement approves the application.
+        server.register("oa/approval/apply/approval", r -> {
+            JSONObject apply = store.find("oaApplies", "applyId", r.param("applyId"));
+            JSONObject step = apply == null ? null : currentStep(apply);
+            if (step == null || apply.getIntValue("state") != STATE_APPROVING) {
+                return Reply.fail("该审批已处理");
+            }
+            if (!r.userId().equals(step.getString("userId"))) {
+                return Reply.fail("您不是当前审批人");
+            }
+            int status = r.intParam("status", 0);
+            if (status != STATE_APPROVED && status != STATE_REJECTED) {
+                return Reply.fail("参数错误");
+            }
+            step.put("state", status);
+            step.put("remark", r.param("remark", ""));
+            step.put("updateTime", System.currentTimeMillis());
+            apply.put("updateTime", System.currentTimeMillis());
+            if (status == STATE_REJECTED) {
+                apply.put("state", STATE_REJECTED);
+            } else {
+                JSONObject next = nextWaiting(apply);
+                if (next == null) {
+                    apply.put("state", STATE_APPROVED);
+                } else {
+                    next.put("state", STATE_APPROVING);
+                }
+            }
+            return Reply.ok();
+        });
+        server.register("oa/approval/apply/revocation", r -> {
+            JSONObject apply = store.find("oaApplies", "applyId", r.param("applyId"));
+            if (apply == null || !r.userId().equals(apply.getString("userId"))) {
+                return Reply.fail("只能撤回自己的申请");
+            }
+            if (apply.getIntValue("state") != STATE_APPROVING) {
+                return Reply.fail("该审批已处理");
+            }
+            apply.put("state", STATE_WITHDRAWN);
+            apply.put("updateTime", System.currentTimeMillis());
+            return Reply.ok("wrapper", view(store, apply, r.userId()));
+        });
+        server.register("oa/approval/apply/redNode", r -> {
+            int unApproval = 0;
+            int unRead = 0;
+            for (Object o : store.list("oaApplies")) {
+                JSONObject apply = (JSONObject) o;
+                if (inList(store, apply, 2, 1, r.userId())) {
+                    unApproval++;
+                }
+                if (inList(store, apply, 3, 0, r.userId()) && !apply.getJSONArray("readBy").contains(r.userId())) {
+                    unRead++;
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unApprovalNum", unApproval);
+            wrapper.put("unReadNum", unRead);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("teacherManager/getTeachersBySchoolId", r -> {
+            JSONArray list = new JSONArray();
+            String search = r.param("realName", "");
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (user.getString("schoolId") != null && user.getString("schoolId").equals(r.user().getString("schoolId"))
+                        && user.getString("username").contains(search)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("userId", user.getString("userid"));
+                    item.put("realName", user.getString("username"));
+                    item.put("icon", user.getString("userhead"));
+                    item.put("dutyName", user.getString("dutyname"));
+                    list.add(item);
+                }
+            }
+            return Reply.ok("wrapper", list);
+        });
+
+        // Work logs: the sender writes one, its receivers read it.
+        server.register("oa/log/createLog", r -> {
+            List<String> receivers = idList(r, "receiverIds");
+            if (receivers.isEmpty()) {
+                return Reply.fail("请选择接收人");
+            }
+            JSONObject log = new JSONObject(true);
+            log.put("id", store.newId("log"));
+            log.put("userId", r.userId());
+            log.put("logType", r.intParam("logType", 1));
+            log.put("beginDate", Long.parseLong(r.param("beginDate", "0")));
+            log.put("endDate", Long.parseLong(r.param("endDate", r.param("beginDate", "0"))));
+            log.put("createTime", System.currentTimeMillis());
+            log.put("receivers", new JSONArray(new ArrayList<Object>(receivers)));
+            log.put("readBy", new JSONArray());
+            fillLog(log, r);
+            store.list("oaLogs").add(log);
+            store.object("oaLastReceivers").put(r.userId() + "/" + log.getString("logType"), log.getJSONArray("receivers"));
+            return Reply.ok("wrapper", log.getString("id"));
+        });
+        server.register("oa/log/updateLog", r -> {
+            JSONObject log = store.find("oaLogs", "id", r.param("id"));
+            if (log == null || !r.userId().equals(log.getString("userId"))) {
+                return Reply.fail("日志不存在");
+            }
+            fillLog(log, r);
+            return Reply.ok("wrapper", log.getString("id"));
+        });
+        server.register("oa/log/logDetail", r -> {
+            JSONObject log = store.find("oaLogs", "id", r.param("id"));
+            if (log == null) {
+                return Reply.fail("日志不存在");
+            }
+            if (!log.getJSONArray("readBy").contains(r.userId())) {
+                log.getJSONArray("readBy").add(r.userId());
+            }
+            return Reply.ok("wrapper", logView(store, log, r.userId()));
+        });
+        server.register("oa/log/mySend", r -> Reply.ok("wrapper", logPage(store, r, true)));
+        server.register("oa/log/myReceive", r -> Reply.ok("wrapper", logPage(store, r, false)));
+        server.register("oa/log/unReadNum", r -> {
+            int unRead = 0;
+            for (Object o : store.list("oaLogs")) {
+                JSONObject log = (JSONObject) o;
+                if (log.getJSONArray("receivers").contains(r.userId()) && !log.getJSONArray("readBy").contains(r.userId())) {
+                    unRead++;
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unReadReceived", unRead);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("oa/log/lastReceivers", r -> {
+            JSONArray ids = store.object("oaLastReceivers").getJSONArray(r.userId() + "/" + r.param("logType"));
+            return Reply.ok("wrapper", users(store, ids == null ? new ArrayList<>() : ids.toJavaList(String.class)));
+        });
+        server.register("oa/log/retransmitLog", r -> {
+            JSONObject log = store.find("oaLogs", "id", r.param("id"));
+            if (log == null) {
+                return Reply.fail("日志不存在");
+            }
+            for (String id : idList(r, "receiverIds")) {
+                if (!log.getJSONArray("receivers").contains(id)) {
+                    log.getJSONArray("receivers").add(id);
+                }
+            }
+            return Reply.ok();
+        });
+
+        // Staff clock-in: one record a user and day.
+        server.register("oa/timecard/getServerTime", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("cunrrentTime", System.currentTimeMillis());
+            wrapper.put("deviation", 5);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("oa/timecard/getMyCheckRecord", r -> checkRecord(store, r.userId()));
+        server.register("oa/timecard/checkInOut", r -> {
+            String place = r.param("locationGps", "");
+            String wifi = r.param("wifiMacid", "");
+            if (place.isEmpty() && wifi.isEmpty()) {
+                return Reply.fail("不在考勤范围内");
+            }
+            JSONObject record = todayRecord(store, r.userId());
+            String desc = place.isEmpty() ? "Wi-Fi " + wifi : place;
+            if (r.intParam("checkInOut", 1) == 1) {
+                record.put("checkInDatetime", System.currentTimeMillis());
+                record.put("checkInDesc", desc);
+            } else {
+                record.put("checkOutDatetime", System.currentTimeMillis());
+                record.put("checkOutDesc", desc);
+            }
+            return checkRecord(store, r.userId());
+        });
+
+        // Out-of-school slips: a teacher issues them, the guard confirms the student has left.
+        server.register("attendance/batchList", r -> {
+            List<JSONObject> slips = new ArrayList<>();
+            String status = r.param("bStatus", "");
+            for (Object o : store.list("oaOutTickets")) {
+                JSONObject slip = (JSONObject) o;
+                if (status.isEmpty() || status.equals(slip.getString("bStatus"))) {
+                    slips.add(slip);
+                }
+            }
+            return Reply.ok("wrapper", Reply.page(slips, r));
+        });
+        server.register("attendance/batchDetails", r -> {
+            JSONObject slip = store.find("oaOutTickets", "bachId", r.param("bachId"));
+            return slip == null ? Reply.fail("出校单不存在") : Reply.ok("wrapper", slip);
+        });
+        server.register("attendance/leaveSchool", r -> {
+            JSONObject slip = store.find("oaOutTickets", "bachId", r.param("bachId"));
+            if (slip == null) {
+                return Reply.fail("出校单不存在");
+            }
+            if (slip.getIntValue("bStatus") == 1) {
+                return Reply.fail("该学生已出校");
+            }
+            slip.put("bStatus", 1);
+            slip.put("realLeaveTime", System.currentTimeMillis());
+            slip.put("manager", name(store, r.userId()));
+            slip.put("managerId", r.userId());
+            return Reply.ok();
+        });
+        server.register("attendance/monitorWarningList", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("isAddDevice", store.list("oaWallDevices").isEmpty() ? 0 : 1);
+            wrapper.put("warningList", Reply.page(store.list("oaWallWarnings"), r));
+            return Reply.ok("wrapper", wrapper);
+        });
+
+        // The school's cameras: live streams and recordings are files this server serves.
+        server.register("attendance/classroomSituation", r -> {
+            JSONArray grades = new JSONArray();
+            for (Object o : store.list("oaCameras")) {
+                JSONObject camera = (JSONObject) o;
+                String grade = r.param("grade", "");
+                if (!grade.isEmpty() && !grade.equals(camera.getString("grade"))) {
+                    continue;
+                }
+                JSONObject item = new JSONObject(true);
+                item.putAll(camera);
+                JSONArray one = new JSONArray();
+                JSONObject row = new JSONObject(true);
+                row.putAll(camera);
+                row.put("itemType", 0);
+                one.add(row);
+                item.put("classCameraDTOList", one);
+                grades.add(item);
+            }
+            return Reply.ok("wrapper", grades);
+        });
+        server.register("attendance/situationCameraList", r -> Reply.ok("wrapper", store.list("oaCameras")));
+        server.register("attendance/schoolActivities", r -> Reply.ok("wrapper", store.list("oaActivities")));
+        server.register("attendance/gradeList", r -> Reply.ok("wrapper", store.list("oaGrades")));
+        server.register("attendance/liveVideo", r -> {
+            JSONArray lives = new JSONArray();
+            JSONObject camera = store.find("oaCameras", "deviceNum", r.param("deviceNum", r.param("deviceCode", "")));
+            if (camera != null) {
+                JSONObject live = new JSONObject(true);
+                live.put("hlsUrl", r.origin() + camera.getString("liveFile"));
+                live.put("imgUrl", "");
+                lives.add(live);
+            }
+            return Reply.ok("wrapper", lives);
+        });
+        server.register("attendance/replayList", r -> Reply.ok("wrapper", new JSONArray()));
+    }
+
+    private static List<String> approvers(Store store, String applyType) {
+        JSONArray ids = store.object("oaApproveGroups").getJSONArray(applyType);
+        return ids == null ? new ArrayList<>() : ids.toJavaList(String.class);
+    }
+
+    /** The ids of a list field, sent as a JSON array or as text joined by commas. */
+    private static List<String> idList(Request r, String name) {
+        List<String> ids = new ArrayList<>();
+        String text = r.param(name, "").trim();
+        if (text.startsWith("[")) {
+            for (Object o : JSON.parseArray(text)) {
+                ids.add(String.valueOf(o));
+            }
+        } else if (!text.isEmpty()) {
+            for (String id : text.split(",")) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    private static Object json(String text) {
+        return text == null || text.isEmpty() ? null : JSON.parse(text);
+    }
+
+    private static String name(Store store, String userId) {
+        JSONObject user = store.user(userId);
+        return user == null ? "" : user.getString("username");
+    }
+
+    private static JSONArray users(Store store, List<String> ids) {
+        JSONArray list = new JSONArray();
+        for (String id : ids) {
+            JSONObject user = store.user(id);
+            JSONObject item = new JSONObject(true);
+            item.put("userId", id);
+            item.put("realName", user == null ? id : user.getString("username"));
+            item.put("icon", user == null ? "" : user.getString("userhead"));
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JSONObject currentStep(JSONObject apply) {
+        for (Object o : apply.getJSONArray("process")) {
+            if (((JSONObject) o).getIntValue("state") == STATE_APPROVING) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject nextWaiting(JSONObject apply) {
+        for (Object o : apply.getJSONArray("process")) {
+            if (((JSONObject) o).getIntValue("state") == 0) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inList(Store store, JSONObject apply, int type, int status, String userId) {
+        if (type == 1) {
+            return userId.equals(apply.getString("userId")) && (status == 0 || apply.getIntValue("state") == status);
+        }
+        if (type == 3) {
+            return apply.getJSONArray("sendUsers").contains(userId) && (status == 0 || apply.getIntValue("state") == status);
+        }
+        for (Object o : apply.getJSONArray("process")) {
+            JSONObject step = (JSONObject) o;
+            if (userId.equals(step.getString("userId"))) {
+                boolean waiting = step.getIntValue("state") == STATE_APPROVING && apply.getIntValue("state") == STATE_APPROVING;
+                return status == 1 ? waiting : !waiting && step.getIntValue("state") != 0;
+            }
+        }
+        return false;
+    }
+
+    /** An application as the app reads it, with the approvers' and CCs' names and avatars. */
+    private static JSONObject view(Store store, JSONObject apply, String userId) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(apply);
+        view.remove("readBy");
+        JSONObject user = store.user(apply.getString("userId"));
+        view.put("realName", name(store, apply.getString("userId")));
+        view.put("icon", user == null ? "" : user.getString("userhead"));
+        JSONArray process = new JSONArray();
+        for (Object o : apply.getJSONArray("process")) {
+            JSONObject step = new JSONObject(true);
+            step.putAll((JSONObject) o);
+            step.put("realName", name(store, step.getString("userId")));
+            step.put("icon", "");
+            process.add(step);
+        }
+        view.put("process", process);
+        view.put("sendUsers", users(store, apply.getJSONArray("sendUsers").toJavaList(String.class)));
+        JSONObject step = currentStep(apply);
+        view.put("operate", step != null && userId.equals(step.getString("userId")) ? 1 : 0);
+        view.put("readState", apply.getJSONArray("readBy").contains(userId) ? "1" : "0");
+        JSONObject leave = apply.getJSONObject("leave");
+        if (leave != null) {
+            JSONObject type = store.find("oaLeaveTypes", "type", leave.getString("leaveType"));
+            JSONObject named = new JSONObject(true);
+            named.putAll(leave);
+            named.put("leaveName", type == null ? "" : type.getString("name"));
+            view.put("leave", named);
+        }
+        return view;
+    }
+
+    private static void fillLog(JSONObject log, Request r) {
+        for (String field : new String[]{"workDone", "workPlan", "workRisk", "workSumary", "travelPerson", "travelRoute"}) {
+            log.put(field, r.param(field, ""));
+        }
+        log.put("attachments", json(r.param("attachments")));
+        log.put("updateTime", System.currentTimeMillis());
+    }
+
+    private static JSONObject logView(Store store, JSONObject log, String userId) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(log);
+        view.remove("readBy");
+        JSONObject user = store.user(log.getString("userId"));
+        view.put("userName", name(store, log.getString("userId")));
+        view.put("userIcon", user == null ? "" : user.getString("userhead"));
+        view.put("receivers", users(store, log.getJSONArray("receivers").toJavaList(String.class)));
+        view.put("state", log.getJSONArray("readBy").contains(userId) ? 1 : 0);
+        return view;
+    }
+
+    private static JSONObject logPage(Store store, Request r, boolean sent) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : store.list("oaLogs")) {
+            JSONObject log = (JSONObject) o;
+            boolean mine = sent ? r.userId().equals(log.getString("userId")) : log.getJSONArray("receivers").contains(r.userId());
+            if (!mine || (!r.param("logType", "").isEmpty() && !r.param("logType").equals(log.getString("logType")))) {
+                continue;
+            }
+            if (!sent && "1".equals(r.param("unRead", "")) && log.getJSONArray("readBy").contains(r.userId())) {
+                continue;
+            }
+            rows.add(logView(store, log, r.userId()));
+        }
+        rows.sort((a, b) -> Long.compare(b.getLongValue("updateTime"), a.getLongValue("updateTime")));
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("total", rows.size());
+        wrapper.put("rows", Reply.page(rows, r));
+        return wrapper;
+    }
+
+    private static JSONObject todayRecord(Store store, String userId) {
+        Calendar c = Calendar.getInstance();
+        String key = userId + "/" + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        JSONObject records = store.object("oaCheckRecords");
+        JSONObject record = records.getJSONObject(key);
+        if (record == null) {
+            record = new JSONObject(true);
+            records.put(key, record);
+        }
+        return record;
+    }
+
+    private static JSONObject checkRecord(Store store, String userId) {
+        JSONObject answer = Reply.ok("wrapper", todayRecord(store, userId));
+        answer.put("workingDay", 1);
+        return answer;
+    }
+}
