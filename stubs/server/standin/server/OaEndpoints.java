@@ -293,6 +293,43 @@ class OaEndpoints implements StandInServer.Endpoints {
             return checkRecord(store, r.userId());
         });
 
+        // Attendance rules: work days and times, and the Wi-Fi networks and places to clock in at.
+        server.register("oa/timecard/getFullCheckRule", r -> Reply.ok("wrapper", store.object("oaCheckRule")));
+        server.register("oa/timecard/getCheckWifis", r -> {
+            JSONArray list = new JSONArray();
+            JSONArray wifis = store.object("oaCheckRule").getJSONArray("wifi");
+            if (wifis != null) {
+                list.addAll(wifis);
+            }
+            return Reply.ok("wrapper", list);
+        });
+        // type 1 binds, 0 unbinds; the answer is the bound item's id.
+        server.register("oa/timecard/setCheckWifi", r -> bind(store, r, "wifi", "wifiMacid", "wifiName"));
+        server.register("oa/timecard/setCheckLocation", r -> bind(store, r, "location", "locationGps", "locationName"));
+        server.register("attendance/newBuiltBatch", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject slip = new JSONObject(true);
+            slip.put("bachId", System.currentTimeMillis());
+            slip.put("sdudentId", r.param("studentId"));
+            slip.put("studentName", student.getString("username"));
+            slip.put("classId", student.getString("classId"));
+            JSONObject clazz = store.clazz(student.getString("classId"));
+            slip.put("className", clazz == null ? "" : clazz.getString("className"));
+            slip.put("sponner", name(store, r.userId()));
+            slip.put("sponnerId", r.userId());
+            slip.put("bStatus", 0);
+            slip.put("bRange", r.intParam("bRange", 0));
+            slip.put("allowLeaveTime", Long.parseLong(r.param("allowLeaveTime", "0")));
+            slip.put("cause", r.param("cause", ""));
+            slip.put("createTime", System.currentTimeMillis());
+            slip.put("rollBackStatus", 0);
+            store.list("oaOutTickets").add(slip);
+            return Reply.ok();
+        });
+
         // Out-of-school slips: a teacher issues them, the guard confirms the student has left.
         server.register("attendance/batchList", r -> {
             List<JSONObject> slips = new ArrayList<>();
@@ -366,6 +403,34 @@ class OaEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", lives);
         });
         server.register("attendance/replayList", r -> Reply.ok("wrapper", new JSONArray()));
+    }
+
+    private static JSONObject bind(Store store, Request r, String list, String key, String name) {
+        JSONObject rule = store.object("oaCheckRule");
+        JSONArray items = rule.getJSONArray(list);
+        if (items == null) {
+            items = new JSONArray();
+            rule.put(list, items);
+        }
+        String value = r.param(key, "");
+        for (int i = 0; i < items.size(); i++) {
+            if (value.equals(items.getJSONObject(i).getString(key))) {
+                if (r.intParam("type", 1) == 0) {
+                    items.remove(i);
+                    return Reply.ok("wrapper", 0);
+                }
+                return Reply.fail("已添加");
+            }
+        }
+        if (r.intParam("type", 1) == 0) {
+            return Reply.fail("未添加");
+        }
+        JSONObject item = new JSONObject(true);
+        item.put("id", items.size() + 1);
+        item.put(key, value);
+        item.put(name, r.param(name, ""));
+        items.add(item);
+        return Reply.ok("wrapper", item.getIntValue("id"));
     }
 
     private static List<String> approvers(Store store, String applyType) {

@@ -2,7 +2,6 @@ package net.fenrezo.app.oa.model;
 
 import java.io.Serializable;
 import java.util.List;
-import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ApproveCommonList extends RE_Result {
@@ -17,16 +16,7 @@ public class RE_ApproveCommonList extends RE_Result {
     }
 
     public static class WrapperBean implements Serializable {
-        private int total;
         private List<RowsBean> rows;
-
-        public int getTotal() {
-            return total;
-        }
-
-        public void setTotal(int total) {
-            this.total = total;
-        }
 
         public List<RowsBean> getRows() {
             return rows;
@@ -44,8 +34,6 @@ public class RE_ApproveCommonList extends RE_Result {
             private String realName;
             private int state;
             private String readState;
-            private String userId;
-            private long updateTime;
             private RE_ApproveDetailList.WrapperDTO.GeneralBean general;
             private RE_ApproveDetailList.WrapperDTO.LeaveBean leave;
             private RE_ApproveDetailList.WrapperDTO.MeetingBean meeting;
@@ -53,7 +41,6 @@ public class RE_ApproveCommonList extends RE_Result {
             private RE_ApproveDetailList.WrapperDTO.TravelBean travel;
             private List<RE_ApproveDetailList.WrapperDTO.ReimbursementBean> reimbursement;
             private List<RE_ApproveDetailList.WrapperDTO.ProcessBean> process;
-            private List<M_Resource> files;
 
             public String getApplyId() {
                 return applyId;
@@ -111,22 +98,6 @@ public class RE_ApproveCommonList extends RE_Result {
                 this.readState = readState;
             }
 
-            public String getUserId() {
-                return userId;
-            }
-
-            public void setUserId(String userId) {
-                this.userId = userId;
-            }
-
-            public long getUpdateTime() {
-                return updateTime;
-            }
-
-            public void setUpdateTime(long updateTime) {
-                this.updateTime = updateTime;
-            }
-
             public RE_ApproveDetailList.WrapperDTO.GeneralBean getGeneral() {
                 return general;
             }
@@ -181,14 +152,6 @@ public class RE_ApproveCommonList extends RE_Result {
 
             public void setProcess(List<RE_ApproveDetailList.WrapperDTO.ProcessBean> process) {
                 this.process = process;
-            }
-
-            public List<M_Resource> getFiles() {
-                return files;
-            }
-
-            public void setFiles(List<M_Resource> files) {
-                this.files = files;
             }
         }
     }

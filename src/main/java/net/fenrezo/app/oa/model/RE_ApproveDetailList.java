@@ -19,7 +19,6 @@ public class RE_ApproveDetailList extends RE_Result {
     }
 
     public static class WrapperDTO implements Serializable {
-        private String applyId;
         private int applyType;
         private int state;
         private int operate;
@@ -37,14 +36,6 @@ public class RE_ApproveDetailList extends RE_Result {
         private List<ProcessBean> process;
         private List<SendUsersBean> sendUsers;
         private List<M_Resource> files;
-
-        public String getApplyId() {
-            return applyId;
-        }
-
-        public void setApplyId(String applyId) {
-            this.applyId = applyId;
-        }
 
         public int getApplyType() {
             return applyType;

@@ -8,7 +8,6 @@ public class RE_ApproveSettingItem extends RE_Result {
     public WrapperDTO wrapper;
 
     public static class WrapperDTO implements Serializable {
-        public int applyType;
         public List<RE_ApproveSetting.WrapperDTO.UsersDTO> users;
     }
 }

@@ -7,7 +7,6 @@ public class RE_GetCheckOnFaceDetail extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {
-        public String id;
         public long attTime;
         public String content;
         public String facePath;

@@ -9,7 +9,6 @@ public class RE_LogList extends RE_Result {
     public WrapperDTO wrapper;
 
     public static class WrapperDTO implements Serializable {
-        public int total;
         public List<LogListDTO> rows;
 
         public static class LogListDTO implements Serializable {
