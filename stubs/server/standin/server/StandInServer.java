@@ -45,6 +45,7 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new CommonEndpoints(),
+            new OaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
