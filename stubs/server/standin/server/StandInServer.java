@@ -44,6 +44,8 @@ public class StandInServer {
             new UserEndpoints(),
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
+            new CommonEndpoints(),
+            new OaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

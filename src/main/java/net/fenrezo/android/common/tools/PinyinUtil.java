@@ -2,10 +2,10 @@ package net.fenrezo.android.common.tools;
 
 import android.text.TextUtils;
 
-import net.sourceforge.a.a.a_2;
-import net.sourceforge.a.a.b_2;
-import net.sourceforge.a.a.c_2;
-import net.sourceforge.a.e;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class PinyinUtil {
     /**
@@ -18,22 +18,22 @@ public class PinyinUtil {
         StringBuffer sb = new StringBuffer();
         // pChines must not be null. getFirstChar checks for empty input before calling this.
         char[] nameChar = pChines.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a_2.b);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // Characters above 128 go through pinyin conversion, and all others are copied as they
             // are.
             if (nameChar[i] > 128) {
                 try {
-                    String[] pinyins = e.a(nameChar[i], defaultFormat);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
                     if (pinyins != null) {
                         // When several readings come back, only the first letter of the first
                         // reading is kept.
                         pinyinName = pinyins[0];
                         sb.append(pinyinName.charAt(0));
                     }
-                } catch (net.sourceforge.a.a.a.a_2 ex) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination ex) {
                     //不能转化为拼音的字符，这里不向sb中追加任何字符
                     ex.printStackTrace();
                 }
