@@ -22,6 +22,10 @@ public class BlankUpdateFragment extends XLBaseFragment {
     }
 
     @Override
+    public void bindDatas() {
+    }
+
+    @Override
     public boolean doAction(String action, Object data) {
         return false;
     }
