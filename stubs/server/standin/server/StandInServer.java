@@ -44,6 +44,7 @@ public class StandInServer {
             new UserEndpoints(),
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
+            new ExamEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
     };
