@@ -414,7 +414,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 JSONArray levels = new JSONArray();
                 for (JSONObject record : answersOf(store, eva, item, studentId)) {
                     JSONObject entry = new JSONObject();
-                    entry.put("comment", methodName(record.getIntValue("methodType")));
+                    entry.put("comment", methodName(store, record));
                     entry.put("levelName", answerText(eva, record));
                     levels.add(entry);
                 }
@@ -466,7 +466,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                         for (JSONObject record : answersOf(store, eva, item, studentId)) {
                             latest = Math.max(latest, record.getLongValue("time"));
                             JSONObject opt = new JSONObject();
-                            opt.put("title", methodName(record.getIntValue("methodType")));
+                            opt.put("title", methodName(store, record));
                             opt.put("time", record.getLongValue("time"));
                             opt.put("subContent", answerText(eva, record));
                             opt.put("mobileFileList", record.getJSONArray("resources"));
@@ -947,7 +947,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
             JSONObject evaluator = store.user(record.getString("evaluatorId"));
             JSONObject refer = new JSONObject();
             refer.put("type", record.getIntValue("itemType") == ITEM_TYPE_SELECT ? 1 : 2);
-            refer.put("name", (evaluator == null ? "" : evaluator.getString("username")) + methodName(record.getIntValue("methodType")));
+            refer.put("name", (evaluator == null ? "" : evaluator.getString("username")) + methodName(store, record));
             refer.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(record.getLongValue("time"))));
             refer.put("result", answerText(eva, record));
             refer.put("resources", record.getJSONArray("resources"));
@@ -962,7 +962,13 @@ class ExamEndpoints implements StandInServer.Endpoints {
         return option != null ? option.getString("name") : record.getString("value");
     }
 
-    static String methodName(int methodType) {
+    /** How an answer was given: 自评, 家长评 (a parent answering the self evaluation), 互评 or 教师评. */
+    static String methodName(Store store, JSONObject record) {
+        int methodType = record.getIntValue("methodType");
+        JSONObject evaluator = store.user(record.getString("evaluatorId"));
+        if (methodType == METHOD_SELF && evaluator != null && "PARENT".equals(evaluator.getString("dutyId"))) {
+            methodType = METHOD_PARENT;
+        }
         switch (methodType) {
             case METHOD_SELF:
                 return "自评";
