@@ -38,6 +38,11 @@ public class BitmapUtil {
         return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
+    /** The width that keeps width:height when height becomes newHeight. */
+    public static int calcRatioWidth(int height, int newHeight, int width) {
+        return height == 0 ? width : (int) ((long) width * newHeight / height);
+    }
+
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;

@@ -444,8 +444,8 @@ public class DateTimeUtil {
     }
 
     /** milliseconds as "x分x秒". */
-    public static String formatMillionSecondsWithMinutesAndSeconds(int millis) {
-        int seconds = Math.max(0, millis / 1000);
+    public static String formatMillionSecondsWithMinutesAndSeconds(long millis) {
+        long seconds = Math.max(0, millis / 1000);
         return seconds / 60 + "分" + seconds % 60 + "秒";
     }
 

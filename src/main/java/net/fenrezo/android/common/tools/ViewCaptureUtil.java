@@ -24,6 +24,11 @@ public class ViewCaptureUtil {
         return activity == null ? null : captureView(activity.getWindow().getDecorView());
     }
 
+    /** The window's decor view drawn into a bitmap of the given config; null before layout. */
+    public static Bitmap captureScreen(Activity activity, Bitmap.Config config) {
+        return activity == null ? null : createBitmapFromView(activity.getWindow().getDecorView(), config);
+    }
+
     public static Bitmap createBitmapFromView(View view, Bitmap.Config config) {
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;

@@ -17,7 +17,7 @@ import me.dkzwm.widget.srl.RefreshingListenerAdapter;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.widget.chart.adapter.BaseScrollableChartAdapter;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartScrollHelper;
 import net.fenrezo.android.ui.widget.chart.widget.ChartHorizontalMaterialHeader;
 import net.fenrezo.android.ui.widget.chart.widget.ChartItemDecoration;

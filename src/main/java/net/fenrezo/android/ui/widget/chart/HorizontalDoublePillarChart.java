@@ -16,7 +16,7 @@ import java.util.List;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
-import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.commons.widget.chart.model.DoublePillarChartModel;
 
 @SuppressWarnings("ALL")
 public class HorizontalDoublePillarChart extends View implements ValueAnimator.AnimatorUpdateListener {

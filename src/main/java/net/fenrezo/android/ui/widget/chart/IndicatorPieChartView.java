@@ -16,7 +16,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.ui.R;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 
 /**
  * Pie chart with a leader line and label for each slice; it can draw only the top half and can

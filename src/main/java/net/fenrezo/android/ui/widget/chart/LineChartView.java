@@ -21,7 +21,7 @@ import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.tools.ValueTimerTask;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartCalibrationHelper;
 import net.fenrezo.android.ui.widget.chart.util.ChartHelper;
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartHelper;
 
 /**

@@ -14,7 +14,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.tools.ValueTimerTask;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartHelper;
 
 /**

@@ -35,6 +35,10 @@ public class ArrayChartDataModel {
         mList = generateEmptyData(count);
     }
 
+    public void addChildModel(ChartModel model) {
+        mList.add(model);
+    }
+
     public static List<ChartModel> generateEmptyData(int count) {
         List<ChartModel> dataArray = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
@@ -77,10 +81,29 @@ public class ArrayChartDataModel {
         private float mTempValue;
         @ColorInt
         private int mColor;
+        @ColorInt
+        private int mStartColor;
+        @ColorInt
+        private int mEndColor;
         private float mValue;//单个柱子的百分比
 
+        /**
+         * Start and end colours are the single colour, so the bar has no gradient.
+         */
         public ChartModel(@ColorInt int color, float value) {
             mColor = color;
+            mStartColor = color;
+            mEndColor = color;
+            mValue = value;
+        }
+
+        /**
+         * color is the highlighted single colour; startColor to endColor is the normal gradient.
+         */
+        public ChartModel(@ColorInt int color, @ColorInt int startColor, @ColorInt int endColor, float value) {
+            mColor = color;
+            mStartColor = startColor;
+            mEndColor = endColor;
             mValue = value;
         }
 
@@ -89,6 +112,8 @@ public class ArrayChartDataModel {
          */
         public ChartModel(String text,int color, float value) {
             mColor = color;
+            mStartColor = color;
+            mEndColor = color;
             mValue = value;
             mText = text;
         }
@@ -100,6 +125,16 @@ public class ArrayChartDataModel {
 
         public void setColor(@ColorInt int color) {
             this.mColor = color;
+        }
+
+        @ColorInt
+        public int getStartColor() {
+            return mStartColor;
+        }
+
+        @ColorInt
+        public int getEndColor() {
+            return mEndColor;
         }
 
         public float getValue() {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import net.fenrezo.android.ui.R;
 import net.fenrezo.android.ui.widget.chart.RoundBarView;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.chart.util.ChartScrollHelper;
 
 /**

@@ -11,8 +11,8 @@ import java.util.List;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.FormatUtils;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 
 public class ChartHelper {
     public static final int CHART_VERTICAL_POS_TOP = 0;
