@@ -16,7 +16,7 @@ import java.util.List;
 import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
-import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.commons.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.xuelets.exam.activity.ExamListStuActivity;
 import net.fenrezo.xuelets.exam.model.RE_ExamQuestionsInLineStu;
 import net.fenrezo.xuelets.homework.R;

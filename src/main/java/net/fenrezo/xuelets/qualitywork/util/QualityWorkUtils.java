@@ -16,7 +16,7 @@ import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.android.ui.widget.chart.model.RadarChartDataModel;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.fragment.BlankUpdateFragment;

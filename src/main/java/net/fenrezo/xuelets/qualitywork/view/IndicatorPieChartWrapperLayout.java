@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.ui.widget.chart.IndicatorPieChartView;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.model.RE_DataAnalysisReport;
 import net.fenrezo.xuelets.qualitywork.util.QualityWorkUtils;
