@@ -1,0 +1,9 @@
+package net.fenrezo.android.media.video.preview;
+
+/**
+ * Tells the recorder how the device is held, as a Configuration.ORIENTATION_* value.
+ */
+public interface IOrientationProvider {
+
+    int getScreenOrientation();
+}
