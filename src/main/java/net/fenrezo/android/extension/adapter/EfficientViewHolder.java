@@ -15,7 +15,7 @@ import net.fenrezo.android.core.image.ImageManager;
  * 单个元素ViewHolder
  * 高效地缓存View
  */
-public abstract class EfficientViewHolder<T> extends RecyclerView.s {
+public abstract class EfficientViewHolder<T> extends RecyclerView.ViewHolder {
     private T mObject;
     /**
      * 最后一次绑定的position

@@ -176,19 +176,19 @@ public class HeadFootRecyclerAdapter<T> extends EfficientRecyclerAdapter<T> {
                 final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 // The existing lookup is kept and consulted for every row that is not a linear
                 // head or foot. With no existing lookup, such rows take one span each.
-                final GridLayoutManager.b_2 oldLookup = gridLayoutManager.a();
-                gridLayoutManager.a(new GridLayoutManager.b_2() {
+                final GridLayoutManager.SpanSizeLookup oldLookup = gridLayoutManager.getSpanSizeLookup();
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (isFixedViewLinear(position))
-                            return gridLayoutManager.b();
+                            return gridLayoutManager.getSpanCount();
                         if (oldLookup != null) {
                             return oldLookup.getSpanSize(position);
                         }
                         return 1;
                     }
                 });
-                gridLayoutManager.a(gridLayoutManager.b());
+                gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
             }
         }
     }
@@ -201,7 +201,7 @@ public class HeadFootRecyclerAdapter<T> extends EfficientRecyclerAdapter<T> {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-                p.a(true);
+                p.setFullSpan(true);
             }
         }
     }

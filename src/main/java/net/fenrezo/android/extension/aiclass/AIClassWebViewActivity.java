@@ -48,7 +48,7 @@ import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectCreator
 import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 
-@XLRouteAnno(a = "cloudTeach/aiClassHelper")
+@XLRouteAnno("cloudTeach/aiClassHelper")
 public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploadTask.IImageUploadCallback {
 
     private static final String PARAM_URL = "PARAM_URL";

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import net.fenrezo.android.common.event.IndexPageScrollEvent;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Scrolls to top when a bus IndexPageScrollEvent matches the position given to setIndexPosition.
@@ -17,7 +17,7 @@ public abstract class BaseIndexPageScrollFragment extends BaseMainFragment {
 
     private String mIndexPosition;
 
-    private d_2<IndexPageScrollEvent> mObservable;
+    private Observable<IndexPageScrollEvent> mObservable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,8 +25,8 @@ public abstract class BaseIndexPageScrollFragment extends BaseMainFragment {
 
         //注册滚动监听事件
         mObservable = RxBusManager.getInstance().register(IndexPageScrollEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.b_2<IndexPageScrollEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<IndexPageScrollEvent>() {
                     @Override
                     public void call(IndexPageScrollEvent event) {
                         // mIndexPosition stays null until setIndexPosition is called, and matching

@@ -95,7 +95,7 @@ public abstract class MainFabStubImpl implements IMainFabStub {
             //先设为可见，再在隐藏完成的回调中刷新
             fab.setVisibility(View.VISIBLE);
             // The refresh waits for the hide animation's callback.
-            fab.hide(new FloatingActionButton.a_2() {
+            fab.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
                 public void onHidden(FloatingActionButton fab) {
                     refreshFabVisual(requester);

@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.component;
 
-import android.support.v4.view.d;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,22 +9,22 @@ import android.view.View;
 /**
  * RecyclerView 的点击事件监听
  */
-public abstract class OnRecyclerItemClickListener implements RecyclerView.i {
+public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
     private RecyclerView recyclerView;
-    private d mGestureDetector;
+    private GestureDetectorCompat mGestureDetector;
 
     /**
      * The RecyclerView is kept because the tap callbacks below look up the child under each event.
      */
     public OnRecyclerItemClickListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        mGestureDetector = new d(recyclerView.getContext(), new ItemTouchHelperGestureListener());
+        mGestureDetector = new GestureDetectorCompat(recyclerView.getContext(), new ItemTouchHelperGestureListener());
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Every event reaches mGestureDetector here, and false is always returned.
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
         return false;
     }
 
@@ -32,7 +32,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.i {
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         // This also feeds mGestureDetector, so gesture tracking continues for events this listener
         // receives after intercepting.
-        mGestureDetector.a(e);
+        mGestureDetector.onTouchEvent(e);
     }
 
     @Override
@@ -44,12 +44,12 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.i {
      * position can be RecyclerView.NO_POSITION (-1) if the item was removed or its layout is still
      * pending.
      */
-    public abstract void onItemClick(RecyclerView.s vh, int position);
+    public abstract void onItemClick(RecyclerView.ViewHolder vh, int position);
 
     /**
      * Does nothing by default; override it to react to long presses.
      */
-    public void onLongClick(RecyclerView.s vh, int position) {
+    public void onLongClick(RecyclerView.ViewHolder vh, int position) {
 
     }
 
@@ -61,7 +61,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.i {
             // callback.
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.s vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 int adapterPosition = recyclerView.getChildAdapterPosition(child);
                 onItemClick(vh, adapterPosition);
             }
@@ -74,7 +74,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.i {
         public void onLongPress(MotionEvent e) {
             View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.s vh = recyclerView.getChildViewHolder(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 int adapterPosition = recyclerView.getChildAdapterPosition(child);
                 onLongClick(vh, adapterPosition);
             }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import net.fenrezo.android.common.tools.ContextUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -78,9 +78,9 @@ public abstract class XLListDialog extends XLDialog implements View.OnClickListe
         mRecyclerView.setAdapter(mXLBaseAdapter);
         //不提供刷新
         mRecyclerView.setEnableRefresh(false);
-        mRecyclerView.setOnLoadMoreListener(new b_2() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Paging requests pass false; show() and error reload pass true.
                 fetchData(false);
             }

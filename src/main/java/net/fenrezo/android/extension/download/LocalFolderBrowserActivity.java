@@ -18,7 +18,7 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.extension.R;
 
-public class LocalFolderBrowserActivity extends XLBaseActivity implements BaseQuickAdapter.a_2,
+public class LocalFolderBrowserActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener,
         IFolderBrowserListener {
 
 

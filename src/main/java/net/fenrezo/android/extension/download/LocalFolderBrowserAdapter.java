@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.download;
 
-import android.support.v4.g.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ public class LocalFolderBrowserAdapter extends XLBaseAdapter<File, XLBaseViewHol
      * Child counts keyed by path. Entries are never removed or refreshed, so a path keeps the
      * count from the first time it was listed.
      */
-    private a_2<String, Integer> mChildFolderCountMap = new a_2<>();
+    private ArrayMap<String, Integer> mChildFolderCountMap = new ArrayMap<>();
 
     private File mSelectedFile;
 

@@ -64,7 +64,7 @@ public class LocalFolderHistoryLayout extends LinearLayout implements View.OnCli
     public void bindData(String rootPath, String curPath) {
         mRootPath = rootPath;
         mHistoryAdapter = new FolderHistoryAdapter(mRootPath, curPath);
-        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mHistoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int itemCount = adapter.getData().size();

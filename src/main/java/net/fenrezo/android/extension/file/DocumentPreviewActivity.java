@@ -15,7 +15,7 @@ import net.fenrezo.android.extension.R;
  * Previews a document whose source comes in as notification params, either a remote http(s) URL or
  * a local URI.
  */
-@XLRouteAnno(a = "common/documentPreview")
+@XLRouteAnno("common/documentPreview")
 public class DocumentPreviewActivity extends XLBaseNotifyActivity implements PreviewHelper.IPreviewCallBack {
 
     private String mRemoteUrl;

@@ -2,7 +2,7 @@ package net.fenrezo.android.extension.file;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleObserver;
 import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -29,7 +29,7 @@ import net.fenrezo.android.extension.R;
  * Shows a document inline when its type is supported, otherwise hands it to another app. Remote
  * files are downloaded with a progress bar and a cancel button.
  */
-public class DocumentPreviewLayout extends FrameLayout implements e, View.OnClickListener, PreviewHelper.IPreviewCallBack
+public class DocumentPreviewLayout extends FrameLayout implements LifecycleObserver, View.OnClickListener, PreviewHelper.IPreviewCallBack
                                                                   , SingleDownloadTask.IDownloadListener {
     private DocActualContentLayout mDocPreviewLayout;
     private FrameLayout mFrProgressContainer;
@@ -265,7 +265,7 @@ public class DocumentPreviewLayout extends FrameLayout implements e, View.OnClic
     private void openFile(String filePath) {
         // Falls back to the system opener for unsupported types, or whenever mDocPreviewLayout.a
         // returns false for this file.
-        if (!mIsSupport || !mDocPreviewLayout.a(filePath)) {
+        if (!mIsSupport || !mDocPreviewLayout.openFile(filePath)) {
             // Passes filePath, not mLocalPath, so a freshly downloaded file is the one opened.
             PreviewHelper.openByLocal(mActivity, mRemoteUrl, filePath, this);
         } else {
@@ -282,7 +282,7 @@ public class DocumentPreviewLayout extends FrameLayout implements e, View.OnClic
     }
 
     private void release() {
-        mDocPreviewLayout.b();
+        mDocPreviewLayout.release();
 
         if (mSingleDownloadTask != null) {
             mSingleDownloadTask.destroy();

@@ -1,9 +1,9 @@
 package net.fenrezo.android.extension.file;
 
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import net.fenrezo.android.core.http.callback.XLApiProgressCallback;
  * Downloads mRemotePath once into the cache under an MD5-based name and reports through the
  * listener. A cached, non-empty file is reused without a network request.
  */
-public class SingleDownloadTask implements e {
+public class SingleDownloadTask implements LifecycleObserver {
 
     private String mRemotePath;
     private String mLocalPath;
@@ -73,9 +73,9 @@ public class SingleDownloadTask implements e {
     }
 
     private void stop() {
-        if (mDownloadListener instanceof f) {
-            f lifecycleOwner = (f) mDownloadListener;
-            lifecycleOwner.getLifecycle().b(this);
+        if (mDownloadListener instanceof LifecycleOwner) {
+            LifecycleOwner lifecycleOwner = (LifecycleOwner) mDownloadListener;
+            lifecycleOwner.getLifecycle().removeObserver(this);
         }
         XLLibCoreUtils.closeCall(mDownloadXLCall);
         // Only the .part file is removed. A finished file under mSavedFileName stays cached.
@@ -87,12 +87,12 @@ public class SingleDownloadTask implements e {
         // .part file.
         net.fenrezo.android.core.common.XLLibCoreUtils.closeCall(mDownloadXLCall);
 
-        f lifecycleOwner = null;
+        LifecycleOwner lifecycleOwner = null;
         // When the listener is an f, the task registers itself with its lifecycle, so destroy()
         // runs stop() at ON_DESTROY. Otherwise null is passed on.
-        if (mDownloadListener instanceof f) {
-            lifecycleOwner = (f) mDownloadListener;
-            lifecycleOwner.getLifecycle().a(SingleDownloadTask.this);
+        if (mDownloadListener instanceof LifecycleOwner) {
+            lifecycleOwner = (LifecycleOwner) mDownloadListener;
+            lifecycleOwner.getLifecycle().addObserver(SingleDownloadTask.this);
         }
         mDownloadXLCall = XLApiManager.ready().downloadFile(lifecycleOwner, mRemotePath, mTempFileName, false, mFileCallBack);
     }
@@ -135,7 +135,7 @@ public class SingleDownloadTask implements e {
         }
     };
 
-    @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         stop();
     }

@@ -45,7 +45,7 @@ public class CountDownManager {
         }
     };
 
-    public CountDownManager(@IntRange(a = 1000) long triggerMillionSeconds) {
+    public CountDownManager(@IntRange(from = 1000) long triggerMillionSeconds) {
         mTriggerMillionSeconds = triggerMillionSeconds;
     }
 

@@ -3,7 +3,7 @@ package net.fenrezo.android.extension.helper;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 public abstract class XLFragmentSwitchHelper<T extends Fragment> {
 
 
-    private o mFragmentManager;
+    private FragmentManager mFragmentManager;
     @IdRes
     private int mContainerId;
     /**
@@ -34,7 +34,7 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
     private int mCurrentPosition;
     private T mCurrentFragment;
 
-    public XLFragmentSwitchHelper(o fragmentManager, @IdRes int containerId, int capacity) {
+    public XLFragmentSwitchHelper(FragmentManager fragmentManager, @IdRes int containerId, int capacity) {
         mFragmentManager = fragmentManager;
         mContainerId = containerId;
 
@@ -67,22 +67,20 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
     public void changeFragment(int position) {
         T destFragment = getFragment(position);
 
-        FragmentTransaction fragmentTransaction = mFragmentManager.a();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
-        // A detached destination takes the e branch. Any other is handed the container id through
-        // a.
+        // A detached destination is attached again. Any other is added to the container.
         if (destFragment.isDetached()) {
-            fragmentTransaction = fragmentTransaction.e(destFragment);
+            fragmentTransaction = fragmentTransaction.attach(destFragment);
         } else {
-            fragmentTransaction = fragmentTransaction.a(mContainerId, destFragment);
+            fragmentTransaction = fragmentTransaction.add(mContainerId, destFragment);
         }
 
-        // The outgoing fragment goes through d before the commit j. On the first switch there is
-        // none.
+        // The outgoing fragment is detached before the commit. On the first switch there is none.
         if (mCurrentFragment == null) {
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         } else {
-            fragmentTransaction.d(mCurrentFragment).j();
+            fragmentTransaction.detach(mCurrentFragment).commit();
         }
 
         // Updated only after the transaction is committed. Before any switch, position is 0 and

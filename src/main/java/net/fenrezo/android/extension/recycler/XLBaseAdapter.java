@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
  * Base adapter whose data list may be null. The add, clear and remove helpers check for null, and
  * seed the list with setNewData instead of appending.
  */
-public abstract class XLBaseAdapter<DataModel, ViewHolder extends e_2> extends com.chad.library.adapter.base.BaseQuickAdapter<DataModel, ViewHolder> {
+public abstract class XLBaseAdapter<DataModel, ViewHolder extends BaseViewHolder> extends com.chad.library.adapter.base.BaseQuickAdapter<DataModel, ViewHolder> {
     public static final int DEFAULT_ITEM_TYPE = 1000;
     public static final int EMPTY_PINNED_HEAD = -1;
 
-    private com.chad.library.adapter.base.g.b_2<DataModel> mMultiTypeDelegate;
+    private com.chad.library.adapter.base.util.MultiTypeDelegate<DataModel> mMultiTypeDelegate;
     @Nullable
     private ILoadingIndicatorImp mIndicatorView;
 
@@ -61,7 +61,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends e_2> extends c
         // Runs only when a subclass returns a type other than EMPTY_PINNED_HEAD (-1). With the
         // default, attaching does nothing extra.
         if (getPinnedHeaderType() != EMPTY_PINNED_HEAD) {
-            com.f.a.c.b_2.a(holder, this, getPinnedHeaderType());
+            com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onViewAttachedToWindow(holder, this, getPinnedHeaderType());
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends e_2> extends c
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (getPinnedHeaderType() != EMPTY_PINNED_HEAD) {
-            com.f.a.c.b_2.a(recyclerView, this, getPinnedHeaderType());
+            com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, getPinnedHeaderType());
         }
     }
 
@@ -105,7 +105,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends e_2> extends c
      */
     protected void registerMultiItem(int type, @LayoutRes int layoutRes) {
         if (mMultiTypeDelegate == null) {
-            mMultiTypeDelegate = new com.chad.library.adapter.base.g.b_2<DataModel>() {
+            mMultiTypeDelegate = new com.chad.library.adapter.base.util.MultiTypeDelegate<DataModel>() {
                 @Override
                 protected int getItemType(DataModel entity) {
                     return XLBaseAdapter.this.getItemType(entity);
@@ -234,7 +234,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends e_2> extends c
 
     @Override
     @Deprecated
-    public void setOnLoadMoreListener(BaseQuickAdapter.e listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener listener, RecyclerView recyclerView) {
         super.setOnLoadMoreListener(listener, recyclerView);
     }
 

@@ -5,12 +5,12 @@ import android.support.annotation.IdRes;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 
-public class XLBaseViewHolder extends e_2 {
+public class XLBaseViewHolder extends BaseViewHolder {
     public XLBaseViewHolder(View view) {
         super(view);
     }
@@ -21,7 +21,7 @@ public class XLBaseViewHolder extends e_2 {
      */
     @Deprecated
     @Override
-    public e_2 setVisible(@IdRes int viewId, boolean visible) {
+    public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         return super.setVisible(viewId, visible);
     }
 
@@ -30,14 +30,14 @@ public class XLBaseViewHolder extends e_2 {
      */
     @Deprecated
     @Override
-    public e_2 setGone(@IdRes int viewId, boolean gone) {
+    public BaseViewHolder setGone(@IdRes int viewId, boolean gone) {
         return super.setGone(viewId, gone);
     }
 
     /**
      * Takes View.VISIBLE, INVISIBLE or GONE directly, and returns this for chaining.
      */
-    public e_2 setVisibility(@IdRes int viewId, int visibility) {
+    public BaseViewHolder setVisibility(@IdRes int viewId, int visibility) {
         getView(viewId).setVisibility(visibility);
         return this;
     }

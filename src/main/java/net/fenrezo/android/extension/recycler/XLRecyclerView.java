@@ -10,7 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -21,9 +21,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
 
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -57,8 +57,8 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
 
     protected RecyclerView.LayoutManager mLayoutManager;
 
-    private RecyclerView.a_2 mAdapter;
-    private com.f.a.a.b_2 onHeaderClickListener;
+    private RecyclerView.Adapter mAdapter;
+    private com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickListener onHeaderClickListener;
 
     private ILoadingIndicatorImp.IListener mErrorReloadListener;
     private int mIndicatorPaddingTop;
@@ -187,7 +187,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
         }
     }
 
-    public void addItemDecoration(RecyclerView.f decor) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decor) {
         if (mRecyclerView != null) {
             mRecyclerView.addItemDecoration(decor);
         }
@@ -195,7 +195,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
 
     public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
         if (mRecyclerView != null) {
-            ((x) mRecyclerView.getItemAnimator())
+            ((DefaultItemAnimator) mRecyclerView.getItemAnimator())
                     .setSupportsChangeAnimations(supportsChangeAnimations);
         }
     }
@@ -205,7 +205,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
      * This must come before setAdapter, because setAdapter reads the listener when it adds the
      * pinned decoration. After an adapter is bound it throws.
      */
-    public void setOnPinnedHeaderClickListener(com.f.a.a.b_2 onHeaderClickListener) {
+    public void setOnPinnedHeaderClickListener(com.oushangfeng.pinnedsectionitemdecoration.callback.OnHeaderClickListener onHeaderClickListener) {
         if (mAdapter == null) {
             this.onHeaderClickListener = onHeaderClickListener;
         } else {
@@ -229,12 +229,12 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     public void addPinnedItemDecoration() {
         // The cast holds because setAdapter calls this only for an XLBaseAdapter with a pinned
         // header type other than -1.
-        addItemDecoration(new com.f.a.b_2.a_2(((XLBaseAdapter) mAdapter).getPinnedHeaderType())
-                .a(R.drawable.divider)
-                .a(false)
-                .b(false)
-                .a(onHeaderClickListener)
-                .a()
+        addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(((XLBaseAdapter) mAdapter).getPinnedHeaderType())
+                .setDividerId(R.drawable.divider)
+                .enableDivider(false)
+                .disableHeaderClick(false)
+                .setHeaderClickListener(onHeaderClickListener)
+                .create()
         );
     }
 
@@ -290,7 +290,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     }
 
     public void setCompleteBgColor(@ColorInt int bgColor) {
-        i refreshHeader = getRefreshHeader();
+        RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof MaterialHeader) {
             ((MaterialHeader) refreshHeader).setCompleteBgColor(bgColor);
         }
@@ -298,28 +298,28 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
 
 
     public void setCompleteFgColor(@ColorInt int fgColor) {
-        i refreshHeader = getRefreshHeader();
+        RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof MaterialHeader) {
             ((MaterialHeader) refreshHeader).setCompleteFgColor(fgColor);
         }
     }
 
     public void setCompleteColor(@ColorInt int bgColor, @ColorInt int fgColor) {
-        i refreshHeader = getRefreshHeader();
+        RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof MaterialHeader) {
             ((MaterialHeader) refreshHeader).setCompleteColor(bgColor, fgColor);
         }
     }
 
     public void setRefreshCompleteAnim(boolean refreshCompleteAnim) {
-        i refreshHeader = getRefreshHeader();
+        RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof MaterialHeader) {
             ((MaterialHeader) refreshHeader).setIeNeedCompleteAnim(refreshCompleteAnim);
         }
     }
 
     public void setRefreshCompleteText(String refreshCompleteText) {
-        i refreshHeader = getRefreshHeader();
+        RefreshHeader refreshHeader = getRefreshHeader();
         if (refreshHeader instanceof MaterialHeader) {
             ((MaterialHeader) refreshHeader).setCompleteText(refreshCompleteText);
         }
@@ -327,14 +327,14 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
 
 
     @Override
-    public SmartRefreshLayout setOnRefreshListener(d refreshListener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener refreshListener) {
         // Setting any refresh listener, even null, switches refresh on.
         setEnableRefresh(true);
         return super.setOnRefreshListener(refreshListener);
     }
 
     @Override
-    public SmartRefreshLayout setOnRefreshLoadMoreListener(e refreshLoadMoreListener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener refreshLoadMoreListener) {
         setEnableRefresh(true);
         // Load more is enabled only while this flag is true, that is, while a listener was last
         // set through one of these overrides.
@@ -343,7 +343,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
     }
 
     @Override
-    public SmartRefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.d.b_2 loadMoreListener) {
+    public SmartRefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener loadMoreListener) {
         isHaveLocalLoadMoreListener = loadMoreListener != null;
         return super.setOnLoadMoreListener(loadMoreListener);
     }
@@ -394,7 +394,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
      * The adapter must be non-null. An XLBaseAdapter attaches itself through bindToRecyclerView;
      * any other adapter is set on the RecyclerView directly.
      */
-    public void setAdapter(RecyclerView.a_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
 
         if (adapter instanceof XLBaseAdapter) {
             ((XLBaseAdapter) adapter).bindToRecyclerView(this);
@@ -404,7 +404,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
         mAdapter = adapter;
         // Load-more state is checked again when items change, are inserted or are removed, but not
         // on item range changes or moves.
-        mAdapter.registerAdapterDataObserver(new RecyclerView.c_2() {
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 checkIsEnableLoadMore();
@@ -524,8 +524,8 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mLayoutManager;
                 // Staggered grids report one last position per span, and the largest of them
                 // stands for the whole list.
-                int[] lastPositions = new int[layoutManager.d()];
-                layoutManager.d(lastPositions);
+                int[] lastPositions = new int[layoutManager.getSpanCount()];
+                layoutManager.findLastVisibleItemPositions(lastPositions);
                 int lastPosition = getTheBiggestNumber(lastPositions);
                 if (lastPosition + 1 != mAdapter.getItemCount()) {
                     setEnableLoadmore(true);

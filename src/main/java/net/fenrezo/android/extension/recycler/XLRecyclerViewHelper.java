@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.recycler;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class XLRecyclerViewHelper {
         }
     };//刷新完成的回调
 
-    private f mLifecycleOwner;
+    private LifecycleOwner mLifecycleOwner;
 
     private XLCall mApiCall;//self refresh call
     private int mPageIndex = 1;
@@ -44,7 +44,7 @@ public class XLRecyclerViewHelper {
         this(xlRecyclerView, xlBaseAdapter, ContextUtil.getLifeCircleOwner(xlRecyclerView.getContext()));
     }
 
-    public XLRecyclerViewHelper(XLRecyclerView xlRecyclerView, XLBaseAdapter xlBaseAdapter, f lifecycleOwner) {
+    public XLRecyclerViewHelper(XLRecyclerView xlRecyclerView, XLBaseAdapter xlBaseAdapter, LifecycleOwner lifecycleOwner) {
         this.mXLRecyclerView = xlRecyclerView;
         this.mXLBaseAdapter = xlBaseAdapter;
 
@@ -115,7 +115,7 @@ public class XLRecyclerViewHelper {
         }
     }
 
-    public void setLifecycleOwner(f lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
     }
 

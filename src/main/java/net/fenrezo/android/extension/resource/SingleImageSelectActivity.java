@@ -31,10 +31,10 @@ import net.fenrezo.android.media.resourceselect.fetcher.ResourceFetcher;
 import net.fenrezo.android.media.resourceselect.model.ResourceBucket;
 import net.fenrezo.android.media.resourceselect.widget.BucketListPopupWindow;
 
-@XLRouteAnno(a = "resource/pickSingleImage")
+@XLRouteAnno("resource/pickSingleImage")
 public class SingleImageSelectActivity
         extends XLBaseActivity
-        implements BaseQuickAdapter.c_2 {
+        implements BaseQuickAdapter.OnItemClickListener {
 
     private String mSelectPath;
 

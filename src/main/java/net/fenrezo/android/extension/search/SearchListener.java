@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.search;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -17,9 +17,9 @@ public interface SearchListener {
         private static final int DELAY_TIME_SHORT = 500;
         private long mDelayMs = DELAY_TIME_SHORT;
         @Nullable
-        protected final f mLifecycleOwner;
+        protected final LifecycleOwner mLifecycleOwner;
 
-        public SimpleListener(@Nullable f lifecycleOwner) {
+        public SimpleListener(@Nullable LifecycleOwner lifecycleOwner) {
             mLifecycleOwner = lifecycleOwner;
         }
 

@@ -1,13 +1,13 @@
 package net.fenrezo.android.extension.search;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.chad.library.adapter.base.e_2;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import net.fenrezo.android.core.common.LogManager;
 import net.fenrezo.android.extension.R;
@@ -21,16 +21,16 @@ import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
  * the request in searchRequest.
  */
 public abstract class XLRecycleSearchListener<D> extends SearchListener.SimpleListener implements
-        b_2,
+        OnLoadMoreListener,
         ILoadingIndicatorImp.IListener {
 
     @NonNull
-    private final XLBaseAdapter<D, ? extends e_2> mBaseAdapter;
+    private final XLBaseAdapter<D, ? extends BaseViewHolder> mBaseAdapter;
     protected XLRecyclerView mRecyclerView;
     private XLRecyclerViewHelper mRecyclerViewHelper;
     private boolean mEnableLoadMore = false;
 
-    public XLRecycleSearchListener(@NonNull XLBaseAdapter<D, ? extends e_2> baseAdapter, @Nullable f lifecycleOwner) {
+    public XLRecycleSearchListener(@NonNull XLBaseAdapter<D, ? extends BaseViewHolder> baseAdapter, @Nullable LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
         mBaseAdapter = baseAdapter;
     }
@@ -70,8 +70,8 @@ public abstract class XLRecycleSearchListener<D> extends SearchListener.SimpleLi
 
     @NonNull
     protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView recyclerView,
-                                                       @NonNull XLBaseAdapter<D, ? extends e_2> baseAdapter,
-                                                       @Nullable f lifecycleOwner) {
+                                                       @NonNull XLBaseAdapter<D, ? extends BaseViewHolder> baseAdapter,
+                                                       @Nullable LifecycleOwner lifecycleOwner) {
         return new XLRecyclerViewHelper(recyclerView, baseAdapter, lifecycleOwner);
     }
 
@@ -80,7 +80,7 @@ public abstract class XLRecycleSearchListener<D> extends SearchListener.SimpleLi
      * replacing the list.
      */
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         searchInternal(mSearchKey, false);
     }
 

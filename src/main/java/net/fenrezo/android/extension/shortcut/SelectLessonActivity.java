@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Lists the lessons of one book. Tapping a lesson posts ChangeLessonEvent and closes the screen.
  */
-public class SelectLessonActivity extends XLBaseEventBusActivity implements BaseQuickAdapter.c_2, ILoadingIndicatorImp.IListener {
+public class SelectLessonActivity extends XLBaseEventBusActivity implements BaseQuickAdapter.OnItemClickListener, ILoadingIndicatorImp.IListener {
 
     private TextView mTvCourse;
     private TextView mTvBook;
@@ -167,7 +167,7 @@ public class SelectLessonActivity extends XLBaseEventBusActivity implements Base
      * Runs on the main thread. The same book id, ignoring case, is ignored; any other id replaces
      * mBookId and reloads.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeBookEvent(ChangeBookEvent event) {
         if (CommonUtil.equalsIgnoreCase(mBookId, event.bookId)) {
             return;

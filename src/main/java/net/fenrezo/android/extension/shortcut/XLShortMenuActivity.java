@@ -36,7 +36,7 @@ import net.fenrezo.android.media.resourceselect.model.RE_GetUnits;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@XLRouteAnno(a = "short/shortMenu")
+@XLRouteAnno("short/shortMenu")
 public class XLShortMenuActivity extends XLBaseEventBusActivity implements ILoadingIndicatorImp.IListener {
     private static final String PARAM_STYLE = "PARAM_STYLE";
     private static final int GRID_SPAN_COUNT = 4;

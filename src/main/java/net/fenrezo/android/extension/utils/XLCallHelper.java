@@ -1,6 +1,6 @@
 package net.fenrezo.android.extension.utils;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 
 import net.fenrezo.android.core.http.XLCall;
@@ -12,9 +12,9 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 public class XLCallHelper<T> {
 
     private XLCall<T> mPreCall;
-    private final f mLifecycleOwner;
+    private final LifecycleOwner mLifecycleOwner;
 
-    public XLCallHelper(f owner) {
+    public XLCallHelper(LifecycleOwner owner) {
         mLifecycleOwner = owner;
     }
 

@@ -97,8 +97,8 @@ public class XLCustomMenuPop {
     private void handleAutoDismiss() {
         if (mAutoDismiss) {
             // The existing listener is captured so it still runs after the popup closes.
-            final BaseQuickAdapter.c_2 onItemClickListener = mAdapter.getOnItemClickListener();
-            mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+            final BaseQuickAdapter.OnItemClickListener onItemClickListener = mAdapter.getOnItemClickListener();
+            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The popup is dismissed before the original listener runs.
@@ -173,12 +173,12 @@ public class XLCustomMenuPop {
      * Measures every item without constraints and returns {widest item, sum of item heights}. An
      * empty adapter gives {0, 0}.
      */
-    private int[] measureContentWidth(RecyclerView.a_2 adapter) {
+    private int[] measureContentWidth(RecyclerView.Adapter adapter) {
         int[] size = new int[2];
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int viewType = 0;
-        RecyclerView.s viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         int width = 0;
         int height = 0;
         View view;

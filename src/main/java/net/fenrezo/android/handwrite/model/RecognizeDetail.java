@@ -1,13 +1,15 @@
 package net.fenrezo.android.handwrite.model;
 
 /**
- * One recognition result: its type (e.g. "LATEX"), the recognised value and an image of it.
+ * One recognition result: its type (e.g. "LATEX"), the recognised value, its formula text and an
+ * image of it.
  */
 public class RecognizeDetail {
 
     private String type;
     private String value;
     private String image;
+    private String formula;
 
     public String getType() {
         return type;
@@ -31,5 +33,13 @@ public class RecognizeDetail {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getFormula() {
+        return formula;
+    }
+
+    public void setFormula(String formula) {
+        this.formula = formula;
     }
 }

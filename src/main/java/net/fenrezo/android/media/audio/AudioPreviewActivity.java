@@ -1,10 +1,10 @@
 package net.fenrezo.android.media.audio;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -105,8 +105,8 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
      * background anyway.
      */
     private void checkNotifyOpen() {
-        ae managerCompat = ae.a(this);
-        if (managerCompat.b()) {
+        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
+        if (managerCompat.areNotificationsEnabled()) {
             startListen();
         } else {
             new XLAlertPopup.Builder(this, getRootView())
@@ -189,7 +189,7 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 }

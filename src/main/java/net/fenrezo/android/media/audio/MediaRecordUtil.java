@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.czt.mp3recorder.c_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class MediaRecordUtil {
     private static MediaRecordUtil instance = new MediaRecordUtil();
 
     private RecordStatus mRecordStatus = RecordStatus.IDLE; //录音状态
-    private c_2 mRecorder = new c_2();
+    private MP3Recorder mRecorder = new MP3Recorder();
     private String mFilePath = "";
     private long mStartTime;
     private long mEndTime;
@@ -78,9 +78,9 @@ public class MediaRecordUtil {
      */
     public void setRecordSource(File filePath) {
         if (mRecorder == null) {
-            mRecorder = new c_2();
+            mRecorder = new MP3Recorder();
         }
-        mRecorder.a(filePath.getPath());
+        mRecorder.setRecordFile(filePath.getPath());
         this.mFilePath = filePath.getPath();
         changeStatus(RecordStatus.INITIALIZED);
     }
@@ -139,7 +139,7 @@ public class MediaRecordUtil {
         mStartTime = System.currentTimeMillis();
         mEndTime = mStartTime;
         try {
-            if (!mRecorder.a()) {
+            if (!mRecorder.start()) {
                 if (isListenerNotNull()) {
                     mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
                 }
@@ -154,7 +154,7 @@ public class MediaRecordUtil {
         }
     }
 
-    public c_2 getMp3Recorder() {
+    public MP3Recorder getMp3Recorder() {
         return mRecorder;
     }
 
@@ -223,7 +223,7 @@ public class MediaRecordUtil {
         }
 
         mEndTime = System.currentTimeMillis();
-        mRecorder.d();
+        mRecorder.stop();
         stopMaxTimer();
         stopTimer();
         changeStatus(RecordStatus.STOPPING);
@@ -298,7 +298,7 @@ public class MediaRecordUtil {
     }
 
     public int getVolume() {
-        return mRecorder.b();
+        return mRecorder.getVolume();
     }
 
     private void stopTimer() {

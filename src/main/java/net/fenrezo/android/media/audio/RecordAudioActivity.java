@@ -1,7 +1,7 @@
 package net.fenrezo.android.media.audio;
 
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -384,7 +384,7 @@ public class RecordAudioActivity extends XLBaseActivity implements IAudioControl
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return this;
     }
 }

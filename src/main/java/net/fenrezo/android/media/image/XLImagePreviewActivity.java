@@ -180,7 +180,7 @@ public class XLImagePreviewActivity extends XLBaseActivity implements IPreviewCo
 
         };
         mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (mController != null) {

@@ -18,11 +18,11 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.core.http.XLErrorReporter;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.c_2;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Description : WebView 加载时资源缓存机制
@@ -40,19 +40,19 @@ public class WebViewCacheHelper {
      */
     private static final long TIME_OUT_DURATION = 99;
 
-    private z mHttpClient;
+    private OkHttpClient mHttpClient;
     private boolean mDisableCache;
 
     public WebViewCacheHelper() {
         String cacheDir = XLFileManager.getDir(XLDataType.Cache, "webCache");
         // 使用时注意预留好 Cache 所需空间。
-        c_2 cache = new c_2(new File(cacheDir), CACHE_MAX_SIZE);
-        mHttpClient = new z().B()
-                .a(cache)
-                .b(TIME_OUT_DURATION, TimeUnit.SECONDS)
-                .b(new WebViewCacheInterceptor())
-                .c(TIME_OUT_DURATION, TimeUnit.SECONDS)
-                .c();
+        Cache cache = new Cache(new File(cacheDir), CACHE_MAX_SIZE);
+        mHttpClient = new OkHttpClient().newBuilder()
+                .cache(cache)
+                .connectTimeout(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new WebViewCacheInterceptor())
+                .readTimeout(TIME_OUT_DURATION, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -81,24 +81,24 @@ public class WebViewCacheHelper {
         }
         try {
             // 根据请求头获取响应
-            ae response = preloadSync(url, headers);
+            Response response = preloadSync(url, headers);
             // 检查是否有 body，没有视为请求失败不进行缓存处理
-            if (response != null && response.h() != null) {
+            if (response != null && response.body() != null) {
                 // 获取资源类型
                 String ext = XLFileExtension.getFileExtension(url);
                 // Unknown extensions give a null mime type, and the response is still built with
                 // it.
                 String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 
-                WebResourceResponse webResRes = new WebResourceResponse(mime, "", response.h().d());
+                WebResourceResponse webResRes = new WebResourceResponse(mime, "", response.body().byteStream());
 
                 // 设置头
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    final String reason = response.e();
+                    final String reason = response.message();
                     // setStatusCodeAndReasonPhrase rejects an empty phrase, so "OK" stands in when
                     // the server sent none.
-                    webResRes.setStatusCodeAndReasonPhrase(response.c(), TextUtils.isEmpty(reason) ? "OK" : reason);
-                    webResRes.setResponseHeaders(WebViewCacheConfig.multimapToSingle(response.g().e()));
+                    webResRes.setStatusCodeAndReasonPhrase(response.code(), TextUtils.isEmpty(reason) ? "OK" : reason);
+                    webResRes.setResponseHeaders(WebViewCacheConfig.multimapToSingle(response.headers().toMultimap()));
                 }
                 return webResRes;
             }
@@ -117,17 +117,17 @@ public class WebViewCacheHelper {
      * @param headers URL header
      * @return 响应
      */
-    public ae preloadSync(String url, final Map<String, String> headers) {
+    public Response preloadSync(String url, final Map<String, String> headers) {
         // URLs rejected by isUrlCanCache return null without any network request.
         if (!WebViewCacheConfig.isUrlCanCache(url)) {
             return null;
         }
-        ae response;
-        af body;
+        Response response;
+        ResponseBody body;
         try {
-            ac.a_2 a_2 = generateReqBuilder(url, headers);
-            response = mHttpClient.a(a_2.d()).b();
-            body = response.h();
+            Request.Builder a_2 = generateReqBuilder(url, headers);
+            response = mHttpClient.newCall(a_2.build()).execute();
+            body = response.body();
         } catch (Exception e) {
             // Failures are reported and turned into null instead of being thrown.
             XLErrorReporter.get().handle(e);
@@ -151,7 +151,7 @@ public class WebViewCacheHelper {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Referer", url);
                     headers.put("User-Agent", webViewAgent);
-                    ae response = preloadSync(url, headers);
+                    Response response = preloadSync(url, headers);
                     if (response != null) {
                         // Each response is closed at once, since the fetch itself is all
                         // preloading needs.
@@ -162,12 +162,12 @@ public class WebViewCacheHelper {
         });
     }
 
-    private ac.a_2 generateReqBuilder(String url, Map<String, String> headers) {
-        ac.a_2 a_2 = new ac.a_2().a(url);
+    private Request.Builder generateReqBuilder(String url, Map<String, String> headers) {
+        Request.Builder a_2 = new Request.Builder().url(url);
         // A null or empty map yields a request carrying only the URL.
         if (!CommonUtil.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                a_2.b(entry.getKey(), entry.getValue());
+                a_2.addHeader(entry.getKey(), entry.getValue());
             }
         }
         return a_2;

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -46,7 +46,7 @@ public class AudioBackgroundNotify {
     }
 
     public void closeNotify() {
-        ae.a(mService).a(NOTIFY_ID);
+        NotificationManagerCompat.from(mService).cancel(NOTIFY_ID);
     }
 
     public void setAudioName(String audioName) {
@@ -59,14 +59,14 @@ public class AudioBackgroundNotify {
 
     private void showNotify(boolean isPlaying, boolean isLoading) {
         Notification notification = generateNotify(isPlaying, isLoading);
-        ae.a(mService).a(NOTIFY_ID, notification);
+        NotificationManagerCompat.from(mService).notify(NOTIFY_ID, notification);
     }
 
     public Notification generateNotify(boolean isPlaying, boolean isLoading) {
-        NotificationCompat.d builder = NotifyChannelHelper.createNotifyBuilder();
-        builder.a(R.mipmap.xm_audio_notify_icon)
-                .b(createCancelIntent())
-                .f(1);
+        NotificationCompat.Builder builder = NotifyChannelHelper.createNotifyBuilder();
+        builder.setSmallIcon(R.mipmap.xm_audio_notify_icon)
+                .setDeleteIntent(createCancelIntent())
+                .setPriority(1);
         RemoteViews contentView = new RemoteViews(mService.getPackageName(), R.layout.xl_audio_notification_remote_view);
         contentView.setTextViewText(R.id.tv_backgroundMusic_notifyTitle, mAudioName);
         // The icon shows the action a tap will take, so a playing clip shows the pause image.
@@ -76,9 +76,9 @@ public class AudioBackgroundNotify {
         // While loading, the play button is hidden and the progress bar is shown in its place.
         contentView.setViewVisibility(R.id.iv_backgroundMusic_notifyPlay, isLoading ? View.GONE : View.VISIBLE);
         contentView.setViewVisibility(R.id.pb_backgroundMusic_notifyProgress, isLoading ? View.VISIBLE : View.GONE);
-        builder.a(contentView);
-        builder.c(contentView);
-        return builder.c();
+        builder.setContent(contentView);
+        builder.setCustomBigContentView(contentView);
+        return builder.build();
     }
 
     /**

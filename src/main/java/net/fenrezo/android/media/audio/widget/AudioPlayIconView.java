@@ -1,6 +1,6 @@
 package net.fenrezo.android.media.audio.widget;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -182,7 +182,7 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
     }
 
     @Override
-    public f getAudioOwner() {
+    public LifecycleOwner getAudioOwner() {
         return ContextUtil.getLifeCircleOwner(getContext());
     }
 

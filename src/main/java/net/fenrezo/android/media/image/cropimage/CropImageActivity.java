@@ -15,9 +15,9 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.media.R;
 
-import rx.c.c_2;
-import rx.e_2;
-import rx.k;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 图片编辑
@@ -132,9 +132,9 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
 
     private void uploadHead() {
         // 在后台线程裁剪并保存图片，主线程返回结果
-        e_2.create(new e_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 // The clip runs on the background thread.
                 Bitmap bitmap = mClipImageLayout.clip();
                 // path starts empty, so the first run writes a new timestamped JPEG in the temp
@@ -149,9 +149,9 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(rx.g.c_2.e())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String path) {
                         Intent intent = new Intent();

@@ -25,9 +25,9 @@ import net.fenrezo.android.media.resourceselect.fragment.ThirdPartySelectFragmen
 import net.fenrezo.android.media.resourceselect.fragment.VideoSelectFragment;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 
-import rx.c.c_2;
-import rx.c.o;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 通用'附件资源选择器'实现
@@ -149,7 +149,7 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
             }
         };
         mViewPager.setAdapter(adapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -395,15 +395,15 @@ public class XLResourceSelectActivity extends XLBaseSwipeBackActivity implements
     private void splitCloudAndLocal() {
         // Moves every resource with a non-empty disk id out of mSelectedList into
         // mSelectedCloudList.
-        e_2.from(mSelectedList)
-                .filter(new o<M_Resource, Boolean>() {
+        Observable.from(mSelectedList)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource resource) {
                         return !TextUtils.isEmpty(resource.getDiskId());
                     }
                 })
                 .toList()
-                .subscribe(new c_2<List<M_Resource>>() {
+                .subscribe(new Action1<List<M_Resource>>() {
                     @Override
                     public void call(List<M_Resource> list) {
                         mSelectedCloudList.addAll(list);

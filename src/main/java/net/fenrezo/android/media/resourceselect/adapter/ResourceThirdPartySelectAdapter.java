@@ -16,7 +16,7 @@ import net.fenrezo.android.media.R;
  * Rows reuse ResourceSelectAdapter.ViewHolder. Selection is stored in each M_Resource's isSelected
  * flag, so it survives rebinding and recycling.
  */
-public class ResourceThirdPartySelectAdapter extends RecyclerView.a_2<ResourceSelectAdapter.ViewHolder> {
+public class ResourceThirdPartySelectAdapter extends RecyclerView.Adapter<ResourceSelectAdapter.ViewHolder> {
 
     private List<M_Resource> mDataList;
 

@@ -17,7 +17,7 @@ import net.fenrezo.android.media.resourceselect.model.M_Lesson;
  * A lesson with a non-empty unit name gets a header row showing the unit above its lesson. Other
  * lessons show only the lesson.
  */
-public class UnitAdapter extends RecyclerView.a_2<UnitAdapter.NormalViewHolder> {
+public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.NormalViewHolder> {
 
     private final List<M_Lesson> mDataList;
 
@@ -110,7 +110,7 @@ public class UnitAdapter extends RecyclerView.a_2<UnitAdapter.NormalViewHolder> 
         void onItemClick(M_Lesson homeworkTemplate);
     }
 
-    public static class NormalViewHolder extends RecyclerView.s {
+    public static class NormalViewHolder extends RecyclerView.ViewHolder {
         public TextView tvLesson;
 
         public NormalViewHolder(View v) {

@@ -27,9 +27,9 @@ import net.fenrezo.android.media.resourceselect.model.ResourceBucket;
 import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
 import net.fenrezo.android.media.resourceselect.widget.BucketListPopupWindow;
 
-import rx.c.c_2;
-import rx.c.o;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Base for one tab of the resource picker. The host context must implement
@@ -233,13 +233,13 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
         if (commonSelectedList.size() <= 0) {
             return;
         }
-        e_2.from(mResourceItemList)
-                .filter(new o<M_Resource, Boolean>() {
+        Observable.from(mResourceItemList)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource item) {
                         return ResourceSelectUtils.simpleContainsPath(commonSelectedList, item.getAvailablePathOrUrl());
                     }
-                }).subscribe(new c_2<M_Resource>() {
+                }).subscribe(new Action1<M_Resource>() {
             @Override
             public void call(M_Resource item) {
                 item.isSelected = true;

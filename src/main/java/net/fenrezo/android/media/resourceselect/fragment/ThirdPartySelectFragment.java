@@ -35,8 +35,8 @@ import net.fenrezo.android.media.resourceselect.helper.ResourceSelectHelper;
 import net.fenrezo.android.media.resourceselect.model.M_LessonUnit;
 import net.fenrezo.android.media.resourceselect.model.RE_GetResources;
 
-import rx.c.o;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 云盘资源选择
@@ -135,9 +135,9 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
         if (commonSelectedList.size() <= 0) {
             return;
         }
-        e_2
+        Observable
                 .from(mCloudList)
-                .filter(new o<M_Resource, Boolean>() {
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(final M_Resource cloudResource) {
                         for (M_Resource resource : commonSelectedList) {
@@ -147,7 +147,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                         }
                         return false;
                     }
-                }).subscribe(new rx.c.c_2<M_Resource>() {
+                }).subscribe(new rx.functions.Action1<M_Resource>() {
             @Override
             public void call(M_Resource mResource) {
                 mResource.isSelected = true;
@@ -325,8 +325,8 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
      * @param resources List
      */
     private void handleResult(final List<M_Resource> resources) {
-        e_2.from(resources)
-                .filter(new o<M_Resource, Boolean>() {
+        Observable.from(resources)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(final M_Resource resource) {
                         // TextUtils.isEmpty treats both null and "" as empty, so both kinds are
@@ -335,7 +335,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                     }
                 })
                 .toList()
-                .subscribe(new rx.c.c_2<List<M_Resource>>() {
+                .subscribe(new rx.functions.Action1<List<M_Resource>>() {
                     @Override
                     public void call(final List<M_Resource> list) {
                         // Pages accumulate. Each result is appended, not swapped in.

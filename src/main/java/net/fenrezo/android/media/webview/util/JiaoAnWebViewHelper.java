@@ -1,6 +1,6 @@
 package net.fenrezo.android.media.webview.util;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.v4.app.Fragment;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -32,7 +32,7 @@ public class JiaoAnWebViewHelper {
      * Shows a loading dialog, asks the server for the page URL, then opens it for a result. The
      * fragment must be an XLBaseFragment, or the cast throws ClassCastException.
      */
-    public static void doJump(int bjType, f owner, Fragment fragment, int type, String lessonPlanId) {
+    public static void doJump(int bjType, LifecycleOwner owner, Fragment fragment, int type, String lessonPlanId) {
         ((XLBaseFragment) fragment).displayLoadingDlg("加载中...");
         Api.ready.getJumpUrl(bjType, lessonPlanId, type)
                 .requestV2(owner, new ReqCallBackV2<RE_DetailUrl>() {
@@ -58,7 +58,7 @@ public class JiaoAnWebViewHelper {
     /**
      * Same flow as the fragment overload, started from an activity.
      */
-    public static void doJump(int bjType, f owner, XLBaseActivity activity, int type,
+    public static void doJump(int bjType, LifecycleOwner owner, XLBaseActivity activity, int type,
                               String lessonPlanId) {
         activity.displayLoadingDlg("加载中...");
         Api.ready.getJumpUrl(bjType, lessonPlanId, type)
