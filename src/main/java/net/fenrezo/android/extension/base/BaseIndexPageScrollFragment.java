@@ -45,7 +45,7 @@ public abstract class BaseIndexPageScrollFragment extends BaseMainFragment {
     }
 
 
-    protected abstract void scrollToTop();
+    public abstract void scrollToTop();
 
     public void setIndexPosition(String position) {
         mIndexPosition = position;

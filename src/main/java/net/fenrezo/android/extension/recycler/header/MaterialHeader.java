@@ -63,6 +63,16 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
         return this;
     }
 
+    /**
+     * The first colour is the header's background.
+     */
+    @Override
+    public void setPrimaryColors(@ColorInt int... colors) {
+        if (colors.length > 0) {
+            setBackgroundColor(colors[0]);
+        }
+    }
+
     @Override
     public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
         mTvComplete.setVisibility(GONE);
