@@ -178,8 +178,7 @@ public class FileIntentUtils {
                 } else {
                     //下载
                     if (url != null) {
-                        DownloadActivity.show(context, url, "", XLFileExtension
-                                .getFileExtension(url), "", true);
+                        DownloadActivity.show(context, url, "", true);
                     }
                 }
             }
@@ -257,10 +256,7 @@ public class FileIntentUtils {
             }
         } else {
             if (url != null) {
-                // The type code is passed to the download screen as a decimal string, e.g. 3302
-                // becomes "3302".
-                DownloadActivity.show(context, url, path, XLFileExtension
-                        .getFileExtension(url), fileType + "", true);
+                DownloadActivity.show(context, url, path, true);
             }
         }
     }
