@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.extension.barscanner.activity.BarScanActivity;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The scan entry: the scanner opens for the caller's request code and hands the code's text back
@@ -28,6 +30,7 @@ public class BarScanActivityTest {
 
     @Test
     public void scannedTextGoesBackToTheCaller() {
+        XLApp.init(RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "my").commitNow();
