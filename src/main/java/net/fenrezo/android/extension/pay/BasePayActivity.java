@@ -1,3 +1,5 @@
+// Billing stand-in: the Alipay and WeChat Pay SDKs are not part of this build, so every payment ends
+// unpaid.
 package net.fenrezo.android.extension.pay;
 
 import android.content.pm.PackageManager;

@@ -1,3 +1,5 @@
+// Device stand-in: the camera and its code decoder can't be had, so the scan frame is a placeholder and
+// the code's text is typed in; the result goes back to the caller as a scan's would.
 package net.fenrezo.android.extension.barscanner.activity;
 
 import android.content.Intent;
