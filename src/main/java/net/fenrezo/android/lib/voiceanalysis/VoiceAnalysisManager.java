@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import com.k.a_2;
-import com.k.b_2;
+import com.xs.BaseSingEngine;
+import com.xs.SingEngine;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class VoiceAnalysisManager {
 
     private final Activity mActivity;
     private final IVoiceAnalysisCallBack mAnalysisCallBack;
-    private b_2 mEngine;
+    private SingEngine mEngine;
     private boolean mIsRecording;
     private boolean mIsPrepared;
     private boolean mIsPlayingRecord;
     private long mRecordStartTime;
     private long mRecordDuration;
 
-    private a_2.b_2 mResultListener = new a_2.b_2() {
+    private BaseSingEngine.ResultListener mResultListener = new BaseSingEngine.ResultListener() {
 
         @Override
         public void onRealTimeEval(JSONObject jsonObject) {
@@ -124,7 +124,7 @@ public class VoiceAnalysisManager {
     }
 
     public static String getRecordDirPath(Context context) {
-        return b_2.a(context);
+        return SingEngine.getRecordDir(context);
     }
 
     public long getRecordDuration() {
@@ -134,14 +134,14 @@ public class VoiceAnalysisManager {
     public void playRecordAudio() {
         if (mEngine != null) {
             mIsPlayingRecord = true;
-            mEngine.q();
+            mEngine.playback();
         }
     }
 
     public void stopPlayRecord() {
         if (mEngine != null) {
             mIsPlayingRecord = false;
-            mEngine.r();
+            mEngine.stopPlayBack();
         }
     }
 
@@ -150,7 +150,7 @@ public class VoiceAnalysisManager {
     }
 
     public String getRecordFilePath() {
-        return mEngine != null ? mEngine.b() : null;
+        return mEngine != null ? mEngine.getWavPath() : null;
     }
 
     public boolean isPlayingRecord() {
@@ -163,24 +163,24 @@ public class VoiceAnalysisManager {
 
     public boolean initEngineSync() {
         try {
-            mEngine = b_2.c(mActivity);
-            mEngine.a(mResultListener);
-            mEngine.a(new a_2.a_3() {
+            mEngine = SingEngine.newInstance(mActivity);
+            mEngine.setListener(mResultListener);
+            mEngine.setAudioErrorCallback(new BaseSingEngine.AudioErrorCallback() {
                 @Override
                 public void onAudioError(int errorCode) {
                     callbackFail();
                 }
             });
 
-            mEngine.a(com.constraint.b_2.CLOUD);
-            mEngine.a(false, null);
+            mEngine.setServerType(com.constraint.CoreProvideTypeEnum.CLOUD);
+            mEngine.setOpenVad(false, null);
 
-            mEngine.e("wss://api.cloud.ssapi.cn");
+            mEngine.setServerAPI("wss://api.cloud.ssapi.cn");
 
-            JSONObject jsonObject = mEngine.a("", "");
-            mEngine.a(jsonObject);
+            JSONObject jsonObject = mEngine.buildInitJson("", "");
+            mEngine.setNewCfg(jsonObject);
 
-            mEngine.f();
+            mEngine.createEngine();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class VoiceAnalysisManager {
             jsonObject.put("", refTextArray);
             jsonObject.put("rank", 100);
 
-            return startEngine(mEngine.a("guest", jsonObject));
+            return startEngine(mEngine.buildStartJson("guest", jsonObject));
         } catch (Exception e) {
             e.printStackTrace();
             callbackFail();
@@ -218,7 +218,7 @@ public class VoiceAnalysisManager {
 
     public void cancelRecord() {
         if (mEngine != null) {
-            mEngine.m();
+            mEngine.cancel();
         }
     }
 
@@ -233,8 +233,8 @@ public class VoiceAnalysisManager {
             return false;
         }
 
-        mEngine.b(jsonObj);
-        mEngine.j();
+        mEngine.setStartCfg(jsonObj);
+        mEngine.start();
         return true;
     }
 
@@ -247,7 +247,7 @@ public class VoiceAnalysisManager {
         }
 
         if (mEngine != null) {
-            mEngine.k();
+            mEngine.stop();
         }
     }
 
@@ -255,7 +255,7 @@ public class VoiceAnalysisManager {
         cancelRecord();
 
         if (mEngine != null) {
-            mEngine.o();
+            mEngine.delete();
         }
     }
 
@@ -268,10 +268,10 @@ public class VoiceAnalysisManager {
             jsonObject.put("symbol", 1);
 
             if (usePCA) {
-                mEngine.d();
+                mEngine.enablePCA();
             }
 
-            return startEngine(mEngine.a("guest", jsonObject));
+            return startEngine(mEngine.buildStartJson("guest", jsonObject));
         } catch (Exception e) {
             e.printStackTrace();
             callbackFail();
