@@ -35,9 +35,14 @@ public class StandInServer {
     }
 
     static final Endpoints[] AREAS = {
-            new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints(),
-            new MediaEndpoints()
+            new LoginEndpoints(),
+            new MemberEndpoints(),
+            new FamilyEndpoints(),
+            new MainEndpoints(),
+            new UploadEndpoints(),
+            new CommonsEndpoints(),
+            new UserEndpoints(),
+            new MediaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
