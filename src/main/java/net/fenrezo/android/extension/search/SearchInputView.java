@@ -210,7 +210,7 @@ public class SearchInputView
         // until active() restores it.
         mEtSearchText.setFocusable(false);
         mEtSearchText.setFocusableInTouchMode(false);
-        SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText);
+        SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText.getContext(), mEtSearchText);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SearchInputView
 
     private void search() {
         searchKey(mEtSearchText.getText(), true);
-        SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText);
+        SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText.getContext(), mEtSearchText);
     }
 
     private void searchKey(@Nullable Editable charSequence, boolean submit) {

@@ -172,7 +172,7 @@ public class XLSearchDialogHelper implements ISearchContent {
         @Override
         public void dismiss() {
             XLExecutor.removeCallback(mShowSoftInputRunnable);
-            SoftKeyboardUtil.hideSoftKeyboard(mSearchInputView);
+            SoftKeyboardUtil.hideSoftKeyboard(mSearchInputView.getContext(), mSearchInputView);
             mSearchContentView.hide();
             super.dismiss();
         }

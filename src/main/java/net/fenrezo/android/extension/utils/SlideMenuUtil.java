@@ -7,7 +7,7 @@ import android.view.View;
 import net.fenrezo.android.common.tools.UIUtils;
 
 import fenrezo.android.ui.EasySwipeMenuLayout;
-import fenrezo.android.ui.c_2;
+import fenrezo.android.ui.State;
 
 public class SlideMenuUtil {
     public static void bindEasySwipeMenuLayout(final EasySwipeMenuLayout layout, View confirm_menu_tv) {
@@ -18,8 +18,8 @@ public class SlideMenuUtil {
                 // The view and state caches are static and shared by all rows, so the state
                 // checked may belong to another row. Only a missing cache or a CLOSE state makes
                 // this click open the layout.
-                if (EasySwipeMenuLayout.getViewCache() != null && EasySwipeMenuLayout.getStateCache() != c_2.CLOSE) {
-                    layout.a();
+                if (EasySwipeMenuLayout.getViewCache() != null && EasySwipeMenuLayout.getStateCache() != State.CLOSE) {
+                    layout.resetStatus();
                 } else {
                     open(layout);
                 }
@@ -28,13 +28,13 @@ public class SlideMenuUtil {
     }
 
     public static void open(EasySwipeMenuLayout layout) {
-        layout.a(c_2.RIGHTOPEN);
+        layout.handlerSwipeMenu(State.RIGHTOPEN);
     }
 
     public static void closeNowMenu() {
         // The cache is empty until a menu has been used.
         if (EasySwipeMenuLayout.getViewCache() != null) {
-            EasySwipeMenuLayout.getViewCache().a();
+            EasySwipeMenuLayout.getViewCache().resetStatus();
         }
     }
 

@@ -219,10 +219,8 @@ public class XLImagePreviewActivity extends XLBaseActivity implements IPreviewCo
             @Override
             public void run() {
                 try {
-                    // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888. The screenshot needs
-                    // no alpha. Failures are caught so a missing background cannot crash the
-                    // preview.
-                    Bitmap bitmap = ViewCaptureUtil.captureScreen(activity, Bitmap.Config.RGB_565);
+                    // Failures are caught so a missing background cannot crash the preview.
+                    Bitmap bitmap = ViewCaptureUtil.captureScreen(activity);
                     if (bitmap == null) {
                         return;
                     }

@@ -41,7 +41,7 @@ public class VideoInfoManager {
             }
 
             @Override
-            protected Long doInBackground() {
+            protected Long doInBackground() throws Exception {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(url);
                 long time = ConvertUtil.toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
