@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.extension.R;
@@ -45,6 +48,8 @@ public class BarScanActivityTest {
         assertFalse(scanner.isFinishing());
 
         ((EditText) scanner.findViewById(R.id.et_bar_scan_code)).setText(" https://school.example/join?code=SG3B02 ");
+        // past the double-click guard of the confirm button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         scanner.findViewById(R.id.tv_bar_scan_confirm).performClick();
 
         assertTrue(scanner.isFinishing());

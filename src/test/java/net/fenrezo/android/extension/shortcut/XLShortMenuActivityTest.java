@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
 
 import org.junit.After;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The quick "+" menu lists the shortcuts the server's sync information names.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class XLShortMenuActivityTest {
 
     private MediaTestServer server;

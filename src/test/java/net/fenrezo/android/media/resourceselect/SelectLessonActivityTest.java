@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.resourceselect.activity.SelectLessonActivity;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Picking the lesson for the cloud resources: the book's units from teacherWork/v3/getUnits are
  * listed lesson by lesson, and the chosen lesson goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SelectLessonActivityTest {
 
     private MediaTestServer server;
@@ -40,6 +43,14 @@ public class SelectLessonActivityTest {
         server.stop();
     }
 
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     @Test
     public void listsTheBooksLessonsAndReturnsTheChosenOne() throws Exception {
         final SelectLessonActivity activity = Robolectric.buildActivity(SelectLessonActivity.class).setup().get();
@@ -49,16 +60,11 @@ public class SelectLessonActivityTest {
         assertEquals("语文三年级上册", ((TextView) activity.findViewById(R.id.tv_homework_book)).getText().toString());
         assertEquals("语", ((TextView) activity.findViewById(R.id.tv_homework_subject)).getText().toString());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         // The unit with no lessons adds no row; each unit's first lesson carries the unit name.
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("第一单元", ((TextView) first.findViewById(R.id.tv_unit_name)).getText().toString());
-        View third = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("第二单元", ((TextView) third.findViewById(R.id.tv_unit_name)).getText().toString());
+        assertEquals("第一单元", ((TextView) row(list, 0).findViewById(R.id.tv_unit_name)).getText().toString());
+        assertEquals("第二单元", ((TextView) row(list, 2).findViewById(R.id.tv_unit_name)).getText().toString());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list, 1).findViewById(R.id.tv_unit_lesson).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
