@@ -74,6 +74,16 @@ public class BitmapUtil {
         return saveBitmap(path, bitmap, 100, Bitmap.CompressFormat.JPEG);
     }
 
+    /** Writes the bitmap scaled down so that its longer side is at most size pixels. */
+    public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format, int size) {
+        if (bitmap != null && size > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > size) {
+            float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        return saveBitmap(path, bitmap, 100, format);
+    }
+
     public static boolean saveBitmap(String path, Bitmap bitmap, int quality, Bitmap.CompressFormat format) {
         if (bitmap == null || path == null) {
             return false;

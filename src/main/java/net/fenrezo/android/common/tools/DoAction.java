@@ -124,11 +124,16 @@ public class DoAction {
         }
     }
 
-    public static void takeVideo(Activity activity, int requestCode) {
+    /** Opens the camera for a video into a new file; the file's path (null when no camera app). */
+    public static String takeVideo(Activity activity, int requestCode) {
+        File file = CacheFileUtils.getNewFile("/videos", ".mp4");
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         if (checkIntentAvailable(activity, intent)) {
             activity.startActivityForResult(intent, requestCode);
+            return file.getPath();
         }
+        return null;
     }
 
     public static void takePhotoByPath(Activity activity, String filePath, int requestCode) {
@@ -160,6 +165,18 @@ public class DoAction {
             return null;
         }
         activity.startActivityForResult(intent, requestCode);
+        return file.getPath();
+    }
+
+    /** As tryTakePhoto, with the result going back to the fragment. */
+    public static String tryTakePhoto(Fragment fragment, View hookView, int requestCode) {
+        File file = CacheFileUtils.getNewFile("/jpgs", ".jpg");
+        Intent intent = photoIntent(file.getPath());
+        if (!checkIntentAvailable(fragment.getContext(), intent)) {
+            ToastUtil.shortShow(fragment.getContext(), "未找到相机");
+            return null;
+        }
+        fragment.startActivityForResult(intent, requestCode);
         return file.getPath();
     }
 
