@@ -45,6 +45,7 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new ExamEndpoints(),
+            new MediaEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
     };
