@@ -678,36 +678,41 @@ class ExamEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", ids);
         });
         server.register("scantron/getQuestions", r -> {
-            JSONObject work = store.find("homework", "workId", r.param("workId"));
-            if (work == null) {
+            String workId = r.param("workId");
+            JSONObject work = store.find("homework", "workId", workId);
+            JSONArray ids = store.object("scantronWorks").getJSONArray(workId);
+            if (ids == null && work != null) {
+                ids = work.getJSONArray("scantronQuestions");
+            }
+            if (ids == null) {
                 return Reply.fail("作业不存在");
             }
             JSONArray list = new JSONArray();
-            JSONArray questions = work.getJSONArray("scantronQuestions");
-            if (questions != null) {
-                for (Object o : questions) {
-                    JSONObject question = store.find("scantronQuestions", "wrappedQueId", (String) o);
-                    if (question == null) {
-                        continue;
-                    }
-                    JSONObject view = new JSONObject();
-                    view.put("itemId", question.getString("wrappedQueId"));
-                    view.put("answerId", r.userId() + "_" + question.getString("wrappedQueId"));
-                    view.put("itemType", question.getString("queType"));
-                    view.put("itemSort", question.getIntValue("sort"));
-                    JSONArray options = new JSONArray();
-                    JSONArray answers = question.getJSONArray("answers");
-                    if (answers != null) {
-                        for (Object a : answers) {
-                            JSONObject answer = (JSONObject) a;
-                            JSONObject option = new JSONObject();
-                            option.put("sortId", answer.getString("sort"));
-                            options.add(option);
-                        }
-                    }
-                    view.put("optionList", options);
-                    list.add(view);
+            for (Object o : ids) {
+                JSONObject question = store.find("scantronQuestions", "wrappedQueId", (String) o);
+                if (question == null) {
+                    continue;
                 }
+                JSONObject answer = homeworkAnswer(store, workId, question.getString("wrappedQueId"), r.userId());
+                JSONObject view = new JSONObject();
+                view.put("itemId", question.getString("wrappedQueId"));
+                view.put("answerId", answer.getString("answerId"));
+                view.put("itemType", question.getString("queType"));
+                view.put("itemSort", question.getIntValue("sort"));
+                view.put("finishStatus", answer.getIntValue("finishStatus"));
+                String answerJson = answer.getString("answerJson");
+                view.put("answerList", answerJson == null || answerJson.isEmpty() ? new JSONArray() : JSON.parseArray(answerJson));
+                JSONArray options = new JSONArray();
+                JSONArray answers = question.getJSONArray("answers");
+                if (answers != null) {
+                    for (Object a : answers) {
+                        JSONObject option = new JSONObject();
+                        option.put("sortId", ((JSONObject) a).getString("sort"));
+                        options.add(option);
+                    }
+                }
+                view.put("optionList", options);
+                list.add(view);
             }
             return Reply.ok("wrapper", list);
         });
@@ -766,6 +771,23 @@ class ExamEndpoints implements StandInServer.Endpoints {
     }
 
     // ---- helpers ----
+
+    /** A student's answer of a homework question, made on first use as the homework endpoints make it. */
+    private static JSONObject homeworkAnswer(Store store, String workId, String itemId, String studentId) {
+        String answerId = workId + "-" + itemId + "-" + studentId;
+        JSONObject answer = store.find("homeworkAnswers", "answerId", answerId);
+        if (answer == null) {
+            answer = new JSONObject(true);
+            answer.put("answerId", answerId);
+            answer.put("workId", workId);
+            answer.put("itemId", itemId);
+            answer.put("studentId", studentId);
+            answer.put("finishStatus", 0);
+            answer.put("scoreLevel", 0);
+            store.list("homeworkAnswers").add(answer);
+        }
+        return answer;
+    }
 
     /** The student a request is about: its studentId, else the parent's current child, else the user. */
     static String student(Store store, Request r) {
