@@ -153,7 +153,7 @@ public class FastWorkAnswerActivity extends XLBaseActivity implements FastWorkAn
         if (id == R.id.title_left_image) {
             finish();
         } else if (id == R.id.tv_fastWork_next) {
-            XLBaseFragment.doAction(mPagerAdapter.getCurrentPrimaryItem(), FastWorkUtil.ACTION_CODE_QUESTION_SUBMIT, null);
+            XLBaseFragment.doAction(mPagerAdapter.getExistFragment(mViewPager.getCurrentItem()), FastWorkUtil.ACTION_CODE_QUESTION_SUBMIT, null);
         }
     }
 
