@@ -39,7 +39,7 @@ public class NotificationReadDialog extends XLListDialog {
         mRecyclerViewHelper.setIsRefresh(isRefresh);
         // The same read type that chose the title also chooses which user list the server returns.
         // The page index is sent as a string.
-        mRecyclerViewHelper.query(Api.ready.getReadOrUnReadUser(mMessageId, mReadType, mRecyclerViewHelper.getPageIndex() + ""), new ReqCallBackV2<ReadUserList>() {
+        mRecyclerViewHelper.query(Api.ready.getReadOrUnReadUser(mMessageId, mReadType, null, mRecyclerViewHelper.getPageIndex()), new ReqCallBackV2<ReadUserList>() {
             @Override
             public void onReqSuccess(ReadUserList result) {
                 mRecyclerViewHelper.handleDataSuccess(result.getUserList());
