@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import net.fenrezo.im.util.IMConstant;
  * Shows one message type as a paged list, clears the whole type or one message at a time, and
  * routes a tapped message to its target page.
  */
-public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, BaseQuickAdapter.d {
+public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     /**
      * Intent key for the message type string. A value of "11" gives the attendance title and every
@@ -111,15 +111,15 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
                 getInteractiveMessage(true);
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getInteractiveMessage(true);
             }
         });
-        mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.b_2() {
+        mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 getInteractiveMessage(false);
             }
         });

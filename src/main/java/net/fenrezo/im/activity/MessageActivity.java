@@ -29,7 +29,7 @@ import net.fenrezo.im.util.push.RongYunNotifyManager;
  * floating button whose menu depends on the user's role. Menu picks are forwarded to that
  * fragment.
  */
-@XLRouteAnno(a = "im/messageList")
+@XLRouteAnno("im/messageList")
 public class MessageActivity extends XLBaseNotifySwipeBackActivity implements FabMenu.OnMenuItemClickListener {
     private FabMenu mFabMenu;
     private ArrayList<FabMenu.MenuItem> mMsgFabMenuList;
@@ -64,11 +64,11 @@ public class MessageActivity extends XLBaseNotifySwipeBackActivity implements Fa
         mActionbarLayout = (XLActionbarLayout) findViewById(R.id.rl_actionbar);
         mFab = (FloatingActionButton) findViewById(R.id.fab_main);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         mIndexMsgFragment = IndexMsgFragment.newInstance();
-        fragmentTransaction.a(R.id.index_message_fragment, mIndexMsgFragment);
-        fragmentTransaction.j();
+        fragmentTransaction.add(R.id.index_message_fragment, mIndexMsgFragment);
+        fragmentTransaction.commit();
 
         mActionbarLayout.setTitle("消息");
         // The sent-notifications icon appears only for users who are neither students nor parents.
@@ -207,9 +207,9 @@ public class MessageActivity extends XLBaseNotifySwipeBackActivity implements Fa
     }
 
     @Nullable
-    private FloatingActionButton.a_2 fabTipHandleListener() {
+    private FloatingActionButton.OnVisibilityChangedListener fabTipHandleListener() {
         return isNeedTipInMessagePage()
-                ? new FloatingActionButton.a_2() {
+                ? new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void onShown(FloatingActionButton fab) {
                 handleMessageFabTip();

@@ -20,7 +20,7 @@ import net.fenrezo.im.R;
 import net.fenrezo.im.fragment.NotificationListFragment;
 import net.fenrezo.im.util.push.RongYunNotifyManager;
 
-@XLRouteAnno(a = "im/notificationManage")
+@XLRouteAnno("im/notificationManage")
 public class NotificationManageActivity extends XLBaseNotifySwipeBackActivity {
     private static final String PAGE_PUBLISH = "已发通知";
     private static final String PAGE_RECEIVE = "已收通知";

@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@XLRouteAnno(a = "im/sendNotify")
+@XLRouteAnno("im/sendNotify")
 public class NotificationSendActivity extends XLBaseNotifyActivity implements Contract.View {
 
     //常量

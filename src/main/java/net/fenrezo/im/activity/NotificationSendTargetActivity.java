@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -154,7 +154,7 @@ public class NotificationSendTargetActivity extends XLBaseEventBusActivity imple
     }
 
     @Override
-    public void bindPageAdapter(@NonNull t adapter) {
+    public void bindPageAdapter(@NonNull PagerAdapter adapter) {
         mViewPager.setAdapter(adapter);
         mCornerTabLayout.setupWithViewPager(mViewPager);
 

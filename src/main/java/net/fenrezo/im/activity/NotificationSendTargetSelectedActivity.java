@@ -69,7 +69,7 @@ public class NotificationSendTargetSelectedActivity extends XLBaseSwipeBackActiv
         mRecyclerView = bindView(R.id.rv_list);
 
         mAdapter = new NotificationTargetSelectedAdapter(mSelectedList, mTargetType);
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_delete) {

@@ -3,7 +3,7 @@ package net.fenrezo.im.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -96,7 +96,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
         mAdapter = new NotificationSchoolSendTypeAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.layout_container) {
@@ -313,7 +313,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
          * Requests authorities for this type's single authCode, tied to the owner's lifecycle.
          * mXLCall holds the pending call until it finishes or is cancelled.
          */
-        private void requestCall(f owner, final ReqCallBackV2<RE_UserAuthority> callBackV2) {
+        private void requestCall(LifecycleOwner owner, final ReqCallBackV2<RE_UserAuthority> callBackV2) {
             ArrayList<String> authCodeList = new ArrayList<>(1);
             authCodeList.add(authCode);
             mXLCall = Api.ready.getUserAuthorities(authCodeList).requestV2(owner, new ReqCallBackV2<RE_UserAuthority>() {
@@ -453,7 +453,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
                 mRootView.setOnClickListener(this);
 
                 mSubjectGradeAdapter = new NotificationSchoolSubjectGradeAdapter();
-                mSubjectGradeAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+                mSubjectGradeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         Object object = mSubjectGradeAdapter.getItem(position);
@@ -463,7 +463,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
                         }
                     }
                 });
-                mSubjectGradeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+                mSubjectGradeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         Object item = mSubjectGradeAdapter.getItem(position);
@@ -476,7 +476,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
                 // The grid has three columns. Section titles span all three, and each subject or
                 // grade takes one cell.
                 GridLayoutManager layoutManager = new GridLayoutManager(mRecyclerView.getContext(), 3);
-                mSubjectGradeAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+                mSubjectGradeAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         Object item = mSubjectGradeAdapter.getItem(position);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -28,13 +28,13 @@ import net.fenrezo.im.adapter.IndexMsgAdapter;
 import net.fenrezo.im.model.message.MessageList;
 import net.fenrezo.im.util.IMConstant;
 
-import rx.c.c_2;
+import rx.functions.Action1;
 
 /**
  * Routed screen that lists recent private and group conversations so the image at IMAGE_URL can be
  * sent to one of them.
  */
-@XLRouteAnno(a = "space/shareImage")
+@XLRouteAnno("space/shareImage")
 public class RYShareActivity extends XLBaseNotifyActivity {
 
     /**
@@ -80,9 +80,9 @@ public class RYShareActivity extends XLBaseNotifyActivity {
         mAdapter = new IndexMsgAdapter(mArrayListChat);
         mXRecyclerView.setAdapter(mAdapter);
 
-        mXRecyclerView.setOnRefreshListener(new d() {
+        mXRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Cleared before reloading so repeated refreshes do not duplicate rows. On error
                 // the list stays empty.
                 mAdapter.clear();
@@ -92,7 +92,7 @@ public class RYShareActivity extends XLBaseNotifyActivity {
         });
 
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MessageList messageList = mAdapter.getItem(position);
@@ -126,7 +126,7 @@ public class RYShareActivity extends XLBaseNotifyActivity {
         }
         // chatContactMap is the same map on every refresh.
         IMConstant.convertLocalConversations(conversations, chatContactMap, null).
-                subscribe(new c_2<ArrayList<MessageList>>() {
+                subscribe(new Action1<ArrayList<MessageList>>() {
                     @Override
                     public void call(ArrayList<MessageList> messageLists) {
                         // Stops the refresh indicator before the empty check, so it ends on both

@@ -44,10 +44,10 @@ import net.fenrezo.im.util.helper.contact.SelectContactWorkMatePresent;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.im.view.contact.SearchView;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "im/selectContactUser")
+@XLRouteAnno("im/selectContactUser")
 public class SelectContactUserActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener,
         SelectContactGroupPresenterImp.OnDataStatusListener {
 
@@ -77,7 +77,7 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
     private boolean isAddGroup = false;
     private boolean hideUserIcon = false;
 
-    e_2<ContactStatusChangeEvent> observable;
+    Observable<ContactStatusChangeEvent> observable;
     private int mActionType = 0;
 
     /**
@@ -280,7 +280,7 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
 
     private void registerEvent() {
         observable = RxBusManager.getInstance().register(ContactStatusChangeEvent.class);
-        observable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<ContactStatusChangeEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ContactStatusChangeEvent>() {
             @Override
             public void call(ContactStatusChangeEvent contactStatusChangeEvent) {
                 mPresenterImp.notifyCheckedDataSetChanged(mXRvSelectedUser, contactStatusChangeEvent);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ import net.fenrezo.im.model.contact.ContactUser;
 import net.fenrezo.im.util.Api;
 import net.fenrezo.im.util.push.ContactListHelper;
 
-@XLRouteAnno(a = "im/selectSingleStudentUser")
-public class SelectSingleUserActivity extends XLBaseActivity implements BaseQuickAdapter.a_2,
-        d, ILoadingIndicatorImp.IListener {
+@XLRouteAnno("im/selectSingleStudentUser")
+public class SelectSingleUserActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener,
+        OnRefreshListener, ILoadingIndicatorImp.IListener {
     private SelectSingleUserAdapter mAdapter;
     private ArrayList<ContactUser> mUsers;
     private ArrayList<KeyValuePair> mClassPairs;
@@ -192,7 +192,7 @@ public class SelectSingleUserActivity extends XLBaseActivity implements BaseQuic
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

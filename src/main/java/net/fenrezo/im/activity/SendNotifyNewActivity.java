@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Screen for composing a notification: text, attachments, an optional tape recording and a set of
  * recipients, all posted in one request once uploads finish.
  */
-@XLRouteAnno(a = "im/sendNotify")
+@XLRouteAnno("im/sendNotify")
 public class SendNotifyNewActivity extends XLBaseNotifyActivity {
 
     private View mViewSelect;

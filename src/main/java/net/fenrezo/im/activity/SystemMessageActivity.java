@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,7 +37,7 @@ import net.fenrezo.im.util.IMConstant;
 /**
  * Description 系统消息
  */
-public class SystemMessageActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.c_2, BaseQuickAdapter.d {
+public class SystemMessageActivity extends XLBaseSwipeBackActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
 
     private static final String PARAM_STUDENT_COMMUCATE = "120";
     private static final String PARAM_STUDENT_DO_HOMEWORK = "1201";
@@ -95,22 +95,22 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemLongClickListener(this);
 
-        mRecyclerViewHelper = new XLRecyclerViewHelper<MessageList>(mRecyclerView, mAdapter, this);
+        mRecyclerViewHelper = new XLRecyclerViewHelper(mRecyclerView, mAdapter, this);
         mRecyclerView.setErrorReloadListener(new ILoadingIndicatorImp.IListener() {
             @Override
             public void onErrorReLoadData() {
                 getSystemMessage(true);
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 getSystemMessage(true);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 getSystemMessage(false);
 
             }

@@ -23,7 +23,7 @@ import net.fenrezo.im.R;
  * constructor.
  */
 public class NotificationResourceSelectAdapter extends XLBaseAdapter<M_Resource, XLBaseViewHolder>
-        implements BaseQuickAdapter.a_2, BaseQuickAdapter.c_2 {
+        implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private boolean mIsDelete;
 

@@ -16,7 +16,7 @@ import net.fenrezo.greendao.entity.ServerContactParent;
 import net.fenrezo.greendao.entity.ServerContactUser;
 import net.fenrezo.greendao.entity.Version;
 
-import org.greenrobot.greendao.f.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Per-user contact cache in greenDAO. The database name includes the logged-in user id, so each
@@ -170,8 +170,8 @@ public class ContactDataBaseManager {
             DaoSession readableSession = getReadableSession();
             if (readableSession == null) return null;
             VersionDao versionDao = readableSession.getVersionDao();
-            k<Version> versionDaoQuery = versionDao.queryBuilder();
-            version = versionDaoQuery.m();
+            QueryBuilder<Version> versionDaoQuery = versionDao.queryBuilder();
+            version = versionDaoQuery.unique();
         } catch (Exception e) {
             return null;
         }
@@ -239,9 +239,9 @@ public class ContactDataBaseManager {
 
             ServerContactUserDao userDao = readableSession.getServerContactUserDao();
 
-            k<ServerContactUser> query = userDao.queryBuilder();
+            QueryBuilder<ServerContactUser> query = userDao.queryBuilder();
 
-            list = query.c().c();
+            list = query.build().list();
 
             for (ServerContactUser user : list) {
                 user.setParents(queryParents(user.getUserId()));
@@ -264,11 +264,11 @@ public class ContactDataBaseManager {
 
         ServerContactParentDao userDao = readableSession.getServerContactParentDao();
 
-        k<ServerContactParent> query = userDao.queryBuilder();
+        QueryBuilder<ServerContactParent> query = userDao.queryBuilder();
 
-        query.a(ServerContactParentDao.Properties.ChildId.a(userId));
+        query.where(ServerContactParentDao.Properties.ChildId.eq(userId));
 
-        List<ServerContactParent> list = query.g();
+        List<ServerContactParent> list = query.list();
 
         return list;
     }

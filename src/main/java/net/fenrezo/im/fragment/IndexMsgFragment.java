@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -52,8 +52,8 @@ import net.fenrezo.im.util.push.XLRongYunHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDirtyMessageCallBack {
 
@@ -70,7 +70,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
     private ArrayList<MessageList> mArrayListSystem = new ArrayList<>();
     private HashMap<String, Object> mCacheContactMap = new HashMap<>();
     private IndexMsgFragment mThis = this;
-    private e_2<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
 
     private IndexMsgAdapter mAdapter;
     private XLRecyclerView mXRecyclerView;
@@ -99,14 +99,14 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
     protected void initViews() {
         mXRecyclerView = (XLRecyclerView) bindView(R.id.rv_message);
         mAdapter = new IndexMsgAdapter();
-        mXRecyclerView.setOnRefreshListener(new d() {
+        mXRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull l refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 IndexMsgFragment.this.fetchData();
             }
         });
         //点击跳转
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MessageList messageList = (MessageList) mAdapter.getItem(position);
@@ -146,7 +146,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
             }
         });
         //长按删除
-        mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.d() {
+        mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 final MessageList object = (MessageList) mAdapter.getItem(position);
@@ -249,7 +249,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
             return;
         }
         IMConstant.convertLocalConversations(conversations, mCacheContactMap, this)
-                .subscribe(new c_2<ArrayList<MessageList>>() {
+                .subscribe(new Action1<ArrayList<MessageList>>() {
             @Override
             public void call(ArrayList<MessageList> arrayList) {
                 mArrayListChat = arrayList;
@@ -285,8 +285,8 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
 
     private void registerObservableChangeChild() {
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent changeChildEvent) {
                         mCacheContactMap.clear();
@@ -333,7 +333,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
         getConversationListFormRongIm(mCallMsgBack);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent e) {
         getConversationListFormRongIm(mCallMsgBack);
     }

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseEventBusFragment;
 import net.fenrezo.android.common.event.RedPointEvent;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class NotificationListFragment extends XLBaseEventBusFragment
-        implements e, ILoadingIndicatorImp.IListener, Contract.View {
+        implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener, Contract.View {
 
     private static final String PARAM_TYPE = "param_type";
     public static final String ACTION_ON_BACK_PRESSED = "ACTION_ON_BACK_PRESSED";
@@ -167,12 +167,12 @@ public class NotificationListFragment extends XLBaseEventBusFragment
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         mPresenter.loadData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         mPresenter.loadData(true);
     }
 
@@ -220,7 +220,7 @@ public class NotificationListFragment extends XLBaseEventBusFragment
         mViewSearchFilterAssist.setVisibility(View.VISIBLE);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(NotificationEvent event) {
         boolean isInbox = true;
         switch (event.mAction) {

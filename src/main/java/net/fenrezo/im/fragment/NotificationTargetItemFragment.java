@@ -37,7 +37,7 @@ public abstract class NotificationTargetItemFragment extends NotificationTargetL
         // The adapter is assigned before the header is built, because initHeaderView reads
         // mItemAdapter.
         mItemAdapter = createAdapter();
-        mItemAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

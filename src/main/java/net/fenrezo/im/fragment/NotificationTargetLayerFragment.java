@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -26,7 +26,7 @@ import net.fenrezo.im.util.notification.target.ITargetItemModel;
  * One layer of the target picker. Data loads through mTargetGroupHelper, which exists only after
  * an init-fetch action has been handled.
  */
-public abstract class NotificationTargetLayerFragment extends XLBaseFragment implements d, ILoadingIndicatorImp.IListener {
+public abstract class NotificationTargetLayerFragment extends XLBaseFragment implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_GROUP_ID = "PARAM_GROUP_ID";
 
@@ -163,7 +163,7 @@ public abstract class NotificationTargetLayerFragment extends XLBaseFragment imp
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getDataList(true);
     }
 }

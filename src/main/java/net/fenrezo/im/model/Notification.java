@@ -1,5 +1,6 @@
 package net.fenrezo.im.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 import net.fenrezo.android.common.model.M_Resource;
@@ -9,7 +10,7 @@ import net.fenrezo.android.core.http.RE_Result;
  * Answer of message2/getMessageDetail: a notice with its sender, text, attachments, voice and its
  * read counts. Also handed to the send screen when a notice is forwarded.
  */
-public class Notification extends RE_Result {
+public class Notification extends RE_Result implements Serializable {
     private String messageId;
     private String name;
     private String icon;

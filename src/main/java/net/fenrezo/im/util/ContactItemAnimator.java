@@ -1,13 +1,13 @@
 package net.fenrezo.im.util;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.au;
+import android.support.v7.widget.SimpleItemAnimator;
 
 /***
  * 去除 Recyclerview 局部刷新动画
  */
 
-public class ContactItemAnimator extends au {
+public class ContactItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void runPendingAnimations() {
@@ -16,29 +16,29 @@ public class ContactItemAnimator extends au {
 
     /*去除局部刷新动画*/
     @Override
-    public boolean animateRemove(RecyclerView.s holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Returning false tells RecyclerView that no animation was queued. runPendingAnimations
         // then has nothing to do, and the change appears at once.
         return false;
     }
 
     @Override
-    public boolean animateAdd(RecyclerView.s holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         return false;
     }
 
     @Override
-    public boolean animateMove(RecyclerView.s holder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
         return false;
     }
 
     @Override
-    public boolean animateChange(RecyclerView.s oldHolder, RecyclerView.s newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public void endAnimation(RecyclerView.s item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
 
     }
 

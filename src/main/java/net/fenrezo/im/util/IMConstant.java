@@ -39,10 +39,10 @@ import net.fenrezo.im.model.message.VideoMessage;
 import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 
-import rx.a.b.a_2;
-import rx.e_2;
-import rx.g.c_2;
-import rx.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Holds the message type keys and the helpers that turn conversations into the message list, and
@@ -96,15 +96,15 @@ public class IMConstant {
      * @param conversations 要填充的数据
      * @param callBack      返回脏数据
      */
-    public static e_2<ArrayList<MessageList>> convertLocalConversations(@NonNull final List<Conversation> conversations, @NonNull final Map<String, Object> contactCacheMap, @Nullable final IDirtyMessageCallBack callBack) {
+    public static Observable<ArrayList<MessageList>> convertLocalConversations(@NonNull final List<Conversation> conversations, @NonNull final Map<String, Object> contactCacheMap, @Nullable final IDirtyMessageCallBack callBack) {
 
-        return e_2.create(new e_2.a_2<ArrayList<MessageList>>() {
+        return Observable.create(new Observable.OnSubscribe<ArrayList<MessageList>>() {
             @Override
-            public void call(k<? super ArrayList<MessageList>> subscriber) {
+            public void call(Subscriber<? super ArrayList<MessageList>> subscriber) {
                 subscriber.onNext(refreshMessage(conversations, contactCacheMap, callBack));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(c_2.e()).observeOn(a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

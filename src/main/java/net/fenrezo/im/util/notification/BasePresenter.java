@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
     protected void initAdapter() {
         mAdapter = new NotificationListAdapter(mView.getViewType());
         mAdapter.setHeaderAndEmpty(true);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 onItemClickImpl(mAdapter.getItem(position));
@@ -135,7 +135,7 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
         // Each call replaces mSearchAdapter, so deleteItem and delete reach only the latest search
         // list.
         mSearchAdapter = new NotificationListAdapter(mView.getViewType());
-        mSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mSearchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 onItemClickImpl(mSearchAdapter.getItem(position));
@@ -147,8 +147,8 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
             @Override
             @NonNull
             protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView xlRecyclerView,
-                                                               @NonNull XLBaseAdapter<NotificationListTarget, ? extends e_2> xlAdapter,
-                                                               @Nullable f lifecycleOwner) {
+                                                               @NonNull XLBaseAdapter<NotificationListTarget, ? extends BaseViewHolder> xlAdapter,
+                                                               @Nullable LifecycleOwner lifecycleOwner) {
                 xlRecyclerView.addItemDecoration(new DividerDecoration.Builder(mView.getMyContext())
                         .setColor(Color.TRANSPARENT)
                         .setHeight(DisplayUtil.dip2px(10))
@@ -329,7 +329,7 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
             private boolean mSendTypeFilterPrepared;
             private String mCurSendType;
 
-            SendTypeFilter(@NonNull FilterBase next, @NonNull TextView tvFilter, f lifecycleOwner) {
+            SendTypeFilter(@NonNull FilterBase next, @NonNull TextView tvFilter, LifecycleOwner lifecycleOwner) {
                 super(tvFilter, lifecycleOwner);
                 mNext = next;
                 mSendTypeRepo = SendTypeRepo.getInstance();
@@ -411,7 +411,7 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
             private boolean mGradePrepared = false;
             private boolean mEnable;
 
-            GradeFilter(@NonNull FilterBase next, @NonNull TextView tvFilter, f lifecycleOwner) {
+            GradeFilter(@NonNull FilterBase next, @NonNull TextView tvFilter, LifecycleOwner lifecycleOwner) {
                 super(tvFilter, lifecycleOwner);
                 mNext = next;
                 mGradeRepo = GradeRepo.getInstance();
@@ -524,7 +524,7 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
             private final Filter mNext;
 
 
-            ClassFilter(@NonNull Filter next, @NonNull TextView tvFilter, f lifecycleOwner) {
+            ClassFilter(@NonNull Filter next, @NonNull TextView tvFilter, LifecycleOwner lifecycleOwner) {
                 super(tvFilter, lifecycleOwner);
                 mNext = next;
                 mClassRepo = ClassRepo.getInstance();
@@ -1026,9 +1026,9 @@ public abstract class BasePresenter implements ItemListenerHelper, Contract.Pres
             @NonNull
             final TextView mTvFilter;
 
-            final f mLifecycleOwner;
+            final LifecycleOwner mLifecycleOwner;
 
-            protected FilterBase(@NonNull TextView tvFilter, f lifecycleOwner) {
+            protected FilterBase(@NonNull TextView tvFilter, LifecycleOwner lifecycleOwner) {
                 mTvFilter = tvFilter;
                 mLifecycleOwner = lifecycleOwner;
             }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.ae;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -112,9 +112,9 @@ public class RongYunNotifyManager {
             return false;
         }
 
-        NotificationCompat.d builder = NotifyChannelHelper.createNotifyBuilder();
+        NotificationCompat.Builder builder = NotifyChannelHelper.createNotifyBuilder();
 
-        NotificationCompat.d notify = titleAndContent(builder, message,isCreateNotifyNull);
+        NotificationCompat.Builder notify = titleAndContent(builder, message,isCreateNotifyNull);
 
         if (notify == null) {
             return false;
@@ -124,14 +124,14 @@ public class RongYunNotifyManager {
 
         // FLAG_UPDATE_CURRENT refreshes the extras of a matching existing PendingIntent.
         PendingIntent intent = PendingIntent.getActivity(application, 0, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(ThirdConfigManager.APP_PUSH_ICON_RES)
-                .f(true)
-                .h(true)
-                .a(intent);
+        builder.setSmallIcon(ThirdConfigManager.APP_PUSH_ICON_RES)
+                .setAutoCancel(true)
+                .setGroupSummary(true)
+                .setContentIntent(intent);
 
         // Every notification takes a new id from the counter, so notifications stack instead of
         // replacing each other.
-        ae.a(application).a(mTaskId.incrementAndGet(), builder.c());
+        NotificationManagerCompat.from(application).notify(mTaskId.incrementAndGet(), builder.build());
 
         return true;
     }
@@ -176,7 +176,7 @@ public class RongYunNotifyManager {
         if (MiPushClient.shouldUseMIUIPush(XLApp.get())) {
             MiPushClient.clearNotification(XLApp.get());
         }
-        ae.a(XLApp.get()).a();
+        NotificationManagerCompat.from(XLApp.get()).cancelAll();
     }
 
 
@@ -184,7 +184,7 @@ public class RongYunNotifyManager {
      * Returns null when nothing should be shown. That happens for an unsupported content type, a
      * message queued until contacts are ready, or a group name still being fetched.
      */
-    private NotificationCompat.d titleAndContent(NotificationCompat.d builder, Message message,boolean isCreateNotifyNull) {
+    private NotificationCompat.Builder titleAndContent(NotificationCompat.Builder builder, Message message,boolean isCreateNotifyNull) {
         String title;
         String content;
 
@@ -240,11 +240,11 @@ public class RongYunNotifyManager {
         }
 
         if (!TextUtils.isEmpty(title)) {
-            builder.a((CharSequence) title);
+            builder.setContentTitle((CharSequence) title);
         }
 
         if (!TextUtils.isEmpty(content)) {
-            builder.b((CharSequence) content);
+            builder.setContentText((CharSequence) content);
         }
         return builder;
     }

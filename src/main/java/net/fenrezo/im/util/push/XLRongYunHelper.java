@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.coloros.mcssdk.a_2;
+import com.coloros.mcssdk.PushManager;
 import com.vivo.push.PushClient;
 
 import io.rong.imkit.DefaultExtensionModule;
@@ -82,7 +82,7 @@ public class XLRongYunHelper {
      */
     private static boolean isOffLinePushOpen() {
         return QMUIDeviceHelper.isHuawei()
-                || a_2.a(XLApp.get())
+                || PushManager.isSupportPush(XLApp.get())
                 || QMUIDeviceHelper.isMIUI()
                 || QMUIDeviceHelper.isMeizu()
                 || PushClient.getInstance(XLApp.get()).isSupport();

@@ -159,7 +159,7 @@ public class ContactGroupDataHelper implements Serializable {
             if (contactGroup.checkStatus() == 3) {
                 continue;
             }
-            var checkedContactUsers = contactGroup.getCheckedUsers();
+            List<ContactUser> checkedContactUsers = contactGroup.getCheckedUsers();
             mapSet.addAll(checkedContactUsers);
         }
         return mapSet.getArray();
@@ -168,7 +168,7 @@ public class ContactGroupDataHelper implements Serializable {
     public List<ContactUser> getCheckedUsersWithoutUnable() {
         MapSet<ContactUser> mapSet = new MapSet<>();
         for (ContactGroup contactGroup : mGroupMapSet) {
-            var checkedContactUsers = contactGroup.getCheckedUsersWithoutUnable();
+            List<ContactUser> checkedContactUsers = contactGroup.getCheckedUsersWithoutUnable();
             mapSet.addAll(checkedContactUsers);
         }
         return mapSet.getArray();
@@ -177,7 +177,7 @@ public class ContactGroupDataHelper implements Serializable {
     public List<ContactUser> getCheckedContactSchool() {
         MapSet<ContactUser> mapSet = new MapSet<>();
         for (ContactGroup contactGroup : mGroupMapSet) {
-            var checkedContactUsers = contactGroup.getCheckedUsers();
+            List<ContactUser> checkedContactUsers = contactGroup.getCheckedUsers();
             mapSet.addAll(checkedContactUsers);
         }
         return mapSet.getArray();

@@ -3,7 +3,7 @@ package net.fenrezo.im.util.helper.contact;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
         mRecyclerViewUserList.setLayoutManager(new LinearLayoutManager(mContext));
         mContactUserAdapter = new ContactUserAdapter(getContactUsers(), -1);
         mContactUserAdapter.setShowParentFlag(false);
-        mRecyclerViewUserList.setItemAnimator(new x());
+        mRecyclerViewUserList.setItemAnimator(new DefaultItemAnimator());
         mRecyclerViewUserList.setAdapter(mContactUserAdapter);
 
         // The fast scroller is built once, so calling initAdapter again does not initialise it a
@@ -55,7 +55,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactDataEvent(ContactDataEvent event) {
         operate(event);
     }

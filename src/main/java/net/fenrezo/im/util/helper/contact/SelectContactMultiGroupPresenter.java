@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -120,7 +120,7 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         xRvSelectedUser.setLayoutManager(layoutManager);
-        xRvSelectedUser.setItemAnimator(new x());
+        xRvSelectedUser.setItemAnimator(new DefaultItemAnimator());
 
         // The strip list and adapter are built only on the first call. checkUsers starts as a copy
         // of the helper's checked users and is then kept in step by events and clicks.
@@ -218,7 +218,7 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
         EventBusManager.register(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactDataEvent(ContactDataEvent event) {
         // Only type 1007 is handled. It is ignored until initContentView and initCheckView have
         // created the view and the strip list.

@@ -1,15 +1,15 @@
 package net.fenrezo.im.util.notification.target;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.o;
-import android.support.v4.view.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Deque;
 import java.util.List;
@@ -94,9 +94,9 @@ public interface TargetContract {
 
         void setCornerTabLayoutVisibility(int visibility);
 
-        o getSupportFragmentManager();
+        FragmentManager getSupportFragmentManager();
 
-        void bindPageAdapter(@NonNull t adapter);
+        void bindPageAdapter(@NonNull PagerAdapter adapter);
 
         void hideSearchView();
     }
@@ -138,7 +138,7 @@ public interface TargetContract {
                 }
 
                 @Override
-                protected long getItemId(int position) {
+                public long getItemId(int position) {
                     // Offsetting by this adapter's hashCode gives each adapter instance its own
                     // item ids. Fragments kept under an earlier adapter's ids are then not matched
                     // again.
@@ -161,7 +161,7 @@ public interface TargetContract {
             // Tapping a search result toggles its selection and posts the new count, marked as
             // coming from search. Then the search view is closed.
             final NotificationTargetItemSearchAdapter targetAdapter = new NotificationTargetItemSearchAdapter();
-            targetAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+            targetAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     ITargetItemModel item = targetAdapter.getItem(position);
@@ -177,7 +177,7 @@ public interface TargetContract {
             recycleContentView.initSearchListener(new XLRecycleSearchListener<ITargetItemModel>(targetAdapter, mTargetView) {
                 @NonNull
                 @Override
-                protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView recyclerView, @NonNull XLBaseAdapter<ITargetItemModel, ? extends e_2> adapter, @Nullable f lifecycleOwner) {
+                protected XLRecyclerViewHelper createRecycleHelper(@NonNull XLRecyclerView recyclerView, @NonNull XLBaseAdapter<ITargetItemModel, ? extends BaseViewHolder> adapter, @Nullable LifecycleOwner lifecycleOwner) {
                     return new XLRecyclerViewHelper(recyclerView, adapter, lifecycleOwner) {
                         // The empty image is loaded once per helper and reused on later empty
                         // states.

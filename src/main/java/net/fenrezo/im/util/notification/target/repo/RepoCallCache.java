@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target.repo;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 
 import java.util.HashSet;
@@ -100,7 +100,7 @@ public class RepoCallCache<T> {
         @NonNull
         XLCall<T> build();
 
-        f getLifecycleOwner();
+        LifecycleOwner getLifecycleOwner();
 
     }
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target.repo;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -48,7 +48,7 @@ public class TargetSchoolRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     // May be null if init has not run yet.
                     return getXLBaseContext();
                 }
@@ -91,7 +91,7 @@ public class TargetSchoolRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });

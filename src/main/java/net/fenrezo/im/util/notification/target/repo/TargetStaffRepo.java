@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target.repo;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -47,7 +47,7 @@ public class TargetStaffRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -88,7 +88,7 @@ public class TargetStaffRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -113,7 +113,7 @@ public class TargetStaffRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -153,7 +153,7 @@ public class TargetStaffRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });

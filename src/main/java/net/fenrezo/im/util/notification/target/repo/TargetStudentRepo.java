@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target.repo;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -77,7 +77,7 @@ public class TargetStudentRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     // Resolved when the cache asks for it, not when the builder is created.
                     return getXLBaseContext();
                 }
@@ -113,7 +113,7 @@ public class TargetStudentRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -151,7 +151,7 @@ public class TargetStudentRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -171,7 +171,7 @@ public class TargetStudentRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -205,7 +205,7 @@ public class TargetStudentRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });

@@ -1,6 +1,6 @@
 package net.fenrezo.im.util.notification.target.repo;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -78,7 +78,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -115,7 +115,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -137,7 +137,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -174,7 +174,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -194,7 +194,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -230,7 +230,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -266,7 +266,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -304,7 +304,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     return getXLBaseContext();
                 }
             });
@@ -325,7 +325,7 @@ public class TargetTeacherRepo {
                 }
 
                 @Override
-                public f getLifecycleOwner() {
+                public LifecycleOwner getLifecycleOwner() {
                     // Resolved when the cache asks for it, so this follows the repository's
                     // current context.
                     return getXLBaseContext();
