@@ -36,7 +36,8 @@ public class StandInServer {
 
     static final Endpoints[] AREAS = {
             new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints(), new UserEndpoints()
+            new UploadEndpoints(), new CommonsEndpoints(), new UserEndpoints(),
+            new ImEndpoints()
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
