@@ -42,6 +42,8 @@ public class StandInServer {
             new UploadEndpoints(),
             new CommonsEndpoints(),
             new UserEndpoints(),
+            new HomeworkEndpoints(),
+            new LearnRecordEndpoints(),
             new ImEndpoints(),
     };
 

@@ -1,0 +1,8 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.io.Serializable;
+
+public class LearnQuestionEndlessParam implements Serializable {
+    public String maxNum;
+    public String challengeId;
+}

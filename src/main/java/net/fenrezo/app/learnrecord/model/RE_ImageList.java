@@ -1,0 +1,7 @@
+package net.fenrezo.app.learnrecord.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ImageList extends RE_Result {
+    public net.fenrezo.app.learnrecord.model.ImageDTO wrapper;
+}
