@@ -2,6 +2,7 @@ package net.fenrezo.im.util;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import io.rong.imkit.RongIM;
 
@@ -37,7 +38,11 @@ public class MessageTipHelper implements View.OnClickListener {
         mTipView.setImageResource(R.mipmap.ic_fab_message);
         mTipView.setOnClickListener(this);
         mTipView.setVisibility(View.GONE);
-        actionbarLayout.addView(mTipView);
+        int size = (int) (40 * activity.getResources().getDisplayMetrics().density);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        actionbarLayout.addView(mTipView, params);
         actionbarLayout.registerRightView(mTipView);
     }
 
