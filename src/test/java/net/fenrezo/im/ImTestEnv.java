@@ -1,0 +1,64 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+
+import standin.server.StandInServer;
+
+/** The im tests' setting: the stand-in server on a free port, a logged-in user, waiting for answers. */
+public final class ImTestEnv {
+
+    private ImTestEnv() {
+    }
+
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = new StandInServer(new File("stubs/server/data.json"),
+                Files.createTempDirectory("standin-files").toFile()).start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    public static void loginAs(final String loginId, final String password) throws Exception {
+        final boolean[] done = new boolean[1];
+        LoginManager.getInstance().parentLogin(loginId, password, "", new ReqCallBackV2<RE_Login>() {
+            @Override
+            public void onReqSuccess(RE_Login result) {
+                LoginManager.getInstance().setLoginInfo(result, loginId, password);
+                done[0] = true;
+            }
+
+            @Override
+            public void onReqFailed(String errorMessage, String errorCode) {
+                fail("login failed: " + errorMessage);
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
