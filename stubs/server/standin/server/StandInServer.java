@@ -45,6 +45,8 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new ImEndpoints(),
+            new CommonEndpoints(),
+            new OaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
