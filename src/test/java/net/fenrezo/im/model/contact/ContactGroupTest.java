@@ -12,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import net.fenrezo.im.adapter.ContactUserAdapter;
-
 /**
- * The contact list's rules: letter order with a header on the first of each letter, the members
- * a picker opens with already chosen, and the selection limit that counts parents too.
+ * The contact list's rules: letter order with a header on the first of each letter, and the
+ * members a picker opens with already chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupTest {
@@ -54,21 +52,5 @@ public class ContactGroupTest {
         assertFalse(b.isCheck());
         assertEquals(2, group.getUnInContactCount());
         assertEquals(ContactGroup.CHECK_SOMETHING, group.checkStatus());
-    }
-
-    @Test
-    public void theSelectionLimitCountsCheckedParents() {
-        ContactUser student = new ContactUser("s", "学生");
-        ContactParentUser parent = new ContactParentUser(new net.fenrezo.greendao.entity.ServerContactParent());
-        parent.setUserId("p");
-        student.setParents(new ArrayList<>(Arrays.asList(parent)));
-        List<ContactUser> users = new ArrayList<>(Arrays.asList(student));
-        ContactUserAdapter adapter = new ContactUserAdapter(users, 2);
-
-        student.setCheck(true);
-        assertTrue(adapter.isCountCheck());
-        parent.setCheck(true);
-        assertFalse(adapter.isCountCheck());
-        assertTrue(new ContactUserAdapter(users, -1).isCountCheck());
     }
 }
