@@ -9,24 +9,39 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.http.Parameter;
+import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
 import standin.server.StandInServer;
 
-/** The im tests' setting: the stand-in server on a free port, a logged-in user, waiting for answers. */
+/**
+ * The im tests' setting: XLApp, the HTTP layer on the stand-in server (free port), a logged-in
+ * user, waiting for answers. Tests that log in need the account database shadow
+ * (ShadowEncryptedOpenHelper).
+ */
 public final class ImTestEnv {
 
     private ImTestEnv() {
     }
 
     public static StandInServer startServer() throws IOException {
+        XLApp.init(RuntimeEnvironment.getApplication());
         StandInServer server = new StandInServer(new File("stubs/server/data.json"),
                 Files.createTempDirectory("standin-files").toFile()).start(0);
+        XLApiManager.ready().baseUrl("http://127.0.0.1:" + server.getPort() + "/");
         System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+        // As the app's provider does: the token of the stored login.
+        XLApiManager.ready().setCommonParamProvider(
+                () -> Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken())));
         return server;
     }
 

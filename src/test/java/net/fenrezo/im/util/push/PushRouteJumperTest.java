@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.push.PushEntity;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.im.R;
 import net.fenrezo.im.activity.NotificationDetailV2Activity;
@@ -26,6 +28,7 @@ import standin.server.StandInServer;
 
 /** Tapping a notice push (type 0) opens the notice with its text and marks it read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class PushRouteJumperTest {
 
     private StandInServer server;

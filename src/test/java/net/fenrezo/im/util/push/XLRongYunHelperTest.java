@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.im.activity.RYChatActivity;
 
@@ -26,6 +28,7 @@ import standin.server.StandInServer;
 
 /** Chat: the IM connects as the logged-in user with the server's token; a chat opens the chat screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class XLRongYunHelperTest {
 
     private StandInServer server;
