@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.fenrezo.android.ui.widget.custom.NoEmojiAppCompatEditText;
 import net.fenrezo.xuelejz.R;
@@ -32,20 +32,20 @@ public class AddChildrenActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvLoginId = c_2.b(source, R.id.tv_login_id, "field 'mTvLoginId'", NoEmojiAppCompatEditText.class);
-    target.mTvLoginPassword = c_2.b(source, R.id.tv_login_password, "field 'mTvLoginPassword'", AppCompatEditText.class);
-    target.mTvParentNick = c_2.b(source, R.id.tv_parent_nick, "field 'mTvParentNick'", NoEmojiAppCompatEditText.class);
-    view = c_2.a(source, R.id.iv_select, "field 'mIvSelect' and method 'onClick'");
-    target.mIvSelect = c_2.c(view, R.id.iv_select, "field 'mIvSelect'", ImageView.class);
+    target.mTvLoginId = Utils.findRequiredViewAsType(source, R.id.tv_login_id, "field 'mTvLoginId'", NoEmojiAppCompatEditText.class);
+    target.mTvLoginPassword = Utils.findRequiredViewAsType(source, R.id.tv_login_password, "field 'mTvLoginPassword'", AppCompatEditText.class);
+    target.mTvParentNick = Utils.findRequiredViewAsType(source, R.id.tv_parent_nick, "field 'mTvParentNick'", NoEmojiAppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_select, "field 'mIvSelect' and method 'onClick'");
+    target.mIvSelect = Utils.castView(view, R.id.iv_select, "field 'mIvSelect'", ImageView.class);
     view2131297828 = view;
     // Forwards iv_select clicks to the activity's onClick.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mTvRight = c_2.b(source, R.id.title_right_text, "field 'mTvRight'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.title_right_text, "field 'mTvRight'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,7 +100,7 @@ public class CoachWindowActivity extends XLBaseActivity implements CoachTaskCard
         AnswerQuestionActivity.startByHistory(CoachWindowActivity.this, bean.taskId, "答题情况", "", true);
     }
 
-    private class CardPageAdapter extends t {
+    private class CardPageAdapter extends PagerAdapter {
 
         /**
          * Same list instance as the activity's, so removals made there show up here after

@@ -16,6 +16,6 @@ public class DemoActivity extends FragmentActivity {
         setContentView(R.layout.demo_layout);
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.add(R.id.root_view, IndexLearnRecordFragment.newInstance(), "");
-        fm.b();
+        fm.commit();
     }
 }

@@ -58,7 +58,7 @@ public class ForgetPasswordActivity extends XLBaseSwipeBackActivity implements F
         mViewPager = (NoScrollViewPager) findViewById(R.id.vp);
         // Swiping between pages is off; pages change only through setCurrentItem.
         mViewPager.setNoScroll(true);
-        mSwipeBackHelper.a(new View[]{mViewPager});
+        mSwipeBackHelper.addIgnoredViews(new View[]{mViewPager});
         // Any position other than PAGE_VERIFY builds the set-password page. That page takes
         // mCurWay as it stands when the fragment is created.
         mPagerAdapter = new FixCountFragmentPagerAdapter<ForgetPasswordFragment>(getSupportFragmentManager(), PAGE_COUNT) {

@@ -32,9 +32,9 @@ import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelets.app.user.homepage.HomePageHelper;
 import net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Home tab showing the current child's header and two pages: the track page at position 0 and the
@@ -59,8 +59,8 @@ public class IndexHomePageFragment extends BaseMainFragment implements StickyRef
     private NoScrollViewPager mViewpager;
     private FixCountFragmentPagerAdapter<XLBaseFragment> mPagerAdapter;
 
-    private e_2<ChangeChildEvent> mChangeChildObservable;
-    private e_2<ChildIconChangeEvent> mChangeChildIconObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChildIconChangeEvent> mChangeChildIconObservable;
 
     private ImageView mIvChildHead;
     private TextView mTvChildName;
@@ -166,7 +166,7 @@ public class IndexHomePageFragment extends BaseMainFragment implements StickyRef
                 return PAGE_ITEMS[position];
             }
         };
-        mViewpager.addOnPageChangeListener(new ViewPager.d() {
+        mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -213,8 +213,8 @@ public class IndexHomePageFragment extends BaseMainFragment implements StickyRef
         super.registerEventSafe();
         // Both child switches and avatar changes redraw the header.
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(a_2.a())
-                .subscribe(new c_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent changeChildEvent) {
                         reSetChildInfo();
@@ -222,8 +222,8 @@ public class IndexHomePageFragment extends BaseMainFragment implements StickyRef
                 });
 
         mChangeChildIconObservable = RxBusManager.getInstance().register(ChildIconChangeEvent.class);
-        mChangeChildIconObservable.observeOn(a_2.a())
-                .subscribe(new c_2<ChildIconChangeEvent>() {
+        mChangeChildIconObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChildIconChangeEvent>() {
                     @Override
                     public void call(ChildIconChangeEvent childIconChangeEvent) {
                         reSetChildInfo();

@@ -6,13 +6,17 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
+import net.fenrezo.android.extension.model.RE_UpdateUserInfo;
 import net.fenrezo.im.model.GetMessageList;
 import net.fenrezo.xuelejz.common.model.RoleList;
 import net.fenrezo.xuelejz.common.model.re.RE_CheckMobileVerificationCode;
 import net.fenrezo.xuelejz.common.model.re.RE_CoachTaskStatus;
+import net.fenrezo.xuelejz.common.model.re.RE_GetRelationAndMobile;
 import net.fenrezo.xuelejz.common.model.re.RE_GetRoles;
 import net.fenrezo.xuelejz.common.model.re.RE_GetUserInfo;
+import net.fenrezo.xuelejz.common.model.re.RE_ParentInit;
 import net.fenrezo.xuelejz.info.model.RE_Area;
+import net.fenrezo.xuelejz.info.model.RE_FindTeacherClassAndSubject;
 import net.fenrezo.xuelejz.info.model.RE_GetTargetUserInfo;
 import net.fenrezo.xuelejz.info.model.RE_JoinByCode;
 import net.fenrezo.xuelejz.info.model.RE_JoinClassByData;
@@ -133,5 +137,30 @@ public interface Api {
 
     @POST("coachTask/cumulativeResult")
     XLCall<RE_CoachTaskStatus> coachCumulativeResult(@Param("studentId") String studentId);
+
+    @POST("system/bindEmail")
+    XLCall<RE_Result> bindEmail(@Param("email") String email);
+
+    @POST("system/sendBindMobileCode")
+    XLCall<RE_Result> getBindMobileCode(@Param("mobile") String mobile);
+
+    @POST("system/bindMobile")
+    XLCall<RE_Result> bindMobileSuccessByVerification(@Param("mobile") String mobile, @Param("mobileCode") String code);
+
+    @POST("system/changePassword")
+    XLCall<RE_Result> changePassword(@Param("oldPassword") String oldPassword, @Param("newPassword") String newPassword);
+
+    @POST("member/updateUserInfo")
+    XLCall<RE_UpdateUserInfo> updateUserInfo(@Param("nickname") String nickname, @Param("sex") String sex, @Param("birthday") String birthday
+            , @Param("headImage") String headImage, @Param("signature") String signature);
+
+    @POST("member/findTeacherClassAndSubject")
+    XLCall<RE_FindTeacherClassAndSubject> findTeacherClassAndSubject();
+
+    @POST("member/getRelationAndMobile")
+    XLCall<RE_GetRelationAndMobile> getRelationAndMobile();
+
+    @POST("system/parentInit")
+    XLCall<RE_ParentInit> parentInit(@Param("realName") String realName, @Param("password") String password, @Param("newPassword") String newPassword);
 
 }

@@ -1,10 +1,10 @@
 package net.fenrezo.xuelejz.common.util;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPluginPlatformInterface;
@@ -16,15 +16,15 @@ import net.fenrezo.android.core.common.XLApp;
  * 华为推送专属帮助类
  */
 
-public class HuaWeiPushHelper implements e {
+public class HuaWeiPushHelper implements LifecycleObserver {
 
     private JPluginPlatformInterface mHuaWeiPushInterface;
 
     private Activity mActivity;
     private boolean mIsClosePushHelper;
 
-    public HuaWeiPushHelper(f lifecycleOwner, Activity activity) {
-        lifecycleOwner.getLifecycle().a(this);
+    public HuaWeiPushHelper(LifecycleOwner lifecycleOwner, Activity activity) {
+        lifecycleOwner.getLifecycle().addObserver(this);
         mActivity = activity;
         mHuaWeiPushInterface = new JPluginPlatformInterface(XLApp.get());
         // When this is true, onStart and onStop forward nothing to the push interface.
@@ -32,7 +32,7 @@ public class HuaWeiPushHelper implements e {
     }
 
 
-    @OnLifecycleEvent(a = d.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (mIsClosePushHelper) {
             return;
@@ -40,7 +40,7 @@ public class HuaWeiPushHelper implements e {
         mHuaWeiPushInterface.onStart(mActivity);
     }
 
-    @OnLifecycleEvent(a = d.a_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
         if (mIsClosePushHelper) {
             return;
@@ -48,9 +48,9 @@ public class HuaWeiPushHelper implements e {
         mHuaWeiPushInterface.onStop(mActivity);
     }
 
-    @OnLifecycleEvent(a = d.a_2.ON_DESTROY)
-    public void onDestroy(f lifecycleOwner) {
-        lifecycleOwner.getLifecycle().b(this);
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner lifecycleOwner) {
+        lifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     /**

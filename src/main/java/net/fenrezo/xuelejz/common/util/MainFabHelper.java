@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.content.c_2;
-import android.support.v4.g.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +47,7 @@ public class MainFabHelper {
      * Lookup uses the exact runtime class, so a subclass needs its own entry. Fragments that share
      * a page id share one stub instance.
      */
-    private static final Map<Class, String> MAP_SUB_FABSTUB = new a_2<>(2);
+    private static final Map<Class, String> MAP_SUB_FABSTUB = new ArrayMap<>(2);
 
     static {
         MAP_SUB_FABSTUB.put(IndexHomePageFragment.class, "首页");
@@ -106,7 +106,7 @@ public class MainFabHelper {
         /** 此处转移开始, 必须处理最后一个隐藏完成消息 */
         mIsFabHiding = true;
         mFloatingActionButton.setVisibility(View.VISIBLE);
-        mFloatingActionButton.hide(new FloatingActionButton.a_2() {
+        mFloatingActionButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
             @Override
             public void onHidden(FloatingActionButton fab) {
                 /** 此处转移完成, 必须处理最后一个隐藏完成消息 */
@@ -375,7 +375,7 @@ public class MainFabHelper {
 
     @ColorInt
     private int getColor(@ColorRes int colorResId) {
-        return c_2.c(mMainActivity, colorResId);
+        return ContextCompat.getColor(mMainActivity, colorResId);
     }
 
     private String getString(@StringRes int resId) {

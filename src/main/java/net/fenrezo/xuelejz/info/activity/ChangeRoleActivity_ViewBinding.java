@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.fenrezo.xuelejz.R;
 
@@ -31,10 +31,10 @@ public class ChangeRoleActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mListView = c_2.b(source, R.id.lv_change_role, "field 'mListView'", ListView.class);
-    view = c_2.a(source, R.id.title_left_image, "method 'finishActivity'");
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_change_role, "field 'mListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
     view2131299865 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finishActivity();

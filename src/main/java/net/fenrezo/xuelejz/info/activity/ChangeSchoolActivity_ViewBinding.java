@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.fenrezo.xuelejz.R;
 
@@ -36,15 +36,15 @@ public class ChangeSchoolActivity_ViewBinding implements Unbinder {
     View view;
     // These fields stay null until this runs, and initViews dereferences them, so binding has to
     // precede it.
-    target.mListView = c_2.b(source, R.id.lv_changeSchool, "field 'mListView'", ListView.class);
-    target.mTextView = c_2.b(source, R.id.tv_changeSchool_history, "field 'mTextView'", TextView.class);
-    target.mTextViewSchool = c_2.b(source, R.id.tv_changeSchool_schoolName, "field 'mTextViewSchool'", TextView.class);
-    target.mImageView = c_2.b(source, R.id.iv_changeSchool_selector, "field 'mImageView'", ImageView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_changeSchool, "field 'mListView'", ListView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.tv_changeSchool_history, "field 'mTextView'", TextView.class);
+    target.mTextViewSchool = Utils.findRequiredViewAsType(source, R.id.tv_changeSchool_schoolName, "field 'mTextViewSchool'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.iv_changeSchool_selector, "field 'mImageView'", ImageView.class);
     // Only the field is assigned here; its click listener is set in initViews.
-    target.mRelativeLayout = c_2.b(source, R.id.rl_changeSchool, "field 'mRelativeLayout'", RelativeLayout.class);
-    view = c_2.a(source, R.id.title_left_image, "method 'finishActivity'");
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_changeSchool, "field 'mRelativeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
     view2131299865 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.finishActivity();

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelejz.info.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class LearnWeeklyActivity extends XLBaseNotifyActivity implements HelperC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_weekly);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setStatusBarColor(0xFF0AA4FE);
     }
 
@@ -95,11 +95,11 @@ public class LearnWeeklyActivity extends XLBaseNotifyActivity implements HelperC
 
         // Starts with an empty LearnSubject. A subject is chosen later through filter().
         mFragment = LearnRecordDetailFragment.newInstance(getDateType(), date.getTime(), new LearnSubject());
-        ac fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.root_view, mFragment, "");
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.root_view, mFragment, "");
+        fragmentTransaction.commitAllowingStateLoss();
 
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().executePendingTransactions();
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
         // An unknown reportType leaves the title and the time text unset.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
@@ -39,12 +39,12 @@ public class MyCircleActivity extends XLBaseActivity {
 
     }
     private void push(Fragment fragment,String tag) {
-        ac fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Using the fragment class name as the tag lets the fragment be looked up by that name
         // later.
-        fragmentTransaction.b(R.id.fragment_container_my,fragment,tag);
-        fragmentTransaction.c();
-        getSupportFragmentManager().b();
+        fragmentTransaction.replace(R.id.fragment_container_my,fragment,tag);
+        fragmentTransaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class NewClassNoAccountActivity extends XLBaseNotifySwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_class_no_account);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setStatusBarColor();
     }
 

@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a_2;
-import butterknife.internal.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -29,20 +29,20 @@ public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mEtClassCode = c_2.b(source, R.id.et_classCode_newClass, "field 'mEtClassCode'", MaterialEditText.class);
-        target.mEtReason = c_2.b(source, R.id.et_reason_newClass, "field 'mEtReason'", MaterialEditText.class);
-        view = c_2.a(source, R.id.title_right_text, "method 'nextStep'");
+        target.mEtClassCode = Utils.findRequiredViewAsType(source, R.id.et_classCode_newClass, "field 'mEtClassCode'", MaterialEditText.class);
+        target.mEtReason = Utils.findRequiredViewAsType(source, R.id.et_reason_newClass, "field 'mEtReason'", MaterialEditText.class);
+        view = Utils.findRequiredView(source, R.id.title_right_text, "method 'nextStep'");
         // The clicked views are kept in fields so unbind can detach their listeners later.
         view2131299869 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.nextStep();
             }
         });
-        view = c_2.a(source, R.id.title_left_image, "method 'finishActivity'");
+        view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
         view2131299865 = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.finishActivity();

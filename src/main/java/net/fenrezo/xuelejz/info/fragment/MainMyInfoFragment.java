@@ -62,9 +62,9 @@ import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * The "my info" tab: a header with the user summary, pay hint and scan icon, a row of child
@@ -81,11 +81,11 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     }
 
     private LinearLayout mLlRoles;
-    private e_2<HeadEvent> observable;
-    private e_2<ChangeChildEvent> changeChildObservable;
-    private e_2<UserQuitFamilyEvent> mQuitFamilyEventObservable;
-    private e_2<AddChildEvent> mAddChildEventObservable;
-    private e_2<EiVipResultEvent> mEiVipResultEventObservable;
+    private Observable<HeadEvent> observable;
+    private Observable<ChangeChildEvent> changeChildObservable;
+    private Observable<UserQuitFamilyEvent> mQuitFamilyEventObservable;
+    private Observable<AddChildEvent> mAddChildEventObservable;
+    private Observable<EiVipResultEvent> mEiVipResultEventObservable;
     private TextNotifyBarLayout mRlMessagePayHint;
     private UserInfoSummaryLayout mUserInfoSummaryLayout;
     @BindView(a = R.id.rv_container)
@@ -109,8 +109,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
         // Each observable is kept in a field because onDestroy must pass the same instance to
         // unregister.
         observable = RxBusManager.getInstance().register(HeadEvent.class);
-        observable.observeOn(a_2.a())
-                .subscribe(new c_2<HeadEvent>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HeadEvent>() {
                     @Override
                     public void call(HeadEvent event) {
                         if (mUserInfoSummaryLayout == null) {
@@ -120,8 +120,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
                     }
                 });
         changeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        changeChildObservable.observeOn(a_2.a())
-                .subscribe(new c_2<ChangeChildEvent>() {
+        changeChildObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeChildEvent>() {
                     @Override
                     public void call(ChangeChildEvent event) {
 
@@ -140,8 +140,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
                 });
 
         mQuitFamilyEventObservable = RxBusManager.getInstance().register(UserQuitFamilyEvent.class);
-        mQuitFamilyEventObservable.observeOn(a_2.a())
-                .subscribe(new c_2<UserQuitFamilyEvent>() {
+        mQuitFamilyEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserQuitFamilyEvent>() {
                     @Override
                     public void call(UserQuitFamilyEvent event) {
                         // Captured before changeChild so the callback refreshes this child.
@@ -162,8 +162,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
                 });
 
         mAddChildEventObservable = RxBusManager.getInstance().register(AddChildEvent.class);
-        mAddChildEventObservable.observeOn(a_2.a())
-                .subscribe(new c_2<AddChildEvent>() {
+        mAddChildEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AddChildEvent>() {
                     @Override
                     public void call(AddChildEvent event) {
                         getChildren();
@@ -172,8 +172,8 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
                 });
 
         mEiVipResultEventObservable = RxBusManager.getInstance().register(EiVipResultEvent.class);
-        mEiVipResultEventObservable.observeOn(a_2.a())
-                .subscribe(new c_2<EiVipResultEvent>() {
+        mEiVipResultEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EiVipResultEvent>() {
                     @Override
                     public void call(EiVipResultEvent eiVipResultEvent) {
                         refreshPayHint();
@@ -203,7 +203,7 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     @Override
     protected void initViews() {
         mMainMyInfoAdapter = new MainMyInfoAdapter();
-        mMainMyInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mMainMyInfoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks that resolve to a null item are ignored.

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
+import butterknife.internal.Utils;
 
 import net.fenrezo.xuelejz.R;
 
@@ -20,7 +20,7 @@ public class MainMyInfoFragment_ViewBinding implements Unbinder {
     public MainMyInfoFragment_ViewBinding(MainMyInfoFragment target, View source) {
         this.target = target;
 
-        target.mRvContainer = c_2.b(source, R.id.rv_container, "field 'mRvContainer'", RecyclerView.class);
+        target.mRvContainer = Utils.findRequiredViewAsType(source, R.id.rv_container, "field 'mRvContainer'", RecyclerView.class);
     }
 
     @Override
