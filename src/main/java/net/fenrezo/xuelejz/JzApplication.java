@@ -1,0 +1,108 @@
+package net.fenrezo.xuelejz;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+import net.fenrezo.android.common.config.ConfigManager;
+import net.fenrezo.android.common.config.ThirdConfigManager;
+import net.fenrezo.android.common.login.IAppEventListener;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.push.NotifyChannelHelper;
+import net.fenrezo.android.common.receiver.register.ReceiverDynamicRegister;
+import net.fenrezo.android.common.share.UMengShareHelper;
+import net.fenrezo.android.common.tools.CrashManager;
+import net.fenrezo.android.common.upload.business.imp.IUpload;
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.common.XLLibCoreUtils;
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.core.http.Parameter;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.dns.HttpDnsResolver;
+import net.fenrezo.ensentol.XLEnSentContext;
+import net.fenrezo.im.util.push.XLRongYunHelper;
+import net.fenrezo.xuelejz.common.util.BusinessHelper;
+import net.fenrezo.xuelejz.common.util.TokenExpiredHandler;
+import net.fenrezo.xuelejz.common.util.XLJPushHelper;
+
+/**
+ * The parent app's Application (android:name in the manifest): sets up the shared modules, the
+ * HTTP layer and the route tables once per process, before the first screen.
+ */
+public class JzApplication extends Application implements IAppEventListener {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        XLApp.init(this);
+        CrashManager.getInstance(this);
+        XLLibCoreUtils.init();
+        // Keep this version string equal to the one in BusinessHelper.updateVersion.
+        ConfigManager.initConfig("3.3.5");
+
+        // The server address is a setting: the System property xl.server, which XLApiManager
+        // reads, else the built-in host.
+        if (TextUtils.isEmpty(System.getProperty("xl.server"))) {
+            XLApiManager.ready().baseUrl(ConfigManager.DEFAULT_HOST);
+        }
+        XLApiManager.ready()
+                .setCommonParamProvider(new XLApiManager.ICommonParamProvider() {
+                    @Override
+                    public List<Parameter> getCommonParamList() {
+                        return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
+                    }
+                })
+                .setLoginHandler(new TokenExpiredHandler());
+        HttpDnsResolver.init(this, false);
+
+        BusinessHelper.initRoute();
+        BusinessHelper.initThirdConfig();
+        UMengShareHelper.init(this);
+        NotifyChannelHelper.registerNotifyChannel();
+        ReceiverDynamicRegister.register(this, null);
+        IUpload.Fetcher.getInstance().registerApplication(this);
+
+        XLJPushHelper.init(this, ThirdConfigManager.APP_PUSH_ICON_RES);
+        XLRongYunHelper.initThirdPush("YOUR_MI_APP_ID", "YOUR_MI_APP_KEY", "YOUR_OPPO_APP_KEY",
+                "YOUR_OPPO_APP_SECRET", "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
+        XLRongYunHelper.initRongYun(this);
+
+        XLEnSentContext enSentContext = XLEnSentContext.init(this);
+        if (enSentContext != null) {
+            enSentContext.setXlEnSentInfoListener(new XLEnSentContext.XLEnSentInfoListener() {
+                @Override
+                public String getUserId() {
+                    return LoginManager.getInstance().getChildrenStudentIdOrUserId();
+                }
+
+                @Override
+                public String getToken() {
+                    return LoginManager.getInstance().getToken();
+                }
+
+                @Override
+                public boolean isParent() {
+                    return LoginManager.getInstance().isParent();
+                }
+
+                @Override
+                public boolean isChild() {
+                    return LoginManager.getInstance().isStudent();
+                }
+            });
+        }
+    }
+
+    /**
+     * Action 1: the synced eye-care reminder setting, kept where the reminder switch keeps it.
+     */
+    @Override
+    public void doAppAction(int action, int value) {
+        if (action == 1) {
+            XLDataManager.put(XLDataType.Private, "DATABASE_EYE_PROTECT", String.valueOf(value));
+        }
+    }
+}
