@@ -48,19 +48,19 @@ public class AddChildrenActivity extends XLBaseSwipeBackActivity {
         fragment.startActivityForResult(intent, PARAM_RESULT_CODE);
     }
 
-    @BindView(a = R.id.tv_login_id)
+    @BindView(R.id.tv_login_id)
     NoEmojiAppCompatEditText mTvLoginId;
 
-    @BindView(a = R.id.tv_login_password)
+    @BindView(R.id.tv_login_password)
     AppCompatEditText mTvLoginPassword;
 
-    @BindView(a = R.id.tv_parent_nick)
+    @BindView(R.id.tv_parent_nick)
     NoEmojiAppCompatEditText mTvParentNick;
 
-    @BindView(a = R.id.iv_select)
+    @BindView(R.id.iv_select)
     ImageView mIvSelect;
 
-    @BindView(a = R.id.title_right_text)
+    @BindView(R.id.title_right_text)
     TextView mTvRight;
 
     private LinearLayout mLinearLayout;
@@ -178,7 +178,7 @@ public class AddChildrenActivity extends XLBaseSwipeBackActivity {
      * The binding wires iv_select to this method. The title ids are also dispatched here.
      */
     @Override
-    @OnClick(a = R.id.iv_select)
+    @OnClick(R.id.iv_select)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_right_text:

@@ -40,7 +40,7 @@ import net.fenrezo.xuelejz.info.model.AddChildEvent;
 /**
  * 邀请详情
  */
-@XLRouteAnno(a = "family/invite")
+@XLRouteAnno("family/invite")
 public class InviteDetailActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     private ImageView mIvHead;

@@ -41,7 +41,7 @@ import net.fenrezo.xuelejz.common.view.LoginInfoView;
 import net.fenrezo.xuelets.app.user.login.LoginBaseActivity;
 import net.fenrezo.xuelets.app.user.phonebind.activity.AccountFreezingActivity;
 
-@XLRouteAnno(a = "main/loginPage")
+@XLRouteAnno("main/loginPage")
 public class LoginActivity extends LoginBaseActivity implements LoginInfoView.LoginInfoViewListener {
 
     private static final String VERIFICATION_CHARS = null;

@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.magicwork.model.M_AnsQue;
 import net.fenrezo.xuelets.magicwork.model.RE_GetMagicWorkQuestion;
 import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 
-@XLRouteAnno(a = "parent/magicResult")
+@XLRouteAnno("parent/magicResult")
 public class ParentResultMagicActivity extends MagicWorkResultActivity {
 
     public static final int MAGIC_RESULT = 107;

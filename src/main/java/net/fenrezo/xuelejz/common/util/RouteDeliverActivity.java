@@ -7,7 +7,7 @@ import net.fenrezo.android.common.login.model.M_User;
 import net.fenrezo.android.common.login.model.XLLogin;
 import net.fenrezo.im.activity.XLBaseRouteDeliverActivity;
 
-@XLRouteAnno(a = "main/deliverPage")
+@XLRouteAnno("main/deliverPage")
 public class RouteDeliverActivity extends XLBaseRouteDeliverActivity {
 
     /**

@@ -49,7 +49,7 @@ public class ChangeRoleActivity extends XLBaseActivity {
 
     private CommonAdapter mAdapter;
 
-    @BindView(a = R.id.lv_change_role)
+    @BindView(R.id.lv_change_role)
     ListView mListView;
 
     public static void start(Context context, ArrayList<M_User> userList) {
@@ -265,7 +265,7 @@ public class ChangeRoleActivity extends XLBaseActivity {
         }
     };
 
-    @OnClick(a = R.id.title_left_image)
+    @OnClick(R.id.title_left_image)
     public void finishActivity() {
         finish();
     }

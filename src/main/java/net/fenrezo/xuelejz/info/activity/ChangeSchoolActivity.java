@@ -52,15 +52,15 @@ public class ChangeSchoolActivity extends XLBaseActivity {
     private String mCurrentLoginUserId;
     private String mLearnSchoolUserId;
 
-    @BindView(a = R.id.rl_changeSchool)
+    @BindView(R.id.rl_changeSchool)
     RelativeLayout mRelativeLayout;
-    @BindView(a = R.id.lv_changeSchool)
+    @BindView(R.id.lv_changeSchool)
     ListView mListView;
-    @BindView(a = R.id.tv_changeSchool_history)
+    @BindView(R.id.tv_changeSchool_history)
     TextView mTextView;
-    @BindView(a = R.id.tv_changeSchool_schoolName)
+    @BindView(R.id.tv_changeSchool_schoolName)
     TextView mTextViewSchool;
-    @BindView(a = R.id.iv_changeSchool_selector)
+    @BindView(R.id.iv_changeSchool_selector)
     ImageView mImageView;
     private List<M_User> sortedList = new ArrayList<>(2);
 
@@ -239,7 +239,7 @@ public class ChangeSchoolActivity extends XLBaseActivity {
         });
     }
 
-    @OnClick(a = R.id.title_left_image)
+    @OnClick(R.id.title_left_image)
     public void finishActivity() {
         finish();
     }

@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
  * 我的家庭
  */
 
-@XLRouteAnno(a = "myInfo/family")
+@XLRouteAnno("myInfo/family")
 public class MyFamilyActivity extends XLBaseSwipeBackActivity {
 
     @Override

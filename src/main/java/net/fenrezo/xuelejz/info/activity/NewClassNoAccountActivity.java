@@ -21,11 +21,11 @@ import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.util.Api;
 import net.fenrezo.xuelejz.info.model.RE_JoinByCode;
 
-@XLRouteAnno(a = "space/joinClass")
+@XLRouteAnno("space/joinClass")
 public class NewClassNoAccountActivity extends XLBaseNotifySwipeBackActivity {
-    @BindView(a = R.id.et_classCode_newClass)
+    @BindView(R.id.et_classCode_newClass)
     MaterialEditText mEtClassCode;
-    @BindView(a = R.id.et_reason_newClass)
+    @BindView(R.id.et_reason_newClass)
     MaterialEditText mEtReason;
 
     private String mClassCode;
@@ -167,7 +167,7 @@ public class NewClassNoAccountActivity extends XLBaseNotifySwipeBackActivity {
         }
     }
 
-    @OnClick(a = R.id.title_right_text)
+    @OnClick(R.id.title_right_text)
     public void nextStep() {
         // Both fields are read again on every tap, so the requests always use the latest text. An
         // empty reason is allowed and only the class code is required.
@@ -186,7 +186,7 @@ public class NewClassNoAccountActivity extends XLBaseNotifySwipeBackActivity {
         }
     }
 
-    @OnClick(a = R.id.title_left_image)
+    @OnClick(R.id.title_left_image)
     public void finishActivity() {
         finish();
     }

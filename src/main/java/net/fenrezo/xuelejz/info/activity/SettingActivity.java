@@ -21,7 +21,7 @@ import net.fenrezo.xuelets.app.user.personinfo.activity.SystemSettingActivity;
 /**
  * 我的设置
  */
-@XLRouteAnno(a = "user/setting")
+@XLRouteAnno("user/setting")
 public class SettingActivity extends XLBaseSwipeBackActivity implements TagAliasCallback {
 
     private ImageView version_update;

@@ -26,7 +26,7 @@ import net.fenrezo.xuelejz.info.model.M_RelationInfo;
 import net.fenrezo.xuelejz.info.model.RE_GetTargetUserInfo;
 import net.fenrezo.xuelejz.info.model.RE_MobileInvite;
 
-@XLRouteAnno(a = "main/familyInvite")
+@XLRouteAnno("main/familyInvite")
 public class InviteFragmentActivity extends XLBaseNotifyActivity {
 
     public static final String STUDENT_ID = "studentId";

@@ -88,7 +88,7 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
     private Observable<EiVipResultEvent> mEiVipResultEventObservable;
     private TextNotifyBarLayout mRlMessagePayHint;
     private UserInfoSummaryLayout mUserInfoSummaryLayout;
-    @BindView(a = R.id.rv_container)
+    @BindView(R.id.rv_container)
     RecyclerView mRvContainer;
 
     private static final int REQUEST_JOIN_CLASS = 1;
