@@ -36,7 +36,7 @@ public class StandInServer {
 
     static final Endpoints[] AREAS = {
             new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints()
+            new UploadEndpoints(), new AppEndpoints()
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

@@ -1,0 +1,115 @@
+// Part of the stand-in server (see StandInServer): the parent app's own paths: joining a class with
+// the child's data (areas, schools, class check, application) and account safety (bind a mobile
+// number or e-mail, change the password).
+package standin.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+
+class AppEndpoints implements StandInServer.Endpoints {
+
+    private final Random random = new Random();
+
+    @Override
+    public void register(StandInServer server) {
+        final Store store = server.store();
+        // Areas form a tree by parentId; the top level has an empty parentId.
+        server.register("studentManagement/getArea", r -> {
+            JSONArray areas = new JSONArray();
+            for (JSONObject area : store.findAll("areas", "parentId", r.param("areaId"))) {
+                areas.add(area);
+            }
+            return Reply.ok("areaList", areas);
+        });
+        server.register("studentManagement/getSchool", r -> {
+            JSONArray schools = new JSONArray();
+            for (JSONObject school : store.findAll("schools", "areaCode", r.param("areaId"))) {
+                JSONObject item = new JSONObject(true);
+                item.put("schoolId", school.getString("schoolId"));
+                item.put("schoolName", school.getString("schoolName"));
+                schools.add(item);
+            }
+            return Reply.ok("schoolList", schools);
+        });
+        server.register("studentManagement/validateClass", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("classId"));
+            if (clazz == null || !clazz.getString("schoolId").equals(r.param("schoolId"))) {
+                return Reply.fail("班级不存在");
+            }
+            if (!r.param("classCode").isEmpty() && !clazz.getString("classCode").equalsIgnoreCase(r.param("classCode"))) {
+                return Reply.fail("班级码与班级不符");
+            }
+            return Reply.ok();
+        });
+        // An application with the child's data waits for the class teacher: result 1.
+        server.register("studentManagement/joinByData", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("classId"));
+            if (clazz == null) {
+                return Reply.fail("班级不存在");
+            }
+            if (r.param("realName").trim().isEmpty()) {
+                return Reply.fail("请填写孩子姓名");
+            }
+            JSONObject apply = new JSONObject(true);
+            apply.put("applyId", store.newId("apply"));
+            apply.put("classId", clazz.getString("classId"));
+            apply.put("applyUserId", r.userId());
+            for (String field : new String[]{"realName", "sex", "birthday", "mobile", "applyReason"}) {
+                apply.put(field, r.param(field));
+            }
+            apply.put("applyTime", System.currentTimeMillis());
+            apply.put("status", "0");
+            store.list("classApplications").add(apply);
+            return Reply.ok("result", "1");
+        });
+        server.register("system/bindEmail", r -> {
+            String email = r.param("email").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Reply.fail("邮箱格式不正确");
+            }
+            JSONObject owner = store.find("users", "email", email);
+            if (owner != null && owner != r.user()) {
+                return Reply.fail("该邮箱已绑定其他账号");
+            }
+            // Bound once the user opens the activation mail; the mail goes to the server's console.
+            r.user().put("email", email);
+            r.user().put("emailStatus", "0");
+            System.out.println("stand-in mail to " + email + ": activate the binding of " + r.user().getString("loginId"));
+            return Reply.ok();
+        });
+        server.register("system/sendBindMobileCode", r -> {
+            String mobile = r.param("mobile").trim();
+            if (!mobile.matches("1\\d{10}")) {
+                return Reply.fail("手机号格式不正确");
+            }
+            if (store.find("users", "mobile", mobile) != null) {
+                return Reply.fail("该手机号已绑定账号");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            store.object("mobileCodes").put(mobile, code);
+            System.out.println("stand-in SMS to " + mobile + ": " + code);
+            return Reply.ok();
+        });
+        server.register("system/bindMobile", r -> {
+            String code = store.object("mobileCodes").getString(r.param("mobile"));
+            if (code == null || !code.equals(r.param("mobileCode"))) {
+                return Reply.fail("验证码错误");
+            }
+            store.object("mobileCodes").remove(r.param("mobile"));
+            r.user().put("mobile", r.param("mobile"));
+            return Reply.ok();
+        });
+        server.register("system/changePassword", r -> {
+            if (!r.user().getString("password").equals(r.param("oldPassword"))) {
+                return Reply.fail("原密码错误");
+            }
+            if (!LoginEndpoints.qualified(r.param("newPassword"))) {
+                return Reply.fail("密码需6位以上，包含字母和数字");
+            }
+            r.user().put("password", r.param("newPassword"));
+            return Reply.ok();
+        });
+    }
+}
