@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import net.fenrezo.android.common.mutedownload.MuteDownloadHelper;
+import net.fenrezo.commons.mutedownload.MuteDownloadHelper;
 import net.fenrezo.android.common.tools.FileUtil;
 import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.core.http.XLApiManager;
