@@ -24,8 +24,6 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.dns.HttpDnsResolver;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.im.util.push.XLRongYunHelper;
-import net.fenrezo.xuelejz.common.util.BusinessHelper;
-import net.fenrezo.xuelejz.common.util.TokenExpiredHandler;
 import net.fenrezo.xuelejz.common.util.XLJPushHelper;
 
 /**
@@ -54,12 +52,9 @@ public class JzApplication extends Application implements IAppEventListener {
                     public List<Parameter> getCommonParamList() {
                         return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
                     }
-                })
-                .setLoginHandler(new TokenExpiredHandler());
+                });
         HttpDnsResolver.init(this, false);
 
-        BusinessHelper.initRoute();
-        BusinessHelper.initThirdConfig();
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
         ReceiverDynamicRegister.register(this, null);
