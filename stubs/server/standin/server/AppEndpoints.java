@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): the parent app's own paths: joining a class with
 // the child's data (areas, schools, class check, application) and account safety (bind a mobile
-// number or e-mail, change the password).
+// number or e-mail).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -99,16 +99,6 @@ class AppEndpoints implements StandInServer.Endpoints {
             }
             store.object("mobileCodes").remove(r.param("mobile"));
             r.user().put("mobile", r.param("mobile"));
-            return Reply.ok();
-        });
-        server.register("system/changePassword", r -> {
-            if (!r.user().getString("password").equals(r.param("oldPassword"))) {
-                return Reply.fail("原密码错误");
-            }
-            if (!LoginEndpoints.qualified(r.param("newPassword"))) {
-                return Reply.fail("密码需6位以上，包含字母和数字");
-            }
-            r.user().put("password", r.param("newPassword"));
             return Reply.ok();
         });
     }
