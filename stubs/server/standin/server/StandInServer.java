@@ -35,8 +35,14 @@ public class StandInServer {
     }
 
     static final Endpoints[] AREAS = {
-            new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints(), new UserEndpoints(), new AppEndpoints()
+            new LoginEndpoints(),
+            new MemberEndpoints(),
+            new FamilyEndpoints(),
+            new MainEndpoints(),
+            new UploadEndpoints(),
+            new CommonsEndpoints(),
+            new UserEndpoints(),
+            new AppEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
