@@ -11,7 +11,6 @@ import net.fenrezo.android.common.config.ThirdConfigManager;
 import net.fenrezo.android.common.login.IAppEventListener;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.push.NotifyChannelHelper;
-import net.fenrezo.android.common.receiver.register.ReceiverDynamicRegister;
 import net.fenrezo.android.common.share.UMengShareHelper;
 import net.fenrezo.android.common.tools.CrashManager;
 import net.fenrezo.android.common.upload.business.imp.IUpload;
@@ -57,7 +56,6 @@ public class JzApplication extends Application implements IAppEventListener {
 
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
-        ReceiverDynamicRegister.register(this, null);
         IUpload.Fetcher.getInstance().registerApplication(this);
 
         XLJPushHelper.init(this, ThirdConfigManager.APP_PUSH_ICON_RES);
