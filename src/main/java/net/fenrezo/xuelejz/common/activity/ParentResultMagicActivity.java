@@ -39,7 +39,7 @@ public class ParentResultMagicActivity extends MagicWorkResultActivity {
 
     @Override
     protected void initParams() {
-        Map<String, Object> param = XLRouteHelper.getParam(getIntent());
+        Map<String, String> param = XLRouteHelper.getParam(getIntent());
         if (param != null) {
             String holder = (String) param.get("holder");
             mParentMagicHolder = JsonUtil.jsonToObject(holder, ParentMagicHolder.class);

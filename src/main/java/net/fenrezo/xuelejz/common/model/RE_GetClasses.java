@@ -6,6 +6,7 @@ import java.util.List;
 import net.fenrezo.android.common.model.M_Class;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.app.user.userinit.model.M_Grade;
 
 public class RE_GetClasses extends RE_Result {
 
