@@ -1,0 +1,8 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.io.Serializable;
+
+public class ReceiveRewardsDTO implements Serializable {
+    public boolean isReceive;
+    public String id;
+}

@@ -1,0 +1,8 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+import java.io.Serializable;
+
+public class SubjectDTO implements Serializable {
+    public String subjectId;
+    public String subjectName;
+}
