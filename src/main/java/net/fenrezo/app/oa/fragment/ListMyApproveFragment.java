@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 我审批的
  */
-public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.c_2 {
+public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntity> implements BaseQuickAdapter.OnItemClickListener {
     /**
      * Tab positions in the pager. PAGE_WAIT_APPROVE is also the tab that gets the badge from the
      * red-point event.
@@ -187,7 +187,7 @@ public class ListMyApproveFragment extends BaseSearchFragment<ApproveCommonEntit
      * Runs on the main thread because it touches the tab layout. The null check covers events that
      * arrive before initViews has bound the tab.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onApproveRedNodeEvent(OaApproveRedNodeEvent event) {
         if (mXLTabLayoutV2 != null) {
             mXLTabLayoutV2.setBadgeValue(PAGE_WAIT_APPROVE, event.mRedDto.unApprovalNum);
