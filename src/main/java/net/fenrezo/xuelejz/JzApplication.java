@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.fenrezo.android.common.config.ConfigManager;
-import net.fenrezo.android.common.config.ThirdConfigManager;
 import net.fenrezo.android.common.login.IAppEventListener;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.push.NotifyChannelHelper;
@@ -21,9 +20,6 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.dns.HttpDnsResolver;
-import net.fenrezo.ensentol.XLEnSentContext;
-import net.fenrezo.im.util.push.XLRongYunHelper;
-import net.fenrezo.xuelejz.common.util.XLJPushHelper;
 
 /**
  * The parent app's Application (android:name in the manifest): sets up the shared modules, the
@@ -45,48 +41,17 @@ public class JzApplication extends Application implements IAppEventListener {
         if (TextUtils.isEmpty(System.getProperty("xl.server"))) {
             XLApiManager.ready().baseUrl(ConfigManager.DEFAULT_HOST);
         }
-        XLApiManager.ready()
-                .setCommonParamProvider(new XLApiManager.ICommonParamProvider() {
-                    @Override
-                    public List<Parameter> getCommonParamList() {
-                        return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
-                    }
-                });
+        XLApiManager.ready().setCommonParamProvider(new XLApiManager.ICommonParamProvider() {
+            @Override
+            public List<Parameter> getCommonParamList() {
+                return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
+            }
+        });
         HttpDnsResolver.init(this, false);
 
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
         IUpload.Fetcher.getInstance().registerApplication(this);
-
-        XLJPushHelper.init(this, ThirdConfigManager.APP_PUSH_ICON_RES);
-        XLRongYunHelper.initThirdPush("YOUR_MI_APP_ID", "YOUR_MI_APP_KEY", "YOUR_OPPO_APP_KEY",
-                "YOUR_OPPO_APP_SECRET", "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
-        XLRongYunHelper.initRongYun(this);
-
-        XLEnSentContext enSentContext = XLEnSentContext.init(this);
-        if (enSentContext != null) {
-            enSentContext.setXlEnSentInfoListener(new XLEnSentContext.XLEnSentInfoListener() {
-                @Override
-                public String getUserId() {
-                    return LoginManager.getInstance().getChildrenStudentIdOrUserId();
-                }
-
-                @Override
-                public String getToken() {
-                    return LoginManager.getInstance().getToken();
-                }
-
-                @Override
-                public boolean isParent() {
-                    return LoginManager.getInstance().isParent();
-                }
-
-                @Override
-                public boolean isChild() {
-                    return LoginManager.getInstance().isStudent();
-                }
-            });
-        }
     }
 
     /**

@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class AppHost {
 
     private static StandInServer server;
