@@ -19,6 +19,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,10 @@ public class JzApplicationTest {
     public static void startServer() throws Exception {
         server = new StandInServer().start(0);
         System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @Before
+    public void useTheServerSetting() {
         // Another test of the same sandbox may have left its own server's address set.
         XLApiManager.ready().baseUrl(null);
     }
