@@ -45,6 +45,7 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new MediaEndpoints(),
+            new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
     };
