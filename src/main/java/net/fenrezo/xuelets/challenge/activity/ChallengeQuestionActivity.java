@@ -41,7 +41,7 @@ import net.fenrezo.xuelets.challenge.view.LoadingManFlyLayout;
 /**
  * 挑战闯关答题 手机作答模式
  */
-@XLRouteAnno(a = "challenge/startChallenge")
+@XLRouteAnno("challenge/startChallenge")
 public class ChallengeQuestionActivity extends ChallengeQuestionBaseActivity {
 
     private static final String PARAM_IS_ANSWER_MODE = "PARAM_IS_ANSWER_MODE";

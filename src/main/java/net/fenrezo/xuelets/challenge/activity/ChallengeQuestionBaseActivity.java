@@ -517,7 +517,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
             }
         };
 
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 

@@ -49,7 +49,7 @@ import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
 import net.fenrezo.xuelets.challenge.view.ChallengeIconTextLayout;
 import net.fenrezo.xuelets.challenge.view.ChallengeResultUserInfoLayout;
 
-@XLRouteAnno(a = "parent/challengeResult")
+@XLRouteAnno("parent/challengeResult")
 public class ChallengeResultV2Activity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     private static final String PARAM_ATTACH_TIME = "PARAM_ATTACH_TIME";

@@ -39,10 +39,10 @@ import net.fenrezo.xuelets.challenge.model.ChallengeUserInfo;
 import net.fenrezo.xuelets.challenge.model.re.RE_ChallengeRedPoint;
 import net.fenrezo.xuelets.challenge.util.ChallengeApi;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "challenge/studentRank")
+@XLRouteAnno("challenge/studentRank")
 public class ChallengeStudentRankActivity extends ChallengeRankActivity {
 
     private TextView mTvSubject;
@@ -70,7 +70,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
     @SaveInstance
     private String mRankTittle = "全国排行";
     private String mPreTittle = "";
-    private e_2<ChallengeReduceCountEvent> mObservable;
+    private Observable<ChallengeReduceCountEvent> mObservable;
 
     @Override
     protected void initParams() {
@@ -150,7 +150,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
         mLlBtContainer = (LinearLayout) bindView(R.id.ll_challengeItems);
 
         mObservable = RxBusManager.getInstance().register(ChallengeReduceCountEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<ChallengeReduceCountEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ChallengeReduceCountEvent>() {
             @Override
             public void call(ChallengeReduceCountEvent event) {
                 // Teachers ignore reduce-count events, and nothing is reloaded before the selector
@@ -435,7 +435,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
                 return ChallengeStudentRankingFragment.newInstance(mSelectorHelper, mRankRangeArr[position]);
             }
         };
-        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

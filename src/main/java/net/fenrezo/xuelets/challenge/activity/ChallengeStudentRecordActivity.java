@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Map;
@@ -55,8 +55,8 @@ import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Lists one student's challenge records for one month subject. The record type "1" means attack
@@ -84,7 +84,7 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements IL
 
     private boolean mCouldChallenge;
 
-    private e_2<ChallengeReduceCountEvent> mObservable;
+    private Observable<ChallengeReduceCountEvent> mObservable;
     XLActionbarLayout mXLActionbarLayout;
 
     /**
@@ -139,15 +139,15 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements IL
         // Must run before the helper below is built, because the helper takes mAdapter.
         initAdapter();
         mXLRecyclerViewHelper = new XLRecyclerViewHelper(mRecyclerView, mAdapter);
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 callMerge(true);
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 callMerge(false);
             }
         });
@@ -155,8 +155,8 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements IL
         mRecyclerView.setErrorReloadListener(this);
         mAdapter.addFooterView(getFootView());
         mObservable = RxBusManager.getInstance().register(ChallengeReduceCountEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<ChallengeReduceCountEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChallengeReduceCountEvent>() {
                     @Override
                     public void call(ChallengeReduceCountEvent event) {
                         if (!event.isChallengeClassmate()) {
@@ -180,7 +180,7 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements IL
             mAdapter = new ChallengeAttackRecordAdapter();
         } else {
             mAdapter = new ChallengeDefenseRecordAdapter();
-            mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+            mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     final ChallengeStudentBean item = (ChallengeStudentBean) adapter.getItem(position);
@@ -236,7 +236,7 @@ public class ChallengeStudentRecordActivity extends XLBaseActivity implements IL
                 }
             });
         }
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final ChallengeStudentBean item = (ChallengeStudentBean) adapter.getItem(position);

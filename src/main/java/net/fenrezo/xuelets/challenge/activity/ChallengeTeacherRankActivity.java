@@ -24,7 +24,7 @@ import net.fenrezo.xuelets.challenge.model.GradeInfo;
  * Teacher version of the rank page. It adds a grade picker, a teacher header and four ranking tabs
  * (class, global, area, school).
  */
-@XLRouteAnno(a = "challenge/teacherRank")
+@XLRouteAnno("challenge/teacherRank")
 public class ChallengeTeacherRankActivity extends ChallengeRankActivity {
 
     private LinearLayout mGradeLinear;
@@ -184,7 +184,7 @@ public class ChallengeTeacherRankActivity extends ChallengeRankActivity {
                 return ChallengeStudentRankingFragment.newInstance(mSelectorHelper, mRankRangeArr[position]);
             }
         };
-        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mVpChallengeRankViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -38,7 +38,7 @@ import net.fenrezo.xuelets.challenge.model.M_ChallengeQuestion;
 import net.fenrezo.xuelets.challenge.util.ChallengeUtils;
 import net.fenrezo.xuelets.challenge.view.ChallengeDifficultyView;
 
-import rx.e_2;
+import rx.Observable;
 
 public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
 
@@ -83,7 +83,7 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
         super.onDestroy();
     }
 
-    private e_2<ChallengePosChangeEvent> mObservable;
+    private Observable<ChallengePosChangeEvent> mObservable;
 
     /**
      * The subscription lives from onCreate to onDestroy, not with the view, so show and hide
@@ -92,8 +92,8 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     private void registerObservable() {
         mObservable = RxBusManager.getInstance().register(ChallengePosChangeEvent.class);
 
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ChallengePosChangeEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ChallengePosChangeEvent>() {
                     @Override
                     public void call(ChallengePosChangeEvent challengePosChangeEvent) {
                         // Position events arrive for every page, so each fragment compares them

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.event.AppCenterRefreshEvent;
@@ -35,12 +35,12 @@ import net.fenrezo.xuelets.challenge.view.StudentAchieveCardDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.e_2;
+import rx.Observable;
 
-public class ChallengeStudentRankingFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, com.scwang.smartrefresh.layout.d.b_2, ILoadingIndicatorImp.IListener {
+public class ChallengeStudentRankingFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, ILoadingIndicatorImp.IListener {
     public static final String PARAM_GRADE_RANGE = "PARAM_GRADE_RANGE";
     public static final String PARAM_HELPER = "PARAM_HELPER";
-    private e_2<ChallengeSelectionChangeEvent> mObservable;
+    private Observable<ChallengeSelectionChangeEvent> mObservable;
 
     XLRecyclerView mRecyclerView;
     XLRecyclerViewHelper mRecyclerViewHelper;
@@ -123,7 +123,7 @@ public class ChallengeStudentRankingFragment extends XLBaseFragment implements B
 
     private void registerObservable() {
         mObservable = RxBusManager.getInstance().register(ChallengeSelectionChangeEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<ChallengeSelectionChangeEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChallengeSelectionChangeEvent>() {
             @Override
             public void call(ChallengeSelectionChangeEvent s) {
                 // The helper is stored even before the views exist. This way the first bindDatas
@@ -326,7 +326,7 @@ public class ChallengeStudentRankingFragment extends XLBaseFragment implements B
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getRankList(false);
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.czt.mp3recorder.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.tools.ToastUtil;
@@ -307,7 +307,7 @@ public class RecordEvaluateView extends LinearLayout implements View.OnClickList
         // Attaches at most one PCMDataHelper to the recorder. Repeated calls do nothing.
         if (mPCMDataHelper == null) {
             mPCMDataHelper = new PCMDataHelper();
-            mMediaRecordUtil.getMp3Recorder().a(mPCMDataHelper);
+            mMediaRecordUtil.getMp3Recorder().addPCMDataListener(mPCMDataHelper);
         }
     }
 
@@ -315,7 +315,7 @@ public class RecordEvaluateView extends LinearLayout implements View.OnClickList
     public void removeRetryRecorderHelper() {
         // Detaching and nulling the helper makes a later retry tap show the record-again toast.
         if (mPCMDataHelper != null) {
-            mMediaRecordUtil.getMp3Recorder().b(mPCMDataHelper);
+            mMediaRecordUtil.getMp3Recorder().removePCMDataListener(mPCMDataHelper);
             mPCMDataHelper = null;
         }
     }
@@ -467,7 +467,7 @@ public class RecordEvaluateView extends LinearLayout implements View.OnClickList
         if (mAIEngineRecordHelper != null) {
             // A new callback is registered on every start. It removes itself in stopRecord, so
             // callbacks do not pile up across recordings.
-            mMediaRecordUtil.getMp3Recorder().a(new b_2.a_2() {
+            mMediaRecordUtil.getMp3Recorder().addPCMDataListener(new MP3Recorder.PCMDataListener() {
                 @Override
                 public void startRecord() {
                     // Set before the engine starts so that onData forwards samples. Once the
@@ -479,7 +479,7 @@ public class RecordEvaluateView extends LinearLayout implements View.OnClickList
                 @Override
                 public void stopRecord() {
                     mAIEngineRecordHelper.stopRecord();
-                    mMediaRecordUtil.getMp3Recorder().b(this);
+                    mMediaRecordUtil.getMp3Recorder().removePCMDataListener(this);
                 }
 
                 @Override

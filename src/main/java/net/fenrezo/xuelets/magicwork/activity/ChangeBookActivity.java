@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
 import net.fenrezo.xuelets.magicwork.view.ChangeBookView;
 import net.fenrezo.xuelets.magicwork.view.anchor.AnchorViewContainer;
 
-public class ChangeBookActivity extends XLBaseSwipeBackActivity implements ViewPager.d, LoadingIndicatorView.IListener, ChangeBookView.ILChangeBook {
+public class ChangeBookActivity extends XLBaseSwipeBackActivity implements ViewPager.OnPageChangeListener, LoadingIndicatorView.IListener, ChangeBookView.ILChangeBook {
 
     /**
      * Page width is the screen width less 36dp on each side, computed once when the class loads.
@@ -82,7 +82,7 @@ public class ChangeBookActivity extends XLBaseSwipeBackActivity implements ViewP
         ((XLActionbarLayout) bindView(R.id.action_bar_appCenter_book)).setTitle(String.format("%s%s", TextUtils.isEmpty(mSubjectName) ? "" : mSubjectName, TextUtils.isEmpty(mAppName) ? "" : mAppName));
         mLoadingIndicatorView = (LoadingIndicatorView) bindView(R.id.loading_appCenter_book);
         mVpBook = (ViewPager) bindView(R.id.vp_appCenter_book);
-        mSwipeBackHelper.a(new View[]{mVpBook});//排除viewPager
+        mSwipeBackHelper.addIgnoredViews(new View[]{mVpBook});//排除viewPager
         mRlVpContainer = (RelativeLayout) bindView(R.id.rl_appCenter_vp_container);
         mAnchorViewContainer = (AnchorViewContainer) bindView(R.id.ll_anchor_container);
 
@@ -152,7 +152,7 @@ public class ChangeBookActivity extends XLBaseSwipeBackActivity implements ViewP
 
         // Every page view is built up front and reused. The view itself is the page key, so
         // isViewFromObject compares by identity and destroyItem removes the same cached view.
-        mVpBook.setAdapter(new t() {
+        mVpBook.setAdapter(new PagerAdapter() {
 
             @Override
             public int getCount() {
@@ -222,7 +222,7 @@ public class ChangeBookActivity extends XLBaseSwipeBackActivity implements ViewP
                 productListBean.getType(), mSubjectId, mSubjectName, productListBean.getProductName(), mAppName);
     }
 
-    class ZoomOutPageTransformer implements ViewPager.e {
+    class ZoomOutPageTransformer implements ViewPager.PageTransformer {
         private static final float MIN_SCALE = 0.85f;
         private static final float MIN_ALPHA = 0.5f;
         private static final float MAX_ALPHA = 1.0f;

@@ -42,9 +42,9 @@ public class MagicStoreActivity extends XLBaseSwipeBackActivity {
 
     @Override
     protected void initViews() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_container, MagicStoreOrderRecordFragment.newInstance());
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, MagicStoreOrderRecordFragment.newInstance());
+        transaction.commit();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MagicStoreFilterAppActivity extends XLBaseActivity {
         mAdapter = new MagicStoreFilterAdapter();
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.addAll(mDataList);
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The flag is flipped in place on the shared item, and only that row is refreshed.

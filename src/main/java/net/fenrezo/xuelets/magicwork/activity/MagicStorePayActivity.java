@@ -39,10 +39,10 @@ import net.fenrezo.android.ui.widget.custom.CheckTextView;
 import net.fenrezo.xuelets.magicwork.R;
 import net.fenrezo.xuelets.magicwork.event.PayRefreshEvent;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "appCenter/magicStore")
+@XLRouteAnno("appCenter/magicStore")
 public class MagicStorePayActivity extends BasePayActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_APP_ID = "appId";
     /**
@@ -76,7 +76,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
     private RE_CreateOrderInfo mCreateOrderInfo;
 
     private int mRetryCount = RETRY_COUNT;
-    private e_2<WXPayResultEvent> mWXPayResultObservable;
+    private Observable<WXPayResultEvent> mWXPayResultObservable;
 
     XLNotifyParamManager mManager;
 
@@ -402,14 +402,14 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
 
     @Override
     protected void onUserCancel() {
-        Snackbar snackbar = Snackbar.a(mTvConfirmPrice, "您已经取消支付。", -1);
+        Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", -1);
         UIUtils.setSnackbarMessageTextColor(snackbar, -1);
-        snackbar.d();
+        snackbar.show();
     }
 
     private void registerObservable() {
         mWXPayResultObservable = RxBusManager.getInstance().register(WXPayResultEvent.class);
-        mWXPayResultObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<WXPayResultEvent>() {
+        mWXPayResultObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<WXPayResultEvent>() {
             @Override
             public void call(WXPayResultEvent payResultEvent) {
                 // An errCode of -1, or any code not listed here, goes to the failure toast with

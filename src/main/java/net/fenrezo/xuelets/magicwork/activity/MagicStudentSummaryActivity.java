@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
 /**
  * 作业魔盒：学生详情页面
  */
-public class MagicStudentSummaryActivity extends XLBaseActivity implements e, ILoadingIndicatorImp.IListener {
+public class MagicStudentSummaryActivity extends XLBaseActivity implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Page size sent with every detail request; the page index comes from the helper.
@@ -145,7 +145,7 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements e, IL
         // Scrolling toward the top (dy < 0) shows the full head and hides the compact titles.
         // Scrolling down changes only flScroll's scroll flags. The params are set again so the
         // AppBarLayout picks up the changed flags.
-        mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+        mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -158,10 +158,10 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements e, IL
                 if (dy < 0) {
                     llHead.setVisibility(View.VISIBLE);
                     llTittles.setVisibility(View.GONE);
-                    params.a(4);
+                    params.setScrollFlags(4);
                     flScroll.setLayoutParams(params);
                 } else if (dy > 0) {
-                    params.a(1);
+                    params.setScrollFlags(1);
                     flScroll.setLayoutParams(params);
                 }
             }
@@ -294,12 +294,12 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements e, IL
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getStuPracticeDetailByPage(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getStuPracticeDetailByPage(true);
     }
 

@@ -67,9 +67,9 @@ import net.fenrezo.xuelets.magicwork.util.MagicHelper;
 import net.fenrezo.xuelets.magicwork.view.EchelonProgressView;
 import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Shows the lesson list of one book for magic training (type 1) or the sync classroom (other
@@ -872,9 +872,9 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
         });
     }
 
-    private d_2<MagicWorkOrderEvent> mShowOrderPromptObservable;
-    private d_2<PayRefreshEvent> mPayRefreshEventObservable;
-    private d_2<ReviewEvent> mReviewEventObservable;
+    private Observable<MagicWorkOrderEvent> mShowOrderPromptObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<ReviewEvent> mReviewEventObservable;
 
     /**
      * All three bus registrations are made in onCreate and released in onDestroy. Every
@@ -883,8 +883,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
      */
     private void registerObservable() {
         mShowOrderPromptObservable = RxBusManager.getInstance().register(MagicWorkOrderEvent.class);
-        mShowOrderPromptObservable.observeOn(a_2.a())
-                .subscribe(new b_2<MagicWorkOrderEvent>() {
+        mShowOrderPromptObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MagicWorkOrderEvent>() {
                     @Override
                     public void call(MagicWorkOrderEvent event) {
                         // showPrompt true asks first; false opens the purchase dialog directly.
@@ -897,8 +897,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
                 });
 
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
-        mPayRefreshEventObservable.observeOn(a_2.a())
-                .subscribe(new b_2<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PayRefreshEvent>() {
                     @Override
                     public void call(PayRefreshEvent event) {
                         refresh();
@@ -906,8 +906,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
                 });
 
         mReviewEventObservable = RxBusManager.getInstance().register(ReviewEvent.class);
-        mReviewEventObservable.observeOn(a_2.a())
-                .subscribe(new b_2<ReviewEvent>() {
+        mReviewEventObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ReviewEvent>() {
                     @Override
                     public void call(ReviewEvent event) {
                         // Passes true so that a failed refresh shows no toast.

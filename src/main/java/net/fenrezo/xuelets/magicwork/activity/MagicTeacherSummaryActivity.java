@@ -19,7 +19,7 @@ import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicSummaryRankingFragment
 /**
  * 魔法作业老师汇总
  */
-public class MagicTeacherSummaryActivity extends XLBaseActivity implements ViewPager.d {
+public class MagicTeacherSummaryActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener {
     /**
      * Extra keys for start(); the lesson id goes to every tab fragment.
      */

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -86,7 +86,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
     private LoadingIndicatorView mLoadingIndicator;
 
     private List<M_CircleNumberGrid> mUserAnswerStateList;   // 答题卡，状态列表
-    private s mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     private int mQuestionPosition = 0;
     private int mTotalQuestionAmount;
     private boolean mIsAnswerMode = true, mIsSubmitting, mIsReadIntro;
@@ -480,7 +480,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
         setBtnNextEnable(mQuestionPosition != mTotalQuestionAmount - 1);
         // Position is zero-based, so position 0 of 10 shows "1/10".
         mTvPageIndicator.setText(String.format("%d/%d", mQuestionPosition + 1, mTotalQuestionAmount));
-        mPagerAdapter = new s(getSupportFragmentManager()) {
+        mPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 MagicWorkQuestionFragment fragment = MagicWorkQuestionFragment.newInstance(
@@ -503,7 +503,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
                 return mTotalQuestionAmount;
             }
         };
-        mViewPager.addOnPageChangeListener(new ViewPager.d() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -157,7 +157,7 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements
 
     @Override
     protected void initParams() {
-        mSwipeBackHelper.a(false);
+        mSwipeBackHelper.setSwipeBackEnable(false);
         if (getIntent() == null) {
             return;
         }

@@ -25,7 +25,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
  * Variant opened by route for a past challenge. Results are fetched by challenge id rather than
  * passed as extras, and the retry button is hidden.
  */
-@XLRouteAnno(a = "cloudLearn/magicResult")
+@XLRouteAnno("cloudLearn/magicResult")
 public class MagicWorkResultNoChallengeActivity extends MagicWorkResultActivity {
 
     private String mScoreContext;

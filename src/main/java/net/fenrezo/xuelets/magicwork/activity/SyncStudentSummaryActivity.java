@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
  * stats, above a paged list of practice details. As the list scrolls, the header switches between
  * the full head and a compact titles bar.
  */
-public class SyncStudentSummaryActivity extends XLBaseActivity implements e, ILoadingIndicatorImp.IListener {
+public class SyncStudentSummaryActivity extends XLBaseActivity implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private static final String ARGS_LESSON_ID = "ARGS_LESSON_ID";
     private static final String ARGS_STUDENT_ID = "ARGS_STUDENT_ID";
@@ -164,7 +164,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements e, ILo
 
         mRecyclerView
                 .getRecyclerView()
-                .addOnScrollListener(new RecyclerView.j() {
+                .addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -183,12 +183,12 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements e, ILo
                         if (dy < 0) {
                             llHead.setVisibility(View.VISIBLE);
                             llTittles.setVisibility(View.GONE);
-                            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                             // The changed params are set again on flScroll so the change is
                             // applied to the view.
                             flScroll.setLayoutParams(params);
                         } else if (dy > 0) {
-                            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+                            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
                             flScroll.setLayoutParams(params);
                         }
                     }
@@ -377,7 +377,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements e, ILo
      * Asks for the next page, and the summary is not rebound.
      */
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getStuPracticeDetailByPage(false);
     }
 
@@ -385,7 +385,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements e, ILo
      * Reloads the first page and rebinds the summary.
      */
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getStuPracticeDetailByPage(true);
     }
 }

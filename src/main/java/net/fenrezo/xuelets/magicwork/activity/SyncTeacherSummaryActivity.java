@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.magicwork.fragment.TeacherSyncSummaryRankingFragment;
 /**
  * Shows two tabs for one lesson: ranking and challenge status.
  */
-public class SyncTeacherSummaryActivity extends XLBaseActivity implements ViewPager.d {
+public class SyncTeacherSummaryActivity extends XLBaseActivity implements ViewPager.OnPageChangeListener {
 
     private static final String ARGS_LESSON_ID = "ARGS_LESSON_ID";
     private static final String ARGS_APP_TYPE = "ARGS_APP_TYPE";

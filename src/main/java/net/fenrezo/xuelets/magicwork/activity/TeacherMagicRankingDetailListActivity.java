@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +153,9 @@ public class TeacherMagicRankingDetailListActivity extends XLBaseActivity {
             getMagicDatas(true);
 
             //加载
-            mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.b_2() {
+            mRecyclerView.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(l refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     getMagicDatas(false);
                 }
             });

@@ -32,7 +32,7 @@ import net.fenrezo.xuelets.magicwork.view.ImageTextView;
  * Lists one student's challenge records. Tapping a row fetches that challenge's questions and
  * opens them in MagicWorkQuestionActivity for checking.
  */
-public class AppCenterMagicPrcDetailInfoAdapter extends XLBaseAdapter<RE_GetMagicStuPrcDetail.StuDetailBean.UserRecordListBean, XLBaseViewHolder> implements BaseQuickAdapter.c_2 {
+public class AppCenterMagicPrcDetailInfoAdapter extends XLBaseAdapter<RE_GetMagicStuPrcDetail.StuDetailBean.UserRecordListBean, XLBaseViewHolder> implements BaseQuickAdapter.OnItemClickListener {
 
     private XLBaseActivity mActivity;
     private String mUnitId;

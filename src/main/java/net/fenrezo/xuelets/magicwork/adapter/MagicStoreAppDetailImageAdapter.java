@@ -16,7 +16,7 @@ import net.fenrezo.xuelets.magicwork.model.M_TinyImage;
  * Shows one image per M_TinyImage entry. The list is held by reference and replaced as a whole
  * through setAndRefresh.
  */
-public class MagicStoreAppDetailImageAdapter extends RecyclerView.a_2<MagicStoreAppDetailImageAdapter.ViewHolder> {
+public class MagicStoreAppDetailImageAdapter extends RecyclerView.Adapter<MagicStoreAppDetailImageAdapter.ViewHolder> {
 
     public List<M_TinyImage> mDataList = null;
 
@@ -45,7 +45,7 @@ public class MagicStoreAppDetailImageAdapter extends RecyclerView.a_2<MagicStore
         notifyDataSetChanged();
     }
 
-    static class ViewHolder extends RecyclerView.s {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         ImageView iv;
 

@@ -70,7 +70,7 @@ public class UnitCatalogAdapter extends EfficientRecyclerAdapter<M_AppCenterUnit
      * Header holder, built by onCreateHeaderViewHolder rather than by the adapter's own row
      * factory.
      */
-    public static class SectionHolder extends RecyclerView.s {
+    public static class SectionHolder extends RecyclerView.ViewHolder {
         public TextView mTvUnitTitle;
 
         public SectionHolder(View view) {

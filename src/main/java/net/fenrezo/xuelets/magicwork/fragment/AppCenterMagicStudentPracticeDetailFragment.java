@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
 /**
  * 我/学生参与的练习
  */
-public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * The value stored under this key is a unit id, not a lesson id.
@@ -183,12 +183,12 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getData(true);
     }
 

@@ -7,8 +7,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
@@ -28,7 +28,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
 /**
  * Ranking list whose adapter, class or nationwide, is fixed once from the nation flag.
  */
-public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private static final int PAGE_SIZE = 40;
     private static final String PARAM_LESSON_ID = "PARAM_LESSON_ID";
@@ -157,12 +157,12 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getRankData(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getRankData(true);
     }
 

@@ -7,8 +7,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
  * Shows one student's practice summary for a unit plus a paged detail list. It is its own
  * pull-to-refresh, load-more and error-reload listener, and each of those calls getData.
  */
-public class AppCenterStudentPracticeDetailFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class AppCenterStudentPracticeDetailFragment extends XLBaseFragment implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * This key holds the unit id passed to newInstance, despite its name.
@@ -234,12 +234,12 @@ public class AppCenterStudentPracticeDetailFragment extends XLBaseFragment imple
     }
 
     @Override
-    public void onLoadMore(l refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         getData(false);
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         getData(true);
     }
 

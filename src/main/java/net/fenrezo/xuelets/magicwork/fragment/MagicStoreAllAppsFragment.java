@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.magicwork.model.M_MagicStore_Filter;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.magicwork.util.MagicApi;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * App store list that can be filtered by grade and subject. The filter options come from the list
@@ -59,7 +59,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
     private ArrayList<M_MagicStore_Filter> mFilterList;
 
-    private e_2<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
 
     public static MagicStoreAllAppsFragment newInstance() {
         MagicStoreAllAppsFragment fragment = new MagicStoreAllAppsFragment();
@@ -99,23 +99,23 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
         mRecyclerView.setAdapter(mAdapter);
         mHelper = new XLRecyclerViewHelper(mRecyclerView, mAdapter, this);
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MagicStoreAppDetailDialogFragment.newInstance((M_MagicStoreAppInfo) mAdapter.getItem(position)).show(getChildFragmentManager(), MagicStoreAppDetailDialogFragment.className);
             }
         });
 
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getDataFromServer(true);
             }
         });
 
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 getDataFromServer(false);
             }
         });
@@ -239,7 +239,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
     private void registerObservable() {
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
 
-        mPayRefreshEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<PayRefreshEvent>() {
             @Override
             public void call(PayRefreshEvent event) {
                 // A pay refresh event scrolls to the top and reloads from the first page.

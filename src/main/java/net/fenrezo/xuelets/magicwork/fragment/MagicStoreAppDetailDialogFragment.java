@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -103,7 +103,7 @@ public class MagicStoreAppDetailDialogFragment extends DialogFragment implements
      * transaction. If the reflection fails, the trace is printed and the transaction still runs.
      * needShowNow picks which of the two finishing calls is used, and its int result is returned.
      */
-    public int show(o manager, String tag, boolean needShowNow) {
+    public int show(FragmentManager manager, String tag, boolean needShowNow) {
         try {
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             Field shownByMe = DialogFragment.class.getDeclaredField("mShownByMe");
@@ -114,10 +114,10 @@ public class MagicStoreAppDetailDialogFragment extends DialogFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = manager.a();
-        ft.a(this, tag);
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
 
-        return needShowNow ? ft.j() : ft.i();
+        return needShowNow ? ft.commit() : ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MagicStoreAppDetailDialogFragment extends DialogFragment implements
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(mRecyclerView) {
             @Override
-            public void onItemClick(RecyclerView.s vh, int position) {
+            public void onItemClick(RecyclerView.ViewHolder vh, int position) {
                 List<String> urls = new ArrayList<>();
                 // Items exist only after a successful request has filled the adapter from
                 // bannerImages. So the detail is non-null here, and position indexes the same

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.eventbus.RxBusManager;
@@ -21,17 +21,17 @@ import net.fenrezo.xuelets.magicwork.event.PayRefreshEvent;
 import net.fenrezo.xuelets.magicwork.model.RE_GetBuyAppList;
 import net.fenrezo.xuelets.magicwork.util.MagicApi;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Lists the apps bought by the logged-in child or user. It reloads on pull-to-refresh, on error
  * retry and whenever a PayRefreshEvent is posted.
  */
-public class MagicStoreOrderRecordFragment extends XLBaseFragment implements BaseQuickAdapter.a_2, BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+public class MagicStoreOrderRecordFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mRecyclerView;
     private MagicStoreOrderRecordAdapter mAdapter;
-    private e_2<PayRefreshEvent> mPayRefreshEventObservable;
+    private Observable<PayRefreshEvent> mPayRefreshEventObservable;
 
     public static MagicStoreOrderRecordFragment newInstance() {
         MagicStoreOrderRecordFragment fragment = new MagicStoreOrderRecordFragment();
@@ -103,7 +103,7 @@ public class MagicStoreOrderRecordFragment extends XLBaseFragment implements Bas
 
     private void registerObservable() {
         mPayRefreshEventObservable = RxBusManager.getInstance().register(PayRefreshEvent.class);
-        mPayRefreshEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<PayRefreshEvent>() {
+        mPayRefreshEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<PayRefreshEvent>() {
             @Override
             public void call(PayRefreshEvent payRefreshEvent) {
                 mRecyclerView.refresh();
@@ -129,7 +129,7 @@ public class MagicStoreOrderRecordFragment extends XLBaseFragment implements Bas
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getDataFromServer();
     }
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -43,9 +43,9 @@ import org.greenrobot.eventbus.Subscribe;
  * One tab of the app center for a single subject. It lists commodities first and then apps, and it
  * reloads when a matching refresh event arrives or a payment succeeds.
  */
-public class SubAppCenterFragment extends XLBaseFragment implements BaseQuickAdapter.c_2,
+public class SubAppCenterFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener,
 
-        d_2,
+        OnRefreshListener,
         ILoadingIndicatorImp.IListener,
         BaseChallengeView.ILChallenge {
 
@@ -246,7 +246,7 @@ public class SubAppCenterFragment extends XLBaseFragment implements BaseQuickAda
 
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         fetchData();
     }
 

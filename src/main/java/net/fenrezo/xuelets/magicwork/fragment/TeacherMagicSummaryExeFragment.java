@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +49,7 @@ import net.fenrezo.xuelets.magicwork.view.TwoVerticalTextView;
  * 魔法作业执行情况
  */
 
-public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Bundle key under which newInstance stores the lesson id that onCreate reads back.
@@ -157,7 +157,7 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements e,
         mRecyclerView.setErrorReloadListener(this);
 
         mStudentAdapter = new MagicTeacherSummaryAdapter();
-        mStudentAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mStudentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Re_TeacherStatistics.TchDetailBean.ClassInfoListBean item = (Re_TeacherStatistics.TchDetailBean.ClassInfoListBean) adapter.getItem(position);
@@ -406,12 +406,12 @@ public class TeacherMagicSummaryExeFragment extends XLBaseFragment implements e,
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getStudentList(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getStudentList(true);
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
 import net.fenrezo.xuelets.magicwork.view.ClassSelectorView;
 import net.fenrezo.xuelets.magicwork.view.TableHeaderView;
 
-public class TeacherMagicSummaryRankingFragment extends XLBaseFragment implements e, ILoadingIndicatorImp.IListener {
+public class TeacherMagicSummaryRankingFragment extends XLBaseFragment implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private static final String ARGS_LESSON_ID = "ARGS_LESSON_ID";
 
@@ -214,12 +214,12 @@ public class TeacherMagicSummaryRankingFragment extends XLBaseFragment implement
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getStudentList(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getStudentList(true);
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -72,18 +72,18 @@ public class NotDoneStudentsDialog {
         adapter.setHeaderView(headerView);
         mRecyclerView.setAdapter(adapter);
         mRecyclerViewHelper = new XLRecyclerViewHelper(mRecyclerView, adapter, ContextUtil.getLifeCircleOwner(context));
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getNotDoneStudents(builder, true);
             }
         });
 
         // Only type 1 gets load-more, because only its request takes a page index.
         if (builder.type == 1) {
-            mRecyclerView.setOnLoadMoreListener(new b_2() {
+            mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(l refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     getNotDoneStudents(builder, false);
                 }
             });

@@ -11,7 +11,7 @@ import net.fenrezo.xuelets.magicwork.util.MagicApi;
 import net.fenrezo.xuelets.magicwork.v3.adapter.AppCenterAdapter;
 import net.fenrezo.xuelets.magicwork.v3.model.RE_GetSubCenterList;
 
-@XLRouteAnno(a = "cloudLearn/magicWorkHome")
+@XLRouteAnno("cloudLearn/magicWorkHome")
 public class ImproveListActivity extends SubCenterBaseActivityV3 {
 
     public static void start(Context context) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.magicwork.view.BaseChallengeView;
  * mProductTypeStr in initParams and send the request in fetchData; this class wires up the list
  * and the header.
  */
-public class SubCenterBaseActivityV3 extends XLBaseNotifyActivity implements d, ILoadingIndicatorImp.IListener, BaseChallengeView.ILChallenge {
+public class SubCenterBaseActivityV3 extends XLBaseNotifyActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener, BaseChallengeView.ILChallenge {
 
     protected String mProductTypeStr;
     protected XLRecyclerView mXLRecyclerView;
@@ -100,7 +100,7 @@ public class SubCenterBaseActivityV3 extends XLBaseNotifyActivity implements d, 
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         fetchData();
     }
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import net.fenrezo.xuelets.magicwork.v3.util.MagicHelperV3;
  * Lists the fixed feature entries for the current role, followed by English items from the server.
  * A refresh re-queries only the English items.
  */
-public class SubCenterFragmentV3 extends XLBaseFragment implements BaseQuickAdapter.c_2, d {
+public class SubCenterFragmentV3 extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener {
 
     /**
      * Students and other roles get all five entries. initParams swaps in a shorter array for
@@ -93,7 +93,7 @@ public class SubCenterFragmentV3 extends XLBaseFragment implements BaseQuickAdap
         mAdapter.addAll(mListEntities);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // The fixed entries always come first in the list, so positions below
@@ -215,7 +215,7 @@ public class SubCenterFragmentV3 extends XLBaseFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getEnglishItem();
     }
 
