@@ -1,0 +1,14 @@
+package net.fenrezo.xuelets.challenge.model.re;
+
+import java.io.Serializable;
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ChallengeQuestion extends RE_Result implements Serializable {
+    public String randomKey;
+    public ArrayList<M_ChallengeQuestion> questionList;
+    public int questionCount;
+    public String bookId;
+    public String subjectId;
+}

@@ -1,0 +1,57 @@
+package net.fenrezo.xuelets.challenge.model.re;
+
+import java.io.Serializable;
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_StudentRank extends RE_Result implements Serializable {
+    private ChallengeUserInfo userInfo;
+    private List<StuStatisticsListBean> stuStatisticsList;
+
+    public ChallengeUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public List<StuStatisticsListBean> getStuStatisticsList() {
+        return stuStatisticsList;
+    }
+
+
+    public static class StuStatisticsListBean implements Serializable {
+        private String className;
+        private String schoolName;
+        public String userAchieve;
+        public String schoolRank;
+        public String regionalRank;
+        public String nationalRank;
+        private String studentName;
+        private String score;
+        private String studentIcon;
+        private int rank;
+
+        public String getClassName() {
+            return className;
+        }
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public String getStudentName() {
+            return studentName;
+        }
+
+        public String getScore() {
+            return score;
+        }
+
+        public String getStudentIcon() {
+            return studentIcon;
+        }
+
+        public int getRank() {
+            return rank;
+        }
+    }
+}

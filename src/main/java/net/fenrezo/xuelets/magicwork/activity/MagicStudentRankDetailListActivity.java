@@ -1,0 +1,6 @@
+package net.fenrezo.xuelets.magicwork.activity;
+
+import java.io.Serializable;
+
+public class MagicStudentRankDetailListActivity implements Serializable {
+}

@@ -1,0 +1,6 @@
+package net.fenrezo.xuelets.magicwork.adapter;
+
+import java.io.Serializable;
+
+public class SyncTeacherSummaryAdapter implements Serializable {
+}

@@ -1,0 +1,16 @@
+package net.fenrezo.xuelets.magicwork.model;
+
+import java.io.Serializable;
+
+public class M_MagicWorkInfo_Record implements Serializable {
+    private String score;
+    private String recordCount;
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getRecordCount() {
+        return recordCount;
+    }
+}

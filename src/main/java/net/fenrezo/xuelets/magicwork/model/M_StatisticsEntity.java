@@ -1,0 +1,90 @@
+package net.fenrezo.xuelets.magicwork.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class M_StatisticsEntity implements Serializable {
+    public String isPay;
+    public String unInvolveNum;
+    private String subName;
+    public List<M_StatisticsEntity.UnitListBean> unitList;
+    public ReviewPoint reviewPoint;
+    public int rank;
+    public List<M_SyncClassScoreDtosBean> scoreRateList;
+    public String involveNum;
+    public String totalCTimes;
+    public String totalCTime;
+    public String cTimes;
+    public String rate;
+    public String cTime;
+    public String avgCTime;
+
+    public String getIsPay() {
+        return isPay;
+    }
+
+    public String getUnInvolveNum() {
+        return unInvolveNum;
+    }
+
+    public String getSubName() {
+        return subName;
+    }
+
+    public List<M_StatisticsEntity.UnitListBean> getUnitList() {
+        return unitList;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public List<M_SyncClassScoreDtosBean> getScoreRateList() {
+        return scoreRateList;
+    }
+
+    public String getInvolveNum() {
+        return involveNum;
+    }
+
+    public String getTotalCTimes() {
+        return totalCTimes;
+    }
+
+    public String getTotalCTime() {
+        return totalCTime;
+    }
+
+    public String getCTimes() {
+        return cTimes;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public String getCTime() {
+        return cTime;
+    }
+
+    public String getAvgCTime() {
+        return avgCTime;
+    }
+
+
+    public static class UnitListBean implements Serializable {
+        public List<M_AppCenterUnitLessonInfo> unitNumList;
+        private String unitName;
+
+        public List<M_AppCenterUnitLessonInfo> getUnitNumList() {
+            return unitNumList;
+        }
+
+        public String getUnitName() {
+            return unitName;
+        }
+    }
+
+    public static class UnitNumListBean implements Serializable {
+    }
+}

@@ -1,0 +1,158 @@
+package net.fenrezo.xuelets.magicwork.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_ProductList extends RE_Result implements Serializable {
+    private List<ProductListBean> productList;
+    private List<M_Subject> subjectInfos;
+    private List<M_Grade> gradeInfos;
+
+    public List<ProductListBean> getProductList() {
+        return productList;
+    }
+
+    public List<M_Subject> getSubjectInfos() {
+        return subjectInfos;
+    }
+
+    public List<M_Grade> getGradeInfos() {
+        return gradeInfos;
+    }
+
+
+    public static class ProductListBean implements Serializable {
+        private String grade;
+        private String appId;
+        private String bookId;
+        private String type;
+        private String productName;
+        private String cover;
+        private String preName;
+        private String editionName;
+        private List<M_SyncClassScoreDtosBean> syncClassScoreDtos;
+        private boolean noScoreRate;
+        private String buyFlag;
+        private String productId;
+        private String subName;
+        private String isOutOfDate;
+        private String appName;
+        private String supportType;
+        private String appType;
+        private String subjectId;
+        private String appIntro;
+        private String appIcon;
+        private String prcPeopleNum;
+        private String outDateTime;
+        private String lessonCount;
+        private String doneCount;
+        private String lastPrcLessonTime;
+        private String lastPrcLessonName;
+
+        public String getGrade() {
+            return grade;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getBookId() {
+            return bookId;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getPreName() {
+            return preName;
+        }
+
+        public String getEditionName() {
+            return editionName;
+        }
+
+        public List<M_SyncClassScoreDtosBean> getSyncClassScoreDtos() {
+            return syncClassScoreDtos;
+        }
+
+        public boolean isNoScoreRate() {
+            return noScoreRate;
+        }
+
+        public String getBuyFlag() {
+            return buyFlag;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public String getSubName() {
+            return subName;
+        }
+
+        public String getIsOutOfDate() {
+            return isOutOfDate;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public String getSupportType() {
+            return supportType;
+        }
+
+        public String getAppType() {
+            return appType;
+        }
+
+        public String getSubjectId() {
+            return subjectId;
+        }
+
+        public String getAppIntro() {
+            return appIntro;
+        }
+
+        public String getAppIcon() {
+            return appIcon;
+        }
+
+        public String getPrcPeopleNum() {
+            return prcPeopleNum;
+        }
+
+        public String getOutDateTime() {
+            return outDateTime;
+        }
+
+        public String getLessonCount() {
+            return lessonCount;
+        }
+
+        public String getDoneCount() {
+            return doneCount;
+        }
+
+        public String getLastPrcLessonTime() {
+            return lastPrcLessonTime;
+        }
+
+        public String getLastPrcLessonName() {
+            return lastPrcLessonName;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package net.fenrezo.xuelets.magicwork.model;
+
+import java.io.Serializable;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Serializable {
+    private StuInfoEntity stuInfo;
+
+    public StuInfoEntity getStuInfo() {
+        return stuInfo;
+    }
+
+
+    public static class StuInfoEntity implements Serializable {
+        private String icon;
+        private String className;
+        private String totalCTimes;
+        private String rate;
+        private String totalCTime;
+        private String avgCTime;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public String getTotalCTimes() {
+            return totalCTimes;
+        }
+
+        public String getRate() {
+            return rate;
+        }
+
+        public String getTotalCTime() {
+            return totalCTime;
+        }
+
+        public String getAvgCTime() {
+            return avgCTime;
+        }
+
+
+        public static class UserRecordListBean implements Serializable {
+        }
+    }
+}
