@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.challenge.model;
 
 import java.io.Serializable;
+import net.fenrezo.android.ui.question.M_KnowledgePoint;
 import java.util.List;
 
 public class ChallengeQuestionInfoDTO implements Serializable {
@@ -13,7 +14,7 @@ public class ChallengeQuestionInfoDTO implements Serializable {
     public String translateMsg;
     public boolean queTimeout;
     public int difficulty;
-    public int score;
+    public String score;
     public String solution;
     public String solutionUrl;
     public List<M_KnowledgePoint> qTags;

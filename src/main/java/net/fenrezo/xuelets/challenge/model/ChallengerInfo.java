@@ -8,7 +8,7 @@ public class ChallengerInfo implements Serializable {
     private String userName;
     private int costTime;
     private String rightRate;
-    private int rank;
+    private CharSequence rank;
     private String schoolName;
 
     public String getIcon() {
@@ -31,7 +31,7 @@ public class ChallengerInfo implements Serializable {
         return rightRate;
     }
 
-    public int getRank() {
+    public CharSequence getRank() {
         return rank;
     }
 

@@ -10,18 +10,22 @@ public class RE_ChallengeResult extends RE_Result implements Serializable {
 
     public static class WrapperBean implements Serializable {
         public int score;
-        public int spendTime;
+        public String spendTime;
         public int continuityCorrect;
         public DefendInfoBean attackInfo;
         public DefendInfoBean defendInfo;
         public int result;
+        public String monthsubject;
+        public String subjectName;
+        public String rank;
+        public String rankChange;
 
 
         public static class DefendInfoBean implements Serializable {
             public String userIcon;
             public String userName;
             public int rank;
-            public String rate;
+            public int rate;
             public int score;
             private boolean giveUp;
             public String achieveIcon;

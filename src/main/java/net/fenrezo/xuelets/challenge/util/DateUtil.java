@@ -1,6 +1,15 @@
 package net.fenrezo.xuelets.challenge.util;
 
-import java.io.Serializable;
+import java.util.Calendar;
 
-public class DateUtil implements Serializable {
+/** The current year and month (1-12), which the monthly rankings are keyed by. */
+public class DateUtil {
+
+    public static int getYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
+    public static int getMonth() {
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
+    }
 }

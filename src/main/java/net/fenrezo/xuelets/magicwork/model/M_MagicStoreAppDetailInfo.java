@@ -5,4 +5,6 @@ import java.util.List;
 
 public class M_MagicStoreAppDetailInfo implements Serializable {
     public List<M_TinyImage> bannerImages;
+    public String appDesc;
+    public String makeName;
 }

@@ -73,10 +73,10 @@ public class M_StatisticsEntity implements Serializable {
 
 
     public static class UnitListBean implements Serializable {
-        public List<M_AppCenterUnitLessonInfo> unitNumList;
+        public List<UnitNumListBean> unitNumList;
         private String unitName;
 
-        public List<M_AppCenterUnitLessonInfo> getUnitNumList() {
+        public List<UnitNumListBean> getUnitNumList() {
             return unitNumList;
         }
 

@@ -69,10 +69,10 @@ public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
 
 
     public static class CtUnitInfosBean implements Serializable {
-        public List<M_AppCenterUnitLessonInfo> unitList;
+        public List<UnitListBean> unitList;
         private String unitName;
 
-        public List<M_AppCenterUnitLessonInfo> getUnitList() {
+        public List<UnitListBean> getUnitList() {
             return unitList;
         }
 
@@ -82,10 +82,10 @@ public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
 
 
         public static class UnitListBean implements Serializable {
-            public List<M_AppCenterUnitLessonInfo> unitNumList;
+            public List<UnitNumListBean> unitNumList;
             private String unitName;
 
-            public List<M_AppCenterUnitLessonInfo> getUnitNumList() {
+            public List<UnitNumListBean> getUnitNumList() {
                 return unitNumList;
             }
 

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.magicwork.model;
 
 import java.io.Serializable;
+import net.fenrezo.android.ui.question.answer.M_AnswerServerCheck;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;

@@ -29,7 +29,7 @@ public class Re_MagicRankingResult extends RE_Result implements Serializable {
         private String studentName;
         private String schoolName;
         private String icon;
-        private String rank;
+        private int rank;
 
         public String getUserId() {
             return userId;
@@ -51,7 +51,7 @@ public class Re_MagicRankingResult extends RE_Result implements Serializable {
             return icon;
         }
 
-        public String getRank() {
+        public int getRank() {
             return rank;
         }
     }

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.magicwork.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
 
@@ -19,6 +20,7 @@ public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Ser
         private String rate;
         private String totalCTime;
         private String avgCTime;
+        private List<UserRecordListBean> userRecordList;
 
         public String getIcon() {
             return icon;
@@ -42,6 +44,10 @@ public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Ser
 
         public String getAvgCTime() {
             return avgCTime;
+        }
+
+        public List<UserRecordListBean> getUserRecordList() {
+            return userRecordList;
         }
 
 

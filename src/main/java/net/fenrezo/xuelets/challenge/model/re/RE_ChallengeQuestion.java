@@ -1,6 +1,8 @@
 package net.fenrezo.xuelets.challenge.model.re;
 
 import java.io.Serializable;
+import net.fenrezo.xuelets.challenge.model.M_ChallengeQuestion;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;

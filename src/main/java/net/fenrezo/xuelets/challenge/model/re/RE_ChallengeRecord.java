@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.challenge.model.re;
 
 import java.io.Serializable;
+import net.fenrezo.xuelets.challenge.model.M_ChallengeRecord;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;

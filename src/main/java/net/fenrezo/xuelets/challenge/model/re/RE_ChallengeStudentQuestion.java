@@ -1,6 +1,9 @@
 package net.fenrezo.xuelets.challenge.model.re;
 
 import java.io.Serializable;
+import net.fenrezo.xuelets.challenge.model.M_ChallengeQuestion;
+import java.util.ArrayList;
+import net.fenrezo.xuelets.challenge.model.ChallengeStudentBean;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -11,10 +14,10 @@ public class RE_ChallengeStudentQuestion extends RE_Result implements Serializab
     public String aclId;
     public String bookId;
     public String acccsId;
-    public ChallengeClassmateUserEntity me;
+    public ChallengeStudentBean me;
     public int successScore;
     public String randomKey;
-    public ChallengeClassmateUserEntity classmate;
+    public ChallengeStudentBean classmate;
     public int defenderRank;
     public int totalScore;
     public int attackerRank;
