@@ -171,7 +171,7 @@ public class ChallengeRankActivity extends XLBaseNotifySwipeBackActivity
         mTvChallengeRankStudent = bindViewWithClick(R.id.tv_challenge_rankStudent);
         mTvChallengeRankMonth = bindViewWithClick(R.id.tv_challenge_rankMonth);
         mVpChallengeRankViewPager = bindView(R.id.vp_challenge_rankViewPager);
-        mSwipeBackHelper.setSwipeBackViews(mVpChallengeRankViewPager);
+        mSwipeBackHelper.addIgnoredViews(mVpChallengeRankViewPager);
         mTableLayoutChallengeRank = bindView(R.id.table_layout_challenge_rank);
         mFbChallengeAction = bindView(R.id.fb_challenge_action);
         mFlChallengeRankLoading = bindView(R.id.fl_challenge_rankLoading);

@@ -1,6 +1,0 @@
-package net.fenrezo.xuelets.magicwork.adapter;
-
-import java.io.Serializable;
-
-public class MagicStoreAppAdapter implements Serializable {
-}
