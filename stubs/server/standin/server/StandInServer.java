@@ -45,6 +45,8 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new ImEndpoints(),
+            new MediaEndpoints(),
+            new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
     };

@@ -38,6 +38,11 @@ public class BitmapUtil {
         return BitmapFactory.decodeFile(file.getPath(), options);
     }
 
+    /** The width that keeps width:height when height becomes newHeight. */
+    public static int calcRatioWidth(int height, int newHeight, int width) {
+        return height == 0 ? width : (int) ((long) width * newHeight / height);
+    }
+
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;
@@ -67,6 +72,16 @@ public class BitmapUtil {
 
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         return saveBitmap(path, bitmap, 100, Bitmap.CompressFormat.JPEG);
+    }
+
+    /** Writes the bitmap scaled down so that its longer side is at most size pixels. */
+    public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format, int size) {
+        if (bitmap != null && size > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > size) {
+            float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        return saveBitmap(path, bitmap, 100, format);
     }
 
     public static boolean saveBitmap(String path, Bitmap bitmap, int quality, Bitmap.CompressFormat format) {
