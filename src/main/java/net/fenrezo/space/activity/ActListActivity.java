@@ -92,7 +92,7 @@ public class ActListActivity extends XLBaseActivity {
      * 显示指定的Fragment
      */
     private void push(Fragment target, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.b(R.id.fragment_container, target, tag);
         // Every tab switch adds one back-stack entry named by the tag.
         ft.addToBackStack(tag);

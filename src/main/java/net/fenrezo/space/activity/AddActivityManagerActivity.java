@@ -33,7 +33,7 @@ import net.fenrezo.space.util.Api;
  * 添加活动管理人员
  * 删除活动管理人员
  */
-public class AddActivityManagerActivity extends XLBaseActivity implements BaseQuickAdapter.a_2 {
+public class AddActivityManagerActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     /**
      * This key carries the post id given to start, despite its name.

@@ -37,7 +37,7 @@ import net.fenrezo.space.util.SpaceUtils;
  * 添加主创人员
  * 删除主创人员
  */
-public class AddMemberActivity extends XLBaseActivity implements BaseQuickAdapter.a_2 {
+public class AddMemberActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     public static final String PARAM_MANAGE_CONFIG = "PARAM_MANAGE_CONFIG";
     public static final String PARAM_TYPE_CUSERS = "2";

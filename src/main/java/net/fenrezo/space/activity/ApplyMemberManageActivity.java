@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import net.fenrezo.space.util.Api;
 /**
  * 审核管理页
  */
-@XLRouteAnno(a = "space/applyManage")
+@XLRouteAnno("space/applyManage")
 public class ApplyMemberManageActivity extends BaseMemberManageActivity {
 
     /**
@@ -232,12 +232,12 @@ public class ApplyMemberManageActivity extends BaseMemberManageActivity {
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         getApplyList(false);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getApplyList(true);
     }
 

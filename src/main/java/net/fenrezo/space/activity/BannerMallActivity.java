@@ -16,12 +16,12 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -39,7 +39,7 @@ import net.fenrezo.space.util.Api;
  * Grid of banner items. The first item spans the full row, and every card gets a painted shadow
  * from DividerDecoration.
  */
-public class BannerMallActivity extends XLBaseActivity implements BaseQuickAdapter.c_2, d, ILoadingIndicatorImp.IListener {
+public class BannerMallActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_STYPE = "param_stype";
     public static final String PARAM_SPACEID = "param_spaceid";
@@ -87,12 +87,12 @@ public class BannerMallActivity extends XLBaseActivity implements BaseQuickAdapt
         mRecyclerView.setErrorReloadListener(this);
         mRecyclerView.setOnRefreshListener(this);
         mRecyclerView.addItemDecoration(new DividerDecoration());
-        mRecyclerView.getRecyclerView().setItemAnimator(new x());
+        mRecyclerView.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
 
 		mHelper= new XLRecyclerViewHelper(mRecyclerView, mStoreAdapter, this);
 
         // 第一项占满两列
-        mStoreAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mStoreAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // Position 0 takes two spans, so it fills a row on its own. Items 1 and 2 then
@@ -169,14 +169,14 @@ public class BannerMallActivity extends XLBaseActivity implements BaseQuickAdapt
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         bindDatas();
     }
 
     /**
      * Adds spacing around the cards and draws their shadows beneath the item views.
      */
-    private class DividerDecoration extends RecyclerView.f {
+    private class DividerDecoration extends RecyclerView.ItemDecoration {
         final int bottomOffset = DisplayUtil.dip2px(15);
         final int hOffset = DisplayUtil.dip2px(7);
         final ShadowHelper mShadowHelper = new ShadowHelper();

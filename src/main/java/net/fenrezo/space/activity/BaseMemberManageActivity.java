@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.fenrezo.android.common.router.XLBaseNotifySwipeBackActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -28,7 +28,7 @@ import net.fenrezo.space.util.Api;
  * Base for space member management screens. Subclasses supply the list adapter, and this class
  * owns the header with the join-approval checkbox.
  */
-public abstract class BaseMemberManageActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.a_2, f {
+public abstract class BaseMemberManageActivity extends XLBaseNotifySwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshLoadmoreListener {
 
     public static final int MANAGE_REQUSET_CODE = 1001;
     public static final String IS_AUDIO = "IS_AUDIO";
@@ -99,12 +99,12 @@ public abstract class BaseMemberManageActivity extends XLBaseNotifySwipeBackActi
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
 
     }
 

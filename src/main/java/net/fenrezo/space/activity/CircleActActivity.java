@@ -59,11 +59,11 @@ import net.fenrezo.space.util.BanHelper;
 import net.fenrezo.space.util.CircleLimitHelper;
 import net.fenrezo.space.util.CircleUtils;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "circle/activityDetail")
-public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLayout.a_2, ViewPager.d, IAppbarOffsetProvider, IComment {
+@XLRouteAnno("circle/activityDetail")
+public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLayout.OnOffsetChangedListener, ViewPager.OnPageChangeListener, IAppbarOffsetProvider, IComment {
     //新建动态可选参数
     public final static int POST_NO_IMG = 1001;
     public final static int POST_IMG_VIDEO = 1002;
@@ -95,8 +95,8 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     private RE_PostDetail.PostDetailBean mWrapperBean;
     private M_ActivityBean mActivityBean;
 
-    private e_2 mJoinObservable;
-    private e_2<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
+    private Observable mJoinObservable;
+    private Observable<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
 
     private FloatingActionButton mFloatingActionButton;
     private AppBarLayout mAppBarLayout;
@@ -127,9 +127,9 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
 
     private void registerObservable() {
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(rx.a.b.a_2.a())
+        mJoinObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
-                .subscribe(new c_2<CircleActJoinEvent>() {
+                .subscribe(new Action1<CircleActJoinEvent>() {
                     @Override
                     public void call(CircleActJoinEvent circleActJoinEvent) {
                         // Each event replaces the previous list. A null or empty list leaves it
@@ -166,8 +166,8 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                     }
                 });
         mAddOrWaiteEventObservable = RxBusManager.getInstance().register(ActAddOrWaiteEvent.class);
-        mAddOrWaiteEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<ActAddOrWaiteEvent>() {
+        mAddOrWaiteEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActAddOrWaiteEvent>() {
 
                     @Override
                     public void call(ActAddOrWaiteEvent event) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -32,8 +32,8 @@ import net.fenrezo.space.model.M_CircleRegisterDetail.CheckBean;
 import net.fenrezo.space.model.re.RE_CircleRegisterDetail;
 import net.fenrezo.space.util.Api;
 
-@XLRouteAnno(a = "circle/activityCheck")
-public class CircleActAuditActivity extends XLBaseNotifyActivity implements BaseQuickAdapter.a_2 {
+@XLRouteAnno("circle/activityCheck")
+public class CircleActAuditActivity extends XLBaseNotifyActivity implements BaseQuickAdapter.OnItemChildClickListener {
     private static final String PARAM_POST_ID = "PARAM_POST_ID";
     private static final int PAGE_SIZE = 20;
     private static final String PARAM_SCHOOL_ID = "XL_PARAM_SCHOOL_ID";
@@ -103,15 +103,15 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Base
                 bindDatas();
             }
         });
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 bindDatas();
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The load-more cursor is the updateTime of the last loaded item. With nothing
                 // loaded it falls back to null, which asks for the same page as a refresh.
                 if (CommonUtil.isEmpty(mAdapter.getData())) {

@@ -58,7 +58,7 @@ public class CircleActMainActivity extends XLBaseActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.fragment_container_my, fragment, tag);
         transaction.i();
     }

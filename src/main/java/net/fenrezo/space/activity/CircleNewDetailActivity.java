@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ import net.fenrezo.space.view.circle.CircleVoteView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "circle/circleDetail")
-public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com.scwang.smartrefresh.layout.d.b_2, d, IAction
+@XLRouteAnno("circle/circleDetail")
+public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, OnRefreshListener, IAction
         , IUploadDelegate, ILoadingIndicatorImp.IListener, IComment, SelfSpaceJoinHelper.ISelfSpaceJoinInterface {
     public static final String PARAM_FROM_ACT = "PARAM_FROM_ACT";
 
@@ -123,8 +123,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     private String postId;
     private boolean hasJoin = true;//用于圈子设置，是否已加入该圈子
 
-    private e_2<CircleEvent> observable;
-    private e_2<CircleListEvent> observableList;
+    private Observable<CircleEvent> observable;
+    private Observable<CircleListEvent> observableList;
     private LinearLayout mLlUploadHolder;
     private List<IUploadViewDelegate> mProgressUploadViews;
     private RE_PostDetail.PostDetailBean mPostInfoDetail;
@@ -166,16 +166,16 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
 
     private void registerObservable() {
         observable = RxBusManager.getInstance().register(CircleEvent.class);
-        observable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<CircleEvent>() {
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleEvent>() {
                     @Override
                     public void call(CircleEvent circleEvent) {
                         updateView();
                     }
                 });
         observableList = RxBusManager.getInstance().register(CircleListEvent.class);
-        observableList.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<CircleListEvent>() {
+        observableList.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent list) {
                         // Only ACT_REFRESH events are handled here. They replace mPostInfoDetail
@@ -297,7 +297,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
         mSingleCommentWindowView.setAction(this);
         mSingleCommentWindowView.clearFocus();
 
-        mEvaluationAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mEvaluationAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped comment is kept as the current target for the menu actions.
@@ -808,7 +808,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull to refresh reloads the full detail, including the first comment page, instead of
         // requesting a page.
         isNew = true;
@@ -817,7 +817,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     }
 
     @Override
-    public void onLoadMore(l refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load more continues from the create time of the last loaded comment.
         isNew = false;
         getMoreEvaluation(mTimeLine, postId);

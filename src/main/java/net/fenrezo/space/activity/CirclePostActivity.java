@@ -77,7 +77,7 @@ import net.fenrezo.space.view.ShareRangePopWindow;
  * Composer for circle or space posts in image (with optional voice), video or file mode. It can
  * hand off to the vote and activity screens.
  */
-@XLRouteAnno(a = "space/publishCircle")
+@XLRouteAnno("space/publishCircle")
 public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
 
     public static final String PRE_SPACE_GLOBAL = "pre_space_global";

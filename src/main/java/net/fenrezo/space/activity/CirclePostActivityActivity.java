@@ -93,7 +93,7 @@ import net.fenrezo.space.view.ShareRangePopWindow;
  * Screen for creating an activity post, or for editing one when PARAM_ACTIVITY holds the post.
  * Routed as "space/postActivity".
  */
-@XLRouteAnno(a = "space/postActivity")
+@XLRouteAnno("space/postActivity")
 public class CirclePostActivityActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
     /**
      * Request codes for the banner flow: camera or gallery, then crop, then upload.

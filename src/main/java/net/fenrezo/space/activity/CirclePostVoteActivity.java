@@ -54,7 +54,7 @@ import net.fenrezo.space.view.CircleVoteItemEditText;
 import net.fenrezo.space.view.CreateVoteView;
 import net.fenrezo.space.view.ShareRangePopWindow;
 
-@XLRouteAnno(a = "space/postVote")
+@XLRouteAnno("space/postVote")
 public class CirclePostVoteActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
 
     private boolean mIsJumpMainPage;

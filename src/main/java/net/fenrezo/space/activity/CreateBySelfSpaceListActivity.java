@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +35,10 @@ import net.fenrezo.space.view.PersonalSpaceInfoView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity implements BaseQuickAdapter.a_2, d {
+public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity implements BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener {
 
     private static final String PARAM_SOURCE = "PARAM_SOURCE";
     private static final String PARAM_ORGID = "PARAM_ORGID";
@@ -47,7 +47,7 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
 
     PersonalSpaceInfoAdapterV2 mSpaceInfoAdapter;
 
-    private e_2<PersonalSpaceInfoItemEvent> mCreateSpaceEventObservable;
+    private Observable<PersonalSpaceInfoItemEvent> mCreateSpaceEventObservable;
     private int mSource;
     private String mOrgId;
 
@@ -74,7 +74,7 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
         mSource = getIntent().getIntExtra(PARAM_SOURCE, 3);
         mOrgId = getIntent().getStringExtra(PARAM_ORGID);
         mCreateSpaceEventObservable = RxBusManager.getInstance().register(PersonalSpaceInfoItemEvent.class);
-        mCreateSpaceEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<PersonalSpaceInfoItemEvent>() {
+        mCreateSpaceEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalSpaceInfoItemEvent>() {
             @Override
             public void call(PersonalSpaceInfoItemEvent spaceInfoItemEvent) {
                 switch (spaceInfoItemEvent.getType()) {
@@ -167,7 +167,7 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         obtainSpace();
     }
 

@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -40,14 +40,14 @@ import net.fenrezo.space.util.SpaceUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Shows either the fans of a space (TYPE_FANS) or the spaces it follows (TYPE_FOCUS). The
  * PresenterAssist picked in initParams decides the title, the query and the extra click handling.
  */
-public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements e, ILoadingIndicatorImp.IListener {
+public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements OnRefreshLoadMoreListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_CREATE_USER = "PARAM_CREATE_USER";
     private static final String PARAM_FANS_COUNT = "PARAM_FANS_COUNT";
@@ -63,7 +63,7 @@ public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements e, 
     private PresenterAssist mPresenterAssist;
 
     private FocusOnAdapter mListAdapter;
-    private e_2<FansCountChangeEvent> mObservable;
+    private Observable<FansCountChangeEvent> mObservable;
     private String userId;
     private int mType = TYPE_FOCUS;
     private int mFansCount;
@@ -190,8 +190,8 @@ public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements e, 
         // Registered in onResume and removed in onPause, so count changes posted while the screen
         // is paused are not applied.
         mObservable = RxBusManager.getInstance().register(FansCountChangeEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<FansCountChangeEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FansCountChangeEvent>() {
                     @Override
                     public void call(FansCountChangeEvent fansCountChangeEvent) {
                         // only the user's own personal space follows the local follow count
@@ -241,12 +241,12 @@ public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements e, 
     }
 
     @Override
-    public void onLoadMore(@NonNull l refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         getDatas(false);
     }
 
     @Override
-    public void onRefresh(@NonNull l refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull refresh reloads from the first page: bindDatas calls getDatas(true), which drops
         // the cursor.
         bindDatas();
@@ -293,7 +293,7 @@ public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements e, 
      */
     private class SearchCallBack extends XLRecycleSearchListener<FansUserInfo> {
 
-        SearchCallBack(@NonNull XLBaseAdapter<FansUserInfo, ? extends com.chad.library.adapter.base.e_2> recycleViewAdapter) {
+        SearchCallBack(@NonNull XLBaseAdapter<FansUserInfo, ? extends com.chad.library.adapter.base.BaseViewHolder> recycleViewAdapter) {
             super(recycleViewAdapter, FocusOnActivity.this);
             enableLoadMore();
         }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import net.fenrezo.space.util.Api;
  * Paged comment list for one guidance resource. The surrounding sticky layout drives refresh
  * through onRefresh, and the host activity drives it through doAction.
  */
-public class GuidanceCommentListFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, StickyRefreshListenerHelper.OnRefreshListener {
+public class GuidanceCommentListFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, StickyRefreshListenerHelper.OnRefreshListener {
     public static final String ACTION_ADD_COMMENT = "ACTION_ADD_COMMENT";
     public static final String ACTION_REFRESH_COMMENT = "ACTION_REFRESH_COMMENT";
     private XLRecyclerView mRvList;
@@ -88,9 +88,9 @@ public class GuidanceCommentListFragment extends XLBaseFragment implements BaseQ
         // The list's own over-scroll is turned off. Pull refresh comes from the sticky parent
         // calling onRefresh.
         mRvList.setEnableOverScrollDragAct(false);
-        mRvList.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.b_2() {
+        mRvList.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull l refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 fetchCommentList(false);
             }
         });

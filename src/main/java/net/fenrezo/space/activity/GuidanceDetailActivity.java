@@ -49,7 +49,7 @@ import net.fenrezo.space.view.GuidanceDetailLayout;
 /**
  * desc : 微辅导详情
  */
-@XLRouteAnno(a = "space/guidanceDetail")
+@XLRouteAnno("space/guidanceDetail")
 
 public class GuidanceDetailActivity extends XLBaseNotifyActivity implements IAction {
 

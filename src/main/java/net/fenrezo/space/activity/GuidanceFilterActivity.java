@@ -34,7 +34,7 @@ import net.fenrezo.space.util.GuidanceHelper;
  * Filter screen for guidance lists. Selections are read from the start intent and returned under
  * the same PARAM_ keys when the confirm button is clicked.
  */
-public class GuidanceFilterActivity extends XLBaseActivity implements BaseQuickAdapter.a_2, ILoadingIndicatorImp.IListener {
+public class GuidanceFilterActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemChildClickListener, ILoadingIndicatorImp.IListener {
 
     public static final String PARAM_USER_ID = "PARAM_USER_ID";
     public static final String PARAM_GUIDANCE_TYPE_ID = "PARAM_GUIDANCE_TYPE_ID";//研学指导
@@ -120,7 +120,7 @@ public class GuidanceFilterActivity extends XLBaseActivity implements BaseQuickA
         mXLRecyclerView.setAdapter(mAdapter);
         mXLRecyclerView.setErrorReloadListener(this);
         //设置item跨度
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // Items of type 0 take one span; every other type takes three.

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Two requests fill the form. The post button stays disabled until the guidance types have loaded
  * and every check in canPost passes.
  */
-@XLRouteAnno(a = "space/guidanceCreate")
+@XLRouteAnno("space/guidanceCreate")
 public class GuidancePostActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_EDIT_RESOURCE = "PARAM_EDIT_RESOURCE";
     private static final String PARAM_FORCE_JUMP_MAIN = "PARAM_FORCE_JUMP_MAIN";
@@ -701,7 +701,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
      * Row for one type or class. mAdapterType picks which selection, mUploadType or mSelectType,
      * the row shows and changes.
      */
-    private class ViewHolder extends RecyclerView.s implements View.OnClickListener {
+    private class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         static final int TYPE_UPLOAD = 0;
         static final int TYPE_SELECT = 1;
@@ -767,7 +767,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
         }
     }
 
-    private class GuideTypeAdapter extends RecyclerView.a_2<ViewHolder> {
+    private class GuideTypeAdapter extends RecyclerView.Adapter<ViewHolder> {
         int mAdapterType;
         private List<RE_GuidanceType.GuidanceTypeDTO> mGuidanceTypeDTOS;
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -29,15 +29,15 @@ import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.PersonalSpaceDataHelper;
 import net.fenrezo.space.view.PersonalSpaceInfoView;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * <p>
  * 热门空间列表
  */
 
-public class HotSpaceActivity extends XLBaseSwipeBackActivity implements f, ILoadingIndicatorImp.IListener, PersonalSpaceDataHelper.ReqCallBack {
+public class HotSpaceActivity extends XLBaseSwipeBackActivity implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener, PersonalSpaceDataHelper.ReqCallBack {
 
     /**
      * One screen serves three lists, chosen by the int stored under PARAM_TYPE. A missing or
@@ -90,11 +90,11 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements f, ILoa
         RxBusManager.getInstance().unregister(PersonalSpaceInfoItemEvent.class, mDataEventObservable);
     }
 
-    private e_2<PersonalSpaceInfoItemEvent> mDataEventObservable;
+    private Observable<PersonalSpaceInfoItemEvent> mDataEventObservable;
 
     private void registerEvent() {
         mDataEventObservable = RxBusManager.getInstance().register(PersonalSpaceInfoItemEvent.class);
-        mDataEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<PersonalSpaceInfoItemEvent>() {
+        mDataEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<PersonalSpaceInfoItemEvent>() {
             @Override
             public void call(PersonalSpaceInfoItemEvent personalSpaceInfoItemEvent) {
                 switch (personalSpaceInfoItemEvent.getType()) {
@@ -229,7 +229,7 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements f, ILoa
             mRvHostSpace.setAdapter(mPersonalSpaceHotInfoAdapter);
             mRvHostSpace.setOnRefreshLoadmoreListener(this);
             mRvHostSpace.setErrorReloadListener(this);
-            mPersonalSpaceHotInfoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+            mPersonalSpaceHotInfoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     SpaceInfo spaceInfo = mPersonalSpaceHotInfoAdapter.getItem(position);
@@ -295,7 +295,7 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements f, ILoa
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         if (mType == TYPE_MAY_INTEREST) {
             mPersonalSpaceDataHelper.obtainMayInterestedSpace(true);
         } else if (mType == TYPE_HE_INTEREST) {
@@ -308,7 +308,7 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements f, ILoa
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getData();
     }
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,7 +163,7 @@ public class LearnGroupAddActivity extends XLBaseActivity implements LoadingIndi
         mRecyclerView.setOnTouchListener(this);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setItemAnimator(new x());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is given this same list. onAddNewGroup adds to the field directly and
         // updateGroupAmountUI reads its size after adapter changes, so both must refer to one
         // list.

@@ -68,7 +68,7 @@ public class LearnGroupDetailActivity extends XLBaseActivity implements ILoading
         mRecyclerView = bindView(R.id.rv_groups);
         // Only the first adapter position is changed. setEmpty clears the left, right and bottom
         // offsets, leaving only a 10dp top gap. Every other item keeps the base offsets.
-        mRecyclerView.addItemDecoration(new RecyclerView.f() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ import net.fenrezo.space.util.LearnGroupHelper;
  * added until MAX_GROUP is reached. onRefresh below reloads only the groups; error reload starts
  * again from the class list.
  */
-public class LearnGroupListActivity extends XLBaseActivity implements d, ILoadingIndicatorImp.IListener {
+public class LearnGroupListActivity extends XLBaseActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_CLASS_ID = "PARAM_CLASS_ID";
 
@@ -133,7 +133,7 @@ public class LearnGroupListActivity extends XLBaseActivity implements d, ILoadin
 
         mXLRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_LearnGroupList.WrapperBean.LearnGroupInfo item = mAdapter.getItem(position);
@@ -143,7 +143,7 @@ public class LearnGroupListActivity extends XLBaseActivity implements d, ILoadin
                 LearnGroupDetailActivity.showDetail(LearnGroupListActivity.this, item.groupId);
             }
         });
-        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_LearnGroupList.WrapperBean.LearnGroupInfo item = mAdapter.getItem(position);
@@ -329,7 +329,7 @@ public class LearnGroupListActivity extends XLBaseActivity implements d, ILoadin
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getGroupList();
     }
 

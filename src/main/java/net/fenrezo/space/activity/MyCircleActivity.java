@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the own-circle CircleFragment. When the own space is limited, it swaps in the closed view.
  */
-@XLRouteAnno(a = "space/myCircle")
+@XLRouteAnno("space/myCircle")
 public class MyCircleActivity extends XLBaseSwipeBackActivity {
 
     private SpaceForbiddenView mSpaceForbiddenView;
@@ -66,7 +66,7 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.b(R.id.fragment_container_my, fragment, tag);
         fragmentTransaction.j();
         getSupportFragmentManager().c();

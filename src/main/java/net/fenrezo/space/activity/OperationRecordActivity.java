@@ -8,8 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -25,7 +25,7 @@ import net.fenrezo.space.util.Api;
 /**
  * Operation records of one space. The whole list is reloaded on each refresh, with no load-more.
  */
-public class OperationRecordActivity extends XLBaseActivity implements d {
+public class OperationRecordActivity extends XLBaseActivity implements OnRefreshListener {
     public static final String SPACE_ID = "SPACE_ID";
     private String mSpaceId;
     private OperationRecordAdapter mOperationRecordAdapter;
@@ -102,7 +102,7 @@ public class OperationRecordActivity extends XLBaseActivity implements d {
                 });
     }
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getOperationRecord();
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-import net.fenrezo.commons.base.XLBaseActivity;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.space.adapter.PersonalSpaceInfoAdapter;
 import net.fenrezo.space.model.SpaceInfo;
 

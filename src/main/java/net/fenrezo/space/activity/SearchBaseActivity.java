@@ -2,7 +2,7 @@ package net.fenrezo.space.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -98,8 +98,8 @@ public abstract class SearchBaseActivity<T> extends XLBaseActivity implements Lo
         // The confirm text is disabled while nothing is checked; a check count of 0 blocks
         // onTitleRightClicked.
         mActionBarContactUser.getTitleRightTextView().setEnabled(mSearchViewBaseAdapter.getCheckCount() != 0);
-        setStatusBarColor(c_2.c(this, mSearchViewBaseAdapter.getTitleColor()));
-        mActionBarContactUser.setBackgroundColor(c_2.c(this, mSearchViewBaseAdapter.getTitleColor()));
+        setStatusBarColor(ContextCompat.c(this, mSearchViewBaseAdapter.getTitleColor()));
+        mActionBarContactUser.setBackgroundColor(ContextCompat.c(this, mSearchViewBaseAdapter.getTitleColor()));
     }
 
     @Override

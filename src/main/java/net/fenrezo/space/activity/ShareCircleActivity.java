@@ -27,7 +27,7 @@ import net.fenrezo.space.model.M_ShareCircle;
 import net.fenrezo.space.model.M_SuccessPostInfo;
 import net.fenrezo.space.util.Api;
 
-@XLRouteAnno(a = "space/shareEnglish")
+@XLRouteAnno("space/shareEnglish")
 public class ShareCircleActivity extends XLBaseNotifyActivity {
 
     private EditText mEt_share;

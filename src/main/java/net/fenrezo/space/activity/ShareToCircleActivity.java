@@ -50,7 +50,7 @@ import net.fenrezo.space.view.ShareRangePopWindow;
  * Route target for opening this screen. The parameters are read through getNotifyParam in
  * initParams.
  */
-@XLRouteAnno(a = "space/toShareCircle")
+@XLRouteAnno("space/toShareCircle")
 public class ShareToCircleActivity extends XLBaseNotifyActivity implements ShareRangePopWindow.OnSelectListen {
     TextView mTvShareRange;
     TextView mTvShareFrom, mTvTitle, mTvContent, mTvShare;

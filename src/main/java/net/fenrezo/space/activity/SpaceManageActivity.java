@@ -52,7 +52,7 @@ import net.fenrezo.space.util.SpaceUtils;
 import net.fenrezo.space.view.PermissionItemView;
 import net.fenrezo.space.view.SpaceItemRelativeView;
 
-@XLRouteAnno(a = "space/manageMain")
+@XLRouteAnno("space/manageMain")
 public class SpaceManageActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
 
     private static final String PARAM_SPACEID = "spaceId";

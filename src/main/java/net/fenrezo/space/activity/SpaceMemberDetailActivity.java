@@ -84,11 +84,11 @@ import net.fenrezo.space.view.circle.cover.SpaceDetailCoverFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-@XLRouteAnno(a = "space/userDetail")
-public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements ViewPager.d, LoadingIndicatorView.IListener, CircleBaseFragment.ICircleListener, CircleFragment.CurrentFragmentListener {
+@XLRouteAnno("space/userDetail")
+public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements ViewPager.OnPageChangeListener, LoadingIndicatorView.IListener, CircleBaseFragment.ICircleListener, CircleFragment.CurrentFragmentListener {
     private static final String ID = "ID";
     private static final String IS_SPACE_ID = "IS_SPACE_ID";
     public static final String PARAM_JUMPTO_CIRCLE = "param_jumpto_circle";
@@ -155,12 +155,12 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
     public static final String CMD_DELETE = "CMD_DELETE";
     public static final String CMD_MODIFY = "CMD_MODIFY";
     public static final String CMD_REPORT = "CMD_REPORT";
-    private e_2<UpdateCountEvent> mCountEventObservable;
-    private e_2<DeleteWorkCirCleEvent> mCirCleEventObservable;
-    private e_2<FansCountChangeEvent> mFansCountChangeEventObservable;
-    private e_2<FocusChangeEvent> mChangeEventObservable;
+    private Observable<UpdateCountEvent> mCountEventObservable;
+    private Observable<DeleteWorkCirCleEvent> mCirCleEventObservable;
+    private Observable<FansCountChangeEvent> mFansCountChangeEventObservable;
+    private Observable<FocusChangeEvent> mChangeEventObservable;
     private boolean mIsFromSaveInstance;
-    private e_2<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
+    private Observable<ChangeSpacePhotoEvent> mSpacePhotoEventObservable;
     private View mAttentionViewContainer;
     private SelfSpaceJoinHelper mSelfSpaceJoinHelper;
     private ReportHelper mReportHelper;
@@ -183,8 +183,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
 
     private void registerObservable() {
         mCountEventObservable = RxBusManager.getInstance().register(UpdateCountEvent.class);
-        mCountEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<UpdateCountEvent>() {
+        mCountEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UpdateCountEvent>() {
                     @Override
                     public void call(UpdateCountEvent updateCountEvent) {
                         getSpaceDesc(false);
@@ -192,8 +192,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
                 });
 
         mCirCleEventObservable = RxBusManager.getInstance().register(DeleteWorkCirCleEvent.class);
-        mCirCleEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<DeleteWorkCirCleEvent>() {
+        mCirCleEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DeleteWorkCirCleEvent>() {
                     @Override
                     public void call(DeleteWorkCirCleEvent deleteWorkCirCleEvent) {
                         if (mReSpace == null) {
@@ -204,8 +204,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
                 });
 
         mFansCountChangeEventObservable = RxBusManager.getInstance().register(FansCountChangeEvent.class);
-        mFansCountChangeEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<FansCountChangeEvent>() {
+        mFansCountChangeEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FansCountChangeEvent>() {
                     @Override
                     public void call(FansCountChangeEvent fansCountChangeEvent) {
                         // Fan counts only change on the viewer's own space, whose id here is "8:"
@@ -225,8 +225,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
                 });
 
         mChangeEventObservable = RxBusManager.getInstance().register(FocusChangeEvent.class);
-        mChangeEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<FocusChangeEvent>() {
+        mChangeEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FocusChangeEvent>() {
                     @Override
                     public void call(FocusChangeEvent event) {
                         if (mXLFragmentPagerAdapter == null) {
@@ -242,8 +242,8 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
                 });
 
         mSpacePhotoEventObservable = RxBusManager.getInstance().register(ChangeSpacePhotoEvent.class);
-        mSpacePhotoEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new c_2<ChangeSpacePhotoEvent>() {
+        mSpacePhotoEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ChangeSpacePhotoEvent>() {
                     @Override
                     public void call(ChangeSpacePhotoEvent event) {
                         if (mReSpace == null) {
@@ -1005,10 +1005,10 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
     private void renderFloatButton(int position) {
         XLBaseFragment fragment = mXLFragmentPagerAdapter != null ? mXLFragmentPagerAdapter.getExistFragment(position) : null;
         if (fragment instanceof CircleFragment) {
-            mIvFloatSend.setBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.c_2.c(this, R.color.fab_red_bg)));
+            mIvFloatSend.setBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.fab_red_bg)));
             mIvFloatSend.setImageResource(R.mipmap.ic_fab_circle);
         } else if (fragment instanceof GuidanceListFragment) {
-            mIvFloatSend.setBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.c_2.c(this, R.color.fab_circle_upload)));
+            mIvFloatSend.setBackgroundTintList(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor(this, R.color.fab_circle_upload)));
             mIvFloatSend.setImageResource(R.mipmap.space_ic_fab_circle_upload);
         }
     }

@@ -28,7 +28,7 @@ import net.fenrezo.space.util.SearchViewBaseAdapter;
 import net.fenrezo.space.util.SearchViewBaseAdapterImp;
 import net.fenrezo.space.util.SpaceUtils;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Lists either the fans of one space or the spaces it follows, chosen by mType. Both lists page by
@@ -51,7 +51,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
      */
     private String timeLine = null;
     private String mType;
-    private e_2<FansCountChangeEvent> mObservable;
+    private Observable<FansCountChangeEvent> mObservable;
     private int mFansCount;
     private String mSpaceId;
     private boolean isCompleted;
@@ -288,8 +288,8 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
         // Subscribes on each resume and unregisters in onPause, so count changes are applied only
         // while the screen is active.
         mObservable = RxBusManager.getInstance().register(FansCountChangeEvent.class);
-        mObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<FansCountChangeEvent>() {
+        mObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<FansCountChangeEvent>() {
                     @Override
                     public void call(FansCountChangeEvent event) {
                         // only the current user's own follow list tracks count changes
@@ -415,7 +415,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
          * layout pass is skipped instead of crashing.
          */
         @Override
-        public void onLayoutChildren(RecyclerView.l recycler, RecyclerView.State state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
                 super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {

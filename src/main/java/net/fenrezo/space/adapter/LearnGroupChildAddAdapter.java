@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -111,7 +111,7 @@ public class LearnGroupChildAddAdapter extends EfficientRecyclerAdapter<LearnGro
             // Four columns per row. The inner adapter belongs to this holder and is refilled in
             // updateView.
             RecyclerView recyclerView = (RecyclerView) findViewByIdEfficient(R.id.xrv_group_member);
-            recyclerView.setItemAnimator(new x());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
             mGroupMemberAdapter = new GroupMemberAdapter();
             recyclerView.setAdapter(mGroupMemberAdapter);

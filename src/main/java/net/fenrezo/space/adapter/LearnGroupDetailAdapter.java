@@ -3,7 +3,7 @@ package net.fenrezo.space.adapter;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,7 +53,7 @@ public class LearnGroupDetailAdapter extends XLBaseAdapter<LearnGroupChildBean, 
             super(itemView);
 
             RecyclerView recyclerView = (RecyclerView) getView(R.id.xrv_group_member);
-            recyclerView.setItemAnimator(new x());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 4));
             mMemberDetailAdapter = new GroupMemberDetailAdapter();
             recyclerView.setAdapter(mMemberDetailAdapter);

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,15 +64,15 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
             mRvSpace.setLayoutManager(new LinearLayoutManager(mContext));
             mInfoAdapter = new PersonalSpaceInfoAdapterV2(mSpaceInfoList);
             mRvSpace.setAdapter(mInfoAdapter);
-            mRvSpace.setOnRefreshListener(new d() {
+            mRvSpace.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onRefresh(l refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     onSpaceDataRefresh();
                 }
             });
-            mRvSpace.setOnLoadMoreListener(new b_2() {
+            mRvSpace.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(l refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     onSpaceDataLoadMore();
                 }
             });

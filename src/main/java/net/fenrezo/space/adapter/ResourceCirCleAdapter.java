@@ -12,20 +12,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.app.space.R;
-import net.fenrezo.commons.adapter.EfficientRecyclerAdapter;
-import net.fenrezo.commons.adapter.EfficientViewHolder;
-import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
-import net.fenrezo.commons.resourceselect.constants.XLFileHelper;
-import net.fenrezo.commons.resourceselect.helper.FileIntentUtils;
-import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
-import net.fenrezo.commons.widget.image.XLImagePreviewActivity;
-import net.fenrezo.commons.widget.video.XLVideoActivity;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
+import net.fenrezo.android.extension.adapter.EfficientViewHolder;
+import net.fenrezo.android.common.file.XLFileExtension;
+import net.fenrezo.android.common.file.XLFileHelper;
+import net.fenrezo.android.media.resourceselect.helper.FileIntentUtils;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.FileUtil;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 
 /**

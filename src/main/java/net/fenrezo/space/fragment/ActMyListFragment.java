@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ import net.fenrezo.space.view.SpaceNotJoinView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Lists activities of one space for mType, paged by the create time of the last loaded item, and
  * patches items in place from bus events.
  */
-public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAdapter.c_2, e, d, ILoadingIndicatorImp.IListener {
+public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnLoadmoreListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
     public static final String ACT_TYPE = "act_type";
     public static final String IS_CAN_APPLY = "IS_CAN_APPLY";
     public static final String ATTENTION_STATUS = "ATTENTION_STATUS";
@@ -61,9 +61,9 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
 
     private XLRecyclerViewHelper mHelper;
     private String mSpaceId;
-    private e_2<CircleActListEvent> mActObservable;
+    private Observable<CircleActListEvent> mActObservable;
     private SelfSpaceJoinHelper mSelfSpaceJoinHelper;
-    private e_2<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
+    private Observable<ActAddOrWaiteEvent> mAddOrWaiteEventObservable;
 
     /**
      * All arguments are stored as strings; the "space_id" key must match the one read in
@@ -173,8 +173,8 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
     private void registerObservable() {
         //注册接口
         mActObservable = RxBusManager.getInstance().register(CircleActListEvent.class);
-        mActObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<CircleActListEvent>() {
+        mActObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleActListEvent>() {
                     @Override
                     public void call(CircleActListEvent circleActListEvent) {
                         String postId = circleActListEvent.getPostId();
@@ -199,8 +199,8 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
                 });
 
         mAddOrWaiteEventObservable = RxBusManager.getInstance().register(ActAddOrWaiteEvent.class);
-        mAddOrWaiteEventObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ActAddOrWaiteEvent>() {
+        mAddOrWaiteEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ActAddOrWaiteEvent>() {
                     @Override
                     public void call(ActAddOrWaiteEvent actAddOrWaiteEvent) {
                         String postId = actAddOrWaiteEvent.postId;
@@ -326,7 +326,7 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         bindDatas();
     }
 
@@ -339,7 +339,7 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // mTimeLine is kept, so the request continues after the last loaded item.
         isLoadMore = true;
         getActivityMy(mType);

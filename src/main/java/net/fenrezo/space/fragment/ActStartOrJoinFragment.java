@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 描述：发起或加入活动collection
  */
-public class ActStartOrJoinFragment extends XLBaseFragment implements BaseQuickAdapter.c_2, e, d, ILoadingIndicatorImp.IListener {
+public class ActStartOrJoinFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemClickListener, OnLoadmoreListener, OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     public static final String ACT_TYPE = "act_type";
     public static final String ACT_BEAN = "act_bean";
@@ -218,13 +218,13 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements BaseQuickA
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         isLoadMore = true;
         getActivityMy(mType);
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         refresh();
     }
 

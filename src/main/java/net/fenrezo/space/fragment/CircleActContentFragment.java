@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -62,15 +62,15 @@ import net.fenrezo.space.view.circle.CircleActView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 圈子活动中所发的帖子列表
  */
 public class CircleActContentFragment extends XLBaseFragment
-        implements View.OnClickListener, f, IUploadDelegate, LoadingIndicatorView.IListener {
+        implements View.OnClickListener, OnRefreshLoadmoreListener, IUploadDelegate, LoadingIndicatorView.IListener {
 
     public static final String SPACE_ID = "space_id";
     public static final String HAS_JOIN = "has_join";
@@ -83,9 +83,9 @@ public class CircleActContentFragment extends XLBaseFragment
     private LinearLayoutManager mLinearLayoutManager;
     private CircleAdapter mAdapter;
     private CircleActView actView;
-    private e_2<CircleListEvent> observable;
-    private e_2<ActRefreshEvent> observableRefresh;
-    private e_2<CircleActJoinEvent> mJoinObservable;
+    private Observable<CircleListEvent> observable;
+    private Observable<ActRefreshEvent> observableRefresh;
+    private Observable<CircleActJoinEvent> mJoinObservable;
 
     private boolean isPublish;
     private M_ActivityBean mWrapperBean;
@@ -161,7 +161,7 @@ public class CircleActContentFragment extends XLBaseFragment
         mXRecyclerView.setOnRefreshLoadmoreListener(this);
         mXRecyclerView.refresh();
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks are ignored while the list is empty.
@@ -344,22 +344,22 @@ public class CircleActContentFragment extends XLBaseFragment
 
 
     @Override
-    public void onLoadmore(l xRefreshView) {
+    public void onLoadmore(RefreshLayout xRefreshView) {
         // Load more continues from the cursor saved by the last successful page.
         mRecyclerViewHelper.setIsRefresh(false);
         getPostInfoList(mTimeLine, "0", false);
     }
 
     @Override
-    public void onRefresh(l xRefreshView) {
+    public void onRefresh(RefreshLayout xRefreshView) {
         refreshPostList();
     }
 
     private void registerObservable() {
         observable = RxBusManager.getInstance()
                 .register(CircleListEvent.class);
-        observable.observeOn(a_2.a())
-                .subscribe(new c_2<CircleListEvent>() {
+        observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CircleListEvent>() {
                     @Override
                     public void call(CircleListEvent circleListEvent) {
                         // Only type-4 events apply. An unknown post is ignored, and a known one is
@@ -378,8 +378,8 @@ public class CircleActContentFragment extends XLBaseFragment
 
         observableRefresh = RxBusManager.getInstance()
                 .register(ActRefreshEvent.class);
-        observableRefresh.observeOn(a_2.a())
-                .subscribe(new c_2<ActRefreshEvent>() {
+        observableRefresh.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent refreshEvent) {
                         // 退出活动，刷新舞台
@@ -406,7 +406,7 @@ public class CircleActContentFragment extends XLBaseFragment
 
         mJoinObservable = RxBusManager.getInstance()
                 .register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(a_2.a()).subscribe(new c_2<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CircleActJoinEvent>() {
             @Override
             public void call(CircleActJoinEvent event) {
                 // Re-fetch the detail only when this user triggered the join and someone was

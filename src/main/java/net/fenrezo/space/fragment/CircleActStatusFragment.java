@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ import net.fenrezo.space.model.re.RE_CircleRegisterDetail;
 import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.CircleUtils;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Paged grid of people registered for one circle activity post, with a header row showing the
  * registered total and, for admins, the pending-approval count. Page state lives in mHelper, and
  * the paging cursor in mLastTime.
  */
-public class CircleActStatusFragment extends XLBaseFragment implements BaseQuickAdapter.a_2,
+public class CircleActStatusFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener,
         e,
         d,
         ILoadingIndicatorImp.IListener {
@@ -98,7 +98,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements BaseQuick
      * a reload.
      */
     private int mRegisteredCount;
-    private e_2<CircleActJoinEvent> mJoinObservable;
+    private Observable<CircleActJoinEvent> mJoinObservable;
 
     public static CircleActStatusFragment newInstance(String circleId, String schoolId) {
         CircleActStatusFragment fragment = new CircleActStatusFragment();
@@ -340,8 +340,8 @@ public class CircleActStatusFragment extends XLBaseFragment implements BaseQuick
 
     private void registerObservable() {
         mJoinObservable = RxBusManager.getInstance().register(CircleActJoinEvent.class);
-        mJoinObservable.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<CircleActJoinEvent>() {
+        mJoinObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CircleActJoinEvent>() {
                     @Override
                     public void call(CircleActJoinEvent circleActJoinEvent) {
                         // Reloads only for events that carry an empty list and were not posted by
@@ -360,7 +360,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements BaseQuick
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Clearing the cursor makes the request start again from the first page.
         mLastTime = null;
         getRegisteredList(true);
@@ -394,7 +394,7 @@ public class CircleActStatusFragment extends XLBaseFragment implements BaseQuick
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // With nothing loaded yet, load-more falls back to a first-page request.
         if (CommonUtil.isEmpty(mAdapter.getData())) {
             mLastTime = null;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ import net.fenrezo.space.view.circle.CircleTittleView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observable;
 
-public class CircleCollectFragment extends CircleBaseFragment implements f, ILoadingIndicatorImp.IListener {
+public class CircleCollectFragment extends CircleBaseFragment implements OnRefreshLoadmoreListener, ILoadingIndicatorImp.IListener {
     public static final int FROM_COLLECT = 1;
     public static final int FROM_COMMENT = 2;
     public static final int FROM_PRAISE = 3;
@@ -61,7 +61,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements f, ILoa
     private SpaceCloseView mSpaceCloseView;
 
     private CircleTittleView.IOperateAction mIOperateAction;
-    private e_2<CircleListEvent> mCircleListEventObservable;
+    private Observable<CircleListEvent> mCircleListEventObservable;
     private BanHelper mBanHelper;
 
     /**
@@ -94,7 +94,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements f, ILoa
 
     private void registerObservable() {
         mCircleListEventObservable = RxBusManager.getInstance().register(CircleListEvent.class);
-        mCircleListEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<CircleListEvent>() {
+        mCircleListEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CircleListEvent>() {
             @Override
             public void call(CircleListEvent event) {
                 onCircleListEvent(event);
@@ -155,7 +155,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements f, ILoa
             mAdapter.addHeaderView(new CollectHeadView(getContext()));
         }
 
-        mAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RE_PostDetail.PostDetailBean bean = (RE_PostDetail.PostDetailBean) adapter.getItem(position);
@@ -202,7 +202,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements f, ILoa
         }
 
         if (getContext() != null) {
-            mEmptyIcon = android.support.v4.content.c_2.a(getContext(), id);
+            mEmptyIcon = android.support.v4.content.ContextCompat.getDrawable(getContext(), id);
         }
     }
 
@@ -310,12 +310,12 @@ public class CircleCollectFragment extends CircleBaseFragment implements f, ILoa
     }
 
     @Override
-    public void onLoadmore(l refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadData(false);
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         refresh();
     }
 

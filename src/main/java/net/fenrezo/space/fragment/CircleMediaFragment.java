@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,9 +38,9 @@ import net.fenrezo.space.util.SpaceUtils;
 import net.fenrezo.space.view.SpaceCloseView;
 import net.fenrezo.space.view.SpaceNotJoinView;
 
-import rx.e_2;
+import rx.Observable;
 
-public class CircleMediaFragment extends CircleBaseFragment implements View.OnClickListener, BaseQuickAdapter.c_2, e,
+public class CircleMediaFragment extends CircleBaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, OnLoadmoreListener,
         d, ILoadingIndicatorImp.IListener {
 
     private static final String SPACE_ID = "space_id";
@@ -126,12 +126,12 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
     }
 
 
-    private e_2<ActRefreshEvent> observableRefresh;
+    private Observable<ActRefreshEvent> observableRefresh;
 
     private void registerObservable() {
         observableRefresh = RxBusManager.getInstance().register(ActRefreshEvent.class);
-        observableRefresh.observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ActRefreshEvent>() {
+        observableRefresh.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent event) {
                         // Type 1004 is ignored. Types other than 1007 and 1002 also fall through
@@ -184,7 +184,7 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
         mSelfSpaceJoinHelper.registerView(mSpaceNotJoinView.getTvApply());
         mAdapter = new CircleActListAdapter();
         mAdapter.setGridItemWidth(4, GRID_COLUMN_SPAN);
-        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.f() {
+        mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // view type 2 is the date title row, spanning the whole grid
@@ -382,7 +382,7 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onRefresh(l l) {
+    public void onRefresh(RefreshLayout l) {
         // Pull-to-refresh restarts from the newest page.
         mTimeLine = "";
         isLoadMore = false;
@@ -390,7 +390,7 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onLoadmore(l l) {
+    public void onLoadmore(RefreshLayout l) {
         // The cursor is kept, so this request continues after the last page loaded.
         isLoadMore = true;
         getActivityFiles();

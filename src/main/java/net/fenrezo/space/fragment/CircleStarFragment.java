@@ -34,7 +34,7 @@ import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.CircleUtils;
 import net.fenrezo.space.util.SpaceUtils;
 
-public class CircleStarFragment extends XLBaseFragment implements BaseQuickAdapter.a_2, ILoadingIndicatorImp.IListener {
+public class CircleStarFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener, ILoadingIndicatorImp.IListener {
 
     private static final String PARAM_RANGE_ID = "PARAM_RANGE_ID";
     private static final String PARAM_HEAT_TYPE = "PARAM_HEAT_TYPE";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.socialize.utils.DeviceConfig;
 
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.Subscribe;
  * for guidance posts, and reloads when the sticky container asks.
  */
 public class GuidanceListFragment extends BaseMainFragment
-        implements BaseQuickAdapter.a_2,
-        BaseQuickAdapter.c_2,
+        implements BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemClickListener,
         IUploadDelegate,
         StickyRefreshListenerHelper.OnRefreshListener {
 
@@ -168,9 +168,9 @@ public class GuidanceListFragment extends BaseMainFragment
         });
 
         mRecyclerView.setOnLoadMoreListener(
-                new com.scwang.smartrefresh.layout.d.b_2() {
+                new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                     @Override
-                    public void onLoadMore(l refreshLayout) {
+                    public void onLoadMore(RefreshLayout refreshLayout) {
                         fetchData(false);
                     }
                 }
@@ -243,7 +243,7 @@ public class GuidanceListFragment extends BaseMainFragment
             @Override
             public boolean isSearchKeyChanged(String key) {
                 mSearchText = key;
-                m<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(true);
+                Pair<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(true);
                 // Typing does not query at once. The refresh call goes to mDelayQueryManager, with
                 // its callback wrapped by the list helper.
                 mDelayQueryManager.addQuery(callPair.a, mRecyclerViewHelper.generateCustomCallBack(callPair.b));
@@ -268,11 +268,11 @@ public class GuidanceListFragment extends BaseMainFragment
     }
 
     private void fetchData(boolean isRefresh) {
-        m<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(isRefresh);
+        Pair<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(isRefresh);
         mRecyclerViewHelper.query(callPair.a, callPair.b);
     }
 
-    private m<XLCall, ReqCallBackV2> buildGuidanceListCall(final boolean isRefresh) {
+    private Pair<XLCall, ReqCallBackV2> buildGuidanceListCall(final boolean isRefresh) {
         // This must come before getPageIndex below, so the page index matches refresh or load-more
         // mode.
         mRecyclerViewHelper.setIsRefresh(isRefresh);
@@ -328,7 +328,7 @@ public class GuidanceListFragment extends BaseMainFragment
             }
         };
 
-        return new m<>(call, callBack);
+        return new Pair<>(call, callBack);
     }
 
     @Override

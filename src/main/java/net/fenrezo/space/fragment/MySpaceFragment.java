@@ -68,9 +68,9 @@ import net.fenrezo.space.view.circle.cover.MySpaceCoverFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate, LoadingIndicatorView.IListener, CircleFragment.CurrentFragmentListener {
 
@@ -158,16 +158,16 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
         registerObservable();
     }
 
-    private e_2<UpdateCountEvent> mCountEventObservable;
-    private e_2<ChangeChildEvent> mChangeChildEventObservable;
-    private e_2<NoChildEvent> mNoChildEventObservable;
-    private e_2<CircleRefreshEvent> mCircleRefreshEventObservable;
-    private e_2<ChangeIconEvent> mChangeIconEventObservable;
+    private Observable<UpdateCountEvent> mCountEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildEventObservable;
+    private Observable<NoChildEvent> mNoChildEventObservable;
+    private Observable<CircleRefreshEvent> mCircleRefreshEventObservable;
+    private Observable<ChangeIconEvent> mChangeIconEventObservable;
 
     private void registerObservable() {
         //更新通知数量
         mCountEventObservable = RxBusManager.getInstance().register(UpdateCountEvent.class);
-        mCountEventObservable.observeOn(a_2.a()).subscribe(new c_2<UpdateCountEvent>() {
+        mCountEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UpdateCountEvent>() {
             @Override
             public void call(UpdateCountEvent updateCountEvent) {
                 requestData();
@@ -176,7 +176,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
         //更改主角后重新请求个人空间数据
         mChangeChildEventObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildEventObservable.observeOn(a_2.a()).subscribe(new c_2<ChangeChildEvent>() {
+        mChangeChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent changeChildEvent) {
                 // After the child changes, pages must be rebuilt even if the titles match, because
@@ -188,7 +188,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
         //绑定孩子取消后弹出提示，请绑定孩子
         mNoChildEventObservable = RxBusManager.getInstance().register(NoChildEvent.class);
-        mNoChildEventObservable.observeOn(a_2.a()).subscribe(new c_2<NoChildEvent>() {
+        mNoChildEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NoChildEvent>() {
             @Override
             public void call(NoChildEvent noChildEvent) {
                 if (mLoadingIndicatorView != null) {
@@ -199,7 +199,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
         //圈子刷新后重新请求空间数据
         mCircleRefreshEventObservable = RxBusManager.getInstance().register(CircleRefreshEvent.class);
-        mCircleRefreshEventObservable.observeOn(a_2.a()).subscribe(new c_2<CircleRefreshEvent>() {
+        mCircleRefreshEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CircleRefreshEvent>() {
             @Override
             public void call(CircleRefreshEvent circleRefreshEvent) {
                 requestData();
@@ -208,7 +208,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
         //换头像更新通知
         mChangeIconEventObservable = RxBusManager.getInstance().register(ChangeIconEvent.class);
-        mChangeIconEventObservable.observeOn(a_2.a()).subscribe(new c_2<ChangeIconEvent>() {
+        mChangeIconEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeIconEvent>() {
             @Override
             public void call(ChangeIconEvent changeIconEvent) {
                 requestData();
@@ -467,7 +467,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
         }
     }
 
-    private class ViewPagerChangeListener extends ViewPager.g {
+    private class ViewPagerChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
         public void onPageSelected(int position) {

@@ -3,7 +3,7 @@ package net.fenrezo.space.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import net.fenrezo.space.util.SpaceUtils;
 import net.fenrezo.space.view.ClassSpaceApplyHeaderView;
 import net.fenrezo.space.view.ClassSpaceView;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Lists join applications for one class. The helper reports each finished load or action back
@@ -33,7 +33,7 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
     private ClassSpaceDataHelper mClassSpaceDataHelper;
     private ClassSpaceAdapter mClassSpaceAdapter;
     private ClassSpaceApplyHeaderView mClassSpaceApplyHeaderView;
-    private e_2<ClassSpaceEvent> mDataEventObservable;
+    private Observable<ClassSpaceEvent> mDataEventObservable;
 
     public static SpaceClassApplyFragment newInstance(String spaceId) {
         SpaceClassApplyFragment classApplyFragment = new SpaceClassApplyFragment();
@@ -77,7 +77,7 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
             // The adapter gets a copy, so its list is a separate ArrayList from the one the helper
             // returns.
             mClassSpaceAdapter = new ClassSpaceAdapter(new ArrayList<>(mClassSpaceDataHelper.getApplys()), ClassSpaceView.ItemType.APPLY);
-            mRecyclerView.setItemAnimator(new x());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecyclerView.setAdapter(mClassSpaceAdapter);
         } else {
@@ -104,8 +104,8 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
     protected void registerEventSafe() {
         mDataEventObservable = RxBusManager.getInstance().register(ClassSpaceEvent.class);
         mDataEventObservable
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ClassSpaceEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ClassSpaceEvent>() {
                     @Override
                     public void call(ClassSpaceEvent event) {
                         // Events can arrive before bindDatas or refresh has created the helper;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import net.fenrezo.space.util.SpaceUtils;
 import net.fenrezo.space.view.ClassSpaceHeaderView;
 import net.fenrezo.space.view.ClassSpaceView;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Shows the class teachers and students. It also acts as the loading view's listener, so a retry
@@ -45,7 +45,7 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
     private ClassSpaceDataHelper mClassSpaceDataHelper;
     private ClassSpaceAdapter mClassSpaceAdapter;
     private ClassSpaceHeaderView mClassSpaceHeaderView;
-    private e_2<ClassSpaceEvent> mDataEventObservable;
+    private Observable<ClassSpaceEvent> mDataEventObservable;
 
     private List<SpaceStudent> mSpaceStudents;
     private String mClassId;
@@ -97,7 +97,7 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
             // A copy is passed, so the adapter's list is separate from the one the helper returns.
             mClassSpaceAdapter = new ClassSpaceAdapter(new ArrayList<>(mSpaceStudents), ClassSpaceView.ItemType.LIST);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mRecyclerView.setItemAnimator(new x());
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setAdapter(mClassSpaceAdapter);
         } else {
             mClassSpaceAdapter.clear();
@@ -123,8 +123,8 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
         super.registerEventSafe();
         mDataEventObservable = RxBusManager.getInstance().register(ClassSpaceEvent.class);
         mDataEventObservable
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<ClassSpaceEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<ClassSpaceEvent>() {
                     @Override
                     public void call(ClassSpaceEvent event) {
                         // 3: edit member, 4: reset password, 5: quit class

@@ -60,7 +60,7 @@ import net.fenrezo.space.view.circle.cover.SpaceDetailCoverFactory;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Main-tab page for the user's own space: a cover header, an optional banner, and tabbed circle
@@ -68,7 +68,7 @@ import rx.e_2;
  * here.
  */
 public class SpaceFragment extends BaseMainFragment
-        implements ViewPager.d
+        implements ViewPager.OnPageChangeListener
         , IUploadDelegate, LoadingIndicatorView.IListener
         , CircleFragment.CurrentFragmentListener {
 
@@ -89,7 +89,7 @@ public class SpaceFragment extends BaseMainFragment
     private int mMinScrollDistance = 10;
     private boolean mIsShowFab;
     private Re_Space mRe_space;
-    private e_2<UpdateCountEvent> mCountEventObservable;
+    private Observable<UpdateCountEvent> mCountEventObservable;
 
     private SpaceCoverRefreshListener mCoverRefreshListener = new SpaceCoverRefreshListener();
     private LinearLayout mLlUploadHolder;
@@ -150,8 +150,8 @@ public class SpaceFragment extends BaseMainFragment
     private void registerObservable() {
         mCountEventObservable = RxBusManager.getInstance().register(UpdateCountEvent.class);
         mCountEventObservable
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.c.c_2<UpdateCountEvent>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<UpdateCountEvent>() {
                     @Override
                     public void call(UpdateCountEvent event) {
                         getSpaceDesc(false);

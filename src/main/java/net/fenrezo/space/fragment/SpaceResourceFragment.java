@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -110,15 +110,15 @@ public class SpaceResourceFragment extends CircleBaseFragment implements SpaceRe
         mRecyclerView = (XLRecyclerView) bindView(R.id.space_resource_list);
         mFilterView = (SpaceResourceFilterView) bindView(R.id.space_resource_filter);
         mFilterView.setHelper(mHelper);
-        mRecyclerView.setOnRefreshListener(new d() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 SpaceResourceFragment.this.refresh();
             }
         });
-        mRecyclerView.setOnLoadmoreListener(new e() {
+        mRecyclerView.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(l refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Clearing the refresh flag makes updateList end this round with loadMoreComplete
                 // instead of refreshComplete.
                 mRecyclerViewHelper.setIsRefresh(false);

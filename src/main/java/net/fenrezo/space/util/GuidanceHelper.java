@@ -1,6 +1,6 @@
 package net.fenrezo.space.util;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -204,7 +204,7 @@ public class GuidanceHelper {
     /**
      * Teachers do not count as viewers. The response is ignored.
      */
-    public static void requestSeeCall(String guidanceResourceId, f owner) {
+    public static void requestSeeCall(String guidanceResourceId, LifecycleOwner owner) {
         if (LoginManager.getInstance().isTeacher()) {
             return;
         }

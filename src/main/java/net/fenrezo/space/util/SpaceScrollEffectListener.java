@@ -8,7 +8,7 @@ import net.fenrezo.android.common.eventbus.RxBusManager;
 /**
  * Broadcasts scroll direction on the bus so other screens can react to list scrolling.
  */
-public class SpaceScrollEffectListener extends RecyclerView.j {
+public class SpaceScrollEffectListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.app.space.R;
-import net.fenrezo.commons.resourceselect.constants.XLFileExtension;
-import net.fenrezo.commons.resourceselect.constants.XLFileHelper;
-import net.fenrezo.commons.resourceselect.model.M_Resource;
-import net.fenrezo.commons.resourceselect.utils.ResourceSelectUtils;
-import net.fenrezo.commons.tools.common.ConvertUtil;
-import net.fenrezo.commons.tools.common.DisplayUtil;
-import net.fenrezo.commons.tools.common.FileUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.common.file.XLFileExtension;
+import net.fenrezo.android.common.file.XLFileHelper;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.media.resourceselect.utils.ResourceSelectUtils;
+import net.fenrezo.android.common.tools.ConvertUtil;
+import net.fenrezo.android.common.tools.DisplayUtil;
+import net.fenrezo.android.common.tools.FileUtil;
+import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 
 public class CircleResourceView extends FrameLayout {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -116,7 +116,7 @@ public class ClassSpaceHeaderView extends LinearLayout {
         // list is mutated in place.
         if (mClassSpaceTeacherAdapter == null) {
             mClassSpaceTeacherAdapter = new ClassSpaceTeacherAdapter(mSpaceTeachers);
-            mClassSpaceTeacherAdapter.setOnItemChildClickListener(new BaseQuickAdapter.a_2() {
+            mClassSpaceTeacherAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     CircleUtils.turnToSpaceActivityFromPhoto(getContext(),
@@ -126,7 +126,7 @@ public class ClassSpaceHeaderView extends LinearLayout {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
             layoutManager.setAutoMeasureEnabled(true);
             mRvSpaceClassTeacher.setLayoutManager(layoutManager);
-            mRvSpaceClassTeacher.setItemAnimator(new x());
+            mRvSpaceClassTeacher.setItemAnimator(new DefaultItemAnimator());
             mRvSpaceClassTeacher.setAdapter(mClassSpaceTeacherAdapter);
         } else {
             mClassSpaceTeacherAdapter.notifyDataSetChanged();

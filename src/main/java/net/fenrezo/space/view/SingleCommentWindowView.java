@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.fenrezo.app.space.R;
-import net.fenrezo.commons.tools.IAction;
-import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.UIUtils;
+import net.fenrezo.android.common.component.IAction;
+import net.fenrezo.android.common.tools.ToastUtil;
+import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -189,7 +189,7 @@ public class CoverTitleView extends RelativeLayout {
                 leftIconId = R.mipmap.sp_people_apply_gray_true;
                 joinText = "已加入";
                 mTvJoin.setBackgroundDrawable(XLRoundDrawable.backGroundColor(Color.WHITE).setAllRoundDp(4).setFrameColor(0xff999999).setStrokeWidthDp(1).build());
-                mTvJoin.setTextColor(c_2.c(mTvJoin.getContext(), R.color.color757575));
+                mTvJoin.setTextColor(ContextCompat.c(mTvJoin.getContext(), R.color.color757575));
                 break;
             case "4":
                 rightIconId = 0;

@@ -1,0 +1,4 @@
+package net.fenrezo.space.events;
+
+public class RefreshNewPost {
+}

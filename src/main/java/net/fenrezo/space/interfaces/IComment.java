@@ -1,0 +1,4 @@
+package net.fenrezo.space.interfaces;
+
+public interface IComment {
+}

@@ -1,0 +1,176 @@
+package net.fenrezo.space.model;
+
+import java.io.Serializable;
+
+public class ManageConfig implements Serializable {
+
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    private java.util.List<String> cusersInfo;
+
+    public java.util.List<String> getCusersInfo() {
+        return cusersInfo;
+    }
+
+    public void setCusersInfo(java.util.List<String> cusersInfo) {
+        this.cusersInfo = cusersInfo;
+    }
+
+    private String createUserId;
+
+    public String getCreateUserId() {
+        return createUserId;
+    }
+
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
+    }
+
+    private String remark2;
+
+    public String getRemark2() {
+        return remark2;
+    }
+
+    public void setRemark2(String remark2) {
+        this.remark2 = remark2;
+    }
+
+    private String desc;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    private String smallIcon;
+
+    public String getSmallIcon() {
+        return smallIcon;
+    }
+
+    public void setSmallIcon(String smallIcon) {
+        this.smallIcon = smallIcon;
+    }
+
+    private String smallIconInfo;
+
+    public String getSmallIconInfo() {
+        return smallIconInfo;
+    }
+
+    public void setSmallIconInfo(String smallIconInfo) {
+        this.smallIconInfo = smallIconInfo;
+    }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    private String musersInfo;
+
+    public String getMusersInfo() {
+        return musersInfo;
+    }
+
+    public void setMusersInfo(String musersInfo) {
+        this.musersInfo = musersInfo;
+    }
+
+    private String isGraduate;
+
+    public String getIsGraduate() {
+        return isGraduate;
+    }
+
+    public void setIsGraduate(String isGraduate) {
+        this.isGraduate = isGraduate;
+    }
+
+    private String permConfigDTO;
+
+    public String getPermConfigDTO() {
+        return permConfigDTO;
+    }
+
+    public void setPermConfigDTO(String permConfigDTO) {
+        this.permConfigDTO = permConfigDTO;
+    }
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    private String subjectId;
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+
+    public void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    private String periodId;
+
+    public String getPeriodId() {
+        return periodId;
+    }
+
+    public void setPeriodId(String periodId) {
+        this.periodId = periodId;
+    }
+
+    private String periodName;
+
+    public String getPeriodName() {
+        return periodName;
+    }
+
+    public void setPeriodName(String periodName) {
+        this.periodName = periodName;
+    }
+
+    private String subjectName;
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
+    }
+}

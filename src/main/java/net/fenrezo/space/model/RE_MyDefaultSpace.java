@@ -1,0 +1,6 @@
+package net.fenrezo.space.model;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_MyDefaultSpace extends RE_Result {
+}

@@ -1,0 +1,6 @@
+package net.fenrezo.space.model.re;
+
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_GuidanceAddComment extends RE_Result {
+}
