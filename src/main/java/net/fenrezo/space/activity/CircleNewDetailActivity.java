@@ -864,7 +864,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
         return !CommonUtil.equals(mPostInfo.getApplyStatus(), "0") && !CommonUtil.equals(mPostInfo.getApplyStatus(), "4");
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJoinSuccess(SpaceJoinEvent event) {
         // Only a join for this post's space triggers a reload, which then updates the view rules
         // and comment permissions.
@@ -876,7 +876,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectChangeEvent(CollectChangeEvent event) {
         if (mPostInfo != null && CommonUtil.equals(mPostInfo.getPostId(), event.postId)) {
             mPostInfo.setCollectStatus(event.getCollectStatus());
@@ -888,7 +888,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCircleEssenceEvent(CirCleEssenceEvent event) {
         if (mCircleItemView != null && mPostInfoDetail != null && mPostInfoDetail.getPostInfo() != null) {
             if (CommonUtil.equals(mPostInfoDetail.getPostInfo().getPostId(), event.postId)) {
@@ -898,7 +898,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCircleDeleteEvent(CircleDeleteEvent event) {
         // The screen closes when this post is deleted anywhere in the app.
         if (mPostInfo != null && CommonUtil.equals(mPostInfo.getPostId(), event.postId)) {
@@ -907,7 +907,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostTopChangeEvent(PostTopChangeEvent event) {
         if (mCircleItemView != null && mPostInfoDetail != null && mPostInfo != null
                 && CommonUtil.equals(mPostInfo.getPostId(), event.postId)) {

@@ -257,7 +257,7 @@ public class FocusOnActivity extends XLBaseEventSwipeBackActivity implements OnR
         bindDatas();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFansInfoChangeEvent(FansInfoChangeEvent event) {
         // The same user may appear in both the main list and the search results, so both are
         // patched.

@@ -870,14 +870,14 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
     // EVENT BUS
     // ========================================================================================
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeBookEvent(ChangeBookEvent event) {
         // Delivered on the main thread, so it may touch views. It also clears the unit, and a book
         // set here keeps the later getUnits reply from replacing it.
         setBook(event.gradeNum, event.bookId, event.bookName, event.subjectId, event.subjectName);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLessonEvent(ChangeLessonEvent event) {
         // Applies the lesson picked in SelectLessonActivity as the unit.
         setUnit(event.selectLesson.getLessonid(), event.selectLesson.getLessonname());

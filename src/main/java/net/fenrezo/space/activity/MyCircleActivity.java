@@ -92,7 +92,7 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialLimitChangeEvent(SocialLimitChangeEvent event) {
         // Repeats the initViews sequence so the screen follows the changed limit.
         mSpaceForbiddenView.check(null);

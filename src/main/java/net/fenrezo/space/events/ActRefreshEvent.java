@@ -2,7 +2,11 @@ package net.fenrezo.space.events;
 
 public class ActRefreshEvent {
 
-    private int type;
+    public int type;
+
+    public ActRefreshEvent(int type) {
+        this.type = type;
+    }
 
     public int getType() {
         return type;

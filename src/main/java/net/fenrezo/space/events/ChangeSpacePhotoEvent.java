@@ -2,7 +2,14 @@ package net.fenrezo.space.events;
 
 public class ChangeSpacePhotoEvent {
 
-    private String spaceId;
+    public String url;
+
+    public String spaceId;
+
+    public ChangeSpacePhotoEvent(String url, String spaceId) {
+        this.url = url;
+        this.spaceId = spaceId;
+    }
 
     public String getSpaceId() {
         return spaceId;
@@ -11,8 +18,6 @@ public class ChangeSpacePhotoEvent {
     public void setSpaceId(String spaceId) {
         this.spaceId = spaceId;
     }
-
-    private String url;
 
     public String getUrl() {
         return url;

@@ -2,7 +2,13 @@ package net.fenrezo.space.events;
 
 public class CirCleEssenceEvent {
 
-    private String mark;
+    public String postId;
+
+    public String mark;
+
+    public CirCleEssenceEvent(String postId) {
+        this.postId = postId;
+    }
 
     public String getMark() {
         return mark;

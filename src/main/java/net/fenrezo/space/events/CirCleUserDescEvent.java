@@ -2,7 +2,14 @@ package net.fenrezo.space.events;
 
 public class CirCleUserDescEvent {
 
-    private String postId;
+    public String postId;
+
+    public String userDesc;
+
+    public CirCleUserDescEvent(String postId, String userDesc) {
+        this.postId = postId;
+        this.userDesc = userDesc;
+    }
 
     public String getPostId() {
         return postId;
@@ -11,8 +18,6 @@ public class CirCleUserDescEvent {
     public void setPostId(String postId) {
         this.postId = postId;
     }
-
-    private String userDesc;
 
     public String getUserDesc() {
         return userDesc;

@@ -2,7 +2,14 @@ package net.fenrezo.space.events;
 
 public class CircleReportEvent {
 
-    private String reportId;
+    public String reportId;
+
+    public int reportType;
+
+    public CircleReportEvent(String reportId, int reportType) {
+        this.reportId = reportId;
+        this.reportType = reportType;
+    }
 
     public String getReportId() {
         return reportId;
@@ -12,13 +19,11 @@ public class CircleReportEvent {
         this.reportId = reportId;
     }
 
-    private String reportType;
-
-    public String getReportType() {
+    public int getReportType() {
         return reportType;
     }
 
-    public void setReportType(String reportType) {
+    public void setReportType(int reportType) {
         this.reportType = reportType;
     }
 }

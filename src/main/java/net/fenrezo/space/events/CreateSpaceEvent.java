@@ -2,7 +2,17 @@ package net.fenrezo.space.events;
 
 public class CreateSpaceEvent {
 
-    private String spaceId;
+    public String spaceId;
+
+    public String spaceName;
+
+    public CreateSpaceEvent() {
+    }
+
+    public CreateSpaceEvent(String spaceId, String spaceName) {
+        this.spaceId = spaceId;
+        this.spaceName = spaceName;
+    }
 
     public String getSpaceId() {
         return spaceId;
@@ -11,8 +21,6 @@ public class CreateSpaceEvent {
     public void setSpaceId(String spaceId) {
         this.spaceId = spaceId;
     }
-
-    private String spaceName;
 
     public String getSpaceName() {
         return spaceName;

@@ -2,13 +2,17 @@ package net.fenrezo.space.events;
 
 public class FansCountChangeEvent {
 
-    private String changeCount;
+    public int changeCount;
 
-    public String getChangeCount() {
+    public FansCountChangeEvent(int changeCount) {
+        this.changeCount = changeCount;
+    }
+
+    public int getChangeCount() {
         return changeCount;
     }
 
-    public void setChangeCount(String changeCount) {
+    public void setChangeCount(int changeCount) {
         this.changeCount = changeCount;
     }
 }

@@ -1,4 +1,10 @@
 package net.fenrezo.space.events;
 
 public class SpaceDissolutionEvent {
+
+    public String spaceId;
+
+    public SpaceDissolutionEvent(String spaceId) {
+        this.spaceId = spaceId;
+    }
 }

@@ -2,7 +2,17 @@ package net.fenrezo.space.events;
 
 public class SpaceResourceUpdateEvent {
 
-    private String type;
+    public String type;
+
+    public String id;
+
+    public SpaceResourceUpdateEvent() {
+    }
+
+    public SpaceResourceUpdateEvent(String type, String id) {
+        this.type = type;
+        this.id = id;
+    }
 
     public String getType() {
         return type;
@@ -11,8 +21,6 @@ public class SpaceResourceUpdateEvent {
     public void setType(String type) {
         this.type = type;
     }
-
-    private String id;
 
     public String getId() {
         return id;

@@ -430,7 +430,7 @@ public class CircleActContentFragment extends XLBaseFragment
         mAdapter.remove(index);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollectChangeEvent(CollectChangeEvent event) {
         int index = getIndex(event.postId);
         if (index == -1) {
@@ -443,7 +443,7 @@ public class CircleActContentFragment extends XLBaseFragment
         item.getPostInfo().setCollectStatus(event.getCollectStatus());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCircleEssenceEvent(CirCleEssenceEvent event) {
         int index = getIndex(event.postId);
         if (index >= 0) {
@@ -458,7 +458,7 @@ public class CircleActContentFragment extends XLBaseFragment
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPostTopChangeEvent(PostTopChangeEvent event) {
         refreshPostList();
     }

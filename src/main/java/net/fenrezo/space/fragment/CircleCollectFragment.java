@@ -441,7 +441,7 @@ public class CircleCollectFragment extends CircleBaseFragment implements OnRefre
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCircleEssenceEvent(CirCleEssenceEvent event) {
         final int index = getIndex(event.postId);
         if (index >= 0) {

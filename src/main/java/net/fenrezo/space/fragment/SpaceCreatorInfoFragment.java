@@ -201,7 +201,7 @@ public class SpaceCreatorInfoFragment extends CircleBaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttentionStatusChangeEvent(final AttentionStatusChangeEvent event) {
         // The test updates the matching item's attention status in place. If a match is found, the
         // section is redrawn at once and then refetched. The refetch is skipped while another

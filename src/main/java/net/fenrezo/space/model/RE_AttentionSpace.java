@@ -1,5 +1,6 @@
 package net.fenrezo.space.model;
 
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_AttentionSpace extends RE_Result {

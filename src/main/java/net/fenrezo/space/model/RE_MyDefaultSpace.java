@@ -3,4 +3,9 @@ package net.fenrezo.space.model;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_MyDefaultSpace extends RE_Result {
+
+    public WrapperBean wrapper;
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
 }

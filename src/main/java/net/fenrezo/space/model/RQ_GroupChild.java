@@ -3,4 +3,13 @@ package net.fenrezo.space.model;
 import java.io.Serializable;
 
 public class RQ_GroupChild implements Serializable {
+
+    public static class RQ_GroupMember implements java.io.Serializable {
+    }
+
+    public String groupChildId;
+
+    public String groupChildName;
+
+    public java.util.List<String> groupMembers;
 }

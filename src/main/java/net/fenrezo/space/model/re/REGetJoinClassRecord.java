@@ -1,5 +1,7 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.ServerJoinClassRecord;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class REGetJoinClassRecord extends RE_Result {

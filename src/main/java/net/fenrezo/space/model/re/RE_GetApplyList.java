@@ -3,4 +3,13 @@ package net.fenrezo.space.model.re;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GetApplyList extends RE_Result {
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
+
+    public java.util.List<String> wrapper;
+
+    public String applyCount;
+
+    public String isAudit;
 }

@@ -3,4 +3,12 @@ package net.fenrezo.space.model.re;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_LearnGroupList extends RE_Result {
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
+
+    public WrapperBean wrapper;
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
 }

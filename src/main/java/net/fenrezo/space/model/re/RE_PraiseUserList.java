@@ -13,4 +13,7 @@ public class RE_PraiseUserList extends RE_Result {
     public void setUserList(String userList) {
         this.userList = userList;
     }
+
+    public static class UserListBean implements java.io.Serializable {
+    }
 }

@@ -3,4 +3,9 @@ package net.fenrezo.space.model.re;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_Reward extends RE_Result {
+
+    public WrapperBean wrapper;
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
 }

@@ -13,4 +13,7 @@ public class ReSearchRegister extends RE_Result {
     public void setWrapper(java.util.List<ReSearchRegister.WrapperBean> wrapper) {
         this.wrapper = wrapper;
     }
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
 }

@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.ServerSpaceInfo;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_CustomSpace extends RE_Result {

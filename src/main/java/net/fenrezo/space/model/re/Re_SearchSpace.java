@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.ServerEducationSpace;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_SearchSpace extends RE_Result {

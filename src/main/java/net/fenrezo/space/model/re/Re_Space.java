@@ -13,4 +13,7 @@ public class Re_Space extends RE_Result {
     public void setWrapper(int wrapper) {
         this.wrapper = wrapper;
     }
+
+    public static class WrapperBean implements java.io.Serializable {
+    }
 }
