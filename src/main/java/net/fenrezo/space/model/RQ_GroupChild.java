@@ -5,7 +5,17 @@ import java.io.Serializable;
 public class RQ_GroupChild implements Serializable {
 
     public static class RQ_GroupMember implements java.io.Serializable {
-    }
+
+        private String leader;
+
+        public String getLeader() {
+            return leader;
+        }
+
+        public void setLeader(String leader) {
+            this.leader = leader;
+        }
+}
 
     public String groupChildId;
 

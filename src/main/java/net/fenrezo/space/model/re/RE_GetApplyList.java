@@ -5,7 +5,11 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_GetApplyList extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public String attendTime;
+
+        public String userId;
+}
 
     public java.util.List<String> wrapper;
 

@@ -7,5 +7,9 @@ public class RE_GroupDetail extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public String groupName;
+
+        public java.util.List<String> groupChilds;
+}
 }

@@ -7,5 +7,9 @@ public class RE_GuidanceComment extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public String rows;
+
+        public String records;
+}
 }

@@ -7,5 +7,7 @@ public class RE_GuidancePraiseList extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public String rows;
+}
 }

@@ -5,7 +5,26 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_GuidanceSeeSituation extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public static class SeesBean implements java.io.Serializable {
+
+            public String icon;
+
+            public String userName;
+
+            public int duration;
+
+            public int watchTimes;
+}
+
+        public String sees;
+
+        public String seeNum;
+
+        public String notSeeNum;
+
+        public String notSee;
+}
 
     public WrapperBean wrapper;
 

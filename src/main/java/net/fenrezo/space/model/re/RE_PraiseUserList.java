@@ -15,5 +15,15 @@ public class RE_PraiseUserList extends RE_Result {
     }
 
     public static class UserListBean implements java.io.Serializable {
-    }
+
+        private String createTime;
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
+        }
+}
 }

@@ -7,5 +7,7 @@ public class ReSpaceResourceList extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements java.io.Serializable {
-    }
+
+        public java.util.List<String> rows;
+}
 }
