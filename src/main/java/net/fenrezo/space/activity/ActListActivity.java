@@ -93,11 +93,11 @@ public class ActListActivity extends XLBaseActivity {
      */
     private void push(Fragment target, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.fragment_container, target, tag);
+        ft.replace(R.id.fragment_container, target, tag);
         // Every tab switch adds one back-stack entry named by the tag.
         ft.addToBackStack(tag);
-        ft.c();
-        getSupportFragmentManager().b();
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void finishAct() {

@@ -285,7 +285,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
         mFloatingActionButton = (FloatingActionButton) bindViewWithClick(R.id.iv_act_select);
         mAppBarLayout = (AppBarLayout) bindView(R.id.ll_act_appBarLayout);
         mTitleRightImageView = mXLActionbarLayout.getTitleRightImageView();
-        mAppBarLayout.a(this);
+        mAppBarLayout.addOnOffsetChangedListener(this);
         // Before the first layout this is usually 0. onOffsetChanged later overwrites it with the
         // AppBarLayout's vertical offset, which is what getOffset reports.
         mAppbarHeight = mAppBarLayout.getHeight();
@@ -484,7 +484,7 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     protected void onDestroy() {
         // Removes the offset listener added in initViews. The RxBus and upload registrations from
         // onCreate are released below as well.
-        mAppBarLayout.b(this);
+        mAppBarLayout.removeOnOffsetChangedListener(this);
         if (mJoinObservable != null) {
             RxBusManager.getInstance().unregister(CircleActJoinEvent.class, mJoinObservable);
         }

@@ -59,8 +59,8 @@ public class CircleActMainActivity extends XLBaseActivity {
 
     private void push(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fragment_container_my, fragment, tag);
-        transaction.i();
+        transaction.replace(R.id.fragment_container_my, fragment, tag);
+        transaction.commit();
     }
 
     @Override

@@ -55,12 +55,12 @@ public class CircleCollectActivity extends XLBaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment gets the same mFromType that chose the title, so the list matches the
         // heading.
-        fragmentTransaction.b(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
-        fragmentTransaction.j();
-        fragmentManager.c();
+        fragmentTransaction.replace(R.id.fl_circle_collect_container, CircleCollectFragment.newInstance(mFromType), "");
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override

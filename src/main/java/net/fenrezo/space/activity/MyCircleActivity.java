@@ -67,9 +67,9 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
 
     private void push(Fragment fragment, String tag) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.fragment_container_my, fragment, tag);
-        fragmentTransaction.j();
-        getSupportFragmentManager().c();
+        fragmentTransaction.replace(R.id.fragment_container_my, fragment, tag);
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -98,8 +98,8 @@ public abstract class SearchBaseActivity<T> extends XLBaseActivity implements Lo
         // The confirm text is disabled while nothing is checked; a check count of 0 blocks
         // onTitleRightClicked.
         mActionBarContactUser.getTitleRightTextView().setEnabled(mSearchViewBaseAdapter.getCheckCount() != 0);
-        setStatusBarColor(ContextCompat.c(this, mSearchViewBaseAdapter.getTitleColor()));
-        mActionBarContactUser.setBackgroundColor(ContextCompat.c(this, mSearchViewBaseAdapter.getTitleColor()));
+        setStatusBarColor(ContextCompat.getColor(this, mSearchViewBaseAdapter.getTitleColor()));
+        mActionBarContactUser.setBackgroundColor(ContextCompat.getColor(this, mSearchViewBaseAdapter.getTitleColor()));
     }
 
     @Override

@@ -1029,7 +1029,7 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
                 mIvFloatSend.setVisibility(View.VISIBLE);
                 // When animated, the FAB hides first, and its tint and icon change only once it is
                 // fully hidden. A page switch is therefore never shown with the old icon.
-                mIvFloatSend.hide(new FloatingActionButton.a_2() {
+                mIvFloatSend.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
                     public void onHidden(FloatingActionButton fab) {
                         showFab(position);

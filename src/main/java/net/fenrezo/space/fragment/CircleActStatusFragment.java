@@ -53,8 +53,8 @@ import rx.Observable;
  * the paging cursor in mLastTime.
  */
 public class CircleActStatusFragment extends XLBaseFragment implements BaseQuickAdapter.OnItemChildClickListener,
-        e,
-        d,
+        OnLoadmoreListener,
+        OnRefreshListener,
         ILoadingIndicatorImp.IListener {
 
     public static final String className = "net.fenrezo.space.fragment.CircleActStatusFragment";

@@ -41,7 +41,7 @@ import net.fenrezo.space.view.SpaceNotJoinView;
 import rx.Observable;
 
 public class CircleMediaFragment extends CircleBaseFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, OnLoadmoreListener,
-        d, ILoadingIndicatorImp.IListener {
+        OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     private static final String SPACE_ID = "space_id";
     private static final String SPACE_TYPE = "SPACE_TYPE";

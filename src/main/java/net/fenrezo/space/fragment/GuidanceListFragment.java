@@ -246,7 +246,7 @@ public class GuidanceListFragment extends BaseMainFragment
                 Pair<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(true);
                 // Typing does not query at once. The refresh call goes to mDelayQueryManager, with
                 // its callback wrapped by the list helper.
-                mDelayQueryManager.addQuery(callPair.a, mRecyclerViewHelper.generateCustomCallBack(callPair.b));
+                mDelayQueryManager.addQuery(callPair.first, mRecyclerViewHelper.generateCustomCallBack(callPair.second));
                 return false;
             }
 
@@ -269,7 +269,7 @@ public class GuidanceListFragment extends BaseMainFragment
 
     private void fetchData(boolean isRefresh) {
         Pair<XLCall, ReqCallBackV2> callPair = buildGuidanceListCall(isRefresh);
-        mRecyclerViewHelper.query(callPair.a, callPair.b);
+        mRecyclerViewHelper.query(callPair.first, callPair.second);
     }
 
     private Pair<XLCall, ReqCallBackV2> buildGuidanceListCall(final boolean isRefresh) {

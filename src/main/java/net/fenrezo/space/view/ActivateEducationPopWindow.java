@@ -21,7 +21,7 @@ import java.util.List;
 import net.fenrezo.app.space.R;
 import net.fenrezo.android.common.eventbus.RxBusManager;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
-import net.fenrezo.android.common.tools.PopWindowUtils;
+import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;

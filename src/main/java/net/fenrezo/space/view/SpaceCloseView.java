@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import net.fenrezo.android.ui.widget.stickylayout.layout.StickyCompatLinearLayout;
+import net.fenrezo.android.ui.widget.stickylayout.StickyCompatLinearLayout;
 import net.fenrezo.app.space.R;
 
 /**

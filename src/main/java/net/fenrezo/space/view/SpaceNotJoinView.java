@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.XLRoundDrawable;
-import net.fenrezo.android.ui.widget.stickylayout.layout.StickyCompatLinearLayout;
+import net.fenrezo.android.ui.widget.stickylayout.StickyCompatLinearLayout;
 import net.fenrezo.app.space.R;
 
 /**

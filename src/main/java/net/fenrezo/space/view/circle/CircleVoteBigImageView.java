@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import net.qiujuer.genius.blur.a_2;
+import net.qiujuer.genius.blur.StackBlur;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -156,7 +156,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
                 Bitmap blurredBitmap = XLDataManager.getAsBitmap(XLDataType.Cache, imageTag);
                 if (blurredBitmap == null) {
                     Bitmap scaleBitmap = BitmapUtil.scaleBitmap(bitmap, 15);
-                    blurredBitmap = a_2.b(scaleBitmap, 8, true);
+                    blurredBitmap = StackBlur.blur(scaleBitmap, 8, true);
                     XLDataManager.putAsync(XLDataType.Cache, imageTag, blurredBitmap);
                 }
 

@@ -69,9 +69,9 @@ public class AttentionView extends AppCompatImageView implements View.OnClickLis
         // Ranges are [0,0], [0,1] and [0,2], and a level list picks the first range that matches,
         // so this order is what maps level 1 and level 2 to their own icons. Adding a wider range
         // first would hide the later ones.
-        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_NO, ContextCompat.a(context, R.mipmap.space_attention_no));
-        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_ALREADY, ContextCompat.a(context, R.mipmap.space_attention_already));
-        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_EACHOTHER, ContextCompat.a(context, R.mipmap.space_attention_eachother));
+        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_NO, ContextCompat.getDrawable(context, R.mipmap.space_attention_no));
+        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_ALREADY, ContextCompat.getDrawable(context, R.mipmap.space_attention_already));
+        levelListDrawable.addLevel(ATTENTION_NO, ATTENTION_EACHOTHER, ContextCompat.getDrawable(context, R.mipmap.space_attention_eachother));
 
         setImageDrawable(levelListDrawable);
         setOnClickListener(this);

@@ -189,7 +189,7 @@ public class CoverTitleView extends RelativeLayout {
                 leftIconId = R.mipmap.sp_people_apply_gray_true;
                 joinText = "已加入";
                 mTvJoin.setBackgroundDrawable(XLRoundDrawable.backGroundColor(Color.WHITE).setAllRoundDp(4).setFrameColor(0xff999999).setStrokeWidthDp(1).build());
-                mTvJoin.setTextColor(ContextCompat.c(mTvJoin.getContext(), R.color.color757575));
+                mTvJoin.setTextColor(ContextCompat.getColor(mTvJoin.getContext(), R.color.color757575));
                 break;
             case "4":
                 rightIconId = 0;

@@ -1,0 +1,6 @@
+package net.fenrezo.space.model;
+
+import java.io.Serializable;
+
+public class M_Unit implements Serializable {
+}
