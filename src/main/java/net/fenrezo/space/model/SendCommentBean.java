@@ -1,10 +1,12 @@
 package net.fenrezo.space.model;
 
+import net.fenrezo.android.common.model.M_Resource;
+import java.util.List;
 import java.io.Serializable;
 
 public class SendCommentBean implements Serializable {
 
-    public java.util.List<String> files;
+    public List<M_Resource> files;
 
     public String postId;
 

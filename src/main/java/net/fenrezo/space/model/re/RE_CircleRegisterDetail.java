@@ -11,6 +11,6 @@ public class RE_CircleRegisterDetail extends RE_Result {
 
         public List<M_CircleRegisterDetail.CheckBean> items;
 
-        public String registerCount;
+        public int registerCount;
 }
 }

@@ -1,5 +1,7 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.LearnGroupChildBean;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GroupDetail extends RE_Result {
@@ -10,6 +12,6 @@ public class RE_GroupDetail extends RE_Result {
 
         public String groupName;
 
-        public java.util.List<String> groupChilds;
+        public List<LearnGroupChildBean> groupChilds;
 }
 }

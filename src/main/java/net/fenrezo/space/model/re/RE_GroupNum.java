@@ -8,6 +8,6 @@ public class RE_GroupNum extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public String groupNum;
+        public int groupNum;
 }
 }

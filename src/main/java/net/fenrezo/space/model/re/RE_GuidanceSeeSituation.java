@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import java.util.Collection;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GuidanceSeeSituation extends RE_Result {
@@ -17,13 +18,13 @@ public class RE_GuidanceSeeSituation extends RE_Result {
             public int watchTimes;
 }
 
-        public String sees;
+        public Collection sees;
 
-        public String seeNum;
+        public int seeNum;
 
-        public String notSeeNum;
+        public int notSeeNum;
 
-        public String notSee;
+        public Collection notSee;
 }
 
     public WrapperBean wrapper;

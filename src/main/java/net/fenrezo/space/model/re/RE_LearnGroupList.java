@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_LearnGroupList extends RE_Result {
@@ -26,7 +27,7 @@ public class RE_LearnGroupList extends RE_Result {
             public String icon;
 }
 
-        public String studentList;
+        public List<RE_LearnGroupList.WrapperBean.StudentInfo> studentList;
 
         public String details;
 }

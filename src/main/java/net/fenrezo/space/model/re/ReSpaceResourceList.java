@@ -1,5 +1,7 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.SpaceResourceDetail;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class ReSpaceResourceList extends RE_Result {
@@ -8,6 +10,6 @@ public class ReSpaceResourceList extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public java.util.List<String> rows;
+        public List<SpaceResourceDetail> rows;
 }
 }

@@ -1,5 +1,9 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.android.common.model.M_Subject;
+import net.fenrezo.space.model.M_Grade;
+import net.fenrezo.space.model.ExtType;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class ReUserSearchList extends RE_Result {
@@ -8,10 +12,10 @@ public class ReUserSearchList extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public java.util.List<String> grades;
+        public List<M_Grade> grades;
 
-        public java.util.List<String> subjects;
+        public List<M_Subject> subjects;
 
-        public String extTypes;
+        public List<ExtType> extTypes;
 }
 }

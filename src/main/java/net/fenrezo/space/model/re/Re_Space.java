@@ -5,13 +5,13 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_Space extends RE_Result {
 
-    private int wrapper;
+    private WrapperBean wrapper;
 
-    public int getWrapper() {
+    public WrapperBean getWrapper() {
         return wrapper;
     }
 
-    public void setWrapper(int wrapper) {
+    public void setWrapper(WrapperBean wrapper) {
         this.wrapper = wrapper;
     }
 
@@ -467,6 +467,26 @@ public class Re_Space extends RE_Result {
 
         public void setIdentityName(String identityName) {
             this.identityName = identityName;
+        }
+
+        private String isPublish;
+
+        public String getIsPublish() {
+            return isPublish;
+        }
+
+        public void setIsPublish(String isPublish) {
+            this.isPublish = isPublish;
+        }
+
+        private String classId;
+
+        public String getClassId() {
+            return classId;
+        }
+
+        public void setClassId(String classId) {
+            this.classId = classId;
         }
 }
 }
