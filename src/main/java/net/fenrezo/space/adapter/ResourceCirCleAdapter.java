@@ -66,7 +66,7 @@ public class ResourceCirCleAdapter extends EfficientRecyclerAdapter<M_Resource> 
     public int getItemViewType(int position) {
         // Same file-type rule as updateView and onClick, so the chosen layout and the binding
         // always agree.
-        String fileType = XLFileExtension.getFileType(get(position).getFiletype(), ResourceSelectUtils.getAvailablePath(get(position)));
+        String fileType = XLFileExtension.getFileType(get(position).getFileType(), ResourceSelectUtils.getAvailablePath(get(position)));
         return isImageVideo(fileType) ? TYPE_IMAGE_VIDEO : TYPE_RESOURCE;
     }
 
@@ -96,7 +96,7 @@ public class ResourceCirCleAdapter extends EfficientRecyclerAdapter<M_Resource> 
             String path = ResourceSelectUtils.getAvailablePath(m_resource);
             int width;
             int height;
-            String fileType = XLFileExtension.getFileType(m_resource.getFiletype(), path);
+            String fileType = XLFileExtension.getFileType(m_resource.getFileType(), path);
             // Cell size depends on the total item count. One item gets 260x200dp for a video and
             // 200x200dp otherwise. Two items get halves, and three or more (or zero) get thirds.
             // Example at density 2 on a 1080px screen: thirds are (1080-48)/3-6 = 338px; halves
@@ -140,15 +140,15 @@ public class ResourceCirCleAdapter extends EfficientRecyclerAdapter<M_Resource> 
                     mIvPlay.setVisibility(View.VISIBLE);
                 }
                 // Thumbnails load the small URL; the play icon is shown only for videos.
-                ImageManager.bindImage(context, mImageView, m_resource.getSmallurl(), option);
+                ImageManager.bindImage(context, mImageView, m_resource.getSmallUrl(), option);
             } else {
                 mViewBg = findViewByIdEfficient(R.id.rl_bg);
                 mTextView = findViewByIdEfficient(R.id.tv_resource_name);
                 mTvFileSize = findViewByIdEfficient(R.id.tv_resource_size);
                 mImageView = findViewByIdEfficient(R.id.iv_resource_type);
                 String showText = null;
-                if (!TextUtils.isEmpty(m_resource.getFilename())) {
-                    showText = m_resource.getFilename();
+                if (!TextUtils.isEmpty(m_resource.getFileName())) {
+                    showText = m_resource.getFileName();
                 } else if (!TextUtils.isEmpty(m_resource.getPath())) {
                     showText = FileUtil.getFileFullNameByPath(path);
                 } else {
@@ -156,7 +156,7 @@ public class ResourceCirCleAdapter extends EfficientRecyclerAdapter<M_Resource> 
                 }
                 mTextView.setText(showText);
 
-                long fileSize = ConvertUtil.toLong(m_resource.getFilesize());
+                long fileSize = ConvertUtil.toLong(m_resource.getFileSize());
                 String sizeText = FileUtil.formatFileSize(fileSize);
                 mTvFileSize.setText(sizeText);
 
@@ -173,7 +173,7 @@ public class ResourceCirCleAdapter extends EfficientRecyclerAdapter<M_Resource> 
                 return;
             }
             String path = ResourceSelectUtils.getAvailablePath(getObject());
-            String fileType = XLFileExtension.getFileType(getObject().getFiletype(), path);
+            String fileType = XLFileExtension.getFileType(getObject().getFileType(), path);
             if ("6".equals(fileType)) {
                 List<String> urls = ResourceSelectUtils.getResUrlList(resources);
                 List<String> smallUrls = ResourceSelectUtils.getResSmallUrlList(resources);

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class CircleActFileBean implements Serializable {
 
-    private String type;
+    private int type;
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 

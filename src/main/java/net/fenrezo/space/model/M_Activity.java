@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class M_Activity implements Serializable {
 
-    public String isCheck;
+    public int isCheck;
 
     public String content;
 
@@ -12,7 +12,7 @@ public class M_Activity implements Serializable {
 
     public String topic;
 
-    public String addPost;
+    public int addPost;
 
     public String picture;
 }

@@ -1,5 +1,8 @@
 package net.fenrezo.space.model;
 
+import net.fenrezo.android.common.model.M_Resource;
+
+import java.util.List;
 import java.io.Serializable;
 
 public class M_Evaluation implements Serializable {
@@ -104,13 +107,13 @@ public class M_Evaluation implements Serializable {
         this.commentId = commentId;
     }
 
-    private String files;
+    private List<M_Resource> files;
 
-    public String getFiles() {
+    public List<M_Resource> getFiles() {
         return files;
     }
 
-    public void setFiles(String files) {
+    public void setFiles(List<M_Resource> files) {
         this.files = files;
     }
 

@@ -1,5 +1,7 @@
 package net.fenrezo.space.model;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.io.Serializable;
 
 public class M_Space implements Serializable {
@@ -24,13 +26,13 @@ public class M_Space implements Serializable {
         this.actTypeName = actTypeName;
     }
 
-    private String actConfig;
+    private ArrayList<M_ActConfig> actConfig;
 
-    public String getActConfig() {
+    public ArrayList<M_ActConfig> getActConfig() {
         return actConfig;
     }
 
-    public void setActConfig(String actConfig) {
+    public void setActConfig(ArrayList<M_ActConfig> actConfig) {
         this.actConfig = actConfig;
     }
 }

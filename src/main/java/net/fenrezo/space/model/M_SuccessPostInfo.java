@@ -1,8 +1,8 @@
 package net.fenrezo.space.model;
 
-import java.io.Serializable;
+import net.fenrezo.android.core.http.RE_Result;
 
-public class M_SuccessPostInfo implements Serializable {
+public class M_SuccessPostInfo extends RE_Result {
 
     private M_PostInfoList postDetail;
 

@@ -1,16 +1,18 @@
 package net.fenrezo.space.model;
 
+import net.fenrezo.android.common.model.M_Resource;
+
 import java.io.Serializable;
 
 public class M_VoteInfo implements Serializable {
 
-    private String file;
+    private M_Resource file;
 
-    public String getFile() {
+    public M_Resource getFile() {
         return file;
     }
 
-    public void setFile(String file) {
+    public void setFile(M_Resource file) {
         this.file = file;
     }
 }

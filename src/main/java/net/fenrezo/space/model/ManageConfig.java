@@ -1,5 +1,7 @@
 package net.fenrezo.space.model;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.io.Serializable;
 
 public class ManageConfig implements Serializable {
@@ -14,13 +16,13 @@ public class ManageConfig implements Serializable {
         this.type = type;
     }
 
-    private java.util.List<String> cusersInfo;
+    private ArrayList<M_Musers> cusersInfo;
 
-    public java.util.List<String> getCusersInfo() {
+    public ArrayList<M_Musers> getCusersInfo() {
         return cusersInfo;
     }
 
-    public void setCusersInfo(java.util.List<String> cusersInfo) {
+    public void setCusersInfo(ArrayList<M_Musers> cusersInfo) {
         this.cusersInfo = cusersInfo;
     }
 
@@ -94,13 +96,13 @@ public class ManageConfig implements Serializable {
         this.icon = icon;
     }
 
-    private String musersInfo;
+    private ArrayList<M_Musers> musersInfo;
 
-    public String getMusersInfo() {
+    public ArrayList<M_Musers> getMusersInfo() {
         return musersInfo;
     }
 
-    public void setMusersInfo(String musersInfo) {
+    public void setMusersInfo(ArrayList<M_Musers> musersInfo) {
         this.musersInfo = musersInfo;
     }
 
@@ -114,13 +116,13 @@ public class ManageConfig implements Serializable {
         this.isGraduate = isGraduate;
     }
 
-    private String permConfigDTO;
+    private PermConfigDTOBean permConfigDTO;
 
-    public String getPermConfigDTO() {
+    public PermConfigDTOBean getPermConfigDTO() {
         return permConfigDTO;
     }
 
-    public void setPermConfigDTO(String permConfigDTO) {
+    public void setPermConfigDTO(PermConfigDTOBean permConfigDTO) {
         this.permConfigDTO = permConfigDTO;
     }
 
@@ -173,4 +175,27 @@ public class ManageConfig implements Serializable {
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
     }
+
+    public static class PermConfigDTOBean implements java.io.Serializable {
+
+        private String space;
+
+        public String getSpace() {
+            return space;
+        }
+
+        public void setSpace(String space) {
+            this.space = space;
+        }
+
+        private String schoolCircle;
+
+        public String getSchoolCircle() {
+            return schoolCircle;
+        }
+
+        public void setSchoolCircle(String schoolCircle) {
+            this.schoolCircle = schoolCircle;
+        }
+}
 }

@@ -4,13 +4,13 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ManageConfig extends RE_Result {
 
-    private String space;
+    private ManageConfig space;
 
-    public String getSpace() {
+    public ManageConfig getSpace() {
         return space;
     }
 
-    public void setSpace(String space) {
+    public void setSpace(ManageConfig space) {
         this.space = space;
     }
 }

@@ -14,23 +14,23 @@ public class ReHotSpace extends RE_Result {
         this.wrapper = wrapper;
     }
 
-    private String allCount;
+    private int allCount;
 
-    public String getAllCount() {
+    public int getAllCount() {
         return allCount;
     }
 
-    public void setAllCount(String allCount) {
+    public void setAllCount(int allCount) {
         this.allCount = allCount;
     }
 
-    private String pageIndex;
+    private int pageIndex;
 
-    public String getPageIndex() {
+    public int getPageIndex() {
         return pageIndex;
     }
 
-    public void setPageIndex(String pageIndex) {
+    public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 }

@@ -124,13 +124,13 @@ public class ServerEducationSpace implements Serializable {
         this.isAggregationSpace = isAggregationSpace;
     }
 
-    private String applyCount;
+    private int applyCount;
 
-    public String getApplyCount() {
+    public int getApplyCount() {
         return applyCount;
     }
 
-    public void setApplyCount(String applyCount) {
+    public void setApplyCount(int applyCount) {
         this.applyCount = applyCount;
     }
 

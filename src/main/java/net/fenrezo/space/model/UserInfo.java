@@ -34,13 +34,13 @@ public class UserInfo implements Serializable {
         this.check = check;
     }
 
-    private java.util.List<String> userName;
+    private String userName;
 
-    public java.util.List<String> getUserName() {
+    public String getUserName() {
         return userName;
     }
 
-    public void setUserName(java.util.List<String> userName) {
+    public void setUserName(String userName) {
         this.userName = userName;
     }
 

@@ -88,7 +88,7 @@ public class CircleResourceView extends FrameLayout {
 
     private String getType() {
         String path = ResourceSelectUtils.getAvailablePath(mResource);
-        String type = XLFileExtension.getFileType(mResource.getFiletype(), path);
+        String type = XLFileExtension.getFileType(mResource.getFileType(), path);
         return type;
     }
 
@@ -113,12 +113,12 @@ public class CircleResourceView extends FrameLayout {
 
         // Name fallback order is the stored filename, then the last part of the path if a local
         // path is set, then the last part of the URL. Both use the available path.
-        mTvFileName.setText(!TextUtils.isEmpty(mResource.getFilename()) ? mResource.getFilename() : (
+        mTvFileName.setText(!TextUtils.isEmpty(mResource.getFileName()) ? mResource.getFileName() : (
                 !TextUtils.isEmpty(mResource.getPath()) ? FileUtil.getFileFullNameByPath(path) : FileUtil.getFileFullNameByUrl(path)
         ));
 
         // The size is stored as a string and converted to a number before formatting.
-        mTvFileSize.setText(FileUtil.formatFileSize(ConvertUtil.toLong(mResource.getFilesize())));
+        mTvFileSize.setText(FileUtil.formatFileSize(ConvertUtil.toLong(mResource.getFileSize())));
         mIvFileType.setImageResource(XLFileHelper.getIcons(type));
     }
 
@@ -140,7 +140,7 @@ public class CircleResourceView extends FrameLayout {
             mIvVideoPlay.setVisibility(VISIBLE);
         }
         // The thumbnail always comes from the small URL, never from the local path.
-        ImageManager.bindImage(getContext(), mIvVideo, mResource.getSmallurl(), option);
+        ImageManager.bindImage(getContext(), mIvVideo, mResource.getSmallUrl(), option);
     }
 
     /**

@@ -6,13 +6,25 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ActivityList extends RE_Result {
 
-    private List<M_ActivityBean> wrapper;
+    private WrapperBean wrapper;
 
-    public List<M_ActivityBean> getWrapper() {
+    public WrapperBean getWrapper() {
         return wrapper;
     }
 
-    public void setWrapper(List<M_ActivityBean> wrapper) {
+    public void setWrapper(WrapperBean wrapper) {
         this.wrapper = wrapper;
+    }
+
+    public static class WrapperBean implements java.io.Serializable {
+        private List<M_ActivityBean> activity;
+
+        public List<M_ActivityBean> getActivity() {
+            return activity;
+        }
+
+        public void setActivity(List<M_ActivityBean> activity) {
+            this.activity = activity;
+        }
     }
 }

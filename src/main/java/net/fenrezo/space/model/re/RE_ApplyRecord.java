@@ -16,10 +16,10 @@ public class RE_ApplyRecord extends RE_Result {
 
         public String operatorName;
 
-        public String status;
+        public int status;
 
         public String createTime;
 }
 
-    public String wrapper;
+    public List<WrapperBean> wrapper;
 }

@@ -1,16 +1,10 @@
 package net.fenrezo.space.model.re;
 
-import java.util.List;
+import net.fenrezo.space.model.M_CircleRegisterDetail;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_CircleRegisterDetail extends RE_Result {
 
-    public WrapperBean wrapper;
+    public M_CircleRegisterDetail wrapper;
 
-    public static class WrapperBean implements java.io.Serializable {
-
-        public List<M_CircleRegisterDetail.CheckBean> items;
-
-        public int registerCount;
-}
 }

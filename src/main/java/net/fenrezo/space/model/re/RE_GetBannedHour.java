@@ -4,5 +4,5 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GetBannedHour extends RE_Result {
 
-    public String wrapper;
+    public String[] wrapper;
 }

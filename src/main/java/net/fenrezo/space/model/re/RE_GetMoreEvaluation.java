@@ -1,16 +1,18 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.M_Evaluation;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GetMoreEvaluation extends RE_Result {
 
-    private String evaluationList;
+    private List<M_Evaluation> evaluationList;
 
-    public String getEvaluationList() {
+    public List<M_Evaluation> getEvaluationList() {
         return evaluationList;
     }
 
-    public void setEvaluationList(String evaluationList) {
+    public void setEvaluationList(List<M_Evaluation> evaluationList) {
         this.evaluationList = evaluationList;
     }
 }

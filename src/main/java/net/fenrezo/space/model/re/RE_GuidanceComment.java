@@ -1,5 +1,8 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.M_GuidanceComment;
+import java.util.ArrayList;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GuidanceComment extends RE_Result {
@@ -8,7 +11,7 @@ public class RE_GuidanceComment extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public String rows;
+        public ArrayList<M_GuidanceComment> rows;
 
         public String records;
 }

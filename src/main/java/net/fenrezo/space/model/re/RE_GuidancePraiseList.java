@@ -1,5 +1,7 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.space.model.M_GuidancePriseUser;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GuidancePraiseList extends RE_Result {
@@ -8,6 +10,6 @@ public class RE_GuidancePraiseList extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public String rows;
+        public List<M_GuidancePriseUser> rows;
 }
 }

@@ -1,6 +1,6 @@
 package net.fenrezo.space.model.re;
 
-import java.util.Collection;
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_GuidanceSeeSituation extends RE_Result {
@@ -18,17 +18,14 @@ public class RE_GuidanceSeeSituation extends RE_Result {
             public int watchTimes;
 }
 
-        public Collection sees;
+        public List<SeesBean> sees;
 
         public int seeNum;
 
         public int notSeeNum;
 
-        public Collection notSee;
+        public List<SeesBean> notSee;
 }
 
     public WrapperBean wrapper;
-
-    public static class WrapperBean implements java.io.Serializable {
-    }
 }

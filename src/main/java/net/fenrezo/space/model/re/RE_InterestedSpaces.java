@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_InterestedSpaces extends RE_Result {
@@ -35,7 +36,7 @@ public class RE_InterestedSpaces extends RE_Result {
         public String graduateIcon;
 }
 
-    public java.util.List<String> wrapper;
+    public List<InterestedSpace> wrapper;
 
-    public String pageIndex;
+    public int pageIndex;
 }

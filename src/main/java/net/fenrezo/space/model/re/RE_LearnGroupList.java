@@ -29,11 +29,8 @@ public class RE_LearnGroupList extends RE_Result {
 
         public List<RE_LearnGroupList.WrapperBean.StudentInfo> studentList;
 
-        public String details;
+        public List<RE_LearnGroupList.WrapperBean.LearnGroupInfo> details;
 }
 
     public WrapperBean wrapper;
-
-    public static class WrapperBean implements java.io.Serializable {
-    }
 }

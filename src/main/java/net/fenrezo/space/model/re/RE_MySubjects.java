@@ -1,5 +1,8 @@
 package net.fenrezo.space.model.re;
 
+import net.fenrezo.android.common.model.M_Subject;
+
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_MySubjects extends RE_Result {
@@ -8,6 +11,6 @@ public class RE_MySubjects extends RE_Result {
 
     public static class WrapperBean implements java.io.Serializable {
 
-        public String details;
+        public List<M_Subject> details;
 }
 }

@@ -1,16 +1,17 @@
 package net.fenrezo.space.model.re;
 
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_PraiseUserList extends RE_Result {
 
-    private String userList;
+    private List<UserListBean> userList;
 
-    public String getUserList() {
+    public List<UserListBean> getUserList() {
         return userList;
     }
 
-    public void setUserList(String userList) {
+    public void setUserList(List<UserListBean> userList) {
         this.userList = userList;
     }
 

@@ -4,13 +4,13 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class ReGetArgument extends RE_Result {
 
-    private String wrapper;
+    private String[] wrapper;
 
-    public String getWrapper() {
+    public String[] getWrapper() {
         return wrapper;
     }
 
-    public void setWrapper(String wrapper) {
+    public void setWrapper(String[] wrapper) {
         this.wrapper = wrapper;
     }
 }

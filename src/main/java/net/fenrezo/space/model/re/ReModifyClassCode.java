@@ -4,13 +4,26 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class ReModifyClassCode extends RE_Result {
 
-    private String wrapper;
+    private WrapperBean wrapper;
 
-    public String getWrapper() {
+    public WrapperBean getWrapper() {
         return wrapper;
     }
 
-    public void setWrapper(String wrapper) {
+    public void setWrapper(WrapperBean wrapper) {
         this.wrapper = wrapper;
     }
+
+    public static class WrapperBean implements java.io.Serializable {
+
+        private String classCode;
+
+        public String getClassCode() {
+            return classCode;
+        }
+
+        public void setClassCode(String classCode) {
+            this.classCode = classCode;
+        }
+}
 }

@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_FavoriteSpace extends RE_Result {
@@ -37,5 +38,5 @@ public class Re_FavoriteSpace extends RE_Result {
         public String graduateIcon;
 }
 
-    public java.util.List<String> wrapper;
+    public List<FavoriteSpace> wrapper;
 }

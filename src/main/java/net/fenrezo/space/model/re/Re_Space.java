@@ -1,5 +1,6 @@
 package net.fenrezo.space.model.re;
 
+import java.util.ArrayList;
 import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
@@ -109,23 +110,23 @@ public class Re_Space extends RE_Result {
             this.remark2 = remark2;
         }
 
-        private List<String> musers;
+        private ArrayList<String> musers;
 
-        public List<String> getMusers() {
+        public ArrayList<String> getMusers() {
             return musers;
         }
 
-        public void setMusers(List<String> musers) {
+        public void setMusers(ArrayList<String> musers) {
             this.musers = musers;
         }
 
-        private List<String> cusers;
+        private ArrayList<String> cusers;
 
-        public List<String> getCusers() {
+        public ArrayList<String> getCusers() {
             return cusers;
         }
 
-        public void setCusers(List<String> cusers) {
+        public void setCusers(ArrayList<String> cusers) {
             this.cusers = cusers;
         }
 
@@ -249,13 +250,13 @@ public class Re_Space extends RE_Result {
             this.recommendType = recommendType;
         }
 
-        private int achievedCount;
+        private String achievedCount;
 
-        public int getAchievedCount() {
+        public String getAchievedCount() {
             return achievedCount;
         }
 
-        public void setAchievedCount(int achievedCount) {
+        public void setAchievedCount(String achievedCount) {
             this.achievedCount = achievedCount;
         }
 
@@ -309,13 +310,13 @@ public class Re_Space extends RE_Result {
             this.isDefault = isDefault;
         }
 
-        private int fcount;
+        private String fcount;
 
-        public int getFcount() {
+        public String getFcount() {
             return fcount;
         }
 
-        public void setFcount(int fcount) {
+        public void setFcount(String fcount) {
             this.fcount = fcount;
         }
 
