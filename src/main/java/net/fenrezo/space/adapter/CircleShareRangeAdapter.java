@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import net.fenrezo.android.common.model.M_Class;
+import net.fenrezo.xuelets.homework.adapter.BaseAdapter;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.app.space.R;
 

@@ -33,4 +33,24 @@ public class SpaceUser implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    private String lastTime;
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(String lastTime) {
+        this.lastTime = lastTime;
+    }
+
+    private String role;
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
 }

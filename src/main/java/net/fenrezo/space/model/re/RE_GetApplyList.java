@@ -9,6 +9,12 @@ public class RE_GetApplyList extends RE_Result {
         public String attendTime;
 
         public String userId;
+
+        public String icon;
+
+        public String userName;
+
+        public String introduce;
 }
 
     public java.util.List<String> wrapper;

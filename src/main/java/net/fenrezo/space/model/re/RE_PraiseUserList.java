@@ -26,5 +26,25 @@ public class RE_PraiseUserList extends RE_Result {
         public void setCreateTime(String createTime) {
             this.createTime = createTime;
         }
+
+        private String icon;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        private String userName;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
 }
 }
