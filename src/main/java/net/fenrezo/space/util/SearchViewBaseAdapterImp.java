@@ -65,5 +65,7 @@ public interface SearchViewBaseAdapterImp<T> {
         void onCheckedChanged(T model);
 
         void onDataEmpty(String emptyText);
+
+        void onSearchViewCancel();
     }
 }
