@@ -35,8 +35,17 @@ public class StandInServer {
     }
 
     static final Endpoints[] AREAS = {
-            new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints()
+            new LoginEndpoints(),
+            new MemberEndpoints(),
+            new FamilyEndpoints(),
+            new MainEndpoints(),
+            new UploadEndpoints(),
+            new CommonsEndpoints(),
+            new UserEndpoints(),
+            new HomeworkEndpoints(),
+            new LearnRecordEndpoints(),
+            new CommonEndpoints(),
+            new OaEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

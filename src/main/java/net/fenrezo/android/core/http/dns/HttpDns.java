@@ -10,9 +10,9 @@ import java.util.List;
 
 import net.fenrezo.android.core.common.LogManager;
 
-import okhttp3.q;
+import okhttp3.Dns;
 
-public class HttpDns implements q {
+public class HttpDns implements Dns {
 
     private final static String LOG_TAG = "HttpDns";
 
@@ -42,7 +42,7 @@ public class HttpDns implements q {
 
     private List<InetAddress> lookupBySystemDNS(String hostname) throws UnknownHostException {
         try {
-            return q.a.lookup(hostname);
+            return Dns.SYSTEM.lookup(hostname);
         } catch (Exception e) {
             // Every failure becomes UnknownHostException. The message is kept but the cause is
             // not.

@@ -1,0 +1,7 @@
+package net.fenrezo.app.learnrecord.model;
+
+import java.io.Serializable;
+
+public class ClassMasteredQuestionHistoryDTO implements Serializable {
+    public String durationAvgClass;
+}
