@@ -199,7 +199,7 @@ public class GuidanceDetailActivity extends XLBaseNotifyActivity implements IAct
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 // Ids are the tab index, so getExistFragment(TAB_COMMENT) finds the comment list
                 // whether there are one or two tabs.
                 return position;

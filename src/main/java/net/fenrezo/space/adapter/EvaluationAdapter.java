@@ -19,6 +19,10 @@ public class EvaluationAdapter extends XLBaseAdapter<M_Evaluation, XLBaseViewHol
         mPostId = postId;
     }
 
+    public void add(int position, M_Evaluation evaluation) {
+        addData(position, evaluation);
+    }
+
     @Override
     protected void convert(XLBaseViewHolder helper, M_Evaluation item) {
         CircleCommentItemView itemView = helper.getView(R.id.civ_circle_evaluation);

@@ -133,4 +133,17 @@ public class FansUserInfo implements Serializable {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    /**
+     * The same person as a pickable contact.
+     */
+    public UserInfo toUserInfo() {
+        UserInfo info = new UserInfo();
+        info.setUserId(userId);
+        info.setUserName(userName);
+        info.setUserIcon(icon);
+        info.setUserTeam(dutyName);
+        info.setTime(attendTime);
+        return info;
+    }
 }

@@ -53,4 +53,13 @@ public class M_Musers implements Serializable {
     public void setUnit(String unit) {
         this.unit = unit;
     }
+
+    public static M_Musers toMusers(UserInfo userInfo) {
+        M_Musers musers = new M_Musers();
+        musers.setUserId(userInfo.getUserId());
+        musers.setUserName(userInfo.getUserName());
+        musers.setIcon(userInfo.getUserIcon());
+        musers.setDutyName(userInfo.getUserTeam());
+        return musers;
+    }
 }

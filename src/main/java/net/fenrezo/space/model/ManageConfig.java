@@ -177,25 +177,23 @@ public class ManageConfig implements Serializable {
     }
 
     public static class PermConfigDTOBean implements java.io.Serializable {
+        private ArrayList<M_Space> space;
+        private ArrayList<M_Space> schoolCircle;
 
-        private String space;
-
-        public String getSpace() {
+        public ArrayList<M_Space> getSpace() {
             return space;
         }
 
-        public void setSpace(String space) {
+        public void setSpace(ArrayList<M_Space> space) {
             this.space = space;
         }
 
-        private String schoolCircle;
-
-        public String getSchoolCircle() {
+        public ArrayList<M_Space> getSchoolCircle() {
             return schoolCircle;
         }
 
-        public void setSchoolCircle(String schoolCircle) {
+        public void setSchoolCircle(ArrayList<M_Space> schoolCircle) {
             this.schoolCircle = schoolCircle;
         }
-}
+    }
 }

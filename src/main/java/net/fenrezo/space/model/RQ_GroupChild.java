@@ -5,21 +5,21 @@ import java.io.Serializable;
 public class RQ_GroupChild implements Serializable {
 
     public static class RQ_GroupMember implements java.io.Serializable {
+        public String userId;
+        public String isLeader = GroupChildMemberBean.LEADER_NO;
 
-        private String leader;
-
-        public String getLeader() {
-            return leader;
+        public RQ_GroupMember(String userId) {
+            this.userId = userId;
         }
 
-        public void setLeader(String leader) {
-            this.leader = leader;
+        public void setLeader() {
+            isLeader = GroupChildMemberBean.LEADER_YES;
         }
-}
+    }
 
     public String groupChildId;
 
     public String groupChildName;
 
-    public java.util.List<String> groupMembers;
+    public java.util.List<RQ_GroupMember> groupMembers;
 }

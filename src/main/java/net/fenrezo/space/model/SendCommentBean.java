@@ -17,4 +17,13 @@ public class SendCommentBean implements Serializable {
     public String evadUserId;
 
     public String studentId;
+
+    public SendCommentBean(String postId, String content, String evaluationId, String evadUserId, String studentId, List<M_Resource> files) {
+        this.postId = postId;
+        this.content = content;
+        this.evaluationId = evaluationId;
+        this.evadUserId = evadUserId;
+        this.studentId = studentId;
+        this.files = files;
+    }
 }

@@ -64,13 +64,13 @@ public class ServerJoinClassRecord implements Serializable {
         this.userName = userName;
     }
 
-    private String status;
+    private int status;
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }

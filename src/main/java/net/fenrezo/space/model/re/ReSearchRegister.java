@@ -15,5 +15,10 @@ public class ReSearchRegister extends RE_Result {
     }
 
     public static class WrapperBean implements java.io.Serializable {
+        public String userId;
+        public String userName;
+        public String icon;
+        public String userDescribe;
+        public String createTime;
     }
 }

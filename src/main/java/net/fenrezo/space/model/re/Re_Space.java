@@ -400,13 +400,13 @@ public class Re_Space extends RE_Result {
             this.periodName = periodName;
         }
 
-        private boolean manageVisiable;
+        private String manageVisiable;
 
-        public boolean isManageVisiable() {
+        public String getManageVisiable() {
             return manageVisiable;
         }
 
-        public void setManageVisiable(boolean manageVisiable) {
+        public void setManageVisiable(String manageVisiable) {
             this.manageVisiable = manageVisiable;
         }
 
