@@ -65,7 +65,7 @@ public class ActListActivity extends XLBaseActivity {
         // A fragment already registered under its class-name tag is reused instead of a new one
         // being created.
         ActMyListFragment mine = findFragmentByTag(ActMyListFragment.class.getName());
-        push(mine == null ? ActMyListFragment.newInstance("1") : mine, ActMyListFragment.class.getName());
+        push(mine == null ? ActMyListFragment.newInstance("1", null, null, null, null) : mine, ActMyListFragment.class.getName());
     }
 
     public void goActListOfficial() {

@@ -20,10 +20,19 @@ import net.fenrezo.space.util.SearchViewBaseAdapterImp;
  */
 public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
     private SearchViewBaseAdapterImp.OnDataStatusListener mOnDataStatusListener;
+    private String mKey;
 
     public MemberListAdapter(List<UserInfo> objects, SearchViewBaseAdapterImp.OnDataStatusListener onDataStatusListener) {
         super(R.layout.item_member_list, ViewHolder.class, objects);
         mOnDataStatusListener = onDataStatusListener;
+    }
+
+    /**
+     * The search word the list was found by.
+     */
+    public void setKey(String key) {
+        mKey = key;
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder extends EfficientViewHolder<UserInfo> {

@@ -353,7 +353,7 @@ public class SpaceDescView extends LinearLayout implements View.OnClickListener 
         }
         if (v.getId() == R.id.ll_fans) {
             FocusOnActivity.startByFans(getContext(), mRe_space.getWrapper().getFcount(),
-                    mRe_space.getWrapper().getId(),mRe_space.getWrapper().getCreateUserId());
+                    mRe_space.getWrapper().getId(),mRe_space.getWrapper().getCreateUserId(), mRe_space.getWrapper().getType());
         } else if (v.getId() == R.id.ll_focus) {
             FocusOnActivity.startByFocus(getContext(), mRe_space.getWrapper().getAttentionCount(),
                     mRe_space.getWrapper().getId(),mRe_space.getWrapper().getCreateUserId());
