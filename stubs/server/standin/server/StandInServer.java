@@ -46,6 +46,7 @@ public class StandInServer {
             new LearnRecordEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
+            new SpaceEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

@@ -1,0 +1,527 @@
+// Part of the stand-in server (see StandInServer): the space module's circle. Class spaces are the
+// classes of data.json; posts (plain, vote, activity, shared) live in "posts" with their praises,
+// comments, top flag, remark, votes and activity sign-ups; follows, join requests and banners in the
+// space keys. What one request writes the next one reads back.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class SpaceEndpoints implements StandInServer.Endpoints {
+    static final String REGISTER_WAITING = "0";
+    static final String REGISTER_PASSED = "1";
+
+    @Override
+    public void register(StandInServer server) {
+        final Store store = server.store();
+        server.register("circle/reward/getReward", r -> Reply.ok());
+        server.register("circle/reward/readReward", r -> Reply.ok());
+        // The posts of one space, newest first, older than "timeline" (a post's createTime), with
+        // "mark" limiting them to posts carrying that remark.
+        server.register("circle/getPostInfos", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (!post.getString("spaceId").equals(r.param("spaceId")) || !older(post, r.param("timeline", ""))) {
+                    continue;
+                }
+                String mark = r.param("mark", "");
+                if (!mark.isEmpty() && !mark.equals(post.getString("mark"))) {
+                    continue;
+                }
+                rows.add(post);
+            }
+            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+        });
+        // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
+        // classes) and of the spaces the user follows.
+        server.register("circle/viewWatchPostInfo", r -> {
+            List<String> spaces = spacesOf(store, r.user());
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (spaces.contains(post.getString("spaceId")) && older(post, r.param("timeline", ""))) {
+                    rows.add(post);
+                }
+            }
+            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+        });
+        server.register("circle/space/getSpace", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            return Reply.ok("wrapper", spaceView(store, clazz, r.userId()));
+        });
+        server.register("circle/publishPost", r -> {
+            JSONObject info = JSON.parseObject(r.param("postInfo"));
+            if (info == null) {
+                return Reply.fail("帖子内容为空");
+            }
+            List<String> spaceIds = new ArrayList<>();
+            JSONArray spaces = info.getJSONArray("space");
+            if (spaces != null) {
+                for (Object s : spaces) {
+                    spaceIds.add(((JSONObject) s).getString("spaceId"));
+                }
+            }
+            if (spaceIds.isEmpty() && info.getString("spaceId") != null) {
+                spaceIds.add(info.getString("spaceId"));
+            }
+            if (spaceIds.isEmpty()) {
+                return Reply.fail("请选择发布范围");
+            }
+            JSONObject last = null;
+            for (String spaceId : spaceIds) {
+                JSONObject post = new JSONObject(true);
+                post.put("postId", store.newId("post"));
+                post.put("spaceId", spaceId);
+                post.put("userId", r.userId());
+                post.put("content", info.getString("textContent"));
+                post.put("createTime", now());
+                post.put("postType", info.getString("postType") == null ? "0" : info.getString("postType"));
+                post.put("resources", info.getJSONArray("resources") == null ? new JSONArray() : info.getJSONArray("resources"));
+                post.put("themeFile", info.getJSONObject("themeFile"));
+                post.put("share", info.getJSONObject("postShare"));
+                post.put("activity", info.getJSONObject("activity"));
+                JSONArray votes = new JSONArray();
+                JSONArray options = info.getJSONArray("voteInfos");
+                if (options != null) {
+                    for (Object v : options) {
+                        JSONObject option = new JSONObject(true);
+                        option.put("optionId", store.newId("option"));
+                        option.put("content", ((JSONObject) v).getString("content"));
+                        option.put("file", ((JSONObject) v).getJSONObject("file"));
+                        option.put("voters", new JSONArray());
+                        votes.add(option);
+                    }
+                }
+                post.put("votes", votes);
+                store.list("posts").add(post);
+                last = post;
+            }
+            return Reply.ok("postDetail", view(store, last, r.userId()).getJSONObject("postInfo"));
+        });
+        server.register("circle/getPostDetail", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONObject answer = Reply.ok("wrapper", view(store, post, r.userId()));
+            answer.put("isPublish", "1");
+            return answer;
+        });
+        // type 1 praises the post, 2 the comment objId; a second praise takes it back.
+        server.register("circle/praise", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONObject target = post;
+            if ("2".equals(r.param("type"))) {
+                target = find(array(post, "comments"), "commentId", r.param("objId"));
+                if (target == null) {
+                    return Reply.fail("评论已删除");
+                }
+            }
+            JSONArray praises = array(target, "praises");
+            if (!praises.remove(r.userId())) {
+                praises.add(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("circle/comment", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            if (r.param("content", "").trim().isEmpty() && r.param("files", "").isEmpty()) {
+                return Reply.fail("评论内容不能为空");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("commentId", store.newId("comment"));
+            comment.put("userId", r.userId());
+            comment.put("content", r.param("content", ""));
+            comment.put("evadUserId", r.param("evadUserId"));
+            comment.put("createTime", now());
+            comment.put("files", r.param("files") == null ? new JSONArray() : JSON.parseArray(r.param("files")));
+            array(post, "comments").add(comment);
+            return Reply.ok("comment", commentView(store, post, comment, r.userId()));
+        });
+        server.register("circle/space/setTop", r -> setFlag(store, r, "top", "1"));
+        server.register("circle/space/cancelTop", r -> setFlag(store, r, "top", "0"));
+        server.register("circle/setMark", r -> setFlag(store, r, "mark", r.param("mark", "")));
+        server.register("circle/vote", r -> {
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                JSONObject option = find(array(post, "votes"), "optionId", r.param("newOptionId"));
+                if (option == null) {
+                    continue;
+                }
+                for (Object v : array(post, "votes")) {
+                    array((JSONObject) v, "voters").remove(r.userId());
+                }
+                array(option, "voters").add(r.userId());
+                return Reply.ok("wrapper", voteViews(post));
+            }
+            return Reply.fail("投票已删除");
+        });
+        // Sign-ups of an activity post: a sign-up waits for approval when the activity says so.
+        server.register("circle/addRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null || post.getJSONObject("activity") == null) {
+                return Reply.fail("活动已删除");
+            }
+            JSONArray registers = array(post, "registers");
+            if (find(registers, "userId", r.userId()) != null) {
+                return Reply.fail("已报名");
+            }
+            JSONObject register = new JSONObject(true);
+            register.put("userId", r.userId());
+            register.put("actpId", post.getString("postId"));
+            register.put("realName", name(store, r.userId()));
+            register.put("status", "1".equals(post.getJSONObject("activity").getString("isCheck")) ? REGISTER_WAITING : REGISTER_PASSED);
+            register.put("createTime", now());
+            register.put("updateTime", now());
+            registers.add(register);
+            return Reply.ok();
+        });
+        server.register("circle/deleteRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            String userId = r.param("userId", r.userId());
+            if (post == null || !array(post, "registers").remove(find(array(post, "registers"), "userId", userId))) {
+                return Reply.fail("未报名");
+            }
+            return Reply.ok();
+        });
+        server.register("circle/auditRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject register = post == null ? null : find(array(post, "registers"), "userId", r.param("userId"));
+            if (register == null) {
+                return Reply.fail("报名不存在");
+            }
+            if (REGISTER_PASSED.equals(r.param("status"))) {
+                register.put("status", REGISTER_PASSED);
+            } else {
+                array(post, "registers").remove(register);
+            }
+            return Reply.ok();
+        });
+        server.register("circle/attention/saveAttention", r -> {
+            JSONArray follows = array(store.object("spaceFollows"), r.userId());
+            if (!follows.contains(r.param("spaceId"))) {
+                follows.add(r.param("spaceId"));
+            }
+            return Reply.ok("attentionStatus", "1");
+        });
+        // A class that needs approval keeps the request for its head teacher; another one lets the
+        // user in at once (status "1"; "4" is waiting).
+        server.register("circle/space/apply/join", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            if (clazz.getBooleanValue("needApproval")) {
+                JSONObject apply = new JSONObject(true);
+                apply.put("spaceId", clazz.getString("classId"));
+                apply.put("userId", r.userId());
+                apply.put("attendTime", now());
+                store.list("spaceApplies").add(apply);
+                wrapper.put("status", "4");
+            } else {
+                array(store.object("spaceMembers"), clazz.getString("classId")).add(r.userId());
+                wrapper.put("status", "1");
+            }
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/space/apply/list", r -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject apply : store.findAll("spaceApplies", "spaceId", r.param("spaceId"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("userId", apply.getString("userId"));
+                row.put("userName", name(store, apply.getString("userId")));
+                row.put("icon", "");
+                row.put("attendTime", apply.getString("attendTime"));
+                row.put("introduce", "");
+                rows.add(row);
+            }
+            JSONObject answer = Reply.ok("wrapper", rows);
+            answer.put("applyCount", rows.size());
+            answer.put("isAudit", "1");
+            return answer;
+        });
+        server.register("circle/space/apply/pass", r -> handleApplies(store, r, true));
+        server.register("circle/space/apply/fail", r -> handleApplies(store, r, false));
+        server.register("circle/banner/store", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            JSONArray banners = new JSONArray();
+            JSONArray owned = array(store.object("spaceBannersOwned"), r.userId());
+            for (Object o : store.list("spaceBanners")) {
+                JSONObject banner = (JSONObject) ((JSONObject) o).clone();
+                banner.put("viewStatus", owned.contains(banner.getString("bannerId")) ? "1" : "0");
+                banners.add(banner);
+            }
+            wrapper.put("banners", banners);
+            wrapper.put("itgNum", String.valueOf(points(store, r.userId())));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/banner/buy", r -> {
+            JSONObject banner = store.find("spaceBanners", "bannerId", r.param("bannerId"));
+            if (banner == null) {
+                return Reply.fail("头图不存在");
+            }
+            int price = banner.getJSONArray("price").getJSONObject(0).getIntValue("value");
+            int points = points(store, r.userId());
+            if (points < price) {
+                return Reply.fail("积分不足");
+            }
+            store.object("spacePoints").put(r.userId(), points - price);
+            array(store.object("spaceBannersOwned"), r.userId()).add(banner.getString("bannerId"));
+            return Reply.ok();
+        });
+        server.register("circle/banner/use", r -> {
+            JSONObject banner = store.find("spaceBanners", "bannerId", r.param("bannerId"));
+            if (banner == null || !array(store.object("spaceBannersOwned"), r.userId()).contains(r.param("bannerId"))) {
+                return Reply.fail("请先兑换该头图");
+            }
+            JSONObject used = new JSONObject(true);
+            used.put("banner1", banner.getString("appBanner1"));
+            used.put("banner2", banner.getString("appBanner2"));
+            store.object("spaceBannerUsed").put(r.param("spaceId"), used);
+            return Reply.ok();
+        });
+    }
+
+    private static JSONObject handleApplies(Store store, Request r, boolean pass) {
+        String spaceId = r.param("spaceId");
+        for (String userId : r.param("userIds", "").split(",")) {
+            JSONObject apply = null;
+            for (JSONObject a : store.findAll("spaceApplies", "spaceId", spaceId)) {
+                if (a.getString("userId").equals(userId)) {
+                    apply = a;
+                }
+            }
+            if (apply == null) {
+                return Reply.fail("申请不存在");
+            }
+            store.list("spaceApplies").remove(apply);
+            if (pass) {
+                array(store.object("spaceMembers"), spaceId).add(userId);
+            }
+        }
+        return Reply.ok();
+    }
+
+    private static JSONObject setFlag(Store store, Request r, String field, String value) {
+        JSONObject post = store.find("posts", "postId", r.param("postId"));
+        if (post == null) {
+            return Reply.fail("帖子已删除");
+        }
+        post.put(field, value);
+        return Reply.ok();
+    }
+
+    /** A parent's children's classes, a teacher's or student's class, the followed spaces and the joined ones. */
+    static List<String> spacesOf(Store store, JSONObject user) {
+        List<String> spaces = new ArrayList<>();
+        if (user.getString("classId") != null) {
+            spaces.add(user.getString("classId"));
+        }
+        for (Object entry : store.children(user)) {
+            JSONObject child = store.user(((JSONObject) entry).getString("studentId"));
+            if (child != null && child.getString("classId") != null && !spaces.contains(child.getString("classId"))) {
+                spaces.add(child.getString("classId"));
+            }
+        }
+        for (Object o : store.list("classes")) {
+            JSONObject clazz = (JSONObject) o;
+            String id = clazz.getString("classId");
+            if ((user.getString("userid").equals(clazz.getString("headTeacherId"))
+                    || array(store.object("spaceMembers"), id).contains(user.getString("userid"))
+                    || array(store.object("spaceFollows"), user.getString("userid")).contains(id)) && !spaces.contains(id)) {
+                spaces.add(id);
+            }
+        }
+        return spaces;
+    }
+
+    private static JSONObject spaceView(Store store, JSONObject clazz, String userId) {
+        String id = clazz.getString("classId");
+        JSONObject space = new JSONObject(true);
+        space.put("id", id);
+        space.put("name", clazz.getString("className"));
+        space.put("type", "Class");
+        space.put("classId", id);
+        space.put("createUserId", clazz.getString("headTeacherId"));
+        space.put("musers", new JSONArray());
+        JSONArray cusers = new JSONArray();
+        cusers.add(clazz.getString("headTeacherId"));
+        space.put("cusers", cusers);
+        space.put("isPublish", "1");
+        space.put("manageVisiable", userId.equals(clazz.getString("headTeacherId")) ? "1" : "0");
+        int fans = 0;
+        for (Object v : store.object("spaceFollows").values()) {
+            fans += ((JSONArray) v).contains(id) ? 1 : 0;
+        }
+        space.put("fcount", String.valueOf(fans));
+        space.put("attentionCount", String.valueOf(array(store.object("spaceFollows"), userId).size()));
+        space.put("attentionStatus", array(store.object("spaceFollows"), userId).contains(id) ? "1" : "0");
+        space.put("isCanApply", clazz.getBooleanValue("needApproval") ? "1" : "0");
+        JSONObject used = store.object("spaceBannerUsed").getJSONObject(id);
+        space.put("banner1", used == null ? "" : used.getString("banner1"));
+        space.put("banner2", used == null ? "" : used.getString("banner2"));
+        return space;
+    }
+
+    private static JSONArray views(Store store, List<JSONObject> posts, Request r) {
+        JSONArray list = new JSONArray();
+        for (Object post : Reply.page(posts, r)) {
+            list.add(view(store, (JSONObject) post, r.userId()));
+        }
+        return list;
+    }
+
+    /** A stored post as the app's PostDetailBean, seen by userId. */
+    static JSONObject view(Store store, JSONObject post, String userId) {
+        JSONObject author = store.user(post.getString("userId"));
+        JSONObject clazz = store.clazz(post.getString("spaceId"));
+        JSONObject bean = new JSONObject(true);
+        bean.put("userId", post.getString("userId"));
+        bean.put("userName", author == null ? "" : author.getString("username"));
+        bean.put("userHead", author == null ? "" : author.getString("userhead"));
+        bean.put("createTime", post.getString("createTime"));
+        bean.put("spaceId", post.getString("spaceId"));
+        bean.put("spaceName", clazz == null ? "" : clazz.getString("className"));
+        JSONObject info = new JSONObject(true);
+        info.put("postId", post.getString("postId"));
+        info.put("spaceId", post.getString("spaceId"));
+        info.put("createTime", post.getString("createTime"));
+        info.put("postType", post.getString("postType") == null ? "0" : post.getString("postType"));
+        info.put("textContent", post.getString("content"));
+        JSONArray praises = array(post, "praises");
+        info.put("praiseCount", String.valueOf(praises.size()));
+        info.put("isPraise", praises.contains(userId) ? "1" : "0");
+        info.put("isPraByLoginUser", praises.contains(userId));
+        JSONArray comments = new JSONArray();
+        boolean commented = false;
+        for (Object c : array(post, "comments")) {
+            comments.add(commentView(store, post, (JSONObject) c, userId));
+            commented |= userId.equals(((JSONObject) c).getString("userId"));
+        }
+        info.put("evaluation", comments);
+        info.put("evaCount", String.valueOf(comments.size()));
+        info.put("isEvaByLoginUser", commented);
+        info.put("resources", post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources"));
+        info.put("themeFile", post.getJSONObject("themeFile"));
+        info.put("share", post.getJSONObject("share"));
+        info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
+        info.put("isTop", "1".equals(post.getString("top")));
+        info.put("mark", post.getString("mark") == null ? "" : post.getString("mark"));
+        info.put("isMyself", userId.equals(post.getString("userId")) ? "1" : "0");
+        info.put("isDelete", "0");
+        info.put("isCanShare", "1");
+        info.put("voteInfos", voteViews(post));
+        boolean voted = false;
+        for (Object v : array(post, "votes")) {
+            voted |= array((JSONObject) v, "voters").contains(userId);
+        }
+        info.put("isVoted", voted ? "1" : "0");
+        info.put("isVoteByLoginUser", voted);
+        info.put("isVoteOver", "0");
+        JSONObject activity = post.getJSONObject("activity");
+        if (activity != null) {
+            JSONObject act = (JSONObject) activity.clone();
+            JSONObject register = find(array(post, "registers"), "userId", userId);
+            act.put("postId", post.getString("postId"));
+            act.put("userCount", String.valueOf(array(post, "registers").size()));
+            act.put("isJoin", register == null ? "0" : "1");
+            act.put("joinStatus", register == null ? "1" : "2");
+            info.put("activity", act);
+            info.put("applyStatus", register == null ? "1" : "2");
+            info.put("isCanApply", "1");
+        }
+        bean.put("postInfo", info);
+        return bean;
+    }
+
+    private static JSONArray voteViews(JSONObject post) {
+        JSONArray votes = new JSONArray();
+        for (Object o : array(post, "votes")) {
+            JSONObject option = (JSONObject) o;
+            JSONObject vote = new JSONObject(true);
+            vote.put("optionId", option.getString("optionId"));
+            vote.put("content", option.getString("content"));
+            vote.put("file", option.getJSONObject("file"));
+            vote.put("voteCount", String.valueOf(array(option, "voters").size()));
+            votes.add(vote);
+        }
+        return votes;
+    }
+
+    private static JSONObject commentView(Store store, JSONObject post, JSONObject comment, String userId) {
+        JSONObject view = new JSONObject(true);
+        view.put("commentId", comment.getString("commentId"));
+        view.put("hostId", post.getString("postId"));
+        view.put("userId", comment.getString("userId"));
+        view.put("userName", name(store, comment.getString("userId")));
+        view.put("userHead", "");
+        view.put("content", comment.getString("content"));
+        view.put("evadName", comment.getString("evadUserId") == null ? "" : name(store, comment.getString("evadUserId")));
+        view.put("createTime", comment.getString("createTime"));
+        view.put("files", comment.getJSONArray("files") == null ? new JSONArray() : comment.getJSONArray("files"));
+        JSONArray praises = array(comment, "praises");
+        view.put("praiseCount", String.valueOf(praises.size()));
+        view.put("isEvaPraise", praises.contains(userId) ? "1" : "0");
+        view.put("canDelete", userId.equals(comment.getString("userId")) ? "1" : "0");
+        return view;
+    }
+
+    private static int points(Store store, String userId) {
+        Integer points = store.object("spacePoints").getInteger(userId);
+        return points == null ? store.object("spacePoints").getIntValue("default") : points;
+    }
+
+    private static String name(Store store, String userId) {
+        JSONObject user = store.user(userId);
+        return user == null ? "" : user.getString("username");
+    }
+
+    private static boolean older(JSONObject post, String timeline) {
+        return timeline.isEmpty() || post.getString("createTime").compareTo(timeline) < 0;
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> posts) {
+        posts.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+        return posts;
+    }
+
+    private static JSONObject find(JSONArray list, String field, String value) {
+        for (Object o : list) {
+            if (value != null && value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The array under key, made (and kept) when absent. */
+    static JSONArray array(JSONObject owner, String key) {
+        JSONArray list = owner.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            owner.put(key, list);
+        }
+        return list;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
