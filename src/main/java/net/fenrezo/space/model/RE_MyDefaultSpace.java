@@ -16,5 +16,5 @@ public class RE_MyDefaultSpace extends RE_Result {
         public List<ServerSpaceInfo> orgSpace;
 
         public String spaceId;
-}
+    }
 }

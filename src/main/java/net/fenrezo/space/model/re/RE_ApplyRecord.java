@@ -10,7 +10,7 @@ public class RE_ApplyRecord extends RE_Result {
         public static class RelateBean implements java.io.Serializable {
 
             public String userName;
-}
+        }
 
         public List<RE_ApplyRecord.WrapperBean.RelateBean> relate;
 
@@ -19,7 +19,7 @@ public class RE_ApplyRecord extends RE_Result {
         public int status;
 
         public String createTime;
-}
+    }
 
     public List<WrapperBean> wrapper;
 }

@@ -15,7 +15,7 @@ public class RE_GetApplyList extends RE_Result {
         public String userName;
 
         public String introduce;
-}
+    }
 
     public java.util.List<String> wrapper;
 

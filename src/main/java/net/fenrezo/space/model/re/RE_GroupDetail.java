@@ -13,5 +13,5 @@ public class RE_GroupDetail extends RE_Result {
         public String groupName;
 
         public List<LearnGroupChildBean> groupChilds;
-}
+    }
 }

@@ -9,5 +9,5 @@ public class RE_GroupNum extends RE_Result {
     public static class WrapperBean implements java.io.Serializable {
 
         public int groupNum;
-}
+    }
 }

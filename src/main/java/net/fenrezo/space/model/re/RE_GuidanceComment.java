@@ -14,5 +14,5 @@ public class RE_GuidanceComment extends RE_Result {
         public ArrayList<M_GuidanceComment> rows;
 
         public String records;
-}
+    }
 }

@@ -11,5 +11,5 @@ public class RE_GuidancePraiseList extends RE_Result {
     public static class WrapperBean implements java.io.Serializable {
 
         public List<M_GuidancePriseUser> rows;
-}
+    }
 }

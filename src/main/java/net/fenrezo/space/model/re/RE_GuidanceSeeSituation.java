@@ -16,7 +16,7 @@ public class RE_GuidanceSeeSituation extends RE_Result {
             public int duration;
 
             public int watchTimes;
-}
+        }
 
         public List<SeesBean> sees;
 
@@ -25,7 +25,7 @@ public class RE_GuidanceSeeSituation extends RE_Result {
         public int notSeeNum;
 
         public List<SeesBean> notSee;
-}
+    }
 
     public WrapperBean wrapper;
 }

@@ -34,7 +34,7 @@ public class RE_InterestedSpaces extends RE_Result {
         public String isGraduate;
 
         public String graduateIcon;
-}
+    }
 
     public List<InterestedSpace> wrapper;
 

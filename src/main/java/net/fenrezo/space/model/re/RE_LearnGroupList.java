@@ -16,7 +16,7 @@ public class RE_LearnGroupList extends RE_Result {
             public String groupChildNum;
 
             public String groupColor;
-}
+        }
 
         public static class StudentInfo implements java.io.Serializable {
 
@@ -25,12 +25,12 @@ public class RE_LearnGroupList extends RE_Result {
             public String userName;
 
             public String icon;
-}
+        }
 
         public List<RE_LearnGroupList.WrapperBean.StudentInfo> studentList;
 
         public List<RE_LearnGroupList.WrapperBean.LearnGroupInfo> details;
-}
+    }
 
     public WrapperBean wrapper;
 }

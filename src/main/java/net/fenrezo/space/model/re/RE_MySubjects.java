@@ -12,5 +12,5 @@ public class RE_MySubjects extends RE_Result {
     public static class WrapperBean implements java.io.Serializable {
 
         public List<M_Subject> details;
-}
+    }
 }

@@ -46,5 +46,5 @@ public class RE_PraiseUserList extends RE_Result {
         public void setUserName(String userName) {
             this.userName = userName;
         }
-}
+    }
 }

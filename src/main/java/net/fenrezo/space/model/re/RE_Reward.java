@@ -21,5 +21,5 @@ public class RE_Reward extends RE_Result {
         public String id;
 
         public String postId;
-}
+    }
 }

@@ -11,5 +11,5 @@ public class RE_ShareUrl extends RE_Result {
         public String postUrl;
 
         public String iconUrl;
-}
+    }
 }

@@ -25,5 +25,5 @@ public class RE_SpaceJoinApply extends RE_Result {
         public void setStatus(String status) {
             this.status = status;
         }
-}
+    }
 }

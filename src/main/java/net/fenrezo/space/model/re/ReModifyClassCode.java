@@ -25,5 +25,5 @@ public class ReModifyClassCode extends RE_Result {
         public void setClassCode(String classCode) {
             this.classCode = classCode;
         }
-}
+    }
 }

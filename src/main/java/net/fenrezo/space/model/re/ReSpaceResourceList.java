@@ -11,5 +11,5 @@ public class ReSpaceResourceList extends RE_Result {
     public static class WrapperBean implements java.io.Serializable {
 
         public List<SpaceResourceDetail> rows;
-}
+    }
 }

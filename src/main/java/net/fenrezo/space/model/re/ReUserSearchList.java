@@ -17,5 +17,5 @@ public class ReUserSearchList extends RE_Result {
         public List<M_Subject> subjects;
 
         public List<ExtType> extTypes;
-}
+    }
 }

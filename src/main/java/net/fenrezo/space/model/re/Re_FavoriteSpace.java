@@ -36,7 +36,7 @@ public class Re_FavoriteSpace extends RE_Result {
         public String isGraduate;
 
         public String graduateIcon;
-}
+    }
 
     public List<FavoriteSpace> wrapper;
 }

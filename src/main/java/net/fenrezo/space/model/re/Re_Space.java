@@ -489,5 +489,5 @@ public class Re_Space extends RE_Result {
         public void setClassId(String classId) {
             this.classId = classId;
         }
-}
+    }
 }
