@@ -1,7 +1,8 @@
 // Part of the stand-in server (see StandInServer): the space module's circle. Class spaces are the
 // classes of data.json; posts (plain, vote, activity, shared) live in "posts" with their praises,
 // comments, top flag, remark, votes and activity sign-ups; follows, join requests and banners in the
-// space keys. What one request writes the next one reads back.
+// space keys; micro-guidance videos with their comments and praises, the space resources and the
+// permission settings too. What one request writes the next one reads back.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -297,6 +298,201 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             store.object("spaceBannerUsed").put(r.param("spaceId"), used);
             return Reply.ok();
         });
+        registerGuidanceAndResources(server, store);
+    }
+
+    /** Micro-guidance videos ("spaceGuidances"), their comments and praises; space resources ("spaceResources"). */
+    private static void registerGuidanceAndResources(StandInServer server, final Store store) {
+        server.register("cloudteach/guidance/types", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("videoLimitSizeMB", 500);
+            wrapper.put("guidanceTypeList", store.object("spaceGuidanceTypes").getJSONArray("types"));
+            wrapper.put("guidanceClassList", store.object("spaceGuidanceTypes").getJSONArray("classes"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/upload", r -> saveGuidance(store, r, null));
+        server.register("cloudteach/guidance/edit", r -> {
+            JSONObject old = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            return old == null ? Reply.fail("微辅导已删除") : saveGuidance(store, r, old);
+        });
+        server.register("cloudteach/guidance/list", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("spaceGuidances")) {
+                JSONObject g = (JSONObject) o;
+                String bookId = r.param("bookId", "");
+                if (bookId.isEmpty() || bookId.equals(g.getString("bookId"))) {
+                    rows.add(guidanceView(g, r.userId()));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/view", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.ok();
+            }
+            JSONArray seen = array(g, "seenBy");
+            if (!seen.contains(r.userId())) {
+                seen.add(r.userId());
+            }
+            return Reply.ok("wrapper", guidanceView(g, r.userId()));
+        });
+        server.register("cloudteach/guidance/praise", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
+            }
+            JSONArray praises = array(g, "praises");
+            if (!praises.remove(r.userId())) {
+                praises.add(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/addComment", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null || r.param("comment", "").trim().isEmpty()) {
+                return Reply.fail(g == null ? "微辅导已删除" : "评论内容不能为空");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("id", store.newId("gcomment"));
+            comment.put("userId", r.userId());
+            comment.put("userName", name(store, r.userId()));
+            comment.put("comment", r.param("comment"));
+            comment.put("evadId", r.param("evadUserId"));
+            comment.put("evadName", r.param("evadUserName"));
+            comment.put("createTime", System.currentTimeMillis());
+            array(g, "comments").add(0, comment);
+            JSONArray answer = new JSONArray();
+            answer.add(comment);
+            return Reply.ok("wrapper", answer);
+        });
+        server.register("cloudteach/guidance/commentList", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            List<Object> comments = g == null ? new ArrayList<>() : array(g, "comments");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(comments, r));
+            wrapper.put("records", String.valueOf(comments.size()));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/resource/save", r -> {
+            JSONObject res = new JSONObject(true);
+            res.put("id", store.newId("res"));
+            res.put("fileName", r.param("fileName"));
+            res.put("fileSize", r.param("fileSize"));
+            res.put("fileSuffix", r.param("fileSuffix"));
+            res.put("url", r.param("filekey"));
+            res.put("gradeId", r.param("gradeId"));
+            res.put("subjectId", r.param("subjectId"));
+            res.put("shareUserName", name(store, r.param("shareUserId", r.userId())));
+            res.put("updateTime", now());
+            res.put("stickyStatus", 0);
+            store.list("spaceResources").add(res);
+            return Reply.ok();
+        });
+        server.register("circle/resource/list", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("spaceResources")) {
+                JSONObject res = (JSONObject) o;
+                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))) {
+                    rows.add(res);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/resource/move", r -> {
+            for (String id : r.params("ids")) {
+                JSONObject res = store.find("spaceResources", "id", id);
+                if (res == null) {
+                    return Reply.fail("资源已删除");
+                }
+                res.put("gradeId", r.param("gradeId"));
+                res.put("subjectId", r.param("subjectId"));
+            }
+            return Reply.ok();
+        });
+        server.register("circle/resource/delete", r -> {
+            for (String id : r.params("ids")) {
+                store.list("spaceResources").remove(store.find("spaceResources", "id", id));
+            }
+            return Reply.ok();
+        });
+        // Who may publish, comment, browse and praise in a class space: the head teacher manages it.
+        server.register("space/getManageConfig", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            JSONObject space = new JSONObject(true);
+            space.put("id", clazz.getString("classId"));
+            space.put("name", clazz.getString("className"));
+            space.put("type", "Class");
+            space.put("createUserId", clazz.getString("headTeacherId"));
+            space.put("permConfigDTO", store.object("spacePermissions"));
+            return Reply.ok("space", space);
+        });
+        // Heat ranking: posts and comments a user wrote in the space.
+        server.register("circle/heat", r -> {
+            JSONObject scores = new JSONObject(true);
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (r.param("spaceId") != null && !r.param("spaceId").equals(post.getString("spaceId"))) {
+                    continue;
+                }
+                scores.put(post.getString("userId"), scores.getIntValue(post.getString("userId")) + 1);
+            }
+            JSONArray rank = new JSONArray();
+            for (String userId : scores.keySet()) {
+                JSONObject star = new JSONObject(true);
+                star.put("userId", userId);
+                star.put("userName", name(store, userId));
+                star.put("icon", "");
+                star.put("postScore", String.valueOf(scores.getIntValue(userId)));
+                star.put("activityScore", "0");
+                rank.add(star);
+            }
+            rank.sort((a, b) -> ((JSONObject) b).getIntValue("postScore") - ((JSONObject) a).getIntValue("postScore"));
+            return Reply.ok("activityList", rank);
+        });
+    }
+
+    private static JSONObject saveGuidance(Store store, Request r, JSONObject old) {
+        if (r.param("fileKey", "").isEmpty() || r.param("title", "").trim().isEmpty()) {
+            return Reply.fail("请上传视频并填写标题");
+        }
+        JSONObject g = old != null ? old : new JSONObject(true);
+        if (old == null) {
+            g.put("resourceId", store.newId("guidance"));
+            g.put("userId", r.userId());
+            g.put("userName", name(store, r.userId()));
+            store.list("spaceGuidances").add(g);
+        }
+        for (String field : new String[]{"bookId", "bookName", "fileExtension", "fileKey", "fileName", "fileSize", "grade",
+                "guidanceClass", "guidanceType", "subjectId", "subjectName", "summary", "title", "unitId", "unitName"}) {
+            g.put(field, r.param(field));
+        }
+        g.put("fileUrl", r.param("fileKey"));
+        g.put("updateTime", System.currentTimeMillis());
+        return Reply.ok("wrapper", guidanceView(g, r.userId()));
+    }
+
+    private static JSONObject guidanceView(JSONObject g, String userId) {
+        JSONObject view = (JSONObject) g.clone();
+        view.remove("praises");
+        view.remove("comments");
+        view.remove("seenBy");
+        view.put("praisesNumber", array(g, "praises").size());
+        view.put("isPraise", array(g, "praises").contains(userId) ? 1 : 0);
+        view.put("commentNumber", array(g, "comments").size());
+        view.put("seeNumber", array(g, "seenBy").size());
+        return view;
+    }
+
+    private static boolean same(String asked, String value) {
+        return asked == null || asked.isEmpty() || asked.equals(value);
     }
 
     private static JSONObject handleApplies(Store store, Request r, boolean pass) {
