@@ -299,6 +299,209 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         registerGuidanceAndResources(server, store);
+        registerModerationAndLists(server, store);
+    }
+
+    /** Deleting posts and comments, bans, collections, activity lists, follow lists and members. */
+    private static void registerModerationAndLists(StandInServer server, final Store store) {
+        server.register("circle/deletePost", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            store.list("posts").remove(post);
+            return Reply.ok();
+        });
+        server.register("circle/uncomment", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject comment = post == null ? null : find(array(post, "comments"), "commentId", r.param("commentId"));
+            if (comment == null) {
+                return Reply.fail("评论已删除");
+            }
+            array(post, "comments").remove(comment);
+            return Reply.ok();
+        });
+        server.register("circle/moreEvaluation", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONArray comments = new JSONArray();
+            for (Object c : array(post, "comments")) {
+                if (older((JSONObject) c, r.param("timeline", ""))) {
+                    comments.add(commentView(store, post, (JSONObject) c, r.userId()));
+                }
+            }
+            return Reply.ok("evaluationList", comments);
+        });
+        server.register("circle/praiseUser", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONArray users = new JSONArray();
+            for (Object id : post == null ? new JSONArray() : array(post, "praises")) {
+                JSONObject user = new JSONObject(true);
+                user.put("userId", id);
+                user.put("userName", name(store, (String) id));
+                user.put("icon", "");
+                users.add(user);
+            }
+            return Reply.ok("userList", users);
+        });
+        server.register("circle/banned/getBannedHour", r -> Reply.ok("wrapper", store.object("spaceBanHours").getJSONArray("hours")));
+        server.register("circle/banned/saveBanned", r -> {
+            JSONObject ban = new JSONObject(true);
+            ban.put("userId", r.param("userId"));
+            ban.put("hour", r.param("hour"));
+            ban.put("relationId", r.param("relationId"));
+            ban.put("from", now());
+            store.list("spaceBans").add(ban);
+            return Reply.ok();
+        });
+        server.register("circle/collect/collect", r -> {
+            JSONArray collected = array(store.object("spaceCollects"), r.userId());
+            if (!collected.remove(r.param("postId"))) {
+                collected.add(r.param("postId"));
+            }
+            return Reply.ok();
+        });
+        server.register("circle/collect/viewCollectInfo", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object id : array(store.object("spaceCollects"), r.userId())) {
+                JSONObject post = store.find("posts", "postId", (String) id);
+                if (post != null) {
+                    rows.add(post);
+                }
+            }
+            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+        });
+        // The activity posts of a space (or of all the user's spaces), newest first.
+        server.register("circle/getActivityList", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            List<String> spaces = spacesOf(store, r.user());
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                String spaceId = r.param("spaceId", "");
+                if (post.getJSONObject("activity") != null && (spaceId.isEmpty() ? spaces.contains(post.getString("spaceId")) : spaceId.equals(post.getString("spaceId")))
+                        && older(post, r.param("lastTime", ""))) {
+                    rows.add(post);
+                }
+            }
+            JSONArray activities = new JSONArray();
+            for (JSONObject post : newestFirst(rows)) {
+                JSONObject act = view(store, post, r.userId()).getJSONObject("postInfo").getJSONObject("activity");
+                act.put("createTime", post.getString("createTime"));
+                act.put("userId", post.getString("userId"));
+                activities.add(act);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("activity", activities);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // registerType "0": the sign-ups waiting for approval, else the passed ones.
+        server.register("circle/getRegisterDetail", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject detail = new JSONObject(true);
+            JSONArray items = new JSONArray();
+            int passed = 0;
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                JSONObject register = (JSONObject) o;
+                passed += REGISTER_PASSED.equals(register.getString("status")) ? 1 : 0;
+                boolean waiting = REGISTER_WAITING.equals(register.getString("status"));
+                if (waiting == REGISTER_WAITING.equals(r.param("registerType")) && older(register, r.param("lastTime", ""))) {
+                    items.add(register);
+                }
+            }
+            detail.put("registerCount", passed);
+            detail.put("items", items);
+            return Reply.ok("wrapper", detail);
+        });
+        server.register("circle/userRegisterCount", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            int waiting = 0;
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                waiting += REGISTER_WAITING.equals(((JSONObject) o).getString("status")) ? 1 : 0;
+            }
+            return Reply.ok("wrapper", String.valueOf(waiting));
+        });
+        server.register("circle/attention/delAttention", r -> {
+            array(store.object("spaceFollows"), r.userId()).remove(r.param("spaceId"));
+            JSONObject answer = Reply.ok("attentionStatus", "0");
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            answer.put("isCanApply", clazz != null && clazz.getBooleanValue("needApproval") ? "1" : "0");
+            return answer;
+        });
+        // type "1": the followers of a space, else the members of it.
+        server.register("circle/attention/queryFanList", r -> {
+            String spaceId = r.param("spaceId");
+            List<String> ids = new ArrayList<>();
+            if ("1".equals(r.param("type"))) {
+                for (String userId : store.object("spaceFollows").keySet()) {
+                    if (array(store.object("spaceFollows"), userId).contains(spaceId)) {
+                        ids.add(userId);
+                    }
+                }
+            } else {
+                for (Object id : array(store.object("spaceMembers"), spaceId)) {
+                    ids.add((String) id);
+                }
+            }
+            JSONArray fans = new JSONArray();
+            String search = r.param("searchName", "");
+            for (String id : ids) {
+                if (!search.isEmpty() && !name(store, id).contains(search)) {
+                    continue;
+                }
+                JSONObject fan = new JSONObject(true);
+                fan.put("id", id);
+                fan.put("userId", id);
+                fan.put("userName", name(store, id));
+                fan.put("icon", "");
+                JSONObject user = store.user(id);
+                fan.put("dutyName", user == null ? "" : user.getString("dutyname"));
+                fan.put("attentionStatus", "1");
+                fans.add(fan);
+            }
+            JSONObject answer = Reply.ok("fanList", fans);
+            answer.put("memberCount", String.valueOf(fans.size()));
+            answer.put("isAudit", "1");
+            return answer;
+        });
+        server.register("circle/space/attentionspace", r -> {
+            JSONArray spaces = new JSONArray();
+            for (Object id : array(store.object("spaceFollows"), r.userId())) {
+                JSONObject clazz = store.find("classes", "classId", (String) id);
+                if (clazz != null) {
+                    JSONObject space = spaceView(store, clazz, r.userId());
+                    space.put("attentionTime", "");
+                    spaces.add(space);
+                }
+            }
+            return Reply.ok("spaceDTOs", spaces);
+        });
+        server.register("circle/space/apply/remove", r -> {
+            if (!array(store.object("spaceMembers"), r.param("spaceId")).remove(r.param("userId"))) {
+                return Reply.fail("该用户不是成员");
+            }
+            return Reply.ok();
+        });
+        server.register("circle/space/setAudit", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            clazz.put("needApproval", "1".equals(r.param("audit")));
+            return Reply.ok();
+        });
+        server.register("space/updateSummaryAndName", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            if (r.param("spaceName") != null) {
+                clazz.put("className", r.param("spaceName"));
+            }
+            clazz.put("summary", r.param("summary"));
+            return Reply.ok();
+        });
     }
 
     /** Micro-guidance videos ("spaceGuidances"), their comments and praises; space resources ("spaceResources"). */
@@ -345,9 +548,38 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("微辅导已删除");
             }
             JSONArray praises = array(g, "praises");
-            if (!praises.remove(r.userId())) {
+            if (!praises.contains(r.userId())) {
                 praises.add(r.userId());
             }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/cancelPraise", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g != null) {
+                array(g, "praises").remove(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/praiseList", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            List<JSONObject> users = new ArrayList<>();
+            for (Object id : g == null ? new JSONArray() : array(g, "praises")) {
+                JSONObject user = new JSONObject(true);
+                user.put("userId", id);
+                user.put("userName", name(store, (String) id));
+                user.put("iconUrl", "");
+                users.add(user);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(users, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/delete", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null || !r.userId().equals(g.getString("userId"))) {
+                return Reply.fail("只能删除自己的微辅导");
+            }
+            store.list("spaceGuidances").remove(g);
             return Reply.ok();
         });
         server.register("cloudteach/guidance/addComment", r -> {
