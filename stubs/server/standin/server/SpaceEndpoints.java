@@ -38,7 +38,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 }
                 rows.add(post);
             }
-            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+            return postList(views(store, newestFirst(rows), r));
         });
         // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
         // classes) and of the spaces the user follows.
@@ -51,7 +51,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                     rows.add(post);
                 }
             }
-            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+            return postList(views(store, newestFirst(rows), r));
         });
         server.register("circle/space/getSpace", r -> {
             JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
@@ -371,7 +371,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                     rows.add(post);
                 }
             }
-            return Reply.ok("postInfoList", views(store, newestFirst(rows), r));
+            return postList(views(store, newestFirst(rows), r));
         });
         // The activity posts of a space (or of all the user's spaces), newest first.
         server.register("circle/getActivityList", r -> {
@@ -806,6 +806,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("banner1", used == null ? "" : used.getString("banner1"));
         space.put("banner2", used == null ? "" : used.getString("banner2"));
         return space;
+    }
+
+    /** A list of posts; isPublish "1": the user may post and comment here. */
+    private static JSONObject postList(JSONArray posts) {
+        JSONObject answer = Reply.ok("postInfoList", posts);
+        answer.put("isPublish", "1");
+        return answer;
     }
 
     private static JSONArray views(Store store, List<JSONObject> posts, Request r) {
