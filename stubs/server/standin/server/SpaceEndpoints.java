@@ -2,7 +2,8 @@
 // classes of data.json; posts (plain, vote, activity, shared) live in "posts" with their praises,
 // comments, top flag, remark, votes and activity sign-ups; follows, join requests and banners in the
 // space keys; micro-guidance videos with their comments and praises, the space resources and the
-// permission settings too. What one request writes the next one reads back.
+// permission settings, a class's members and its study groups too. What one request writes the
+// next one reads back.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -300,6 +301,157 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
         registerGuidanceAndResources(server, store);
         registerModerationAndLists(server, store);
+        registerClassAndGroups(server, store);
+    }
+
+    /** A class space's members and its teacher's study groups ("spaceStudyGroups"). */
+    private static void registerClassAndGroups(StandInServer server, final Store store) {
+        server.register("circle/classmember", r -> {
+            JSONArray students = new JSONArray();
+            JSONArray teachers = new JSONArray();
+            int parents = 0;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!r.param("classId", "").equals(user.getString("classId"))) {
+                    continue;
+                }
+                JSONObject member = new JSONObject(true);
+                member.put("userId", user.getString("userid"));
+                member.put("userName", user.getString("username"));
+                member.put("icon", user.getString("userhead"));
+                if ("STUDENT".equals(user.getString("dutyId"))) {
+                    int count = parentsOf(store, user.getString("userid"));
+                    member.put("parentCount", count);
+                    parents += count;
+                    students.add(member);
+                } else {
+                    teachers.add(member);
+                }
+            }
+            JSONObject answer = Reply.ok("studentList", students);
+            answer.put("teacherList", teachers);
+            answer.put("studentCount", String.valueOf(students.size()));
+            answer.put("teacherCount", String.valueOf(teachers.size()));
+            answer.put("parentCount", String.valueOf(parents));
+            return answer;
+        });
+        server.register("studygroup/teacher/getGroupList", r -> {
+            JSONArray details = new JSONArray();
+            for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
+                JSONObject info = new JSONObject(true);
+                info.put("groupId", group.getString("groupId"));
+                info.put("groupName", group.getString("groupName"));
+                info.put("groupChildNum", String.valueOf(group.getJSONArray("groupChilds").size()));
+                info.put("groupColor", "");
+                details.add(info);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("details", details);
+            wrapper.put("studentList", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/getGroupNum", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupNum", store.findAll("spaceStudyGroups", "classId", r.param("classId")).size());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/viewGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupName", group.getString("groupName"));
+            JSONArray children = new JSONArray();
+            for (Object o : group.getJSONArray("groupChilds")) {
+                JSONObject child = (JSONObject) ((JSONObject) o).clone();
+                JSONArray members = new JSONArray();
+                for (Object m : array(child, "groupMembers")) {
+                    JSONObject member = (JSONObject) ((JSONObject) m).clone();
+                    member.put("userName", name(store, member.getString("userId")));
+                    member.put("userIcon", "");
+                    members.add(member);
+                }
+                child.put("groupMembers", members);
+                children.add(child);
+            }
+            wrapper.put("groupChilds", children);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/createGroup", r -> {
+            if (r.param("groupName", "").trim().isEmpty()) {
+                return Reply.fail("请输入小组名称");
+            }
+            JSONObject group = new JSONObject(true);
+            group.put("groupId", store.newId("group"));
+            group.put("classId", r.param("classId"));
+            group.put("groupName", r.param("groupName"));
+            JSONArray children = new JSONArray();
+            for (JSONObject child : jsonList(r, "groupChilds")) {
+                child.put("groupChildId", store.newId("groupChild"));
+                children.add(child);
+            }
+            group.put("groupChilds", children);
+            store.list("spaceStudyGroups").add(group);
+            return Reply.ok();
+        });
+        server.register("studygroup/teacher/editGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            if (r.param("groupName") != null) {
+                group.put("groupName", r.param("groupName"));
+            }
+            JSONArray children = group.getJSONArray("groupChilds");
+            for (String id : r.params("deleteGroupChildList")) {
+                children.remove(find(children, "groupChildId", id));
+            }
+            for (JSONObject child : jsonList(r, "editGroupChildList")) {
+                JSONObject old = find(children, "groupChildId", child.getString("groupChildId"));
+                if (old != null) {
+                    children.remove(old);
+                } else {
+                    child.put("groupChildId", store.newId("groupChild"));
+                }
+                children.add(child);
+            }
+            return Reply.ok();
+        });
+        server.register("studygroup/teacher/deleteGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            store.list("spaceStudyGroups").remove(group);
+            return Reply.ok();
+        });
+    }
+
+    /** A list parameter of objects: one JSON array, or one JSON object a repeated field. */
+    private static List<JSONObject> jsonList(Request r, String name) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String value : r.params(name)) {
+            if (value.trim().startsWith("[")) {
+                for (Object o : JSON.parseArray(value)) {
+                    list.add((JSONObject) o);
+                }
+            } else {
+                list.add(JSON.parseObject(value));
+            }
+        }
+        return list;
+    }
+
+    private static int parentsOf(Store store, String studentId) {
+        int count = 0;
+        for (Object o : store.list("users")) {
+            JSONArray children = ((JSONObject) o).getJSONArray("children");
+            for (Object child : children == null ? new JSONArray() : children) {
+                count += studentId.equals(((JSONObject) child).getString("studentId")) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** Deleting posts and comments, bans, collections, activity lists, follow lists and members. */
