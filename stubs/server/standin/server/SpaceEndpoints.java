@@ -302,6 +302,58 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         registerGuidanceAndResources(server, store);
         registerModerationAndLists(server, store);
         registerClassAndGroups(server, store);
+        registerSpaceLists(server, store);
+    }
+
+    /** The space tab's lists: the user's own spaces, hot, followed, searched and may-interest spaces. */
+    private static void registerSpaceLists(StandInServer server, final Store store) {
+        server.register("circle/getAdvertUrl", r -> Reply.ok("activity", new JSONArray()));
+        server.register("circle/attention/initiativeSpace", r -> {
+            JSONArray spaces = new JSONArray();
+            for (String id : spacesOf(store, r.user())) {
+                spaces.add(spaceView(store, store.find("classes", "classId", id), r.userId()));
+            }
+            JSONObject answer = Reply.ok("spaceDTOs", spaces);
+            answer.put("spaceId", spaces.isEmpty() ? "" : ((JSONObject) spaces.get(0)).getString("id"));
+            return answer;
+        });
+        server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
+        server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));
+        server.register("circle/space/querySpace", r -> spaceList(store, r, r.param("content", "")));
+        // Classes the user neither sees nor follows.
+        server.register("circle/space/interestedSpace", r -> {
+            List<String> own = spacesOf(store, r.user());
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("classes")) {
+                JSONObject clazz = (JSONObject) o;
+                if (!own.contains(clazz.getString("classId"))) {
+                    JSONObject space = spaceView(store, clazz, r.userId());
+                    space.put("banner", space.getString("banner1"));
+                    space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", clazz.getString("classId")).size()));
+                    rows.add(space);
+                }
+            }
+            JSONObject answer = Reply.ok("wrapper", Reply.page(rows, r));
+            answer.put("pageIndex", r.intParam("pageIndex", 1));
+            return answer;
+        });
+    }
+
+    /** Class spaces whose name holds the word (all for ""), or the followed ones (word null). */
+    private static JSONObject spaceList(Store store, Request r, String word) {
+        JSONArray follows = array(store.object("spaceFollows"), r.userId());
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : store.list("classes")) {
+            JSONObject clazz = (JSONObject) o;
+            boolean in = word == null ? follows.contains(clazz.getString("classId")) : clazz.getString("className").contains(word);
+            if (in) {
+                rows.add(spaceView(store, clazz, r.userId()));
+            }
+        }
+        JSONObject answer = Reply.ok("wrapper", Reply.page(rows, r));
+        answer.put("allCount", rows.size());
+        answer.put("pageIndex", r.intParam("pageIndex", 1));
+        return answer;
     }
 
     /** A class space's members and its teacher's study groups ("spaceStudyGroups"). */
