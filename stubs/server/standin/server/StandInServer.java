@@ -49,6 +49,7 @@ public class StandInServer {
             new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
+            new SpaceEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

@@ -65,7 +65,7 @@ public class ActListActivity extends XLBaseActivity {
         // A fragment already registered under its class-name tag is reused instead of a new one
         // being created.
         ActMyListFragment mine = findFragmentByTag(ActMyListFragment.class.getName());
-        push(mine == null ? ActMyListFragment.newInstance("1") : mine, ActMyListFragment.class.getName());
+        push(mine == null ? ActMyListFragment.newInstance("1", null, null, null, null) : mine, ActMyListFragment.class.getName());
     }
 
     public void goActListOfficial() {
@@ -92,12 +92,12 @@ public class ActListActivity extends XLBaseActivity {
      * 显示指定的Fragment
      */
     private void push(Fragment target, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, target, tag);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, target, tag);
         // Every tab switch adds one back-stack entry named by the tag.
         ft.addToBackStack(tag);
-        ft.c();
-        getSupportFragmentManager().b();
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void finishAct() {

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Hosts the own-circle CircleFragment. When the own space is limited, it swaps in the closed view.
  */
-@XLRouteAnno(a = "space/myCircle")
+@XLRouteAnno("space/myCircle")
 public class MyCircleActivity extends XLBaseSwipeBackActivity {
 
     private SpaceForbiddenView mSpaceForbiddenView;
@@ -66,10 +66,10 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container_my, fragment, tag);
-        fragmentTransaction.j();
-        getSupportFragmentManager().c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container_my, fragment, tag);
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MyCircleActivity extends XLBaseSwipeBackActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialLimitChangeEvent(SocialLimitChangeEvent event) {
         // Repeats the initViews sequence so the screen follows the changed limit.
         mSpaceForbiddenView.check(null);
