@@ -17,15 +17,15 @@ import net.fenrezo.app.growup.R;
 import net.fenrezo.app.growup.adapter.BehaviorRecordAdapter;
 import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.app.growup.util.GrowUpApi;
-import net.fenrezo.commons.adapter.EfficientAdapter;
-import net.fenrezo.commons.base.XLBaseActivity;
-import net.fenrezo.commons.manager.LoginManager;
-import net.fenrezo.commons.protocol.RE_Result;
-import net.fenrezo.commons.protocol.ReqCallBack;
-import net.fenrezo.commons.tools.PopWindowUtils;
-import net.fenrezo.commons.tools.ToastUtil;
-import net.fenrezo.commons.tools.common.CommonUtil;
-import net.fenrezo.commons.widget.custom.LoadingIndicatorView;
+import net.fenrezo.android.extension.adapter.EfficientAdapter;
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.common.tools.PopWindowUtils;
+import net.fenrezo.android.common.tools.ToastUtil;
+import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 
 /**
  * Shows the current child's recorded actions and interests in two grids. Outside edit mode, a tap

@@ -20,7 +20,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.app.growup.R;
 import net.fenrezo.app.growup.events.GrownRefreshEvent;
-import net.fenrezo.app.growup.util.GrowUpConstant;
+import net.fenrezo.app.growup.constant.GrowUpConstant;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.XLRuleView;
 

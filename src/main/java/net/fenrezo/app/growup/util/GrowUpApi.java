@@ -1,7 +1,7 @@
 package net.fenrezo.app.growup.util;
 
 import net.fenrezo.app.growup.model.BehaviorModel;
-import net.fenrezo.commons.protocol.RE_Result;
+import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;

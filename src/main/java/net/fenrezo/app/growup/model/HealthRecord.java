@@ -1,0 +1,7 @@
+package net.fenrezo.app.growup.model;
+
+/**
+ * A row of the health record list.
+ */
+public class HealthRecord {
+}
