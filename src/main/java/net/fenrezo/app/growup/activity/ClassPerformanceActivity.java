@@ -14,7 +14,7 @@ import net.fenrezo.app.growup.fragment.IndexHomePageGrowFragment;
 /**
  * Shows one class's performance and can be opened from a notification or from an intent.
  */
-@XLRouteAnno(a = "growUp/classPerformance")
+@XLRouteAnno("growUp/classPerformance")
 public class ClassPerformanceActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_CLASS_ID = "PARAM_CLASS_ID";
@@ -73,9 +73,9 @@ public class ClassPerformanceActivity extends XLBaseNotifyActivity {
         mTvTime.setText(mClassName);
 
         // The fragment is built from mClassId, whichever source filled it.
-        getSupportFragmentManager().a()
-                .a(R.id.fl_class_performance, IndexHomePageGrowFragment.newInstance(mClassId))
-                .l();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_class_performance, IndexHomePageGrowFragment.newInstance(mClassId))
+                .commit();
     }
 
     @Override

@@ -52,7 +52,7 @@ import net.fenrezo.app.growup.util.GrowUpPublishHelper;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.SelectChildDialog;
 
-@XLRouteAnno(a = "growUp/dynamicPublish")
+@XLRouteAnno("growUp/dynamicPublish")
 public class GrowUpPublishActivity extends XLBaseNotifyActivity implements DialogInterface.OnDismissListener, TextWatcher {
 
     /**

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.post.GrownHeadView;
 import net.fenrezo.app.growup.view.post.GrownImageVideoView;
 
-public class GrownDetailActivity extends XLBaseSwipeBackActivity implements d, ILoadingIndicatorImp.IListener {
+public class GrownDetailActivity extends XLBaseSwipeBackActivity implements OnRefreshListener, ILoadingIndicatorImp.IListener {
 
     /**
      * Intent key for the serialized GrowRecordDTO; show() writes it and initParams() reads it
@@ -109,7 +109,7 @@ public class GrownDetailActivity extends XLBaseSwipeBackActivity implements d, I
         // deleted.
         mXLActionbarLayout.getTitleRightImageView().setVisibility(View.GONE);
         mCommentAdapter = new GrownCommentAdapter();
-        mCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        mCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The delete menu opens only for comments whose isDelete flag is one; other taps
@@ -291,7 +291,7 @@ public class GrownDetailActivity extends XLBaseSwipeBackActivity implements d, I
     }
 
     @Override
-    public void onRefresh(l refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getData();
     }
 }

@@ -248,7 +248,7 @@ public class HealthDetailActivity extends XLBaseSwipeBackActivity implements Loa
         tabLayout = bindView(R.id.tabs_grownHealth_detail);
         mViewPager = bindView(R.id.vp_grownHealth_detail);
 
-        mSwipeBackHelper.a(mViewPager);
+        mSwipeBackHelper.addIgnoredViews(mViewPager);
 
         // Zero means no drawable was chosen for this type, so the tab layout keeps its default.
         if (mIndicatorDrawable > 0) {

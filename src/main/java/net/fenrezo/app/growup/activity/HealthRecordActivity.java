@@ -16,7 +16,7 @@ import net.fenrezo.app.growup.model.LastHealth;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.HealthRelativeLayout;
 
-@XLRouteAnno(a = "growUp/healthRecord")
+@XLRouteAnno("growUp/healthRecord")
 public class HealthRecordActivity extends XLBaseSwipeBackActivity {
 
 

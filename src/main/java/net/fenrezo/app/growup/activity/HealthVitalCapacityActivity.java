@@ -28,7 +28,7 @@ import net.fenrezo.app.growup.events.GrownRefreshEvent;
 import net.fenrezo.app.growup.util.BlowManager;
 import net.fenrezo.app.growup.util.GrownUpApi;
 
-@XLRouteAnno(a = "growUp/vitalCapacity")
+@XLRouteAnno("growUp/vitalCapacity")
 public class HealthVitalCapacityActivity extends XLBaseNotifyActivity implements BlowManager.ChangeStateListener {
     /**
      * Upper cap for value. The "0000" format pads short values but does not cut long ones, so this

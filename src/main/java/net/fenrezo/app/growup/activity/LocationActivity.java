@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ import net.fenrezo.app.growup.util.LocationManger;
  */
 public class LocationActivity extends XLBaseActivity implements TextWatcher,
         TextView.OnEditorActionListener,
-        BaseQuickAdapter.c_2,
-        e, LoadingIndicatorView.IListener, LocationManger.OnLocationListener {
+        BaseQuickAdapter.OnItemClickListener,
+        OnLoadmoreListener, LoadingIndicatorView.IListener, LocationManger.OnLocationListener {
 
     public static final String SELECT_ADD = "SELECT_ADD";
     TextView mBtSearchCancel;
@@ -104,9 +104,9 @@ public class LocationActivity extends XLBaseActivity implements TextWatcher,
         mTvSearch = (TextView) bindViewWithClick(R.id.tv_search);
         mEtSearchText.setOnEditorActionListener(this);
         mEtSearchText.addTextChangedListener(this);
-        mLocationRecycleView.setOnRefreshListener(new d() {
+        mLocationRecycleView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 mPage = 1;
                 loadData();
             }
@@ -238,10 +238,10 @@ public class LocationActivity extends XLBaseActivity implements TextWatcher,
             // extra rows ahead of it. indexOf uses equals, so later elements equal to the first
             // get them too.
             if (data.indexOf(item) == 0 && TextUtils.isEmpty(mEtSearchText.getText().toString())) {
-                locationDetails.add(new LocationDetail(item.c(), ""));
-                locationDetails.add(new LocationDetail(item.b(), ""));
+                locationDetails.add(new LocationDetail(item.getCityName(), ""));
+                locationDetails.add(new LocationDetail(item.getAdName(), ""));
             }
-            locationDetails.add(new LocationDetail(item.j(), item.c() + item.b() + item.k()));
+            locationDetails.add(new LocationDetail(item.getTitle(), item.getCityName() + item.getAdName() + item.getSnippet()));
         }
         return locationDetails;
     }
@@ -291,7 +291,7 @@ public class LocationActivity extends XLBaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         // mPage is advanced before loading and stays advanced if the request fails, so a retry
         // asks for the same page.
         mPage++;

@@ -25,7 +25,7 @@ import net.fenrezo.app.growup.model.BehaviorModel;
  * Grid picker of fixed moods. The choice goes back to the caller through setResult and nothing is
  * sent over the network.
  */
-public class MoodRecordActivity extends XLBaseActivity implements BaseQuickAdapter.c_2 {
+public class MoodRecordActivity extends XLBaseActivity implements BaseQuickAdapter.OnItemClickListener {
 
     private static final String PARAM_BUNDLE_MOOD = "PARAM_BUNDLE_MOOD";
     public static final String PARAM_MOOD_SELECT = "PARAM_MOOD_SELECT";

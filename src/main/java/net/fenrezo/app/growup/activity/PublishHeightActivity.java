@@ -26,7 +26,7 @@ import net.fenrezo.app.growup.view.XLRuleView;
  * This screen is reachable by route, so it can open from a notification instead of through
  * start(). initParams handles both paths.
  */
-@XLRouteAnno(a = "growUp/publishHeight")
+@XLRouteAnno("growUp/publishHeight")
 public class PublishHeightActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_HEIGHT = "PARAM_HEIGHT";
@@ -85,7 +85,7 @@ public class PublishHeightActivity extends XLBaseNotifyActivity {
     @Override
     public void bindDatas() {
         super.bindDatas();
-        mRuleView.bindData(mHeight);
+        mRuleView.bindData((float) mHeight);
         mHeightTextView.setText(mHeight + "");
     }
 

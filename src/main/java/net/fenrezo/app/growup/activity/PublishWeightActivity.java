@@ -24,7 +24,7 @@ import net.fenrezo.app.growup.constant.GrowUpConstant;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.XLRuleView;
 
-@XLRouteAnno(a = "growUp/publishWeight")
+@XLRouteAnno("growUp/publishWeight")
 public class PublishWeightActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_WEIGHT = "PARAM_WEIGHT";

@@ -27,7 +27,7 @@ import net.fenrezo.app.growup.R;
 import net.fenrezo.app.growup.events.GrownRefreshEvent;
 import net.fenrezo.app.growup.util.GrownUpApi;
 
-@XLRouteAnno(a = "growUp/sleep")
+@XLRouteAnno("growUp/sleep")
 public class SleepActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_SLEEP_TIME_MORNING = "PARAM_SLEEP_TIME_MORNING";

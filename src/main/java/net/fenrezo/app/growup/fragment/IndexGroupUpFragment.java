@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,10 +82,10 @@ import net.fenrezo.app.growup.view.calendar.CustomDate;
 import net.fenrezo.app.growup.view.calendar.XLCalendarView;
 import net.fenrezo.app.growup.view.post.GrownMonthReportView;
 
-import rx.c.c_2;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-public class IndexGroupUpFragment extends BaseMainFragment implements e, IUploadDelegate, LoadingIndicatorView.IListener, EfficientAdapter.OnItemClickListener<GrowRecordDTO>, StickyRefreshViewHelper.OnStickyLayoutRefreshListener {
+public class IndexGroupUpFragment extends BaseMainFragment implements OnLoadmoreListener, IUploadDelegate, LoadingIndicatorView.IListener, EfficientAdapter.OnItemClickListener<GrowRecordDTO>, StickyRefreshViewHelper.OnStickyLayoutRefreshListener {
     public static final int MENU_HEALTH = 1;
     public static final int MENU_GROW_UP = 2;
     public static final String TYPE_CHALLENGE_SUBJECT = "0";    //挑战班科
@@ -127,11 +127,11 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
     private String mStudentName;
     private String mType;
 
-    private e_2<GrownRefreshEvent> mGrownRefreshObservable;
-    private e_2<GrownUpdateLogEvent> mGrowRecordDTOObservable;
-    private e_2<GrownDeleteEvent> mDeleteEventObservable;
-    private e_2<ChangeChildEvent> mChangeChildObservable;
-    private e_2<ChildIconChangeEvent> mChangeChildIconObservable;
+    private Observable<GrownRefreshEvent> mGrownRefreshObservable;
+    private Observable<GrownUpdateLogEvent> mGrowRecordDTOObservable;
+    private Observable<GrownDeleteEvent> mDeleteEventObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChildIconChangeEvent> mChangeChildIconObservable;
 
     private boolean mHaveActionBar;
     private int mLastScrollY;
@@ -171,7 +171,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
 
     private void registerObservable() {
         mGrowRecordDTOObservable = RxBusManager.getInstance().register(GrownUpdateLogEvent.class);
-        mGrowRecordDTOObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<GrownUpdateLogEvent>() {
+        mGrowRecordDTOObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<GrownUpdateLogEvent>() {
             @Override
             public void call(GrownUpdateLogEvent growUpdateLogEvent) {
                 // Events can arrive any time after onCreate, including before initViews has bound
@@ -184,7 +184,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
             }
         });
         mGrownRefreshObservable = RxBusManager.getInstance().register(GrownRefreshEvent.class);
-        mGrownRefreshObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<GrownRefreshEvent>() {
+        mGrownRefreshObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<GrownRefreshEvent>() {
             @Override
             public void call(GrownRefreshEvent growRefreshEvent) {
                 if (mIsViewInitial) {
@@ -193,7 +193,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
             }
         });
         mDeleteEventObservable = RxBusManager.getInstance().register(GrownDeleteEvent.class);
-        mDeleteEventObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<GrownDeleteEvent>() {
+        mDeleteEventObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<GrownDeleteEvent>() {
             @Override
             public void call(GrownDeleteEvent event) {
                 if (mIsViewInitial) {
@@ -204,7 +204,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
             }
         });
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent event) {
                 // The student fields update even before the view exists, so the first load uses
@@ -220,7 +220,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
             }
         });
         mChangeChildIconObservable = RxBusManager.getInstance().register(ChildIconChangeEvent.class);
-        mChangeChildIconObservable.observeOn(rx.a.b.a_2.a()).subscribe(new c_2<ChildIconChangeEvent>() {
+        mChangeChildIconObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<ChildIconChangeEvent>() {
             @Override
             public void call(ChildIconChangeEvent o) {
                 mStudentIcon = LoginManager.getInstance().getChildrenStudentIcon();
@@ -347,7 +347,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
         });
 
         //列表滚动时移动月报图片，并显示首条记录的月份
-        mXRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+        mXRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -928,7 +928,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements e, IUpload
     }
 
     @Override
-    public void onLoadmore(l refreshLayout) {
+    public void onLoadmore(RefreshLayout refreshLayout) {
         loadGrowRecordData(true);
     }
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,7 +80,7 @@ import net.fenrezo.app.growup.view.post.GrownMonthReportView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Growth record list with two modes. Without a class id it is the index page: it has the filter
@@ -88,7 +88,7 @@ import rx.e_2;
  * shows one class's performance list with pull-to-refresh and no item clicks. It also hosts upload
  * progress views as an upload delegate.
  */
-public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implements BaseQuickAdapter.c_2, e, IUploadDelegate, ILoadingIndicatorImp.IListener, StickyRefreshListenerHelper.OnRefreshListener {
+public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implements BaseQuickAdapter.OnItemClickListener, OnRefreshLoadMoreListener, IUploadDelegate, ILoadingIndicatorImp.IListener, StickyRefreshListenerHelper.OnRefreshListener {
     public static final int MENU_GROW_UP = 2;
     public static final int MENU_HEALTH = 1;
     private static final String PARAM_IS_CCL_ID = "PARAM_IS_CCL_ID";
@@ -117,7 +117,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
     private String mType;
 
     private IndexGroupUpDataHelper mDataHelper;
-    private e_2<ChangeChildEvent> mChangeChildObservable;
+    private Observable<ChangeChildEvent> mChangeChildObservable;
 
     /**
      * Overwritten in initParams from the class id argument.
@@ -186,7 +186,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
         mXLRecyclerView.setAdapter(mGrownListAdapter);
         mGrownListAdapter.setOnItemClickListener(mIsFromIndex ? this : null);
 
-        mXLRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+        mXLRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -351,7 +351,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
                 // This runs after handleDataSuccess, so the class-specific empty view with the
                 // user's name replaces the generic one.
                 if (CommonUtil.isEmpty(result.getGrownRecordList())) {
-                    mXLRecyclerView.indicatorEmpty(android.support.v4.content.c_2.a(getMyContext(), R.mipmap.ic_empty_class_performance), LoginManager.getInstance().getUserName() + "同学本节课暂无提问、反馈表扬等互动表现");
+                    mXLRecyclerView.indicatorEmpty(android.support.v4.content.ContextCompat.getDrawable(getMyContext(), R.mipmap.ic_empty_class_performance), LoginManager.getInstance().getUserName() + "同学本节课暂无提问、反馈表扬等互动表现");
                 }
 
                 // The time range is pushed only to hosts that are XLBaseActivity.
@@ -704,7 +704,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
     }
 
     @Override
-    public void onLoadMore(l refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         loadData(true);
     }
 
@@ -718,7 +718,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
     }
 
     @Override
-    public void onRefresh(l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         refreshList();
     }
 
@@ -754,7 +754,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
         return false;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGrownUpdateLogEvent(GrownUpdateLogEvent event) {
         // Events that arrive before the views exist are dropped, because the adapter and list are
         // not built yet.
@@ -768,7 +768,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
         checkAdapter();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGrownRefreshEvent(GrownRefreshEvent event) {
         if (!mIsViewInitial) {
             return;
@@ -776,7 +776,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
         refreshList();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGrownDeleteEvent(GrownDeleteEvent event) {
         if (!mIsViewInitial) {
             return;
@@ -800,7 +800,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
     protected void registerEventSafe() {
         super.registerEventSafe();
         mChangeChildObservable = RxBusManager.getInstance().register(ChangeChildEvent.class);
-        mChangeChildObservable.observeOn(rx.a.b.a_2.a()).subscribe(new rx.c.c_2<ChangeChildEvent>() {
+        mChangeChildObservable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChangeChildEvent>() {
             @Override
             public void call(ChangeChildEvent event) {
                 // The id is updated even before the view exists, so the first load already uses

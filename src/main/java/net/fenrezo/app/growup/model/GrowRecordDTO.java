@@ -12,6 +12,10 @@ public class GrowRecordDTO implements Serializable {
     public int type;
     public long createTime;
     public GrownContentDTO contentDTO;
+    /**
+     * What the log leads to (a homework, challenge or report id; a comma list for homework).
+     */
+    public String jumpId;
 
     /**
      * Set by the adapter: the row is the first of its day and shows the date.

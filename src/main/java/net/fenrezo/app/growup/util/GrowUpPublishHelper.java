@@ -13,9 +13,9 @@ import net.fenrezo.app.growup.model.BehaviorModel;
 import net.fenrezo.app.growup.model.DynamicDTO;
 import net.fenrezo.app.growup.model.ResourceDTO;
 
-import rx.c.c_2;
-import rx.c.o;
-import rx.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Draft state for a publish: mood, action, location, chosen children and resources.
@@ -134,15 +134,15 @@ public class GrowUpPublishHelper {
             return result;
         }
 
-        e_2.from(mResources)
-                .filter(new o<M_Resource, Boolean>() {
+        Observable.from(mResources)
+                .filter(new Func1<M_Resource, Boolean>() {
                     @Override
                     public Boolean call(M_Resource m_resource) {
                         return m_resource.getFileType().equals(type);
                     }
                 })
                 .toList()
-                .subscribe(new c_2<List<M_Resource>>() {
+                .subscribe(new Action1<List<M_Resource>>() {
                     @Override
                     public void call(List<M_Resource> m_resources) {
                         result.addAll(m_resources);

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.b_2;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Tip;
-import com.amap.api.services.help.a_2;
+import com.amap.api.services.help.Inputtips;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Gets a location fix, then runs a nearby or keyword POI search and reports results through
  * OnLocationListener.
  */
-public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poisearch.b_2.a_2 {
+public class LocationManger implements AMapLocationListener, Inputtips.InputtipsListener, com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener {
 
     private Context mContext;
 
@@ -33,7 +33,7 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
         void onFail();
     }
 
-    private com.amap.api.location.a_2 mLocationClient;
+    private com.amap.api.location.AMapLocationClient mLocationClient;
     private double mLatitude;
     private double mLongitude;
     private OnLocationListener mOnLocationListener;
@@ -45,22 +45,22 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
     }
 
     public void init(){
-        mLocationClient = new com.amap.api.location.a_2(mContext);
+        mLocationClient = new com.amap.api.location.AMapLocationClient(mContext);
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
-        mLocationClient.a(this);
+        mLocationClient.setLocationListener(this);
         //设置定位模式为高精度模式
-        locationOption.a(AMapLocationClientOption.a_2.Hight_Accuracy);
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔,单位毫秒
-        locationOption.a(2000L);
-        locationOption.b(true);
-        mLocationClient.a(locationOption);
+        locationOption.setInterval(2000L);
+        locationOption.setNeedAddress(true);
+        mLocationClient.setLocationOption(locationOption);
     }
     public void startLocation(){
         // With zero coordinates search(int) skips the nearby search until onLocationChanged stores
         // a new fix.
         mLatitude = 0;
         mLongitude =0;
-        mLocationClient.a();
+        mLocationClient.startLocation();
     }
 
     String searchKey="汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施";
@@ -75,18 +75,18 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
             mPoiItems = new ArrayList<>();
         }
         Log.d("LocationManger","search  page"+page);
-        com.amap.api.services.poisearch.b_2.b_3 query = new com.amap.api.services.poisearch.b_2.b_3("", searchKey, cityCode);
+        com.amap.api.services.poisearch.PoiSearch.Query query = new com.amap.api.services.poisearch.PoiSearch.Query("", searchKey, cityCode);
         //设置每页最多返回多少条poiItem
-        query.b(15);
+        query.setPageSize(15);
         //设置查询页码
-        query.a(page);
+        query.setPageNum(page);
 
-        com.amap.api.services.poisearch.b_2 poiSearch = new com.amap.api.services.poisearch.b_2(mContext, query);
+        com.amap.api.services.poisearch.PoiSearch poiSearch = new com.amap.api.services.poisearch.PoiSearch(mContext, query);
         // 只有拿到定位坐标后才进行周边搜索
         if (mLatitude != 0 && mLongitude != 0) {
-            poiSearch.a(new com.amap.api.services.poisearch.b_2.c_2(new LatLonPoint(mLatitude,mLongitude), 6000));//设置周边搜索的中心点以及区域
-            poiSearch.a(this);//设置数据返回的监听器
-            poiSearch.c();
+            poiSearch.setBound(new com.amap.api.services.poisearch.PoiSearch.SearchBound(new LatLonPoint(mLatitude,mLongitude), 6000));//设置周边搜索的中心点以及区域
+            poiSearch.setOnPoiSearchListener(this);//设置数据返回的监听器
+            poiSearch.searchPOIAsyn();
         }
 
     }
@@ -102,21 +102,21 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
             return;
         }
 
-        com.amap.api.services.poisearch.b_2.b_3 query = new com.amap.api.services.poisearch.b_2.b_3(searchKeyword, "", cityCode);
-        query.b(15);
-        query.a(page);
-        com.amap.api.services.poisearch.b_2 poiSearch = new com.amap.api.services.poisearch.b_2(mContext, query);
-        poiSearch.a(this);//设置数据返回的监听器
-        poiSearch.c();
+        com.amap.api.services.poisearch.PoiSearch.Query query = new com.amap.api.services.poisearch.PoiSearch.Query(searchKeyword, "", cityCode);
+        query.setPageSize(15);
+        query.setPageNum(page);
+        com.amap.api.services.poisearch.PoiSearch poiSearch = new com.amap.api.services.poisearch.PoiSearch(mContext, query);
+        poiSearch.setOnPoiSearchListener(this);//设置数据返回的监听器
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null && amapLocation.d() == 0) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             mLatitude = amapLocation.getLatitude();
             mLongitude = amapLocation.getLongitude();
             // cityCode is stored before search(1) because the query is built from it.
-            cityCode = amapLocation.l();
+            cityCode = amapLocation.getCityCode();
             //poi搜索
             search(1);
         }else {
@@ -126,7 +126,7 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
         }
     }
     @Override
-    public void onPoiSearched(com.amap.api.services.poisearch.a_2 result, int rcode) {
+    public void onPoiSearched(com.amap.api.services.poisearch.PoiResult result, int rcode) {
         // Any code other than 1000 is reported as a failure and leaves the collected items
         // unchanged.
         if (rcode != 1000) {
@@ -135,7 +135,7 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
             }
             return;
         }
-        mPoiItems.addAll(result.d());
+        mPoiItems.addAll(result.getPois());
         if (mOnLocationListener != null) {
             // The listener gets a copy, so later pages appended to mPoiItems do not change a list
             // it already holds.
@@ -154,7 +154,7 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
      * After this call mLocationClient is null, so init() must run again before startLocation.
      */
     public void clear(){
-        mLocationClient.h();
+        mLocationClient.onDestroy();
         mLocationClient = null;
     }
 
@@ -164,11 +164,11 @@ public class LocationManger implements b_2, a_2.a_3, com.amap.api.services.poise
      * 搜索提示
      */
     public void searchInputing(String inputKeyword) {
-        com.amap.api.services.help.b_2 inputTips = new com.amap.api.services.help.b_2(inputKeyword, "");
-        inputTips.a(false);
-         a_2 inputTipsSearch  = new a_2(mContext, inputTips);
-        inputTipsSearch .a(this);
-        inputTipsSearch.b();
+        com.amap.api.services.help.InputtipsQuery inputTips = new com.amap.api.services.help.InputtipsQuery(inputKeyword, "");
+        inputTips.setCityLimit(false);
+         Inputtips inputTipsSearch  = new Inputtips(mContext, inputTips);
+        inputTipsSearch .setInputtipsListener(this);
+        inputTipsSearch.requestInputtipsAsyn();
 
 
     }

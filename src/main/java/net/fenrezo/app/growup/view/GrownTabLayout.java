@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -82,7 +82,7 @@ public class GrownTabLayout extends XLTabLayout {
         }
         mViewWidth = getMeasuredWidth();
 
-        t adapter = mViewPager.getAdapter();
+        PagerAdapter adapter = mViewPager.getAdapter();
         int count = adapter.getCount();
         List<String> strings = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -151,8 +151,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             lineY = mRealHeight - lineY;
         }
 
-        m<Float, Float> pair = calcStartAndEnd(mRealWidth);
-        canvas.drawLine(pair.a, lineY, pair.b, lineY, mPaint);
+        Pair<Float, Float> pair = calcStartAndEnd(mRealWidth);
+        canvas.drawLine(pair.first, lineY, pair.second, lineY, mPaint);
     }
 
     private void drawHorizontal(Canvas canvas) {
@@ -236,8 +236,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             lineX = mRealWidth - mMaxTextWidth - 2 * mTextMargin - lineX;
         }
 
-        m<Float, Float> pair = calcStartAndEnd(mRealHeight);
-        canvas.drawLine(lineX, pair.a, lineX, pair.b, mPaint);//绘制分割线
+        Pair<Float, Float> pair = calcStartAndEnd(mRealHeight);
+        canvas.drawLine(lineX, pair.first, lineX, pair.second, mPaint);//绘制分割线
     }
 
     private void drawVertical(Canvas canvas) {
@@ -574,7 +574,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         return canDraw;
     }
 
-    private m<Float, Float> calcStartAndEnd(float totalPixels) {
+    private Pair<Float, Float> calcStartAndEnd(float totalPixels) {
         //计算两端端点坐标
         float start = totalPixels * 0.5F + mOffset;
         if (start < 0) {
@@ -589,7 +589,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         } else if (end < totalPixels * 0.5F) {
             end = totalPixels * 0.5F;
         }
-        return m.a(start, end);
+        return Pair.create(start, end);
     }
 
 
