@@ -36,7 +36,7 @@ public class StandInServer {
 
     static final Endpoints[] AREAS = {
             new LoginEndpoints(), new MemberEndpoints(), new FamilyEndpoints(), new MainEndpoints(),
-            new UploadEndpoints(), new CommonsEndpoints(), new GrowupEndpoints()
+            new UploadEndpoints(), new CommonsEndpoints()
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
