@@ -42,6 +42,7 @@ public class StandInServer {
             new UploadEndpoints(),
             new CommonsEndpoints(),
             new UserEndpoints(),
+            new GrowupEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
