@@ -22,7 +22,7 @@ import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
-import net.fenrezo.android.common.tools.PopWindowUtils;
+import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
