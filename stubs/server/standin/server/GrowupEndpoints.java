@@ -308,6 +308,8 @@ class GrowupEndpoints implements StandInServer.Endpoints {
                 if (value <= 0) {
                     return Reply.fail("请输入" + HEALTH_NAMES[type]);
                 }
+                // The app sends the height in millimetres and the weight in grams.
+                value = type == 1 ? value / 10 : type == 2 ? value / 1000 : value;
             }
             JSONObject record = new JSONObject(true);
             record.put("id", store.newId("gh"));
