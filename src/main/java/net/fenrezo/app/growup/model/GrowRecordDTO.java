@@ -2,11 +2,14 @@ package net.fenrezo.app.growup.model;
 
 import java.io.Serializable;
 
+import net.fenrezo.android.core.http.RE_Result;
+
 /**
  * One growth log of the timeline: its kind (GrownUpConstant.POST_TYPE_*), time and content. It
- * travels in Intents with putExtra(Serializable).
+ * travels in Intents with putExtra(Serializable). The log's detail is answered as one, with the
+ * answer's state beside its fields.
  */
-public class GrowRecordDTO implements Serializable {
+public class GrowRecordDTO extends RE_Result implements Serializable {
     public String id;
     public String userId;
     public int type;
