@@ -43,6 +43,9 @@ public class StandInServer {
             new CommonsEndpoints(),
             new UserEndpoints(),
             new HomeworkEndpoints(),
+            new LearnRecordEndpoints(),
+            new CommonEndpoints(),
+            new OaEndpoints(),
             new GrowupEndpoints(),
     };
 

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.g.m;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -144,30 +144,30 @@ public class XLRouterCreator {
             return null;
         }
 
-        m<String, Boolean> result = getMappedUrl();
-        m<Intent, Class> intent = null;
+        Pair<String, Boolean> result = getMappedUrl();
+        Pair<Intent, Class> intent = null;
         // When several targets are set, the fragment wins here, while goActual prefers the
         // context.
         if (mContext != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mContext, result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mContext, result.first, result.second);
         }
 
         if (mActivity != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mActivity, result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mActivity, result.first, result.second);
         }
 
         if (mFragment != null) {
-            intent = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), result.a, result.b);
+            intent = XLRouteManager.getInstance().generateIntent(mFragment.getContext(), result.first, result.second);
         }
         if (intent == null) {
             return null;
         }
 
-        return (Intent) intent.a;
+        return (Intent) intent.first;
     }
 
     @NonNull
-    private m<String, Boolean> getMappedUrl() {
+    private Pair<String, Boolean> getMappedUrl() {
         // When params exist, the url is rebuilt with every query value base64-encoded and the
         // receiver must decode them. With no params the url is used as given.
         boolean isBase64ParamEncoded = !CommonUtil.isEmpty(mParams);
@@ -182,28 +182,28 @@ public class XLRouterCreator {
         // not decoded.
         String mapUrl = XLRoutePathMapper.getInstance().getPath(pathParsed);
         if (!TextUtils.isEmpty(mapUrl)) {
-            return m.a(mapUrl, false);
+            return Pair.create(mapUrl, false);
         }
-        return m.a(pathParsed, isBase64ParamEncoded);
+        return Pair.create(pathParsed, isBase64ParamEncoded);
     }
 
     private boolean goActual() {
         if (TextUtils.isEmpty(mUrl)) {
             return false;
         }
-        m<String, Boolean> result = getMappedUrl();
+        Pair<String, Boolean> result = getMappedUrl();
         // The context is checked first, so it wins over an activity or fragment. That open adds
         // NEW_TASK and ignores mRequestCode.
         if (mContext != null) {
-            return XLRouteManager.getInstance().open(mContext, result.a, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mContext, result.first, mIsToastNotFound, result.second);
         }
 
         if (mActivity != null) {
-            return XLRouteManager.getInstance().open(mActivity, result.a, mRequestCode, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mActivity, result.first, mRequestCode, mIsToastNotFound, result.second);
         }
 
         if (mFragment != null) {
-            return XLRouteManager.getInstance().open(mFragment, result.a, mRequestCode, mIsToastNotFound, result.b);
+            return XLRouteManager.getInstance().open(mFragment, result.first, mRequestCode, mIsToastNotFound, result.second);
         }
 
         return false;

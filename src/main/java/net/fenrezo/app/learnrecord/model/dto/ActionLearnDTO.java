@@ -1,0 +1,6 @@
+package net.fenrezo.app.learnrecord.model.dto;
+
+import java.io.Serializable;
+
+public class ActionLearnDTO implements Serializable {
+}
