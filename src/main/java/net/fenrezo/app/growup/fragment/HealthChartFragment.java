@@ -15,7 +15,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.ui.widget.chart.VerticalLineChartView;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.app.growup.R;
 import net.fenrezo.app.growup.model.GrowRecordDTO;
 import net.fenrezo.app.growup.model.GrownHealthDetailDTO;
