@@ -260,6 +260,15 @@ public class DateTimeUtil {
         return friendlyTime2(date.getTime());
     }
 
+    /** "HH:mm" today, "昨天 HH:mm", "MM-dd HH:mm" this year, else "yyyy-MM-dd HH:mm". */
+    public static String friendlyTime3(long time) {
+        long now = System.currentTimeMillis();
+        if (isSameDay(time, now) || daysDiff(now, time) == 1) {
+            return friendlyTime2(time);
+        }
+        return isSameYear(time, now) ? toMMddHHmm(time) : toYYYYMMddHHmm(time);
+    }
+
     /** "刚刚", "x分钟前", "x小时前", "x天前" within a week, else "yyyy-MM-dd". */
     public static String friendlyTimeVariant2(long time) {
         long passed = System.currentTimeMillis() - time;

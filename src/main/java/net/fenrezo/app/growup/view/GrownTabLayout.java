@@ -92,12 +92,10 @@ public class GrownTabLayout extends XLTabLayout {
         int currentItem = mViewPager.getCurrentItem();
         // Selection and highlight are applied again after bindData rebuilt the tabs.
         mViewPager.setCurrentItem(currentItem);
-        highLightTextView(currentItem);
+        highLightTextView(currentItem, false);
     }
 
-    @Override
     protected void initTextAttribute(TextView tv, LinearLayout.LayoutParams params) {
-        super.initTextAttribute(tv, params);
         // WRAP_CONTENT with weight 1 shares the row width between tabs. Single line with an end
         // ellipsis keeps long titles on one line.
         params.width = LayoutParams.WRAP_CONTENT;
