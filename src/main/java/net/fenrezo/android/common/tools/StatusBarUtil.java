@@ -25,6 +25,12 @@ public class StatusBarUtil {
         setTransparent(activity, false);
     }
 
+    /** A transparent status bar over a page whose top bar (the view) grows under it. */
+    public static void setTransparent(Activity activity, View topBar) {
+        setTransparent(activity);
+        extendToStatusBar(topBar);
+    }
+
     public static void setTransparent(Activity activity, boolean darkText) {
         if (activity == null || !canPerformEffect()) {
             return;
