@@ -44,6 +44,8 @@ public class StandInServer {
             new UserEndpoints(),
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
+            new MediaEndpoints(),
+            new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
             new GrowupEndpoints(),

@@ -27,7 +27,7 @@ import net.fenrezo.xuelets.magicwork.model.M_AnsQue;
 import net.fenrezo.xuelets.magicwork.model.RE_GetMagicWorkQuestion;
 import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 
-@XLRouteAnno(a = "parent/magicResult")
+@XLRouteAnno("parent/magicResult")
 public class ParentResultMagicActivity extends MagicWorkResultActivity {
 
     public static final int MAGIC_RESULT = 107;
@@ -39,7 +39,7 @@ public class ParentResultMagicActivity extends MagicWorkResultActivity {
 
     @Override
     protected void initParams() {
-        Map<String, Object> param = XLRouteHelper.getParam(getIntent());
+        Map<String, String> param = XLRouteHelper.getParam(getIntent());
         if (param != null) {
             String holder = (String) param.get("holder");
             mParentMagicHolder = JsonUtil.jsonToObject(holder, ParentMagicHolder.class);
