@@ -50,6 +50,7 @@ public class StandInServer {
             new CommonEndpoints(),
             new OaEndpoints(),
             new SpaceEndpoints(),
+            new GrowupEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
