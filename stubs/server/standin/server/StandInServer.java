@@ -45,9 +45,13 @@ public class StandInServer {
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
             new ExamEndpoints(),
+            new ImEndpoints(),
             new MediaEndpoints(),
+            new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
+            new SpaceEndpoints(),
+            new GrowupEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

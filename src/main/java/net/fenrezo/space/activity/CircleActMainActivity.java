@@ -58,9 +58,9 @@ public class CircleActMainActivity extends XLBaseActivity {
     }
 
     private void push(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container_my, fragment, tag);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container_my, fragment, tag);
+        transaction.commit();
     }
 
     @Override

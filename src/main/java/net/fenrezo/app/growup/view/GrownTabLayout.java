@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -82,7 +82,7 @@ public class GrownTabLayout extends XLTabLayout {
         }
         mViewWidth = getMeasuredWidth();
 
-        t adapter = mViewPager.getAdapter();
+        PagerAdapter adapter = mViewPager.getAdapter();
         int count = adapter.getCount();
         List<String> strings = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
@@ -92,12 +92,10 @@ public class GrownTabLayout extends XLTabLayout {
         int currentItem = mViewPager.getCurrentItem();
         // Selection and highlight are applied again after bindData rebuilt the tabs.
         mViewPager.setCurrentItem(currentItem);
-        highLightTextView(currentItem);
+        highLightTextView(currentItem, false);
     }
 
-    @Override
     protected void initTextAttribute(TextView tv, LinearLayout.LayoutParams params) {
-        super.initTextAttribute(tv, params);
         // WRAP_CONTENT with weight 1 shares the row width between tabs. Single line with an end
         // ellipsis keeps long titles on one line.
         params.width = LayoutParams.WRAP_CONTENT;

@@ -1,0 +1,66 @@
+package net.fenrezo.xuelejz;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+import net.fenrezo.android.common.config.ConfigManager;
+import net.fenrezo.android.common.login.IAppEventListener;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.push.NotifyChannelHelper;
+import net.fenrezo.android.common.share.UMengShareHelper;
+import net.fenrezo.android.common.tools.CrashManager;
+import net.fenrezo.android.common.upload.business.imp.IUpload;
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.common.XLLibCoreUtils;
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.core.http.Parameter;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.dns.HttpDnsResolver;
+
+/**
+ * The parent app's Application (android:name in the manifest): sets up the shared modules, the
+ * HTTP layer and the route tables once per process, before the first screen.
+ */
+public class JzApplication extends Application implements IAppEventListener {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        XLApp.init(this);
+        CrashManager.getInstance(this);
+        XLLibCoreUtils.init();
+        // Keep this version string equal to the one in BusinessHelper.updateVersion.
+        ConfigManager.initConfig("3.3.5");
+
+        // The server address is a setting: the System property xl.server, which XLApiManager
+        // reads, else the built-in host.
+        if (TextUtils.isEmpty(System.getProperty("xl.server"))) {
+            XLApiManager.ready().baseUrl(ConfigManager.DEFAULT_HOST);
+        }
+        XLApiManager.ready().setCommonParamProvider(new XLApiManager.ICommonParamProvider() {
+            @Override
+            public List<Parameter> getCommonParamList() {
+                return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
+            }
+        });
+        HttpDnsResolver.init(this, false);
+
+        UMengShareHelper.init(this);
+        NotifyChannelHelper.registerNotifyChannel();
+        IUpload.Fetcher.getInstance().registerApplication(this);
+    }
+
+    /**
+     * Action 1: the synced eye-care reminder setting, kept where the reminder switch keeps it.
+     */
+    @Override
+    public void doAppAction(int action, int value) {
+        if (action == 1) {
+            XLDataManager.put(XLDataType.Private, "DATABASE_EYE_PROTECT", String.valueOf(value));
+        }
+    }
+}

@@ -1,0 +1,1166 @@
+// Part of the stand-in server (see StandInServer): the space module's circle. Class spaces are the
+// classes of data.json; posts (plain, vote, activity, shared) live in "posts" with their praises,
+// comments, top flag, remark, votes and activity sign-ups; follows, join requests and banners in the
+// space keys; micro-guidance videos with their comments and praises, the space resources and the
+// permission settings, a class's members and its study groups too. What one request writes the
+// next one reads back.
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class SpaceEndpoints implements StandInServer.Endpoints {
+    static final String REGISTER_WAITING = "0";
+    static final String REGISTER_PASSED = "1";
+
+    @Override
+    public void register(StandInServer server) {
+        final Store store = server.store();
+        server.register("circle/reward/getReward", r -> Reply.ok());
+        server.register("circle/reward/readReward", r -> Reply.ok());
+        // The posts of one space, newest first, older than "timeline" (a post's createTime), with
+        // "mark" limiting them to posts carrying that remark.
+        server.register("circle/getPostInfos", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (!post.getString("spaceId").equals(r.param("spaceId")) || !older(post, r.param("timeline", ""))) {
+                    continue;
+                }
+                String mark = r.param("mark", "");
+                if (!mark.isEmpty() && !mark.equals(post.getString("mark"))) {
+                    continue;
+                }
+                rows.add(post);
+            }
+            return postList(views(store, newestFirst(rows), r));
+        });
+        // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
+        // classes) and of the spaces the user follows.
+        server.register("circle/viewWatchPostInfo", r -> {
+            List<String> spaces = spacesOf(store, r.user());
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (spaces.contains(post.getString("spaceId")) && older(post, r.param("timeline", ""))) {
+                    rows.add(post);
+                }
+            }
+            return postList(views(store, newestFirst(rows), r));
+        });
+        server.register("circle/space/getSpace", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            return Reply.ok("wrapper", spaceView(store, clazz, r.userId()));
+        });
+        server.register("circle/publishPost", r -> {
+            JSONObject info = JSON.parseObject(r.param("postInfo"));
+            if (info == null) {
+                return Reply.fail("帖子内容为空");
+            }
+            List<String> spaceIds = new ArrayList<>();
+            JSONArray spaces = info.getJSONArray("space");
+            if (spaces != null) {
+                for (Object s : spaces) {
+                    spaceIds.add(((JSONObject) s).getString("spaceId"));
+                }
+            }
+            if (spaceIds.isEmpty() && info.getString("spaceId") != null) {
+                spaceIds.add(info.getString("spaceId"));
+            }
+            if (spaceIds.isEmpty()) {
+                return Reply.fail("请选择发布范围");
+            }
+            JSONObject last = null;
+            for (String spaceId : spaceIds) {
+                JSONObject post = new JSONObject(true);
+                post.put("postId", store.newId("post"));
+                post.put("spaceId", spaceId);
+                post.put("userId", r.userId());
+                post.put("content", info.getString("textContent"));
+                post.put("createTime", now());
+                post.put("postType", info.getString("postType") == null ? "0" : info.getString("postType"));
+                post.put("resources", info.getJSONArray("resources") == null ? new JSONArray() : info.getJSONArray("resources"));
+                post.put("themeFile", info.getJSONObject("themeFile"));
+                post.put("share", info.getJSONObject("postShare"));
+                post.put("activity", info.getJSONObject("activity"));
+                JSONArray votes = new JSONArray();
+                JSONArray options = info.getJSONArray("voteInfos");
+                if (options != null) {
+                    for (Object v : options) {
+                        JSONObject option = new JSONObject(true);
+                        option.put("optionId", store.newId("option"));
+                        option.put("content", ((JSONObject) v).getString("content"));
+                        option.put("file", ((JSONObject) v).getJSONObject("file"));
+                        option.put("voters", new JSONArray());
+                        votes.add(option);
+                    }
+                }
+                post.put("votes", votes);
+                store.list("posts").add(post);
+                last = post;
+            }
+            return Reply.ok("postDetail", view(store, last, r.userId()).getJSONObject("postInfo"));
+        });
+        server.register("circle/getPostDetail", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONObject answer = Reply.ok("wrapper", view(store, post, r.userId()));
+            answer.put("isPublish", "1");
+            return answer;
+        });
+        // type 1 praises the post, 2 the comment objId; a second praise takes it back.
+        server.register("circle/praise", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONObject target = post;
+            if ("2".equals(r.param("type"))) {
+                target = find(array(post, "comments"), "commentId", r.param("objId"));
+                if (target == null) {
+                    return Reply.fail("评论已删除");
+                }
+            }
+            JSONArray praises = array(target, "praises");
+            if (!praises.remove(r.userId())) {
+                praises.add(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("circle/comment", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            if (r.param("content", "").trim().isEmpty() && r.param("files", "").isEmpty()) {
+                return Reply.fail("评论内容不能为空");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("commentId", store.newId("comment"));
+            comment.put("userId", r.userId());
+            comment.put("content", r.param("content", ""));
+            comment.put("evadUserId", r.param("evadUserId"));
+            comment.put("createTime", now());
+            comment.put("files", r.param("files") == null ? new JSONArray() : JSON.parseArray(r.param("files")));
+            array(post, "comments").add(comment);
+            return Reply.ok("comment", commentView(store, post, comment, r.userId()));
+        });
+        server.register("circle/space/setTop", r -> setFlag(store, r, "top", "1"));
+        server.register("circle/space/cancelTop", r -> setFlag(store, r, "top", "0"));
+        server.register("circle/setMark", r -> setFlag(store, r, "mark", r.param("mark", "")));
+        server.register("circle/vote", r -> {
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                JSONObject option = find(array(post, "votes"), "optionId", r.param("newOptionId"));
+                if (option == null) {
+                    continue;
+                }
+                for (Object v : array(post, "votes")) {
+                    array((JSONObject) v, "voters").remove(r.userId());
+                }
+                array(option, "voters").add(r.userId());
+                return Reply.ok("wrapper", voteViews(post));
+            }
+            return Reply.fail("投票已删除");
+        });
+        // Sign-ups of an activity post: a sign-up waits for approval when the activity says so.
+        server.register("circle/addRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null || post.getJSONObject("activity") == null) {
+                return Reply.fail("活动已删除");
+            }
+            JSONArray registers = array(post, "registers");
+            if (find(registers, "userId", r.userId()) != null) {
+                return Reply.fail("已报名");
+            }
+            JSONObject register = new JSONObject(true);
+            register.put("userId", r.userId());
+            register.put("actpId", post.getString("postId"));
+            register.put("realName", name(store, r.userId()));
+            register.put("status", "1".equals(post.getJSONObject("activity").getString("isCheck")) ? REGISTER_WAITING : REGISTER_PASSED);
+            register.put("createTime", now());
+            register.put("updateTime", now());
+            registers.add(register);
+            return Reply.ok();
+        });
+        server.register("circle/deleteRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            String userId = r.param("userId", r.userId());
+            if (post == null || !array(post, "registers").remove(find(array(post, "registers"), "userId", userId))) {
+                return Reply.fail("未报名");
+            }
+            return Reply.ok();
+        });
+        server.register("circle/auditRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject register = post == null ? null : find(array(post, "registers"), "userId", r.param("userId"));
+            if (register == null) {
+                return Reply.fail("报名不存在");
+            }
+            if (REGISTER_PASSED.equals(r.param("status"))) {
+                register.put("status", REGISTER_PASSED);
+            } else {
+                array(post, "registers").remove(register);
+            }
+            return Reply.ok();
+        });
+        server.register("circle/attention/saveAttention", r -> {
+            JSONArray follows = array(store.object("spaceFollows"), r.userId());
+            if (!follows.contains(r.param("spaceId"))) {
+                follows.add(r.param("spaceId"));
+            }
+            return Reply.ok("attentionStatus", "1");
+        });
+        // A class that needs approval keeps the request for its head teacher; another one lets the
+        // user in at once (status "1"; "4" is waiting).
+        server.register("circle/space/apply/join", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            if (clazz.getBooleanValue("needApproval")) {
+                JSONObject apply = new JSONObject(true);
+                apply.put("spaceId", clazz.getString("classId"));
+                apply.put("userId", r.userId());
+                apply.put("attendTime", now());
+                store.list("spaceApplies").add(apply);
+                wrapper.put("status", "4");
+            } else {
+                array(store.object("spaceMembers"), clazz.getString("classId")).add(r.userId());
+                wrapper.put("status", "1");
+            }
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/space/apply/list", r -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject apply : store.findAll("spaceApplies", "spaceId", r.param("spaceId"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("userId", apply.getString("userId"));
+                row.put("userName", name(store, apply.getString("userId")));
+                row.put("icon", "");
+                row.put("attendTime", apply.getString("attendTime"));
+                row.put("introduce", "");
+                rows.add(row);
+            }
+            JSONObject answer = Reply.ok("wrapper", rows);
+            answer.put("applyCount", rows.size());
+            answer.put("isAudit", "1");
+            return answer;
+        });
+        server.register("circle/space/apply/pass", r -> handleApplies(store, r, true));
+        server.register("circle/space/apply/fail", r -> handleApplies(store, r, false));
+        server.register("circle/banner/store", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            JSONArray banners = new JSONArray();
+            JSONArray owned = array(store.object("spaceBannersOwned"), r.userId());
+            for (Object o : store.list("spaceBanners")) {
+                JSONObject banner = (JSONObject) ((JSONObject) o).clone();
+                banner.put("viewStatus", owned.contains(banner.getString("bannerId")) ? "1" : "0");
+                banners.add(banner);
+            }
+            wrapper.put("banners", banners);
+            wrapper.put("itgNum", String.valueOf(points(store, r.userId())));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/banner/buy", r -> {
+            JSONObject banner = store.find("spaceBanners", "bannerId", r.param("bannerId"));
+            if (banner == null) {
+                return Reply.fail("头图不存在");
+            }
+            int price = banner.getJSONArray("price").getJSONObject(0).getIntValue("value");
+            int points = points(store, r.userId());
+            if (points < price) {
+                return Reply.fail("积分不足");
+            }
+            store.object("spacePoints").put(r.userId(), points - price);
+            array(store.object("spaceBannersOwned"), r.userId()).add(banner.getString("bannerId"));
+            return Reply.ok();
+        });
+        server.register("circle/banner/use", r -> {
+            JSONObject banner = store.find("spaceBanners", "bannerId", r.param("bannerId"));
+            if (banner == null || !array(store.object("spaceBannersOwned"), r.userId()).contains(r.param("bannerId"))) {
+                return Reply.fail("请先兑换该头图");
+            }
+            JSONObject used = new JSONObject(true);
+            used.put("banner1", banner.getString("appBanner1"));
+            used.put("banner2", banner.getString("appBanner2"));
+            store.object("spaceBannerUsed").put(r.param("spaceId"), used);
+            return Reply.ok();
+        });
+        registerGuidanceAndResources(server, store);
+        registerModerationAndLists(server, store);
+        registerClassAndGroups(server, store);
+        registerSpaceLists(server, store);
+    }
+
+    /** The space tab's lists: the user's own spaces, hot, followed, searched and may-interest spaces. */
+    private static void registerSpaceLists(StandInServer server, final Store store) {
+        server.register("circle/getAdvertUrl", r -> Reply.ok("activity", new JSONArray()));
+        server.register("circle/attention/initiativeSpace", r -> {
+            JSONArray spaces = new JSONArray();
+            for (String id : spacesOf(store, r.user())) {
+                spaces.add(spaceView(store, store.find("classes", "classId", id), r.userId()));
+            }
+            JSONObject answer = Reply.ok("spaceDTOs", spaces);
+            answer.put("spaceId", spaces.isEmpty() ? "" : ((JSONObject) spaces.get(0)).getString("id"));
+            return answer;
+        });
+        server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
+        server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));
+        server.register("circle/space/querySpace", r -> spaceList(store, r, r.param("content", "")));
+        // Classes the user neither sees nor follows.
+        server.register("circle/space/interestedSpace", r -> {
+            List<String> own = spacesOf(store, r.user());
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("classes")) {
+                JSONObject clazz = (JSONObject) o;
+                if (!own.contains(clazz.getString("classId"))) {
+                    JSONObject space = spaceView(store, clazz, r.userId());
+                    space.put("banner", space.getString("banner1"));
+                    space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", clazz.getString("classId")).size()));
+                    rows.add(space);
+                }
+            }
+            JSONObject answer = Reply.ok("wrapper", Reply.page(rows, r));
+            answer.put("pageIndex", r.intParam("pageIndex", 1));
+            return answer;
+        });
+    }
+
+    /** Class spaces whose name holds the word (all for ""), or the followed ones (word null). */
+    private static JSONObject spaceList(Store store, Request r, String word) {
+        JSONArray follows = array(store.object("spaceFollows"), r.userId());
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : store.list("classes")) {
+            JSONObject clazz = (JSONObject) o;
+            boolean in = word == null ? follows.contains(clazz.getString("classId")) : clazz.getString("className").contains(word);
+            if (in) {
+                rows.add(spaceView(store, clazz, r.userId()));
+            }
+        }
+        JSONObject answer = Reply.ok("wrapper", Reply.page(rows, r));
+        answer.put("allCount", rows.size());
+        answer.put("pageIndex", r.intParam("pageIndex", 1));
+        return answer;
+    }
+
+    /** A class space's members and its teacher's study groups ("spaceStudyGroups"). */
+    private static void registerClassAndGroups(StandInServer server, final Store store) {
+        server.register("circle/classmember", r -> {
+            JSONArray students = new JSONArray();
+            JSONArray teachers = new JSONArray();
+            int parents = 0;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!r.param("classId", "").equals(user.getString("classId"))) {
+                    continue;
+                }
+                JSONObject member = new JSONObject(true);
+                member.put("userId", user.getString("userid"));
+                member.put("userName", user.getString("username"));
+                member.put("icon", user.getString("userhead"));
+                if ("STUDENT".equals(user.getString("dutyId"))) {
+                    int count = parentsOf(store, user.getString("userid"));
+                    member.put("parentCount", count);
+                    parents += count;
+                    students.add(member);
+                } else {
+                    teachers.add(member);
+                }
+            }
+            JSONObject answer = Reply.ok("studentList", students);
+            answer.put("teacherList", teachers);
+            answer.put("studentCount", String.valueOf(students.size()));
+            answer.put("teacherCount", String.valueOf(teachers.size()));
+            answer.put("parentCount", String.valueOf(parents));
+            return answer;
+        });
+        server.register("studygroup/teacher/getGroupList", r -> {
+            JSONArray details = new JSONArray();
+            for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
+                JSONObject info = new JSONObject(true);
+                info.put("groupId", group.getString("groupId"));
+                info.put("groupName", group.getString("groupName"));
+                info.put("groupChildNum", String.valueOf(group.getJSONArray("groupChilds").size()));
+                info.put("groupColor", "");
+                details.add(info);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("details", details);
+            wrapper.put("studentList", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/getGroupNum", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupNum", store.findAll("spaceStudyGroups", "classId", r.param("classId")).size());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/viewGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupName", group.getString("groupName"));
+            JSONArray children = new JSONArray();
+            for (Object o : group.getJSONArray("groupChilds")) {
+                JSONObject child = (JSONObject) ((JSONObject) o).clone();
+                JSONArray members = new JSONArray();
+                for (Object m : array(child, "groupMembers")) {
+                    JSONObject member = (JSONObject) ((JSONObject) m).clone();
+                    member.put("userName", name(store, member.getString("userId")));
+                    member.put("userIcon", "");
+                    members.add(member);
+                }
+                child.put("groupMembers", members);
+                children.add(child);
+            }
+            wrapper.put("groupChilds", children);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/createGroup", r -> {
+            if (r.param("groupName", "").trim().isEmpty()) {
+                return Reply.fail("请输入小组名称");
+            }
+            JSONObject group = new JSONObject(true);
+            group.put("groupId", store.newId("group"));
+            group.put("classId", r.param("classId"));
+            group.put("groupName", r.param("groupName"));
+            JSONArray children = new JSONArray();
+            for (JSONObject child : jsonList(r, "groupChilds")) {
+                child.put("groupChildId", store.newId("groupChild"));
+                children.add(child);
+            }
+            group.put("groupChilds", children);
+            store.list("spaceStudyGroups").add(group);
+            return Reply.ok();
+        });
+        server.register("studygroup/teacher/editGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            if (r.param("groupName") != null) {
+                group.put("groupName", r.param("groupName"));
+            }
+            JSONArray children = group.getJSONArray("groupChilds");
+            for (String id : r.params("deleteGroupChildList")) {
+                children.remove(find(children, "groupChildId", id));
+            }
+            for (JSONObject child : jsonList(r, "editGroupChildList")) {
+                JSONObject old = find(children, "groupChildId", child.getString("groupChildId"));
+                if (old != null) {
+                    children.remove(old);
+                } else {
+                    child.put("groupChildId", store.newId("groupChild"));
+                }
+                children.add(child);
+            }
+            return Reply.ok();
+        });
+        server.register("studygroup/teacher/deleteGroup", r -> {
+            JSONObject group = store.find("spaceStudyGroups", "groupId", r.param("groupId"));
+            if (group == null) {
+                return Reply.fail("学习小组已删除");
+            }
+            store.list("spaceStudyGroups").remove(group);
+            return Reply.ok();
+        });
+    }
+
+    /** A list parameter of objects: one JSON array, or one JSON object a repeated field. */
+    private static List<JSONObject> jsonList(Request r, String name) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String value : r.params(name)) {
+            if (value.trim().startsWith("[")) {
+                for (Object o : JSON.parseArray(value)) {
+                    list.add((JSONObject) o);
+                }
+            } else {
+                list.add(JSON.parseObject(value));
+            }
+        }
+        return list;
+    }
+
+    private static int parentsOf(Store store, String studentId) {
+        int count = 0;
+        for (Object o : store.list("users")) {
+            JSONArray children = ((JSONObject) o).getJSONArray("children");
+            for (Object child : children == null ? new JSONArray() : children) {
+                count += studentId.equals(((JSONObject) child).getString("studentId")) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** Deleting posts and comments, bans, collections, activity lists, follow lists and members. */
+    private static void registerModerationAndLists(StandInServer server, final Store store) {
+        server.register("circle/deletePost", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            store.list("posts").remove(post);
+            return Reply.ok();
+        });
+        server.register("circle/uncomment", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject comment = post == null ? null : find(array(post, "comments"), "commentId", r.param("commentId"));
+            if (comment == null) {
+                return Reply.fail("评论已删除");
+            }
+            array(post, "comments").remove(comment);
+            return Reply.ok();
+        });
+        server.register("circle/moreEvaluation", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            if (post == null) {
+                return Reply.fail("帖子已删除");
+            }
+            JSONArray comments = new JSONArray();
+            for (Object c : array(post, "comments")) {
+                if (older((JSONObject) c, r.param("timeline", ""))) {
+                    comments.add(commentView(store, post, (JSONObject) c, r.userId()));
+                }
+            }
+            return Reply.ok("evaluationList", comments);
+        });
+        server.register("circle/praiseUser", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONArray users = new JSONArray();
+            for (Object id : post == null ? new JSONArray() : array(post, "praises")) {
+                JSONObject user = new JSONObject(true);
+                user.put("userId", id);
+                user.put("userName", name(store, (String) id));
+                user.put("icon", "");
+                users.add(user);
+            }
+            return Reply.ok("userList", users);
+        });
+        server.register("circle/banned/getBannedHour", r -> Reply.ok("wrapper", store.object("spaceBanHours").getJSONArray("hours")));
+        server.register("circle/banned/saveBanned", r -> {
+            JSONObject ban = new JSONObject(true);
+            ban.put("userId", r.param("userId"));
+            ban.put("hour", r.param("hour"));
+            ban.put("relationId", r.param("relationId"));
+            ban.put("from", now());
+            store.list("spaceBans").add(ban);
+            return Reply.ok();
+        });
+        server.register("circle/collect/collect", r -> {
+            JSONArray collected = array(store.object("spaceCollects"), r.userId());
+            if (!collected.remove(r.param("postId"))) {
+                collected.add(r.param("postId"));
+            }
+            return Reply.ok();
+        });
+        server.register("circle/collect/viewCollectInfo", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object id : array(store.object("spaceCollects"), r.userId())) {
+                JSONObject post = store.find("posts", "postId", (String) id);
+                if (post != null) {
+                    rows.add(post);
+                }
+            }
+            return postList(views(store, newestFirst(rows), r));
+        });
+        // The activity posts of a space (or of all the user's spaces), newest first.
+        server.register("circle/getActivityList", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            List<String> spaces = spacesOf(store, r.user());
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                String spaceId = r.param("spaceId", "");
+                if (post.getJSONObject("activity") != null && (spaceId.isEmpty() ? spaces.contains(post.getString("spaceId")) : spaceId.equals(post.getString("spaceId")))
+                        && older(post, r.param("lastTime", ""))) {
+                    rows.add(post);
+                }
+            }
+            JSONArray activities = new JSONArray();
+            for (JSONObject post : newestFirst(rows)) {
+                JSONObject act = view(store, post, r.userId()).getJSONObject("postInfo").getJSONObject("activity");
+                act.put("createTime", post.getString("createTime"));
+                act.put("userId", post.getString("userId"));
+                activities.add(act);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("activity", activities);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // registerType "0": the sign-ups waiting for approval, else the passed ones.
+        server.register("circle/getRegisterDetail", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject detail = new JSONObject(true);
+            JSONArray items = new JSONArray();
+            int passed = 0;
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                JSONObject register = (JSONObject) o;
+                passed += REGISTER_PASSED.equals(register.getString("status")) ? 1 : 0;
+                boolean waiting = REGISTER_WAITING.equals(register.getString("status"));
+                if (waiting == REGISTER_WAITING.equals(r.param("registerType")) && older(register, r.param("lastTime", ""))) {
+                    items.add(register);
+                }
+            }
+            detail.put("registerCount", passed);
+            detail.put("items", items);
+            return Reply.ok("wrapper", detail);
+        });
+        server.register("circle/userRegisterCount", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            int waiting = 0;
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                waiting += REGISTER_WAITING.equals(((JSONObject) o).getString("status")) ? 1 : 0;
+            }
+            return Reply.ok("wrapper", String.valueOf(waiting));
+        });
+        server.register("circle/attention/delAttention", r -> {
+            array(store.object("spaceFollows"), r.userId()).remove(r.param("spaceId"));
+            JSONObject answer = Reply.ok("attentionStatus", "0");
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            answer.put("isCanApply", clazz != null && clazz.getBooleanValue("needApproval") ? "1" : "0");
+            return answer;
+        });
+        // type "1": the followers of a space, else the members of it.
+        server.register("circle/attention/queryFanList", r -> {
+            String spaceId = r.param("spaceId");
+            List<String> ids = new ArrayList<>();
+            if ("1".equals(r.param("type"))) {
+                for (String userId : store.object("spaceFollows").keySet()) {
+                    if (array(store.object("spaceFollows"), userId).contains(spaceId)) {
+                        ids.add(userId);
+                    }
+                }
+            } else {
+                for (Object id : array(store.object("spaceMembers"), spaceId)) {
+                    ids.add((String) id);
+                }
+            }
+            JSONArray fans = new JSONArray();
+            String search = r.param("searchName", "");
+            for (String id : ids) {
+                if (!search.isEmpty() && !name(store, id).contains(search)) {
+                    continue;
+                }
+                JSONObject fan = new JSONObject(true);
+                fan.put("id", id);
+                fan.put("userId", id);
+                fan.put("userName", name(store, id));
+                fan.put("icon", "");
+                JSONObject user = store.user(id);
+                fan.put("dutyName", user == null ? "" : user.getString("dutyname"));
+                fan.put("attentionStatus", "1");
+                fans.add(fan);
+            }
+            JSONObject answer = Reply.ok("fanList", fans);
+            answer.put("memberCount", String.valueOf(fans.size()));
+            answer.put("isAudit", "1");
+            return answer;
+        });
+        server.register("circle/space/attentionspace", r -> {
+            JSONArray spaces = new JSONArray();
+            for (Object id : array(store.object("spaceFollows"), r.userId())) {
+                JSONObject clazz = store.find("classes", "classId", (String) id);
+                if (clazz != null) {
+                    JSONObject space = spaceView(store, clazz, r.userId());
+                    space.put("attentionTime", "");
+                    spaces.add(space);
+                }
+            }
+            return Reply.ok("spaceDTOs", spaces);
+        });
+        server.register("circle/space/apply/remove", r -> {
+            if (!array(store.object("spaceMembers"), r.param("spaceId")).remove(r.param("userId"))) {
+                return Reply.fail("该用户不是成员");
+            }
+            return Reply.ok();
+        });
+        server.register("circle/space/setAudit", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            clazz.put("needApproval", "1".equals(r.param("audit")));
+            return Reply.ok();
+        });
+        server.register("space/updateSummaryAndName", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            if (r.param("spaceName") != null) {
+                clazz.put("className", r.param("spaceName"));
+            }
+            clazz.put("summary", r.param("summary"));
+            return Reply.ok();
+        });
+    }
+
+    /** Micro-guidance videos ("spaceGuidances"), their comments and praises; space resources ("spaceResources"). */
+    private static void registerGuidanceAndResources(StandInServer server, final Store store) {
+        server.register("cloudteach/guidance/types", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("videoLimitSizeMB", 500);
+            wrapper.put("guidanceTypeList", store.object("spaceGuidanceTypes").getJSONArray("types"));
+            wrapper.put("guidanceClassList", store.object("spaceGuidanceTypes").getJSONArray("classes"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/upload", r -> saveGuidance(store, r, null));
+        server.register("cloudteach/guidance/edit", r -> {
+            JSONObject old = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            return old == null ? Reply.fail("微辅导已删除") : saveGuidance(store, r, old);
+        });
+        server.register("cloudteach/guidance/list", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("spaceGuidances")) {
+                JSONObject g = (JSONObject) o;
+                String bookId = r.param("bookId", "");
+                if (bookId.isEmpty() || bookId.equals(g.getString("bookId"))) {
+                    rows.add(guidanceView(g, r.userId()));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/view", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.ok();
+            }
+            JSONArray seen = array(g, "seenBy");
+            if (!seen.contains(r.userId())) {
+                seen.add(r.userId());
+            }
+            return Reply.ok("wrapper", guidanceView(g, r.userId()));
+        });
+        server.register("cloudteach/guidance/praise", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
+            }
+            JSONArray praises = array(g, "praises");
+            if (!praises.contains(r.userId())) {
+                praises.add(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/cancelPraise", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g != null) {
+                array(g, "praises").remove(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/praiseList", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            List<JSONObject> users = new ArrayList<>();
+            for (Object id : g == null ? new JSONArray() : array(g, "praises")) {
+                JSONObject user = new JSONObject(true);
+                user.put("userId", id);
+                user.put("userName", name(store, (String) id));
+                user.put("iconUrl", "");
+                users.add(user);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(users, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/delete", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null || !r.userId().equals(g.getString("userId"))) {
+                return Reply.fail("只能删除自己的微辅导");
+            }
+            store.list("spaceGuidances").remove(g);
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/addComment", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null || r.param("comment", "").trim().isEmpty()) {
+                return Reply.fail(g == null ? "微辅导已删除" : "评论内容不能为空");
+            }
+            JSONObject comment = new JSONObject(true);
+            comment.put("id", store.newId("gcomment"));
+            comment.put("userId", r.userId());
+            comment.put("userName", name(store, r.userId()));
+            comment.put("comment", r.param("comment"));
+            comment.put("evadId", r.param("evadUserId"));
+            comment.put("evadName", r.param("evadUserName"));
+            comment.put("createTime", System.currentTimeMillis());
+            array(g, "comments").add(0, comment);
+            JSONArray answer = new JSONArray();
+            answer.add(comment);
+            return Reply.ok("wrapper", answer);
+        });
+        server.register("cloudteach/guidance/commentList", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            List<Object> comments = g == null ? new ArrayList<>() : array(g, "comments");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(comments, r));
+            wrapper.put("records", String.valueOf(comments.size()));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/resource/save", r -> {
+            JSONObject res = new JSONObject(true);
+            res.put("id", store.newId("res"));
+            res.put("fileName", r.param("fileName"));
+            res.put("fileSize", r.param("fileSize"));
+            res.put("fileSuffix", r.param("fileSuffix"));
+            res.put("url", r.param("filekey"));
+            res.put("gradeId", r.param("gradeId"));
+            res.put("subjectId", r.param("subjectId"));
+            res.put("shareUserName", name(store, r.param("shareUserId", r.userId())));
+            res.put("updateTime", now());
+            res.put("stickyStatus", 0);
+            store.list("spaceResources").add(res);
+            return Reply.ok();
+        });
+        server.register("circle/resource/list", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("spaceResources")) {
+                JSONObject res = (JSONObject) o;
+                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))) {
+                    rows.add(res);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/resource/move", r -> {
+            for (String id : r.params("ids")) {
+                JSONObject res = store.find("spaceResources", "id", id);
+                if (res == null) {
+                    return Reply.fail("资源已删除");
+                }
+                res.put("gradeId", r.param("gradeId"));
+                res.put("subjectId", r.param("subjectId"));
+            }
+            return Reply.ok();
+        });
+        server.register("circle/resource/delete", r -> {
+            for (String id : r.params("ids")) {
+                store.list("spaceResources").remove(store.find("spaceResources", "id", id));
+            }
+            return Reply.ok();
+        });
+        // Who may publish, comment, browse and praise in a class space: the head teacher manages it.
+        server.register("space/getManageConfig", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            if (clazz == null) {
+                return Reply.fail("空间不存在");
+            }
+            JSONObject space = new JSONObject(true);
+            space.put("id", clazz.getString("classId"));
+            space.put("name", clazz.getString("className"));
+            space.put("type", "Class");
+            space.put("createUserId", clazz.getString("headTeacherId"));
+            space.put("permConfigDTO", store.object("spacePermissions"));
+            return Reply.ok("space", space);
+        });
+        // Heat ranking: posts and comments a user wrote in the space.
+        server.register("circle/heat", r -> {
+            JSONObject scores = new JSONObject(true);
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                if (r.param("spaceId") != null && !r.param("spaceId").equals(post.getString("spaceId"))) {
+                    continue;
+                }
+                scores.put(post.getString("userId"), scores.getIntValue(post.getString("userId")) + 1);
+            }
+            JSONArray rank = new JSONArray();
+            for (String userId : scores.keySet()) {
+                JSONObject star = new JSONObject(true);
+                star.put("userId", userId);
+                star.put("userName", name(store, userId));
+                star.put("icon", "");
+                star.put("postScore", String.valueOf(scores.getIntValue(userId)));
+                star.put("activityScore", "0");
+                rank.add(star);
+            }
+            rank.sort((a, b) -> ((JSONObject) b).getIntValue("postScore") - ((JSONObject) a).getIntValue("postScore"));
+            return Reply.ok("activityList", rank);
+        });
+    }
+
+    private static JSONObject saveGuidance(Store store, Request r, JSONObject old) {
+        if (r.param("fileKey", "").isEmpty() || r.param("title", "").trim().isEmpty()) {
+            return Reply.fail("请上传视频并填写标题");
+        }
+        JSONObject g = old != null ? old : new JSONObject(true);
+        if (old == null) {
+            g.put("resourceId", store.newId("guidance"));
+            g.put("userId", r.userId());
+            g.put("userName", name(store, r.userId()));
+            store.list("spaceGuidances").add(g);
+        }
+        for (String field : new String[]{"bookId", "bookName", "fileExtension", "fileKey", "fileName", "fileSize", "grade",
+                "guidanceClass", "guidanceType", "subjectId", "subjectName", "summary", "title", "unitId", "unitName"}) {
+            g.put(field, r.param(field));
+        }
+        g.put("fileUrl", r.param("fileKey"));
+        g.put("updateTime", System.currentTimeMillis());
+        return Reply.ok("wrapper", guidanceView(g, r.userId()));
+    }
+
+    private static JSONObject guidanceView(JSONObject g, String userId) {
+        JSONObject view = (JSONObject) g.clone();
+        view.remove("praises");
+        view.remove("comments");
+        view.remove("seenBy");
+        view.put("praisesNumber", array(g, "praises").size());
+        view.put("isPraise", array(g, "praises").contains(userId) ? 1 : 0);
+        view.put("commentNumber", array(g, "comments").size());
+        view.put("seeNumber", array(g, "seenBy").size());
+        return view;
+    }
+
+    private static boolean same(String asked, String value) {
+        return asked == null || asked.isEmpty() || asked.equals(value);
+    }
+
+    private static JSONObject handleApplies(Store store, Request r, boolean pass) {
+        String spaceId = r.param("spaceId");
+        for (String userId : r.param("userIds", "").split(",")) {
+            JSONObject apply = null;
+            for (JSONObject a : store.findAll("spaceApplies", "spaceId", spaceId)) {
+                if (a.getString("userId").equals(userId)) {
+                    apply = a;
+                }
+            }
+            if (apply == null) {
+                return Reply.fail("申请不存在");
+            }
+            store.list("spaceApplies").remove(apply);
+            if (pass) {
+                array(store.object("spaceMembers"), spaceId).add(userId);
+            }
+        }
+        return Reply.ok();
+    }
+
+    private static JSONObject setFlag(Store store, Request r, String field, String value) {
+        JSONObject post = store.find("posts", "postId", r.param("postId"));
+        if (post == null) {
+            return Reply.fail("帖子已删除");
+        }
+        post.put(field, value);
+        return Reply.ok();
+    }
+
+    /** A parent's children's classes, a teacher's or student's class, the followed spaces and the joined ones. */
+    static List<String> spacesOf(Store store, JSONObject user) {
+        List<String> spaces = new ArrayList<>();
+        if (user.getString("classId") != null) {
+            spaces.add(user.getString("classId"));
+        }
+        for (Object entry : store.children(user)) {
+            JSONObject child = store.user(((JSONObject) entry).getString("studentId"));
+            if (child != null && child.getString("classId") != null && !spaces.contains(child.getString("classId"))) {
+                spaces.add(child.getString("classId"));
+            }
+        }
+        for (Object o : store.list("classes")) {
+            JSONObject clazz = (JSONObject) o;
+            String id = clazz.getString("classId");
+            if ((user.getString("userid").equals(clazz.getString("headTeacherId"))
+                    || array(store.object("spaceMembers"), id).contains(user.getString("userid"))
+                    || array(store.object("spaceFollows"), user.getString("userid")).contains(id)) && !spaces.contains(id)) {
+                spaces.add(id);
+            }
+        }
+        return spaces;
+    }
+
+    private static JSONObject spaceView(Store store, JSONObject clazz, String userId) {
+        String id = clazz.getString("classId");
+        JSONObject space = new JSONObject(true);
+        space.put("id", id);
+        space.put("name", clazz.getString("className"));
+        space.put("type", "Class");
+        space.put("classId", id);
+        space.put("createUserId", clazz.getString("headTeacherId"));
+        space.put("musers", new JSONArray());
+        JSONArray cusers = new JSONArray();
+        cusers.add(clazz.getString("headTeacherId"));
+        space.put("cusers", cusers);
+        space.put("isPublish", "1");
+        space.put("manageVisiable", userId.equals(clazz.getString("headTeacherId")) ? "1" : "0");
+        int fans = 0;
+        for (Object v : store.object("spaceFollows").values()) {
+            fans += ((JSONArray) v).contains(id) ? 1 : 0;
+        }
+        space.put("fcount", String.valueOf(fans));
+        space.put("attentionCount", String.valueOf(array(store.object("spaceFollows"), userId).size()));
+        space.put("attentionStatus", array(store.object("spaceFollows"), userId).contains(id) ? "1" : "0");
+        space.put("isCanApply", clazz.getBooleanValue("needApproval") ? "1" : "0");
+        JSONObject used = store.object("spaceBannerUsed").getJSONObject(id);
+        space.put("banner1", used == null ? "" : used.getString("banner1"));
+        space.put("banner2", used == null ? "" : used.getString("banner2"));
+        return space;
+    }
+
+    /** A list of posts; isPublish "1": the user may post and comment here. */
+    private static JSONObject postList(JSONArray posts) {
+        JSONObject answer = Reply.ok("postInfoList", posts);
+        answer.put("isPublish", "1");
+        return answer;
+    }
+
+    private static JSONArray views(Store store, List<JSONObject> posts, Request r) {
+        JSONArray list = new JSONArray();
+        for (Object post : Reply.page(posts, r)) {
+            list.add(view(store, (JSONObject) post, r.userId()));
+        }
+        return list;
+    }
+
+    /** A stored post as the app's PostDetailBean, seen by userId. */
+    static JSONObject view(Store store, JSONObject post, String userId) {
+        JSONObject author = store.user(post.getString("userId"));
+        JSONObject clazz = store.clazz(post.getString("spaceId"));
+        JSONObject bean = new JSONObject(true);
+        bean.put("userId", post.getString("userId"));
+        bean.put("userName", author == null ? "" : author.getString("username"));
+        bean.put("userHead", author == null ? "" : author.getString("userhead"));
+        bean.put("createTime", post.getString("createTime"));
+        bean.put("spaceId", post.getString("spaceId"));
+        bean.put("spaceName", clazz == null ? "" : clazz.getString("className"));
+        JSONObject info = new JSONObject(true);
+        info.put("postId", post.getString("postId"));
+        info.put("spaceId", post.getString("spaceId"));
+        info.put("createTime", post.getString("createTime"));
+        info.put("postType", post.getString("postType") == null ? "0" : post.getString("postType"));
+        info.put("textContent", post.getString("content"));
+        JSONArray praises = array(post, "praises");
+        info.put("praiseCount", String.valueOf(praises.size()));
+        info.put("isPraise", praises.contains(userId) ? "1" : "0");
+        info.put("isPraByLoginUser", praises.contains(userId));
+        JSONArray comments = new JSONArray();
+        boolean commented = false;
+        for (Object c : array(post, "comments")) {
+            comments.add(commentView(store, post, (JSONObject) c, userId));
+            commented |= userId.equals(((JSONObject) c).getString("userId"));
+        }
+        info.put("evaluation", comments);
+        info.put("evaCount", String.valueOf(comments.size()));
+        info.put("isEvaByLoginUser", commented);
+        info.put("resources", post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources"));
+        info.put("themeFile", post.getJSONObject("themeFile"));
+        info.put("share", post.getJSONObject("share"));
+        info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
+        info.put("isTop", "1".equals(post.getString("top")));
+        info.put("mark", post.getString("mark") == null ? "" : post.getString("mark"));
+        info.put("isMyself", userId.equals(post.getString("userId")) ? "1" : "0");
+        info.put("isDelete", "0");
+        info.put("isCanShare", "1");
+        info.put("voteInfos", voteViews(post));
+        boolean voted = false;
+        for (Object v : array(post, "votes")) {
+            voted |= array((JSONObject) v, "voters").contains(userId);
+        }
+        info.put("isVoted", voted ? "1" : "0");
+        info.put("isVoteByLoginUser", voted);
+        info.put("isVoteOver", "0");
+        JSONObject activity = post.getJSONObject("activity");
+        if (activity != null) {
+            JSONObject act = (JSONObject) activity.clone();
+            JSONObject register = find(array(post, "registers"), "userId", userId);
+            act.put("postId", post.getString("postId"));
+            act.put("userCount", String.valueOf(array(post, "registers").size()));
+            act.put("isJoin", register == null ? "0" : "1");
+            act.put("joinStatus", register == null ? "1" : "2");
+            info.put("activity", act);
+            info.put("applyStatus", register == null ? "1" : "2");
+            info.put("isCanApply", "1");
+        }
+        bean.put("postInfo", info);
+        return bean;
+    }
+
+    private static JSONArray voteViews(JSONObject post) {
+        JSONArray votes = new JSONArray();
+        for (Object o : array(post, "votes")) {
+            JSONObject option = (JSONObject) o;
+            JSONObject vote = new JSONObject(true);
+            vote.put("optionId", option.getString("optionId"));
+            vote.put("content", option.getString("content"));
+            vote.put("file", option.getJSONObject("file"));
+            vote.put("voteCount", String.valueOf(array(option, "voters").size()));
+            votes.add(vote);
+        }
+        return votes;
+    }
+
+    private static JSONObject commentView(Store store, JSONObject post, JSONObject comment, String userId) {
+        JSONObject view = new JSONObject(true);
+        view.put("commentId", comment.getString("commentId"));
+        view.put("hostId", post.getString("postId"));
+        view.put("userId", comment.getString("userId"));
+        view.put("userName", name(store, comment.getString("userId")));
+        view.put("userHead", "");
+        view.put("content", comment.getString("content"));
+        view.put("evadName", comment.getString("evadUserId") == null ? "" : name(store, comment.getString("evadUserId")));
+        view.put("createTime", comment.getString("createTime"));
+        view.put("files", comment.getJSONArray("files") == null ? new JSONArray() : comment.getJSONArray("files"));
+        JSONArray praises = array(comment, "praises");
+        view.put("praiseCount", String.valueOf(praises.size()));
+        view.put("isEvaPraise", praises.contains(userId) ? "1" : "0");
+        view.put("canDelete", userId.equals(comment.getString("userId")) ? "1" : "0");
+        return view;
+    }
+
+    private static int points(Store store, String userId) {
+        Integer points = store.object("spacePoints").getInteger(userId);
+        return points == null ? store.object("spacePoints").getIntValue("default") : points;
+    }
+
+    private static String name(Store store, String userId) {
+        JSONObject user = store.user(userId);
+        return user == null ? "" : user.getString("username");
+    }
+
+    private static boolean older(JSONObject post, String timeline) {
+        return timeline.isEmpty() || post.getString("createTime").compareTo(timeline) < 0;
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> posts) {
+        posts.sort((a, b) -> b.getString("createTime").compareTo(a.getString("createTime")));
+        return posts;
+    }
+
+    private static JSONObject find(JSONArray list, String field, String value) {
+        for (Object o : list) {
+            if (value != null && value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** The array under key, made (and kept) when absent. */
+    static JSONArray array(JSONObject owner, String key) {
+        JSONArray list = owner.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            owner.put(key, list);
+        }
+        return list;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
