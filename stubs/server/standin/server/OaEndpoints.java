@@ -360,6 +360,9 @@ class OaEndpoints implements StandInServer.Endpoints {
             slip.put("managerId", r.userId());
             return Reply.ok();
         });
+        // Student attendance: how the school takes it (1 none, 2 face, 3 GPS; faceAttType 1 entry
+        // only, 2 entry and exit).
+        server.register("attendance/schoolCurrentAttendance", r -> Reply.ok("wrapper", store.object("oaAttendanceMode")));
         server.register("attendance/monitorWarningList", r -> {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("isAddDevice", store.list("oaWallDevices").isEmpty() ? 0 : 1);

@@ -53,11 +53,11 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
 
     //---第一个和第二个List封装解封装需要对应起来----
 
-    public static List<M_Resource> getFirstList(Intent data) {
+    public static ArrayList<M_Resource> getFirstList(Intent data) {
         if (data == null) {
             return null;
         }
-        return (List<M_Resource>) data.getSerializableExtra(PARAM_FIRST_ATTACH_LIST);
+        return (ArrayList<M_Resource>) data.getSerializableExtra(PARAM_FIRST_ATTACH_LIST);
     }
 
     public static List<M_Resource> getSecondList(Intent data) {

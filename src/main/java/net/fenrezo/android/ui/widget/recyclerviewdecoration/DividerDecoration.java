@@ -66,6 +66,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        public Builder setHeight(float height) {
+            return setHeight(Math.round(height));
+        }
+
+        public Builder setLeftPadding(float leftPadding) {
+            return setLeftPadding(Math.round(leftPadding));
+        }
+
         public Builder setLeftPadding(int leftPadding) {
             mLeftPadding = leftPadding;
             return this;

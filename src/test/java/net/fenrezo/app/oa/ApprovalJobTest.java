@@ -1,0 +1,65 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.oa.activity.ApplyEditActivity;
+import net.fenrezo.app.oa.activity.ApproveDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Approvals: a teacher submits a general application from "oa/applyEdit", and the approver of
+ * its flow approves it on "oa/applyDetail".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class ApprovalJobTest {
+    private OaTestSupport mOa;
+
+    @Before
+    public void setUp() throws Exception {
+        mOa = new OaTestSupport().login("teacher01", "js2024lj");
+    }
+
+    @After
+    public void tearDown() {
+        mOa.stop();
+    }
+
+    @Test
+    public void submittedApplicationIsSeenAndApprovedByTheApprover() throws Exception {
+        ApplyEditActivity edit = mOa.open("oa/applyEdit", "PARAM_TYPE", "1");
+        View commit = edit.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        ((EditText) edit.findViewById(R.id.tv_oaApproveApplyEdit_title)).setText("外出培训");
+        ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_content)).setText("周五去区教研室参加培训");
+        edit.onClick(commit);
+        OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaApplies").size() == 1);
+        JSONObject apply = mOa.server.server.store().list("oaApplies").getJSONObject(0);
+        assertEquals("tch1", apply.getString("userId"));
+        assertEquals("外出培训", apply.getJSONObject("general").getString("title"));
+
+        mOa.login("teacher02", "js2024cg");
+        ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", apply.getString("applyId"));
+        View agree = detail.findViewById(R.id.tv_approveDetail_agree);
+        OaTestSupport.waitFor(() -> agree.isShown());
+        agree.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> apply.getIntValue("state") == 3);
+        assertEquals(3, apply.getIntValue("state"));
+    }
+}
