@@ -333,10 +333,11 @@ class OaEndpoints implements StandInServer.Endpoints {
         // Out-of-school slips: a teacher issues them, the guard confirms the student has left.
         server.register("attendance/batchList", r -> {
             List<JSONObject> slips = new ArrayList<>();
-            String status = r.param("bStatus", "");
+            // bStatus -1 (or none) lists every slip.
+            String status = r.param("bStatus", "-1");
             for (Object o : store.list("oaOutTickets")) {
                 JSONObject slip = (JSONObject) o;
-                if (status.isEmpty() || status.equals(slip.getString("bStatus"))) {
+                if (status.equals("-1") || status.equals(slip.getString("bStatus"))) {
                     slips.add(slip);
                 }
             }

@@ -21,6 +21,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -80,8 +81,9 @@ final class OaTestSupport {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper's clock moves on as well, so posted frames lay the lists out.
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
