@@ -333,10 +333,11 @@ class OaEndpoints implements StandInServer.Endpoints {
         // Out-of-school slips: a teacher issues them, the guard confirms the student has left.
         server.register("attendance/batchList", r -> {
             List<JSONObject> slips = new ArrayList<>();
-            String status = r.param("bStatus", "");
+            // bStatus -1 (or none) lists every slip.
+            String status = r.param("bStatus", "-1");
             for (Object o : store.list("oaOutTickets")) {
                 JSONObject slip = (JSONObject) o;
-                if (status.isEmpty() || status.equals(slip.getString("bStatus"))) {
+                if (status.equals("-1") || status.equals(slip.getString("bStatus"))) {
                     slips.add(slip);
                 }
             }
@@ -360,6 +361,9 @@ class OaEndpoints implements StandInServer.Endpoints {
             slip.put("managerId", r.userId());
             return Reply.ok();
         });
+        // Student attendance: how the school takes it (1 none, 2 face, 3 GPS; faceAttType 1 entry
+        // only, 2 entry and exit).
+        server.register("attendance/schoolCurrentAttendance", r -> Reply.ok("wrapper", store.object("oaAttendanceMode")));
         server.register("attendance/monitorWarningList", r -> {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("isAddDevice", store.list("oaWallDevices").isEmpty() ? 0 : 1);
