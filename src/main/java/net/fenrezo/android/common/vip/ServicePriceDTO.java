@@ -28,5 +28,10 @@ public class ServicePriceDTO extends RE_Result {
         public String getActiveOrOriginalId() {
             return activityPriceId == null || activityPriceId.isEmpty() ? priceId : activityPriceId;
         }
+
+        /** The price that applies now: the offer's, else the original one. */
+        public String getActiveOrOriginalPrice() {
+            return activityPrice == null || activityPrice.isEmpty() ? originalPrice : activityPrice;
+        }
     }
 }

@@ -276,6 +276,11 @@ public class LoadingIndicatorView extends FrameLayout {
         error(null, null);
     }
 
+    /** @param errorMessage 接口返回的错误信息 */
+    public void error(String errorMessage) {
+        error(null, errorMessage);
+    }
+
     /**
      * @param message      接口错误时候显示的文案
      * @param errorMessage 接口返回的错误信息

@@ -9,5 +9,5 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_PayResult extends RE_Result {
 
     public String payStatus;
-    public String endTime;
+    public long endTime;
 }

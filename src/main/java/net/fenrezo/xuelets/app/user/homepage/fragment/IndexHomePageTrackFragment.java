@@ -434,7 +434,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
                 break;
             }
         }
-        new PopWindowTextHelper.Builder<>(mTvFilter, mTypeCodeList,
+        new PopWindowTextHelper.Builder(mTvFilter, mTypeCodeList,
                 R.mipmap.icon_arrow_down_black, new XLMenuPopup.IMenuOptionListener() {
             @Override
             public void onMenuClick(String code, String name) {

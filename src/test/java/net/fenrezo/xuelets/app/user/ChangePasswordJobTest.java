@@ -1,0 +1,71 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Change the password: the account-security screen sends the old and new password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class ChangePasswordJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private InformationSafeChangePasswordActivity submit(String current, String password, String again) {
+        InformationSafeChangePasswordActivity activity =
+                Robolectric.buildActivity(InformationSafeChangePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.current_password)).setText(current);
+        ((EditText) activity.findViewById(R.id.new_password)).setText(password);
+        ((EditText) activity.findViewById(R.id.new_repassword)).setText(again);
+        activity.findViewById(R.id.save_password).performClick();
+        return activity;
+    }
+
+    @Test
+    public void passwordIsChangedOnTheServer() throws Exception {
+        submit("xl2024jz", "newpass88", "newpass88");
+        UserJobs.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("newpass88", mServer.server.store().user("par1").getString("password"));
+    }
+
+    @Test
+    public void wrongCurrentPasswordKeepsTheOldOne() throws Exception {
+        submit("wrong1", "newpass88", "newpass88");
+        UserJobs.await(() -> false);
+
+        assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
+    }
+
+    @Test
+    public void mismatchedConfirmationSendsNothing() throws Exception {
+        submit("xl2024jz", "newpass88", "newpass99");
+        UserJobs.await(() -> false);
+
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
+    }
+}

@@ -1,0 +1,48 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
+import net.fenrezo.xuelets.app.user.homepage.adapter.NoticeAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** School notices: the notice list pages the school's notices from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class NoticeJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void noticeListShowsTheSchoolsNotices() throws Exception {
+        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        XLRecyclerView list = activity.findViewById(R.id.rv_notice_list);
+        RecyclerView recycler = list.getRecyclerView();
+        final NoticeAdapter adapter = (NoticeAdapter) recycler.getAdapter();
+        UserJobs.await(() -> adapter.getData().size() > 0);
+
+        assertEquals(2, adapter.getData().size());
+        assertEquals("春季运动会通知", adapter.getData().get(0).noticeTitle);
+    }
+}
