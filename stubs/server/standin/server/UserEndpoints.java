@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StandInServer): the user module's home notices, daily sign-in,
-// password change, member and school-authorization state, family ties and feedback.
+// password change, member and school-authorization state, member services and their prices,
+// vouchers, cloud-point tasks, family ties and feedback.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -65,6 +66,58 @@ class UserEndpoints implements StandInServer.Endpoints {
             trial.put("endTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
             trials.put(r.userId(), trial);
             return Reply.ok();
+        });
+        server.register("memberService/serviceDetail", r -> {
+            JSONObject service = store.object("memberServices").getJSONObject(r.param("serviceType"));
+            if (service == null) {
+                return Reply.fail("暂无该服务");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(service);
+            // Nobody is a member: the billing stand-in answers unpaid.
+            answer.put("isVIP", "0");
+            answer.put("endTime", 0);
+            return answer;
+        });
+        server.register("memberService/servicePrice", r -> {
+            JSONObject prices = store.object("servicePrices").getJSONObject(r.param("asId"));
+            if (prices == null) {
+                return Reply.fail("暂无价格");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(prices);
+            return answer;
+        });
+        server.register("voucher/mobile/query", r -> {
+            JSONObject voucher = store.find("vouchers", "voucherId", r.param("voucherId"));
+            if (voucher == null) {
+                return Reply.fail("代金券不存在");
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("priceId", voucher.getString("priceId"));
+            item.put("money", voucher.getString("money"));
+            JSONArray items = new JSONArray();
+            items.add(item);
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("haveRes", true);
+            wrapper.put("list", items);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("integration/getUserTaskPoint", r -> {
+            JSONObject answer = Reply.ok("balIntegral", String.valueOf(store.object("cloudBalances").getIntValue(r.userId())));
+            answer.put("integralTasks", store.findAll("cloudTasks", "userId", r.userId()));
+            return answer;
+        });
+        server.register("integration/receiveIntegral", r -> {
+            JSONObject task = store.find("cloudTasks", "userTaskId", r.param("userTaskId"));
+            if (task == null || !r.userId().equals(task.getString("userId")) || task.getIntValue("finishStatus") != 1) {
+                return Reply.fail("该任务的云朵不能领取");
+            }
+            task.put("finishStatus", 2);
+            JSONObject balances = store.object("cloudBalances");
+            int balance = balances.getIntValue(r.userId()) + task.getIntValue("taskIntegral");
+            balances.put(r.userId(), balance);
+            return Reply.ok("wrapper", balance);
         });
         server.register("family/getFamilyTies", r -> {
             JSONArray ties = new JSONArray();

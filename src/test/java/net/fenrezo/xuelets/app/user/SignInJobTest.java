@@ -1,0 +1,55 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.app.user.homepage.HomePageUtil;
+import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Daily sign-in: the sign-in dialog shows the week and signs today in once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class SignInJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void signingInCountsTodayAndLocksTheButton() throws Exception {
+        NoticeListActivity host = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        HomePageUtil.readyForSignInDialog(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        final View button = dialog.findViewById(R.id.tv_sign_in_submit);
+        UserJobs.await(() -> false);
+        assertTrue(button.isEnabled());
+
+        button.performClick();
+        UserJobs.await(() -> !button.isEnabled());
+
+        assertFalse(button.isEnabled());
+        assertEquals(1, mServer.server.store().object("userSignIn").getJSONObject("par1").getIntValue("day"));
+    }
+}
