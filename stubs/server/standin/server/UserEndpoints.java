@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): the user module's home notices, daily sign-in,
 // password change, member and school-authorization state, member services and their prices,
-// vouchers, cloud-point tasks, family ties and feedback.
+// vouchers, cloud-point tasks, achievements, contact info, wallet, family ties and feedback.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 class UserEndpoints implements StandInServer.Endpoints {
 
@@ -119,6 +120,69 @@ class UserEndpoints implements StandInServer.Endpoints {
             balances.put(r.userId(), balance);
             return Reply.ok("wrapper", balance);
         });
+        server.register("achieve/getAllAchievement", r -> {
+            JSONObject answer = Reply.ok("achieveRespDTOList", achievements(store, r.userId(), true));
+            answer.put("unAchieveRespDTOList", achievements(store, r.userId(), false));
+            return answer;
+        });
+        server.register("achieve/getAchieved", r -> Reply.ok("achieveRespDTOList", achievements(store, r.param("userId"), true)));
+        server.register("achieve/showAchieve", r -> {
+            JSONObject shown = null;
+            for (JSONObject got : store.findAll("userAchievements", "userId", r.userId())) {
+                got.put("showStatus", got.getString("achieveId").equals(r.param("achieveId")));
+                shown = got.getBooleanValue("showStatus") ? got : shown;
+            }
+            return shown == null ? Reply.fail("还没有获得该成就") : Reply.ok();
+        });
+        server.register("member/getUserContactInfo", r -> {
+            JSONObject user = r.user();
+            JSONObject info = new JSONObject(true);
+            info.put("userId", user.getString("userid"));
+            info.put("userName", user.getString("username"));
+            info.put("icon", user.getString("userhead"));
+            info.put("identityDescription", user.getString("dutyname"));
+            JSONObject school = store.school(user.getString("schoolId"));
+            info.put("orgName", school == null ? "" : school.getString("schoolName"));
+            for (String field : new String[]{"sex", "birthday", "signature", "mobile", "email", "emailStatus", "qq", "address"}) {
+                info.put(field, user.getString(field));
+            }
+            return Reply.ok("wrapper", info);
+        });
+        // Only the fields that are sent change.
+        server.register("member/updateUserContactInfo", r -> {
+            JSONObject user = r.user();
+            String[][] fields = {{"userAddress", "address"}, {"userBirth", "birthday"}, {"userHead", "userhead"},
+                    {"userIm", "qq"}, {"userName", "username"}, {"userSex", "sex"}, {"userSign", "signature"}};
+            for (String[] field : fields) {
+                if (!r.param(field[0]).isEmpty()) {
+                    user.put(field[1], r.param(field[0]));
+                }
+            }
+            return Reply.ok("userHead", user.getString("userhead"));
+        });
+        // The wallet's records, newest first, 20 a page before the cursor lastCreateTime.
+        server.register("wallet/walletDetails", r -> {
+            JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
+            long before = r.param("lastCreateTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("lastCreateTime"));
+            List<JSONObject> details = store.findAll("walletDetails", "userId", r.userId());
+            details.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            JSONArray page = new JSONArray();
+            for (JSONObject detail : details) {
+                if (detail.getLongValue("createTime") < before && page.size() < 20) {
+                    page.add(detail);
+                }
+            }
+            JSONObject account = new JSONObject(true);
+            account.put("amount", wallet == null ? 0 : wallet.getDoubleValue("amount"));
+            account.put("frozenAmount", wallet == null ? 0 : wallet.getDoubleValue("frozenAmount"));
+            JSONObject answer = Reply.ok("accountDTO", account);
+            answer.put("walletDetailsDTOList", page);
+            return answer;
+        });
+        server.register("wallet/isShowIcon", r -> {
+            JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
+            return Reply.ok("show", wallet != null && wallet.getBooleanValue("showIcon"));
+        });
         server.register("family/getFamilyTies", r -> {
             JSONArray ties = new JSONArray();
             for (Object o : store.list("familyInvites")) {
@@ -148,6 +212,28 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.list("feedbacks").add(feedback);
             return Reply.ok();
         });
+    }
+
+    /** The achievements a user has got (with when and whether shown), or those not got yet. */
+    private static JSONArray achievements(Store store, String userId, boolean got) {
+        JSONArray out = new JSONArray();
+        for (Object o : store.list("achievements")) {
+            JSONObject achieve = (JSONObject) o;
+            JSONObject mine = null;
+            for (JSONObject entry : store.findAll("userAchievements", "userId", userId)) {
+                mine = entry.getString("achieveId").equals(achieve.getString("id")) ? entry : mine;
+            }
+            if ((mine != null) == got) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(achieve);
+                if (mine != null) {
+                    view.put("createTime", mine.getLongValue("createTime"));
+                    view.put("showStatus", mine.getBooleanValue("showStatus"));
+                }
+                out.add(view);
+            }
+        }
+        return out;
     }
 
     private static JSONObject noticeView(JSONObject notice) {
