@@ -1,6 +1,7 @@
 // Part of the stand-in server (see StandInServer): the user module's home notices, daily sign-in,
 // password change, member and school-authorization state, member services and their prices,
-// vouchers, cloud-point tasks, achievements, contact info, wallet, family ties and feedback.
+// vouchers, cloud-point tasks, achievements, contact info, wallet, family ties (list, rename,
+// invite again, remove) and feedback.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -199,6 +200,35 @@ class UserEndpoints implements StandInServer.Endpoints {
                 }
             }
             return Reply.ok("familyTies", ties);
+        });
+        server.register("family/updateMemberName", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null || r.param("relativeName").trim().isEmpty()) {
+                return Reply.fail("更改称谓失败");
+            }
+            invite.put("relation", r.param("relativeName").trim());
+            return Reply.ok();
+        });
+        server.register("family/reInviteParent", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null || !"0".equals(invite.getString("status"))) {
+                return Reply.fail("邀请已处理");
+            }
+            invite.put("inviteTime", System.currentTimeMillis());
+            return Reply.ok();
+        });
+        // Ends a family tie: the invitation goes, and an accepted one takes the child from the parent.
+        server.register("family/relieveRelation", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null) {
+                return Reply.fail("家庭关系不存在");
+            }
+            JSONObject parent = store.user(invite.getString("toUserId"));
+            if ("1".equals(invite.getString("status")) && parent != null) {
+                store.children(parent).remove(MemberEndpoints.findChild(store, parent, invite.getString("studentId")));
+            }
+            store.list("familyInvites").remove(invite);
+            return Reply.ok();
         });
         server.register("feedback/addFeedback", r -> {
             if (r.param("content").trim().isEmpty()) {
