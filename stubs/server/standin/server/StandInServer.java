@@ -44,10 +44,13 @@ public class StandInServer {
             new UserEndpoints(),
             new HomeworkEndpoints(),
             new LearnRecordEndpoints(),
+            new ImEndpoints(),
             new MediaEndpoints(),
             new AppEndpoints(),
             new CommonEndpoints(),
             new OaEndpoints(),
+            new SpaceEndpoints(),
+            new GrowupEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

@@ -20,11 +20,11 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.app.growup.R;
 import net.fenrezo.app.growup.events.GrownRefreshEvent;
-import net.fenrezo.app.growup.util.GrowUpConstant;
+import net.fenrezo.app.growup.constant.GrowUpConstant;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.view.XLRuleView;
 
-@XLRouteAnno(a = "growUp/publishWeight")
+@XLRouteAnno("growUp/publishWeight")
 public class PublishWeightActivity extends XLBaseNotifyActivity {
 
     private static final String PARAM_WEIGHT = "PARAM_WEIGHT";

@@ -1,0 +1,15 @@
+package net.fenrezo.space.model.re;
+
+import net.fenrezo.space.model.M_GuidancePriseUser;
+import java.util.List;
+import net.fenrezo.android.core.http.RE_Result;
+
+public class RE_GuidancePraiseList extends RE_Result {
+
+    public WrapperBean wrapper;
+
+    public static class WrapperBean implements java.io.Serializable {
+
+        public List<M_GuidancePriseUser> rows;
+    }
+}
