@@ -1,5 +1,7 @@
 // Part of the stand-in server (see StandInServer): the user module's home notices, daily sign-in,
-// password change, member and school-authorization state, family ties and feedback.
+// password change, member and school-authorization state, member services and their prices,
+// vouchers, cloud-point tasks, achievements, contact info, wallet, family ties (list, rename,
+// invite again, remove) and feedback.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 class UserEndpoints implements StandInServer.Endpoints {
 
@@ -66,6 +69,121 @@ class UserEndpoints implements StandInServer.Endpoints {
             trials.put(r.userId(), trial);
             return Reply.ok();
         });
+        server.register("memberService/serviceDetail", r -> {
+            JSONObject service = store.object("memberServices").getJSONObject(r.param("serviceType"));
+            if (service == null) {
+                return Reply.fail("暂无该服务");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(service);
+            // Nobody is a member: the billing stand-in answers unpaid.
+            answer.put("isVIP", "0");
+            answer.put("endTime", 0);
+            return answer;
+        });
+        server.register("memberService/servicePrice", r -> {
+            JSONObject prices = store.object("servicePrices").getJSONObject(r.param("asId"));
+            if (prices == null) {
+                return Reply.fail("暂无价格");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(prices);
+            return answer;
+        });
+        server.register("voucher/mobile/query", r -> {
+            JSONObject voucher = store.find("vouchers", "voucherId", r.param("voucherId"));
+            if (voucher == null) {
+                return Reply.fail("代金券不存在");
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("priceId", voucher.getString("priceId"));
+            item.put("money", voucher.getString("money"));
+            JSONArray items = new JSONArray();
+            items.add(item);
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("haveRes", true);
+            wrapper.put("list", items);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("integration/getUserTaskPoint", r -> {
+            JSONObject answer = Reply.ok("balIntegral", String.valueOf(store.object("cloudBalances").getIntValue(r.userId())));
+            answer.put("integralTasks", store.findAll("cloudTasks", "userId", r.userId()));
+            return answer;
+        });
+        server.register("integration/receiveIntegral", r -> {
+            JSONObject task = store.find("cloudTasks", "userTaskId", r.param("userTaskId"));
+            if (task == null || !r.userId().equals(task.getString("userId")) || task.getIntValue("finishStatus") != 1) {
+                return Reply.fail("该任务的云朵不能领取");
+            }
+            task.put("finishStatus", 2);
+            JSONObject balances = store.object("cloudBalances");
+            int balance = balances.getIntValue(r.userId()) + task.getIntValue("taskIntegral");
+            balances.put(r.userId(), balance);
+            return Reply.ok("wrapper", balance);
+        });
+        server.register("achieve/getAllAchievement", r -> {
+            JSONObject answer = Reply.ok("achieveRespDTOList", achievements(store, r.userId(), true));
+            answer.put("unAchieveRespDTOList", achievements(store, r.userId(), false));
+            return answer;
+        });
+        server.register("achieve/getAchieved", r -> Reply.ok("achieveRespDTOList", achievements(store, r.param("userId"), true)));
+        server.register("achieve/showAchieve", r -> {
+            JSONObject shown = null;
+            for (JSONObject got : store.findAll("userAchievements", "userId", r.userId())) {
+                got.put("showStatus", got.getString("achieveId").equals(r.param("achieveId")));
+                shown = got.getBooleanValue("showStatus") ? got : shown;
+            }
+            return shown == null ? Reply.fail("还没有获得该成就") : Reply.ok();
+        });
+        server.register("member/getUserContactInfo", r -> {
+            JSONObject user = r.user();
+            JSONObject info = new JSONObject(true);
+            info.put("userId", user.getString("userid"));
+            info.put("userName", user.getString("username"));
+            info.put("icon", user.getString("userhead"));
+            info.put("identityDescription", user.getString("dutyname"));
+            JSONObject school = store.school(user.getString("schoolId"));
+            info.put("orgName", school == null ? "" : school.getString("schoolName"));
+            for (String field : new String[]{"sex", "birthday", "signature", "mobile", "email", "emailStatus", "qq", "address"}) {
+                info.put(field, user.getString(field));
+            }
+            return Reply.ok("wrapper", info);
+        });
+        // Only the fields that are sent change.
+        server.register("member/updateUserContactInfo", r -> {
+            JSONObject user = r.user();
+            String[][] fields = {{"userAddress", "address"}, {"userBirth", "birthday"}, {"userHead", "userhead"},
+                    {"userIm", "qq"}, {"userName", "username"}, {"userSex", "sex"}, {"userSign", "signature"}};
+            for (String[] field : fields) {
+                if (!r.param(field[0]).isEmpty()) {
+                    user.put(field[1], r.param(field[0]));
+                }
+            }
+            return Reply.ok("userHead", user.getString("userhead"));
+        });
+        // The wallet's records, newest first, 20 a page before the cursor lastCreateTime.
+        server.register("wallet/walletDetails", r -> {
+            JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
+            long before = r.param("lastCreateTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("lastCreateTime"));
+            List<JSONObject> details = store.findAll("walletDetails", "userId", r.userId());
+            details.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            JSONArray page = new JSONArray();
+            for (JSONObject detail : details) {
+                if (detail.getLongValue("createTime") < before && page.size() < 20) {
+                    page.add(detail);
+                }
+            }
+            JSONObject account = new JSONObject(true);
+            account.put("amount", wallet == null ? 0 : wallet.getDoubleValue("amount"));
+            account.put("frozenAmount", wallet == null ? 0 : wallet.getDoubleValue("frozenAmount"));
+            JSONObject answer = Reply.ok("accountDTO", account);
+            answer.put("walletDetailsDTOList", page);
+            return answer;
+        });
+        server.register("wallet/isShowIcon", r -> {
+            JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
+            return Reply.ok("show", wallet != null && wallet.getBooleanValue("showIcon"));
+        });
         server.register("family/getFamilyTies", r -> {
             JSONArray ties = new JSONArray();
             for (Object o : store.list("familyInvites")) {
@@ -83,6 +201,35 @@ class UserEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("familyTies", ties);
         });
+        server.register("family/updateMemberName", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null || r.param("relativeName").trim().isEmpty()) {
+                return Reply.fail("更改称谓失败");
+            }
+            invite.put("relation", r.param("relativeName").trim());
+            return Reply.ok();
+        });
+        server.register("family/reInviteParent", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null || !"0".equals(invite.getString("status"))) {
+                return Reply.fail("邀请已处理");
+            }
+            invite.put("inviteTime", System.currentTimeMillis());
+            return Reply.ok();
+        });
+        // Ends a family tie: the invitation goes, and an accepted one takes the child from the parent.
+        server.register("family/relieveRelation", r -> {
+            JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
+            if (invite == null) {
+                return Reply.fail("家庭关系不存在");
+            }
+            JSONObject parent = store.user(invite.getString("toUserId"));
+            if ("1".equals(invite.getString("status")) && parent != null) {
+                store.children(parent).remove(MemberEndpoints.findChild(store, parent, invite.getString("studentId")));
+            }
+            store.list("familyInvites").remove(invite);
+            return Reply.ok();
+        });
         server.register("feedback/addFeedback", r -> {
             if (r.param("content").trim().isEmpty()) {
                 return Reply.fail("请填写反馈内容");
@@ -95,6 +242,28 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.list("feedbacks").add(feedback);
             return Reply.ok();
         });
+    }
+
+    /** The achievements a user has got (with when and whether shown), or those not got yet. */
+    private static JSONArray achievements(Store store, String userId, boolean got) {
+        JSONArray out = new JSONArray();
+        for (Object o : store.list("achievements")) {
+            JSONObject achieve = (JSONObject) o;
+            JSONObject mine = null;
+            for (JSONObject entry : store.findAll("userAchievements", "userId", userId)) {
+                mine = entry.getString("achieveId").equals(achieve.getString("id")) ? entry : mine;
+            }
+            if ((mine != null) == got) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(achieve);
+                if (mine != null) {
+                    view.put("createTime", mine.getLongValue("createTime"));
+                    view.put("showStatus", mine.getBooleanValue("showStatus"));
+                }
+                out.add(view);
+            }
+        }
+        return out;
     }
 
     private static JSONObject noticeView(JSONObject notice) {
