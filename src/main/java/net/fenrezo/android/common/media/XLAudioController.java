@@ -92,4 +92,48 @@ public class XLAudioController {
         mSingleMediaPlayer.release();
     }
 
+
+    /** A player listener without a lifecycle owner, set once with setListener. */
+    public interface IXLAudioListener {
+        void onMediaPreparing();
+
+        void onMediaPrepared();
+
+        void onMediaStart();
+
+        void onMediaPause();
+
+        void onMediaStop();
+
+        void onMediaTimeUpdate(int currentTime, int totalTime);
+    }
+
+    private IXLAudioListener mXLAudioListener;
+
+    public void setListener(IXLAudioListener listener) {
+        mXLAudioListener = listener;
+    }
+
+    /** Prepares the file for the listener set with setListener, and plays it when autoPlay. */
+    public void prepare(String path, boolean autoPlay) {
+        final IXLAudioListener l = mXLAudioListener;
+        IAudioControllerListener listener = new IAudioControllerListener() {
+            public void onMediaPreparing() { if (l != null) l.onMediaPreparing(); }
+            public void onMediaPrepared() { if (l != null) l.onMediaPrepared(); }
+            public void onMediaStart() { if (l != null) l.onMediaStart(); }
+            public void onMediaPause() { if (l != null) l.onMediaPause(); }
+            public void onMediaStop() { if (l != null) l.onMediaStop(); }
+            public void onMediaTimeUpdate(int currentTime, int totalTime) { if (l != null) l.onMediaTimeUpdate(currentTime, totalTime); }
+            public android.arch.lifecycle.LifecycleOwner getAudioOwner() { return null; }
+        };
+        if (autoPlay) {
+            play(path, listener);
+        } else {
+            prepare(path, listener);
+        }
+    }
+
+    public void stop() {
+        mSingleMediaPlayer.stop();
+    }
 }

@@ -41,6 +41,7 @@ public class RE_CorrectingQuestionModel extends RE_Result {
         public List<String> rightAnswerIds;
         public List<String> wrongAnswerIds;
         public List<String> wrongCodes;
+        public String resultMessage;
 
         public boolean isCorrect() {
             return isCorrect;

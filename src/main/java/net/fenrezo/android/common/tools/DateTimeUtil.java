@@ -344,6 +344,11 @@ public class DateTimeUtil {
         return daysDiff(ConvertUtil.toLong(first), ConvertUtil.toLong(second));
     }
 
+    /** Calendar days from first to second (negative when second lies before first). */
+    public static int daysDiff(Date first, Date second) {
+        return daysDiff(second.getTime(), first.getTime());
+    }
+
     public static int monthDiff(long first, long second) {
         Calendar a = calendar(first);
         Calendar b = calendar(second);
@@ -356,6 +361,10 @@ public class DateTimeUtil {
 
     public static int yearDiff(long first, long second) {
         return calendar(first).get(Calendar.YEAR) - calendar(second).get(Calendar.YEAR);
+    }
+
+    public static int yearDiff(Date first, Date second) {
+        return yearDiff(first.getTime(), second.getTime());
     }
 
     /** Days from today to the date (negative when it lies before today). */

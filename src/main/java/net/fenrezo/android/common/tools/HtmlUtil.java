@@ -51,17 +51,13 @@ public class HtmlUtil {
         return builder;
     }
 
-    /** The number with a raised "+" after it ("9999+"). */
-    public static CharSequence addPlus(String number) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(number == null ? "" : number);
-        int start = builder.length();
-        builder.append("+");
-        builder.setSpan(new SuperscriptSpan(), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return builder;
+    /** The number with a raised "+" after it ("9999+"), as HTML for Html.fromHtml. */
+    public static String addPlus(String number) {
+        return (number == null ? "" : number) + "<sup>+</sup>";
     }
 
     public static void addPlus(TextView textView, String number) {
-        textView.setText(addPlus(number));
+        textView.setText(Html.fromHtml(addPlus(number)));
     }
 
     /** The text with the drawable in front of it. */

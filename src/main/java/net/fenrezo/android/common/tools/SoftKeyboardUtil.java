@@ -20,6 +20,12 @@ public class SoftKeyboardUtil {
         hideSoftKeyboard(activity, focus);
     }
 
+    public static void hideSoftKeyboard(View view) {
+        if (view != null) {
+            hideSoftKeyboard(view.getContext(), view);
+        }
+    }
+
     public static void hideSoftKeyboard(Context context, View view) {
         if (context == null || view == null || view.getWindowToken() == null) {
             return;

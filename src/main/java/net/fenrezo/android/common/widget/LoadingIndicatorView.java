@@ -276,6 +276,11 @@ public class LoadingIndicatorView extends FrameLayout {
         error(null, null);
     }
 
+    /** Shows the error state with the server's message, or the built-in failure text. */
+    public void error(String errorMessage) {
+        error(errorMessage, errorMessage);
+    }
+
     /**
      * @param message      接口错误时候显示的文案
      * @param errorMessage 接口返回的错误信息

@@ -21,6 +21,16 @@ public class JsonUtil {
 
     private static final String TAG = "JsonUtil";
 
+    /** The object as JSON without the named fields. */
+    public static String objectToJson(Object object, String... excludes) {
+        if (object == null) {
+            return null;
+        }
+        com.alibaba.fastjson.serializer.SimplePropertyPreFilter filter = new com.alibaba.fastjson.serializer.SimplePropertyPreFilter();
+        filter.getExcludes().addAll(java.util.Arrays.asList(excludes));
+        return JSON.toJSONString(object, filter);
+    }
+
     public static String objectToJson(Object object) {
         if (object == null) {
             return null;

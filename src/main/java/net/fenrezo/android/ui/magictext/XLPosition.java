@@ -16,6 +16,10 @@ public class XLPosition {
         this.height = height;
     }
 
+    public boolean equals(int x, int y, int width, int height) {
+        return this.x == x && this.y == y && this.width == width && this.height == height;
+    }
+
     public int getX() {
         return x;
     }

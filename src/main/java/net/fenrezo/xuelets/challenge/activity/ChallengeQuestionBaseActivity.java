@@ -512,7 +512,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
         };

@@ -280,11 +280,11 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
     protected void initResult() {
         // Counts an answer as right only when rw is exactly "1". rw is dereferenced, so each
         // answer needs a non-null rw.
-        Set<Map.Entry<String, ChallengeUserAnswer>> entries = paramHelper.mUserAnswerMap.entrySet();
+        Set<Map.Entry<Integer, ChallengeUserAnswer>> entries = paramHelper.mUserAnswerMap.entrySet();
         long totalTimeUsed = getTotalTime(entries);
 
         int numRight = 0;
-        for (Map.Entry<String, ChallengeUserAnswer> entry : entries) {
+        for (Map.Entry<Integer, ChallengeUserAnswer> entry : entries) {
             numRight = entry.getValue().rw.equals("1") ? numRight + 1 : numRight;
         }
 
@@ -308,9 +308,9 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
      * Sums queTime over all answers after converting each with ConvertUtil.toLong. An empty set
      * gives 0.
      */
-    protected long getTotalTime(Set<Map.Entry<String, ChallengeUserAnswer>> entries) {
+    protected long getTotalTime(Set<Map.Entry<Integer, ChallengeUserAnswer>> entries) {
         long totalTimeUsed = 0;
-        for (Map.Entry<String, ChallengeUserAnswer> entry : entries) {
+        for (Map.Entry<Integer, ChallengeUserAnswer> entry : entries) {
             totalTimeUsed = ConvertUtil.toLong(entry.getValue().queTime) + totalTimeUsed;
         }
         return totalTimeUsed;

@@ -298,7 +298,7 @@ public class ChallengeStudentActivity extends XLBaseActivity implements LoadingI
      */
     private void changeChallengeStudents(final int needCount) {
         displayLoadingDlg(R.string.notify_Loading);
-        ChallengeApi.ready.changeChallengeStudent(paramHelper.mHelper.mSubjectId)
+        ChallengeApi.ready.changeChallengeStudent(paramHelper.mHelper.subjectId)
                 .request(new ReqCallBack<RE_ChangeChallengeStudent>() {
                     @Override
                     public void onReqSuccess(RE_ChangeChallengeStudent re) {

@@ -2,5 +2,5 @@ package net.fenrezo.xuelets.challenge.model;
 
 import java.io.Serializable;
 
-public class AccAwardDTO implements Serializable {
+public class AccAwardDTO extends ChallengeAccAward implements Serializable {
 }

@@ -14,7 +14,7 @@ public class ChallengeQuestionInfoDTO implements Serializable {
     public String translateMsg;
     public boolean queTimeout;
     public int difficulty;
-    public String score;
+    public int score;
     public String solution;
     public String solutionUrl;
     public List<M_KnowledgePoint> qTags;

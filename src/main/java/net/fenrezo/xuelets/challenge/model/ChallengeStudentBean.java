@@ -29,6 +29,7 @@ public class ChallengeStudentBean {
     public String userName;
     public long challengeTime;
     public String userIcon;
+    public String rank;
     public String schoolName;
 
     public String addFlower;

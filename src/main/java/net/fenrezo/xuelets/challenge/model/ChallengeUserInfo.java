@@ -2,13 +2,16 @@ package net.fenrezo.xuelets.challenge.model;
 
 import java.io.Serializable;
 
+import net.fenrezo.xuelets.challenge.model.re.RE_ClassRank;
+import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
+
 public class ChallengeUserInfo implements Serializable {
     private String subjectTime;
     private String rankTittle;
     private int mouthCount;
     public boolean isClassType;
     private int score;
-    private CharSequence rank;
+    private int rank;
     private String className;
     private String userAchieve;
     private String studentIcon;
@@ -16,6 +19,63 @@ public class ChallengeUserInfo implements Serializable {
     private String achieveName;
     private String schoolName;
     private String id;
+
+    public ChallengeUserInfo() {
+    }
+
+    public ChallengeUserInfo(ChallengeUserInfo other) {
+        this.subjectTime = other.subjectTime;
+        this.rankTittle = other.rankTittle;
+        this.mouthCount = other.mouthCount;
+        this.isClassType = other.isClassType;
+        this.score = other.score;
+        this.rank = other.rank;
+        this.className = other.className;
+        this.userAchieve = other.userAchieve;
+        this.studentIcon = other.studentIcon;
+        this.studentName = other.studentName;
+        this.achieveName = other.achieveName;
+        this.schoolName = other.schoolName;
+        this.id = other.id;
+    }
+
+    /** The user's own class row: the class stands where a student's name would. */
+    public ChallengeUserInfo(RE_ClassRank.ClassStatisticsListBean bean) {
+        this.isClassType = true;
+        this.className = bean.getClassName();
+        this.schoolName = bean.getSchoolName();
+        this.studentIcon = bean.getSmallIcon();
+        try {
+            this.rank = Integer.parseInt(bean.getClassRank());
+        } catch (Exception e) {
+        }
+        try {
+            this.score = Integer.parseInt(bean.getTotalScore());
+        } catch (Exception e) {
+        }
+    }
+
+    /** A student row of the ranking. */
+    public ChallengeUserInfo(RE_StudentRank.StuStatisticsListBean bean) {
+        this.className = bean.getClassName();
+        this.schoolName = bean.getSchoolName();
+        this.studentName = bean.getStudentName();
+        this.studentIcon = bean.getStudentIcon();
+        this.userAchieve = bean.userAchieve;
+        try {
+            this.rank = Integer.parseInt(bean.getRank());
+        } catch (Exception e) {
+        }
+        try {
+            this.score = Integer.parseInt(bean.getScore());
+        } catch (Exception e) {
+        }
+    }
+
+    /** The info that the achievement card shows. */
+    public ChallengeUserInfo createAchieveUseInfo() {
+        return this;
+    }
 
     public String getSubjectTime() {
         return subjectTime;
@@ -45,7 +105,7 @@ public class ChallengeUserInfo implements Serializable {
         return score;
     }
 
-    public CharSequence getRank() {
+    public int getRank() {
         return rank;
     }
 

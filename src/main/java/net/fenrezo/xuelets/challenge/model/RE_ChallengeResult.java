@@ -10,15 +10,15 @@ public class RE_ChallengeResult extends RE_Result implements Serializable {
 
     public static class WrapperBean implements Serializable {
         public int score;
-        public String spendTime;
+        public long spendTime;
         public int continuityCorrect;
         public DefendInfoBean attackInfo;
         public DefendInfoBean defendInfo;
         public int result;
         public String monthsubject;
         public String subjectName;
-        public String rank;
-        public String rankChange;
+        public Integer rank;
+        public int rankChange;
 
 
         public static class DefendInfoBean implements Serializable {
@@ -29,7 +29,7 @@ public class RE_ChallengeResult extends RE_Result implements Serializable {
             public int score;
             private boolean giveUp;
             public String achieveIcon;
-            public String spendTime;
+            public long spendTime;
 
             public boolean isGiveUp() {
                 return giveUp;

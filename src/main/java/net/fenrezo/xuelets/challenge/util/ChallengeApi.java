@@ -4,6 +4,9 @@ import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.xuelets.challenge.model.re.RE_ChallengeStudentMonth;
+import net.fenrezo.xuelets.challenge.model.re.ReCloudCount;
+import net.fenrezo.xuelets.challenge.model.re.RE_ChangeChallengeStudent;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
@@ -188,4 +191,21 @@ public interface ChallengeApi {
      */
     @POST("competition/queryCompetitionDetail")
     XLCall<ReViewChallengeDetail> queryCompetitionDetail( @Param("challengeId") String challengeId);
+
+    @POST("competition/challengeStudentMonthData")
+    XLCall<RE_ChallengeStudentMonth> challengeStudentMonthData(@Param("monthsubject") String monthsubject);
+
+    @POST("competition/queryCloudCount")
+    XLCall<ReCloudCount> queryCloudCount();
+
+    @POST("competition/challengeFeedback")
+    XLCall<RE_Result> challengeFeedback(@Param("bookId") String bookId,
+                                        @Param("questionId") String questionId,
+                                        @Param("questionType") String questionType,
+                                        @Param("reportItem") String reportItem,
+                                        @Param("itemContent") String itemContent,
+                                        @Param("answerContent") String answerContent);
+
+    @POST("competition/changeChallengeStudent")
+    XLCall<RE_ChangeChallengeStudent> changeChallengeStudent(@Param("subjectId") String subjectId);
 }

@@ -5,11 +5,11 @@ import java.io.Serializable;
 public class ChallengeClassmateUserEntity implements Serializable {
     public String avatarUrl;
     public String userName;
-    public CharSequence rank;
-    public String correctPercent;
-    public String point;
+    public Integer rank;
+    public int correctPercent;
+    public int point;
     public boolean isGiveUp;
     public String achieveIconUrl;
-    public String spendTime;
+    public long spendTime;
     public String userIcon;
 }

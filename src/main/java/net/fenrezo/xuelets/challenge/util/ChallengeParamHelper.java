@@ -78,6 +78,15 @@ public class ChallengeParamHelper implements Serializable {
     public String randomKey;
     public String mBookId ;
 
+    //挑战结果，结果页读取
+    public net.fenrezo.xuelets.challenge.model.re.RE_ChallengeResult mChallengeResult;
+    public int mScore;
+    public boolean isStudentChallenge;
+    //云朵数与每次挑战消耗
+    public int mFlowerCount;
+    public int consumeIntegration;
+    public int mChallengeStudentCount;
+
 
     //标记题目是否超时
     public void markQuestionTime(int index, boolean queTimeout) {
@@ -109,7 +118,7 @@ public class ChallengeParamHelper implements Serializable {
         }
     }
 
-    private void startChallengeStudent(final XLBaseActivity activity, final ChallengeStudentBean challengeStudentBean, View anyView, boolean isFromInvestigate) {
+    public void startChallengeStudent(final XLBaseActivity activity, final ChallengeStudentBean challengeStudentBean, View anyView, boolean isFromInvestigate) {
 
         // The checks run in order: daily classmate quota first, then a free challenge, then an
         // insufficient balance, and only then a confirmation popup. A challenge starts only

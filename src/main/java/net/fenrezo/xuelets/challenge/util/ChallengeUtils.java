@@ -18,6 +18,11 @@ import net.fenrezo.xuelets.challenge.model.RE_ChallengeResult;
 
 public class ChallengeUtils {
 
+    /** A small achievement badge: no placeholder, the view stays hidden without an icon. */
+    public static net.fenrezo.android.core.image.option.ImageOption getSmallBadgeOption() {
+        return new net.fenrezo.android.core.image.option.ImageOption().setNoPlaceHolder(true);
+    }
+
     //挑战科目 0
     public static final int TYPE_CHALLENGE_SUBJECT = 0;
     //攻击班级 同学 1

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.challenge.view;
 
 import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -138,7 +139,7 @@ public class ChallengeAgainstView extends RelativeLayout {
                 totalX += (float) mLine.getMeasuredWidth() / (defendArray.size() * 2);
             }
 
-            AnimatorSet animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, totalX);
+            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, totalX);
             animatorSet.start();
         }
 
@@ -149,7 +150,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         // The offset changes even when no animation runs. canMove allows |mOffset| up to mCount
         // inclusive, so with mCount 3 the fourth step in one direction still animates.
         if (canMove()) {
-            AnimatorSet animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, -(float) mMoveStepWidth);
+            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, -(float) mMoveStepWidth);
             animatorSet.start();
 
         }
@@ -159,7 +160,7 @@ public class ChallengeAgainstView extends RelativeLayout {
 
     public void moveRight() {
         if (canMove()) {
-            AnimatorSet animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, mMoveStepWidth);
+            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, (float) mMoveStepWidth);
             animatorSet.start();
         }
         mOffset += 1;

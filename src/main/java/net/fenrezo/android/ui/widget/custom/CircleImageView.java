@@ -33,4 +33,9 @@ public class CircleImageView extends AppCompatImageView {
         super.onDraw(canvas);
         canvas.restore();
     }
+
+    /** Shows the image at url, round. */
+    public void bindData(String url) {
+        net.fenrezo.android.core.image.ImageManager.bindImage(this, url, net.fenrezo.android.core.image.ImageManager.getCommonProvider().getCircleAvatarOption());
+    }
 }

@@ -29,7 +29,7 @@ public class RE_StudentRank extends RE_Result implements Serializable {
         private String studentName;
         private String score;
         private String studentIcon;
-        private int rank;
+        private String rank;
 
         public String getClassName() {
             return className;
@@ -51,7 +51,7 @@ public class RE_StudentRank extends RE_Result implements Serializable {
             return studentIcon;
         }
 
-        public int getRank() {
+        public String getRank() {
             return rank;
         }
     }
