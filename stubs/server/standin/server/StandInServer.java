@@ -51,6 +51,7 @@ public class StandInServer {
             new OaEndpoints(),
             new SpaceEndpoints(),
             new GrowupEndpoints(),
+            new ChallengeEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();
