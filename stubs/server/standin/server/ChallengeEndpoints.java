@@ -1,7 +1,8 @@
-// Part of the stand-in server (see StandInServer): challenges (competition/*): a finished
-// challenge's result and the reports of a wrong challenge question.
+// Part of the stand-in server (see StandInServer): challenges (competition/*): a subject's
+// challenge questions, a finished challenge's result and the reports of a wrong challenge question.
 package standin.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 class ChallengeEndpoints implements StandInServer.Endpoints {
@@ -9,6 +10,21 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
+        server.register("competition/challengeSubject", r -> {
+            // The subject's questions after the correctNumber already answered right.
+            JSONArray questions = new JSONArray();
+            int skip = r.intParam("correctNumber", 0);
+            for (JSONObject question : store.findAll("challengeQuestions", "subjectId", r.param("subject"))) {
+                if (skip-- <= 0) {
+                    questions.add(question);
+                }
+            }
+            JSONObject reply = Reply.ok("questionList", questions);
+            reply.put("questionCount", questions.size());
+            reply.put("randomKey", r.param("randomKey").isEmpty() ? store.newId("rk") : r.param("randomKey"));
+            reply.put("subjectId", r.param("subject"));
+            return reply;
+        });
         server.register("competition/queryChallengeResult", r -> {
             JSONObject result = store.find("challengeResults", "id", r.param("id"));
             if (result == null) {
