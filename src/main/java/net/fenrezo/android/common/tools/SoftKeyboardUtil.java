@@ -21,7 +21,9 @@ public class SoftKeyboardUtil {
     }
 
     public static void hideSoftKeyboard(View view) {
-        hideSoftKeyboard(view == null ? null : view.getContext(), view);
+        if (view != null) {
+            hideSoftKeyboard(view.getContext(), view);
+        }
     }
 
     public static void hideSoftKeyboard(Context context, View view) {
