@@ -22,7 +22,7 @@ import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.common.widget.XLTabLayout;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.ui.widget.chart.PolygonChartView;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.fragment.MasterProcessFragment;
 import net.fenrezo.app.learnrecord.model.dto.MasterKnowledgeDTO;

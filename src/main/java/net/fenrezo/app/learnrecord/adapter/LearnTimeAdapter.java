@@ -17,7 +17,7 @@ import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
 import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import net.fenrezo.android.ui.widget.chart.RingPieChartView;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.model.BaseLearnTimeDTO;
 import net.fenrezo.app.learnrecord.model.ClassMasteredQuestionHistoryDTO;

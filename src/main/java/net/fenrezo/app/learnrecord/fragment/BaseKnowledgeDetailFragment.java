@@ -23,7 +23,7 @@ import net.fenrezo.android.ui.widget.chart.BaseScrollableChartView;
 import net.fenrezo.android.ui.widget.chart.DoubleRingChartView;
 import net.fenrezo.android.ui.widget.chart.ScrollableBarChartView;
 import net.fenrezo.android.ui.widget.chart.adapter.BaseScrollableChartAdapter;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.learnrecord.R;

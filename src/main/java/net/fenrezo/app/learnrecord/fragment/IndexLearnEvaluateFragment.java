@@ -28,7 +28,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.base.BaseIndexPageScrollFragment;
 import net.fenrezo.android.ui.widget.custom.BadgeFab;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
-import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshHelper;
+import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshViewHelper;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.activity.AutoCoachActivity;
 import net.fenrezo.app.learnrecord.imp.HelperCallBack;
@@ -43,7 +43,7 @@ import net.fenrezo.app.learnrecord.view.RedCirclePointImageView;
  * summary, 11 delivers the page list, and 12 delivers the task count.
  */
 public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
-        implements LoadingIndicatorView.IListener, StickyRefreshHelper.OnStickyLayoutRefreshListener, MasterProcessFragment.OnFreshListener, HelperCallBack {
+        implements LoadingIndicatorView.IListener, StickyRefreshViewHelper.OnStickyLayoutRefreshListener, MasterProcessFragment.OnFreshListener, HelperCallBack {
 
     ViewPager mViewpager;
     LinearLayout mLlChildContainer;
@@ -143,7 +143,7 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
     private void initStatusBar() {
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            statusBarHeight = StatusBarUtil.getStatusBarHeight(getActivity());
+            statusBarHeight = StatusBarUtil.getStatusBarHeight();
         }
         mLearnRecordIndexSticky.setStickyHeight(statusBarHeight + mLearnRecordIndexSticky.getHeight());
     }
@@ -244,7 +244,7 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
     }
 
     @Override
-    protected void scrollToTop() {
+    public void scrollToTop() {
 
     }
 
@@ -293,8 +293,8 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
                 break;
             case 12:
                 // The cast requires the parent's FAB to be a BadgeFab.
-                if (mParent != null && mParent.getFab() != null) {
-                    ((BadgeFab) mParent.getFab()).setBadgeCount(mIndexHelper.getTaskCount());
+                if (mParent != null && mParent.getFab(this) != null) {
+                    ((BadgeFab) mParent.getFab(this)).setBadgeCount(mIndexHelper.getTaskCount());
                 }
                 break;
             default:

@@ -637,12 +637,12 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Loadin
 
     private void toastButton() {
 
-        Snackbar.a(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
-                .a("知道了", new View.OnClickListener() {
+        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
+                .setAction("知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
-                }).d();
+                }).show();
     }
 
     @Override

@@ -5,13 +5,13 @@ import net.fenrezo.android.core.http.RE_Result;
 
 public class ReHpTop extends RE_Result {
 
-    private List<String> statistics;
+    private List<net.fenrezo.app.learnrecord.model.dto.HpTopDTO> statistics;
 
-    public List<String> getStatistics() {
+    public List<net.fenrezo.app.learnrecord.model.dto.HpTopDTO> getStatistics() {
         return statistics;
     }
 
-    public void setStatistics(List<String> statistics) {
+    public void setStatistics(List<net.fenrezo.app.learnrecord.model.dto.HpTopDTO> statistics) {
         this.statistics = statistics;
     }
 }

@@ -20,6 +20,10 @@ public class HelperBase {
         mLifecycleOwner = lifecycleOwner;
     }
 
+    public HelperBase(android.content.Context context) {
+        this(context instanceof LifecycleOwner ? (LifecycleOwner) context : null);
+    }
+
     public void setCallBack(HelperCallBack callBack) {
         mCallBack = callBack;
     }

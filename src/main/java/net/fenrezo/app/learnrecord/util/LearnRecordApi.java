@@ -506,6 +506,9 @@ public interface LearnRecordApi {
     @POST("growingThree/getSubjectList")
     XLCall<SubjectListDTO> getSubjectList(@Param("schoolId") String studentId, @Param("grade") String subjectId);
 
+    @POST("growingThree/getSubjectList")
+    XLCall<SubjectListDTO> getSubjectList(@Param("studentId") String studentId, @Param("type") String type, @Param("grade") String grade);
+
     /**
      * 练习
      */

@@ -5,4 +5,11 @@ import java.io.Serializable;
 public class SubjectDTO implements Serializable {
     public String subjectId;
     public String subjectName;
+
+    public SubjectDTO() {
+    }
+
+    public SubjectDTO(String subjectName) {
+        this.subjectName = subjectName;
+    }
 }

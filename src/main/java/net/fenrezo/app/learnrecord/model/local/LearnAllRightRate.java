@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.common.tools.CommonUtil;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.app.learnrecord.model.dto.CorrectRateDTO;
 
 /**

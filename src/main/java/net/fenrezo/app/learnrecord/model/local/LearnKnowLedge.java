@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ConvertUtil;
-import net.fenrezo.android.ui.widget.chart.model.BaseChartDataModel;
+import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.app.learnrecord.model.dto.HpMidDTO;
 
 /**

@@ -15,6 +15,13 @@ public class LearnRecordBaseModel implements Serializable {
     protected String subjectId;
     protected String subjectName;
 
+    public LearnRecordBaseModel() {
+    }
+
+    public LearnRecordBaseModel(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }
