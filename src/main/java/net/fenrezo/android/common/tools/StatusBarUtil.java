@@ -40,6 +40,15 @@ public class StatusBarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
+    /** Transparent status bar; the given top view is padded down by the status bar's height. */
+    public static void setTransparent(Activity activity, View needOffsetView) {
+        setTransparent(activity);
+        if (needOffsetView != null && canPerformEffect()) {
+            needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + getStatusBarHeight(),
+                    needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
+        }
+    }
+
     /** The content reaches under a half-dark status bar. */
     public static void setTranslucent(Activity activity) {
         setTransparent(activity);

@@ -293,7 +293,7 @@ public class LearnQuestionActivity extends XLBaseNotifyActivity implements Loadi
             // Ids are plain positions, so a page at a given index is always treated as the same
             // item.
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
         };

@@ -465,7 +465,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity imple
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return getViewPagerTarget(position);
             }
         };

@@ -118,7 +118,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
         mXLTabLayoutV2 = (XLTabLayoutV2) bindView(R.id.xl_table_knowledge);
         mIvCandler = (ImageView) bindViewWithClick(R.id.iv_knowledgeDetail_candler);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mScrollableBarChartView.getRecyclerView()});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(new View[]{mScrollableBarChartView.getRecyclerView()});
         }
         // initAdapter must assign mAdapter here, because the next lines use it straight away.
         initAdapter();

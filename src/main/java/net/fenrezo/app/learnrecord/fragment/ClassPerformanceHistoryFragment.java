@@ -40,7 +40,7 @@ import net.fenrezo.app.learnrecord.util.LearnRecordApi;
  * Shows the class ranking history for one period type: the current user's own rank above a paged
  * list, plus share data from the same response.
  */
-public class ClassPerformanceHistoryFragment extends XLBaseFragment implements f,
+public class ClassPerformanceHistoryFragment extends XLBaseFragment implements OnRefreshLoadmoreListener,
         ILoadingIndicatorImp.IListener {
 
     private XLRecyclerView mXLRecyclerView;

@@ -123,7 +123,7 @@ public class LearnRecordDetailFragment extends BaseMainFragment implements Stick
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecycleLearnRecord.setLayoutManager(linearLayoutManager);
         mRecycleLearnRecord.setBackgroundColor(0xFFECECEC);
-        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.j() {
+        mRecycleLearnRecord.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // This is a running sum of dy since the list was set up, used as the scroll

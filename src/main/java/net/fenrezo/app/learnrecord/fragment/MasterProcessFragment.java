@@ -69,7 +69,7 @@ public class MasterProcessFragment extends BaseMainFragment implements LoadingIn
         mScrollView = bindView(R.id.sv_master_process);
         mLoadingIndicatorView.readyForWork(this, mMasterProcessWeakLayout,mMasterProcessRankLayout);
         // Show the fab once the rank layout has been scrolled past
-        mScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int scrollChangeY = mMasterProcessRankLayout.getScrollChangeY();

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Knowledge implements Serializable {
     public String knowledgeId;
-    public String unitGroupId;
+    public long unitGroupId;
     public String unitGroupName;
     public String unitId;
     public String unitName;
@@ -14,4 +14,18 @@ public class Knowledge implements Serializable {
     public int type;
     public String star;
     public float masteredUserRateClass;
+
+    public Knowledge() {
+    }
+
+    /** A header row of the flattened list: type 1 a unit group, type 2 a unit within it. */
+    public Knowledge(int type, String unitGroupName) {
+        this.type = type;
+        this.unitGroupName = unitGroupName;
+    }
+
+    public Knowledge(int type, String unitGroupName, String unitName) {
+        this(type, unitGroupName);
+        this.unitName = unitName;
+    }
 }

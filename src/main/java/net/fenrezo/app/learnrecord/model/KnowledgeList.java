@@ -3,6 +3,6 @@ package net.fenrezo.app.learnrecord.model;
 import java.io.Serializable;
 
 public class KnowledgeList implements Serializable {
-    public net.fenrezo.app.learnrecord.model.SubLevel subLevel;
+    public java.util.List<net.fenrezo.app.learnrecord.model.SubLevel> subLevel;
     public String unitGroupName;
 }

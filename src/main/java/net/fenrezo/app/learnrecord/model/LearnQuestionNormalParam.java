@@ -13,8 +13,8 @@ public class LearnQuestionNormalParam implements Serializable {
     public String parentRole;
     public List<String> tagsId;
     public String parentIcon;
-    public String mRestNum;
-    public String mAnswerNum;
+    public int mRestNum;
+    public int mAnswerNum;
     public String mContinueTaskId;
 
     private boolean selfModel;

@@ -5,13 +5,13 @@ import java.io.Serializable;
 
 public class QuestionDetailListBean implements Serializable {
 
-    private String questionType;
+    private int questionType;
 
-    public String getQuestionType() {
+    public int getQuestionType() {
         return questionType;
     }
 
-    public void setQuestionType(String questionType) {
+    public void setQuestionType(int questionType) {
         this.questionType = questionType;
     }
 

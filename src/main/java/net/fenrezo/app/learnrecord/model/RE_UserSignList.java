@@ -8,6 +8,6 @@ public class RE_UserSignList extends RE_Result {
     public WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {
-        public List<String> signList;
+        public List<net.fenrezo.app.learnrecord.model.dto.UserSignDTO> signList;
     }
 }

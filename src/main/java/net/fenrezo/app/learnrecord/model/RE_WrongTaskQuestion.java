@@ -7,9 +7,8 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_WrongTaskQuestion extends RE_Result {
     public List<net.fenrezo.app.learnrecord.model.RE_WrongTaskQuestion.WrongQuestionBean> wrapper;
 
-    public static class WrongQuestionBean implements Serializable {
+    public static class WrongQuestionBean extends RE_WrongCoachQuestion.QuestionsBean {
         public int correctedState;
-        public int qType;
         public int wrongCount;
         public String contentAbstract;
     }

@@ -8,6 +8,4 @@ public class SubLevel implements Serializable {
     public ArrayList<net.fenrezo.app.learnrecord.model.Knowledge> knowledges;
     public List<net.fenrezo.app.learnrecord.model.Knowledge> listKnowledge;
     public String unitName;
-    // TODO method size() | for (int j = 0; j < knowledgeList.subLevel.size(); j++) {
-    // TODO method get(int) | SubLevel subLevel = knowledgeList.subLevel.get(j);
 }

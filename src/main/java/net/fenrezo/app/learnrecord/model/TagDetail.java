@@ -8,7 +8,7 @@ public class TagDetail implements Serializable {
 
     public static class WrapperBean implements Serializable {
         public String tDescription;
-        public List<String> moocs;
+        public List<net.fenrezo.android.common.model.M_Resource> moocs;
         public String unitGroupName;
         public String unitName;
         public String tName;

@@ -157,7 +157,7 @@ public class LearnHelper {
         question.setSolution(data.solution);
         question.setVideoUrl(data.videoUrl);
         // Wrong-coach questions start with an empty, immutable user answer list, never null.
-        question.setUserAnswerList(Collections.<M_UserAnswerOption>emptyList());
+        question.setUserAnswerList(Collections.<String>emptyList());
         question.setqQuestSkillRels(data.qQuestSkillRels);
         question.setServerAnswerList(data.answers);
         question.audioUrl=data.audioUrl;

@@ -12,7 +12,7 @@ import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.activity.SmartQuestionActivity;
 import net.fenrezo.app.learnrecord.model.dto.SubjectListDTO;
 import net.fenrezo.android.common.tools.DisplayUtil;
-import net.fenrezo.core.image.ImageManager;
+import net.fenrezo.android.core.image.ImageManager;
 
 /**
  * Circular clickable tile showing a subject icon and name. A click passes the subject id to
