@@ -23,7 +23,7 @@ import net.fenrezo.android.ui.widget.chart.BaseScrollableChartView;
 import net.fenrezo.android.ui.widget.chart.DoubleRingChartView;
 import net.fenrezo.android.ui.widget.chart.ScrollableBarChartView;
 import net.fenrezo.android.ui.widget.chart.adapter.BaseScrollableChartAdapter;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
 import net.fenrezo.app.learnrecord.R;
@@ -118,7 +118,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
         mXLTabLayoutV2 = (XLTabLayoutV2) bindView(R.id.xl_table_knowledge);
         mIvCandler = (ImageView) bindViewWithClick(R.id.iv_knowledgeDetail_candler);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
-            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().a(new View[]{mScrollableBarChartView.getRecyclerView()});
+            ((XLBaseSwipeBackActivity) getActivity()).getSwipeBackHelper().addIgnoredViews(new View[]{mScrollableBarChartView.getRecyclerView()});
         }
         // initAdapter must assign mAdapter here, because the next lines use it straight away.
         initAdapter();
