@@ -51,7 +51,7 @@ import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
-import net.fenrezo.android.extension.adapter.ResourceSelectAdapter;
+import net.fenrezo.android.extension.adapter.ResourceNotifySelectAdapter;
 import net.fenrezo.android.extension.utils.RealNameUtils;
 import net.fenrezo.android.media.audio.RecordAudioActivity;
 import net.fenrezo.android.media.audio.widget.TapePlayView;
@@ -100,7 +100,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
     private RecyclerView rvCircleAddFile;
     private LinearLayout layoutCirclePostVoice;
     private MediaSelectAdapter adapter;
-    private ResourceSelectAdapter mAdapterSelector;
+    private ResourceNotifySelectAdapter mAdapterSelector;
     private ArrayList<M_Resource> publishResources;
 
     private String mPostType;
@@ -233,7 +233,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
         // separately, and the delete callbacks below remove from it by adapter position. So the
         // two lists must stay in the same order, which processRes ensures by filling both from one
         // result list.
-        mAdapterSelector = new ResourceSelectAdapter(this, postResources, true);
+        mAdapterSelector = new ResourceNotifySelectAdapter(this, postResources, true);
         adapter = new MediaSelectAdapter(this, postResources, true);
         adapter.setResourceSelectListener(new MediaSelectAdapter.ResourceSelectListener() {
             @Override
@@ -242,7 +242,7 @@ public class CirclePostActivity extends XLBaseNotifyActivity implements ShareRan
                 changeState();
             }
         });
-        mAdapterSelector.setResourceSelectListener(new ResourceSelectAdapter.ResourceSelectListener() {
+        mAdapterSelector.setResourceSelectListener(new ResourceNotifySelectAdapter.ResourceSelectListener() {
             @Override
             public void onDeleteCheck(int position) {
                 publishResources.remove(position);

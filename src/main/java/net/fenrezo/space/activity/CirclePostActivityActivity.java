@@ -63,7 +63,6 @@ import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
 import net.fenrezo.android.extension.adapter.ResourceNotifySelectAdapter;
-import net.fenrezo.android.extension.adapter.ResourceSelectAdapter;
 import net.fenrezo.android.extension.component.AndroidBug5497Workaround;
 import net.fenrezo.android.extension.utils.RealNameUtils;
 import net.fenrezo.android.media.image.cropimage.CropImageActivity;
@@ -940,7 +939,7 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
                 } else {
                     // New posts pass the full limits and the current list. processFile then
                     // refills the adapter from the result.
-                    ResourceSelectHelper.showCloudSelect(this, v, ResourceSelectAdapter.OPEN_SELECT_RESOURCE, "0", ""
+                    ResourceSelectHelper.showCloudSelect(this, v, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, "0", ""
                             , VIDEO_MAX, RES_MAX, postResources);
                 }
 
@@ -950,9 +949,9 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
                         ToastUtil.toastBottom(CirclePostActivityActivity.this, "已达到资源选择数量上限");
                         return;
                     }
-                    ResourceSelectHelper.showImageAndVideoSelect(this, v, ResourceSelectAdapter.OPEN_SELECT_RESOURCE, VIDEO_MAX - ResourceSelectUtils.getVideoCount(postResources), RES_MAX - postResources.size());
+                    ResourceSelectHelper.showImageAndVideoSelect(this, v, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, VIDEO_MAX - ResourceSelectUtils.getVideoCount(postResources), RES_MAX - postResources.size());
                 } else {
-                    ResourceSelectHelper.showImageAndVideoSelect(this, v, ResourceSelectAdapter.OPEN_SELECT_RESOURCE, VIDEO_MAX, RES_MAX, postResources);
+                    ResourceSelectHelper.showImageAndVideoSelect(this, v, ResourceNotifySelectAdapter.OPEN_SELECT_RESOURCE, VIDEO_MAX, RES_MAX, postResources);
                 }
             }
 

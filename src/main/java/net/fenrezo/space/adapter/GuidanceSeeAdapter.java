@@ -22,7 +22,7 @@ public class GuidanceSeeAdapter extends XLBaseAdapter<RE_GuidanceSeeSituation.Wr
         if (item.duration <= 0) {
             helper.setText(R.id.tv_guidanceSee_time, "\uff0d");
         } else {
-            helper.setText(R.id.tv_guidanceSee_time, DateTimeUtil.formatMillionForClock(item.duration * 1000L));
+            helper.setText(R.id.tv_guidanceSee_time, DateTimeUtil.formatMillionForClock((int) (item.duration * 1000L)));
         }
 
         // A watch count of zero or below shows the same placeholder as an empty duration.

@@ -22,9 +22,9 @@ import net.fenrezo.android.ui.emojicon.emoji.AllEmoji;
 import net.fenrezo.android.ui.widget.custom.SingleCommentWindowView;
 import net.fenrezo.app.space.R;
 
-import fenrezo.android.ui.kpswitch.b.a_2;
-import fenrezo.android.ui.kpswitch.b.c_2;
-import fenrezo.android.ui.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 /**
  * Comment bar with emoji, photo and video sub-panels. While the keyboard or a sub-panel is up, it
@@ -149,7 +149,7 @@ public class CircleCommentPanelView extends LinearLayout {
      * selection and resizing do not follow the keyboard or panels.
      */
     public void prepare(Activity activity) {
-        c_2.a(activity, mRootPanel, new c_2.b_2() {
+        KeyboardUtil.attach(activity, mRootPanel, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
             public void onKeyboardShowing(boolean isShowing) {
                 mKeyboardShowing = isShowing;
@@ -162,16 +162,16 @@ public class CircleCommentPanelView extends LinearLayout {
             }
         });
 
-        a_2.a(mRootPanel, mSingleCommentWindowView.getEditText(), new a_2.b_2() {
+        KPSwitchConflictUtil.attach(mRootPanel, mSingleCommentWindowView.getEditText(), new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(View view, boolean isShowing) {
                 // The callback's flag is taken as the opposite of the keyboard state.
                 mKeyboardShowing = !isShowing;
                 onPanelSwitched(view);
             }
-        }, new a_2.a_3(mEmojiPanel, mIvShowEmoji),
-                new a_2.a_3(mPhotoPanel, mIvShowPhoto),
-                new a_2.a_3(mVideoPanel, mIvShowVideo));
+        }, new KPSwitchConflictUtil.SubPanelAndTrigger(mEmojiPanel, mIvShowEmoji),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mPhotoPanel, mIvShowPhoto),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(mVideoPanel, mIvShowVideo));
     }
 
     private void onPanelSwitched(View view) {
@@ -209,7 +209,7 @@ public class CircleCommentPanelView extends LinearLayout {
         // Does nothing when neither the keyboard nor the panel is showing.
         if (isShowing()) {
             unSelectAllPanel();
-            a_2.b(mRootPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(mRootPanel);
             resizeLayout(false);
         }
     }

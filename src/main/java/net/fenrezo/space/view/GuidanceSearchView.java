@@ -59,7 +59,7 @@ public class GuidanceSearchView extends FrameLayout implements TextWatcher, Text
             mEtSearchText.requestFocus();
             SoftKeyboardUtil.showKeyboard(mEtSearchText);
         } else if (visibility == GONE) {
-            SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText);
+            SoftKeyboardUtil.hideSoftKeyboard(getContext(), mEtSearchText);
         }
     }
 
@@ -91,7 +91,7 @@ public class GuidanceSearchView extends FrameLayout implements TextWatcher, Text
             if (mSimpleSearchViewListener != null) {
                 // The key is trimmed. The keyboard is hidden only when a listener is set.
                 mSimpleSearchViewListener.onSearch(mEtSearchText.getText().toString().trim());
-                SoftKeyboardUtil.hideSoftKeyboard(mEtSearchText);
+                SoftKeyboardUtil.hideSoftKeyboard(getContext(), mEtSearchText);
             }
         }
         // Returning false lets the editor's default handling for the action still run.

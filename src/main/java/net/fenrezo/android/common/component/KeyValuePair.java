@@ -14,6 +14,15 @@ public class KeyValuePair implements Serializable {
     public KeyValuePair() {
     }
 
+    public KeyValuePair(String key) {
+        this.key = key;
+    }
+
+    public KeyValuePair(String key, String value, boolean showPoint) {
+        this(key, value);
+        this.showPoint = showPoint;
+    }
+
     public KeyValuePair(String key, String value) {
         this.key = key;
         this.value = value;

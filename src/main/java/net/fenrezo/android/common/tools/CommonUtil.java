@@ -150,6 +150,11 @@ public class CommonUtil {
         return list != null && list.contains(item);
     }
 
+    /** True when the position is an index of the list. */
+    public static boolean isContain(List<?> list, int position) {
+        return list != null && position >= 0 && position < list.size();
+    }
+
     /** True when an error code or message tells of a failed connection rather than a server answer. */
     public static boolean isNetworkError(String errorCodeOrMessage) {
         if (isEmpty(errorCodeOrMessage)) {

@@ -26,9 +26,11 @@ public class StatusBarUtil {
     }
 
     /** A transparent status bar over a page whose top bar (the view) grows under it. */
-    public static void setTransparent(Activity activity, View topBar) {
+    public static void setTransparent(Activity activity, View... topBars) {
         setTransparent(activity);
-        extendToStatusBar(topBar);
+        for (View topBar : topBars) {
+            extendToStatusBar(topBar);
+        }
     }
 
     public static void setTransparent(Activity activity, boolean darkText) {

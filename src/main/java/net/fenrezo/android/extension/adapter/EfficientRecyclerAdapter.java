@@ -24,6 +24,10 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
     private boolean mNotifyOnChange = true;
     private OnItemClickListener<T> mOnItemClickListener;
 
+    public EfficientRecyclerAdapter() {
+        this(null);
+    }
+
     public EfficientRecyclerAdapter(List<T> objects) {
         mObjects = objects == null ? new ArrayList<T>() : objects;
     }
@@ -175,6 +179,13 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
     public void removeAt(int position) {
         mObjects.remove(position);
         onChanged();
+    }
+
+    public void move(int fromPosition, int toPosition) {
+        mObjects.add(toPosition, mObjects.remove(fromPosition));
+        if (mNotifyOnChange) {
+            notifyItemMoved(fromPosition, toPosition);
+        }
     }
 
     @Override
