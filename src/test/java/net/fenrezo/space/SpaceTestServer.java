@@ -1,0 +1,70 @@
+package net.fenrezo.space;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.http.Parameter;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+
+/**
+ * The app's set-up for a space test: XLApp, the HTTP layer pointed at a fresh stand-in
+ * server, and the parent "parent01" logged in through LoginManager (current child stu1).
+ */
+public final class SpaceTestServer {
+    public final StandInServer server;
+
+    private SpaceTestServer(StandInServer server) {
+        this.server = server;
+    }
+
+    public static SpaceTestServer startLoggedIn() throws Exception {
+        XLApp.init(RuntimeEnvironment.getApplication());
+        SpaceTestServer test = new SpaceTestServer(new StandInServer().start(0));
+        XLApiManager.ready().baseUrl("http://127.0.0.1:" + test.server.getPort() + "/");
+        System.setProperty("xl.server", "http://127.0.0.1:" + test.server.getPort());
+        XLApiManager.ready().setCommonParamProvider(
+                () -> Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken())));
+        final AtomicReference<RE_Login> login = new AtomicReference<>();
+        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
+            @Override
+            public void onReqSuccess(RE_Login result) {
+                login.set(result);
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg, String errorCode) {
+                throw new AssertionError(errorMsg);
+            }
+        });
+        idleUntil(() -> login.get() != null);
+        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
+        return test;
+    }
+
+    /** Runs the main looper until the condition holds (at most about four seconds). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() {
+        System.clearProperty("xl.server");
+        server.stop();
+    }
+}
