@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
@@ -35,6 +36,7 @@ public final class ImTestEnv {
 
     public static StandInServer startServer() throws IOException {
         XLApp.init(RuntimeEnvironment.getApplication());
+        XLRouteManager.getInstance().initLocalRouteModule("app.im");
         StandInServer server = new StandInServer(new File("stubs/server/data.json"),
                 Files.createTempDirectory("standin-files").toFile()).start(0);
         XLApiManager.ready().baseUrl("http://127.0.0.1:" + server.getPort() + "/");

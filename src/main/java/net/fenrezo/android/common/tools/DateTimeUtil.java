@@ -432,6 +432,10 @@ public class DateTimeUtil {
         return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    public static String formatMillionForClock(long millis) {
+        return formatMillionForClock((int) Math.min(millis, Integer.MAX_VALUE));
+    }
+
     /** milliseconds as "x分x秒" ("x秒" under a minute). */
     public static String formatMillionForClockFriendly(int millis) {
         return formatSecondForClockFriendly(millis / 1000);

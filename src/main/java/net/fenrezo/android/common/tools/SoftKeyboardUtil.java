@@ -20,6 +20,10 @@ public class SoftKeyboardUtil {
         hideSoftKeyboard(activity, focus);
     }
 
+    public static void hideSoftKeyboard(View view) {
+        hideSoftKeyboard(view == null ? null : view.getContext(), view);
+    }
+
     public static void hideSoftKeyboard(Context context, View view) {
         if (context == null || view == null || view.getWindowToken() == null) {
             return;

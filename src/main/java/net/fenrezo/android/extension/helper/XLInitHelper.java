@@ -16,7 +16,9 @@ public abstract class XLInitHelper {
 
     protected abstract boolean canInit();
 
-    protected abstract void runInit(@NonNull Runnable initRunnable);
+    protected void runInit(@NonNull Runnable initRunnable) {
+        initRunnable.run();
+    }
 
     public void pushInit(@NonNull Runnable initRunnable) {
         mInitTasks.add(initRunnable);

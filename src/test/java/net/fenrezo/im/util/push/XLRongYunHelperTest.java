@@ -37,6 +37,7 @@ public class XLRongYunHelperTest {
     public void setUp() throws Exception {
         server = ImTestEnv.startServer();
         ImTestEnv.loginAs("parent01", "xl2024jz");
+        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
     }
 
     @After
