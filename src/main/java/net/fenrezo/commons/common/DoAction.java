@@ -19,6 +19,7 @@ import java.net.URISyntaxException;
 import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.tools.IntentFilePicker;
 import net.fenrezo.commons.tools.ToastUtil;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 
 public class DoAction {
 

@@ -17,7 +17,7 @@ import java.io.File;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.common.file.CacheFileUtils;
 import net.fenrezo.commons.manager.XLMediaPlayer;
 import net.fenrezo.commons.manager.XLMediaPlayerHelper;

@@ -15,7 +15,7 @@ import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.BaseResourceSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;

@@ -1,5 +1,6 @@
 package net.fenrezo.commons.resourceselect.activity;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +12,14 @@ import android.widget.TextView;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.media.IAudioControllerListener;
 import net.fenrezo.android.common.media.XLAudioController;
 
 /**
  * Plays one audio file through the shared XLAudioController instance, with a single play/pause
  * button and an elapsed-time label.
  */
-public class AudioPreviewActivity extends XLBaseActivity implements View.OnClickListener, XLAudioController.IXLAudioListener {
+public class AudioPreviewActivity extends XLBaseActivity implements View.OnClickListener, IAudioControllerListener {
 
     private ImageButton btn;
     private TextView time;
@@ -57,10 +59,8 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_preview_audio);
-        // The listener is registered before play so the preparing and prepared callbacks reach
-        // this screen.
-        XLAudioController.getInstance().setListener(this);
-        XLAudioController.getInstance().play(mAudioUrl);
+        // The listener goes with play so the preparing and prepared callbacks reach this screen.
+        XLAudioController.getInstance().play(mAudioUrl, this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     }
 
     void play() {
-        XLAudioController.getInstance().play(mAudioUrl);
+        XLAudioController.getInstance().play(mAudioUrl, this);
         btn.setImageResource(R.mipmap.ic_audio_pause_big);
     }
 
@@ -106,7 +106,7 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     protected void onDestroy() {
         // Releases the shared controller. onPause already pauses it, so playback never continues
         // once the screen is left.
-        XLAudioController.getInstance().release();
+        XLAudioController.getInstance().stopAndRelease();
         super.onDestroy();
     }
 
@@ -155,5 +155,10 @@ public class AudioPreviewActivity extends XLBaseActivity implements View.OnClick
     @Override
     public void onMediaStop() {
         btn.setImageResource(R.mipmap.ic_audio_play_big);
+    }
+
+    @Override
+    public LifecycleOwner getAudioOwner() {
+        return this;
     }
 }

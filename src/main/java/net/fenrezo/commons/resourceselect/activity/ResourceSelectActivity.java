@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseFragment;
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.XLResourceSelectActivity;
 import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;

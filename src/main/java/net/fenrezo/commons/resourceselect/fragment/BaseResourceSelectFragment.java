@@ -14,7 +14,7 @@ import java.util.List;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseFragment;
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.fetcher.ResourceFetcher;
 import net.fenrezo.commons.resourceselect.model.ResourceBucket;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.commons.R;
-import net.fenrezo.commons.common.DoAction;
+import net.fenrezo.android.common.tools.DoAction;
 import net.fenrezo.android.common.compress.ImageCompressManager;
 import net.fenrezo.commons.resourceselect.adapter.ResourceSelectAdapter;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 
 /**
  * Singleton with states IDLE → INITIALIZED (setRecordSource) → PREPARED (prepare) → STARTED

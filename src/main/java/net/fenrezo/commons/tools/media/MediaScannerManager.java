@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 
 /**
  * Queues paths, connects on demand, submits everything queued once connected, and disconnects when

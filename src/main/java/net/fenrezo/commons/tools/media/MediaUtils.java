@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 
 public class MediaUtils {
