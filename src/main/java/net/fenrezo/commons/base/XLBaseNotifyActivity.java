@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenrezo.commons.router.XLRouteHelper;
+import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.common.JsonUtil;
 

@@ -43,7 +43,7 @@ public abstract class BaseIndexPageScrollFragment extends BaseMainFragment {
         mIndexPosition = indexPosition;
     }
 
-    protected abstract void scrollToTop();
+    public abstract void scrollToTop();
 
     @Override
     public void onDestroy() {

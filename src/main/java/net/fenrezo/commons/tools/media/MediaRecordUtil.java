@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import com.czt.mp3recorder.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import net.fenrezo.android.common.permission.XLPermissionHelper;
  */
 public class MediaRecordUtil {
 
-    private b_2 mRecorder;
+    private MP3Recorder mRecorder;
     private String mFilePath;
     private RecordStatus mRecordStatus = RecordStatus.IDLE;
     public static final int ERROR_PREPARE_FAILED = 1;
@@ -39,7 +39,7 @@ public class MediaRecordUtil {
     private long mRecordMaxTime;
 
     private MediaRecordUtil() {
-        mRecorder = new b_2();
+        mRecorder = new MP3Recorder();
         mFilePath = "";
         mHandler = new Handler(Looper.getMainLooper());
     }
@@ -60,9 +60,9 @@ public class MediaRecordUtil {
 
     public void setRecordSource(File outputFile) {
         if (mRecorder == null) {
-            mRecorder = new b_2();
+            mRecorder = new MP3Recorder();
         }
-        mRecorder.a(outputFile.getPath());
+        mRecorder.setRecordFile(outputFile.getPath());
         mFilePath = outputFile.getPath();
 
         changeStatus(RecordStatus.INITIALIZED);
@@ -122,7 +122,7 @@ public class MediaRecordUtil {
         try {
             // A false return reports ERROR_PREPARE_FAILED, yet the timers and STARTED still
             // follow. An IOException leaves the status at PREPARED.
-            if (!mRecorder.a() && isListenerNotNull()) {
+            if (!mRecorder.start() && isListenerNotNull()) {
                 mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
             }
 
@@ -135,7 +135,7 @@ public class MediaRecordUtil {
         }
     }
 
-    public b_2 getMp3Recorder() {
+    public MP3Recorder getMp3Recorder() {
         return mRecorder;
     }
 
@@ -206,7 +206,7 @@ public class MediaRecordUtil {
             return;
         }
         mEndTime = System.currentTimeMillis();
-        mRecorder.c();
+        mRecorder.stop();
 
         stopMaxTimer();
         stopTimer();
@@ -274,7 +274,7 @@ public class MediaRecordUtil {
     }
 
     public int getVolume() {
-        return mRecorder.b();
+        return mRecorder.getVolume();
     }
 
     private void stopTimer() {
