@@ -20,6 +20,8 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.dns.HttpDnsResolver;
+import net.fenrezo.ensentol.XLEnSentContext;
+import net.fenrezo.im.util.push.XLRongYunHelper;
 
 /**
  * The parent app's Application (android:name in the manifest): sets up the shared modules, the
@@ -52,6 +54,8 @@ public class JzApplication extends Application implements IAppEventListener {
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
         IUpload.Fetcher.getInstance().registerApplication(this);
+        XLRongYunHelper.initRongYun(this);
+        XLEnSentContext.init(this);
     }
 
     /**
