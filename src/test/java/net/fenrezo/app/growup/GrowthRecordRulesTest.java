@@ -15,7 +15,7 @@ import net.fenrezo.app.growup.model.LastHealth;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.util.IndexGroupUpDataHelper;
 import net.fenrezo.app.growup.view.calendar.CalendarCard;
-import net.fenrezo.app.growup.view.calendar.CustomDate;
+import net.fenrezo.app.oa.view.calendar.CustomDate;
 
 import org.junit.After;
 import org.junit.Before;

@@ -73,7 +73,7 @@ import net.fenrezo.app.growup.util.GrowUpHelper;
 import net.fenrezo.app.growup.util.GrownUpApi;
 import net.fenrezo.app.growup.util.IndexGroupUpDataHelper;
 import net.fenrezo.app.growup.view.calendar.CalendarCard;
-import net.fenrezo.app.growup.view.calendar.CustomDate;
+import net.fenrezo.app.oa.view.calendar.CustomDate;
 import net.fenrezo.app.growup.view.calendar.XLCalendarView;
 import net.fenrezo.app.growup.view.post.GrownMonthReportView;
 

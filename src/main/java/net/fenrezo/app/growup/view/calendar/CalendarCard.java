@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import net.fenrezo.app.oa.view.calendar.CustomDate;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 

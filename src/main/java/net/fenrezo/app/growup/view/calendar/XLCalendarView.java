@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import net.fenrezo.app.growup.R;
+import net.fenrezo.app.oa.view.calendar.CustomDate;
 
 /**
  * 自定义日历View 可以直接添加到布局中
