@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -129,6 +130,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);
         }
+        return this;
+    }
+
+    public BaseViewHolder setRating(@IdRes int viewId, float rating) {
+        RatingBar view = getView(viewId);
+        view.setRating(rating);
         return this;
     }
 }

@@ -271,8 +271,8 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
                 // kmd is a fraction. It is truncated to whole percent, so 0.756 becomes 75.
                 int currentProgress = (int) (knowledge.kmd * 100);
                 Pair<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
-                KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.tName, knowledge.hasMoocs, currentProgress, pair.a);
-                realTake.setChangeProgress(pair.b);
+                KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.tName, knowledge.hasMoocs, currentProgress, pair.first);
+                realTake.setChangeProgress(pair.second);
                 realTake.setTagId(knowledge.tId);
                 realTake.setSubjectId(mCoachResultParam.mSubjectId);
                 realTakes.add(realTake);
@@ -369,8 +369,8 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
                 boolean hasGuide = CommonUtil.isNotZero(knowledge.existResource);
                 int currentProgress = (int) (knowledge.kmd * 100);
                 Pair<String, Integer> pair = convertGainPercent(knowledge.changeNum, knowledge.hasGrasp);
-                KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.knowledgeName, hasGuide, currentProgress, pair.a);
-                realTake.setChangeProgress(pair.b);
+                KnowledgeRealTakeLayout.Data realTake = new KnowledgeRealTakeLayout.Data(knowledge.knowledgeName, hasGuide, currentProgress, pair.first);
+                realTake.setChangeProgress(pair.second);
                 realTake.setTagId(knowledge.knowledgeId);
                 realTake.setSubjectId(data.subjectId);
                 realTakes.add(realTake);

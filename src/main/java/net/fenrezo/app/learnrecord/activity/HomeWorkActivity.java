@@ -34,7 +34,7 @@ public class HomeWorkActivity extends XLBaseActivity implements LoadingIndicator
     private LoadingIndicatorView mLoadingIndicatorView;
     private XLActionbarLayout mXLActionbarLayout;
     private ArrayList<M_WorkInfos> mWorkInfos;
-    private String mState = PARAM_UN_COMPLETE;
+    protected String mState = PARAM_UN_COMPLETE;
     /**
      * These strings are used both as the IS_COMPLETE intent extra and as the state sent to
      * getWorkList.

@@ -25,14 +25,14 @@ import net.fenrezo.app.learnrecord.view.SmartCompetScoresView;
  */
 public interface SmartCompetRealTeaAdapter {
 
-    interface IVisitor {
+    public interface IVisitor {
 
         int getItemType(IHandle handle);
 
         void convert(IHandle handle, XLBaseViewHolder viewHolder);
     }
 
-    interface IHandle {
+    public interface IHandle {
 
         int getItemType(SmartCompetScoreBean scoreBean);
 

@@ -140,7 +140,7 @@ public class LearnTimeFragment extends XLBaseFragment implements XLTabLayoutV2.I
         mLlContainer = bindView(R.id.ll_desc_container);
         if (getActivity() instanceof XLBaseSwipeBackActivity) {
             XLBaseSwipeBackActivity xlBaseSwipeBackActivity = (XLBaseSwipeBackActivity) getActivity();
-            xlBaseSwipeBackActivity.getSwipeBackHelper().a(new View[]{mScrollableLineChartView.getRecyclerView()});
+            xlBaseSwipeBackActivity.getSwipeBackHelper().addIgnoredViews(new View[]{mScrollableLineChartView.getRecyclerView()});
         }
         mScrollableLineChartView.setItemWidth(DisplayUtil.dip2px(50));
         mScrollableLineChartView.setLoadingListener(this);

@@ -10,4 +10,18 @@ public class AwardListBean implements Serializable {
     public int number;
     public int status;
     public String subjectId;
+
+    public AwardListBean() {
+    }
+
+    /** A row of the given view type with no award (empty, error). */
+    public AwardListBean(int type) {
+        this.type = type;
+    }
+
+    /** A header row: its title and view type. */
+    public AwardListBean(String title, int type) {
+        this.title = title;
+        this.type = type;
+    }
 }

@@ -3,5 +3,5 @@ package net.fenrezo.app.learnrecord.model;
 import java.io.Serializable;
 
 public class ClassMasteredQuestionHistoryDTO implements Serializable {
-    public String durationAvgClass;
+    public int durationAvgClass;
 }

@@ -9,5 +9,5 @@ public class KnowledgeQuestionDTO implements Serializable {
     public float notMasteredCountAvgClass;
     public int practicedCount;
     public int studyDuration;
-    public long subjectsLearnTime;
+    public int subjectsLearnTime;
 }

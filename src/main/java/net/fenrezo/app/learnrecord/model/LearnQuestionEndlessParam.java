@@ -3,6 +3,6 @@ package net.fenrezo.app.learnrecord.model;
 import java.io.Serializable;
 
 public class LearnQuestionEndlessParam implements Serializable {
-    public String maxNum;
+    public int maxNum;
     public String challengeId;
 }

@@ -26,5 +26,10 @@ public class LearnQuestionNormalParam implements Serializable {
     public void setSelfModel(boolean selfModel) {
         this.selfModel = selfModel;
     }
-    // TODO method bindSubjectDTO(net.fenrezo.app.learnrecord.model.RE_SubjectIslandList.SubjectIslandDTO) | param.bindSubjectDTO(subjectDTO);
+
+    public void bindSubjectDTO(RE_SubjectIslandList.SubjectIslandDTO subjectDTO) {
+        taskId = subjectDTO.taskId;
+        subjectId = subjectDTO.subjectId;
+        subjectName = subjectDTO.subjectName;
+    }
 }

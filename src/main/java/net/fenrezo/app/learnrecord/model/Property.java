@@ -34,13 +34,13 @@ public class Property implements Serializable {
         this.propId = propId;
     }
 
-    private long effectValue;
+    private int effectValue;
 
-    public long getEffectValue() {
+    public int getEffectValue() {
         return effectValue;
     }
 
-    public void setEffectValue(long effectValue) {
+    public void setEffectValue(int effectValue) {
         this.effectValue = effectValue;
     }
 

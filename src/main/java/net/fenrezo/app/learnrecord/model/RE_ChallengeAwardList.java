@@ -1,5 +1,7 @@
 package net.fenrezo.app.learnrecord.model;
 
+import net.fenrezo.app.learnrecord.model.dto.UserSignDTO;
+import java.util.ArrayList;
 import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
@@ -8,8 +10,23 @@ public class RE_ChallengeAwardList extends RE_Result {
     public RE_ChallengeAwardList.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {
-        public List<String> awardList;
+        public List<RE_FirstAward.AwardListBean> awardList;
         public int itgNum;
-        // TODO method toUserSignList() | updateRewardView(blRewardContainer, wrapper.toUserSignList());
+
+        /** The awards as reward cards: icon, count and the award's words. */
+        public List<UserSignDTO> toUserSignList() {
+            List<UserSignDTO> list = new ArrayList<>();
+            if (awardList == null) {
+                return list;
+            }
+            for (RE_FirstAward.AwardListBean award : awardList) {
+                UserSignDTO dto = new UserSignDTO();
+                dto.rewardIcon = award.icon;
+                dto.rewardNumber = String.valueOf(award.number);
+                dto.content = award.contents;
+                list.add(dto);
+            }
+            return list;
+        }
     }
 }

@@ -3,5 +3,5 @@ package net.fenrezo.app.learnrecord.model;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ImageList extends RE_Result {
-    public net.fenrezo.app.learnrecord.model.ImageDTO wrapper;
+    public java.util.List<ImageDTO> wrapper;
 }

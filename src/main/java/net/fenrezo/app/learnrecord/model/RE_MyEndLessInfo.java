@@ -15,7 +15,7 @@ public class RE_MyEndLessInfo extends RE_Result {
         public String stuGradeName;
         public int colorLevel;
         public int totalNum;
-        public String challengeNum;
+        public int challengeNum;
         public int couponNum;
         public boolean sign;
     }

@@ -10,7 +10,7 @@ public class RE_ReceiveResult extends RE_Result {
 
     public static class WrapperBean implements Serializable {
         public String status;
-        public RE_ReceiveResult.WrapperBean content;
+        public String content;
         public ArrayList<String> teacherName;
     }
 }

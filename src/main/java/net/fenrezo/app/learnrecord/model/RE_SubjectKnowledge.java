@@ -11,6 +11,9 @@ public class RE_SubjectKnowledge extends RE_Result {
 
     public static class SubjectListDTO implements Serializable {
         public String subjectId;
+        public String subjectName;
+        public int masteredCount;
+        public int notMasteredCount;
         public boolean isInTerm;
     }
 }

@@ -1,16 +1,17 @@
 package net.fenrezo.app.learnrecord.model;
 
+import java.util.List;
 import java.io.Serializable;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_SubjectLearnTime extends RE_Result {
-    public String studyDurationSubjectsHistoryListDTO;
-    public String classMasteredQuestionHistoryDTO;
-    public String knowledgeQuestionSubjectHistoryDTO;
+    public List<SubjectsHistoryBean> studyDurationSubjectsHistoryListDTO;
+    public ClassMasteredQuestionHistoryDTO classMasteredQuestionHistoryDTO;
+    public KnowledgeQuestionDTO knowledgeQuestionSubjectHistoryDTO;
 
     public static class SubjectsHistoryBean implements Serializable {
-        public boolean duration;
-        public boolean classAvgDuration;
+        public int duration;
+        public int classAvgDuration;
         public String subjectName;
     }
 }

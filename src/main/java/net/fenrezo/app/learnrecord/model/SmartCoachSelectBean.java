@@ -8,4 +8,12 @@ public class SmartCoachSelectBean implements Serializable {
     public int unSelectImage;
     public int strokeColor;
     public int centerColor;
+
+    public SmartCoachSelectBean(String content, int selectImage, int unSelectImage, int strokeColor, int centerColor) {
+        this.content = content;
+        this.selectImage = selectImage;
+        this.unSelectImage = unSelectImage;
+        this.strokeColor = strokeColor;
+        this.centerColor = centerColor;
+    }
 }

@@ -1,8 +1,10 @@
 package net.fenrezo.app.learnrecord.model;
 
+import net.fenrezo.app.learnrecord.adapter.SmartCompetRealTeaAdapter;
+import net.fenrezo.android.extension.recycler.XLBaseViewHolder;
 import java.io.Serializable;
 
-public class SmartCompetTeaClassBean implements Serializable {
+public class SmartCompetTeaClassBean implements Serializable, SmartCompetRealTeaAdapter.IVisitor {
     public String classId;
     public String grade;
     public String subjectId;
@@ -11,4 +13,14 @@ public class SmartCompetTeaClassBean implements Serializable {
     public String score;
     public int receivedScore;
     public int invalidScore;
+
+    @Override
+    public int getItemType(SmartCompetRealTeaAdapter.IHandle handle) {
+        return handle.getItemType(this);
+    }
+
+    @Override
+    public void convert(SmartCompetRealTeaAdapter.IHandle handle, XLBaseViewHolder viewHolder) {
+        handle.convertItem(viewHolder, this);
+    }
 }

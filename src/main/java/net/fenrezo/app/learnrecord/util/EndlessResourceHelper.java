@@ -29,7 +29,7 @@ import net.fenrezo.android.core.http.XLResponse;
 import net.fenrezo.android.core.http.callback.XLApiCallback;
 import net.fenrezo.android.ui.widget.stickylayout.header.TranslationRefreshHeader;
 import net.fenrezo.app.learnrecord.R;
-import net.fenrezo.app.learnrecord.activity.EndlessContinentActivity;
+import net.fenrezo.android.common.endless.EndlessContinentActivityParam;
 import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
 
 public class EndlessResourceHelper {
@@ -50,12 +50,12 @@ public class EndlessResourceHelper {
 
 
     private final String mImageDir;
-    private final EndlessContinentActivity.Param mParam;
+    private final EndlessContinentActivityParam mParam;
 
-    public EndlessResourceHelper(EndlessContinentActivity.Param param) {
+    public EndlessResourceHelper(EndlessContinentActivityParam param) {
         mImageDir = XLFileManager.getDownloadDir(XLDataType.Cache);
         // A null param becomes an empty one so the getters can read its fields.
-        mParam = param == null ? new EndlessContinentActivity.Param(new RE_SubjectIslandList.WrapperBean()) : param;
+        mParam = param == null ? new EndlessContinentActivityParam() : param;
     }
 
     public String getChallengeText() {
@@ -92,7 +92,7 @@ public class EndlessResourceHelper {
         if (drawable == null) {
             backgroundView.setBackgroundResource(DEFAULT_FULL_IMAGE);
         } else {
-            ViewCompat.a(backgroundView, drawable);
+            ViewCompat.setBackground(backgroundView, drawable);
         }
     }
 

@@ -8,7 +8,7 @@ public class CoachDiagnoseResultDTO implements Serializable {
     public CoachTaskResultDTO.WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {
-        public net.fenrezo.app.learnrecord.model.dto.CoachDiagnoseResultDTO.WrapperBean.ResultTagBean resultTag;
+        public List<ResultTagBean> resultTag;
         public String newTagNum;
         public int itgNum;
 
@@ -20,7 +20,6 @@ public class CoachDiagnoseResultDTO implements Serializable {
             public boolean hasMoocs;
             public int changeStar;
             public String tId;
-            // TODO method size() | List<SmartQuestionRealTakeLayout.Data> mDataList = new ArrayList<>(modelData.resultTag.size());
         }
     }
 }

@@ -10,7 +10,7 @@ public class CoachTaskResultDTO implements Serializable {
     public static class WrapperBean implements Serializable {
         public long useTime;
         public String accuracy;
-        public net.fenrezo.app.learnrecord.model.dto.CoachTaskResultDTO.WrapperBean.KnowledgesBean knowledges;
+        public List<KnowledgesBean> knowledges;
         public String subjectId;
         public int questNum;
         public int submitNum;
@@ -24,7 +24,6 @@ public class CoachTaskResultDTO implements Serializable {
             public String knowledgeName;
             public int changeStar;
             public String knowledgeId;
-            // TODO method size() | List<SmartQuestionRealTakeLayout.Data> mDataList = new ArrayList<>(modelData.knowledges.size());
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.fenrezo.app.learnrecord.model.dto;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
@@ -12,6 +13,7 @@ public class IntelligentQuestionDTO extends RE_Result {
 
     public int queCount;
     public int costTime;
+    public ArrayList<String> queId;
     public String tipMessage;
     public List<QuestionsDTO> questions;
     public List<TagDTO> tags;

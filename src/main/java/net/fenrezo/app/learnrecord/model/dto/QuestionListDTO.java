@@ -12,6 +12,10 @@ public class QuestionListDTO implements Serializable {
         public int qType;
         public String videoUrl;
         public String videoTime;
-        public List<String> qAnswerList;
+        public List<AnswerDTO> qAnswerList;
+    }
+
+    public static class AnswerDTO implements Serializable {
+        public String answerContent;
     }
 }
