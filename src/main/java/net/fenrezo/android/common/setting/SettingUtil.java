@@ -39,6 +39,7 @@ public class SettingUtil {
     public static final String ARG_APPINTRO_VERSION = "ARG_APPINTRO_VERSION";
     //app Lesson  unit 相关数据
     private static final String LESSON_UNIT = "LESSON_UNIT";
+    private static final String USER_PWD = "user_pwd";
     /**
      * These alert flags live only in memory and are never written to preferences. They start true
      * and go back to true in resetHttpCheckState().
@@ -109,7 +110,11 @@ public class SettingUtil {
         getEditor().putBoolean(MD5Util.md5(HASNEW_VERSION), has).apply();
     }
 
-    private static String getUserId() {
+    public static void setUserPwd(String pwd) {
+        getEditor().putString(MD5Util.md5(USER_PWD), pwd).apply();
+    }
+
+    public static String getUserId() {
         // With no logged-in user this gives "", so per-user keys fall back to the bare constant
         // and are shared by all logged-out use.
         return LoginManager.getInstance().getUserId() == null ? "" : LoginManager.getInstance().getUserId();
