@@ -1,7 +1,9 @@
-// Part of the stand-in server (see StandInServer): the user module's home notices, daily sign-in,
-// password change, member and school-authorization state, member services and their prices,
-// vouchers, cloud-point tasks, achievements, contact info, wallet, family ties (list, rename,
-// invite again, remove) and feedback.
+// Part of the stand-in server (see StandInServer): the user module's home notices, to-do and trace
+// lists, daily sign-in, birthday reward, course schedules, feature bookings, password change, mobile
+// and e-mail unbinding, user search, member and school-authorization state, member services and
+// their prices, vouchers, cloud-point tasks, achievements, contact info, wallet (pay password,
+// withdrawal, phone top-up), red envelopes, family ties (list, rename, invite again, remove),
+// class-join requests, initial-password rules and feedback.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -35,8 +37,8 @@ class UserEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", signIn(store, r.userId(), true));
         });
-        server.register("trace/queryTodo", r -> traces(store, r));
-        server.register("trace/queryTrace", r -> traces(store, r));
+        server.register("trace/queryTodo", r -> traces(store, r, true));
+        server.register("trace/queryTrace", r -> traces(store, r, false));
         server.register("trace/getUserTraceSet", r -> Reply.ok("wrapper", new JSONArray()));
         server.register("system/changePassword", r -> {
             JSONObject user = r.user();
@@ -230,6 +232,344 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.list("familyInvites").remove(invite);
             return Reply.ok();
         });
+        server.register("trace/removeTraceTodo", r -> {
+            for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
+                if (trace.getString("bId").equals(r.param("bId")) && trace.getString("type").equals(r.param("type"))) {
+                    store.list("userTraces").remove(trace);
+                    return Reply.ok();
+                }
+            }
+            return Reply.fail("待办不存在");
+        });
+        // The birthday reward: the clouds of the user's birthday, taken once a year.
+        server.register("integration/getBirthdayRewardInfo", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("integral", store.object("birthdayReward").getIntValue("integral"));
+            wrapper.put("has", birthdayTaken(store, r) ? "1" : "0");
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("integration/getBirthdayReward", r -> {
+            String birthday = r.user().getString("birthday");
+            if (birthday == null || !birthday.endsWith(new SimpleDateFormat("MM-dd").format(new Date()))) {
+                return Reply.fail("今天不是您的生日");
+            }
+            if (birthdayTaken(store, r)) {
+                return Reply.fail("生日奖励已领取");
+            }
+            store.object("birthdayRewardTaken").put(r.userId(), new SimpleDateFormat("yyyy").format(new Date()));
+            JSONObject balances = store.object("cloudBalances");
+            balances.put(r.userId(), balances.getIntValue(r.userId()) + store.object("birthdayReward").getIntValue("integral"));
+            return Reply.ok();
+        });
+        // Course schedules (courseSchedules, by class): the teaching days, each day's time slots and lessons.
+        server.register("course/getClassList", r -> {
+            JSONArray classes = new JSONArray();
+            for (Object o : store.list("classes")) {
+                JSONObject clazz = (JSONObject) o;
+                if (r.userId().equals(clazz.getString("headTeacherId"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("classId", clazz.getString("classId"));
+                    item.put("className", clazz.getString("className"));
+                    classes.add(item);
+                }
+            }
+            return Reply.ok("wrapper", classes);
+        });
+        server.register("course/getWeekList", r -> {
+            JSONObject schedule = store.object("courseSchedules").getJSONObject(scheduleClass(store, r));
+            if (schedule == null) {
+                return Reply.fail("暂无课表");
+            }
+            String[] names = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+            JSONArray weeks = new JSONArray();
+            for (Object day : schedule.getJSONArray("weekdays")) {
+                JSONObject week = new JSONObject(true);
+                week.put("weekday", day);
+                week.put("weekName", names[((Number) day).intValue() % 7]);
+                weeks.add(week);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("sunday", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1);
+            wrapper.put("weekList", weeks);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("course/getResultByClass", r -> courseDay(store, r.param("classId"), r.param("weekday")));
+        // The user's own schedule: a parent's is the current child's class's.
+        server.register("course/getResultByTeacher", r -> courseDay(store, scheduleClass(store, r), r.param("weekday")));
+        server.register("course/getCourseSchedule", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("cpId", store.object("courseSchedules").containsKey(scheduleClass(store, r)) ? "1" : "0");
+            wrapper.put("classChange", !store.findAll("classes", "headTeacherId", r.userId()).isEmpty());
+            return Reply.ok("wrapper", wrapper);
+        });
+        // A feature landing page's bookings (transferOrders: type -> user ids).
+        server.register("transferPage/getOrderCount", r -> {
+            JSONArray users = store.object("transferOrders").getJSONArray(r.param("type"));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("count", users == null ? 0 : users.size());
+            wrapper.put("done", users != null && users.contains(r.userId()));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("transferPage/submitOrder", r -> {
+            JSONObject orders = store.object("transferOrders");
+            JSONArray users = orders.getJSONArray(r.param("type"));
+            if (users == null) {
+                users = new JSONArray();
+                orders.put(r.param("type"), users);
+            }
+            if (users.contains(r.userId())) {
+                return Reply.fail("您已经预约过了");
+            }
+            users.add(r.userId());
+            return Reply.ok("wrapper", users.size());
+        });
+        server.register("system/unBindEmailOrMobile", r -> {
+            JSONObject user = r.user();
+            boolean mobile = !r.param("mobile").isEmpty();
+            String field = mobile ? "mobile" : "email";
+            if (!r.param(field).equals(user.getString(field))) {
+                return Reply.fail(mobile ? "手机号不是您绑定的" : "邮箱不是您绑定的");
+            }
+            user.put(field, "");
+            return Reply.ok();
+        });
+        // Users whose name or login name holds the text, 20 a page after the addTime cursor (the user's id).
+        server.register("member/queryUserDetails", r -> {
+            String text = r.param("searchText").trim();
+            JSONArray found = new JSONArray();
+            boolean after = r.param("addTime").isEmpty();
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!after) {
+                    after = user.getString("userid").equals(r.param("addTime"));
+                } else if (!text.isEmpty() && found.size() < 20 && (user.getString("username").contains(text) || text.equalsIgnoreCase(user.getString("loginId")))) {
+                    JSONObject view = new JSONObject(true);
+                    view.put("userId", user.getString("userid"));
+                    view.put("realName", user.getString("username"));
+                    view.put("icon", user.getString("userhead"));
+                    view.put("identityId", user.getString("dutyId"));
+                    view.put("positionName", user.getString("dutyname"));
+                    view.put("schoolName", store.school(store.userView(user).getString("schoolId")).getString("schoolName"));
+                    view.put("addTime", user.getString("userid"));
+                    found.add(view);
+                }
+            }
+            return Reply.ok("wrapper", found);
+        });
+        // Wallet: pay password, withdrawal to Alipay, phone top-up.
+        server.register("wallet/userHasPhoneAndPayPassword", r -> {
+            String mobile = r.user().getString("mobile");
+            JSONObject answer = Reply.ok("isExistPhone", mobile == null || mobile.isEmpty() ? "0" : "1");
+            answer.put("isExistPassword", wallet(store, r).containsKey("payPassword") ? "1" : "0");
+            return answer;
+        });
+        // Set once freely; after that with the old password or the code sent to the bound mobile.
+        server.register("wallet/changePayPassword", r -> {
+            JSONObject wallet = wallet(store, r);
+            String code = store.object("mobileCodes").getString(r.user().getString("mobile"));
+            boolean byCode = code != null && code.equals(r.param("mobileCode"));
+            if (wallet.containsKey("payPassword") && !wallet.getString("payPassword").equals(r.param("oldPassword")) && !byCode) {
+                return Reply.fail(r.param("mobileCode").isEmpty() ? "原支付密码错误" : "验证码错误");
+            }
+            if (!r.param("newPassword").matches("\\d{6}")) {
+                return Reply.fail("支付密码为6位数字");
+            }
+            if (byCode) {
+                store.object("mobileCodes").remove(r.user().getString("mobile"));
+            }
+            wallet.put("payPassword", r.param("newPassword"));
+            return Reply.ok("isSetup", "1");
+        });
+        server.register("wallet/getDrawHistoryAccount", r -> {
+            JSONObject last = null;
+            for (JSONObject draw : store.findAll("walletDraws", "userId", r.userId())) {
+                last = draw;
+            }
+            JSONObject answer = Reply.ok("account", last == null ? "" : last.getString("account"));
+            answer.put("accountName", last == null ? "" : last.getString("accountName"));
+            return answer;
+        });
+        server.register("wallet/getDrawFeeRate", r -> {
+            JSONObject answer = Reply.ok();
+            answer.putAll(store.object("drawFeeRate"));
+            return answer;
+        });
+        // The amount leaves the wallet at once; the transfer stays pending (dealStatus "1").
+        server.register("wallet/applyDrawMoney", r -> {
+            JSONObject wallet = wallet(store, r);
+            if (!r.param("payPassword").equals(wallet.getString("payPassword"))) {
+                JSONObject answer = Reply.ok("result", "3");
+                answer.put("message", "支付密码错误，请重试！");
+                return answer;
+            }
+            double amount = Double.parseDouble(r.param("amount", "0"));
+            JSONObject rate = store.object("drawFeeRate");
+            double fee = Math.min(rate.getDoubleValue("max"), Math.max(rate.getDoubleValue("min"), Math.round(amount * rate.getDoubleValue("rate") * 100) / 100.0));
+            if (amount < 10 || amount > wallet.getDoubleValue("amount")) {
+                return Reply.fail(amount < 10 ? "提现金额不得低于10元" : "余额不足");
+            }
+            if (r.param("account").trim().isEmpty() || r.param("accountName").trim().isEmpty()) {
+                return Reply.fail("请填写支付宝账号和姓名");
+            }
+            JSONObject draw = new JSONObject(true);
+            draw.put("id", store.newId("draw"));
+            draw.put("userId", r.userId());
+            draw.put("account", r.param("account").trim());
+            draw.put("accountName", r.param("accountName").trim());
+            draw.put("amount", String.format("%.2f", amount));
+            draw.put("fee", String.format("%.2f", fee));
+            draw.put("realAmount", String.format("%.2f", amount - fee));
+            draw.put("dealStatus", "1");
+            store.list("walletDraws").add(draw);
+            spend(store, r, wallet, amount, "提现", 2, draw.getString("id"));
+            JSONObject answer = Reply.ok("result", "1");
+            answer.put("id", draw.getString("id"));
+            return answer;
+        });
+        server.register("wallet/drawMoneyDetail", r -> {
+            JSONObject draw = store.find("walletDraws", "id", r.param("id"));
+            if (draw == null || !r.userId().equals(draw.getString("userId"))) {
+                return Reply.fail("提现记录不存在");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(draw);
+            return answer;
+        });
+        // The top-up is accepted and stays in progress (isCharge "1"): no carrier is reached from here.
+        server.register("wallet/chargePhone", r -> {
+            JSONObject wallet = wallet(store, r);
+            if (!r.param("payPassword").equals(wallet.getString("payPassword"))) {
+                JSONObject answer = Reply.ok("isCharge", "3");
+                answer.put("message", "支付密码错误，请重试！");
+                return answer;
+            }
+            double amount = r.intParam("amount", 0);
+            if (!r.param("mobile").matches("1\\d{10}") || amount <= 0) {
+                return Reply.fail("请填写正确的手机号和金额");
+            }
+            if (amount > wallet.getDoubleValue("amount")) {
+                return Reply.fail("余额不足");
+            }
+            JSONObject charge = new JSONObject(true);
+            charge.put("orderNo", store.newId("charge"));
+            charge.put("userId", r.userId());
+            charge.put("mobile", r.param("mobile"));
+            charge.put("amount", r.param("amount"));
+            charge.put("status", "1");
+            store.list("phoneCharges").add(charge);
+            spend(store, r, wallet, amount, "话费充值", 3, charge.getString("orderNo"));
+            JSONObject answer = Reply.ok("isCharge", "1");
+            answer.put("relateId", charge.getString("orderNo"));
+            return answer;
+        });
+        server.register("wallet/mobileChargeDetail", r -> {
+            JSONObject charge = store.find("phoneCharges", "orderNo", r.param("orderNo"));
+            if (charge == null || !r.userId().equals(charge.getString("userId"))) {
+                return Reply.fail("充值记录不存在");
+            }
+            JSONObject answer = Reply.ok();
+            answer.putAll(charge);
+            return answer;
+        });
+        // Red envelopes (redEnvelopes): opening one puts its money in the wallet; it lasts 24 hours.
+        server.register("redEnvelope/openRedEnvelope", r -> {
+            JSONObject envelope = store.find("redEnvelopes", "redEnvelopeId", r.param("redEnvelopeId"));
+            if (envelope == null || !r.userId().equals(envelope.getString("userId"))) {
+                return Reply.fail("红包不存在");
+            }
+            if (envelope.getBooleanValue("received") || remaining(envelope) <= 0) {
+                return Reply.fail(envelope.getBooleanValue("received") ? "红包已领取" : "红包已过期");
+            }
+            envelope.put("received", true);
+            envelope.put("openTime", System.currentTimeMillis());
+            JSONObject wallet = wallet(store, r);
+            wallet.put("amount", wallet.getDoubleValue("amount") + envelope.getDoubleValue("money"));
+            walletRecord(store, r, envelope.getDoubleValue("money"), "红包收入", 1, envelope.getString("redEnvelopeId"));
+            JSONObject answer = Reply.ok("bonusDTO", envelopeView(envelope, r.user()));
+            answer.put("shareUrl", r.origin() + "/redEnvelope/share/" + envelope.getString("redEnvelopeId"));
+            return answer;
+        });
+        server.register("redEnvelope/getRedEnvelopeRemainTime", r -> {
+            JSONObject envelope = store.find("redEnvelopes", "redEnvelopeId", r.param("redEnvelopeId"));
+            return envelope == null ? Reply.fail("红包不存在") : Reply.ok("bonusDTO", envelopeView(envelope, r.user()));
+        });
+        server.register("redEnvelope/getNotOpenList", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject envelope : store.findAll("redEnvelopes", "userId", r.userId())) {
+                if (!envelope.getBooleanValue("received") && remaining(envelope) > 0) {
+                    list.add(envelopeView(envelope, r.user()));
+                }
+            }
+            return Reply.ok("redList", list);
+        });
+        // Who at the user's school has opened a red envelope, the largest marked.
+        server.register("redEnvelope/getSchoolSituation", r -> {
+            String school = store.userView(r.user()).getString("schoolId");
+            JSONArray list = new JSONArray();
+            JSONObject best = null;
+            for (Object o : store.list("redEnvelopes")) {
+                JSONObject envelope = (JSONObject) o;
+                JSONObject owner = store.user(envelope.getString("userId"));
+                if (envelope.getBooleanValue("received") && owner != null && school != null && school.equals(store.userView(owner).getString("schoolId"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userName", owner.getString("username"));
+                    row.put("userIcon", owner.getString("userhead"));
+                    row.put("amount", envelope.getDoubleValue("money"));
+                    row.put("openTime", envelope.getLongValue("openTime"));
+                    row.put("isBestLuck", false);
+                    best = best == null || best.getDoubleValue("amount") < row.getDoubleValue("amount") ? row : best;
+                    list.add(row);
+                }
+            }
+            if (best != null) {
+                best.put("isBestLuck", true);
+            }
+            JSONObject answer = Reply.ok("redList", Reply.page(list, r));
+            answer.put("shareUrl", r.origin() + "/redEnvelope/share/school");
+            return answer;
+        });
+        // (T) Class-join requests (classApplications) to the head teacher of the class.
+        server.register("studentManagement/getJoinClassRecord", r -> {
+            JSONArray list = new JSONArray();
+            for (Object o : store.list("classApplications")) {
+                JSONObject apply = (JSONObject) o;
+                JSONObject clazz = store.clazz(apply.getString("classId"));
+                JSONObject student = store.user(apply.getString("studentId"));
+                if ("0".equals(apply.getString("status")) && r.userId().equals(clazz.getString("headTeacherId")) && student != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("id", apply.getString("applyId"));
+                    row.put("studentName", student.getString("username"));
+                    row.put("className", clazz.getString("className"));
+                    row.put("applyReason", apply.getString("applyReason"));
+                    row.put("applyTime", apply.getLongValue("applyTime"));
+                    list.add(row);
+                }
+            }
+            return Reply.ok("wrapper", list);
+        });
+        // operateType "2" lets the students in, "3" turns them down.
+        server.register("studentManagement/checkJoinClass", r -> {
+            if (!"2".equals(r.param("operateType")) && !"3".equals(r.param("operateType"))) {
+                return Reply.fail("操作类型不正确");
+            }
+            for (String id : r.param("applyIds").split(",")) {
+                JSONObject apply = store.find("classApplications", "applyId", id.trim());
+                if (apply == null || !"0".equals(apply.getString("status"))
+                        || !r.userId().equals(store.clazz(apply.getString("classId")).getString("headTeacherId"))) {
+                    return Reply.fail("申请不存在或已处理");
+                }
+                apply.put("status", "2".equals(r.param("operateType")) ? "1" : "2");
+                if ("1".equals(apply.getString("status"))) {
+                    store.user(apply.getString("studentId")).put("classId", apply.getString("classId"));
+                }
+            }
+            return Reply.ok();
+        });
+        // (admin) Each role's initial password (initPasswords: "school" or "education" -> identityId -> name, pwd).
+        server.register("schoolManage/getRoleInitPwdList", r -> Reply.ok("dtoList", initPasswords(store, r, "school")));
+        server.register("educationManage/getRoleInitPwdList", r -> Reply.ok("dtoList", initPasswords(store, r, "education")));
+        server.register("schoolManage/updateRoleInitPwd", r -> newInitPassword(store, r, "school"));
+        server.register("educationManage/updateRoleInitPwd", r -> newInitPassword(store, r, "education"));
         server.register("feedback/addFeedback", r -> {
             if (r.param("content").trim().isEmpty()) {
                 return Reply.fail("请填写反馈内容");
@@ -242,6 +582,116 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.list("feedbacks").add(feedback);
             return Reply.ok();
         });
+    }
+
+    private static boolean birthdayTaken(Store store, Request r) {
+        return new SimpleDateFormat("yyyy").format(new Date()).equals(store.object("birthdayRewardTaken").getString(r.userId()));
+    }
+
+    /** The class whose schedule a user sees: the one asked for, else a student's own or a parent's current child's. */
+    private static String scheduleClass(Store store, Request r) {
+        if (!r.param("classId").isEmpty()) {
+            return r.param("classId");
+        }
+        JSONObject child = "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : r.user();
+        return child == null ? "" : child.getString("classId");
+    }
+
+    private static JSONObject courseDay(Store store, String classId, String weekday) {
+        JSONObject schedule = store.object("courseSchedules").getJSONObject(classId);
+        JSONArray lessons = schedule == null ? null : schedule.getJSONObject("days").getJSONArray(weekday);
+        if (lessons == null) {
+            return Reply.ok("message", "今天没有课");
+        }
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("timeSlotList", schedule.getJSONArray("timeSlots"));
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < lessons.size(); i++) {
+            JSONObject lesson = new JSONObject(true);
+            lesson.put("lessonNum", i + 1);
+            lesson.put("subjectName", lessons.getString(i));
+            lesson.put("className", store.clazz(classId).getString("className"));
+            results.add(lesson);
+        }
+        wrapper.put("resultList", results);
+        return Reply.ok("wrapper", wrapper);
+    }
+
+    private static JSONObject wallet(Store store, Request r) {
+        JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
+        if (wallet == null) {
+            wallet = new JSONObject(true);
+            wallet.put("amount", 0);
+            store.object("wallets").put(r.userId(), wallet);
+        }
+        return wallet;
+    }
+
+    private static void spend(Store store, Request r, JSONObject wallet, double amount, String title, int relateType, String relateId) {
+        wallet.put("amount", Math.round((wallet.getDoubleValue("amount") - amount) * 100) / 100.0);
+        walletRecord(store, r, -amount, title, relateType, relateId);
+    }
+
+    private static void walletRecord(Store store, Request r, double amount, String title, int relateType, String relateId) {
+        JSONObject detail = new JSONObject(true);
+        detail.put("userId", r.userId());
+        detail.put("title", title);
+        detail.put("amount", amount);
+        detail.put("createTime", System.currentTimeMillis());
+        detail.put("relateType", relateType);
+        detail.put("relateId", relateId);
+        store.list("walletDetails").add(detail);
+    }
+
+    /** Milliseconds left of a red envelope's 24 hours (createTime "yyyy-MM-dd HH:mm:ss"). */
+    private static long remaining(JSONObject envelope) {
+        try {
+            long created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(envelope.getString("createTime")).getTime();
+            return Math.max(0, created + 24L * 3600 * 1000 - System.currentTimeMillis());
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** M_RedEnvelope, whose createTime the screens read as the milliseconds left. */
+    private static JSONObject envelopeView(JSONObject envelope, JSONObject user) {
+        JSONObject view = new JSONObject(true);
+        for (String key : new String[]{"redEnvelopeId", "redType", "actionType", "money"}) {
+            view.put(key, envelope.getString(key));
+        }
+        view.put("createTime", String.valueOf(remaining(envelope)));
+        view.put("userName", user.getString("username"));
+        view.put("userHeader", user.getString("userhead"));
+        return view;
+    }
+
+    private static JSONArray initPasswords(Store store, Request r, String kind) {
+        JSONObject roles = store.object("initPasswords").getJSONObject(kind);
+        JSONArray list = new JSONArray();
+        if (roles != null) {
+            for (String id : roles.keySet()) {
+                JSONObject dto = new JSONObject(true);
+                dto.put("identityId", id);
+                dto.putAll(roles.getJSONObject(id));
+                list.add(dto);
+            }
+        }
+        return list;
+    }
+
+    /** A new random initial password of six digits for the role. */
+    private static JSONObject newInitPassword(Store store, Request r, String kind) {
+        JSONObject roles = store.object("initPasswords").getJSONObject(kind);
+        JSONObject role = roles == null ? null : roles.getJSONObject(r.param("identityId"));
+        if (role == null) {
+            return Reply.fail("角色不存在");
+        }
+        role.put("pwd", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        role.put("updateTime", System.currentTimeMillis());
+        JSONObject dto = new JSONObject(true);
+        dto.put("identityId", r.param("identityId"));
+        dto.putAll(role);
+        return Reply.ok("dto", dto);
     }
 
     /** The achievements a user has got (with when and whether shown), or those not got yet. */
@@ -276,8 +726,17 @@ class UserEndpoints implements StandInServer.Endpoints {
         return view;
     }
 
-    private static JSONObject traces(Store store, Request r) {
-        JSONObject answer = Reply.ok("wrapper", store.findAll("userTraces", "userId", r.userId()));
+    /** The user's to-do rows (todo true) or trace rows, newest first, 20 before the actionTime cursor. */
+    private static JSONObject traces(Store store, Request r, boolean todo) {
+        long before = r.param("actionTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("actionTime"));
+        List<JSONObject> rows = new java.util.ArrayList<>();
+        for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
+            if (trace.getBooleanValue("todo") == todo && trace.getLongValue("actionTime") < before) {
+                rows.add(trace);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.getLongValue("actionTime"), a.getLongValue("actionTime")));
+        JSONObject answer = Reply.ok("wrapper", rows.subList(0, Math.min(20, rows.size())));
         answer.put("serverTime", System.currentTimeMillis());
         return answer;
     }

@@ -1,0 +1,73 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.app.user.wallet.activity.InputPayPasswordActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyDetailActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyToAliPayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class WithdrawJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void withdrawalTakesTheAmountFromTheWallet() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
+        PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
+        UserJobs.await(() -> false);
+        ((EditText) pick.findViewById(R.id.et_pickMoney_personName)).setText("王丽");
+        ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).setText("wangli@alipay.example");
+        pick.findViewById(R.id.tv_pickMoney_next).performClick();
+        UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        Intent toAliPay = shadowOf(pick).getNextStartedActivity();
+        assertEquals(PickMoneyToAliPayActivity.class.getName(), toAliPay.getComponent().getClassName());
+
+        PickMoneyToAliPayActivity aliPay = Robolectric.buildActivity(PickMoneyToAliPayActivity.class, toAliPay).setup().get();
+        ((EditText) aliPay.findViewById(R.id.et_pickmoneytoalipay_money)).setText("20");
+        aliPay.findViewById(R.id.btn_pickmoneytoalipay_submit).performClick();
+        Intent password = shadowOf(aliPay).getNextStartedActivity();
+        assertEquals(InputPayPasswordActivity.class.getName(), password.getComponent().getClassName());
+        assertEquals("19.00", password.getStringExtra("PARAM_AMOUNT"));
+
+        shadowOf(aliPay).receiveResult(password, Activity.RESULT_OK,
+                new Intent().putExtra(InputPayPasswordActivity.PARAM_RESULT_PWD, "135790"));
+        UserJobs.await(() -> shadowOf(aliPay).peekNextStartedActivity() != null);
+        assertEquals(PickMoneyDetailActivity.class.getName(), shadowOf(aliPay).getNextStartedActivity().getComponent().getClassName());
+        JSONObject wallet = mServer.server.store().object("wallets").getJSONObject("par1");
+        assertEquals(16.5, wallet.getDoubleValue("amount"), 0.001);
+        JSONObject draw = (JSONObject) mServer.server.store().list("walletDraws").get(0);
+        assertEquals("wangli@alipay.example", draw.getString("account"));
+        assertEquals("19.00", draw.getString("realAmount"));
+    }
+}
