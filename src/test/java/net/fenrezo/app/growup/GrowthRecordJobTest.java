@@ -19,6 +19,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.growup.activity.BehaviorRecordActivity;
 import net.fenrezo.app.growup.activity.ClassBehaviorActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
 import net.fenrezo.app.growup.activity.GrownDetailActivity;
@@ -177,6 +178,29 @@ public class GrowthRecordJobTest {
         // the week up to the log holds its height
         assertEquals(LoadingIndicatorView.IndicatorStateEnum.success, chartState(health));
         assertTrue(textShown(health, "132.0cm"));
+    }
+
+    @Test
+    public void behaviourTagsListTheChildsTagsAndANewOneIsStored() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BehaviorRecordActivity.start(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        BehaviorRecordActivity screen = Robolectric.buildActivity(BehaviorRecordActivity.class, started).setup().get();
+        final RecyclerView actions = screen.findViewById(R.id.rv_behavior_action);
+        final RecyclerView interests = screen.findViewById(R.id.rv_behavior_interest);
+        GrowupTestServer.idleUntil(() -> interests.getAdapter().getItemCount() > 0);
+        int shownActions = actions.getAdapter().getItemCount();
+        assertTrue(shownActions > 0);
+
+        screen.onBehaviorAddClick("踢球", "1");
+        GrowupTestServer.idleUntil(() -> mServer.server.store().find("growActions", "actionName", "踢球") != null);
+        JSONObject added = mServer.server.store().find("growActions", "actionName", "踢球");
+        assertEquals("stu1", added.getString("userId"));
+        assertEquals("1", added.getString("actionType"));
+        BehaviorRecordActivity again = Robolectric.buildActivity(BehaviorRecordActivity.class, started).setup().get();
+        final RecyclerView actionsAgain = again.findViewById(R.id.rv_behavior_action);
+        GrowupTestServer.idleUntil(() -> actionsAgain.getAdapter().getItemCount() == shownActions + 1);
+        assertEquals(shownActions + 1, actionsAgain.getAdapter().getItemCount());
     }
 
     private static LoadingIndicatorView.IndicatorStateEnum chartState(Activity activity) {
