@@ -38,7 +38,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
-import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.commons.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.xuelets.fastwork.util.FastWorkUtil;
 import net.fenrezo.xuelets.fastwork.view.MultiImageViewerLayout;
 import net.fenrezo.xuelets.homework.R;

@@ -111,7 +111,7 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
         for (int i = 0; i < mArrayList.size(); i++) {
             String fileId = mArrayList.get(i).getFileId();
             if (TextUtils.isEmpty(fileId)) {
-                fileId = mArrayList.get(i).getFilekey();
+                fileId = mArrayList.get(i).getFileKey();
             }
             mDelResourceIdList.add(fileId);
         }

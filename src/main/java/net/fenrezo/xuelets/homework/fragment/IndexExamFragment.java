@@ -13,7 +13,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.redpoint.RedPointManager;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
-import net.fenrezo.android.extension.base.BaseMainFragment;
+import net.fenrezo.android.extension.base.BaseIndexPageScrollFragment;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
@@ -31,7 +31,7 @@ import net.fenrezo.xuelets.homework.util.Api;
  * exam status. The adapter countdown restarts after each successful load and stops on pause or on
  * STOP_COUNT_DOWN.
  */
-public class IndexExamFragment extends BaseMainFragment implements ILoadingIndicatorImp.IListener {
+public class IndexExamFragment extends BaseIndexPageScrollFragment implements ILoadingIndicatorImp.IListener {
 
     public static final String REFRESH_AND_COUNT_DOWN = "REFRESH_AND_COUNT_DOWN";          //收到消息刷新列表并开始计时
     public static final String STOP_COUNT_DOWN = "STOP_COUNT_DOWN";                         //收到消息停止计时

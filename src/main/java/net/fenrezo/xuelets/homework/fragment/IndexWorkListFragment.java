@@ -45,7 +45,7 @@ import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.core.image.option.ImageOption;
-import net.fenrezo.android.extension.base.BaseMainFragment;
+import net.fenrezo.android.extension.base.BaseIndexPageScrollFragment;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 
-public class IndexWorkListFragment extends BaseMainFragment implements View.OnClickListener, IUploadDelegate, ILoadingIndicatorImp.IListener {
+public class IndexWorkListFragment extends BaseIndexPageScrollFragment implements View.OnClickListener, IUploadDelegate, ILoadingIndicatorImp.IListener {
 
     public static final String ACTION_START_FILTER = "ACTION_START_FILTER";
 

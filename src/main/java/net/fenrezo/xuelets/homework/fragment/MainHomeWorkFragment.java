@@ -148,7 +148,7 @@ public class MainHomeWorkFragment extends BaseIndexPageScrollFragment {
 
 
     @Override
-    protected void scrollToTop() {
+    public void scrollToTop() {
         // The adapter exists only after bindDatas, and the current page's fragment may not be
         // created yet.
         if (mXLFragmentPagerAdapter == null) {

@@ -26,7 +26,7 @@ import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.android.ui.widget.chart.PolygonChartView;
-import net.fenrezo.android.ui.widget.chart.model.ArrayChartDataModel;
+import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.activity.HomeWorkCommunicateActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;

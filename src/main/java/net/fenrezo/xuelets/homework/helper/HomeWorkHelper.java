@@ -39,7 +39,7 @@ import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.android.ui.question.QuestionFeedBack;
 import net.fenrezo.android.ui.question.QuestionState;
 import net.fenrezo.android.ui.question.solution.SolutionDialog;
-import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.commons.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.event.HomeWorkChangeEvent;
 import net.fenrezo.xuelets.homework.event.SubmitHomeWorkEvent;

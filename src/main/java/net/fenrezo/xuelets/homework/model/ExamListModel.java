@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.homework.model;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
-import net.fenrezo.android.extension.adapter.M_EmptyHolderFeature;
+import net.fenrezo.android.common.model.M_EmptyHolderFeature;
 
 /**
  * 考试列表

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
+
 /**
  * 课本，对应学科，年级
  */

@@ -84,11 +84,11 @@ public class Re_V3GetWorkRequest extends RE_Result {
             public M_Resource convertResource() {
                 M_Resource resource = new M_Resource();
                 resource.setUrl(this.url);
-                resource.setSmallurl(this.smallUrl);
-                resource.setFileextension(this.fileExtension);
-                resource.setFiletype(this.fileType);
-                resource.setFilesize(this.fileSize);
-                resource.setTotaltime(this.totalTime);
+                resource.setSmallUrl(this.smallUrl);
+                resource.setFileExtension(this.fileExtension);
+                resource.setFileType(this.fileType);
+                resource.setFileSize(this.fileSize);
+                resource.setTotalTime(this.totalTime);
                 return resource;
             }
         }

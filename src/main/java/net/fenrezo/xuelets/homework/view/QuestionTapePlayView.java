@@ -44,18 +44,18 @@ public class QuestionTapePlayView extends AppCompatImageView implements XLAudioC
                 // The controller is shared, so this also stops audio started by another view.
                 if(XLAudioController.getInstance().isPlaying()){
                     XLAudioController.getInstance().stop();
-                    XLAudioController.getInstance().release();
+                    XLAudioController.getInstance().stopAndRelease();
                 }else{
                     // This view takes over the shared listener before deciding what to do.
                     XLAudioController.getInstance().setListener(QuestionTapePlayView.this);
                     // The flag still says playing while the controller does not, so the view
                     // resets itself instead of starting playback again.
                     if (mIsPlaying) {
-                        XLAudioController.getInstance().release();
+                        XLAudioController.getInstance().stopAndRelease();
                         onMediaStop();
                         LogManager.e(TAG, "mIsPlaying"+mIsPlaying);
                     } else {
-                        XLAudioController.getInstance().play(mUrl);
+                        XLAudioController.getInstance().prepare(mUrl, true);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class QuestionTapePlayView extends AppCompatImageView implements XLAudioC
         if(mIsPlaying){
             mIsPlaying = false;
         }
-        XLAudioController.getInstance().release();
+        XLAudioController.getInstance().stopAndRelease();
     }
 
     public boolean isPlaying() {

@@ -15,7 +15,7 @@ import java.util.List;
 import net.fenrezo.android.common.login.UserLimitManager;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
-import net.fenrezo.android.ui.widget.chart.model.DoublePillarChartModel;
+import net.fenrezo.commons.widget.chart.model.DoublePillarChartModel;
 import net.fenrezo.android.ui.widget.custom.RepeatImageProgressBar;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.interfaces.IInteractiveListener;

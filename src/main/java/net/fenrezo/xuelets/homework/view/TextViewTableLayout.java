@@ -31,7 +31,7 @@ public class TextViewTableLayout extends XLTabLayout {
     }
 
     @Override
-    public void highLightTextView(int currentPosition) {
+    public void highLightTextView(int currentPosition, boolean noAnim) {
         // Clear every tab's highlight first so only the tab at currentPosition keeps the selected
         // color.
         super.resetTextViewColor();

@@ -38,12 +38,12 @@ public class XLTabView extends XLTabLayout {
     }
 
     @Override
-    protected void onClickTab(int position) {
+    public void onClickTab(int position) {
         super.onClickTab(position);
         mCurrentPosition = position;
         // mCurrentPosition changes even while disabled; only the highlight is skipped.
         if (isEnabled()) {
-            highLightTextView(position);
+            highLightTextView(position, true);
         }
     }
 
@@ -55,17 +55,12 @@ public class XLTabView extends XLTabLayout {
     }
 
     @Override
-    protected void initTextAttribute(TextView tvTab, LinearLayout.LayoutParams layoutParams) {
-        super.initTextAttribute(tvTab, layoutParams);
-    }
-
-    @Override
     public void bindData(List<String> titleList) {
-        // The titles are copied into dataList before the base class builds the tabs. Afterwards
+        // The titles are copied into mTabTitleList before the base class builds the tabs. Afterwards
         // the first tab is highlighted and the row is scrolled back to its start.
-        dataList = new ArrayList<>(titleList);
+        mTabTitleList = new ArrayList<CharSequence>(titleList);
         super.bindData(titleList);
-        highLightTextView(0);
+        highLightTextView(0, true);
         scroll(0, 0);
     }
 }
