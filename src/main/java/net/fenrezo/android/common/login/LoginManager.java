@@ -144,6 +144,14 @@ public class LoginManager {
     }
 
 
+    public boolean isSelfHighSchool() {
+        return isStudent() && UserInfoUtils.isHighSchool();
+    }
+
+    public boolean isCurChildHighSchool() {
+        return isParent() && UserInfoUtils.isHighSchool();
+    }
+
     public String getGradeId() {
         if (isStudent()) {
             return getUser().getGradeNum();

@@ -101,6 +101,14 @@ public class SettingUtil {
         getEditor().putBoolean(MD5Util.md5(IS_READ_SWIPE_GESTURE), flag).apply();
     }
 
+    public static boolean getIsFirstRedHomeWork() {
+        return getSp().getBoolean("IS_FIRST_READ_HOME_WORK", false);
+    }
+
+    public static void setIsFirstRedHomeWork(boolean isRead) {
+        getEditor().putBoolean("IS_FIRST_READ_HOME_WORK", isRead).apply();
+    }
+
     public static boolean getHasNewVersion() {
         return getSp().getBoolean(MD5Util.md5(HASNEW_VERSION), false);
     }

@@ -11,6 +11,10 @@ import fenrezo.android.toast.CustomToast;
 
 public class ToastUtil {
     @Deprecated
+    public static void shortShow(Context ctx, int resId) {
+        shortShow(ctx, ctx.getString(resId));
+    }
+
     public static void shortShow(Context ctx, CharSequence info) {
         if (TextUtils.isEmpty(info)){
             return;

@@ -259,6 +259,21 @@ public class LoadingIndicatorView extends FrameLayout {
         });
     }
 
+    /**
+     * Like setErrorRefreshListener, but a click in the empty state reloads as well.
+     */
+    public void setErrorEmptyRefreshListener(IListener iListener) {
+        miListener = iListener;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ((mCurrentState == IndicatorStateEnum.error || mCurrentState == IndicatorStateEnum.empty) && miListener != null) {
+                    miListener.onErrorReLoadData();
+                }
+            }
+        });
+    }
+
     public void success() {
         changeState(IndicatorStateEnum.success);
     }

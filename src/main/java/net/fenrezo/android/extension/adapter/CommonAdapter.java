@@ -32,6 +32,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return mDataList.get(position);
     }
 
+    public List<T> getObjects() {
+        return mDataList;
+    }
+
     @Override
     public long getItemId(int position) {
         return position;

@@ -752,7 +752,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
         } else if (id == R.id.tv_ranking) {
             MagicRanKingDetailListActivity.show(this, mBookId, mType);
         } else if (id == R.id.student_ranking) {
-            MagicStudentRankDetailListActivity.show(this, mBookId, mType);
+            StudentMagicRankingDetailListActivity.show(this, mBookId, mType);
         } else if (id == R.id.go_to_buy) {
             MagicStoreAppDetailDialogFragment.newInstance(mAppId, mAppType).show(getSupportFragmentManager(), MagicStoreAppDetailDialogFragment.className);
         } else if (id == R.id.tv_go_to_review) {

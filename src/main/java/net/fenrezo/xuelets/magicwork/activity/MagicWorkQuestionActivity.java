@@ -47,6 +47,7 @@ import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.ui.answercard.CircleNumberGridLayout;
 import net.fenrezo.android.ui.answercard.M_CircleNumberGrid;
 import net.fenrezo.android.ui.magictext.IImageQueue;
+import net.fenrezo.android.ui.question.answer.M_UserAnswerOption;
 import net.fenrezo.android.ui.magictext.ImageTaskQueue;
 import net.fenrezo.android.ui.magictext.MagicImageHelper;
 import net.fenrezo.android.ui.question.M_Question;
@@ -999,7 +1000,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
             case TYPE_FILL_TEXT:
                 M_AnsQue userAnswer = mUserAnswerList.get(questionId);
                 // A fill-in question with no stored answer is compared as an empty input list.
-                List<String> userSelectTextList = (userAnswer == null ? new ArrayList<String>() : userAnswer.getAnswers());
+                List<M_UserAnswerOption> userSelectTextList = (userAnswer == null ? new ArrayList<M_UserAnswerOption>() : userAnswer.getAnswers());
                 List<String> standardList = QuestionUtils.answerEntityToAnswerIds(question.getAnswers());
                 return QuestionUtils.getInputOptionState(userSelectTextList, standardList, mIsAnswerMode);
             default:

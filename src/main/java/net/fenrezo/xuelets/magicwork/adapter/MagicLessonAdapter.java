@@ -19,7 +19,7 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.extension.adapter.EfficientRecyclerAdapter;
 import net.fenrezo.android.extension.adapter.EfficientViewHolder;
 import net.fenrezo.xuelets.magicwork.R;
-import net.fenrezo.xuelets.magicwork.activity.MagicStudentRankDetailListActivity;
+import net.fenrezo.xuelets.magicwork.activity.StudentMagicRankingDetailListActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicTeacherSummaryActivity;
 import net.fenrezo.xuelets.magicwork.activity.SyncTeacherSummaryActivity;
 import net.fenrezo.xuelets.magicwork.model.M_AppCenterUnitLessonInfo;
@@ -91,7 +91,7 @@ public class MagicLessonAdapter extends EfficientRecyclerAdapter<M_AppCenterUnit
     /**
      * Unlike clearDatas, this does not notify the adapter.
      */
-    public void addDatas(List<M_AppCenterUnitLessonInfo> datas) {
+    public void addDatas(List<? extends M_AppCenterUnitLessonInfo> datas) {
         if (datas != null && !datas.isEmpty()) {
             mLessonList.addAll(datas);
         }
@@ -223,7 +223,7 @@ public class MagicLessonAdapter extends EfficientRecyclerAdapter<M_AppCenterUnit
                 }
             } else {
                 //学生点击进入统计页面
-                MagicStudentRankDetailListActivity.show((XLBaseActivity) mContext, mBookId, lessonId, lessonName, mAppType, unitBack);
+                StudentMagicRankingDetailListActivity.show((XLBaseActivity) mContext, mBookId, lessonId, lessonName, mAppType, unitBack);
             }
         }
 

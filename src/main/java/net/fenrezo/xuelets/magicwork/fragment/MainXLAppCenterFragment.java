@@ -91,7 +91,7 @@ public class MainXLAppCenterFragment extends BaseIndexPageScrollFragment impleme
     }
 
     @Override
-    protected void scrollToTop() {
+    public void scrollToTop() {
         mAppRecyclerView.smoothScrollToPosition(0);
     }
 

@@ -35,6 +35,7 @@ import net.fenrezo.xuelets.magicwork.model.Re_AppCenterInformation;
 import net.fenrezo.xuelets.magicwork.util.MagicApi;
 import net.fenrezo.xuelets.magicwork.util.MagicConstant;
 import net.fenrezo.xuelets.magicwork.view.AppCenterOtherView;
+import net.fenrezo.xuelets.magicwork.v3.model.RE_GetSubCenterList;
 import net.fenrezo.xuelets.magicwork.view.BaseChallengeView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -251,7 +252,8 @@ public class SubAppCenterFragment extends XLBaseFragment implements BaseQuickAda
     }
 
     @Override
-    public void goChallenge(Re_AppCenterInformation.CommodityListBean commodityListBean) {
+    public void goChallenge(RE_GetSubCenterList.WrapperDTO bean) {
+        Re_AppCenterInformation.CommodityListBean commodityListBean = (Re_AppCenterInformation.CommodityListBean) bean;
         // "TO" commodities open a rank page chosen by role. Every other tag opens
         // ChangeBookActivity for this subject.
         if (TextUtils.equals(commodityListBean.commodityTypeTag, "TO")) {

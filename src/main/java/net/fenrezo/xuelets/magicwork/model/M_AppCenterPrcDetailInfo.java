@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 public class M_AppCenterPrcDetailInfo implements Serializable {
     public int itemType;
-    private String realScore;
-    private String score;
-    private String createTimeFormat;
-    private String createTime;
-    private String formatSpendTime;
-    private String rightRate;
+    public String realScore;
+    public String score;
+    public String createTimeFormat;
+    public String createTime;
+    public String formatSpendTime;
+    public String rightRate;
 
     public String getRealScore() {
         return realScore;

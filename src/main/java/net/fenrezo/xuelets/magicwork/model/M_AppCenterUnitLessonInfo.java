@@ -45,4 +45,66 @@ public class M_AppCenterUnitLessonInfo implements Serializable {
         return 1 == isLimit;
     }
 
+    public String getUtName() {
+        return unitName;
+    }
+
+    public void setUtName(String utName) {
+        this.unitName = utName;
+    }
+
+    public String getLessonId() {
+        return lessonId;
+    }
+
+    public String getLessonName() {
+        return lessonName;
+    }
+
+    public String getIslastPlay() {
+        return islastPlay;
+    }
+
+    public String getTotalScore() {
+        return totalScore;
+    }
+
+    public boolean isUnitBack() {
+        return isUnitBack;
+    }
+
+    public String getLastTime() {
+        return lastTime;
+    }
+
+    public String getTotalNum() {
+        return totalNum;
+    }
+
+    public String getPracStudentNum() {
+        return pracStudentNum;
+    }
+
+    public List<M_SyncClassScoreDtosBean> getSyncClassScoreDtos() {
+        return syncClassScoreDtos;
+    }
+
+    public List<M_SyncClassScoreDtosBean> getMagic2WorkRateList() {
+        return magic2WorkRateList;
+    }
+
+    /**
+     * Gives the lessons of one unit its name and group id (the unit's index) and marks the first,
+     * last and only lesson.
+     */
+    public static void markGroup(List<? extends M_AppCenterUnitLessonInfo> lessons, String unitName, int group) {
+        for (int i = 0; i < lessons.size(); i++) {
+            M_AppCenterUnitLessonInfo lesson = lessons.get(i);
+            lesson.unitName = unitName;
+            lesson.iGroupId = group;
+            lesson.isOnlyOne = lessons.size() == 1;
+            lesson.isFirst = i == 0;
+            lesson.isLast = i == lessons.size() - 1;
+        }
+    }
 }

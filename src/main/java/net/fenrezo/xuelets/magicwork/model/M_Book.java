@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.List;
 
+import net.fenrezo.android.media.resourceselect.model.M_Unit;
+
 /**
  * Flags such as ismain and isHaveMagicWork are kept as strings and exposed as booleans that are
  * true only for "1".

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.magicwork.model;
 import java.io.Serializable;
 
 public class M_ClassInfo implements Serializable {
-    private String classId;
-    private String className;
+    public String classId;
+    public String className;
 
     public String getClassId() {
         return classId;

@@ -3,8 +3,8 @@ package net.fenrezo.xuelets.magicwork.model;
 import java.io.Serializable;
 
 public class M_MagicWorkInfo_Record implements Serializable {
-    private String score;
-    private String recordCount;
+    public String score;
+    public String recordCount;
 
     public String getScore() {
         return score;

@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class M_MyStatistics implements Serializable {
     public static class MyChallengesEntity implements Serializable {
-        private String score;
-        private String bTime;
-        private String cTime;
-        private String rate;
+        public String score;
+        public String bTime;
+        public String cTime;
+        public String rate;
 
         public String getScore() {
             return score;

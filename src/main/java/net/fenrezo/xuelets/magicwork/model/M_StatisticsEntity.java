@@ -6,10 +6,10 @@ import java.util.List;
 public class M_StatisticsEntity implements Serializable {
     public String isPay;
     public String unInvolveNum;
-    private String subName;
+    public String subName;
     public List<M_StatisticsEntity.UnitListBean> unitList;
     public ReviewPoint reviewPoint;
-    public int rank;
+    public String rank;
     public List<M_SyncClassScoreDtosBean> scoreRateList;
     public String involveNum;
     public String totalCTimes;
@@ -35,7 +35,7 @@ public class M_StatisticsEntity implements Serializable {
         return unitList;
     }
 
-    public int getRank() {
+    public String getRank() {
         return rank;
     }
 
@@ -71,10 +71,26 @@ public class M_StatisticsEntity implements Serializable {
         return avgCTime;
     }
 
+    /**
+     * Gives each lesson its unit's name and group (the unit's index) and marks the first, last and
+     * only lesson of each unit, as the lesson rows read them.
+     */
+    public void dealData() {
+        if (unitList == null) {
+            return;
+        }
+        for (int i = 0; i < unitList.size(); i++) {
+            UnitListBean unit = unitList.get(i);
+            if (unit.unitNumList != null) {
+                M_AppCenterUnitLessonInfo.markGroup(unit.unitNumList, unit.unitName, i);
+            }
+        }
+    }
+
 
     public static class UnitListBean implements Serializable {
         public List<UnitNumListBean> unitNumList;
-        private String unitName;
+        public String unitName;
 
         public List<UnitNumListBean> getUnitNumList() {
             return unitNumList;
@@ -85,6 +101,6 @@ public class M_StatisticsEntity implements Serializable {
         }
     }
 
-    public static class UnitNumListBean implements Serializable {
+    public static class UnitNumListBean extends M_AppCenterUnitLessonInfo {
     }
 }

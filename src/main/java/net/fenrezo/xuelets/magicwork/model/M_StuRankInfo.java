@@ -3,19 +3,21 @@ package net.fenrezo.xuelets.magicwork.model;
 import java.io.Serializable;
 
 public class M_StuRankInfo implements Serializable {
-    private String studentName;
-    private CharSequence totalScore;
-    private String className;
-    private String globalRank;
-    private String icon;
-    private String classRank;
-    private String studentId;
+    public String studentName;
+    public String totalScore;
+    public String cTimes;
+    public String rate;
+    public String className;
+    public String globalRank;
+    public String icon;
+    public String classRank;
+    public String studentId;
 
     public String getStudentName() {
         return studentName;
     }
 
-    public CharSequence getTotalScore() {
+    public String getTotalScore() {
         return totalScore;
     }
 

@@ -2,7 +2,9 @@ package net.fenrezo.xuelets.magicwork.model;
 
 import java.io.Serializable;
 
-public class M_SyncClassScoreDtosBean implements Serializable {
+import net.fenrezo.android.common.tools.ConvertUtil;
+
+public class M_SyncClassScoreDtosBean implements Serializable, Comparable<M_SyncClassScoreDtosBean> {
     public String rate;
     public String num;
     public String score;
@@ -17,5 +19,13 @@ public class M_SyncClassScoreDtosBean implements Serializable {
 
     public String getScore() {
         return score;
+    }
+
+    /**
+     * Lower score levels first, e.g. 6 before 10.
+     */
+    @Override
+    public int compareTo(M_SyncClassScoreDtosBean other) {
+        return ConvertUtil.toIntForServer(score) - ConvertUtil.toIntForServer(other.score);
     }
 }

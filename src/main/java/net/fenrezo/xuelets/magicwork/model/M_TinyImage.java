@@ -3,7 +3,7 @@ package net.fenrezo.xuelets.magicwork.model;
 import java.io.Serializable;
 
 public class M_TinyImage implements Serializable {
-    private String url;
+    public String url;
 
     public String getUrl() {
         return url;

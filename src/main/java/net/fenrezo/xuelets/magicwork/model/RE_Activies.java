@@ -6,7 +6,7 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_Activies extends RE_Result implements Serializable {
-    private List<M_Activities> activities;
+    public List<M_Activities> activities;
 
     public List<M_Activities> getActivities() {
         return activities;

@@ -8,7 +8,7 @@ import net.fenrezo.android.core.http.RE_Result;
 public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
     public List<RE_GetSyncClassUnitList.CtUnitInfosBean> ctUnitInfos;
     public String notDoneStudentNum;
-    private String subName;
+    public String subName;
     public List<M_SyncClassScoreDtosBean> syncClassScoreDtos;
     public String prcStuentNum;
     public String prcNum;
@@ -17,7 +17,7 @@ public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
     public String averageSpendTime;
     public String score;
     public String classRank;
-    private String topRank;
+    public String topRank;
 
     public List<RE_GetSyncClassUnitList.CtUnitInfosBean> getCtUnitInfos() {
         return ctUnitInfos;
@@ -67,10 +67,26 @@ public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
         return topRank;
     }
 
+    /**
+     * Gives each lesson its unit's name and group (the unit's index) and marks the first, last and
+     * only lesson of each unit, as the lesson rows read them.
+     */
+    public void dealData() {
+        if (ctUnitInfos == null) {
+            return;
+        }
+        for (int i = 0; i < ctUnitInfos.size(); i++) {
+            CtUnitInfosBean unit = ctUnitInfos.get(i);
+            if (unit.unitList != null) {
+                M_AppCenterUnitLessonInfo.markGroup(unit.unitList, unit.unitName, i);
+            }
+        }
+    }
+
 
     public static class CtUnitInfosBean implements Serializable {
         public List<UnitListBean> unitList;
-        private String unitName;
+        public String unitName;
 
         public List<UnitListBean> getUnitList() {
             return unitList;
@@ -81,17 +97,7 @@ public class RE_GetSyncClassUnitList extends RE_Result implements Serializable {
         }
 
 
-        public static class UnitListBean implements Serializable {
-            public List<UnitNumListBean> unitNumList;
-            private String unitName;
-
-            public List<UnitNumListBean> getUnitNumList() {
-                return unitNumList;
-            }
-
-            public String getUnitName() {
-                return unitName;
-            }
+        public static class UnitListBean extends M_AppCenterUnitLessonInfo {
         }
     }
 }

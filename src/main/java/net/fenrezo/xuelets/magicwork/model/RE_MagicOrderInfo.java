@@ -14,7 +14,7 @@ public class RE_MagicOrderInfo extends RE_Result implements Serializable {
 
     public static class MagicOrderItem implements Serializable {
         public String type;
-        private boolean buyTypeVip;
+        public boolean buyTypeVip;
         public String productionName;
         public String activePrice;
         public String sourcePrice;

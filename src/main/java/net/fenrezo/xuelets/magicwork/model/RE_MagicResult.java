@@ -2,12 +2,15 @@ package net.fenrezo.xuelets.magicwork.model;
 
 import java.io.Serializable;
 import net.fenrezo.android.ui.question.answer.M_AnswerServerCheck;
+import java.util.ArrayList;
 import java.util.List;
+
+import android.text.TextUtils;
 
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_MagicResult extends RE_Result implements Serializable {
-    private MagicResultEntity magicResult;
+    public MagicResultEntity magicResult;
 
     public MagicResultEntity getMagicResult() {
         return magicResult;
@@ -15,21 +18,31 @@ public class RE_MagicResult extends RE_Result implements Serializable {
 
 
     public static class MagicResultEntity implements Serializable {
-        private List<M_AnswerServerCheck> correctingQuestions;
-        private List<String> questionRightAnswerList;
-        private String level;
-        private String score;
-        private String scoreContext;
-        private String point;
-        private String practiceId;
-        private String challengeId;
+        public List<M_AnswerServerCheck> correctingQuestions;
+        public List<RightAnswer> questionRightAnswerList;
+        public String level;
+        public String score;
+        public String scoreContext;
+        public String point;
+        public String practiceId;
+        public String challengeId;
 
         public List<M_AnswerServerCheck> getCorrectingQuestions() {
             return correctingQuestions;
         }
 
-        public List<String> getQuestionRightAnswerList() {
-            return questionRightAnswerList;
+        /**
+         * The right answer ids of one question; an empty list when the server sent none for it.
+         */
+        public List<String> getQuestionRightAnswerList(String questionId) {
+            if (questionRightAnswerList != null) {
+                for (RightAnswer rightAnswer : questionRightAnswerList) {
+                    if (TextUtils.equals(rightAnswer.questionId, questionId) && rightAnswer.answerIds != null) {
+                        return rightAnswer.answerIds;
+                    }
+                }
+            }
+            return new ArrayList<>();
         }
 
         public String getLevel() {
@@ -75,5 +88,13 @@ public class RE_MagicResult extends RE_Result implements Serializable {
         public void setChallengeId(String challengeId) {
             this.challengeId = challengeId;
         }
+    }
+
+    /**
+     * The right answer ids of one question.
+     */
+    public static class RightAnswer implements Serializable {
+        public String questionId;
+        public List<String> answerIds;
     }
 }

@@ -14,9 +14,9 @@ public class RE_NotDoneStudentsEntity extends RE_Result implements Serializable 
 
 
     public static class NotDoneStudentDTOsBean implements Serializable {
-        private String userHead;
-        private String studentName;
-        private String className;
+        public String userHead;
+        public String studentName;
+        public String className;
 
         public String getUserHead() {
             return userHead;

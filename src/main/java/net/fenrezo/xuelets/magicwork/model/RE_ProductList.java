@@ -6,9 +6,9 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_ProductList extends RE_Result implements Serializable {
-    private List<ProductListBean> productList;
-    private List<M_Subject> subjectInfos;
-    private List<M_Grade> gradeInfos;
+    public List<ProductListBean> productList;
+    public List<M_Subject> subjectInfos;
+    public List<M_Grade> gradeInfos;
 
     public List<ProductListBean> getProductList() {
         return productList;
@@ -24,32 +24,32 @@ public class RE_ProductList extends RE_Result implements Serializable {
 
 
     public static class ProductListBean implements Serializable {
-        private String grade;
-        private String appId;
-        private String bookId;
-        private String type;
-        private String productName;
-        private String cover;
-        private String preName;
-        private String editionName;
-        private List<M_SyncClassScoreDtosBean> syncClassScoreDtos;
-        private boolean noScoreRate;
-        private String buyFlag;
-        private String productId;
-        private String subName;
-        private String isOutOfDate;
-        private String appName;
-        private String supportType;
-        private String appType;
-        private String subjectId;
-        private String appIntro;
-        private String appIcon;
-        private String prcPeopleNum;
-        private String outDateTime;
-        private String lessonCount;
-        private String doneCount;
-        private String lastPrcLessonTime;
-        private String lastPrcLessonName;
+        public String grade;
+        public String appId;
+        public String bookId;
+        public String type;
+        public String productName;
+        public String cover;
+        public String preName;
+        public String editionName;
+        public List<M_SyncClassScoreDtosBean> syncClassScoreDtos;
+        public boolean noScoreRate;
+        public String buyFlag;
+        public String productId;
+        public String subName;
+        public String isOutOfDate;
+        public String appName;
+        public String supportType;
+        public String appType;
+        public String subjectId;
+        public String appIntro;
+        public String appIcon;
+        public String prcPeopleNum;
+        public String outDateTime;
+        public String lessonCount;
+        public String doneCount;
+        public String lastPrcLessonTime;
+        public String lastPrcLessonName;
 
         public String getGrade() {
             return grade;

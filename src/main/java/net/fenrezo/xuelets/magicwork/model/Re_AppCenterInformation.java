@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.magicwork.model;
 import java.util.List;
 
 import net.fenrezo.android.core.http.RE_Result;
+import net.fenrezo.xuelets.magicwork.v3.model.RE_GetSubCenterList;
 
 public class Re_AppCenterInformation extends RE_Result {
     public List<CommodityListBean> commodityList;
@@ -15,23 +16,14 @@ public class Re_AppCenterInformation extends RE_Result {
      */
     public boolean vip;
 
-    public static class CommodityListBean {
+    public static class CommodityListBean extends RE_GetSubCenterList.WrapperDTO {
         public String integral;
-        public String score;
-        public String url;
         public String productName;
         public String displayName;
         public String appId;
-        public String studentName;
-        public String studentHead;
-        public long practiceAgo;
-        public String formatTimeAgo;
         public boolean haveCourseed;// 是否已开始
-        public String rootUrl;
 
         public String courseedNum;// 在学人数
-        public String practiceNum; // 加练练习人数
-        public String joinStudentsNum;
 
         public String studentId;
         public String ranking;

@@ -6,9 +6,9 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_MagicRankingResult extends RE_Result implements Serializable {
-    private List<M_ClassInfo> classInfoList;
-    private List<UnitRankListBean> unitRankList;
-    private List<TopRankListBean> topRankList;
+    public List<M_ClassInfo> classInfoList;
+    public List<UnitRankListBean> unitRankList;
+    public List<TopRankListBean> topRankList;
 
     public List<M_ClassInfo> getClassInfoList() {
         return classInfoList;
@@ -24,12 +24,12 @@ public class Re_MagicRankingResult extends RE_Result implements Serializable {
 
 
     public static class TopRankListBean implements Serializable {
-        private String userId;
-        private String tGPoint;
-        private String studentName;
-        private String schoolName;
-        private String icon;
-        private int rank;
+        public String userId;
+        public String tGPoint;
+        public String studentName;
+        public String schoolName;
+        public String icon;
+        public int rank;
 
         public String getUserId() {
             return userId;
@@ -57,13 +57,13 @@ public class Re_MagicRankingResult extends RE_Result implements Serializable {
     }
 
     public static class UnitRankListBean implements Serializable {
-        private String userName;
-        private String tScore;
-        private String className;
-        private String rank;
-        private String icon;
-        private String sNo;
-        private String userId;
+        public String userName;
+        public String tScore;
+        public String className;
+        public String rank;
+        public String icon;
+        public int sNo;
+        public String userId;
 
         public String getUserName() {
             return userName;
@@ -85,7 +85,7 @@ public class Re_MagicRankingResult extends RE_Result implements Serializable {
             return icon;
         }
 
-        public String getSNo() {
+        public int getSNo() {
             return sNo;
         }
 

@@ -6,7 +6,7 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Serializable {
-    private StuInfoEntity stuInfo;
+    public StuInfoEntity stuInfo;
 
     public StuInfoEntity getStuInfo() {
         return stuInfo;
@@ -14,13 +14,13 @@ public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Ser
 
 
     public static class StuInfoEntity implements Serializable {
-        private String icon;
-        private String className;
-        private String totalCTimes;
-        private String rate;
-        private String totalCTime;
-        private String avgCTime;
-        private List<UserRecordListBean> userRecordList;
+        public String icon;
+        public String className;
+        public String totalCTimes;
+        public String rate;
+        public String totalCTime;
+        public String avgCTime;
+        public List<UserRecordListBean> userRecordList;
 
         public String getIcon() {
             return icon;
@@ -51,7 +51,7 @@ public class Re_getMagicStuPracticeDetailByPage extends RE_Result implements Ser
         }
 
 
-        public static class UserRecordListBean implements Serializable {
+        public static class UserRecordListBean extends RE_GetMagicStuPrcDetail.StuDetailBean.UserRecordListBean implements Serializable {
         }
     }
 }

@@ -10,6 +10,7 @@ import net.fenrezo.android.core.http.annotation.POST;
 import net.fenrezo.android.core.http.annotation.Param;
 import net.fenrezo.xuelets.magicwork.model.M_AnsQue;
 import net.fenrezo.xuelets.magicwork.model.M_TeacherStudentRanking;
+import net.fenrezo.xuelets.magicwork.model.RE_Activies;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppDetail;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.magicwork.model.RE_GetBuyAppList;
@@ -25,6 +26,9 @@ import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;
 import net.fenrezo.xuelets.magicwork.model.RE_PracticeDetail;
 import net.fenrezo.xuelets.magicwork.model.RE_ProductList;
+import net.fenrezo.xuelets.magicwork.model.RE_SubjectList;
+import net.fenrezo.xuelets.magicwork.model.Re_AppCenterInformation;
+import net.fenrezo.xuelets.magicwork.model.ReviewPoint;
 import net.fenrezo.xuelets.magicwork.model.RE_getSyncStuPracticeDetailByPage;
 import net.fenrezo.xuelets.magicwork.model.Re_KnowledgePoint;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
@@ -242,4 +246,24 @@ public interface MagicApi {
     //应用中心列表
     @POST("appCenter/getAppStoreList")
     XLCall<RE_GetAppStoreList> getAppStoreList(@Param("pageIndex") String pageIndex, @Param("gradeIds") String gradeIds, @Param("subjectIds") String subjectIds);
+
+    //应用中心学科列表
+    @POST("appCenterNew/subjectListV3")
+    XLCall<RE_SubjectList> subjectListV3(@Cache String cache, @Param("studentId") String studentId);
+
+    //应用中心学科下的应用
+    @POST("appCenterNew/productListV3")
+    XLCall<Re_AppCenterInformation> productListV3(@Param("subjectId") String subjectId, @Param("studentId") String studentId);
+
+    //应用中心产品列表
+    @POST("appCenter/getProductList")
+    XLCall<RE_ProductList> getProductList(@Param("userId") String userId, @Param("parentUserId") String parentUserId);
+
+    //应用中心活动
+    @POST("appCenter/getActivies")
+    XLCall<RE_Activies> getActivies();
+
+    //复习巩固
+    @POST("magicReview/getReviewPoint")
+    XLCall<ReviewPoint> getReviewPoint(@Param("bookId") String bookId, @Param("appType") String appType);
 }

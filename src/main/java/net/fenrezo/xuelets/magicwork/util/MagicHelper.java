@@ -1,7 +1,11 @@
 package net.fenrezo.xuelets.magicwork.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +20,7 @@ import net.fenrezo.android.common.constant.PracticeResultConfig;
 import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.HtmlUtil;
+import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.ui.widget.custom.HexagonView;
 import net.fenrezo.xuelets.magicwork.R;
 
@@ -188,5 +193,44 @@ public class MagicHelper {
         // TextView.setTextSize(float) takes sp units.
         tv.setTextSize(textSize);
 
+    }
+
+    /**
+     * The icon of a score level (5 to 10, see PracticeResultConfig).
+     */
+    public static Drawable getMagicWorkNewIcon(Context context, int score) {
+        return PracticeResultConfig.getLevelIcon(context, score, false);
+    }
+
+    /**
+     * The same icon in grey, for levels nobody reached.
+     */
+    public static Drawable getMagicWorkScoreGrayIcon(Context context, int score) {
+        Drawable drawable = getMagicWorkNewIcon(context, score).mutate();
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        drawable.setColorFilter(new ColorMatrixColorFilter(matrix));
+        return drawable;
+    }
+
+    /**
+     * The name of a score level, e.g. "8" gives 一本大学.
+     */
+    public static String getMagicWorkScoreUniversity(String score) {
+        return PracticeResultConfig.getLevelText(ConvertUtil.toIntForServer(score));
+    }
+
+    /**
+     * Asks whether to buy the magic work; the listener hears which button closed the prompt.
+     */
+    public static void showMagicworkOrderPopup(Activity activity, View anchor, XLAlertPopup.IDialogClickListener listener) {
+        new XLAlertPopup.Builder(activity, anchor)
+                .setTitle("提示")
+                .setContent("该应用需要购买后才能继续使用，是否立即购买？")
+                .setPositiveText("立即购买")
+                .setNegativeText("取消")
+                .setDialogClickListener(listener)
+                .build()
+                .show();
     }
 }

@@ -230,6 +230,13 @@ public class BaseChallengeView extends BaseAppCenterView implements View.OnClick
     }
 
     /**
+     * The buy tip (leading to the VIP centre) shows only to users who are not VIP.
+     */
+    public void setUserVip(boolean userVip) {
+        mViewBuyTipContainer.setVisibility(userVip ? View.GONE : View.VISIBLE);
+    }
+
+    /**
      * The default adds no content view.
      */
     protected View initContentView() {

@@ -12,5 +12,6 @@ public class RE_CreateOrderInfo extends RE_Result implements Serializable {
     public String payCode;
     public String money;
     public String productionName;
+    public String productionIcon;
     public String userName;
 }

@@ -10,4 +10,5 @@ public class RE_PayResult extends RE_Result {
 
     public String payStatus;
     public long endTime;
+    public String productionName;
 }

@@ -13,7 +13,7 @@ public class RE_GetSubCenterList extends RE_Result implements Serializable {
     public static class WrapperDTO implements Serializable {
         public String appType;
         public String url;
-        private String subjectName;
+        public String subjectName;
         public int joinStudentsNum;
         public int hasDoneCount;
         public int practiceAgo;
@@ -28,7 +28,7 @@ public class RE_GetSubCenterList extends RE_Result implements Serializable {
         public String studentName;
         public String studentHead;
         public String rootUrl;
-        private String subjectId;
+        public String subjectId;
         public String appName;
 
         public String getSubjectName() {
