@@ -326,6 +326,7 @@ class OaEndpoints implements StandInServer.Endpoints {
             slip.put("cause", r.param("cause", ""));
             slip.put("createTime", System.currentTimeMillis());
             slip.put("rollBackStatus", 0);
+            slip.put("isAllowLeave", 1);
             store.list("oaOutTickets").add(slip);
             return Reply.ok();
         });
@@ -356,9 +357,37 @@ class OaEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("该学生已出校");
             }
             slip.put("bStatus", 1);
+            slip.put("isAllowLeave", 0);
             slip.put("realLeaveTime", System.currentTimeMillis());
             slip.put("manager", name(store, r.userId()));
             slip.put("managerId", r.userId());
+            return Reply.ok();
+        });
+        // rollBackStatus is the slip's state as the app last read it: 0 withdraws the slip, 1 issues
+        // it again with the time, range and cause sent.
+        server.register("attendance/editBatch", r -> {
+            JSONObject slip = store.find("oaOutTickets", "bachId", r.param("bachId"));
+            if (slip == null) {
+                return Reply.fail("出校单不存在");
+            }
+            if (slip.getIntValue("rollBackStatus") != r.intParam("rollBackStatus", -1)) {
+                return Reply.fail("出校单已变更，请刷新");
+            }
+            if (slip.getIntValue("rollBackStatus") == 0) {
+                if (slip.getIntValue("bStatus") == 1) {
+                    return Reply.fail("该学生已出校");
+                }
+                slip.put("rollBackStatus", 1);
+                slip.put("bStatus", 2);
+                slip.put("isAllowLeave", 0);
+                return Reply.ok();
+            }
+            slip.put("allowLeaveTime", Long.parseLong(r.param("allowLeaveTime", slip.getString("allowLeaveTime"))));
+            slip.put("bRange", r.intParam("bRange", slip.getIntValue("bRange")));
+            slip.put("cause", r.param("cause", slip.getString("cause")));
+            slip.put("rollBackStatus", 0);
+            slip.put("bStatus", 0);
+            slip.put("isAllowLeave", 1);
             return Reply.ok();
         });
         // Student attendance: how the school takes it (1 none, 2 face, 3 GPS; faceAttType 1 entry

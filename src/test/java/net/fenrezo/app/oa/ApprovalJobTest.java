@@ -1,16 +1,19 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.ApplyEditActivity;
 import net.fenrezo.app.oa.activity.ApproveDetailActivity;
+import net.fenrezo.app.oa.activity.ApproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +64,18 @@ public class ApprovalJobTest {
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         OaTestSupport.waitFor(() -> apply.getIntValue("state") == 3);
         assertEquals(3, apply.getIntValue("state"));
+    }
+
+    @Test
+    public void theApproversListShowsTheApplicationsWaitingForHim() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        mOa.login("teacher02", "js2024cg");
+        ApproveListActivity list = mOa.open("oa/approveList", "PARAM_TYPE", "1");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "李静 的"));
+        assertTrue(OaTestSupport.shows(list, "我的审批"));
+        assertTrue(OaTestSupport.shows(list, "李静 的"));
     }
 }

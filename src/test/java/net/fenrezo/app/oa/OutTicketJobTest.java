@@ -1,0 +1,78 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
+import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Out-of-school slips: the guard confirms that a student has left ("oa/guardOutTicket"), and the
+ * teacher withdraws a slip from its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class OutTicketJobTest {
+    private OaTestSupport mOa;
+
+    @Before
+    public void setUp() throws Exception {
+        mOa = new OaTestSupport().login("teacher01", "js2024lj");
+    }
+
+    @After
+    public void tearDown() {
+        mOa.stop();
+    }
+
+    @Test
+    public void theGuardConfirmsThatTheStudentHasLeft() throws Exception {
+        GuardOutTicketActivity guard = mOa.open("oa/guardOutTicket");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(guard, "确认出校"));
+        assertTrue(OaTestSupport.shows(guard, "王小明"));
+        assertTrue(OaTestSupport.shows(guard, "未出校"));
+
+        RecyclerView list = ((XLRecyclerView) guard.findViewById(R.id.rv_guard_out_ticket)).getRecyclerView();
+        list.getChildAt(0).findViewById(R.id.tv_guard_out_ticket_allow).performClick();
+        JSONObject slip = slip(7001);
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(guard, "已出校"));
+        assertEquals(1, slip.getIntValue("bStatus"));
+        assertEquals("李静", slip.getString("manager"));
+        assertTrue(OaTestSupport.shows(guard, "已出校"));
+    }
+
+    @Test
+    public void theTeacherWithdrawsASlip() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
+        intent.putExtra("PARAM_DETAIL_ID", 7001L);
+        OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
+        TextView action = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "撤回".contentEquals(action.getText()));
+        detail.onClick(action);
+        OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
+
+        assertEquals("重新发起", action.getText().toString());
+        assertEquals(2, slip(7001).getIntValue("bStatus"));
+    }
+
+    private JSONObject slip(long id) {
+        return mOa.server.server.store().find("oaOutTickets", "bachId", String.valueOf(id));
+    }
+}
