@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +21,13 @@ import java.util.List;
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** A push handed to the JPush stand-in reaches a receiver registered for the JPush action. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class JPushDeliveryTest {
     static class Recorder extends JPushMessageReceiver {
         final List<String> events = new ArrayList<>();

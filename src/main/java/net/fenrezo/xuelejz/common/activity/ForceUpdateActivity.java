@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.commons.constant.XLGlobalManager;
 import net.fenrezo.android.common.tools.FileUtil;
 import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.core.http.XLApiManager;

@@ -9,15 +9,15 @@ import android.view.View;
 import java.io.File;
 import java.util.ArrayList;
 
-import net.fenrezo.commons.base.XLBaseFragment;
-import net.fenrezo.commons.common.XLPermissionHelper;
+import net.fenrezo.android.common.base.XLBaseFragment;
+import net.fenrezo.android.common.permission.XLPermissionHelper;
 import net.fenrezo.commons.resourceselect.XLResourceSelectActivity;
-import net.fenrezo.commons.resourceselect.constants.SelectType;
+import net.fenrezo.android.media.resourceselect.constants.SelectType;
 import net.fenrezo.commons.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.commons.resourceselect.fragment.VideoSelectFragment;
 import net.fenrezo.commons.resourceselect.model.M_Resource;
 import net.fenrezo.commons.resourceselect.model.ResourceItem;
-import net.fenrezo.commons.tools.common.ConvertUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.xuelejz.R;
 
 public class ResourceSelectActivity extends XLResourceSelectActivity {

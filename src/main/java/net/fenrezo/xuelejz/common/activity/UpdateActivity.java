@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import net.fenrezo.commons.mutedownload.MuteDownloadHelper;
+import net.fenrezo.android.common.mutedownload.MuteDownloadHelper;
 import net.fenrezo.android.common.tools.FileUtil;
 import net.fenrezo.android.common.tools.IntentUtil;
 import net.fenrezo.android.core.http.XLApiManager;
@@ -102,7 +102,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
             title.setText(titleText);
         }
 
-        if (MuteDownloadHelper.getInstance().isApkDownloaded(getPackageName(), versionName)) {
+        if (MuteDownloadHelper.isApkDownloaded(url, versionName, null)) {
             content += "\n\n已在wifi环境下载好新版本，点击安装立刻体验";
             btnPositive.setText("安装");
         }
@@ -145,15 +145,15 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.alert_iosStyle_double_negative:
-                MuteDownloadHelper.getInstance().muteDownload(url, getPackageName(), versionName);
+                MuteDownloadHelper.getInstance().muteDownload(url, null, url, versionName);
                 setResult(-9999);
                 finish();
                 break;
             case R.id.alert_iosStyle_double_positive:
                 btnPositive.setEnabled(false);
                 layout.setVisibility(View.GONE);
-                if (MuteDownloadHelper.getInstance().isApkDownloaded(getPackageName(), versionName)) {
-                    MuteDownloadHelper.getInstance().install(this, getPackageName(), versionName);
+                if (MuteDownloadHelper.isApkDownloaded(url, versionName, null)) {
+                    MuteDownloadHelper.getInstance().install(this, url, versionName);
                     finish();
                 } else {
                     down_view.setVisibility(View.VISIBLE);
