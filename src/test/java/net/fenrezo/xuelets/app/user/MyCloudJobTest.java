@@ -38,9 +38,11 @@ public class MyCloudJobTest {
 
     @Test
     public void finishedTaskIsReceivedIntoTheBalance() throws Exception {
-        MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        final MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        // The list (and its header) shows once the answer is in.
+        UserJobs.await(() -> activity.findViewById(R.id.tv_cloudCount) != null
+                && "20".contentEquals(((TextView) activity.findViewById(R.id.tv_cloudCount)).getText()));
         final TextView count = activity.findViewById(R.id.tv_cloudCount);
-        UserJobs.await(() -> "20".contentEquals(count.getText()));
         assertEquals("20", count.getText().toString());
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
