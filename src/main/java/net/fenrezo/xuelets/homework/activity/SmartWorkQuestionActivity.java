@@ -215,7 +215,7 @@ public class SmartWorkQuestionActivity extends XLBaseActivity implements Loading
             }
 
             @Override
-            protected long getItemId(int position) {
+            public long getItemId(int position) {
                 return position;
             }
         };

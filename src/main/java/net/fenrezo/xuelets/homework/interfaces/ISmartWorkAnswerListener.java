@@ -12,4 +12,10 @@ public interface ISmartWorkAnswerListener {
     void slideToNext();
 
     String getUnitId();
+
+    String getChallengeId();
+
+    boolean isLastPage(int position);
+
+    void submitToServer();
 }

@@ -20,6 +20,11 @@ public class RE_LearnGroupParam extends RE_Result {
         }
 
         public static class GroupParamsBean {
+            public String classId;
+            public String className;
+            public String subjectId;
+            public String subjectName;
+            public String periodType;
             public List<GroupsBean> groups;
         }
     }

@@ -124,7 +124,7 @@ public class EvaluateView extends LinearLayout implements View.OnClickListener, 
             @Override
             public void onStart() {
                 // Shared players are stopped first so their audio does not overlap the recording.
-                XLAudioController.getInstance().release();
+                XLAudioController.getInstance().stopAndRelease();
                 XLSlowVoicePlayer.getInstance().stop();
                 mVoiceLineView.setVisibility(VISIBLE);
                 mTvRecordLabel.setVisibility(INVISIBLE);
