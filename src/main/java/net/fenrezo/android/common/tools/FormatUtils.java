@@ -102,16 +102,10 @@ public class FormatUtils {
         return value == null || "null".equals(value) || "0".equals(value) ? "" : value;
     }
 
-    /** The text with its numbers bold and bigger (level 1: 1.2 times, 2: 1.5 times). */
-    public static CharSequence strongerNumber(String text, int level) {
-        SpannableString spannable = new SpannableString(text == null ? "" : text);
-        Matcher matcher = Pattern.compile("\\d+(\\.\\d+)?").matcher(spannable);
-        float size = level >= 2 ? 1.5f : 1.2f;
-        while (matcher.find()) {
-            spannable.setSpan(new StyleSpan(Typeface.BOLD), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new RelativeSizeSpan(size), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return spannable;
+    /** The text as HTML with its numbers bold, and bigger at level 2 and above (for Html.fromHtml). */
+    public static String strongerNumber(String text, int level) {
+        String number = level >= 2 ? "<b><big>$0</big></b>" : "<b>$0</b>";
+        return TextUtils.isEmpty(text) ? text : TextUtils.htmlEncode(text).replaceAll("\\d+(\\.\\d+)?", number);
     }
 
     /** The text without white space. */

@@ -39,8 +39,8 @@ public class MyCloudJobTest {
     @Test
     public void finishedTaskIsReceivedIntoTheBalance() throws Exception {
         MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        UserJobs.await(() -> activity.findViewById(R.id.tv_cloudCount) != null && "20".contentEquals(((TextView) activity.findViewById(R.id.tv_cloudCount)).getText()));
         final TextView count = activity.findViewById(R.id.tv_cloudCount);
-        UserJobs.await(() -> "20".contentEquals(count.getText()));
         assertEquals("20", count.getText().toString());
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
