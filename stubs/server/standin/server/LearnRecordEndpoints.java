@@ -1,11 +1,18 @@
 // Part of the stand-in server (see StandInServer): the learning-record module's child info and
 // wrong-question book: the wrong questions by subject, the coaching tasks a parent gives from them
-// (cortTask/saveTask writes a task, cortTask/taskCount and cortTask/parSubject read it back).
+// (cortTask/saveTask writes a task, cortTask/taskCount and cortTask/parSubject read it back), the
+// coaching service's free uses (stuCort/stuCoach jurisdiction: a member only when "coachService"
+// lists the child, else limitNum free tasks a child), the smart practice a parent gives (subjects,
+// strength, weak knowledge points, coachTask/saveTask), the child's works list, the learning tab's
+// statistics and the coaching results.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +88,15 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (openTask(store, studentId, subjectId) != null) {
                 return Reply.fail("该学科已有未完成的辅导");
             }
+            if (freeUsesLeft(store, "wrongCoachTasks", studentId) <= 0) {
+                return Reply.fail("免费次数已用完");
+            }
             JSONObject task = new JSONObject();
             task.put("taskId", store.newId("wct"));
             task.put("studentId", studentId);
             task.put("subjectId", subjectId);
+            task.put("subjectName", questions(store, studentId, subjectId).get(0).getString("subjectName"));
+            task.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             task.put("coachType", r.intParam("coachType", 1));
             task.put("questNum", questNum);
             task.put("status", 0);
@@ -102,6 +114,247 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", count);
         });
+        server.register("stuCort/jurisdiction", r -> jurisdiction(store, "wrongCoachTasks", r.param("studentId")));
+        server.register("stuCoach/jurisdiction", r -> jurisdiction(store, "coachTasks", r.param("studentId")));
+        server.register("growingThree/getWorkList", r -> {
+            // state "1": the done works, any other value the works not done yet.
+            boolean done = "1".equals(r.param("state"));
+            JSONArray infos = new JSONArray();
+            for (JSONObject task : store.findAll("coachTasks", "studentId", r.param("studentId"))) {
+                if ((task.getIntValue("status") == 1) == done) {
+                    infos.add(workInfo(task, "10"));
+                }
+            }
+            for (JSONObject task : store.findAll("wrongCoachTasks", "studentId", r.param("studentId"))) {
+                if ((task.getIntValue("status") == 1) == done) {
+                    infos.add(workInfo(task, "12"));
+                }
+            }
+            return Reply.ok("workInfos", infos);
+        });
+        server.register("coachTask/viewResult", r -> {
+            JSONObject task = store.find("coachTasks", "taskId", r.param("taskId"));
+            if (task == null || task.getIntValue("status") != 1) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(task);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("endless/getUserImage", r -> {
+            // the role image the user chose (none yet: no wrapper)
+            JSONObject image = store.object("userImages").getJSONObject(r.userId());
+            return image == null ? Reply.ok() : Reply.ok("wrapper", image);
+        });
+        server.register("coachTask/subjectList", r -> {
+            // the child's subjects with knowledge points; status "1": a task of it is given and not done
+            JSONArray list = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = (JSONObject) o;
+                JSONObject item = new JSONObject(true);
+                item.put("subjectId", subject.getString("subjectId"));
+                item.put("subjectName", subject.getString("subjectName"));
+                item.put("notMasteredCount", weakTags(store, r.param("studentId"), subject.getString("subjectId")).size());
+                item.put("status", "0");
+                for (JSONObject task : store.findAll("coachTasks", "studentId", r.param("studentId"))) {
+                    if (task.getString("subjectId").equals(subject.getString("subjectId")) && task.getIntValue("status") != 1) {
+                        item.put("status", "1");
+                        item.put("taskId", task.getString("taskId"));
+                        item.put("taskStatus", 3);
+                        item.put("questNum", task.getIntValue("questNum"));
+                    }
+                }
+                list.add(item);
+            }
+            return Reply.ok("wrapper", list);
+        });
+        server.register("learnPath/questStrength", r -> {
+            JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId"));
+            if (subject == null) {
+                return Reply.fail("该学科暂无知识点");
+            }
+            JSONObject answer = Reply.ok();
+            answer.put("message", "");
+            answer.putAll(subject.getJSONObject("strength"));
+            answer.put("existKnowledge", store.findAll("knowledgeTags", "subjectId", r.param("subjectId")).size());
+            answer.put("notMasteredCount", weakTags(store, r.param("studentId"), r.param("subjectId")).size());
+            answer.put("vip", member(store, r.param("studentId")));
+            return answer;
+        });
+        server.register("coachTask/tagList", r -> {
+            // the weak knowledge points the task will practise, and its estimated time in minutes
+            JSONArray tags = new JSONArray();
+            for (JSONObject tag : weakTags(store, r.param("studentId"), r.param("subjectId"))) {
+                JSONObject item = new JSONObject(true);
+                item.put("knowledgeId", tag.getString("tagId"));
+                item.put("knowledgeName", tag.getString("tName"));
+                item.put("existResource", tag.getJSONArray("moocs").isEmpty() ? "0" : "1");
+                item.put("kmd", tag.getJSONObject("students").getJSONObject(r.param("studentId")).getFloatValue("kmd"));
+                tags.add(item);
+            }
+            JSONObject answer = Reply.ok("wrapper", tags);
+            answer.put("useTime", String.valueOf(questNum(store, r)));
+            return answer;
+        });
+        server.register("coachTask/saveTask", r -> {
+            String studentId = r.param("studentId");
+            JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId"));
+            if (subject == null) {
+                return Reply.fail("该学科暂无知识点");
+            }
+            JSONObject answer = Reply.ok();
+            // isOut 1: given; 0: no free task left (2: the membership ran out)
+            if (!member(store, studentId) && freeUsesLeft(store, "coachTasks", studentId) <= 0) {
+                answer.put("isOut", 0);
+                return answer;
+            }
+            JSONObject task = new JSONObject(true);
+            task.put("taskId", store.newId("ct"));
+            task.put("studentId", studentId);
+            task.put("status", 0);
+            task.put("subjectId", subject.getString("subjectId"));
+            task.put("subjectName", subject.getString("subjectName"));
+            task.put("coachType", 1);
+            task.put("questNum", questNum(store, r));
+            task.put("strength", r.intParam("strength", 1));
+            task.put("itgNum", r.intParam("itgNum", 0));
+            task.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            task.put("creatorId", r.userId());
+            store.list("coachTasks").add(task);
+            answer.put("isOut", 1);
+            return answer;
+        });
+        server.register("stuCoach/taskCount", r -> {
+            // the smart-coaching tasks not done yet, given to this child or by this parent
+            int count = 0;
+            for (Object o : store.list("coachTasks")) {
+                JSONObject task = (JSONObject) o;
+                boolean mine = r.param("studentId").equals(task.getString("studentId")) || r.param("studentId").equals(task.getString("creatorId"));
+                count += mine && task.getIntValue("status") != 1 ? 1 : 0;
+            }
+            return Reply.ok("wrapper", count);
+        });
+        server.register("growingThree/beadStudy", r -> {
+            JSONObject record = store.object("learnRecords").getJSONObject(r.param("studentId"));
+            JSONObject student = store.user(r.param("studentId"));
+            if (record == null || student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(record.getJSONObject("level"));
+            wrapper.put("sex", "1".equals(student.getString("sex")) ? 0 : 1);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("learnPath/state", r -> {
+            // the child's homework of the class, done (submitted) or not
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            int finished = 0, open = 0;
+            for (JSONObject work : store.findAll("homework", "classId", student.getString("classId"))) {
+                boolean done = false;
+                for (JSONObject state : store.findAll("homeworkSubmissions", "workId", work.getString("workId"))) {
+                    done |= state.getString("studentId").equals(r.param("studentId")) && state.getIntValue("submitStatus") == 1;
+                }
+                finished += done ? 1 : 0;
+                open += done ? 0 : 1;
+            }
+            JSONObject answer = Reply.ok();
+            answer.put("finishedCount", finished);
+            answer.put("nonFinishCount", open);
+            answer.put("learningCount", finished + open);
+            return answer;
+        });
+        server.register("growingThree/indexTwo", r -> {
+            // the child's statistics of the period type (1 day, 2 week, 3 month, 4 term)
+            JSONObject record = store.object("learnRecords").getJSONObject(r.param("studentId"));
+            if (record == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject period = record.getJSONObject("periods").getJSONObject(r.param("periodType", "1"));
+            JSONObject wrapper = new JSONObject(true);
+            if (period != null) {
+                wrapper.putAll(period);
+            }
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/getTagDetail", r -> {
+            // A knowledge point, with the child's answers and mastery on it.
+            JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
+            if (tag == null) {
+                return Reply.fail("知识点不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(tag);
+            wrapper.remove("students");
+            JSONObject mine = tag.getJSONObject("students").getJSONObject(r.param("studentId"));
+            wrapper.put("questionCount", mine == null ? "0" : mine.getString("questionCount"));
+            wrapper.put("errorQuestionCount", mine == null ? "0" : mine.getString("errorQuestionCount"));
+            wrapper.put("star", mine == null ? "0" : mine.getString("star"));
+            return Reply.ok("wrapper", wrapper);
+        });
+    }
+
+    private static JSONObject jurisdiction(Store store, String tasks, String studentId) {
+        JSONObject service = store.object("coachService");
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("isOut", member(store, studentId) ? 1 : 0);
+        wrapper.put("limitNum", service.getIntValue("limitNum"));
+        wrapper.put("surplusNum", freeUsesLeft(store, tasks, studentId));
+        wrapper.put("context", service.getString("context"));
+        return Reply.ok("wrapper", wrapper);
+    }
+
+    /** A child whose school has bought the coaching service for it. */
+    private static boolean member(Store store, String studentId) {
+        JSONArray members = store.object("coachService").getJSONArray("members");
+        return members != null && members.contains(studentId);
+    }
+
+    /** The knowledge points of a subject that the child has not mastered (star below 2). */
+    private static List<JSONObject> weakTags(Store store, String studentId, String subjectId) {
+        List<JSONObject> weak = new ArrayList<>();
+        for (JSONObject tag : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+            JSONObject mine = tag.getJSONObject("students").getJSONObject(studentId);
+            if (mine != null && mine.getIntValue("star") < 2) {
+                weak.add(tag);
+            }
+        }
+        return weak;
+    }
+
+    /** The questions of a task: as asked, or by strength (1 easy to 3 hard) the top of its range. */
+    private static int questNum(Store store, Request r) {
+        int asked = r.intParam("questNum", 0);
+        if (asked > 0) {
+            return asked;
+        }
+        JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId"));
+        JSONArray ranges = subject.getJSONObject("strength").getJSONArray("numInterval");
+        String range = ranges.getString(Math.max(1, Math.min(3, r.intParam("strength", 1))) - 1);
+        return Integer.parseInt(range.substring(range.indexOf('-') + 1));
+    }
+
+    /** The free tasks left: the service's limit less the tasks given to the child here. */
+    private static int freeUsesLeft(Store store, String tasks, String studentId) {
+        int given = 0;
+        for (JSONObject task : store.findAll(tasks, "studentId", studentId)) {
+            given += task.containsKey("creatorId") ? 1 : 0;
+        }
+        return Math.max(0, store.object("coachService").getIntValue("limitNum") - given);
+    }
+
+    /** A coaching task in the works list (M_WorkInfos); taskStatus 3: not done yet. */
+    private static JSONObject workInfo(JSONObject task, String workType) {
+        JSONObject info = new JSONObject(true);
+        info.put("workId", task.getString("taskId"));
+        info.put("subjectName", task.getString("subjectName"));
+        info.put("unitName", "12".equals(workType) ? "错题辅导" : "智能辅导");
+        info.put("workType", workType);
+        info.put("taskStatus", task.getIntValue("status") == 1 ? 1 : 3);
+        info.put("pubTime", task.getString("createTime"));
+        return info;
     }
 
     private static List<JSONObject> questions(Store store, String studentId, String subjectId) {

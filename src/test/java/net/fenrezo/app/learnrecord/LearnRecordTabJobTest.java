@@ -1,0 +1,79 @@
+package net.fenrezo.app.learnrecord;
+
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.learnrecord.fragment.IndexLearnRecordFragment;
+import net.fenrezo.app.learnrecord.view.LearnKnowledgeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The learning big-data tab: the child's title and level (growingThree/beadStudy), the homework
+ * still to hand in (learnPath/state) and the day's knowledge statistics (growingThree/indexTwo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class LearnRecordTabJobTest {
+    private LearnRecordTestSupport mTest;
+
+    @Before
+    public void setUp() throws Exception {
+        mTest = new LearnRecordTestSupport().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mTest.stop();
+    }
+
+    @Test
+    public void showsTheChildsLevelHomeworkAndTheDaysKnowledge() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, IndexLearnRecordFragment.newInstance()).commitNow();
+        View root = host.getWindow().getDecorView();
+        TextView level = root.findViewById(R.id.tv_level_name);
+        TextView homework = root.findViewById(R.id.tv_homework_tip);
+        waitFor(() -> level.getText().toString().contains("举人") && homework.getText().length() > 0
+                && knowledgeView(root) != null);
+        assertEquals("王小明今日称号:举人", level.getText().toString());
+        assertEquals("(下一等级:进士)", ((TextView) root.findViewById(R.id.tv_next_level)).getText().toString());
+        // hw1 and hw2 of the child's class are not handed in yet
+        assertEquals("待交作业 : 2", homework.getText().toString());
+        // the day page: 15 knowledge points practised, 12 of them mastered, 40 minutes of study
+        View knowledge = knowledgeView(root);
+        assertNotNull(find(knowledge, "15"));
+        assertNotNull(find(knowledge, "12"));
+        assertNotNull(find(knowledge, "40"));
+    }
+
+    private static View knowledgeView(View view) {
+        if (view instanceof LearnKnowledgeView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = knowledgeView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,137 @@
+package net.fenrezo.app.learnrecord;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.router.XLRouterCreator;
+import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The learnrecord tests' set-up: the stand-in server, the parent logged in, screens opened by route. */
+final class LearnRecordTestSupport {
+    final CommonTestServer server;
+    private final Activity mHost;
+
+    LearnRecordTestSupport() throws Exception {
+        server = CommonTestServer.start();
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        mHost = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The parent of the stand-in data logs in through LoginManager, as the app's login does. */
+    LearnRecordTestSupport loginParent() throws InterruptedException {
+        final AtomicReference<RE_Login> login = new AtomicReference<>();
+        final AtomicReference<String> error = new AtomicReference<>();
+        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
+            @Override
+            public void onReqSuccess(RE_Login result) {
+                login.set(result);
+            }
+
+            @Override
+            public void onReqFailed(String errorMsg, String errorCode) {
+                error.set(errorMsg);
+            }
+        });
+        waitFor(() -> login.get() != null || error.get() != null);
+        if (login.get() == null) {
+            throw new AssertionError("login failed: " + error.get());
+        }
+        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
+        server.token = LoginManager.getInstance().getToken();
+        return this;
+    }
+
+    /** Opens the screen of the route (with "key", "value" params) as the app does. */
+    <T extends Activity> T open(String route, String... params) {
+        XLRouterCreator builder = XLRouteHelper.want(route);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.param(params[i], params[i + 1]);
+        }
+        if (!builder.go(mHost)) {
+            throw new AssertionError("no screen for " + route);
+        }
+        return started(mHost);
+    }
+
+    /** Builds the screen that from last started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen started");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The main looper's clock moves on as well, so posted frames lay the lists out.
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView under view that holds text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the list row that shows text. */
+    static void tapRow(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void stop() {
+        server.stop();
+    }
+}

@@ -1,0 +1,89 @@
+package net.fenrezo.app.learnrecord;
+
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
+import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
+import net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The wrong-question book and the coaching a parent gives from it: the book lists the child's wrong
+ * questions by subject; the parent picks a subject, the count, and gives the task, which then
+ * stands in the child's list of works not done ("learnRecord/unDoCoach").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class WrongCoachJobTest {
+    private LearnRecordTestSupport mTest;
+
+    @Before
+    public void setUp() throws Exception {
+        mTest = new LearnRecordTestSupport().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mTest.stop();
+    }
+
+    @Test
+    public void wrongBookListsTheChildsWrongQuestionsBySubject() throws Exception {
+        WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
+        waitFor(() -> book.getData().size() > 2);
+        List<SubjectWrongWorkDetailDTO> subjects = book.getData();
+        // "all" first, then math (one of two corrected) and Chinese
+        SubjectWrongWorkDetailDTO math = null;
+        for (SubjectWrongWorkDetailDTO subject : subjects) {
+            if ("2".equals(subject.subjectId)) {
+                math = subject;
+            }
+        }
+        assertEquals(1, math.uncorrectedCount);
+        assertEquals(2, math.totalCount);
+    }
+
+    @Test
+    public void parentGivesWrongQuestionCoachingThatTheChildHasToDo() throws Exception {
+        ParentCreateWrongQuestionActivity create = mTest.open("learnRecord/wrongCoachCreate");
+        waitFor(() -> shows(create, "数学"));
+        LearnRecordTestSupport.tapRow(create, "数学");
+        TextView next = create.findViewById(R.id.tv_smart_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        waitFor(() -> "布置给孩子".contentEquals(next.getText()));
+        // the button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        next.performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+
+        JSONObject task = mTest.server.server.store().find("wrongCoachTasks", "studentId", "stu1");
+        assertEquals("2", task.getString("subjectId"));
+        assertEquals(1, task.getIntValue("questNum"));
+
+        ParentUndoCoachActivity undone = mTest.open("learnRecord/unDoCoach");
+        waitFor(() -> shows(undone, "错题辅导"));
+        assertTrue(shows(undone, "数学"));
+    }
+}
