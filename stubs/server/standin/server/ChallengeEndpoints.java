@@ -1,15 +1,38 @@
 // Part of the stand-in server (see StandInServer): challenges (competition/*): a subject's
-// challenge questions, a finished challenge's result and the reports of a wrong challenge question.
+// challenge questions, submitting a challenge, a finished challenge's result, the monthly student
+// and class rankings with their awards, the attack and defence records with their clouds, and the
+// reports of a wrong challenge question.
 package standin.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 class ChallengeEndpoints implements StandInServer.Endpoints {
 
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
+        // Challenge questions are marked like any exercise (exercise/correct, by their wrapped id):
+        // their right answers.
+        for (Object o : store.list("challengeQuestions")) {
+            JSONObject question = (JSONObject) o;
+            JSONObject known = new JSONObject(true);
+            known.put("questionId", question.getString("wrappedQID"));
+            JSONArray right = new JSONArray();
+            for (Object a : question.getJSONArray("answers")) {
+                if ("1".equals(((JSONObject) a).getString("isCorrect"))) {
+                    right.add(((JSONObject) a).getString("answerId"));
+                }
+            }
+            known.put("rightAnswerIds", right);
+            store.list("questionAnswers").add(known);
+        }
         server.register("competition/challengeSubject", r -> {
             // The subject's questions after the correctNumber already answered right.
             JSONArray questions = new JSONArray();
@@ -24,6 +47,211 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             reply.put("randomKey", r.param("randomKey").isEmpty() ? store.newId("rk") : r.param("randomKey"));
             reply.put("subjectId", r.param("subject"));
             return reply;
+        });
+        // A finished subject challenge: the answers marked right (rw "1", as exercise/correct marked
+        // them) score their questions; the result counts for the challenger's month and subject.
+        server.register("competition/submitChallenge", r -> {
+            JSONObject student = challenger(store, r);
+            String monthSubject = r.param("monthsubject");
+            if (student == null || monthSubject.length() != 9) {
+                return Reply.fail("挑战信息不完整");
+            }
+            JSONArray answers = new JSONArray();
+            for (String value : r.params("questionList")) {
+                answers.addAll(value.trim().startsWith("[") ? JSON.parseArray(value) : java.util.Collections.singletonList(JSON.parseObject(value)));
+            }
+            int score = 0;
+            int correct = 0;
+            int streak = 0;
+            int bestStreak = 0;
+            JSONArray infos = new JSONArray();
+            for (Object o : answers) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject question = store.find("challengeQuestions", "questionId", answer.getString("queId"));
+                if (question == null) {
+                    continue;
+                }
+                boolean right = "1".equals(answer.getString("rw"));
+                score += right ? question.getIntValue("score") : 0;
+                correct += right ? 1 : 0;
+                streak = right ? streak + 1 : 0;
+                bestStreak = Math.max(bestStreak, streak);
+                JSONObject info = new JSONObject(true);
+                info.putAll(question);
+                info.put("rw", answer.getString("rw"));
+                info.put("sContent", answer.getString("sContent"));
+                info.put("queTime", answer.getString("queTime"));
+                infos.add(info);
+            }
+            long spend = Math.max(0, Long.parseLong(r.param("endTime", "0")) - Long.parseLong(r.param("beginTime", "0")));
+            JSONObject dto = new JSONObject(true);
+            dto.put("score", score);
+            dto.put("spendTime", spend);
+            dto.put("continuityCorrect", bestStreak);
+            dto.put("result", 1);
+            dto.put("monthsubject", monthSubject);
+            dto.put("subjectName", subjectName(store, monthSubject.substring(6)));
+            JSONObject attack = new JSONObject(true);
+            attack.put("userName", student.getString("username"));
+            attack.put("rate", answers.isEmpty() ? 0 : correct * 100 / answers.size());
+            attack.put("score", score);
+            attack.put("spendTime", spend);
+            dto.put("attackInfo", attack);
+            JSONObject defend = new JSONObject(true);
+            defend.put("userName", "");
+            dto.put("defendInfo", defend);
+            JSONObject result = new JSONObject(true);
+            result.put("id", store.newId("ch"));
+            result.put("studentId", student.getString("userid"));
+            result.put("challengeType", 1);
+            result.put("challengeTime", System.currentTimeMillis());
+            result.put("competitionResultDTO", dto);
+            int before = rank(totals(store, monthSubject, null), student.getString("userid"));
+            store.list("challengeResults").add(result);
+            int after = rank(totals(store, monthSubject, null), student.getString("userid"));
+            dto.put("rank", after);
+            dto.put("rankChange", before == 0 ? 0 : before - after);
+            attack.put("rank", after);
+            JSONObject answer = Reply.ok("aclId", result.getString("id"));
+            answer.put("score", String.valueOf(score));
+            answer.put("questInfoDTOs", infos);
+            return answer;
+        });
+        // The month's students by their challenge scores: in the user's class or school, or everywhere.
+        server.register("competition/getStudentStatistics", r -> {
+            JSONObject me = challenger(store, r);
+            String monthSubject = r.param("year") + r.param("month") + r.param("subjectId");
+            String scope = scopeOf(store, me, r.param("range"));
+            Map<String, Integer> totals = totals(store, monthSubject, scope);
+            JSONArray rows = new JSONArray();
+            int rank = 0;
+            for (Map.Entry<String, Integer> entry : totals.entrySet()) {
+                JSONObject student = store.user(entry.getKey());
+                JSONObject row = new JSONObject(true);
+                row.put("studentName", student.getString("username"));
+                row.put("studentIcon", student.getString("userhead"));
+                row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                row.put("schoolName", store.school(store.clazz(student.getString("classId")).getString("schoolId")).getString("schoolName"));
+                row.put("score", String.valueOf(entry.getValue()));
+                row.put("rank", String.valueOf(++rank));
+                rows.add(row);
+            }
+            JSONObject info = new JSONObject(true);
+            if (me != null) {
+                info.put("id", me.getString("userid"));
+                info.put("studentName", me.getString("username"));
+                info.put("studentIcon", me.getString("userhead"));
+                info.put("className", store.clazz(me.getString("classId")).getString("className"));
+                info.put("score", totals.containsKey(me.getString("userid")) ? totals.get(me.getString("userid")) : 0);
+                info.put("rank", rank(totals, me.getString("userid")));
+            }
+            JSONObject answer = Reply.ok("userInfo", info);
+            answer.put("stuStatisticsList", Reply.page(rows, r));
+            return answer;
+        });
+        // (T) The month's classes by the sum of their students' challenge scores.
+        server.register("competition/getClassStatistics", r -> {
+            String monthSubject = r.param("year") + r.param("month") + r.param("subjectId");
+            Map<String, Integer> classTotals = new LinkedHashMap<>();
+            Map<String, String> top = new LinkedHashMap<>();
+            for (Map.Entry<String, Integer> entry : totals(store, monthSubject, null).entrySet()) {
+                String classId = store.user(entry.getKey()).getString("classId");
+                classTotals.merge(classId, entry.getValue(), Integer::sum);
+                top.putIfAbsent(classId, entry.getKey());
+            }
+            List<Map.Entry<String, Integer>> sorted = new ArrayList<>(classTotals.entrySet());
+            sorted.sort((a, b) -> b.getValue() - a.getValue());
+            JSONArray rows = new JSONArray();
+            JSONObject mine = null;
+            for (int i = 0; i < sorted.size(); i++) {
+                JSONObject clazz = store.clazz(sorted.get(i).getKey());
+                JSONObject best = store.user(top.get(sorted.get(i).getKey()));
+                JSONObject row = new JSONObject(true);
+                row.put("className", clazz.getString("className"));
+                row.put("schoolName", store.school(clazz.getString("schoolId")).getString("schoolName"));
+                row.put("totalScore", String.valueOf(sorted.get(i).getValue()));
+                row.put("classRank", String.valueOf(i + 1));
+                row.put("topStuName", best.getString("username"));
+                row.put("topStuIcon", best.getString("userhead"));
+                rows.add(row);
+                mine = r.userId().equals(clazz.getString("headTeacherId")) ? row : mine;
+            }
+            JSONObject answer = Reply.ok("classStatisticsList", Reply.page(rows, r));
+            answer.put("userClassInfo", mine);
+            return answer;
+        });
+        // Rank awards (rankAwards: id, studentId, awardCount clouds, received) go to the user's clouds once.
+        server.register("competition/receiveRankAward", r -> {
+            int clouds = 0;
+            for (String id : r.param("awardIds").split(",")) {
+                JSONObject award = store.find("rankAwards", "id", id.trim());
+                if (award == null || award.getBooleanValue("received")) {
+                    return Reply.fail("奖励不存在或已领取");
+                }
+                award.put("received", true);
+                clouds += award.getIntValue("awardCount");
+            }
+            JSONObject balances = store.object("cloudBalances");
+            balances.put(r.userId(), balances.getIntValue(r.userId()) + clouds);
+            return Reply.ok();
+        });
+        server.register("competition/upgrade", r -> Reply.ok("upgrade", false));
+        // Attack records (type "1": the challenger's) or defence records ("2": the challenged's), newest
+        // first, before the challengeTime cursor.
+        server.register("competition/queryAttackAndDefend", r -> {
+            JSONObject me = challenger(store, r);
+            boolean defence = "2".equals(r.param("type"));
+            long before = r.param("challengeTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("challengeTime"));
+            List<JSONObject> records = new ArrayList<>();
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                String owner = defence ? result.getString("defenderId") : result.getString("studentId");
+                if (me != null && me.getString("userid").equals(owner) && result.getLongValue("challengeTime") < before
+                        && r.param("monthsubject").equals(result.getJSONObject("competitionResultDTO").getString("monthsubject"))) {
+                    records.add(result);
+                }
+            }
+            records.sort((a, b) -> Long.compare(b.getLongValue("challengeTime"), a.getLongValue("challengeTime")));
+            JSONArray list = new JSONArray();
+            for (JSONObject result : records.subList(0, Math.min(20, records.size()))) {
+                JSONObject dto = result.getJSONObject("competitionResultDTO");
+                JSONObject other = store.user(defence ? result.getString("studentId") : result.getString("defenderId"));
+                JSONObject record = new JSONObject(true);
+                record.put("id", result.getString("id"));
+                record.put("attackerId", result.getString("studentId"));
+                record.put("defenderId", result.getString("defenderId"));
+                record.put("userName", other == null ? dto.getString("subjectName") : other.getString("username"));
+                record.put("userIcon", other == null ? "" : other.getString("userhead"));
+                record.put("monthsubject", dto.getString("monthsubject"));
+                record.put("challengeTime", result.getLongValue("challengeTime"));
+                record.put("challengeResult", defence ? result.getIntValue("defendResult") : dto.getIntValue("result"));
+                record.put("challengeType", result.getIntValue("challengeType"));
+                record.put("score", dto.getIntValue("score"));
+                record.put("challengeScore", dto.getIntValue("score"));
+                record.put("correctRate", dto.getJSONObject("attackInfo").getString("rate"));
+                record.put("cloudCount", result.getIntValue("cloudCount"));
+                record.put("cloudRece", result.getIntValue("cloudRece"));
+                list.add(record);
+            }
+            JSONObject answer = Reply.ok("challengeList", list);
+            answer.put("subjectName", subjectName(store, r.param("monthsubject").length() == 9 ? r.param("monthsubject").substring(6) : ""));
+            return answer;
+        });
+        // The clouds of a won defence, taken once by the defender.
+        server.register("competition/getCloudAward", r -> {
+            JSONObject me = challenger(store, r);
+            JSONObject result = store.find("challengeResults", "id", r.param("challengeId"));
+            if (result == null || me == null || !me.getString("userid").equals(result.getString("defenderId"))
+                    || result.getIntValue("defendResult") != 1 || result.getIntValue("cloudCount") <= 0) {
+                return Reply.fail("没有可领取的云朵");
+            }
+            if (result.getIntValue("cloudRece") == 1) {
+                return Reply.fail("云朵已领取");
+            }
+            result.put("cloudRece", 1);
+            JSONObject balances = store.object("cloudBalances");
+            balances.put(r.userId(), balances.getIntValue(r.userId()) + result.getIntValue("cloudCount"));
+            return Reply.ok("received", true);
         });
         server.register("competition/queryChallengeResult", r -> {
             JSONObject result = store.find("challengeResults", "id", r.param("id"));
@@ -45,5 +273,60 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             store.list("challengeFeedbacks").add(report);
             return Reply.ok();
         });
+    }
+
+    /** The student who challenges: a student user, or a parent's current child. */
+    private static JSONObject challenger(Store store, Request r) {
+        return "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : r.user();
+    }
+
+    private static String subjectName(Store store, String subjectId) {
+        JSONObject subject = store.object("challengeSubjects");
+        return subject.getString(subjectId) == null ? "" : subject.getString(subjectId);
+    }
+
+    /** "class" or "school": the class or school id that bounds a ranking; else null (everywhere). */
+    private static String scopeOf(Store store, JSONObject me, String range) {
+        if (me == null) {
+            return null;
+        }
+        JSONObject clazz = store.clazz(me.getString("classId"));
+        return "class".equals(range) ? "c:" + clazz.getString("classId") : "school".equals(range) ? "s:" + clazz.getString("schoolId") : null;
+    }
+
+    /** Each student's challenge score of the month and subject, highest first, within the scope. */
+    private static Map<String, Integer> totals(Store store, String monthSubject, String scope) {
+        Map<String, Integer> totals = new LinkedHashMap<>();
+        for (Object o : store.list("challengeResults")) {
+            JSONObject result = (JSONObject) o;
+            JSONObject dto = result.getJSONObject("competitionResultDTO");
+            JSONObject student = store.user(result.getString("studentId"));
+            if (student == null || !monthSubject.equals(dto.getString("monthsubject"))) {
+                continue;
+            }
+            JSONObject clazz = store.clazz(student.getString("classId"));
+            if (scope == null || scope.equals("c:" + clazz.getString("classId")) || scope.equals("s:" + clazz.getString("schoolId"))) {
+                totals.merge(student.getString("userid"), dto.getIntValue("score"), Integer::sum);
+            }
+        }
+        List<Map.Entry<String, Integer>> sorted = new ArrayList<>(totals.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        Map<String, Integer> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> entry : sorted) {
+            out.put(entry.getKey(), entry.getValue());
+        }
+        return out;
+    }
+
+    /** A student's place in the totals (first 1), or 0 when absent. */
+    private static int rank(Map<String, Integer> totals, String studentId) {
+        int place = 0;
+        for (String id : totals.keySet()) {
+            place++;
+            if (id.equals(studentId)) {
+                return place;
+            }
+        }
+        return 0;
     }
 }

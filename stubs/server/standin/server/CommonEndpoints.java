@@ -97,7 +97,7 @@ class CommonEndpoints implements StandInServer.Endpoints {
                         wrong.add(answerId);
                     }
                 }
-                result.put("resultCode", 0);
+                result.put("resultCode", chosen.equals(right) ? 0 : 1);
                 result.put("isCorrect", chosen.equals(right));
                 result.put("rightAnswerIds", new JSONArray(new java.util.ArrayList<Object>(right)));
                 result.put("wrongAnswerIds", wrong);

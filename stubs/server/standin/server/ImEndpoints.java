@@ -587,8 +587,10 @@ class ImEndpoints implements StandInServer.Endpoints {
         List<String> out = new ArrayList<>();
         for (String value : r.params(name)) {
             if (value.trim().startsWith("[")) {
+                // Items are ids, or objects naming one as id, classId (notice classes) or userId.
                 for (Object o : JSON.parseArray(value)) {
-                    out.add(o instanceof JSONObject ? ((JSONObject) o).getString("id") : String.valueOf(o));
+                    JSONObject item = o instanceof JSONObject ? (JSONObject) o : null;
+                    out.add(item == null ? String.valueOf(o) : item.getString(item.containsKey("id") ? "id" : item.containsKey("classId") ? "classId" : "userId"));
                 }
             } else {
                 out.addAll(split(value));

@@ -1,0 +1,97 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.InteractiveMsgActivity;
+import net.fenrezo.im.activity.SystemMessageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/** System and interaction messages: the list, reading one, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class ImMessagesJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImTestEnv.startServer();
+        ImTestEnv.loginAs("parent01", "xl2024jz");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The row of the list's first item, once the list has loaded and laid it out. */
+    private static View firstRow(final RecyclerView list) throws Exception {
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty()
+                && list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount()) != null);
+        return list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount()).itemView;
+    }
+
+    private static void chooseInLatestDialog(String option) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), option).performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void systemMessageIsDeletedFromItsMenu() throws Exception {
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.recycler_system_message)).getRecyclerView();
+        firstRow(list).performLongClick();
+        chooseInLatestDialog("删除");
+        ImTestEnv.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        assertNull(server.store().find("messages", "inboxId", "in3"));
+    }
+
+    @Test
+    public void interactionMessageIsMarkedReadWhenOpened() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveMsgActivity.class)
+                .putExtra(InteractiveMsgActivity.PARAM_MESSAGE_TYPE, "2");
+        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class, intent).setup().get();
+        RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_interactive)).getRecyclerView();
+        firstRow(list).performClick();
+        ImTestEnv.waitUntil(() -> "1".equals(server.store().find("messages", "inboxId", "in4").getString("isRead")));
+        assertEquals("1", server.store().find("messages", "inboxId", "in4").getString("isRead"));
+    }
+}

@@ -1,0 +1,96 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.im.activity.NotificationSendActivity;
+import net.fenrezo.im.activity.NotificationSendTargetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** (T) A teacher sends a notice to a class: type, class, text, publish. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class NotificationSendJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImTestEnv.startServer();
+        ImTestEnv.loginAs("teacher01", "js2024lj");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void noticeToAClassReachesTheServer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("im/sendNotify").param("PARAM_TYPE", "1").go(host));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NotificationSendActivity.class.getName(), started.getComponent().getClassName());
+        NotificationSendActivity send = Robolectric.buildActivity(NotificationSendActivity.class, started).setup().get();
+        View publish = send.findViewById(R.id.title_right_text);
+
+        // The class picker, as the target menu's "class" item opens it.
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NotificationSendTargetActivity.class).putExtra("PARAM_TARGET_TYPE", 4);
+        NotificationSendTargetActivity target = Robolectric.buildActivity(NotificationSendTargetActivity.class, pick).setup().get();
+        final View[] list = new View[1];
+        ImTestEnv.waitUntil(() -> (list[0] = filledList(target.getWindow().getDecorView())) != null);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) list[0]).getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, list[0], 0);
+        target.findViewById(R.id.title_right_text).performClick();
+
+        ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
+        assertTrue(publish.isEnabled());
+        final int before = server.store().list("sentNotices").size();
+        publish.performClick();
+        ImTestEnv.waitUntil(send::isFinishing);
+        assertEquals(before + 1, server.store().list("sentNotices").size());
+        JSONObject sent = (JSONObject) server.store().list("sentNotices").get(server.store().list("sentNotices").size() - 1);
+        assertEquals("明天上午家长会", sent.getString("messageContent"));
+        assertEquals("cls1", sent.getJSONArray("classIds").getString(0));
+    }
+
+    /** The first list in the tree that has rows. */
+    private static View filledList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter
+                && !((BaseQuickAdapter) ((RecyclerView) view).getAdapter()).getData().isEmpty()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = filledList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
