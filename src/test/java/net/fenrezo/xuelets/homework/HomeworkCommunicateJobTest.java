@@ -1,0 +1,85 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.HomeWorkCommunicateActivity;
+import net.fenrezo.xuelets.homework.adapter.CommunicateAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Discuss a question with the teacher (parent): the talk comes from cloudworkComm/v3/commentPageList;
+ * a parent reads it but posts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class HomeworkCommunicateJobTest {
+    private HomeworkTestEnv mEnv;
+
+    @Before
+    public void setUp() throws Exception {
+        mEnv = HomeworkTestEnv.startAsParent();
+        JSONObject comment = new JSONObject(true);
+        comment.put("commentId", "cm1");
+        comment.put("workId", "hw1");
+        comment.put("workItemId", "q1");
+        comment.put("userId", "tch1");
+        comment.put("userName", "王老师");
+        comment.put("context", "注意“晴”的部首");
+        comment.put("commentTime", 1709510400000L);
+        mEnv.test.server.store().list("homeworkComments").add(comment);
+    }
+
+    @After
+    public void tearDown() {
+        mEnv.stop();
+    }
+
+    @Test
+    public void showsTheTalkAndKeepsTheParentFromPosting() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkCommunicateActivity.class);
+        intent.putExtra("PARAM_WORK_ID", "hw1");
+        intent.putExtra("PARAM_ITEM_ID", "q1");
+        HomeWorkCommunicateActivity activity = Robolectric.buildActivity(HomeWorkCommunicateActivity.class, intent).setup().get();
+        final RecyclerView list = findRecycler(activity.findViewById(R.id.recycler_view_communicate));
+        HomeworkTestEnv.waitUntil(() -> ((CommunicateAdapter) list.getAdapter()).getData().size() > 0);
+        final CommunicateAdapter adapter = (CommunicateAdapter) list.getAdapter();
+        assertEquals("注意“晴”的部首", adapter.getData().get(0).getContext());
+
+        ((android.widget.EditText) activity.findViewById(R.id.et_send_communicate)).setText("谢谢老师");
+        activity.findViewById(R.id.iv_send_communicate).performClick();
+        HomeworkTestEnv.waitUntil(() -> adapter.getData().size() > 1);
+        assertEquals(1, adapter.getData().size());
+        assertEquals(1, mEnv.test.server.store().list("homeworkComments").size());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
