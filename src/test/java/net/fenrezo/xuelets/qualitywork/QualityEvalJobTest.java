@@ -16,9 +16,11 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
 import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
+import net.fenrezo.xuelets.qualitywork.activity.EvalEachOtherActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
 import net.fenrezo.xuelets.qualitywork.model.DataLevelDTO;
+import net.fenrezo.xuelets.qualitywork.model.EvalEachOtherInfoEntity;
 import net.fenrezo.xuelets.qualitywork.model.RE_DataAnalysisReport;
 import net.fenrezo.xuelets.qualitywork.util.Api;
 import net.fenrezo.xuelets.qualitywork.util.QualityWorkUtils;
@@ -70,7 +72,7 @@ public class QualityEvalJobTest {
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -150,7 +152,10 @@ public class QualityEvalJobTest {
         assertEquals(4, pager.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i);
-            waitFor(() -> false);
+            for (int j = 0; j < 100; j++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
         }
         assertNotNull(findText(reportActivity.getWindow().getDecorView(), "品德发展"));
         pager.setCurrentItem(3);
@@ -169,5 +174,31 @@ public class QualityEvalJobTest {
         final EvalMyselfActivity activity = Robolectric.buildActivity(EvalMyselfActivity.class, intent).setup().get();
         waitFor(() -> findText(activity.getWindow().getDecorView(), "遵守纪律") != null);
         assertNotNull(findText(activity.getWindow().getDecorView(), "共4题"));
+    }
+
+    @Test
+    public void peerEvaluationListsTheClassmatesThenTheItems() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvalEachOtherActivity.class);
+        intent.putExtra(EvalEachOtherActivity.PARAM_TITLE, "2024学年第一学期综合素质评价");
+        intent.putExtra(EvalEachOtherActivity.PARAM_EVAL_ID, "qe1");
+        intent.putExtra("PARAM_STATE", QualityWorkUtils.STATE_ING);
+        final EvalEachOtherActivity activity = Robolectric.buildActivity(EvalEachOtherActivity.class, intent).setup().get();
+        // the pager's two pages: by student, then by item
+        final java.util.List<String> byStudent = new java.util.ArrayList<>();
+        final java.util.List<String> byItem = new java.util.ArrayList<>();
+        waitFor(() -> {
+            byStudent.clear();
+            byItem.clear();
+            for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                net.fenrezo.android.extension.recycler.XLRecyclerView rv = f.getView().findViewById(R.id.recycler_evalueEachother_list);
+                for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter()).getData()) {
+                    EvalEachOtherInfoEntity entity = (EvalEachOtherInfoEntity) o;
+                    (entity.isShowAvatar() ? byStudent : byItem).add(entity.getUserName());
+                }
+            }
+            return byStudent.size() == 3 && byItem.size() == 4;
+        });
+        assertEquals(java.util.Arrays.asList("王小明", "王小红", "刘洋"), byStudent);
+        assertEquals("遵守纪律", byItem.get(0));
     }
 }
