@@ -1,0 +1,96 @@
+package net.fenrezo.xuelets.fastwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+import net.fenrezo.android.core.common.JsonUtil;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.fastwork.activity.CreateAnswerCardActivity;
+import net.fenrezo.xuelets.fastwork.model.AnswerCardItemBean;
+import net.fenrezo.xuelets.homework.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** (T) The teacher builds an answer card: items are added and removed, and saving hands the card back. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAnswerCardJobTest {
+
+    private static CreateAnswerCardActivity open(int type, String cardJson) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAnswerCardActivity.class);
+        intent.putExtra(CreateAnswerCardActivity.PARAM_CARD_TYPE, type);
+        intent.putExtra(CreateAnswerCardActivity.PARAM_CARD_DATA, cardJson);
+        return Robolectric.buildActivity(CreateAnswerCardActivity.class, intent).setup().get();
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(Activity activity) {
+        return (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.xlRecycle)).getRecyclerView().getAdapter();
+    }
+
+    private static void tap(Activity activity, int viewId) {
+        View view = new View(activity);
+        view.setId(viewId);
+        ((View.OnClickListener) activity).onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void teacherAddsAndRemovesItemsThenSavesTheCard() {
+        CreateAnswerCardActivity activity = open(CreateAnswerCardActivity.ACTION_TYPE_CREATE, null);
+        BaseQuickAdapter<?, ?> adapter = adapter(activity);
+        View save = activity.findViewById(R.id.title_right_text);
+        assertEquals(1, adapter.getData().size());
+
+        tap(activity, R.id.view_addnew_answer_item);
+        assertEquals(2, adapter.getData().size());
+
+        View close = new View(activity);
+        close.setId(R.id.iv_close);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, close, 1);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, close, 0);
+        assertEquals(0, adapter.getData().size());
+        assertFalse(save.isEnabled());
+
+        tap(activity, R.id.view_addnew_answer_item);
+        assertTrue(save.isEnabled());
+        tap(activity, R.id.title_right_text);
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        List<AnswerCardItemBean> card = JsonUtil.jsonToArray(
+                shadow.getResultIntent().getStringExtra(CreateAnswerCardActivity.PARAM_CARD_DATA), AnswerCardItemBean.class);
+        assertEquals(1, card.size());
+        assertEquals(3, card.get(0).getOptionList().size());
+        assertTrue(card.get(0).getOptionList().get(0).isCorrect());
+    }
+
+    @Test
+    public void anIncompleteItemKeepsTheCardOpen() {
+        // a choice item with three options and none of them correct, then a blank without content
+        String card = "[{\"itemType\":0,\"optionList\":[{\"correct\":false},{\"correct\":false},{\"correct\":false}]}]";
+        CreateAnswerCardActivity activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, card);
+        tap(activity, R.id.title_right_text);
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, "[{\"itemType\":2,\"optionList\":[{\"content\":\"\"}]}]");
+        tap(activity, R.id.title_right_text);
+        assertFalse(activity.isFinishing());
+    }
+}
