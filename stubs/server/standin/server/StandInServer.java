@@ -53,6 +53,7 @@ public class StandInServer {
             new SpaceEndpoints(),
             new GrowupEndpoints(),
             new ChallengeEndpoints(),
+            new MagicEndpoints(),
     };
 
     private final Map<String, Handler> handlers = new HashMap<>();

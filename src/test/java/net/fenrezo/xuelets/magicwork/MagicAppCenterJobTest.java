@@ -1,0 +1,49 @@
+package net.fenrezo.xuelets.magicwork;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.view.StudentMagicView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app centre (the layout of the app's MainXLAppCenterActivity, whose fragment is
+ * MainNewAppCenterFragment): the subjects as tabs (subjectListV3), the first subject's apps as
+ * cards (productListV3).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class MagicAppCenterJobTest {
+    private GrowupTestServer test;
+
+    @Before
+    public void setUp() throws Exception {
+        test = MagicTestEnv.start();
+    }
+
+    @After
+    public void tearDown() {
+        test.stop();
+    }
+
+    @Test
+    public void appCentreShowsSubjectsAndTheFirstSubjectsApps() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setContentView(net.fenrezo.xuelejz.R.layout.activity_xl_app_center);
+        final View root = activity.getWindow().getDecorView();
+        GrowupTestServer.idleUntil(() -> MagicTestEnv.has(root, StudentMagicView.class));
+        assertTrue(MagicTestEnv.shows(root, "数学"));
+        assertTrue(MagicTestEnv.has(root, StudentMagicView.class));
+    }
+}

@@ -1,0 +1,102 @@
+package net.fenrezo.xuelets.magicwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.AlipayTestPayment;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.activity.MagicStorePayActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicStorePayResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Buying an app ("appCenter/magicStore"): an order is made for it (pay/createOrder), paid with
+ * Alipay, and the payment confirmed with the server (pay/getPayResult) before the result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class MagicStoreBuyJobTest {
+    private GrowupTestServer test;
+
+    @Before
+    public void setUp() throws Exception {
+        test = MagicTestEnv.start();
+        SettingUtil.setIsPayContractRead(true);
+    }
+
+    @After
+    public void tearDown() {
+        AlipayTestPayment.setPaid(false);
+        test.stop();
+    }
+
+    private MagicStorePayActivity openOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicStorePayActivity.class);
+        intent.putExtra("appId", "app1");
+        MagicStorePayActivity activity = Robolectric.buildActivity(MagicStorePayActivity.class, intent).setup().get();
+        final TextView info = activity.findViewById(R.id.tv_magic_store_app_info);
+        GrowupTestServer.idleUntil(() -> info.getText().length() > 0);
+        return activity;
+    }
+
+    private void payWithAlipay(MagicStorePayActivity activity) throws Exception {
+        activity.findViewById(R.id.rl_magic_store_pay_alipay).performClick();
+        activity.findViewById(R.id.ll_magic_store_pay_confirm_pay).performClick();
+        for (int i = 0; i < 10; i++) {
+            GrowupTestServer.idleUntil(() -> false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
+
+    @Test
+    public void paidOrderOpensTheResultScreen() throws Exception {
+        MagicStorePayActivity activity = openOrder();
+        JSONObject order = test.server.store().find("orders", "productId", "app1");
+        assertEquals("0", order.getString("payStatus"));
+        AlipayTestPayment.setPaid(true);
+        order.put("payStatus", "1");
+        payWithAlipay(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MagicStorePayResultActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelledPaymentStaysOnTheOrder() throws Exception {
+        MagicStorePayActivity activity = openOrder();
+        payWithAlipay(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void paymentTheServerNeverConfirmsTimesOutOnTheOrder() throws Exception {
+        MagicStorePayActivity activity = openOrder();
+        AlipayTestPayment.setPaid(true);
+        payWithAlipay(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(MagicStorePayActivity.RESULT_CONFIRM_PAY_FAILURE, shadowOf(activity).getResultCode());
+    }
+}
