@@ -1,0 +1,83 @@
+package net.fenrezo.xuelets.magicwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
+import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Doing a lesson's magic work (appCenter/getMagicWorkQuestion, appCenter/submitMagicWork): the
+ * questions are answered by choosing options, handed in from the answer card, graded by the server,
+ * and the result screen opens with the level reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class MagicWorkJobTest {
+    private GrowupTestServer test;
+
+    @Before
+    public void setUp() throws Exception {
+        test = MagicTestEnv.start();
+    }
+
+    @After
+    public void tearDown() {
+        test.stop();
+    }
+
+    private static View option(View root, String answerId) {
+        if (answerId.equals(root.getTag(R.id.magic_tag_answer_id))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = option(((ViewGroup) root).getChildAt(i), answerId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void answeredWorkIsGradedAndOpensTheResult() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicWorkQuestionActivity.startAnswer(host, "ml1", "", "1", "T");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        MagicWorkQuestionActivity work = Robolectric.buildActivity(MagicWorkQuestionActivity.class, intent).setup().get();
+        final View root = work.getWindow().getDecorView();
+        GrowupTestServer.idleUntil(() -> option(root, "mq1a") != null);
+        option(root, "mq1a").performClick();
+        GrowupTestServer.idleUntil(() -> option(root, "mq2b") != null);
+        option(root, "mq2b").performClick();
+        GrowupTestServer.idleUntil(() -> false);
+
+        work.findViewById(R.id.btn_submit_answer_card).performClick();
+        GrowupTestServer.idleUntil(() -> shadowOf(work).peekNextStartedActivity() != null);
+        Intent next = shadowOf(work).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MagicWorkResultActivity.class.getName(), next.getComponent().getClassName());
+        RE_MagicResult.MagicResultEntity check = (RE_MagicResult.MagicResultEntity) next.getSerializableExtra("PARAM_SERVER_CHECK");
+        // One of two right: half the questions gives level 7.
+        assertEquals("7", check.getScore());
+    }
+}
