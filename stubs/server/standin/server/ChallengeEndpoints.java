@@ -195,6 +195,59 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             balances.put(r.userId(), balances.getIntValue(r.userId()) + clouds);
             return Reply.ok();
         });
+        // The month's challenge counts: subject challenges (normalTime) and classmate challenges
+        // (challengeTime) left today, three of each a day, and the month's attacks.
+        server.register("competition/getChallengeInformation", r -> {
+            JSONObject me = challenger(store, r);
+            String monthSubject = r.param("year") + r.param("month") + r.param("subjectId");
+            String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            int subjectToday = 0;
+            int classmateToday = 0;
+            int attacks = 0;
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                if (me == null || !me.getString("userid").equals(result.getString("studentId"))) {
+                    continue;
+                }
+                boolean isToday = today.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(result.getLongValue("challengeTime"))));
+                subjectToday += isToday && result.getIntValue("challengeType") == 1 ? 1 : 0;
+                classmateToday += isToday && result.getIntValue("challengeType") == 2 ? 1 : 0;
+                attacks += monthSubject.equals(result.getJSONObject("competitionResultDTO").getString("monthsubject")) ? 1 : 0;
+            }
+            JSONObject school = me == null ? new JSONObject() : store.school(store.clazz(me.getString("classId")).getString("schoolId"));
+            JSONObject answer = Reply.ok("areaName", school.getString("areaName"));
+            answer.put("normalTime", Math.max(0, 3 - subjectToday));
+            answer.put("challengeTime", Math.max(0, 3 - classmateToday));
+            answer.put("attackCount", attacks);
+            answer.put("gradeInfo", new JSONArray());
+            return answer;
+        });
+        // The month's rank awards not taken yet.
+        server.register("competition/getRankAward", r -> {
+            JSONObject me = challenger(store, r);
+            JSONArray awards = new JSONArray();
+            for (Object o : store.list("rankAwards")) {
+                JSONObject award = (JSONObject) o;
+                if (me != null && me.getString("userid").equals(award.getString("studentId")) && !award.getBooleanValue("received")
+                        && r.param("monthsubject").equals(award.getString("monthsubject"))) {
+                    awards.add(award);
+                }
+            }
+            JSONObject answer = Reply.ok("awards", awards);
+            answer.put("awardMessage", awards.isEmpty() ? "" : "恭喜获得上月排名奖励");
+            return answer;
+        });
+        // A won defence whose clouds are not taken yet.
+        server.register("competition/redPointOfDefend", r -> {
+            JSONObject me = challenger(store, r);
+            boolean waiting = false;
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                waiting |= me != null && me.getString("userid").equals(result.getString("defenderId"))
+                        && result.getIntValue("defendResult") == 1 && result.getIntValue("cloudRece") == 0;
+            }
+            return Reply.ok("wrapper", waiting);
+        });
         server.register("competition/upgrade", r -> Reply.ok("upgrade", false));
         // Attack records (type "1": the challenger's) or defence records ("2": the challenged's), newest
         // first, before the challengeTime cursor.

@@ -57,11 +57,11 @@ class FamilyEndpoints implements StandInServer.Endpoints {
             if (invite == null || !invite.getString("toUserId").equals(r.userId())) {
                 return Reply.fail("邀请不存在");
             }
-            if (!"0".equals(invite.getString("status"))) {
+            if (!"2".equals(invite.getString("status"))) {
                 return Reply.fail("邀请已处理");
             }
             boolean agree = "1".equals(r.param("type"));
-            invite.put("status", agree ? "1" : "2");
+            invite.put("status", agree ? "1" : "3");
             if (agree && MemberEndpoints.findChild(store, r.user(), invite.getString("studentId")) == null) {
                 JSONObject entry = new JSONObject(true);
                 entry.put("studentId", invite.getString("studentId"));
@@ -118,7 +118,8 @@ class FamilyEndpoints implements StandInServer.Endpoints {
         invite.put("fromUserId", r.userId());
         invite.put("toUserId", account.getString("userid"));
         invite.put("relation", relation);
-        invite.put("status", "0");
+        // M_FamilyTies' states: "2" invited, "1" bound, "3" refused.
+        invite.put("status", "2");
         store.list("familyInvites").add(invite);
 
         String child = store.user(studentId).getString("username");

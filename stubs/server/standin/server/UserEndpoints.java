@@ -54,11 +54,13 @@ class UserEndpoints implements StandInServer.Endpoints {
             answer.put("endTime", 0);
             return answer;
         });
+        // Never authorized (nothing is sold here); before the trial (isVIP 2, not set up) the trial is
+        // offered (isOnTry "1") with the day it would end, after it the trial's end day.
         server.register("educationVip/isEiVIP", r -> {
             JSONObject trial = store.object("eiVipTrials").getJSONObject(r.userId());
-            JSONObject answer = Reply.ok("isVIP", 0);
-            answer.put("isOnTry", trial == null ? "0" : "1");
-            answer.put("endTime", trial == null ? 0 : trial.getLongValue("endTime"));
+            JSONObject answer = Reply.ok("isVIP", trial == null ? 2 : 0);
+            answer.put("isOnTry", trial == null ? "1" : "0");
+            answer.put("endTime", trial == null ? System.currentTimeMillis() + 7L * 24 * 3600 * 1000 : trial.getLongValue("endTime"));
             return answer;
         });
         server.register("educationVip/startTrial", r -> {
@@ -213,9 +215,11 @@ class UserEndpoints implements StandInServer.Endpoints {
         });
         server.register("family/reInviteParent", r -> {
             JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
-            if (invite == null || !"0".equals(invite.getString("status"))) {
+            // Only a refused ("3") or expired ("4") invitation is sent again.
+            if (invite == null || !"3".equals(invite.getString("status")) && !"4".equals(invite.getString("status"))) {
                 return Reply.fail("邀请已处理");
             }
+            invite.put("status", "2");
             invite.put("inviteTime", System.currentTimeMillis());
             return Reply.ok();
         });
@@ -234,7 +238,7 @@ class UserEndpoints implements StandInServer.Endpoints {
         });
         server.register("trace/removeTraceTodo", r -> {
             for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
-                if (trace.getString("bId").equals(r.param("bId")) && trace.getString("type").equals(r.param("type"))) {
+                if (trace.getBooleanValue("todo") && trace.getString("bId").equals(r.param("bId")) && trace.getString("type").equals(r.param("type"))) {
                     store.list("userTraces").remove(trace);
                     return Reply.ok();
                 }
@@ -296,10 +300,32 @@ class UserEndpoints implements StandInServer.Endpoints {
         server.register("course/getResultByClass", r -> courseDay(store, r.param("classId"), r.param("weekday")));
         // The user's own schedule: a parent's is the current child's class's.
         server.register("course/getResultByTeacher", r -> courseDay(store, scheduleClass(store, r), r.param("weekday")));
+        // The home header's card: the lesson or break going on now (type 1 lesson, 2 break, 3 none) and the next lesson.
         server.register("course/getCourseSchedule", r -> {
+            String classId = scheduleClass(store, r);
             JSONObject wrapper = new JSONObject(true);
-            wrapper.put("cpId", store.object("courseSchedules").containsKey(scheduleClass(store, r)) ? "1" : "0");
+            wrapper.put("cpId", store.object("courseSchedules").containsKey(classId) ? "1" : "0");
             wrapper.put("classChange", !store.findAll("classes", "headTeacherId", r.userId()).isEmpty());
+            JSONObject today = courseDay(store, classId, String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1));
+            JSONObject day = today.getJSONObject("wrapper");
+            String now = new SimpleDateFormat("HH:mm").format(new Date());
+            JSONObject current = course(3, null, null);
+            JSONObject next = course(3, null, null);
+            for (int i = 0; day != null && i < day.getJSONArray("timeSlotList").size(); i++) {
+                JSONObject slot = day.getJSONArray("timeSlotList").getJSONObject(i);
+                JSONObject lesson = null;
+                for (Object o : day.getJSONArray("resultList")) {
+                    lesson = ((JSONObject) o).getIntValue("lessonNum") == slot.getIntValue("lessonNum") ? (JSONObject) o : lesson;
+                }
+                boolean isLesson = slot.getIntValue("type") == 0 && lesson != null;
+                if (now.compareTo(slot.getString("beginTime")) >= 0 && now.compareTo(slot.getString("endTime")) < 0) {
+                    current = course(isLesson ? 1 : 2, slot, lesson);
+                } else if (isLesson && now.compareTo(slot.getString("beginTime")) < 0 && next.getIntValue("type") == 3) {
+                    next = course(1, slot, lesson);
+                }
+            }
+            wrapper.put("currentCourse", current);
+            wrapper.put("nextCourse", next);
             return Reply.ok("wrapper", wrapper);
         });
         // A feature landing page's bookings (transferOrders: type -> user ids).
@@ -615,6 +641,17 @@ class UserEndpoints implements StandInServer.Endpoints {
         }
         wrapper.put("resultList", results);
         return Reply.ok("wrapper", wrapper);
+    }
+
+    private static JSONObject course(int type, JSONObject slot, JSONObject lesson) {
+        JSONObject course = new JSONObject(true);
+        course.put("type", type);
+        if (slot != null) {
+            course.put("lessonName", slot.getString("lessonName"));
+            course.put("subjectName", lesson == null ? "" : lesson.getString("subjectName"));
+            course.put("className", lesson == null ? "" : lesson.getString("className"));
+        }
+        return course;
     }
 
     private static JSONObject wallet(Store store, Request r) {

@@ -63,6 +63,8 @@ class IndicatorView extends FrameLayout implements ILoadingIndicatorImp {
             View top = loading ? new ProgressBar(getContext()) : new ImageView(getContext());
             layout.addView(top, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             TextView textView = new TextView(getContext());
+            // The lists look their state text up by this id.
+            textView.setId(R.id.recycler_empty);
             textView.setTextColor(mBuilder.textColor);
             textView.setGravity(Gravity.CENTER);
             layout.addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -1,0 +1,58 @@
+package net.fenrezo.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.NotificationManageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** (T) Notice management: a teacher's sent notices, from the screen's route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class NotificationManageJobTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImTestEnv.startServer();
+        ImTestEnv.loginAs("teacher01", "js2024lj");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("xl.server");
+        server.stop();
+    }
+
+    @Test
+    public void sentNoticesAreListed() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("im/notificationManage").go(host));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(NotificationManageActivity.class.getName(), started.getComponent().getClassName());
+        NotificationManageActivity screen = Robolectric.buildActivity(NotificationManageActivity.class, started).setup().get();
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.xlRv_notification_list)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+    }
+}

@@ -1,0 +1,85 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelets.app.user.personinfo.fragment.MainFamilyFragment;
+import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** Family members: the child's family with the parent's own row first; a refused invitation is sent again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class FamilyJobTest {
+    private StandInServer mServer;
+
+    /** The family screen's host, as the app's screens are XLBaseActivity. */
+    public static class Host extends XLBaseActivity {
+        @Override
+        protected void initParams() {
+        }
+
+        @Override
+        protected void initViews() {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = ImTestEnv.startServer();
+        ImTestEnv.loginAs("parent01", "xl2024jz");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("xl.server");
+        mServer.stop();
+    }
+
+    private static JSONObject invite(String eventId, String studentId, String toUserId, String relation, String status) {
+        JSONObject invite = new JSONObject(true);
+        invite.put("eventId", eventId);
+        invite.put("studentId", studentId);
+        invite.put("fromUserId", "par1");
+        invite.put("toUserId", toUserId);
+        invite.put("relation", relation);
+        invite.put("status", status);
+        return invite;
+    }
+
+    @Test
+    public void refusedInvitationIsSentAgain() throws Exception {
+        String child = LoginManager.getInstance().getChildrenStudentId();
+        mServer.store().list("familyInvites").add(invite("ev8", child, "par2", "爸爸", "3"));
+        mServer.store().list("familyInvites").add(invite("ev9", child, "par1", "妈妈", "1"));
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainFamilyFragment.newInstance()).commitNow();
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2 && UserJobs.row(list, 1) != null);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertEquals("par1", ((M_FamilyTies) adapter.getData().get(0)).getUserId());
+
+        UserJobs.row(list, 1).findViewById(R.id.reinvite).performClick();
+        ImTestEnv.waitUntil(() -> "2".equals(mServer.store().find("familyInvites", "eventId", "ev8").getString("status")));
+        assertEquals("2", mServer.store().find("familyInvites", "eventId", "ev8").getString("status"));
+    }
+}

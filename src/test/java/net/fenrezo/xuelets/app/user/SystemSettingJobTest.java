@@ -1,0 +1,47 @@
+package net.fenrezo.xuelets.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.file.XLFileManager;
+import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.xuelets.app.user.personinfo.activity.SystemSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** System settings: the cache's size is shown and clearing it empties the cache folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class SystemSettingJobTest {
+
+    @Test
+    public void cacheIsMeasuredAndCleared() throws Exception {
+        XLApp.init(RuntimeEnvironment.getApplication());
+        File cached = new File(XLFileManager.getRootDir(XLDataType.Cache), "pictures/p1.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        final TextView size = settings.findViewById(R.id.tv_systemSetting_cacheSize);
+        UserJobs.await(() -> size.getText().toString().endsWith("K"));
+        assertTrue(size.getText().toString().endsWith("K"));
+
+        settings.findViewById(R.id.fl_systemSetting_systemCache).performClick();
+        assertEquals("0.0B", size.getText().toString());
+        UserJobs.await(() -> !cached.exists());
+        assertFalse(cached.exists());
+    }
+}
