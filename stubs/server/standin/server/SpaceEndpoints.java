@@ -18,6 +18,11 @@ import java.util.List;
 class SpaceEndpoints implements StandInServer.Endpoints {
     static final String REGISTER_WAITING = "0";
     static final String REGISTER_PASSED = "1";
+    /** A user's own space id is this and the user id. */
+    static final String PERSONAL = "8:";
+    /** A class space's id may be this and the class id, or the class id alone. */
+    static final String CLASS = "1:";
+    static final String SCHOOL = "2:";
 
     @Override
     public void register(StandInServer server) {
@@ -25,16 +30,19 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         server.register("circle/reward/getReward", r -> Reply.ok());
         server.register("circle/reward/readReward", r -> Reply.ok());
         // The posts of one space, newest first, older than "timeline" (a post's createTime), with
-        // "mark" limiting them to posts carrying that remark.
+        // "mark" limiting them to posts carrying that remark ("0": all of them).
         server.register("circle/getPostInfos", r -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("posts")) {
                 JSONObject post = (JSONObject) o;
-                if (!post.getString("spaceId").equals(r.param("spaceId")) || !older(post, r.param("timeline", ""))) {
+                String spaceId = space(r, "");
+                boolean inSpace = spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + post.getString("userId"))
+                        : post.getString("spaceId").equals(spaceId);
+                if (!inSpace || !older(post, r.param("timeline", ""))) {
                     continue;
                 }
                 String mark = r.param("mark", "");
-                if (!mark.isEmpty() && !mark.equals(post.getString("mark"))) {
+                if (!mark.isEmpty() && !"0".equals(mark) && !mark.equals(post.getString("mark"))) {
                     continue;
                 }
                 rows.add(post);
@@ -54,8 +62,20 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return postList(views(store, newestFirst(rows), r));
         });
+        // Without a space id: the asker's own space, or spaceUserId's; "8:" and a user id is that
+        // user's own space, "2:" and a school id the school's.
         server.register("circle/space/getSpace", r -> {
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            String spaceId = space(r, "");
+            if (spaceId.isEmpty() || spaceId.startsWith(PERSONAL)) {
+                String owner = spaceId.isEmpty() ? r.param("spaceUserId", "") : spaceId.substring(PERSONAL.length());
+                JSONObject user = store.user(owner.isEmpty() ? r.userId() : owner);
+                return user == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", personalSpaceView(user));
+            }
+            if (spaceId.startsWith(SCHOOL)) {
+                JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
+                return school == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", schoolSpaceView(school, spaceId));
+            }
+            JSONObject clazz = store.find("classes", "classId", spaceId);
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -70,11 +90,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONArray spaces = info.getJSONArray("space");
             if (spaces != null) {
                 for (Object s : spaces) {
-                    spaceIds.add(((JSONObject) s).getString("spaceId"));
+                    spaceIds.add(classOf(((JSONObject) s).getString("spaceId")));
                 }
             }
             if (spaceIds.isEmpty() && info.getString("spaceId") != null) {
-                spaceIds.add(info.getString("spaceId"));
+                spaceIds.add(classOf(info.getString("spaceId")));
             }
             if (spaceIds.isEmpty()) {
                 return Reply.fail("请选择发布范围");
@@ -115,7 +135,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (post == null) {
                 return Reply.fail("帖子已删除");
             }
-            JSONObject answer = Reply.ok("wrapper", view(store, post, r.userId()));
+            JSONObject answer = Reply.ok("postDetail", view(store, post, r.userId()));
             answer.put("isPublish", "1");
             return answer;
         });
@@ -217,15 +237,15 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
         server.register("circle/attention/saveAttention", r -> {
             JSONArray follows = array(store.object("spaceFollows"), r.userId());
-            if (!follows.contains(r.param("spaceId"))) {
-                follows.add(r.param("spaceId"));
+            if (!follows.contains(space(r, null))) {
+                follows.add(space(r, null));
             }
             return Reply.ok("attentionStatus", "1");
         });
         // A class that needs approval keeps the request for its head teacher; another one lets the
         // user in at once (status "1"; "4" is waiting).
         server.register("circle/space/apply/join", r -> {
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -245,7 +265,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
         server.register("circle/space/apply/list", r -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject apply : store.findAll("spaceApplies", "spaceId", r.param("spaceId"))) {
+            for (JSONObject apply : store.findAll("spaceApplies", "spaceId", space(r, null))) {
                 JSONObject row = new JSONObject(true);
                 row.put("userId", apply.getString("userId"));
                 row.put("userName", name(store, apply.getString("userId")));
@@ -296,13 +316,46 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONObject used = new JSONObject(true);
             used.put("banner1", banner.getString("appBanner1"));
             used.put("banner2", banner.getString("appBanner2"));
-            store.object("spaceBannerUsed").put(r.param("spaceId"), used);
+            store.object("spaceBannerUsed").put(space(r, null), used);
             return Reply.ok();
         });
         registerGuidanceAndResources(server, store);
         registerModerationAndLists(server, store);
         registerClassAndGroups(server, store);
         registerSpaceLists(server, store);
+        // A text that holds one of the sensitive words is refused before it is posted.
+        server.register("sensitiveword/verify", r -> {
+            String content = r.param("content", "");
+            for (Object word : store.list("sensitiveWords")) {
+                if (content.contains(String.valueOf(word))) {
+                    return Reply.fail("内容含有敏感词“" + word + "”，请修改后再发布");
+                }
+            }
+            return Reply.ok();
+        });
+        // The spaces the user may post or share into: the own space (type 8), the school's (2)
+        // and the classes' (1).
+        server.register("circle/shareSpace", r -> {
+            JSONArray spaces = new JSONArray();
+            spaces.add(shareSpace(PERSONAL + r.userId(), "个人空间", 8));
+            JSONObject school = store.find("schools", "schoolId", r.user().getString("schoolId"));
+            if (school != null) {
+                spaces.add(shareSpace(SCHOOL + school.getString("schoolId"), school.getString("schoolName"), 2));
+            }
+            for (String id : spacesOf(store, r.user())) {
+                JSONObject clazz = store.clazz(id);
+                spaces.add(shareSpace(CLASS + id, clazz == null ? "" : clazz.getString("className"), 1));
+            }
+            return Reply.ok("wrapper", spaces);
+        });
+    }
+
+    private static JSONObject shareSpace(String spaceId, String spaceName, int type) {
+        JSONObject space = new JSONObject(true);
+        space.put("spaceId", spaceId);
+        space.put("spaceName", spaceName);
+        space.put("type", type);
+        return space;
     }
 
     /** The space tab's lists: the user's own spaces, hot, followed, searched and may-interest spaces. */
@@ -583,7 +636,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             List<String> spaces = spacesOf(store, r.user());
             for (Object o : store.list("posts")) {
                 JSONObject post = (JSONObject) o;
-                String spaceId = r.param("spaceId", "");
+                String spaceId = space(r, "");
                 if (post.getJSONObject("activity") != null && (spaceId.isEmpty() ? spaces.contains(post.getString("spaceId")) : spaceId.equals(post.getString("spaceId")))
                         && older(post, r.param("lastTime", ""))) {
                     rows.add(post);
@@ -627,15 +680,15 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", String.valueOf(waiting));
         });
         server.register("circle/attention/delAttention", r -> {
-            array(store.object("spaceFollows"), r.userId()).remove(r.param("spaceId"));
+            array(store.object("spaceFollows"), r.userId()).remove(space(r, null));
             JSONObject answer = Reply.ok("attentionStatus", "0");
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
             answer.put("isCanApply", clazz != null && clazz.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
         // type "1": the followers of a space, else the members of it.
         server.register("circle/attention/queryFanList", r -> {
-            String spaceId = r.param("spaceId");
+            String spaceId = space(r, null);
             List<String> ids = new ArrayList<>();
             if ("1".equals(r.param("type"))) {
                 for (String userId : store.object("spaceFollows").keySet()) {
@@ -682,13 +735,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("spaceDTOs", spaces);
         });
         server.register("circle/space/apply/remove", r -> {
-            if (!array(store.object("spaceMembers"), r.param("spaceId")).remove(r.param("userId"))) {
+            if (!array(store.object("spaceMembers"), space(r, null)).remove(r.param("userId"))) {
                 return Reply.fail("该用户不是成员");
             }
             return Reply.ok();
         });
         server.register("circle/space/setAudit", r -> {
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -696,7 +749,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("space/updateSummaryAndName", r -> {
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -858,12 +911,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
         // Who may publish, comment, browse and praise in a class space: the head teacher manages it.
         server.register("space/getManageConfig", r -> {
-            JSONObject clazz = store.find("classes", "classId", r.param("spaceId"));
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
             JSONObject space = new JSONObject(true);
-            space.put("id", clazz.getString("classId"));
+            space.put("id", CLASS + clazz.getString("classId"));
             space.put("name", clazz.getString("className"));
             space.put("type", "Class");
             space.put("createUserId", clazz.getString("headTeacherId"));
@@ -875,7 +928,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONObject scores = new JSONObject(true);
             for (Object o : store.list("posts")) {
                 JSONObject post = (JSONObject) o;
-                if (r.param("spaceId") != null && !r.param("spaceId").equals(post.getString("spaceId"))) {
+                if (space(r, null) != null && !space(r, null).equals(post.getString("spaceId"))) {
                     continue;
                 }
                 scores.put(post.getString("userId"), scores.getIntValue(post.getString("userId")) + 1);
@@ -932,7 +985,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     }
 
     private static JSONObject handleApplies(Store store, Request r, boolean pass) {
-        String spaceId = r.param("spaceId");
+        String spaceId = space(r, null);
         for (String userId : r.param("userIds", "").split(",")) {
             JSONObject apply = null;
             for (JSONObject a : store.findAll("spaceApplies", "spaceId", spaceId)) {
@@ -984,14 +1037,65 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return spaces;
     }
 
+    /** The space id of the request: a class space's "1:" and class id is the class id. */
+    private static String space(Request r, String defaultValue) {
+        return classOf(r.param("spaceId", defaultValue));
+    }
+
+    static String classOf(String spaceId) {
+        return spaceId != null && spaceId.startsWith(CLASS) ? spaceId.substring(CLASS.length()) : spaceId;
+    }
+
+    private static JSONObject schoolSpaceView(JSONObject school, String spaceId) {
+        JSONObject space = new JSONObject(true);
+        space.put("id", spaceId);
+        space.put("name", school.getString("schoolName"));
+        space.put("type", "School");
+        space.put("musers", new JSONArray());
+        space.put("cusers", new JSONArray());
+        space.put("isPublish", "1");
+        space.put("manageVisiable", "0");
+        return space;
+    }
+
+    private static JSONObject personalSpaceView(JSONObject user) {
+        JSONObject space = new JSONObject(true);
+        space.put("id", PERSONAL + user.getString("userid"));
+        space.put("name", user.getString("username"));
+        space.put("type", "Person");
+        space.put("iid", user.getString("dutyId"));
+        space.put("createUserId", user.getString("userid"));
+        space.put("createUserName", user.getString("username"));
+        space.put("musers", new JSONArray());
+        space.put("cusers", new JSONArray());
+        space.put("isPublish", "1");
+        space.put("isGraduate", "0");
+        space.put("manageVisiable", "0");
+        return space;
+    }
+
     private static JSONObject spaceView(Store store, JSONObject clazz, String userId) {
         String id = clazz.getString("classId");
         JSONObject space = new JSONObject(true);
-        space.put("id", id);
+        space.put("id", CLASS + id);
         space.put("name", clazz.getString("className"));
         space.put("type", "Class");
         space.put("classId", id);
         space.put("createUserId", clazz.getString("headTeacherId"));
+        // The head teacher's name, the class's students and teachers and its posts.
+        space.put("remark", name(store, clazz.getString("headTeacherId")));
+        int students = 0;
+        int teachers = 0;
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if (id.equals(user.getString("classId"))) {
+                students += "STUDENT".equals(user.getString("dutyId")) ? 1 : 0;
+                teachers += "TEACHER".equals(user.getString("dutyId")) ? 1 : 0;
+            }
+        }
+        space.put("studentNumber", String.valueOf(students));
+        space.put("teacherNumber", String.valueOf(teachers));
+        space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
         space.put("musers", new JSONArray());
         JSONArray cusers = new JSONArray();
         cusers.add(clazz.getString("headTeacherId"));
@@ -1044,19 +1148,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("createTime", post.getString("createTime"));
         info.put("postType", post.getString("postType") == null ? "0" : post.getString("postType"));
         info.put("textContent", post.getString("content"));
+        // The spaces the post went to: their names, and their ids.
+        JSONArray shareCircle = new JSONArray();
+        shareCircle.add(clazz == null ? "" : clazz.getString("className"));
+        info.put("shareCircle", shareCircle);
+        JSONObject spaceDTO = new JSONObject(true);
+        spaceDTO.put("spaceId", post.getString("spaceId").contains(":") ? post.getString("spaceId") : CLASS + post.getString("spaceId"));
+        JSONArray spaceDTOs = new JSONArray();
+        spaceDTOs.add(spaceDTO);
+        info.put("spaceDTOs", spaceDTOs);
         JSONArray praises = array(post, "praises");
         info.put("praiseCount", String.valueOf(praises.size()));
         info.put("isPraise", praises.contains(userId) ? "1" : "0");
-        info.put("isPraByLoginUser", praises.contains(userId));
+        // Whether the user may praise and comment: everyone who sees the post may.
+        info.put("isPraByLoginUser", true);
         JSONArray comments = new JSONArray();
-        boolean commented = false;
         for (Object c : array(post, "comments")) {
             comments.add(commentView(store, post, (JSONObject) c, userId));
-            commented |= userId.equals(((JSONObject) c).getString("userId"));
         }
         info.put("evaluation", comments);
         info.put("evaCount", String.valueOf(comments.size()));
-        info.put("isEvaByLoginUser", commented);
+        info.put("isEvaByLoginUser", true);
         info.put("resources", post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources"));
         info.put("themeFile", post.getJSONObject("themeFile"));
         info.put("share", post.getJSONObject("share"));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.UserLimitManager;
+import net.fenrezo.android.common.login.XLInfoSyncManager;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
@@ -21,7 +23,8 @@ import standin.server.StandInServer;
 
 /**
  * The app's set-up for a space test: XLApp, the HTTP layer pointed at a fresh stand-in
- * server, and the parent "parent01" logged in through LoginManager (current child stu1).
+ * server, and the parent "parent01" logged in through LoginManager (current child stu1), with the
+ * user's info synced.
  */
 public final class SpaceTestServer {
     public final StandInServer server;
@@ -51,6 +54,10 @@ public final class SpaceTestServer {
         });
         idleUntil(() -> login.get() != null);
         LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
+        // As the main screen does after a login: the user's limits and whether the mobile is
+        // verified (posting and commenting ask for it).
+        UserLimitManager.getInstance().forceRefreshLimit();
+        idleUntil(() -> XLInfoSyncManager.getInstance().getVerifiedMobile() != null);
         return test;
     }
 

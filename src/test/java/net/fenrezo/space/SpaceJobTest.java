@@ -1,0 +1,186 @@
+package net.fenrezo.space;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.router.XLRouterCreator;
+import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.CircleNewDetailActivity;
+import net.fenrezo.space.fragment.CircleFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The space's jobs, each from its entry (the tab's fragment or a route) against the stand-in
+ * server, as the parent parent01 (child stu1 in class cls1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class SpaceJobTest {
+    private SpaceTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = SpaceTestServer.startLoggedIn();
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void aSpacesFeedListsItsPosts() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        assertTrue(texts(host), shows(host, "今天的朗读比赛"));
+        assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
+    }
+
+    @Test
+    public void aPostIsPublishedToTheSpace() throws Exception {
+        Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("运动会加油！");
+        View post = publish.findViewById(R.id.title_right_text);
+        assertTrue(texts(publish), post.isEnabled());
+        post.performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("运动会加油！", stored.getString("content"));
+        assertEquals("cls1", stored.getString("spaceId"));
+        assertEquals("par1", stored.getString("userId"));
+    }
+
+    @Test
+    public void aPostIsPraisedAndCommentedOnFromItsDetail() throws Exception {
+        CircleNewDetailActivity detail = open("circle/circleDetail", "notifyId", "p1");
+        SpaceTestServer.idleUntil(() -> shows(detail, "今天的朗读比赛"));
+        assertTrue(texts(detail), shows(detail, "今天的朗读比赛"));
+
+        detail.findViewById(R.id.ltv_circle_number).performClick();
+        JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
+        SpaceTestServer.idleUntil(() -> p1.getJSONArray("praises") != null && !p1.getJSONArray("praises").isEmpty());
+        assertEquals("par1", p1.getJSONArray("praises").getString(0));
+
+        detail.doCommand("", "孩子们真棒");
+        SpaceTestServer.idleUntil(() -> shows(detail, "孩子们真棒"));
+        JSONArray comments = p1.getJSONArray("comments");
+        assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
+        assertTrue(texts(detail), shows(detail, "孩子们真棒"));
+    }
+
+    @Test
+    public void myPostsListsTheParentsOwnPosts() throws Exception {
+        Activity mine = open("space/myCircle");
+        SpaceTestServer.idleUntil(() -> shows(mine, "周末带孩子去了科技馆"));
+        assertTrue(texts(mine), shows(mine, "周末带孩子去了科技馆"));
+        assertTrue(!shows(mine, "今天的朗读比赛"));
+    }
+
+    @Test
+    public void theClassSpacePageShowsTheClassAndItsMembers() throws Exception {
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        SpaceTestServer.idleUntil(() -> shows(page, "三年级(2)班"));
+        assertTrue(texts(page), shows(page, "三年级(2)班"));
+        assertTrue(texts(page), shows(page, "班主任：李静"));
+    }
+
+    @Test
+    public void aPageIsSharedIntoTheClassSpace() throws Exception {
+        Activity share = open("space/toShareCircle", "title", "春游照片", "content", "春游的精彩瞬间",
+                "classIdsJSON", "[\"cls1\"]");
+        share.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(share::isFinishing);
+
+        // A parent shares into the own space.
+        JSONObject stored = newestPost();
+        assertEquals("8:par1", stored.getString("spaceId"));
+        assertEquals("春游照片", stored.getJSONObject("share").getString("title"));
+    }
+
+    private JSONObject newestPost() {
+        JSONArray posts = mServer.server.store().list("posts");
+        assertTrue(posts.size() > 2);
+        return posts.getJSONObject(posts.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(String route, String... params) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouterCreator builder = XLRouteHelper.want(route);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            builder.param(params[i], params[i + 1]);
+        }
+        assertTrue(builder.go(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        SpaceTestServer.idleUntil(() -> false);
+        return screen;
+    }
+
+    /** The texts the screen shows, for a failure's message. */
+    private static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
