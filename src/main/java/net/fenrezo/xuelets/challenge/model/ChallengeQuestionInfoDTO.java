@@ -16,6 +16,7 @@ public class ChallengeQuestionInfoDTO implements Serializable {
     public int difficulty;
     public int score;
     public String solution;
+    public String solutionId;
     public String solutionUrl;
     public List<M_KnowledgePoint> qTags;
     public String bookId;
@@ -24,4 +25,5 @@ public class ChallengeQuestionInfoDTO implements Serializable {
     public String queTime;
     public String sContent;
     public String desc;
+    public String sort;
 }

@@ -1,0 +1,66 @@
+package net.fenrezo.xuelejz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.fenrezo.xuelejz.common.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the main looper while the stand-in server answers; logs in on the app's login screen. */
+final class AppJobs {
+    private AppJobs() {
+    }
+
+    /** The next screen the app starts within the time given, or null. */
+    static Intent nextStarted(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        Intent next;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next == null && System.currentTimeMillis() < until);
+        return next;
+    }
+
+    /** Logs in on the login screen and opens the main screen it starts. */
+    static ActivityController<MainActivity> logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_id)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_submit).performClick();
+        Intent main = nextStarted(5000);
+        while (main != null && (main.getComponent() == null
+                || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {
+            main = nextStarted(2000);
+        }
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        // What the main screen opens on its own (coach-task popup, intro) is not followed here.
+        while (nextStarted(500) != null) {
+        }
+        return screen;
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,112 @@
+package net.fenrezo.xuelejz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelejz.common.activity.SplashActivity;
+import net.fenrezo.xuelejz.common.util.Api;
+import net.fenrezo.xuelejz.common.util.BusinessHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/**
+ * The start chain: the splash opens the login screen when nobody is logged in; logging in opens the
+ * main screen with its tabs; a later start logs in again by itself; an expired token leads back to
+ * the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
+public class AppStartJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("xl.server");
+        server.stop();
+    }
+
+    @Before
+    public void useTheServerSetting() {
+        XLApiManager.ready().baseUrl(null);
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
+    }
+
+    @Test
+    public void splashOpensLoginWhenNobodyIsLoggedIn() throws Exception {
+        BusinessHelper.logOut();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = AppJobs.nextStarted(2000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOpensTheMainScreenWithItsTabs() throws Exception {
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        for (String tab : new String[]{"首页", "学习大数据", "空间", "我的"}) {
+            assertTrue(tab, AppJobs.showsText(main.getWindow().getDecorView(), tab));
+        }
+        assertEquals("parent01", LoginManager.getInstance().getLogin().getLoginUserId());
+    }
+
+    @Test
+    public void splashLogsInByItselfOnceLoggedIn() throws Exception {
+        AppJobs.logIn("parent01", "xl2024jz").pause().stop().destroy();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = AppJobs.nextStarted(3000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void expiredTokenLeadsBackToLogin() throws Exception {
+        AppJobs.logIn("parent01", "xl2024jz");
+        server.store().dropToken(LoginManager.getInstance().getToken());
+        // The next call answers state -1: the app's TokenExpiredHandler asks to log in again.
+        Api.ready.getRoles().request(null);
+        AlertDialog alert = null;
+        for (int i = 0; i < 150 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+                alert = (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        assertNotNull(alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = AppJobs.nextStarted(1000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
