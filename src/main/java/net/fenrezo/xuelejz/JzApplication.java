@@ -22,6 +22,8 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.dns.HttpDnsResolver;
 import net.fenrezo.ensentol.XLEnSentContext;
 import net.fenrezo.im.util.push.XLRongYunHelper;
+import net.fenrezo.xuelejz.common.util.BusinessHelper;
+import net.fenrezo.xuelejz.common.util.TokenExpiredHandler;
 
 /**
  * The parent app's Application (android:name in the manifest): sets up the shared modules, the
@@ -49,8 +51,12 @@ public class JzApplication extends Application implements IAppEventListener {
                 return Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken()));
             }
         });
+        // An answer with an expired token reaches the app's handler: back to the login screen.
+        XLApiManager.ready().setLoginHandler(new TokenExpiredHandler());
         HttpDnsResolver.init(this, false);
 
+        BusinessHelper.initThirdConfig();
+        BusinessHelper.initRoute();
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
         IUpload.Fetcher.getInstance().registerApplication(this);

@@ -1,0 +1,81 @@
+package net.fenrezo.xuelejz;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.im.activity.SystemMessageActivity;
+import net.fenrezo.xuelejz.common.util.RouteDeliverActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.server.StandInServer;
+
+/**
+ * A tapped push while the app is closed: the app's JzJPushReceiver hands it to PushRouteJumper, which
+ * opens RouteDeliverActivity ("main/deliverPage"); that logs in with the stored account and opens
+ * the main screen, which then opens the push's page (system messages for type 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
+public class PushTapJobTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("xl.server");
+        server.stop();
+    }
+
+    @Test
+    public void tappedPushOpensItsPageThroughTheMainScreen() throws Exception {
+        XLApiManager.ready().baseUrl(null);
+        AppJobs.logIn("parent01", "xl2024jz").pause().stop().destroy();
+        ActivityCollector.getActivityStack().clear();
+
+        Application app = RuntimeEnvironment.getApplication();
+        int id = JPushInterface.deliverNotification(app, "系统消息", "您有一条新消息", "{\"messageType\":\"1\",\"messageId\":\"m1\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent deliver = AppJobs.nextStarted(1000);
+        assertEquals(RouteDeliverActivity.class.getName(), deliver.getComponent().getClassName());
+        Robolectric.buildActivity(RouteDeliverActivity.class, deliver).setup();
+        Intent main = AppJobs.nextStarted(2000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent page = AppJobs.nextStarted(2000);
+        while (page != null && !SystemMessageActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = AppJobs.nextStarted(1000);
+        }
+        assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
+    }
+}
