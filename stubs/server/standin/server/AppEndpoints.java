@@ -1,11 +1,13 @@
 // Part of the stand-in server (see StandInServer): the parent app's own paths: joining a class with
-// the child's data (areas, schools, class check, application) and account safety (bind a mobile
-// number or e-mail).
+// the child's data (areas, schools, class check, application), account safety (bind a mobile
+// number or e-mail), and what the main screen asks beside login: the current child's course now and
+// next, the points waiting to be collected, and the reasons to report a post.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Calendar;
 import java.util.Random;
 
 class AppEndpoints implements StandInServer.Endpoints {
@@ -64,6 +66,59 @@ class AppEndpoints implements StandInServer.Endpoints {
             store.list("classApplications").add(apply);
             return Reply.ok("result", "1");
         });
+        // The current child's class timetable (lessons by time of day, every school day): the lesson
+        // going on now (type 1; 2 between two lessons, 3 none) and the next one today (type 1, else 3);
+        // no cpId when the class has no timetable.
+        server.register("course/getCourseSchedule", r -> {
+            JSONObject child = "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : r.user();
+            JSONObject schedule = child == null ? null : store.find("courseSchedules", "classId", child.getString("classId"));
+            JSONObject wrapper = new JSONObject(true);
+            if (schedule == null) {
+                return Reply.ok("wrapper", wrapper);
+            }
+            JSONObject clazz = store.clazz(schedule.getString("classId"));
+            long now = System.currentTimeMillis();
+            boolean begun = false;
+            wrapper.put("cpId", schedule.getString("cpId"));
+            wrapper.put("classChange", false);
+            for (Object item : schedule.getJSONArray("lessons")) {
+                JSONObject lesson = (JSONObject) item;
+                long begin = todayAt(lesson.getString("begin")), end = todayAt(lesson.getString("end"));
+                JSONObject course = new JSONObject(true);
+                course.put("type", 1);
+                course.put("className", clazz == null ? "" : clazz.getString("className"));
+                course.put("subjectName", lesson.getString("subjectName"));
+                course.put("lessonName", lesson.getString("lessonName"));
+                course.put("beginTime", begin);
+                course.put("endTime", end);
+                if (begin <= now && now < end) {
+                    wrapper.put("currentCourse", course);
+                } else if (begin > now && !wrapper.containsKey("nextCourse")) {
+                    wrapper.put("nextCourse", course);
+                }
+                begun |= begin <= now;
+            }
+            if (!wrapper.containsKey("currentCourse")) {
+                wrapper.put("currentCourse", noCourse(begun && wrapper.containsKey("nextCourse") ? 2 : 3));
+            }
+            if (!wrapper.containsKey("nextCourse")) {
+                wrapper.put("nextCourse", noCourse(3));
+            }
+            return Reply.ok("wrapper", wrapper);
+        });
+        // Points to collect: the user's points tasks done and not collected yet (finishStatus 1, as
+        // integration/receiveIntegral takes them); hasFinish counts them.
+        server.register("integration/getHasIntegralReceive", r -> {
+            int waiting = 0;
+            for (JSONObject task : store.findAll("cloudTasks", "userId", r.userId())) {
+                waiting += task.getIntValue("finishStatus") == 1 ? 1 : 0;
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("hasIntegral", waiting > 0 ? 1 : 0);
+            wrapper.put("hasFinish", waiting);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("circle/report/getArgument", r -> Reply.ok("wrapper", store.list("reportArguments")));
         server.register("system/bindEmail", r -> {
             String email = r.param("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -101,5 +156,22 @@ class AppEndpoints implements StandInServer.Endpoints {
             r.user().put("mobile", r.param("mobile"));
             return Reply.ok();
         });
+    }
+
+    private static JSONObject noCourse(int type) {
+        JSONObject course = new JSONObject(true);
+        course.put("type", type);
+        return course;
+    }
+
+    /** Today's time of day "HH:mm" in milliseconds. */
+    private static long todayAt(String time) {
+        String[] parts = time.split(":");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parts[0]));
+        day.set(Calendar.MINUTE, Integer.parseInt(parts[1]));
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 }
