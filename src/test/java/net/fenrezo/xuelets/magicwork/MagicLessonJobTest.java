@@ -55,4 +55,16 @@ public class MagicLessonJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MagicWorkIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void syncClassBookListsItsUnitsLessons() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(root, "1 草原"));
+        assertTrue(MagicTestEnv.shows(root, "第一单元"));
+        assertTrue(MagicTestEnv.shows(root, "1 草原"));
+    }
 }
