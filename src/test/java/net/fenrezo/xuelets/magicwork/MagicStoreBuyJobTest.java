@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Buying an app ("appCenter/magicStore"): an order is made for it (pay/createOrder), paid with
@@ -60,13 +61,15 @@ public class MagicStoreBuyJobTest {
         return activity;
     }
 
-    private void payWithAlipay(MagicStorePayActivity activity) throws Exception {
+    /** Pays, then lets up to polls confirmation polls (3 s apart) run, until done holds. */
+    private void payWithAlipay(MagicStorePayActivity activity, int polls, Callable<Boolean> done) throws Exception {
         activity.findViewById(R.id.rl_magic_store_pay_alipay).performClick();
         activity.findViewById(R.id.ll_magic_store_pay_confirm_pay).performClick();
-        for (int i = 0; i < 10; i++) {
-            GrowupTestServer.idleUntil(() -> false);
+        for (int i = 0; i < polls && !done.call(); i++) {
+            GrowupTestServer.idleUntil(done);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
+        GrowupTestServer.idleUntil(done);
     }
 
     @Test
@@ -76,7 +79,7 @@ public class MagicStoreBuyJobTest {
         assertEquals("0", order.getString("payStatus"));
         AlipayTestPayment.setPaid(true);
         order.put("payStatus", "1");
-        payWithAlipay(activity);
+        payWithAlipay(activity, 2, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MagicStorePayResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -85,7 +88,7 @@ public class MagicStoreBuyJobTest {
     @Test
     public void cancelledPaymentStaysOnTheOrder() throws Exception {
         MagicStorePayActivity activity = openOrder();
-        payWithAlipay(activity);
+        payWithAlipay(activity, 1, () -> false);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
@@ -94,7 +97,7 @@ public class MagicStoreBuyJobTest {
     public void paymentTheServerNeverConfirmsTimesOutOnTheOrder() throws Exception {
         MagicStorePayActivity activity = openOrder();
         AlipayTestPayment.setPaid(true);
-        payWithAlipay(activity);
+        payWithAlipay(activity, 6, () -> shadowOf(activity).getResultCode() == MagicStorePayActivity.RESULT_CONFIRM_PAY_FAILURE);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertEquals(MagicStorePayActivity.RESULT_CONFIRM_PAY_FAILURE, shadowOf(activity).getResultCode());
