@@ -370,6 +370,25 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("spaceId", spaces.isEmpty() ? "" : ((JSONObject) spaces.get(0)).getString("id"));
             return answer;
         });
+        // The spaces the space tab opens with: the own and the classes' spaces, the school's.
+        server.register("circle/attention/mydefaultSpace", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            JSONArray spaces = new JSONArray();
+            spaces.add(personalSpaceView(r.user()));
+            for (String id : spacesOf(store, r.user())) {
+                spaces.add(spaceView(store, store.find("classes", "classId", id), r.userId()));
+            }
+            wrapper.put("defaultSpace", spaces);
+            JSONArray schools = new JSONArray();
+            JSONObject school = store.find("schools", "schoolId", r.user().getString("schoolId"));
+            if (school != null) {
+                schools.add(schoolSpaceView(school, SCHOOL + school.getString("schoolId")));
+            }
+            wrapper.put("schoolSpace", schools);
+            wrapper.put("orgSpace", new JSONArray());
+            wrapper.put("spaceId", PERSONAL + r.userId());
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
         server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));
         server.register("circle/space/querySpace", r -> spaceList(store, r, r.param("content", "")));
@@ -1193,7 +1212,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             act.put("postId", post.getString("postId"));
             act.put("userCount", String.valueOf(array(post, "registers").size()));
             act.put("isJoin", register == null ? "0" : "1");
-            act.put("joinStatus", register == null ? "1" : "2");
+            // "3": not signed up, "2": waiting for approval, "1": signed up.
+            act.put("joinStatus", register == null ? "3" : REGISTER_PASSED.equals(register.getString("status")) ? "1" : "2");
             info.put("activity", act);
             info.put("applyStatus", register == null ? "1" : "2");
             info.put("isCanApply", "1");

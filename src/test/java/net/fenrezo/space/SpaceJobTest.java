@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,6 +25,7 @@ import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.fragment.CircleFragment;
+import net.fenrezo.space.fragment.MainCircleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,16 @@ public class SpaceJobTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    @Test
+    public void theSpaceTabShowsTheFeedOfTheChildsClass() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+        // the newest post of the child's class, under the own space's tabs
+        assertTrue(texts(host), shows(host, "最新"));
+        assertTrue(texts(host), shows(host, "今天的朗读比赛"));
     }
 
     @Test
@@ -124,6 +136,79 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("8:par1", stored.getString("spaceId"));
         assertEquals("春游照片", stored.getJSONObject("share").getString("title"));
+    }
+
+    @Test
+    public void theParentSignsUpForAClassActivity() throws Exception {
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"2024-03-05 09:00:00\", \"postType\": \"4\","
+                + " \"activity\": {\"address\": \"学校操场\", \"content\": \"欢迎家长和孩子一起参加\", \"isCheck\": \"0\"}}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act1");
+        SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());
+        View join = detail.findViewById(R.id.tv_act_join);
+        assertTrue(texts(detail), shows(detail, "学校操场"));
+        join.performClick();
+        JSONObject act1 = mServer.server.store().find("posts", "postId", "act1");
+        SpaceTestServer.idleUntil(() -> act1.getJSONArray("registers") != null && !act1.getJSONArray("registers").isEmpty());
+
+        JSONObject register = act1.getJSONArray("registers").getJSONObject(0);
+        assertEquals("par1", register.getString("userId"));
+        assertEquals("1", register.getString("status"));
+    }
+
+    @Test
+    public void aMicroGuidanceVideoIsOpenedAndLiked() throws Exception {
+        mServer.server.store().list("spaceGuidances").add(JSON.parseObject("{\"resourceId\": \"g1\", \"userId\": \"tch1\","
+                + " \"userName\": \"李静\", \"title\": \"两位数乘法\", \"summary\": \"竖式计算的步骤\", \"bookName\": \"三年级下册\","
+                + " \"unitName\": \"第四单元\", \"fileKey\": \"\", \"fileUrl\": \"\", \"updateTime\": 1765900000000}"));
+        Activity detail = open("space/guidanceDetail", "notifyId", "g1");
+        SpaceTestServer.idleUntil(() -> shows(detail, "竖式计算的步骤"));
+        assertTrue(texts(detail), shows(detail, "竖式计算的步骤"));
+
+        detail.findViewById(R.id.tv_guidanceDetail_like).performClick();
+        JSONObject g1 = mServer.server.store().find("spaceGuidances", "resourceId", "g1");
+        SpaceTestServer.idleUntil(() -> g1.getJSONArray("praises") != null && g1.getJSONArray("praises").contains("par1"));
+        assertTrue(g1.getJSONArray("praises").contains("par1"));
+        assertTrue(g1.getJSONArray("seenBy").contains("par1"));
+    }
+
+    @Test
+    public void theHeadTeacherLetsAParentJoinTheClassSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceApplies").add(JSON.parseObject(
+                "{\"spaceId\": \"cls1\", \"userId\": \"par2\", \"attendTime\": \"2024-03-05 10:00:00\"}"));
+        Activity applies = open("space/applyManage", "spaceId", "1:cls1");
+        SpaceTestServer.idleUntil(() -> shows(applies, "张伟"));
+        assertTrue(texts(applies), shows(applies, "张伟"));
+
+        applies.findViewById(R.id.tv_memberManage_agree).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceApplies").isEmpty());
+        assertTrue(mServer.server.store().list("spaceApplies").isEmpty());
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").contains("par2"));
+    }
+
+    @Test
+    public void theHeadTeacherSeesTheSpacesSettings() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity manage = open("space/manageMain", "spaceId", "1:cls1");
+        SpaceTestServer.idleUntil(() -> shows(manage, "三年级(2)班"));
+        assertTrue(texts(manage), shows(manage, "三年级(2)班"));
+        // who may post and comment
+        assertTrue(texts(manage), shows(manage, "发帖"));
+        assertTrue(texts(manage), shows(manage, "评论"));
+    }
+
+    @Test
+    public void aPostWithASensitiveWordIsRefused() throws Exception {
+        Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("周末一起去赌博吧");
+        publish.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+
+        assertEquals(2, mServer.server.store().list("posts").size());
+        assertTrue(!publish.isFinishing());
     }
 
     private JSONObject newestPost() {

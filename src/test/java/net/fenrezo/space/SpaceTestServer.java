@@ -34,6 +34,11 @@ public final class SpaceTestServer {
     }
 
     public static SpaceTestServer startLoggedIn() throws Exception {
+        return startLoggedIn("parent01", "xl2024jz");
+    }
+
+    /** The same with another account of the data file, e.g. the head teacher teacher01. */
+    public static SpaceTestServer startLoggedIn(String loginId, String password) throws Exception {
         XLApp.init(RuntimeEnvironment.getApplication());
         SpaceTestServer test = new SpaceTestServer(new StandInServer().start(0));
         XLApiManager.ready().baseUrl("http://127.0.0.1:" + test.server.getPort() + "/");
@@ -41,7 +46,7 @@ public final class SpaceTestServer {
         XLApiManager.ready().setCommonParamProvider(
                 () -> Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken())));
         final AtomicReference<RE_Login> login = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
+        LoginManager.getInstance().parentLogin(loginId, password, "android", new ReqCallBackV2<RE_Login>() {
             @Override
             public void onReqSuccess(RE_Login result) {
                 login.set(result);
@@ -53,7 +58,7 @@ public final class SpaceTestServer {
             }
         });
         idleUntil(() -> login.get() != null);
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
+        LoginManager.getInstance().setLoginInfo(login.get(), loginId, password);
         // As the main screen does after a login: the user's limits and whether the mobile is
         // verified (posting and commenting ask for it).
         UserLimitManager.getInstance().forceRefreshLimit();

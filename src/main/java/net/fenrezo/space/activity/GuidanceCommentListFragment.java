@@ -124,7 +124,7 @@ public class GuidanceCommentListFragment extends XLBaseFragment implements BaseQ
                 // untouched. Otherwise the activity gets the total record count.
                 if (reGuidanceComment.wrapper != null) {
                     rows = reGuidanceComment.wrapper.rows;
-                    ((XLBaseActivity) getActivity()).doAction("ACTION_REFRESH_COMMENT_TAB", reGuidanceComment.wrapper.records);
+                    ((XLBaseActivity) getActivity()).doAction("ACTION_REFRESH_COMMENT_TAB", net.fenrezo.android.common.tools.ConvertUtil.toInt(reGuidanceComment.wrapper.records));
                 }
                 mRecyclerViewHelper.handleDataSuccess(rows);
             }

@@ -486,7 +486,7 @@ public class CircleActContentFragment extends XLBaseFragment
 
     @Override
     public void bindDatas() {
-
+        getActDetail();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RE_GetApplyList extends RE_Result {
         public String introduce;
     }
 
-    public java.util.List<String> wrapper;
+    public java.util.List<WrapperBean> wrapper;
 
     public String applyCount;
 
