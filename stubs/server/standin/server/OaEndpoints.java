@@ -13,6 +13,15 @@ import java.util.List;
 
 class OaEndpoints implements StandInServer.Endpoints {
     static final int STATE_APPROVING = 1;
+    /** The marks of a student's attendance record, as the app names them. */
+    static final java.util.Map<String, String> ABNORMAL_NAMES = new java.util.HashMap<>();
+
+    static {
+        ABNORMAL_NAMES.put("lateTime", "迟到");
+        ABNORMAL_NAMES.put("retreatTime", "早退");
+        ABNORMAL_NAMES.put("absenceTime", "缺卡");
+        ABNORMAL_NAMES.put("absenteeismTime", "未考勤");
+    }
     static final int STATE_REJECTED = 2;
     static final int STATE_APPROVED = 3;
     static final int STATE_WITHDRAWN = 5;
@@ -393,6 +402,128 @@ class OaEndpoints implements StandInServer.Endpoints {
         // Student attendance: how the school takes it (1 none, 2 face, 3 GPS; faceAttType 1 entry
         // only, 2 entry and exit).
         server.register("attendance/schoolCurrentAttendance", r -> Reply.ok("wrapper", store.object("oaAttendanceMode")));
+        // A class's attendance in the month of "date": per student the late, early-leave and
+        // absence marks of that month's records ("oaStudentAttendance": studentId, time, kind),
+        // userName narrowing the students.
+        server.register("attendance/attStatistics", r -> {
+            JSONObject clazz = store.clazz(r.param("classId"));
+            if (clazz == null) {
+                return Reply.fail("班级不存在");
+            }
+            String month = month(Long.parseLong(r.param("date", String.valueOf(System.currentTimeMillis()))));
+            JSONArray rows = new JSONArray();
+            int count = 0;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!"STUDENT".equals(user.getString("dutyId")) || !clazz.getString("classId").equals(user.getString("classId"))) {
+                    continue;
+                }
+                count++;
+                if (!user.getString("username").contains(r.param("userName", ""))) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("classId", clazz.getString("classId"));
+                row.put("className", clazz.getString("className"));
+                row.put("studentId", user.getString("userid"));
+                row.put("studentName", user.getString("username"));
+                row.put("icon", user.getString("userhead"));
+                for (String kind : new String[]{"lateTime", "absenteeismTime", "absenceTime", "retreatTime"}) {
+                    row.put(kind, 0);
+                }
+                for (JSONObject record : store.findAll("oaStudentAttendance", "studentId", user.getString("userid"))) {
+                    if (month(record.getLongValue("time")).equals(month)) {
+                        row.put(record.getString("kind"), row.getIntValue(record.getString("kind")) + 1);
+                    }
+                }
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("className", clazz.getString("className"));
+            wrapper.put("count", count);
+            wrapper.put("ytdDate", Long.parseLong(r.param("date", "0")));
+            wrapper.put("classInfo", new JSONArray());
+            wrapper.put("amStudentClassList", new JSONArray());
+            wrapper.put("amStudentStatisticsList", rows);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // One student's marked days in the month of "date", newest first, each with the clock time
+        // and what was wrong with it.
+        server.register("attendance/attAbnormalList", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            String month = month(Long.parseLong(r.param("date", String.valueOf(System.currentTimeMillis()))));
+            List<JSONObject> records = new ArrayList<>();
+            for (JSONObject record : store.findAll("oaStudentAttendance", "studentId", student.getString("userid"))) {
+                if (month(record.getLongValue("time")).equals(month)) {
+                    records.add(record);
+                }
+            }
+            records.sort((a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
+            JSONArray days = new JSONArray();
+            for (JSONObject record : records) {
+                java.util.Date time = new java.util.Date(record.getLongValue("time"));
+                JSONObject clock = new JSONObject(true);
+                clock.put("defaultTime", "08:00:00");
+                boolean leaving = "retreatTime".equals(record.getString("kind"));
+                clock.put(leaving ? "departureTime" : "entryTime", new java.text.SimpleDateFormat("HH:mm:ss").format(time));
+                JSONArray status = new JSONArray();
+                status.add(ABNORMAL_NAMES.get(record.getString("kind")));
+                clock.put("status", status);
+                JSONObject day = new JSONObject(true);
+                day.put("weekDay", new java.text.SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(time));
+                day.put("ytdDate", record.getLongValue("time"));
+                day.put("singleTime", clock);
+                days.add(day);
+            }
+            JSONObject clazz = store.clazz(student.getString("classId"));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("count", days.size());
+            wrapper.put("icon", student.getString("userhead"));
+            wrapper.put("studentName", student.getString("username"));
+            wrapper.put("className", clazz == null ? "" : clazz.getString("className"));
+            wrapper.put("attAbnormalList", days);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // Students' face photos for face attendance, by class; queryType 0: only those without one.
+        server.register("attendance/faceAttendanceList", r -> {
+            JSONArray students = new JSONArray();
+            int noFace = 0;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!"STUDENT".equals(user.getString("dutyId")) || !r.param("classId", "").equals(user.getString("classId"))) {
+                    continue;
+                }
+                String face = store.object("oaFaces").getString(user.getString("userid"));
+                noFace += face == null ? 1 : 0;
+                if (r.intParam("queryType", 1) == 0 && face != null) {
+                    continue;
+                }
+                JSONObject student = new JSONObject(true);
+                student.put("studentName", user.getString("username"));
+                student.put("userId", user.getString("userid"));
+                student.put("suffix", face == null ? "" : face);
+                student.put("fileKey", face == null ? "" : face);
+                students.add(student);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("noFaceAttCount", noFace);
+            wrapper.put("amStudentList", students);
+            wrapper.put("grade2ClassList", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("attendance/faceAttendanceEdit", r -> {
+            if (store.user(r.param("studentId")) == null) {
+                return Reply.fail("学生不存在");
+            }
+            if (r.param("fileKey", "").isEmpty()) {
+                return Reply.fail("请上传照片");
+            }
+            store.object("oaFaces").put(r.param("studentId"), r.param("fileKey"));
+            return Reply.ok();
+        });
         server.register("attendance/monitorWarningList", r -> {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("isAddDevice", store.list("oaWallDevices").isEmpty() ? 0 : 1);
@@ -489,6 +620,10 @@ class OaEndpoints implements StandInServer.Endpoints {
 
     private static Object json(String text) {
         return text == null || text.isEmpty() ? null : JSON.parse(text);
+    }
+
+    private static String month(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(time));
     }
 
     private static String name(Store store, String userId) {

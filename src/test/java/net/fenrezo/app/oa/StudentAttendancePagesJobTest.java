@@ -1,0 +1,113 @@
+package net.fenrezo.app.oa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.CheckOnFilterActivity;
+import net.fenrezo.app.oa.activity.ClassCheckOnStatisticsActivity;
+import net.fenrezo.app.oa.adapter.CheckOnStatisticsAdapter;
+import net.fenrezo.app.oa.model.CheckOnClassStatisticsDTO;
+import net.fenrezo.app.oa.model.RE_GetCheckOnType;
+import net.fenrezo.app.oa.activity.FaceManagerStuListActivity;
+import net.fenrezo.app.oa.model.CheckOnClassDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Student attendance pages: a class's students for their face photos, a class's attendance
+ * statistics of the month and one student's marked days.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class StudentAttendancePagesJobTest {
+    private OaTestSupport mOa;
+
+    @Before
+    public void setUp() throws Exception {
+        mOa = new OaTestSupport().login("teacher01", "js2024lj");
+    }
+
+    @After
+    public void tearDown() {
+        mOa.stop();
+    }
+
+    @Test
+    public void theClassesStudentsAreListedForTheirFacePhotos() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckOnClassDTO clazz = new CheckOnClassDTO();
+        clazz.classId = "cls1";
+        clazz.className = "三年级(2)班";
+        FaceManagerStuListActivity.start(host, clazz);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FaceManagerStuListActivity list = Robolectric.buildActivity(FaceManagerStuListActivity.class, intent).setup().get();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "王小明"));
+
+        assertTrue(OaTestSupport.shows(list, "王小明"));
+        assertTrue(OaTestSupport.shows(list, "刘洋"));
+        // a student of another class
+        assertFalse(OaTestSupport.shows(list, "陈晨"));
+    }
+
+    @Test
+    public void aClassesMonthlyAttendanceCountsEachStudentsMarks() throws Exception {
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + System.currentTimeMillis() + ", \"kind\": \"lateTime\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckOnClassDTO clazz = new CheckOnClassDTO();
+        clazz.classId = "cls1";
+        clazz.className = "三年级(2)班";
+        RE_GetCheckOnType.WrapperBean mode = new RE_GetCheckOnType.WrapperBean();
+        mode.mode = 2;
+        mode.faceAttType = 2;
+        ClassCheckOnStatisticsActivity.start(host, clazz, null, mode);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ClassCheckOnStatisticsActivity stats = Robolectric.buildActivity(ClassCheckOnStatisticsActivity.class, intent).setup().get();
+        RecyclerView list = ((XLRecyclerView) stats.findViewById(R.id.xLRv_oaCheckOnStatistics_view)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(stats, "刘洋"));
+
+        assertTrue(OaTestSupport.shows(stats, "三年级(2)班考勤统计"));
+        CheckOnClassStatisticsDTO row = null;
+        for (Object item : ((CheckOnStatisticsAdapter) list.getAdapter()).getData()) {
+            if ("stu3".equals(((CheckOnClassStatisticsDTO) item).studentId)) {
+                row = (CheckOnClassStatisticsDTO) item;
+            }
+        }
+        assertEquals(1, row.lateTime);
+        assertEquals(0, row.absenceTime);
+    }
+
+    @Test
+    public void oneStudentsMarkedDaysOfTheMonthAreListed() throws Exception {
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + System.currentTimeMillis() + ", \"kind\": \"lateTime\"}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RE_GetCheckOnType.WrapperBean mode = new RE_GetCheckOnType.WrapperBean();
+        mode.mode = 2;
+        mode.faceAttType = 2;
+        CheckOnFilterActivity.start(host, null, new java.util.Date(), "stu3", mode);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CheckOnFilterActivity days = Robolectric.buildActivity(CheckOnFilterActivity.class, intent).setup().get();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(days, "迟到"));
+
+        assertTrue(OaTestSupport.shows(days, "刘洋"));
+        assertTrue(OaTestSupport.shows(days, "迟到"));
+    }
+}
