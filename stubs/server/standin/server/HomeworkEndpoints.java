@@ -1,12 +1,14 @@
 // Part of the stand-in server (see StandInServer): homework lists, a homework's detail, answers and
-// submissions, the teacher's marking and the talk about a question. Answers live in the list
-// "homeworkAnswers" (one per student and question), so what a student submits shows in the
-// parent's and the teacher's views.
+// submissions, each question's answers marked against the right one, the teacher's marking, the
+// talk about a question, the wrong questions of a homework, and smart homework (challenges, their
+// summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
+// question), so what a student submits shows in the parent's and the teacher's views.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class HomeworkEndpoints implements StandInServer.Endpoints {
@@ -73,6 +75,164 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("homeworkComments").add(comment);
             return Reply.ok("wrapper", comment);
         });
+        server.register("cloudwork/intelligent/stu/workSummary", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            String studentId = r.param("studentId", r.userId());
+            List<JSONObject> mine = challenges(store, work, studentId);
+            JSONObject reply = Reply.ok();
+            reply.put("subStatus", mine.isEmpty() ? "0" : "1");
+            reply.put("stuStatistics", statistics(mine));
+            reply.put("classStatistics", statistics(challenges(store, work, null)));
+            return reply;
+        });
+        server.register("cloudwork/intelligent/stu/workDetail", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> mine = challenges(store, work, r.param("studentId", r.userId()));
+            boolean over = System.currentTimeMillis() > work.getLongValue("endTime");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unitId", work.getString("unitId"));
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("punitName", work.getString("punitName"));
+            wrapper.put("workClaim", work.getString("workClaim"));
+            wrapper.put("aimScore", work.getString("aimScore"));
+            wrapper.put("publishTime", work.getString("publishTime"));
+            wrapper.put("studentScore", String.valueOf(statistics(mine).getIntValue("bestScore")));
+            wrapper.put("hadDoWork", !mine.isEmpty());
+            wrapper.put("workStatus", "1");
+            wrapper.put("answerStatus", over ? "0" : "1");
+            wrapper.put("finishStatus", over ? "1" : "0");
+            wrapper.put("realFinishStatus", over ? 1 : 0);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/nearest", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> list = challenges(store, work, null);
+            list.sort((a, b) -> Long.compare(b.getLongValue("challengeTime"), a.getLongValue("challengeTime")));
+            JSONArray rows = new JSONArray();
+            for (JSONObject challenge : list) {
+                JSONObject student = store.user(challenge.getString("studentId"));
+                JSONObject row = new JSONObject(true);
+                row.put("challengeId", challenge.getString("challengeId"));
+                row.put("studentName", student == null ? "" : student.getString("username"));
+                row.put("studentIcon", student == null ? "" : student.getString("userhead"));
+                row.put("className", store.clazz(work.getString("classId")) == null ? "" : store.clazz(work.getString("classId")).getString("className"));
+                row.put("challengeTime", challenge.getLongValue("challengeTime"));
+                row.put("useTime", String.valueOf(challenge.getLongValue("useTime")));
+                row.put("scoreContext", challenge.getString("scoreContext"));
+                rows.add(row);
+            }
+            return Reply.ok("challengeList", rows);
+        });
+        server.register("cloudwork/intelligent/getVitalityNum", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("communicateNum", store.findAll("homeworkComments", "workId", r.param("workId")).size());
+            wrapper.put("commentsNum", 0);
+            wrapper.put("praiseNum", 0);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudworkComm/v3/wrongQuestionStat", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            int answered = 0;
+            int wrong = 0;
+            for (JSONObject answer : store.findAll("homeworkAnswers", "workId", work.getString("workId"))) {
+                if (answer.getIntValue("finishStatus") == 1) {
+                    answered++;
+                    if (isWrong(work, answer)) {
+                        wrong++;
+                    }
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("wrongRate", answered == 0 ? 0f : (float) wrong / answered);
+            wrapper.put("unitName", work.getString("workName"));
+            wrapper.put("qTags", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudworkComm/v3/wrongQuestionList", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            String studentId = r.param("studentId", "");
+            JSONArray rows = new JSONArray();
+            for (Object entry : work.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) entry;
+                int times = 0;
+                for (JSONObject answer : store.findAll("homeworkAnswers", "workId", work.getString("workId"))) {
+                    if (answer.getString("itemId").equals(q.getString("questionId")) && answer.getIntValue("finishStatus") == 1
+                            && (studentId.isEmpty() || studentId.equals(answer.getString("studentId"))) && isWrong(work, answer)) {
+                        times++;
+                    }
+                }
+                if (times == 0) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("questionId", q.getString("questionId"));
+                row.put("qType", String.valueOf(q.getIntValue("qType")));
+                row.put("content", q.getString("content"));
+                row.put("wrongTimes", String.valueOf(times));
+                rows.add(row);
+            }
+            int page = Math.max(1, r.intParam("page", 1));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("page", page);
+            wrapper.put("pageSize", 20);
+            wrapper.put("records", rows.size());
+            wrapper.put("rows", page == 1 ? rows : new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudworkComm/v3/showWrongQueTab", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("show", work.getJSONArray("questions").isEmpty() ? "0" : "1");
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("teacherWork/v3/getItemDetail", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            JSONObject question = null;
+            if (work != null) {
+                for (Object entry : work.getJSONArray("questions")) {
+                    if (((JSONObject) entry).getString("questionId").equals(r.param("itemId"))) {
+                        question = (JSONObject) entry;
+                    }
+                }
+            }
+            if (question == null) {
+                return Reply.fail("题目不存在");
+            }
+            List<JSONObject> students = new ArrayList<>();
+            if (!"TEACHER".equals(r.user().getString("dutyId")) || !r.param("studentId", "").isEmpty()) {
+                JSONObject one = student(store, r);
+                if (one == null) {
+                    return Reply.fail("学生不存在");
+                }
+                students.add(one);
+            } else {
+                for (Object entry : store.list("users")) {
+                    JSONObject user = (JSONObject) entry;
+                    if ("STUDENT".equals(user.getString("dutyId")) && work.getString("classId").equals(user.getString("classId"))) {
+                        students.add(user);
+                    }
+                }
+            }
+            return Reply.ok("wrapper", itemDetail(store, work, question, students));
+        });
         server.register("cloudworkComm/v3/commentPageList", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject comment : store.findAll("homeworkComments", "workId", r.param("workId"))) {
@@ -129,6 +289,20 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (state.getIntValue("submitStatus") == 0) {
                 unchecked++;
             }
+            infos.add(info);
+        }
+        for (JSONObject work : store.findAll("smartWorks", "classId", student.getString("classId"))) {
+            JSONObject info = new JSONObject(true);
+            info.put("workId", work.getString("workId"));
+            info.put("subjectId", work.getString("subjectId"));
+            info.put("subjectName", work.getString("subjectName"));
+            info.put("unitName", work.getString("unitName"));
+            info.put("workContent", work.getString("workClaim"));
+            info.put("pubTime", work.getString("publishTime"));
+            info.put("workType", "11");
+            boolean done = !challenges(store, work, student.getString("userid")).isEmpty();
+            info.put("subStatus", done ? "1" : "0");
+            info.put("workStatus", done ? "1" : "0");
             infos.add(info);
         }
         JSONObject reply = Reply.ok("workInfos", infos);
@@ -223,5 +397,107 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         wrapper.put("overView", overView);
         wrapper.put("itemList", items);
         return wrapper;
+    }
+    /** A question with its options and each student's answer, marked against the right one. */
+    private static JSONObject itemDetail(Store store, JSONObject work, JSONObject q, List<JSONObject> students) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("itemId", q.getString("questionId"));
+        wrapper.put("itemType", q.getIntValue("qType"));
+        wrapper.put("itemContent", q.getString("content"));
+        JSONArray options = new JSONArray();
+        List<Object> texts = q.getJSONArray("options");
+        for (int k = 0; k < texts.size(); k++) {
+            String sort = String.valueOf((char) ('A' + k));
+            JSONObject option = new JSONObject(true);
+            option.put("optionId", q.getString("questionId") + "-" + sort);
+            option.put("sortId", sort);
+            option.put("content", texts.get(k));
+            option.put("isCorrect", q.getString("answer").contains(sort) ? "1" : "0");
+            options.add(option);
+        }
+        wrapper.put("optionList", options);
+        JSONArray details = new JSONArray();
+        for (JSONObject student : students) {
+            JSONObject answer = answer(store, work.getString("workId"), q.getString("questionId"), student.getString("userid"));
+            JSONObject detail = new JSONObject(true);
+            detail.put("studentId", student.getString("userid"));
+            detail.put("stuName", student.getString("username"));
+            detail.put("stuIcon", student.getString("userhead"));
+            detail.put("answerId", answer.getString("answerId"));
+            detail.put("finishStatus", String.valueOf(answer.getIntValue("finishStatus")));
+            detail.put("useTime", answer.getString("useTime"));
+            detail.put("scoreLevel", answer.getIntValue("scoreLevel"));
+            detail.put("teachComment", answer.getString("teachComment"));
+            JSONArray given = new JSONArray();
+            boolean correct = answer.getIntValue("finishStatus") == 1;
+            String json = answer.getString("answerJson");
+            if (json != null && !json.isEmpty()) {
+                for (Object content : JSONArray.parseArray(json)) {
+                    JSONObject option = new JSONObject(true);
+                    option.put("content", String.valueOf(content));
+                    option.put("rightContent", q.getString("answer"));
+                    boolean right = q.getString("answer").equals(String.valueOf(content));
+                    option.put("isRight", right);
+                    correct &= right;
+                    given.add(option);
+                }
+            }
+            detail.put("isCorrect", correct && !given.isEmpty());
+            detail.put("answerOptionList", given);
+            details.add(detail);
+        }
+        wrapper.put("stuWorkDetailDTOs", details);
+        return wrapper;
+    }
+    /** The challenges of a smart homework, of one student or (studentId null) of all. */
+    private static List<JSONObject> challenges(Store store, JSONObject work, String studentId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject challenge : store.findAll("smartChallenges", "workId", work.getString("workId"))) {
+            if (studentId == null || studentId.equals(challenge.getString("studentId"))) {
+                list.add(challenge);
+            }
+        }
+        return list;
+    }
+
+    /** Best level, challenge count, most questions, best right rate (%) and time used (ms). */
+    private static JSONObject statistics(List<JSONObject> challenges) {
+        int bestScore = 0;
+        int maxQueNum = 0;
+        int bestRate = 0;
+        long useTime = 0;
+        java.util.Map<String, Integer> times = new java.util.HashMap<>();
+        for (JSONObject challenge : challenges) {
+            bestScore = Math.max(bestScore, challenge.getIntValue("score"));
+            maxQueNum = Math.max(maxQueNum, challenge.getIntValue("queNum"));
+            if (challenge.getIntValue("queNum") > 0) {
+                bestRate = Math.max(bestRate, challenge.getIntValue("rightNum") * 100 / challenge.getIntValue("queNum"));
+            }
+            useTime += challenge.getLongValue("useTime");
+            times.merge(challenge.getString("studentId"), 1, Integer::sum);
+        }
+        int maxTimes = 0;
+        for (int count : times.values()) {
+            maxTimes = Math.max(maxTimes, count);
+        }
+        JSONObject statistics = new JSONObject(true);
+        statistics.put("bestScore", String.valueOf(bestScore));
+        statistics.put("maxTimes", String.valueOf(maxTimes));
+        statistics.put("maxQueNum", String.valueOf(maxQueNum));
+        statistics.put("bestRate", String.valueOf(bestRate));
+        statistics.put("myUseTimes", useTime);
+        return statistics;
+    }
+    /** Whether a submitted answer differs from its question's right answer. */
+    private static boolean isWrong(JSONObject work, JSONObject answer) {
+        for (Object entry : work.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) entry;
+            if (q.getString("questionId").equals(answer.getString("itemId"))) {
+                String json = answer.getString("answerJson");
+                JSONArray given = json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+                return given.size() != 1 || !q.getString("answer").equals(String.valueOf(given.get(0)));
+            }
+        }
+        return false;
     }
 }

@@ -1,0 +1,83 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
+import net.fenrezo.xuelets.homework.model.M_Question;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Answer detail per question (parent): teacherWork/v3/getItemDetail marks the child's answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class AnswerDetailJobTest {
+    private HomeworkTestEnv mEnv;
+
+    @Before
+    public void setUp() throws Exception {
+        mEnv = HomeworkTestEnv.startAsParent();
+    }
+
+    @After
+    public void tearDown() {
+        mEnv.stop();
+    }
+
+    @Test
+    public void marksTheChildsChoiceAgainstTheRightOne() throws Exception {
+        answer("[\"B\"]");
+        FamilyHomeworkDetailActivity wrong = open();
+        assertEquals("回答错误", text(wrong, R.id.tv_familyQuestion_desc));
+        assertEquals("B", text(wrong, R.id.tv_familyQuestion_answer));
+
+        answer("[\"A\"]");
+        assertEquals("回答正确", text(open(), R.id.tv_familyQuestion_desc));
+    }
+
+    private void answer(String json) {
+        String studentId = LoginManager.getInstance().getChildrenStudentId();
+        JSONObject answer = new JSONObject(true);
+        answer.put("answerId", "hw1-q1-" + studentId);
+        answer.put("workId", "hw1");
+        answer.put("itemId", "q1");
+        answer.put("studentId", studentId);
+        answer.put("finishStatus", 1);
+        answer.put("useTime", "12000");
+        answer.put("answerJson", json);
+        mEnv.test.server.store().list("homeworkAnswers").clear();
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+    }
+
+    private FamilyHomeworkDetailActivity open() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        M_Question question = new M_Question();
+        question.setItemId("q1");
+        question.setItemType("11");
+        question.setQueTittle("第1题");
+        FamilyHomeworkDetailActivity.show(host, "hw1", question);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        final FamilyHomeworkDetailActivity activity = Robolectric.buildActivity(FamilyHomeworkDetailActivity.class, intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> text(activity, R.id.tv_familyQuestion_desc).startsWith("回答"));
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
