@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.fenrezo.android.core.image.ImageManager;
+
 /**
  * Row holder of CommonAdapter: kept in the row's tag and reused while the row keeps its layout.
  * The setters return the holder so calls can be chained.
@@ -55,6 +57,12 @@ public class ViewHolder {
     public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
+        return this;
+    }
+
+    public ViewHolder setImage(int viewId, String url) {
+        ImageView view = getView(viewId);
+        ImageManager.bindImage(view, url);
         return this;
     }
 
