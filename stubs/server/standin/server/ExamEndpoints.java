@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): the exam module. Quality evaluations (素质评价):
 // the list, self/parent/peer evaluation of their items (qualityEva/evalAnswer stores the answers)
-// and the report, which is worked out from the stored answers; a student's exam results; the
-// answer-card questions of a homework (scantron/*); the supplementary books of a textbook.
+// and the report, which is worked out from the stored answers; a student's exam results; a teacher's
+// exam list and its filter choices; the answer-card questions of a homework (scantron/*); the supplementary books of a textbook.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +19,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
     static final int METHOD_PARENT = 4;
     static final int ITEM_TYPE_SELECT = 1;
     static final int STATE_ING = 2;
+    static final int EXAM_ENDED = 5;
 
     @Override
     public void register(StandInServer server) {
@@ -545,6 +546,66 @@ class ExamEndpoints implements StandInServer.Endpoints {
     // ---- exams ----
 
     private void registerExam(StandInServer server, Store store) {
+        // the teacher's exam list: the exams of the teacher's classes (or of the chosen ones)
+        server.register("exam/management/newListExam", r -> {
+            List<Object> classIds = jsonList(r.param("classIdList"));
+            if (classIds.isEmpty()) {
+                JSONObject user = store.user(r.userId());
+                classIds = user == null || user.getJSONArray("classIds") == null ? new ArrayList<>() : user.getJSONArray("classIds");
+            }
+            JSONArray list = new JSONArray();
+            for (Object o : store.list("exams")) {
+                JSONObject exam = (JSONObject) o;
+                int status = exam.getIntValue("nExamStatus");
+                if (!classIds.contains(exam.getString("classId"))
+                        || !matches(r.param("subjectId"), exam.getString("subjectId"))
+                        || !matches(r.param("examType"), exam.getString("eType"))
+                        || !matches(r.param("nExamType"), String.valueOf(status))
+                        || !matches(r.param("sourceType"), exam.getString("sourceType"))
+                        || (r.intParam("type", 2) == 0 && status == EXAM_ENDED)) {
+                    continue;
+                }
+                JSONObject row = new JSONObject();
+                for (String key : new String[]{"examName", "subjectId", "subjectName", "sponsorName", "sourceType",
+                        "fullScore", "beginTime", "endTime", "durationTime", "nExamStatus", "markStatus", "testPaperType", "uType"}) {
+                    row.put(key, exam.get(key));
+                }
+                row.put("eId", exam.getString("examId"));
+                row.put("eneId", exam.getString("examId"));
+                row.put("className", store.clazz(exam.getString("classId")).getString("className"));
+                row.put("totalCount", exam.getJSONObject("results").size());
+                list.add(row);
+            }
+            return Reply.ok("wrapper", Reply.page(list, r));
+        });
+        // the filter choices: the teacher's classes, the subjects of their exams, and the fixed lists
+        server.register("exam/common/getExamQueryParam", r -> {
+            JSONObject user = store.user(r.userId());
+            JSONArray classes = new JSONArray();
+            JSONArray subjects = new JSONArray();
+            List<Object> classIds = user == null || user.getJSONArray("classIds") == null ? new ArrayList<>() : user.getJSONArray("classIds");
+            for (Object id : classIds) {
+                JSONObject row = new JSONObject();
+                row.put("classId", id);
+                row.put("className", store.clazz((String) id).getString("className"));
+                classes.add(row);
+            }
+            List<String> subjectIds = new ArrayList<>();
+            for (Object o : store.list("exams")) {
+                JSONObject exam = (JSONObject) o;
+                if (classIds.contains(exam.getString("classId")) && !subjectIds.contains(exam.getString("subjectId"))) {
+                    subjectIds.add(exam.getString("subjectId"));
+                    JSONObject row = new JSONObject();
+                    row.put("subjectId", exam.getString("subjectId"));
+                    row.put("subjectName", exam.getString("subjectName"));
+                    subjects.add(row);
+                }
+            }
+            JSONObject wrapper = new JSONObject(store.object("examFilter"));
+            wrapper.put("classList", classes);
+            wrapper.put("subjectList", subjects);
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("exam/student/getAttendExamList", r -> {
             String studentId = student(store, r);
             JSONArray list = new JSONArray();
@@ -801,6 +862,21 @@ class ExamEndpoints implements StandInServer.Endpoints {
             return child == null ? "" : child.getString("userid");
         }
         return r.userId();
+    }
+
+    /** An empty choice, or 0 (全部), matches all. */
+    private static boolean matches(String chosen, String value) {
+        return chosen == null || chosen.isEmpty() || "0".equals(chosen) || chosen.equals(value);
+    }
+
+    /** A list parameter sent as JSON text; empty when absent or not a list. */
+    private static List<Object> jsonList(String text) {
+        try {
+            JSONArray list = text == null || text.isEmpty() ? null : JSON.parseArray(text);
+            return list == null ? new ArrayList<>() : list;
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
     }
 
     private static JSONObject eva(Store store, Request r) {
