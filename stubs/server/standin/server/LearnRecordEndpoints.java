@@ -4,7 +4,7 @@
 // coaching service's free uses (stuCort/stuCoach jurisdiction: a member only when "coachService"
 // lists the child, else limitNum free tasks a child), the smart practice a parent gives (subjects,
 // strength, weak knowledge points, coachTask/saveTask), the child's works list, the learning tab's
-// statistics and the coaching results.
+// statistics, the coaching results and the score-boost contest (season, scores, ranks, rewards).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,8 +14,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class LearnRecordEndpoints implements StandInServer.Endpoints {
 
@@ -279,6 +281,118 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", wrapper);
         });
+        server.register("learnPath/masterProcess", r -> {
+            // the child's mastered knowledge points by subject, this term
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONArray subjects = new JSONArray();
+            JSONObject term = new JSONObject(true);
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = mastery(store, student, ((JSONObject) o).getString("subjectId"));
+                subjects.add(subject);
+                for (String key : new String[]{"knowledgeCount", "masteredCount", "notMasteredCount", "masteredCountAvgClass"}) {
+                    term.put(key, term.getIntValue(key) + subject.getIntValue(key));
+                }
+            }
+            JSONObject answer = Reply.ok("knowledgeMasterInfo", subjects);
+            answer.put("semesterMasterInfo", term);
+            return answer;
+        });
+        server.register("learnPath/subjectMasteredProcess", r -> {
+            // one subject: the class's and grade's average mastered points, the share of the
+            // students known here that the child is level with or ahead of, and its weakest points
+            JSONObject student = store.user(r.param("studentId"));
+            String subjectId = r.param("subjectId");
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject info = mastery(store, student, subjectId);
+            int mine = info.getIntValue("masteredCount"), gradeSum = 0, graders = 0, behind = 0, all = 0;
+            String grade = store.clazz(student.getString("classId")).getString("gradeNum");
+            for (String other : studentsWithTags(store, subjectId)) {
+                JSONObject otherStudent = store.user(other);
+                int theirs = mastered(store, other, subjectId);
+                all++;
+                behind += theirs <= mine ? 1 : 0;
+                if (otherStudent != null && grade.equals(store.clazz(otherStudent.getString("classId")).getString("gradeNum"))) {
+                    gradeSum += theirs;
+                    graders++;
+                }
+            }
+            info.put("masteredCountAvgGrade", graders == 0 ? 0 : gradeSum / graders);
+            info.put("rankPercent", (all == 0 ? 0 : behind * 100 / all) + "%");
+            JSONArray weakest = new JSONArray();
+            List<JSONObject> weak = weakTags(store, student.getString("userid"), subjectId);
+            weak.sort((a, b) -> Float.compare(a.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd"),
+                    b.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd")));
+            for (JSONObject tag : weak) {
+                JSONObject item = new JSONObject(true);
+                item.put("knowledgeId", tag.getIntValue("number"));
+                item.put("knowledgeName", tag.getString("tName"));
+                item.put("kmd", tag.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd"));
+                weakest.add(item);
+            }
+            JSONObject answer = Reply.ok("subjectKnowledgeMasterInfo", info);
+            answer.put("topNKnowledge", weakest);
+            return answer;
+        });
+        server.register("activity/enhance/rule", r -> Reply.ok("wrapper", store.object("contest")));
+        server.register("activity/enhance/realtimeTransmit", r -> {
+            JSONObject score = store.object("contestScores").getJSONObject(r.param("studentId"));
+            if (score == null) {
+                return Reply.fail("未参加本赛季");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(score);
+            wrapper.put("weekRank", rank(store, r.param("studentId"), "weekScore"));
+            wrapper.put("ladderRank", rank(store, r.param("studentId"), "ladderScore"));
+            boolean unclaimed = false;
+            for (JSONObject award : store.findAll("contestAwards", "studentId", r.param("studentId"))) {
+                unclaimed |= !award.getBooleanValue("isReceive");
+            }
+            wrapper.put("isAward", unclaimed ? "1" : "0");
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/rankList", r -> {
+            // isWeek 1: this week's scores, else the season's
+            String key = r.intParam("isWeek", 1) == 1 ? "weekScore" : "ladderScore";
+            JSONObject scores = store.object("contestScores");
+            List<String> ids = new ArrayList<>(scores.keySet());
+            ids.sort((a, b) -> scores.getJSONObject(b).getIntValue(key) - scores.getJSONObject(a).getIntValue(key));
+            JSONArray rows = new JSONArray();
+            for (String id : ids) {
+                JSONObject student = store.user(id);
+                JSONObject row = new JSONObject(true);
+                row.put("userId", id);
+                row.put("name", student == null ? "" : student.getString("username"));
+                row.put("icon", student == null ? "" : student.getString("userhead"));
+                row.put("schoolName", student == null ? "" : store.userView(student).getString("schoolName"));
+                row.put("rankNum", rank(store, id, key));
+                row.put("score", String.valueOf(scores.getJSONObject(id).getIntValue(key)));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/awardList", r -> {
+            JSONArray list = new JSONArray();
+            list.addAll(store.findAll("contestAwards", "studentId", r.param("studentId")));
+            return Reply.ok("wrapper", list);
+        });
+        server.register("activity/enhance/awardDraw", r -> {
+            JSONObject award = store.find("contestAwards", "id", r.param("id"));
+            if (award == null) {
+                return Reply.fail("奖励不存在");
+            }
+            if (award.getBooleanValue("isReceive")) {
+                return Reply.fail("奖励已领取");
+            }
+            award.put("isReceive", true);
+            return Reply.ok();
+        });
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
@@ -296,6 +410,17 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         });
     }
 
+    /** 1 and up: how many contestants score more, plus one. */
+    private static int rank(Store store, String studentId, String key) {
+        JSONObject scores = store.object("contestScores");
+        int mine = scores.getJSONObject(studentId).getIntValue(key);
+        int rank = 1;
+        for (String other : scores.keySet()) {
+            rank += scores.getJSONObject(other).getIntValue(key) > mine ? 1 : 0;
+        }
+        return rank;
+    }
+
     private static JSONObject jurisdiction(Store store, String tasks, String studentId) {
         JSONObject service = store.object("coachService");
         JSONObject wrapper = new JSONObject(true);
@@ -310,6 +435,49 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     private static boolean member(Store store, String studentId) {
         JSONArray members = store.object("coachService").getJSONArray("members");
         return members != null && members.contains(studentId);
+    }
+
+    /** A child's knowledge points of a subject (KnowledgeMasterDTO), with the class's average mastered. */
+    private static JSONObject mastery(Store store, JSONObject student, String subjectId) {
+        String studentId = student.getString("userid");
+        JSONObject subject = store.find("coachSubjects", "subjectId", subjectId);
+        int count = store.findAll("knowledgeTags", "subjectId", subjectId).size();
+        int classSum = 0, classmates = 0;
+        for (String other : studentsWithTags(store, subjectId)) {
+            JSONObject otherStudent = store.user(other);
+            if (otherStudent != null && student.getString("classId").equals(otherStudent.getString("classId"))) {
+                classSum += mastered(store, other, subjectId);
+                classmates++;
+            }
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("studentId", studentId);
+        info.put("studentName", student.getString("username"));
+        info.put("subjectId", subjectId);
+        info.put("subjectName", subject == null ? "" : subject.getString("subjectName"));
+        info.put("knowledgeCount", count);
+        info.put("masteredCount", mastered(store, studentId, subjectId));
+        info.put("notMasteredCount", weakTags(store, studentId, subjectId).size());
+        info.put("masteredCountAvgClass", classmates == 0 ? 0 : classSum / classmates);
+        return info;
+    }
+
+    /** The knowledge points of a subject the child has mastered (star 2 or more). */
+    private static int mastered(Store store, String studentId, String subjectId) {
+        int count = 0;
+        for (JSONObject tag : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+            JSONObject mine = tag.getJSONObject("students").getJSONObject(studentId);
+            count += mine != null && mine.getIntValue("star") >= 2 ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Set<String> studentsWithTags(Store store, String subjectId) {
+        Set<String> students = new LinkedHashSet<>();
+        for (JSONObject tag : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+            students.addAll(tag.getJSONObject("students").keySet());
+        }
+        return students;
     }
 
     /** The knowledge points of a subject that the child has not mastered (star below 2). */
