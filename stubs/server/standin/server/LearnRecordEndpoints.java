@@ -10,6 +10,7 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,6 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 class LearnRecordEndpoints implements StandInServer.Endpoints {
 
@@ -393,6 +395,93 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             award.put("isReceive", true);
             return Reply.ok();
         });
+        server.register("growingThree/getSubjectList", r -> {
+            JSONArray subjects = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = new JSONObject(true);
+                subject.put("subjectId", ((JSONObject) o).getString("subjectId"));
+                subject.put("subjectName", ((JSONObject) o).getString("subjectName"));
+                subjects.add(subject);
+            }
+            JSONObject answer = Reply.ok();
+            answer.put("subjectList", subjects);
+            return answer;
+        });
+        server.register("growingThree/learningTime", r -> {
+            // the child's and the class's daily study time (seconds) of a subject or all subjects,
+            // oldest day first, for the days with records
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            Set<String> days = new TreeSet<>();
+            for (Object o : store.list("studyRecords")) {
+                days.add(((JSONObject) o).getString("date"));
+            }
+            JSONArray list = new JSONArray();
+            int maxMine = 0, maxClass = 0;
+            for (String day : days) {
+                int mine = studySeconds(store, student.getString("userid"), day, r.param("subjectId"), null);
+                int avg = classAverage(store, student, day, r.param("subjectId"));
+                JSONObject item = new JSONObject(true);
+                item.put("studentDateTime", parseDay(day));
+                item.put("studentMetricValue", mine);
+                item.put("classMetricValue", avg);
+                list.add(item);
+                maxMine = Math.max(maxMine, mine);
+                maxClass = Math.max(maxClass, avg);
+            }
+            JSONObject history = new JSONObject(true);
+            history.put("dataList", list);
+            history.put("maxStudyDuration", maxMine);
+            history.put("maxStudyDurationAvgClass", maxClass);
+            return Reply.ok("studyDurationHistoryListDTO", history);
+        });
+        server.register("growingThree/eachSubjectLearningTime", r -> {
+            // one day: the child's time per subject against the class's average
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            String day = r.param("date");
+            JSONArray subjects = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = (JSONObject) o;
+                JSONObject item = new JSONObject(true);
+                item.put("subjectName", subject.getString("subjectName"));
+                item.put("duration", studySeconds(store, student.getString("userid"), day, subject.getString("subjectId"), null));
+                item.put("classAvgDuration", classAverage(store, student, day, subject.getString("subjectId")));
+                subjects.add(item);
+            }
+            JSONObject mine = new JSONObject(true);
+            mine.put("studyDuration", studySeconds(store, student.getString("userid"), day, r.param("subjectId"), null));
+            mine.put("subjectsLearnTime", studySeconds(store, student.getString("userid"), day, null, null));
+            JSONObject classAvg = new JSONObject(true);
+            classAvg.put("durationAvgClass", classAverage(store, student, day, r.param("subjectId")));
+            JSONObject answer = Reply.ok("studyDurationSubjectsHistoryListDTO", subjects);
+            answer.put("knowledgeQuestionSubjectHistoryDTO", mine);
+            answer.put("classMasteredQuestionHistoryDTO", classAvg);
+            return answer;
+        });
+        server.register("growingThree/eachModuleLearningTime", r -> {
+            // one day: the child's time per function code (1600 homework, 1702 sync practice, ...)
+            Map<String, Integer> modules = new LinkedHashMap<>();
+            for (Object o : store.list("studyRecords")) {
+                JSONObject record = (JSONObject) o;
+                if (record.getString("studentId").equals(r.param("studentId")) && record.getString("date").equals(r.param("date"))
+                        && matches(record, r.param("subjectId"))) {
+                    modules.merge(record.getString("module"), record.getIntValue("seconds"), Integer::sum);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Integer> module : modules.entrySet()) {
+                JSONObject item = new JSONObject(true);
+                item.put("name", module.getKey());
+                item.put("durationTotal", module.getValue());
+                list.add(item);
+            }
+            return Reply.ok("studyDurationFunctionsDayListDTO", list);
+        });
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
@@ -408,6 +497,44 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("star", mine == null ? "0" : mine.getString("star"));
             return Reply.ok("wrapper", wrapper);
         });
+    }
+
+    /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */
+    private static int studySeconds(Store store, String studentId, String day, String subjectId, String module) {
+        int seconds = 0;
+        for (Object o : store.list("studyRecords")) {
+            JSONObject record = (JSONObject) o;
+            if (record.getString("studentId").equals(studentId) && record.getString("date").equals(day)
+                    && matches(record, subjectId) && (module == null || module.equals(record.getString("module")))) {
+                seconds += record.getIntValue("seconds");
+            }
+        }
+        return seconds;
+    }
+
+    private static boolean matches(JSONObject record, String subjectId) {
+        return subjectId == null || subjectId.isEmpty() || subjectId.equals(record.getString("subjectId"));
+    }
+
+    /** The average study seconds of a day over the student's classmates (the student included). */
+    private static int classAverage(Store store, JSONObject student, String day, String subjectId) {
+        int sum = 0, count = 0;
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && student.getString("classId").equals(user.getString("classId"))) {
+                sum += studySeconds(store, user.getString("userid"), day, subjectId, null);
+                count++;
+            }
+        }
+        return count == 0 ? 0 : sum / count;
+    }
+
+    private static long parseDay(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /** 1 and up: how many contestants score more, plus one. */

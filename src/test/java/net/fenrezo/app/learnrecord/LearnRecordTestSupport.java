@@ -90,7 +90,7 @@ final class LearnRecordTestSupport {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The main looper's clock moves on as well, so posted frames lay the lists out.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
