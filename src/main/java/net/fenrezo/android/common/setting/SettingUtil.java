@@ -39,6 +39,7 @@ public class SettingUtil {
     public static final String ARG_APPINTRO_VERSION = "ARG_APPINTRO_VERSION";
     //app Lesson  unit 相关数据
     private static final String LESSON_UNIT = "LESSON_UNIT";
+    private static final String USER_PWD = "user_pwd";
     /**
      * These alert flags live only in memory and are never written to preferences. They start true
      * and go back to true in resetHttpCheckState().
@@ -101,6 +102,14 @@ public class SettingUtil {
         getEditor().putBoolean(MD5Util.md5(IS_READ_SWIPE_GESTURE), flag).apply();
     }
 
+    public static boolean getIsFirstRedHomeWork() {
+        return getSp().getBoolean("IS_FIRST_READ_HOME_WORK", false);
+    }
+
+    public static void setIsFirstRedHomeWork(boolean isRead) {
+        getEditor().putBoolean("IS_FIRST_READ_HOME_WORK", isRead).apply();
+    }
+
     public static boolean getHasNewVersion() {
         return getSp().getBoolean(MD5Util.md5(HASNEW_VERSION), false);
     }
@@ -109,7 +118,11 @@ public class SettingUtil {
         getEditor().putBoolean(MD5Util.md5(HASNEW_VERSION), has).apply();
     }
 
-    private static String getUserId() {
+    public static void setUserPwd(String pwd) {
+        getEditor().putString(MD5Util.md5(USER_PWD), pwd).apply();
+    }
+
+    public static String getUserId() {
         // With no logged-in user this gives "", so per-user keys fall back to the bare constant
         // and are shared by all logged-out use.
         return LoginManager.getInstance().getUserId() == null ? "" : LoginManager.getInstance().getUserId();
