@@ -4,18 +4,22 @@
 // coaching service's free uses (stuCort/stuCoach jurisdiction: a member only when "coachService"
 // lists the child, else limitNum free tasks a child), the smart practice a parent gives (subjects,
 // strength, weak knowledge points, coachTask/saveTask), the child's works list, the learning tab's
-// statistics and the coaching results.
+// statistics, the coaching results and the score-boost contest (season, scores, ranks, rewards).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 class LearnRecordEndpoints implements StandInServer.Endpoints {
 
@@ -279,6 +283,205 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", wrapper);
         });
+        server.register("learnPath/masterProcess", r -> {
+            // the child's mastered knowledge points by subject, this term
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONArray subjects = new JSONArray();
+            JSONObject term = new JSONObject(true);
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = mastery(store, student, ((JSONObject) o).getString("subjectId"));
+                subjects.add(subject);
+                for (String key : new String[]{"knowledgeCount", "masteredCount", "notMasteredCount", "masteredCountAvgClass"}) {
+                    term.put(key, term.getIntValue(key) + subject.getIntValue(key));
+                }
+            }
+            JSONObject answer = Reply.ok("knowledgeMasterInfo", subjects);
+            answer.put("semesterMasterInfo", term);
+            return answer;
+        });
+        server.register("learnPath/subjectMasteredProcess", r -> {
+            // one subject: the class's and grade's average mastered points, the share of the
+            // students known here that the child is level with or ahead of, and its weakest points
+            JSONObject student = store.user(r.param("studentId"));
+            String subjectId = r.param("subjectId");
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject info = mastery(store, student, subjectId);
+            int mine = info.getIntValue("masteredCount"), gradeSum = 0, graders = 0, behind = 0, all = 0;
+            String grade = store.clazz(student.getString("classId")).getString("gradeNum");
+            for (String other : studentsWithTags(store, subjectId)) {
+                JSONObject otherStudent = store.user(other);
+                int theirs = mastered(store, other, subjectId);
+                all++;
+                behind += theirs <= mine ? 1 : 0;
+                if (otherStudent != null && grade.equals(store.clazz(otherStudent.getString("classId")).getString("gradeNum"))) {
+                    gradeSum += theirs;
+                    graders++;
+                }
+            }
+            info.put("masteredCountAvgGrade", graders == 0 ? 0 : gradeSum / graders);
+            info.put("rankPercent", (all == 0 ? 0 : behind * 100 / all) + "%");
+            JSONArray weakest = new JSONArray();
+            List<JSONObject> weak = weakTags(store, student.getString("userid"), subjectId);
+            weak.sort((a, b) -> Float.compare(a.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd"),
+                    b.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd")));
+            for (JSONObject tag : weak) {
+                JSONObject item = new JSONObject(true);
+                item.put("knowledgeId", tag.getIntValue("number"));
+                item.put("knowledgeName", tag.getString("tName"));
+                item.put("kmd", tag.getJSONObject("students").getJSONObject(student.getString("userid")).getFloatValue("kmd"));
+                weakest.add(item);
+            }
+            JSONObject answer = Reply.ok("subjectKnowledgeMasterInfo", info);
+            answer.put("topNKnowledge", weakest);
+            return answer;
+        });
+        server.register("activity/enhance/rule", r -> Reply.ok("wrapper", store.object("contest")));
+        server.register("activity/enhance/realtimeTransmit", r -> {
+            JSONObject score = store.object("contestScores").getJSONObject(r.param("studentId"));
+            if (score == null) {
+                return Reply.fail("未参加本赛季");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(score);
+            wrapper.put("weekRank", rank(store, r.param("studentId"), "weekScore"));
+            wrapper.put("ladderRank", rank(store, r.param("studentId"), "ladderScore"));
+            boolean unclaimed = false;
+            for (JSONObject award : store.findAll("contestAwards", "studentId", r.param("studentId"))) {
+                unclaimed |= !award.getBooleanValue("isReceive");
+            }
+            wrapper.put("isAward", unclaimed ? "1" : "0");
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/rankList", r -> {
+            // isWeek 1: this week's scores, else the season's
+            String key = r.intParam("isWeek", 1) == 1 ? "weekScore" : "ladderScore";
+            JSONObject scores = store.object("contestScores");
+            List<String> ids = new ArrayList<>(scores.keySet());
+            ids.sort((a, b) -> scores.getJSONObject(b).getIntValue(key) - scores.getJSONObject(a).getIntValue(key));
+            JSONArray rows = new JSONArray();
+            for (String id : ids) {
+                JSONObject student = store.user(id);
+                JSONObject row = new JSONObject(true);
+                row.put("userId", id);
+                row.put("name", student == null ? "" : student.getString("username"));
+                row.put("icon", student == null ? "" : student.getString("userhead"));
+                row.put("schoolName", student == null ? "" : store.userView(student).getString("schoolName"));
+                row.put("rankNum", rank(store, id, key));
+                row.put("score", String.valueOf(scores.getJSONObject(id).getIntValue(key)));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/awardList", r -> {
+            JSONArray list = new JSONArray();
+            list.addAll(store.findAll("contestAwards", "studentId", r.param("studentId")));
+            return Reply.ok("wrapper", list);
+        });
+        server.register("activity/enhance/awardDraw", r -> {
+            JSONObject award = store.find("contestAwards", "id", r.param("id"));
+            if (award == null) {
+                return Reply.fail("奖励不存在");
+            }
+            if (award.getBooleanValue("isReceive")) {
+                return Reply.fail("奖励已领取");
+            }
+            award.put("isReceive", true);
+            return Reply.ok();
+        });
+        server.register("growingThree/getSubjectList", r -> {
+            JSONArray subjects = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = new JSONObject(true);
+                subject.put("subjectId", ((JSONObject) o).getString("subjectId"));
+                subject.put("subjectName", ((JSONObject) o).getString("subjectName"));
+                subjects.add(subject);
+            }
+            JSONObject answer = Reply.ok();
+            answer.put("subjectList", subjects);
+            return answer;
+        });
+        server.register("growingThree/learningTime", r -> {
+            // the child's and the class's daily study time (seconds) of a subject or all subjects,
+            // oldest day first, for the days with records
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            Set<String> days = new TreeSet<>();
+            for (Object o : store.list("studyRecords")) {
+                days.add(((JSONObject) o).getString("date"));
+            }
+            JSONArray list = new JSONArray();
+            int maxMine = 0, maxClass = 0;
+            for (String day : days) {
+                int mine = studySeconds(store, student.getString("userid"), day, r.param("subjectId"), null);
+                int avg = classAverage(store, student, day, r.param("subjectId"));
+                JSONObject item = new JSONObject(true);
+                item.put("studentDateTime", parseDay(day));
+                item.put("studentMetricValue", mine);
+                item.put("classMetricValue", avg);
+                list.add(item);
+                maxMine = Math.max(maxMine, mine);
+                maxClass = Math.max(maxClass, avg);
+            }
+            JSONObject history = new JSONObject(true);
+            history.put("dataList", list);
+            history.put("maxStudyDuration", maxMine);
+            history.put("maxStudyDurationAvgClass", maxClass);
+            return Reply.ok("studyDurationHistoryListDTO", history);
+        });
+        server.register("growingThree/eachSubjectLearningTime", r -> {
+            // one day: the child's time per subject against the class's average
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            String day = r.param("date");
+            JSONArray subjects = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = (JSONObject) o;
+                JSONObject item = new JSONObject(true);
+                item.put("subjectName", subject.getString("subjectName"));
+                item.put("duration", studySeconds(store, student.getString("userid"), day, subject.getString("subjectId"), null));
+                item.put("classAvgDuration", classAverage(store, student, day, subject.getString("subjectId")));
+                subjects.add(item);
+            }
+            JSONObject mine = new JSONObject(true);
+            mine.put("studyDuration", studySeconds(store, student.getString("userid"), day, r.param("subjectId"), null));
+            mine.put("subjectsLearnTime", studySeconds(store, student.getString("userid"), day, null, null));
+            JSONObject classAvg = new JSONObject(true);
+            classAvg.put("durationAvgClass", classAverage(store, student, day, r.param("subjectId")));
+            JSONObject answer = Reply.ok("studyDurationSubjectsHistoryListDTO", subjects);
+            answer.put("knowledgeQuestionSubjectHistoryDTO", mine);
+            answer.put("classMasteredQuestionHistoryDTO", classAvg);
+            return answer;
+        });
+        server.register("growingThree/eachModuleLearningTime", r -> {
+            // one day: the child's time per function code (1600 homework, 1702 sync practice, ...)
+            Map<String, Integer> modules = new LinkedHashMap<>();
+            for (Object o : store.list("studyRecords")) {
+                JSONObject record = (JSONObject) o;
+                if (record.getString("studentId").equals(r.param("studentId")) && record.getString("date").equals(r.param("date"))
+                        && matches(record, r.param("subjectId"))) {
+                    modules.merge(record.getString("module"), record.getIntValue("seconds"), Integer::sum);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Integer> module : modules.entrySet()) {
+                JSONObject item = new JSONObject(true);
+                item.put("name", module.getKey());
+                item.put("durationTotal", module.getValue());
+                list.add(item);
+            }
+            return Reply.ok("studyDurationFunctionsDayListDTO", list);
+        });
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
@@ -296,6 +499,55 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         });
     }
 
+    /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */
+    private static int studySeconds(Store store, String studentId, String day, String subjectId, String module) {
+        int seconds = 0;
+        for (Object o : store.list("studyRecords")) {
+            JSONObject record = (JSONObject) o;
+            if (record.getString("studentId").equals(studentId) && record.getString("date").equals(day)
+                    && matches(record, subjectId) && (module == null || module.equals(record.getString("module")))) {
+                seconds += record.getIntValue("seconds");
+            }
+        }
+        return seconds;
+    }
+
+    private static boolean matches(JSONObject record, String subjectId) {
+        return subjectId == null || subjectId.isEmpty() || subjectId.equals(record.getString("subjectId"));
+    }
+
+    /** The average study seconds of a day over the student's classmates (the student included). */
+    private static int classAverage(Store store, JSONObject student, String day, String subjectId) {
+        int sum = 0, count = 0;
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && student.getString("classId").equals(user.getString("classId"))) {
+                sum += studySeconds(store, user.getString("userid"), day, subjectId, null);
+                count++;
+            }
+        }
+        return count == 0 ? 0 : sum / count;
+    }
+
+    private static long parseDay(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** 1 and up: how many contestants score more, plus one. */
+    private static int rank(Store store, String studentId, String key) {
+        JSONObject scores = store.object("contestScores");
+        int mine = scores.getJSONObject(studentId).getIntValue(key);
+        int rank = 1;
+        for (String other : scores.keySet()) {
+            rank += scores.getJSONObject(other).getIntValue(key) > mine ? 1 : 0;
+        }
+        return rank;
+    }
+
     private static JSONObject jurisdiction(Store store, String tasks, String studentId) {
         JSONObject service = store.object("coachService");
         JSONObject wrapper = new JSONObject(true);
@@ -310,6 +562,49 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     private static boolean member(Store store, String studentId) {
         JSONArray members = store.object("coachService").getJSONArray("members");
         return members != null && members.contains(studentId);
+    }
+
+    /** A child's knowledge points of a subject (KnowledgeMasterDTO), with the class's average mastered. */
+    private static JSONObject mastery(Store store, JSONObject student, String subjectId) {
+        String studentId = student.getString("userid");
+        JSONObject subject = store.find("coachSubjects", "subjectId", subjectId);
+        int count = store.findAll("knowledgeTags", "subjectId", subjectId).size();
+        int classSum = 0, classmates = 0;
+        for (String other : studentsWithTags(store, subjectId)) {
+            JSONObject otherStudent = store.user(other);
+            if (otherStudent != null && student.getString("classId").equals(otherStudent.getString("classId"))) {
+                classSum += mastered(store, other, subjectId);
+                classmates++;
+            }
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("studentId", studentId);
+        info.put("studentName", student.getString("username"));
+        info.put("subjectId", subjectId);
+        info.put("subjectName", subject == null ? "" : subject.getString("subjectName"));
+        info.put("knowledgeCount", count);
+        info.put("masteredCount", mastered(store, studentId, subjectId));
+        info.put("notMasteredCount", weakTags(store, studentId, subjectId).size());
+        info.put("masteredCountAvgClass", classmates == 0 ? 0 : classSum / classmates);
+        return info;
+    }
+
+    /** The knowledge points of a subject the child has mastered (star 2 or more). */
+    private static int mastered(Store store, String studentId, String subjectId) {
+        int count = 0;
+        for (JSONObject tag : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+            JSONObject mine = tag.getJSONObject("students").getJSONObject(studentId);
+            count += mine != null && mine.getIntValue("star") >= 2 ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Set<String> studentsWithTags(Store store, String subjectId) {
+        Set<String> students = new LinkedHashSet<>();
+        for (JSONObject tag : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+            students.addAll(tag.getJSONObject("students").keySet());
+        }
+        return students;
     }
 
     /** The knowledge points of a subject that the child has not mastered (star below 2). */
