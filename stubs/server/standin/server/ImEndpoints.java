@@ -390,7 +390,8 @@ class ImEndpoints implements StandInServer.Endpoints {
             if (group == null) {
                 return Reply.fail("讨论组不存在");
             }
-            if (r.intParam("type", 0) == 1) {
+            // As the chat manager sends it: 1 leaves (QUIT_CHAT_GROUP), 2 dissolves (DISMISS_CHAT_GROUP).
+            if (r.intParam("type", 0) == 2) {
                 if (!r.userId().equals(group.getString("holderId"))) {
                     return Reply.fail("只有群主可以解散");
                 }
