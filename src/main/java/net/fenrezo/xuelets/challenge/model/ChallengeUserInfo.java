@@ -10,15 +10,15 @@ public class ChallengeUserInfo implements Serializable {
     private String rankTittle;
     private int mouthCount;
     public boolean isClassType;
-    private int score;
-    private int rank;
-    private String className;
-    private String userAchieve;
+    public int score;
+    public int rank;
+    public String className;
+    public String userAchieve;
     private String studentIcon;
     private String studentName;
-    private String achieveName;
-    private String schoolName;
-    private String id;
+    public String achieveName;
+    public String schoolName;
+    public String id;
 
     public ChallengeUserInfo() {
     }

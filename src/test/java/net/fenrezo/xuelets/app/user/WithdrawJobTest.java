@@ -1,10 +1,12 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +17,7 @@ import net.fenrezo.xuelets.app.user.wallet.activity.InputPayPasswordActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyDetailActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyToAliPayActivity;
+import net.fenrezo.xuelets.app.user.wallet.model.RE_DrawFeeRate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. */
+import java.util.List;
+
+/**
+ * Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. A
+ * wrong pay password takes nothing and asks again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class WithdrawJobTest {
@@ -69,5 +79,37 @@ public class WithdrawJobTest {
         JSONObject draw = (JSONObject) mServer.server.store().list("walletDraws").get(0);
         assertEquals("wangli@alipay.example", draw.getString("account"));
         assertEquals("19.00", draw.getString("realAmount"));
+    }
+
+    @Test
+    public void wrongPayPasswordAsksAgainAndTakesNothing() throws Exception {
+        RE_DrawFeeRate rate = new RE_DrawFeeRate();
+        rate.rate = 0.01f;
+        rate.min = 1;
+        rate.max = 25;
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyToAliPayActivity.class)
+                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_ACCOUNT_NAME, "王丽")
+                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_ACCOUNT_EMAIL, "wangli@alipay.example")
+                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_MONEY, 36.5f)
+                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_FEE_RATE, rate);
+        PickMoneyToAliPayActivity aliPay = Robolectric.buildActivity(PickMoneyToAliPayActivity.class, start).setup().get();
+        ((EditText) aliPay.findViewById(R.id.et_pickmoneytoalipay_money)).setText("20");
+        aliPay.findViewById(R.id.btn_pickmoneytoalipay_submit).performClick();
+        Intent password = shadowOf(aliPay).getNextStartedActivity();
+        shadowOf(aliPay).receiveResult(password, Activity.RESULT_OK,
+                new Intent().putExtra(InputPayPasswordActivity.PARAM_RESULT_PWD, "000000"));
+
+        // The password dialog's "retry" opens the password screen again.
+        UserJobs.await(() -> retryButton(aliPay) != null);
+        retryButton(aliPay).performClick();
+        assertEquals(InputPayPasswordActivity.class.getName(), shadowOf(aliPay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(36.5, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
+        assertTrue(mServer.server.store().list("walletDraws").isEmpty());
+    }
+
+    /** The positive button of the alert on top of the screen, if one shows. */
+    private static View retryButton(Activity activity) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn);
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 import net.fenrezo.android.core.http.RE_Result;
 
 public class RE_StudentRank extends RE_Result implements Serializable {
-    private ChallengeUserInfo userInfo;
-    private List<StuStatisticsListBean> stuStatisticsList;
+    public ChallengeUserInfo userInfo;
+    public List<StuStatisticsListBean> stuStatisticsList;
 
     public ChallengeUserInfo getUserInfo() {
         return userInfo;
@@ -20,16 +20,16 @@ public class RE_StudentRank extends RE_Result implements Serializable {
 
 
     public static class StuStatisticsListBean implements Serializable {
-        private String className;
-        private String schoolName;
+        public String className;
+        public String schoolName;
         public String userAchieve;
         public String schoolRank;
         public String regionalRank;
         public String nationalRank;
-        private String studentName;
-        private String score;
-        private String studentIcon;
-        private String rank;
+        public String studentName;
+        public String score;
+        public String studentIcon;
+        public String rank;
 
         public String getClassName() {
             return className;
