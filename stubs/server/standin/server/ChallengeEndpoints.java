@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): challenges (competition/*): a subject's
-// challenge questions, submitting a challenge, a finished challenge's result, the monthly student
-// and class rankings with their awards, the attack and defence records with their clouds, and the
-// reports of a wrong challenge question.
+// challenge questions, challenging a classmate, submitting a challenge, a finished challenge's
+// result, the monthly student and class rankings with their awards, the attack and defence records
+// with their clouds, and the reports of a wrong challenge question.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -65,6 +65,7 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             int streak = 0;
             int bestStreak = 0;
             JSONArray infos = new JSONArray();
+            JSONObject marked = new JSONObject(true);
             for (Object o : answers) {
                 JSONObject answer = (JSONObject) o;
                 JSONObject question = store.find("challengeQuestions", "questionId", answer.getString("queId"));
@@ -72,6 +73,11 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                     continue;
                 }
                 boolean right = "1".equals(answer.getString("rw"));
+                JSONObject mark = new JSONObject(true);
+                mark.put("rw", right ? 1 : 0);
+                mark.put("score", right ? question.getIntValue("score") : 0);
+                mark.put("queTime", answer.getLongValue("queTime"));
+                marked.put(question.getString("questionId"), mark);
                 score += right ? question.getIntValue("score") : 0;
                 correct += right ? 1 : 0;
                 streak = right ? streak + 1 : 0;
@@ -106,6 +112,21 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             result.put("challengeType", 1);
             result.put("challengeTime", System.currentTimeMillis());
             result.put("competitionResultDTO", dto);
+            result.put("answers", marked);
+            // Against a classmate (aclId "vs-<id>-..."): the higher score wins; a won defence earns clouds.
+            String aclId = r.param("aclId");
+            if (aclId.startsWith("vs-") && store.user(aclId.substring(3, aclId.lastIndexOf('-'))) != null) {
+                int defence = 0;
+                for (JSONObject last : store.findAll("challengeResults", "studentId", aclId.substring(3, aclId.lastIndexOf('-')))) {
+                    defence = last.containsKey("answers") ? last.getJSONObject("competitionResultDTO").getIntValue("score") : defence;
+                }
+                result.put("defenderId", aclId.substring(3, aclId.lastIndexOf('-')));
+                result.put("challengeType", 2);
+                result.put("defendResult", score < defence ? 1 : 0);
+                result.put("cloudCount", score < defence ? 5 : 0);
+                result.put("cloudRece", 0);
+                dto.put("result", score > defence ? 1 : score == defence ? 2 : 0);
+            }
             int before = rank(totals(store, monthSubject, null), student.getString("userid"));
             store.list("challengeResults").add(result);
             int after = rank(totals(store, monthSubject, null), student.getString("userid"));
@@ -115,6 +136,47 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             JSONObject answer = Reply.ok("aclId", result.getString("id"));
             answer.put("score", String.valueOf(score));
             answer.put("questInfoDTOs", infos);
+            return answer;
+        });
+        // Challenging a classmate: the subject's questions, with the classmate's own answers to them
+        // from their last challenge of the subject (unanswered ones count as wrong). Submitting it
+        // (aclId) records whom it was against.
+        server.register("competition/challengeClassmate", r -> {
+            JSONObject me = challenger(store, r);
+            JSONObject classmate = store.user(r.param("chanllengedStudentId"));
+            if (me == null || classmate == null || classmate == me) {
+                return Reply.fail("没有可挑战的同学");
+            }
+            JSONObject last = null;
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                last = classmate.getString("userid").equals(result.getString("studentId")) && result.containsKey("answers") ? result : last;
+            }
+            JSONArray questions = new JSONArray();
+            JSONArray defended = new JSONArray();
+            int total = 0;
+            for (JSONObject question : store.findAll("challengeQuestions", "subjectId", r.param("subjectId"))) {
+                questions.add(question);
+                JSONObject answer = last == null ? null : last.getJSONObject("answers").getJSONObject(question.getString("questionId"));
+                JSONObject defence = new JSONObject(true);
+                defence.put("rw", answer == null ? 0 : answer.getIntValue("rw"));
+                defence.put("score", answer == null ? 0 : answer.getIntValue("score"));
+                defence.put("queTime", answer == null ? 0 : answer.getLongValue("queTime"));
+                defended.add(defence);
+                total += question.getIntValue("score");
+            }
+            String monthSubject = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()) + r.param("subjectId");
+            Map<String, Integer> totals = totals(store, monthSubject, null);
+            JSONObject answer = Reply.ok("questDTOs", questions);
+            answer.put("defendAnswerResults", defended);
+            answer.put("aclId", "vs-" + classmate.getString("userid") + "-" + store.newId("ch"));
+            answer.put("randomKey", store.newId("rk"));
+            answer.put("me", studentBean(me));
+            answer.put("classmate", studentBean(classmate));
+            answer.put("totalScore", total);
+            answer.put("successScore", total / 2 + 1);
+            answer.put("attackerRank", rank(totals, me.getString("userid")));
+            answer.put("defenderRank", rank(totals, classmate.getString("userid")));
             return answer;
         });
         // The month's students by their challenge scores: in the user's class or school, or everywhere.
@@ -331,6 +393,14 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
     /** The student who challenges: a student user, or a parent's current child. */
     private static JSONObject challenger(Store store, Request r) {
         return "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : r.user();
+    }
+
+    private static JSONObject studentBean(JSONObject student) {
+        JSONObject bean = new JSONObject(true);
+        bean.put("userId", student.getString("userid"));
+        bean.put("userName", student.getString("username"));
+        bean.put("userIcon", student.getString("userhead"));
+        return bean;
     }
 
     private static String subjectName(Store store, String subjectId) {

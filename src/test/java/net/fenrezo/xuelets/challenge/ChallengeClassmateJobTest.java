@@ -1,0 +1,105 @@
+package net.fenrezo.xuelets.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.challenge.activity.ChallengeStudentQuestionActivity;
+import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
+import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Challenging a classmate: the subject's questions, answered against the classmate's own answers;
+ * the submitted challenge records whom it was against.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class ChallengeClassmateJobTest {
+    private GrowupTestServer test;
+
+    @Before
+    public void setUp() throws Exception {
+        test = GrowupTestServer.startLoggedIn();
+    }
+
+    @After
+    public void tearDown() {
+        test.stop();
+    }
+
+    @Test
+    public void classmateChallengeIsRecordedAgainstTheClassmate() throws Exception {
+        ChallengeParamHelper helper = new ChallengeParamHelper();
+        helper.mHelper = new ChallengeRankSelectorHelper();
+        helper.mHelper.subjectId = "101";
+        helper.challengeStudentId = "stu4";
+        helper.isChallengeClassmate = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeStudentQuestionActivity.class);
+        intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper).putExtra("PARAM_IS_ANSWER_MODE", true);
+        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, intent).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
+        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
+
+        String[] answers = {"cq1a", "cq2a", "cq3a"};
+        for (int i = 0; i < answers.length; i++) {
+            final int page = i;
+            final String answerId = answers[i];
+            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null);
+            withAnswer(activity.getWindow().getDecorView(), answerId).performClick();
+            activity.findViewById(R.id.tv_challenge_submit).performClick();
+        }
+        final JSONArray results = test.server.store().list("challengeResults");
+        final int before = results.size();
+        run(() -> results.size() > before || shadowOf(activity).peekNextStartedActivity() != null);
+
+        JSONObject submitted = results.getJSONObject(results.size() - 1);
+        assertEquals("stu4", submitted.getString("defenderId"));
+        assertEquals(15, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
+    }
+
+    private static void run(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(true, condition.call());
+    }
+
+    private static View withAnswer(View view, String answerId) {
+        if (answerId.equals(view.getTag(R.id.magic_tag_answer_id))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withAnswer(((ViewGroup) view).getChildAt(i), answerId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
