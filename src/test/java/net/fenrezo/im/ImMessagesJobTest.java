@@ -44,6 +44,7 @@ public class ImMessagesJobTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("xl.server");
         server.stop();
     }
 

@@ -45,6 +45,7 @@ public class NotificationSendJobTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("xl.server");
         server.stop();
     }
 
