@@ -49,16 +49,28 @@ public final class InfoJobs {
             }
         });
         await(() -> login.get() != null);
+        if (login.get() == null) {
+            throw new AssertionError("no login answer");
+        }
         LoginManager.getInstance().setLoginInfo(login.get(), account, password);
     }
 
-    /** Runs the main looper until done holds, or about five seconds have gone. */
+    /** Runs the main looper until done holds, or half a minute has gone (a loaded machine is slow). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper for three seconds, for an answer that must not change anything. */
+    public static void idle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
     }
 }

@@ -100,7 +100,7 @@ public class AddChildrenJobTest {
         ((EditText) activity.findViewById(R.id.tv_login_id)).setText("student03");
         ((EditText) activity.findViewById(R.id.tv_login_password)).setText("xs2024ly");
         activity.findViewById(R.id.title_right_text).performClick();
-        InfoJobs.await(() -> false);
+        InfoJobs.idle();
 
         assertEquals("请输入与孩子的关系", ShadowToast.getTextOfLatestToast());
         assertFalse(hasChild("stu3"));

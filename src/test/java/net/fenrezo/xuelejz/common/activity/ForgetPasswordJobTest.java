@@ -97,7 +97,7 @@ public class ForgetPasswordJobTest {
         ((EditText) activity.findViewById(R.id.et_password)).setText("newpass88");
         ((EditText) activity.findViewById(R.id.et_verify_password)).setText("newpass99");
         activity.findViewById(R.id.tv_complete).performClick();
-        InfoJobs.await(() -> false);
+        InfoJobs.idle();
 
         assertEquals("两次输入密码不一致", ((TextView) activity.findViewById(R.id.tv_confirm_tip)).getText().toString());
         assertFalse(activity.isFinishing());

@@ -130,7 +130,7 @@ public class InviteParentJobTest {
         ((EditText) activity.findViewById(R.id.target_userid)).setText("parent02");
         ((EditText) activity.findViewById(R.id.verify_code)).setText("#0#0");
         next();
-        InfoJobs.await(() -> false);
+        InfoJobs.idle();
 
         assertEquals(InviteInputFragment.class, activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_container).getClass());

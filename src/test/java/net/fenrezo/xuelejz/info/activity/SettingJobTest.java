@@ -1,0 +1,65 @@
+package net.fenrezo.xuelejz.info.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.xuelejz.R;
+import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelejz.info.InfoJobs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
+
+/** Settings: the route "user/setting" opens account safety, and logs out to the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class SettingJobTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = InfoJobs.start();
+        XLRouteManager.getInstance().initLocalRouteModule("test.appinfomain");
+        InfoJobs.login("parent01", "xl2024jz");
+    }
+
+    @After
+    public void tearDown() {
+        InfoJobs.stop(server);
+    }
+
+    @Test
+    public void opensAccountSafetyAndLogsOut() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("user/setting").go(host));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+
+        setting.findViewById(R.id.my_safe).performClick();
+        assertEquals(PersonInformationSafeActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        setting.findViewById(R.id.tv_login_out).performClick();
+        InfoJobs.idle();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LoginManager.getInstance().isLogin());
+        assertTrue(setting.isFinishing());
+    }
+}
