@@ -39,6 +39,7 @@ import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +112,12 @@ public class QualityEvalJobTest {
         intent.putExtra(QualityWorkQuestionActivity.PARAM_METHOD_TYPE, QualityWorkUtils.METHOD_TYPE_SELF);
         intent.putExtra(QualityWorkQuestionActivity.PARAM_NAV_TYPE, QualityWorkQuestionActivity.NAVIGATOR_TYPE_QUESTION);
         final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class, intent).setup().get();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "优秀") != null);
-        findText(activity.getWindow().getDecorView(), "优秀").performClick();
+        // the pager loads the next page too: answer on the page shown, once its item is in
+        final android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_qualityAnswer_content);
+        final Callable<View> page = () -> pager.getAdapter() == null ? null
+                : ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pager.getAdapter()).getCurrentPrimaryItem().getView();
+        waitFor(() -> page.call() != null && findText(page.call(), "优秀") != null);
+        findText(page.call(), "优秀").performClick();
 
         // the navigator's next past the last page submits the answers and closes the screen
         activity.onClickNext(4);
