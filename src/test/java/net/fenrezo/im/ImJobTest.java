@@ -46,6 +46,7 @@ public class ImJobTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("xl.server");
     }
 
     private Intent open(XLRouterCreator route) {
