@@ -50,6 +50,14 @@ public class AnswerDetailJobTest {
         assertEquals("回答正确", text(open(), R.id.tv_familyQuestion_desc));
     }
 
+    @Test
+    public void anUnansweredQuestionSaysSo() throws Exception {
+        answer(null);
+        mEnv.test.server.store().list("homeworkAnswers").getJSONObject(0).put("finishStatus", 0);
+        FamilyHomeworkDetailActivity activity = open("未作答");
+        assertEquals("未作答", text(activity, R.id.tv_familyQuestion_desc));
+    }
+
     private void answer(String json) {
         String studentId = LoginManager.getInstance().getChildrenStudentId();
         JSONObject answer = new JSONObject(true);
@@ -65,6 +73,10 @@ public class AnswerDetailJobTest {
     }
 
     private FamilyHomeworkDetailActivity open() throws Exception {
+        return open("回答");
+    }
+
+    private FamilyHomeworkDetailActivity open(final String expected) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         M_Question question = new M_Question();
         question.setItemId("q1");
@@ -73,7 +85,7 @@ public class AnswerDetailJobTest {
         FamilyHomeworkDetailActivity.show(host, "hw1", question);
         Intent intent = shadowOf(host).getNextStartedActivity();
         final FamilyHomeworkDetailActivity activity = Robolectric.buildActivity(FamilyHomeworkDetailActivity.class, intent).setup().get();
-        HomeworkTestEnv.waitUntil(() -> text(activity, R.id.tv_familyQuestion_desc).startsWith("回答"));
+        HomeworkTestEnv.waitUntil(() -> text(activity, R.id.tv_familyQuestion_desc).startsWith(expected));
         return activity;
     }
 

@@ -59,7 +59,7 @@ public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_un_do_homework);
+        setContentView(R.layout.hw_activity_un_do_homework);
         setStatusBarColor(Color.parseColor("#00A37b"));
     }
 

@@ -13,7 +13,7 @@ public class RE_Evaluation extends RE_Result {
         public String scoreContext;
         public String scoreRequireDesc;
         public String masteRateDesc;
-        public String correctRate;
+        public int correctRate;
         public String practiceQueNumDesc;
         public String workTimeDesc;
     }
