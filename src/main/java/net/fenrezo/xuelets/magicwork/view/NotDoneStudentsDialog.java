@@ -53,7 +53,7 @@ public class NotDoneStudentsDialog {
         headerView.setTextColor(context.getResources().getColor(R.color.color_222222));
 
 
-        View view = View.inflate(context, R.layout.dialog_un_done_students, null);
+        View view = View.inflate(context, R.layout.magic_dialog_un_done_students, null);
 
         XLRecyclerView mRecyclerView = (XLRecyclerView) view.findViewById(R.id.un_committed_students);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
