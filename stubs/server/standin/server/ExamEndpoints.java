@@ -1,7 +1,8 @@
 // Part of the stand-in server (see StandInServer): the exam module. Quality evaluations (素质评价):
 // the list, self/parent/peer evaluation of their items (qualityEva/evalAnswer stores the answers)
 // and the report, which is worked out from the stored answers; a student's exam results; a teacher's
-// exam list and its filter choices; the answer-card questions of a homework (scantron/*); the supplementary books of a textbook.
+// exam list and its filter choices; a student's online exam (start, answer, hand in, its paper
+// analysis); the answer-card questions of a homework (scantron/*); the supplementary books of a textbook.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
         registerQuality(server, store);
         registerReport(server, store);
         registerExam(server, store);
+        registerOnlineExam(server, store);
         registerWork(server, store);
     }
 
@@ -544,6 +546,113 @@ class ExamEndpoints implements StandInServer.Endpoints {
     }
 
     // ---- exams ----
+
+    private void registerOnlineExam(StandInServer server, Store store) {
+        // an online exam a student answers: starting it opens the student's session (one per exam),
+        // each question's answer is kept in it, and handing in closes it
+        server.register("exam/student/leftTimeToStartExam", r -> {
+            JSONObject exam = store.find("onlineExams", "eeId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            long left = Math.max(0, exam.getLongValue("beginTime") - System.currentTimeMillis());
+            JSONObject reply = Reply.ok("remainTime", left);
+            reply.put("examStatus", left > 0 ? 3 : 4);
+            return reply;
+        });
+        server.register("exam/student/startExam", r -> {
+            JSONObject exam = store.find("onlineExams", "eeId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            JSONObject session = session(store, exam.getString("eeId"), student(store, r), true);
+            JSONObject log = new JSONObject();
+            log.put("esId", session.getString("esId"));
+            log.put("finishState", session.getIntValue("finishState"));
+            log.put("startTime", session.getLongValue("startTime"));
+            log.put("timeStamp", System.currentTimeMillis());
+            JSONObject dto = (JSONObject) exam.clone();
+            dto.remove("qGroup");
+            JSONObject reply = Reply.ok("examLog", log);
+            reply.put("eExamDTO", dto);
+            reply.put("qGroup", examGroups(exam, session));
+            return reply;
+        });
+        server.register("exam/student/submitQuestion", r -> {
+            JSONObject session = store.find("examSessions", "esId", r.param("esId"));
+            if (session == null || !session.getString("studentId").equals(student(store, r))) {
+                return Reply.fail("考试不存在");
+            }
+            if (session.getIntValue("finishState") != 0) {
+                return Reply.fail("已经交卷，不能继续答题。", "已经交卷，不能继续答题。");
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("content", r.param("content"));
+            answer.put("duration", r.param("duration", "0"));
+            session.getJSONObject("answers").put(r.param("qId"), answer);
+            return Reply.ok();
+        });
+        server.register("exam/student/submitExam", r -> {
+            JSONObject session = store.find("examSessions", "esId", r.param("esId"));
+            if (session == null || !session.getString("studentId").equals(student(store, r))) {
+                return Reply.fail("考试不存在");
+            }
+            session.put("finishState", 1);
+            session.put("endTime", System.currentTimeMillis());
+            return Reply.ok();
+        });
+        server.register("exam/management/paperAnalysis", r -> {
+            JSONObject exam = store.find("onlineExams", "eeId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            JSONObject session = session(store, exam.getString("eeId"), student(store, r), false);
+            JSONObject reply = Reply.ok("qGroup", examGroups(exam, session));
+            reply.put("publishDate", exam.getString("publishDate"));
+            reply.put("publishAnswer", exam.getBooleanValue("publishAnswer"));
+            return reply;
+        });
+    }
+
+    private static JSONObject session(Store store, String eeId, String studentId, boolean create) {
+        for (JSONObject session : store.findAll("examSessions", "eeId", eeId)) {
+            if (session.getString("studentId").equals(studentId)) {
+                return session;
+            }
+        }
+        JSONObject session = new JSONObject();
+        session.put("esId", store.newId("es"));
+        session.put("eeId", eeId);
+        session.put("studentId", studentId);
+        session.put("finishState", 0);
+        session.put("startTime", System.currentTimeMillis());
+        session.put("answers", new JSONObject());
+        if (create) {
+            store.list("examSessions").add(session);
+        }
+        return session;
+    }
+
+    /** The exam's question groups, each question with the student's answer of the session. */
+    private static JSONArray examGroups(JSONObject exam, JSONObject session) {
+        JSONArray groups = (JSONArray) exam.getJSONArray("qGroup").clone();
+        for (int i = 0; i < groups.size(); i++) {
+            JSONObject group = (JSONObject) groups.getJSONObject(i).clone();
+            JSONArray questions = new JSONArray();
+            for (Object o : group.getJSONArray("questions")) {
+                JSONObject question = (JSONObject) ((JSONObject) o).clone();
+                JSONObject answer = session.getJSONObject("answers").getJSONObject(question.getString("qId"));
+                question.put("rw", answer == null ? 2 : 1);
+                if (answer != null) {
+                    question.put("userAnswer", java.util.Collections.singletonList(answer.getString("content")));
+                }
+                questions.add(question);
+            }
+            group.put("questions", questions);
+            groups.set(i, group);
+        }
+        return groups;
+    }
 
     private void registerExam(StandInServer server, Store store) {
         // the teacher's exam list: the exams of the teacher's classes (or of the chosen ones)
