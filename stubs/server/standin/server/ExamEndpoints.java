@@ -556,7 +556,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("考试不存在");
             }
             long left = Math.max(0, exam.getLongValue("beginTime") - System.currentTimeMillis());
-            JSONObject reply = Reply.ok("remainTime", left);
+            JSONObject reply = Reply.ok("leftTime", left);
             reply.put("examStatus", left > 0 ? 3 : 4);
             return reply;
         });
