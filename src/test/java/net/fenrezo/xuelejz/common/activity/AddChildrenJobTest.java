@@ -66,6 +66,9 @@ public class AddChildrenJobTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout roles = popup.getContentView().findViewById(R.id.ll_role_list);
         InfoJobs.await(() -> roles.getChildCount() > 0);
+        // The list gets its click listener when it is shown: show it again, now that the roles are in.
+        popup.dismiss();
+        activity.findViewById(R.id.iv_select).performClick();
         TextView first = (TextView) roles.getChildAt(0);
         first.performClick();
         assertEquals(first.getText().toString(), ((EditText) activity.findViewById(R.id.tv_parent_nick)).getText().toString());
