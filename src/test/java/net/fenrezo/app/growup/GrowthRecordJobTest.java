@@ -166,7 +166,9 @@ public class GrowthRecordJobTest {
         IndexHomePageGrowFragment home = IndexHomePageGrowFragment.newInstance(null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
-        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3);
+        // the cached list of an earlier login shows first; the server's page replaces it
+        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3
+                && ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(2).type == 102);
 
         // the height log, the oldest
         home.onItemClick((HomePageGrowUpAdapter) list.getAdapter(), list, 2);
