@@ -1,16 +1,38 @@
 package net.fenrezo.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.login.XLInfoSyncManager;
+import net.fenrezo.android.common.login.model.RE_SyncInfo;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.ContactListActivity;
+import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.RYChatActivity;
+import net.fenrezo.im.activity.SelectContactUserActivity;
+import net.fenrezo.im.fragment.RYChatFragment;
+import net.fenrezo.im.model.message.MessageList;
+import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.im.activity.RYChatManagerActivity;
 
 import org.junit.After;
@@ -30,7 +52,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Managing a group chat: a member leaves it after confirming. */
+/** Group chats: one is created from the contacts and shows in the conversation list; a member leaves one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class GroupChatJobTest {
@@ -68,5 +90,79 @@ public class GroupChatJobTest {
         ImTestEnv.waitUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertFalse(group.getJSONArray("memberIds").contains("par1"));
+    }
+
+    @Test
+    public void groupCreatedFromTheContactsShowsInTheConversationList() throws Exception {
+        // Teachers create discussion groups (parents join their class's parent group); creating one
+        // asks for a verified mobile number.
+        server.store().user("tch1").put("mobile", "13800000011");
+        ImTestEnv.loginAs("teacher01", "js2024lj");
+        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
+        XLRongYunHelper.connectIM(RuntimeEnvironment.getApplication());
+        ImTestEnv.waitUntil(() -> "tch1".equals(RongIM.getInstance().getCurrentUserId()));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("im/contactList").param("CONTACT_TYPE", "322").go(host));
+        final ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final boolean[] synced = new boolean[1];
+        XLInfoSyncManager.getInstance().refreshInfo(contacts, new XLInfoSyncManager.SyncDataCallback() {
+            @Override
+            public void onSuccess(RE_SyncInfo response) {
+                synced[0] = true;
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+            }
+        });
+        final RecyclerView groups = contacts.findViewById(R.id.recycler_view_contact);
+        ImTestEnv.waitUntil(() -> synced[0] && groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.title_right_image).getVisibility());
+        contacts.findViewById(R.id.title_right_image).performClick();
+        final SelectContactUserActivity select = Robolectric.buildActivity(SelectContactUserActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        ContactManger.getInstance().getContactGroupDataHelper().setCheckedIds("tch2,stu3");
+        select.findViewById(R.id.title_right_text).performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+
+        Intent conversation = shadowOf(select).getNextStartedActivity();
+        String groupId = conversation.getData().getQueryParameter("targetId");
+        JSONObject created = server.store().find("groupChats", "groupChatId", groupId);
+        assertEquals("tch1", created.getString("holderId"));
+        assertTrue(created.getJSONArray("memberIds").containsAll(Arrays.asList("tch1", "tch2", "stu3")));
+        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, conversation).setup().get();
+        ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
+        RongExtension input = find(chat.getWindow().getDecorView(), RongExtension.class);
+        input.getInputEditText().setText("大家好");
+        ((ViewGroup) input.getInputEditText().getParent()).getChildAt(1).performClick();
+
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
+        final RecyclerView list = ((XLRecyclerView) messages.findViewById(R.id.rv_message)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> {
+            if (!(list.getAdapter() instanceof BaseQuickAdapter)) {
+                return false;
+            }
+            for (Object row : ((BaseQuickAdapter) list.getAdapter()).getData()) {
+                if (groupId.equals(((MessageList) row).getMessageId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

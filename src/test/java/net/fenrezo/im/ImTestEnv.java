@@ -8,10 +8,12 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import net.fenrezo.android.common.login.LoginManager;
@@ -21,6 +23,7 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.im.util.helper.contact.ContactManger;
 
 import standin.server.StandInServer;
 
@@ -35,6 +38,16 @@ public final class ImTestEnv {
     }
 
     public static StandInServer startServer() throws IOException {
+        // Robolectric empties the main looper between tests: an EventBus main-thread delivery left
+        // pending by an earlier test would keep the default bus's main poster waiting for good, and
+        // no answer posted from a background thread (the group helper's) would reach a screen.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         XLApp.init(RuntimeEnvironment.getApplication());
         XLRouteManager.getInstance().initLocalRouteModule("app.im");
         StandInServer server = new StandInServer(new File("stubs/server/data.json"),
@@ -53,6 +66,8 @@ public final class ImTestEnv {
             @Override
             public void onReqSuccess(RE_Login result) {
                 LoginManager.getInstance().setLoginInfo(result, loginId, password);
+                // As after the app's log-out: no contacts or groups cached from an earlier login.
+                ContactManger.getInstance().clear();
                 done[0] = true;
             }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -70,7 +71,8 @@ public class ImageShareJobTest {
         assertTrue(XLRouteHelper.want("space/shareImage").param("IMAGE_URL", image.getPath()).go(host));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(RYShareActivity.class.getName(), started.getComponent().getClassName());
-        final RYShareActivity share = Robolectric.buildActivity(RYShareActivity.class, started).setup().get();
+        ActivityController<RYShareActivity> shareScreen = Robolectric.buildActivity(RYShareActivity.class, started).setup();
+        final RYShareActivity share = shareScreen.get();
         final RecyclerView list = ((XLRecyclerView) share.findViewById(R.id.xrc_chat_share)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
         BaseQuickAdapter chats = (BaseQuickAdapter) list.getAdapter();
@@ -89,5 +91,7 @@ public class ImageShareJobTest {
             List<Message> history = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "tch1");
             return history.get(history.size() - 1).getContent() instanceof ImageMessage;
         });
+        // Leaving the share screen clears the image it was opened with (a static the contacts read).
+        shareScreen.pause().stop().destroy();
     }
 }
