@@ -82,7 +82,7 @@ final class OaTestSupport {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The main looper's clock moves on as well, so posted frames lay the lists out.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -2,9 +2,11 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +15,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
 import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
+import net.fenrezo.app.oa.activity.OutTicketEditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,12 +67,35 @@ public class OutTicketJobTest {
         intent.putExtra("PARAM_DETAIL_ID", 7001L);
         OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
         TextView action = detail.findViewById(R.id.title_right_text);
-        OaTestSupport.waitFor(() -> "撤回".contentEquals(action.getText()));
-        detail.onClick(action);
+        // The recall icon hides once the slip (not withdrawn) has loaded.
+        OaTestSupport.waitFor(() -> detail.findViewById(R.id.iv_out_ticket_detail_callback).getVisibility() == View.GONE);
+        assertEquals("撤回", action.getText().toString());
+        action.performClick();
         OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
 
         assertEquals("重新发起", action.getText().toString());
         assertEquals(2, slip(7001).getIntValue("bStatus"));
+    }
+
+    @Test
+    public void theTeacherReissuesAWithdrawnSlip() throws Exception {
+        slip(7001).put("rollBackStatus", 1);
+        slip(7001).put("bStatus", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
+        intent.putExtra("PARAM_DETAIL_ID", 7001L);
+        OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
+        TextView action = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
+        action.performClick();
+        OutTicketEditActivity edit = Robolectric.buildActivity(OutTicketEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.et_out_ticket_edit_reason)).setText("发烧，家长接回就医");
+        edit.findViewById(R.id.title_right_text).performClick();
+        OaTestSupport.waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(0, slip(7001).getIntValue("rollBackStatus"));
+        assertEquals(0, slip(7001).getIntValue("bStatus"));
+        assertEquals("发烧，家长接回就医", slip(7001).getString("cause"));
     }
 
     private JSONObject slip(long id) {

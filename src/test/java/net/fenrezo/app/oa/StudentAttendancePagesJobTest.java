@@ -5,21 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.model.M_Resource;
+import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnFilterActivity;
 import net.fenrezo.app.oa.activity.ClassCheckOnStatisticsActivity;
 import net.fenrezo.app.oa.adapter.CheckOnStatisticsAdapter;
 import net.fenrezo.app.oa.model.CheckOnClassStatisticsDTO;
 import net.fenrezo.app.oa.model.RE_GetCheckOnType;
+import net.fenrezo.app.oa.activity.FaceManagerDisplayActivity;
 import net.fenrezo.app.oa.activity.FaceManagerStuListActivity;
+import net.fenrezo.app.oa.model.FaceManagerStuDTO;
 import net.fenrezo.app.oa.model.CheckOnClassDTO;
 
 import org.junit.After;
@@ -28,11 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Student attendance pages: a class's students for their face photos, a class's attendance
- * statistics of the month and one student's marked days.
+ * statistics of the month, one student's marked days, and a student's face photo uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -109,5 +120,36 @@ public class StudentAttendancePagesJobTest {
 
         assertTrue(OaTestSupport.shows(days, "刘洋"));
         assertTrue(OaTestSupport.shows(days, "迟到"));
+    }
+
+    @Test
+    public void aStudentsFacePhotoIsUploadedAndRegistered() throws Exception {
+        FaceManagerStuDTO student = new FaceManagerStuDTO();
+        student.userId = "stu3";
+        student.studentName = "刘洋";
+        student.fileKey = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceManagerDisplayActivity.class).putExtra("PARAM_STUDENT_DATA", student);
+        FaceManagerDisplayActivity display = Robolectric.buildActivity(FaceManagerDisplayActivity.class, intent).setup().get();
+        File photo = File.createTempFile("face", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        M_Resource picked = new M_Resource();
+        picked.setPath(photo);
+
+        // The user lets the app read the photos, picks one in the gallery, then crops it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        display.findViewById(R.id.tv_faceManagerDisplay_upload).performClick();
+        shadowOf(display).receiveResult(shadowOf(display).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_RE_SELECTED_LIST", new ArrayList<>(Collections.singletonList(picked))));
+        shadowOf(display).receiveResult(shadowOf(display).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_CROP_IMAGE", photo.getPath()));
+        Intent upload = shadowOf(display).getNextStartedActivity();
+        SimpleUploadActivity uploader = Robolectric.buildActivity(SimpleUploadActivity.class, upload).setup().get();
+        OaTestSupport.waitFor(uploader::isFinishing);
+        shadowOf(display).receiveResult(upload, shadowOf(uploader).getResultCode(), shadowOf(uploader).getResultIntent());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(display, "重新上传照片"));
+
+        assertTrue(OaTestSupport.shows(display, "重新上传照片"));
+        String key = mOa.server.server.store().object("oaFaces").getString("stu3");
+        assertEquals(SimpleUploadActivity.getFirstList(shadowOf(uploader).getResultIntent()).get(0).getFileKey(), key);
     }
 }
