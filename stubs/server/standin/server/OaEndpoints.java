@@ -312,6 +312,25 @@ class OaEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", list);
         });
+        // Each call sets the fields it sends: work days (a 0/1 flag a weekday, Sunday first), clock-in
+        // and clock-out times, and the Wi-Fi and place checks with the place's range in metres.
+        server.register("oa/timecard/setCheckRule", r -> {
+            JSONObject rule = store.object("oaCheckRule");
+            if (!r.param("workingDays").matches("[01]{7}|")) {
+                return Reply.fail("工作日格式不正确");
+            }
+            for (String key : new String[]{"workingDays", "checkInTime", "checkOutTime"}) {
+                if (!r.param(key).isEmpty()) {
+                    rule.put(key, r.param(key));
+                }
+            }
+            for (String key : new String[]{"useWifiCheck", "useLocationCheck", "validRange"}) {
+                if (!r.param(key).isEmpty()) {
+                    rule.put(key, r.intParam(key, 0));
+                }
+            }
+            return Reply.ok();
+        });
         // type 1 binds, 0 unbinds; the answer is the bound item's id.
         server.register("oa/timecard/setCheckWifi", r -> bind(store, r, "wifi", "wifiMacid", "wifiName"));
         server.register("oa/timecard/setCheckLocation", r -> bind(store, r, "location", "locationGps", "locationName"));

@@ -9,11 +9,13 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
+import net.fenrezo.app.oa.activity.OACheckSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Staff clock-in: "oa/dailyAttence" takes the location fix and clocks the teacher in on the
- * server, which keeps the day's record with the place.
+ * server, which keeps the day's record with the place; "oa/checkSetting" sets the work days.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -61,5 +63,17 @@ public class ClockInJobTest {
         JSONObject record = (JSONObject) records.values().iterator().next();
         assertTrue(records.keySet().iterator().next().startsWith("tch1/"));
         assertEquals("120.155070,30.274085", record.getString("checkInDesc"));
+    }
+
+    @Test
+    public void theHeadAddsSaturdayToTheWorkDays() throws Exception {
+        OACheckSettingActivity rules = mOa.open("oa/checkSetting");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rules, "17:30"));
+        ViewGroup week = rules.findViewById(R.id.fl_oaSetting_weekList);
+        week.getChildAt(6).performClick();
+        // The screen sends the work days a second after the last tap.
+        OaTestSupport.waitFor(() -> "0111111".equals(mOa.server.server.store().object("oaCheckRule").getString("workingDays")));
+
+        assertEquals("0111111", mOa.server.server.store().object("oaCheckRule").getString("workingDays"));
     }
 }
