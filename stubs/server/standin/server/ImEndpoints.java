@@ -297,6 +297,34 @@ class ImEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("classList", classes);
         });
+        // A teacher's classes with their head teacher (chargeId), and a class's students.
+        server.register("member/teacher/queryTeacherClassNoCount", r -> {
+            JSONArray classes = new JSONArray();
+            for (Object id : teacherClasses(r.user())) {
+                JSONObject clazz = store.clazz((String) id);
+                JSONObject c = new JSONObject(true);
+                c.put("classId", id);
+                c.put("className", clazz.getString("className"));
+                c.put("chargeId", clazz.getString("headTeacherId"));
+                c.put("gradeNum", clazz.getIntValue("gradeNum"));
+                classes.add(c);
+            }
+            return Reply.ok("wrapper", classes);
+        });
+        server.register("member/GetUsersByClass", r -> {
+            if (!classesOf(store, r.user()).contains(r.param("classId"))) {
+                return Reply.fail("不是本班老师");
+            }
+            JSONArray users = new JSONArray();
+            for (JSONObject s : students(store, r.param("classId"))) {
+                JSONObject st = new JSONObject(true);
+                st.put("userId", s.getString("userid"));
+                st.put("userName", s.getString("username"));
+                st.put("userHead", s.getString("userhead"));
+                users.add(st);
+            }
+            return Reply.ok("users", users);
+        });
         server.register("notify2/createOrAddGroup", r -> {
             JSONObject group = store.find("groupChats", "groupChatId", r.param("groupChatId"));
             List<String> members = split(r.param("memberIds"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.SelectSingleUserActivity;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
+import net.fenrezo.app.oa.activity.NewCheckOnActivity;
 import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
 import net.fenrezo.app.oa.activity.OutTicketEditActivity;
 
@@ -59,6 +62,39 @@ public class OutTicketJobTest {
         assertEquals(1, slip.getIntValue("bStatus"));
         assertEquals("李静", slip.getString("manager"));
         assertTrue(OaTestSupport.shows(guard, "已出校"));
+    }
+
+    @Test
+    public void theTeacherIssuesASlipFromHisList() throws Exception {
+        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
+        ViewPager pager = checkOn.findViewById(R.id.vp_checkOnBase_viewPager);
+        OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "王小明"));
+        assertTrue(OaTestSupport.shows(checkOn, "王小明"));
+        checkOn.findViewById(R.id.tv_out_ticket_create).performClick();
+        OutTicketEditActivity edit = Robolectric.buildActivity(OutTicketEditActivity.class, shadowOf(checkOn).getNextStartedActivity()).setup().get();
+
+        // The student is picked from the head teacher's class.
+        edit.findViewById(R.id.ll_out_ticket_edit_choose_student).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SelectSingleUserActivity students = Robolectric.buildActivity(SelectSingleUserActivity.class, pick).setup().get();
+        RecyclerView rows = ((XLRecyclerView) students.findViewById(R.id.rv_select_single_student)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rows, "刘洋"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (OaTestSupport.shows(rows.getChildAt(i), "刘洋")) {
+                rows.getChildAt(i).findViewById(R.id.ll_user_main_item).performClick();
+            }
+        }
+        shadowOf(edit).receiveResult(pick, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        ((TextView) edit.findViewById(R.id.et_out_ticket_edit_reason)).setText("牙疼，家长接去看牙医");
+        edit.findViewById(R.id.title_right_text).performClick();
+        OaTestSupport.waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        JSONObject issued = mOa.server.server.store().find("oaOutTickets", "cause", "牙疼，家长接去看牙医");
+        assertEquals("stu3", issued.getString("sdudentId"));
+        assertEquals("tch1", issued.getString("sponnerId"));
     }
 
     @Test
