@@ -372,6 +372,21 @@ class OaEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", Reply.page(slips, r));
         });
+        // The slips the teacher issued, newest first; bStatus -1 (or none) lists them all.
+        server.register("attendance/attendList", r -> {
+            List<JSONObject> slips = new ArrayList<>();
+            String status = r.param("bStatus", "-1");
+            for (Object o : store.list("oaOutTickets")) {
+                JSONObject slip = (JSONObject) o;
+                if (r.userId().equals(slip.getString("sponnerId"))
+                        && (status.equals("-1") || status.equals(slip.getString("bStatus")))
+                        && slip.getString("studentName").contains(r.param("studentName"))) {
+                    slips.add(slip);
+                }
+            }
+            slips.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            return Reply.ok("wrapper", Reply.page(slips, r));
+        });
         server.register("attendance/batchDetails", r -> {
             JSONObject slip = store.find("oaOutTickets", "bachId", r.param("bachId"));
             return slip == null ? Reply.fail("出校单不存在") : Reply.ok("wrapper", slip);
@@ -464,6 +479,86 @@ class OaEndpoints implements StandInServer.Endpoints {
             wrapper.put("classInfo", new JSONArray());
             wrapper.put("amStudentClassList", new JSONArray());
             wrapper.put("amStudentStatisticsList", rows);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // The classes whose attendance the user follows (a teacher's own, else the school's), grade
+        // narrowing them; res 0 while the school takes no attendance (mode 1).
+        server.register("attendance/getGradesAndClasses", r -> {
+            JSONArray classes = new JSONArray();
+            JSONArray grades = new JSONArray();
+            for (Object o : store.list("classes")) {
+                JSONObject clazz = (JSONObject) o;
+                boolean mine = "TEACHER".equals(r.user().getString("dutyId"))
+                        ? ImEndpoints.teacherClasses(r.user()).contains(clazz.getString("classId"))
+                        : clazz.getString("schoolId").equals(r.user().getString("schoolId"));
+                if (!mine || !r.param("grade").isEmpty() && !r.param("grade").equals(clazz.getString("gradeNum"))) {
+                    continue;
+                }
+                JSONObject c = new JSONObject(true);
+                c.put("classId", clazz.getString("classId"));
+                c.put("className", clazz.getString("className"));
+                classes.add(c);
+                JSONObject grade = store.find("oaGrades", "grade", clazz.getString("gradeNum"));
+                if (grade != null && !grades.contains(grade)) {
+                    grades.add(grade);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("res", store.object("oaAttendanceMode").getIntValue("mode") == 1 ? 0 : 1);
+            wrapper.put("classInfoList", classes);
+            wrapper.put("grade2ClassList", grades);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // result 1 when a student of the class has a card (cardNo) to clock in with.
+        server.register("attendance/whetherClassStudentCard", r -> {
+            int result = 0;
+            for (JSONObject student : ImEndpoints.students(store, r.param("classId"))) {
+                result = student.getString("cardNo") == null || student.getString("cardNo").isEmpty() ? result : 1;
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("result", result);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // A class's day ("date"): its students' marks of that day; a day off the work days
+        // (oaCheckRule) is a holiday; the class counts the students attendance takes (by face: those
+        // with a photo).
+        server.register("attendance/attStatisticsPage", r -> {
+            JSONObject clazz = store.clazz(r.param("classId"));
+            if (clazz == null) {
+                return Reply.fail("班级不存在");
+            }
+            long date = Long.parseLong(r.param("date", String.valueOf(System.currentTimeMillis())));
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(date));
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTimeInMillis(date);
+            String workDays = store.object("oaCheckRule").getString("workingDays");
+            boolean face = store.object("oaAttendanceMode").getIntValue("mode") == 2;
+            JSONArray rows = new JSONArray();
+            int count = 0;
+            for (JSONObject student : ImEndpoints.students(store, clazz.getString("classId"))) {
+                count += !face || store.object("oaFaces").containsKey(student.getString("userid")) ? 1 : 0;
+                JSONArray marks = new JSONArray();
+                for (JSONObject record : store.findAll("oaStudentAttendance", "studentId", student.getString("userid"))) {
+                    if (day.equals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(record.getLongValue("time"))))) {
+                        marks.add(ABNORMAL_NAMES.get(record.getString("kind")));
+                    }
+                }
+                if (!marks.isEmpty()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("studentName", student.getString("username"));
+                    row.put("icon", student.getString("userhead"));
+                    row.put("totalTime", marks);
+                    rows.add(row);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("className", clazz.getString("className"));
+            wrapper.put("ytdDate", date);
+            wrapper.put("weekDay", new java.text.SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new java.util.Date(date)));
+            wrapper.put("time", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(date)));
+            wrapper.put("holiday", workDays != null && workDays.length() == 7 && workDays.charAt(calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1) == '0');
+            wrapper.put("classCount", count);
+            wrapper.put("classAttList", rows);
             return Reply.ok("wrapper", wrapper);
         });
         // One student's marked days in the month of "date", newest first, each with the clock time
