@@ -601,6 +601,19 @@ class OaEndpoints implements StandInServer.Endpoints {
             wrapper.put("attAbnormalList", days);
             return Reply.ok("wrapper", wrapper);
         });
+        // The face-attendance notice of one record: when, who came or left with what mark, the photo.
+        server.register("attendance/faceAttNotifyDetailsPage", r -> {
+            JSONObject record = store.find("oaStudentAttendance", "id", r.param("id"));
+            if (record == null) {
+                return Reply.fail("考勤记录不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("attTime", record.getLongValue("time"));
+            wrapper.put("content", name(store, record.getString("studentId"))
+                    + ("retreatTime".equals(record.getString("kind")) ? "离校，" : "到校，") + ABNORMAL_NAMES.get(record.getString("kind")));
+            wrapper.put("facePath", store.object("oaFaces").getString(record.getString("studentId")));
+            return Reply.ok("wrapper", wrapper);
+        });
         // Students' face photos for face attendance, by class; queryType 0: only those without one.
         server.register("attendance/faceAttendanceList", r -> {
             JSONArray students = new JSONArray();

@@ -2,8 +2,11 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+
+import com.alibaba.fastjson.JSON;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.NewCheckOnActivity;
@@ -45,5 +48,19 @@ public class StudentAttendanceJobTest {
         assertEquals("考勤统计", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("出校批条", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("人脸管理", pager.getAdapter().getPageTitle(2).toString());
+    }
+
+    @Test
+    public void theClassesMarkedStudentsOfTheDayAreListed() throws Exception {
+        // Every day a school day, whichever day the test runs on.
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + System.currentTimeMillis() + ", \"kind\": \"lateTime\"}"));
+        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "刘洋"));
+
+        assertTrue(OaTestSupport.shows(checkOn, "刘洋"));
+        assertTrue(OaTestSupport.shows(checkOn, "迟到"));
+        assertFalse(OaTestSupport.shows(checkOn, "王小红"));
     }
 }

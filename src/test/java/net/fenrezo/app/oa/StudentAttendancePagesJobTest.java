@@ -22,6 +22,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.app.oa.activity.CheckOnFaceDetailActivity;
 import net.fenrezo.app.oa.activity.CheckOnFilterActivity;
 import net.fenrezo.app.oa.activity.ClassCheckOnStatisticsActivity;
 import net.fenrezo.app.oa.adapter.CheckOnStatisticsAdapter;
@@ -43,7 +44,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Student attendance pages: a class's students for their face photos, a class's attendance
- * statistics of the month, one student's marked days, and a student's face photo uploaded.
+ * statistics of the month, one student's marked days, a face-attendance notice, and a student's
+ * face photo uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -151,5 +153,13 @@ public class StudentAttendancePagesJobTest {
         assertTrue(OaTestSupport.shows(display, "重新上传照片"));
         String key = mOa.server.server.store().object("oaFaces").getString("stu3");
         assertEquals(SimpleUploadActivity.getFirstList(shadowOf(uploader).getResultIntent()).get(0).getFileKey(), key);
+    }
+
+    @Test
+    public void aFaceAttendanceNoticeShowsItsRecord() throws Exception {
+        CheckOnFaceDetailActivity notice = mOa.open("oa/checkOnFaceDetail", "PARAM_COMMON_ID", "att1");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(notice, "王小明"));
+
+        assertTrue(OaTestSupport.shows(notice, "王小明到校，迟到"));
     }
 }
