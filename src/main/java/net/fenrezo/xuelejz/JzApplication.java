@@ -1,15 +1,19 @@
 package net.fenrezo.xuelejz;
 
 import android.app.Application;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
 import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.IAppEventListener;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.push.NotifyChannelHelper;
+import net.fenrezo.android.common.receiver.register.ReceiverDynamicRegister;
 import net.fenrezo.android.common.share.UMengShareHelper;
 import net.fenrezo.android.common.tools.CrashManager;
 import net.fenrezo.android.common.upload.business.imp.IUpload;
@@ -59,6 +63,12 @@ public class JzApplication extends Application implements IAppEventListener {
         BusinessHelper.initRoute();
         UMengShareHelper.init(this);
         NotifyChannelHelper.registerNotifyChannel();
+        // From Android 8.0 the manifest's receivers get no implicit broadcast: register them here.
+        // JPush addresses its broadcasts to this app, so its manifest receiver gets them anyway.
+        ReceiverDynamicRegister.addWhiteAction(JPushInterface.ACTION_RECEIVE_MESSAGE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ReceiverDynamicRegister.register(this, null);
+        }
         IUpload.Fetcher.getInstance().registerApplication(this);
         XLRongYunHelper.initRongYun(this);
         XLEnSentContext.init(this);
