@@ -60,6 +60,7 @@ public class StandInServer {
     private final Map<String, Boolean> open = new HashMap<>();
     private final Store store;
     private HttpServer http;
+    private HandwriteSocketServer handwrite;
 
     public StandInServer() {
         this(new File(System.getProperty("standin.data", "stubs/server/data.json")),
@@ -93,6 +94,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        handwrite = new HandwriteSocketServer(store).start();
         return this;
     }
 
@@ -100,11 +102,17 @@ public class StandInServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            handwrite.stop();
         }
     }
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The handwriting recognizer's WebSocket port (the app's setting xl.ws.server). */
+    public int getSocketPort() {
+        return handwrite.getPort();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -167,5 +175,6 @@ public class StandInServer {
         File files = new File(args.length > 2 ? args[2] : System.getProperty("standin.files", "target/standin-files"));
         StandInServer server = new StandInServer(data, files).start(port);
         System.out.println("stand-in server on http://127.0.0.1:" + server.getPort() + "/ (data " + data + ")");
+        System.out.println("handwriting WebSocket on http://127.0.0.1:" + server.getSocketPort() + "/ (-Dxl.ws.server)");
     }
 }

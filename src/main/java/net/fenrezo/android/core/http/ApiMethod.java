@@ -76,7 +76,7 @@ class ApiMethod {
         }
         // Only a base URL that the code names is mapped to the configured server; the
         // manager's own base URL is already that setting.
-        baseUrl = host != null ? manager.mapHost(host) : manager.getBaseUrl();
+        baseUrl = host != null ? manager.mapHost(host, isWebSocket ? XLApiManager.WS_SERVER_PROPERTY : XLApiManager.SERVER_PROPERTY) : manager.getBaseUrl();
         responseType = responseType(method.getGenericReturnType());
     }
 

@@ -32,6 +32,8 @@ import okhttp3.OkHttpClient;
 public class XLApiManager {
 
     static final String SERVER_PROPERTY = "xl.server";
+    /** The WebSocket server's setting; without it a WebSocket goes to {@value #SERVER_PROPERTY}. */
+    static final String WS_SERVER_PROPERTY = "xl.ws.server";
 
     private static final XLApiManager INSTANCE = new XLApiManager();
 
@@ -151,7 +153,11 @@ public class XLApiManager {
      * parse, it stays as it is.
      */
     String mapHost(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
+        return mapHost(url, SERVER_PROPERTY);
+    }
+
+    String mapHost(String url, String property) {
+        String server = System.getProperty(property, System.getProperty(SERVER_PROPERTY));
         HttpUrl target = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
         HttpUrl source = url != null ? HttpUrl.parse(url) : null;
         if (target == null || source == null) {
