@@ -84,8 +84,9 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
             return;
         }
         mType = getArguments().getString("PARAM_THIRD_TYPE");
-        // The lesson comes from the saved setting. If nothing is stored, mUnit and mLessonId stay
-        // null and the request goes out without a lesson id.
+        // The lesson comes from the saved setting. If nothing is stored, mUnit stays null and the
+        // request goes out with the caller's lesson id.
+        mLessonId = getArguments().getString("PARAM_THIRD_LESSION_ID");
         mUnit = JsonUtil.jsonToObject(SettingUtil.getLessonUnit(), M_LessonUnit.class);
         if (mUnit != null) {
             mLessonId = mUnit.lessonId;

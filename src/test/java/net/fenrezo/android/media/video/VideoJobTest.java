@@ -1,0 +1,106 @@
+package net.fenrezo.android.media.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.android.media.R;
+import net.fenrezo.android.media.video.player.IjkVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Playing a video from the school's server and recording one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+
+    private MediaTestServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MediaTestServer.start("tch1");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void videoFromTheServerPlaysInThePlayer() throws Exception {
+        String url = server.origin + "/files/cloud/ls1-read.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        XLVideoActivity.configPlayer(caller).setTitle("朗读示范").play(url);
+        Intent start = shadowOf(caller).getNextStartedActivity();
+
+        XLVideoActivity activity = Robolectric.buildActivity(XLVideoActivity.class, start).setup().get();
+        final IjkVideoView video = activity.findViewById(R.id.app_video_view);
+        final View status = activity.findViewById(R.id.app_video_status);
+        MediaTestServer.waitUntil(() -> video.isPlaying() && status.getVisibility() == View.GONE);
+        assertEquals("朗读示范", ((TextView) activity.findViewById(R.id.app_video_title)).getText().toString());
+
+        activity.findViewById(R.id.app_video_play).performClick();
+        assertTrue(!video.isPlaying());
+    }
+
+    @Test
+    public void recordedVideoGoesBackToTheCaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        XLVideoRecordEnterActivity enter = Robolectric.buildActivity(XLVideoRecordEnterActivity.class).setup().get();
+        ShadowActivity.IntentForResult record = shadowOf(enter).getNextStartedActivityForResult();
+        assertEquals(XLVideoRecordEnterActivity.OPEN_RECORD_VIDEO, record.requestCode);
+
+        XLVideoRecordActivity recorder = Robolectric.buildActivity(XLVideoRecordActivity.class, record.intent).setup().get();
+        recorder.findViewById(R.id.iv_video_recordBtn).performClick();
+        // Three seconds of recording: the timer counts them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:02", ((TextView) recorder.findViewById(R.id.tv_video_time)).getText().toString());
+        recorder.findViewById(R.id.iv_video_recordBtn).performClick();
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.fl_video_confirmLayout).getVisibility());
+        recorder.findViewById(R.id.tv_video_rightText).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        String path = shadowOf(recorder).getResultIntent().getStringExtra("ARG_VIDEO_PATH");
+        assertTrue(path.endsWith(".mp4"));
+        shadowOf(enter).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
+        assertEquals(path, shadowOf(enter).getResultIntent().getStringExtra("ARG_VIDEO_PATH"));
+    }
+}
