@@ -8,14 +8,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
 
+import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
+import net.fenrezo.android.media.audio.background.AudioBackgroundService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Recording a voice clip: tap to record, tap to stop, then "upload" hands the recorded file and
@@ -61,5 +67,31 @@ public class RecordAudioJobTest {
         File clip = new File(shadow.getResultIntent().getStringExtra(RecordAudioActivity.ARG_PATH));
         assertTrue(clip.length() > 0);
         assertTrue(shadow.getResultIntent().getLongExtra(RecordAudioActivity.ARG_TIME, 0) >= 1000);
+    }
+
+    /**
+     * Listening to a clip: it plays in the preview, and "background" hands it to the service that
+     * keeps playing it behind a notification.
+     */
+    @Test
+    public void previewedClipMovesToBackgroundListening() throws Exception {
+        XLApp.init(RuntimeEnvironment.getApplication());
+        String url = "http://127.0.0.1:9/files/audio/unit1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioPreviewActivity.show(caller, "unit1.mp3", url);
+        final AudioPreviewActivity preview = Robolectric.buildActivity(AudioPreviewActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals("试听 unit1", ((TextView) preview.findViewById(R.id.title_text)).getText().toString());
+        MediaTestServer.waitUntil(() -> XLAudioController.getInstance().isPlaying()
+                && preview.findViewById(R.id.pb_audioPreview_loading).getVisibility() == View.GONE);
+
+        preview.findViewById(R.id.title_right_image).performClick();
+        assertTrue(preview.isFinishing());
+        Intent listen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioBackgroundService.class.getName(), listen.getComponent().getClassName());
+        AudioBackgroundService service = Robolectric.buildService(AudioBackgroundService.class, listen).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        MediaTestServer.waitUntil(() -> XLAudioController.getInstance().isPlaying());
     }
 }
