@@ -19,6 +19,8 @@ import java.time.Duration;
 
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
+import net.fenrezo.android.media.video.live.LiveVideoPlayActivity;
+import net.fenrezo.android.media.video.live.LiveVideoPlayLayout;
 import net.fenrezo.android.media.video.player.IjkVideoView;
 
 import org.junit.After;
@@ -102,5 +104,27 @@ public class VideoJobTest {
         shadowOf(enter).receiveResult(record.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(enter).getResultCode());
         assertEquals(path, shadowOf(enter).getResultIntent().getStringExtra("ARG_VIDEO_PATH"));
+    }
+
+    /**
+     * A live broadcast opened full screen plays muted, and closing it hands its state back to the
+     * embedded player.
+     */
+    @Test
+    public void liveVideoPlaysFullScreenAndReturnsItsState() throws Exception {
+        String url = server.origin + "/live/class1.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveVideoPlayActivity.start(caller, url, "升旗仪式", true, true, true, 7);
+        ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
+
+        LiveVideoPlayActivity activity = Robolectric.buildActivity(LiveVideoPlayActivity.class, start.intent).setup().get();
+        final LiveVideoPlayLayout layout = activity.findViewById(R.id.fl_videoPlay_content);
+        MediaTestServer.waitUntil(layout::isPlaying);
+        activity.findViewById(R.id.title_left_image).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(LiveVideoPlayActivity.PARAM_IS_PLAYING, false));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(LiveVideoPlayActivity.PARAM_MUTE, false));
     }
 }
