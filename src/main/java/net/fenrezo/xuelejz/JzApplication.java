@@ -10,6 +10,7 @@ import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.IAppEventListener;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.push.NotifyChannelHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.share.UMengShareHelper;
 import net.fenrezo.android.common.tools.CrashManager;
 import net.fenrezo.android.common.upload.business.imp.IUpload;
@@ -35,6 +36,8 @@ public class JzApplication extends Application implements IAppEventListener {
     public void onCreate() {
         super.onCreate();
         XLApp.init(this);
+        // The parent app is app type "3": the type its shared modules show the parent's menus and pages by.
+        SettingUtil.setAppType("3");
         CrashManager.getInstance(this);
         XLLibCoreUtils.init();
         // Keep this version string equal to the one in BusinessHelper.updateVersion.
@@ -61,6 +64,8 @@ public class JzApplication extends Application implements IAppEventListener {
         NotifyChannelHelper.registerNotifyChannel();
         IUpload.Fetcher.getInstance().registerApplication(this);
         XLRongYunHelper.initRongYun(this);
+        XLRongYunHelper.initThirdPush("YOUR_MI_APP_ID", "YOUR_MI_APP_KEY", "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET",
+                "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
         XLEnSentContext.init(this);
     }
 

@@ -38,16 +38,38 @@ final class AppJobs {
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_submit).performClick();
-        Intent main = nextStarted(5000);
+        Intent main = nextStarted(30000);
         while (main != null && (main.getComponent() == null
                 || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {
-            main = nextStarted(2000);
+            main = nextStarted(30000);
         }
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         // What the main screen opens on its own (coach-task popup, intro) is not followed here.
-        while (nextStarted(500) != null) {
+        opened.clear();
+        for (Intent next = nextStarted(500); next != null; next = nextStarted(500)) {
+            opened.add(next);
         }
         return screen;
+    }
+
+    /** The screens the main screen opened on its own after the last logIn. */
+    static final java.util.List<Intent> opened = new java.util.ArrayList<>();
+
+    /** The screen of this class that the app opened since the last logIn, waiting up to half a minute. */
+    static Intent opened(Class<?> screen) throws InterruptedException {
+        long until = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < until) {
+            for (Intent intent : opened) {
+                if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+            Intent next = nextStarted(500);
+            if (next != null) {
+                opened.add(next);
+            }
+        }
+        return null;
     }
 
     static boolean showsText(View view, String text) {

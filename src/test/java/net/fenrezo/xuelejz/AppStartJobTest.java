@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
 import net.fenrezo.xuelejz.common.activity.SplashActivity;
 import net.fenrezo.xuelejz.common.util.Api;
@@ -108,5 +111,18 @@ public class AppStartJobTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = AppJobs.nextStarted(1000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenShowsTheChildsFinishedCoachTask() throws Exception {
+        // An earlier log-in of this class may have been shown the task already.
+        server.store().find("coachTasks", "taskId", "ct1").put("reported", false);
+        AppJobs.logIn("parent01", "xl2024jz");
+        Intent popup = AppJobs.opened(CoachWindowActivity.class);
+        assertNotNull(popup);
+        CoachWindowActivity coach = Robolectric.buildActivity(CoachWindowActivity.class, popup).setup().get();
+        ViewPager cards = coach.findViewById(R.id.vp_card);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertEquals("数学", ((TextView) cards.findViewById(R.id.tv_subject_name)).getText().toString());
     }
 }

@@ -243,6 +243,17 @@ public class LoginManager {
         return mUser;
     }
 
+    /** The current login as the login answer held it: its user (the one kept here), or null with nobody logged in. */
+    @Nullable
+    public RE_Login getLoginInfo() {
+        if (getUser() == null) {
+            return null;
+        }
+        RE_Login info = new RE_Login();
+        info.setUser(getUser());
+        return info;
+    }
+
 
     private void clearUser() {
         mUser = null;

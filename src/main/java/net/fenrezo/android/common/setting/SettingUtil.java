@@ -122,6 +122,10 @@ public class SettingUtil {
         getEditor().putString(MD5Util.md5(USER_PWD), pwd).apply();
     }
 
+    public static String getUserPwd() {
+        return getSp().getString(MD5Util.md5(USER_PWD), "");
+    }
+
     public static String getUserId() {
         // With no logged-in user this gives "", so per-user keys fall back to the bare constant
         // and are shared by all logged-out use.

@@ -103,13 +103,13 @@ public class ParentResultChallengeActivity extends ChallengeResultActivity {
     }
 
     private void translateData(List<GrowUpQuestionInfoDTO> dto) {
-        HashMap<String, ChallengeUserAnswer> answerHashMap = new HashMap<>(dto.size());
+        HashMap<Integer, ChallengeUserAnswer> answerHashMap = new HashMap<>(dto.size());
         ArrayList<M_ChallengeQuestion> questionList = new ArrayList<>();
         ChallengeUserAnswer userAnswer;
         for (GrowUpQuestionInfoDTO growUpQuestionInfoDTO : dto) {
             questionList.add(initQuestion(growUpQuestionInfoDTO));
             userAnswer = initAnswer(growUpQuestionInfoDTO);
-            answerHashMap.put(userAnswer.queId, userAnswer);
+            answerHashMap.put(questionList.size() - 1, userAnswer);
         }
         paramHelper.mUserAnswerMap = answerHashMap;
         paramHelper.mQuestionList = questionList;
@@ -200,7 +200,7 @@ public class ParentResultChallengeActivity extends ChallengeResultActivity {
     }
 
     @Override
-    protected long getTotalTime(Set<Map.Entry<String, ChallengeUserAnswer>> entrySet) {
+    protected long getTotalTime(Set<Map.Entry<Integer, ChallengeUserAnswer>> entrySet) {
         return DateTimeUtil.smartFormatClockForSeconds(holder.getTrainTime()) * 1000;
     }
 

@@ -38,4 +38,32 @@ public class ChallengerInfo implements Serializable {
     public String getSchoolName() {
         return schoolName;
     }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setAchieveIcon(String achieveIcon) {
+        this.achieveIcon = achieveIcon;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setCostTime(int costTime) {
+        this.costTime = costTime;
+    }
+
+    public void setRightRate(String rightRate) {
+        this.rightRate = rightRate;
+    }
+
+    public void setRank(CharSequence rank) {
+        this.rank = rank;
+    }
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
 }

@@ -82,6 +82,7 @@ public class ChallengeParamHelper implements Serializable {
     public net.fenrezo.xuelets.challenge.model.re.RE_ChallengeResult mChallengeResult;
     public int mScore;
     public boolean isStudentChallenge;
+    public boolean isFromGrowUp;
     //云朵数与每次挑战消耗
     public int mFlowerCount;
     public int consumeIntegration;

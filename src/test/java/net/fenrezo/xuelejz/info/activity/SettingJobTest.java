@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.update.XLAppUpdateActivity;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
 import net.fenrezo.xuelejz.info.InfoJobs;
@@ -26,7 +28,10 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Settings: the route "user/setting" opens account safety, and logs out to the login screen. */
+/**
+ * Settings: the route "user/setting" opens account safety, and logs out to the login screen; the
+ * update check opens the update screen when the server has a newer version than the app's 3.3.5.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SettingJobTest {
@@ -61,5 +66,18 @@ public class SettingJobTest {
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoginManager.getInstance().isLogin());
         assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void updateCheckOpensTheUpdateScreenForANewerVersion() throws Exception {
+        server.store().object("version").put("ver", "3.4.0");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.my_update).performClick();
+        InfoJobs.await(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(setting).getNextStartedActivity();
+        assertEquals(XLAppUpdateActivity.class.getName(), offer.getComponent().getClassName());
+
+        XLAppUpdateActivity update = Robolectric.buildActivity(XLAppUpdateActivity.class, offer).setup().get();
+        assertEquals("发现新版3.4.0", ((TextView) update.findViewById(R.id.tv_title_update)).getText().toString());
     }
 }

@@ -3,14 +3,28 @@ package net.fenrezo.xuelejz.info.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.webview.CommonWebViewActivity;
+import net.fenrezo.android.extension.barscanner.activity.BarScanActivity;
+import net.fenrezo.space.activity.MyCircleActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationActivity;
+import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
+import net.fenrezo.xuelets.app.user.vip.activity.VipCenterActivity;
+import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.activity.AddChildrenActivity;
 import net.fenrezo.xuelejz.info.InfoJobs;
+import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
+import net.fenrezo.xuelejz.info.activity.SettingActivity;
 import net.fenrezo.xuelejz.info.view.ChildSelectView;
 
 import org.junit.After;
@@ -21,9 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import standin.server.StandInServer;
 
-/** My tab: the header's child row switches the current child; its add entry opens add-a-child. */
+/**
+ * My tab: the header's child row switches the current child; its add entry opens add-a-child; each
+ * menu item opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MyTabJobTest {
@@ -59,5 +79,30 @@ public class MyTabJobTest {
         host.findViewById(R.id.tv_add_children).performClick();
         assertEquals(AddChildrenActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachMenuItemOpensItsPage() throws Exception {
+        Map<String, Class<?>> pages = new HashMap<>();
+        pages.put("扫一扫", BarScanActivity.class);
+        pages.put("会员中心", VipCenterActivity.class);
+        pages.put("素质评价", QualityEvalActivity.class);
+        pages.put("资讯热点", CommonWebViewActivity.class);
+        pages.put("家庭信息", MyFamilyActivity.class);
+        pages.put("个人资料", PersonInformationActivity.class);
+        pages.put("我的动态", MyCircleActivity.class);
+        pages.put("云朵", MyCloudActivity.class);
+        pages.put("设置", SettingActivity.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.rv_container)).getAdapter();
+        assertEquals(pages.size(), menu.getData().size());
+        for (int i = 0; i < menu.getData().size(); i++) {
+            String item = ((MainMyInfoHelper.Item) menu.getItem(i)).desc;
+            menu.getOnItemClickListener().onItemClick(menu, null, i);
+            Intent page = shadowOf(host).getNextStartedActivity();
+            assertEquals(item, pages.get(item).getName(), page.getComponent().getClassName());
+        }
     }
 }
