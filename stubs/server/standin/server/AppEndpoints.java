@@ -139,7 +139,9 @@ class AppEndpoints implements StandInServer.Endpoints {
             if (!mobile.matches("1\\d{10}")) {
                 return Reply.fail("手机号格式不正确");
             }
-            if (store.find("users", "mobile", mobile) != null) {
+            // The account's own number gets a code too: the wallet checks it to reset the pay password.
+            JSONObject owner = store.find("users", "mobile", mobile);
+            if (owner != null && owner != r.user()) {
                 return Reply.fail("该手机号已绑定账号");
             }
             String code = String.format("%06d", random.nextInt(1000000));

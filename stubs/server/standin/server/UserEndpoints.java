@@ -123,7 +123,53 @@ class UserEndpoints implements StandInServer.Endpoints {
             JSONObject balances = store.object("cloudBalances");
             int balance = balances.getIntValue(r.userId()) + task.getIntValue("taskIntegral");
             balances.put(r.userId(), balance);
+            cloudRecord(store, r.userId(), task.getString("taskName"), task.getIntValue("taskIntegral"));
             return Reply.ok("wrapper", balance);
+        });
+        // Cloud detail: the records (cloudRecords) of the last six months, month by month.
+        server.register("integration/getMonths", r -> {
+            JSONArray months = new JSONArray();
+            java.util.Calendar month = java.util.Calendar.getInstance();
+            for (int i = 0; i < 6; i++, month.add(java.util.Calendar.MONTH, -1)) {
+                JSONObject item = new JSONObject(true);
+                item.put("month", new SimpleDateFormat("yyyy-MM").format(month.getTime()));
+                item.put("monthString", new SimpleDateFormat("yyyy年M月").format(month.getTime()));
+                months.add(item);
+            }
+            return Reply.ok("wrapper", months);
+        });
+        server.register("integration/hasRecord", r -> {
+            boolean hasLog = false;
+            for (JSONObject record : store.findAll("cloudRecords", "userId", r.userId())) {
+                String month = new SimpleDateFormat("yyyy-MM").format(new Date(record.getLongValue("createTime")));
+                hasLog |= month.compareTo(r.param("startMonth")) >= 0 && month.compareTo(r.param("endMonth")) <= 0;
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("hasLog", hasLog ? "1" : "0");
+            wrapper.put("hasIntegral", store.object("cloudBalances").getIntValue(r.userId()));
+            return Reply.ok("wrapper", wrapper);
+        });
+        // type "1" the gains, "2" the uses, else all; newest first, with the month's totals.
+        server.register("integration/getCloudDetail", r -> {
+            JSONArray list = new JSONArray();
+            int got = 0, used = 0;
+            for (JSONObject record : store.findAll("cloudRecords", "userId", r.userId())) {
+                int integral = record.getIntValue("integral");
+                if (!new SimpleDateFormat("yyyy-MM").format(new Date(record.getLongValue("createTime"))).equals(r.param("month"))) {
+                    continue;
+                }
+                got += Math.max(integral, 0);
+                used -= Math.min(integral, 0);
+                if (r.param("type").equals("1") && integral < 0 || r.param("type").equals("2") && integral >= 0) {
+                    continue;
+                }
+                list.add(0, record);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("monthGetIntegral", got);
+            wrapper.put("monthConsumeIntegral", used);
+            wrapper.put("detailList", list);
+            return Reply.ok("wrapper", wrapper);
         });
         server.register("achieve/getAllAchievement", r -> {
             JSONObject answer = Reply.ok("achieveRespDTOList", achievements(store, r.userId(), true));
@@ -263,6 +309,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.object("birthdayRewardTaken").put(r.userId(), new SimpleDateFormat("yyyy").format(new Date()));
             JSONObject balances = store.object("cloudBalances");
             balances.put(r.userId(), balances.getIntValue(r.userId()) + store.object("birthdayReward").getIntValue("integral"));
+            cloudRecord(store, r.userId(), "生日奖励", store.object("birthdayReward").getIntValue("integral"));
             return Reply.ok();
         });
         // Course schedules (courseSchedules, by class): the teaching days, each day's time slots and lessons.
@@ -814,5 +861,15 @@ class UserEndpoints implements StandInServer.Endpoints {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** A change of the user's clouds, kept for the cloud detail (integral below 0 for a use). */
+    static void cloudRecord(Store store, String userId, String title, int integral) {
+        JSONObject record = new JSONObject(true);
+        record.put("userId", userId);
+        record.put("title", title);
+        record.put("integral", integral);
+        record.put("createTime", System.currentTimeMillis());
+        store.list("cloudRecords").add(record);
     }
 }

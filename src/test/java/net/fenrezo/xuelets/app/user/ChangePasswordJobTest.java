@@ -1,11 +1,18 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.app.user.accountsecurity.activity.PasswordSettingActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
 
 import org.junit.After;
@@ -15,9 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Change the password: the account-security screen sends the old and new password. */
+import java.util.List;
+
+/**
+ * Change the password: the account-security screen sends the old and new password. The initial
+ * password of a role is renewed by the server once the change is confirmed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ChangePasswordJobTest {
@@ -55,7 +69,7 @@ public class ChangePasswordJobTest {
     @Test
     public void wrongCurrentPasswordKeepsTheOldOne() throws Exception {
         submit("wrong1", "newpass88", "newpass88");
-        UserJobs.await(() -> false);
+        UserJobs.idle();
 
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
     }
@@ -63,9 +77,26 @@ public class ChangePasswordJobTest {
     @Test
     public void mismatchedConfirmationSendsNothing() throws Exception {
         submit("xl2024jz", "newpass88", "newpass99");
-        UserJobs.await(() -> false);
+        UserJobs.idle();
 
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
+    }
+
+    @Test
+    public void roleInitialPasswordIsRenewedAfterConfirming() throws Exception {
+        PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
+        LinearLayout rows = setting.findViewById(R.id.ll_pwdSetting_container);
+        UserJobs.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_pwdManager_look).performClick();
+        rows.getChildAt(0).findViewById(R.id.tv_pwdManager_update).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(setting.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+
+        JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");
+        TextView shown = rows.getChildAt(0).findViewById(R.id.tv_pwdManager_pwd);
+        UserJobs.await(() -> role.getLongValue("updateTime") > 0 && role.getString("pwd").contentEquals(shown.getText()));
+        assertEquals(role.getString("pwd"), shown.getText().toString());
+        assertTrue(role.getLongValue("updateTime") > 0);
     }
 }

@@ -58,7 +58,7 @@ public class FeedBackJobTest {
     @Test
     public void textUnderFiveCharactersIsNotSent() throws Exception {
         FeedBackActivity activity = submit("太慢");
-        UserJobs.await(() -> false);
+        UserJobs.idle();
 
         assertEquals(0, mServer.server.store().list("feedbacks").size());
         assertTrue(!activity.isFinishing());

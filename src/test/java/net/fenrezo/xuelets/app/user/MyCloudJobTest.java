@@ -1,6 +1,10 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +15,8 @@ import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudDetailActivity;
+import net.fenrezo.xuelets.app.user.personinfo.model.RE_CloudDetailList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Cloud points: the balance and tasks load, and a finished task's clouds are received. */
+/**
+ * Cloud points: the balance and tasks load, a finished task's clouds are received, and the detail
+ * lists them in this month's gains.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MyCloudJobTest {
@@ -54,5 +63,16 @@ public class MyCloudJobTest {
 
         assertEquals("25", count.getText().toString());
         assertEquals(25, mServer.server.store().object("cloudBalances").getIntValue("par1"));
+
+        count.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        MyCloudDetailActivity details = Robolectric.buildActivity(MyCloudDetailActivity.class, detail).setup().get();
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>)
+                ((XLRecyclerView) details.findViewById(R.id.xrc_my_cloud)).getRecyclerView().getAdapter();
+        UserJobs.await(() -> records.getData().size() == 1);
+        RE_CloudDetailList.CloudDetailDTO record = (RE_CloudDetailList.CloudDetailDTO) records.getData().get(0);
+        assertEquals("每日签到", record.title);
+        assertEquals(5, record.integral);
+        assertTrue(((TextView) details.findViewById(R.id.tv_currentCloud_count)).getText().toString().endsWith("25"));
     }
 }

@@ -2,14 +2,23 @@ package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.PayPasswordManageActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.SetPayPasswordActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.VerifyPayPasswordActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.VerifyPhoneNoActivity;
 import net.fenrezo.xuelets.app.user.wallet.model.M_WalletDetail;
 
 import org.junit.After;
@@ -20,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Wallet: the balance and the records, newest first. */
+/**
+ * Wallet: the balance and the records, newest first; the pay password is changed with the old one,
+ * or set again with the code sent to the account's own mobile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MyWalletJobTest {
@@ -47,5 +59,40 @@ public class MyWalletJobTest {
                 ((XLRecyclerView) activity.findViewById(R.id.rv_my_wallet)).getRecyclerView().getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals(1709600000000L, ((M_WalletDetail) adapter.getData().get(0)).createTime);
+    }
+
+    @Test
+    public void payPasswordIsChangedWithTheOldOne() throws Exception {
+        PayPasswordManageActivity manage = Robolectric.buildActivity(PayPasswordManageActivity.class).setup().get();
+        manage.findViewById(R.id.rl_change_pay_password).performClick();
+        VerifyPayPasswordActivity verify = Robolectric.buildActivity(VerifyPayPasswordActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        ((EditText) verify.findViewById(R.id.et_verifyPayPassword_pwd)).setText("135790");
+        verify.findViewById(R.id.tv_verifyPayPassword_next).performClick();
+        assertEquals("246810", newPassword(shadowOf(verify).getNextStartedActivity(), "246810"));
+    }
+
+    @Test
+    public void forgottenPayPasswordIsSetWithTheMobileCode() throws Exception {
+        PayPasswordManageActivity manage = Robolectric.buildActivity(PayPasswordManageActivity.class).setup().get();
+        manage.findViewById(R.id.rl_find_pay_password).performClick();
+        VerifyPhoneNoActivity verify = Robolectric.buildActivity(VerifyPhoneNoActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        ((EditText) verify.findViewById(R.id.et_verifyPhone_phone)).setText("13800000001");
+        verify.findViewById(R.id.tv_verifyPhone_send).performClick();
+        JSONObject codes = mServer.server.store().object("mobileCodes");
+        UserJobs.await(() -> codes.containsKey("13800000001"));
+        ((EditText) verify.findViewById(R.id.et_verifyPhone_code)).setText(codes.getString("13800000001"));
+        verify.findViewById(R.id.tv_verifyPhone_next).performClick();
+        assertEquals("802468", newPassword(shadowOf(verify).getNextStartedActivity(), "802468"));
+    }
+
+    /** Types the new pay password twice on the screen the intent opens; the server's pay password once it closes. */
+    private String newPassword(Intent intent, String password) throws InterruptedException {
+        SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class, intent).setup().get();
+        set.onFinish(password);
+        set.onFinish(password);
+        UserJobs.await(set::isFinishing);
+        return mServer.server.store().object("wallets").getJSONObject("par1").getString("payPassword");
     }
 }

@@ -2,12 +2,22 @@ package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.UserInfoActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.UserSearchActivity;
+import net.fenrezo.xuelets.app.user.personinfo.model.RE_QueryUserDetails;
 import net.fenrezo.xuelets.app.user.personinfo.model.RE_UpdateUserContactInfo;
 import net.fenrezo.xuelets.app.user.personinfo.model.UserInfoModel;
 
@@ -61,5 +71,21 @@ public class PersonInfoJobTest {
 
         assertEquals("1", mServer.server.store().user("par1").getString("sex"));
         assertEquals("王丽", mServer.server.store().user("par1").getString("username"));
+    }
+
+    @Test
+    public void searchFindsUsersByNameAndOpensOne() throws Exception {
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_userSearch)).setText("王小");
+        search.findViewById(R.id.tv_userSearch_search).performClick();
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>)
+                ((XLRecyclerView) search.findViewById(R.id.recycler_userSearch)).getRecyclerView().getAdapter();
+        UserJobs.await(() -> found.getData().size() == 2);
+        assertEquals("王小明", ((RE_QueryUserDetails.UserInfoDTO) found.getData().get(0)).realName);
+
+        found.getOnItemClickListener().onItemClick(found, null, 0);
+        Intent info = shadowOf(search).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        Robolectric.buildActivity(UserInfoActivity.class, info).setup();
     }
 }

@@ -76,7 +76,7 @@ public class RedEnvelopeJobTest {
 
         // The second time the server refuses it, and the unopened envelope stays.
         BriberyMoneyActivity again = open("red9");
-        UserJobs.await(() -> false);
+        UserJobs.idle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bribery_money_unopen).getVisibility());
         assertEquals(38.0, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
     }

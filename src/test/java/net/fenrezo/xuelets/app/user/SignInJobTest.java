@@ -43,7 +43,7 @@ public class SignInJobTest {
         HomePageUtil.readyForSignInDialog(host);
         Dialog dialog = ShadowDialog.getLatestDialog();
         final View button = dialog.findViewById(R.id.tv_sign_in_submit);
-        UserJobs.await(() -> false);
+        UserJobs.idle();
         assertTrue(button.isEnabled());
 
         button.performClick();

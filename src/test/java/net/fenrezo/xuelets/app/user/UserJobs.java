@@ -15,12 +15,23 @@ final class UserJobs {
     private UserJobs() {
     }
 
+    /** Runs the main looper until done holds, or half a minute has gone (a loaded machine is slow). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        long until = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for five seconds, for an answer that must change nothing or that no view tells. */
+    static void idle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The row of a list's item (after its header rows), laid out on a phone-sized screen. */

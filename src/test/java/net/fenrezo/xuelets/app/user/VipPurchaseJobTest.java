@@ -46,7 +46,7 @@ public class VipPurchaseJobTest {
     public void orderIsPlacedAndStaysUnpaid() throws Exception {
         Intent intent = new Intent().putExtra("PARAM_ASID", "as-mvip").putExtra("PARAM_VIP_TYPE", 1);
         VipSelectProductActivity select = Robolectric.buildActivity(VipSelectProductActivity.class, intent).setup().get();
-        UserJobs.await(() -> false);
+        UserJobs.idle();
         select.findViewById(R.id.bt_buyService).performClick();
         UserJobs.await(() -> shadowOf(select).peekNextStartedActivity() != null);
 

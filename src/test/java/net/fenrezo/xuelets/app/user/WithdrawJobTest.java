@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.app.user.wallet.activity.ChargePhoneDetailActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.InputPasswordActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.InputPayPasswordActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyDetailActivity;
@@ -34,7 +37,7 @@ import java.util.List;
 
 /**
  * Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. A
- * wrong pay password takes nothing and asks again.
+ * wrong pay password takes nothing and asks again. A phone top-up takes its amount the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -55,7 +58,7 @@ public class WithdrawJobTest {
     public void withdrawalTakesTheAmountFromTheWallet() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
         PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
-        UserJobs.await(() -> false);
+        UserJobs.idle();
         ((EditText) pick.findViewById(R.id.et_pickMoney_personName)).setText("王丽");
         ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).setText("wangli@alipay.example");
         pick.findViewById(R.id.tv_pickMoney_next).performClick();
@@ -111,5 +114,23 @@ public class WithdrawJobTest {
     private static View retryButton(Activity activity) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return windows.isEmpty() ? null : windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn);
+    }
+
+    @Test
+    public void phoneTopUpTakesTheAmountFromTheWallet() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
+        PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
+        ((ViewPager) pick.findViewById(R.id.vp_pickMoney_content)).setCurrentItem(1);
+        UserJobs.await(() -> pick.findViewById(R.id.et_pickmoney_phone) != null);
+        ((EditText) pick.findViewById(R.id.et_pickmoney_phone)).setText("13912345678");
+        pick.findViewById(R.id.btn_money_30).performClick();
+        Intent password = shadowOf(pick).getNextStartedActivity();
+        assertEquals(InputPasswordActivity.class.getName(), password.getComponent().getClassName());
+
+        shadowOf(pick).receiveResult(password, Activity.RESULT_OK, new Intent().putExtra("PARAM_RESULT_PWD", "135790"));
+        UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        assertEquals(ChargePhoneDetailActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(6.5, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
+        assertEquals("13912345678", ((JSONObject) mServer.server.store().list("phoneCharges").get(0)).getString("mobile"));
     }
 }
