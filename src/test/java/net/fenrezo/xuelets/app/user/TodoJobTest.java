@@ -1,15 +1,21 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
 import net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 
@@ -21,13 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.util.List;
 
 import standin.server.StandInServer;
 
-/** The home to-do list: the user's to-dos, newest first; one is ignored after confirming. */
+/**
+ * The home to-do list: the user's to-dos, newest first; one is ignored after confirming; the
+ * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TodoJobTest {
@@ -58,6 +71,54 @@ public class TodoJobTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getWindowManager())).getViews();
         windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
         ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
-        assertEquals(1, mServer.store().findAll("userTraces", "todo", "true").size());
+        assertEquals(1L, mServer.store().findAll("userTraces", "todo", "true").stream().filter(t -> "par1".equals(t.getString("userId"))).count());
+    }
+
+    /** The to-do list of whoever is logged in, once its rows are laid out. */
+    private RecyclerView todoList(int rows) throws Exception {
+        FamilyJobTest.Host host = Robolectric.buildActivity(FamilyJobTest.Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageTrackFragment.newInstance(true)).commitNow();
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.getAdapter()).getData().size() == rows && UserJobs.row(list, rows - 1) != null);
+        return list;
+    }
+
+    @Test
+    public void birthdayTodoGivesTheBirthdayClouds() throws Exception {
+        mServer.store().user("par1").put("birthday", "1985-" + new SimpleDateFormat("MM-dd").format(new Date()));
+        int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
+        RecyclerView list = todoList(2);
+        UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
+        ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get) != null);
+        TextView take = ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get);
+        assertEquals("领取", take.getText().toString());
+
+        take.performClick();
+        ImTestEnv.waitUntil(() -> "已领取".contentEquals(take.getText()));
+        assertEquals("已领取", take.getText().toString());
+        assertEquals(clouds + 20, mServer.store().object("cloudBalances").getIntValue("par1"));
+    }
+
+    @Test
+    public void classJoinTodoLetsTheStudentIn() throws Exception {
+        ImTestEnv.loginAs("teacher01", "js2024lj");
+        RecyclerView list = todoList(1);
+        UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
+        Activity host = (Activity) list.getContext();
+        Intent apply = shadowOf(host).getNextStartedActivity();
+        assertEquals(ApplyClassActivity.class.getName(), apply.getComponent().getClassName());
+
+        ApplyClassActivity screen = Robolectric.buildActivity(ApplyClassActivity.class, apply).setup().get();
+        BaseQuickAdapter<?, ?> requests = (BaseQuickAdapter<?, ?>)
+                ((XLRecyclerView) screen.findViewById(R.id.recycler_applyClass)).getRecyclerView().getAdapter();
+        ImTestEnv.waitUntil(() -> requests.getData().size() == 1);
+        View agree = new View(screen);
+        agree.setId(R.id.tv_applyClass_agree);
+        requests.getOnItemChildClickListener().onItemChildClick(requests, agree, 0);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+        ImTestEnv.waitUntil(() -> "1".equals(mServer.store().find("classApplications", "applyId", "ap1").getString("status")));
+        assertEquals("cls1", mServer.store().user("stu4").getString("classId"));
     }
 }
