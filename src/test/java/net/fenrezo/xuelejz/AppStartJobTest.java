@@ -1,6 +1,7 @@
 package net.fenrezo.xuelejz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -18,6 +22,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelejz.common.activity.SimplePassWordActivity;
 import net.fenrezo.xuelejz.common.activity.SplashActivity;
 import net.fenrezo.xuelejz.common.util.Api;
 import net.fenrezo.xuelejz.common.util.BusinessHelper;
@@ -124,5 +129,31 @@ public class AppStartJobTest {
         ViewPager cards = coach.findViewById(R.id.vp_card);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("数学", ((TextView) cards.findViewById(R.id.tv_subject_name)).getText().toString());
+    }
+
+    @Test
+    public void firstLoginAsksForANewPassword() throws Exception {
+        JSONObject account = server.store().user("par3");
+        account.put("status", "5");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_id)).setText("parent03");
+        ((EditText) login.findViewById(R.id.login_password)).setText("xl2024lq");
+        login.findViewById(R.id.login_submit).performClick();
+        Intent next = AppJobs.nextStarted(30000);
+        while (next != null && next.getComponent() == null) {
+            next = AppJobs.nextStarted(30000);
+        }
+        assertEquals(SimplePassWordActivity.class.getName(), next.getComponent().getClassName());
+
+        SimplePassWordActivity reset = Robolectric.buildActivity(SimplePassWordActivity.class, next).setup().get();
+        ((EditText) reset.findViewById(R.id.et_reset_password)).setText("liu2025qiang");
+        ((EditText) reset.findViewById(R.id.et_reset_password_sure)).setText("liu2025qiang");
+        reset.findViewById(R.id.tv_next_step).performClick();
+        for (long until = System.currentTimeMillis() + 30000; !reset.isFinishing() && System.currentTimeMillis() < until; ) {
+            AppJobs.nextStarted(100);
+        }
+        assertEquals("liu2025qiang", account.getString("password"));
+        assertEquals("1", account.getString("status"));
+        assertFalse(LoginManager.getInstance().isLogin());
     }
 }
