@@ -497,6 +497,50 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("star", mine == null ? "0" : mine.getString("star"));
             return Reply.ok("wrapper", wrapper);
         });
+        server.register("growingThree/getTermRange", r -> {
+            // the term so far: from its first day (learnTerm) to today
+            JSONObject answer = Reply.ok("semesterBegin", parseDay(store.object("learnTerm").getString("begin")));
+            answer.put("currentDate", parseDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+            return answer;
+        });
+        server.register("growingThree/classrankday", r -> {
+            // the classmates who studied that day, most study time first (rank 1 the top), and the
+            // asking child's own row (rank 0: no study time that day)
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                int seconds = "STUDENT".equals(user.getString("dutyId")) && student.getString("classId").equals(user.getString("classId"))
+                        ? studySeconds(store, user.getString("userid"), day, null, null) : 0;
+                if (seconds > 0) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("studentId", user.getString("userid"));
+                    row.put("studentName", user.getString("username"));
+                    row.put("icon", user.getString("userhead"));
+                    row.put("seconds", seconds);
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.getIntValue("seconds") - a.getIntValue("seconds"));
+            JSONObject myself = new JSONObject(true);
+            myself.put("studentId", student.getString("userid"));
+            myself.put("studentName", student.getString("username"));
+            myself.put("performanceLevel", "5");
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rankLevel", i + 1);
+                rows.get(i).put("performanceLevel", String.valueOf(Math.min(i + 1, 5)));
+                myself = rows.get(i).getString("studentId").equals(student.getString("userid")) ? rows.get(i) : myself;
+            }
+            int perPage = r.intParam("perPage", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("myself", myself);
+            wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
+            return Reply.ok("wrapper", wrapper);
+        });
     }
 
     /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */

@@ -111,6 +111,24 @@ class MediaEndpoints implements StandInServer.Endpoints {
             store.list("orders").add(order);
             JSONObject answer = Reply.ok("payCode", order.getString("payCode"));
             answer.put("userName", r.user().getString("username"));
+            // What is bought: an app of the app store (by its appId), or a price of a member service.
+            JSONObject app = store.find("magicApps", "appId", r.param("productId"));
+            if (app != null) {
+                answer.put("money", app.getString("price"));
+                answer.put("productionName", app.getString("appName"));
+                answer.put("productionIcon", app.getString("appIcon"));
+            }
+            JSONObject prices = store.object("servicePrices").getJSONObject(r.param("productId"));
+            for (Object o : prices == null ? new JSONArray() : prices.getJSONArray("priceList")) {
+                JSONObject price = (JSONObject) o;
+                boolean active = r.param("priceId").equals(price.getString("activityPriceId"));
+                if (active || r.param("priceId").equals(price.getString("priceId"))) {
+                    JSONObject voucher = store.find("vouchers", "voucherId", r.param("discountCode"));
+                    double off = voucher != null && r.param("priceId").equals(voucher.getString("priceId")) ? voucher.getDoubleValue("money") : 0;
+                    answer.put("money", String.valueOf(price.getDoubleValue(active ? "activityPrice" : "originalPrice") - off));
+                    answer.put("productionName", price.getString("displayName"));
+                }
+            }
             return answer;
         });
         server.register("pay/getAlipayInfo", r -> {

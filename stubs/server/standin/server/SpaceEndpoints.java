@@ -106,7 +106,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 post.put("spaceId", spaceId);
                 post.put("userId", r.userId());
                 post.put("content", info.getString("textContent"));
-                post.put("createTime", now());
+                post.put("createTime", String.valueOf(System.currentTimeMillis()));
                 post.put("postType", info.getString("postType") == null ? "0" : info.getString("postType"));
                 post.put("resources", info.getJSONArray("resources") == null ? new JSONArray() : info.getJSONArray("resources"));
                 post.put("themeFile", info.getJSONObject("themeFile"));
@@ -171,7 +171,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             comment.put("userId", r.userId());
             comment.put("content", r.param("content", ""));
             comment.put("evadUserId", r.param("evadUserId"));
-            comment.put("createTime", now());
+            comment.put("createTime", String.valueOf(System.currentTimeMillis()));
             comment.put("files", r.param("files") == null ? new JSONArray() : JSON.parseArray(r.param("files")));
             array(post, "comments").add(comment);
             return Reply.ok("comment", commentView(store, post, comment, r.userId()));

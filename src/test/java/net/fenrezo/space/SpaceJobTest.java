@@ -74,6 +74,7 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
         assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
+        assertTrue(texts(host), shows(host, "2024-03-04"));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class SpaceJobTest {
     @Test
     public void theParentSignsUpForAClassActivity() throws Exception {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
-                + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"2024-03-05 09:00:00\", \"postType\": \"4\","
+                + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
                 + " \"activity\": {\"address\": \"学校操场\", \"content\": \"欢迎家长和孩子一起参加\", \"isCheck\": \"0\"}}"));
         Activity detail = open("circle/activityDetail", "notifyId", "act1");
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());

@@ -77,6 +77,8 @@ public class MagicStoreBuyJobTest {
         MagicStorePayActivity activity = openOrder();
         JSONObject order = test.server.store().find("orders", "productId", "app1");
         assertEquals("0", order.getString("payStatus"));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_magic_store_app_info)).getText().toString().endsWith(" - 语文魔法作业"));
+        assertEquals("¥ 30.00", ((TextView) activity.findViewById(R.id.tv_magic_store_pay_price)).getText().toString());
         AlipayTestPayment.setPaid(true);
         order.put("payStatus", "1");
         payWithAlipay(activity, 2, () -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -56,6 +57,7 @@ public class VipPurchaseJobTest {
         assertEquals("pm1", order.getString("priceId"));
 
         VipPayResultActivity result = Robolectric.buildActivity(VipPayResultActivity.class, pay).setup().get();
+        assertEquals("¥30.00", ((TextView) result.findViewById(R.id.tv_payPrice)).getText().toString());
         result.findViewById(R.id.rl_alipay).performClick();
         UserJobs.await(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
 
