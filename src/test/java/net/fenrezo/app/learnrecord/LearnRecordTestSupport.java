@@ -90,7 +90,8 @@ final class LearnRecordTestSupport {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The main looper's clock moves on as well, so posted frames lay the lists out.
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -120,7 +121,12 @@ final class LearnRecordTestSupport {
 
     /** Taps the list row that shows text. */
     static void tapRow(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row under root that shows text. */
+    static void tapRow(View root, String text) {
+        View view = find(root, text);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

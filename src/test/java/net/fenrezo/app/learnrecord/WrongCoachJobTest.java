@@ -1,5 +1,6 @@
 package net.fenrezo.app.learnrecord;
 
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,8 +69,11 @@ public class WrongCoachJobTest {
     @Test
     public void parentGivesWrongQuestionCoachingThatTheChildHasToDo() throws Exception {
         ParentCreateWrongQuestionActivity create = mTest.open("learnRecord/wrongCoachCreate");
-        waitFor(() -> shows(create, "数学"));
-        LearnRecordTestSupport.tapRow(create, "数学");
+        // the pager lays out both tabs (订正, 巩固), each asking for its own subjects: the parent
+        // picks on the tab shown, whichever answer comes first
+        ViewPager tabs = create.findViewById(R.id.viewpager);
+        waitFor(() -> find(shownTab(tabs), "数学") != null);
+        LearnRecordTestSupport.tapRow(shownTab(tabs), "数学");
         TextView next = create.findViewById(R.id.tv_smart_next);
         assertTrue(next.isEnabled());
         next.performClick();
@@ -85,5 +91,16 @@ public class WrongCoachJobTest {
         ParentUndoCoachActivity undone = mTest.open("learnRecord/unDoCoach");
         waitFor(() -> shows(undone, "错题辅导"));
         assertTrue(shows(undone, "数学"));
+    }
+
+    /** The pager's page on screen, or null before the pager is laid out. */
+    private static View shownTab(ViewPager tabs) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View page = tabs.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == tabs.getScrollX()) {
+                return page;
+            }
+        }
+        return null;
     }
 }
