@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +61,12 @@ public class LearnRecordTabJobTest {
         assertNotNull(find(knowledge, "15"));
         assertNotNull(find(knowledge, "12"));
         assertNotNull(find(knowledge, "40"));
+        // the day's function usage and the people the child met, on the last card
+        RecyclerView cards = (RecyclerView) knowledge.getParent();
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        waitFor(() -> find(root, "完成2次") != null);
+        assertNotNull(find(root, "智能辅导"));
+        assertNotNull(find(root, "李老师"));
     }
 
     private static View knowledgeView(View view) {

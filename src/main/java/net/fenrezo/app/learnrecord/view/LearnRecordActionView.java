@@ -1,6 +1,7 @@
 package net.fenrezo.app.learnrecord.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import java.util.List;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.app.learnrecord.R;
 import net.fenrezo.app.learnrecord.imp.LearnRecordIndexViewImp;
+import net.fenrezo.app.learnrecord.model.dto.ActionDTO;
 import net.fenrezo.app.learnrecord.model.local.LearnAction;
 import net.fenrezo.app.learnrecord.model.local.LearnRecordBaseModel;
 
@@ -30,6 +32,11 @@ public class LearnRecordActionView extends LinearLayout implements LearnRecordIn
         init();
     }
 
+    public LearnRecordActionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     private void init() {
         inflate(getContext(), R.layout.view_learn_record_action, this);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -41,8 +48,9 @@ public class LearnRecordActionView extends LinearLayout implements LearnRecordIn
 
     @Override
     public void bindData(LearnRecordBaseModel learnRecordBaseModel) {
-        // Only a LearnAction may be passed. Any other model type fails this cast.
-        this.mLearnAction = (LearnAction) learnRecordBaseModel;
+        // The card's ActionDTO (row type 126) or a LearnAction. Any other model type fails this cast.
+        this.mLearnAction = learnRecordBaseModel instanceof ActionDTO ? new LearnAction(((ActionDTO) learnRecordBaseModel).getActionLearn(),
+                ((ActionDTO) learnRecordBaseModel).getActionPeople()) : (LearnAction) learnRecordBaseModel;
         updateUI();
     }
 

@@ -2,5 +2,6 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class ActionLearnDTO implements Serializable {
+/** One row of the learning card's function usage: the function's name and what was done with it. */
+public class ActionLearnDTO extends HpBottomFunctionDTO implements Serializable {
 }

@@ -2,5 +2,6 @@ package net.fenrezo.app.learnrecord.model.dto;
 
 import java.io.Serializable;
 
-public class ActionPeopleDTO implements Serializable {
+/** One of the people the child interacted with: avatar and name. */
+public class ActionPeopleDTO extends HpBottomInteractDTO implements Serializable {
 }

@@ -12,10 +12,10 @@ import net.fenrezo.app.learnrecord.model.dto.HpBottomInteractDTO;
  */
 public class LearnAction extends LearnRecordBaseModel {
 
-    private List<HpBottomFunctionDTO> mHpBottomFunctionDTOs;
-    private List<HpBottomInteractDTO> mHpBottomInteractDTOs;
+    private List<? extends HpBottomFunctionDTO> mHpBottomFunctionDTOs;
+    private List<? extends HpBottomInteractDTO> mHpBottomInteractDTOs;
 
-    public LearnAction(List<HpBottomFunctionDTO> hpBottomFunctionDTOs, List<HpBottomInteractDTO> hpBottomInteractDTOs) {
+    public LearnAction(List<? extends HpBottomFunctionDTO> hpBottomFunctionDTOs, List<? extends HpBottomInteractDTO> hpBottomInteractDTOs) {
         super(0);
         mHpBottomFunctionDTOs = hpBottomFunctionDTOs;
         mHpBottomInteractDTOs = hpBottomInteractDTOs;
