@@ -119,6 +119,50 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", count);
         });
         server.register("stuCort/jurisdiction", r -> jurisdiction(store, "wrongCoachTasks", r.param("studentId")));
+        server.register("stuCort/viewResult", r -> {
+            // a done wrong-question coaching: how many it took, how many the child got right
+            JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task == null || task.getIntValue("status") != 1) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONArray answers = task.getJSONArray("answers");
+            int right = 0;
+            for (Object o : answers) {
+                right += ((JSONObject) o).getIntValue("rw");
+            }
+            String verb = task.getIntValue("coachType") == 1 ? "订正" : "巩固";
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("above", "本次" + verb + task.getString("subjectName") + "错题" + answers.size() + "道");
+            wrapper.put("below", "答对" + right + "道，" + (right == answers.size() ? "全部掌握" : "还有" + (answers.size() - right) + "道需再练"));
+            wrapper.put("coachType", task.getIntValue("coachType"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/history", r -> {
+            // the questions of a done coaching with the child's answers, right or wrong and time
+            JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task == null || task.getJSONArray("answers") == null) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : task.getJSONArray("answers")) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject wrong = store.find("wrongQuestions", "questionId", answer.getString("questionId"));
+                JSONObject question = new JSONObject(true);
+                question.put("qId", wrong.getString("questionId"));
+                question.put("content", wrong.getString("contentAbstract"));
+                question.put("type", wrong.getIntValue("qType"));
+                question.put("sortId", questions.size() + 1);
+                question.put("rw", answer.getIntValue("rw"));
+                question.put("qTime", answer.getLongValue("qTime"));
+                questions.add(question);
+            }
+            JSONObject group = new JSONObject(true);
+            group.put("order", 1);
+            group.put("challengeQueList", questions);
+            JSONArray wrapper = new JSONArray();
+            wrapper.add(group);
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("stuCoach/jurisdiction", r -> jurisdiction(store, "coachTasks", r.param("studentId")));
         server.register("growingThree/getWorkList", r -> {
             // state "1": the done works, any other value the works not done yet.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -84,13 +85,26 @@ public class WrongCoachJobTest {
         waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
 
-        JSONObject task = mTest.server.server.store().find("wrongCoachTasks", "studentId", "stu1");
+        JSONObject task = null;
+        for (JSONObject t : mTest.server.server.store().findAll("wrongCoachTasks", "studentId", "stu1")) {
+            task = t.getIntValue("status") == 0 ? t : task;
+        }
         assertEquals("2", task.getString("subjectId"));
         assertEquals(1, task.getIntValue("questNum"));
 
         ParentUndoCoachActivity undone = mTest.open("learnRecord/unDoCoach");
         waitFor(() -> shows(undone, "错题辅导"));
         assertTrue(shows(undone, "数学"));
+    }
+
+    @Test
+    public void parentSeesTheResultOfTheCoachingTheChildDid() throws Exception {
+        // wct0: two math questions, the first right in 20 s, the second wrong in 15.5 s
+        Activity result = mTest.open("learnRecord/wrongCoachResult", "notifyId", "wct0");
+        waitFor(() -> shows(result, "本次订正数学错题2道"));
+        assertTrue(shows(result, "答对1道"));
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_count)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
     }
 
     /** The pager's page on screen, or null before the pager is laid out. */
