@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Coach results: the parent opens a finished smart-coaching task from its notice
- * ("learnRecord/coachResult"), and from it a knowledge point's mastery (stuCoach/getTagDetail).
+ * ("learnRecord/coachResult"), and from it a knowledge point's mastery (stuCoach/getTagDetail);
+ * the newer result page ("learnRecord/coachResultV2") shows the same task (coachTask/viewResult).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -56,5 +57,13 @@ public class CoachResultJobTest {
         assertTrue(shows(point, "答题数12 | 错题数 2"));
         assertTrue(shows(point, "第二单元-乘法"));
         assertTrue(shows(point, "掌握"));
+    }
+
+    @Test
+    public void theNewerResultPageShowsTheSameTask() throws Exception {
+        // "learnRecord/coachResultV2" from its notice: the task, subject and its name as params
+        Activity result = mTest.open("learnRecord/coachResultV2", "TASK_ID", "ct1", "SUBJECT_ID", "2", "SUBJECT_NAME", "数学");
+        waitFor(() -> shows(result, "两位数乘一位数"));
+        assertTrue(shows(result, "正确率:80%"));
     }
 }
