@@ -212,6 +212,49 @@ public class SpaceJobTest {
         assertTrue(!publish.isFinishing());
     }
 
+    @Test
+    public void aVoteIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = open("space/postVote", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_circle_vote_content)).setText("春游去哪里？");
+        net.fenrezo.space.view.CreateVoteView options = publish.findViewById(R.id.circle_create_vote_container);
+        options.etVoteList.get(0).mEditText.setText("植物园");
+        options.etVoteList.get(1).mEditText.setText("动物园");
+        View post = publish.findViewById(R.id.title_right_text);
+        assertTrue(texts(publish), post.isEnabled());
+        post.performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("春游去哪里？", stored.getString("content"));
+        assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
+        assertTrue(texts(host), shows(host, "植物园"));
+        assertTrue(texts(host), shows(host, "动物园"));
+    }
+
+    @Test
+    public void anActivityIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = open("space/postActivity", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_activity_title)).setText("亲子阅读日");
+        ((EditText) publish.findViewById(R.id.et_activity_local)).setText("学校图书馆");
+        View post = publish.findViewById(R.id.title_right_text);
+        assertTrue(texts(publish), post.isEnabled());
+        post.performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
+        assertTrue(texts(host), shows(host, "亲子阅读日"));
+        assertTrue(texts(host), shows(host, "学校图书馆"));
+    }
+
     private JSONObject newestPost() {
         JSONArray posts = mServer.server.store().list("posts");
         assertTrue(posts.size() > 2);
@@ -230,7 +273,7 @@ public class SpaceJobTest {
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        SpaceTestServer.idleUntil(() -> false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }
 

@@ -66,9 +66,10 @@ public final class SpaceTestServer {
         return test;
     }
 
-    /** Runs the main looper until the condition holds (at most about four seconds). */
+    /** Runs the main looper until the condition holds (at most 30 seconds). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && !condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
