@@ -705,11 +705,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("isCanApply", clazz != null && clazz.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
-        // type "1": the followers of a space, else the members of it.
+        // type "1": the members of a space (its member list), else its followers (its fans list).
         server.register("circle/attention/queryFanList", r -> {
             String spaceId = space(r, null);
             List<String> ids = new ArrayList<>();
-            if ("1".equals(r.param("type"))) {
+            if (!"1".equals(r.param("type"))) {
                 for (String userId : store.object("spaceFollows").keySet()) {
                     if (array(store.object("spaceFollows"), userId).contains(spaceId)) {
                         ids.add(userId);
@@ -1161,6 +1161,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         bean.put("createTime", post.getString("createTime"));
         bean.put("spaceId", post.getString("spaceId"));
         bean.put("spaceName", clazz == null ? "" : clazz.getString("className"));
+        bean.put("status", "1");
         JSONObject info = new JSONObject(true);
         info.put("postId", post.getString("postId"));
         info.put("spaceId", post.getString("spaceId"));
@@ -1192,10 +1193,17 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("themeFile", post.getJSONObject("themeFile"));
         info.put("share", post.getJSONObject("share"));
         info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
-        info.put("isTop", "1".equals(post.getString("top")));
+        // What the space's manager (a class's head teacher, an own space's owner) may do to a post
+        // in its item menu: top it, mark it, ban its author; the author may delete it too.
+        String spaceId = post.getString("spaceId");
+        boolean manager = spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + userId)
+                : userId.equals(clazz.getString("headTeacherId"));
+        info.put("isTop", manager);
+        info.put("isSetMark", manager ? "1" : "0");
+        info.put("isBannedTalk", manager ? "1" : "0");
         info.put("mark", post.getString("mark") == null ? "" : post.getString("mark"));
         info.put("isMyself", userId.equals(post.getString("userId")) ? "1" : "0");
-        info.put("isDelete", "0");
+        info.put("isDelete", manager || userId.equals(post.getString("userId")) ? "1" : "0");
         info.put("isCanShare", "1");
         info.put("voteInfos", voteViews(post));
         boolean voted = false;

@@ -255,6 +255,84 @@ public class SpaceJobTest {
         assertTrue(texts(host), shows(host, "学校图书馆"));
     }
 
+    @Test
+    public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
+
+        pick(host, "今天的朗读比赛", "置顶");
+        SpaceTestServer.idleUntil(() -> "1".equals(p1.getString("top")));
+        assertEquals("1", p1.getString("top"));
+
+        pick(host, "今天的朗读比赛", "删除");
+        SpaceTestServer.idleUntil(() -> mServer.server.store().find("posts", "postId", "p1") == null);
+        assertEquals(1, mServer.server.store().list("posts").size());
+    }
+
+    @Test
+    public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
+        Activity hot = Robolectric.buildActivity(net.fenrezo.space.activity.HotSpaceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
+        View row = row(hot.getWindow().getDecorView(), "四年级(1)班");
+        assertNotNull(texts(hot), row);
+        row.findViewById(R.id.iv_space_status).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceFollows").getJSONArray("par1") != null
+                && mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
+        assertTrue(String.valueOf(mServer.server.store().object("spaceFollows")),
+                mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
+
+        net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
+        Activity fans = Robolectric.buildActivity(net.fenrezo.space.activity.FocusOnActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
+        assertTrue(texts(fans), shows(fans, "王丽"));
+    }
+
+    /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
+    private static void pick(Activity host, String text, String option) {
+        View row = row(host.getWindow().getDecorView(), text);
+        assertNotNull(texts(host), row);
+        row.findViewById(R.id.iv_dot_more).performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (option.equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+    }
+
+    /** The feed's row (a child of the list) that shows text. */
+    private static View row(View view, String text) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = row(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
     private JSONObject newestPost() {
         JSONArray posts = mServer.server.store().list("posts");
         assertTrue(posts.size() > 2);
