@@ -246,6 +246,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // user in at once (status "1"; "4" is waiting).
         server.register("circle/space/apply/join", r -> {
             JSONObject clazz = store.find("classes", "classId", space(r, null));
+            JSONObject custom = store.find("spaceCustoms", "spaceId", space(r, null));
+            if (clazz == null && custom != null) {
+                clazz = new JSONObject();
+                clazz.put("classId", custom.getString("spaceId"));
+                clazz.put("needApproval", custom.getBooleanValue("needApproval"));
+            }
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -388,6 +394,35 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             wrapper.put("orgSpace", new JSONArray());
             wrapper.put("spaceId", PERSONAL + r.userId());
             return Reply.ok("wrapper", wrapper);
+        });
+        // The spaces that the schools of the user's classes made themselves ("spaceCustoms"), with
+        // the user's join state.
+        server.register("circle/space/customSpace", r -> {
+            List<String> schools = new ArrayList<>();
+            for (String classId : spacesOf(store, r.user())) {
+                schools.add(store.clazz(classId).getString("schoolId"));
+            }
+            JSONArray spaces = new JSONArray();
+            for (Object o : store.list("spaceCustoms")) {
+                JSONObject custom = (JSONObject) o;
+                if (!schools.contains(custom.getString("schoolId"))) {
+                    continue;
+                }
+                String id = custom.getString("spaceId");
+                boolean waiting = false;
+                for (JSONObject apply : store.findAll("spaceApplies", "spaceId", id)) {
+                    waiting |= r.userId().equals(apply.getString("userId"));
+                }
+                JSONObject space = new JSONObject(true);
+                space.put("id", id);
+                space.put("name", custom.getString("name"));
+                space.put("type", "Custom");
+                space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(r.userId()) ? "1" : waiting ? "4" : "0");
+                space.put("isCanApply", 1);
+                space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
+                spaces.add(space);
+            }
+            return Reply.ok("wrapper", spaces);
         });
         server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
         server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));

@@ -296,6 +296,21 @@ public class SpaceJobTest {
         assertTrue(texts(fans), shows(fans, "王丽"));
     }
 
+    @Test
+    public void theParentJoinsASpaceTheSchoolMade() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
+        Activity list = Robolectric.buildActivity(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
+        View row = row(list.getWindow().getDecorView(), "书法社团");
+        assertNotNull(texts(list), row);
+        row.findViewById(R.id.tv_do_apply).performClick();
+        SpaceTestServer.idleUntil(() -> shows(list, "已加入"));
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").contains("par1"));
+        assertTrue(texts(list), shows(list, "已加入"));
+    }
+
     /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
     private static void pick(Activity host, String text, String option) {
         View row = row(host.getWindow().getDecorView(), text);
