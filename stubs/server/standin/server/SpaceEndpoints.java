@@ -947,7 +947,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("circle/resource/move", r -> {
-            for (String id : r.params("ids")) {
+            for (String id : ids(r)) {
                 JSONObject res = store.find("spaceResources", "id", id);
                 if (res == null) {
                     return Reply.fail("资源已删除");
@@ -958,7 +958,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("circle/resource/delete", r -> {
-            for (String id : r.params("ids")) {
+            for (String id : ids(r)) {
                 store.list("spaceResources").remove(store.find("spaceResources", "id", id));
             }
             return Reply.ok();
@@ -1094,6 +1094,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     /** The space id of the request: a class space's "1:" and class id is the class id. */
     private static String space(Request r, String defaultValue) {
         return classOf(r.param("spaceId", defaultValue));
+    }
+
+    /** The ids the app sends as one JSON array text. */
+    private static List<String> ids(Request r) {
+        JSONArray ids = JSON.parseArray(r.param("ids", "[]"));
+        return ids == null ? new ArrayList<>() : ids.toJavaList(String.class);
     }
 
     static String classOf(String spaceId) {

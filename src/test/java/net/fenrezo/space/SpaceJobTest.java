@@ -311,6 +311,53 @@ public class SpaceJobTest {
         assertTrue(texts(list), shows(list, "已加入"));
     }
 
+    @Test
+    public void aSpaceResourceIsListedAndDeleted() throws Exception {
+        mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
+                + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
+                + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
+        View row = row(host.getWindow().getDecorView(), "乘法口诀表");
+        assertNotNull(texts(host), row);
+        row.findViewById(R.id.iv_space_resource_expand).performClick();
+        row.findViewById(R.id.tv_space_resource_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
+        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+    }
+
+    @Test
+    public void aTeacherPublishesAMicroGuidanceVideo() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity post = open("space/guidanceCreate");
+        SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
+                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0);
+        ((EditText) post.findViewById(R.id.et_title)).setText("分数的加法");
+        ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
+        // a review lesson, which needs no unit
+        ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildAt(1).findViewById(R.id.tv_name).performClick();
+        // the picker hands back a video that is uploaded already
+        net.fenrezo.android.common.model.M_Resource video = new net.fenrezo.android.common.model.M_Resource();
+        video.setFileKey("vk1");
+        video.setPath("/sdcard/fraction.mp4");
+        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
+        picked.add(video);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(post, 24, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+
+        post.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
+        JSONObject stored = mServer.server.store().list("spaceGuidances").getJSONObject(0);
+        assertEquals("分数的加法", stored.getString("title"));
+        assertEquals("vk1", stored.getString("fileKey"));
+    }
+
     /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
     private static void pick(Activity host, String text, String option) {
         View row = row(host.getWindow().getDecorView(), text);
