@@ -494,6 +494,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("parentCount", String.valueOf(parents));
             return answer;
         });
+        // The classes the user sees (a teacher's classes), by grade: where study groups are made.
+        server.register("member/GetClasses", r -> {
+            JSONArray grades = new JSONArray();
+            for (String classId : spacesOf(store, r.user())) {
+                JSONObject clazz = store.clazz(classId);
+                JSONObject grade = find(grades, "gradeId", clazz.getString("gradeNum"));
+                if (grade == null) {
+                    grade = new JSONObject(true);
+                    grade.put("gradeId", clazz.getString("gradeNum"));
+                    grade.put("gradeName", clazz.getString("gradeNum") + "年级");
+                    grade.put("classes", new JSONArray());
+                    grades.add(grade);
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("classid", classId);
+                row.put("classname", clazz.getString("className"));
+                row.put("gradeNum", clazz.getString("gradeNum"));
+                grade.getJSONArray("classes").add(row);
+            }
+            return Reply.ok("grades", grades);
+        });
         server.register("studygroup/teacher/getGroupList", r -> {
             JSONArray details = new JSONArray();
             for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
@@ -504,9 +525,28 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 info.put("groupColor", "");
                 details.add(info);
             }
+            // The class's students that no group of it holds yet.
+            List<String> grouped = new ArrayList<>();
+            for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
+                for (Object child : array(group, "groupChilds")) {
+                    for (Object member : array((JSONObject) child, "groupMembers")) {
+                        grouped.add(((JSONObject) member).getString("userId"));
+                    }
+                }
+            }
+            JSONArray students = new JSONArray();
+            for (JSONObject user : store.findAll("users", "classId", r.param("classId"))) {
+                if ("STUDENT".equals(user.getString("dutyId")) && !grouped.contains(user.getString("userid"))) {
+                    JSONObject student = new JSONObject(true);
+                    student.put("userId", user.getString("userid"));
+                    student.put("userName", user.getString("username"));
+                    student.put("icon", user.getString("userhead"));
+                    students.add(student);
+                }
+            }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("details", details);
-            wrapper.put("studentList", new JSONArray());
+            wrapper.put("studentList", students);
             return Reply.ok("wrapper", wrapper);
         });
         server.register("studygroup/teacher/getGroupNum", r -> {

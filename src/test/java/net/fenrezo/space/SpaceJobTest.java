@@ -358,6 +358,30 @@ public class SpaceJobTest {
         assertEquals("vk1", stored.getString("fileKey"));
     }
 
+    @Test
+    public void theHeadTeacherSeesAndDeletesAStudyGroup() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
+                + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
+                + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
+        Activity groups = Robolectric.buildActivity(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
+        assertTrue(texts(groups), shows(groups, "2个小组"));
+
+        row(groups.getWindow().getDecorView(), "数学学习小组").findViewById(R.id.iv_more_learn_group).performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        menu.performItemClick(null, 1, 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceStudyGroups").isEmpty());
+        assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
+    }
+
     /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
     private static void pick(Activity host, String text, String option) {
         View row = row(host.getWindow().getDecorView(), text);

@@ -23,7 +23,7 @@ public class LearnGroupAdapter extends XLBaseAdapter<RE_LearnGroupList.WrapperBe
     protected void convert(XLBaseViewHolder helper, RE_LearnGroupList.WrapperBean.LearnGroupInfo item) {
         helper
                 .setText(R.id.tv_name_learn_group, item.groupName)
-                .setText(R.id.tv_count_learn_group, String.format("%d个小组", item.groupChildNum))
+                .setText(R.id.tv_count_learn_group, String.format("%s个小组", item.groupChildNum))
                 .setBackgroundColor(R.id.tv_name_learn_group, parseColor(item.groupColor))
                 .addOnClickListener(R.id.iv_more_learn_group);
     }
