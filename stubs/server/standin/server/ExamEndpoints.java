@@ -601,6 +601,50 @@ class ExamEndpoints implements StandInServer.Endpoints {
             session.put("endTime", System.currentTimeMillis());
             return Reply.ok();
         });
+        // the student's online exams, each with its state for this student: 3 not begun, 2 begun but
+        // not started by the student, 1 answering, 7 handed in (no answers published), 5 handed in
+        // (answers published), 6 over without a session; remainTime counts to the state's next change
+        server.register("exam/student/getExamList", r -> {
+            JSONObject student = store.user(student(store, r));
+            JSONArray list = new JSONArray();
+            long now = System.currentTimeMillis();
+            for (JSONObject exam : store.findAll("onlineExams", "classId", student == null ? "" : student.getString("classId"))) {
+                JSONObject session = session(store, exam.getString("eeId"), student.getString("userid"), false);
+                boolean open = store.find("examSessions", "esId", session.getString("esId")) != null;
+                long end = session.getLongValue("startTime") + exam.getLongValue("durationTime") * 60000L;
+                int status;
+                long remain = 0;
+                if (open && session.getIntValue("finishState") == 0 && now < end) {
+                    status = 1;
+                    remain = end - now;
+                } else if (open) {
+                    status = exam.getBooleanValue("publishAnswer") ? 5 : 7;
+                } else if (now < exam.getLongValue("beginTime")) {
+                    status = 3;
+                    remain = exam.getLongValue("beginTime") - now;
+                } else if (now < exam.getLongValue("endTime")) {
+                    status = 2;
+                    remain = exam.getLongValue("endTime") - now;
+                } else {
+                    status = 6;
+                }
+                JSONObject row = new JSONObject();
+                for (String key : new String[]{"eeId", "eneId", "examName", "subjectId", "subjectName", "eType",
+                        "beginTime", "endTime", "durationTime"}) {
+                    row.put(key, exam.get(key));
+                }
+                int fullScore = 0;
+                for (Object g : exam.getJSONArray("qGroup")) {
+                    fullScore += ((JSONObject) g).getIntValue("totalScore");
+                }
+                row.put("fullScore", fullScore);
+                row.put("examStatus", status);
+                row.put("remainTime", remain);
+                row.put("sourceType", "1");
+                list.add(row);
+            }
+            return Reply.ok("studentExamDTOList", Reply.page(list, r));
+        });
         server.register("exam/management/paperAnalysis", r -> {
             JSONObject exam = store.find("onlineExams", "eeId", r.param("eeId"));
             if (exam == null) {

@@ -1,19 +1,30 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.ExamNoteActivity;
 import net.fenrezo.xuelets.homework.activity.ExamQuestionActivity;
+import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
+import net.fenrezo.xuelets.homework.model.RE_ExamListModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Take an exam: the notes screen starts it, one answer goes in, handing in closes the session. */
+/**
+ * Take an exam: the exam tab lists the child's exams, the notes screen starts one, one answer goes
+ * in, handing in closes the session.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ExamAnswerJobTest {
@@ -37,6 +51,25 @@ public class ExamAnswerJobTest {
     @After
     public void tearDown() {
         mEnv.stop();
+    }
+
+    @Test
+    public void examTabListsTheExamAndOpensItsNotes() throws Exception {
+        // a name no cached list holds, so only the server's answer shows it
+        mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("examName", "单元测验（补考）");
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        ((ViewPager) work.findViewById(R.id.vp_content)).setCurrentItem(1);
+        final RecyclerView list = ((XLRecyclerView) work.findViewById(R.id.rv_index_exam)).getRecyclerView();
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        HomeworkTestEnv.waitUntil(() -> !adapter.getData().isEmpty()
+                && "单元测验（补考）".equals(((RE_ExamListModel.StudentExamDTOListBean) adapter.getData().get(0)).examName));
+        assertEquals("单元测验（补考）", ((RE_ExamListModel.StudentExamDTOListBean) adapter.getData().get(0)).examName);
+        assertEquals(2, ((RE_ExamListModel.StudentExamDTOListBean) adapter.getData().get(0)).examStatus);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ExamNoteActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -59,5 +92,34 @@ public class ExamAnswerJobTest {
         JSONObject session = mEnv.test.server.store().find("examSessions", "eeId", "oe1");
         assertEquals(1, session.getIntValue("finishState"));
         assertTrue(session.getJSONObject("answers").getJSONObject("oq1").getString("content").contains("早上好"));
+    }
+
+    @Test
+    public void reviewRouteShowsTheHandedInAnswer() throws Exception {
+        JSONObject answers = new JSONObject();
+        answers.put("oq1", new JSONObject(java.util.Collections.singletonMap("content", "晚上好")));
+        JSONObject session = new JSONObject();
+        session.put("esId", "es9");
+        session.put("eeId", "oe1");
+        session.put("studentId", "stu1");
+        session.put("finishState", 1);
+        session.put("answers", answers);
+        mEnv.test.server.store().list("examSessions").add(session);
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // as the home page's track card opens a finished exam
+        assertTrue(XLRouteHelper.want("homeWork/examReview")
+                .param("PARAM_TYPE_EXAM_EID", "oe1")
+                .param("PARAM_TYPE_EXAM_ENEID", "oen1")
+                .param("PARAM_TYPE_EXAM_NAME", "三年级英语单元测验")
+                .param("PARAM_TYPE_EXAM_STATUS", "5")
+                .go(host));
+        ExamQuestionActivity review = Robolectric.buildActivity(ExamQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> review.findViewById(R.id.et_translation_exam) != null);
+        EditText answer = review.findViewById(R.id.et_translation_exam);
+        assertEquals("晚上好", answer.getText().toString());
+        assertFalse(answer.isEnabled());
     }
 }

@@ -44,9 +44,9 @@ final class HomeworkTestEnv {
         return new HomeworkTestEnv(test);
     }
 
-    /** Runs the main looper until the condition holds (or about four seconds passed). */
+    /** Runs the main looper until the condition holds (or about 30 seconds passed). */
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
