@@ -759,6 +759,83 @@ class ExamEndpoints implements StandInServer.Endpoints {
             wrapper.put("subjectList", subjects);
             return Reply.ok("wrapper", wrapper);
         });
+        // one exam of the teacher: its row as in the list, with the score bands of the entered scores
+        // (excellent from 90%, good from 75%, pass from 60% of the full score)
+        server.register("exam/management/oneExam", r -> {
+            JSONObject exam = store.find("exams", "examId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            JSONObject row = new JSONObject();
+            for (String key : new String[]{"examName", "subjectId", "subjectName", "sponsorName", "sourceType",
+                    "fullScore", "beginTime", "endTime", "durationTime", "nExamStatus", "markStatus", "testPaperType", "uType"}) {
+                row.put(key, exam.get(key));
+            }
+            row.put("eId", exam.getString("examId"));
+            row.put("eneId", exam.getString("examId"));
+            row.put("className", store.clazz(exam.getString("classId")).getString("className"));
+            int[] bands = new int[4];
+            int scored = 0;
+            for (Object o : exam.getJSONObject("results").values()) {
+                JSONObject result = (JSONObject) o;
+                if (result.getIntValue("recordStatus") != 1) {
+                    continue;
+                }
+                float rate = totalScore(exam, result) / exam.getFloatValue("fullScore");
+                bands[rate >= 0.9f ? 0 : rate >= 0.75f ? 1 : rate >= 0.6f ? 2 : 3]++;
+                scored++;
+            }
+            String[] names = {"first", "second", "third", "fourth"};
+            for (int i = 0; i < 4; i++) {
+                row.put(names[i] + "Count", bands[i]);
+                row.put(names[i] + "Percentage", scored == 0 ? 0 : bands[i] * 100 / scored);
+            }
+            row.put("totalCount", scored);
+            return Reply.ok("wrapper", row);
+        });
+        // score entry: the students of the exam's class with their entered scores ("-1" none, "-99" absent)
+        server.register("exam/tch/getAttendExamList", r -> {
+            JSONObject exam = store.find("exams", "examId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject student : store.findAll("users", "classId", exam.getString("classId"))) {
+                if (!"STUDENT".equals(student.getString("dutyId"))) {
+                    continue;
+                }
+                JSONObject result = exam.getJSONObject("results").getJSONObject(student.getString("userid"));
+                int record = result == null ? 0 : result.getIntValue("recordStatus");
+                JSONObject row = new JSONObject();
+                row.put("userId", student.getString("userid"));
+                row.put("userName", student.getString("username"));
+                row.put("icon", student.getString("userhead"));
+                row.put("score", record == 1 ? String.valueOf(totalScore(exam, result)) : record == 2 ? "-99" : "-1");
+                list.add(row);
+            }
+            return Reply.ok("wrapper", list);
+        });
+        server.register("exam/tch/editScore", r -> {
+            JSONObject exam = store.find("exams", "examId", r.param("eeId"));
+            if (exam == null) {
+                return Reply.fail("考试不存在");
+            }
+            List<String> scores = textList(r, "scoreList");
+            List<String> studentIds = textList(r, "studentIdList");
+            if (scores.size() != studentIds.size()) {
+                return Reply.fail("分数与学生不对应");
+            }
+            for (int i = 0; i < scores.size(); i++) {
+                JSONObject result = new JSONObject();
+                String score = scores.get(i);
+                result.put("recordStatus", "-99".equals(score) ? 2 : "-1".equals(score) ? 0 : 1);
+                if (result.getIntValue("recordStatus") == 1) {
+                    result.put("score", Float.parseFloat(score));
+                }
+                exam.getJSONObject("results").put(studentIds.get(i), result);
+            }
+            return Reply.ok();
+        });
         server.register("exam/student/getAttendExamList", r -> {
             String studentId = student(store, r);
             JSONArray list = new JSONArray();
@@ -1020,6 +1097,18 @@ class ExamEndpoints implements StandInServer.Endpoints {
     /** An empty choice, or 0 (全部), matches all. */
     private static boolean matches(String chosen, String value) {
         return chosen == null || chosen.isEmpty() || "0".equals(chosen) || chosen.equals(value);
+    }
+
+    /** A list parameter, sent as the key repeated or as JSON text. */
+    private static List<String> textList(Request r, String name) {
+        List<String> values = r.params(name);
+        if (values.size() == 1 && values.get(0).startsWith("[")) {
+            values = new ArrayList<>();
+            for (Object o : jsonList(r.param(name))) {
+                values.add(String.valueOf(o));
+            }
+        }
+        return values;
     }
 
     /** A list parameter sent as JSON text; empty when absent or not a list. */
@@ -1327,6 +1416,10 @@ class ExamEndpoints implements StandInServer.Endpoints {
     }
 
     private static float totalScore(JSONObject exam, JSONObject result) {
+        if (result != null && result.containsKey("score")) {
+            // a score the teacher entered for an exam without a paper
+            return result.getFloatValue("score");
+        }
         float sum = 0;
         for (Object g : exam.getJSONArray("groups")) {
             for (Object q : ((JSONObject) g).getJSONArray("questions")) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.core.http.RE_Result;
@@ -26,7 +26,7 @@ import net.fenrezo.xuelets.homework.R;
  * Score entry of an offline exam without a paper (route homeWork/examInputScore): one row per
  * student, empty for no score, "缺考" for absent; saving sends the scores and returns RESULT_OK.
  */
-public class ExamInputScoreActivity extends XLBaseActivity implements LoadingIndicatorView.IListener {
+public class ExamInputScoreActivity extends XLBaseNotifyActivity implements LoadingIndicatorView.IListener {
     private static final String PARAM_EXAM_ID = "PARAM_EXAM_ID";
     private static final String PARAM_ENE_ID = "PARAM_ENE_ID";
     private static final String PARAM_U_TYPE = "PARAM_U_TYPE";
@@ -54,8 +54,14 @@ public class ExamInputScoreActivity extends XLBaseActivity implements LoadingInd
 
     @Override
     protected void initParams() {
+        super.initParams();
         mExamId = getIntent().getStringExtra(PARAM_EXAM_ID);
         mEneId = getIntent().getStringExtra(PARAM_ENE_ID);
+        // the home page's track card opens it by route with the exam's ids
+        if (mIsFromNotification) {
+            mExamId = getNotifyParam("PARAM_TYPE_EXAM_EID");
+            mEneId = getNotifyParam("PARAM_TYPE_EXAM_ENEID");
+        }
     }
 
     @Override

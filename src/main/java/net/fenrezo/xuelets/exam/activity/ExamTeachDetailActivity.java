@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.xuelets.exam.model.RE_ExamIndexList;
@@ -18,7 +18,7 @@ import net.fenrezo.xuelets.homework.R;
  * A teacher's exam (route homeWork/tchExamDetail): its header and score bands, reloaded from the
  * server.
  */
-public class ExamTeachDetailActivity extends XLBaseActivity {
+public class ExamTeachDetailActivity extends XLBaseNotifyActivity {
     private static final String PARAM_EXAM = "PARAM_EXAM";
 
     private RE_ExamIndexList.ExamIndexListBean mExam;
@@ -44,14 +44,22 @@ public class ExamTeachDetailActivity extends XLBaseActivity {
 
     @Override
     protected void initParams() {
+        super.initParams();
         mExam = (RE_ExamIndexList.ExamIndexListBean) getIntent().getSerializableExtra(PARAM_EXAM);
+        // the home page's track card opens it by route with the exam's ids
+        if (mIsFromNotification) {
+            mExam = new RE_ExamIndexList.ExamIndexListBean();
+            mExam.eId = getNotifyParam("PARAM_TYPE_EXAM_EID");
+            mExam.eneId = getNotifyParam("PARAM_TYPE_EXAM_ENEID");
+        }
     }
 
     @Override
     protected void initViews() {
         bindViewWithClick(R.id.title_left_image);
         mScoreView = (ExamListTeachScoreView) bindView(R.id.view_examTeachDetail_score);
-        if (mExam != null) {
+        // a route brings the ids alone; the rest shows with the server's answer
+        if (mExam != null && !mIsFromNotification) {
             ((XLActionbarLayout) bindView(R.id.actionBar_examTeachDetail)).setTitle(mExam.examName);
             mScoreView.bindData(mExam);
         }
@@ -67,6 +75,7 @@ public class ExamTeachDetailActivity extends XLBaseActivity {
             public void onReqSuccess(RE_OneExamDetail result) {
                 if (result.wrapper != null) {
                     mExam = result.wrapper;
+                    ((XLActionbarLayout) bindView(R.id.actionBar_examTeachDetail)).setTitle(mExam.examName);
                     mScoreView.bindData(mExam);
                 }
             }
