@@ -56,7 +56,30 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("答案不存在");
             }
             answer.put("scoreLevel", r.intParam("score", 0));
-            answer.put("teachComment", r.param("comment", ""));
+            answer.put("teachComment", r.param("commentContent", ""));
+            return Reply.ok();
+        });
+        // the teacher's view of a homework: the class it went to; deleting is for its teacher alone
+        server.register("teacherWork/v3/getWorkClass", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject clazz = store.clazz(work.getString("classId"));
+            JSONObject row = new JSONObject();
+            row.put("classId", clazz.getString("classId"));
+            row.put("className", clazz.getString("className"));
+            row.put("grade", clazz.getIntValue("gradeNum"));
+            JSONArray list = new JSONArray();
+            list.add(row);
+            return Reply.ok("wrapper", list);
+        });
+        server.register("teacherWork/v3/deleteWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能删除自己布置的作业");
+            }
+            store.list("homework").remove(work);
             return Reply.ok();
         });
         server.register("cloudworkComm/v3/addItemComment", r -> {

@@ -1,0 +1,88 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** (T) The teacher's homework jobs: the homework's overview and deleting it, marking an answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class TeacherHomeworkJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start();
+        // the maths teacher who set hw2 for cls1
+        mServer.token = mServer.server.store().newToken("tch2");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void overviewShowsTheClassAndDeletesTheHomework() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeWorkTeacherActivity.start(host, "hw2", "2");
+        HomeWorkTeacherActivity overview = Robolectric.buildActivity(HomeWorkTeacherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final TextView title = overview.findViewById(R.id.title_text);
+        HomeworkTestEnv.waitUntil(() -> "三年级(2)班".equals(title.getText().toString()));
+        assertEquals("三年级(2)班", title.getText().toString());
+
+        overview.onMenuClick(HomeWorkTeacherActivity.MENU_DELETE_WORK, "删除作业");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        HomeworkTestEnv.waitUntil(overview::isFinishing);
+        assertNull(mServer.server.store().find("homework", "workId", "hw2"));
+    }
+
+    @Test
+    public void marksAStudentsAnswerWithAComment() throws Exception {
+        // stu1's handed-in answer to hw2's question
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("scoreLevel", 0);
+        mServer.server.store().list("homeworkAnswers").add(answer);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MarkSubjectiveDialogActivity.start(host, "hw2", "stu1", "hw2-q2-stu1", "0", "", 100);
+        MarkSubjectiveDialogActivity mark = Robolectric.buildActivity(MarkSubjectiveDialogActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // a comment with no score chosen gives the first score
+        ((EditText) mark.findViewById(R.id.et_commit)).setText("计算正确，书写工整");
+        mark.findViewById(R.id.tv_homework_true).performClick();
+        HomeworkTestEnv.waitUntil(mark::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
+        assertEquals(1, answer.getIntValue("scoreLevel"));
+        assertEquals("计算正确，书写工整", answer.getString("teachComment"));
+    }
+}
