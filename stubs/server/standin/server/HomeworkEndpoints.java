@@ -82,6 +82,30 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("homework").remove(work);
             return Reply.ok();
         });
+        // a teacher's own question (sent as JSON): a new one gets its id, one with a known id is replaced
+        server.register("teacherWork/v3/addOrModifyQuestion", r -> {
+            JSONObject question;
+            try {
+                question = JSONObject.parseObject(r.param("question"));
+            } catch (RuntimeException e) {
+                question = null;
+            }
+            if (question == null || question.getString("queContent") == null || question.getString("queContent").isEmpty()) {
+                return Reply.fail("题目内容不能为空");
+            }
+            JSONObject old = question.getString("queId") == null ? null : store.find("teacherQuestions", "queId", question.getString("queId"));
+            if (old != null && !r.userId().equals(old.getString("creatorId"))) {
+                return Reply.fail("只能修改自己的题目");
+            }
+            if (old == null) {
+                question.put("queId", store.newId("tq"));
+            } else {
+                store.list("teacherQuestions").remove(old);
+            }
+            question.put("creatorId", r.userId());
+            store.list("teacherQuestions").add(question);
+            return Reply.ok();
+        });
         server.register("cloudworkComm/v3/addItemComment", r -> {
             if (r.param("context").trim().isEmpty()) {
                 return Reply.fail("内容不能为空");

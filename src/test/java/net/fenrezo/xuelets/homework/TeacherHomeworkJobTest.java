@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) The teacher's homework jobs: the homework's overview and deleting it, marking an answer. */
+/** (T) The teacher's homework jobs: the overview and deleting, marking an answer, writing a question. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TeacherHomeworkJobTest {
@@ -84,5 +85,22 @@ public class TeacherHomeworkJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
         assertEquals(1, answer.getIntValue("scoreLevel"));
         assertEquals("计算正确，书写工整", answer.getString("teachComment"));
+    }
+
+    @Test
+    public void writesATrueOrFalseQuestion() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateHomeWorkQuestionActivity.start(host, 7, "book1", "lesson1", 2);
+        CreateHomeWorkQuestionActivity create = Robolectric.buildActivity(CreateHomeWorkQuestionActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) create.findViewById(R.id.createSelect_Question)).setText("0 乘任何数都得 0。");
+        create.findViewById(R.id.rg_judge_true).performClick();
+        create.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(create::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        JSONObject stored = mServer.server.store().find("teacherQuestions", "creatorId", "tch2");
+        assertEquals("0 乘任何数都得 0。", stored.getString("queContent"));
+        assertEquals("lesson1", stored.getString("lessonId"));
     }
 }

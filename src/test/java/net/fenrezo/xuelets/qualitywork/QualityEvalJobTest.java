@@ -155,14 +155,11 @@ public class QualityEvalJobTest {
         final QualitySummaryCompositeReportActivity reportActivity = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, report).setup().get();
         android.support.v4.view.ViewPager pager = reportActivity.findViewById(R.id.vp_qualitySummaryComposite_content);
         assertEquals(4, pager.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            pager.setCurrentItem(i);
-            for (int j = 0; j < 100; j++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        }
+        pager.setCurrentItem(0);
+        waitFor(() -> findText(reportActivity.getWindow().getDecorView(), "品德发展") != null);
         assertNotNull(findText(reportActivity.getWindow().getDecorView(), "品德发展"));
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
         pager.setCurrentItem(3);
         waitFor(() -> findText(reportActivity.getWindow().getDecorView(), "语文") != null);
         assertNotNull(findText(reportActivity.getWindow().getDecorView(), "95"));
