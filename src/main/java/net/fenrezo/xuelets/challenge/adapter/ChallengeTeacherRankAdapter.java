@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.fenrezo.android.common.tools.HtmlUtil;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.recycler.XLBaseAdapter;
@@ -24,6 +26,49 @@ public class ChallengeTeacherRankAdapter extends XLBaseAdapter<RE_ClassRank.Clas
 
     public ChallengeTeacherRankAdapter() {
         super(R.layout.item_challenge_teacher_rank);
+    }
+
+    public ChallengeTeacherRankAdapter(List<RE_ClassRank.ClassStatisticsListBean> data) {
+        super(R.layout.item_challenge_teacher_rank, data);
+    }
+
+    private boolean mNotifyOnChange = true;
+
+    /** While off, clear and addAll change the rows' list without refreshing the view. */
+    public void setNotifyOnChange(boolean notifyOnChange) {
+        mNotifyOnChange = notifyOnChange;
+    }
+
+    @Override
+    public void clear() {
+        if (mNotifyOnChange) {
+            super.clear();
+        } else {
+            getData().clear();
+        }
+    }
+
+    @Override
+    public void addAll(List<RE_ClassRank.ClassStatisticsListBean> newData) {
+        if (mNotifyOnChange) {
+            super.addAll(newData);
+        } else {
+            getData().addAll(newData);
+        }
+    }
+
+    /** The rows' list itself: rows appended to it show after notifyDataSetChanged. */
+    public List<RE_ClassRank.ClassStatisticsListBean> getObjects() {
+        return getData();
+    }
+
+    /** Whether the last page was the end: the list's load-more row then says so. */
+    public void setNoMoreData(boolean noMoreData) {
+        if (noMoreData) {
+            loadMoreEnd();
+        } else {
+            loadMoreComplete();
+        }
     }
 
     /**

@@ -199,7 +199,7 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements L
     private void getClassRankList(final boolean isRefresh) {
         // The month is zero-padded to two digits, so 3 is sent as "03". The page size 20 must
         // match the 20 checked in onRecyclerViewLoadComplete.
-        ChallengeApi.ready.getChallengeClassRank(mHelper.mSubjectId, mRange, String.valueOf(mHelper.year),
+        ChallengeApi.ready.getChallengeClassRank(mHelper.subjectId, mRange, String.valueOf(mHelper.year),
                 String.format("%02d", mHelper.month), mPageIndex, 20, mHelper.mGradeNum)
                 .request(new ReqCallBack<RE_ClassRank>() {
                     @Override
