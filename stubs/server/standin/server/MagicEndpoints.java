@@ -1,6 +1,8 @@
 // Part of the stand-in server (see StandInServer): the app centre and app store (appCenter*/*,
 // productStore/*), magic work and sync class (magic2/*, syncClass*/*, magicReview/*) and the
-// practice centre of challenges (competition/traceIndex). Buying goes through pay/* (never paid).
+// practice centre of challenges (competition/traceIndex), magic-work review (magicReview/*) and the
+// teachers' lesson summaries. Buying goes through pay/* (never paid): what a bought app unlocks
+// (every lesson after a book's first, the review, sync games after three trial plays) stays locked.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -98,8 +100,13 @@ class MagicEndpoints implements StandInServer.Endpoints {
             if (book == null) {
                 return Reply.fail("教材不存在");
             }
-            JSONObject reply = Reply.ok("stuStatistics", book.getJSONObject("statistics"));
-            reply.put("tchStatistics", book.getJSONObject("statistics"));
+            // Paid only when the child has bought an app of this book and kind.
+            JSONObject statistics = (JSONObject) book.getJSONObject("statistics").clone();
+            String student = studentOf(store, r);
+            statistics.put("isPay", paid(store, student, book.getString("bookId"), r.param("appType")) ? "1" : "0");
+            statistics.put("reviewPoint", reviewPoint(store, student, book, r.param("appType")));
+            JSONObject reply = Reply.ok("stuStatistics", statistics);
+            reply.put("tchStatistics", statistics);
             return reply;
         });
         server.register("syncClass2/getUnitList", r -> {
@@ -112,6 +119,13 @@ class MagicEndpoints implements StandInServer.Endpoints {
             return reply;
         });
         server.register("appCenter/getMagicWorkQuestion", r -> {
+            JSONObject book = bookOf(store, r.param("unitId"));
+            boolean free = book != null && r.param("unitId").equals(unitIds(book, "unitList").get(0));
+            if (!free && (book == null || !paid(store, studentOf(store, r), book.getString("bookId"), "T"))) {
+                JSONObject limited = Reply.ok("questions", new JSONArray());
+                limited.put("isLimit", 1);
+                return limited;
+            }
             List<JSONObject> questions = store.findAll("magicQuestions", "unitId", r.param("unitId"));
             if (questions.isEmpty()) {
                 return Reply.fail("本课时暂无题目");
@@ -125,7 +139,164 @@ class MagicEndpoints implements StandInServer.Endpoints {
             reply.put("challengeId", store.newId("mc"));
             return reply;
         });
-        server.register("appCenter/submitMagicWork", r -> submit(store, r));
+        server.register("appCenter/submitMagicWork", r -> submit(store, r, store.findAll("magicQuestions", "unitId", r.param("unitId"))));
+        // Review of a bought book: the knowledge points of the lessons practised, then a paper of
+        // their questions, graded like a lesson's work.
+        server.register("magicReview/getReviewPoint", r -> {
+            JSONObject book = store.find("magicBooks", "bookId", r.param("bookId"));
+            if (book == null) {
+                return Reply.fail("教材不存在");
+            }
+            JSONObject reply = Reply.ok();
+            reply.putAll(reviewPoint(store, studentOf(store, r), book, r.param("appType", "T")));
+            return reply;
+        });
+        server.register("magicReview/beginReview", r -> {
+            List<JSONObject> questions = reviewQuestions(store, studentOf(store, r), r.param("bookId"));
+            if (questions.isEmpty()) {
+                return Reply.fail("练习次数不足，暂时无法使用复习巩固。");
+            }
+            JSONArray tags = new JSONArray();
+            for (JSONObject question : questions) {
+                JSONObject tag = new JSONObject(true);
+                tag.put("name", question.getString("knowledgeName"));
+                if (question.getString("knowledgeName") != null && !tags.contains(tag)) {
+                    tags.add(tag);
+                }
+            }
+            return Reply.ok("tags", tags);
+        });
+        server.register("magicReview/beginChallenge", r -> {
+            String student = studentOf(store, r);
+            if (!paid(store, student, r.param("bookId"), "T")) {
+                JSONObject limited = Reply.ok("questions", new JSONArray());
+                limited.put("isLimit", 1);
+                return limited;
+            }
+            List<JSONObject> questions = reviewQuestions(store, student, r.param("bookId"));
+            if (questions.isEmpty()) {
+                return Reply.fail("练习次数不足，暂时无法使用复习巩固。");
+            }
+            JSONArray forUser = new JSONArray();
+            for (JSONObject question : questions) {
+                forUser.add(question.getJSONObject("question"));
+            }
+            JSONObject reply = Reply.ok("questions", forUser);
+            reply.put("questionCount", String.valueOf(forUser.size()));
+            reply.put("challengeId", store.newId("mr"));
+            return reply;
+        });
+        server.register("magicReview/submit", r -> {
+            if (!paid(store, studentOf(store, r), r.param("bookId"), "T")) {
+                return Reply.fail("没有权限，升级会员后可继续使用");
+            }
+            return submit(store, r, reviewQuestions(store, studentOf(store, r), r.param("bookId")));
+        });
+        // A sync-class lesson's game: played on the server's game page; three trial plays a lesson
+        // until the book's sync class is bought.
+        server.register("syncClass2/getSyncGameRand", r -> {
+            JSONObject book = bookOf(store, r.param("unitId"));
+            if (book == null) {
+                return Reply.fail("课时不存在");
+            }
+            String student = studentOf(store, r);
+            int plays = 0;
+            for (JSONObject play : store.findAll("syncGamePlays", "unitId", r.param("unitId"))) {
+                plays += student.equals(play.getString("studentId")) ? 1 : 0;
+            }
+            boolean limited = !paid(store, student, book.getString("bookId"), "C") && plays >= 3;
+            JSONObject play = new JSONObject(true);
+            play.put("cId", store.newId("sg"));
+            play.put("studentId", student);
+            play.put("unitId", r.param("unitId"));
+            if (!limited) {
+                store.list("syncGamePlays").add(play);
+            }
+            JSONObject reply = Reply.ok("cId", play.getString("cId"));
+            reply.put("cUrl", r.origin() + store.object("magicSettings").getString("syncGameUrl"));
+            reply.put("isLimit", limited ? 1 : 0);
+            return reply;
+        });
+        // (T) A lesson's practice in the teacher's classes (or one class): each student's best
+        // level, times and right rate, the levels' shares, and who has not practised.
+        server.register("magic2/detail", r -> {
+            if (!"TEACHER".equals(r.user().getString("dutyId"))) {
+                return studentDetail(store, r);
+            }
+            List<JSONObject> students = taught(store, r.user(), r.param("classId"));
+            JSONArray rows = new JSONArray();
+            java.util.Map<String, Integer> levels = new java.util.TreeMap<>();
+            int times = 0;
+            long time = 0;
+            int right = 0;
+            int asked = 0;
+            for (JSONObject student : students) {
+                List<JSONObject> done = practised(store, student.getString("userid"), r.param("unitId"));
+                if (done.isEmpty()) {
+                    continue;
+                }
+                int best = 0;
+                int rightOf = 0;
+                int askedOf = 0;
+                for (JSONObject challenge : done) {
+                    best = Math.max(best, challenge.getIntValue("score"));
+                    rightOf += challenge.getIntValue("rQNum");
+                    askedOf += challenge.getIntValue("rQNum") + challenge.getIntValue("wQNum");
+                    time += challenge.getLongValue("cTime");
+                }
+                levels.merge(String.valueOf(best), 1, Integer::sum);
+                times += done.size();
+                right += rightOf;
+                asked += askedOf;
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
+                row.put("studentName", student.getString("username"));
+                row.put("icon", student.getString("userhead"));
+                row.put("maxScore", String.valueOf(best));
+                row.put("cTimes", String.valueOf(done.size()));
+                row.put("rate", (askedOf == 0 ? 0 : rightOf * 100 / askedOf) + "%");
+                rows.add(row);
+            }
+            JSONArray rateList = new JSONArray();
+            for (java.util.Map.Entry<String, Integer> level : levels.entrySet()) {
+                JSONObject rate = new JSONObject(true);
+                rate.put("score", level.getKey());
+                rate.put("num", String.valueOf(level.getValue()));
+                rate.put("rate", level.getValue() * 100 / rows.size() + "%");
+                rateList.add(rate);
+            }
+            JSONObject detail = new JSONObject(true);
+            detail.put("totalCTime", time);
+            detail.put("totalCTimes", String.valueOf(times));
+            detail.put("avgCTimes", String.valueOf(rows.isEmpty() ? 0 : times / rows.size()));
+            detail.put("avgCTime", String.valueOf(times == 0 ? 0 : time / times));
+            detail.put("totalInvolveNum", String.valueOf(rows.size()));
+            detail.put("totalUnInvolveNum", String.valueOf(students.size() - rows.size()));
+            detail.put("avgRate", (asked == 0 ? 0 : right * 100 / asked) + "%");
+            detail.put("rateList", rateList);
+            detail.put("classInfoList", Reply.page(rows, r));
+            detail.put("classList", classesOf(store, r.user()));
+            return Reply.ok("tchDetail", detail);
+        });
+        server.register("magic2/unInvolveStu", r -> {
+            JSONObject book = store.find("magicBooks", "bookId", r.param("bookId"));
+            List<String> units = book == null ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(book, "unitList");
+            List<JSONObject> missing = new ArrayList<>();
+            for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
+                boolean done = false;
+                for (String unit : units) {
+                    done |= !practised(store, student.getString("userid"), unit).isEmpty();
+                }
+                if (!done) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userHead", student.getString("userhead"));
+                    row.put("studentName", student.getString("username"));
+                    row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                    missing.add(row);
+                }
+            }
+            return Reply.ok("viewUserList", Reply.page(missing, r));
+        });
         server.register("magic2/challengeHistoryQue", r -> {
             JSONObject challenge = store.find("magicChallenges", "challengeId", r.param("challengeId"));
             if (challenge == null) {
@@ -138,6 +309,32 @@ class MagicEndpoints implements StandInServer.Endpoints {
             return reply;
         });
         server.register("magic2/rankList", r -> {
+            if (!r.param("unitId").isEmpty() && "TEACHER".equals(r.user().getString("dutyId"))) {
+                List<JSONObject> rows = new ArrayList<>();
+                for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
+                    int best = -1;
+                    for (JSONObject challenge : practised(store, student.getString("userid"), r.param("unitId"))) {
+                        best = Math.max(best, challenge.getIntValue("score"));
+                    }
+                    if (best >= 0) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("userId", student.getString("userid"));
+                        row.put("userName", student.getString("username"));
+                        row.put("icon", student.getString("userhead"));
+                        row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                        row.put("tScore", String.valueOf(best));
+                        rows.add(row);
+                    }
+                }
+                rows.sort((a, b) -> b.getIntValue("tScore") - a.getIntValue("tScore"));
+                for (int i = 0; i < rows.size(); i++) {
+                    rows.get(i).put("sNo", i + 1);
+                    rows.get(i).put("rank", String.valueOf(i + 1));
+                }
+                JSONObject reply = Reply.ok("unitRankList", Reply.page(rows, r));
+                reply.put("classInfoList", classesOf(store, r.user()));
+                return reply;
+            }
             List<JSONObject> ranks = store.findAll("magicRanks", "bookId", r.param("bookId"));
             return Reply.ok("unitRankList", Reply.page(ranks, r));
         });
@@ -148,8 +345,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
      * questions, keeps the challenge for its history, and answers the level reached (5 to 10 by
      * the share of right answers) with each question's right answer ids.
      */
-    private static JSONObject submit(Store store, Request r) {
-        List<JSONObject> questions = store.findAll("magicQuestions", "unitId", r.param("unitId"));
+    private static JSONObject submit(Store store, Request r, List<JSONObject> questions) {
         if (questions.isEmpty()) {
             return Reply.fail("本课时暂无题目");
         }
@@ -200,7 +396,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         String challengeId = r.param("challengeId").isEmpty() ? store.newId("mc") : r.param("challengeId");
         JSONObject challenge = new JSONObject(true);
         challenge.put("challengeId", challengeId);
-        challenge.put("studentId", r.userId());
+        challenge.put("studentId", studentOf(store, r));
         challenge.put("unitId", r.param("unitId"));
         challenge.put("score", score);
         challenge.put("rate", rate + "%");
@@ -218,6 +414,134 @@ class MagicEndpoints implements StandInServer.Endpoints {
         result.put("practiceId", r.param("practiceId"));
         result.put("challengeId", challengeId);
         return Reply.ok("magicResult", result);
+    }
+
+    /** The student practising: the parent's current child, else the user (or studentId given). */
+    private static String studentOf(Store store, Request r) {
+        JSONObject child = r.user() != null && "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : null;
+        return child != null ? child.getString("userid") : r.param("studentId").isEmpty() ? r.userId() : r.param("studentId");
+    }
+
+    /** Whether the student has bought an app of the book (of this kind, when given). */
+    private static boolean paid(Store store, String student, String bookId, String appType) {
+        for (JSONObject purchase : store.findAll("magicPurchases", "studentId", student)) {
+            JSONObject app = store.find("magicApps", "appId", purchase.getString("appId"));
+            if (app != null && bookId.equals(app.getString("bookId")) && (appType.isEmpty() || appType.equals(app.getString("appType")))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The lesson ids of a book's magic work ("unitList") or sync class ("ctUnitInfos"). */
+    private static List<String> unitIds(JSONObject book, String kind) {
+        List<String> ids = new ArrayList<>();
+        for (Object unit : book.getJSONObject("statistics").getJSONArray(kind)) {
+            JSONArray lessons = ((JSONObject) unit).getJSONArray("unitList".equals(kind) ? "unitNumList" : "unitList");
+            for (Object lesson : lessons == null ? new JSONArray() : lessons) {
+                ids.add(((JSONObject) lesson).getString("unitId"));
+            }
+        }
+        return ids;
+    }
+
+    private static JSONObject bookOf(Store store, String unitId) {
+        for (Object o : store.list("magicBooks")) {
+            JSONObject book = (JSONObject) o;
+            if (unitIds(book, "unitList").contains(unitId) || unitIds(book, "ctUnitInfos").contains(unitId)) {
+                return book;
+            }
+        }
+        return null;
+    }
+
+    private static List<JSONObject> practised(Store store, String student, String unitId) {
+        List<JSONObject> done = new ArrayList<>();
+        for (JSONObject challenge : store.findAll("magicChallenges", "unitId", unitId)) {
+            if (student.equals(challenge.getString("studentId"))) {
+                done.add(challenge);
+            }
+        }
+        return done;
+    }
+
+    /** The questions of the book's lessons the student has practised. */
+    private static List<JSONObject> reviewQuestions(Store store, String student, String bookId) {
+        JSONObject book = store.find("magicBooks", "bookId", bookId);
+        List<JSONObject> questions = new ArrayList<>();
+        for (String unit : book == null ? new ArrayList<String>() : unitIds(book, "unitList")) {
+            if (!practised(store, student, unit).isEmpty()) {
+                questions.addAll(store.findAll("magicQuestions", "unitId", unit));
+            }
+        }
+        return questions;
+    }
+
+    /** The review's state: lessons practised (learnedPoint), their share (heat), open when bought. */
+    private static JSONObject reviewPoint(Store store, String student, JSONObject book, String appType) {
+        List<String> units = unitIds(book, "unitList");
+        int learned = 0;
+        for (String unit : units) {
+            learned += practised(store, student, unit).isEmpty() ? 0 : 1;
+        }
+        JSONObject point = new JSONObject(true);
+        point.put("learnedPoint", String.valueOf(learned));
+        point.put("heat", String.valueOf(units.isEmpty() ? 0 : learned * 100 / units.size()));
+        point.put("isPlay", paid(store, student, book.getString("bookId"), appType.isEmpty() ? "T" : appType));
+        point.put("isNowTerm", true);
+        return point;
+    }
+
+    /** A teacher's classes as the summaries' class choice. */
+    private static JSONArray classesOf(Store store, JSONObject teacher) {
+        JSONArray classes = new JSONArray();
+        for (Object id : teacher.getJSONArray("classIds")) {
+            JSONObject info = new JSONObject(true);
+            info.put("classId", id);
+            info.put("className", store.clazz((String) id).getString("className"));
+            classes.add(info);
+        }
+        return classes;
+    }
+
+    /** The students of the teacher's classes, or of the one class given. */
+    private static List<JSONObject> taught(Store store, JSONObject teacher, String classId) {
+        List<JSONObject> students = new ArrayList<>();
+        JSONArray classIds = teacher.getJSONArray("classIds") == null ? new JSONArray() : teacher.getJSONArray("classIds");
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && classIds.contains(user.getString("classId"))
+                    && (classId.isEmpty() || classId.equals(user.getString("classId")))) {
+                students.add(user);
+            }
+        }
+        return students;
+    }
+
+    /** A student's (or a parent's child's) practice of a lesson: the times, rate and each record. */
+    private static JSONObject studentDetail(Store store, Request r) {
+        List<JSONObject> done = practised(store, studentOf(store, r), r.param("unitId"));
+        JSONArray records = new JSONArray();
+        long time = 0;
+        int right = 0;
+        int asked = 0;
+        for (JSONObject challenge : done) {
+            time += challenge.getLongValue("cTime");
+            right += challenge.getIntValue("rQNum");
+            asked += challenge.getIntValue("rQNum") + challenge.getIntValue("wQNum");
+            JSONObject record = new JSONObject(true);
+            for (String key : new String[]{"challengeId", "score", "cTime", "rate"}) {
+                record.put(key, challenge.getString(key));
+            }
+            records.add(record);
+        }
+        JSONObject detail = new JSONObject(true);
+        detail.put("totalCTimes", String.valueOf(done.size()));
+        detail.put("totalCTime", String.valueOf(time));
+        detail.put("avgCTime", String.valueOf(done.isEmpty() ? 0 : time / done.size()));
+        detail.put("rate", (asked == 0 ? 0 : right * 100 / asked) + "%");
+        detail.put("userRecordList", Reply.page(records, r));
+        return Reply.ok("stuDetail", detail);
     }
 
     private static JSONObject appInfo(JSONObject app) {

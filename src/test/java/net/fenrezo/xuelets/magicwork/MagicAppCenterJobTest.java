@@ -42,7 +42,7 @@ public class MagicAppCenterJobTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setContentView(net.fenrezo.xuelejz.R.layout.activity_xl_app_center);
         final View root = activity.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.has(root, StudentMagicView.class));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, StudentMagicView.class));
         assertTrue(MagicTestEnv.shows(root, "数学"));
         assertTrue(MagicTestEnv.has(root, StudentMagicView.class));
     }

@@ -50,7 +50,7 @@ public class MagicFeatureListJobTest {
         assertEquals(ImproveListActivity.class.getName(), intent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ImproveListActivity.class, intent).setup().get();
         final View root = list.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.has(root, StudentMagicView.class));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, StudentMagicView.class));
         assertTrue(MagicTestEnv.has(root, StudentMagicView.class));
 
         list.findViewById(R.id.fr_appCenter_go).performClick();

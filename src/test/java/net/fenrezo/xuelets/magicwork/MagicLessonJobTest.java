@@ -11,6 +11,8 @@ import android.view.View;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
 
 import org.junit.After;
@@ -48,7 +50,7 @@ public class MagicLessonJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
         final View root = activity.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(root, "1 草原"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
 
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
@@ -57,14 +59,22 @@ public class MagicLessonJobTest {
     }
 
     @Test
-    public void syncClassBookListsItsUnitsLessons() throws Exception {
+    public void syncClassBookListsItsUnitsLessonsAndALessonOpensItsGame() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.homework");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
         Intent intent = shadowOf(host).getNextStartedActivity();
         MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
         final View root = activity.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(root, "1 草原"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
         assertTrue(MagicTestEnv.shows(root, "1 草原"));
+
+        // The bought sync class's game (syncClass2/getSyncGameRand) opens on the server's game page.
+        activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonSyncWebViewActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
     }
 }

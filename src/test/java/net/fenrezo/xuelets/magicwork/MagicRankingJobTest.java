@@ -42,7 +42,7 @@ public class MagicRankingJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity ranking = Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, intent).setup().get();
         final View root = ranking.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(root, "小红"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "小红"));
         assertTrue(MagicTestEnv.shows(root, "小明"));
         assertTrue(MagicTestEnv.shows(root, "小红"));
     }

@@ -54,7 +54,7 @@ public class MagicResultJobTest {
         assertEquals(MagicWorkResultNoChallengeActivity.class.getName(), intent.getComponent().getClassName());
         MagicWorkResultNoChallengeActivity result = Robolectric.buildActivity(MagicWorkResultNoChallengeActivity.class, intent).setup().get();
         final ViewGroup card = result.findViewById(R.id.magicWork_result_answer);
-        GrowupTestServer.idleUntil(() -> card.getChildCount() == 2);
+        MagicTestEnv.waitFor(() -> card.getChildCount() == 2);
         assertEquals(2, card.getChildCount());
 
         card.getChildAt(0).performClick();

@@ -57,7 +57,7 @@ public class MagicStoreBuyJobTest {
         intent.putExtra("appId", "app1");
         MagicStorePayActivity activity = Robolectric.buildActivity(MagicStorePayActivity.class, intent).setup().get();
         final TextView info = activity.findViewById(R.id.tv_magic_store_app_info);
-        GrowupTestServer.idleUntil(() -> info.getText().length() > 0);
+        MagicTestEnv.waitFor(() -> info.getText().length() > 0);
         return activity;
     }
 

@@ -48,17 +48,17 @@ public class MagicStoreJobTest {
     public void storeListsTheChildsBoughtApp() throws Exception {
         Activity activity = Robolectric.buildActivity(MagicStoreActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(root, "数学同步课堂"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "数学同步课堂"));
         assertTrue(MagicTestEnv.shows(root, "数学同步课堂"));
         assertTrue(MagicTestEnv.shows(root, "已订购"));
 
         // The bought app's details (appCenter/getAppDetail).
         ((View) activity.findViewById(R.id.tv_magicStore_appName).getParent().getParent()).performClick();
         Fragment records = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
-        GrowupTestServer.idleUntil(() -> records.getChildFragmentManager().findFragmentByTag(MagicStoreAppDetailDialogFragment.className) != null);
+        MagicTestEnv.waitFor(() -> records.getChildFragmentManager().findFragmentByTag(MagicStoreAppDetailDialogFragment.className) != null);
         DialogFragment detail = (DialogFragment) records.getChildFragmentManager().findFragmentByTag(MagicStoreAppDetailDialogFragment.className);
         final View dialog = detail.getDialog().getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> MagicTestEnv.shows(dialog, "跟着课本同步练习。"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(dialog, "跟着课本同步练习。"));
         assertTrue(MagicTestEnv.shows(dialog, "跟着课本同步练习。"));
         detail.dismiss();
         GrowupTestServer.idleUntil(() -> false);

@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.magicwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
+import net.fenrezo.xuelets.magicwork.activity.ReviewStartActivity;
 import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 
 import org.junit.After;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Doing a lesson's magic work (appCenter/getMagicWorkQuestion, appCenter/submitMagicWork): the
+ * Doing a lesson's magic work, or a review of a bought book's practised lessons (magicReview/*), (appCenter/getMagicWorkQuestion, appCenter/submitMagicWork): the
  * questions are answered by choosing options, handed in from the answer card, graded by the server,
  * and the result screen opens with the level reached.
  */
@@ -65,19 +69,65 @@ public class MagicWorkJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         MagicWorkQuestionActivity work = Robolectric.buildActivity(MagicWorkQuestionActivity.class, intent).setup().get();
         final View root = work.getWindow().getDecorView();
-        GrowupTestServer.idleUntil(() -> option(root, "mq1a") != null);
+        MagicTestEnv.waitFor(() -> option(root, "mq1a") != null);
         option(root, "mq1a").performClick();
-        GrowupTestServer.idleUntil(() -> option(root, "mq2b") != null);
+        MagicTestEnv.waitFor(() -> option(root, "mq2b") != null);
         option(root, "mq2b").performClick();
         GrowupTestServer.idleUntil(() -> false);
 
         work.findViewById(R.id.btn_submit_answer_card).performClick();
-        GrowupTestServer.idleUntil(() -> shadowOf(work).peekNextStartedActivity() != null);
+        MagicTestEnv.waitFor(() -> shadowOf(work).peekNextStartedActivity() != null);
         Intent next = shadowOf(work).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MagicWorkResultActivity.class.getName(), next.getComponent().getClassName());
         RE_MagicResult.MagicResultEntity check = (RE_MagicResult.MagicResultEntity) next.getSerializableExtra("PARAM_SERVER_CHECK");
         // One of two right: half the questions gives level 7.
         assertEquals("7", check.getScore());
+    }
+
+    /** Chooses the given options one after another and hands the work in from the answer card. */
+    private static Intent answerAndSubmit(MagicWorkQuestionActivity work, String... answerIds) throws Exception {
+        final View root = work.getWindow().getDecorView();
+        for (String answerId : answerIds) {
+            MagicTestEnv.waitFor(() -> option(root, answerId) != null);
+            option(root, answerId).performClick();
+        }
+        GrowupTestServer.idleUntil(() -> false);
+        work.findViewById(R.id.btn_submit_answer_card).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(work).peekNextStartedActivity() != null);
+        return shadowOf(work).getNextStartedActivity();
+    }
+
+    @Test
+    public void reviewOfABoughtBookAsksThePractisedLessonsAgain() throws Exception {
+        // Bought (only a test sets a purchase); 王小明 has practised lesson ml1 (mch1).
+        JSONObject purchase = new JSONObject();
+        purchase.put("studentId", "stu1");
+        purchase.put("appId", "app1");
+        test.server.store().list("magicPurchases").add(purchase);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ReviewStartActivity.start(host, "mb1", true);
+        ReviewStartActivity start = Robolectric.buildActivity(ReviewStartActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(start.getWindow().getDecorView(), "边塞风光"));
+
+        start.findViewById(R.id.iv_start_challenge).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        MagicWorkQuestionActivity work = Robolectric.buildActivity(MagicWorkQuestionActivity.class, intent).setup().get();
+        Intent next = answerAndSubmit(work, "mq1a", "mq2a");
+        assertEquals(MagicWorkResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10", ((RE_MagicResult.MagicResultEntity) next.getSerializableExtra("PARAM_SERVER_CHECK")).getScore());
+    }
+
+    @Test
+    public void unboughtBooksLaterLessonsAndReviewStayLocked() throws Exception {
+        // Bought is only the book's sync class (app2): its magic work's first lesson alone is open.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicWorkQuestionActivity.startAnswer(host, "ml2", "", "1", "T");
+        MagicWorkQuestionActivity lesson = Robolectric.buildActivity(MagicWorkQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(lesson::isFinishing);
+        MagicWorkQuestionActivity.startAnswer(host, "mb1", true);
+        MagicWorkQuestionActivity review = Robolectric.buildActivity(MagicWorkQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(review::isFinishing);
+        assertTrue(review.isFinishing());
     }
 }
