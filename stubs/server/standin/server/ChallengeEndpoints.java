@@ -1,7 +1,8 @@
 // Part of the stand-in server (see StandInServer): challenges (competition/*): a subject's
 // challenge questions, challenging a classmate, submitting a challenge, a finished challenge's
 // result, the monthly student and class rankings with their awards, the attack and defence records
-// with their clouds, and the reports of a wrong challenge question.
+// with their clouds, the classmates to challenge (in batches bought with clouds), today's
+// challenges left, and the reports of a wrong challenge question.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -216,15 +217,25 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             String monthSubject = r.param("year") + r.param("month") + r.param("subjectId");
             Map<String, Integer> classTotals = new LinkedHashMap<>();
             Map<String, String> top = new LinkedHashMap<>();
+            // Within the range (the user's classes, its school, or all) and the grade chosen.
+            JSONObject me = challenger(store, r);
+            List<String> mine = classIdsOf(me);
+            String school = mine.isEmpty() ? "" : store.clazz(mine.get(0)).getString("schoolId");
             for (Map.Entry<String, Integer> entry : totals(store, monthSubject, null).entrySet()) {
                 String classId = store.user(entry.getKey()).getString("classId");
+                JSONObject clazz = store.clazz(classId);
+                if (("class".equals(r.param("range")) && !mine.contains(classId))
+                        || ("school".equals(r.param("range")) && !school.equals(clazz.getString("schoolId")))
+                        || (!r.param("gradeNum").isEmpty() && !r.param("gradeNum").equals(clazz.getString("gradeNum")))) {
+                    continue;
+                }
                 classTotals.merge(classId, entry.getValue(), Integer::sum);
                 top.putIfAbsent(classId, entry.getKey());
             }
             List<Map.Entry<String, Integer>> sorted = new ArrayList<>(classTotals.entrySet());
             sorted.sort((a, b) -> b.getValue() - a.getValue());
             JSONArray rows = new JSONArray();
-            JSONObject mine = null;
+            JSONObject own = null;
             for (int i = 0; i < sorted.size(); i++) {
                 JSONObject clazz = store.clazz(sorted.get(i).getKey());
                 JSONObject best = store.user(top.get(sorted.get(i).getKey()));
@@ -236,10 +247,10 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 row.put("topStuName", best.getString("username"));
                 row.put("topStuIcon", best.getString("userhead"));
                 rows.add(row);
-                mine = r.userId().equals(clazz.getString("headTeacherId")) ? row : mine;
+                own = me != null && me.getString("classId").equals(clazz.getString("classId")) ? row : own;
             }
             JSONObject answer = Reply.ok("classStatisticsList", Reply.page(rows, r));
-            answer.put("userClassInfo", mine);
+            answer.put("userClassInfo", own);
             return answer;
         });
         // Rank awards (rankAwards: id, studentId, awardCount clouds, received) go to the user's clouds once.
@@ -281,7 +292,18 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             answer.put("normalTime", Math.max(0, 3 - subjectToday));
             answer.put("challengeTime", Math.max(0, 3 - classmateToday));
             answer.put("attackCount", attacks);
-            answer.put("gradeInfo", new JSONArray());
+            // The grades of the user's classes (a teacher's ranking is chosen by grade).
+            JSONArray grades = new JSONArray();
+            for (String classId : classIdsOf(me)) {
+                String grade = store.clazz(classId).getString("gradeNum");
+                JSONObject info = new JSONObject(true);
+                info.put("grade", grade);
+                info.put("name", "一二三四五六七八九".charAt(Integer.parseInt(grade) - 1) + "年级");
+                if (!grades.contains(info)) {
+                    grades.add(info);
+                }
+            }
+            answer.put("gradeInfo", grades);
             return answer;
         });
         // The month's rank awards not taken yet.
@@ -298,6 +320,87 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             JSONObject answer = Reply.ok("awards", awards);
             answer.put("awardMessage", awards.isEmpty() ? "" : "恭喜获得上月排名奖励");
             return answer;
+        });
+        // Before a challenge: today's challenges left in the subject (three of each kind), the
+        // user's clouds and what a classmate challenge costs.
+        server.register("competition/getChallengeAndClouds", r -> {
+            int[] today = today(store, challenger(store, r), r.param("subjectId"));
+            JSONObject answer = Reply.ok("normalTime", Math.max(0, 3 - today[0]));
+            answer.put("challengeTime", Math.max(0, 3 - today[1]));
+            answer.put("totalNormalTime", 3);
+            answer.put("totalChallengeTime", 3);
+            answer.put("cloudCount", store.object("cloudBalances").getIntValue(r.userId()));
+            answer.put("consumeIntegration", store.object("challengeSettings").getIntValue("classmateCost"));
+            return answer;
+        });
+        // The classmate challenge's page: the month's score, rank, attacks and defences, and a
+        // batch of schoolmates to challenge.
+        server.register("competition/challengeStudentMonthData", r -> {
+            JSONObject me = challenger(store, r);
+            String monthSubject = r.param("monthsubject");
+            if (me == null || monthSubject.length() != 9) {
+                return Reply.fail("挑战信息不完整");
+            }
+            String myId = me.getString("userid");
+            Map<String, Integer> totals = totals(store, monthSubject, null);
+            JSONObject stats = new JSONObject(true);
+            int attacks = 0;
+            int attacksWon = 0;
+            int defences = 0;
+            int defencesWon = 0;
+            int clouds = 0;
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                if (!monthSubject.equals(result.getJSONObject("competitionResultDTO").getString("monthsubject"))) {
+                    continue;
+                }
+                if (myId.equals(result.getString("studentId")) && result.getIntValue("challengeType") == 2) {
+                    attacks++;
+                    attacksWon += result.getJSONObject("competitionResultDTO").getIntValue("result") == 1 ? 1 : 0;
+                }
+                if (myId.equals(result.getString("defenderId"))) {
+                    defences++;
+                    defencesWon += result.getIntValue("defendResult") == 1 ? 1 : 0;
+                    clouds += result.getIntValue("cloudRece") == 1 ? result.getIntValue("cloudCount") : 0;
+                }
+            }
+            stats.put("userId", myId);
+            stats.put("monthsubject", monthSubject);
+            stats.put("attackCount", attacks);
+            stats.put("attackSuccCount", attacksWon);
+            stats.put("defendCount", defences);
+            stats.put("defendSuccCount", defencesWon);
+            stats.put("cloudCount", clouds);
+            stats.put("score", totals.containsKey(myId) ? totals.get(myId) : 0);
+            JSONObject answer = Reply.ok("challengeClasmate", classmates(store, me, monthSubject));
+            answer.put("acccStatisticsDTO", stats);
+            answer.put("globalRank", rank(totals, myId));
+            answer.put("score", stats.getIntValue("score"));
+            answer.put("cloudCount", store.object("cloudBalances").getIntValue(r.userId()));
+            answer.put("consumeIntegration", store.object("challengeSettings").getIntValue("changeCost"));
+            answer.put("userIcon", me.getString("userhead"));
+            answer.put("challengeMateCount", Math.max(0, 3 - today(store, me, monthSubject.substring(6))[1]));
+            return answer;
+        });
+        server.register("competition/queryCloudCount", r -> {
+            JSONObject answer = Reply.ok("userIntegration", store.object("cloudBalances").getIntValue(r.userId()));
+            answer.put("consumeIntegration", store.object("challengeSettings").getIntValue("changeCost"));
+            return answer;
+        });
+        // Another batch of schoolmates, for the clouds it costs.
+        server.register("competition/changeChallengeStudent", r -> {
+            JSONObject me = challenger(store, r);
+            JSONObject balances = store.object("cloudBalances");
+            int cost = store.object("challengeSettings").getIntValue("changeCost");
+            if (me == null || balances.getIntValue(r.userId()) < cost) {
+                return Reply.fail("云朵不足");
+            }
+            balances.put(r.userId(), balances.getIntValue(r.userId()) - cost);
+            JSONObject batches = store.object("challengeBatches");
+            String key = me.getString("userid") + ":" + r.param("subjectId");
+            batches.put(key, batches.getIntValue(key) + BATCH);
+            String monthSubject = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()) + r.param("subjectId");
+            return Reply.ok("classmates", classmates(store, me, monthSubject));
         });
         // A won defence whose clouds are not taken yet.
         server.register("competition/redPointOfDefend", r -> {
@@ -393,6 +496,90 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
     /** The student who challenges: a student user, or a parent's current child. */
     private static JSONObject challenger(Store store, Request r) {
         return "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : r.user();
+    }
+
+    private static final int BATCH = 3;
+
+    /** Today's subject challenges and classmate challenges of the student in the subject (any when empty). */
+    private static int[] today(Store store, JSONObject me, String subjectId) {
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        int[] counts = new int[2];
+        for (Object o : store.list("challengeResults")) {
+            JSONObject result = (JSONObject) o;
+            String monthSubject = result.getJSONObject("competitionResultDTO").getString("monthsubject");
+            if (me != null && me.getString("userid").equals(result.getString("studentId"))
+                    && day.equals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(result.getLongValue("challengeTime"))))
+                    && (subjectId.isEmpty() || (monthSubject != null && monthSubject.endsWith(subjectId)))) {
+                counts[0] += result.getIntValue("challengeType") == 1 ? 1 : 0;
+                counts[1] += result.getIntValue("challengeType") == 2 ? 1 : 0;
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * The student's current batch of schoolmates to challenge (BATCH of them, from the offset that
+     * changeChallengeStudent moves on), with their month's score and rank, what beating them
+     * earns (the subject's full score) and how the student's last challenge against them ended
+     * (-1 none, 0 lost, 1 won, 2 drawn).
+     */
+    private static JSONArray classmates(Store store, JSONObject me, String monthSubject) {
+        String schoolId = store.clazz(me.getString("classId")).getString("schoolId");
+        List<JSONObject> pool = new ArrayList<>();
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && user != me && user.getString("classId") != null
+                    && schoolId.equals(store.clazz(user.getString("classId")).getString("schoolId"))) {
+                pool.add(user);
+            }
+        }
+        String subjectId = monthSubject.substring(6);
+        int full = 0;
+        for (JSONObject question : store.findAll("challengeQuestions", "subjectId", subjectId)) {
+            full += question.getIntValue("score");
+        }
+        Map<String, Integer> totals = totals(store, monthSubject, null);
+        int offset = store.object("challengeBatches").getIntValue(me.getString("userid") + ":" + subjectId);
+        JSONArray batch = new JSONArray();
+        for (int i = 0; i < Math.min(BATCH, pool.size()); i++) {
+            JSONObject user = pool.get((offset + i) % pool.size());
+            JSONObject clazz = store.clazz(user.getString("classId"));
+            JSONObject mate = new JSONObject(true);
+            mate.put("userId", user.getString("userid"));
+            mate.put("userName", user.getString("username"));
+            mate.put("userIcon", user.getString("userhead"));
+            mate.put("classId", clazz.getString("classId"));
+            mate.put("className", clazz.getString("className"));
+            mate.put("schoolId", schoolId);
+            mate.put("schoolName", store.school(schoolId).getString("schoolName"));
+            mate.put("grade", clazz.getIntValue("gradeNum"));
+            mate.put("score", totals.containsKey(user.getString("userid")) ? totals.get(user.getString("userid")) : 0);
+            mate.put("rank", rank(totals, user.getString("userid")));
+            mate.put("challengeScore", full);
+            int last = -1;
+            for (Object o : store.list("challengeResults")) {
+                JSONObject result = (JSONObject) o;
+                if (me.getString("userid").equals(result.getString("studentId")) && user.getString("userid").equals(result.getString("defenderId"))
+                        && monthSubject.equals(result.getJSONObject("competitionResultDTO").getString("monthsubject"))) {
+                    mate.put("challengeFlag", true);
+                    last = result.getJSONObject("competitionResultDTO").getIntValue("result");
+                }
+            }
+            mate.put("challengeResult", last);
+            batch.add(mate);
+        }
+        return batch;
+    }
+
+    /** A teacher's classes, or a student's one class. */
+    private static List<String> classIdsOf(JSONObject user) {
+        List<String> ids = new ArrayList<>();
+        if (user != null && user.getJSONArray("classIds") != null) {
+            ids.addAll(user.getJSONArray("classIds").toJavaList(String.class));
+        } else if (user != null && user.getString("classId") != null) {
+            ids.add(user.getString("classId"));
+        }
+        return ids;
     }
 
     private static JSONObject studentBean(JSONObject student) {

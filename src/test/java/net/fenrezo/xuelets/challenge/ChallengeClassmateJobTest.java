@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,9 +15,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.challenge.activity.ChallengeStudentActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentQuestionActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
+import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Challenging a classmate: the subject's questions, answered against the classmate's own answers;
+ * Challenging a classmate: the page of schoolmates to challenge (competition/challengeStudentMonthData)
+ * opens the challenge against one after today's count is checked (competition/getChallengeAndClouds);
+ * the subject's questions, answered against the classmate's own answers;
  * the submitted challenge records whom it was against.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,37 @@ public class ChallengeClassmateJobTest {
         JSONObject submitted = results.getJSONObject(results.size() - 1);
         assertEquals("stu4", submitted.getString("defenderId"));
         assertEquals(15, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
+    }
+
+    /** The challenge button of the first classmate row once the rows are laid out (below the page's head), or null. */
+    private static View firstChallengeButton(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i).findViewById(R.id.tv_action_challenge_student);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void classmatesPageOpensTheChallengeOfTheOneChosen() throws Exception {
+        ChallengeParamHelper helper = new ChallengeParamHelper();
+        helper.mHelper = new ChallengeRankSelectorHelper();
+        helper.mHelper.subjectId = "101";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeStudentActivity.class).putExtra("PARAM_HELPER", helper);
+        ChallengeStudentActivity page = Robolectric.buildActivity(ChallengeStudentActivity.class, intent).setup().get();
+        final RecyclerView list = page.findViewById(R.id.rv_challenge_student);
+        // 王小明's schoolmates, the first batch: 王小红, 刘洋, 陈晨.
+        MagicTestEnv.waitFor(() -> firstChallengeButton(list) != null);
+
+        firstChallengeButton(list).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChallengeStudentQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("stu2", ((ChallengeParamHelper) next.getSerializableExtra("PARAM_HELPER")).challengeStudentId);
     }
 
     private static void run(Callable<Boolean> condition) throws Exception {

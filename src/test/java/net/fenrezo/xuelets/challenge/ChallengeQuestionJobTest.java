@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
@@ -58,7 +59,7 @@ public class ChallengeQuestionJobTest {
         intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper);
         final ChallengeQuestionActivity activity = Robolectric.buildActivity(ChallengeQuestionActivity.class, intent).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
-        GrowupTestServer.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        MagicTestEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(3, pager.getAdapter().getCount());
         // The questions show once the loading animation is over.
         run(() -> activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);

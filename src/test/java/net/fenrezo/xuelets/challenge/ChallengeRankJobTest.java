@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,10 +18,15 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.challenge.activity.ChallengeRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
+import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
+import net.fenrezo.xuelets.challenge.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
+import net.fenrezo.xuelets.challenge.view.AchieveMonthRewardDialog;
+import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The month's student ranking of a subject, highest score first, from the ranking's route. */
+/**
+ * The month's rankings of a subject from the rankings' routes: the students, highest score first,
+ * the month's rank award taken from it, and (T) a teacher's classes by the sum of their scores.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ChallengeRankJobTest {
@@ -72,13 +84,75 @@ public class ChallengeRankJobTest {
         assertEquals(ChallengeStudentRankActivity.class.getName(), started.getComponent().getClassName());
         final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, started).setup().get();
         final BaseQuickAdapter[] list = new BaseQuickAdapter[1];
-        GrowupTestServer.idleUntil(() -> (list[0] = firstRanking(rank)) != null && list[0].getData().size() == 2);
+        MagicTestEnv.waitFor(() -> (list[0] = firstRanking(rank)) != null && list[0].getData().size() == 2);
         assertEquals(2, list[0].getData().size());
         assertEquals("陈晨", ((RE_StudentRank.StuStatisticsListBean) list[0].getData().get(0)).getStudentName());
     }
 
+    @Test
+    public void monthsRankAwardIsTakenOnce() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        JSONObject award = new JSONObject(true);
+        award.put("id", "ra1");
+        award.put("studentId", "stu1");
+        award.put("monthsubject", month.getMonthSubject());
+        award.put("awardFrom", 3);
+        award.put("awardName", "月榜前十");
+        award.put("awardCount", 20);
+        test.server.store().list("rankAwards").add(award);
+        int clouds = test.server.store().object("cloudBalances").getIntValue("par1");
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        MagicTestEnv.waitFor(() -> awardDialog() != null);
+        Dialog dialog = awardDialog();
+
+        dialog.findViewById(R.id.fl_chest_container).performClick();
+        MagicTestEnv.waitFor(() -> award.getBooleanValue("received") && dialog.findViewById(R.id.bt_confirm).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(clouds + 20, test.server.store().object("cloudBalances").getIntValue("par1"));
+    }
+
+    @Test
+    public void teacherRanksTheClassesSheTeaches() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "102";
+        result("cr1", "stu1", 10, month.getMonthSubject());
+        result("cr2", "stu2", 15, month.getMonthSubject());
+        result("cr3", "stu4", 40, month.getMonthSubject());
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/teacherRank").param("subject_id", "102").param("subject_name", "数学").go(host));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChallengeTeacherRankActivity.class.getName(), started.getComponent().getClassName());
+        final ChallengeTeacherRankActivity rank = Robolectric.buildActivity(ChallengeTeacherRankActivity.class, started).setup().get();
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && firstRanking(rank).getData().size() == 2);
+
+        // By class: her one class (三年级(2)班, grade 3), its students' scores summed.
+        rank.findViewById(R.id.tv_challenge_rankStudent).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        types.getContentView().findViewById(R.id.tv_class_type).performClick();
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && !firstRanking(rank).getData().isEmpty()
+                && firstRanking(rank).getData().get(0) instanceof RE_ClassRank.ClassStatisticsListBean);
+        assertEquals(1, firstRanking(rank).getData().size());
+        RE_ClassRank.ClassStatisticsListBean mine = (RE_ClassRank.ClassStatisticsListBean) firstRanking(rank).getData().get(0);
+        assertEquals("三年级(2)班", mine.getClassName());
+        assertEquals("25", mine.getTotalScore());
+    }
+
+    private static Dialog awardDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AchieveMonthRewardDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** The first ranking page's list. */
-    private static BaseQuickAdapter firstRanking(ChallengeStudentRankActivity rank) {
+    private static BaseQuickAdapter firstRanking(ChallengeRankActivity rank) {
         for (Fragment fragment : rank.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChallengeStudentRankingFragment && fragment.getView() != null) {
                 return (BaseQuickAdapter) ((XLRecyclerView) fragment.getView().findViewById(R.id.xrv_challenge_studentRank)).getRecyclerView().getAdapter();

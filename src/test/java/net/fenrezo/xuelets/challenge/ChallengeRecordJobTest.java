@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRecordActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
@@ -86,11 +87,11 @@ public class ChallengeRecordJobTest {
                 .putExtra(ChallengeParamHelper.PARAM_HELPER, helper).putExtra("PARAM_RECORD_TYPE", "2");
         ChallengeStudentRecordActivity records = Robolectric.buildActivity(ChallengeStudentRecordActivity.class, intent).setup().get();
         final RecyclerView list = ((XLRecyclerView) records.findViewById(R.id.rv_challenge_record)).getRecyclerView();
-        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1 && row(list, 0) != null);
+        MagicTestEnv.waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1 && row(list, 0) != null);
         int clouds = test.server.store().object("cloudBalances").getIntValue("par1");
 
         row(list, 0).findViewById(R.id.tv_action_challenge_defense_record).performClick();
-        GrowupTestServer.idleUntil(() -> defence.getIntValue("cloudRece") == 1);
+        MagicTestEnv.waitFor(() -> defence.getIntValue("cloudRece") == 1);
         assertEquals(1, defence.getIntValue("cloudRece"));
         assertEquals(clouds + 5, test.server.store().object("cloudBalances").getIntValue("par1"));
     }

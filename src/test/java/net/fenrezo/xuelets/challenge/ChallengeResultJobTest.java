@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 
 import org.junit.After;
@@ -48,7 +49,7 @@ public class ChallengeResultJobTest {
     public void subjectChallengeResultShowsTheCorrectRate() throws Exception {
         ChallengeResultV2Activity activity = open("ch1");
         final TextView percent = activity.findViewById(R.id.tv_challengeResult_subjectCorrectPercent);
-        GrowupTestServer.idleUntil(() -> "75%".contentEquals(percent.getText()));
+        MagicTestEnv.waitFor(() -> "75%".contentEquals(percent.getText()));
         assertEquals("75%", percent.getText().toString());
     }
 

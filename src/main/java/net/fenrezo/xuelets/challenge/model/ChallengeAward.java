@@ -58,4 +58,33 @@ public class ChallengeAward implements Serializable {
     public String getAwardCount() {
         return awardCount;
     }
+
+    // A month's rank award as competition/getRankAward answers it (awardFrom 3).
+    public void setAwardName(String awardName) {
+        this.awardName = awardName;
+    }
+
+    public void setAwardDesc(String awardDesc) {
+        this.awardDesc = awardDesc;
+    }
+
+    public void setAwardIcon(String awardIcon) {
+        this.awardIcon = awardIcon;
+    }
+
+    public void setAwardFrom(int awardFrom) {
+        this.awardFrom = awardFrom;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setAwardType(int awardType) {
+        this.awardType = awardType;
+    }
+
+    public void setAwardCount(String awardCount) {
+        this.awardCount = awardCount;
+    }
 }
