@@ -278,6 +278,87 @@ class MagicEndpoints implements StandInServer.Endpoints {
             detail.put("classList", classesOf(store, r.user()));
             return Reply.ok("tchDetail", detail);
         });
+        // (T) A sync-class lesson in the teacher's classes (syncResults: the games' scores as the
+        // game page reports them): the students by their total, the levels' shares, who has not played.
+        server.register("syncClass2/getBookRankForTeacher", r -> {
+            List<JSONObject> students = taught(store, r.user(), r.param("classId"));
+            List<JSONObject> rows = new ArrayList<>();
+            java.util.Map<String, Integer> levels = new java.util.TreeMap<>();
+            int plays = 0;
+            long time = 0;
+            int rate = 0;
+            for (JSONObject student : students) {
+                int total = 0;
+                int best = 0;
+                int rateOf = 0;
+                List<JSONObject> done = new ArrayList<>();
+                for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
+                    if (student.getString("userid").equals(result.getString("studentId"))) {
+                        done.add(result);
+                        total += result.getIntValue("score");
+                        best = Math.max(best, result.getIntValue("score"));
+                        rateOf += result.getIntValue("rightRate");
+                        time += result.getLongValue("spendTime");
+                    }
+                }
+                if (done.isEmpty()) {
+                    continue;
+                }
+                plays += done.size();
+                rate += rateOf;
+                levels.merge(String.valueOf(best), 1, Integer::sum);
+                JSONObject row = new JSONObject(true);
+                row.put("studentName", student.getString("username"));
+                row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                row.put("totalScore", String.valueOf(total));
+                row.put("cTimes", String.valueOf(done.size()));
+                row.put("rate", rateOf / done.size() + "%");
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.getIntValue("totalScore") - a.getIntValue("totalScore"));
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("globalRank", String.valueOf(i + 1));
+            }
+            JSONArray scoreLevels = new JSONArray();
+            for (java.util.Map.Entry<String, Integer> level : levels.entrySet()) {
+                JSONObject share = new JSONObject(true);
+                share.put("score", level.getKey());
+                share.put("num", String.valueOf(level.getValue()));
+                share.put("rate", level.getValue() * 100 / rows.size() + "%");
+                scoreLevels.add(share);
+            }
+            JSONObject chart = new JSONObject(true);
+            chart.put("prcStuentNum", String.valueOf(rows.size()));
+            chart.put("prcNum", String.valueOf(plays));
+            chart.put("averagePrcNum", String.valueOf(rows.isEmpty() ? 0 : plays / rows.size()));
+            chart.put("averageSpendTime", String.valueOf(plays == 0 ? 0 : time / plays));
+            chart.put("notDoneStudentNum", String.valueOf(students.size() - rows.size()));
+            chart.put("averageRightRate", (plays == 0 ? 0 : rate / plays) + "%");
+            chart.put("syncClassScoreDtos", scoreLevels);
+            JSONObject lists = new JSONObject(true);
+            lists.put("classInfos", classesOf(store, r.user()));
+            lists.put("stuRankInfos", Reply.page(rows, r));
+            JSONObject reply = Reply.ok("chartInfos", chart);
+            reply.put("listInfos", lists);
+            return reply;
+        });
+        server.register("syncClass2/unInvolveStu", r -> {
+            List<JSONObject> missing = new ArrayList<>();
+            for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
+                boolean done = false;
+                for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
+                    done |= student.getString("userid").equals(result.getString("studentId"));
+                }
+                if (!done) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userHead", student.getString("userhead"));
+                    row.put("studentName", student.getString("username"));
+                    row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                    missing.add(row);
+                }
+            }
+            return Reply.ok("viewUserList", missing);
+        });
         server.register("magic2/unInvolveStu", r -> {
             JSONObject book = store.find("magicBooks", "bookId", r.param("bookId"));
             List<String> units = book == null ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(book, "unitList");

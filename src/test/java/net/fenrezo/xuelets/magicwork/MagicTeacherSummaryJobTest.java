@@ -15,6 +15,8 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicTeacherSummaryActivity;
+import net.fenrezo.xuelets.magicwork.activity.SyncTeacherSummaryActivity;
+import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
 import net.fenrezo.xuelets.magicwork.model.Re_TeacherStatistics;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * (T) A lesson's summary for its teacher (magic2/rankList by lesson, magic2/detail,
- * magic2/unInvolveStu): the class's ranking, the practice, and who has not practised yet.
+ * magic2/unInvolveStu; a sync-class lesson's syncClass2/getBookRankForTeacher and
+ * syncClass2/unInvolveStu): the class's ranking, the practice, and who has not practised yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -86,5 +89,27 @@ public class MagicTeacherSummaryJobTest {
         List<?> missing = rows(dialog.getWindow().getDecorView(), R.id.un_committed_students);
         assertEquals("王小红", ((RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean) missing.get(0)).studentName);
         assertEquals("刘洋", ((RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean) missing.get(1)).studentName);
+    }
+
+    @Test
+    public void syncLessonSummaryRanksThePlayersAndListsTheOthers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SyncTeacherSummaryActivity.start(host, "sl1");
+        SyncTeacherSummaryActivity summary = Robolectric.buildActivity(SyncTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final View root = summary.getWindow().getDecorView();
+        // 王小明 played the lesson's game once (syncResults, 8 points).
+        MagicTestEnv.waitFor(() -> rows(root, R.id.rv_magicStudentSummary).size() == 1);
+        M_StuRankInfo first = (M_StuRankInfo) rows(root, R.id.rv_magicStudentSummary).get(0);
+        assertEquals("王小明", first.getStudentName());
+        assertEquals("8", first.getTotalScore());
+
+        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.waitFor(() -> rows(root, R.id.recycler_magicStudentSummary).size() == 1);
+        RecyclerView list = ((XLRecyclerView) root.findViewById(R.id.recycler_magicStudentSummary)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvt_unjoin).performClick();
+        MagicTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.un_committed_students).size() == 2);
     }
 }
