@@ -46,9 +46,10 @@ public class SmartWorkJobTest {
         SmartWorkStudentActivity.start(host, "sw1");
         Intent intent = shadowOf(host).getNextStartedActivity();
         SmartWorkStudentActivity activity = Robolectric.buildActivity(SmartWorkStudentActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.rc_rect_list)).getChildAt(0);
-        // The summary header and the class's three challenges.
-        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        // The summary header and the class's three challenges. The answer adds the other tabs,
+        // which can lay the question tab out anew, so the list is looked up again each time.
+        HomeworkTestEnv.waitUntil(() -> questionList(activity).getAdapter() != null && questionList(activity).getAdapter().getItemCount() == 4);
+        RecyclerView list = questionList(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
@@ -56,5 +57,9 @@ public class SmartWorkJobTest {
         assertEquals("我的：83%", ((TextView) list.findViewById(R.id.tv_my_correct_rate)).getText().toString());
         // Newest first: stu2's level 10.
         assertEquals("10级", ((TextView) list.getChildAt(1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+    }
+
+    private static RecyclerView questionList(Activity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.rc_rect_list)).getChildAt(0);
     }
 }
