@@ -541,6 +541,57 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("star", mine == null ? "0" : mine.getString("star"));
             return Reply.ok("wrapper", wrapper);
         });
+        server.register("growingThree/knowledge", r -> {
+            // the child's knowledge points by period (1 day, 2 week, 3 month) from startDate or up
+            // to endDate, oldest first, ten periods a page; 4 (term): the term's totals
+            String studentId = r.param("studentId"), subjectId = r.param("subjectId", "");
+            int periodType = r.intParam("periodType", 1);
+            if (periodType == 4) {
+                return Reply.ok("knowledgeQuestionSubjectHistoryDTO", knowledgeTotals(store, studentId, subjectId, null, 4));
+            }
+            String from = r.param("startDate", ""), to = r.param("endDate", "");
+            java.util.TreeMap<String, JSONObject> periods = new java.util.TreeMap<>();
+            for (JSONObject day : store.findAll("knowledgeDays", "studentId", studentId)) {
+                String start = periodStart(day.getString("date"), periodType);
+                if ((subjectId.isEmpty() || subjectId.equals(day.getString("subjectId")))
+                        && (from.isEmpty() || start.compareTo(from) >= 0) && (to.isEmpty() || start.compareTo(to) <= 0)) {
+                    JSONObject item = periods.computeIfAbsent(start, k -> new JSONObject(true));
+                    item.put("dateTime", parseDay(start));
+                    for (String key : new String[]{"knowledgeCount", "masteredCount", "notMasteredCount"}) {
+                        item.put(key, item.getIntValue(key) + day.getIntValue(key));
+                    }
+                }
+            }
+            List<JSONObject> list = new ArrayList<>(periods.values());
+            list = from.isEmpty() ? list.subList(Math.max(0, list.size() - 10), list.size()) : list.subList(0, Math.min(10, list.size()));
+            int max = 0;
+            for (JSONObject item : list) {
+                max = Math.max(max, item.getIntValue("knowledgeCount"));
+            }
+            JSONObject history = new JSONObject(true);
+            history.put("dataList", list);
+            history.put("maxPracticedKpCount", max);
+            return Reply.ok("knowledgeStatisticsHistoryListDTO", history);
+        });
+        server.register("growingThree/eachSubjectknowledgePoints", r -> {
+            // the period of date: the child's knowledge points in all, and by subject
+            String studentId = r.param("studentId");
+            int periodType = r.intParam("periodType", 1);
+            String start = periodType == 4 ? null : periodStart(r.param("date"), periodType);
+            Map<String, JSONObject> subjects = new LinkedHashMap<>();
+            for (JSONObject day : store.findAll("knowledgeDays", "studentId", studentId)) {
+                if (start == null || start.equals(periodStart(day.getString("date"), periodType))) {
+                    JSONObject item = subjects.computeIfAbsent(day.getString("subjectId"), k -> new JSONObject(true));
+                    item.put("subjectId", day.getString("subjectId"));
+                    item.put("subjectName", day.getString("subjectName"));
+                    item.put("masteredCount", item.getIntValue("masteredCount") + day.getIntValue("masteredCount"));
+                    item.put("notMasteredCount", item.getIntValue("notMasteredCount") + day.getIntValue("notMasteredCount"));
+                }
+            }
+            JSONObject answer = Reply.ok("knowledgeQuestionSubjectHistoryDTO", knowledgeTotals(store, studentId, "", start, periodType));
+            answer.put("knowledgeStatisticsSubjectsHistoryListDTO", new ArrayList<>(subjects.values()));
+            return answer;
+        });
         server.register("growingThree/getTermRange", r -> {
             // the term so far: from its first day (learnTerm) to today
             JSONObject answer = Reply.ok("semesterBegin", parseDay(store.object("learnTerm").getString("begin")));
@@ -615,6 +666,46 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
         }
         return count == 0 ? 0 : sum / count;
+    }
+
+    /** The first day (yyyy-MM-dd) of the period of day: itself (1), its week's Monday (2), its month's first (3). */
+    private static String periodStart(String day, int periodType) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(parseDay(day));
+        if (periodType == 2) {
+            cal.add(java.util.Calendar.DAY_OF_MONTH, -((cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        } else if (periodType == 3) {
+            cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+    }
+
+    /** A child's knowledge points practised, mastered and weak in the period from start (null: the term), with the class's averages. */
+    private static JSONObject knowledgeTotals(Store store, String studentId, String subjectId, String start, int periodType) {
+        JSONObject totals = new JSONObject(true);
+        Set<String> classmates = new LinkedHashSet<>();
+        JSONObject student = store.user(studentId);
+        for (Object o : store.list("knowledgeDays")) {
+            JSONObject day = (JSONObject) o;
+            JSONObject other = store.user(day.getString("studentId"));
+            boolean inPeriod = (start == null || start.equals(periodStart(day.getString("date"), periodType)))
+                    && (subjectId.isEmpty() || subjectId.equals(day.getString("subjectId")));
+            if (!inPeriod || other == null || student == null || !student.getString("classId").equals(other.getString("classId"))) {
+                continue;
+            }
+            classmates.add(other.getString("userid"));
+            totals.put("masteredCountAvgClass", totals.getFloatValue("masteredCountAvgClass") + day.getIntValue("masteredCount"));
+            totals.put("notMasteredCountAvgClass", totals.getFloatValue("notMasteredCountAvgClass") + day.getIntValue("notMasteredCount"));
+            if (studentId.equals(other.getString("userid"))) {
+                totals.put("practicedCount", totals.getIntValue("practicedCount") + day.getIntValue("knowledgeCount"));
+                totals.put("masteredCount", totals.getIntValue("masteredCount") + day.getIntValue("masteredCount"));
+                totals.put("notMasteredCount", totals.getIntValue("notMasteredCount") + day.getIntValue("notMasteredCount"));
+            }
+        }
+        for (String key : new String[]{"masteredCountAvgClass", "notMasteredCountAvgClass"}) {
+            totals.put(key, classmates.isEmpty() ? 0 : totals.getFloatValue(key) / classmates.size());
+        }
+        return totals;
     }
 
     private static long parseDay(String day) {

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.MasterProcessActivity;
+import net.fenrezo.app.learnrecord.model.WeekBean;
+import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Mastery by subject: the term's mastered knowledge points (learnPath/masterProcess) and, per
- * subject, the class average and the weakest points (learnPath/subjectMasteredProcess).
+ * subject, the class average and the weakest points (learnPath/subjectMasteredProcess); the weak
+ * knowledge points' detail by period and subject (growingThree/knowledge, eachSubjectknowledgePoints).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -47,5 +51,24 @@ public class MasterProcessJobTest {
         assertTrue(shows(mastery, "共3个知识点，已掌握2个知识点"));
         assertTrue(shows(mastery, "全班平均掌握：1"));
         assertTrue(shows(mastery, "两位数除以一位数"));
+    }
+
+    @Test
+    public void weakKnowledgeDetailShowsTheLatestDayBySubject() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the learning tab has asked the term's range (today its last day) before
+        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
+            @Override
+            public void getCurrentWeek(WeekBean bean) {
+            }
+        });
+        waitFor(() -> LearnPickTimeHelper.endTime != 0);
+        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
+        KnowledgeDetailActivity detail = started(host);
+        // the latest day with knowledge points (12-16): math 10 practised, 2 weak; Chinese 5, 1 weak
+        waitFor(() -> shows(detail, "薄弱知识点 2 个"));
+        assertTrue(shows(detail, "练习15个知识点，产生3个薄弱知识点"));
+        assertTrue(shows(detail, "语文"));
+        assertTrue(shows(detail, "薄弱知识点 1 个"));
     }
 }
