@@ -592,6 +592,47 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             answer.put("knowledgeStatisticsSubjectsHistoryListDTO", new ArrayList<>(subjects.values()));
             return answer;
         });
+        server.register("growingThree/singleSubjectknowledgePoint", r -> {
+            // one subject's knowledge points the child mastered (isMastered "1", star 2 and up) or
+            // not ("0"), by unit group and unit; the period's totals with the class averages
+            String studentId = r.param("studentId"), subjectId = r.param("subjectId");
+            int periodType = r.intParam("periodType", 1);
+            List<JSONObject> weak = weakTags(store, studentId, subjectId);
+            Map<String, JSONObject> groups = new LinkedHashMap<>();
+            for (JSONObject tag : r.intParam("page", 1) > 1 ? new ArrayList<JSONObject>() : store.findAll("knowledgeTags", "subjectId", subjectId)) {
+                JSONObject mine = tag.getJSONObject("students").getJSONObject(studentId);
+                if (mine == null || weak.contains(tag) == "1".equals(r.param("isMastered"))) {
+                    continue;
+                }
+                JSONObject group = groups.computeIfAbsent(tag.getString("unitGroupName"), k -> new JSONObject(true));
+                group.put("unitGroupName", tag.getString("unitGroupName"));
+                JSONArray units = group.getJSONArray("subLevel") == null ? new JSONArray() : group.getJSONArray("subLevel");
+                group.put("subLevel", units);
+                JSONObject unit = null;
+                for (Object o : units) {
+                    unit = tag.getString("unitName").equals(((JSONObject) o).getString("unitName")) ? (JSONObject) o : unit;
+                }
+                if (unit == null) {
+                    unit = new JSONObject(true);
+                    unit.put("unitName", tag.getString("unitName"));
+                    unit.put("listKnowledge", new JSONArray());
+                    units.add(unit);
+                }
+                JSONObject knowledge = new JSONObject(true);
+                knowledge.put("knowledgeId", tag.getString("tagId"));
+                knowledge.put("knowledgeName", tag.getString("tName"));
+                knowledge.put("unitGroupName", tag.getString("unitGroupName"));
+                knowledge.put("unitName", tag.getString("unitName"));
+                knowledge.put("kmd", mine.getFloatValue("kmd"));
+                knowledge.put("star", mine.getString("star"));
+                unit.getJSONArray("listKnowledge").add(knowledge);
+            }
+            String start = periodType == 4 ? null : periodStart(r.param("date"), periodType);
+            JSONObject answer = Reply.ok("knowledgeList", new ArrayList<>(groups.values()));
+            answer.put("knowledgeQuestionSubjectHistoryDTO", knowledgeTotals(store, studentId, subjectId, start, periodType));
+            answer.put("knowledgePointNotInUnit", 0);
+            return answer;
+        });
         server.register("growingThree/getTermRange", r -> {
             // the term so far: from its first day (learnTerm) to today
             JSONObject answer = Reply.ok("semesterBegin", parseDay(store.object("learnTerm").getString("begin")));

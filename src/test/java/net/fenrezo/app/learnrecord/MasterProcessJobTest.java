@@ -6,6 +6,7 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
@@ -70,5 +71,9 @@ public class MasterProcessJobTest {
         assertTrue(shows(detail, "练习15个知识点，产生3个薄弱知识点"));
         assertTrue(shows(detail, "语文"));
         assertTrue(shows(detail, "薄弱知识点 1 个"));
+        // the math tab: its weak point (k2) under its unit group and unit
+        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        waitFor(() -> shows(detail, "第三单元"));
+        assertTrue(shows(detail, "除法"));
     }
 }
