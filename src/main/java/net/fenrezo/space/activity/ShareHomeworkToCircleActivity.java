@@ -29,7 +29,7 @@ import net.fenrezo.android.extension.adapter.CommonAdapter;
 import net.fenrezo.android.extension.adapter.ViewHolder;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.model.M_CircleInfo;
-import net.fenrezo.space.model.M_Class;
+import net.fenrezo.android.common.model.M_Class;
 import net.fenrezo.space.model.M_PostInfo_Old;
 import net.fenrezo.space.model.M_PostShare;
 import net.fenrezo.space.model.M_SuccessPostInfo;

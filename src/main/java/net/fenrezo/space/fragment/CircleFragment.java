@@ -165,6 +165,14 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
         return certificationFragment;
     }
 
+    public static CircleFragment newInstance(boolean isMainPage) {
+        CircleFragment certificationFragment = new CircleFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(MAIN_PAGE, isMainPage);
+        certificationFragment.setArguments(bundle);
+        return certificationFragment;
+    }
+
     public static CircleFragment newInstance(String viewType) {
         CircleFragment certificationFragment = new CircleFragment();
         Bundle bundle = new Bundle();

@@ -25,6 +25,12 @@ public class RE_GetClasses extends RE_Result {
         this.grades = grades;
     }
 
+    /** The classes outside a teaching-group selection: walking classes left out. */
+    @NonNull
+    public List<M_Class> toMClassList() {
+        return toMClassList(false);
+    }
+
     /**
      * Never returns null. If CommonUtil.isEmpty reports grades empty, the result is an empty list.
      * Otherwise classes follow grade order, and a null grade entry throws.
