@@ -424,6 +424,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", spaces);
         });
+        // A teacher's own famous-teacher space: the subjects and periods it may be made for, and
+        // making it ("spaceFamous"; one a teacher).
+        server.register("circle/space/selectSubject", r -> Reply.ok("wrapper", store.list("spaceSubjects")));
+        server.register("circle/space/selectPeriod", r -> Reply.ok("wrapper", store.list("spacePeriods")));
+        server.register("circle/space/createFamousSpace", r -> {
+            if (r.param("spaceName", "").trim().isEmpty()) {
+                return Reply.fail("名字不能为空");
+            }
+            if (store.find("spaceFamous", "userId", r.userId()) != null) {
+                return Reply.fail("已创建名师空间");
+            }
+            JSONObject space = new JSONObject(true);
+            space.put("spaceId", store.newId("famous"));
+            space.put("userId", r.userId());
+            space.put("name", r.param("spaceName"));
+            space.put("periodId", r.param("periodId"));
+            space.put("subjectId", r.param("subjectId"));
+            space.put("desc", r.param("desc", ""));
+            store.list("spaceFamous").add(space);
+            return Reply.ok();
+        });
         server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
         server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));
         server.register("circle/space/querySpace", r -> spaceList(store, r, r.param("content", "")));
