@@ -778,7 +778,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 JSONObject register = (JSONObject) o;
                 passed += REGISTER_PASSED.equals(register.getString("status")) ? 1 : 0;
                 boolean waiting = REGISTER_WAITING.equals(register.getString("status"));
-                if (waiting == REGISTER_WAITING.equals(r.param("registerType")) && older(register, r.param("lastTime", ""))) {
+                // registerType "2": the sign-ups waiting for approval, else the passed ones
+                if (waiting == "2".equals(r.param("registerType")) && older(register, r.param("lastTime", ""))) {
                     items.add(register);
                 }
             }
@@ -1305,6 +1306,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("isBannedTalk", manager ? "1" : "0");
         info.put("mark", post.getString("mark") == null ? "" : post.getString("mark"));
         info.put("isMyself", userId.equals(post.getString("userId")) ? "1" : "0");
+        info.put("collectStatus", array(store.object("spaceCollects"), userId).contains(post.getString("postId")) ? "1" : "0");
         info.put("isDelete", manager || userId.equals(post.getString("userId")) ? "1" : "0");
         info.put("isCanShare", "1");
         info.put("voteInfos", voteViews(post));

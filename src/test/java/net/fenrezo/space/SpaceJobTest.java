@@ -158,6 +158,41 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theOrganizerApprovesASignUp() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act2\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"1\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act2\", \"realName\": \"张伟\", \"status\": \"0\", \"createTime\": \"2024-03-05 10:00:00\","
+                + " \"updateTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity audit = open("circle/activityCheck", "notifyId", "act2");
+        SpaceTestServer.idleUntil(() -> shows(audit, "张伟"));
+        row(audit.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_agree_circle_act_audit).performClick();
+        JSONObject register = mServer.server.store().find("posts", "postId", "act2").getJSONArray("registers").getJSONObject(0);
+        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")));
+        assertEquals("1", register.getString("status"));
+    }
+
+    @Test
+    public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+        pick(host, "今天的朗读比赛", "收藏", false);
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
+                && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
+
+        FragmentActivity collected = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        collected.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, net.fenrezo.space.fragment.CircleCollectFragment.newInstance(1)).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(collected, "今天的朗读比赛"));
+        assertTrue(texts(collected), shows(collected, "今天的朗读比赛"));
+        assertTrue(texts(collected), !shows(collected, "周末带孩子去了科技馆"));
+    }
+
+    @Test
     public void aMicroGuidanceVideoIsOpenedAndLiked() throws Exception {
         mServer.server.store().list("spaceGuidances").add(JSON.parseObject("{\"resourceId\": \"g1\", \"userId\": \"tch1\","
                 + " \"userName\": \"李静\", \"title\": \"两位数乘法\", \"summary\": \"竖式计算的步骤\", \"bookName\": \"三年级下册\","
@@ -265,11 +300,11 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
         JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
 
-        pick(host, "今天的朗读比赛", "置顶");
+        pick(host, "今天的朗读比赛", "置顶", true);
         SpaceTestServer.idleUntil(() -> "1".equals(p1.getString("top")));
         assertEquals("1", p1.getString("top"));
 
-        pick(host, "今天的朗读比赛", "删除");
+        pick(host, "今天的朗读比赛", "删除", true);
         SpaceTestServer.idleUntil(() -> mServer.server.store().find("posts", "postId", "p1") == null);
         assertEquals(1, mServer.server.store().list("posts").size());
     }
@@ -430,8 +465,8 @@ public class SpaceJobTest {
         return false;
     }
 
-    /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
-    private static void pick(Activity host, String text, String option) {
+    /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
+    private static void pick(Activity host, String text, String option, boolean confirm) {
         View row = row(host.getWindow().getDecorView(), text);
         assertNotNull(texts(host), row);
         row.findViewById(R.id.iv_dot_more).performClick();
@@ -442,8 +477,10 @@ public class SpaceJobTest {
                 menu.performItemClick(null, i, i);
             }
         }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
+        if (confirm) {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.android_alert_positive_btn).performClick();
+        }
     }
 
     /** The feed's row (a child of the list) that shows text. */
