@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SpaceJobTest {
     private SpaceTestServer mServer;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> mScreens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,12 +54,27 @@ public class SpaceJobTest {
 
     @After
     public void tearDown() {
+        // The screens go as the system ends them, so no earlier test's screen still hears the
+        // app's event buses.
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            mScreens.get(i).pause().stop().destroy();
+        }
         mServer.stop();
+    }
+
+    private <T extends Activity> T screen(Class<T> cls) {
+        return screen(cls, null);
+    }
+
+    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mScreens.add(controller);
+        return controller.get();
     }
 
     @Test
     public void theSpaceTabShowsTheFeedOfTheChildsClass() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
         // the newest post of the child's class, under the own space's tabs
@@ -68,7 +84,7 @@ public class SpaceJobTest {
 
     @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
@@ -130,6 +146,8 @@ public class SpaceJobTest {
     public void aPageIsSharedIntoTheClassSpace() throws Exception {
         Activity share = open("space/toShareCircle", "title", "春游照片", "content", "春游的精彩瞬间",
                 "classIdsJSON", "[\"cls1\"]");
+        // the share range the server's spaces give (the own space)
+        SpaceTestServer.idleUntil(() -> ((TextView) share.findViewById(R.id.tv_share_range)).getText().length() > 0);
         share.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(share::isFinishing);
 
@@ -176,7 +194,7 @@ public class SpaceJobTest {
 
     @Test
     public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
@@ -184,7 +202,7 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
                 && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
 
-        FragmentActivity collected = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity collected = screen(FragmentActivity.class);
         collected.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, net.fenrezo.space.fragment.CircleCollectFragment.newInstance(1)).commitNow();
         SpaceTestServer.idleUntil(() -> shows(collected, "今天的朗读比赛"));
@@ -262,7 +280,7 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("春游去哪里？", stored.getString("content"));
         assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
@@ -282,7 +300,7 @@ public class SpaceJobTest {
 
         JSONObject stored = newestPost();
         assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
@@ -294,7 +312,7 @@ public class SpaceJobTest {
     public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
@@ -311,10 +329,10 @@ public class SpaceJobTest {
 
     @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
-        Activity hot = Robolectric.buildActivity(net.fenrezo.space.activity.HotSpaceActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity hot = screen(net.fenrezo.space.activity.HotSpaceActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
         View row = row(hot.getWindow().getDecorView(), "四年级(1)班");
         assertNotNull(texts(hot), row);
@@ -325,18 +343,18 @@ public class SpaceJobTest {
                 mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
 
         net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
-        Activity fans = Robolectric.buildActivity(net.fenrezo.space.activity.FocusOnActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity fans = screen(net.fenrezo.space.activity.FocusOnActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
         assertTrue(texts(fans), shows(fans, "王丽"));
     }
 
     @Test
     public void theParentJoinsASpaceTheSchoolMade() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = Robolectric.buildActivity(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
@@ -351,7 +369,7 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
                 + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
                 + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
@@ -400,10 +418,10 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
                 + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
                 + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.LearnGroupListActivity.start(host);
-        Activity groups = Robolectric.buildActivity(net.fenrezo.space.activity.LearnGroupListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
 
@@ -421,10 +439,10 @@ public class SpaceJobTest {
     public void aTeacherMakesAFamousTeacherSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
-        Activity edit = Robolectric.buildActivity(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
+                shadowOf(host).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
         pickFrom(edit, R.id.et_famous_teacher_period, "小学");
         pickFrom(edit, R.id.et_famous_teacher_subject, "数学");
@@ -512,7 +530,7 @@ public class SpaceJobTest {
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String route, String... params) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         XLRouterCreator builder = XLRouteHelper.want(route);
         for (int i = 0; i + 1 < params.length; i += 2) {
             builder.param(params[i], params[i + 1]);
@@ -521,7 +539,7 @@ public class SpaceJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        T screen = screen(cls, intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }
