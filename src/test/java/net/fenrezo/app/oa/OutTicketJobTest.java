@@ -2,17 +2,23 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.SelectSingleUserActivity;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
+import net.fenrezo.app.oa.activity.NewCheckOnActivity;
 import net.fenrezo.app.oa.activity.OutTicketDetailActivity;
+import net.fenrezo.app.oa.activity.OutTicketEditActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,17 +65,73 @@ public class OutTicketJobTest {
     }
 
     @Test
+    public void theTeacherIssuesASlipFromHisList() throws Exception {
+        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
+        ViewPager pager = checkOn.findViewById(R.id.vp_checkOnBase_viewPager);
+        OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "王小明"));
+        assertTrue(OaTestSupport.shows(checkOn, "王小明"));
+        checkOn.findViewById(R.id.tv_out_ticket_create).performClick();
+        OutTicketEditActivity edit = Robolectric.buildActivity(OutTicketEditActivity.class, shadowOf(checkOn).getNextStartedActivity()).setup().get();
+
+        // The student is picked from the head teacher's class.
+        edit.findViewById(R.id.ll_out_ticket_edit_choose_student).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SelectSingleUserActivity students = Robolectric.buildActivity(SelectSingleUserActivity.class, pick).setup().get();
+        RecyclerView rows = ((XLRecyclerView) students.findViewById(R.id.rv_select_single_student)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rows, "刘洋"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (OaTestSupport.shows(rows.getChildAt(i), "刘洋")) {
+                rows.getChildAt(i).findViewById(R.id.ll_user_main_item).performClick();
+            }
+        }
+        shadowOf(edit).receiveResult(pick, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+        ((TextView) edit.findViewById(R.id.et_out_ticket_edit_reason)).setText("牙疼，家长接去看牙医");
+        edit.findViewById(R.id.title_right_text).performClick();
+        OaTestSupport.waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        JSONObject issued = mOa.server.server.store().find("oaOutTickets", "cause", "牙疼，家长接去看牙医");
+        assertEquals("stu3", issued.getString("sdudentId"));
+        assertEquals("tch1", issued.getString("sponnerId"));
+    }
+
+    @Test
     public void theTeacherWithdrawsASlip() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
         intent.putExtra("PARAM_DETAIL_ID", 7001L);
         OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
         TextView action = detail.findViewById(R.id.title_right_text);
-        OaTestSupport.waitFor(() -> "撤回".contentEquals(action.getText()));
-        detail.onClick(action);
+        // The recall icon hides once the slip (not withdrawn) has loaded.
+        OaTestSupport.waitFor(() -> detail.findViewById(R.id.iv_out_ticket_detail_callback).getVisibility() == View.GONE);
+        assertEquals("撤回", action.getText().toString());
+        action.performClick();
         OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
 
         assertEquals("重新发起", action.getText().toString());
         assertEquals(2, slip(7001).getIntValue("bStatus"));
+    }
+
+    @Test
+    public void theTeacherReissuesAWithdrawnSlip() throws Exception {
+        slip(7001).put("rollBackStatus", 1);
+        slip(7001).put("bStatus", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
+        intent.putExtra("PARAM_DETAIL_ID", 7001L);
+        OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
+        TextView action = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
+        action.performClick();
+        OutTicketEditActivity edit = Robolectric.buildActivity(OutTicketEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.et_out_ticket_edit_reason)).setText("发烧，家长接回就医");
+        edit.findViewById(R.id.title_right_text).performClick();
+        OaTestSupport.waitFor(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(0, slip(7001).getIntValue("rollBackStatus"));
+        assertEquals(0, slip(7001).getIntValue("bStatus"));
+        assertEquals("发烧，家长接回就医", slip(7001).getString("cause"));
     }
 
     private JSONObject slip(long id) {
