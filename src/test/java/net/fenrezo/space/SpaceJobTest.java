@@ -211,6 +211,15 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theClassHeatRankingListsThePosters() throws Exception {
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.CircleStarActivity.showClassStar(host, "1:cls1");
+        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(stars, "李静"));
+        assertTrue(texts(stars), shows(stars, "李静"));
+    }
+
+    @Test
     public void aMicroGuidanceVideoIsOpenedAndLiked() throws Exception {
         mServer.server.store().list("spaceGuidances").add(JSON.parseObject("{\"resourceId\": \"g1\", \"userId\": \"tch1\","
                 + " \"userName\": \"李静\", \"title\": \"两位数乘法\", \"summary\": \"竖式计算的步骤\", \"bookName\": \"三年级下册\","
