@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SpaceJobTest {
     private SpaceTestServer mServer;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> mScreens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,12 +54,27 @@ public class SpaceJobTest {
 
     @After
     public void tearDown() {
+        // The screens go as the system ends them, so no earlier test's screen still hears the
+        // app's event buses.
+        for (int i = mScreens.size() - 1; i >= 0; i--) {
+            mScreens.get(i).pause().stop().destroy();
+        }
         mServer.stop();
+    }
+
+    private <T extends Activity> T screen(Class<T> cls) {
+        return screen(cls, null);
+    }
+
+    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mScreens.add(controller);
+        return controller.get();
     }
 
     @Test
     public void theSpaceTabShowsTheFeedOfTheChildsClass() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
         // the newest post of the child's class, under the own space's tabs
@@ -68,7 +84,7 @@ public class SpaceJobTest {
 
     @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
@@ -130,6 +146,8 @@ public class SpaceJobTest {
     public void aPageIsSharedIntoTheClassSpace() throws Exception {
         Activity share = open("space/toShareCircle", "title", "春游照片", "content", "春游的精彩瞬间",
                 "classIdsJSON", "[\"cls1\"]");
+        // the share range the server's spaces give (the own space)
+        SpaceTestServer.idleUntil(() -> ((TextView) share.findViewById(R.id.tv_share_range)).getText().length() > 0);
         share.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(share::isFinishing);
 
@@ -155,6 +173,50 @@ public class SpaceJobTest {
         JSONObject register = act1.getJSONArray("registers").getJSONObject(0);
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
+    }
+
+    @Test
+    public void theOrganizerApprovesASignUp() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act2\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"1\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act2\", \"realName\": \"张伟\", \"status\": \"0\", \"createTime\": \"2024-03-05 10:00:00\","
+                + " \"updateTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity audit = open("circle/activityCheck", "notifyId", "act2");
+        SpaceTestServer.idleUntil(() -> shows(audit, "张伟"));
+        row(audit.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_agree_circle_act_audit).performClick();
+        JSONObject register = mServer.server.store().find("posts", "postId", "act2").getJSONArray("registers").getJSONObject(0);
+        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")));
+        assertEquals("1", register.getString("status"));
+    }
+
+    @Test
+    public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
+        FragmentActivity host = screen(FragmentActivity.class);
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+        pick(host, "今天的朗读比赛", "收藏", false);
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
+                && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
+
+        FragmentActivity collected = screen(FragmentActivity.class);
+        collected.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, net.fenrezo.space.fragment.CircleCollectFragment.newInstance(1)).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(collected, "今天的朗读比赛"));
+        assertTrue(texts(collected), shows(collected, "今天的朗读比赛"));
+        assertTrue(texts(collected), !shows(collected, "周末带孩子去了科技馆"));
+    }
+
+    @Test
+    public void theClassHeatRankingListsThePosters() throws Exception {
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.CircleStarActivity.showClassStar(host, "1:cls1");
+        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(stars, "李静"));
+        assertTrue(texts(stars), shows(stars, "李静"));
     }
 
     @Test
@@ -227,7 +289,7 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("春游去哪里？", stored.getString("content"));
         assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
@@ -247,7 +309,7 @@ public class SpaceJobTest {
 
         JSONObject stored = newestPost();
         assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
@@ -259,27 +321,27 @@ public class SpaceJobTest {
     public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
         JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
 
-        pick(host, "今天的朗读比赛", "置顶");
+        pick(host, "今天的朗读比赛", "置顶", true);
         SpaceTestServer.idleUntil(() -> "1".equals(p1.getString("top")));
         assertEquals("1", p1.getString("top"));
 
-        pick(host, "今天的朗读比赛", "删除");
+        pick(host, "今天的朗读比赛", "删除", true);
         SpaceTestServer.idleUntil(() -> mServer.server.store().find("posts", "postId", "p1") == null);
         assertEquals(1, mServer.server.store().list("posts").size());
     }
 
     @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
-        Activity hot = Robolectric.buildActivity(net.fenrezo.space.activity.HotSpaceActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity hot = screen(net.fenrezo.space.activity.HotSpaceActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
         View row = row(hot.getWindow().getDecorView(), "四年级(1)班");
         assertNotNull(texts(hot), row);
@@ -290,18 +352,18 @@ public class SpaceJobTest {
                 mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
 
         net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
-        Activity fans = Robolectric.buildActivity(net.fenrezo.space.activity.FocusOnActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity fans = screen(net.fenrezo.space.activity.FocusOnActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
         assertTrue(texts(fans), shows(fans, "王丽"));
     }
 
     @Test
     public void theParentJoinsASpaceTheSchoolMade() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = Robolectric.buildActivity(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
@@ -316,7 +378,7 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
                 + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
                 + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = screen(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
         SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
@@ -365,10 +427,10 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
                 + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
                 + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         net.fenrezo.space.activity.LearnGroupListActivity.start(host);
-        Activity groups = Robolectric.buildActivity(net.fenrezo.space.activity.LearnGroupListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
 
@@ -382,8 +444,56 @@ public class SpaceJobTest {
         assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
     }
 
-    /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
-    private static void pick(Activity host, String text, String option) {
+    @Test
+    public void aTeacherMakesAFamousTeacherSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
+        Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
+        pickFrom(edit, R.id.et_famous_teacher_period, "小学");
+        pickFrom(edit, R.id.et_famous_teacher_subject, "数学");
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceFamous").isEmpty());
+
+        JSONObject stored = mServer.server.store().list("spaceFamous").getJSONObject(0);
+        assertEquals("李静数学工作室", stored.getString("name"));
+        assertEquals("primary", stored.getString("periodId"));
+        assertEquals("math", stored.getString("subjectId"));
+    }
+
+    /** Opens a field's drop-down list (once the server's choices are in) and picks the row showing text. */
+    private static void pickFrom(Activity screen, int field, String text) throws Exception {
+        SpaceTestServer.idleUntil(() -> {
+            screen.findViewById(field).performClick();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView() instanceof android.widget.ListView
+                    && hasRow((android.widget.ListView) popup.getContentView(), text);
+        });
+        android.widget.ListView list = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertEquals(text, ((TextView) screen.findViewById(field)).getText().toString());
+    }
+
+    private static boolean hasRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
+    private static void pick(Activity host, String text, String option, boolean confirm) {
         View row = row(host.getWindow().getDecorView(), text);
         assertNotNull(texts(host), row);
         row.findViewById(R.id.iv_dot_more).performClick();
@@ -394,8 +504,10 @@ public class SpaceJobTest {
                 menu.performItemClick(null, i, i);
             }
         }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
+        if (confirm) {
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.android_alert_positive_btn).performClick();
+        }
     }
 
     /** The feed's row (a child of the list) that shows text. */
@@ -427,7 +539,7 @@ public class SpaceJobTest {
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String route, String... params) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screen(Activity.class);
         XLRouterCreator builder = XLRouteHelper.want(route);
         for (int i = 0; i + 1 < params.length; i += 2) {
             builder.param(params[i], params[i + 1]);
@@ -436,7 +548,7 @@ public class SpaceJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        T screen = screen(cls, intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }
