@@ -198,6 +198,16 @@ class GrowupEndpoints implements StandInServer.Endpoints {
             return Reply.fail("没有这节课的课堂表现");
         });
         server.register("grow/viewDetail", r -> {
+            // The parent app asks for a magic-work result (type 107) by jumpId: the child's practice in magicResults.
+            if (!r.param("jumpId").isEmpty()) {
+                JSONObject result = store.find("magicResults", "challengeId", r.param("jumpId"));
+                if (result == null || !result.getString("studentId").equals(r.param("studentId"))) {
+                    return Reply.fail("没有找到这次练习");
+                }
+                JSONObject answer = Reply.ok();
+                answer.putAll(result);
+                return answer;
+            }
             JSONObject student = student(store, r, r.param("studentId"));
             for (JSONObject review : store.findAll("challengeReviews", "id", r.param("id"))) {
                 if (student != null && student.getString("userid").equals(review.getString("studentId"))) {

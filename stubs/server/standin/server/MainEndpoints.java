@@ -121,15 +121,6 @@ class MainEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", wrapper);
         });
-        server.register("grow/viewDetail", r -> {
-            JSONObject result = store.find("magicResults", "challengeId", r.param("jumpId"));
-            if (result == null || !result.getString("studentId").equals(r.param("studentId"))) {
-                return Reply.fail("没有找到这次练习");
-            }
-            JSONObject answer = Reply.ok();
-            answer.putAll(result);
-            return answer;
-        });
     }
 
     /** -1, 0 or 1 as version a is before, equal to or after b ("3.3.5" style). */

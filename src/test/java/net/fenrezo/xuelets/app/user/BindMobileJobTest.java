@@ -21,10 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 /** Binding a mobile with the code sent to it, and unbinding the bound one after confirming. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +59,7 @@ public class BindMobileJobTest {
                 .putExtra(BindMobileActivity.PARAM_MOBILE, "13800000001");
         BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
         bind.findViewById(R.id.title_right_text).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(bind.getWindowManager())).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+        UserJobs.alertPositiveButton(bind).performClick();
         UserJobs.await(bind::isFinishing);
         assertTrue(bind.isFinishing());
         assertEquals("", mServer.server.store().user("par1").getString("mobile"));

@@ -22,11 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 /**
  * Change the password: the account-security screen sends the old and new password. The initial
@@ -90,8 +87,7 @@ public class ChangePasswordJobTest {
         UserJobs.await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.iv_pwdManager_look).performClick();
         rows.getChildAt(0).findViewById(R.id.tv_pwdManager_update).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(setting.getWindowManager())).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+        UserJobs.alertPositiveButton(setting).performClick();
 
         JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");
         TextView shown = rows.getChildAt(0).findViewById(R.id.tv_pwdManager_pwd);

@@ -26,14 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -68,10 +65,13 @@ public class TodoJobTest {
         assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
 
         UserJobs.row(list, 1).findViewById(R.id.right).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(host.getWindowManager())).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
-        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
-        assertEquals(1L, mServer.store().findAll("userTraces", "todo", "true").stream().filter(t -> "par1".equals(t.getString("userId"))).count());
+        UserJobs.alertPositiveButton(host).performClick();
+        ImTestEnv.waitUntil(() -> mServer.store().findAll("userTraces", "todo", "true").stream().filter(t -> "par1".equals(t.getString("userId"))).count() == 1);
+        // The list as the server now has it (a load still running when the to-do was ignored may have
+        // put the row back).
+        ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).refresh();
+        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1 && !"n1".equals(((TraceDTO) adapter.getData().get(0)).bId));
+        assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
     }
 
     /** The to-do list of whoever is logged in, once its rows are laid out. */
@@ -116,8 +116,7 @@ public class TodoJobTest {
         View agree = new View(screen);
         agree.setId(R.id.tv_applyClass_agree);
         requests.getOnItemChildClickListener().onItemChildClick(requests, agree, 0);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+        UserJobs.alertPositiveButton(screen).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(mServer.store().find("classApplications", "applyId", "ap1").getString("status")));
         assertEquals("cls1", mServer.store().user("stu4").getString("classId"));
     }

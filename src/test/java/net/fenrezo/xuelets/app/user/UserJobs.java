@@ -2,12 +2,17 @@ package net.fenrezo.xuelets.app.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waits on the main looper until the stand-in server's answer has been handled. */
@@ -32,6 +37,21 @@ final class UserJobs {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The positive button of the newest alert popup on the screen's window manager, or null: a toast
+     * that a late answer raises may lie above it.
+     */
+    static View alertPositiveButton(Activity activity) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View button = windows.get(i).findViewById(R.id.android_alert_positive_btn);
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** The row of a list's item (after its header rows), laid out on a phone-sized screen. */

@@ -30,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 /**
  * Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. A
@@ -103,17 +100,11 @@ public class WithdrawJobTest {
                 new Intent().putExtra(InputPayPasswordActivity.PARAM_RESULT_PWD, "000000"));
 
         // The password dialog's "retry" opens the password screen again.
-        UserJobs.await(() -> retryButton(aliPay) != null);
-        retryButton(aliPay).performClick();
+        UserJobs.await(() -> UserJobs.alertPositiveButton(aliPay) != null);
+        UserJobs.alertPositiveButton(aliPay).performClick();
         assertEquals(InputPayPasswordActivity.class.getName(), shadowOf(aliPay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(36.5, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
         assertTrue(mServer.server.store().list("walletDraws").isEmpty());
-    }
-
-    /** The positive button of the alert on top of the screen, if one shows. */
-    private static View retryButton(Activity activity) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        return windows.isEmpty() ? null : windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn);
     }
 
     @Test
