@@ -56,7 +56,54 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("答案不存在");
             }
             answer.put("scoreLevel", r.intParam("score", 0));
-            answer.put("teachComment", r.param("comment", ""));
+            answer.put("teachComment", r.param("commentContent", ""));
+            return Reply.ok();
+        });
+        // the teacher's view of a homework: the class it went to; deleting is for its teacher alone
+        server.register("teacherWork/v3/getWorkClass", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject clazz = store.clazz(work.getString("classId"));
+            JSONObject row = new JSONObject();
+            row.put("classId", clazz.getString("classId"));
+            row.put("className", clazz.getString("className"));
+            row.put("grade", clazz.getIntValue("gradeNum"));
+            JSONArray list = new JSONArray();
+            list.add(row);
+            return Reply.ok("wrapper", list);
+        });
+        server.register("teacherWork/v3/deleteWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能删除自己布置的作业");
+            }
+            store.list("homework").remove(work);
+            return Reply.ok();
+        });
+        // a teacher's own question (sent as JSON): a new one gets its id, one with a known id is replaced
+        server.register("teacherWork/v3/addOrModifyQuestion", r -> {
+            JSONObject question;
+            try {
+                question = JSONObject.parseObject(r.param("question"));
+            } catch (RuntimeException e) {
+                question = null;
+            }
+            if (question == null || question.getString("queContent") == null || question.getString("queContent").isEmpty()) {
+                return Reply.fail("题目内容不能为空");
+            }
+            JSONObject old = question.getString("queId") == null ? null : store.find("teacherQuestions", "queId", question.getString("queId"));
+            if (old != null && !r.userId().equals(old.getString("creatorId"))) {
+                return Reply.fail("只能修改自己的题目");
+            }
+            if (old == null) {
+                question.put("queId", store.newId("tq"));
+            } else {
+                store.list("teacherQuestions").remove(old);
+            }
+            question.put("creatorId", r.userId());
+            store.list("teacherQuestions").add(question);
             return Reply.ok();
         });
         server.register("cloudworkComm/v3/addItemComment", r -> {
