@@ -66,7 +66,8 @@ public class ChangePasswordJobTest {
     @Test
     public void wrongCurrentPasswordKeepsTheOldOne() throws Exception {
         submit("wrong1", "newpass88", "newpass88");
-        UserJobs.idle();
+        UserJobs.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
     }
@@ -74,7 +75,6 @@ public class ChangePasswordJobTest {
     @Test
     public void mismatchedConfirmationSendsNothing() throws Exception {
         submit("xl2024jz", "newpass88", "newpass99");
-        UserJobs.idle();
 
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
