@@ -22,11 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 /**
  * Change the password: the account-security screen sends the old and new password. The initial
@@ -69,7 +66,8 @@ public class ChangePasswordJobTest {
     @Test
     public void wrongCurrentPasswordKeepsTheOldOne() throws Exception {
         submit("wrong1", "newpass88", "newpass88");
-        UserJobs.idle();
+        UserJobs.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
     }
@@ -77,7 +75,6 @@ public class ChangePasswordJobTest {
     @Test
     public void mismatchedConfirmationSendsNothing() throws Exception {
         submit("xl2024jz", "newpass88", "newpass99");
-        UserJobs.idle();
 
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals("xl2024jz", mServer.server.store().user("par1").getString("password"));
@@ -90,8 +87,7 @@ public class ChangePasswordJobTest {
         UserJobs.await(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.iv_pwdManager_look).performClick();
         rows.getChildAt(0).findViewById(R.id.tv_pwdManager_update).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(setting.getWindowManager())).getViews();
-        windows.get(windows.size() - 1).findViewById(R.id.android_alert_positive_btn).performClick();
+        UserJobs.alertPositiveButton(setting).performClick();
 
         JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");
         TextView shown = rows.getChildAt(0).findViewById(R.id.tv_pwdManager_pwd);
