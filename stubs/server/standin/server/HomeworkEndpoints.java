@@ -106,6 +106,82 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("teacherQuestions").add(question);
             return Reply.ok();
         });
+        // assigning: the teacher's classes with their students; a submitted homework goes to each
+        // chosen class (or to the chosen students of a class)
+        server.register("teacherWork/v3/getClassAndStudent", r -> {
+            JSONObject teacher = r.user();
+            JSONArray classes = new JSONArray();
+            List<Object> classIds = teacher == null || teacher.getJSONArray("classIds") == null ? new ArrayList<>() : teacher.getJSONArray("classIds");
+            for (Object id : classIds) {
+                JSONObject clazz = store.clazz((String) id);
+                JSONArray students = new JSONArray();
+                for (JSONObject user : store.findAll("users", "classId", (String) id)) {
+                    if ("STUDENT".equals(user.getString("dutyId"))) {
+                        JSONObject student = new JSONObject();
+                        student.put("studentId", user.getString("userid"));
+                        student.put("studentName", user.getString("username"));
+                        student.put("studentIcon", user.getString("userhead"));
+                        students.add(student);
+                    }
+                }
+                JSONObject row = new JSONObject();
+                row.put("classId", id);
+                row.put("className", clazz.getString("className"));
+                row.put("grade", clazz.getString("gradeNum"));
+                row.put("classType", 1);
+                row.put("classNum", students.size());
+                row.put("studentList", students);
+                classes.add(row);
+            }
+            JSONObject wrapper = new JSONObject();
+            wrapper.put("classList", classes);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("teacherWork/v3/submitHomework", r -> {
+            JSONArray questions = new JSONArray();
+            for (Object o : jsonArray(r.param("questions"))) {
+                JSONObject sent = (JSONObject) o;
+                JSONObject question = new JSONObject();
+                question.put("questionId", sent.getString(sent.containsKey("queId") ? "queId" : "wrappedQueId"));
+                question.put("qType", sent.getIntValue("queType"));
+                question.put("content", sent.getString("queContent"));
+                questions.add(question);
+            }
+            List<JSONObject> targets = new ArrayList<>();
+            for (Object o : jsonArray(r.param("classess"))) {
+                targets.add((JSONObject) o);
+            }
+            for (Object o : jsonArray(r.param("students"))) {
+                targets.add((JSONObject) o);
+            }
+            if (targets.isEmpty()) {
+                return Reply.fail("请选择班级");
+            }
+            for (JSONObject target : targets) {
+                JSONObject work = new JSONObject(true);
+                work.put("workId", store.newId("hw"));
+                work.put("classId", target.getString("classId"));
+                work.put("teacherId", r.userId());
+                work.put("subjectId", r.param("subjectId"));
+                work.put("subjectName", r.param("subjectName"));
+                work.put("workName", r.param("lessonName", r.param("subjectName")));
+                work.put("workType", r.intParam("workType", 2));
+                work.put("content", r.param("workContent"));
+                work.put("publishTime", r.param("pubTime"));
+                work.put("questions", questions);
+                if (target.containsKey("studentList")) {
+                    JSONArray chosen = new JSONArray();
+                    for (Object s : target.getJSONArray("studentList")) {
+                        if (((JSONObject) s).getBooleanValue("isSelect")) {
+                            chosen.add(((JSONObject) s).getString("studentId"));
+                        }
+                    }
+                    work.put("studentIds", chosen);
+                }
+                store.list("homework").add(work);
+            }
+            return Reply.ok();
+        });
         server.register("cloudworkComm/v3/addItemComment", r -> {
             if (r.param("context").trim().isEmpty()) {
                 return Reply.fail("内容不能为空");
@@ -546,5 +622,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
+    }
+
+    /** A list parameter sent as JSON text; empty when absent or not a list. */
+    private static JSONArray jsonArray(String text) {
+        try {
+            JSONArray list = text == null || text.isEmpty() ? null : JSONArray.parseArray(text);
+            return list == null ? new JSONArray() : list;
+        } catch (RuntimeException e) {
+            return new JSONArray();
+        }
     }
 }
