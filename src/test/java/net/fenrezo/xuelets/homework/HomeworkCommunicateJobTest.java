@@ -63,7 +63,8 @@ public class HomeworkCommunicateJobTest {
 
         ((android.widget.EditText) activity.findViewById(R.id.et_send_communicate)).setText("谢谢老师");
         activity.findViewById(R.id.iv_send_communicate).performClick();
-        HomeworkTestEnv.waitUntil(() -> adapter.getData().size() > 1);
+        // the refusal shows as a toast
+        HomeworkTestEnv.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null || adapter.getData().size() > 1);
         assertEquals(1, adapter.getData().size());
         assertEquals(1, mEnv.test.server.store().list("homeworkComments").size());
     }
