@@ -119,6 +119,50 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", count);
         });
         server.register("stuCort/jurisdiction", r -> jurisdiction(store, "wrongCoachTasks", r.param("studentId")));
+        server.register("stuCort/viewResult", r -> {
+            // a done wrong-question coaching: how many it took, how many the child got right
+            JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task == null || task.getIntValue("status") != 1) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONArray answers = task.getJSONArray("answers");
+            int right = 0;
+            for (Object o : answers) {
+                right += ((JSONObject) o).getIntValue("rw");
+            }
+            String verb = task.getIntValue("coachType") == 1 ? "订正" : "巩固";
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("above", "本次" + verb + task.getString("subjectName") + "错题" + answers.size() + "道");
+            wrapper.put("below", "答对" + right + "道，" + (right == answers.size() ? "全部掌握" : "还有" + (answers.size() - right) + "道需再练"));
+            wrapper.put("coachType", task.getIntValue("coachType"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/history", r -> {
+            // the questions of a done coaching with the child's answers, right or wrong and time
+            JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task == null || task.getJSONArray("answers") == null) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : task.getJSONArray("answers")) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject wrong = store.find("wrongQuestions", "questionId", answer.getString("questionId"));
+                JSONObject question = new JSONObject(true);
+                question.put("qId", wrong.getString("questionId"));
+                question.put("content", wrong.getString("contentAbstract"));
+                question.put("type", wrong.getIntValue("qType"));
+                question.put("sortId", questions.size() + 1);
+                question.put("rw", answer.getIntValue("rw"));
+                question.put("qTime", answer.getLongValue("qTime"));
+                questions.add(question);
+            }
+            JSONObject group = new JSONObject(true);
+            group.put("order", 1);
+            group.put("challengeQueList", questions);
+            JSONArray wrapper = new JSONArray();
+            wrapper.add(group);
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("stuCoach/jurisdiction", r -> jurisdiction(store, "coachTasks", r.param("studentId")));
         server.register("growingThree/getWorkList", r -> {
             // state "1": the done works, any other value the works not done yet.
@@ -495,6 +539,50 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("questionCount", mine == null ? "0" : mine.getString("questionCount"));
             wrapper.put("errorQuestionCount", mine == null ? "0" : mine.getString("errorQuestionCount"));
             wrapper.put("star", mine == null ? "0" : mine.getString("star"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("growingThree/getTermRange", r -> {
+            // the term so far: from its first day (learnTerm) to today
+            JSONObject answer = Reply.ok("semesterBegin", parseDay(store.object("learnTerm").getString("begin")));
+            answer.put("currentDate", parseDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+            return answer;
+        });
+        server.register("growingThree/classrankday", r -> {
+            // the classmates who studied that day, most study time first (rank 1 the top), and the
+            // asking child's own row (rank 0: no study time that day)
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                int seconds = "STUDENT".equals(user.getString("dutyId")) && student.getString("classId").equals(user.getString("classId"))
+                        ? studySeconds(store, user.getString("userid"), day, null, null) : 0;
+                if (seconds > 0) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("studentId", user.getString("userid"));
+                    row.put("studentName", user.getString("username"));
+                    row.put("icon", user.getString("userhead"));
+                    row.put("seconds", seconds);
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.getIntValue("seconds") - a.getIntValue("seconds"));
+            JSONObject myself = new JSONObject(true);
+            myself.put("studentId", student.getString("userid"));
+            myself.put("studentName", student.getString("username"));
+            myself.put("performanceLevel", "5");
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rankLevel", i + 1);
+                rows.get(i).put("performanceLevel", String.valueOf(Math.min(i + 1, 5)));
+                myself = rows.get(i).getString("studentId").equals(student.getString("userid")) ? rows.get(i) : myself;
+            }
+            int perPage = r.intParam("perPage", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("myself", myself);
+            wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
     }
