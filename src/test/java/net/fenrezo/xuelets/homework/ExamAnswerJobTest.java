@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,7 +58,8 @@ public class ExamAnswerJobTest {
     public void examTabListsTheExamAndOpensItsNotes() throws Exception {
         // a name no cached list holds, so only the server's answer shows it
         mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("examName", "单元测验（补考）");
-        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        ActivityController<StudentIndexWorkActivity> controller = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup();
+        StudentIndexWorkActivity work = controller.get();
         ((ViewPager) work.findViewById(R.id.vp_content)).setCurrentItem(1);
         final RecyclerView list = ((XLRecyclerView) work.findViewById(R.id.rv_index_exam)).getRecyclerView();
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -70,6 +72,8 @@ public class ExamAnswerJobTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ExamNoteActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+        // leaving the tab stops the list's countdown, which would tick on into the next tests
+        controller.pause().stop().destroy();
     }
 
     @Test

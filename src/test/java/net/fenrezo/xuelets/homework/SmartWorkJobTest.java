@@ -50,13 +50,20 @@ public class SmartWorkJobTest {
         // which can lay the question tab out anew, so the list is looked up again each time.
         HomeworkTestEnv.waitUntil(() -> questionList(activity).getAdapter() != null && questionList(activity).getAdapter().getItemCount() == 4);
         RecyclerView list = questionList(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
+        // the rows as the adapter binds them (no layout pass: the tabs' re-layout can leave the
+        // list unlaid in a long run)
         // stu1's best challenge: 10 of 12 right.
-        assertEquals("我的：83%", ((TextView) list.findViewById(R.id.tv_my_correct_rate)).getText().toString());
+        assertEquals("我的：83%", ((TextView) row(list, 0).findViewById(R.id.tv_my_correct_rate)).getText().toString());
         // Newest first: stu2's level 10.
-        assertEquals("10级", ((TextView) list.getChildAt(1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+        assertEquals("10级", ((TextView) row(list, 1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static RecyclerView questionList(Activity activity) {
