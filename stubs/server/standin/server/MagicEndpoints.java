@@ -342,6 +342,47 @@ class MagicEndpoints implements StandInServer.Endpoints {
             reply.put("listInfos", lists);
             return reply;
         });
+        // A sync-class lesson's (or book's) ranking for a student: the class's players and the
+        // top players everywhere, by their games' total.
+        server.register("syncClass2/getBookRankForStudent", r -> {
+            JSONObject me = store.user(studentOf(store, r));
+            JSONObject book = store.find("magicBooks", "bookId", r.param("bookId"));
+            List<String> units = !r.param("unitId").isEmpty() || book == null
+                    ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(book, "ctUnitInfos");
+            java.util.Map<String, Integer> totals = new java.util.HashMap<>();
+            for (Object o : store.list("syncResults")) {
+                JSONObject result = (JSONObject) o;
+                if (units.contains(result.getString("unitId"))) {
+                    totals.merge(result.getString("studentId"), result.getIntValue("score"), Integer::sum);
+                }
+            }
+            List<JSONObject> everyone = new ArrayList<>();
+            for (java.util.Map.Entry<String, Integer> total : totals.entrySet()) {
+                JSONObject student = store.user(total.getKey());
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", total.getKey());
+                row.put("studentName", student.getString("username"));
+                row.put("icon", student.getString("userhead"));
+                row.put("classId", student.getString("classId"));
+                row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                row.put("schoolName", store.school(store.clazz(student.getString("classId")).getString("schoolId")).getString("schoolName"));
+                row.put("totalScore", String.valueOf(total.getValue()));
+                everyone.add(row);
+            }
+            everyone.sort((a, b) -> b.getIntValue("totalScore") - a.getIntValue("totalScore"));
+            JSONArray classRanks = new JSONArray();
+            for (int i = 0; i < everyone.size(); i++) {
+                everyone.get(i).put("globalRank", String.valueOf(i + 1));
+                if (me != null && me.getString("classId") != null && me.getString("classId").equals(everyone.get(i).getString("classId"))) {
+                    JSONObject row = (JSONObject) everyone.get(i).clone();
+                    row.put("classRank", String.valueOf(classRanks.size() + 1));
+                    classRanks.add(row);
+                }
+            }
+            JSONObject reply = Reply.ok("classRankList", classRanks);
+            reply.put("globalTopRankList", everyone.subList(0, Math.min(20, everyone.size())));
+            return reply;
+        });
         server.register("syncClass2/unInvolveStu", r -> {
             List<JSONObject> missing = new ArrayList<>();
             for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
@@ -358,6 +399,54 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 }
             }
             return Reply.ok("viewUserList", missing);
+        });
+        // A lesson's error-prone points: the questions its practices got wrong (in the teacher's
+        // classes, or the child's own), and their knowledge points by how often they were missed.
+        server.register("magic2/knowledgePoint", r -> {
+            boolean teacher = "TEACHER".equals(r.user().getString("dutyId"));
+            List<String> students = new ArrayList<>();
+            for (JSONObject student : teacher ? taught(store, r.user(), r.param("classId")) : new ArrayList<JSONObject>()) {
+                students.add(student.getString("userid"));
+            }
+            if (!teacher) {
+                students.add(studentOf(store, r));
+            }
+            JSONArray questions = new JSONArray();
+            List<String> asked = new ArrayList<>();
+            java.util.Map<String, Integer> missed = new java.util.LinkedHashMap<>();
+            for (String student : students) {
+                for (JSONObject challenge : practised(store, student, r.param("unitId"))) {
+                    for (Object o : challenge.getJSONArray("questInfoDTOs")) {
+                        JSONObject quest = (JSONObject) o;
+                        JSONObject entry = null;
+                        for (Object q : store.list("magicQuestions")) {
+                            entry = quest.getString("questionId").equals(((JSONObject) q).getJSONObject("question").getString("questionId")) ? (JSONObject) q : entry;
+                        }
+                        if (!"0".equals(quest.getString("rw")) || entry == null) {
+                            continue;
+                        }
+                        if (!asked.contains(quest.getString("questionId"))) {
+                            asked.add(quest.getString("questionId"));
+                            questions.add(entry.getJSONObject("question"));
+                        }
+                        if (entry.getString("knowledgeName") != null) {
+                            missed.merge(entry.getString("knowledgeName"), 1, Integer::sum);
+                        }
+                    }
+                }
+            }
+            JSONArray tags = new JSONArray();
+            for (java.util.Map.Entry<String, Integer> point : missed.entrySet()) {
+                JSONObject tag = new JSONObject(true);
+                tag.put("tId", "kp" + (tags.size() + 1));
+                tag.put("tName", point.getKey());
+                tag.put("referenceCount", String.valueOf(point.getValue()));
+                tags.add(tag);
+            }
+            JSONObject reply = Reply.ok("questionList", questions);
+            reply.put("qTagList", tags);
+            reply.put("classInfoList", teacher ? classesOf(store, r.user()) : new JSONArray());
+            return reply;
         });
         server.register("magic2/unInvolveStu", r -> {
             JSONObject book = store.find("magicBooks", "bookId", r.param("bookId"));

@@ -10,6 +10,10 @@ import android.view.View;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.StudentMagicRankingDetailListActivity;
+import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentRankFragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rankings of a magic-work book (magic2/rankList): the class ranking lists its students. */
+/**
+ * The rankings of a magic-work book (magic2/rankList): the class ranking lists its students; of a
+ * sync-class lesson (syncClass2/getBookRankForStudent): the class's players and everyone's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MagicRankingJobTest {
@@ -45,5 +52,27 @@ public class MagicRankingJobTest {
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "小红"));
         assertTrue(MagicTestEnv.shows(root, "小明"));
         assertTrue(MagicTestEnv.shows(root, "小红"));
+    }
+
+    /** The rows of the ranking tab at this position (its fragments in the order they were added). */
+    private static int rows(FragmentActivity ranking, int tab) {
+        int index = 0;
+        for (Fragment fragment : ranking.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppCenterStudentRankFragment && fragment.getView() != null && index++ == tab) {
+                net.fenrezo.android.extension.recycler.XLRecyclerView list = fragment.getView().findViewById(R.id.rank_list_view);
+                return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void syncLessonRankingListsTheClassAndEveryone() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StudentMagicRankingDetailListActivity.show(host, "mb1", "sl1", "1 草原", 2, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, intent).setup().get();
+        // 王小明 (8) is the class's only player; 陈晨 (9) of another class leads everyone.
+        MagicTestEnv.waitFor(() -> rows(ranking, 0) == 1 && rows(ranking, 1) == 2);
     }
 }

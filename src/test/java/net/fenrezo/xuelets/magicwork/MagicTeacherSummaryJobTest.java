@@ -3,12 +3,14 @@ package net.fenrezo.xuelets.magicwork;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -16,6 +18,10 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicTeacherSummaryActivity;
 import net.fenrezo.xuelets.magicwork.activity.SyncTeacherSummaryActivity;
+import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicKnowledgePointFragment;
+import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicSummaryExeFragment;
+import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicSummaryRankingFragment;
+import net.fenrezo.xuelets.magicwork.model.Re_KnowledgePoint;
 import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
@@ -38,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * (T) A lesson's summary for its teacher (magic2/rankList by lesson, magic2/detail,
  * magic2/unInvolveStu; a sync-class lesson's syncClass2/getBookRankForTeacher and
- * syncClass2/unInvolveStu): the class's ranking, the practice, and who has not practised yet.
+ * syncClass2/unInvolveStu): the class's ranking, the practice, who has not practised yet, and
+ * the lesson's error-prone points (magic2/knowledgePoint).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -63,32 +70,53 @@ public class MagicTeacherSummaryJobTest {
                 : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData();
     }
 
+    /** The rows of the list with this id in the summary's page of this type. */
+    private static List<?> rows(MagicTeacherSummaryActivity summary, Class<?> page, int id) {
+        for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                return rows(fragment.getView(), id);
+            }
+        }
+        return Collections.emptyList();
+    }
+
     @Test
     public void lessonSummaryRanksThePractisedAndListsTheOthers() throws Exception {
+        // 王小红 has practised the lesson too, missing its second question (a 现代作家 point).
+        JSONObject practice = JSON.parseObject("{\"challengeId\": \"mch2\", \"studentId\": \"stu2\", \"unitId\": \"ml1\", \"score\": \"7\","
+                + " \"rQNum\": 1, \"wQNum\": 1, \"cTime\": \"80\", \"questInfoDTOs\": [{\"questionId\": \"mq1\", \"rw\": \"1\"}, {\"questionId\": \"mq2\", \"rw\": \"0\"}]}");
+        test.server.store().list("magicChallenges").add(practice);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MagicTeacherSummaryActivity.start(host, "ml1", false);
         Intent intent = shadowOf(host).getNextStartedActivity();
         MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, intent).setup().get();
         final View root = summary.getWindow().getDecorView();
-        // The ranking tab: only 王小明 of the class has practised the lesson (mch1, level 10).
-        MagicTestEnv.waitFor(() -> rows(root, R.id.rv_magicStudentSummary).size() == 1);
-        assertEquals("王小明", ((Re_MagicRankingResult.UnitRankListBean) rows(root, R.id.rv_magicStudentSummary).get(0)).getUserName());
+        // The ranking tab: 王小明 (level 10, mch1) before 王小红 (7).
+        MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).size() == 2);
+        assertEquals("王小明", ((Re_MagicRankingResult.UnitRankListBean) rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).get(0)).getUserName());
 
-        // The practice tab: his row; the two others have not practised.
+        // The practice tab: their rows; 刘洋 has not practised.
         ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
-        MagicTestEnv.waitFor(() -> rows(root, R.id.magicStudentSummary_xrecyclerView).size() == 1);
-        assertEquals("100%", ((Re_TeacherStatistics.TchDetailBean.ClassInfoListBean) rows(root, R.id.magicStudentSummary_xrecyclerView).get(0)).getRate());
-        XLRecyclerView practice = root.findViewById(R.id.magicStudentSummary_xrecyclerView);
-        RecyclerView list = practice.getRecyclerView();
+        MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 2);
+        assertEquals("100%", ((Re_TeacherStatistics.TchDetailBean.ClassInfoListBean) rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getRate());
+        XLRecyclerView practiceList = null;
+        for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
+            practiceList = fragment instanceof TeacherMagicSummaryExeFragment ? (XLRecyclerView) fragment.getView().findViewById(R.id.magicStudentSummary_xrecyclerView) : practiceList;
+        }
+        RecyclerView list = practiceList.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvt_unjoin).performClick();
         MagicTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.un_committed_students).size() == 2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<?> missing = rows(dialog.getWindow().getDecorView(), R.id.un_committed_students);
-        assertEquals("王小红", ((RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean) missing.get(0)).studentName);
-        assertEquals("刘洋", ((RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean) missing.get(1)).studentName);
+                && rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.un_committed_students).size() == 1);
+        List<?> missing = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.un_committed_students);
+        assertEquals("刘洋", ((RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean) missing.get(0)).studentName);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The error-prone points tab (magic2/knowledgePoint): the question missed.
+        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
+        assertEquals("mq2", ((Re_KnowledgePoint.QuestionListBean) rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getQuestionId());
     }
 
     @Test

@@ -20,9 +20,11 @@ public abstract class XLFragmentPagerAdapter<T extends Fragment> extends Fragmen
 
     protected abstract T getFragmentItem(int position);
 
+    /** The page already made at position (callers reach a shown page through this), else a new one. */
     @Override
     public Fragment getItem(int position) {
-        return getFragmentItem(position);
+        T made = getMyFragment(position);
+        return made != null ? made : getFragmentItem(position);
     }
 
     @SuppressWarnings("unchecked")
