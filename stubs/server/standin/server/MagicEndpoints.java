@@ -32,6 +32,30 @@ class MagicEndpoints implements StandInServer.Endpoints {
             reply.put("gradeInfos", store.list("magicGrades"));
             return reply;
         });
+        // The books of one kind of app in a subject for the child to choose from, bought or not.
+        server.register("appCenterNew/productListV2", r -> {
+            JSONArray products = new JSONArray();
+            for (JSONObject app : store.findAll("magicApps", "subjectId", r.param("subjectId"))) {
+                if (!r.param("typeTag").isEmpty() && !r.param("typeTag").equals(app.getString("appType"))) {
+                    continue;
+                }
+                JSONObject product = new JSONObject(true);
+                product.put("grade", app.getString("gradeId"));
+                product.put("appId", app.getString("appId"));
+                product.put("productId", app.getString("appId"));
+                product.put("bookId", app.getString("bookId"));
+                product.put("type", app.getString("appType"));
+                product.put("appType", app.getString("appType"));
+                product.put("subjectId", app.getString("subjectId"));
+                product.put("productName", app.getString("appName"));
+                product.put("appName", app.getString("appName"));
+                product.put("appIcon", app.getString("appIcon"));
+                product.put("appIntro", app.getString("appDesc"));
+                product.put("buyFlag", bought(store, r, app.getString("appId")) == null ? "0" : "1");
+                products.add(product);
+            }
+            return Reply.ok("productList", products);
+        });
         server.register("appCenter/getActivies", r -> Reply.ok("activities", new JSONArray()));
         server.register("appCenter/getAppStoreList", r -> {
             // Apps of the chosen grades and subjects (comma-joined ids; none chosen: all).

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A feature list ("cloudLearn/magicWorkHome", magic2/traceIndex): the child's magic-work apps as
- * cards; going on from a card opens the book choice for its subject.
+ * cards; going on from a card opens the book choice for its subject (appCenterNew/productListV2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -56,5 +57,9 @@ public class MagicFeatureListJobTest {
         list.findViewById(R.id.fr_appCenter_go).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(ChangeBookActivity.class.getName(), next.getComponent().getClassName());
+        // Its books (appCenterNew/productListV2): the subject's one magic-work book.
+        Activity books = Robolectric.buildActivity(ChangeBookActivity.class, next).setup().get();
+        final ViewPager pages = books.findViewById(R.id.vp_appCenter_book);
+        MagicTestEnv.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
     }
 }
