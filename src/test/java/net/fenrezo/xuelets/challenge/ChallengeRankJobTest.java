@@ -19,6 +19,8 @@ import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.challenge.activity.ChallengeRankActivity;
+import net.fenrezo.xuelets.challenge.activity.ChallengeShareUserInfoActivity;
+import net.fenrezo.xuelets.challenge.model.ChallengeUserInfo;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The month's rankings of a subject from the rankings' routes: the students, highest score first,
- * the month's rank award taken from it, and (T) a teacher's classes by the sum of their scores.
+ * the month's rank award taken from it, a ranking card shared to the class circle (as a picture of
+ * the card), and (T) a teacher's classes by the sum of their scores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -140,6 +143,22 @@ public class ChallengeRankJobTest {
         RE_ClassRank.ClassStatisticsListBean mine = (RE_ClassRank.ClassStatisticsListBean) firstRanking(rank).getData().get(0);
         assertEquals("三年级(2)班", mine.getClassName());
         assertEquals("25", mine.getTotalScore());
+    }
+
+    @Test
+    public void rankingCardIsSharedToTheClassCircle() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.space");
+        ChallengeUserInfo me = new ChallengeUserInfo();
+        me.setStudentName("王小明");
+        me.setSubjectTime("12月\n语文");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChallengeShareUserInfoActivity.show(host, me);
+        ChallengeShareUserInfoActivity card = Robolectric.buildActivity(ChallengeShareUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        card.findViewById(R.id.bt_challengeShare).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent share = shadowOf(card).getNextStartedActivity();
+        assertTrue(String.valueOf(share.getExtras()).contains(".png"));
     }
 
     private static Dialog awardDialog() {
