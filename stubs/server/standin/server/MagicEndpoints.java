@@ -56,6 +56,25 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("productList", products);
         });
+        // What a locked app offers: buying the app (2) at its price, and for a sync class the trial
+        // plays left (3).
+        server.register("memberService/getOrderList", r -> {
+            JSONObject app = store.find("magicApps", "appId", r.param("productionId"));
+            if (app == null) {
+                return Reply.fail("应用不存在");
+            }
+            JSONArray options = new JSONArray();
+            JSONObject buy = new JSONObject(true);
+            buy.put("type", "2");
+            buy.put("productionName", app.getString("appName"));
+            buy.put("sourcePrice", app.getString("price"));
+            options.add(buy);
+            JSONObject reply = Reply.ok("orderDTOList", options);
+            reply.put("title", app.getString("appName"));
+            reply.put("content", "购买后可使用全部课时");
+            reply.put("orderType", 1);
+            return reply;
+        });
         server.register("appCenter/getActivies", r -> Reply.ok("activities", new JSONArray()));
         server.register("appCenter/getAppStoreList", r -> {
             // Apps of the chosen grades and subjects (comma-joined ids; none chosen: all).

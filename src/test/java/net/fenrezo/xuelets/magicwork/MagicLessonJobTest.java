@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicStorePayActivity;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
@@ -76,5 +80,31 @@ public class MagicLessonJobTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonSyncWebViewActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
+    }
+
+    @Test
+    public void unboughtSyncClassAfterItsTrialsOffersItsPurchase() throws Exception {
+        // Not bought (the purchase taken away), its three trial plays used.
+        test.server.store().list("magicPurchases").clear();
+        for (int i = 0; i < 3; i++) {
+            JSONObject play = new JSONObject();
+            play.put("studentId", "stu1");
+            play.put("unitId", "sl1");
+            test.server.store().list("syncGamePlays").add(play);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
+        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
+
+        // The game is limited: the order window offers the app (memberService/getOrderList).
+        activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
+        final ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
+        MagicTestEnv.waitFor(() -> options.getChildCount() == 1);
+        options.getChildAt(0).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MagicStorePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("app2", pay.getStringExtra("appId"));
     }
 }

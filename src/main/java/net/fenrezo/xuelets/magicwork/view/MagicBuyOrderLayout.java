@@ -142,7 +142,7 @@ public class MagicBuyOrderLayout extends FrameLayout implements View.OnClickList
             temp = new MagicBuyOrderItemInfoLayout(getContext());
             // onClick reads this tag to choose the callback. Disabled options get no listener, so
             // a tap on them never reaches the type switch.
-            temp.setTag(R.id.mw_magicOrder_buyType, item.type);
+            temp.setTag(R.id.mw_magicOrder_buyType, net.fenrezo.android.common.tools.ConvertUtil.toInt(item.type));
             temp.bindData(item);
             if (temp.isEnabled()) {
                 temp.setOnClickListener(this);
