@@ -1,12 +1,16 @@
 package net.fenrezo.app.learnrecord;
 
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,8 +70,11 @@ public class WrongCoachJobTest {
     @Test
     public void parentGivesWrongQuestionCoachingThatTheChildHasToDo() throws Exception {
         ParentCreateWrongQuestionActivity create = mTest.open("learnRecord/wrongCoachCreate");
-        waitFor(() -> shows(create, "数学"));
-        LearnRecordTestSupport.tapRow(create, "数学");
+        // the pager lays out both tabs (订正, 巩固), each asking for its own subjects: the parent
+        // picks on the tab shown, whichever answer comes first
+        ViewPager tabs = create.findViewById(R.id.viewpager);
+        waitFor(() -> find(shownTab(tabs), "数学") != null);
+        LearnRecordTestSupport.tapRow(shownTab(tabs), "数学");
         TextView next = create.findViewById(R.id.tv_smart_next);
         assertTrue(next.isEnabled());
         next.performClick();
@@ -78,12 +85,36 @@ public class WrongCoachJobTest {
         waitFor(create::isFinishing);
         assertTrue(create.isFinishing());
 
-        JSONObject task = mTest.server.server.store().find("wrongCoachTasks", "studentId", "stu1");
+        JSONObject task = null;
+        for (JSONObject t : mTest.server.server.store().findAll("wrongCoachTasks", "studentId", "stu1")) {
+            task = t.getIntValue("status") == 0 ? t : task;
+        }
         assertEquals("2", task.getString("subjectId"));
         assertEquals(1, task.getIntValue("questNum"));
 
         ParentUndoCoachActivity undone = mTest.open("learnRecord/unDoCoach");
         waitFor(() -> shows(undone, "错题辅导"));
         assertTrue(shows(undone, "数学"));
+    }
+
+    @Test
+    public void parentSeesTheResultOfTheCoachingTheChildDid() throws Exception {
+        // wct0: two math questions, the first right in 20 s, the second wrong in 15.5 s
+        Activity result = mTest.open("learnRecord/wrongCoachResult", "notifyId", "wct0");
+        waitFor(() -> shows(result, "本次订正数学错题2道"));
+        assertTrue(shows(result, "答对1道"));
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_count)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
+    }
+
+    /** The pager's page on screen, or null before the pager is laid out. */
+    private static View shownTab(ViewPager tabs) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View page = tabs.getChildAt(i);
+            if (page.getWidth() > 0 && page.getLeft() == tabs.getScrollX()) {
+                return page;
+            }
+        }
+        return null;
     }
 }

@@ -2,10 +2,15 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+
+import net.fenrezo.android.common.XLConstant;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.app.oa.activity.NewCheckOnActivity;
 
 import org.junit.After;
@@ -27,6 +32,8 @@ public class StudentAttendanceJobTest {
     @Before
     public void setUp() throws Exception {
         mOa = new OaTestSupport().login("teacher01", "js2024lj");
+        // The attendance tabs are the teacher app's (app type 1); the parent app starts as type 3.
+        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
     }
 
     @After
@@ -45,5 +52,19 @@ public class StudentAttendanceJobTest {
         assertEquals("考勤统计", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("出校批条", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("人脸管理", pager.getAdapter().getPageTitle(2).toString());
+    }
+
+    @Test
+    public void theClassesMarkedStudentsOfTheDayAreListed() throws Exception {
+        // Every day a school day, whichever day the test runs on.
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + System.currentTimeMillis() + ", \"kind\": \"lateTime\"}"));
+        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "刘洋"));
+
+        assertTrue(OaTestSupport.shows(checkOn, "刘洋"));
+        assertTrue(OaTestSupport.shows(checkOn, "迟到"));
+        assertFalse(OaTestSupport.shows(checkOn, "王小红"));
     }
 }
