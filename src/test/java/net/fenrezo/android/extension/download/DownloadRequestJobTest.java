@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Saving a file through the system downloader into a folder picked on the device.
+ * Saving a file through the system downloader into a folder picked on the device; the finished
+ * download raises a notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRequestJobTest {
@@ -68,5 +72,15 @@ public class DownloadRequestJobTest {
         DownloadManager.Request queued = shadowOf(manager).getRequest(0);
         assertEquals(Uri.parse(url), shadowOf(queued).getUri());
         assertEquals(Uri.fromFile(new File(folder, "第一课讲义.pdf")), shadowOf(queued).getDestination());
+
+        // The system downloader finishes and says so: the app raises its completion notice.
+        shadowOf(queued).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("第一课讲义.pdf", shadowOf(done).getContentText().toString());
     }
 }
