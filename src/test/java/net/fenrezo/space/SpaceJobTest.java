@@ -74,6 +74,7 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
         assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
+        assertTrue(texts(host), shows(host, "2024-03-04"));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class SpaceJobTest {
     @Test
     public void theParentSignsUpForAClassActivity() throws Exception {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
-                + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"2024-03-05 09:00:00\", \"postType\": \"4\","
+                + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
                 + " \"activity\": {\"address\": \"学校操场\", \"content\": \"欢迎家长和孩子一起参加\", \"isCheck\": \"0\"}}"));
         Activity detail = open("circle/activityDetail", "notifyId", "act1");
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());
@@ -211,6 +212,213 @@ public class SpaceJobTest {
         assertTrue(!publish.isFinishing());
     }
 
+    @Test
+    public void aVoteIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = open("space/postVote", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_circle_vote_content)).setText("春游去哪里？");
+        net.fenrezo.space.view.CreateVoteView options = publish.findViewById(R.id.circle_create_vote_container);
+        options.etVoteList.get(0).mEditText.setText("植物园");
+        options.etVoteList.get(1).mEditText.setText("动物园");
+        View post = publish.findViewById(R.id.title_right_text);
+        assertTrue(texts(publish), post.isEnabled());
+        post.performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("春游去哪里？", stored.getString("content"));
+        assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
+        assertTrue(texts(host), shows(host, "植物园"));
+        assertTrue(texts(host), shows(host, "动物园"));
+    }
+
+    @Test
+    public void anActivityIsPublishedAndShowsInTheFeed() throws Exception {
+        Activity publish = open("space/postActivity", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        ((EditText) publish.findViewById(R.id.et_activity_title)).setText("亲子阅读日");
+        ((EditText) publish.findViewById(R.id.et_activity_local)).setText("学校图书馆");
+        View post = publish.findViewById(R.id.title_right_text);
+        assertTrue(texts(publish), post.isEnabled());
+        post.performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
+        assertTrue(texts(host), shows(host, "亲子阅读日"));
+        assertTrue(texts(host), shows(host, "学校图书馆"));
+    }
+
+    @Test
+    public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
+
+        pick(host, "今天的朗读比赛", "置顶");
+        SpaceTestServer.idleUntil(() -> "1".equals(p1.getString("top")));
+        assertEquals("1", p1.getString("top"));
+
+        pick(host, "今天的朗读比赛", "删除");
+        SpaceTestServer.idleUntil(() -> mServer.server.store().find("posts", "postId", "p1") == null);
+        assertEquals(1, mServer.server.store().list("posts").size());
+    }
+
+    @Test
+    public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
+        Activity hot = Robolectric.buildActivity(net.fenrezo.space.activity.HotSpaceActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
+        View row = row(hot.getWindow().getDecorView(), "四年级(1)班");
+        assertNotNull(texts(hot), row);
+        row.findViewById(R.id.iv_space_status).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceFollows").getJSONArray("par1") != null
+                && mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
+        assertTrue(String.valueOf(mServer.server.store().object("spaceFollows")),
+                mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
+
+        net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
+        Activity fans = Robolectric.buildActivity(net.fenrezo.space.activity.FocusOnActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
+        assertTrue(texts(fans), shows(fans, "王丽"));
+    }
+
+    @Test
+    public void theParentJoinsASpaceTheSchoolMade() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
+        Activity list = Robolectric.buildActivity(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
+        View row = row(list.getWindow().getDecorView(), "书法社团");
+        assertNotNull(texts(list), row);
+        row.findViewById(R.id.tv_do_apply).performClick();
+        SpaceTestServer.idleUntil(() -> shows(list, "已加入"));
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").contains("par1"));
+        assertTrue(texts(list), shows(list, "已加入"));
+    }
+
+    @Test
+    public void aSpaceResourceIsListedAndDeleted() throws Exception {
+        mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
+                + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
+                + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
+        View row = row(host.getWindow().getDecorView(), "乘法口诀表");
+        assertNotNull(texts(host), row);
+        row.findViewById(R.id.iv_space_resource_expand).performClick();
+        row.findViewById(R.id.tv_space_resource_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
+        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+    }
+
+    @Test
+    public void aTeacherPublishesAMicroGuidanceVideo() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity post = open("space/guidanceCreate");
+        SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
+                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0);
+        ((EditText) post.findViewById(R.id.et_title)).setText("分数的加法");
+        ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
+        // a review lesson, which needs no unit
+        ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildAt(1).findViewById(R.id.tv_name).performClick();
+        // the picker hands back a video that is uploaded already
+        net.fenrezo.android.common.model.M_Resource video = new net.fenrezo.android.common.model.M_Resource();
+        video.setFileKey("vk1");
+        video.setPath("/sdcard/fraction.mp4");
+        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
+        picked.add(video);
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(post, 24, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+
+        post.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
+        JSONObject stored = mServer.server.store().list("spaceGuidances").getJSONObject(0);
+        assertEquals("分数的加法", stored.getString("title"));
+        assertEquals("vk1", stored.getString("fileKey"));
+    }
+
+    @Test
+    public void theHeadTeacherSeesAndDeletesAStudyGroup() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
+                + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
+                + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
+        Activity groups = Robolectric.buildActivity(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
+        assertTrue(texts(groups), shows(groups, "2个小组"));
+
+        row(groups.getWindow().getDecorView(), "数学学习小组").findViewById(R.id.iv_more_learn_group).performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        menu.performItemClick(null, 1, 1);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceStudyGroups").isEmpty());
+        assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
+    }
+
+    /** Opens the item menu of the feed row showing text, picks the option and confirms it. */
+    private static void pick(Activity host, String text, String option) {
+        View row = row(host.getWindow().getDecorView(), text);
+        assertNotNull(texts(host), row);
+        row.findViewById(R.id.iv_dot_more).performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (option.equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+    }
+
+    /** The feed's row (a child of the list) that shows text. */
+    private static View row(View view, String text) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = row(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
     private JSONObject newestPost() {
         JSONArray posts = mServer.server.store().list("posts");
         assertTrue(posts.size() > 2);
@@ -229,7 +437,7 @@ public class SpaceJobTest {
         assertNotNull(intent);
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
-        SpaceTestServer.idleUntil(() -> false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return screen;
     }
 
