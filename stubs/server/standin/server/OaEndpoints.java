@@ -302,6 +302,71 @@ class OaEndpoints implements StandInServer.Endpoints {
             return checkRecord(store, r.userId());
         });
 
+        // A day's record of the user (checkDate yyyy-MM-dd) against the rule: status 0 none, 1 in time,
+        // 2 late in or early out.
+        server.register("oa/timecard/getDayRecord", r -> {
+            String[] date = r.param("checkDate").split("-");
+            if (date.length != 3) {
+                return Reply.fail("日期格式不正确");
+            }
+            Calendar day = Calendar.getInstance();
+            day.set(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            JSONObject answer = Reply.ok("wrapper", dayRecord(store, r.userId(), day));
+            answer.put("workingDay", workingDay(store, day) ? 1 : 0);
+            return answer;
+        });
+        // The month's marks of the user: 1 late, 2 left early, 3 missed (a past work day without
+        // both clocks); the days with any; and per staff member of the school the marks of one kind.
+        server.register("oa/timecard/getMonthStat", r -> {
+            JSONArray items = new JSONArray();
+            List<JSONObject> marks = monthMarks(store, r.userId(), r.intParam("checkYear", 0), r.intParam("checkMonth", 0));
+            for (int key = 1; key <= 3; key++) {
+                final int kind = key;
+                JSONObject item = new JSONObject(true);
+                item.put("key", key);
+                item.put("item", MARK_NAMES[key]);
+                item.put("num", marks.stream().filter(m -> m.getIntValue("key") == kind).count());
+                item.put("color", key == 3 ? "#F44336" : "#FF9800");
+                items.add(item);
+            }
+            return Reply.ok("wrapper", items);
+        });
+        server.register("oa/timecard/getMonthExceptionDays", r -> {
+            JSONArray days = new JSONArray();
+            for (JSONObject mark : monthMarks(store, r.userId(), r.intParam("checkYear", 0), r.intParam("checkMonth", 0))) {
+                if (!days.contains(mark.getIntValue("day"))) {
+                    days.add(mark.getIntValue("day"));
+                }
+            }
+            return Reply.ok("wrapper", days);
+        });
+        server.register("oa/timecard/getExceptionsByType", r -> {
+            JSONArray users = new JSONArray();
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                if (!"TEACHER".equals(user.getString("dutyId")) || !user.getString("schoolId").equals(r.user().getString("schoolId"))) {
+                    continue;
+                }
+                JSONArray actions = new JSONArray();
+                for (JSONObject mark : monthMarks(store, user.getString("userid"), r.intParam("checkYear", 0), r.intParam("checkMonth", 0))) {
+                    if (mark.getIntValue("key") == r.intParam("key", 0)) {
+                        mark.remove("key");
+                        mark.remove("day");
+                        actions.add(mark);
+                    }
+                }
+                if (!actions.isEmpty()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("userId", user.getString("userid"));
+                    row.put("userName", user.getString("username"));
+                    row.put("userIcon", user.getString("userhead"));
+                    row.put("number", actions.size());
+                    row.put("dataList", actions);
+                    users.add(row);
+                }
+            }
+            return Reply.ok("wrapper", users);
+        });
         // Attendance rules: work days and times, and the Wi-Fi networks and places to clock in at.
         server.register("oa/timecard/getFullCheckRule", r -> Reply.ok("wrapper", store.object("oaCheckRule")));
         server.register("oa/timecard/getCheckWifis", r -> {
@@ -876,6 +941,65 @@ class OaEndpoints implements StandInServer.Endpoints {
         wrapper.put("total", rows.size());
         wrapper.put("rows", Reply.page(rows, r));
         return wrapper;
+    }
+
+    static final String[] MARK_NAMES = {"", "迟到", "早退", "缺卡"};
+
+    /** The user's record of a day, with the status of each clock against the rule's times. */
+    private static JSONObject dayRecord(Store store, String userId, Calendar day) {
+        String key = userId + "/" + day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+        JSONObject record = store.object("oaCheckRecords").getJSONObject(key);
+        JSONObject answer = record == null ? new JSONObject(true) : (JSONObject) record.clone();
+        JSONObject rule = store.object("oaCheckRule");
+        answer.put("checkInStatus", status(answer.getLongValue("checkInDatetime"), rule.getString("checkInTime"), true));
+        answer.put("checkOutStatus", status(answer.getLongValue("checkOutDatetime"), rule.getString("checkOutTime"), false));
+        return answer;
+    }
+
+    private static int status(long time, String ruleTime, boolean in) {
+        if (time == 0) {
+            return 0;
+        }
+        String clock = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(time));
+        int late = clock.compareTo(ruleTime);
+        return (in ? late > 0 : late < 0) ? 2 : 1;
+    }
+
+    private static boolean workingDay(Store store, Calendar day) {
+        String days = store.object("oaCheckRule").getString("workingDays");
+        return days != null && days.length() == 7 && days.charAt(day.get(Calendar.DAY_OF_WEEK) - 1) == '1';
+    }
+
+    /** The user's marks of a month, up to today: key (1 late, 2 early, 3 missed), day and the clock. */
+    private static List<JSONObject> monthMarks(Store store, String userId, int year, int month) {
+        List<JSONObject> marks = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(year, month - 1, 1);
+        Calendar now = Calendar.getInstance();
+        while (day.get(Calendar.MONTH) == month - 1 && !day.after(now)) {
+            if (workingDay(store, day)) {
+                JSONObject record = dayRecord(store, userId, day);
+                boolean past = day.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) || day.get(Calendar.YEAR) != now.get(Calendar.YEAR);
+                for (int inOut = 1; inOut <= 2; inOut++) {
+                    int status = record.getIntValue(inOut == 1 ? "checkInStatus" : "checkOutStatus");
+                    int key = status == 2 ? inOut : status == 0 && past ? 3 : 0;
+                    if (key != 0) {
+                        long time = record.getLongValue(inOut == 1 ? "checkInDatetime" : "checkOutDatetime");
+                        JSONObject mark = new JSONObject(true);
+                        mark.put("key", key);
+                        mark.put("day", day.get(Calendar.DAY_OF_MONTH));
+                        mark.put("checkDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+                        mark.put("checkInOut", inOut);
+                        mark.put("checkTime", time == 0 ? "" : new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(time)));
+                        mark.put("checkWeekDay", new java.text.SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(day.getTime()));
+                        marks.add(mark);
+                    }
+                }
+            }
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return marks;
     }
 
     private static JSONObject todayRecord(Store store, String userId) {

@@ -6,28 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
+import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.OACheckSettingActivity;
+import net.fenrezo.app.oa.model.RE_GetMonthStatistics;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Staff clock-in: "oa/dailyAttence" takes the location fix and clocks the teacher in on the
- * server, which keeps the day's record with the place; "oa/checkSetting" sets the work days.
+ * server, which keeps the day's record with the place; "oa/checkSetting" sets the work days; a late clock-in counts in the month's statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -75,5 +85,27 @@ public class ClockInJobTest {
         OaTestSupport.waitFor(() -> "0111111".equals(mOa.server.server.store().object("oaCheckRule").getString("workingDays")));
 
         assertEquals("0111111", mOa.server.server.store().object("oaCheckRule").getString("workingDays"));
+    }
+
+    @Test
+    public void aLateClockInCountsInTheMonthsStatistics() throws Exception {
+        // Every day a work day, whichever day the test runs on; today's clock-in at 09:00 is late.
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 9);
+        today.set(Calendar.MINUTE, 0);
+        JSONObject record = new JSONObject();
+        record.put("checkInDatetime", today.getTimeInMillis());
+        record.put("checkInDesc", "学校正门");
+        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
+                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckStatisticsActivity.class);
+        CheckStatisticsActivity statistics = Robolectric.buildActivity(CheckStatisticsActivity.class, intent).setup().get();
+        RecyclerView list = ((XLRecyclerView) statistics.findViewById(R.id.rv_statistics_info)).getRecyclerView();
+        OaTestSupport.waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+
+        RE_GetMonthStatistics.WrapperBean late = (RE_GetMonthStatistics.WrapperBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("迟到", late.item);
+        assertEquals(1, late.num);
     }
 }
