@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.ApplyEditActivity;
 import net.fenrezo.app.oa.activity.ApproveDetailActivity;
+import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.ApproveListActivity;
 
 import org.junit.After;
@@ -77,5 +79,20 @@ public class ApprovalJobTest {
         OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "李静 的"));
         assertTrue(OaTestSupport.shows(list, "我的审批"));
         assertTrue(OaTestSupport.shows(list, "李静 的"));
+    }
+
+    @Test
+    public void theApprovalCentreCountsTheApplicationsWaitingForHim() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        mOa.login("teacher02", "js2024cg");
+        ApproveManageActivity centre = mOa.open("oa/approveManage");
+        TextView toDo = centre.findViewById(R.id.tv_oaApprove_todoCount);
+        OaTestSupport.waitFor(() -> "1".contentEquals(toDo.getText()));
+
+        assertEquals("1", toDo.getText().toString());
+        assertTrue(toDo.isShown());
     }
 }
