@@ -106,7 +106,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 post.put("spaceId", spaceId);
                 post.put("userId", r.userId());
                 post.put("content", info.getString("textContent"));
-                post.put("createTime", now());
+                post.put("createTime", String.valueOf(System.currentTimeMillis()));
                 post.put("postType", info.getString("postType") == null ? "0" : info.getString("postType"));
                 post.put("resources", info.getJSONArray("resources") == null ? new JSONArray() : info.getJSONArray("resources"));
                 post.put("themeFile", info.getJSONObject("themeFile"));
@@ -171,7 +171,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             comment.put("userId", r.userId());
             comment.put("content", r.param("content", ""));
             comment.put("evadUserId", r.param("evadUserId"));
-            comment.put("createTime", now());
+            comment.put("createTime", String.valueOf(System.currentTimeMillis()));
             comment.put("files", r.param("files") == null ? new JSONArray() : JSON.parseArray(r.param("files")));
             array(post, "comments").add(comment);
             return Reply.ok("comment", commentView(store, post, comment, r.userId()));
@@ -246,6 +246,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // user in at once (status "1"; "4" is waiting).
         server.register("circle/space/apply/join", r -> {
             JSONObject clazz = store.find("classes", "classId", space(r, null));
+            JSONObject custom = store.find("spaceCustoms", "spaceId", space(r, null));
+            if (clazz == null && custom != null) {
+                clazz = new JSONObject();
+                clazz.put("classId", custom.getString("spaceId"));
+                clazz.put("needApproval", custom.getBooleanValue("needApproval"));
+            }
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -389,6 +395,35 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             wrapper.put("spaceId", PERSONAL + r.userId());
             return Reply.ok("wrapper", wrapper);
         });
+        // The spaces that the schools of the user's classes made themselves ("spaceCustoms"), with
+        // the user's join state.
+        server.register("circle/space/customSpace", r -> {
+            List<String> schools = new ArrayList<>();
+            for (String classId : spacesOf(store, r.user())) {
+                schools.add(store.clazz(classId).getString("schoolId"));
+            }
+            JSONArray spaces = new JSONArray();
+            for (Object o : store.list("spaceCustoms")) {
+                JSONObject custom = (JSONObject) o;
+                if (!schools.contains(custom.getString("schoolId"))) {
+                    continue;
+                }
+                String id = custom.getString("spaceId");
+                boolean waiting = false;
+                for (JSONObject apply : store.findAll("spaceApplies", "spaceId", id)) {
+                    waiting |= r.userId().equals(apply.getString("userId"));
+                }
+                JSONObject space = new JSONObject(true);
+                space.put("id", id);
+                space.put("name", custom.getString("name"));
+                space.put("type", "Custom");
+                space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(r.userId()) ? "1" : waiting ? "4" : "0");
+                space.put("isCanApply", 1);
+                space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
+                spaces.add(space);
+            }
+            return Reply.ok("wrapper", spaces);
+        });
         server.register("circle/space/hotSpace", r -> spaceList(store, r, ""));
         server.register("circle/space/favoriteSpace", r -> spaceList(store, r, null));
         server.register("circle/space/querySpace", r -> spaceList(store, r, r.param("content", "")));
@@ -459,6 +494,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("parentCount", String.valueOf(parents));
             return answer;
         });
+        // The classes the user sees (a teacher's classes), by grade: where study groups are made.
+        server.register("member/GetClasses", r -> {
+            JSONArray grades = new JSONArray();
+            for (String classId : spacesOf(store, r.user())) {
+                JSONObject clazz = store.clazz(classId);
+                JSONObject grade = find(grades, "gradeId", clazz.getString("gradeNum"));
+                if (grade == null) {
+                    grade = new JSONObject(true);
+                    grade.put("gradeId", clazz.getString("gradeNum"));
+                    grade.put("gradeName", clazz.getString("gradeNum") + "年级");
+                    grade.put("classes", new JSONArray());
+                    grades.add(grade);
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("classid", classId);
+                row.put("classname", clazz.getString("className"));
+                row.put("gradeNum", clazz.getString("gradeNum"));
+                grade.getJSONArray("classes").add(row);
+            }
+            return Reply.ok("grades", grades);
+        });
         server.register("studygroup/teacher/getGroupList", r -> {
             JSONArray details = new JSONArray();
             for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
@@ -469,9 +525,28 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 info.put("groupColor", "");
                 details.add(info);
             }
+            // The class's students that no group of it holds yet.
+            List<String> grouped = new ArrayList<>();
+            for (JSONObject group : store.findAll("spaceStudyGroups", "classId", r.param("classId"))) {
+                for (Object child : array(group, "groupChilds")) {
+                    for (Object member : array((JSONObject) child, "groupMembers")) {
+                        grouped.add(((JSONObject) member).getString("userId"));
+                    }
+                }
+            }
+            JSONArray students = new JSONArray();
+            for (JSONObject user : store.findAll("users", "classId", r.param("classId"))) {
+                if ("STUDENT".equals(user.getString("dutyId")) && !grouped.contains(user.getString("userid"))) {
+                    JSONObject student = new JSONObject(true);
+                    student.put("userId", user.getString("userid"));
+                    student.put("userName", user.getString("username"));
+                    student.put("icon", user.getString("userhead"));
+                    students.add(student);
+                }
+            }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("details", details);
-            wrapper.put("studentList", new JSONArray());
+            wrapper.put("studentList", students);
             return Reply.ok("wrapper", wrapper);
         });
         server.register("studygroup/teacher/getGroupNum", r -> {
@@ -705,11 +780,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("isCanApply", clazz != null && clazz.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
-        // type "1": the followers of a space, else the members of it.
+        // type "1": the members of a space (its member list), else its followers (its fans list).
         server.register("circle/attention/queryFanList", r -> {
             String spaceId = space(r, null);
             List<String> ids = new ArrayList<>();
-            if ("1".equals(r.param("type"))) {
+            if (!"1".equals(r.param("type"))) {
                 for (String userId : store.object("spaceFollows").keySet()) {
                     if (array(store.object("spaceFollows"), userId).contains(spaceId)) {
                         ids.add(userId);
@@ -912,7 +987,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("circle/resource/move", r -> {
-            for (String id : r.params("ids")) {
+            for (String id : ids(r)) {
                 JSONObject res = store.find("spaceResources", "id", id);
                 if (res == null) {
                     return Reply.fail("资源已删除");
@@ -923,7 +998,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("circle/resource/delete", r -> {
-            for (String id : r.params("ids")) {
+            for (String id : ids(r)) {
                 store.list("spaceResources").remove(store.find("spaceResources", "id", id));
             }
             return Reply.ok();
@@ -1061,6 +1136,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return classOf(r.param("spaceId", defaultValue));
     }
 
+    /** The ids the app sends as one JSON array text. */
+    private static List<String> ids(Request r) {
+        JSONArray ids = JSON.parseArray(r.param("ids", "[]"));
+        return ids == null ? new ArrayList<>() : ids.toJavaList(String.class);
+    }
+
     static String classOf(String spaceId) {
         return spaceId != null && spaceId.startsWith(CLASS) ? spaceId.substring(CLASS.length()) : spaceId;
     }
@@ -1161,6 +1242,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         bean.put("createTime", post.getString("createTime"));
         bean.put("spaceId", post.getString("spaceId"));
         bean.put("spaceName", clazz == null ? "" : clazz.getString("className"));
+        bean.put("status", "1");
         JSONObject info = new JSONObject(true);
         info.put("postId", post.getString("postId"));
         info.put("spaceId", post.getString("spaceId"));
@@ -1192,10 +1274,17 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("themeFile", post.getJSONObject("themeFile"));
         info.put("share", post.getJSONObject("share"));
         info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
-        info.put("isTop", "1".equals(post.getString("top")));
+        // What the space's manager (a class's head teacher, an own space's owner) may do to a post
+        // in its item menu: top it, mark it, ban its author; the author may delete it too.
+        String spaceId = post.getString("spaceId");
+        boolean manager = spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + userId)
+                : userId.equals(clazz.getString("headTeacherId"));
+        info.put("isTop", manager);
+        info.put("isSetMark", manager ? "1" : "0");
+        info.put("isBannedTalk", manager ? "1" : "0");
         info.put("mark", post.getString("mark") == null ? "" : post.getString("mark"));
         info.put("isMyself", userId.equals(post.getString("userId")) ? "1" : "0");
-        info.put("isDelete", "0");
+        info.put("isDelete", manager || userId.equals(post.getString("userId")) ? "1" : "0");
         info.put("isCanShare", "1");
         info.put("voteInfos", voteViews(post));
         boolean voted = false;
