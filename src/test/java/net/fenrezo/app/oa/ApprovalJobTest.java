@@ -1,9 +1,11 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,8 +14,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.ApplyEditActivity;
 import net.fenrezo.app.oa.activity.ApproveDetailActivity;
+import net.fenrezo.app.oa.activity.ApproveFlowSettingActivity;
 import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.ApproveListActivity;
 
@@ -94,5 +98,23 @@ public class ApprovalJobTest {
 
         assertEquals("1", toDo.getText().toString());
         assertTrue(toDo.isShown());
+    }
+
+    @Test
+    public void theHeadRemovesALeaveApprovalFlow() throws Exception {
+        ApproveFlowSettingActivity flows = mOa.open("oa/approveFlowSetting");
+        RecyclerView list = ((XLRecyclerView) flows.findViewById(R.id.xlRv_oaApprove_flowSetting)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "请假申请"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "请假申请")) {
+                list.getChildAt(i).findViewById(R.id.tv_oaApprove_flowSettingItemBtnRight).performClick();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> !mOa.server.server.store().object("oaApproveGroups").containsKey("2"));
+
+        assertFalse(mOa.server.server.store().object("oaApproveGroups").containsKey("2"));
+        assertTrue(mOa.server.server.store().object("oaApproveGroups").containsKey("1"));
     }
 }
