@@ -1,18 +1,24 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.ApplyEditActivity;
 import net.fenrezo.app.oa.activity.ApproveDetailActivity;
+import net.fenrezo.app.oa.activity.ApproveFlowSettingActivity;
+import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.ApproveListActivity;
 
 import org.junit.After;
@@ -77,5 +83,38 @@ public class ApprovalJobTest {
         OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "李静 的"));
         assertTrue(OaTestSupport.shows(list, "我的审批"));
         assertTrue(OaTestSupport.shows(list, "李静 的"));
+    }
+
+    @Test
+    public void theApprovalCentreCountsTheApplicationsWaitingForHim() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        mOa.login("teacher02", "js2024cg");
+        ApproveManageActivity centre = mOa.open("oa/approveManage");
+        TextView toDo = centre.findViewById(R.id.tv_oaApprove_todoCount);
+        OaTestSupport.waitFor(() -> "1".contentEquals(toDo.getText()));
+
+        assertEquals("1", toDo.getText().toString());
+        assertTrue(toDo.isShown());
+    }
+
+    @Test
+    public void theHeadRemovesALeaveApprovalFlow() throws Exception {
+        ApproveFlowSettingActivity flows = mOa.open("oa/approveFlowSetting");
+        RecyclerView list = ((XLRecyclerView) flows.findViewById(R.id.xlRv_oaApprove_flowSetting)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "请假申请"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "请假申请")) {
+                list.getChildAt(i).findViewById(R.id.tv_oaApprove_flowSettingItemBtnRight).performClick();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> !mOa.server.server.store().object("oaApproveGroups").containsKey("2"));
+
+        assertFalse(mOa.server.server.store().object("oaApproveGroups").containsKey("2"));
+        assertTrue(mOa.server.server.store().object("oaApproveGroups").containsKey("1"));
     }
 }
