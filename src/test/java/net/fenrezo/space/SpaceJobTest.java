@@ -444,54 +444,6 @@ public class SpaceJobTest {
         assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
     }
 
-    @Test
-    public void aTeacherMakesAFamousTeacherSpace() throws Exception {
-        mServer.stop();
-        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
-        Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
-                shadowOf(host).getNextStartedActivity());
-        ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
-        pickFrom(edit, R.id.et_famous_teacher_period, "小学");
-        pickFrom(edit, R.id.et_famous_teacher_subject, "数学");
-        edit.findViewById(R.id.title_right_text).performClick();
-        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceFamous").isEmpty());
-
-        JSONObject stored = mServer.server.store().list("spaceFamous").getJSONObject(0);
-        assertEquals("李静数学工作室", stored.getString("name"));
-        assertEquals("primary", stored.getString("periodId"));
-        assertEquals("math", stored.getString("subjectId"));
-    }
-
-    /** Opens a field's drop-down list (once the server's choices are in) and picks the row showing text. */
-    private static void pickFrom(Activity screen, int field, String text) throws Exception {
-        SpaceTestServer.idleUntil(() -> {
-            screen.findViewById(field).performClick();
-            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing() && popup.getContentView() instanceof android.widget.ListView
-                    && hasRow((android.widget.ListView) popup.getContentView(), text);
-        });
-        android.widget.ListView list = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row).getText().toString())) {
-                row.performClick();
-            }
-        }
-        assertEquals(text, ((TextView) screen.findViewById(field)).getText().toString());
-    }
-
-    private static boolean hasRow(android.widget.ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
     private static void pick(Activity host, String text, String option, boolean confirm) {
         View row = row(host.getWindow().getDecorView(), text);

@@ -51,10 +51,13 @@ public class AppHost {
     public static void startServer() throws Exception {
         server = new StandInServer().start(0);
         System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("xl.ws.server", "http://127.0.0.1:" + server.getSocketPort());
     }
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("xl.server");
+        System.clearProperty("xl.ws.server");
         server.stop();
     }
 

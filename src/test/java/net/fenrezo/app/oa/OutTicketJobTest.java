@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.fenrezo.android.common.XLConstant;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.SelectSingleUserActivity;
 import net.fenrezo.app.oa.activity.GuardOutTicketActivity;
@@ -42,9 +40,7 @@ public class OutTicketJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mOa = new OaTestSupport().login("teacher01", "js2024lj");
-        // Slips are the teacher app's (app type 1); the parent app starts as type 3.
-        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
+        mOa = new OaTestSupport().login("teacher01", "js2024lj").asTeacherApp();
     }
 
     @After

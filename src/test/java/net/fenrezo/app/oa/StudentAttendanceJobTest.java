@@ -8,9 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 
-import net.fenrezo.android.common.XLConstant;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.app.oa.activity.NewCheckOnActivity;
 
 import org.junit.After;
@@ -31,9 +29,7 @@ public class StudentAttendanceJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mOa = new OaTestSupport().login("teacher01", "js2024lj");
-        // The attendance tabs are the teacher app's (app type 1); the parent app starts as type 3.
-        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
+        mOa = new OaTestSupport().login("teacher01", "js2024lj").asTeacherApp();
     }
 
     @After
