@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -89,11 +90,20 @@ public class SmartPracticeJobTest {
         next.performClick();
     }
 
-    private static void tap(ParentCreateSmartQuestionActivity activity, String subject) {
+    /** Taps the subject once the child's avatar query is answered: until then the screen refuses taps with a toast. */
+    private static void tap(ParentCreateSmartQuestionActivity activity, String subject) throws InterruptedException {
         View view = LearnRecordTestSupport.find(activity.getWindow().getDecorView(), subject);
         while (!(view instanceof ItemSmartSubject)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        for (int i = 0; i < 300; i++) {
+            ShadowToast.reset();
+            view.performClick();
+            if (!"获取形象中，请稍后...".equals(ShadowToast.getTextOfLatestToast())) {
+                return;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
