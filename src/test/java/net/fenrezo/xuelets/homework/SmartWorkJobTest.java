@@ -46,16 +46,24 @@ public class SmartWorkJobTest {
         SmartWorkStudentActivity.start(host, "sw1");
         Intent intent = shadowOf(host).getNextStartedActivity();
         SmartWorkStudentActivity activity = Robolectric.buildActivity(SmartWorkStudentActivity.class, intent).setup().get();
-        // The summary header and the class's three challenges. The answer adds the other tabs,
-        // which can lay the question tab out anew, so the list is looked up again each time.
-        HomeworkTestEnv.waitUntil(() -> questionList(activity).getAdapter() != null && questionList(activity).getAdapter().getItemCount() == 4);
-        RecyclerView list = questionList(activity);
-        // the rows as the adapter binds them (no layout pass: the tabs' re-layout can leave the
-        // list unlaid in a long run)
+        // The summary header and the class's three challenges. The answers can swap the header
+        // and add the other tabs, which can lay the question tab out anew, so the list is looked
+        // up again each time and its rows are read as the adapter binds them.
         // stu1's best challenge: 10 of 12 right.
-        assertEquals("我的：83%", ((TextView) row(list, 0).findViewById(R.id.tv_my_correct_rate)).getText().toString());
+        HomeworkTestEnv.waitUntil(() -> "我的：83%".equals(myRate(questionList(activity))));
+        RecyclerView list = questionList(activity);
+        assertEquals("我的：83%", myRate(list));
         // Newest first: stu2's level 10.
         assertEquals("10级", ((TextView) row(list, 1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+    }
+
+    /** The header's "my best rate" text once the header and the three challenges are in, else null. */
+    private static String myRate(RecyclerView list) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() != 4) {
+            return null;
+        }
+        TextView rate = row(list, 0).findViewById(R.id.tv_my_correct_rate);
+        return rate == null ? null : rate.getText().toString();
     }
 
     @SuppressWarnings("unchecked")
