@@ -89,7 +89,8 @@ public class ExamResultJobTest {
         final ExamStuDetailActivity activity = Robolectric.buildActivity(ExamStuDetailActivity.class, intent).setup().get();
         final net.fenrezo.android.extension.recycler.XLRecyclerView rv = activity.findViewById(net.fenrezo.xuelets.homework.R.id.rv_exam_question_stu);
         final com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter();
-        waitFor(() -> adapter.getData().size() == 4);
+        // the questions and the exam's title come in two answers
+        waitFor(() -> adapter.getData().size() == 4 && findText(activity.getWindow().getDecorView(), "三年级上学期期中数学") != null);
         // per group: its header row, then its questions
         net.fenrezo.xuelets.exam.model.M_QuestionListDTO question = (net.fenrezo.xuelets.exam.model.M_QuestionListDTO) adapter.getData().get(1);
         org.junit.Assert.assertEquals("36 × 4 = ?", question.content);
