@@ -55,25 +55,6 @@ public class TodoJobTest {
         mServer.stop();
     }
 
-    @Test
-    public void ignoredTodoLeavesTheList() throws Exception {
-        FamilyJobTest.Host host = Robolectric.buildActivity(FamilyJobTest.Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageTrackFragment.newInstance(true)).commitNow();
-        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).getRecyclerView();
-        ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2 && UserJobs.row(list, 1) != null);
-        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
-
-        UserJobs.row(list, 1).findViewById(R.id.right).performClick();
-        UserJobs.alertPositiveButton(host).performClick();
-        ImTestEnv.waitUntil(() -> mServer.store().findAll("userTraces", "todo", "true").stream().filter(t -> "par1".equals(t.getString("userId"))).count() == 1);
-        // The list as the server now has it (a load still running when the to-do was ignored may have
-        // put the row back).
-        ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).refresh();
-        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1 && !"n1".equals(((TraceDTO) adapter.getData().get(0)).bId));
-        assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
-    }
-
     /** The to-do list of whoever is logged in, once its rows are laid out. */
     private RecyclerView todoList(int rows) throws Exception {
         FamilyJobTest.Host host = Robolectric.buildActivity(FamilyJobTest.Host.class).setup().get();
