@@ -56,23 +56,46 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("productList", products);
         });
-        // What a locked app offers: buying the app (2) at its price, and for a sync class the trial
-        // plays left (3).
+        // What a locked app offers: the membership (1) at the member service's price (the billing
+        // stand-in answers unpaid, so nobody becomes a member), buying the app (2) at its price, and
+        // for a sync class a trial play (3) while its trials last.
         server.register("memberService/getOrderList", r -> {
             JSONObject app = store.find("magicApps", "appId", r.param("productionId"));
             if (app == null) {
                 return Reply.fail("应用不存在");
             }
             JSONArray options = new JSONArray();
+            JSONObject vipService = store.object("memberServices").getJSONObject("0");
+            JSONObject vipPrices = vipService == null ? null : store.object("servicePrices").getJSONObject(vipService.getString("asId"));
+            if (vipPrices != null && !vipPrices.getJSONArray("priceList").isEmpty()) {
+                JSONObject price = vipPrices.getJSONArray("priceList").getJSONObject(0);
+                JSONObject vip = new JSONObject(true);
+                vip.put("type", "1");
+                vip.put("buyTypeVip", true);
+                vip.put("productionName", "开通会员（" + price.getString("displayName") + "）");
+                vip.put("activePrice", price.getString("activityPrice"));
+                vip.put("sourcePrice", price.getString("originalPrice"));
+                options.add(vip);
+            }
             JSONObject buy = new JSONObject(true);
             buy.put("type", "2");
             buy.put("productionName", app.getString("appName"));
             buy.put("sourcePrice", app.getString("price"));
             options.add(buy);
+            int trials = 0;
+            if ("C".equals(app.getString("appType"))) {
+                JSONObject book = store.find("magicBooks", "bookId", app.getString("bookId"));
+                trials = book == null ? 0 : Math.max(0, SYNC_TRIALS - syncPlays(store, studentOf(store, r), book));
+                JSONObject trial = new JSONObject(true);
+                trial.put("type", "3");
+                trial.put("productionName", "免费试玩（剩余" + trials + "次）");
+                trial.put("freeTime", String.valueOf(trials));
+                options.add(trial);
+            }
             JSONObject reply = Reply.ok("orderDTOList", options);
             reply.put("title", app.getString("appName"));
             reply.put("content", "购买后可使用全部课时");
-            reply.put("orderType", 1);
+            reply.put("orderType", trials > 0 ? 2 : 1);
             return reply;
         });
         server.register("appCenter/getActivies", r -> Reply.ok("activities", new JSONArray()));
@@ -235,29 +258,17 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return submit(store, r, reviewQuestions(store, studentOf(store, r), r.param("bookId")));
         });
-        // A sync-class lesson's game: played on the server's game page; three trial plays a lesson
-        // until the book's sync class is bought.
+        // A sync-class lesson's game, played on the server's game page: open once the book's sync
+        // class is bought; else limited, the order window offering the purchase or a trial play
+        // while the book's trials last (SYNC_TRIALS games played, as syncResults keep them).
         server.register("syncClass2/getSyncGameRand", r -> {
             JSONObject book = bookOf(store, r.param("unitId"));
             if (book == null) {
                 return Reply.fail("课时不存在");
             }
-            String student = studentOf(store, r);
-            int plays = 0;
-            for (JSONObject play : store.findAll("syncGamePlays", "unitId", r.param("unitId"))) {
-                plays += student.equals(play.getString("studentId")) ? 1 : 0;
-            }
-            boolean limited = !paid(store, student, book.getString("bookId"), "C") && plays >= 3;
-            JSONObject play = new JSONObject(true);
-            play.put("cId", store.newId("sg"));
-            play.put("studentId", student);
-            play.put("unitId", r.param("unitId"));
-            if (!limited) {
-                store.list("syncGamePlays").add(play);
-            }
-            JSONObject reply = Reply.ok("cId", play.getString("cId"));
+            JSONObject reply = Reply.ok("cId", store.newId("sg"));
             reply.put("cUrl", r.origin() + store.object("magicSettings").getString("syncGameUrl"));
-            reply.put("isLimit", limited ? 1 : 0);
+            reply.put("isLimit", paid(store, studentOf(store, r), book.getString("bookId"), "C") ? 0 : 1);
             return reply;
         });
         // (T) A lesson's practice in the teacher's classes (or one class): each student's best
@@ -627,6 +638,19 @@ class MagicEndpoints implements StandInServer.Endpoints {
         result.put("practiceId", r.param("practiceId"));
         result.put("challengeId", challengeId);
         return Reply.ok("magicResult", result);
+    }
+
+    /** The trial plays of a sync class before it must be bought. */
+    private static final int SYNC_TRIALS = 3;
+
+    /** The sync games the student has played in the book's lessons (their stored results). */
+    private static int syncPlays(Store store, String student, JSONObject book) {
+        int plays = 0;
+        List<String> units = unitIds(book, "ctUnitInfos");
+        for (JSONObject result : store.findAll("syncResults", "studentId", student)) {
+            plays += units.contains(result.getString("unitId")) ? 1 : 0;
+        }
+        return plays;
     }
 
     /** The student practising: the parent's current child, else the user (or studentId given). */

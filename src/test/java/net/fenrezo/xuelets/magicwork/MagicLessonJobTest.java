@@ -1,23 +1,30 @@
 package net.fenrezo.xuelets.magicwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.app.user.vip.activity.VipCenterActivity;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicStorePayActivity;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,27 +89,66 @@ public class MagicLessonJobTest {
         assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
     }
 
-    @Test
-    public void unboughtSyncClassAfterItsTrialsOffersItsPurchase() throws Exception {
-        // Not bought (the purchase taken away), its three trial plays used.
+    /** Opens the unbought sync class's first lesson's game: limited, the order window comes up. */
+    private MagicLessonActivity openLimitedGame() throws Exception {
         test.server.store().list("magicPurchases").clear();
-        for (int i = 0; i < 3; i++) {
-            JSONObject play = new JSONObject();
-            play.put("studentId", "stu1");
-            play.put("unitId", "sl1");
-            test.server.store().list("syncGamePlays").add(play);
-        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
         MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
-
-        // The game is limited: the order window offers the app (memberService/getOrderList).
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
         final ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
-        MagicTestEnv.waitFor(() -> options.getChildCount() == 1);
+        MagicTestEnv.waitFor(() -> options.getChildCount() == 3);
+        return activity;
+    }
+
+    @Test
+    public void unboughtSyncClassOffersATrialPlayWhileItsTrialsLast() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.homework");
+        // 王小明 has played one of the book's three trial games (syncResults).
+        MagicLessonActivity activity = openLimitedGame();
+        ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
+        assertTrue(MagicTestEnv.shows(options, "免费试玩（剩余2次）"));
+        options.getChildAt(2).performClick();
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonSyncWebViewActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
+    }
+
+    @Test
+    public void unboughtSyncClassAfterItsTrialsStaysLockedThroughTheUnpaidMembership() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.user");
+        for (int i = 0; i < 2; i++) {
+            JSONObject result = new JSONObject();
+            result.put("studentId", "stu1");
+            result.put("unitId", "sl1");
+            result.put("score", 5);
+            test.server.store().list("syncResults").add(result);
+        }
+        MagicLessonActivity activity = openLimitedGame();
+        final ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
+        // The trials are used: the trial option takes no tap.
+        assertFalse(options.getChildAt(2).isEnabled());
+
+        // The membership opens the VIP centre; billing answers unpaid, so the game stays limited.
         options.getChildAt(0).performClick();
+        Intent vip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipCenterActivity.class.getName(), vip.getComponent().getClassName());
+        VipCenterActivity centre = Robolectric.buildActivity(VipCenterActivity.class, vip).setup().get();
+        final BaseQuickAdapter<?, ?> services = (BaseQuickAdapter<?, ?>)
+                ((XLRecyclerView) centre.findViewById(R.id.rv_vip)).getRecyclerView().getAdapter();
+        MagicTestEnv.waitFor(() -> services.getData().size() > 0);
+        centre.finish();
+        shadowOf(activity).receiveResult(vip, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+        final View window = activity.findViewById(R.id.fl_magicLesson_window);
+        assertEquals(View.GONE, window.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the start button takes no double tap
+        activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
+        MagicTestEnv.waitFor(() -> window.getVisibility() == View.VISIBLE && options.getChildCount() == 3);
+
+        // Buying the app opens its order (memberService/getOrderList: the app at its price).
+        options.getChildAt(1).performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(MagicStorePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("app2", pay.getStringExtra("appId"));
