@@ -336,6 +336,9 @@ class MagicEndpoints implements StandInServer.Endpoints {
         // game page reports them): the students by their total, the levels' shares, who has not played.
         server.register("syncClass2/getBookRankForTeacher", r -> {
             List<JSONObject> students = taught(store, r.user(), r.param("classId"));
+            // The book's ranking sends the book's id as its unitId: all its lessons count.
+            JSONObject syncBook = store.find("magicBooks", "bookId", r.param("unitId"));
+            List<String> syncUnits = syncBook == null ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(syncBook, "ctUnitInfos");
             List<JSONObject> rows = new ArrayList<>();
             java.util.Map<String, Integer> levels = new java.util.TreeMap<>();
             int plays = 0;
@@ -346,8 +349,8 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 int best = 0;
                 int rateOf = 0;
                 List<JSONObject> done = new ArrayList<>();
-                for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
-                    if (student.getString("userid").equals(result.getString("studentId"))) {
+                for (JSONObject result : store.findAll("syncResults", "studentId", student.getString("userid"))) {
+                    if (syncUnits.contains(result.getString("unitId"))) {
                         done.add(result);
                         total += result.getIntValue("score");
                         best = Math.max(best, result.getIntValue("score"));
@@ -362,6 +365,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 rate += rateOf;
                 levels.merge(String.valueOf(best), 1, Integer::sum);
                 JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
                 row.put("studentName", student.getString("username"));
                 row.put("className", store.clazz(student.getString("classId")).getString("className"));
                 row.put("totalScore", String.valueOf(total));
@@ -521,6 +525,82 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("viewUserList", Reply.page(missing, r));
         });
+        // (T) One student's practice of a lesson, for the teacher: the times, rate and each record.
+        server.register("magic2/userStatistics", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject info = practiceOf(store, student.getString("userid"), r);
+            info.put("icon", student.getString("userhead"));
+            info.put("className", store.clazz(student.getString("classId")).getString("className"));
+            return Reply.ok("stuInfo", info);
+        });
+        // A student's games of a sync-class lesson (syncResults): the totals and ranks, each game.
+        server.register("syncClass2/getStuPracticeDetailByPage", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            java.util.Map<String, Integer> totals = new java.util.HashMap<>();
+            List<JSONObject> games = new ArrayList<>();
+            long time = 0;
+            int rate = 0;
+            for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
+                totals.merge(result.getString("studentId"), result.getIntValue("score"), Integer::sum);
+                if (student.getString("userid").equals(result.getString("studentId"))) {
+                    time += result.getLongValue("spendTime");
+                    rate += result.getIntValue("rightRate");
+                    JSONObject game = new JSONObject(true);
+                    game.put("score", result.getString("score"));
+                    game.put("realScore", result.getString("score"));
+                    game.put("rightRate", result.getIntValue("rightRate") + "%");
+                    game.put("formatSpendTime", String.format("%02d:%02d", result.getLongValue("spendTime") / 60, result.getLongValue("spendTime") % 60));
+                    game.put("createTime", result.getString("createTime"));
+                    games.add(game);
+                }
+            }
+            int mine = totals.getOrDefault(student.getString("userid"), 0);
+            int classRank = 1;
+            int globalRank = 1;
+            for (java.util.Map.Entry<String, Integer> total : totals.entrySet()) {
+                JSONObject other = store.user(total.getKey());
+                globalRank += total.getValue() > mine ? 1 : 0;
+                classRank += total.getValue() > mine && other != null && student.getString("classId").equals(other.getString("classId")) ? 1 : 0;
+            }
+            JSONObject chart = new JSONObject(true);
+            chart.put("studentId", student.getString("userid"));
+            chart.put("studentName", student.getString("username"));
+            chart.put("iconUrl", student.getString("userhead"));
+            chart.put("classId", student.getString("classId"));
+            chart.put("className", store.clazz(student.getString("classId")).getString("className"));
+            chart.put("prcNum", String.valueOf(games.size()));
+            chart.put("totalScore", String.valueOf(mine));
+            chart.put("prcTime", String.valueOf(time));
+            chart.put("averagePrcTime", String.valueOf(games.isEmpty() ? 0 : time / games.size()));
+            chart.put("averageRightRate", (games.isEmpty() ? 0 : rate / games.size()) + "%");
+            chart.put("classRank", String.valueOf(games.isEmpty() ? 0 : classRank));
+            chart.put("globalRank", String.valueOf(games.isEmpty() ? 0 : globalRank));
+            JSONObject list = new JSONObject(true);
+            list.put("prcDetailInfos", Reply.page(games, r));
+            JSONObject reply = Reply.ok("chartInfos", chart);
+            reply.put("listInfos", list);
+            return reply;
+        });
+        // The learning apps the app centre lists beside its own entries (magicEnglishApps).
+        server.register("appCenterNew/showAppInfo", r -> Reply.ok("wrapper", store.list("magicEnglishApps")));
+        // A reader's word on a question's solution: helpful (1) or not (2), kept per user.
+        server.register("appCenter/solutionFeedback", r -> {
+            if (r.param("solutionId").isEmpty() || !Arrays.asList("1", "2").contains(r.param("type"))) {
+                return Reply.fail("参数错误");
+            }
+            JSONObject feedback = new JSONObject(true);
+            feedback.put("solutionId", r.param("solutionId"));
+            feedback.put("userId", r.userId());
+            feedback.put("type", r.param("type"));
+            store.list("solutionFeedbacks").add(feedback);
+            return Reply.ok();
+        });
         server.register("magic2/challengeHistoryQue", r -> {
             JSONObject challenge = store.find("magicChallenges", "challengeId", r.param("challengeId"));
             if (challenge == null) {
@@ -533,20 +613,30 @@ class MagicEndpoints implements StandInServer.Endpoints {
             return reply;
         });
         server.register("magic2/rankList", r -> {
-            if (!r.param("unitId").isEmpty() && "TEACHER".equals(r.user().getString("dutyId"))) {
+            // (T) A lesson's or the whole book's ranking in the teacher's classes: each student's
+            // best level per lesson, summed.
+            JSONObject rankedBook = store.find("magicBooks", "bookId", r.param("bookId"));
+            if ((!r.param("unitId").isEmpty() || rankedBook != null) && "TEACHER".equals(r.user().getString("dutyId"))) {
+                List<String> units = !r.param("unitId").isEmpty() ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(rankedBook, "unitList");
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
-                    int best = -1;
-                    for (JSONObject challenge : practised(store, student.getString("userid"), r.param("unitId"))) {
-                        best = Math.max(best, challenge.getIntValue("score"));
+                    int total = 0;
+                    boolean played = false;
+                    for (String unit : units) {
+                        int best = -1;
+                        for (JSONObject challenge : practised(store, student.getString("userid"), unit)) {
+                            best = Math.max(best, challenge.getIntValue("score"));
+                        }
+                        total += Math.max(best, 0);
+                        played |= best >= 0;
                     }
-                    if (best >= 0) {
+                    if (played) {
                         JSONObject row = new JSONObject(true);
                         row.put("userId", student.getString("userid"));
                         row.put("userName", student.getString("username"));
                         row.put("icon", student.getString("userhead"));
                         row.put("className", store.clazz(student.getString("classId")).getString("className"));
-                        row.put("tScore", String.valueOf(best));
+                        row.put("tScore", String.valueOf(total));
                         rows.add(row);
                     }
                 }
@@ -757,7 +847,11 @@ class MagicEndpoints implements StandInServer.Endpoints {
 
     /** A student's (or a parent's child's) practice of a lesson: the times, rate and each record. */
     private static JSONObject studentDetail(Store store, Request r) {
-        List<JSONObject> done = practised(store, studentOf(store, r), r.param("unitId"));
+        return Reply.ok("stuDetail", practiceOf(store, studentOf(store, r), r));
+    }
+
+    private static JSONObject practiceOf(Store store, String student, Request r) {
+        List<JSONObject> done = practised(store, student, r.param("unitId"));
         JSONArray records = new JSONArray();
         long time = 0;
         int right = 0;
@@ -778,7 +872,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         detail.put("avgCTime", String.valueOf(done.isEmpty() ? 0 : time / done.size()));
         detail.put("rate", (asked == 0 ? 0 : right * 100 / asked) + "%");
         detail.put("userRecordList", Reply.page(records, r));
-        return Reply.ok("stuDetail", detail);
+        return detail;
     }
 
     private static JSONObject appInfo(JSONObject app) {

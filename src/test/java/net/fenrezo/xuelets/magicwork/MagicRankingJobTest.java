@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.magicwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,14 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.StudentMagicRankingDetailListActivity;
 import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentRankFragment;
+import net.fenrezo.xuelets.magicwork.activity.TeacherMagicRankingDetailListActivity;
+import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentPracticeDetailFragment;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.support.v4.view.ViewPager;
+import java.util.List;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -74,5 +83,38 @@ public class MagicRankingJobTest {
         FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, intent).setup().get();
         // 王小明 (8) is the class's only player; 陈晨 (9) of another class leads everyone.
         MagicTestEnv.waitFor(() -> rows(ranking, 0) == 1 && rows(ranking, 1) == 2);
+    }
+
+    @Test
+    public void syncLessonRankingShowsTheChildsGames() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StudentMagicRankingDetailListActivity.show(host, "mb1", "sl1", "1 草原", 2, false);
+        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The practice tab (syncClass2/getStuPracticeDetailByPage): 王小明's one game, 8 points.
+        ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.waitFor(() -> {
+            for (Fragment fragment : ranking.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AppCenterStudentPracticeDetailFragment && fragment.getView() != null) {
+                    XLRecyclerView list = fragment.getView().findViewById(R.id.student_practice_recycler_view);
+                    List<?> games = ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData();
+                    return games.size() == 1 && "8".equals(((M_AppCenterPrcDetailInfo) games.get(0)).score);
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void teacherBookRankingRanksTheClassByTheirLessons() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeacherMagicRankingDetailListActivity.show(host, "mb1", 1);
+        Activity ranking = Robolectric.buildActivity(TeacherMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final XLRecyclerView list = ranking.findViewById(R.id.rv_magicWork_subject_list);
+        // magic2/rankList of the book: 王小明 practised its first lesson (level 10); no one else has.
+        MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 1);
+        Re_MagicRankingResult.UnitRankListBean first = (Re_MagicRankingResult.UnitRankListBean) ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().get(0);
+        assertEquals("王小明", first.getUserName());
+        assertEquals("10", first.getTScore());
     }
 }

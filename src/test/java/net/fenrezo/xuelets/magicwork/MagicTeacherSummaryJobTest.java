@@ -18,6 +18,10 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicTeacherSummaryActivity;
 import net.fenrezo.xuelets.magicwork.activity.SyncTeacherSummaryActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicStudentSummaryActivity;
+import net.fenrezo.xuelets.magicwork.activity.SyncStudentSummaryActivity;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.Re_getMagicStuPracticeDetailByPage;
 import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicKnowledgePointFragment;
 import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicSummaryExeFragment;
 import net.fenrezo.xuelets.magicwork.fragment.TeacherMagicSummaryRankingFragment;
@@ -117,6 +121,44 @@ public class MagicTeacherSummaryJobTest {
         ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         assertEquals("mq2", ((Re_KnowledgePoint.QuestionListBean) rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getQuestionId());
+
+        // Its solution, marked as no help (appCenter/solutionFeedback, type 2).
+        for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TeacherMagicKnowledgePointFragment) {
+                laidOut(fragment.getView(), R.id.magicStudentSummary_xrecyclerView).findViewById(R.id.tv_topic_explain).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.questionSolution_positive).performClick();
+        MagicTestEnv.waitFor(() -> test.server.store().find("solutionFeedbacks", "solutionId", "ms2") != null);
+        assertEquals("2", test.server.store().find("solutionFeedbacks", "solutionId", "ms2").getString("type"));
+    }
+
+    /** The list with this id under root, measured and laid out so its rows are bound. */
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = ((XLRecyclerView) root.findViewById(id)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void aStudentsRowOpensTheirPracticeOfTheLesson() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicTeacherSummaryActivity.start(host, "ml1", false);
+        MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
+        for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TeacherMagicSummaryExeFragment) {
+                laidOut(fragment.getView(), R.id.magicStudentSummary_xrecyclerView).findViewHolderForAdapterPosition(1).itemView.performClick();
+            }
+        }
+        // magic2/userStatistics: 王小明's one practice (mch1, level 10).
+        Intent student = shadowOf(summary).getNextStartedActivity();
+        assertEquals(MagicStudentSummaryActivity.class.getName(), student.getComponent().getClassName());
+        final MagicStudentSummaryActivity practice = Robolectric.buildActivity(MagicStudentSummaryActivity.class, student).setup().get();
+        MagicTestEnv.waitFor(() -> rows(practice.getWindow().getDecorView(), R.id.rv_magicStudentSummary).size() == 1);
+        assertEquals("10", ((Re_getMagicStuPracticeDetailByPage.StuInfoEntity.UserRecordListBean) rows(practice.getWindow().getDecorView(), R.id.rv_magicStudentSummary).get(0)).getScore());
     }
 
     @Test
@@ -139,5 +181,14 @@ public class MagicTeacherSummaryJobTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvt_unjoin).performClick();
         MagicTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.un_committed_students).size() == 2);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 王小明's row opens his games of the lesson (syncClass2/getStuPracticeDetailByPage).
+        laidOut(root, R.id.recycler_magicStudentSummary).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent student = shadowOf(summary).getNextStartedActivity();
+        assertEquals(SyncStudentSummaryActivity.class.getName(), student.getComponent().getClassName());
+        final SyncStudentSummaryActivity games = Robolectric.buildActivity(SyncStudentSummaryActivity.class, student).setup().get();
+        MagicTestEnv.waitFor(() -> rows(games.getWindow().getDecorView(), R.id.magicStudentSummary_xrecyclerView).size() == 1);
+        assertEquals("8", ((M_AppCenterPrcDetailInfo) rows(games.getWindow().getDecorView(), R.id.magicStudentSummary_xrecyclerView).get(0)).score);
     }
 }
