@@ -15,6 +15,10 @@ import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity;
 import net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity;
 import net.fenrezo.xuelets.magicwork.view.StudentMagicView;
+import net.fenrezo.xuelets.magicwork.view.ChallengeView;
+import net.fenrezo.xuelets.magicwork.v3.activity.CompetitionListActivity;
+import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
+import net.fenrezo.android.common.router.XLRouteManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +65,22 @@ public class MagicFeatureListJobTest {
         Activity books = Robolectric.buildActivity(ChangeBookActivity.class, next).setup().get();
         final ViewPager pages = books.findViewById(R.id.vp_appCenter_book);
         MagicTestEnv.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void goldRankHomeListsTheChallengeAndOpensItsRanking() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("cloudLearn/goldRankHome").go(host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CompetitionListActivity.class.getName(), intent.getComponent().getClassName());
+        // competition/traceIndex: the child's subject challenge (语文学科挑战).
+        Activity list = Robolectric.buildActivity(CompetitionListActivity.class, intent).setup().get();
+        final View root = list.getWindow().getDecorView();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, ChallengeView.class));
+
+        list.findViewById(R.id.fr_appCenter_go).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ChallengeStudentRankActivity.class.getName(), next.getComponent().getClassName());
     }
 }

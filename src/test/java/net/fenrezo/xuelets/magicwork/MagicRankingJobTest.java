@@ -15,6 +15,7 @@ import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentRankFragment;
 import net.fenrezo.xuelets.magicwork.activity.TeacherMagicRankingDetailListActivity;
 import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentPracticeDetailFragment;
 import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
+import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -116,5 +117,19 @@ public class MagicRankingJobTest {
         Re_MagicRankingResult.UnitRankListBean first = (Re_MagicRankingResult.UnitRankListBean) ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().get(0);
         assertEquals("王小明", first.getUserName());
         assertEquals("10", first.getTScore());
+    }
+
+    @Test
+    public void teacherSyncBookRankingRanksTheClassByTheirGames() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeacherMagicRankingDetailListActivity.show(host, "mb1", 2);
+        Activity ranking = Robolectric.buildActivity(TeacherMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final XLRecyclerView list = ranking.findViewById(R.id.rv_magicWork_subject_list);
+        // syncClass2/getBookRankForTeacher of the book: 王小明's one game (8); 陈晨 is of another class.
+        MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 1);
+        M_StuRankInfo first = (M_StuRankInfo) ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().get(0);
+        assertEquals("王小明", first.getStudentName());
+        assertEquals("8", first.getTotalScore());
     }
 }
