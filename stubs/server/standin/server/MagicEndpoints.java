@@ -166,10 +166,19 @@ class MagicEndpoints implements StandInServer.Endpoints {
             if (book == null) {
                 return Reply.fail("教材不存在");
             }
-            // Paid only when the child has bought an app of this book and kind.
-            JSONObject statistics = (JSONObject) book.getJSONObject("statistics").clone();
+            // Paid only when the child has bought an app of this book and kind; unpaid, every
+            // lesson after the book's first is limited (its start offers the order window).
+            JSONObject statistics = JSON.parseObject(book.getJSONObject("statistics").toJSONString());
             String student = studentOf(store, r);
-            statistics.put("isPay", paid(store, student, book.getString("bookId"), r.param("appType")) ? "1" : "0");
+            boolean bookPaid = paid(store, student, book.getString("bookId"), r.param("appType"));
+            statistics.put("isPay", bookPaid ? "1" : "0");
+            boolean first = true;
+            for (Object unit : statistics.getJSONArray("unitList")) {
+                for (Object lesson : ((JSONObject) unit).getJSONArray("unitNumList")) {
+                    ((JSONObject) lesson).put("isLimit", bookPaid || first ? 0 : 1);
+                    first = false;
+                }
+            }
             statistics.put("reviewPoint", reviewPoint(store, student, book, r.param("appType")));
             JSONObject reply = Reply.ok("stuStatistics", statistics);
             reply.put("tchStatistics", statistics);

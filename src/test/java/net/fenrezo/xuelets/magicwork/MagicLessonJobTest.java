@@ -23,6 +23,7 @@ import net.fenrezo.xuelets.magicwork.activity.MagicStorePayActivity;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterUnitLessonInfo;
 
 import java.time.Duration;
 
@@ -87,6 +88,32 @@ public class MagicLessonJobTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonSyncWebViewActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
+    }
+
+    @Test
+    public void unboughtBooksLaterLessonOffersItsPurchase() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicLessonActivity.start(host, "app1", "mb1", "T", "101", "语文", "语文魔法作业", "魔法作业");
+        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // magic2/getUnitListNew: the unbought book's second lesson (2 丁香结) is limited.
+        final BaseQuickAdapter<?, ?> lessons = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView().getAdapter();
+        MagicTestEnv.waitFor(() -> lessons.getData().size() == 3 && ((M_AppCenterUnitLessonInfo) lessons.getData().get(1)).isLimited());
+        android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MagicTestEnv.shows(list.getChildAt(i), "2 丁香结")) {
+                list.getChildAt(i).findViewById(R.id.tv_magic_work_unit_start).performClick();
+            }
+        }
+        // The order window: the membership and the app (no trial for magic work).
+        final ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
+        MagicTestEnv.waitFor(() -> options.getChildCount() == 2);
+        assertTrue(MagicTestEnv.shows(options, "开通会员（1个月）"));
+        options.getChildAt(1).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MagicStorePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("app1", pay.getStringExtra("appId"));
     }
 
     /** Opens the unbought sync class's first lesson's game: limited, the order window comes up. */
