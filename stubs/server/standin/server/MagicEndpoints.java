@@ -1,8 +1,9 @@
 // Part of the stand-in server (see StandInServer): the app centre and app store (appCenter*/*,
 // productStore/*), magic work and sync class (magic2/*, syncClass*/*, magicReview/*) and the
 // practice centre of challenges (competition/traceIndex), magic-work review (magicReview/*) and the
-// teachers' lesson summaries. Buying goes through pay/* (never paid): what a bought app unlocks
-// (every lesson after a book's first, the review, sync games after three trial plays) stays locked.
+// teachers' lesson summaries. Buying goes through pay/* (never paid) and nobody is a member: what a
+// bought app unlocks (every lesson after a book's first, the review, the sync games, of which a book
+// allows three trial plays) stays locked.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
