@@ -16,6 +16,8 @@ import net.fenrezo.xuelets.magicwork.activity.TeacherMagicRankingDetailListActiv
 import net.fenrezo.xuelets.magicwork.fragment.AppCenterStudentPracticeDetailFragment;
 import net.fenrezo.xuelets.magicwork.model.M_AppCenterPrcDetailInfo;
 import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
+import net.fenrezo.xuelets.magicwork.model.RE_GetMagicStuPrcDetail;
+import net.fenrezo.xuelets.magicwork.fragment.AppCenterMagicStudentPracticeDetailFragment;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -99,6 +101,25 @@ public class MagicRankingJobTest {
                     XLRecyclerView list = fragment.getView().findViewById(R.id.student_practice_recycler_view);
                     List<?> games = ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData();
                     return games.size() == 1 && "8".equals(((M_AppCenterPrcDetailInfo) games.get(0)).score);
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void magicLessonRankingShowsTheChildsPractice() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StudentMagicRankingDetailListActivity.show(host, "mb1", "ml1", "1 草原", 1, false);
+        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The practice tab (magic2/detail): 王小明's one practice of the lesson, level 10.
+        ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.waitFor(() -> {
+            for (Fragment fragment : ranking.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AppCenterMagicStudentPracticeDetailFragment && fragment.getView() != null) {
+                    XLRecyclerView list = fragment.getView().findViewById(R.id.student_practice_recycler_view);
+                    List<?> records = ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData();
+                    return records.size() == 1 && "10".equals(((RE_GetMagicStuPrcDetail.StuDetailBean.UserRecordListBean) records.get(0)).getScore());
                 }
             }
             return false;
