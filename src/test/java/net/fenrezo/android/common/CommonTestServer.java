@@ -4,9 +4,16 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 
-import org.robolectric.RuntimeEnvironment;
+import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
 import java.util.Collections;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import standin.server.StandInServer;
 
@@ -43,7 +50,26 @@ public final class CommonTestServer {
     }
 
     public void stop() {
+        awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /**
+     * Lets the answers still on their way reach this test's screens: delivered in the next test,
+     * they would bind views of a screen whose test has ended.
+     */
+    private static void awaitAnswers() {
+        try {
+            Field field = XLApiManager.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(XLApiManager.ready())).dispatcher();
+            for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
