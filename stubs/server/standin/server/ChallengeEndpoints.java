@@ -78,6 +78,7 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 mark.put("rw", right ? 1 : 0);
                 mark.put("score", right ? question.getIntValue("score") : 0);
                 mark.put("queTime", answer.getLongValue("queTime"));
+                mark.put("answerIds", answer.getJSONArray("answerIdList"));
                 marked.put(question.getString("questionId"), mark);
                 score += right ? question.getIntValue("score") : 0;
                 correct += right ? 1 : 0;
@@ -191,6 +192,7 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             for (Map.Entry<String, Integer> entry : totals.entrySet()) {
                 JSONObject student = store.user(entry.getKey());
                 JSONObject row = new JSONObject(true);
+                row.put("id", student.getString("userid"));
                 row.put("studentName", student.getString("username"));
                 row.put("studentIcon", student.getString("userhead"));
                 row.put("className", store.clazz(student.getString("classId")).getString("className"));
@@ -478,6 +480,95 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("competitionResultDTO", result.getJSONObject("competitionResultDTO"));
         });
+        // A student's challenge ticket, taken as the challenge starts: three of each kind a subject a day.
+        server.register("competition/deductionChallengeTimes", r -> {
+            JSONObject me = challenger(store, r);
+            int type = r.intParam("challengeType", 1);
+            if (me == null || r.param("subject").isEmpty()) {
+                return Reply.fail("挑战信息不完整");
+            }
+            boolean left = today(store, me, r.param("subject"))[type == 2 ? 1 : 0] < 3;
+            if (left) {
+                JSONObject ticket = new JSONObject(true);
+                ticket.put("studentId", me.getString("userid"));
+                ticket.put("subjectId", r.param("subject"));
+                ticket.put("challengeType", type);
+                ticket.put("day", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+                store.list("challengeTickets").add(ticket);
+            }
+            return Reply.ok("costSuccess", left);
+        });
+        // An activity's challenge (challengeActivities, by its package id): its questions, under the
+        // activity's subject.
+        server.register("competition/activitiesChallenge", r -> {
+            JSONObject activity = store.find("challengeActivities", "id", r.param("subjectId"));
+            if (activity == null) {
+                return Reply.fail("活动不存在或已结束");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object id : activity.getJSONArray("questionIds")) {
+                questions.add(store.find("challengeQuestions", "questionId", String.valueOf(id)));
+            }
+            JSONObject reply = Reply.ok("questionList", questions);
+            reply.put("questionCount", questions.size());
+            reply.put("randomKey", r.param("randomKey").isEmpty() ? store.newId("rk") : r.param("randomKey"));
+            reply.put("subjectId", activity.getString("subjectId"));
+            return reply;
+        });
+        // A finished challenge's questions with the answers given (what was chosen, right or wrong).
+        server.register("competition/queryCompetitionDetail", r -> {
+            JSONObject result = store.find("challengeResults", "id", r.param("challengeId"));
+            if (result == null || result.getJSONObject("answers") == null) {
+                return Reply.fail("没有这次挑战的答题记录");
+            }
+            JSONArray infos = new JSONArray();
+            for (Map.Entry<String, Object> entry : result.getJSONObject("answers").entrySet()) {
+                JSONObject question = store.find("challengeQuestions", "questionId", entry.getKey());
+                JSONObject mark = (JSONObject) entry.getValue();
+                JSONArray chosen = mark.getJSONArray("answerIds") == null ? new JSONArray() : mark.getJSONArray("answerIds");
+                JSONObject info = new JSONObject(true);
+                info.putAll(question);
+                JSONArray answers = new JSONArray();
+                for (Object a : question.getJSONArray("answers")) {
+                    JSONObject answer = new JSONObject(true);
+                    answer.putAll((JSONObject) a);
+                    answer.put("isStuans", chosen.contains(answer.getString("answerId")) ? "1" : "0");
+                    answers.add(answer);
+                }
+                info.put("answers", answers);
+                info.put("rw", mark.getString("rw"));
+                info.put("queTime", mark.getString("queTime"));
+                infos.add(info);
+            }
+            JSONObject answer = Reply.ok("questInfoDTOs", infos);
+            answer.put("challengeId", result.getString("id"));
+            return answer;
+        });
+        // The achievements the challenger's finished challenges have earned and that were not shown yet.
+        server.register("achievement/getCurrentAchieve", r -> {
+            JSONObject me = challenger(store, r);
+            JSONArray fresh = new JSONArray();
+            for (JSONObject achieve : me == null ? new ArrayList<JSONObject>() : achievements(store, me.getString("userid"))) {
+                String key = me.getString("userid") + ":" + achieve.getString("id");
+                if (!store.list("announcedAchievements").contains(key)) {
+                    store.list("announcedAchievements").add(key);
+                    fresh.add(achieve);
+                }
+            }
+            return Reply.ok("achieveDTO", fresh);
+        });
+        // A student's card: the last achievement earned, how many, and the month's rank in the subject.
+        server.register("achievement/getShowAchieve", r -> {
+            JSONObject student = store.user(r.param("id"));
+            if (student == null) {
+                return Reply.fail("没有这个学生");
+            }
+            List<JSONObject> earned = achievements(store, student.getString("userid"));
+            JSONObject answer = Reply.ok("achieve", earned.isEmpty() ? null : earned.get(earned.size() - 1));
+            answer.put("achievedCount", earned.size());
+            answer.put("rank", rank(totals(store, r.param("monthsubject"), null), student.getString("userid")));
+            return answer;
+        });
         server.register("competition/challengeFeedback", r -> {
             if (r.param("questionId").isEmpty() || r.param("reportItem").isEmpty()) {
                 return Reply.fail("请选择反馈的问题");
@@ -514,7 +605,38 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 counts[1] += result.getIntValue("challengeType") == 2 ? 1 : 0;
             }
         }
+        // A student takes a ticket as a challenge starts (deductionChallengeTimes): the day's
+        // tickets count where they are more than the finished challenges.
+        int[] tickets = new int[2];
+        for (Object o : store.list("challengeTickets")) {
+            JSONObject ticket = (JSONObject) o;
+            if (me != null && me.getString("userid").equals(ticket.getString("studentId")) && day.equals(ticket.getString("day"))
+                    && (subjectId.isEmpty() || subjectId.equals(ticket.getString("subjectId")))) {
+                tickets[ticket.getIntValue("challengeType") == 2 ? 1 : 0]++;
+            }
+        }
+        counts[0] = Math.max(counts[0], tickets[0]);
+        counts[1] = Math.max(counts[1], tickets[1]);
         return counts;
+    }
+
+    /** The achievements (challengeAchievements) a student's finished challenges have earned, in their order. */
+    private static List<JSONObject> achievements(Store store, String studentId) {
+        int finished = 0;
+        boolean fullMarks = false;
+        for (JSONObject result : store.findAll("challengeResults", "studentId", studentId)) {
+            finished++;
+            JSONObject attack = result.getJSONObject("competitionResultDTO").getJSONObject("attackInfo");
+            fullMarks |= attack != null && attack.getIntValue("rate") == 100;
+        }
+        List<JSONObject> earned = new ArrayList<>();
+        for (Object o : store.list("challengeAchievements")) {
+            JSONObject achieve = (JSONObject) o;
+            if (finished > 0 && finished >= achieve.getIntValue("challenges") && (!achieve.getBooleanValue("fullMarks") || fullMarks)) {
+                earned.add(achieve);
+            }
+        }
+        return earned;
     }
 
     /**

@@ -1,18 +1,23 @@
 package net.fenrezo.xuelets.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
@@ -29,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
 
 /**
  * A subject challenge from start to result: the subject's questions are paged, each answer is
@@ -82,6 +90,51 @@ public class ChallengeQuestionJobTest {
         assertEquals(submitted.getString("id"), result.getStringExtra(ChallengeResultV2Activity.PARAM_CHALLENGE_ID));
         assertEquals(10, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
         assertEquals(66, submitted.getJSONObject("competitionResultDTO").getJSONObject("attackInfo").getIntValue("rate"));
+        assertEquals(Collections.singletonList("cq3b"), submitted.getJSONObject("answers").getJSONObject("cq3").getJSONArray("answerIds"));
+    }
+
+    @Test
+    public void activityChallengeFromItsPageServesTheActivitysQuestions() throws Exception {
+        // As the activity's web page starts it (XLJsBridge.startActivityChallenge): the package id and its question type.
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/startChallenge").param("subjectId", "act1")
+                .param("PARAM_CHALLENGE_AQ_TYPE", "2").param("PARAM_CHALLENGE_IS_ACTIVITY", "1").go(host));
+        final ChallengeQuestionActivity activity = Robolectric.buildActivity(ChallengeQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
+        MagicTestEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        // The activity's own order: its first question is the subject's third.
+        run(() -> pager.getCurrentItem() == 0 && withAnswer(activity.getWindow().getDecorView(), "cq3a") != null);
+        assertTrue(activity.isActivityChallenge());
+    }
+
+    @Test
+    public void studentsChallengesLeftGoDownAndStopAtZero() throws Exception {
+        MagicTestEnv.loginAs("student01", "xs2024xm");
+        final JSONArray tickets = test.server.store().list("challengeTickets");
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        for (int i = 0; i < 2; i++) {
+            tickets.add(JSON.parseObject("{\"studentId\": \"stu1\", \"subjectId\": \"101\", \"challengeType\": 1, \"day\": \"" + today + "\"}"));
+        }
+        // The third challenge of the day takes the last ticket.
+        start("101");
+        MagicTestEnv.waitFor(() -> tickets.size() == 3);
+        assertEquals("1", tickets.getJSONObject(2).getString("challengeType"));
+
+        // A fourth is refused: no ticket is taken and the screen says the day's challenges are used up.
+        start("101");
+        MagicTestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && MagicTestEnv.shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "挑战次数已用完"));
+        assertEquals(3, tickets.size());
+    }
+
+    private static ChallengeQuestionActivity start(String subjectId) {
+        ChallengeParamHelper helper = new ChallengeParamHelper();
+        helper.mHelper = new ChallengeRankSelectorHelper();
+        helper.mHelper.subjectId = subjectId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeQuestionActivity.class);
+        intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper);
+        return Robolectric.buildActivity(ChallengeQuestionActivity.class, intent).setup().get();
     }
 
     /** Lets the answers arrive and the screen's timed steps run, until the condition holds. */

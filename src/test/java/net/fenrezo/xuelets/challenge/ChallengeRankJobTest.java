@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 
@@ -28,6 +30,7 @@ import net.fenrezo.xuelets.challenge.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.challenge.view.AchieveMonthRewardDialog;
+import net.fenrezo.xuelets.challenge.view.StudentAchieveCardDialog;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
@@ -90,6 +93,36 @@ public class ChallengeRankJobTest {
         MagicTestEnv.waitFor(() -> (list[0] = firstRanking(rank)) != null && list[0].getData().size() == 2);
         assertEquals(2, list[0].getData().size());
         assertEquals("陈晨", ((RE_StudentRank.StuStatisticsListBean) list[0].getData().get(0)).getStudentName());
+    }
+
+    @Test
+    public void rankingCardShowsTheAchievementsAStudentsChallengesEarned() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        result("cr2", "stu4", 40, month.getMonthSubject());
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && !firstRanking(rank).getData().isEmpty()
+                && "陈晨".equals(((RE_StudentRank.StuStatisticsListBean) firstRanking(rank).getData().get(0)).getStudentName()));
+
+        // 陈晨's card (first, with the month's highest score): her one finished challenge has earned the first achievement.
+        RecyclerView list = firstRanking(rank).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(firstRanking(rank).getHeaderLayoutCount()).itemView.performClick();
+        MagicTestEnv.waitFor(() -> card() != null && MagicTestEnv.shows(card().getWindow().getDecorView(), "总成就数: 1"));
+        assertTrue(MagicTestEnv.shows(card().getWindow().getDecorView(), "初露锋芒：完成第一次挑战"));
+    }
+
+    private static Dialog card() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof StudentAchieveCardDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,16 +1,27 @@
 package net.fenrezo.xuelets.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
+import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
+import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
+import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** The challenge result screen loads a finished subject challenge from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +66,60 @@ public class ChallengeResultJobTest {
         final TextView percent = activity.findViewById(R.id.tv_challengeResult_subjectCorrectPercent);
         MagicTestEnv.waitFor(() -> "75%".contentEquals(percent.getText()));
         assertEquals("75%", percent.getText().toString());
+    }
+
+    @Test
+    public void studentIsShownTheAchievementsHisChallengesEarnedOnce() throws Exception {
+        MagicTestEnv.loginAs("student01", "xs2024xm");
+        ChallengeResultV2Activity activity = open("ch1");
+        final TextView percent = activity.findViewById(R.id.tv_challengeResult_subjectCorrectPercent);
+        MagicTestEnv.waitFor(() -> "75%".contentEquals(percent.getText()));
+        // The achievements are asked for two seconds after the result shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        MagicTestEnv.waitFor(() -> rewardDialog() != null);
+        assertTrue(MagicTestEnv.shows(rewardDialog().getWindow().getDecorView(), "初露锋芒：完成第一次挑战"));
+        assertEquals("[\"stu1:ach1\"]", test.server.store().list("announcedAchievements").toJSONString());
+    }
+
+    @Test
+    public void detailReopensTheQuestionsWithTheAnswersGiven() throws Exception {
+        JSONObject dto = new JSONObject(true);
+        dto.put("score", 10);
+        dto.put("monthsubject", "202612101");
+        dto.put("subjectName", "语文");
+        dto.put("result", 1);
+        dto.put("attackInfo", JSON.parseObject("{\"rate\": 66, \"score\": 10}"));
+        JSONObject result = new JSONObject(true);
+        result.put("id", "cr9");
+        result.put("studentId", "stu1");
+        result.put("challengeType", 1);
+        result.put("challengeTime", System.currentTimeMillis() - 60000);
+        result.put("competitionResultDTO", dto);
+        result.put("answers", JSON.parseObject("{\"cq1\": {\"rw\": 1, \"queTime\": 3000, \"answerIds\": [\"cq1a\"]},"
+                + " \"cq2\": {\"rw\": 1, \"queTime\": 4000, \"answerIds\": [\"cq2a\"]}, \"cq3\": {\"rw\": 0, \"queTime\": 5000, \"answerIds\": [\"cq3b\"]}}", Feature.OrderedField));
+        test.server.store().list("challengeResults").add(result);
+        ChallengeResultV2Activity activity = open("cr9");
+        final TextView percent = activity.findViewById(R.id.tv_challengeResult_subjectCorrectPercent);
+        MagicTestEnv.waitFor(() -> "66%".contentEquals(percent.getText()));
+
+        activity.findViewById(R.id.tv_challengeResult_viewDetail).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChallengeQuestionActivity.class.getName(), review.getComponent().getClassName());
+        assertFalse(review.getBooleanExtra("PARAM_IS_ANSWER_MODE", true));
+        ChallengeParamHelper helper = (ChallengeParamHelper) review.getSerializableExtra(ChallengeParamHelper.PARAM_HELPER);
+        assertEquals(3, helper.mQuestionList.size());
+        assertEquals("0", helper.mUserAnswerMap.get(2).rw);
+        assertEquals(Collections.singletonList("cq3b"), helper.mUserAnswerMap.get(2).answerIdList);
+    }
+
+    private static Dialog rewardDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AchieveRewardDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -13,4 +13,12 @@ public class ChallengeServerAchieve implements Serializable {
     public String getBigIcon() {
         return bigIcon;
     }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setBigIcon(String bigIcon) {
+        this.bigIcon = bigIcon;
+    }
 }

@@ -62,6 +62,7 @@ public class ChallengeUserInfo implements Serializable {
         this.studentName = bean.getStudentName();
         this.studentIcon = bean.getStudentIcon();
         this.userAchieve = bean.userAchieve;
+        this.id = bean.id;
         try {
             this.rank = Integer.parseInt(bean.getRank());
         } catch (Exception e) {

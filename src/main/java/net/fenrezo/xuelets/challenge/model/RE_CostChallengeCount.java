@@ -10,4 +10,8 @@ public class RE_CostChallengeCount extends RE_Result implements Serializable {
     public boolean isCostSuccess() {
         return costSuccess;
     }
+
+    public void setCostSuccess(boolean costSuccess) {
+        this.costSuccess = costSuccess;
+    }
 }

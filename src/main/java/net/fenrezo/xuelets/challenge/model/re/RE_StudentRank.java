@@ -30,6 +30,7 @@ public class RE_StudentRank extends RE_Result implements Serializable {
         public String score;
         public String studentIcon;
         public String rank;
+        public String id;
 
         public String getClassName() {
             return className;

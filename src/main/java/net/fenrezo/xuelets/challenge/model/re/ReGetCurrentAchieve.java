@@ -12,4 +12,8 @@ public class ReGetCurrentAchieve extends RE_Result implements Serializable {
     public List<ChallengeServerAchieve> getAchieveDTO() {
         return achieveDTO;
     }
+
+    public void setAchieveDTO(List<ChallengeServerAchieve> achieveDTO) {
+        this.achieveDTO = achieveDTO;
+    }
 }
