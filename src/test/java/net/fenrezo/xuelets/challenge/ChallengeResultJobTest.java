@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,12 +54,13 @@ public class ChallengeResultJobTest {
         test.stop();
     }
 
+    /** The result screen as the home page's trace row opens it (route parent/challengeResult). */
     private ChallengeResultV2Activity open(String challengeId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeResultV2Activity.class);
-        intent.putExtra(ChallengeResultV2Activity.PARAM_CHALLENGE_ID, challengeId);
-        intent.putExtra(ChallengeResultV2Activity.PARAM_MONTH_SUBJECT, "202612101");
-        intent.putExtra(ChallengeResultV2Activity.PARAM_CHALLENGE_TYPE, 0);
-        return Robolectric.buildActivity(ChallengeResultV2Activity.class, intent).setup().get();
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("parent/challengeResult").param("JUMP_ID", challengeId).param("monthsubject", "202612101")
+                .param("challengeType", "0").go(host));
+        return Robolectric.buildActivity(ChallengeResultV2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     @Test
