@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
@@ -23,6 +25,7 @@ import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,8 +88,8 @@ public class ChallengeResultJobTest {
         assertEquals("[\"stu1:ach1\"]", test.server.store().list("announcedAchievements").toJSONString());
     }
 
-    @Test
-    public void detailReopensTheQuestionsWithTheAnswersGiven() throws Exception {
+    /** A finished challenge (cr9) of 王小明 with its answers; its result screen's detail opens the review, whose intent is returned. */
+    private Intent review() throws Exception {
         JSONObject dto = new JSONObject(true);
         dto.put("score", 10);
         dto.put("monthsubject", "202612101");
@@ -107,13 +111,42 @@ public class ChallengeResultJobTest {
 
         activity.findViewById(R.id.tv_challengeResult_viewDetail).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent review = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void detailReopensTheQuestionsWithTheAnswersGiven() throws Exception {
+        Intent review = review();
         assertEquals(ChallengeQuestionActivity.class.getName(), review.getComponent().getClassName());
         assertFalse(review.getBooleanExtra("PARAM_IS_ANSWER_MODE", true));
         ChallengeParamHelper helper = (ChallengeParamHelper) review.getSerializableExtra(ChallengeParamHelper.PARAM_HELPER);
         assertEquals(3, helper.mQuestionList.size());
         assertEquals("0", helper.mUserAnswerMap.get(2).rw);
         assertEquals(Collections.singletonList("cq3b"), helper.mUserAnswerMap.get(2).answerIdList);
+    }
+
+    @Test
+    public void studentReportsAWrongQuestionFromTheReview() throws Exception {
+        MagicTestEnv.loginAs("student01", "xs2024xm");
+        ChallengeQuestionActivity review = Robolectric.buildActivity(ChallengeQuestionActivity.class, review()).setup().get();
+        final ViewPager pager = review.findViewById(R.id.vp_challenge_question);
+        final View[] report = new View[1];
+        MagicTestEnv.waitFor(() -> pager.getAdapter() != null && ((XLBaseFragmentPagerAdapter<?>) pager.getAdapter()).getExistFragment(0) != null
+                && (report[0] = ((XLBaseFragmentPagerAdapter<?>) pager.getAdapter()).getExistFragment(0).getView().findViewById(R.id.tv_reportQuestion)) != null
+                && report[0].getVisibility() == View.VISIBLE);
+
+        // The first question's answer is reported wrong ("答案有错").
+        report[0].performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("2") != null);
+        View form = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        form.findViewWithTag("2").performClick();
+        form.findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONArray reports = test.server.store().list("questionFeedbacks");
+        MagicTestEnv.waitFor(() -> reports.size() == 1);
+        assertEquals("cq1", reports.getJSONObject(0).getString("questionId"));
+        assertEquals("COMPETITION", reports.getJSONObject(0).getString("model"));
+        assertEquals(2, reports.getJSONObject(0).getJSONArray("feedbacks").getJSONObject(0).getIntValue("type"));
     }
 
     private static Dialog rewardDialog() {
