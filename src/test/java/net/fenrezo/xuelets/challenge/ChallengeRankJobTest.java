@@ -20,6 +20,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeShareUserInfoActivity;
 import net.fenrezo.xuelets.challenge.model.ChallengeUserInfo;
@@ -28,6 +29,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
 import net.fenrezo.xuelets.challenge.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.challenge.view.AchieveMonthRewardDialog;
 import net.fenrezo.xuelets.challenge.view.StudentAchieveCardDialog;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The month's rankings of a subject from the rankings' routes: the students, highest score first,
@@ -123,6 +126,46 @@ public class ChallengeRankJobTest {
             }
         }
         return null;
+    }
+
+    /** The rankings' action menu, opened, and its entry with this title. */
+    private static View menuEntry(ChallengeRankActivity rank, String title) {
+        rank.findViewById(R.id.fb_challenge_action).performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        rank.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void subjectChallengeStartsFromTheRankingsMenu() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        menuEntry(rank, "普通挑战").performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(rank).peekNextStartedActivity() != null);
+        Intent started = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeQuestionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("101", ((ChallengeParamHelper) started.getSerializableExtra(ChallengeParamHelper.PARAM_HELPER)).mHelper.subjectId);
+    }
+
+    @Test
+    public void noSubjectChallengeStartsOnceTheDaysThreeAreUsed() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        for (int i = 0; i < 3; i++) {
+            result("cr" + i, "stu1", 5, month.getMonthSubject());
+            test.server.store().find("challengeResults", "id", "cr" + i).put("challengeTime", System.currentTimeMillis());
+        }
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        menuEntry(rank, "普通挑战").performClick();
+        MagicTestEnv.waitFor(() -> "每天每个科目最多可挑战 3 次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(rank).peekNextStartedActivity());
     }
 
     @Test
