@@ -130,24 +130,38 @@ public class ChallengeRankJobTest {
 
     /** The rankings' action menu, opened, and its entry with this title. */
     private static View menuEntry(ChallengeRankActivity rank, String title) {
-        rank.findViewById(R.id.fb_challenge_action).performClick();
+        View action = rank.findViewById(R.id.fb_challenge_action);
+        action.performClick();
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        rank.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) action.getParent()).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         return (View) found.get(0).getParent();
     }
 
     @Test
-    public void subjectChallengeStartsFromTheRankingsMenu() throws Exception {
+    public void subjectChallengeStartsFromTheRankings() throws Exception {
         XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
         final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-        menuEntry(rank, "普通挑战").performClick();
+        rank.findViewById(R.id.tv_challengeSubject).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(rank).peekNextStartedActivity() != null);
         Intent started = shadowOf(rank).getNextStartedActivity();
         assertEquals(ChallengeQuestionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("101", ((ChallengeParamHelper) started.getSerializableExtra(ChallengeParamHelper.PARAM_HELPER)).mHelper.subjectId);
+    }
+
+    @Test
+    public void teacherStartsASubjectChallengeFromTheRankingsMenu() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/teacherRank").param("subject_id", "102").param("subject_name", "数学").go(host));
+        final ChallengeTeacherRankActivity rank = Robolectric.buildActivity(ChallengeTeacherRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        menuEntry(rank, "普通挑战").performClick();
+        Intent started = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeQuestionActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -163,7 +177,7 @@ public class ChallengeRankJobTest {
         assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
         final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-        menuEntry(rank, "普通挑战").performClick();
+        rank.findViewById(R.id.tv_challengeSubject).performClick();
         MagicTestEnv.waitFor(() -> "每天每个科目最多可挑战 3 次".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(rank).peekNextStartedActivity());
     }
