@@ -1,8 +1,10 @@
 package net.fenrezo.xuelets.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,8 +16,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentActivity;
+import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentQuestionActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
@@ -100,10 +105,14 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmatesPageOpensTheChallengeOfTheOneChosen() throws Exception {
-        ChallengeParamHelper helper = new ChallengeParamHelper();
-        helper.mHelper = new ChallengeRankSelectorHelper();
-        helper.mHelper.subjectId = "101";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeStudentActivity.class).putExtra("PARAM_HELPER", helper);
+        // From the subject's rankings, its classmate challenge button.
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rank.findViewById(R.id.tv_challengeStudent).performClick();
+        Intent intent = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeStudentActivity.class.getName(), intent.getComponent().getClassName());
         ChallengeStudentActivity page = Robolectric.buildActivity(ChallengeStudentActivity.class, intent).setup().get();
         final RecyclerView list = page.findViewById(R.id.rv_challenge_student);
         // 王小明's schoolmates, the first batch: 王小红, 刘洋, 陈晨.

@@ -447,6 +447,11 @@ public class ChallengeRankActivity extends XLBaseNotifySwipeBackActivity
     protected void goChallengeStudent() {
         final ChallengeParamHelper paramHelper = initParamHelper();
         paramHelper.isChallengeClassmate = true;
+        // A student picks the classmate on the classmates page; a teacher's challenge names none.
+        if (!LoginManager.getInstance().isTeacher()) {
+            ChallengeStudentActivity.start(this, paramHelper);
+            return;
+        }
         paramHelper.startChallengeStudent(this, null, rootView);
 
     }
