@@ -1,7 +1,10 @@
 package net.fenrezo.xuelets.challenge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,11 +13,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
+import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRecordActivity;
-import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 
 import org.junit.After;
@@ -23,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Defence records: a won defence's clouds are taken from its record. */
@@ -80,11 +84,14 @@ public class ChallengeRecordJobTest {
     @Test
     public void wonDefenceCloudsAreTakenOnce() throws Exception {
         JSONObject defence = result("cr3", "stu4", "stu1", 5);
-        ChallengeParamHelper helper = new ChallengeParamHelper();
-        helper.mHelper = new ChallengeRankSelectorHelper();
-        helper.mHelper.subjectId = "101";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeStudentRecordActivity.class)
-                .putExtra(ChallengeParamHelper.PARAM_HELPER, helper).putExtra("PARAM_RECORD_TYPE", "2");
+        // From the subject's rankings, its defence records button.
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rank.findViewById(R.id.tv_defence_history).performClick();
+        Intent intent = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeStudentRecordActivity.class.getName(), intent.getComponent().getClassName());
         ChallengeStudentRecordActivity records = Robolectric.buildActivity(ChallengeStudentRecordActivity.class, intent).setup().get();
         final RecyclerView list = ((XLRecyclerView) records.findViewById(R.id.rv_challenge_record)).getRecyclerView();
         MagicTestEnv.waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1 && row(list, 0) != null);
