@@ -18,6 +18,7 @@ import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
+import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRecordActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
@@ -79,6 +80,26 @@ public class ChallengeRecordJobTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + position);
         return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void attackRecordsListTheChallengesAndOpenTheirResults() throws Exception {
+        result("cr4", "stu1", null, 5);
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rank.findViewById(R.id.tv_challenge_history).performClick();
+        ChallengeStudentRecordActivity records = Robolectric.buildActivity(ChallengeStudentRecordActivity.class, shadowOf(rank).getNextStartedActivity()).setup().get();
+        final RecyclerView list = ((XLRecyclerView) records.findViewById(R.id.rv_challenge_record)).getRecyclerView();
+        // The month's subject challenge of 王小明, with its correct rate.
+        MagicTestEnv.waitFor(() -> list.getAdapter() != null && row(list, 0) != null
+                && MagicTestEnv.shows(row(list, 0), "50正确率"));
+
+        row(list, 0).performClick();
+        Intent result = shadowOf(records).getNextStartedActivity();
+        assertEquals(ChallengeResultV2Activity.class.getName(), result.getComponent().getClassName());
+        assertEquals("cr4", result.getStringExtra(ChallengeResultV2Activity.PARAM_CHALLENGE_ID));
     }
 
     @Test
