@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.app.growup.GrowupTestServer;
@@ -161,7 +162,10 @@ public class ChallengeResultJobTest {
     @Test
     public void unknownChallengeLeavesTheResultAreaHidden() throws Exception {
         ChallengeResultV2Activity activity = open("nope");
-        GrowupTestServer.idleUntil(() -> false);
+        // The server's refusal puts the screen in its error state.
+        final LoadingIndicatorView loading = activity.findViewById(R.id.ll_challengeResult_loading);
+        MagicTestEnv.waitFor(() -> loading.getCurrentState() == LoadingIndicatorView.IndicatorStateEnum.error);
+        assertEquals("没有这次挑战", loading.getErrorText().getText().toString());
         View area = activity.findViewById(R.id.tv_challengeResult_subjectCorrectPercent);
         assertTrue(area.getVisibility() != View.VISIBLE || ((TextView) area).getText().length() == 0);
     }
