@@ -131,6 +131,7 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             }
             int before = rank(totals(store, monthSubject, null), student.getString("userid"));
             store.list("challengeResults").add(result);
+            achievements(store, student.getString("userid"));
             int after = rank(totals(store, monthSubject, null), student.getString("userid"));
             dto.put("rank", after);
             dto.put("rankChange", before == 0 ? 0 : before - after);
@@ -548,23 +549,27 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
         server.register("achievement/getCurrentAchieve", r -> {
             JSONObject me = challenger(store, r);
             JSONArray fresh = new JSONArray();
-            for (JSONObject achieve : me == null ? new ArrayList<JSONObject>() : achievements(store, me.getString("userid"))) {
-                String key = me.getString("userid") + ":" + achieve.getString("id");
-                if (!store.list("announcedAchievements").contains(key)) {
-                    store.list("announcedAchievements").add(key);
-                    fresh.add(achieve);
+            for (JSONObject earned : me == null ? new ArrayList<JSONObject>() : achievements(store, me.getString("userid"))) {
+                if (!earned.getBooleanValue("announced")) {
+                    earned.put("announced", true);
+                    fresh.add(store.find("challengeAchievements", "id", earned.getString("achieveId")));
                 }
             }
             return Reply.ok("achieveDTO", fresh);
         });
-        // A student's card: the last achievement earned, how many, and the month's rank in the subject.
+        // A student's card: the challenge achievement the student shows (achieve/showAchieve), else
+        // the last one earned, how many are earned, and the month's rank in the subject.
         server.register("achievement/getShowAchieve", r -> {
             JSONObject student = store.user(r.param("id"));
             if (student == null) {
                 return Reply.fail("没有这个学生");
             }
             List<JSONObject> earned = achievements(store, student.getString("userid"));
-            JSONObject answer = Reply.ok("achieve", earned.isEmpty() ? null : earned.get(earned.size() - 1));
+            JSONObject shown = earned.isEmpty() ? null : earned.get(earned.size() - 1);
+            for (JSONObject got : earned) {
+                shown = got.getBooleanValue("showStatus") ? got : shown;
+            }
+            JSONObject answer = Reply.ok("achieve", shown == null ? null : store.find("challengeAchievements", "id", shown.getString("achieveId")));
             answer.put("achievedCount", earned.size());
             answer.put("rank", rank(totals(store, r.param("monthsubject"), null), student.getString("userid")));
             return answer;
@@ -620,7 +625,11 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
         return counts;
     }
 
-    /** The achievements (challengeAchievements) a student's finished challenges have earned, in their order. */
+    /**
+     * Records in userAchievements (beside the user's other achievements, with their showStatus) the
+     * challenge achievements (challengeAchievements) that the student's finished challenges have
+     * earned and that are not recorded yet; answers the student's recorded challenge achievements.
+     */
     private static List<JSONObject> achievements(Store store, String studentId) {
         int finished = 0;
         boolean fullMarks = false;
@@ -632,8 +641,20 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
         List<JSONObject> earned = new ArrayList<>();
         for (Object o : store.list("challengeAchievements")) {
             JSONObject achieve = (JSONObject) o;
-            if (finished > 0 && finished >= achieve.getIntValue("challenges") && (!achieve.getBooleanValue("fullMarks") || fullMarks)) {
-                earned.add(achieve);
+            JSONObject got = null;
+            for (JSONObject entry : store.findAll("userAchievements", "userId", studentId)) {
+                got = achieve.getString("id").equals(entry.getString("achieveId")) ? entry : got;
+            }
+            if (got == null && finished > 0 && finished >= achieve.getIntValue("challenges") && (!achieve.getBooleanValue("fullMarks") || fullMarks)) {
+                got = new JSONObject(true);
+                got.put("userId", studentId);
+                got.put("achieveId", achieve.getString("id"));
+                got.put("createTime", System.currentTimeMillis());
+                got.put("showStatus", false);
+                store.list("userAchievements").add(got);
+            }
+            if (got != null) {
+                earned.add(got);
             }
         }
         return earned;

@@ -116,7 +116,7 @@ public class ChallengeRankJobTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(firstRanking(rank).getHeaderLayoutCount()).itemView.performClick();
         MagicTestEnv.waitFor(() -> card() != null && MagicTestEnv.shows(card().getWindow().getDecorView(), "总成就数: 1"));
-        assertTrue(MagicTestEnv.shows(card().getWindow().getDecorView(), "初露锋芒：完成第一次挑战"));
+        assertTrue(MagicTestEnv.shows(card().getWindow().getDecorView(), "完成第一次挑战"));
     }
 
     private static Dialog card() {

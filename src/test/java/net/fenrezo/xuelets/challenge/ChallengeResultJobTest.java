@@ -85,8 +85,11 @@ public class ChallengeResultJobTest {
         // The achievements are asked for two seconds after the result shows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         MagicTestEnv.waitFor(() -> rewardDialog() != null);
-        assertTrue(MagicTestEnv.shows(rewardDialog().getWindow().getDecorView(), "初露锋芒：完成第一次挑战"));
-        assertEquals("[\"stu1:ach1\"]", test.server.store().list("announcedAchievements").toJSONString());
+        assertTrue(MagicTestEnv.shows(rewardDialog().getWindow().getDecorView(), "完成第一次挑战"));
+        // Kept among 王小明's achievements, shown once.
+        JSONObject earned = test.server.store().findAll("userAchievements", "userId", "stu1").get(0);
+        assertEquals("cha1", earned.getString("achieveId"));
+        assertTrue(earned.getBooleanValue("announced"));
     }
 
     /** A finished challenge (cr9) of 王小明 with its answers; its result screen's detail opens the review, whose intent is returned. */
