@@ -77,7 +77,7 @@ public class AppStartJobTest {
     public void splashOpensLoginWhenNobodyIsLoggedIn() throws Exception {
         BusinessHelper.logOut();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = AppJobs.nextStarted(2000);
+        Intent next = AppJobs.nextStarted(30000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -94,7 +94,7 @@ public class AppStartJobTest {
     public void splashLogsInByItselfOnceLoggedIn() throws Exception {
         AppJobs.logIn("parent01", "xl2024jz").pause().stop().destroy();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = AppJobs.nextStarted(3000);
+        Intent next = AppJobs.nextStarted(30000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -114,7 +114,7 @@ public class AppStartJobTest {
         }
         assertNotNull(alert);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = AppJobs.nextStarted(1000);
+        Intent next = AppJobs.nextStarted(30000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 

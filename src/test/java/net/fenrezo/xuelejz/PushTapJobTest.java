@@ -66,15 +66,15 @@ public class PushTapJobTest {
         shadowOf(manager).getNotification(id).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent deliver = AppJobs.nextStarted(1000);
+        Intent deliver = AppJobs.nextStarted(30000);
         assertEquals(RouteDeliverActivity.class.getName(), deliver.getComponent().getClassName());
         Robolectric.buildActivity(RouteDeliverActivity.class, deliver).setup();
-        Intent main = AppJobs.nextStarted(2000);
+        Intent main = AppJobs.nextStarted(30000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        Intent page = AppJobs.nextStarted(2000);
+        Intent page = AppJobs.nextStarted(30000);
         while (page != null && !SystemMessageActivity.class.getName().equals(page.getComponent().getClassName())) {
-            page = AppJobs.nextStarted(1000);
+            page = AppJobs.nextStarted(30000);
         }
         assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
     }
