@@ -59,7 +59,8 @@ public class ForgetPasswordJobTest {
     private void verifyPhone(String code) throws Exception {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800000001");
         activity.findViewById(R.id.cv_bind_phone_code).performClick();
-        InfoJobs.await(() -> server.store().object("mobileCodes").containsKey("13800000001"));
+        // The screen's own answer, not only the server's store: its toast would come after a later one.
+        InfoJobs.await(() -> "获取验证法成功，请查看短信".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) in(R.id.container_way_phone, R.id.et_verify_code))
                 .setText(code != null ? code : server.store().object("mobileCodes").getString("13800000001"));
         activity.findViewById(R.id.tv_next).performClick();
