@@ -22,6 +22,15 @@ class OaEndpoints implements StandInServer.Endpoints {
         ABNORMAL_NAMES.put("absenceTime", "缺卡");
         ABNORMAL_NAMES.put("absenteeismTime", "未考勤");
     }
+    /** The app's attendance filter ids (attStatus) and the marks they stand for. */
+    static final java.util.Map<String, String> ABNORMAL_STATUS = new java.util.HashMap<>();
+
+    static {
+        ABNORMAL_STATUS.put("2", "lateTime");
+        ABNORMAL_STATUS.put("3", "retreatTime");
+        ABNORMAL_STATUS.put("1", "absenceTime");
+        ABNORMAL_STATUS.put("5", "absenteeismTime");
+    }
     static final int STATE_REJECTED = 2;
     static final int STATE_APPROVED = 3;
     static final int STATE_WITHDRAWN = 5;
@@ -206,6 +215,27 @@ class OaEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", list);
         });
+        // The education bureau's members (its managers and staff, orgId the bureau's) that an
+        // education account picks as approvers (all) or log receivers (all2), realName narrowing them.
+        for (String path : new String[]{"educationManager/all", "educationManager/all2"}) {
+            server.register(path, r -> {
+                JSONArray list = new JSONArray();
+                for (Object o : store.list("users")) {
+                    JSONObject user = (JSONObject) o;
+                    if (String.valueOf(user.getString("dutyId")).startsWith("EDUCATION_")
+                            && user.getString("orgId") != null && user.getString("orgId").equals(r.user().getString("orgId"))
+                            && user.getString("username").contains(r.param("realName"))) {
+                        JSONObject item = new JSONObject(true);
+                        item.put("userId", user.getString("userid"));
+                        item.put("realName", user.getString("username"));
+                        item.put("icon", user.getString("userhead"));
+                        item.put("dutyName", user.getString("dutyname"));
+                        list.add(item);
+                    }
+                }
+                return Reply.ok("wrapper", list);
+            });
+        }
 
         // Work logs: the sender writes one, its receivers read it.
         server.register("oa/log/createLog", r -> {
@@ -588,6 +618,9 @@ class OaEndpoints implements StandInServer.Endpoints {
         // (oaCheckRule) is a holiday; the class counts the students attendance takes (by face: those
         // with a photo).
         server.register("attendance/attStatisticsPage", r -> {
+            if (r.param("classId").isEmpty() && r.user() != null && "STUDENT".equals(r.user().getString("dutyId"))) {
+                return Reply.ok("wrapper", studentPage(store, r.user(), Long.parseLong(r.param("date", String.valueOf(System.currentTimeMillis())))));
+            }
             JSONObject clazz = store.clazz(r.param("classId"));
             if (clazz == null) {
                 return Reply.fail("班级不存在");
@@ -628,15 +661,17 @@ class OaEndpoints implements StandInServer.Endpoints {
         });
         // One student's marked days in the month of "date", newest first, each with the clock time
         // and what was wrong with it.
+        // No studentId: the logged-in student's own; attStatus narrows to one mark (0 all).
         server.register("attendance/attAbnormalList", r -> {
-            JSONObject student = store.user(r.param("studentId"));
+            JSONObject student = store.user(r.param("studentId").isEmpty() ? r.userId() : r.param("studentId"));
+            String only = ABNORMAL_STATUS.get(r.param("attStatus", "0"));
             if (student == null) {
                 return Reply.fail("学生不存在");
             }
             String month = month(Long.parseLong(r.param("date", String.valueOf(System.currentTimeMillis()))));
             List<JSONObject> records = new ArrayList<>();
             for (JSONObject record : store.findAll("oaStudentAttendance", "studentId", student.getString("userid"))) {
-                if (month(record.getLongValue("time")).equals(month)) {
+                if (month(record.getLongValue("time")).equals(month) && (only == null || only.equals(record.getString("kind")))) {
                     records.add(record);
                 }
             }
@@ -752,13 +787,73 @@ class OaEndpoints implements StandInServer.Endpoints {
             JSONObject camera = store.find("oaCameras", "deviceNum", r.param("deviceNum", r.param("deviceCode", "")));
             if (camera != null) {
                 JSONObject live = new JSONObject(true);
-                live.put("hlsUrl", r.origin() + camera.getString("liveFile"));
+                live.put("hlsUrl", r.origin() + "/" + camera.getString("liveFile"));
                 live.put("imgUrl", "");
                 lives.add(live);
             }
             return Reply.ok("wrapper", lives);
         });
-        server.register("attendance/replayList", r -> Reply.ok("wrapper", new JSONArray()));
+        // A camera's recordings ("oaReplays") of one day (date yyyy-MM-dd), in the order they began.
+        server.register("attendance/replayList", r -> {
+            List<JSONObject> replays = new ArrayList<>();
+            for (JSONObject replay : store.findAll("oaReplays", "deviceNum", r.param("deviceCode"))) {
+                String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(replay.getLongValue("beginTime")));
+                if (day.equals(r.param("date")) && replay.getString("channelId").equals(r.param("channelId"))) {
+                    replays.add(replay);
+                }
+            }
+            replays.sort((a, b) -> Long.compare(a.getLongValue("beginTime"), b.getLongValue("beginTime")));
+            JSONArray list = new JSONArray();
+            for (JSONObject replay : replays) {
+                JSONObject item = new JSONObject(true);
+                item.put("hlsUrl", r.origin() + "/" + replay.getString("file"));
+                item.put("imgUrl", "");
+                item.put("beginTime", replay.getLongValue("beginTime"));
+                item.put("endTime", replay.getLongValue("endTime"));
+                list.add(item);
+            }
+            return Reply.ok("wrapper", list);
+        });
+    }
+
+    /**
+     * A student's own attendance page: the day of "date" with its entry and departure clocks, and the
+     * marks of its month by kind; res 0 while the school takes no attendance (mode 1).
+     */
+    private static JSONObject studentPage(Store store, JSONObject student, long date) {
+        java.text.SimpleDateFormat dayFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String day = dayFormat.format(new java.util.Date(date));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("res", store.object("oaAttendanceMode").getIntValue("mode") == 1 ? 0 : 1);
+        wrapper.put("studentName", student.getString("username"));
+        wrapper.put("icon", student.getString("userhead"));
+        JSONObject clazz = store.clazz(student.getString("classId"));
+        wrapper.put("className", clazz == null ? "" : clazz.getString("className"));
+        wrapper.put("ytdDate", date);
+        wrapper.put("weekDay", new java.text.SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new java.util.Date(date)));
+        wrapper.put("holiday", !workingDay(store, calendar));
+        JSONObject clock = new JSONObject(true);
+        clock.put("defaultTime", "08:00:00");
+        JSONArray status = new JSONArray();
+        for (String kind : new String[]{"lateTime", "absenteeismTime", "absenceTime", "retreatTime"}) {
+            wrapper.put(kind, 0);
+        }
+        for (JSONObject record : store.findAll("oaStudentAttendance", "studentId", student.getString("userid"))) {
+            java.util.Date time = new java.util.Date(record.getLongValue("time"));
+            String kind = record.getString("kind");
+            if (month(time.getTime()).equals(month(date))) {
+                wrapper.put(kind, wrapper.getIntValue(kind) + 1);
+            }
+            if (dayFormat.format(time).equals(day)) {
+                clock.put("retreatTime".equals(kind) ? "departureTime" : "entryTime", new java.text.SimpleDateFormat("HH:mm:ss").format(time));
+                status.add(ABNORMAL_NAMES.get(kind));
+            }
+        }
+        clock.put("status", status);
+        wrapper.put("singleTime", clock);
+        return wrapper;
     }
 
     private static JSONObject bind(Store store, Request r, String list, String key, String name) {

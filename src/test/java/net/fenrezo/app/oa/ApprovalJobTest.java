@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import net.fenrezo.app.oa.activity.ApproveDetailActivity;
 import net.fenrezo.app.oa.activity.ApproveFlowSettingActivity;
 import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.ApproveListActivity;
+import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -98,6 +101,48 @@ public class ApprovalJobTest {
 
         assertEquals("1", toDo.getText().toString());
         assertTrue(toDo.isShown());
+    }
+
+    @Test
+    public void anEducationManagerPicksTheApproverOfATripFlow() throws Exception {
+        mOa.server.server.store().list("users").add(JSON.parseObject("{\"userid\": \"edu1\", \"loginId\": \"edu01\","
+                + " \"password\": \"jy2024zr\", \"username\": \"周然\", \"userhead\": \"\", \"dutyId\": \"EDUCATION_MANAGER\","
+                + " \"dutyname\": \"局长\", \"status\": \"1\", \"orgId\": \"org1\"}"));
+        mOa.server.server.store().list("users").add(JSON.parseObject("{\"userid\": \"edu2\", \"loginId\": \"edu02\","
+                + " \"password\": \"jy2024zm\", \"username\": \"赵敏\", \"userhead\": \"\", \"dutyId\": \"EDUCATION_STAFF\","
+                + " \"dutyname\": \"科员\", \"status\": \"1\", \"orgId\": \"org1\"}"));
+        mOa.login("edu01", "jy2024zr");
+        ApproveFlowSettingActivity flows = mOa.open("oa/approveFlowSetting");
+        RecyclerView list = ((XLRecyclerView) flows.findViewById(R.id.xlRv_oaApprove_flowSetting)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "出差申请"));
+        View trip = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
+                trip = list.getChildAt(i);
+            }
+        }
+        View add = trip.findViewById(R.id.iv_oaApprove_flowNodesItem);
+        OaTestSupport.waitFor(add::isShown);
+        add.performClick();
+        Intent pick = shadowOf(flows).getNextStartedActivity();
+        ApproveSelectPersonActivity picker = Robolectric.buildActivity(ApproveSelectPersonActivity.class, pick).setup().get();
+        RecyclerView people = ((XLRecyclerView) picker.findViewById(R.id.xlRv_oaApprove_selectPerson)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(people, "赵敏"));
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (OaTestSupport.shows(people.getChildAt(i), "赵敏")) {
+                people.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(flows).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "赵敏"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
+                list.getChildAt(i).findViewById(R.id.tv_oaApprove_flowSettingItemBtnLeft).performClick();
+            }
+        }
+        OaTestSupport.waitFor(() -> mOa.server.server.store().object("oaApproveGroups").containsKey("3"));
+
+        assertEquals("[\"edu2\"]", mOa.server.server.store().object("oaApproveGroups").getJSONArray("3").toJSONString());
     }
 
     @Test

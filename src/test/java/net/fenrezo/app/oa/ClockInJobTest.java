@@ -22,6 +22,8 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
 import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.OACheckSettingActivity;
+import net.fenrezo.app.oa.activity.WorkCalendarActivity;
+import net.fenrezo.app.oa.model.WorkCheckStatusEntity;
 import net.fenrezo.app.oa.model.RE_GetMonthStatistics;
 
 import java.util.Calendar;
@@ -85,6 +87,30 @@ public class ClockInJobTest {
         OaTestSupport.waitFor(() -> "0111111".equals(mOa.server.server.store().object("oaCheckRule").getString("workingDays")));
 
         assertEquals("0111111", mOa.server.server.store().object("oaCheckRule").getString("workingDays"));
+    }
+
+    @Test
+    public void todaysClockInShowsInTheWorkCalendar() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 7);
+        today.set(Calendar.MINUTE, 50);
+        JSONObject record = new JSONObject();
+        record.put("checkInDatetime", today.getTimeInMillis());
+        record.put("checkInDesc", "学校正门");
+        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
+                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        View records = checkOn.findViewById(R.id.tv_check_on_records);
+        OaTestSupport.waitFor(records::isShown);
+        records.performClick();
+        Intent intent = shadowOf(checkOn).getNextStartedActivity();
+        WorkCalendarActivity calendar = Robolectric.buildActivity(WorkCalendarActivity.class, intent).setup().get();
+        RecyclerView list = ((XLRecyclerView) calendar.findViewById(R.id.rv_workCalendar_list)).getRecyclerView();
+        OaTestSupport.waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+
+        WorkCheckStatusEntity clockIn = (WorkCheckStatusEntity) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        assertEquals(today.getTimeInMillis(), clockIn.checkTime);
+        assertEquals("学校正门", clockIn.locationInfo);
     }
 
     @Test

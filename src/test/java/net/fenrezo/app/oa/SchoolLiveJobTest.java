@@ -1,18 +1,39 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.video.XLVideoActivity;
+import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
+import net.fenrezo.app.live.view.SchoolLiveHeaderView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
-/** School live video: "oa/schoolLiveList" lists the classroom cameras of each grade. */
+/**
+ * School live video: "oa/schoolLiveList" lists the classroom cameras of each grade; the school's
+ * one classroom camera plays live in the list's page, and a replay of the day plays in the player.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SchoolLiveJobTest {
@@ -33,5 +54,33 @@ public class SchoolLiveJobTest {
         SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
         OaTestSupport.waitFor(() -> OaTestSupport.shows(lives, "三年级(2)班"));
         assertTrue(OaTestSupport.shows(lives, "三年级(2)班"));
+    }
+
+    @Test
+    public void theClassroomPlaysLiveAndTheDaysReplayPlaysInThePlayer() throws Exception {
+        // On Wi-Fi the live stream starts by itself.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        long now = System.currentTimeMillis();
+        mOa.server.server.store().list("oaReplays").add(JSON.parseObject("{\"deviceNum\": \"cam01\", \"channelId\": \"1\", \"beginTime\": "
+                + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-today.m3u8\"}"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam01.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-replay-today.m3u8")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mOa.asTeacherApp();
+        SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
+        OaTestSupport.waitFor(() -> lives.findViewById(R.id.header_schoolLive_view) != null
+                && ((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+        assertTrue(((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+
+        RecyclerView replays = ((XLRecyclerView) lives.findViewById(R.id.recycler_schoolLive)).getRecyclerView();
+        OaTestSupport.waitFor(() -> replays.getChildCount() > 0);
+        replays.getChildAt(0).performClick();
+        Intent play = shadowOf(lives).getNextStartedActivity();
+        XLVideoActivity player = Robolectric.buildActivity(XLVideoActivity.class, play).setup().get();
+        IjkVideoView video = player.findViewById(R.id.app_video_view);
+        OaTestSupport.waitFor(video::isPlaying);
+        assertTrue(video.isPlaying());
     }
 }

@@ -24,6 +24,7 @@ import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnFaceDetailActivity;
 import net.fenrezo.app.oa.activity.CheckOnFilterActivity;
+import net.fenrezo.app.oa.activity.CheckOnManageStudentActivity;
 import net.fenrezo.app.oa.activity.ClassCheckOnStatisticsActivity;
 import net.fenrezo.app.oa.adapter.CheckOnStatisticsAdapter;
 import net.fenrezo.app.oa.model.CheckOnClassStatisticsDTO;
@@ -122,6 +123,30 @@ public class StudentAttendancePagesJobTest {
 
         assertTrue(OaTestSupport.shows(days, "刘洋"));
         assertTrue(OaTestSupport.shows(days, "迟到"));
+    }
+
+    @Test
+    public void aStudentOpensHisLateDaysFromHisMonthsAttendance() throws Exception {
+        long now = System.currentTimeMillis();
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + now + ", \"kind\": \"lateTime\"}"));
+        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
+                "{\"studentId\": \"stu3\", \"time\": " + now + ", \"kind\": \"retreatTime\"}"));
+        mOa.login("student03", "xs2024ly");
+        CheckOnManageStudentActivity page = mOa.open("oa/checkOnManageStudent");
+        RecyclerView list = ((XLRecyclerView) page.findViewById(R.id.rv_check_on_student_manage)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "迟到") && OaTestSupport.shows(list, "刘洋考勤统计"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "迟到")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        CheckOnFilterActivity days = Robolectric.buildActivity(CheckOnFilterActivity.class, intent).setup().get();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(days, "共 1 次"));
+
+        assertTrue(OaTestSupport.shows(days, "迟到统计"));
+        assertTrue(OaTestSupport.shows(days, "共 1 次"));
     }
 
     @Test
