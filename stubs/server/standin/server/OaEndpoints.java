@@ -1026,7 +1026,11 @@ class OaEndpoints implements StandInServer.Endpoints {
             if (!mine || (!r.param("logType", "").isEmpty() && !r.param("logType").equals(log.getString("logType")))) {
                 continue;
             }
-            if (!sent && "1".equals(r.param("unRead", "")) && log.getJSONArray("readBy").contains(r.userId())) {
+            // unRead: the read state asked for (0 the unread ones, as the "only unread" switch sends).
+            if (!sent && !r.param("unRead").isEmpty() && !r.param("unRead").equals(log.getJSONArray("readBy").contains(r.userId()) ? "1" : "0")) {
+                continue;
+            }
+            if (!sent && !name(store, log.getString("userId")).contains(r.param("senderName"))) {
                 continue;
             }
             rows.add(logView(store, log, r.userId()));

@@ -76,6 +76,25 @@ public class ApprovalJobTest {
     }
 
     @Test
+    public void theApplicantWithdrawsHisWaitingApplication() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        JSONObject apply = mOa.server.server.store().list("oaApplies").getJSONObject(0);
+        // As his applications list opens it (page 1).
+        ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", "apply9", "APPLY_FROME_PAGE", "1");
+        TextView withdraw = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "撤回".contentEquals(withdraw.getText()));
+        withdraw.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> apply.getIntValue("state") == 5);
+
+        assertEquals(5, apply.getIntValue("state"));
+    }
+
+    @Test
     public void theApproversListShowsTheApplicationsWaitingForHim() throws Exception {
         mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
                 + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"

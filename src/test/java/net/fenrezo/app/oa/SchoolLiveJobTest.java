@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -75,7 +76,8 @@ public class SchoolLiveJobTest {
         assertTrue(((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
 
         RecyclerView replays = ((XLRecyclerView) lives.findViewById(R.id.recycler_schoolLive)).getRecyclerView();
-        OaTestSupport.waitFor(() -> replays.getChildCount() > 0);
+        OaTestSupport.waitFor(() -> replays.getAdapter() instanceof BaseQuickAdapter
+                && !((BaseQuickAdapter) replays.getAdapter()).getData().isEmpty() && replays.getChildCount() > 0);
         replays.getChildAt(0).performClick();
         Intent play = shadowOf(lives).getNextStartedActivity();
         XLVideoActivity player = Robolectric.buildActivity(XLVideoActivity.class, play).setup().get();

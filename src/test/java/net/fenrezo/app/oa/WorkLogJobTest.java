@@ -17,6 +17,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 import net.fenrezo.app.oa.activity.LogDetailActivity;
 import net.fenrezo.app.oa.activity.LogEditActivity;
+import net.fenrezo.app.oa.activity.MyReceiveLogListActivity;
 import net.fenrezo.app.oa.model.IApproveSelectPersonItem;
 import net.fenrezo.app.oa.view.LogEditInputItemView;
 
@@ -105,6 +106,52 @@ public class WorkLogJobTest {
         OaTestSupport.waitFor(select::isFinishing);
 
         assertTrue(log.getJSONArray("receivers").contains("tch3"));
+    }
+
+    @Test
+    public void theSenderCorrectsHisLogFromItsDetail() throws Exception {
+        JSONObject log = log("log8", "tch1", "tch2", "期中试卷讲评初稿");
+        LogDetailActivity detail = mOa.open("oa/logDetail", "param_log_id", "log8", "param_log_type", "1", "param_log_mode", "0");
+        View menu = detail.findViewById(R.id.title_right_image);
+        OaTestSupport.waitFor(() -> menu.getVisibility() == View.VISIBLE);
+        menu.performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        options.performItemClick(null, 0, 0);
+
+        LogEditActivity edit = Robolectric.buildActivity(LogEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        LogEditInputItemView done = edit.findViewById(R.id.fl_oaLog_editInputItemOne).findViewById(R.id.logitem_oaLog_edit);
+        OaTestSupport.waitFor(() -> "期中试卷讲评初稿".contentEquals(done.getEtContent().getText()));
+        done.getEtContent().setText("期中试卷讲评定稿");
+        edit.onClick(edit.findViewById(R.id.title_right_text));
+        OaTestSupport.waitFor(() -> "期中试卷讲评定稿".equals(log.getString("workDone")));
+
+        assertEquals("期中试卷讲评定稿", log.getString("workDone"));
+    }
+
+    @Test
+    public void aColleaguesLogIsInTheReceivedList() throws Exception {
+        log("log7", "tch2", "tch1", "批改四年级数学作业");
+        MyReceiveLogListActivity received = mOa.open("oa/logListMyReceived");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(received, "批改四年级数学作业"));
+
+        assertTrue(OaTestSupport.shows(received, "陈刚 的日报"));
+    }
+
+    /** A daily log of today that the server keeps. */
+    private JSONObject log(String id, String sender, String receiver, String done) {
+        JSONObject log = new JSONObject(true);
+        log.put("id", id);
+        log.put("userId", sender);
+        log.put("logType", 1);
+        log.put("beginDate", System.currentTimeMillis());
+        log.put("endDate", System.currentTimeMillis());
+        log.put("createTime", System.currentTimeMillis());
+        log.put("updateTime", System.currentTimeMillis());
+        log.put("workDone", done);
+        log.put("receivers", new JSONArray(new ArrayList<Object>(Collections.singletonList(receiver))));
+        log.put("readBy", new JSONArray());
+        mOa.server.server.store().list("oaLogs").add(log);
+        return log;
     }
 
     private static RecyclerView findList(View view) {
