@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -73,6 +74,34 @@ public class ApprovalJobTest {
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         OaTestSupport.waitFor(() -> apply.getIntValue("state") == 3);
         assertEquals(3, apply.getIntValue("state"));
+    }
+
+    @Test
+    public void aLeaveApplicationGoesOutWithTheChosenLeaveType() throws Exception {
+        ApplyEditActivity edit = mOa.open("oa/applyEdit", "PARAM_TYPE", "2");
+        View commit = edit.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        // The leave types come from the server; until they are in, a tap only asks for them.
+        View type = edit.findViewById(R.id.xlstv_oaApproveApplyEdit_absenceType);
+        OaTestSupport.waitFor(() -> {
+            type.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItem(i).toString().contains("病假")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceDuration)).setText("1");
+        ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceContent)).setText("发烧就医");
+        edit.onClick(commit);
+        OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaApplies").size() == 1);
+
+        JSONObject leave = mOa.server.server.store().list("oaApplies").getJSONObject(0).getJSONObject("leave");
+        assertEquals("2", leave.getString("leaveType"));
+        assertEquals("发烧就医", leave.getString("content"));
     }
 
     @Test
