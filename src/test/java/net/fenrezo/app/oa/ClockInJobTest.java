@@ -22,6 +22,7 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
 import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.OACheckSettingActivity;
+import net.fenrezo.app.oa.activity.WiFiSettingActivity;
 import net.fenrezo.app.oa.activity.WorkCalendarActivity;
 import net.fenrezo.app.oa.model.WorkCheckStatusEntity;
 import net.fenrezo.app.oa.model.RE_GetMonthStatistics;
@@ -111,6 +112,28 @@ public class ClockInJobTest {
         WorkCheckStatusEntity clockIn = (WorkCheckStatusEntity) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
         assertEquals(today.getTimeInMillis(), clockIn.checkTime);
         assertEquals("学校正门", clockIn.locationInfo);
+    }
+
+    @Test
+    public void theHeadUnbindsTheOfficeWifi() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        OACheckSettingActivity rules = mOa.open("oa/checkSetting");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rules, "17:30"));
+        rules.findViewById(R.id.fl_oaSetting_wifiContainer).performClick();
+        WiFiSettingActivity wifi = Robolectric.buildActivity(WiFiSettingActivity.class, shadowOf(rules).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((XLRecyclerView) wifi.findViewById(R.id.rv_setting_wifi)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "school-office"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "school-office")) {
+                list.getChildAt(i).findViewById(R.id.tv_setting_bound).performClick();
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> mOa.server.server.store().object("oaCheckRule").getJSONArray("wifi").isEmpty());
+
+        assertTrue(mOa.server.server.store().object("oaCheckRule").getJSONArray("wifi").isEmpty());
     }
 
     @Test
