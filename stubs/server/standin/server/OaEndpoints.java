@@ -779,7 +779,11 @@ class OaEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", grades);
         });
-        server.register("attendance/situationCameraList", r -> Reply.ok("wrapper", store.list("oaCameras")));
+        // The cameras of a school activity's place (the activity's deviceNum), else all of them.
+        server.register("attendance/situationCameraList", r -> {
+            JSONObject activity = store.find("oaActivities", "id", r.param("schoolActivitiesId"));
+            return Reply.ok("wrapper", activity == null ? store.list("oaCameras") : store.findAll("oaCameras", "deviceNum", activity.getString("deviceNum")));
+        });
         server.register("attendance/schoolActivities", r -> Reply.ok("wrapper", store.list("oaActivities")));
         server.register("attendance/gradeList", r -> Reply.ok("wrapper", store.list("oaGrades")));
         server.register("attendance/liveVideo", r -> {

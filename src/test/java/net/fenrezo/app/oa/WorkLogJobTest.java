@@ -1,6 +1,7 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 import net.fenrezo.app.oa.activity.LogDetailActivity;
 import net.fenrezo.app.oa.activity.LogEditActivity;
 import net.fenrezo.app.oa.activity.MyReceiveLogListActivity;
+import net.fenrezo.app.oa.activity.MySubmissionLogListActivity;
 import net.fenrezo.app.oa.model.IApproveSelectPersonItem;
 import net.fenrezo.app.oa.view.LogEditInputItemView;
 
@@ -135,6 +137,16 @@ public class WorkLogJobTest {
         OaTestSupport.waitFor(() -> OaTestSupport.shows(received, "批改四年级数学作业"));
 
         assertTrue(OaTestSupport.shows(received, "陈刚 的日报"));
+    }
+
+    @Test
+    public void hisOwnLogIsInHisSubmissions() throws Exception {
+        log("log6", "tch1", "tch2", "整理三年级错题集");
+        log("log5", "tch2", "tch1", "批改四年级数学作业");
+        MySubmissionLogListActivity sent = mOa.open("oa/logListMySubmission");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(sent, "整理三年级错题集"));
+
+        assertFalse(OaTestSupport.shows(sent, "批改四年级数学作业"));
     }
 
     /** A daily log of today that the server keeps. */
