@@ -16,7 +16,9 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.android.media.video.player.IjkVideoView;
+import net.fenrezo.app.live.activity.SchoolLiveActivity;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
+import net.fenrezo.app.live.model.LiveDTO;
 import net.fenrezo.app.live.view.SchoolLiveHeaderView;
 
 import org.junit.After;
@@ -58,12 +60,34 @@ public class SchoolLiveJobTest {
     }
 
     @Test
+    public void oneOfSeveralClassroomsOpensInTheLiveScreenWithItsReplays() throws Exception {
+        mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"4\", \"gradeName\": \"四年级\","
+                + " \"classId\": \"cls2\", \"className\": \"四年级(1)班\", \"deviceNum\": \"cam02\", \"channelId\": \"1\","
+                + " \"deviceName\": \"四年级(1)班教室\", \"liveFile\": \"files/oa-live-cam02.m3u8\"}"));
+        long now = System.currentTimeMillis();
+        mOa.server.server.store().list("oaReplays").add(JSON.parseObject("{\"deviceNum\": \"cam02\", \"channelId\": \"1\", \"beginTime\": "
+                + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-cam02.m3u8\"}"));
+        mOa.asTeacherApp();
+        SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
+        OaTestSupport.waitFor(() -> lives.findViewById(R.id.recycler_schoolLive_list) != null
+                && OaTestSupport.shows(lives.findViewById(R.id.recycler_schoolLive_list), "四年级(1)班"));
+        RecyclerView classes = ((XLRecyclerView) lives.findViewById(R.id.recycler_schoolLive_list)).getRecyclerView();
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if (OaTestSupport.shows(classes.getChildAt(i), "四年级(1)班")) {
+                classes.getChildAt(i).performClick();
+            }
+        }
+        SchoolLiveActivity live = Robolectric.buildActivity(SchoolLiveActivity.class, shadowOf(lives).getNextStartedActivity()).setup().get();
+        RecyclerView replays = ((XLRecyclerView) live.findViewById(R.id.recycler_schoolLive)).getRecyclerView();
+        OaTestSupport.waitFor(() -> replays.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) replays.getAdapter()).getData().isEmpty());
+
+        assertTrue(OaTestSupport.shows(live, "四年级(1)班"));
+        assertTrue(((LiveDTO) ((BaseQuickAdapter) replays.getAdapter()).getData().get(0)).hlsUrl.endsWith("/files/oa-replay-cam02.m3u8"));
+    }
+
+    @Test
     public void theClassroomPlaysLiveAndTheDaysReplayPlaysInThePlayer() throws Exception {
-        // On Wi-Fi the live stream starts by itself.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        onWifi();
         long now = System.currentTimeMillis();
         mOa.server.server.store().list("oaReplays").add(JSON.parseObject("{\"deviceNum\": \"cam01\", \"channelId\": \"1\", \"beginTime\": "
                 + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-today.m3u8\"}"));
@@ -84,5 +108,13 @@ public class SchoolLiveJobTest {
         IjkVideoView video = player.findViewById(R.id.app_video_view);
         OaTestSupport.waitFor(video::isPlaying);
         assertTrue(video.isPlaying());
+    }
+
+    /** On Wi-Fi the live stream starts by itself. */
+    private static void onWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 }

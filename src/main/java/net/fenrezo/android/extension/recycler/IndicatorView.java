@@ -61,6 +61,8 @@ class IndicatorView extends FrameLayout implements ILoadingIndicatorImp {
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setGravity(Gravity.CENTER_HORIZONTAL);
             View top = loading ? new ProgressBar(getContext()) : new ImageView(getContext());
+            // The lists look their state icon up by this id.
+            top.setId(loading ? View.NO_ID : R.id.recycler_icon);
             layout.addView(top, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             TextView textView = new TextView(getContext());
             // The lists look their state text up by this id.
