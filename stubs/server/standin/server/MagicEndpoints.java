@@ -1,8 +1,9 @@
 // Part of the stand-in server (see StandInServer): the app centre and app store (appCenter*/*,
 // productStore/*), magic work and sync class (magic2/*, syncClass*/*, magicReview/*) and the
 // practice centre of challenges (competition/traceIndex), magic-work review (magicReview/*) and the
-// teachers' lesson summaries. Buying goes through pay/* (never paid): what a bought app unlocks
-// (every lesson after a book's first, the review, sync games after three trial plays) stays locked.
+// teachers' lesson summaries. Buying goes through pay/* (never paid) and nobody is a member: what a
+// bought app unlocks (every lesson after a book's first, the review, the sync games, of which a book
+// allows three trial plays) stays locked.
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -56,23 +57,46 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("productList", products);
         });
-        // What a locked app offers: buying the app (2) at its price, and for a sync class the trial
-        // plays left (3).
+        // What a locked app offers: the membership (1) at the member service's price (the billing
+        // stand-in answers unpaid, so nobody becomes a member), buying the app (2) at its price, and
+        // for a sync class a trial play (3) while its trials last.
         server.register("memberService/getOrderList", r -> {
             JSONObject app = store.find("magicApps", "appId", r.param("productionId"));
             if (app == null) {
                 return Reply.fail("应用不存在");
             }
             JSONArray options = new JSONArray();
+            JSONObject vipService = store.object("memberServices").getJSONObject("0");
+            JSONObject vipPrices = vipService == null ? null : store.object("servicePrices").getJSONObject(vipService.getString("asId"));
+            if (vipPrices != null && !vipPrices.getJSONArray("priceList").isEmpty()) {
+                JSONObject price = vipPrices.getJSONArray("priceList").getJSONObject(0);
+                JSONObject vip = new JSONObject(true);
+                vip.put("type", "1");
+                vip.put("buyTypeVip", true);
+                vip.put("productionName", "开通会员（" + price.getString("displayName") + "）");
+                vip.put("activePrice", price.getString("activityPrice"));
+                vip.put("sourcePrice", price.getString("originalPrice"));
+                options.add(vip);
+            }
             JSONObject buy = new JSONObject(true);
             buy.put("type", "2");
             buy.put("productionName", app.getString("appName"));
             buy.put("sourcePrice", app.getString("price"));
             options.add(buy);
+            int trials = 0;
+            if ("C".equals(app.getString("appType"))) {
+                JSONObject book = store.find("magicBooks", "bookId", app.getString("bookId"));
+                trials = book == null ? 0 : Math.max(0, SYNC_TRIALS - syncPlays(store, studentOf(store, r), book));
+                JSONObject trial = new JSONObject(true);
+                trial.put("type", "3");
+                trial.put("productionName", "免费试玩（剩余" + trials + "次）");
+                trial.put("freeTime", String.valueOf(trials));
+                options.add(trial);
+            }
             JSONObject reply = Reply.ok("orderDTOList", options);
             reply.put("title", app.getString("appName"));
             reply.put("content", "购买后可使用全部课时");
-            reply.put("orderType", 1);
+            reply.put("orderType", trials > 0 ? 2 : 1);
             return reply;
         });
         server.register("appCenter/getActivies", r -> Reply.ok("activities", new JSONArray()));
@@ -143,10 +167,19 @@ class MagicEndpoints implements StandInServer.Endpoints {
             if (book == null) {
                 return Reply.fail("教材不存在");
             }
-            // Paid only when the child has bought an app of this book and kind.
-            JSONObject statistics = (JSONObject) book.getJSONObject("statistics").clone();
+            // Paid only when the child has bought an app of this book and kind; unpaid, every
+            // lesson after the book's first is limited (its start offers the order window).
+            JSONObject statistics = JSON.parseObject(book.getJSONObject("statistics").toJSONString());
             String student = studentOf(store, r);
-            statistics.put("isPay", paid(store, student, book.getString("bookId"), r.param("appType")) ? "1" : "0");
+            boolean bookPaid = paid(store, student, book.getString("bookId"), r.param("appType"));
+            statistics.put("isPay", bookPaid ? "1" : "0");
+            boolean first = true;
+            for (Object unit : statistics.getJSONArray("unitList")) {
+                for (Object lesson : ((JSONObject) unit).getJSONArray("unitNumList")) {
+                    ((JSONObject) lesson).put("isLimit", bookPaid || first ? 0 : 1);
+                    first = false;
+                }
+            }
             statistics.put("reviewPoint", reviewPoint(store, student, book, r.param("appType")));
             JSONObject reply = Reply.ok("stuStatistics", statistics);
             reply.put("tchStatistics", statistics);
@@ -235,29 +268,17 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return submit(store, r, reviewQuestions(store, studentOf(store, r), r.param("bookId")));
         });
-        // A sync-class lesson's game: played on the server's game page; three trial plays a lesson
-        // until the book's sync class is bought.
+        // A sync-class lesson's game, played on the server's game page: open once the book's sync
+        // class is bought; else limited, the order window offering the purchase or a trial play
+        // while the book's trials last (SYNC_TRIALS games played, as syncResults keep them).
         server.register("syncClass2/getSyncGameRand", r -> {
             JSONObject book = bookOf(store, r.param("unitId"));
             if (book == null) {
                 return Reply.fail("课时不存在");
             }
-            String student = studentOf(store, r);
-            int plays = 0;
-            for (JSONObject play : store.findAll("syncGamePlays", "unitId", r.param("unitId"))) {
-                plays += student.equals(play.getString("studentId")) ? 1 : 0;
-            }
-            boolean limited = !paid(store, student, book.getString("bookId"), "C") && plays >= 3;
-            JSONObject play = new JSONObject(true);
-            play.put("cId", store.newId("sg"));
-            play.put("studentId", student);
-            play.put("unitId", r.param("unitId"));
-            if (!limited) {
-                store.list("syncGamePlays").add(play);
-            }
-            JSONObject reply = Reply.ok("cId", play.getString("cId"));
+            JSONObject reply = Reply.ok("cId", store.newId("sg"));
             reply.put("cUrl", r.origin() + store.object("magicSettings").getString("syncGameUrl"));
-            reply.put("isLimit", limited ? 1 : 0);
+            reply.put("isLimit", paid(store, studentOf(store, r), book.getString("bookId"), "C") ? 0 : 1);
             return reply;
         });
         // (T) A lesson's practice in the teacher's classes (or one class): each student's best
@@ -325,6 +346,9 @@ class MagicEndpoints implements StandInServer.Endpoints {
         // game page reports them): the students by their total, the levels' shares, who has not played.
         server.register("syncClass2/getBookRankForTeacher", r -> {
             List<JSONObject> students = taught(store, r.user(), r.param("classId"));
+            // The book's ranking sends the book's id as its unitId: all its lessons count.
+            JSONObject syncBook = store.find("magicBooks", "bookId", r.param("unitId"));
+            List<String> syncUnits = syncBook == null ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(syncBook, "ctUnitInfos");
             List<JSONObject> rows = new ArrayList<>();
             java.util.Map<String, Integer> levels = new java.util.TreeMap<>();
             int plays = 0;
@@ -335,8 +359,8 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 int best = 0;
                 int rateOf = 0;
                 List<JSONObject> done = new ArrayList<>();
-                for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
-                    if (student.getString("userid").equals(result.getString("studentId"))) {
+                for (JSONObject result : store.findAll("syncResults", "studentId", student.getString("userid"))) {
+                    if (syncUnits.contains(result.getString("unitId"))) {
                         done.add(result);
                         total += result.getIntValue("score");
                         best = Math.max(best, result.getIntValue("score"));
@@ -351,6 +375,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 rate += rateOf;
                 levels.merge(String.valueOf(best), 1, Integer::sum);
                 JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
                 row.put("studentName", student.getString("username"));
                 row.put("className", store.clazz(student.getString("classId")).getString("className"));
                 row.put("totalScore", String.valueOf(total));
@@ -510,6 +535,82 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("viewUserList", Reply.page(missing, r));
         });
+        // (T) One student's practice of a lesson, for the teacher: the times, rate and each record.
+        server.register("magic2/userStatistics", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONObject info = practiceOf(store, student.getString("userid"), r);
+            info.put("icon", student.getString("userhead"));
+            info.put("className", store.clazz(student.getString("classId")).getString("className"));
+            return Reply.ok("stuInfo", info);
+        });
+        // A student's games of a sync-class lesson (syncResults): the totals and ranks, each game.
+        server.register("syncClass2/getStuPracticeDetailByPage", r -> {
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            java.util.Map<String, Integer> totals = new java.util.HashMap<>();
+            List<JSONObject> games = new ArrayList<>();
+            long time = 0;
+            int rate = 0;
+            for (JSONObject result : store.findAll("syncResults", "unitId", r.param("unitId"))) {
+                totals.merge(result.getString("studentId"), result.getIntValue("score"), Integer::sum);
+                if (student.getString("userid").equals(result.getString("studentId"))) {
+                    time += result.getLongValue("spendTime");
+                    rate += result.getIntValue("rightRate");
+                    JSONObject game = new JSONObject(true);
+                    game.put("score", result.getString("score"));
+                    game.put("realScore", result.getString("score"));
+                    game.put("rightRate", result.getIntValue("rightRate") + "%");
+                    game.put("formatSpendTime", String.format("%02d:%02d", result.getLongValue("spendTime") / 60, result.getLongValue("spendTime") % 60));
+                    game.put("createTime", result.getString("createTime"));
+                    games.add(game);
+                }
+            }
+            int mine = totals.getOrDefault(student.getString("userid"), 0);
+            int classRank = 1;
+            int globalRank = 1;
+            for (java.util.Map.Entry<String, Integer> total : totals.entrySet()) {
+                JSONObject other = store.user(total.getKey());
+                globalRank += total.getValue() > mine ? 1 : 0;
+                classRank += total.getValue() > mine && other != null && student.getString("classId").equals(other.getString("classId")) ? 1 : 0;
+            }
+            JSONObject chart = new JSONObject(true);
+            chart.put("studentId", student.getString("userid"));
+            chart.put("studentName", student.getString("username"));
+            chart.put("iconUrl", student.getString("userhead"));
+            chart.put("classId", student.getString("classId"));
+            chart.put("className", store.clazz(student.getString("classId")).getString("className"));
+            chart.put("prcNum", String.valueOf(games.size()));
+            chart.put("totalScore", String.valueOf(mine));
+            chart.put("prcTime", String.valueOf(time));
+            chart.put("averagePrcTime", String.valueOf(games.isEmpty() ? 0 : time / games.size()));
+            chart.put("averageRightRate", (games.isEmpty() ? 0 : rate / games.size()) + "%");
+            chart.put("classRank", String.valueOf(games.isEmpty() ? 0 : classRank));
+            chart.put("globalRank", String.valueOf(games.isEmpty() ? 0 : globalRank));
+            JSONObject list = new JSONObject(true);
+            list.put("prcDetailInfos", Reply.page(games, r));
+            JSONObject reply = Reply.ok("chartInfos", chart);
+            reply.put("listInfos", list);
+            return reply;
+        });
+        // The learning apps the app centre lists beside its own entries (magicEnglishApps).
+        server.register("appCenterNew/showAppInfo", r -> Reply.ok("wrapper", store.list("magicEnglishApps")));
+        // A reader's word on a question's solution: helpful (1) or not (2), kept per user.
+        server.register("appCenter/solutionFeedback", r -> {
+            if (r.param("solutionId").isEmpty() || !Arrays.asList("1", "2").contains(r.param("type"))) {
+                return Reply.fail("参数错误");
+            }
+            JSONObject feedback = new JSONObject(true);
+            feedback.put("solutionId", r.param("solutionId"));
+            feedback.put("userId", r.userId());
+            feedback.put("type", r.param("type"));
+            store.list("solutionFeedbacks").add(feedback);
+            return Reply.ok();
+        });
         server.register("magic2/challengeHistoryQue", r -> {
             JSONObject challenge = store.find("magicChallenges", "challengeId", r.param("challengeId"));
             if (challenge == null) {
@@ -522,20 +623,30 @@ class MagicEndpoints implements StandInServer.Endpoints {
             return reply;
         });
         server.register("magic2/rankList", r -> {
-            if (!r.param("unitId").isEmpty() && "TEACHER".equals(r.user().getString("dutyId"))) {
+            // (T) A lesson's or the whole book's ranking in the teacher's classes: each student's
+            // best level per lesson, summed.
+            JSONObject rankedBook = store.find("magicBooks", "bookId", r.param("bookId"));
+            if ((!r.param("unitId").isEmpty() || rankedBook != null) && "TEACHER".equals(r.user().getString("dutyId"))) {
+                List<String> units = !r.param("unitId").isEmpty() ? java.util.Collections.singletonList(r.param("unitId")) : unitIds(rankedBook, "unitList");
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject student : taught(store, r.user(), r.param("classId"))) {
-                    int best = -1;
-                    for (JSONObject challenge : practised(store, student.getString("userid"), r.param("unitId"))) {
-                        best = Math.max(best, challenge.getIntValue("score"));
+                    int total = 0;
+                    boolean played = false;
+                    for (String unit : units) {
+                        int best = -1;
+                        for (JSONObject challenge : practised(store, student.getString("userid"), unit)) {
+                            best = Math.max(best, challenge.getIntValue("score"));
+                        }
+                        total += Math.max(best, 0);
+                        played |= best >= 0;
                     }
-                    if (best >= 0) {
+                    if (played) {
                         JSONObject row = new JSONObject(true);
                         row.put("userId", student.getString("userid"));
                         row.put("userName", student.getString("username"));
                         row.put("icon", student.getString("userhead"));
                         row.put("className", store.clazz(student.getString("classId")).getString("className"));
-                        row.put("tScore", String.valueOf(best));
+                        row.put("tScore", String.valueOf(total));
                         rows.add(row);
                     }
                 }
@@ -627,6 +738,19 @@ class MagicEndpoints implements StandInServer.Endpoints {
         result.put("practiceId", r.param("practiceId"));
         result.put("challengeId", challengeId);
         return Reply.ok("magicResult", result);
+    }
+
+    /** The trial plays of a sync class before it must be bought. */
+    private static final int SYNC_TRIALS = 3;
+
+    /** The sync games the student has played in the book's lessons (their stored results). */
+    private static int syncPlays(Store store, String student, JSONObject book) {
+        int plays = 0;
+        List<String> units = unitIds(book, "ctUnitInfos");
+        for (JSONObject result : store.findAll("syncResults", "studentId", student)) {
+            plays += units.contains(result.getString("unitId")) ? 1 : 0;
+        }
+        return plays;
     }
 
     /** The student practising: the parent's current child, else the user (or studentId given). */
@@ -733,7 +857,11 @@ class MagicEndpoints implements StandInServer.Endpoints {
 
     /** A student's (or a parent's child's) practice of a lesson: the times, rate and each record. */
     private static JSONObject studentDetail(Store store, Request r) {
-        List<JSONObject> done = practised(store, studentOf(store, r), r.param("unitId"));
+        return Reply.ok("stuDetail", practiceOf(store, studentOf(store, r), r));
+    }
+
+    private static JSONObject practiceOf(Store store, String student, Request r) {
+        List<JSONObject> done = practised(store, student, r.param("unitId"));
         JSONArray records = new JSONArray();
         long time = 0;
         int right = 0;
@@ -754,7 +882,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         detail.put("avgCTime", String.valueOf(done.isEmpty() ? 0 : time / done.size()));
         detail.put("rate", (asked == 0 ? 0 : right * 100 / asked) + "%");
         detail.put("userRecordList", Reply.page(records, r));
-        return Reply.ok("stuDetail", detail);
+        return detail;
     }
 
     private static JSONObject appInfo(JSONObject app) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 
@@ -18,6 +20,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeShareUserInfoActivity;
 import net.fenrezo.xuelets.challenge.model.ChallengeUserInfo;
@@ -26,8 +29,10 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
 import net.fenrezo.xuelets.challenge.model.re.RE_ClassRank;
 import net.fenrezo.xuelets.challenge.model.re.RE_StudentRank;
+import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.challenge.view.AchieveMonthRewardDialog;
+import net.fenrezo.xuelets.challenge.view.StudentAchieveCardDialog;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The month's rankings of a subject from the rankings' routes: the students, highest score first,
@@ -90,6 +96,90 @@ public class ChallengeRankJobTest {
         MagicTestEnv.waitFor(() -> (list[0] = firstRanking(rank)) != null && list[0].getData().size() == 2);
         assertEquals(2, list[0].getData().size());
         assertEquals("陈晨", ((RE_StudentRank.StuStatisticsListBean) list[0].getData().get(0)).getStudentName());
+    }
+
+    @Test
+    public void rankingCardShowsTheAchievementsAStudentsChallengesEarned() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        result("cr2", "stu4", 40, month.getMonthSubject());
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && !firstRanking(rank).getData().isEmpty()
+                && "陈晨".equals(((RE_StudentRank.StuStatisticsListBean) firstRanking(rank).getData().get(0)).getStudentName()));
+
+        // 陈晨's card (first, with the month's highest score): her one finished challenge has earned the first achievement.
+        RecyclerView list = firstRanking(rank).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(firstRanking(rank).getHeaderLayoutCount()).itemView.performClick();
+        MagicTestEnv.waitFor(() -> card() != null && MagicTestEnv.shows(card().getWindow().getDecorView(), "总成就数: 1"));
+        assertTrue(MagicTestEnv.shows(card().getWindow().getDecorView(), "完成第一次挑战"));
+    }
+
+    private static Dialog card() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof StudentAchieveCardDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The rankings' action menu, opened, and its entry with this title. */
+    private static View menuEntry(ChallengeRankActivity rank, String title) {
+        View action = rank.findViewById(R.id.fb_challenge_action);
+        action.performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ((View) action.getParent()).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void subjectChallengeStartsFromTheRankings() throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        rank.findViewById(R.id.tv_challengeSubject).performClick();
+        MagicTestEnv.waitFor(() -> shadowOf(rank).peekNextStartedActivity() != null);
+        Intent started = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeQuestionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("101", ((ChallengeParamHelper) started.getSerializableExtra(ChallengeParamHelper.PARAM_HELPER)).mHelper.subjectId);
+    }
+
+    @Test
+    public void teacherStartsASubjectChallengeFromTheRankingsMenu() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/teacherRank").param("subject_id", "102").param("subject_name", "数学").go(host));
+        final ChallengeTeacherRankActivity rank = Robolectric.buildActivity(ChallengeTeacherRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        menuEntry(rank, "普通挑战").performClick();
+        Intent started = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeQuestionActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void noSubjectChallengeStartsOnceTheDaysThreeAreUsed() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        for (int i = 0; i < 3; i++) {
+            result("cr" + i, "stu1", 5, month.getMonthSubject());
+            test.server.store().find("challengeResults", "id", "cr" + i).put("challengeTime", System.currentTimeMillis());
+        }
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        rank.findViewById(R.id.tv_challengeSubject).performClick();
+        MagicTestEnv.waitFor(() -> "每天每个科目最多可挑战 3 次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(rank).peekNextStartedActivity());
     }
 
     @Test
