@@ -1000,7 +1000,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("spaceResources")) {
                 JSONObject res = (JSONObject) o;
-                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))) {
+                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))
+                        && same(r.param("extType"), res.getString("fileSuffix"))) {
                     rows.add(res);
                 }
             }
@@ -1019,6 +1020,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok();
         });
+        server.register("circle/resource/sticky", r -> {
+            JSONObject res = store.find("spaceResources", "id", r.param("id"));
+            if (res == null) {
+                return Reply.fail("资源已删除");
+            }
+            res.put("stickyStatus", "0".equals(r.param("oldStickyStatus", "0")) ? 1 : 0);
+            return Reply.ok();
+        });
+        server.register("circle/resource/rename", r -> {
+            JSONObject res = store.find("spaceResources", "id", r.param("id"));
+            if (res == null || r.param("fileName", "").trim().isEmpty()) {
+                return Reply.fail(res == null ? "资源已删除" : "名称不能为空");
+            }
+            res.put("fileName", r.param("fileName"));
+            res.put("updateTime", now());
+            return Reply.ok();
+        });
+        // The grades (of the classes) and subjects a resource may be filed under; the user's
+        // search lists add the file types the stored resources have.
+        server.register("circle/resource/getAllSubjectAndGrade", r -> Reply.ok("wrapper", resourceFilters(store, false)));
+        server.register("circle/resource/getUserSearchList", r -> Reply.ok("wrapper", resourceFilters(store, true)));
         server.register("circle/resource/delete", r -> {
             for (String id : ids(r)) {
                 store.list("spaceResources").remove(store.find("spaceResources", "id", id));
@@ -1094,6 +1116,43 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         view.put("commentNumber", array(g, "comments").size());
         view.put("seeNumber", array(g, "seenBy").size());
         return view;
+    }
+
+    private static JSONObject resourceFilters(Store store, boolean withTypes) {
+        JSONArray grades = new JSONArray();
+        for (Object o : store.list("classes")) {
+            String gradeNum = ((JSONObject) o).getString("gradeNum");
+            if (find(grades, "gradeId", gradeNum) == null) {
+                JSONObject grade = new JSONObject(true);
+                grade.put("gradeId", gradeNum);
+                grade.put("gradeName", gradeNum + "年级");
+                grades.add(grade);
+            }
+        }
+        JSONArray subjects = new JSONArray();
+        for (Object o : store.list("spaceSubjects")) {
+            JSONObject subject = new JSONObject(true);
+            subject.put("subjectId", ((JSONObject) o).getString("summaryCode"));
+            subject.put("subjectName", ((JSONObject) o).getString("summaryName"));
+            subjects.add(subject);
+        }
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("grades", grades);
+        wrapper.put("subjects", subjects);
+        if (withTypes) {
+            JSONArray types = new JSONArray();
+            for (Object o : store.list("spaceResources")) {
+                String suffix = ((JSONObject) o).getString("fileSuffix");
+                if (suffix != null && find(types, "extType", suffix) == null) {
+                    JSONObject type = new JSONObject(true);
+                    type.put("extType", suffix);
+                    type.put("extTypeName", suffix.toUpperCase());
+                    types.add(type);
+                }
+            }
+            wrapper.put("extTypes", types);
+        }
+        return wrapper;
     }
 
     private static boolean same(String asked, String value) {

@@ -375,6 +375,65 @@ public class SpaceJobTest {
 
     @Test
     public void aSpaceResourceIsListedAndDeleted() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
+        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+    }
+
+    @Test
+    public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("置顶").performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        SpaceTestServer.idleUntil(() -> res1.getIntValue("stickyStatus") == 1);
+        assertEquals(1, res1.getIntValue("stickyStatus"));
+        View pinned = row(row.getRootView(), "乘法口诀表");
+        assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
+    }
+
+    @Test
+    public void aSpaceResourceIsRenamed() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("重命名").performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_space_resource_name)).setText("九九乘法表");
+        rename.findViewById(R.id.tv_rename_confirm).performClick();
+        SpaceTestServer.idleUntil(() -> shows(row.getRootView(), "九九乘法表.pdf"));
+        assertEquals("九九乘法表", mServer.server.store().find("spaceResources", "id", "res1").getString("fileName"));
+        assertTrue(shows(row.getRootView(), "九九乘法表.pdf"));
+    }
+
+    @Test
+    public void aSpaceResourceIsMovedToAnotherSubject() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_move).performClick();
+        android.app.Dialog move = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView subject = move.findViewById(R.id.tv_move_subject);
+        // the subjects the server lists, the resource's own picked
+        SpaceTestServer.idleUntil(() -> "数学".equals(subject.getText().toString()));
+        subject.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("语文".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("语文", subject.getText().toString());
+        move.findViewById(R.id.tv_move_confirm).performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        SpaceTestServer.idleUntil(() -> "chinese".equals(res1.getString("subjectId")));
+        assertEquals("chinese", res1.getString("subjectId"));
+        assertEquals("3", res1.getString("gradeId"));
+    }
+
+    /** The space resources screen with one stored resource; its row, with its operations open. */
+    private View resourceRow() throws Exception {
         mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
                 + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
                 + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
@@ -385,11 +444,19 @@ public class SpaceJobTest {
         View row = row(host.getWindow().getDecorView(), "乘法口诀表");
         assertNotNull(texts(host), row);
         row.findViewById(R.id.iv_space_resource_expand).performClick();
-        row.findViewById(R.id.tv_space_resource_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
-        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+        return row;
+    }
+
+    /** The option showing text in the bottom menu that is open. */
+    private static View menuOption(String text) {
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup options = menu.findViewById(R.id.ll_dialog_bottom_menu);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                return options.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     @Test
