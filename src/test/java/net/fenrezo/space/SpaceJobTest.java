@@ -511,6 +511,46 @@ public class SpaceJobTest {
         assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
     }
 
+    @Test
+    public void theHeadTeacherCreatesAStudyGroup() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        View create = ((net.fenrezo.android.common.widget.XLActionbarLayout) groups.findViewById(R.id.xlab_learn_group_list))
+                .getTitleRightTextView();
+        // offered once the class's students are in
+        SpaceTestServer.idleUntil(create::isShown);
+        create.performClick();
+        Intent addIntent = shadowOf(groups).getNextStartedActivity();
+        Activity add = screen(net.fenrezo.space.activity.LearnGroupAddActivity.class, addIntent);
+        ViewGroup children = add.findViewById(R.id.rv_groups);
+        // the first group takes two of the class's students, the second the third
+        for (int child = 0; child < 2; child++) {
+            children.getChildAt(child).findViewById(R.id.ll_add_group_member).performClick();
+            ViewGroup students = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.ll_selectGroup_list);
+            for (int i = 0; i < students.getChildCount(); i++) {
+                if (child == 1 || i < 2) {
+                    ((android.widget.CheckBox) students.getChildAt(i)).setChecked(true);
+                }
+            }
+            ((View) students.getParent()).findViewById(R.id.tv_selectGroup_confirm).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        ((net.fenrezo.android.common.widget.XLActionbarLayout) add.findViewById(R.id.xl_action_bar_title)).getTitleRightTextView().performClick();
+        SpaceTestServer.idleUntil(add::isFinishing);
+        JSONObject group = mServer.server.store().list("spaceStudyGroups").getJSONObject(0);
+        assertEquals("cls1", group.getString("classId"));
+        assertEquals(2, group.getJSONArray("groupChilds").size());
+
+        shadowOf(groups).receiveResult(addIntent, Activity.RESULT_OK, null);
+        SpaceTestServer.idleUntil(() -> shows(groups, "李静的小组1"));
+        assertTrue(texts(groups), shows(groups, "2个小组"));
+    }
+
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
     private static void pick(Activity host, String text, String option, boolean confirm) {
         View row = row(host.getWindow().getDecorView(), text);
