@@ -99,6 +99,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (spaceIds.isEmpty()) {
                 return Reply.fail("请选择发布范围");
             }
+            if (banned(store, r.userId())) {
+                return Reply.fail("您已被禁言");
+            }
             JSONObject last = null;
             for (String spaceId : spaceIds) {
                 JSONObject post = new JSONObject(true);
@@ -165,6 +168,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             if (r.param("content", "").trim().isEmpty() && r.param("files", "").isEmpty()) {
                 return Reply.fail("评论内容不能为空");
+            }
+            if (banned(store, r.userId())) {
+                return Reply.fail("您已被禁言");
             }
             JSONObject comment = new JSONObject(true);
             comment.put("commentId", store.newId("comment"));
@@ -725,6 +731,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             ban.put("hour", r.param("hour"));
             ban.put("relationId", r.param("relationId"));
             ban.put("from", now());
+            ban.put("until", System.currentTimeMillis() + (long) (Double.parseDouble(r.param("hour", "0")) * 3600000));
             store.list("spaceBans").add(ban);
             return Reply.ok();
         });
@@ -1461,6 +1468,16 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             owner.put(key, list);
         }
         return list;
+    }
+
+    /** Whether a ban on the user (saveBanned: for its hours from when it was saved) still runs. */
+    private static boolean banned(Store store, String userId) {
+        for (JSONObject ban : store.findAll("spaceBans", "userId", userId)) {
+            if (ban.getLongValue("until") > System.currentTimeMillis()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String now() {

@@ -337,6 +337,46 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theHeadTeacherMarksAPostAsEssence() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = screen(FragmentActivity.class);
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        pick(host, "周末带孩子去了科技馆", "设为精华", true);
+        JSONObject p2 = mServer.server.store().find("posts", "postId", "p2");
+        SpaceTestServer.idleUntil(() -> "2".equals(p2.getString("mark")));
+        assertEquals("2", p2.getString("mark"));
+    }
+
+    @Test
+    public void theHeadTeacherBansAParentFromTheirPost() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = screen(FragmentActivity.class);
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        pick(host, "周末带孩子去了科技馆", "禁言", false);
+        // the ban's hours as the server offers them
+        SpaceTestServer.idleUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup.isShowing() && popup.getContentView().findViewById(R.id.gv_ban) != null;
+        });
+        View ban = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.GridView hours = ban.findViewById(R.id.gv_ban);
+        assertEquals(3, hours.getAdapter().getCount());
+        hours.performItemClick(null, 1, 1);
+        ban.findViewById(R.id.tv_ban).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceBans").isEmpty());
+        JSONObject stored = mServer.server.store().list("spaceBans").getJSONObject(0);
+        assertEquals("par1", stored.getString("userId"));
+        assertEquals("24", stored.getString("hour"));
+        assertEquals("p2", stored.getString("relationId"));
+    }
+
+    @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
         Activity host = screen(Activity.class);
         net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
