@@ -1068,6 +1068,24 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             space.put("permConfigDTO", store.object("spacePermissions"));
             return Reply.ok("space", space);
         });
+        // The head teacher sets which roles may act: configMap holds, per act type, the roles checked.
+        server.register("space/savePermConfig", r -> {
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
+            if (clazz == null || !r.userId().equals(clazz.getString("headTeacherId"))) {
+                return Reply.fail(clazz == null ? "空间不存在" : "没有管理权限");
+            }
+            JSONObject config = JSON.parseObject(r.param("configMap", "{}"));
+            for (Object o : array(store.object("spacePermissions"), r.param("permType", "space"))) {
+                JSONObject act = (JSONObject) o;
+                if (config.containsKey(act.getString("actType"))) {
+                    List<String> roles = java.util.Arrays.asList(config.getString(act.getString("actType")).split(","));
+                    for (Object role : act.getJSONArray("actConfig")) {
+                        ((JSONObject) role).put("isChecked", roles.contains(((JSONObject) role).getString("roleType")) ? "1" : "0");
+                    }
+                }
+            }
+            return Reply.ok();
+        });
         // Heat ranking: posts and comments a user wrote in the space.
         server.register("circle/heat", r -> {
             JSONObject scores = new JSONObject(true);

@@ -264,6 +264,32 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theHeadTeacherTakesCommentingFromParents() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity manage = open("space/manageMain", "spaceId", "1:cls1");
+        SpaceTestServer.idleUntil(() -> shows(manage, "三年级(2)班"));
+        manage.findViewById(R.id.iv_circle_permission_edit).performClick();
+        Activity edit = screen(net.fenrezo.space.activity.PermissionEditActivity.class, shadowOf(manage).getNextStartedActivity());
+        ViewGroup acts = edit.findViewById(R.id.ll_permission_edit);
+        android.widget.CheckBox parents = null;
+        for (int i = 0; i < acts.getChildCount(); i++) {
+            if ("评论".equals(((TextView) acts.getChildAt(i).findViewById(R.id.tv_release)).getText().toString())) {
+                ViewGroup roles = acts.getChildAt(i).findViewById(R.id.gv_permission_edit_release);
+                parents = (android.widget.CheckBox) roles.getChildAt(1);
+            }
+        }
+        assertNotNull(texts(edit), parents);
+        assertEquals("家长", parents.getText().toString());
+        parents.setChecked(false);
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(edit::isFinishing);
+        JSONObject comment = mServer.server.store().object("spacePermissions").getJSONArray("space").getJSONObject(1);
+        assertEquals("0", comment.getJSONArray("actConfig").getJSONObject(1).getString("isChecked"));
+        assertEquals("1", comment.getJSONArray("actConfig").getJSONObject(0).getString("isChecked"));
+    }
+
+    @Test
     public void aPostWithASensitiveWordIsRefused() throws Exception {
         Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
         ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("周末一起去赌博吧");
@@ -504,8 +530,10 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         Activity post = open("space/guidanceCreate");
+        // the type lists and the teacher's book come in answers of their own
         SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
-                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0);
+                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0
+                && ((TextView) post.findViewById(R.id.tv_bookName)).length() > 0);
         ((EditText) post.findViewById(R.id.et_title)).setText("分数的加法");
         ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
         // a review lesson, which needs no unit
@@ -589,6 +617,60 @@ public class SpaceJobTest {
         shadowOf(groups).receiveResult(addIntent, Activity.RESULT_OK, null);
         SpaceTestServer.idleUntil(() -> shows(groups, "李静的小组1"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
+    }
+
+    @Test
+    public void aTeacherMakesAFamousTeacherSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
+        Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
+        pickFrom(edit, R.id.et_famous_teacher_period, "小学");
+        pickFrom(edit, R.id.et_famous_teacher_subject, "数学");
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceFamous").isEmpty());
+
+        JSONObject stored = mServer.server.store().list("spaceFamous").getJSONObject(0);
+        assertEquals("李静数学工作室", stored.getString("name"));
+        assertEquals("primary", stored.getString("periodId"));
+        assertEquals("math", stored.getString("subjectId"));
+    }
+
+    /**
+     * Opens a field's drop-down list (once the server's choices are in) and picks the row showing
+     * text. A tap before the answer opens nothing, and the screen takes a field's taps at most one
+     * each half second of the clock, which stands still under the test: the test taps again as a
+     * user would, a moment later.
+     */
+    private static void pickFrom(Activity screen, int field, String text) throws Exception {
+        SpaceTestServer.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            screen.findViewById(field).performClick();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView() instanceof android.widget.ListView
+                    && hasRow((android.widget.ListView) popup.getContentView(), text);
+        });
+        android.widget.ListView list = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertEquals(text, ((TextView) screen.findViewById(field)).getText().toString());
+    }
+
+    private static boolean hasRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
