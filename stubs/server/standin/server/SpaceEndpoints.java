@@ -794,6 +794,41 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             detail.put("items", items);
             return Reply.ok("wrapper", detail);
         });
+        // The managers an activity's organizer adds ("managers" of the post; spaceId is the post's id).
+        server.register("circle/activityManageteam", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            JSONArray team = new JSONArray();
+            for (Object userId : post == null ? new JSONArray() : array(post, "managers")) {
+                JSONObject user = store.user((String) userId);
+                JSONObject manager = new JSONObject(true);
+                manager.put("userId", userId);
+                manager.put("userName", name(store, (String) userId));
+                manager.put("icon", "");
+                manager.put("dutyName", user == null ? "" : user.getString("dutyname"));
+                team.add(manager);
+            }
+            return Reply.ok("wrapper", team);
+        });
+        server.register("circle/saveActivityManage", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            if (post == null || !r.userId().equals(post.getString("userId"))) {
+                return Reply.fail(post == null ? "活动已删除" : "没有管理权限");
+            }
+            for (String userId : r.param("userIds", "").split(",")) {
+                if (!userId.isEmpty() && !array(post, "managers").contains(userId)) {
+                    array(post, "managers").add(userId);
+                }
+            }
+            return Reply.ok();
+        });
+        server.register("circle/removeActivityManage", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            if (post == null || !r.userId().equals(post.getString("userId"))) {
+                return Reply.fail(post == null ? "活动已删除" : "没有管理权限");
+            }
+            array(post, "managers").remove(r.param("removeUserId"));
+            return Reply.ok();
+        });
         server.register("circle/userRegisterCount", r -> {
             JSONObject post = store.find("posts", "postId", r.param("postId"));
             int waiting = 0;
@@ -1410,6 +1445,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             act.put("isJoin", register == null ? "0" : "1");
             // "3": not signed up, "2": waiting for approval, "1": signed up.
             act.put("joinStatus", register == null ? "3" : REGISTER_PASSED.equals(register.getString("status")) ? "1" : "2");
+            act.put("isAdmin", userId.equals(post.getString("userId"))
+                    || post.getJSONArray("managers") != null && post.getJSONArray("managers").contains(userId));
             info.put("activity", act);
             info.put("applyStatus", register == null ? "1" : "2");
             info.put("isCanApply", "1");

@@ -193,6 +193,36 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theOrganizerRemovesAnActivityManager() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act3\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"managers\": [\"tch2\"]}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act3");
+        View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionbar_act_detail))
+                .getTitleRightImageView();
+        // the menu the organizer gets once the activity is in
+        SpaceTestServer.idleUntil(() -> shows(detail, "亲子阅读日") && more.isShown());
+        more.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("管理员团队".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
+        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
+        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
+        assertTrue(act3.getJSONArray("managers").isEmpty());
+    }
+
+    @Test
     public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
@@ -249,6 +279,23 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceApplies").isEmpty());
         assertTrue(mServer.server.store().list("spaceApplies").isEmpty());
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").contains("par2"));
+    }
+
+    @Test
+    public void theHeadTeacherRemovesAMemberFromTheClassSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().object("spaceMembers").put("cls1", JSON.parseArray("[\"par2\"]"));
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.MemberManageListActivity.start(host, "1:cls1", "1", 1001);
+        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
+        row(members.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_memberManage_disagree).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty()
+                && !shows(members, "张伟"));
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty());
     }
 
     @Test
