@@ -809,6 +809,26 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", team);
         });
+        // Who may become a manager: the activity's signed-up users (passed) not yet on its team.
+        server.register("circle/searchRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONArray found = new JSONArray();
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                JSONObject register = (JSONObject) o;
+                String userId = register.getString("userId");
+                if (REGISTER_PASSED.equals(register.getString("status")) && !array(post, "managers").contains(userId)
+                        && name(store, userId).contains(r.param("searchName", "")) && older(register, r.param("createTime", ""))) {
+                    JSONObject user = new JSONObject(true);
+                    user.put("userId", userId);
+                    user.put("userName", name(store, userId));
+                    user.put("icon", "");
+                    user.put("userDescribe", store.user(userId) == null ? "" : store.user(userId).getString("dutyname"));
+                    user.put("createTime", register.getString("createTime"));
+                    found.add(user);
+                }
+            }
+            return Reply.ok("wrapper", found);
+        });
         server.register("circle/saveActivityManage", r -> {
             JSONObject post = store.find("posts", "postId", r.param("spaceId"));
             if (post == null || !r.userId().equals(post.getString("userId"))) {

@@ -223,6 +223,31 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theOrganizerMakesASignedUpParentAnActivityManager() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act4\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act4\", \"realName\": \"张伟\", \"status\": \"1\", \"createTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.AddActivityManagerActivity.start(host, "act4");
+        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(host).getNextStartedActivity());
+        team.findViewById(R.id.tv_add_activity_manager).performClick();
+        Intent pickIntent = shadowOf(team).getNextStartedActivity();
+        Activity pick = screen(net.fenrezo.space.activity.ManageActivityMemberActivity.class, pickIntent);
+        SpaceTestServer.idleUntil(() -> shows(pick, "张伟"));
+        row(pick.getWindow().getDecorView(), "张伟").performClick();
+        pick.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(pick::isFinishing);
+        assertTrue(mServer.server.store().find("posts", "postId", "act4").getJSONArray("managers").contains("par2"));
+
+        shadowOf(team).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        SpaceTestServer.idleUntil(() -> shows(team, "张伟"));
+        assertTrue(texts(team), shows(team, "张伟"));
+    }
+
+    @Test
     public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
