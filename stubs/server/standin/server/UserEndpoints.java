@@ -3,7 +3,8 @@
 // and e-mail unbinding, user search, member and school-authorization state, member services and
 // their prices, vouchers, cloud-point tasks, achievements, contact info, wallet (pay password,
 // withdrawal, phone top-up), red envelopes, family ties (list, rename, invite again, remove),
-// class-join requests, initial-password rules and feedback.
+// class-join requests, initial-password rules, feedback, and a teacher's first-use setup
+// (classes with their subjects, walking classes, textbooks).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -643,6 +644,184 @@ class UserEndpoints implements StandInServer.Endpoints {
         server.register("educationManage/getRoleInitPwdList", r -> Reply.ok("dtoList", initPasswords(store, r, "education")));
         server.register("schoolManage/updateRoleInitPwd", r -> newInitPassword(store, r, "school"));
         server.register("educationManage/updateRoleInitPwd", r -> newInitPassword(store, r, "education"));
+        // (T) First-use setup: the subjects, the school's grades and classes, the classes a teacher
+        // teaches with their subjects (teacherClassSubjects: user -> class -> subject ids; classIds
+        // on the user) and walking classes (walkingClasses).
+        server.register("member/getCourses", r -> Reply.ok("subjects", store.list("initSubjects")));
+        server.register("studentManagement/getGrade", r -> {
+            JSONArray grades = store.object("schoolGrades").getJSONArray(schoolOf(store, r, r.param("schoolId")));
+            return Reply.ok("wrapper", grades == null ? new JSONArray() : grades);
+        });
+        server.register("studentManagement/getClass", r -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject clazz : store.findAll("classes", "schoolId", schoolOf(store, r, r.param("schoolId")))) {
+                if (clazz.getString("gradeNum").equals(r.param("gradeId"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("classId", clazz.getString("classId"));
+                    item.put("className", clazz.getString("className"));
+                    list.add(item);
+                }
+            }
+            return Reply.ok("classInfoList", list);
+        });
+        server.register("member/getClasses", r -> {
+            JSONArray grades = new JSONArray();
+            JSONObject subjects = teacherSubjects(store, r.userId());
+            JSONArray names = store.object("schoolGrades").getJSONArray(store.userView(r.user()).getString("schoolId"));
+            JSONArray classIds = r.user().getJSONArray("classIds");
+            for (int i = 0; classIds != null && i < classIds.size(); i++) {
+                JSONObject clazz = store.clazz(classIds.getString(i));
+                String manager = r.userId().equals(clazz.getString("headTeacherId")) ? "1" : "0";
+                teacherClass(store, grades, names, clazz.getString("classId"), clazz.getString("className"), clazz.getString("gradeNum"), 0, manager, subjects.getJSONArray(clazz.getString("classId")));
+            }
+            for (JSONObject walk : store.findAll("walkingClasses", "teacherId", r.userId())) {
+                teacherClass(store, grades, names, walk.getString("classId"), walk.getString("className"), walk.getString("gradeNum"), 1, "0", walk.getJSONArray("subjects"));
+            }
+            return Reply.ok("grades", grades);
+        });
+        server.register("member/teacherAddClass", r -> {
+            JSONObject clazz = store.find("classes", "classId", r.param("classId"));
+            if (clazz == null || r.param("subjects").isEmpty()) {
+                return Reply.fail(clazz == null ? "班级不存在" : "请选择科目");
+            }
+            JSONArray classIds = r.user().getJSONArray("classIds");
+            if (classIds == null) {
+                classIds = new JSONArray();
+                r.user().put("classIds", classIds);
+            }
+            if (!classIds.contains(r.param("classId"))) {
+                classIds.add(r.param("classId"));
+            }
+            teacherSubjects(store, r.userId()).put(r.param("classId"), new JSONArray(new java.util.ArrayList<>(java.util.Arrays.asList(r.param("subjects").split(",")))));
+            return Reply.ok();
+        });
+        server.register("member/walkingclass/create", r -> {
+            if (r.param("walkingClassName").trim().isEmpty() || r.param("subjects").isEmpty()) {
+                return Reply.fail("请填写班级名称和科目");
+            }
+            JSONObject walk = new JSONObject(true);
+            walk.put("classId", store.newId("walk"));
+            walk.put("teacherId", r.userId());
+            walkingClass(walk, r);
+            store.list("walkingClasses").add(walk);
+            return Reply.ok();
+        });
+        server.register("member/walkingclass/edit", r -> {
+            JSONObject walk = store.find("walkingClasses", "classId", r.param("classId"));
+            if (walk == null || !r.userId().equals(walk.getString("teacherId"))) {
+                return Reply.fail("班级不存在");
+            }
+            walkingClass(walk, r);
+            return Reply.ok();
+        });
+        // classType "0" a school class the teacher leaves, "1" a walking class that is removed.
+        server.register("member/deleteTeacherClass", r -> {
+            if ("1".equals(r.param("classType"))) {
+                JSONObject walk = store.find("walkingClasses", "classId", r.param("classId"));
+                return walk != null && r.userId().equals(walk.getString("teacherId")) && store.list("walkingClasses").remove(walk) ? Reply.ok() : Reply.fail("班级不存在");
+            }
+            JSONArray classIds = r.user().getJSONArray("classIds");
+            if (classIds == null || !classIds.remove(r.param("classId"))) {
+                return Reply.fail("您不在该班级任教");
+            }
+            teacherSubjects(store, r.userId()).remove(r.param("classId"));
+            return Reply.ok();
+        });
+        // Textbooks (bookEditions: editions with their books) and those a teacher uses (teacherBooks,
+        // the main one isMain "1").
+        server.register("book/getEditionBySubjectGrade", r -> {
+            JSONArray editions = new JSONArray();
+            for (Object o : store.list("bookEditions")) {
+                JSONObject edition = (JSONObject) o;
+                if (!books(edition, r.param("subjectId"), r.param("gradeNum")).isEmpty()) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("editionId", edition.getString("editionId"));
+                    item.put("name", edition.getString("name"));
+                    editions.add(item);
+                }
+            }
+            return Reply.ok("editions", editions);
+        });
+        server.register("book/getBooksBySubjectGradeEdition", r -> {
+            JSONObject edition = store.find("bookEditions", "editionId", r.param("editionId"));
+            return edition == null ? Reply.fail("教材版本不存在") : Reply.ok("books", books(edition, r.param("subjectId"), r.param("gradeNum")));
+        });
+        server.register("book/getMaterialsByUserid", r -> {
+            JSONArray books = new JSONArray();
+            for (Object o : teacherBooks(store, r.userId())) {
+                JSONObject book = new JSONObject(true);
+                book.putAll(book(store, ((JSONObject) o).getString("bookId")));
+                book.put("ismain", ((JSONObject) o).getString("isMain"));
+                books.add(book);
+            }
+            return Reply.ok("books", books);
+        });
+        // Adds the book to the teacher's (once); isMain "1" makes it the main one.
+        server.register("book/modifyMaterial", r -> {
+            if (book(store, r.param("bookId")) == null) {
+                return Reply.fail("教材不存在");
+            }
+            JSONObject mine = null;
+            for (Object o : teacherBooks(store, r.userId())) {
+                JSONObject entry = (JSONObject) o;
+                mine = entry.getString("bookId").equals(r.param("bookId")) ? entry : mine;
+                if ("1".equals(r.param("isMain"))) {
+                    entry.put("isMain", "0");
+                }
+            }
+            if (mine == null) {
+                mine = new JSONObject(true);
+                mine.put("bookId", r.param("bookId"));
+                mine.put("isMain", "0");
+                teacherBooks(store, r.userId()).add(mine);
+            }
+            if ("1".equals(r.param("isMain"))) {
+                mine.put("isMain", "1");
+            }
+            return Reply.ok();
+        });
+        server.register("book/deleteMaterial", r -> {
+            for (Object o : teacherBooks(store, r.userId())) {
+                if (((JSONObject) o).getString("bookId").equals(r.param("bookId"))) {
+                    teacherBooks(store, r.userId()).remove(o);
+                    return Reply.ok();
+                }
+            }
+            return Reply.fail("教材不存在");
+        });
+        // The profile fields that are sent change (gender "1" male, "2" female, as the contact info keeps it).
+        server.register("member/updateUserInfo", r -> {
+            JSONObject user = r.user();
+            String[][] fields = {{"nickname", "username"}, {"gender", "sex"}, {"userhead", "userhead"}, {"address", "address"}, {"signature", "signature"}};
+            for (String[] field : fields) {
+                if (!r.param(field[0]).isEmpty()) {
+                    user.put(field[1], r.param(field[0]));
+                }
+            }
+            return Reply.ok("userHead", user.getString("userhead"));
+        });
+        // A teacher's public profile: area, school, the classes taught; sex 0 male, 1 female.
+        server.register("member/getTeacherInfo", r -> {
+            JSONObject teacher = store.user(r.param("userId"));
+            if (teacher == null || "STUDENT".equals(teacher.getString("dutyId"))) {
+                return Reply.fail("用户不存在");
+            }
+            JSONObject view = store.userView(teacher);
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("areaName", view.getString("areaName"));
+            wrapper.put("schoolName", view.getString("schoolName"));
+            wrapper.put("sex", teacher.getString("sex") == null ? null : "1".equals(teacher.getString("sex")) ? 0 : 1);
+            JSONArray classes = new JSONArray();
+            JSONArray classIds = teacher.getJSONArray("classIds");
+            for (int i = 0; classIds != null && i < classIds.size(); i++) {
+                JSONObject item = new JSONObject(true);
+                item.put("classId", classIds.getString(i));
+                item.put("className", store.clazz(classIds.getString(i)).getString("className"));
+                classes.add(item);
+            }
+            wrapper.put("classList", classes);
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("feedback/addFeedback", r -> {
             if (r.param("content").trim().isEmpty()) {
                 return Reply.fail("请填写反馈内容");
@@ -655,6 +834,91 @@ class UserEndpoints implements StandInServer.Endpoints {
             store.list("feedbacks").add(feedback);
             return Reply.ok();
         });
+    }
+
+    /** The school asked for, or the user's own (the setup may send a flag in its place). */
+    private static String schoolOf(Store store, Request r, String schoolId) {
+        return store.find("schools", "schoolId", schoolId) != null ? schoolId : store.userView(r.user()).getString("schoolId");
+    }
+
+    private static JSONObject teacherSubjects(Store store, String userId) {
+        JSONObject all = store.object("teacherClassSubjects");
+        if (all.getJSONObject(userId) == null) {
+            all.put(userId, new JSONObject(true));
+        }
+        return all.getJSONObject(userId);
+    }
+
+    /** Adds a class (M_Class) with its subjects to its grade in grades (M_Grade list). */
+    private static void teacherClass(Store store, JSONArray grades, JSONArray names, String classId, String className, String gradeNum, int classType, String manager, JSONArray subjectIds) {
+        JSONObject grade = null;
+        for (Object o : grades) {
+            grade = gradeNum.equals(((JSONObject) o).getString("gradeId")) ? (JSONObject) o : grade;
+        }
+        if (grade == null) {
+            grade = new JSONObject(true);
+            grade.put("gradeId", gradeNum);
+            grade.put("gradeName", gradeNum);
+            for (int i = 0; names != null && i < names.size(); i++) {
+                if (gradeNum.equals(names.getJSONObject(i).getString("level"))) {
+                    grade.put("gradeName", names.getJSONObject(i).getString("gradeName"));
+                }
+            }
+            grade.put("classes", new JSONArray());
+            grades.add(grade);
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("classid", classId);
+        row.put("classname", className);
+        row.put("gradeNum", gradeNum);
+        row.put("classType", classType);
+        row.put("isManager", manager);
+        JSONArray subjects = new JSONArray();
+        for (int i = 0; subjectIds != null && i < subjectIds.size(); i++) {
+            JSONObject subject = store.find("initSubjects", "subjectId", subjectIds.getString(i));
+            if (subject != null) {
+                subjects.add(subject);
+            }
+        }
+        row.put("mySubjects", subjects);
+        grade.getJSONArray("classes").add(row);
+    }
+
+    private static void walkingClass(JSONObject walk, Request r) {
+        walk.put("className", r.param("walkingClassName").trim());
+        walk.put("gradeNum", r.param("gradeId"));
+        walk.put("subjects", new JSONArray(new java.util.ArrayList<>(java.util.Arrays.asList(r.param("subjects").split(",")))));
+    }
+
+    /** An edition's books of a subject and grade. */
+    private static JSONArray books(JSONObject edition, String subjectId, String gradeNum) {
+        JSONArray books = new JSONArray();
+        for (Object o : edition.getJSONArray("books")) {
+            JSONObject book = (JSONObject) o;
+            if (book.getString("subjectid").equals(subjectId) && book.getString("gradeNum").equals(gradeNum)) {
+                books.add(book);
+            }
+        }
+        return books;
+    }
+
+    private static JSONObject book(Store store, String bookId) {
+        for (Object o : store.list("bookEditions")) {
+            for (Object b : ((JSONObject) o).getJSONArray("books")) {
+                if (((JSONObject) b).getString("bookid").equals(bookId)) {
+                    return (JSONObject) b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray teacherBooks(Store store, String userId) {
+        JSONObject all = store.object("teacherBooks");
+        if (all.getJSONArray(userId) == null) {
+            all.put(userId, new JSONArray());
+        }
+        return all.getJSONArray(userId);
     }
 
     private static boolean birthdayTaken(Store store, Request r) {

@@ -74,8 +74,8 @@ public class XLRecyclerViewHelper {
 
 
     /**
-     * Reads the cache only when a key is set and the adapter is empty. The read runs in the
-     * background. A value that is not an instance of the resolved class is discarded. Exceptions
+     * Reads the cache only when a key is set and the adapter is empty, and shows it only if the
+     * adapter is still empty when the read ends. The read runs in the background. A value that is not an instance of the resolved class is discarded. Exceptions
      * thrown while starting the task are printed and ignored.
      */
     public <E> void loadCache(IDataConvert<E> convert) {
@@ -99,7 +99,8 @@ public class XLRecyclerViewHelper {
 
                 @Override
                 protected void onSuccess(Object cacheModel) {
-                    if (cacheModel == null) {
+                    // A cache read that ends after the server's page has filled the list is stale.
+                    if (cacheModel == null || mXLBaseAdapter.getDataSize() > 0) {
                         return;
                     }
                     List list = convert.getRenderList((E) cacheModel);

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
@@ -62,6 +65,22 @@ public class TodoJobTest {
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.getAdapter()).getData().size() == rows && UserJobs.row(list, rows - 1) != null);
         return list;
+    }
+
+    @Test
+    public void ignoredTodoLeavesTheList() throws Exception {
+        // The list kept by an earlier test in the process-wide cache would show before the server
+        // answers (and that answer would bring an ignored row back): the rows must be the server's.
+        XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
+        RecyclerView list = todoList(2);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
+
+        UserJobs.row(list, 1).findViewById(R.id.right).performClick();
+        UserJobs.alertPositiveButton((Activity) list.getContext()).performClick();
+        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
+        assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
+        assertEquals(1, mServer.store().findAll("userTraces", "userId", "par1").stream().filter(t -> t.getBooleanValue("todo")).count());
     }
 
     @Test
