@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,6 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.ui.widget.custom.CaptchaView;
+import net.fenrezo.xuelets.app.user.wallet.activity.BindPhoneActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PayPasswordManageActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.SetPayPasswordActivity;
@@ -27,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Wallet: the balance and the records, newest first; the pay password is changed with the old one,
- * or set again with the code sent to the account's own mobile.
+ * or set again with the code sent to the account's own mobile; withdrawing without a mobile binds
+ * one first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -85,6 +91,31 @@ public class MyWalletJobTest {
         ((EditText) verify.findViewById(R.id.et_verifyPhone_code)).setText(codes.getString("13800000001"));
         verify.findViewById(R.id.tv_verifyPhone_next).performClick();
         assertEquals("802468", newPassword(shadowOf(verify).getNextStartedActivity(), "802468"));
+    }
+
+    @Test
+    public void withdrawingWithoutAMobileBindsOneFirst() throws Exception {
+        mServer.server.store().user("par1").put("mobile", "");
+        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        options.performItemClick(null, 0, 0);
+        UserJobs.await(() -> UserJobs.alertPositiveButton(wallet) != null);
+        UserJobs.alertPositiveButton(wallet).performClick();
+        Intent start = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), start.getComponent().getClassName());
+
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, start).setup().get();
+        ((EditText) bind.findViewById(R.id.tv_bindphone_phone)).setText("13712345678");
+        CaptchaView send = bind.findViewById(R.id.cv_bindphone_code);
+        send.performClick();
+        UserJobs.await(send::isCountDown);
+        ((EditText) bind.findViewById(R.id.et_bindphone_email)).setText(mServer.server.store().object("mobileCodes").getString("13712345678"));
+        bind.findViewById(R.id.tv_bindphone_nextstep).performClick();
+        UserJobs.await(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("13712345678", mServer.server.store().user("par1").getString("mobile"));
     }
 
     /** Types the new pay password twice on the screen the intent opens; the server's pay password once it closes. */

@@ -3,13 +3,18 @@ package net.fenrezo.xuelets.app.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.xuelejz.info.activity.SettingActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutWebViewServiceActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.SystemSettingActivity;
 
 import org.junit.Test;
@@ -22,7 +27,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** System settings: the cache's size is shown and clearing it empties the cache folder. */
+/**
+ * System settings: the cache's size is shown and clearing it empties the cache folder; the about
+ * screen shows the app and opens its agreements.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SystemSettingJobTest {
@@ -43,5 +51,20 @@ public class SystemSettingJobTest {
         assertEquals("0.0B", size.getText().toString());
         UserJobs.await(() -> !cached.exists());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aboutShowsTheAppAndOpensItsAgreement() throws Exception {
+        XLApp.init(RuntimeEnvironment.getApplication());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.my_about).performClick();
+        Intent start = shadowOf(settings).getNextStartedActivity();
+        PersonInformationAboutActivity about = Robolectric.buildActivity(PersonInformationAboutActivity.class, start).setup().get();
+        assertEquals("学乐家长", ((TextView) about.findViewById(R.id.tv_appName)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.tv_versionName)).getText().toString().startsWith("version "));
+
+        about.findViewById(R.id.btn_service_agreement).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(PersonInformationAboutWebViewServiceActivity.class.getName(), agreement.getComponent().getClassName());
     }
 }
