@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Send feedback: the text and the phone go to the server, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class FeedBackJobTest {
     @Test
     public void textUnderFiveCharactersIsNotSent() throws Exception {
         FeedBackActivity activity = submit("太慢");
-        UserJobs.idle();
+        assertEquals("字数不得低于5个字！", ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, mServer.server.store().list("feedbacks").size());
         assertTrue(!activity.isFinishing());

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -76,7 +77,7 @@ public class RedEnvelopeJobTest {
 
         // The second time the server refuses it, and the unopened envelope stays.
         BriberyMoneyActivity again = open("red9");
-        UserJobs.idle();
+        UserJobs.await(() -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bribery_money_unopen).getVisibility());
         assertEquals(38.0, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
     }

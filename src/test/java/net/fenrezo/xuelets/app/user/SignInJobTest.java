@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.homepage.HomePageUtil;
 import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
 
@@ -43,7 +47,9 @@ public class SignInJobTest {
         HomePageUtil.readyForSignInDialog(host);
         Dialog dialog = ShadowDialog.getLatestDialog();
         final View button = dialog.findViewById(R.id.tv_sign_in_submit);
-        UserJobs.idle();
+        // The week's days come with the server's answer, and with them the button's state.
+        RecyclerView days = ((XLRecyclerView) dialog.findViewById(R.id.rv_sign_in_detail)).getRecyclerView();
+        UserJobs.await(() -> ((BaseQuickAdapter<?, ?>) days.getAdapter()).getData().size() == 7);
         assertTrue(button.isEnabled());
 
         button.performClick();

@@ -30,15 +30,6 @@ final class UserJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for five seconds, for an answer that must change nothing or that no view tells. */
-    static void idle() throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /**
      * The positive button of the newest alert popup on the screen's window manager, or null: a toast
      * that a late answer raises may lie above it.

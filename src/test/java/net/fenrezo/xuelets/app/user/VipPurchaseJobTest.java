@@ -47,7 +47,9 @@ public class VipPurchaseJobTest {
     public void orderIsPlacedAndStaysUnpaid() throws Exception {
         Intent intent = new Intent().putExtra("PARAM_ASID", "as-mvip").putExtra("PARAM_VIP_TYPE", 1);
         VipSelectProductActivity select = Robolectric.buildActivity(VipSelectProductActivity.class, intent).setup().get();
-        UserJobs.idle();
+        // The total is shown once the server's prices are in.
+        TextView total = select.findViewById(R.id.tv_pay_payPrice);
+        UserJobs.await(() -> total.getText().toString().contains("¥"));
         select.findViewById(R.id.bt_buyService).performClick();
         UserJobs.await(() -> shadowOf(select).peekNextStartedActivity() != null);
 

@@ -54,10 +54,16 @@ public class WithdrawJobTest {
     @Test
     public void withdrawalTakesTheAmountFromTheWallet() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
+        JSONObject last = new JSONObject(true);
+        last.put("userId", "par1");
+        last.put("account", "wangli@alipay.example");
+        last.put("accountName", "王丽");
+        mServer.server.store().list("walletDraws").add(last);
         PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
-        UserJobs.idle();
-        ((EditText) pick.findViewById(R.id.et_pickMoney_personName)).setText("王丽");
-        ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).setText("wangli@alipay.example");
+        // The account used last time fills the form.
+        EditText name = pick.findViewById(R.id.et_pickMoney_personName);
+        UserJobs.await(() -> "王丽".contentEquals(name.getText()));
+        assertEquals("wangli@alipay.example", ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).getText().toString());
         pick.findViewById(R.id.tv_pickMoney_next).performClick();
         UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
         Intent toAliPay = shadowOf(pick).getNextStartedActivity();
@@ -76,7 +82,7 @@ public class WithdrawJobTest {
         assertEquals(PickMoneyDetailActivity.class.getName(), shadowOf(aliPay).getNextStartedActivity().getComponent().getClassName());
         JSONObject wallet = mServer.server.store().object("wallets").getJSONObject("par1");
         assertEquals(16.5, wallet.getDoubleValue("amount"), 0.001);
-        JSONObject draw = (JSONObject) mServer.server.store().list("walletDraws").get(0);
+        JSONObject draw = (JSONObject) mServer.server.store().list("walletDraws").get(1);
         assertEquals("wangli@alipay.example", draw.getString("account"));
         assertEquals("19.00", draw.getString("realAmount"));
     }
