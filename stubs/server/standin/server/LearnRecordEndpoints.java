@@ -27,7 +27,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         final Store store = server.store();
         server.register("member/getStudentInfo", r -> {
-            JSONObject student = store.user(r.param("studentId"));
+            // The user module's profile asks by userId and reads a wrapper (sex 0 male, 1 female).
+            JSONObject student = store.user(r.param("studentId", r.param("userId")));
             if (student == null) {
                 return Reply.fail("学生不存在");
             }
@@ -39,6 +40,11 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             answer.put("status", view.getString("status"));
             answer.put("schoolName", view.getString("schoolName"));
             answer.put("className", view.getString("className"));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("schoolName", view.getString("schoolName"));
+            wrapper.put("className", view.getString("className"));
+            wrapper.put("sex", "1".equals(view.getString("sex")) ? 0 : 1);
+            answer.put("wrapper", wrapper);
             JSONObject extra = store.object("studentInfo").getJSONObject(r.param("studentId"));
             if (extra != null) {
                 answer.putAll(extra);

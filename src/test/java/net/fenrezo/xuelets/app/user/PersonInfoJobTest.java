@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +33,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Edit my profile: the profile page shows the server's contact info, and a change is stored. */
+/**
+ * Edit my profile: the profile page shows the server's contact info, and a change is stored;
+ * search users: a student's profile shows the school and class, a teacher's the classes taught.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class PersonInfoJobTest {
@@ -86,6 +91,32 @@ public class PersonInfoJobTest {
         found.getOnItemClickListener().onItemClick(found, null, 0);
         Intent info = shadowOf(search).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
-        Robolectric.buildActivity(UserInfoActivity.class, info).setup();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, info).setup().get();
+        ((ViewPager) profile.findViewById(R.id.vp_userInfo_viewPager)).setCurrentItem(1);
+        UserJobs.await(() -> "阳光实验小学".equals(row(profile, 0)));
+        assertEquals("三年级(2)班", row(profile, 1));
+    }
+
+    @Test
+    public void aTeacherFoundShowsTheClassesTaught() throws Exception {
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_userSearch)).setText("陈刚");
+        search.findViewById(R.id.tv_userSearch_search).performClick();
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>)
+                ((XLRecyclerView) search.findViewById(R.id.recycler_userSearch)).getRecyclerView().getAdapter();
+        UserJobs.await(() -> found.getData().size() == 1);
+        found.getOnItemClickListener().onItemClick(found, null, 0);
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((ViewPager) profile.findViewById(R.id.vp_userInfo_viewPager)).setCurrentItem(1);
+        UserJobs.await(() -> "阳光实验小学".equals(row(profile, 1)));
+        assertEquals("三年级(2)班 等2个班级", row(profile, 2));
+        assertEquals("男", row(profile, 3));
+    }
+
+    /** The value of a row of the profile page, or null before it is shown. */
+    private static String row(UserInfoActivity profile, int index) {
+        ViewGroup rows = profile.findViewById(R.id.ll_personInfo_rootView);
+        return rows == null || rows.getChildCount() <= index ? null
+                : ((TextView) rows.getChildAt(index).findViewById(R.id.tv_personInfoItem_content)).getText().toString();
     }
 }
