@@ -789,14 +789,21 @@ class UserEndpoints implements StandInServer.Endpoints {
             }
             return Reply.fail("教材不存在");
         });
-        // The profile fields that are sent change (gender "1" male, "2" female, as the contact info keeps it).
+        // The profile fields that are sent change (gender or sex "1" male, "2" female, as the contact
+        // info keeps it; the parent app names the head headImage); a head is an uploaded file's key,
+        // kept as its address here.
         server.register("member/updateUserInfo", r -> {
             JSONObject user = r.user();
-            String[][] fields = {{"nickname", "username"}, {"gender", "sex"}, {"userhead", "userhead"}, {"address", "address"}, {"signature", "signature"}};
+            String[][] fields = {{"nickname", "username"}, {"gender", "sex"}, {"sex", "sex"}, {"birthday", "birthday"},
+                    {"address", "address"}, {"signature", "signature"}};
             for (String[] field : fields) {
                 if (!r.param(field[0]).isEmpty()) {
                     user.put(field[1], r.param(field[0]));
                 }
+            }
+            String head = r.param("userhead", r.param("headImage"));
+            if (!head.isEmpty()) {
+                user.put("userhead", UploadEndpoints.url(r, head));
             }
             return Reply.ok("userHead", user.getString("userhead"));
         });

@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import standin.server.StandInServer;
@@ -148,6 +150,18 @@ public class UserInitJobTest {
         assertEquals(UserInitPhotoActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setup.isFinishing());
         assertEquals("1", LoginManager.getInstance().getUser().getStatus());
+    }
+
+    @Test
+    public void theSetupsCroppedPhotoBecomesTheHead() throws Exception {
+        File photo = File.createTempFile("head", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        UserInitPhotoActivity screen = Robolectric.buildActivity(UserInitPhotoActivity.class).setup().get();
+        // As the crop screen answers.
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("PARAM_CROP_IMAGE", photo.getPath()));
+        UserJobs.await(() -> LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
+        assertTrue(LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
+        assertEquals(mServer.store().user("tch1").getString("userhead"), LoginManager.getInstance().getUserIcon());
     }
 
     @Test
