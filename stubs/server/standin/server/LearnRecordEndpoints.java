@@ -194,6 +194,96 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             JSONObject image = store.object("userImages").getJSONObject(r.userId());
             return image == null ? Reply.ok() : Reply.ok("wrapper", image);
         });
+        server.register("endless/getImageList", r -> Reply.ok("wrapper", store.list("roleImages")));
+        server.register("endless/setUserImage", r -> {
+            // the role the user chose: its small and big images
+            JSONObject image = store.find("roleImages", "imageId", r.param("imageId"));
+            if (image == null) {
+                return Reply.fail("形象不存在");
+            }
+            JSONObject mine = new JSONObject(true);
+            mine.put("icon", image.getString("icon"));
+            mine.put("icon2", image.getString("icon2"));
+            store.object("userImages").put(r.userId(), mine);
+            return Reply.ok("wrapper", true);
+        });
+        server.register("stuCoach/subjectListV1", r -> {
+            // the student's subject islands: its subjects with weak knowledge points, and the
+            // endless continent's season
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(store.object("endlessSeason"));
+            JSONArray subjects = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = (JSONObject) o;
+                JSONObject island = new JSONObject(true);
+                island.put("subjectId", subject.getString("subjectId"));
+                island.put("subjectName", subject.getString("subjectName"));
+                island.put("notMasteredCount", weakTags(store, r.userId(), subject.getString("subjectId")).size());
+                island.put("status", "0");
+                for (JSONObject task : store.findAll("coachTasks", "studentId", r.userId())) {
+                    if (task.getString("subjectId").equals(subject.getString("subjectId")) && task.getIntValue("status") != 1) {
+                        island.put("status", "1");
+                        island.put("taskId", task.getString("taskId"));
+                        island.put("itgNum", task.getIntValue("itgNum"));
+                    }
+                }
+                subjects.add(island);
+            }
+            wrapper.put("subjectList", subjects);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("endless/shop", r -> {
+            // the props of the asked subjects (or of every subject) at their prices, the user's
+            // clouds and whether members' prices apply
+            List<String> subjectIds = java.util.Arrays.asList(r.param("subjectIds").split(","));
+            JSONArray goods = new JSONArray();
+            for (Object o : store.list("endlessGoods")) {
+                JSONObject item = (JSONObject) o;
+                if (!item.containsKey("subjectId") || subjectIds.contains(item.getString("subjectId"))) {
+                    goods.add(prop(store, item, r.userId()));
+                }
+            }
+            JSONObject answer = Reply.ok("wrapper", goods);
+            answer.put("isVip", member(store, r.userId()));
+            answer.put("cloudNum", store.object("cloudBalances").getIntValue(r.userId()));
+            return answer;
+        });
+        server.register("endless/buy", r -> {
+            // paid with the user's clouds: the price (members' price for a member) times the number
+            JSONObject item = store.find("endlessGoods", "goodsId", r.param("goodsId"));
+            int number = r.intParam("number", 0);
+            if (item == null || number < 1) {
+                return Reply.fail("道具不存在");
+            }
+            int total = number * item.getIntValue(member(store, r.userId()) ? "priceVip" : "price");
+            JSONObject balances = store.object("cloudBalances");
+            if (total != r.intParam("total", -1)) {
+                return Reply.fail("价格已变化，请刷新");
+            }
+            if (balances.getIntValue(r.userId()) < total) {
+                return Reply.fail("云朵不足");
+            }
+            balances.put(r.userId(), balances.getIntValue(r.userId()) - total);
+            UserEndpoints.cloudRecord(store, r.userId(), "兑换" + item.getString("title"), -total);
+            JSONObject bag = store.object("propBags").getJSONObject(r.userId());
+            if (bag == null) {
+                bag = new JSONObject(true);
+                store.object("propBags").put(r.userId(), bag);
+            }
+            bag.put(item.getString("goodsId"), bag.getIntValue(item.getString("goodsId")) + number);
+            return Reply.ok();
+        });
+        server.register("endless/bag", r -> {
+            // the props the user holds
+            JSONArray props = new JSONArray();
+            for (Object o : store.list("endlessGoods")) {
+                JSONObject item = (JSONObject) o;
+                if (prop(store, item, r.userId()).getIntValue("number") > 0) {
+                    props.add(prop(store, item, r.userId()));
+                }
+            }
+            return Reply.ok("wrapper", props);
+        });
         server.register("coachTask/subjectList", r -> {
             // the child's subjects with knowledge points; status "1": a task of it is given and not done
             JSONArray list = new JSONArray();
@@ -595,13 +685,29 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("growingThree/singleSubjectknowledgePoint", r -> {
             // one subject's knowledge points the child mastered (isMastered "1", star 2 and up) or
             // not ("0"), by unit group and unit; the period's totals with the class averages
+            // not mastered ("0"): in the term as the child stands now, in a day, week or month the
+            // points practised then, as the period's last practice left them (knowledgeDays' tags)
             String studentId = r.param("studentId"), subjectId = r.param("subjectId");
             int periodType = r.intParam("periodType", 1);
             List<JSONObject> weak = weakTags(store, studentId, subjectId);
+            JSONObject practised = null;
+            if (periodType != 4) {
+                practised = new JSONObject();
+                String period = periodStart(r.param("date"), periodType);
+                List<JSONObject> days = store.findAll("knowledgeDays", "studentId", studentId);
+                days.sort((a, b) -> a.getString("date").compareTo(b.getString("date")));
+                for (JSONObject day : days) {
+                    if (subjectId.equals(day.getString("subjectId")) && period.equals(periodStart(day.getString("date"), periodType))
+                            && day.getJSONObject("tags") != null) {
+                        practised.putAll(day.getJSONObject("tags"));
+                    }
+                }
+            }
             Map<String, JSONObject> groups = new LinkedHashMap<>();
             for (JSONObject tag : r.intParam("page", 1) > 1 ? new ArrayList<JSONObject>() : store.findAll("knowledgeTags", "subjectId", subjectId)) {
                 JSONObject mine = tag.getJSONObject("students").getJSONObject(studentId);
-                if (mine == null || weak.contains(tag) == "1".equals(r.param("isMastered"))) {
+                boolean isWeak = practised == null ? weak.contains(tag) : practised.getIntValue(tag.getString("tagId")) == 0;
+                if (mine == null || (practised != null && !practised.containsKey(tag.getString("tagId"))) || isWeak == "1".equals(r.param("isMastered"))) {
                     continue;
                 }
                 JSONObject group = groups.computeIfAbsent(tag.getString("unitGroupName"), k -> new JSONObject(true));
@@ -707,6 +813,17 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
         }
         return count == 0 ? 0 : sum / count;
+    }
+
+    /** A prop of the shop (PropBean) with how many of it the user holds. */
+    private static JSONObject prop(Store store, JSONObject item, String userId) {
+        JSONObject prop = new JSONObject(true);
+        prop.putAll(item);
+        JSONObject bag = store.object("propBags").getJSONObject(userId);
+        prop.put("number", String.valueOf(bag == null ? 0 : bag.getIntValue(item.getString("goodsId"))));
+        prop.put("price", item.getString("price"));
+        prop.put("priceVip", item.getString("priceVip"));
+        return prop;
     }
 
     /** The first day (yyyy-MM-dd) of the period of day: itself (1), its week's Monday (2), its month's first (3). */

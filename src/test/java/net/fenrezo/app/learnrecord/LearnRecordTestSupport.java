@@ -19,8 +19,10 @@ import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,10 @@ final class LearnRecordTestSupport {
     private final Activity mHost;
 
     LearnRecordTestSupport() throws Exception {
+        // a fresh default event bus: no sticky event or subscriber of an earlier test's screens
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = CommonTestServer.start();
         XLRouteManager.getInstance().clearRoute();
         XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
@@ -39,9 +45,18 @@ final class LearnRecordTestSupport {
 
     /** The parent of the stand-in data logs in through LoginManager, as the app's login does. */
     LearnRecordTestSupport loginParent() throws InterruptedException {
+        return login("parent01", "xl2024jz");
+    }
+
+    /** The child stu1 logs in with its own account (the student jobs). */
+    LearnRecordTestSupport loginStudent() throws InterruptedException {
+        return login("student01", "xs2024xm");
+    }
+
+    private LearnRecordTestSupport login(String account, String password) throws InterruptedException {
         final AtomicReference<RE_Login> login = new AtomicReference<>();
         final AtomicReference<String> error = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
+        LoginManager.getInstance().parentLogin(account, password, "android", new ReqCallBackV2<RE_Login>() {
             @Override
             public void onReqSuccess(RE_Login result) {
                 login.set(result);
@@ -56,7 +71,7 @@ final class LearnRecordTestSupport {
         if (login.get() == null) {
             throw new AssertionError("login failed: " + error.get());
         }
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
+        LoginManager.getInstance().setLoginInfo(login.get(), account, password);
         server.token = LoginManager.getInstance().getToken();
         return this;
     }

@@ -3,12 +3,15 @@ package net.fenrezo.app.learnrecord;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.widget.XLTabLayoutV2;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.MasterProcessActivity;
 import net.fenrezo.app.learnrecord.model.WeekBean;
@@ -75,5 +78,31 @@ public class MasterProcessJobTest {
         ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
         waitFor(() -> shows(detail, "第三单元"));
         assertTrue(shows(detail, "除法"));
+        assertFalse(shows(detail, "第二单元"));
+    }
+
+    @Test
+    public void weakKnowledgeDetailOfAWeekListsThePointsAsThatWeekLeftThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
+            @Override
+            public void getCurrentWeek(WeekBean bean) {
+            }
+        });
+        waitFor(() -> LearnPickTimeHelper.endTime != 0);
+        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
+        KnowledgeDetailActivity detail = started(host);
+        waitFor(() -> shows(detail, "薄弱知识点 2 个"));
+        ViewPager subjects = detail.findViewById(R.id.vp_knowledge_detail);
+        subjects.setCurrentItem(1, false);
+        waitFor(() -> shows(detail, "第三单元"));
+        // the math tab by week: k1 too, weak on 12-15 (the day list shows 12-16's k2 alone)
+        View math = null;
+        for (int i = 0; i < subjects.getChildCount(); i++) {
+            math = subjects.getChildAt(i).getLeft() == subjects.getScrollX() ? subjects.getChildAt(i) : math;
+        }
+        ((XLTabLayoutV2) math.findViewById(R.id.xl_table_knowledge)).onClickTab(1);
+        waitFor(() -> shows(detail, "第二单元"));
+        assertTrue(shows(detail, "乘法"));
     }
 }

@@ -17,7 +17,7 @@ import net.fenrezo.app.learnrecord.R;
 
 /**
  * Fades out a mask, then slides three top images up and three bottom images down in pairs. It
- * starts itself 400 ms after construction.
+ * starts itself 400 ms after it is attached to a window.
  */
 public class CloudEntryAnimLayout extends FrameLayout {
 
@@ -89,8 +89,13 @@ public class CloudEntryAnimLayout extends FrameLayout {
         mIvBottom1 = (ImageView) findViewById(R.id.iv_cloudEntry_bottom1);
         mIvBottom2 = (ImageView) findViewById(R.id.iv_cloudEntry_bottom2);
         mIvBottom3 = (ImageView) findViewById(R.id.iv_cloudEntry_bottom3);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // This start is cancelled in onDetachedFromWindow if the view leaves the window within 400
-        // ms.
+        // ms; a host that moves the view to another parent (the swipe-back layout) attaches it again.
         XLExecutor.runOnUiThread(mDelayAnimHandler, 400);
     }
 
