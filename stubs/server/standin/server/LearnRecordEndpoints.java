@@ -118,6 +118,99 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", count);
         });
+        server.register("stuCort/cortQuestions", r -> {
+            // the child's questions of the task's subject: not corrected yet (coachType 1, correct)
+            // or corrected (2, consolidate), up to questNum, with their options
+            int coachType = r.intParam("coachType", 1);
+            JSONArray list = new JSONArray();
+            for (JSONObject q : questions(store, r.userId(), r.param("subjectId"))) {
+                if ((q.getIntValue("correctedState") == 0) == (coachType == 1) && list.size() < r.intParam("questNum", Integer.MAX_VALUE)) {
+                    JSONObject question = new JSONObject(true);
+                    question.put("questionId", q.getString("questionId"));
+                    question.put("content", q.getString("contentAbstract"));
+                    question.put("qType", q.getIntValue("qType"));
+                    question.put("sort", list.size() + 1);
+                    JSONArray options = new JSONArray();
+                    for (Object o : q.getJSONArray("answers") == null ? new JSONArray() : q.getJSONArray("answers")) {
+                        JSONObject option = new JSONObject(true);
+                        option.putAll((JSONObject) o);
+                        option.remove("isCorrect");
+                        options.add(option);
+                    }
+                    question.put("answers", options);
+                    list.add(question);
+                }
+            }
+            return Reply.ok("wrapper", list);
+        });
+        server.register("stuCort/submitCor", r -> {
+            // marks the answers against the questions' right options; a question answered right
+            // in a correction counts as corrected; a task given by the parent is done with them
+            int coachType = r.intParam("coachType", 1);
+            JSONArray submitted = com.alibaba.fastjson.JSON.parseArray(r.param("ansQueJSON", "[]"));
+            JSONArray answers = new JSONArray();
+            JSONArray marked = new JSONArray();
+            int right = 0;
+            long useTime = 0;
+            JSONObject subject = null;
+            for (Object o : submitted) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("wrongQuestions", "questionId", answer.getString("qId"));
+                if (q == null || !r.userId().equals(q.getString("studentId"))) {
+                    return Reply.fail("题目不存在");
+                }
+                subject = q;
+                Set<String> rightIds = new TreeSet<>();
+                for (Object option : q.getJSONArray("answers") == null ? new JSONArray() : q.getJSONArray("answers")) {
+                    if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
+                        rightIds.add(((JSONObject) option).getString("answerId"));
+                    }
+                }
+                int rw = !rightIds.isEmpty() && rightIds.equals(new TreeSet<>(answer.getJSONArray("aIds").toJavaList(String.class))) ? 1 : 0;
+                right += rw;
+                useTime += answer.getLongValue("qTime");
+                if (rw == 1 && coachType == 1) {
+                    q.put("correctedState", 1);
+                }
+                JSONObject done = new JSONObject(true);
+                done.put("questionId", q.getString("questionId"));
+                done.put("rw", rw);
+                done.put("qTime", answer.getLongValue("qTime"));
+                answers.add(done);
+                JSONObject mark = new JSONObject(true);
+                mark.put("qId", q.getString("questionId"));
+                mark.put("type", q.getIntValue("qType"));
+                mark.put("rw", rw);
+                mark.put("aIds", answer.getJSONArray("aIds"));
+                marked.add(mark);
+            }
+            if (answers.isEmpty()) {
+                return Reply.fail("请先作答");
+            }
+            JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task != null && r.userId().equals(task.getString("studentId"))) {
+                task.put("answers", answers);
+                task.put("status", 1);
+            }
+            int rest = 0;
+            for (JSONObject q : questions(store, r.userId(), subject.getString("subjectId"))) {
+                rest += q.getIntValue("correctedState") == 0 ? 1 : 0;
+            }
+            String verb = coachType == 1 ? "订正" : "巩固";
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("above", "本次" + verb + subject.getString("subjectName") + "错题" + answers.size() + "道");
+            wrapper.put("below", "答对" + right + "道，" + (right == answers.size() ? "全部掌握" : "还有" + (answers.size() - right) + "道需再练"));
+            wrapper.put("rate", (float) right / answers.size());
+            wrapper.put("totalNum", answers.size());
+            wrapper.put("rNum", right);
+            wrapper.put("restNum", rest);
+            wrapper.put("useTime", useTime);
+            wrapper.put("submitResultJson", marked);
+            wrapper.put("taskId", r.param("taskId"));
+            wrapper.put("subjectId", subject.getString("subjectId"));
+            wrapper.put("subjectName", subject.getString("subjectName"));
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("stuCort/jurisdiction", r -> jurisdiction(store, "wrongCoachTasks", r.param("studentId")));
         server.register("stuCort/viewResult", r -> {
             // a done wrong-question coaching: how many it took, how many the child got right
@@ -986,6 +1079,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         info.put("workType", workType);
         info.put("taskStatus", task.getIntValue("status") == 1 ? 1 : 3);
         info.put("pubTime", task.getString("createTime"));
+        info.put("subjectId", task.getString("subjectId"));
+        info.put("questionAmount", String.valueOf(task.getIntValue("questNum")));
+        info.put("coachType", String.valueOf(task.getIntValue("coachType")));
         return info;
     }
 
