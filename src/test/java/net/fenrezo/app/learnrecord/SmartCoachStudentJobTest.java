@@ -27,10 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 /**
- * The child's own coaching jobs, logged in with the child's account: the props and role of the
- * endless land ("smartCoach/endLessLand/firstPage").
+ * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
+ * the endless land ("smartCoach/endLessLand/firstPage").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
