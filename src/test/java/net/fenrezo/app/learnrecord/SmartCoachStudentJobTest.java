@@ -7,13 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.SelectRoleActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.app.learnrecord.fragment.PropBagFragment;
@@ -26,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
@@ -77,6 +87,58 @@ public class SmartCoachStudentJobTest {
         View bag = fragment(land, PropBagFragment.class).getView();
         waitFor(() -> find(bag, "已拥有：1") != null);
         assertTrue(find(bag, "换题卡") != null);
+    }
+
+    @Test
+    public void childCorrectsTheWrongQuestionsTheParentGave() throws Exception {
+        // the parent gave one math question to correct (as cortTask/saveTask stores it)
+        JSONObject task = new JSONObject();
+        task.put("taskId", "wct9");
+        task.put("studentId", "stu1");
+        task.put("creatorId", "par1");
+        task.put("subjectId", "2");
+        task.put("subjectName", "数学");
+        task.put("coachType", 1);
+        task.put("questNum", 1);
+        task.put("status", 0);
+        mTest.server.server.store().list("wrongCoachTasks").add(task);
+
+        // opened from the child's works list as that list does (workType 12, not done)
+        LearnQuestionActivity work = mTest.open("learnRecord/wrongCoachDoWork",
+                "KEY_WORKID", "wct9", "KEY_QUESTNUM", "1", "KEY_SUBJECTID", "2", "KEY_COACHTYPE", "1");
+        // 36 × 4: option A 124, option B 144 (right)
+        List<SelectOptionView> options = new ArrayList<>();
+        waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View option = options.get(1);
+        // the only question: answering it opens the answer card
+        option.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        work.findViewById(R.id.btn_submit_answer_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        waitFor(work::isFinishing);
+
+        WrongCoachResultActivity result = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(result, "答对1道"));
+        assertTrue(LearnRecordTestSupport.shows(result, "本次订正数学错题1道"));
+        assertEquals(1, task.getIntValue("status"));
+        assertEquals(1, mTest.server.server.store().find("wrongQuestions", "questionId", "wq1").getIntValue("correctedState"));
+    }
+
+    /** The answer options under view, in order (emptied first). */
+    private static List<SelectOptionView> options(View view, List<SelectOptionView> found) {
+        if (view == view.getRootView()) {
+            found.clear();
+        }
+        if (view instanceof SelectOptionView) {
+            found.add((SelectOptionView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                options(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static Fragment fragment(SmartCoachPropActivity land, Class<? extends Fragment> type) {

@@ -292,7 +292,7 @@ public class MagicTextMeasure {
             // Wrap when the line is full, or when the object does not fit and something is already
             // on the line. An object wider than an empty line is placed alone instead of wrapping
             // forever.
-            if (widthCurPart <= 0 || (remainWidth < contentWidth && obSize.getWidth() > remainWidth)) {
+            if ((widthCurPart <= 0 && remainWidth < contentWidth) || (remainWidth < contentWidth && obSize.getWidth() > remainWidth)) {
                 mContentList.add(fragment);
                 lineSpacing += fragment.height + mLineSpacing;
                 newLine = true;
