@@ -4,18 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.XLConstant;
+import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
-/** The stand-in server with the parent parent01 logged in through the app's LoginManager. */
+/** The stand-in server with a user (the parent parent01, or a teacher) logged in through the app's LoginManager. */
 final class HomeworkTestEnv {
     final CommonTestServer test;
 
@@ -24,11 +28,29 @@ final class HomeworkTestEnv {
     }
 
     static HomeworkTestEnv startAsParent() throws Exception {
+        return startAs("parent01", "xl2024jz");
+    }
+
+    /** The teacher teacher02 (tch2, maths in cls1 and cls2) logged in to the teacher app (app type 1). */
+    static HomeworkTestEnv startAsTeacher() throws Exception {
+        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
+        forgetAppType();
+        return startAs("teacher02", "js2024cg");
+    }
+
+    private static HomeworkTestEnv startAs(String loginId, String password) throws Exception {
         CommonTestServer test = CommonTestServer.start();
         XLApiManager.ready().setCommonParamProvider(
                 () -> Collections.singletonList(new Parameter("token", LoginManager.getInstance().getToken())));
+        HomeworkTestEnv env = new HomeworkTestEnv(test);
+        env.login(loginId, password);
+        return env;
+    }
+
+    /** Logs the account in (on the same server) through LoginManager, as the app's login does. */
+    void login(String loginId, String password) throws Exception {
         final AtomicReference<RE_Login> login = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
+        LoginManager.getInstance().parentLogin(loginId, password, "android", new ReqCallBackV2<RE_Login>() {
             @Override
             public void onReqSuccess(RE_Login result) {
                 login.set(result);
@@ -40,8 +62,7 @@ final class HomeworkTestEnv {
             }
         });
         waitUntil(() -> login.get() != null);
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
-        return new HomeworkTestEnv(test);
+        LoginManager.getInstance().setLoginInfo(login.get(), loginId, password);
     }
 
     /** Runs the main looper until the condition holds (or about 30 seconds passed). */
@@ -55,5 +76,17 @@ final class HomeworkTestEnv {
 
     void stop() {
         test.stop();
+        forgetAppType();
+    }
+
+    /** ConfigManager keeps the app type it read first for the life of the process (the whole test run). */
+    private static void forgetAppType() {
+        try {
+            Field cached = ConfigManager.class.getDeclaredField("appType");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

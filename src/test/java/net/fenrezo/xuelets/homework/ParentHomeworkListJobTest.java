@@ -47,7 +47,7 @@ public class ParentHomeworkListJobTest {
         assertEquals("第三单元生字练习", unit.getText().toString());
     }
 
-    private static RecyclerView findRecycler(View view) {
+    static RecyclerView findRecycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

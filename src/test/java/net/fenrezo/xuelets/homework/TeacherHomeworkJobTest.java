@@ -2,20 +2,27 @@ package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
+import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,22 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) The teacher's homework jobs: the overview and deleting, marking an answer, writing a question. */
+/** (T) The teacher's homework jobs: the overview and deleting, marking an answer, writing a question, assigning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TeacherHomeworkJobTest {
-    private CommonTestServer mServer;
+    private HomeworkTestEnv mEnv;
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start();
         // the maths teacher who set hw2 for cls1
-        mServer.token = mServer.server.store().newToken("tch2");
+        mEnv = HomeworkTestEnv.startAsTeacher();
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
+        mEnv.stop();
     }
 
     @Test
@@ -58,7 +64,7 @@ public class TeacherHomeworkJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(overview::isFinishing);
-        assertNull(mServer.server.store().find("homework", "workId", "hw2"));
+        assertNull(mEnv.test.server.store().find("homework", "workId", "hw2"));
     }
 
     @Test
@@ -71,7 +77,7 @@ public class TeacherHomeworkJobTest {
         answer.put("studentId", "stu1");
         answer.put("finishStatus", 1);
         answer.put("scoreLevel", 0);
-        mServer.server.store().list("homeworkAnswers").add(answer);
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MarkSubjectiveDialogActivity.start(host, "hw2", "stu1", "hw2-q2-stu1", "0", "", 100);
         MarkSubjectiveDialogActivity mark = Robolectric.buildActivity(MarkSubjectiveDialogActivity.class,
@@ -99,8 +105,56 @@ public class TeacherHomeworkJobTest {
         HomeworkTestEnv.waitUntil(create::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        JSONObject stored = mServer.server.store().find("teacherQuestions", "creatorId", "tch2");
+        JSONObject stored = mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2");
         assertEquals("0 乘任何数都得 0。", stored.getString("queContent"));
         assertEquals("lesson1", stored.getString("lessonId"));
+    }
+
+    @Test
+    public void assignsAHomeworkThatTheClassSees() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
+        intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, 1);
+        AssignHomeworkActivity assign;
+        // A device draws the screen's first frame long before the class list comes: the server
+        // answers once the pager has made its pages (the list goes to the pages that exist).
+        synchronized (mEnv.test.server.store()) {
+            assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+            layOut(assign.findViewById(R.id.viewpager));
+        }
+        final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        assertEquals(2, page.mClasses.size());
+
+        // tch2's classes: 三年级(2)班 (cls1) first; choosing it chooses its students
+        RecyclerView classes = page.getView().findViewById(R.id.classes);
+        layOut(classes);
+        classes.getChildAt(0).performClick();
+        ((EditText) page.getView().findViewById(R.id.demand)).setText("背诵《秋天》第二段");
+        assign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(assign::isFinishing);
+
+        // the parent of stu1 (cls1) finds it in the child's homework list
+        mEnv.login("parent01", "xl2024jz");
+        ParentHomeWorkActivity list = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        HomeworkTestEnv.waitUntil(() -> listed(list, "背诵《秋天》第二段"));
+        assertTrue(listed(list, "背诵《秋天》第二段"));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether the child's homework list holds a homework with the content. */
+    @SuppressWarnings("unchecked")
+    private static boolean listed(ParentHomeWorkActivity activity, String content) {
+        RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.rv_un_do_recycle));
+        for (M_WorkInfos work : ((BaseQuickAdapter<M_WorkInfos, ?>) list.getAdapter()).getData()) {
+            if (content.equals(work.getWorkContent())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

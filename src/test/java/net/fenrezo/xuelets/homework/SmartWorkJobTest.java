@@ -1,0 +1,80 @@
+package net.fenrezo.xuelets.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.SmartWorkStudentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * View an AI smart homework (parent): cloudwork/intelligent/stu/{workSummary,workDetail} and
+ * cloudwork/intelligent/nearest give the child's best right rate and the class's latest challenges.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+public class SmartWorkJobTest {
+    private HomeworkTestEnv mEnv;
+
+    @Before
+    public void setUp() throws Exception {
+        mEnv = HomeworkTestEnv.startAsParent();
+    }
+
+    @After
+    public void tearDown() {
+        mEnv.stop();
+    }
+
+    @Test
+    public void showsTheChildsBestRateAndTheLatestChallenges() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkStudentActivity.start(host, "sw1");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SmartWorkStudentActivity activity = Robolectric.buildActivity(SmartWorkStudentActivity.class, intent).setup().get();
+        // The summary header and the class's three challenges. The answers can swap the header
+        // and add the other tabs, which can lay the question tab out anew, so the list is looked
+        // up again each time and its rows are read as the adapter binds them.
+        // stu1's best challenge: 10 of 12 right.
+        HomeworkTestEnv.waitUntil(() -> "我的：83%".equals(myRate(questionList(activity))));
+        RecyclerView list = questionList(activity);
+        assertEquals("我的：83%", myRate(list));
+        // Newest first: stu2's level 10.
+        assertEquals("10级", ((TextView) row(list, 1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+    }
+
+    /** The header's "my best rate" text once the header and the three challenges are in, else null. */
+    private static String myRate(RecyclerView list) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() != 4) {
+            return null;
+        }
+        TextView rate = row(list, 0).findViewById(R.id.tv_my_correct_rate);
+        return rate == null ? null : rate.getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static RecyclerView questionList(Activity activity) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.rc_rect_list)).getChildAt(0);
+    }
+}
