@@ -82,6 +82,65 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("homework").remove(work);
             return Reply.ok();
         });
+        // the students of the class (or the chosen ones) who have not handed a homework in, and
+        // the reminders its teacher sends them (kept in "homeworkReminders")
+        server.register("teacherWork/v3/getNotDoneStudents", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject reply = Reply.ok();
+            reply.put("notDoneStudents", studentRows(store, notDone(store, work, r.param("classId", ""))));
+            return reply;
+        });
+        server.register("teacherWork/v3/remindWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能提醒自己布置的作业");
+            }
+            JSONArray studentIds = new JSONArray();
+            for (JSONObject student : notDone(store, work, r.param("classId", ""))) {
+                studentIds.add(student.getString("userid"));
+            }
+            JSONObject reminder = new JSONObject(true);
+            reminder.put("workId", work.getString("workId"));
+            reminder.put("teacherId", r.userId());
+            reminder.put("studentIds", studentIds);
+            reminder.put("remindTime", System.currentTimeMillis());
+            store.list("homeworkReminders").add(reminder);
+            return Reply.ok();
+        });
+        // the teacher's overall comment on a homework (text and a recorded file's key)
+        server.register("teacherWork/v3/commentWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能点评自己布置的作业");
+            }
+            work.put("commentContent", r.param("commentContent", ""));
+            work.put("tapeFile", r.param("tapeFile", ""));
+            work.put("tapeFileTime", r.param("tapeFileTime", "0"));
+            return Reply.ok();
+        });
+        // marking one student: the class's students, and the student's answers to each question
+        server.register("teacherWork/v3/getStudentList", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            return Reply.ok("wrapper", studentRows(store, students(store, work, r.param("classId", ""))));
+        });
+        server.register("teacherWork/v3/getStudentDetail", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            JSONObject student = store.user(r.param("studentId", ""));
+            if (work == null || student == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("stuWorkDetailDTOs", detail(store, work, student.getString("userid")).getJSONArray("itemList"));
+            wrapper.put("workScoreSummaryDTOs", new JSONArray());
+            wrapper.put("itemFiles", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
         // a teacher's own question (sent as JSON): a new one gets its id, one with a known id is replaced
         server.register("teacherWork/v3/addOrModifyQuestion", r -> {
             JSONObject question;
@@ -383,6 +442,43 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         }
         JSONObject child = store.currentChild(r.user());
         return child == null ? null : store.user(child.getString("studentId"));
+    }
+
+    /** The students a homework went to: its chosen ones, else its class's (or the named class's). */
+    private static List<JSONObject> students(Store store, JSONObject work, String classId) {
+        String clazz = classId.isEmpty() ? work.getString("classId") : classId;
+        JSONArray chosen = work.getJSONArray("studentIds");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : store.findAll("users", "classId", clazz)) {
+            if ("STUDENT".equals(user.getString("dutyId")) && (chosen == null || chosen.contains(user.getString("userid")))) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    private static List<JSONObject> notDone(Store store, JSONObject work, String classId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject student : students(store, work, classId)) {
+            if (submission(store, work.getString("workId"), student.getString("userid")).getIntValue("submitStatus") != 1) {
+                list.add(student);
+            }
+        }
+        return list;
+    }
+
+    /** The M_Student rows the teacher's screens read. */
+    private static JSONArray studentRows(Store store, List<JSONObject> students) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject student : students) {
+            JSONObject row = new JSONObject(true);
+            row.put("studentId", student.getString("userid"));
+            row.put("stuName", student.getString("username"));
+            row.put("stuIcon", student.getString("userhead"));
+            row.put("className", store.clazz(student.getString("classId")).getString("className"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JSONObject workInfos(Store store, JSONObject student) {

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,11 +19,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
+import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.model.M_Question;
+import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 
 import org.junit.After;
@@ -33,7 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) The teacher's homework jobs: the overview and deleting, marking an answer, writing a question, assigning. */
+/**
+ * (T) The teacher's homework jobs: the overview and deleting, reminding the students who have not
+ * handed in, the overall comment, marking an answer and a student's answers, writing a question,
+ * assigning.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TeacherHomeworkJobTest {
@@ -52,10 +63,7 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void overviewShowsTheClassAndDeletesTheHomework() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeWorkTeacherActivity.start(host, "hw2", "2");
-        HomeWorkTeacherActivity overview = Robolectric.buildActivity(HomeWorkTeacherActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeWorkTeacherActivity overview = openOverview();
         final TextView title = overview.findViewById(R.id.title_text);
         HomeworkTestEnv.waitUntil(() -> "三年级(2)班".equals(title.getText().toString()));
         assertEquals("三年级(2)班", title.getText().toString());
@@ -65,6 +73,69 @@ public class TeacherHomeworkJobTest {
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(overview::isFinishing);
         assertNull(mEnv.test.server.store().find("homework", "workId", "hw2"));
+    }
+
+    @Test
+    public void remindsTheStudentsWhoHaveNotHandedIn() throws Exception {
+        // of cls1's three students, stu1 has handed hw2 in
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw2");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        HomeWorkTeacherActivity overview = openOverview();
+
+        // what the summary's "not handed in" row asks of the screen
+        overview.doActionCMD("ACTION_ALERT_UNSUBMIT_STUDENT", 0);
+        HomeworkTestEnv.waitUntil(() -> remindPopup() != null);
+        PopupWindow popup = remindPopup();
+        assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
+        popup.getContentView().findViewById(R.id.btn_studentList_notify).performClick();
+        HomeworkTestEnv.waitUntil(() -> !mEnv.test.server.store().list("homeworkReminders").isEmpty());
+        JSONObject reminder = mEnv.test.server.store().list("homeworkReminders").getJSONObject(0);
+        assertEquals("[\"stu2\",\"stu3\"]", reminder.getJSONArray("studentIds").toJSONString());
+    }
+
+    @Test
+    public void commentsOnTheWholeHomework() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditCommentDialogActivity.start(host, "hw2", 1, null, null);
+        EditCommentDialogActivity comment = Robolectric.buildActivity(EditCommentDialogActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) comment.findViewById(R.id.et_commit)).setText("全班口算正确率很高，继续保持");
+        comment.findViewById(R.id.tv_homework_true).performClick();
+        HomeworkTestEnv.waitUntil(comment::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        assertEquals("全班口算正确率很高，继续保持", mEnv.test.server.store().find("homework", "workId", "hw2").getString("commentContent"));
+    }
+
+    @Test
+    public void showsAStudentsAnswersAndTheClassToMark() throws Exception {
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("useTime", "35000");
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        M_Student student = new M_Student();
+        student.studentId = "stu1";
+        student.stuName = "王小明";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeacherCorrectStudentActivity.show(host, "hw2", "2", "cls1", student, 110);
+        TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // stu1's answer to hw2's one question, and cls1's students in the drawer
+        final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
+                ((XLRecyclerView) correct.findViewById(R.id.rc_teacherCorrectQuestion)).getRecyclerView().getAdapter();
+        final ListView students = correct.findViewById(R.id.list_teacherCorrectQuestion_students);
+        HomeworkTestEnv.waitUntil(() -> answers.getData().size() == 1 && students.getAdapter() != null);
+        assertEquals("hw2-q2-stu1", answers.getData().get(0).getAnswerId());
+        assertEquals("12 × 11 = ?", answers.getData().get(0).getItemContent());
+        assertEquals(3, students.getAdapter().getCount());
     }
 
     @Test
@@ -138,6 +209,18 @@ public class TeacherHomeworkJobTest {
         ParentHomeWorkActivity list = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
         HomeworkTestEnv.waitUntil(() -> listed(list, "背诵《秋天》第二段"));
         assertTrue(listed(list, "背诵《秋天》第二段"));
+    }
+
+    private static HomeWorkTeacherActivity openOverview() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeWorkTeacherActivity.start(host, "hw2", "2");
+        return Robolectric.buildActivity(HomeWorkTeacherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The shown popup listing the students who have not handed in, or null. */
+    private static PopupWindow remindPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.dialog_remind_title) != null ? popup : null;
     }
 
     private static void layOut(View view) {
