@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): homework lists, a homework's detail, answers and
 // submissions, each question's answers marked against the right one, the teacher's marking, the
-// talk about a question, the wrong questions of a homework, and smart homework (challenges, their
-// summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
+// talk about a question, the wrong questions of a homework, reminding and commenting, and smart
+// homework (assigning it, challenges, their summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
 // question), so what a student submits shows in the parent's and the teacher's views.
 package standin.server;
 
@@ -256,6 +256,51 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             comment.put("commentTime", System.currentTimeMillis());
             store.list("homeworkComments").add(comment);
             return Reply.ok("wrapper", comment);
+        });
+        // assigning smart homework: schools that have it (smartWorkSchools), the target levels
+        // (smartWorkLevels), a book's units and lessons (smartWorkBooks), and the new work of
+        // each chosen class, open for a week
+        server.register("cloudwork/intelligent/tch/hasSmartWorkRights", r -> Reply.ok("wrapper",
+                store.list("smartWorkSchools").contains(r.user().getString("schoolId"))));
+        server.register("cloudwork/intelligent/tch/evaluation", r -> Reply.ok("wrapper", store.list("smartWorkLevels")));
+        server.register("cloudwork/intelligent/tch/unitDetails", r -> {
+            JSONObject book = store.find("smartWorkBooks", "bookId", r.param("bookId", ""));
+            if (book == null && !store.list("smartWorkBooks").isEmpty()) {
+                book = store.list("smartWorkBooks").getJSONObject(0);
+            }
+            return book == null ? Reply.fail("没有教材") : Reply.ok("wrapper", book);
+        });
+        server.register("cloudwork/intelligent/tch/arrangementWork", r -> {
+            List<JSONObject> targets = new ArrayList<>();
+            for (Object o : jsonArray(r.param("classList"))) {
+                targets.add((JSONObject) o);
+            }
+            for (Object o : jsonArray(r.param("studentList"))) {
+                targets.add((JSONObject) o);
+            }
+            if (targets.isEmpty() || r.param("unitId", "").isEmpty()) {
+                return Reply.fail("请选择题目和班级");
+            }
+            JSONObject book = store.find("smartWorkBooks", "bookId", r.param("bookId", ""));
+            long publish = Long.parseLong(r.param("publishTime", "0"));
+            publish = publish > 0 ? publish : System.currentTimeMillis();
+            for (JSONObject target : targets) {
+                JSONObject work = new JSONObject(true);
+                work.put("workId", store.newId("sw"));
+                work.put("classId", target.getString("classId"));
+                work.put("teacherId", r.userId());
+                work.put("subjectId", book == null ? "" : book.getString("subjectId"));
+                work.put("subjectName", book == null ? "" : book.getString("subjectName"));
+                work.put("unitId", r.param("unitId"));
+                work.put("unitName", r.param("unitName"));
+                work.put("punitName", r.param("punitName"));
+                work.put("workClaim", r.param("workClaim"));
+                work.put("aimScore", r.intParam("aimScore", 10));
+                work.put("publishTime", String.valueOf(publish));
+                work.put("endTime", String.valueOf(publish + 7 * 24 * 3600 * 1000L));
+                store.list("smartWorks").add(work);
+            }
+            return Reply.ok();
         });
         server.register("cloudwork/intelligent/stu/workSummary", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));

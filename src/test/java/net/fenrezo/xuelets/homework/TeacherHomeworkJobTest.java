@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
@@ -27,6 +28,7 @@ import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
@@ -183,15 +185,8 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void assignsAHomeworkThatTheClassSees() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
-        intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, 1);
-        AssignHomeworkActivity assign;
-        // A device draws the screen's first frame long before the class list comes: the server
-        // answers once the pager has made its pages (the list goes to the pages that exist).
-        synchronized (mEnv.test.server.store()) {
-            assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
-            layOut(assign.findViewById(R.id.viewpager));
-        }
+        // the class list goes to the pages that exist when it comes
+        AssignHomeworkActivity assign = openAssign(1);
         final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
         HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
         assertEquals(2, page.mClasses.size());
@@ -209,6 +204,46 @@ public class TeacherHomeworkJobTest {
         ParentHomeWorkActivity list = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
         HomeworkTestEnv.waitUntil(() -> listed(list, "背诵《秋天》第二段"));
         assertTrue(listed(list, "背诵《秋天》第二段"));
+    }
+
+    @Test
+    public void assignsASmartHomeworkOnALesson() throws Exception {
+        AssignHomeworkActivity assign = openAssign(0);
+        final SmartHomeWorkFragment page = (SmartHomeWorkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+
+        // the lesson comes from the book's chapters (口算乘法 of 第四单元)
+        page.getView().findViewById(R.id.ll_publishWork_selectQuestion).performClick();
+        Intent pick = shadowOf(assign).getNextStartedActivityForResult().intent;
+        ChapterSelectActivity chapters = Robolectric.buildActivity(ChapterSelectActivity.class, pick).setup().get();
+        final RecyclerView lessons = ((XLRecyclerView) chapters.findViewById(R.id.xrv_chapterSelect)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> lessons.getAdapter().getItemCount() >= 2);
+        layOut(lessons);
+        lessons.getChildAt(1).findViewById(R.id.tv_chapter_select).performClick();
+        assertTrue(chapters.isFinishing());
+        shadowOf(assign).receiveResult(pick, Activity.RESULT_OK, null);
+
+        RecyclerView classes = page.getView().findViewById(R.id.classes);
+        layOut(classes);
+        classes.getChildAt(0).performClick();
+        assign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(assign::isFinishing);
+
+        JSONObject work = mEnv.test.server.store().list("smartWorks").getJSONObject(1);
+        assertEquals("cls1", work.getString("classId"));
+        assertEquals("口算乘法", work.getString("unitName"));
+        assertEquals(10, work.getIntValue("aimScore"));
+    }
+
+    /** The assign screen on its page; the server answers once the pager has made its pages, as after a device's first frame. */
+    private AssignHomeworkActivity openAssign(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
+        intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, page);
+        synchronized (mEnv.test.server.store()) {
+            AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+            layOut(assign.findViewById(R.id.viewpager));
+            return assign;
+        }
     }
 
     private static HomeWorkTeacherActivity openOverview() {
