@@ -62,6 +62,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         // the teacher's view of a homework: the class it went to; deleting is for its teacher alone
         server.register("teacherWork/v3/getWorkClass", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
+            work = work != null ? work : store.find("smartWorks", "workId", r.param("workId"));
             if (work == null) {
                 return Reply.fail("作业不存在");
             }
@@ -301,6 +302,91 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 store.list("smartWorks").add(work);
             }
             return Reply.ok();
+        });
+        // the teacher's view of a smart homework: its class's best levels and who reached the aim
+        server.register("cloudwork/intelligent/tch/workDetail", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject clazz = store.clazz(work.getString("classId"));
+            List<JSONObject> students = store.findAll("users", "classId", work.getString("classId"));
+            students.removeIf(u -> !"STUDENT".equals(u.getString("dutyId")));
+            java.util.Map<Integer, Integer> byLevel = new java.util.TreeMap<>();
+            int achieved = 0;
+            int unDone = 0;
+            for (JSONObject student : students) {
+                List<JSONObject> mine = challenges(store, work, student.getString("userid"));
+                int best = statistics(mine).getIntValue("bestScore");
+                if (mine.isEmpty()) {
+                    unDone++;
+                    continue;
+                }
+                byLevel.merge(best, 1, Integer::sum);
+                if (best >= work.getIntValue("aimScore")) {
+                    achieved++;
+                }
+            }
+            JSONArray scores = new JSONArray();
+            for (java.util.Map.Entry<Integer, Integer> level : byLevel.entrySet()) {
+                JSONObject score = new JSONObject(true);
+                score.put("score", String.valueOf(level.getKey()));
+                score.put("scoreContext", level.getKey() + "级");
+                score.put("studentNum", String.valueOf(level.getValue()));
+                scores.add(score);
+            }
+            JSONObject publishClass = new JSONObject(true);
+            publishClass.put("classId", clazz.getString("classId"));
+            publishClass.put("className", clazz.getString("className"));
+            List<JSONObject> all = challenges(store, work, null);
+            boolean over = System.currentTimeMillis() > work.getLongValue("endTime");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unitId", work.getString("unitId"));
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("punitName", work.getString("punitName"));
+            wrapper.put("workClaim", work.getString("workClaim"));
+            wrapper.put("aimScore", work.getString("aimScore"));
+            wrapper.put("publishTime", work.getString("publishTime"));
+            wrapper.put("workStatus", "1");
+            wrapper.put("finishStatus", over ? "1" : "0");
+            wrapper.put("avgTime", all.isEmpty() ? 0 : statistics(all).getLongValue("myUseTimes") / all.size());
+            wrapper.put("studentNum", students.size());
+            wrapper.put("achieveNum", achieved);
+            wrapper.put("achieveRate", students.isEmpty() ? 0f : achieved * 100f / students.size());
+            wrapper.put("unSubNum", String.valueOf(unDone));
+            wrapper.put("publishClasses", java.util.Collections.singletonList(publishClass));
+            wrapper.put("scores", scores);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/tch/overview", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> all = challenges(store, work, null);
+            JSONObject statistics = statistics(all);
+            java.util.Map<String, Integer> bests = new java.util.HashMap<>();
+            long bestTime = 0;
+            for (JSONObject challenge : all) {
+                bests.merge(challenge.getString("studentId"), challenge.getIntValue("score"), Math::max);
+                if (challenge.getIntValue("score") == statistics.getIntValue("bestScore")) {
+                    bestTime = bestTime == 0 ? challenge.getLongValue("challengeTime") : Math.min(bestTime, challenge.getLongValue("challengeTime"));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("classBestScore", statistics.getString("bestScore"));
+            wrapper.put("classLowestScore", String.valueOf(bests.isEmpty() ? 0 : (int) java.util.Collections.min(bests.values())));
+            wrapper.put("classMostChallengeTimes", statistics.getString("maxTimes"));
+            wrapper.put("classAverageChallengeTimes", String.valueOf(bests.isEmpty() ? 0 : all.size() / bests.size()));
+            wrapper.put("classMostAnswerTimes", statistics.getString("maxQueNum"));
+            int questions = 0;
+            for (JSONObject challenge : all) {
+                questions += challenge.getIntValue("queNum");
+            }
+            wrapper.put("classAverageAnswerTimes", String.valueOf(all.isEmpty() ? 0 : questions / all.size()));
+            wrapper.put("classBestRate", statistics.getString("bestRate"));
+            wrapper.put("classBestScoreFinishTime", String.valueOf(bestTime));
+            return Reply.ok("wrapper", wrapper);
         });
         server.register("cloudwork/intelligent/stu/workSummary", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));

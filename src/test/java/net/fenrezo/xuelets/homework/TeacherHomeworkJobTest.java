@@ -26,6 +26,7 @@ import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
 import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
@@ -233,6 +234,33 @@ public class TeacherHomeworkJobTest {
         assertEquals("cls1", work.getString("classId"));
         assertEquals("口算乘法", work.getString("unitName"));
         assertEquals(10, work.getIntValue("aimScore"));
+    }
+
+    @Test
+    public void showsWhoReachedTheSmartHomeworksAim() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkTeacherActivity.start(host, "sw1");
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        layOut(view.findViewById(R.id.vp_teachersummary_content));
+        // sw1 aims at level 9: stu1 (best 9) and stu2 (10) reached it, stu3 has not tried
+        HomeworkTestEnv.waitUntil(() -> "2/3 已达标".equals(achieved(view)));
+        assertEquals("2/3 已达标", achieved(view));
+    }
+
+    /** The summary header's "reached the aim" text, as the list's adapter binds the header. */
+    @SuppressWarnings("unchecked")
+    private static String achieved(Activity activity) {
+        XLRecyclerView list = activity.findViewById(R.id.rc_question_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list == null ? null
+                : (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getRecyclerView().getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list.getRecyclerView(), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        TextView text = holder.itemView.findViewById(R.id.tv_teacherSmart_achieveNum);
+        return text == null ? null : text.getText().toString();
     }
 
     /** The assign screen on its page; the server answers once the pager has made its pages, as after a device's first frame. */
