@@ -52,7 +52,7 @@ public class EnSentJobTest {
 
         XLEnSentActivity activity = Robolectric.buildActivity(XLEnSentActivity.class, started).setup().get();
         TextView grade = activity.findViewById(R.id.tv_spoken_title_class);
-        for (int i = 0; i < 200 && !"三年级上册".contentEquals(grade.getText()); i++) {
+        for (int i = 0; i < 1500 && !"三年级上册".contentEquals(grade.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

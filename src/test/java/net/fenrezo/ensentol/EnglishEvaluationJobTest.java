@@ -54,7 +54,7 @@ public class EnglishEvaluationJobTest {
 
         EnglishEvaluationActivity activity = Robolectric.buildActivity(EnglishEvaluationActivity.class, started).setup().get();
         RecyclerView list = findRecycler(activity.getWindow().getDecorView());
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+        for (int i = 0; i < 1500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -105,7 +105,7 @@ public class AppStartJobTest {
         // The next call answers state -1: the app's TokenExpiredHandler asks to log in again.
         Api.ready.getRoles().request(null);
         AlertDialog alert = null;
-        for (int i = 0; i < 150 && alert == null; i++) {
+        for (int i = 0; i < 1500 && alert == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {

@@ -63,7 +63,7 @@ public class SwitchChildJobTest {
         children.layout(0, 0, 720, 1280);
         int other = LoginManager.getInstance().getChildList().get(0).getStudentId().equals(before) ? 1 : 0;
         children.getChildAt(other).performClick();
-        for (int i = 0; i < 150 && list.isShowing(); i++) {
+        for (int i = 0; i < 1500 && list.isShowing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

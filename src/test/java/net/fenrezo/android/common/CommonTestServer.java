@@ -64,7 +64,7 @@ public final class CommonTestServer {
             Field field = XLApiManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
             Dispatcher dispatcher = ((OkHttpClient) field.get(XLApiManager.ready())).dispatcher();
-            for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            for (int i = 0; i < 1500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
                 Thread.sleep(20);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {

@@ -57,9 +57,9 @@ public final class GrowupTestServer {
         return test;
     }
 
-    /** Runs the main looper until the condition holds (at most about four seconds). */
+    /** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

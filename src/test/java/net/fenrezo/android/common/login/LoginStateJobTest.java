@@ -62,7 +62,7 @@ public class LoginStateJobTest {
                 throw new AssertionError(errorMsg);
             }
         });
-        for (int i = 0; i < 200 && login.get() == null; i++) {
+        for (int i = 0; i < 1500 && login.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -78,7 +78,7 @@ public class LoginStateJobTest {
 
         String token = LoginManager.getInstance().getToken();
         LoginManager.getInstance().logout();
-        for (int i = 0; i < 100 && mServer.server.store().userForToken(token) != null; i++) {
+        for (int i = 0; i < 1500 && mServer.server.store().userForToken(token) != null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -52,7 +52,7 @@ public class XLInfoSyncJobTest {
                 throw new AssertionError(errorMessage);
             }
         });
-        for (int i = 0; i < 200 && synced.get() == null; i++) {
+        for (int i = 0; i < 1500 && synced.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

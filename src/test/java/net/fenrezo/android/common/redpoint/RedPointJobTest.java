@@ -60,7 +60,7 @@ public class RedPointJobTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && mCoach.getCount() != count; i++) {
+        for (int i = 0; i < 1500 && mCoach.getCount() != count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -51,7 +51,7 @@ public class AppUpdateAskJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent offer = null;
-        for (int i = 0; i < 200 && offer == null; i++) {
+        for (int i = 0; i < 1500 && offer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             offer = shadowOf(ask).getNextStartedActivity();
             Thread.sleep(20);

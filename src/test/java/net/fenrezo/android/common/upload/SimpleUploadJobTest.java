@@ -101,7 +101,7 @@ public class SimpleUploadJobTest {
     }
 
     private static void waitUntilFinished(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 800 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1200 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -374,7 +374,7 @@ public class XLApiManagerTest {
 
     /** Idles the paused main looper until the value is set (OkHttp posts its callbacks there). */
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

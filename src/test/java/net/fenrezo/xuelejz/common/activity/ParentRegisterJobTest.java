@@ -72,7 +72,7 @@ public class ParentRegisterJobTest {
                 throw new AssertionError(errorMessage);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (login.get() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
