@@ -211,7 +211,7 @@ class CommonsEndpoints implements StandInServer.Endpoints {
         return LEVEL_SCORES.length - 1;
     }
 
-    private static long parseLong(String value) {
+    static long parseLong(String value) {
         try {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {

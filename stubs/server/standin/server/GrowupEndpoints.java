@@ -146,7 +146,7 @@ class GrowupEndpoints implements StandInServer.Endpoints {
         });
         server.register("grow/delComment", r -> {
             JSONObject log = store.find("growLogs", "id", r.param("id"));
-            JSONObject comment = log == null ? null : find(array(log, "comments"), r.param("commentId"));
+            JSONObject comment = log == null ? null : Store.find(array(log, "comments"), "id", r.param("commentId"));
             if (comment == null) {
                 return Reply.fail("这条评论已被删除");
             }
@@ -583,15 +583,6 @@ class GrowupEndpoints implements StandInServer.Endpoints {
             object.put(name, value);
         }
         return value;
-    }
-
-    private static JSONObject find(JSONArray list, String id) {
-        for (Object item : list) {
-            if (id.equals(((JSONObject) item).getString("id"))) {
-                return (JSONObject) item;
-            }
-        }
-        return null;
     }
 
     /** The first day of the month a text names (yyyyMM..., yyyy-MM..., or milliseconds); else this month. */

@@ -726,7 +726,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         challenge.put("rate", rate + "%");
         challenge.put("rQNum", right);
         challenge.put("wQNum", questions.size() - right);
-        challenge.put("cTime", String.valueOf(Math.max(0, (parseLong(r.param("endTime")) - parseLong(r.param("beginTime"))) / 1000)));
+        challenge.put("cTime", String.valueOf(Math.max(0, (CommonsEndpoints.parseLong(r.param("endTime")) - CommonsEndpoints.parseLong(r.param("beginTime"))) / 1000)));
         challenge.put("questInfoDTOs", history);
         store.list("magicChallenges").add(challenge);
         JSONObject result = new JSONObject(true);
@@ -912,13 +912,5 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
         }
         return out;
-    }
-
-    private static long parseLong(String value) {
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -81,7 +81,12 @@ public class Store {
 
     /** The item of a list whose field has the value, or null. */
     public JSONObject find(String list, String field, String value) {
-        for (Object item : list(list)) {
+        return find(list(list), field, value);
+    }
+
+    /** The item of a list whose field has the value, or null. */
+    public static JSONObject find(JSONArray list, String field, String value) {
+        for (Object item : list) {
             JSONObject json = (JSONObject) item;
             if (value != null && value.equals(json.getString(field))) {
                 return json;
