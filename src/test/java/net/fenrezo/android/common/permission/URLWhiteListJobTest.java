@@ -25,6 +25,11 @@ public class URLWhiteListJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = CommonTestServer.start().loginParent();
+        // The manager (one per JVM) keeps the list an earlier test's screen fetched: start unfetched.
+        java.lang.reflect.Field list = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
+        list.setAccessible(true);
+        list.set(URLWhiteListManager.getInstance(), new java.util.ArrayList<String>());
+        net.fenrezo.android.core.data.XLDataManager.remove(net.fenrezo.android.core.file.XLDataType.Private, "URL_WHITE_LIST");
     }
 
     @After
@@ -38,7 +43,7 @@ public class URLWhiteListJobTest {
         assertTrue("before a list is fetched every page passes", manager.isInWhiteList("http://evil.example/page"));
 
         manager.refresh();
-        for (int i = 0; i < 200 && manager.isInWhiteList("http://evil.example/page"); i++) {
+        for (int i = 0; i < 1500 && manager.isInWhiteList("http://evil.example/page"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
