@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -104,15 +102,8 @@ public class AppStartJobTest {
         server.store().dropToken(LoginManager.getInstance().getToken());
         // The next call answers state -1: the app's TokenExpiredHandler asks to log in again.
         Api.ready.getRoles().request(null);
-        AlertDialog alert = null;
-        for (int i = 0; i < 1500 && alert == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-                alert = (AlertDialog) ShadowDialog.getLatestDialog();
-            }
-        }
-        assertNotNull(alert);
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = AppJobs.nextStarted(30000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

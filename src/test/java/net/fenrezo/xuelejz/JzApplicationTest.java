@@ -26,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
@@ -102,11 +100,7 @@ public class JzApplicationTest {
     }
 
     private static void await(AtomicReference<?> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> result.get() != null);
         assertNotNull("no answer from the server", result.get());
     }
 }

@@ -2,10 +2,8 @@ package net.fenrezo.xuelejz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -63,10 +61,7 @@ public class SwitchChildJobTest {
         children.layout(0, 0, 720, 1280);
         int other = LoginManager.getInstance().getChildList().get(0).getStudentId().equals(before) ? 1 : 0;
         children.getChildAt(other).performClick();
-        for (int i = 0; i < 1500 && list.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> !list.isShowing() && !before.equals(LoginManager.getInstance().getChildrenStudentId()));
 
         String after = LoginManager.getInstance().getChildrenStudentId();
         assertNotEquals(before, after);

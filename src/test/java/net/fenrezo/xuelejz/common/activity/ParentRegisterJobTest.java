@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
@@ -72,11 +71,7 @@ public class ParentRegisterJobTest {
                 throw new AssertionError(errorMessage);
             }
         });
-        long end = System.currentTimeMillis() + 30000;
-        while (login.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> login.get() != null);
         assertNotNull(login.get());
         LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
 
