@@ -527,7 +527,9 @@ public class SpaceJobTest {
         row.findViewById(R.id.tv_space_resource_more).performClick();
         menuOption("置顶").performClick();
         JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
-        SpaceTestServer.idleUntil(() -> res1.getIntValue("stickyStatus") == 1);
+        // The pin mark comes with the list's reload, after the server has stored it.
+        SpaceTestServer.idleUntil(() -> row(row.getRootView(), "乘法口诀表") != null && row(row.getRootView(), "乘法口诀表")
+                .findViewById(R.id.tv_space_resource_align_top).getVisibility() == View.VISIBLE);
         assertEquals(1, res1.getIntValue("stickyStatus"));
         View pinned = row(row.getRootView(), "乘法口诀表");
         assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());

@@ -61,7 +61,7 @@ public class MagicStoreJobTest {
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(dialog, "跟着课本同步练习。"));
         assertTrue(MagicTestEnv.shows(dialog, "跟着课本同步练习。"));
         detail.dismiss();
-        GrowupTestServer.idleUntil(() -> false);
+        GrowupTestServer.idleUntil(() -> detail.getDialog() == null);
 
         // Practising it opens its book's lessons.
         activity.findViewById(R.id.iv_magicStore_challenge).performClick();

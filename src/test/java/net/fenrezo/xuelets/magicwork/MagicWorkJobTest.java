@@ -73,7 +73,7 @@ public class MagicWorkJobTest {
         option(root, "mq1a").performClick();
         MagicTestEnv.waitFor(() -> option(root, "mq2b") != null);
         option(root, "mq2b").performClick();
-        GrowupTestServer.idleUntil(() -> false);
+        GrowupTestServer.idleUntil(() -> work.findViewById(R.id.btn_submit_answer_card).isShown());
 
         work.findViewById(R.id.btn_submit_answer_card).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(work).peekNextStartedActivity() != null);
@@ -92,7 +92,7 @@ public class MagicWorkJobTest {
             MagicTestEnv.waitFor(() -> option(root, answerId) != null);
             option(root, answerId).performClick();
         }
-        GrowupTestServer.idleUntil(() -> false);
+        GrowupTestServer.idleUntil(() -> work.findViewById(R.id.btn_submit_answer_card).isShown());
         work.findViewById(R.id.btn_submit_answer_card).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(work).peekNextStartedActivity() != null);
         return shadowOf(work).getNextStartedActivity();
