@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): homework lists, a homework's detail, answers and
 // submissions, each question's answers marked against the right one, the teacher's marking, the
-// talk about a question, the wrong questions of a homework, reminding and commenting, and smart
+// talk about a question, the question library, the wrong questions of a homework, reminding and commenting, and smart
 // homework (assigning it, challenges, their summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
 // question), so what a student submits shows in the parent's and the teacher's views.
 package standin.server;
@@ -164,6 +164,50 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             question.put("creatorId", r.userId());
             store.list("teacherQuestions").add(question);
+            return Reply.ok();
+        });
+        // the question library of a lesson: the system (symbol 1) and school (3) banks from
+        // "libraryQuestions", the teacher's own (2) from "teacherQuestions"; copying puts a bank's
+        // question among the teacher's own, deleting takes one of them out
+        server.register("teacherWork/v3/getQuestions", r -> {
+            String symbol = r.param("symbol", "1");
+            String type = r.param("queType", "0");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject q : "2".equals(symbol) ? store.findAll("teacherQuestions", "creatorId", r.userId())
+                    : store.findAll("libraryQuestions", "bankType", symbol)) {
+                String school = q.getString("schoolId");
+                if (r.param("lessonId", "").equals(q.getString("lessonId")) && ("0".equals(type) || type.isEmpty() || type.equals(q.getString("queType")))
+                        && (school == null || school.equals(r.user().getString("schoolId")))) {
+                    found.add(q);
+                }
+            }
+            JSONObject reply = Reply.ok("questions", Reply.page(found, r));
+            reply.put("workType", r.param("workType", "2"));
+            return reply;
+        });
+        server.register("teacherWork/v3/copyQuestion", r -> {
+            JSONObject source = store.find("libraryQuestions", "wrappedQueId", r.param("wrappedQueId", ""));
+            if (source == null) {
+                return Reply.fail("题目不存在");
+            }
+            JSONObject copy = JSONObject.parseObject(source.toJSONString());
+            copy.remove("bankType");
+            copy.remove("schoolId");
+            String id = store.newId("tq");
+            copy.put("queId", id);
+            copy.put("wrappedQueId", id);
+            copy.put("bookId", r.param("bookId"));
+            copy.put("lessonId", r.param("lessonId"));
+            copy.put("creatorId", r.userId());
+            store.list("teacherQuestions").add(copy);
+            return Reply.ok();
+        });
+        server.register("teacherWork/v3/delMyQuestion", r -> {
+            JSONObject question = store.find("teacherQuestions", "queId", r.param("queId", ""));
+            if (question == null || !r.userId().equals(question.getString("creatorId"))) {
+                return Reply.fail("只能删除自己的题目");
+            }
+            store.list("teacherQuestions").remove(question);
             return Reply.ok();
         });
         // assigning: the teacher's classes with their students; a submitted homework goes to each

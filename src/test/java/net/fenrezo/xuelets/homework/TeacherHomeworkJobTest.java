@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +31,9 @@ import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.fragment.IndexQuesLibFragment;
 import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
+import net.fenrezo.xuelets.homework.model.M_AssignHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
@@ -246,6 +250,52 @@ public class TeacherHomeworkJobTest {
         // sw1 aims at level 9: stu1 (best 9) and stu2 (10) reached it, stu3 has not tried
         HomeworkTestEnv.waitUntil(() -> "2/3 已达标".equals(achieved(view)));
         assertEquals("2/3 已达标", achieved(view));
+    }
+
+    @Test
+    public void copiesALibraryQuestionIntoMyQuestionsAndDeletesIt() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IndexQuesLibFragment library = IndexQuesLibFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
+
+        // the system bank's question on the book's first lesson, collected into "my questions"
+        HomeworkTestEnv.waitUntil(() -> questions(library, 0).size() == 1);
+        questionRow(questionList(library, 0), 0).findViewById(R.id.iv_question_copy).performClick();
+        pages.setCurrentItem(2);
+        HomeworkTestEnv.waitUntil(() -> questions(library, 2).size() == 1);
+        assertEquals("“树”字共有几画？", questions(library, 2).get(0).getQueContent());
+
+        // deleting it from "my questions" (the edit menu's 删除) takes it off the list and the server
+        questionRow(questionList(library, 2), 0).findViewById(R.id.iv_question_edit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 1, 1);
+        HomeworkTestEnv.waitUntil(() -> questions(library, 2).isEmpty());
+        assertTrue(questions(library, 2).isEmpty());
+        assertNull(mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2"));
+    }
+
+    /** The question list of a library page (0 system, 2 mine), or null before the pager made the page. */
+    private static RecyclerView questionList(IndexQuesLibFragment library, int page) {
+        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
+        layOut(library.getView());
+        android.support.v4.app.Fragment content = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(page);
+        return content == null || content.getView() == null ? null
+                : ((XLRecyclerView) content.getView().findViewById(R.id.rv_jiaoFuUnit_list)).getRecyclerView();
+    }
+
+    /** The questions a library page lists (none before the page is made). */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<M_AssignHomeWorkQuestion> questions(IndexQuesLibFragment library, int page) {
+        RecyclerView list = questionList(library, page);
+        return list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<M_AssignHomeWorkQuestion, ?>) list.getAdapter()).getData();
+    }
+
+    /** The laid-out row of a question (after the list's header). */
+    private static View questionRow(RecyclerView list, int index) {
+        layOut(list);
+        return list.getChildAt(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + index);
     }
 
     /** The summary header's "reached the aim" text, as the list's adapter binds the header. */
