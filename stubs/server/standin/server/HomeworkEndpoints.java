@@ -83,6 +83,53 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("homework").remove(work);
             return Reply.ok();
         });
+        // the teacher's overview of a homework in a class: its base and comment, how many handed
+        // it in, and its questions; the class's students who handed it in
+        server.register("teacherWork/v3/getWorkQueSummary", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            int total = students(store, work, r.param("classId", "")).size();
+            JSONObject base = new JSONObject(true);
+            base.put("workId", work.getString("workId"));
+            base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
+            base.put("finishStatus", "0");
+            base.put("workCLaim", work.getString("content"));
+            base.put("workComments", work.getString("commentContent"));
+            base.put("fileList", new JSONArray());
+            JSONObject overview = new JSONObject(true);
+            overview.put("totalStuNum", total);
+            overview.put("submitStuNum", total - notDone(store, work, r.param("classId", "")).size());
+            JSONArray items = new JSONArray();
+            JSONArray questions = work.getJSONArray("questions");
+            for (int i = 0; i < questions.size(); i++) {
+                JSONObject q = questions.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                item.put("itemId", q.getString("questionId"));
+                item.put("itemType", String.valueOf(q.getIntValue("qType")));
+                item.put("itemSort", i + 1);
+                item.put("itemContent", q.getString("content"));
+                items.add(item);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("workBaseDTO", base);
+            wrapper.put("workOverviewDTO", overview);
+            wrapper.put("itemOverviewDTOs", items);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("teacherWork/v3/getWorkStudentSummary", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> handedIn = students(store, work, r.param("classId", ""));
+            handedIn.removeAll(notDone(store, work, r.param("classId", "")));
+            JSONObject overview = new JSONObject(true);
+            overview.put("subNum", handedIn.size());
+            overview.put("stuSummaryList", studentRows(store, handedIn));
+            return Reply.ok("workStuListOverview", overview);
+        });
         // the students of the class (or the chosen ones) who have not handed a homework in, and
         // the reminders its teacher sends them (kept in "homeworkReminders")
         server.register("teacherWork/v3/getNotDoneStudents", r -> {

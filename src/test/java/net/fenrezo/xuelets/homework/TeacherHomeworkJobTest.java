@@ -92,8 +92,9 @@ public class TeacherHomeworkJobTest {
         mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
         HomeWorkTeacherActivity overview = openOverview();
 
-        // what the summary's "not handed in" row asks of the screen
-        overview.doActionCMD("ACTION_ALERT_UNSUBMIT_STUDENT", 0);
+        // the summary's "not handed in" row, once the class's summary (1 of 3 handed in) came
+        HomeworkTestEnv.waitUntil(() -> unSubmitRow(overview) != null);
+        unSubmitRow(overview).performClick();
         HomeworkTestEnv.waitUntil(() -> remindPopup() != null);
         PopupWindow popup = remindPopup();
         assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
@@ -328,6 +329,17 @@ public class TeacherHomeworkJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeWorkTeacherActivity.start(host, "hw2", "2");
         return Robolectric.buildActivity(HomeWorkTeacherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The overview summary's "not handed in" row, or null until a summary made it clickable. */
+    private static View unSubmitRow(Activity activity) {
+        View list = activity.findViewById(R.id.rc_question_list);
+        if (list == null) {
+            return null;
+        }
+        layOut(list);
+        View row = list.findViewById(R.id.rl_teacherQuestion_summaryUnSubmit);
+        return row != null && row.hasOnClickListeners() ? row : null;
     }
 
     /** The shown popup listing the students who have not handed in, or null. */
