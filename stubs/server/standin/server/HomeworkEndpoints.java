@@ -449,6 +449,80 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("scores", scores);
             return Reply.ok("wrapper", wrapper);
         });
+        // a smart homework's class tab: the class's students who challenged it (in time or after
+        // its end) with their best challenge, those who have not, and how many reached each level
+        server.register("cloudwork/intelligent/tch/classSummary", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONArray submitted = new JSONArray();
+            JSONArray overdue = new JSONArray();
+            JSONArray unpaid = new JSONArray();
+            for (JSONObject student : store.findAll("users", "classId", work.getString("classId"))) {
+                if (!"STUDENT".equals(student.getString("dutyId"))) {
+                    continue;
+                }
+                List<JSONObject> mine = challenges(store, work, student.getString("userid"));
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
+                row.put("studentName", student.getString("username"));
+                row.put("studentIcon", student.getString("userhead"));
+                row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                row.put("times", mine.size());
+                if (mine.isEmpty()) {
+                    unpaid.add(row);
+                    continue;
+                }
+                JSONObject best = mine.get(0);
+                long first = Long.MAX_VALUE;
+                for (JSONObject challenge : mine) {
+                    best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
+                    first = Math.min(first, challenge.getLongValue("challengeTime"));
+                }
+                JSONObject statistics = statistics(mine);
+                row.put("totalTime", statistics.getLongValue("myUseTimes"));
+                row.put("bestChallengeId", best.getString("challengeId"));
+                row.put("bestScore", best.getIntValue("score"));
+                row.put("bestScoreContext", best.getString("scoreContext"));
+                row.put("bestRate", statistics.getIntValue("bestRate"));
+                row.put("bestTime", best.getLongValue("useTime"));
+                row.put("totalNum", best.getIntValue("queNum"));
+                (first > work.getLongValue("endTime") ? overdue : submitted).add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("aimScore", work.getIntValue("aimScore"));
+            wrapper.put("aimScoreContext", work.getIntValue("aimScore") + "级");
+            wrapper.put("unitId", work.getString("unitId"));
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("punitName", work.getString("punitName"));
+            wrapper.put("submitStuList", submitted);
+            wrapper.put("overdueStuList", overdue);
+            wrapper.put("unpaidStuList", unpaid);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/getScoreRadarData", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            java.util.Map<String, Integer> bests = new java.util.HashMap<>();
+            for (JSONObject challenge : challenges(store, work, null)) {
+                bests.merge(challenge.getString("studentId"), challenge.getIntValue("score"), Math::max);
+            }
+            java.util.Map<Integer, Integer> byLevel = new java.util.TreeMap<>();
+            for (int best : bests.values()) {
+                byLevel.merge(best, 1, Integer::sum);
+            }
+            JSONArray levels = new JSONArray();
+            for (java.util.Map.Entry<Integer, Integer> level : byLevel.entrySet()) {
+                JSONObject row = new JSONObject(true);
+                row.put("scoreContext", level.getKey() + "级");
+                row.put("studentNum", level.getValue());
+                levels.add(row);
+            }
+            return Reply.ok("wrapper", levels);
+        });
         server.register("cloudwork/intelligent/tch/overview", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
             if (work == null) {

@@ -254,6 +254,58 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void showsTheSmartHomeworksClassTab() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkTeacherActivity.start(host, "sw1");
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
+        pages.setCurrentItem(1);
+        // stu1 and stu2 challenged sw1 (best levels 9 and 10), stu3 has not; the chart has a corner for each best level
+        HomeworkTestEnv.waitUntil(() -> "[已交 2人, null, null, 未交 1人, null]".equals(classRows(pages)) && levels(pages) != null);
+        assertEquals("[已交 2人, null, null, 未交 1人, null]", classRows(pages));
+        // (the chart pads itself to a triangle with an empty corner)
+        assertEquals("[9级, 10级, ]", levels(pages));
+    }
+
+    /** The class tab's rows (group titles, null for a student's row), or null before the tab is made. */
+    private static String classRows(ViewPager pages) {
+        layOut(pages);
+        XLRecyclerView list = pages.findViewById(R.id.rv_class_detail);
+        if (list == null) {
+            return null;
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            rows.add(((net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO) row).getTabText());
+        }
+        return rows.toString();
+    }
+
+    /** The corners of the class tab's chart (its data, as the chart view holds it), or null. */
+    private static String levels(ViewPager pages) throws ReflectiveOperationException {
+        View list = pages.findViewById(R.id.rv_class_detail);
+        if (list == null) {
+            return null;
+        }
+        layOut(list);
+        View chart = list.findViewById(R.id.polygon_chart_view);
+        if (chart == null) {
+            return null;
+        }
+        java.lang.reflect.Field data = net.fenrezo.android.ui.widget.chart.BaseCustomView.class.getDeclaredField("mDataList");
+        data.setAccessible(true);
+        if (data.get(chart) == null) {
+            return null;
+        }
+        java.util.List<String> corners = new java.util.ArrayList<>();
+        for (Object corner : (java.util.List<?>) data.get(chart)) {
+            corners.add(((net.fenrezo.commons.widget.chart.model.ArrayChartDataModel) corner).getText());
+        }
+        return corners.toString();
+    }
+
+    @Test
     public void copiesALibraryQuestionIntoMyQuestionsAndDeletesIt() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IndexQuesLibFragment library = IndexQuesLibFragment.newInstance();
