@@ -257,6 +257,50 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("teacherQuestions").remove(question);
             return Reply.ok();
         });
+        // learning score rankings: the teacher's first class, the subject of the teacher's homework,
+        // the class's study groups
+        // ("studyGroups"), and the class's students ranked by their scores ("studyScores")
+        server.register("studygroup/teacher/groupParams", r -> {
+            JSONArray classIds = r.user().getJSONArray("classIds");
+            if (classIds == null || classIds.isEmpty()) {
+                return Reply.fail("没有任教的班级");
+            }
+            JSONObject clazz = store.clazz(classIds.getString(0));
+            JSONObject params = new JSONObject(true);
+            params.put("classId", clazz.getString("classId"));
+            params.put("className", clazz.getString("className"));
+            JSONObject work = store.find("homework", "teacherId", r.userId());
+            params.put("subjectId", work == null ? "" : work.getString("subjectId"));
+            params.put("subjectName", r.user().getString("subjectName"));
+            params.put("periodType", "1");
+            params.put("groups", store.findAll("studyGroups", "classId", clazz.getString("classId")));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupParams", params);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/studentRank", r -> {
+            List<JSONObject> scores = new ArrayList<>();
+            for (JSONObject score : store.findAll("studyScores", "classId", r.param("classId", ""))) {
+                if (score.getString("subjectId").equals(r.param("subjectId", ""))) {
+                    scores.add(score);
+                }
+            }
+            scores.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+            JSONArray rows = new JSONArray();
+            for (JSONObject score : scores) {
+                JSONObject student = store.user(score.getString("studentId"));
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
+                row.put("studentName", student.getString("username"));
+                row.put("studentIcon", student.getString("userhead"));
+                row.put("score", score.getString("score"));
+                row.put("rank", rows.size() + 1);
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("studentRankDetail", rows);
+            return Reply.ok("wrapper", wrapper);
+        });
         // assigning: the teacher's classes with their students; a submitted homework goes to each
         // chosen class (or to the chosen students of a class)
         server.register("teacherWork/v3/getClassAndStudent", r -> {

@@ -306,6 +306,31 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void ranksTheClassesStudentsByLearningScore() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
+        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // tch2's first class cls1 in maths: stu2 (18), stu1 (12), stu3 (5)
+        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
+        assertEquals("[stu2, stu1, stu3]", ranked(ranks));
+    }
+
+    /** The student ranking page's students in order, or null before the page is made. */
+    private static String ranked(Activity activity) {
+        layOut(activity.getWindow().getDecorView());
+        XLRecyclerView list = activity.findViewById(R.id.rv_learn_score);
+        if (list == null || list.getRecyclerView().getAdapter() == null) {
+            return null;
+        }
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            ids.add(((net.fenrezo.xuelets.homework.model.RE_StudentScoreList.StudentRankBean) row).studentId);
+        }
+        return ids.toString();
+    }
+
+    @Test
     public void copiesALibraryQuestionIntoMyQuestionsAndDeletesIt() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IndexQuesLibFragment library = IndexQuesLibFragment.newInstance();
