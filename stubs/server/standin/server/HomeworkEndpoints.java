@@ -258,8 +258,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         // learning score rankings: the teacher's first class, the subject of the teacher's homework,
-        // the class's study groups
-        // ("studyGroups"), and the class's students ranked by their scores ("studyScores")
+        // the class's study groupings ("studyGroups", teams of students), and the class's students
+        // ranked by their scores ("studyScores")
         server.register("studygroup/teacher/groupParams", r -> {
             JSONArray classIds = r.user().getJSONArray("classIds");
             if (classIds == null || classIds.isEmpty()) {
@@ -273,7 +273,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             params.put("subjectId", work == null ? "" : work.getString("subjectId"));
             params.put("subjectName", r.user().getString("subjectName"));
             params.put("periodType", "1");
-            params.put("groups", store.findAll("studyGroups", "classId", clazz.getString("classId")));
+            params.put("groups", groupings(store, clazz.getString("classId")));
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("groupParams", params);
             return Reply.ok("wrapper", wrapper);
@@ -299,6 +299,36 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("studentRankDetail", rows);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/recentlyGroupList", r -> Reply.ok("wrapper", groupings(store, r.param("classId", ""))));
+        // a grouping's teams ranked by the sum of their students' scores
+        server.register("studygroup/teacher/groupRank", r -> {
+            JSONObject grouping = store.find("studyGroups", "groupId", r.param("groupId", ""));
+            if (grouping == null) {
+                return Reply.fail("小组不存在");
+            }
+            List<JSONObject> teams = new ArrayList<>();
+            for (Object o : grouping.getJSONArray("teams")) {
+                JSONObject team = (JSONObject) o;
+                int sum = 0;
+                for (JSONObject score : store.findAll("studyScores", "classId", grouping.getString("classId"))) {
+                    if (score.getString("subjectId").equals(r.param("subjectId", "")) && team.getJSONArray("studentIds").contains(score.getString("studentId"))) {
+                        sum += score.getIntValue("score");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("groupId", team.getString("groupId"));
+                row.put("groupName", team.getString("groupName"));
+                row.put("score", sum);
+                teams.add(row);
+            }
+            teams.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+            for (int i = 0; i < teams.size(); i++) {
+                teams.get(i).put("rank", i + 1);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", teams);
             return Reply.ok("wrapper", wrapper);
         });
         // assigning: the teacher's classes with their students; a submitted homework goes to each
@@ -782,6 +812,18 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         }
         JSONObject child = store.currentChild(r.user());
         return child == null ? null : store.user(child.getString("studentId"));
+    }
+
+    /** A class's study groupings (id and name; each holds teams of students). */
+    private static JSONArray groupings(Store store, String classId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject grouping : store.findAll("studyGroups", "classId", classId)) {
+            JSONObject row = new JSONObject(true);
+            row.put("groupId", grouping.getString("groupId"));
+            row.put("groupName", grouping.getString("groupName"));
+            list.add(row);
+        }
+        return list;
     }
 
     /** The students a homework went to: its chosen ones, else its class's (or the named class's). */

@@ -306,7 +306,7 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
-    public void ranksTheClassesStudentsByLearningScore() throws Exception {
+    public void ranksTheClassesStudentsAndGroupsByLearningScore() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
         Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
@@ -314,6 +314,28 @@ public class TeacherHomeworkJobTest {
         // tch2's first class cls1 in maths: stu2 (18), stu1 (12), stu3 (5)
         HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
         assertEquals("[stu2, stu1, stu3]", ranked(ranks));
+
+        // the groups' page: the teams of the class's grouping 四人小组, by their students' scores
+        ViewPager pages = ranks.findViewById(R.id.vp_learn_score);
+        pages.setCurrentItem(1);
+        HomeworkTestEnv.waitUntil(() -> "[第一组 30, 第二组 5]".equals(rankedGroups(pages)));
+        assertEquals("[第一组 30, 第二组 5]", rankedGroups(pages));
+    }
+
+    /** The group ranking page's teams and scores in order, or null before the page is made. */
+    private static String rankedGroups(ViewPager pages) {
+        layOut(pages);
+        android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(1);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        XLRecyclerView list = page.getView().findViewById(R.id.rv_learn_score);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            rows.add(((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).groupName + " "
+                    + ((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).score);
+        }
+        return rows.toString();
     }
 
     /** The student ranking page's students in order, or null before the page is made. */
