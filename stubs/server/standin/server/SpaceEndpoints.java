@@ -99,6 +99,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (spaceIds.isEmpty()) {
                 return Reply.fail("请选择发布范围");
             }
+            if (banned(store, r.userId())) {
+                return Reply.fail("您已被禁言");
+            }
             JSONObject last = null;
             for (String spaceId : spaceIds) {
                 JSONObject post = new JSONObject(true);
@@ -165,6 +168,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             if (r.param("content", "").trim().isEmpty() && r.param("files", "").isEmpty()) {
                 return Reply.fail("评论内容不能为空");
+            }
+            if (banned(store, r.userId())) {
+                return Reply.fail("您已被禁言");
             }
             JSONObject comment = new JSONObject(true);
             comment.put("commentId", store.newId("comment"));
@@ -725,6 +731,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             ban.put("hour", r.param("hour"));
             ban.put("relationId", r.param("relationId"));
             ban.put("from", now());
+            ban.put("until", System.currentTimeMillis() + (long) (Double.parseDouble(r.param("hour", "0")) * 3600000));
             store.list("spaceBans").add(ban);
             return Reply.ok();
         });
@@ -786,6 +793,61 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             detail.put("registerCount", passed);
             detail.put("items", items);
             return Reply.ok("wrapper", detail);
+        });
+        // The managers an activity's organizer adds ("managers" of the post; spaceId is the post's id).
+        server.register("circle/activityManageteam", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            JSONArray team = new JSONArray();
+            for (Object userId : post == null ? new JSONArray() : array(post, "managers")) {
+                JSONObject user = store.user((String) userId);
+                JSONObject manager = new JSONObject(true);
+                manager.put("userId", userId);
+                manager.put("userName", name(store, (String) userId));
+                manager.put("icon", "");
+                manager.put("dutyName", user == null ? "" : user.getString("dutyname"));
+                team.add(manager);
+            }
+            return Reply.ok("wrapper", team);
+        });
+        // Who may become a manager: the activity's signed-up users (passed) not yet on its team.
+        server.register("circle/searchRegister", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONArray found = new JSONArray();
+            for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
+                JSONObject register = (JSONObject) o;
+                String userId = register.getString("userId");
+                if (REGISTER_PASSED.equals(register.getString("status")) && !array(post, "managers").contains(userId)
+                        && name(store, userId).contains(r.param("searchName", "")) && older(register, r.param("createTime", ""))) {
+                    JSONObject user = new JSONObject(true);
+                    user.put("userId", userId);
+                    user.put("userName", name(store, userId));
+                    user.put("icon", "");
+                    user.put("userDescribe", store.user(userId) == null ? "" : store.user(userId).getString("dutyname"));
+                    user.put("createTime", register.getString("createTime"));
+                    found.add(user);
+                }
+            }
+            return Reply.ok("wrapper", found);
+        });
+        server.register("circle/saveActivityManage", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            if (post == null || !r.userId().equals(post.getString("userId"))) {
+                return Reply.fail(post == null ? "活动已删除" : "没有管理权限");
+            }
+            for (String userId : r.param("userIds", "").split(",")) {
+                if (!userId.isEmpty() && !array(post, "managers").contains(userId)) {
+                    array(post, "managers").add(userId);
+                }
+            }
+            return Reply.ok();
+        });
+        server.register("circle/removeActivityManage", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("spaceId"));
+            if (post == null || !r.userId().equals(post.getString("userId"))) {
+                return Reply.fail(post == null ? "活动已删除" : "没有管理权限");
+            }
+            array(post, "managers").remove(r.param("removeUserId"));
+            return Reply.ok();
         });
         server.register("circle/userRegisterCount", r -> {
             JSONObject post = store.find("posts", "postId", r.param("postId"));
@@ -1000,7 +1062,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("spaceResources")) {
                 JSONObject res = (JSONObject) o;
-                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))) {
+                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))
+                        && same(r.param("extType"), res.getString("fileSuffix"))) {
                     rows.add(res);
                 }
             }
@@ -1019,6 +1082,27 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok();
         });
+        server.register("circle/resource/sticky", r -> {
+            JSONObject res = store.find("spaceResources", "id", r.param("id"));
+            if (res == null) {
+                return Reply.fail("资源已删除");
+            }
+            res.put("stickyStatus", "0".equals(r.param("oldStickyStatus", "0")) ? 1 : 0);
+            return Reply.ok();
+        });
+        server.register("circle/resource/rename", r -> {
+            JSONObject res = store.find("spaceResources", "id", r.param("id"));
+            if (res == null || r.param("fileName", "").trim().isEmpty()) {
+                return Reply.fail(res == null ? "资源已删除" : "名称不能为空");
+            }
+            res.put("fileName", r.param("fileName"));
+            res.put("updateTime", now());
+            return Reply.ok();
+        });
+        // The grades (of the classes) and subjects a resource may be filed under; the user's
+        // search lists add the file types the stored resources have.
+        server.register("circle/resource/getAllSubjectAndGrade", r -> Reply.ok("wrapper", resourceFilters(store, false)));
+        server.register("circle/resource/getUserSearchList", r -> Reply.ok("wrapper", resourceFilters(store, true)));
         server.register("circle/resource/delete", r -> {
             for (String id : ids(r)) {
                 store.list("spaceResources").remove(store.find("spaceResources", "id", id));
@@ -1038,6 +1122,24 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             space.put("createUserId", clazz.getString("headTeacherId"));
             space.put("permConfigDTO", store.object("spacePermissions"));
             return Reply.ok("space", space);
+        });
+        // The head teacher sets which roles may act: configMap holds, per act type, the roles checked.
+        server.register("space/savePermConfig", r -> {
+            JSONObject clazz = store.find("classes", "classId", space(r, null));
+            if (clazz == null || !r.userId().equals(clazz.getString("headTeacherId"))) {
+                return Reply.fail(clazz == null ? "空间不存在" : "没有管理权限");
+            }
+            JSONObject config = JSON.parseObject(r.param("configMap", "{}"));
+            for (Object o : array(store.object("spacePermissions"), r.param("permType", "space"))) {
+                JSONObject act = (JSONObject) o;
+                if (config.containsKey(act.getString("actType"))) {
+                    List<String> roles = java.util.Arrays.asList(config.getString(act.getString("actType")).split(","));
+                    for (Object role : act.getJSONArray("actConfig")) {
+                        ((JSONObject) role).put("isChecked", roles.contains(((JSONObject) role).getString("roleType")) ? "1" : "0");
+                    }
+                }
+            }
+            return Reply.ok();
         });
         // Heat ranking: posts and comments a user wrote in the space.
         server.register("circle/heat", r -> {
@@ -1094,6 +1196,43 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         view.put("commentNumber", array(g, "comments").size());
         view.put("seeNumber", array(g, "seenBy").size());
         return view;
+    }
+
+    private static JSONObject resourceFilters(Store store, boolean withTypes) {
+        JSONArray grades = new JSONArray();
+        for (Object o : store.list("classes")) {
+            String gradeNum = ((JSONObject) o).getString("gradeNum");
+            if (find(grades, "gradeId", gradeNum) == null) {
+                JSONObject grade = new JSONObject(true);
+                grade.put("gradeId", gradeNum);
+                grade.put("gradeName", gradeNum + "年级");
+                grades.add(grade);
+            }
+        }
+        JSONArray subjects = new JSONArray();
+        for (Object o : store.list("spaceSubjects")) {
+            JSONObject subject = new JSONObject(true);
+            subject.put("subjectId", ((JSONObject) o).getString("summaryCode"));
+            subject.put("subjectName", ((JSONObject) o).getString("summaryName"));
+            subjects.add(subject);
+        }
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("grades", grades);
+        wrapper.put("subjects", subjects);
+        if (withTypes) {
+            JSONArray types = new JSONArray();
+            for (Object o : store.list("spaceResources")) {
+                String suffix = ((JSONObject) o).getString("fileSuffix");
+                if (suffix != null && find(types, "extType", suffix) == null) {
+                    JSONObject type = new JSONObject(true);
+                    type.put("extType", suffix);
+                    type.put("extTypeName", suffix.toUpperCase());
+                    types.add(type);
+                }
+            }
+            wrapper.put("extTypes", types);
+        }
+        return wrapper;
     }
 
     private static boolean same(String asked, String value) {
@@ -1326,6 +1465,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             act.put("isJoin", register == null ? "0" : "1");
             // "3": not signed up, "2": waiting for approval, "1": signed up.
             act.put("joinStatus", register == null ? "3" : REGISTER_PASSED.equals(register.getString("status")) ? "1" : "2");
+            act.put("isAdmin", userId.equals(post.getString("userId"))
+                    || post.getJSONArray("managers") != null && post.getJSONArray("managers").contains(userId));
             info.put("activity", act);
             info.put("applyStatus", register == null ? "1" : "2");
             info.put("isCanApply", "1");
@@ -1402,6 +1543,16 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             owner.put(key, list);
         }
         return list;
+    }
+
+    /** Whether a ban on the user (saveBanned: for its hours from when it was saved) still runs. */
+    private static boolean banned(Store store, String userId) {
+        for (JSONObject ban : store.findAll("spaceBans", "userId", userId)) {
+            if (ban.getLongValue("until") > System.currentTimeMillis()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String now() {

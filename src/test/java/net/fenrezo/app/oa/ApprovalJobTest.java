@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,11 +22,13 @@ import net.fenrezo.app.oa.activity.ApproveDetailActivity;
 import net.fenrezo.app.oa.activity.ApproveFlowSettingActivity;
 import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.ApproveListActivity;
+import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,6 +77,53 @@ public class ApprovalJobTest {
     }
 
     @Test
+    public void aLeaveApplicationGoesOutWithTheChosenLeaveType() throws Exception {
+        ApplyEditActivity edit = mOa.open("oa/applyEdit", "PARAM_TYPE", "2");
+        View commit = edit.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        // The leave types come from the server; until they are in, a tap only asks for them.
+        View type = edit.findViewById(R.id.xlstv_oaApproveApplyEdit_absenceType);
+        OaTestSupport.waitFor(() -> {
+            type.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (options.getAdapter().getItem(i).toString().contains("病假")) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceDuration)).setText("1");
+        ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceContent)).setText("发烧就医");
+        edit.onClick(commit);
+        OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaApplies").size() == 1);
+
+        JSONObject leave = mOa.server.server.store().list("oaApplies").getJSONObject(0).getJSONObject("leave");
+        assertEquals("2", leave.getString("leaveType"));
+        assertEquals("发烧就医", leave.getString("content"));
+    }
+
+    @Test
+    public void theApplicantWithdrawsHisWaitingApplication() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        JSONObject apply = mOa.server.server.store().list("oaApplies").getJSONObject(0);
+        // As his applications list opens it (page 1).
+        ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", "apply9", "APPLY_FROME_PAGE", "1");
+        TextView withdraw = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "撤回".contentEquals(withdraw.getText()));
+        withdraw.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        OaTestSupport.waitFor(() -> apply.getIntValue("state") == 5);
+
+        assertEquals(5, apply.getIntValue("state"));
+    }
+
+    @Test
     public void theApproversListShowsTheApplicationsWaitingForHim() throws Exception {
         mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
                 + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
@@ -98,6 +149,48 @@ public class ApprovalJobTest {
 
         assertEquals("1", toDo.getText().toString());
         assertTrue(toDo.isShown());
+    }
+
+    @Test
+    public void anEducationManagerPicksTheApproverOfATripFlow() throws Exception {
+        mOa.server.server.store().list("users").add(JSON.parseObject("{\"userid\": \"edu1\", \"loginId\": \"edu01\","
+                + " \"password\": \"jy2024zr\", \"username\": \"周然\", \"userhead\": \"\", \"dutyId\": \"EDUCATION_MANAGER\","
+                + " \"dutyname\": \"局长\", \"status\": \"1\", \"orgId\": \"org1\"}"));
+        mOa.server.server.store().list("users").add(JSON.parseObject("{\"userid\": \"edu2\", \"loginId\": \"edu02\","
+                + " \"password\": \"jy2024zm\", \"username\": \"赵敏\", \"userhead\": \"\", \"dutyId\": \"EDUCATION_STAFF\","
+                + " \"dutyname\": \"科员\", \"status\": \"1\", \"orgId\": \"org1\"}"));
+        mOa.login("edu01", "jy2024zr");
+        ApproveFlowSettingActivity flows = mOa.open("oa/approveFlowSetting");
+        RecyclerView list = ((XLRecyclerView) flows.findViewById(R.id.xlRv_oaApprove_flowSetting)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "出差申请"));
+        View trip = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
+                trip = list.getChildAt(i);
+            }
+        }
+        View add = trip.findViewById(R.id.iv_oaApprove_flowNodesItem);
+        OaTestSupport.waitFor(add::isShown);
+        add.performClick();
+        Intent pick = shadowOf(flows).getNextStartedActivity();
+        ApproveSelectPersonActivity picker = Robolectric.buildActivity(ApproveSelectPersonActivity.class, pick).setup().get();
+        RecyclerView people = ((XLRecyclerView) picker.findViewById(R.id.xlRv_oaApprove_selectPerson)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(people, "赵敏"));
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (OaTestSupport.shows(people.getChildAt(i), "赵敏")) {
+                people.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(flows).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "赵敏"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
+                list.getChildAt(i).findViewById(R.id.tv_oaApprove_flowSettingItemBtnLeft).performClick();
+            }
+        }
+        OaTestSupport.waitFor(() -> mOa.server.server.store().object("oaApproveGroups").containsKey("3"));
+
+        assertEquals("[\"edu2\"]", mOa.server.server.store().object("oaApproveGroups").getJSONArray("3").toJSONString());
     }
 
     @Test
