@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandInServer): homework lists, a homework's detail, answers and
 // submissions, each question's answers marked against the right one, the teacher's marking, the
-// talk about a question, the wrong questions of a homework, reminding and commenting, and smart
+// talk about a question, the question library, the wrong questions of a homework, reminding and commenting, and smart
 // homework (assigning it, challenges, their summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
 // question), so what a student submits shows in the parent's and the teacher's views.
 package standin.server;
@@ -82,6 +82,53 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             store.list("homework").remove(work);
             return Reply.ok();
+        });
+        // the teacher's overview of a homework in a class: its base and comment, how many handed
+        // it in, and its questions; the class's students who handed it in
+        server.register("teacherWork/v3/getWorkQueSummary", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            int total = students(store, work, r.param("classId", "")).size();
+            JSONObject base = new JSONObject(true);
+            base.put("workId", work.getString("workId"));
+            base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
+            base.put("finishStatus", "0");
+            base.put("workCLaim", work.getString("content"));
+            base.put("workComments", work.getString("commentContent"));
+            base.put("fileList", new JSONArray());
+            JSONObject overview = new JSONObject(true);
+            overview.put("totalStuNum", total);
+            overview.put("submitStuNum", total - notDone(store, work, r.param("classId", "")).size());
+            JSONArray items = new JSONArray();
+            JSONArray questions = work.getJSONArray("questions");
+            for (int i = 0; i < questions.size(); i++) {
+                JSONObject q = questions.getJSONObject(i);
+                JSONObject item = new JSONObject(true);
+                item.put("itemId", q.getString("questionId"));
+                item.put("itemType", String.valueOf(q.getIntValue("qType")));
+                item.put("itemSort", i + 1);
+                item.put("itemContent", q.getString("content"));
+                items.add(item);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("workBaseDTO", base);
+            wrapper.put("workOverviewDTO", overview);
+            wrapper.put("itemOverviewDTOs", items);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("teacherWork/v3/getWorkStudentSummary", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> handedIn = students(store, work, r.param("classId", ""));
+            handedIn.removeAll(notDone(store, work, r.param("classId", "")));
+            JSONObject overview = new JSONObject(true);
+            overview.put("subNum", handedIn.size());
+            overview.put("stuSummaryList", studentRows(store, handedIn));
+            return Reply.ok("workStuListOverview", overview);
         });
         // the students of the class (or the chosen ones) who have not handed a homework in, and
         // the reminders its teacher sends them (kept in "homeworkReminders")
@@ -165,6 +212,124 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             question.put("creatorId", r.userId());
             store.list("teacherQuestions").add(question);
             return Reply.ok();
+        });
+        // the question library of a lesson: the system (symbol 1) and school (3) banks from
+        // "libraryQuestions", the teacher's own (2) from "teacherQuestions"; copying puts a bank's
+        // question among the teacher's own, deleting takes one of them out
+        server.register("teacherWork/v3/getQuestions", r -> {
+            String symbol = r.param("symbol", "1");
+            String type = r.param("queType", "0");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject q : "2".equals(symbol) ? store.findAll("teacherQuestions", "creatorId", r.userId())
+                    : store.findAll("libraryQuestions", "bankType", symbol)) {
+                String school = q.getString("schoolId");
+                if (r.param("lessonId", "").equals(q.getString("lessonId")) && ("0".equals(type) || type.isEmpty() || type.equals(q.getString("queType")))
+                        && (school == null || school.equals(r.user().getString("schoolId")))) {
+                    found.add(q);
+                }
+            }
+            JSONObject reply = Reply.ok("questions", Reply.page(found, r));
+            reply.put("workType", r.param("workType", "2"));
+            return reply;
+        });
+        server.register("teacherWork/v3/copyQuestion", r -> {
+            JSONObject source = store.find("libraryQuestions", "wrappedQueId", r.param("wrappedQueId", ""));
+            if (source == null) {
+                return Reply.fail("题目不存在");
+            }
+            JSONObject copy = JSONObject.parseObject(source.toJSONString());
+            copy.remove("bankType");
+            copy.remove("schoolId");
+            String id = store.newId("tq");
+            copy.put("queId", id);
+            copy.put("wrappedQueId", id);
+            copy.put("bookId", r.param("bookId"));
+            copy.put("lessonId", r.param("lessonId"));
+            copy.put("creatorId", r.userId());
+            store.list("teacherQuestions").add(copy);
+            return Reply.ok();
+        });
+        server.register("teacherWork/v3/delMyQuestion", r -> {
+            JSONObject question = store.find("teacherQuestions", "queId", r.param("queId", ""));
+            if (question == null || !r.userId().equals(question.getString("creatorId"))) {
+                return Reply.fail("只能删除自己的题目");
+            }
+            store.list("teacherQuestions").remove(question);
+            return Reply.ok();
+        });
+        // learning score rankings: the teacher's first class, the subject of the teacher's homework,
+        // the class's study groupings ("studyGroups", teams of students), and the class's students
+        // ranked by their scores ("studyScores")
+        server.register("studygroup/teacher/groupParams", r -> {
+            JSONArray classIds = r.user().getJSONArray("classIds");
+            if (classIds == null || classIds.isEmpty()) {
+                return Reply.fail("没有任教的班级");
+            }
+            JSONObject clazz = store.clazz(classIds.getString(0));
+            JSONObject params = new JSONObject(true);
+            params.put("classId", clazz.getString("classId"));
+            params.put("className", clazz.getString("className"));
+            JSONObject work = store.find("homework", "teacherId", r.userId());
+            params.put("subjectId", work == null ? "" : work.getString("subjectId"));
+            params.put("subjectName", r.user().getString("subjectName"));
+            params.put("periodType", "1");
+            params.put("groups", groupings(store, clazz.getString("classId")));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("groupParams", params);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/studentRank", r -> {
+            List<JSONObject> scores = new ArrayList<>();
+            for (JSONObject score : store.findAll("studyScores", "classId", r.param("classId", ""))) {
+                if (score.getString("subjectId").equals(r.param("subjectId", ""))) {
+                    scores.add(score);
+                }
+            }
+            scores.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+            JSONArray rows = new JSONArray();
+            for (JSONObject score : scores) {
+                JSONObject student = store.user(score.getString("studentId"));
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
+                row.put("studentName", student.getString("username"));
+                row.put("studentIcon", student.getString("userhead"));
+                row.put("score", score.getString("score"));
+                row.put("rank", rows.size() + 1);
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("studentRankDetail", rows);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/teacher/recentlyGroupList", r -> Reply.ok("wrapper", groupings(store, r.param("classId", ""))));
+        // a grouping's teams ranked by the sum of their students' scores
+        server.register("studygroup/teacher/groupRank", r -> {
+            JSONObject grouping = store.find("studyGroups", "groupId", r.param("groupId", ""));
+            if (grouping == null) {
+                return Reply.fail("小组不存在");
+            }
+            List<JSONObject> teams = new ArrayList<>();
+            for (Object o : grouping.getJSONArray("teams")) {
+                JSONObject team = (JSONObject) o;
+                int sum = 0;
+                for (JSONObject score : store.findAll("studyScores", "classId", grouping.getString("classId"))) {
+                    if (score.getString("subjectId").equals(r.param("subjectId", "")) && team.getJSONArray("studentIds").contains(score.getString("studentId"))) {
+                        sum += score.getIntValue("score");
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("groupId", team.getString("groupId"));
+                row.put("groupName", team.getString("groupName"));
+                row.put("score", sum);
+                teams.add(row);
+            }
+            teams.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+            for (int i = 0; i < teams.size(); i++) {
+                teams.get(i).put("rank", i + 1);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", teams);
+            return Reply.ok("wrapper", wrapper);
         });
         // assigning: the teacher's classes with their students; a submitted homework goes to each
         // chosen class (or to the chosen students of a class)
@@ -357,6 +522,80 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("publishClasses", java.util.Collections.singletonList(publishClass));
             wrapper.put("scores", scores);
             return Reply.ok("wrapper", wrapper);
+        });
+        // a smart homework's class tab: the class's students who challenged it (in time or after
+        // its end) with their best challenge, those who have not, and how many reached each level
+        server.register("cloudwork/intelligent/tch/classSummary", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONArray submitted = new JSONArray();
+            JSONArray overdue = new JSONArray();
+            JSONArray unpaid = new JSONArray();
+            for (JSONObject student : store.findAll("users", "classId", work.getString("classId"))) {
+                if (!"STUDENT".equals(student.getString("dutyId"))) {
+                    continue;
+                }
+                List<JSONObject> mine = challenges(store, work, student.getString("userid"));
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", student.getString("userid"));
+                row.put("studentName", student.getString("username"));
+                row.put("studentIcon", student.getString("userhead"));
+                row.put("className", store.clazz(student.getString("classId")).getString("className"));
+                row.put("times", mine.size());
+                if (mine.isEmpty()) {
+                    unpaid.add(row);
+                    continue;
+                }
+                JSONObject best = mine.get(0);
+                long first = Long.MAX_VALUE;
+                for (JSONObject challenge : mine) {
+                    best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
+                    first = Math.min(first, challenge.getLongValue("challengeTime"));
+                }
+                JSONObject statistics = statistics(mine);
+                row.put("totalTime", statistics.getLongValue("myUseTimes"));
+                row.put("bestChallengeId", best.getString("challengeId"));
+                row.put("bestScore", best.getIntValue("score"));
+                row.put("bestScoreContext", best.getString("scoreContext"));
+                row.put("bestRate", statistics.getIntValue("bestRate"));
+                row.put("bestTime", best.getLongValue("useTime"));
+                row.put("totalNum", best.getIntValue("queNum"));
+                (first > work.getLongValue("endTime") ? overdue : submitted).add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("aimScore", work.getIntValue("aimScore"));
+            wrapper.put("aimScoreContext", work.getIntValue("aimScore") + "级");
+            wrapper.put("unitId", work.getString("unitId"));
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("punitName", work.getString("punitName"));
+            wrapper.put("submitStuList", submitted);
+            wrapper.put("overdueStuList", overdue);
+            wrapper.put("unpaidStuList", unpaid);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/getScoreRadarData", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            java.util.Map<String, Integer> bests = new java.util.HashMap<>();
+            for (JSONObject challenge : challenges(store, work, null)) {
+                bests.merge(challenge.getString("studentId"), challenge.getIntValue("score"), Math::max);
+            }
+            java.util.Map<Integer, Integer> byLevel = new java.util.TreeMap<>();
+            for (int best : bests.values()) {
+                byLevel.merge(best, 1, Integer::sum);
+            }
+            JSONArray levels = new JSONArray();
+            for (java.util.Map.Entry<Integer, Integer> level : byLevel.entrySet()) {
+                JSONObject row = new JSONObject(true);
+                row.put("scoreContext", level.getKey() + "级");
+                row.put("studentNum", level.getValue());
+                levels.add(row);
+            }
+            return Reply.ok("wrapper", levels);
         });
         server.register("cloudwork/intelligent/tch/overview", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
@@ -573,6 +812,18 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         }
         JSONObject child = store.currentChild(r.user());
         return child == null ? null : store.user(child.getString("studentId"));
+    }
+
+    /** A class's study groupings (id and name; each holds teams of students). */
+    private static JSONArray groupings(Store store, String classId) {
+        JSONArray list = new JSONArray();
+        for (JSONObject grouping : store.findAll("studyGroups", "classId", classId)) {
+            JSONObject row = new JSONObject(true);
+            row.put("groupId", grouping.getString("groupId"));
+            row.put("groupName", grouping.getString("groupName"));
+            list.add(row);
+        }
+        return list;
     }
 
     /** The students a homework went to: its chosen ones, else its class's (or the named class's). */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +31,9 @@ import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.fragment.IndexQuesLibFragment;
 import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
+import net.fenrezo.xuelets.homework.model.M_AssignHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
@@ -88,8 +92,9 @@ public class TeacherHomeworkJobTest {
         mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
         HomeWorkTeacherActivity overview = openOverview();
 
-        // what the summary's "not handed in" row asks of the screen
-        overview.doActionCMD("ACTION_ALERT_UNSUBMIT_STUDENT", 0);
+        // the summary's "not handed in" row, once the class's summary (1 of 3 handed in) came
+        HomeworkTestEnv.waitUntil(() -> unSubmitRow(overview) != null);
+        unSubmitRow(overview).performClick();
         HomeworkTestEnv.waitUntil(() -> remindPopup() != null);
         PopupWindow popup = remindPopup();
         assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
@@ -248,6 +253,151 @@ public class TeacherHomeworkJobTest {
         assertEquals("2/3 已达标", achieved(view));
     }
 
+    @Test
+    public void showsTheSmartHomeworksClassTab() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkTeacherActivity.start(host, "sw1");
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
+        pages.setCurrentItem(1);
+        // stu1 and stu2 challenged sw1 (best levels 9 and 10), stu3 has not; the chart has a corner for each best level
+        HomeworkTestEnv.waitUntil(() -> "[已交 2人, null, null, 未交 1人, null]".equals(classRows(pages)) && levels(pages) != null);
+        assertEquals("[已交 2人, null, null, 未交 1人, null]", classRows(pages));
+        // (the chart pads itself to a triangle with an empty corner)
+        assertEquals("[9级, 10级, ]", levels(pages));
+    }
+
+    /** The class tab's rows (group titles, null for a student's row), or null before the tab is made. */
+    private static String classRows(ViewPager pages) {
+        layOut(pages);
+        XLRecyclerView list = pages.findViewById(R.id.rv_class_detail);
+        if (list == null) {
+            return null;
+        }
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            rows.add(((net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO) row).getTabText());
+        }
+        return rows.toString();
+    }
+
+    /** The corners of the class tab's chart (its data, as the chart view holds it), or null. */
+    private static String levels(ViewPager pages) throws ReflectiveOperationException {
+        View list = pages.findViewById(R.id.rv_class_detail);
+        if (list == null) {
+            return null;
+        }
+        layOut(list);
+        View chart = list.findViewById(R.id.polygon_chart_view);
+        if (chart == null) {
+            return null;
+        }
+        java.lang.reflect.Field data = net.fenrezo.android.ui.widget.chart.BaseCustomView.class.getDeclaredField("mDataList");
+        data.setAccessible(true);
+        if (data.get(chart) == null) {
+            return null;
+        }
+        java.util.List<String> corners = new java.util.ArrayList<>();
+        for (Object corner : (java.util.List<?>) data.get(chart)) {
+            corners.add(((net.fenrezo.commons.widget.chart.model.ArrayChartDataModel) corner).getText());
+        }
+        return corners.toString();
+    }
+
+    @Test
+    public void ranksTheClassesStudentsAndGroupsByLearningScore() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
+        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // tch2's first class cls1 in maths: stu2 (18), stu1 (12), stu3 (5)
+        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
+        assertEquals("[stu2, stu1, stu3]", ranked(ranks));
+
+        // the groups' page: the teams of the class's grouping 四人小组, by their students' scores
+        ViewPager pages = ranks.findViewById(R.id.vp_learn_score);
+        pages.setCurrentItem(1);
+        HomeworkTestEnv.waitUntil(() -> "[第一组 30, 第二组 5]".equals(rankedGroups(pages)));
+        assertEquals("[第一组 30, 第二组 5]", rankedGroups(pages));
+    }
+
+    /** The group ranking page's teams and scores in order, or null before the page is made. */
+    private static String rankedGroups(ViewPager pages) {
+        layOut(pages);
+        android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(1);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        XLRecyclerView list = page.getView().findViewById(R.id.rv_learn_score);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            rows.add(((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).groupName + " "
+                    + ((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).score);
+        }
+        return rows.toString();
+    }
+
+    /** The student ranking page's students in order, or null before the page is made. */
+    private static String ranked(Activity activity) {
+        layOut(activity.getWindow().getDecorView());
+        XLRecyclerView list = activity.findViewById(R.id.rv_learn_score);
+        if (list == null || list.getRecyclerView().getAdapter() == null) {
+            return null;
+        }
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
+            ids.add(((net.fenrezo.xuelets.homework.model.RE_StudentScoreList.StudentRankBean) row).studentId);
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void copiesALibraryQuestionIntoMyQuestionsAndDeletesIt() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IndexQuesLibFragment library = IndexQuesLibFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
+        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
+
+        // the system bank's question on the book's first lesson, collected into "my questions"
+        HomeworkTestEnv.waitUntil(() -> questions(library, 0).size() == 1);
+        questionRow(questionList(library, 0), 0).findViewById(R.id.iv_question_copy).performClick();
+        pages.setCurrentItem(2);
+        HomeworkTestEnv.waitUntil(() -> questions(library, 2).size() == 1);
+        assertEquals("“树”字共有几画？", questions(library, 2).get(0).getQueContent());
+
+        // deleting it from "my questions" (the edit menu's 删除) takes it off the list and the server
+        questionRow(questionList(library, 2), 0).findViewById(R.id.iv_question_edit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 1, 1);
+        HomeworkTestEnv.waitUntil(() -> questions(library, 2).isEmpty());
+        assertTrue(questions(library, 2).isEmpty());
+        assertNull(mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2"));
+    }
+
+    /** The question list of a library page (0 system, 2 mine), or null before the pager made the page. */
+    private static RecyclerView questionList(IndexQuesLibFragment library, int page) {
+        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
+        layOut(library.getView());
+        android.support.v4.app.Fragment content = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(page);
+        return content == null || content.getView() == null ? null
+                : ((XLRecyclerView) content.getView().findViewById(R.id.rv_jiaoFuUnit_list)).getRecyclerView();
+    }
+
+    /** The questions a library page lists (none before the page is made). */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<M_AssignHomeWorkQuestion> questions(IndexQuesLibFragment library, int page) {
+        RecyclerView list = questionList(library, page);
+        return list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<M_AssignHomeWorkQuestion, ?>) list.getAdapter()).getData();
+    }
+
+    /** The laid-out row of a question (after the list's header). */
+    private static View questionRow(RecyclerView list, int index) {
+        layOut(list);
+        return list.getChildAt(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + index);
+    }
+
     /** The summary header's "reached the aim" text, as the list's adapter binds the header. */
     @SuppressWarnings("unchecked")
     private static String achieved(Activity activity) {
@@ -278,6 +428,17 @@ public class TeacherHomeworkJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeWorkTeacherActivity.start(host, "hw2", "2");
         return Robolectric.buildActivity(HomeWorkTeacherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The overview summary's "not handed in" row, or null until a summary made it clickable. */
+    private static View unSubmitRow(Activity activity) {
+        View list = activity.findViewById(R.id.rc_question_list);
+        if (list == null) {
+            return null;
+        }
+        layOut(list);
+        View row = list.findViewById(R.id.rl_teacherQuestion_summaryUnSubmit);
+        return row != null && row.hasOnClickListeners() ? row : null;
     }
 
     /** The shown popup listing the students who have not handed in, or null. */
