@@ -4,7 +4,8 @@
 // coaching service's free uses (stuCort/stuCoach jurisdiction: a member only when "coachService"
 // lists the child, else limitNum free tasks a child), the smart practice a parent gives (subjects,
 // strength, weak knowledge points, coachTask/saveTask), the child's works list, the learning tab's
-// statistics, the coaching results and the score-boost contest (season, scores, ranks, rewards).
+// statistics, the coaching results and the score-boost contest (season, scores, ranks, rewards);
+// the child's smart-coaching rounds on a subject island (stuCoach/getQueTags ... submitTagInfo).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -257,6 +258,212 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("stuCoach/jurisdiction", r -> jurisdiction(store, "coachTasks", r.param("studentId")));
+        // A smart-coaching round on a subject island: the challenge (coachChallenges) holds the
+        // knowledge points it practises, the questions asked and the answers marked; the task's
+        // questNum (5 a round without a task) bounds it; the questions come from coachQuestions
+        // by knowledge point, marked by exercise/correct against their right options.
+        for (Object o : store.list("coachQuestions")) {
+            JSONObject question = (JSONObject) o;
+            JSONObject known = new JSONObject(true);
+            known.put("questionId", question.getString("wrappedQID"));
+            JSONArray right = new JSONArray();
+            for (Object a : question.getJSONArray("answers")) {
+                if ("1".equals(((JSONObject) a).getString("isCorrect"))) {
+                    right.add(((JSONObject) a).getString("answerId"));
+                }
+            }
+            known.put("rightAnswerIds", right);
+            store.list("questionAnswers").add(known);
+        }
+        server.register("stuCoach/getQueTags", r -> {
+            JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId"));
+            if (subject == null) {
+                return Reply.fail("该学科暂无知识点");
+            }
+            JSONObject task = r.param("taskId").isEmpty() ? null : store.find("coachTasks", "taskId", r.param("taskId"));
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null) {
+                challenge = new JSONObject(true);
+                challenge.put("challengeId", store.newId("cc"));
+                challenge.put("studentId", r.userId());
+                challenge.put("subjectId", subject.getString("subjectId"));
+                challenge.put("taskId", r.param("taskId"));
+                challenge.put("questNum", task == null ? 5 : task.getIntValue("questNum"));
+                challenge.put("asked", new JSONArray());
+                challenge.put("answers", new JSONArray());
+                challenge.put("status", "open");
+                store.list("coachChallenges").add(challenge);
+            }
+            JSONArray tags = new JSONArray();
+            for (JSONObject tag : weakTags(store, r.userId(), subject.getString("subjectId"))) {
+                JSONObject mine = tag.getJSONObject("students").getJSONObject(r.userId());
+                JSONObject view = new JSONObject(true);
+                view.put("tId", tag.getString("tagId"));
+                view.put("tName", tag.getString("tName"));
+                view.put("kmd", mine.getFloatValue("kmd"));
+                view.put("hasGrasp", false);
+                view.put("hasMoocs", !tag.getJSONArray("moocs").isEmpty());
+                tags.add(view);
+            }
+            JSONObject creator = task == null ? null : store.user(task.getString("creatorId"));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("challengeId", challenge.getString("challengeId"));
+            wrapper.put("parentRole", creator == null ? subject.getString("subjectName") : store.userView(creator).getString("username"));
+            wrapper.put("strength", String.valueOf(challenge.getIntValue("questNum")));
+            wrapper.put("rate", String.valueOf(store.object("coachService").getIntValue("targetRate")));
+            wrapper.put("itgNum", task == null ? 0 : task.getIntValue("itgNum"));
+            wrapper.put("isOut", member(store, r.userId()) ? 1 : 0);
+            wrapper.put("questionCount", challenge.getIntValue("questNum") - challenge.getJSONArray("asked").size());
+            wrapper.put("tagViews", tags);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/challengeQuesV1", r -> {
+            JSONObject challenge = openChallenge(store, r);
+            if (challenge == null) {
+                return Reply.fail("挑战不存在");
+            }
+            String tagParam = r.param("tagIds");
+            List<String> tagIds = tagParam.startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(tagParam, String.class) : java.util.Arrays.asList(tagParam.split(","));
+            JSONArray asked = challenge.getJSONArray("asked");
+            JSONArray round = new JSONArray();
+            for (Object o : store.list("coachQuestions")) {
+                JSONObject q = (JSONObject) o;
+                if (tagIds.contains(q.getString("tagId")) && !asked.contains(q.getString("qId"))
+                        && asked.size() + round.size() < challenge.getIntValue("questNum") && round.size() < 5) {
+                    JSONObject question = new JSONObject(true);
+                    question.put("qId", q.getString("qId"));
+                    question.put("wrappedQID", q.getString("wrappedQID"));
+                    question.put("content", q.getString("content"));
+                    question.put("type", q.getIntValue("type"));
+                    question.put("sortId", asked.size() + round.size() + 1);
+                    question.put("challengeId", challenge.getString("challengeId"));
+                    JSONArray options = new JSONArray();
+                    for (Object a : q.getJSONArray("answers")) {
+                        JSONObject option = new JSONObject(true);
+                        option.put("aId", ((JSONObject) a).getString("answerId"));
+                        option.put("aContent", ((JSONObject) a).getString("answerContent"));
+                        option.put("sortid", options.size() + 1);
+                        options.add(option);
+                    }
+                    question.put("qAnswers", options);
+                    round.add(question);
+                }
+            }
+            for (Object o : round) {
+                asked.add(((JSONObject) o).getString("qId"));
+            }
+            boolean more = false;
+            for (Object o : store.list("coachQuestions")) {
+                more |= tagIds.contains(((JSONObject) o).getString("tagId")) && !asked.contains(((JSONObject) o).getString("qId"));
+            }
+            challenge.put("roundId", store.newId("cr"));
+            challenge.put("roundDone", false);
+            challenge.put("status", more && asked.size() < challenge.getIntValue("questNum") ? "continue" : "end");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("roundId", challenge.getString("roundId"));
+            wrapper.put("status", challenge.getString("status"));
+            wrapper.put("challengeQueList", round);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/submit", r -> {
+            // marks the round's answers against the questions' right options; the points' mastery
+            // moves with them; the last round finishes the task with its time and accuracy
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null || !r.userId().equals(challenge.getString("studentId"))) {
+                return Reply.fail("挑战不存在");
+            }
+            JSONArray answers = challenge.getJSONArray("answers");
+            JSONArray marked = new JSONArray();
+            for (Object o : com.alibaba.fastjson.JSON.parseArray(r.param("ansQueJSON", "[]"))) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("coachQuestions", "qId", answer.getString("qId"));
+                if (q == null || !challenge.getJSONArray("asked").contains(q.getString("qId"))) {
+                    return Reply.fail("题目不存在");
+                }
+                Set<String> rightIds = new TreeSet<>();
+                for (Object option : q.getJSONArray("answers")) {
+                    if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
+                        rightIds.add(((JSONObject) option).getString("answerId"));
+                    }
+                }
+                int rw = rightIds.equals(new TreeSet<>(answer.getJSONArray("aIds").toJavaList(String.class))) ? 1 : 0;
+                JSONObject done = new JSONObject(true);
+                done.put("qId", q.getString("qId"));
+                done.put("tagId", q.getString("tagId"));
+                done.put("type", q.getIntValue("type"));
+                done.put("rw", rw);
+                done.put("aIds", answer.getJSONArray("aIds"));
+                done.put("qTime", answer.getLongValue("qTime"));
+                answers.add(done);
+                marked.add(done);
+            }
+            challenge.put("roundDone", true);
+            int right = 0;
+            long useTime = 0;
+            for (Object o : answers) {
+                right += ((JSONObject) o).getIntValue("rw");
+                useTime += ((JSONObject) o).getLongValue("qTime");
+            }
+            JSONObject subject = store.find("coachSubjects", "subjectId", challenge.getString("subjectId"));
+            float rate = answers.isEmpty() ? 0 : (float) right / answers.size();
+            if ("end".equals(challenge.getString("status"))) {
+                challenge.put("status", "done");
+                challenge.put("knowledges", masteryChange(store, challenge));
+                JSONObject task = store.find("coachTasks", "taskId", challenge.getString("taskId"));
+                if (task != null) {
+                    task.put("status", 1);
+                    task.put("useTime", useTime);
+                    task.put("accuracy", (int) (rate * 100) + "%");
+                    task.put("submitNum", answers.size());
+                    task.put("knowledges", challenge.getJSONArray("knowledges"));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("above", "本次练习" + subject.getString("subjectName") + answers.size() + "道");
+            wrapper.put("below", "答对" + right + "道");
+            wrapper.put("rate", rate);
+            wrapper.put("totalNum", answers.size());
+            wrapper.put("rNum", right);
+            wrapper.put("restNum", Math.max(0, challenge.getIntValue("questNum") - answers.size()));
+            wrapper.put("useTime", useTime);
+            wrapper.put("submitResultJson", marked);
+            wrapper.put("taskId", challenge.getString("taskId"));
+            wrapper.put("subjectId", subject.getString("subjectId"));
+            wrapper.put("subjectName", subject.getString("subjectName"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        // the round's answers are stored (what the page waits for before its result)
+        server.register("stuCoach/isAchieve", r -> {
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            return Reply.ok("wrapper", challenge != null && challenge.getBooleanValue("roundDone"));
+        });
+        server.register("stuCoach/submitTagInfo", r -> {
+            // the knowledge points as the challenge so far left them
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null) {
+                return Reply.fail("挑战不存在");
+            }
+            JSONArray knowledges = challenge.containsKey("knowledges") ? challenge.getJSONArray("knowledges") : new JSONArray();
+            int grasped = 0;
+            for (Object o : knowledges) {
+                grasped += ((JSONObject) o).getBooleanValue("hasGrasp") ? 1 : 0;
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("knowledges", knowledges);
+            wrapper.put("subjectId", challenge.getString("subjectId"));
+            wrapper.put("newMasteredCount", String.valueOf(grasped));
+            wrapper.put("submitNum", challenge.getJSONArray("answers").size());
+            wrapper.put("questNum", challenge.getIntValue("questNum"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/exitwork", r -> {
+            // the child left the round: its open challenge ends unfinished
+            JSONObject challenge = openChallenge(store, r);
+            if (challenge != null) {
+                challenge.put("status", "exit");
+            }
+            return Reply.ok();
+        });
         server.register("growingThree/getWorkList", r -> {
             // state "1": the done works, any other value the works not done yet.
             boolean done = "1".equals(r.param("state"));
@@ -986,6 +1193,49 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         wrapper.put("surplusNum", freeUsesLeft(store, tasks, studentId));
         wrapper.put("context", service.getString("context"));
         return Reply.ok("wrapper", wrapper);
+    }
+
+    /** The child's challenge of this subject and task that is still running. */
+    private static JSONObject openChallenge(Store store, Request r) {
+        JSONObject open = null;
+        for (JSONObject challenge : store.findAll("coachChallenges", "studentId", r.userId())) {
+            String status = challenge.getString("status");
+            if (challenge.getString("subjectId").equals(r.param("subjectId")) && challenge.getString("taskId").equals(r.param("taskId"))
+                    && ("open".equals(status) || "continue".equals(status) || "end".equals(status))) {
+                open = challenge;
+            }
+        }
+        return open;
+    }
+
+    /** A finished challenge's points (KnowledgesBean): kmd moves halfway to the share answered right; 0.8 grasps it. */
+    private static JSONArray masteryChange(Store store, JSONObject challenge) {
+        Map<String, int[]> byTag = new LinkedHashMap<>();
+        for (Object o : challenge.getJSONArray("answers")) {
+            int[] counts = byTag.computeIfAbsent(((JSONObject) o).getString("tagId"), k -> new int[2]);
+            counts[0] += ((JSONObject) o).getIntValue("rw");
+            counts[1]++;
+        }
+        JSONArray knowledges = new JSONArray();
+        for (Map.Entry<String, int[]> entry : byTag.entrySet()) {
+            JSONObject tag = store.find("knowledgeTags", "tagId", entry.getKey());
+            JSONObject mine = tag.getJSONObject("students").getJSONObject(challenge.getString("studentId"));
+            float before = mine.getFloatValue("kmd");
+            float after = (before + (float) entry.getValue()[0] / entry.getValue()[1]) / 2;
+            int starBefore = mine.getIntValue("star");
+            mine.put("kmd", after);
+            mine.put("star", after >= 0.8f ? 2 : starBefore);
+            JSONObject knowledge = new JSONObject(true);
+            knowledge.put("knowledgeId", entry.getKey());
+            knowledge.put("knowledgeName", tag.getString("tName"));
+            knowledge.put("existResource", tag.getJSONArray("moocs").isEmpty() ? "0" : "1");
+            knowledge.put("kmd", after);
+            knowledge.put("changeNum", after - before);
+            knowledge.put("hasGrasp", after >= 0.8f);
+            knowledge.put("changeStar", mine.getIntValue("star") - starBefore);
+            knowledges.add(knowledge);
+        }
+        return knowledges;
     }
 
     /** A child whose school has bought the coaching service for it. */

@@ -18,12 +18,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.LearnQuestionNormalActivity;
+import net.fenrezo.app.learnrecord.activity.PracticeBeginActivity;
 import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.SelectRoleActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.app.learnrecord.fragment.PropBagFragment;
 import net.fenrezo.app.learnrecord.fragment.PropShopFragment;
+import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +43,7 @@ import java.util.List;
 
 /**
  * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
- * the endless land ("smartCoach/endLessLand/firstPage").
+ * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -124,6 +128,65 @@ public class SmartCoachStudentJobTest {
         assertTrue(LearnRecordTestSupport.shows(result, "本次订正数学错题1道"));
         assertEquals(1, task.getIntValue("status"));
         assertEquals(1, mTest.server.server.store().find("wrongQuestions", "questionId", "wq1").getIntValue("correctedState"));
+    }
+
+    @Test
+    public void childPlaysASmartCoachingRoundOnTheSubjectIsland() throws Exception {
+        // a role chosen, the school's coaching service, and the parent's smart practice of one
+        // math question (as coachTask/saveTask stores it)
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
+        JSONObject task = new JSONObject();
+        task.put("taskId", "ct9");
+        task.put("studentId", "stu1");
+        task.put("creatorId", "par1");
+        task.put("subjectId", "2");
+        task.put("subjectName", "数学");
+        task.put("questNum", 1);
+        task.put("status", 0);
+        mTest.server.server.store().list("coachTasks").add(task);
+
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        waitFor(() -> island(land.getWindow().getDecorView()) != null
+                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
+        island(land.getWindow().getDecorView()).performClick();
+        PracticeBeginActivity begin = started(land);
+        // the weak point to practise, once the tags and the membership are answered
+        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
+        begin.findViewById(R.id.tv_smartCoach_begin).performClick();
+
+        LearnQuestionNormalActivity work = started(begin);
+        // 84 ÷ 4: option A 21 (right), option B 22
+        List<SelectOptionView> options = new ArrayList<>();
+        waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        options.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        work.findViewById(R.id.tv_answer_question).performClick();
+        waitFor(work::isFinishing);
+
+        CoachResultNormalActivity result = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
+        assertEquals(1, task.getIntValue("status"));
+        assertEquals(0.7f, mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students").getJSONObject("stu1").getFloatValue("kmd"), 0.001f);
+    }
+
+    /** The island of math (subject 2) under view, or null. */
+    private static View island(View view) {
+        if (view.getTag() instanceof RE_SubjectIslandList.SubjectIslandDTO && "2".equals(((RE_SubjectIslandList.SubjectIslandDTO) view.getTag()).subjectId)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = island(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The answer options under view, in order (emptied first). */
