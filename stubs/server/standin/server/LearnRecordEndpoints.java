@@ -507,6 +507,52 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             store.object("userImages").put(r.userId(), mine);
             return Reply.ok("wrapper", true);
         });
+        server.register("coachEndless/myEndlessInfo", r -> {
+            // the child's endless record this season: degree reached, time, tickets, today's
+            // challenges of the season's daily number, its rank nationally and in its grade
+            JSONObject records = store.object("endlessRecords");
+            JSONObject mine = records.getJSONObject(r.userId());
+            if (mine == null) {
+                return Reply.ok();
+            }
+            JSONObject view = store.userView(r.user());
+            int national = 1, grade = 1;
+            for (String other : records.keySet()) {
+                JSONObject record = records.getJSONObject(other);
+                boolean ahead = record.getIntValue("degree") > mine.getIntValue("degree");
+                national += ahead ? 1 : 0;
+                JSONObject otherUser = store.user(other);
+                grade += ahead && otherUser != null && String.valueOf(store.userView(otherUser).getString("gradeNum")).equals(String.valueOf(view.getString("gradeNum"))) ? 1 : 0;
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("degree", mine.getIntValue("degree"));
+            wrapper.put("useTime", mine.getLongValue("useTime"));
+            wrapper.put("nationalRank", national);
+            wrapper.put("gradeRank", grade);
+            wrapper.put("stuGradeName", view.getString("gradeNum") + "年级");
+            wrapper.put("colorLevel", mine.getIntValue("colorLevel"));
+            wrapper.put("totalNum", store.object("endlessSeason").getIntValue("dailyChallenges"));
+            wrapper.put("challengeNum", today.equals(mine.getString("lastChallengeDay")) ? mine.getIntValue("challengesThatDay") : 0);
+            wrapper.put("couponNum", mine.getIntValue("couponNum"));
+            wrapper.put("sign", today.equals(mine.getString("signDay")));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("coachEndless/gameAwardList", r -> {
+            // the season's awards, each marked as the child's degree reached it (status 1)
+            JSONObject mine = store.object("endlessRecords").getJSONObject(r.userId());
+            JSONArray awards = new JSONArray();
+            for (Object o : store.list("endlessAwards")) {
+                JSONObject award = new JSONObject(true);
+                award.putAll((JSONObject) o);
+                award.put("status", mine != null && mine.getIntValue("degree") >= award.getIntValue("number") ? 1 : 0);
+                awards.add(award);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("seasonStr", store.object("endlessSeason").getString("seasonStr"));
+            wrapper.put("awardList", awards);
+            return Reply.ok("wrapper", wrapper);
+        });
         server.register("stuCoach/subjectListV1", r -> {
             // the student's subject islands: its subjects with weak knowledge points, and the
             // endless continent's season

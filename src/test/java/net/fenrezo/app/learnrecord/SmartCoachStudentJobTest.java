@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
+import net.fenrezo.app.learnrecord.activity.EndlessContinentActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionNormalActivity;
 import net.fenrezo.app.learnrecord.activity.PracticeBeginActivity;
@@ -171,6 +173,25 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
         assertEquals(1, task.getIntValue("status"));
         assertEquals(0.7f, mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students").getJSONObject("stu1").getFloatValue("kmd"), 0.001f);
+    }
+
+    @Test
+    public void childEntersTheEndlessContinentFromTheBigLand() throws Exception {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        waitFor(() -> land.findViewById(R.id.iv_big_land) != null && island(land.getWindow().getDecorView()) != null
+                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
+        land.findViewById(R.id.iv_big_land).performClick();
+        // the first time the continent is introduced; its tap goes on to the continent
+        BigLandEntryActivity entry = started(land);
+        entry.findViewById(R.id.rl_big_land_root).performClick();
+        EndlessContinentActivity continent = started(entry);
+        // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
+        assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
+        assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
     }
 
     /** The island of math (subject 2) under view, or null. */
