@@ -1,7 +1,7 @@
 // Part of the stand-in server (see StandInServer): homework lists, a homework's detail, answers and
 // submissions, each question's answers marked against the right one, the teacher's marking, the
-// talk about a question, the wrong questions of a homework, and smart homework (challenges, their
-// summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
+// talk about a question, the wrong questions of a homework, reminding and commenting, and smart
+// homework (assigning it, challenges, their summaries and the latest ones). Answers live in the list "homeworkAnswers" (one per student and
 // question), so what a student submits shows in the parent's and the teacher's views.
 package standin.server;
 
@@ -62,6 +62,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         // the teacher's view of a homework: the class it went to; deleting is for its teacher alone
         server.register("teacherWork/v3/getWorkClass", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
+            work = work != null ? work : store.find("smartWorks", "workId", r.param("workId"));
             if (work == null) {
                 return Reply.fail("作业不存在");
             }
@@ -81,6 +82,65 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             store.list("homework").remove(work);
             return Reply.ok();
+        });
+        // the students of the class (or the chosen ones) who have not handed a homework in, and
+        // the reminders its teacher sends them (kept in "homeworkReminders")
+        server.register("teacherWork/v3/getNotDoneStudents", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject reply = Reply.ok();
+            reply.put("notDoneStudents", studentRows(store, notDone(store, work, r.param("classId", ""))));
+            return reply;
+        });
+        server.register("teacherWork/v3/remindWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能提醒自己布置的作业");
+            }
+            JSONArray studentIds = new JSONArray();
+            for (JSONObject student : notDone(store, work, r.param("classId", ""))) {
+                studentIds.add(student.getString("userid"));
+            }
+            JSONObject reminder = new JSONObject(true);
+            reminder.put("workId", work.getString("workId"));
+            reminder.put("teacherId", r.userId());
+            reminder.put("studentIds", studentIds);
+            reminder.put("remindTime", System.currentTimeMillis());
+            store.list("homeworkReminders").add(reminder);
+            return Reply.ok();
+        });
+        // the teacher's overall comment on a homework (text and a recorded file's key)
+        server.register("teacherWork/v3/commentWork", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null || !work.getString("teacherId").equals(r.userId())) {
+                return Reply.fail("只能点评自己布置的作业");
+            }
+            work.put("commentContent", r.param("commentContent", ""));
+            work.put("tapeFile", r.param("tapeFile", ""));
+            work.put("tapeFileTime", r.param("tapeFileTime", "0"));
+            return Reply.ok();
+        });
+        // marking one student: the class's students, and the student's answers to each question
+        server.register("teacherWork/v3/getStudentList", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            return Reply.ok("wrapper", studentRows(store, students(store, work, r.param("classId", ""))));
+        });
+        server.register("teacherWork/v3/getStudentDetail", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            JSONObject student = store.user(r.param("studentId", ""));
+            if (work == null || student == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("stuWorkDetailDTOs", detail(store, work, student.getString("userid")).getJSONArray("itemList"));
+            wrapper.put("workScoreSummaryDTOs", new JSONArray());
+            wrapper.put("itemFiles", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
         });
         // a teacher's own question (sent as JSON): a new one gets its id, one with a known id is replaced
         server.register("teacherWork/v3/addOrModifyQuestion", r -> {
@@ -197,6 +257,136 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             comment.put("commentTime", System.currentTimeMillis());
             store.list("homeworkComments").add(comment);
             return Reply.ok("wrapper", comment);
+        });
+        // assigning smart homework: schools that have it (smartWorkSchools), the target levels
+        // (smartWorkLevels), a book's units and lessons (smartWorkBooks), and the new work of
+        // each chosen class, open for a week
+        server.register("cloudwork/intelligent/tch/hasSmartWorkRights", r -> Reply.ok("wrapper",
+                store.list("smartWorkSchools").contains(r.user().getString("schoolId"))));
+        server.register("cloudwork/intelligent/tch/evaluation", r -> Reply.ok("wrapper", store.list("smartWorkLevels")));
+        server.register("cloudwork/intelligent/tch/unitDetails", r -> {
+            JSONObject book = store.find("smartWorkBooks", "bookId", r.param("bookId", ""));
+            if (book == null && !store.list("smartWorkBooks").isEmpty()) {
+                book = store.list("smartWorkBooks").getJSONObject(0);
+            }
+            return book == null ? Reply.fail("没有教材") : Reply.ok("wrapper", book);
+        });
+        server.register("cloudwork/intelligent/tch/arrangementWork", r -> {
+            List<JSONObject> targets = new ArrayList<>();
+            for (Object o : jsonArray(r.param("classList"))) {
+                targets.add((JSONObject) o);
+            }
+            for (Object o : jsonArray(r.param("studentList"))) {
+                targets.add((JSONObject) o);
+            }
+            if (targets.isEmpty() || r.param("unitId", "").isEmpty()) {
+                return Reply.fail("请选择题目和班级");
+            }
+            JSONObject book = store.find("smartWorkBooks", "bookId", r.param("bookId", ""));
+            long publish = Long.parseLong(r.param("publishTime", "0"));
+            publish = publish > 0 ? publish : System.currentTimeMillis();
+            for (JSONObject target : targets) {
+                JSONObject work = new JSONObject(true);
+                work.put("workId", store.newId("sw"));
+                work.put("classId", target.getString("classId"));
+                work.put("teacherId", r.userId());
+                work.put("subjectId", book == null ? "" : book.getString("subjectId"));
+                work.put("subjectName", book == null ? "" : book.getString("subjectName"));
+                work.put("unitId", r.param("unitId"));
+                work.put("unitName", r.param("unitName"));
+                work.put("punitName", r.param("punitName"));
+                work.put("workClaim", r.param("workClaim"));
+                work.put("aimScore", r.intParam("aimScore", 10));
+                work.put("publishTime", String.valueOf(publish));
+                work.put("endTime", String.valueOf(publish + 7 * 24 * 3600 * 1000L));
+                store.list("smartWorks").add(work);
+            }
+            return Reply.ok();
+        });
+        // the teacher's view of a smart homework: its class's best levels and who reached the aim
+        server.register("cloudwork/intelligent/tch/workDetail", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONObject clazz = store.clazz(work.getString("classId"));
+            List<JSONObject> students = store.findAll("users", "classId", work.getString("classId"));
+            students.removeIf(u -> !"STUDENT".equals(u.getString("dutyId")));
+            java.util.Map<Integer, Integer> byLevel = new java.util.TreeMap<>();
+            int achieved = 0;
+            int unDone = 0;
+            for (JSONObject student : students) {
+                List<JSONObject> mine = challenges(store, work, student.getString("userid"));
+                int best = statistics(mine).getIntValue("bestScore");
+                if (mine.isEmpty()) {
+                    unDone++;
+                    continue;
+                }
+                byLevel.merge(best, 1, Integer::sum);
+                if (best >= work.getIntValue("aimScore")) {
+                    achieved++;
+                }
+            }
+            JSONArray scores = new JSONArray();
+            for (java.util.Map.Entry<Integer, Integer> level : byLevel.entrySet()) {
+                JSONObject score = new JSONObject(true);
+                score.put("score", String.valueOf(level.getKey()));
+                score.put("scoreContext", level.getKey() + "级");
+                score.put("studentNum", String.valueOf(level.getValue()));
+                scores.add(score);
+            }
+            JSONObject publishClass = new JSONObject(true);
+            publishClass.put("classId", clazz.getString("classId"));
+            publishClass.put("className", clazz.getString("className"));
+            List<JSONObject> all = challenges(store, work, null);
+            boolean over = System.currentTimeMillis() > work.getLongValue("endTime");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unitId", work.getString("unitId"));
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("punitName", work.getString("punitName"));
+            wrapper.put("workClaim", work.getString("workClaim"));
+            wrapper.put("aimScore", work.getString("aimScore"));
+            wrapper.put("publishTime", work.getString("publishTime"));
+            wrapper.put("workStatus", "1");
+            wrapper.put("finishStatus", over ? "1" : "0");
+            wrapper.put("avgTime", all.isEmpty() ? 0 : statistics(all).getLongValue("myUseTimes") / all.size());
+            wrapper.put("studentNum", students.size());
+            wrapper.put("achieveNum", achieved);
+            wrapper.put("achieveRate", students.isEmpty() ? 0f : achieved * 100f / students.size());
+            wrapper.put("unSubNum", String.valueOf(unDone));
+            wrapper.put("publishClasses", java.util.Collections.singletonList(publishClass));
+            wrapper.put("scores", scores);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/tch/overview", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            List<JSONObject> all = challenges(store, work, null);
+            JSONObject statistics = statistics(all);
+            java.util.Map<String, Integer> bests = new java.util.HashMap<>();
+            long bestTime = 0;
+            for (JSONObject challenge : all) {
+                bests.merge(challenge.getString("studentId"), challenge.getIntValue("score"), Math::max);
+                if (challenge.getIntValue("score") == statistics.getIntValue("bestScore")) {
+                    bestTime = bestTime == 0 ? challenge.getLongValue("challengeTime") : Math.min(bestTime, challenge.getLongValue("challengeTime"));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("classBestScore", statistics.getString("bestScore"));
+            wrapper.put("classLowestScore", String.valueOf(bests.isEmpty() ? 0 : (int) java.util.Collections.min(bests.values())));
+            wrapper.put("classMostChallengeTimes", statistics.getString("maxTimes"));
+            wrapper.put("classAverageChallengeTimes", String.valueOf(bests.isEmpty() ? 0 : all.size() / bests.size()));
+            wrapper.put("classMostAnswerTimes", statistics.getString("maxQueNum"));
+            int questions = 0;
+            for (JSONObject challenge : all) {
+                questions += challenge.getIntValue("queNum");
+            }
+            wrapper.put("classAverageAnswerTimes", String.valueOf(all.isEmpty() ? 0 : questions / all.size()));
+            wrapper.put("classBestRate", statistics.getString("bestRate"));
+            wrapper.put("classBestScoreFinishTime", String.valueOf(bestTime));
+            return Reply.ok("wrapper", wrapper);
         });
         server.register("cloudwork/intelligent/stu/workSummary", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
@@ -383,6 +573,43 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         }
         JSONObject child = store.currentChild(r.user());
         return child == null ? null : store.user(child.getString("studentId"));
+    }
+
+    /** The students a homework went to: its chosen ones, else its class's (or the named class's). */
+    private static List<JSONObject> students(Store store, JSONObject work, String classId) {
+        String clazz = classId.isEmpty() ? work.getString("classId") : classId;
+        JSONArray chosen = work.getJSONArray("studentIds");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : store.findAll("users", "classId", clazz)) {
+            if ("STUDENT".equals(user.getString("dutyId")) && (chosen == null || chosen.contains(user.getString("userid")))) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    private static List<JSONObject> notDone(Store store, JSONObject work, String classId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject student : students(store, work, classId)) {
+            if (submission(store, work.getString("workId"), student.getString("userid")).getIntValue("submitStatus") != 1) {
+                list.add(student);
+            }
+        }
+        return list;
+    }
+
+    /** The M_Student rows the teacher's screens read. */
+    private static JSONArray studentRows(Store store, List<JSONObject> students) {
+        JSONArray rows = new JSONArray();
+        for (JSONObject student : students) {
+            JSONObject row = new JSONObject(true);
+            row.put("studentId", student.getString("userid"));
+            row.put("stuName", student.getString("username"));
+            row.put("stuIcon", student.getString("userhead"));
+            row.put("className", store.clazz(student.getString("classId")).getString("className"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JSONObject workInfos(Store store, JSONObject student) {

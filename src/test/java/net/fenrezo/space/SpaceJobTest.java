@@ -193,6 +193,61 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theOrganizerRemovesAnActivityManager() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act3\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"managers\": [\"tch2\"]}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act3");
+        View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionbar_act_detail))
+                .getTitleRightImageView();
+        // the menu the organizer gets once the activity is in
+        SpaceTestServer.idleUntil(() -> shows(detail, "亲子阅读日") && more.isShown());
+        more.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("管理员团队".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
+        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
+        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
+        assertTrue(act3.getJSONArray("managers").isEmpty());
+    }
+
+    @Test
+    public void theOrganizerMakesASignedUpParentAnActivityManager() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act4\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act4\", \"realName\": \"张伟\", \"status\": \"1\", \"createTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.AddActivityManagerActivity.start(host, "act4");
+        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(host).getNextStartedActivity());
+        team.findViewById(R.id.tv_add_activity_manager).performClick();
+        Intent pickIntent = shadowOf(team).getNextStartedActivity();
+        Activity pick = screen(net.fenrezo.space.activity.ManageActivityMemberActivity.class, pickIntent);
+        SpaceTestServer.idleUntil(() -> shows(pick, "张伟"));
+        row(pick.getWindow().getDecorView(), "张伟").performClick();
+        pick.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(pick::isFinishing);
+        assertTrue(mServer.server.store().find("posts", "postId", "act4").getJSONArray("managers").contains("par2"));
+
+        shadowOf(team).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        SpaceTestServer.idleUntil(() -> shows(team, "张伟"));
+        assertTrue(texts(team), shows(team, "张伟"));
+    }
+
+    @Test
     public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
@@ -252,6 +307,23 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theHeadTeacherRemovesAMemberFromTheClassSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().object("spaceMembers").put("cls1", JSON.parseArray("[\"par2\"]"));
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.MemberManageListActivity.start(host, "1:cls1", "1", 1001);
+        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
+        row(members.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_memberManage_disagree).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty()
+                && !shows(members, "张伟"));
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty());
+    }
+
+    @Test
     public void theHeadTeacherSeesTheSpacesSettings() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
@@ -261,6 +333,32 @@ public class SpaceJobTest {
         // who may post and comment
         assertTrue(texts(manage), shows(manage, "发帖"));
         assertTrue(texts(manage), shows(manage, "评论"));
+    }
+
+    @Test
+    public void theHeadTeacherTakesCommentingFromParents() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity manage = open("space/manageMain", "spaceId", "1:cls1");
+        SpaceTestServer.idleUntil(() -> shows(manage, "三年级(2)班"));
+        manage.findViewById(R.id.iv_circle_permission_edit).performClick();
+        Activity edit = screen(net.fenrezo.space.activity.PermissionEditActivity.class, shadowOf(manage).getNextStartedActivity());
+        ViewGroup acts = edit.findViewById(R.id.ll_permission_edit);
+        android.widget.CheckBox parents = null;
+        for (int i = 0; i < acts.getChildCount(); i++) {
+            if ("评论".equals(((TextView) acts.getChildAt(i).findViewById(R.id.tv_release)).getText().toString())) {
+                ViewGroup roles = acts.getChildAt(i).findViewById(R.id.gv_permission_edit_release);
+                parents = (android.widget.CheckBox) roles.getChildAt(1);
+            }
+        }
+        assertNotNull(texts(edit), parents);
+        assertEquals("家长", parents.getText().toString());
+        parents.setChecked(false);
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(edit::isFinishing);
+        JSONObject comment = mServer.server.store().object("spacePermissions").getJSONArray("space").getJSONObject(1);
+        assertEquals("0", comment.getJSONArray("actConfig").getJSONObject(1).getString("isChecked"));
+        assertEquals("1", comment.getJSONArray("actConfig").getJSONObject(0).getString("isChecked"));
     }
 
     @Test
@@ -337,6 +435,46 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theHeadTeacherMarksAPostAsEssence() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = screen(FragmentActivity.class);
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        pick(host, "周末带孩子去了科技馆", "设为精华", true);
+        JSONObject p2 = mServer.server.store().find("posts", "postId", "p2");
+        SpaceTestServer.idleUntil(() -> "2".equals(p2.getString("mark")));
+        assertEquals("2", p2.getString("mark"));
+    }
+
+    @Test
+    public void theHeadTeacherBansAParentFromTheirPost() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        FragmentActivity host = screen(FragmentActivity.class);
+        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        pick(host, "周末带孩子去了科技馆", "禁言", false);
+        // the ban's hours as the server offers them
+        SpaceTestServer.idleUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup.isShowing() && popup.getContentView().findViewById(R.id.gv_ban) != null;
+        });
+        View ban = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.GridView hours = ban.findViewById(R.id.gv_ban);
+        assertEquals(3, hours.getAdapter().getCount());
+        hours.performItemClick(null, 1, 1);
+        ban.findViewById(R.id.tv_ban).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceBans").isEmpty());
+        JSONObject stored = mServer.server.store().list("spaceBans").getJSONObject(0);
+        assertEquals("par1", stored.getString("userId"));
+        assertEquals("24", stored.getString("hour"));
+        assertEquals("p2", stored.getString("relationId"));
+    }
+
+    @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
         Activity host = screen(Activity.class);
         net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
@@ -375,6 +513,65 @@ public class SpaceJobTest {
 
     @Test
     public void aSpaceResourceIsListedAndDeleted() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
+        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+    }
+
+    @Test
+    public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("置顶").performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        SpaceTestServer.idleUntil(() -> res1.getIntValue("stickyStatus") == 1);
+        assertEquals(1, res1.getIntValue("stickyStatus"));
+        View pinned = row(row.getRootView(), "乘法口诀表");
+        assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
+    }
+
+    @Test
+    public void aSpaceResourceIsRenamed() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("重命名").performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_space_resource_name)).setText("九九乘法表");
+        rename.findViewById(R.id.tv_rename_confirm).performClick();
+        SpaceTestServer.idleUntil(() -> shows(row.getRootView(), "九九乘法表.pdf"));
+        assertEquals("九九乘法表", mServer.server.store().find("spaceResources", "id", "res1").getString("fileName"));
+        assertTrue(shows(row.getRootView(), "九九乘法表.pdf"));
+    }
+
+    @Test
+    public void aSpaceResourceIsMovedToAnotherSubject() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_move).performClick();
+        android.app.Dialog move = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView subject = move.findViewById(R.id.tv_move_subject);
+        // the subjects the server lists, the resource's own picked
+        SpaceTestServer.idleUntil(() -> "数学".equals(subject.getText().toString()));
+        subject.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("语文".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("语文", subject.getText().toString());
+        move.findViewById(R.id.tv_move_confirm).performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        SpaceTestServer.idleUntil(() -> "chinese".equals(res1.getString("subjectId")));
+        assertEquals("chinese", res1.getString("subjectId"));
+        assertEquals("3", res1.getString("gradeId"));
+    }
+
+    /** The space resources screen with one stored resource; its row, with its operations open. */
+    private View resourceRow() throws Exception {
         mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
                 + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
                 + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
@@ -385,11 +582,19 @@ public class SpaceJobTest {
         View row = row(host.getWindow().getDecorView(), "乘法口诀表");
         assertNotNull(texts(host), row);
         row.findViewById(R.id.iv_space_resource_expand).performClick();
-        row.findViewById(R.id.tv_space_resource_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
-        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+        return row;
+    }
+
+    /** The option showing text in the bottom menu that is open. */
+    private static View menuOption(String text) {
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup options = menu.findViewById(R.id.ll_dialog_bottom_menu);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                return options.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     @Test
@@ -397,8 +602,10 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         Activity post = open("space/guidanceCreate");
+        // the type lists and the teacher's book come in answers of their own
         SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
-                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0);
+                && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0
+                && ((TextView) post.findViewById(R.id.tv_bookName)).length() > 0);
         ((EditText) post.findViewById(R.id.et_title)).setText("分数的加法");
         ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
         // a review lesson, which needs no unit
@@ -442,6 +649,100 @@ public class SpaceJobTest {
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceStudyGroups").isEmpty());
         assertTrue(mServer.server.store().list("spaceStudyGroups").isEmpty());
+    }
+
+    @Test
+    public void theHeadTeacherCreatesAStudyGroup() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        View create = ((net.fenrezo.android.common.widget.XLActionbarLayout) groups.findViewById(R.id.xlab_learn_group_list))
+                .getTitleRightTextView();
+        // offered once the class's students are in
+        SpaceTestServer.idleUntil(create::isShown);
+        create.performClick();
+        Intent addIntent = shadowOf(groups).getNextStartedActivity();
+        Activity add = screen(net.fenrezo.space.activity.LearnGroupAddActivity.class, addIntent);
+        ViewGroup children = add.findViewById(R.id.rv_groups);
+        // the first group takes two of the class's students, the second the third
+        for (int child = 0; child < 2; child++) {
+            children.getChildAt(child).findViewById(R.id.ll_add_group_member).performClick();
+            ViewGroup students = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.ll_selectGroup_list);
+            for (int i = 0; i < students.getChildCount(); i++) {
+                if (child == 1 || i < 2) {
+                    ((android.widget.CheckBox) students.getChildAt(i)).setChecked(true);
+                }
+            }
+            ((View) students.getParent()).findViewById(R.id.tv_selectGroup_confirm).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        ((net.fenrezo.android.common.widget.XLActionbarLayout) add.findViewById(R.id.xl_action_bar_title)).getTitleRightTextView().performClick();
+        SpaceTestServer.idleUntil(add::isFinishing);
+        JSONObject group = mServer.server.store().list("spaceStudyGroups").getJSONObject(0);
+        assertEquals("cls1", group.getString("classId"));
+        assertEquals(2, group.getJSONArray("groupChilds").size());
+
+        shadowOf(groups).receiveResult(addIntent, Activity.RESULT_OK, null);
+        SpaceTestServer.idleUntil(() -> shows(groups, "李静的小组1"));
+        assertTrue(texts(groups), shows(groups, "2个小组"));
+    }
+
+    @Test
+    public void aTeacherMakesAFamousTeacherSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
+        Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
+        pickFrom(edit, R.id.et_famous_teacher_period, "小学");
+        pickFrom(edit, R.id.et_famous_teacher_subject, "数学");
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceFamous").isEmpty());
+
+        JSONObject stored = mServer.server.store().list("spaceFamous").getJSONObject(0);
+        assertEquals("李静数学工作室", stored.getString("name"));
+        assertEquals("primary", stored.getString("periodId"));
+        assertEquals("math", stored.getString("subjectId"));
+    }
+
+    /**
+     * Opens a field's drop-down list (once the server's choices are in) and picks the row showing
+     * text. A tap before the answer opens nothing, and the screen takes a field's taps at most one
+     * each half second of the clock, which stands still under the test: the test taps again as a
+     * user would, a moment later.
+     */
+    private static void pickFrom(Activity screen, int field, String text) throws Exception {
+        SpaceTestServer.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            screen.findViewById(field).performClick();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView() instanceof android.widget.ListView
+                    && hasRow((android.widget.ListView) popup.getContentView(), text);
+        });
+        android.widget.ListView list = (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+            }
+        }
+        assertEquals(text, ((TextView) screen.findViewById(field)).getText().toString());
+    }
+
+    private static boolean hasRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */

@@ -2,20 +2,37 @@ package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
+import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
+import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
+import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
+import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
+import net.fenrezo.xuelets.homework.model.M_Question;
+import net.fenrezo.xuelets.homework.model.M_Student;
+import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,30 +43,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) The teacher's homework jobs: the overview and deleting, marking an answer, writing a question. */
+/**
+ * (T) The teacher's homework jobs: the overview and deleting, reminding the students who have not
+ * handed in, the overall comment, marking an answer and a student's answers, writing a question,
+ * assigning.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TeacherHomeworkJobTest {
-    private CommonTestServer mServer;
+    private HomeworkTestEnv mEnv;
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start();
         // the maths teacher who set hw2 for cls1
-        mServer.token = mServer.server.store().newToken("tch2");
+        mEnv = HomeworkTestEnv.startAsTeacher();
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
+        mEnv.stop();
     }
 
     @Test
     public void overviewShowsTheClassAndDeletesTheHomework() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeWorkTeacherActivity.start(host, "hw2", "2");
-        HomeWorkTeacherActivity overview = Robolectric.buildActivity(HomeWorkTeacherActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeWorkTeacherActivity overview = openOverview();
         final TextView title = overview.findViewById(R.id.title_text);
         HomeworkTestEnv.waitUntil(() -> "三年级(2)班".equals(title.getText().toString()));
         assertEquals("三年级(2)班", title.getText().toString());
@@ -58,7 +75,70 @@ public class TeacherHomeworkJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(overview::isFinishing);
-        assertNull(mServer.server.store().find("homework", "workId", "hw2"));
+        assertNull(mEnv.test.server.store().find("homework", "workId", "hw2"));
+    }
+
+    @Test
+    public void remindsTheStudentsWhoHaveNotHandedIn() throws Exception {
+        // of cls1's three students, stu1 has handed hw2 in
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw2");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        HomeWorkTeacherActivity overview = openOverview();
+
+        // what the summary's "not handed in" row asks of the screen
+        overview.doActionCMD("ACTION_ALERT_UNSUBMIT_STUDENT", 0);
+        HomeworkTestEnv.waitUntil(() -> remindPopup() != null);
+        PopupWindow popup = remindPopup();
+        assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
+        popup.getContentView().findViewById(R.id.btn_studentList_notify).performClick();
+        HomeworkTestEnv.waitUntil(() -> !mEnv.test.server.store().list("homeworkReminders").isEmpty());
+        JSONObject reminder = mEnv.test.server.store().list("homeworkReminders").getJSONObject(0);
+        assertEquals("[\"stu2\",\"stu3\"]", reminder.getJSONArray("studentIds").toJSONString());
+    }
+
+    @Test
+    public void commentsOnTheWholeHomework() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditCommentDialogActivity.start(host, "hw2", 1, null, null);
+        EditCommentDialogActivity comment = Robolectric.buildActivity(EditCommentDialogActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) comment.findViewById(R.id.et_commit)).setText("全班口算正确率很高，继续保持");
+        comment.findViewById(R.id.tv_homework_true).performClick();
+        HomeworkTestEnv.waitUntil(comment::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        assertEquals("全班口算正确率很高，继续保持", mEnv.test.server.store().find("homework", "workId", "hw2").getString("commentContent"));
+    }
+
+    @Test
+    public void showsAStudentsAnswersAndTheClassToMark() throws Exception {
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("useTime", "35000");
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        M_Student student = new M_Student();
+        student.studentId = "stu1";
+        student.stuName = "王小明";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeacherCorrectStudentActivity.show(host, "hw2", "2", "cls1", student, 110);
+        TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // stu1's answer to hw2's one question, and cls1's students in the drawer
+        final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
+                ((XLRecyclerView) correct.findViewById(R.id.rc_teacherCorrectQuestion)).getRecyclerView().getAdapter();
+        final ListView students = correct.findViewById(R.id.list_teacherCorrectQuestion_students);
+        HomeworkTestEnv.waitUntil(() -> answers.getData().size() == 1 && students.getAdapter() != null);
+        assertEquals("hw2-q2-stu1", answers.getData().get(0).getAnswerId());
+        assertEquals("12 × 11 = ?", answers.getData().get(0).getItemContent());
+        assertEquals(3, students.getAdapter().getCount());
     }
 
     @Test
@@ -71,7 +151,7 @@ public class TeacherHomeworkJobTest {
         answer.put("studentId", "stu1");
         answer.put("finishStatus", 1);
         answer.put("scoreLevel", 0);
-        mServer.server.store().list("homeworkAnswers").add(answer);
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MarkSubjectiveDialogActivity.start(host, "hw2", "stu1", "hw2-q2-stu1", "0", "", 100);
         MarkSubjectiveDialogActivity mark = Robolectric.buildActivity(MarkSubjectiveDialogActivity.class,
@@ -99,8 +179,128 @@ public class TeacherHomeworkJobTest {
         HomeworkTestEnv.waitUntil(create::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        JSONObject stored = mServer.server.store().find("teacherQuestions", "creatorId", "tch2");
+        JSONObject stored = mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2");
         assertEquals("0 乘任何数都得 0。", stored.getString("queContent"));
         assertEquals("lesson1", stored.getString("lessonId"));
+    }
+
+    @Test
+    public void assignsAHomeworkThatTheClassSees() throws Exception {
+        // the class list goes to the pages that exist when it comes
+        AssignHomeworkActivity assign = openAssign(1);
+        final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        assertEquals(2, page.mClasses.size());
+
+        // tch2's classes: 三年级(2)班 (cls1) first; choosing it chooses its students
+        RecyclerView classes = page.getView().findViewById(R.id.classes);
+        layOut(classes);
+        classes.getChildAt(0).performClick();
+        ((EditText) page.getView().findViewById(R.id.demand)).setText("背诵《秋天》第二段");
+        assign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(assign::isFinishing);
+
+        // the parent of stu1 (cls1) finds it in the child's homework list
+        mEnv.login("parent01", "xl2024jz");
+        ParentHomeWorkActivity list = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        HomeworkTestEnv.waitUntil(() -> listed(list, "背诵《秋天》第二段"));
+        assertTrue(listed(list, "背诵《秋天》第二段"));
+    }
+
+    @Test
+    public void assignsASmartHomeworkOnALesson() throws Exception {
+        AssignHomeworkActivity assign = openAssign(0);
+        final SmartHomeWorkFragment page = (SmartHomeWorkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+
+        // the lesson comes from the book's chapters (口算乘法 of 第四单元)
+        page.getView().findViewById(R.id.ll_publishWork_selectQuestion).performClick();
+        Intent pick = shadowOf(assign).getNextStartedActivityForResult().intent;
+        ChapterSelectActivity chapters = Robolectric.buildActivity(ChapterSelectActivity.class, pick).setup().get();
+        final RecyclerView lessons = ((XLRecyclerView) chapters.findViewById(R.id.xrv_chapterSelect)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> lessons.getAdapter().getItemCount() >= 2);
+        layOut(lessons);
+        lessons.getChildAt(1).findViewById(R.id.tv_chapter_select).performClick();
+        assertTrue(chapters.isFinishing());
+        shadowOf(assign).receiveResult(pick, Activity.RESULT_OK, null);
+
+        RecyclerView classes = page.getView().findViewById(R.id.classes);
+        layOut(classes);
+        classes.getChildAt(0).performClick();
+        assign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(assign::isFinishing);
+
+        JSONObject work = mEnv.test.server.store().list("smartWorks").getJSONObject(1);
+        assertEquals("cls1", work.getString("classId"));
+        assertEquals("口算乘法", work.getString("unitName"));
+        assertEquals(10, work.getIntValue("aimScore"));
+    }
+
+    @Test
+    public void showsWhoReachedTheSmartHomeworksAim() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkTeacherActivity.start(host, "sw1");
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        layOut(view.findViewById(R.id.vp_teachersummary_content));
+        // sw1 aims at level 9: stu1 (best 9) and stu2 (10) reached it, stu3 has not tried
+        HomeworkTestEnv.waitUntil(() -> "2/3 已达标".equals(achieved(view)));
+        assertEquals("2/3 已达标", achieved(view));
+    }
+
+    /** The summary header's "reached the aim" text, as the list's adapter binds the header. */
+    @SuppressWarnings("unchecked")
+    private static String achieved(Activity activity) {
+        XLRecyclerView list = activity.findViewById(R.id.rc_question_list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list == null ? null
+                : (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getRecyclerView().getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list.getRecyclerView(), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        TextView text = holder.itemView.findViewById(R.id.tv_teacherSmart_achieveNum);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The assign screen on its page; the server answers once the pager has made its pages, as after a device's first frame. */
+    private AssignHomeworkActivity openAssign(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
+        intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, page);
+        synchronized (mEnv.test.server.store()) {
+            AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+            layOut(assign.findViewById(R.id.viewpager));
+            return assign;
+        }
+    }
+
+    private static HomeWorkTeacherActivity openOverview() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeWorkTeacherActivity.start(host, "hw2", "2");
+        return Robolectric.buildActivity(HomeWorkTeacherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The shown popup listing the students who have not handed in, or null. */
+    private static PopupWindow remindPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.dialog_remind_title) != null ? popup : null;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether the child's homework list holds a homework with the content. */
+    @SuppressWarnings("unchecked")
+    private static boolean listed(ParentHomeWorkActivity activity, String content) {
+        RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.rv_un_do_recycle));
+        for (M_WorkInfos work : ((BaseQuickAdapter<M_WorkInfos, ?>) list.getAdapter()).getData()) {
+            if (content.equals(work.getWorkContent())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
