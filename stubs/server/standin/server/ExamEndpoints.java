@@ -1112,7 +1112,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
     }
 
     /** A list parameter sent as JSON text; empty when absent or not a list. */
-    private static List<Object> jsonList(String text) {
+    static List<Object> jsonList(String text) {
         try {
             JSONArray list = text == null || text.isEmpty() ? null : JSON.parseArray(text);
             return list == null ? new ArrayList<>() : list;

@@ -364,7 +364,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         });
         server.register("teacherWork/v3/submitHomework", r -> {
             JSONArray questions = new JSONArray();
-            for (Object o : jsonArray(r.param("questions"))) {
+            for (Object o : ExamEndpoints.jsonList(r.param("questions"))) {
                 JSONObject sent = (JSONObject) o;
                 JSONObject question = new JSONObject();
                 question.put("questionId", sent.getString(sent.containsKey("queId") ? "queId" : "wrappedQueId"));
@@ -373,10 +373,10 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 questions.add(question);
             }
             List<JSONObject> targets = new ArrayList<>();
-            for (Object o : jsonArray(r.param("classess"))) {
+            for (Object o : ExamEndpoints.jsonList(r.param("classess"))) {
                 targets.add((JSONObject) o);
             }
-            for (Object o : jsonArray(r.param("students"))) {
+            for (Object o : ExamEndpoints.jsonList(r.param("students"))) {
                 targets.add((JSONObject) o);
             }
             if (targets.isEmpty()) {
@@ -438,10 +438,10 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         });
         server.register("cloudwork/intelligent/tch/arrangementWork", r -> {
             List<JSONObject> targets = new ArrayList<>();
-            for (Object o : jsonArray(r.param("classList"))) {
+            for (Object o : ExamEndpoints.jsonList(r.param("classList"))) {
                 targets.add((JSONObject) o);
             }
-            for (Object o : jsonArray(r.param("studentList"))) {
+            for (Object o : ExamEndpoints.jsonList(r.param("studentList"))) {
                 targets.add((JSONObject) o);
             }
             if (targets.isEmpty() || r.param("unitId", "").isEmpty()) {
@@ -1100,15 +1100,5 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
-    }
-
-    /** A list parameter sent as JSON text; empty when absent or not a list. */
-    private static JSONArray jsonArray(String text) {
-        try {
-            JSONArray list = text == null || text.isEmpty() ? null : JSONArray.parseArray(text);
-            return list == null ? new JSONArray() : list;
-        } catch (RuntimeException e) {
-            return new JSONArray();
-        }
     }
 }

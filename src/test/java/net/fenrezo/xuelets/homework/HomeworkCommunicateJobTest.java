@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -56,7 +54,7 @@ public class HomeworkCommunicateJobTest {
         intent.putExtra("PARAM_WORK_ID", "hw1");
         intent.putExtra("PARAM_ITEM_ID", "q1");
         HomeWorkCommunicateActivity activity = Robolectric.buildActivity(HomeWorkCommunicateActivity.class, intent).setup().get();
-        final RecyclerView list = findRecycler(activity.findViewById(R.id.recycler_view_communicate));
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.recycler_view_communicate));
         HomeworkTestEnv.waitUntil(() -> ((CommunicateAdapter) list.getAdapter()).getData().size() > 0);
         final CommunicateAdapter adapter = (CommunicateAdapter) list.getAdapter();
         assertEquals("注意“晴”的部首", adapter.getData().get(0).getContext());
@@ -67,20 +65,5 @@ public class HomeworkCommunicateJobTest {
         HomeworkTestEnv.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null || adapter.getData().size() > 1);
         assertEquals(1, adapter.getData().size());
         assertEquals(1, mEnv.test.server.store().list("homeworkComments").size());
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
