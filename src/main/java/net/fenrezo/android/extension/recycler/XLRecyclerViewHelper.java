@@ -75,8 +75,9 @@ public class XLRecyclerViewHelper {
 
     /**
      * Reads the cache only when a key is set and the adapter is empty, and shows it only if the
-     * adapter is still empty when the read ends. The read runs in the background. A value that is not an instance of the resolved class is discarded. Exceptions
-     * thrown while starting the task are printed and ignored.
+     * adapter is still empty when the read ends. The read runs in the background. A value that is
+     * not an instance of the resolved class is discarded. Exceptions thrown while starting the task
+     * are printed and ignored.
      */
     public <E> void loadCache(IDataConvert<E> convert) {
         if (!isCacheOpened()) {

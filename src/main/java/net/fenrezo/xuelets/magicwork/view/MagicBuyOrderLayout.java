@@ -17,6 +17,7 @@ import net.fenrezo.android.common.dot.BJDotServiceCluster;
 import net.fenrezo.android.common.dot.BJDotServiceHelper;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -142,7 +143,7 @@ public class MagicBuyOrderLayout extends FrameLayout implements View.OnClickList
             temp = new MagicBuyOrderItemInfoLayout(getContext());
             // onClick reads this tag to choose the callback. Disabled options get no listener, so
             // a tap on them never reaches the type switch.
-            temp.setTag(R.id.mw_magicOrder_buyType, net.fenrezo.android.common.tools.ConvertUtil.toInt(item.type));
+            temp.setTag(R.id.mw_magicOrder_buyType, ConvertUtil.toInt(item.type));
             temp.bindData(item);
             if (temp.isEnabled()) {
                 temp.setOnClickListener(this);
