@@ -75,6 +75,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
                 return school == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", schoolSpaceView(school, spaceId));
             }
+            JSONObject custom = store.find("spaceCustoms", "spaceId", spaceId);
+            if (custom != null) {
+                return Reply.ok("wrapper", customSpaceView(store, custom, r.userId()));
+            }
             JSONObject clazz = store.find("classes", "classId", spaceId);
             if (clazz == null) {
                 return Reply.fail("空间不存在");
@@ -95,6 +99,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             if (spaceIds.isEmpty() && info.getString("spaceId") != null) {
                 spaceIds.add(classOf(info.getString("spaceId")));
+            }
+            // the older form: circle infos with their class ids
+            JSONArray circles = info.getJSONArray("circleInfos");
+            for (int i = 0; spaceIds.isEmpty() && circles != null && i < circles.size(); i++) {
+                JSONArray ids = circles.getJSONObject(i).getJSONArray("circleIds");
+                spaceIds.addAll(ids == null ? new ArrayList<>() : ids.toJavaList(String.class));
             }
             if (spaceIds.isEmpty()) {
                 return Reply.fail("请选择发布范围");
@@ -897,7 +907,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONObject answer = Reply.ok("fanList", fans);
             answer.put("memberCount", String.valueOf(fans.size()));
-            answer.put("isAudit", "1");
+            JSONObject space = store.find("classes", "classId", spaceId);
+            space = space == null ? store.find("spaceCustoms", "spaceId", spaceId) : space;
+            answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
         server.register("circle/space/attentionspace", r -> {
@@ -1316,6 +1328,28 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("cusers", new JSONArray());
         space.put("isPublish", "1");
         space.put("manageVisiable", "0");
+        return space;
+    }
+
+    /** A space the school made ("spaceCustoms"); its creator manages it. */
+    private static JSONObject customSpaceView(Store store, JSONObject custom, String userId) {
+        String id = custom.getString("spaceId");
+        JSONObject space = new JSONObject(true);
+        space.put("id", id);
+        space.put("name", custom.getString("name"));
+        space.put("type", "Custom");
+        space.put("createUserId", custom.getString("createUserId"));
+        space.put("createUserName", name(store, custom.getString("createUserId")));
+        space.put("musers", new JSONArray());
+        space.put("cusers", new JSONArray());
+        space.put("isPublish", "1");
+        space.put("manageVisiable", userId.equals(custom.getString("createUserId")) ? "1" : "0");
+        space.put("isAudit", custom.getBooleanValue("needApproval") ? "1" : "0");
+        space.put("applyCount", String.valueOf(store.findAll("spaceApplies", "spaceId", id).size()));
+        space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
+        space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
+        space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(userId) ? "1" : "0");
+        space.put("isCanApply", "1");
         return space;
     }
 

@@ -158,6 +158,27 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aTeacherSharesAHomeworkPageIntoItsClassSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        java.util.ArrayList<String> classes = new java.util.ArrayList<>(java.util.Collections.singletonList("cls1"));
+        net.fenrezo.android.common.share.ShareActivity.shareHomework(host, 0, "第三单元生字练习", "全班的完成情况",
+                "http://127.0.0.1/work?id=hw1", -1, "", classes, "1", "hw1");
+        Activity share = screen(net.fenrezo.android.common.share.ShareActivity.class, shadowOf(host).getNextStartedActivity());
+        share.findViewById(R.id.ll_circle_share).performClick();
+        Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
+        // the homework's classes, offered once the teacher's classes are in
+        SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
+        pick.findViewById(R.id.tv_positive_btn).performClick();
+        SpaceTestServer.idleUntil(pick::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("cls1", stored.getString("spaceId"));
+        assertEquals("全班的完成情况", stored.getJSONObject("share").getString("content"));
+    }
+
+    @Test
     public void theParentSignsUpForAClassActivity() throws Exception {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
@@ -307,20 +328,37 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void theHeadTeacherRemovesAMemberFromTheClassSpace() throws Exception {
+    public void theCreatorRemovesAMemberFromTheSpaceTheyManage() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        mServer.server.store().object("spaceMembers").put("cls1", JSON.parseArray("[\"par2\"]"));
+        mServer.server.store().object("spaceMembers").put("cs1", JSON.parseArray("[\"par2\"]"));
         Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.MemberManageListActivity.start(host, "1:cls1", "1", 1001);
-        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(host).getNextStartedActivity());
+        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
+        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
+        row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity page = screen(net.fenrezo.space.activity.SpaceMemberDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        TextView manage = page.findViewById(R.id.tv_blue_operation);
+        // offered to the space's creator once the space is in
+        SpaceTestServer.idleUntil(() -> manage != null && manage.isShown() && "管理".equals(manage.getText().toString()));
+        manage.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("成员管理".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
         row(members.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_memberManage_disagree).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty()
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty()
                 && !shows(members, "张伟"));
-        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty());
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.xuele.xllibannotationprocessor.route.XLRouteAnno;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,6 +37,7 @@ import net.fenrezo.space.model.M_SuccessPostInfo;
 import net.fenrezo.space.model.RE_GetClasses;
 import net.fenrezo.space.util.Api;
 
+@XLRouteAnno("circle/shareHomework")
 public class ShareHomeworkToCircleActivity extends XLBaseActivity {
 
     /**

@@ -15,6 +15,7 @@ import net.fenrezo.space.activity.GuidanceDetailActivity;
 import net.fenrezo.space.activity.GuidancePostActivity;
 import net.fenrezo.space.activity.MyCircleActivity;
 import net.fenrezo.space.activity.ShareCircleActivity;
+import net.fenrezo.space.activity.ShareHomeworkToCircleActivity;
 import net.fenrezo.space.activity.ShareToCircleActivity;
 import net.fenrezo.space.activity.SpaceManageActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
@@ -38,6 +39,7 @@ public class App_spaceRouteContentProvider implements IRouteContentProvider {
         map.put("space/manageMain", SpaceManageActivity.class);
         map.put("space/guidanceCreate", GuidancePostActivity.class);
         map.put("space/shareEnglish", ShareCircleActivity.class);
+        map.put("circle/shareHomework", ShareHomeworkToCircleActivity.class);
         map.put("space/postActivity", CirclePostActivityActivity.class);
         map.put("circle/activityDetail", CircleActActivity.class);
         map.put("space/guidanceDetail", GuidanceDetailActivity.class);
