@@ -158,6 +158,20 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void anEnglishPracticeIsSharedIntoTheChildsClassSpace() throws Exception {
+        Activity share = open("space/shareEnglish", "pId", "pr1", "content", "英语跟读：My family", "type", "4");
+        assertTrue(texts(share), shows(share, "英语跟读：My family"));
+        ((EditText) share.findViewById(R.id.et_fill_share_circle)).setText("一起来练习");
+        share.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(share::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("cls1", stored.getString("spaceId"));
+        assertEquals("一起来练习", stored.getString("content"));
+        assertEquals("英语跟读：My family", stored.getJSONObject("share").getString("content"));
+    }
+
+    @Test
     public void aTeacherSharesAHomeworkPageIntoItsClassSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
@@ -309,6 +323,12 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> g1.getJSONArray("praises") != null && g1.getJSONArray("praises").contains("par1"));
         assertTrue(g1.getJSONArray("praises").contains("par1"));
         assertTrue(g1.getJSONArray("seenBy").contains("par1"));
+
+        // the comment box sends its text
+        ((net.fenrezo.space.activity.GuidanceDetailActivity) detail).doCommand("CMD_SEND", "步骤讲得很清楚");
+        SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
+        assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
+        assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
     }
 
     @Test
