@@ -27,8 +27,33 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
-        server.register("circle/reward/getReward", r -> Reply.ok());
-        server.register("circle/reward/readReward", r -> Reply.ok());
+        // A teacher's rewards ("spaceRewards": a child's thanks for a post, with a wish); the
+        // first unread one shows until it is read.
+        server.register("circle/reward/getReward", r -> {
+            for (Object o : store.list("spaceRewards")) {
+                JSONObject reward = (JSONObject) o;
+                if (r.userId().equals(reward.getString("teacherId")) && !reward.getBooleanValue("read")) {
+                    JSONObject wrapper = new JSONObject(true);
+                    wrapper.put("id", reward.getString("id"));
+                    wrapper.put("postId", reward.getString("postId"));
+                    wrapper.put("studentName", name(store, reward.getString("studentId")));
+                    wrapper.put("studentIcon", "");
+                    wrapper.put("teacherName", name(store, r.userId()));
+                    wrapper.put("studentNameDesc", reward.getString("desc"));
+                    wrapper.put("wish", reward.getString("wish"));
+                    return Reply.ok("wrapper", wrapper);
+                }
+            }
+            return Reply.ok();
+        });
+        server.register("circle/reward/readReward", r -> {
+            JSONObject reward = store.find("spaceRewards", "id", r.param("id"));
+            if (reward == null) {
+                return Reply.fail("奖励不存在");
+            }
+            reward.put("read", true);
+            return Reply.ok();
+        });
         // The posts of one space, newest first, older than "timeline" (a post's createTime), with
         // "mark" limiting them to posts carrying that remark ("0": all of them).
         server.register("circle/getPostInfos", r -> {

@@ -83,6 +83,26 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aTeacherReadsAChildsRewardOnTheSpaceTab() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceRewards").add(JSON.parseObject("{\"id\": \"rw1\", \"teacherId\": \"tch1\","
+                + " \"studentId\": \"stu1\", \"postId\": \"p1\", \"desc\": \"送给老师一朵小红花\", \"wish\": \"谢谢李老师！\"}"));
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        SpaceTestServer.idleUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_reward_read) != null;
+        });
+        View card = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("谢谢李老师！", ((TextView) card.findViewById(R.id.tv_reward_content)).getText().toString());
+        card.findViewById(R.id.tv_reward_read).performClick();
+        JSONObject reward = mServer.server.store().find("spaceRewards", "id", "rw1");
+        SpaceTestServer.idleUntil(() -> reward.getBooleanValue("read"));
+        assertTrue(reward.getBooleanValue("read"));
+    }
+
+    @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
@@ -591,6 +611,17 @@ public class SpaceJobTest {
         assertEquals(1, res1.getIntValue("stickyStatus"));
         View pinned = row(row.getRootView(), "乘法口诀表");
         assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
+    }
+
+    @Test
+    public void aSpaceResourcesDetailShowsItsSharer() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("查看详情").performClick();
+        Activity host = (Activity) row.getContext();
+        Activity detail = screen(net.fenrezo.space.activity.ResourceDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
+        assertTrue(texts(detail), shows(detail, "李静"));
     }
 
     @Test
