@@ -25,8 +25,8 @@ import java.util.List;
  * Wraps the activity's content in a layout that follows a rightward drag. A release past the
  * threshold (or a fling) slides the page out and reports onSwipeBackLayoutExecuted; the delegate
  * then calls swipeBackward. Otherwise the page slides back and onSwipeBackLayoutCancel is reported.
- * The layout is put in place on the first updateNavigationBar call, that is after the content is
- * set and laid out.
+ * The layout is put in place on the first updateNavigationBar call while swipe-back is enabled,
+ * that is after the content is set and laid out.
  */
 public class SwipeBackHelper {
 
@@ -141,7 +141,7 @@ public class SwipeBackHelper {
     }
 
     private void attach() {
-        if (mSwipeBackLayout != null || mActivity.isFinishing()) {
+        if (mSwipeBackLayout != null || !mSwipeBackEnable || mActivity.isFinishing()) {
             return;
         }
         ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();

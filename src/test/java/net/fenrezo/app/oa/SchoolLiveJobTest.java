@@ -60,13 +60,15 @@ public class SchoolLiveJobTest {
     }
 
     @Test
-    public void oneOfSeveralClassroomsOpensInTheLiveScreenWithItsReplays() throws Exception {
+    public void oneOfSeveralClassroomsPlaysLiveInTheLiveScreenWithItsReplays() throws Exception {
+        onWifi();
         mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"4\", \"gradeName\": \"四年级\","
                 + " \"classId\": \"cls2\", \"className\": \"四年级(1)班\", \"deviceNum\": \"cam02\", \"channelId\": \"1\","
                 + " \"deviceName\": \"四年级(1)班教室\", \"liveFile\": \"files/oa-live-cam02.m3u8\"}"));
         long now = System.currentTimeMillis();
         mOa.server.server.store().list("oaReplays").add(JSON.parseObject("{\"deviceNum\": \"cam02\", \"channelId\": \"1\", \"beginTime\": "
                 + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-cam02.m3u8\"}"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam02.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
         mOa.asTeacherApp();
         SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
         OaTestSupport.waitFor(() -> lives.findViewById(R.id.recycler_schoolLive_list) != null
@@ -79,8 +81,11 @@ public class SchoolLiveJobTest {
         }
         SchoolLiveActivity live = Robolectric.buildActivity(SchoolLiveActivity.class, shadowOf(lives).getNextStartedActivity()).setup().get();
         RecyclerView replays = ((XLRecyclerView) live.findViewById(R.id.recycler_schoolLive)).getRecyclerView();
-        OaTestSupport.waitFor(() -> replays.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) replays.getAdapter()).getData().isEmpty());
+        SchoolLiveHeaderView header = live.findViewById(R.id.header_schoolLive_view);
+        OaTestSupport.waitFor(() -> header.isPlaying() && replays.getAdapter() instanceof BaseQuickAdapter
+                && !((BaseQuickAdapter) replays.getAdapter()).getData().isEmpty());
 
+        assertTrue(header.isPlaying());
         assertTrue(OaTestSupport.shows(live, "四年级(1)班"));
         assertTrue(((LiveDTO) ((BaseQuickAdapter) replays.getAdapter()).getData().get(0)).hlsUrl.endsWith("/files/oa-replay-cam02.m3u8"));
     }
