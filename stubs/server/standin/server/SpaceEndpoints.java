@@ -323,7 +323,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONObject answer = Reply.ok("wrapper", rows);
             answer.put("applyCount", rows.size());
-            answer.put("isAudit", "1");
+            JSONObject space = joinable(store, space(r, null));
+            answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
         server.register("circle/space/apply/pass", r -> handleApplies(store, r, true));
@@ -932,8 +933,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONObject answer = Reply.ok("fanList", fans);
             answer.put("memberCount", String.valueOf(fans.size()));
-            JSONObject space = store.find("classes", "classId", spaceId);
-            space = space == null ? store.find("spaceCustoms", "spaceId", spaceId) : space;
+            JSONObject space = joinable(store, spaceId);
             answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
@@ -956,7 +956,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("circle/space/setAudit", r -> {
-            JSONObject clazz = store.find("classes", "classId", space(r, null));
+            JSONObject clazz = joinable(store, space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -1354,6 +1354,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("isPublish", "1");
         space.put("manageVisiable", "0");
         return space;
+    }
+
+    /** The class or the school-made space that users join, with its needApproval. */
+    private static JSONObject joinable(Store store, String spaceId) {
+        JSONObject clazz = store.find("classes", "classId", spaceId);
+        return clazz != null ? clazz : store.find("spaceCustoms", "spaceId", spaceId);
     }
 
     /** A space the school made ("spaceCustoms"); its creator manages it. */

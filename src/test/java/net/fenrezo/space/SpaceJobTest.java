@@ -393,6 +393,11 @@ public class SpaceJobTest {
         }
         Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
+        // joining now needs the creator's approval
+        members.findViewById(R.id.cb_memberManage_apply).performClick();
+        JSONObject cs1 = mServer.server.store().find("spaceCustoms", "spaceId", "cs1");
+        SpaceTestServer.idleUntil(() -> cs1.getBooleanValue("needApproval"));
+        assertTrue(cs1.getBooleanValue("needApproval"));
         row(members.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_memberManage_disagree).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
