@@ -16,6 +16,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
+        teacherJobs(server, store);
         server.register("coachTask/workInfos", r -> workInfos(store, student(store, r)));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r)));
         server.register("studentHomework/v3/getWorkDetail", r -> {
@@ -1100,5 +1101,53 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
+    }
+
+    // teacher jobs (round 6)
+    /**
+     * The learning score filters: the teacher's classes ("classIds"), the subjects the teacher
+     * teaches in them ("teacherClassSubjects", named by "initSubjects") and the score periods
+     * ("studyPeriodTypes").
+     */
+    private static void teacherJobs(StandInServer server, Store store) {
+        server.register("studygroup/teacher/getClassList", r -> {
+            JSONArray classes = new JSONArray();
+            List<Object> classIds = r.user().getJSONArray("classIds") == null ? new ArrayList<>() : r.user().getJSONArray("classIds");
+            for (Object id : classIds) {
+                JSONObject row = new JSONObject(true);
+                row.put("classid", id);
+                row.put("classname", store.clazz((String) id).getString("className"));
+                classes.add(row);
+            }
+            return Reply.ok("wrapper", details(classes));
+        });
+        server.register("studygroup/teacher/getClassSubject", r -> {
+            List<String> subjectIds = new ArrayList<>();
+            JSONObject taught = store.object("teacherClassSubjects").getJSONObject(r.userId());
+            for (Object ids : taught == null ? new ArrayList<>() : taught.values()) {
+                for (Object id : (JSONArray) ids) {
+                    if (!subjectIds.contains(String.valueOf(id))) {
+                        subjectIds.add(String.valueOf(id));
+                    }
+                }
+            }
+            JSONArray subjects = new JSONArray();
+            for (String id : subjectIds) {
+                JSONObject subject = store.find("initSubjects", "subjectId", id);
+                JSONObject row = new JSONObject(true);
+                row.put("subjectId", id);
+                row.put("subjectName", subject == null ? "" : subject.getString("subjectName"));
+                subjects.add(row);
+            }
+            return Reply.ok("wrapper", details(subjects));
+        });
+        server.register("studygroup/teacher/getPeriodTypes", r -> Reply.ok("wrapper", details(store.list("studyPeriodTypes"))));
+    }
+
+    /** A filter list's wrapper: its rows as "details". */
+    private static JSONObject details(JSONArray rows) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("details", rows);
+        return wrapper;
     }
 }

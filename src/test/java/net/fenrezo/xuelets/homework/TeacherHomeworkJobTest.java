@@ -322,6 +322,40 @@ public class TeacherHomeworkJobTest {
         assertEquals("[第一组 30, 第二组 5]", rankedGroups(pages));
     }
 
+    @Test
+    public void ranksTheClassPickedInTheFilter() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
+        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
+
+        // the filter offers tch2's classes; picking 四年级(1)班 (cls2) ranks its student
+        ranks.findViewById(R.id.tv_type_filter).performClick();
+        Intent pick = shadowOf(ranks).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreFilterActivity.class, pick).setup().get();
+        final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> choice(choices, "四年级(1)班") != null);
+        choice(choices, "四年级(1)班").performClick();
+        filter.findViewById(R.id.title_right_text).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(ranks).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        HomeworkTestEnv.waitUntil(() -> "[stu4]".equals(ranked(ranks)));
+        assertEquals("[stu4]", ranked(ranks));
+    }
+
+    /** The filter's check box of a choice, once the filter lists it. */
+    private static View choice(RecyclerView choices, String name) {
+        layOut(choices);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView box = choices.getChildAt(i).findViewById(R.id.cb_subject);
+            if (box != null && name.contentEquals(box.getText())) {
+                return box;
+            }
+        }
+        return null;
+    }
+
     /** The group ranking page's teams and scores in order, or null before the page is made. */
     private static String rankedGroups(ViewPager pages) {
         layOut(pages);
