@@ -128,7 +128,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             handedIn.removeAll(notDone(store, work, r.param("classId", "")));
             JSONObject overview = new JSONObject(true);
             overview.put("subNum", handedIn.size());
-            overview.put("stuSummaryList", studentRows(store, handedIn));
+            overview.put("stuSummaryList", marks(store, work, studentRows(store, handedIn)));
             return Reply.ok("workStuListOverview", overview);
         });
         // the students of the class (or the chosen ones) who have not handed a homework in, and
@@ -1142,6 +1142,35 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", details(subjects));
         });
         server.register("studygroup/teacher/getPeriodTypes", r -> Reply.ok("wrapper", details(store.list("studyPeriodTypes"))));
+    }
+
+    /**
+     * The students' rows with their answers' counts: the objective ones right (as marked against
+     * the right answer, or marked right by the teacher), wrong and not done, and the time used.
+     */
+    private static JSONArray marks(Store store, JSONObject work, JSONArray rows) {
+        JSONArray questions = work.getJSONArray("questions");
+        for (Object o : rows) {
+            JSONObject row = (JSONObject) o;
+            int right = 0;
+            int wrong = 0;
+            long useTime = 0;
+            for (Object q : questions) {
+                JSONObject answer = answer(store, work.getString("workId"), ((JSONObject) q).getString("questionId"), row.getString("studentId"));
+                if (answer.getIntValue("finishStatus") == 1) {
+                    boolean correct = answer.getIntValue("scoreLevel") == 1 || !isWrong(work, answer);
+                    right += correct ? 1 : 0;
+                    wrong += correct ? 0 : 1;
+                    useTime += answer.getLongValue("useTime");
+                }
+            }
+            row.put("objTotalNum", questions.size());
+            row.put("objRNum", right);
+            row.put("objWNum", wrong);
+            row.put("objUndoNum", questions.size() - right - wrong);
+            row.put("useTime", useTime);
+        }
+        return rows;
     }
 
     /** A filter list's wrapper: its rows as "details". */

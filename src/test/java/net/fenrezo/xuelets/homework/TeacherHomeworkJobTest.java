@@ -105,6 +105,51 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void scoreTabShowsEachHandedInStudentsMarks() throws Exception {
+        // stu1 handed hw2 in, its one question answered right (B) in 35 seconds
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw2");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("answerJson", "[\"B\"]");
+        answer.put("useTime", "35000");
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        HomeWorkTeacherActivity overview = openOverview();
+
+        ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
+        pages.setCurrentItem(1);
+        HomeworkTestEnv.waitUntil(() -> "王小明 1 00:35".equals(scoreRow(pages)));
+        assertEquals("王小明 1 00:35", scoreRow(pages));
+    }
+
+    /** The score tab's first student row (name, objective answers right, time used), or null before it shows. */
+    private static String scoreRow(ViewPager pages) {
+        layOut(pages);
+        android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter()).getExistFragment(1);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        RecyclerView list = ((XLRecyclerView) page.getView().findViewById(R.id.rc_class_list)).getRecyclerView();
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_teacherClass_studentName);
+            if (name != null && name.getText().length() > 0) {
+                return name.getText() + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_objectiveCorrectCount)).getText()
+                        + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_studentTime)).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void commentsOnTheWholeHomework() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditCommentDialogActivity.start(host, "hw2", 1, null, null);
