@@ -236,7 +236,6 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void assignsAHomeworkThatTheClassSees() throws Exception {
-        // the class list goes to the pages that exist when it comes
         AssignHomeworkActivity assign = openAssign(1);
         final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
         HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
@@ -492,15 +491,14 @@ public class TeacherHomeworkJobTest {
         return text == null ? null : text.getText().toString();
     }
 
-    /** The assign screen on its page; the server answers once the pager has made its pages, as after a device's first frame. */
-    private AssignHomeworkActivity openAssign(int page) {
+    /** The assign screen on its page, its pages made after the class list came. */
+    private static AssignHomeworkActivity openAssign(int page) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
         intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, page);
-        synchronized (mEnv.test.server.store()) {
-            AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
-            layOut(assign.findViewById(R.id.viewpager));
-            return assign;
-        }
+        AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> assign.mClasses != null);
+        layOut(assign.findViewById(R.id.viewpager));
+        return assign;
     }
 
     private static HomeWorkTeacherActivity openOverview() {

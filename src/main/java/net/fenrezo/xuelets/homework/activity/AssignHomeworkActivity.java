@@ -304,7 +304,7 @@ public class AssignHomeworkActivity extends XLBaseNotifyActivity implements Load
     }
 
     /**
-     * Only fragments that already exist receive the class list.
+     * The fragments that already exist receive the class list; a page made later takes mClasses as it starts.
      */
     private void loadSuccess() {
         mLlEmpty.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.ui.widget.custom.RoundSelectLayout;
 import net.fenrezo.android.ui.widget.pickerview.TimePickerView;
 import net.fenrezo.xuelets.homework.R;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.adapter.XLMultiClassNewAdapter;
 import net.fenrezo.xuelets.homework.helper.AssignWorkHelper;
 import net.fenrezo.xuelets.homework.helper.AssignWorkParam;
@@ -74,6 +75,10 @@ public abstract class BaseAssignFragment extends XLBaseFragment implements Round
         // initParams has run.
         readAssignParam();
         readAssignClasses();
+        // a page made after the assign screen's class list came takes it here
+        if (getActivity() instanceof AssignHomeworkActivity && ((AssignHomeworkActivity) getActivity()).mClasses != null) {
+            doAction("LOAD_CLASS_SUCCESS", ((AssignHomeworkActivity) getActivity()).mClasses);
+        }
     }
 
     @Override
