@@ -218,6 +218,48 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void gradesAnAnswerAmongTheClasssAnswersToAQuestion() throws Exception {
+        // stu1's handed-in answer to hw2's question, opened as a written (subjective) one
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("scoreLevel", 0);
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<net.fenrezo.xuelets.homework.model.SimplifyQuestion> questions = new java.util.ArrayList<>();
+        questions.add(new net.fenrezo.xuelets.homework.model.SimplifyQuestion("q2", "5", "1", "hw2-q2-stu1"));
+        net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.start(host, "hw2", questions, 0, 110);
+        Activity answers = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // the grades A-D of the one handed-in answer; B marks it 2
+        HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
+        grades(answers).getChildAt(1).performClick();
+        // the screen reports the change once the server took the mark
+        HomeworkTestEnv.waitUntil(() -> shadowOf(answers).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(answers).getResultCode());
+        assertEquals(2, answer.getIntValue("scoreLevel"));
+    }
+
+    /** The grade choices of 王小明's answer, once they are made. */
+    private static android.view.ViewGroup grades(Activity activity) {
+        layOut(activity.getWindow().getDecorView());
+        XLRecyclerView list = activity.findViewById(R.id.rc_sub_answer_detail);
+        for (int i = 0; list != null && i < list.getRecyclerView().getChildCount(); i++) {
+            View row = list.getRecyclerView().getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_stu_name);
+            if (name != null && "王小明".contentEquals(name.getText())) {
+                android.view.ViewGroup grades = row.findViewById(R.id.view_teacherSubQuestion_correct).findViewById(R.id.ll_teacherHomeWork_correct);
+                return grades.getChildCount() == 4 ? grades : null;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void writesATrueOrFalseQuestion() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CreateHomeWorkQuestionActivity.start(host, 7, "book1", "lesson1", 2);
