@@ -16,6 +16,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
+        teacherJobs(server, store);
         server.register("coachTask/workInfos", r -> workInfos(store, student(store, r)));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r)));
         server.register("studentHomework/v3/getWorkDetail", r -> {
@@ -127,7 +128,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             handedIn.removeAll(notDone(store, work, r.param("classId", "")));
             JSONObject overview = new JSONObject(true);
             overview.put("subNum", handedIn.size());
-            overview.put("stuSummaryList", studentRows(store, handedIn));
+            overview.put("stuSummaryList", marks(store, work, studentRows(store, handedIn)));
             return Reply.ok("workStuListOverview", overview);
         });
         // the students of the class (or the chosen ones) who have not handed a homework in, and
@@ -1100,5 +1101,82 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
+    }
+
+    // teacher jobs (round 6)
+    /**
+     * The learning score filters: the teacher's classes ("classIds"), the subjects the teacher
+     * teaches in them ("teacherClassSubjects", named by "initSubjects") and the score periods
+     * ("studyPeriodTypes").
+     */
+    private static void teacherJobs(StandInServer server, Store store) {
+        server.register("studygroup/teacher/getClassList", r -> {
+            JSONArray classes = new JSONArray();
+            List<Object> classIds = r.user().getJSONArray("classIds") == null ? new ArrayList<>() : r.user().getJSONArray("classIds");
+            for (Object id : classIds) {
+                JSONObject row = new JSONObject(true);
+                row.put("classid", id);
+                row.put("classname", store.clazz((String) id).getString("className"));
+                classes.add(row);
+            }
+            return Reply.ok("wrapper", details(classes));
+        });
+        server.register("studygroup/teacher/getClassSubject", r -> {
+            List<String> subjectIds = new ArrayList<>();
+            JSONObject taught = store.object("teacherClassSubjects").getJSONObject(r.userId());
+            for (Object ids : taught == null ? new ArrayList<>() : taught.values()) {
+                for (Object id : (JSONArray) ids) {
+                    if (!subjectIds.contains(String.valueOf(id))) {
+                        subjectIds.add(String.valueOf(id));
+                    }
+                }
+            }
+            JSONArray subjects = new JSONArray();
+            for (String id : subjectIds) {
+                JSONObject subject = store.find("initSubjects", "subjectId", id);
+                JSONObject row = new JSONObject(true);
+                row.put("subjectId", id);
+                row.put("subjectName", subject == null ? "" : subject.getString("subjectName"));
+                subjects.add(row);
+            }
+            return Reply.ok("wrapper", details(subjects));
+        });
+        server.register("studygroup/teacher/getPeriodTypes", r -> Reply.ok("wrapper", details(store.list("studyPeriodTypes"))));
+    }
+
+    /**
+     * The students' rows with their answers' counts: the objective ones right (as marked against
+     * the right answer, or marked right by the teacher), wrong and not done, and the time used.
+     */
+    private static JSONArray marks(Store store, JSONObject work, JSONArray rows) {
+        JSONArray questions = work.getJSONArray("questions");
+        for (Object o : rows) {
+            JSONObject row = (JSONObject) o;
+            int right = 0;
+            int wrong = 0;
+            long useTime = 0;
+            for (Object q : questions) {
+                JSONObject answer = answer(store, work.getString("workId"), ((JSONObject) q).getString("questionId"), row.getString("studentId"));
+                if (answer.getIntValue("finishStatus") == 1) {
+                    boolean correct = answer.getIntValue("scoreLevel") == 1 || !isWrong(work, answer);
+                    right += correct ? 1 : 0;
+                    wrong += correct ? 0 : 1;
+                    useTime += answer.getLongValue("useTime");
+                }
+            }
+            row.put("objTotalNum", questions.size());
+            row.put("objRNum", right);
+            row.put("objWNum", wrong);
+            row.put("objUndoNum", questions.size() - right - wrong);
+            row.put("useTime", useTime);
+        }
+        return rows;
+    }
+
+    /** A filter list's wrapper: its rows as "details". */
+    private static JSONObject details(JSONArray rows) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("details", rows);
+        return wrapper;
     }
 }

@@ -105,6 +105,51 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void scoreTabShowsEachHandedInStudentsMarks() throws Exception {
+        // stu1 handed hw2 in, its one question answered right (B) in 35 seconds
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw2");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("answerJson", "[\"B\"]");
+        answer.put("useTime", "35000");
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        HomeWorkTeacherActivity overview = openOverview();
+
+        ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
+        pages.setCurrentItem(1);
+        HomeworkTestEnv.waitUntil(() -> "王小明 1 00:35".equals(scoreRow(pages)));
+        assertEquals("王小明 1 00:35", scoreRow(pages));
+    }
+
+    /** The score tab's first student row (name, objective answers right, time used), or null before it shows. */
+    private static String scoreRow(ViewPager pages) {
+        layOut(pages);
+        android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter()).getExistFragment(1);
+        if (page == null || page.getView() == null) {
+            return null;
+        }
+        RecyclerView list = ((XLRecyclerView) page.getView().findViewById(R.id.rc_class_list)).getRecyclerView();
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_teacherClass_studentName);
+            if (name != null && name.getText().length() > 0) {
+                return name.getText() + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_objectiveCorrectCount)).getText()
+                        + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_studentTime)).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void commentsOnTheWholeHomework() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditCommentDialogActivity.start(host, "hw2", 1, null, null);
@@ -173,6 +218,48 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void gradesAnAnswerAmongTheClasssAnswersToAQuestion() throws Exception {
+        // stu1's handed-in answer to hw2's question, opened as a written (subjective) one
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("scoreLevel", 0);
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<net.fenrezo.xuelets.homework.model.SimplifyQuestion> questions = new java.util.ArrayList<>();
+        questions.add(new net.fenrezo.xuelets.homework.model.SimplifyQuestion("q2", "5", "1", "hw2-q2-stu1"));
+        net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.start(host, "hw2", questions, 0, 110);
+        Activity answers = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // the grades A-D of the one handed-in answer; B marks it 2
+        HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
+        grades(answers).getChildAt(1).performClick();
+        // the screen reports the change once the server took the mark
+        HomeworkTestEnv.waitUntil(() -> shadowOf(answers).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(answers).getResultCode());
+        assertEquals(2, answer.getIntValue("scoreLevel"));
+    }
+
+    /** The grade choices of 王小明's answer, once they are made. */
+    private static android.view.ViewGroup grades(Activity activity) {
+        layOut(activity.getWindow().getDecorView());
+        XLRecyclerView list = activity.findViewById(R.id.rc_sub_answer_detail);
+        for (int i = 0; list != null && i < list.getRecyclerView().getChildCount(); i++) {
+            View row = list.getRecyclerView().getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_stu_name);
+            if (name != null && "王小明".contentEquals(name.getText())) {
+                android.view.ViewGroup grades = row.findViewById(R.id.view_teacherSubQuestion_correct).findViewById(R.id.ll_teacherHomeWork_correct);
+                return grades.getChildCount() == 4 ? grades : null;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void writesATrueOrFalseQuestion() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CreateHomeWorkQuestionActivity.start(host, 7, "book1", "lesson1", 2);
@@ -191,7 +278,6 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void assignsAHomeworkThatTheClassSees() throws Exception {
-        // the class list goes to the pages that exist when it comes
         AssignHomeworkActivity assign = openAssign(1);
         final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
         HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
@@ -322,6 +408,40 @@ public class TeacherHomeworkJobTest {
         assertEquals("[第一组 30, 第二组 5]", rankedGroups(pages));
     }
 
+    @Test
+    public void ranksTheClassPickedInTheFilter() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
+        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
+
+        // the filter offers tch2's classes; picking 四年级(1)班 (cls2) ranks its student
+        ranks.findViewById(R.id.tv_type_filter).performClick();
+        Intent pick = shadowOf(ranks).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreFilterActivity.class, pick).setup().get();
+        final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> choice(choices, "四年级(1)班") != null);
+        choice(choices, "四年级(1)班").performClick();
+        filter.findViewById(R.id.title_right_text).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(ranks).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        HomeworkTestEnv.waitUntil(() -> "[stu4]".equals(ranked(ranks)));
+        assertEquals("[stu4]", ranked(ranks));
+    }
+
+    /** The filter's check box of a choice, once the filter lists it. */
+    private static View choice(RecyclerView choices, String name) {
+        layOut(choices);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView box = choices.getChildAt(i).findViewById(R.id.cb_subject);
+            if (box != null && name.contentEquals(box.getText())) {
+                return box;
+            }
+        }
+        return null;
+    }
+
     /** The group ranking page's teams and scores in order, or null before the page is made. */
     private static String rankedGroups(ViewPager pages) {
         layOut(pages);
@@ -413,15 +533,14 @@ public class TeacherHomeworkJobTest {
         return text == null ? null : text.getText().toString();
     }
 
-    /** The assign screen on its page; the server answers once the pager has made its pages, as after a device's first frame. */
-    private AssignHomeworkActivity openAssign(int page) {
+    /** The assign screen on its page, its pages made after the class list came. */
+    private static AssignHomeworkActivity openAssign(int page) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
         intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, page);
-        synchronized (mEnv.test.server.store()) {
-            AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
-            layOut(assign.findViewById(R.id.viewpager));
-            return assign;
-        }
+        AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> assign.mClasses != null);
+        layOut(assign.findViewById(R.id.viewpager));
+        return assign;
     }
 
     private static HomeWorkTeacherActivity openOverview() {
