@@ -794,6 +794,29 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("itemCommentList", list);
         });
+        // student jobs (round 6)
+        // one question of a homework as its detail lists it, with the answer the student (or the
+        // parent's child) stored for it so far
+        server.register("studentHomework/v3/getQuestionDetail", r -> {
+            JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId", ""));
+            JSONObject student = student(store, r);
+            JSONObject work = answer == null ? null : store.find("homework", "workId", answer.getString("workId"));
+            if (work == null || student == null || !student.getString("userid").equals(answer.getString("studentId"))) {
+                return Reply.fail("题目不存在");
+            }
+            for (Object entry : detail(store, work, answer.getString("studentId")).getJSONArray("itemList")) {
+                JSONObject item = (JSONObject) entry;
+                if (answer.getString("answerId").equals(item.getString("answerId"))) {
+                    String json = answer.getString("answerJson");
+                    String files = answer.getString("answerFilejson");
+                    item.put("answerList", json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json));
+                    item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
+                    item.put("useTime", answer.getString("useTime"));
+                    return Reply.ok("wrapper", item);
+                }
+            }
+            return Reply.fail("题目不存在");
+        });
     }
 
     /** The student the request is about: the caller, or the parent's child named by studentId. */

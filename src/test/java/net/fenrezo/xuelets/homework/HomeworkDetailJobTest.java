@@ -1,12 +1,20 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 
 import org.junit.After;
@@ -42,14 +50,56 @@ public class HomeworkDetailJobTest {
         assertEquals("语文作业—已交", openTitle());
     }
 
+    @Test
+    public void theChildAnswersAndHandsItIn() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
+        summaryButton(detail).performClick();
+
+        Intent answering = shadowOf(detail).getNextStartedActivityForResult().intent;
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class, answering).setup().get();
+        HomeworkTestEnv.waitUntil(() -> question.findViewById(R.id.et_answer_subjective_answer) != null);
+        ((EditText) question.findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
+        // "next" on the last question completes it: the answer goes up, then the screen closes
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        HomeworkTestEnv.waitUntil(question::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(question).getResultCode());
+
+        shadowOf(detail).receiveResult(answering, Activity.RESULT_OK, null);
+        HomeworkTestEnv.waitUntil(() -> summaryButton(detail).getText().toString().endsWith("交作业"));
+        summaryButton(detail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject handedIn = mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1");
+        HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
+        assertEquals(1, handedIn.getIntValue("submitStatus"));
+        assertEquals("[\"日字旁\"]", mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson"));
+    }
+
+    /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */
+    private static TextView summaryButton(Activity detail) {
+        RecyclerView list = ParentHomeworkListJobTest.findRecycler(detail.findViewById(R.id.rc_student_homework));
+        if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
+            return new TextView(detail);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0).findViewById(R.id.bt_student_submit);
+    }
+
     private String openTitle() throws Exception {
+        HomeWorkStudentActivity activity = open();
+        final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
+        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
+        return title.getText().toString();
+    }
+
+    private HomeWorkStudentActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
         intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw1");
         intent.putExtra(HomeWorkStudentActivity.PARAM_SUBJECT_NAME, "语文");
         intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_TYPE, "2");
-        HomeWorkStudentActivity activity = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
-        final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
-        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
-        return title.getText().toString();
+        return Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
     }
 }
