@@ -817,6 +817,83 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return Reply.fail("题目不存在");
         });
+        // a smart homework's challenge: the stored questions of its unit ("smartWorkQuestions",
+        // options without their marks), kept as an open round ("smartRounds") until it is submitted;
+        // a closed work refuses with code 1
+        server.register("cloudwork/intelligent/challenge", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId", ""));
+            if (work != null && System.currentTimeMillis() > work.getLongValue("endTime")) {
+                return Reply.fail("已收作业", "1");
+            }
+            String unitId = work != null ? work.getString("unitId") : r.param("unitId", "");
+            JSONArray questions = new JSONArray();
+            for (JSONObject q : store.findAll("smartWorkQuestions", "unitId", unitId)) {
+                JSONObject question = JSONObject.parseObject(q.toJSONString());
+                question.put("sort", questions.size() + 1);
+                for (Object option : question.getJSONArray("answers")) {
+                    ((JSONObject) option).remove("isCorrect");
+                }
+                questions.add(question);
+            }
+            if (questions.isEmpty()) {
+                return Reply.fail("没有题目");
+            }
+            JSONObject round = new JSONObject(true);
+            round.put("challengeId", store.newId("ch"));
+            round.put("workId", work == null ? "" : work.getString("workId"));
+            round.put("unitId", unitId);
+            round.put("studentId", r.userId());
+            round.put("startTime", System.currentTimeMillis());
+            store.list("smartRounds").add(round);
+            JSONObject reply = Reply.ok("wrapper", questions);
+            reply.put("challengeId", round.getString("challengeId"));
+            return reply;
+        });
+        // marks the round's answers against the right options; the level is one per tenth of the
+        // questions right, from 1 up to 10 (90% right, as in smartWorkLevels); a work's round joins
+        // its challenges
+        server.register("cloudwork/intelligent/submit", r -> {
+            JSONObject round = store.find("smartRounds", "challengeId", r.param("challengeId", ""));
+            if (round == null || !r.userId().equals(round.getString("studentId"))) {
+                return Reply.fail("挑战不存在");
+            }
+            int right = 0;
+            List<Object> answers = ExamEndpoints.jsonList(r.param("ansQueJSON"));
+            for (Object o : answers) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("smartWorkQuestions", "questionId", answer.getString("queId"));
+                right += q != null && smartRight(q, answer) ? 1 : 0;
+            }
+            int total = store.findAll("smartWorkQuestions", "unitId", round.getString("unitId")).size();
+            int score = Math.min(10, right * 100 / Math.max(1, total) / 10 + 1);
+            JSONObject work = store.find("smartWorks", "workId", round.getString("workId"));
+            JSONObject result = new JSONObject(true);
+            result.put("challengeId", round.getString("challengeId"));
+            result.put("score", score);
+            result.put("scoreContext", score + "级");
+            result.put("level", score + "级");
+            result.put("totalNum", total);
+            result.put("rightNum", right);
+            result.put("aimScore", work == null ? 0 : work.getIntValue("aimScore"));
+            result.put("useTime", System.currentTimeMillis() - round.getLongValue("startTime"));
+            result.put("tip", work != null && score >= work.getIntValue("aimScore") ? "达到目标，真棒！" : "再接再厉，继续挑战！");
+            store.list("smartRounds").remove(round);
+            if (work != null) {
+                JSONObject challenge = new JSONObject(true);
+                challenge.put("challengeId", round.getString("challengeId"));
+                challenge.put("workId", work.getString("workId"));
+                challenge.put("studentId", r.userId());
+                challenge.put("score", score);
+                challenge.put("scoreContext", score + "级");
+                challenge.put("queNum", total);
+                challenge.put("rightNum", right);
+                challenge.put("useTime", result.getLongValue("useTime"));
+                challenge.put("challengeTime", System.currentTimeMillis());
+                challenge.put("answers", answers);
+                store.list("smartChallenges").add(challenge);
+            }
+            return Reply.ok("wrapper", result);
+        });
     }
 
     /** The student the request is about: the caller, or the parent's child named by studentId. */
@@ -1123,5 +1200,21 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
+    }
+
+    /** Whether a smart homework answer picks just the right options of its question. */
+    private static boolean smartRight(JSONObject q, JSONObject answer) {
+        java.util.Set<String> right = new java.util.TreeSet<>();
+        java.util.Set<String> given = new java.util.TreeSet<>();
+        for (Object option : q.getJSONArray("answers")) {
+            if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
+                right.add(((JSONObject) option).getString("answerId"));
+            }
+        }
+        JSONArray answers = answer.getJSONArray("answers");
+        for (Object a : answers == null ? new JSONArray() : answers) {
+            given.add(((JSONObject) a).getString("answerId"));
+        }
+        return !right.isEmpty() && right.equals(given);
     }
 }

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelets.homework.activity.SmartWorkQuestionActivity;
+import net.fenrezo.xuelets.homework.activity.SmartWorkResultActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkStudentActivity;
 
 import org.junit.After;
@@ -55,6 +60,36 @@ public class SmartWorkJobTest {
         assertEquals("我的：83%", myRate(list));
         // Newest first: stu2's level 10.
         assertEquals("10级", ((TextView) row(list, 1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+    }
+
+    @Test
+    public void theChildTakesTheChallengeAndGetsItsLevel() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkStudentActivity.start(host, "sw1");
+        SmartWorkStudentActivity work = Robolectric.buildActivity(SmartWorkStudentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        work.findViewById(R.id.tv_to_answer).performClick();
+        SmartWorkQuestionActivity questions = Robolectric.buildActivity(SmartWorkQuestionActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> questions.getSupportFragmentManager().getFragments().size() == 2);
+        List<Fragment> pages = questions.getSupportFragmentManager().getFragments();
+        // the first right (23 × 12 = 276), the second wrong (15 × 14 = 200); each answer moves on,
+        // the last one to the answer card, whose button hands the challenge in
+        option(pages.get(0), 0).performClick();
+        option(pages.get(1), 0).performClick();
+        questions.findViewById(R.id.btn_submit_answer_card).performClick();
+        HomeworkTestEnv.waitUntil(questions::isFinishing);
+
+        Intent result = shadowOf(questions).getNextStartedActivity();
+        assertEquals(SmartWorkResultActivity.class.getName(), result.getComponent().getClassName());
+        SmartWorkResultActivity shown = Robolectric.buildActivity(SmartWorkResultActivity.class, result).setup().get();
+        assertEquals("6级", ((TextView) shown.findViewById(R.id.tv_homework_result_suggest)).getText().toString());
+        assertEquals("1", ((TextView) shown.findViewById(R.id.tv_hw_challenge_right_count)).getText().toString());
+        // the challenge joins the work's challenges, so the summaries count it
+        assertEquals(6, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
+    }
+
+    private static View option(Fragment page, int index) {
+        return ((ViewGroup) page.getView().findViewById(R.id.ll_smartWork_selectAnswer)).getChildAt(index);
     }
 
     /** The header's "my best rate" text once the header and the three challenges are in, else null. */
