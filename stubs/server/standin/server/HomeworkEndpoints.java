@@ -978,7 +978,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("unitName", work.getString("workName"));
             info.put("workContent", work.getString("content"));
             info.put("pubTime", work.getString("publishTime"));
-            info.put("workType", "2");
+            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
             info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
             info.put("subStatus", state.getString("submitStatus"));
             info.put("workStatus", state.getString("submitStatus"));
@@ -1047,7 +1047,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     private static JSONObject detail(Store store, JSONObject work, String studentId) {
         JSONObject base = new JSONObject(true);
         base.put("workId", work.getString("workId"));
-        base.put("workType", 2);
+        base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
         base.put("finishStatus", "0");
         base.put("workCLaim", work.getString("content"));
         base.put("fileList", new JSONArray());

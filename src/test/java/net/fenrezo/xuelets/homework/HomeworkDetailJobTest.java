@@ -1,21 +1,29 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
+import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
+import net.fenrezo.xuelets.homework.fragment.BaseDoHomeworkQuestionFragment;
+import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +67,9 @@ public class HomeworkDetailJobTest {
 
         Intent answering = shadowOf(detail).getNextStartedActivityForResult().intent;
         DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class, answering).setup().get();
-        HomeworkTestEnv.waitUntil(() -> question.findViewById(R.id.et_answer_subjective_answer) != null);
+        // the page is there at once, its question (and the answer's watcher) once the server answered
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
         ((EditText) question.findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
         // "next" on the last question completes it: the answer goes up, then the screen closes
         question.findViewById(R.id.tv_next_number_progress).performClick();
@@ -75,6 +85,29 @@ public class HomeworkDetailJobTest {
         HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
         assertEquals(1, handedIn.getIntValue("submitStatus"));
         assertEquals("[\"日字旁\"]", mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson"));
+    }
+
+    @Test
+    public void aGameHomeworkOpensItsGamePage() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        JSONObject game = JSONObject.parseObject(mEnv.test.server.store().find("homework", "workId", "hw1").toJSONString());
+        game.put("workId", "hw9");
+        game.put("workType", 3);
+        mEnv.test.server.store().list("homework").add(game);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
+        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw9");
+        HomeWorkStudentActivity detail = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
+        // the games' address, as the main screen asks for it at its start
+        BusinessHelper.initDomainUrl(detail);
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()) && SettingUtil.getGameUrl().startsWith(mEnv.test.url("")));
+        // the detail's work type (3, a game) decides what answering opens
+        summaryButton(detail).performClick();
+
+        // created only: on resume the page goes on to call the game's own script
+        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).create().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mEnv.test.url("h5/game?token=" + LoginManager.getInstance().getToken() + "&workId=hw9&")));
     }
 
     /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */
