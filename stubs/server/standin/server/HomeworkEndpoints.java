@@ -807,11 +807,6 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             for (Object entry : detail(store, work, answer.getString("studentId")).getJSONArray("itemList")) {
                 JSONObject item = (JSONObject) entry;
                 if (answer.getString("answerId").equals(item.getString("answerId"))) {
-                    String json = answer.getString("answerJson");
-                    String files = answer.getString("answerFilejson");
-                    item.put("answerList", json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json));
-                    item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
-                    item.put("useTime", answer.getString("useTime"));
                     return Reply.ok("wrapper", item);
                 }
             }
@@ -1068,6 +1063,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             item.put("finishStatus", answer.getIntValue("finishStatus"));
             item.put("scoreLevel", answer.getIntValue("scoreLevel"));
             item.put("teachComment", answer.getString("teachComment"));
+            answered(item, q, answer);
             JSONArray options = new JSONArray();
             List<Object> texts = q.getJSONArray("options");
             for (int k = 0; k < texts.size(); k++) {
@@ -1200,6 +1196,22 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
         }
         return false;
+    }
+
+    /**
+     * A question's class (choice, true/false and fill-in questions are objective, 2; the others are
+     * answered in words and files, subjective, 1) and the student's stored answer, as the answer
+     * pages, the detail and the teacher's marking read them.
+     */
+    private static void answered(JSONObject item, JSONObject q, JSONObject answer) {
+        item.put("itemClass", java.util.Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
+        String json = answer.getString("answerJson");
+        String files = answer.getString("answerFilejson");
+        JSONArray given = json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+        item.put("answerList", given);
+        item.put("answerContent", given.isEmpty() ? null : given.getString(0));
+        item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
+        item.put("useTime", answer.getString("useTime"));
     }
 
     /** Whether a smart homework answer picks just the right options of its question. */

@@ -14,15 +14,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
+import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.BaseDoHomeworkQuestionFragment;
+import net.fenrezo.xuelets.homework.model.M_Question;
+import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
 import org.junit.After;
@@ -59,6 +64,7 @@ public class HomeworkDetailJobTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theChildAnswersAndHandsItIn() throws Exception {
         mEnv.login("student01", "xs2024xm");
         HomeWorkStudentActivity detail = open();
@@ -84,7 +90,19 @@ public class HomeworkDetailJobTest {
         JSONObject handedIn = mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1");
         HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
         assertEquals(1, handedIn.getIntValue("submitStatus"));
-        assertEquals("[\"日字旁\"]", mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson"));
+
+        // the homework's teacher marks it with the answer in view
+        mEnv.login("teacher01", "js2024lj");
+        M_Student student = new M_Student();
+        student.studentId = "stu1";
+        TeacherCorrectStudentActivity.show(detail, "hw1", "2", "cls1", student, 110);
+        TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
+                ((XLRecyclerView) correct.findViewById(R.id.rc_teacherCorrectQuestion)).getRecyclerView().getAdapter();
+        HomeworkTestEnv.waitUntil(() -> answers.getData().size() == 1);
+        assertEquals("日字旁", answers.getData().get(0).getAnswerContent());
+        assertEquals("1", answers.getData().get(0).getItemClass());
     }
 
     @Test
