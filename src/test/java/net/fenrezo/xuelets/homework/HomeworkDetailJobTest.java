@@ -64,6 +64,23 @@ public class HomeworkDetailJobTest {
     }
 
     @Test
+    public void theParentSeesTheQuestionButAnswersNothing() throws Exception {
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.ll_studentQuestion_content).hasOnClickListeners());
+        summaryView(detail, R.id.ll_studentQuestion_content).performClick();
+
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
+        assertEquals(View.VISIBLE, question.findViewById(R.id.tv_homework_parent_tip).getVisibility());
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        assertTrue(question.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
+        assertEquals(null, mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theChildAnswersAndHandsItIn() throws Exception {
         mEnv.login("student01", "xs2024xm");
@@ -130,13 +147,18 @@ public class HomeworkDetailJobTest {
 
     /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */
     private static TextView summaryButton(Activity detail) {
+        return (TextView) summaryView(detail, R.id.bt_student_submit);
+    }
+
+    /** A view of the question list's first row, which holds the summary (a dummy before the list is in). */
+    private static View summaryView(Activity detail, int id) {
         RecyclerView list = ParentHomeworkListJobTest.findRecycler(detail.findViewById(R.id.rc_student_homework));
         if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
             return new TextView(detail);
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0).findViewById(R.id.bt_student_submit);
+        return list.getChildAt(0).findViewById(id);
     }
 
     private String openTitle() throws Exception {
