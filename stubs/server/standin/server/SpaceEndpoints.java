@@ -27,8 +27,33 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
-        server.register("circle/reward/getReward", r -> Reply.ok());
-        server.register("circle/reward/readReward", r -> Reply.ok());
+        // A teacher's rewards ("spaceRewards": a child's thanks for a post, with a wish); the
+        // first unread one shows until it is read.
+        server.register("circle/reward/getReward", r -> {
+            for (Object o : store.list("spaceRewards")) {
+                JSONObject reward = (JSONObject) o;
+                if (r.userId().equals(reward.getString("teacherId")) && !reward.getBooleanValue("read")) {
+                    JSONObject wrapper = new JSONObject(true);
+                    wrapper.put("id", reward.getString("id"));
+                    wrapper.put("postId", reward.getString("postId"));
+                    wrapper.put("studentName", name(store, reward.getString("studentId")));
+                    wrapper.put("studentIcon", "");
+                    wrapper.put("teacherName", name(store, r.userId()));
+                    wrapper.put("studentNameDesc", reward.getString("desc"));
+                    wrapper.put("wish", reward.getString("wish"));
+                    return Reply.ok("wrapper", wrapper);
+                }
+            }
+            return Reply.ok();
+        });
+        server.register("circle/reward/readReward", r -> {
+            JSONObject reward = store.find("spaceRewards", "id", r.param("id"));
+            if (reward == null) {
+                return Reply.fail("奖励不存在");
+            }
+            reward.put("read", true);
+            return Reply.ok();
+        });
         // The posts of one space, newest first, older than "timeline" (a post's createTime), with
         // "mark" limiting them to posts carrying that remark ("0": all of them).
         server.register("circle/getPostInfos", r -> {
@@ -75,6 +100,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
                 return school == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", schoolSpaceView(school, spaceId));
             }
+            JSONObject custom = store.find("spaceCustoms", "spaceId", spaceId);
+            if (custom != null) {
+                return Reply.ok("wrapper", customSpaceView(store, custom, r.userId()));
+            }
             JSONObject clazz = store.find("classes", "classId", spaceId);
             if (clazz == null) {
                 return Reply.fail("空间不存在");
@@ -95,6 +124,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             if (spaceIds.isEmpty() && info.getString("spaceId") != null) {
                 spaceIds.add(classOf(info.getString("spaceId")));
+            }
+            // the older form: circle infos with their class ids
+            JSONArray circles = info.getJSONArray("circleInfos");
+            for (int i = 0; spaceIds.isEmpty() && circles != null && i < circles.size(); i++) {
+                JSONArray ids = circles.getJSONObject(i).getJSONArray("circleIds");
+                spaceIds.addAll(ids == null ? new ArrayList<>() : ids.toJavaList(String.class));
             }
             if (spaceIds.isEmpty()) {
                 return Reply.fail("请选择发布范围");
@@ -288,7 +323,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONObject answer = Reply.ok("wrapper", rows);
             answer.put("applyCount", rows.size());
-            answer.put("isAudit", "1");
+            JSONObject space = joinable(store, space(r, null));
+            answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
         server.register("circle/space/apply/pass", r -> handleApplies(store, r, true));
@@ -897,7 +933,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONObject answer = Reply.ok("fanList", fans);
             answer.put("memberCount", String.valueOf(fans.size()));
-            answer.put("isAudit", "1");
+            JSONObject space = joinable(store, spaceId);
+            answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
         server.register("circle/space/attentionspace", r -> {
@@ -919,7 +956,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("circle/space/setAudit", r -> {
-            JSONObject clazz = store.find("classes", "classId", space(r, null));
+            JSONObject clazz = joinable(store, space(r, null));
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }
@@ -1316,6 +1353,34 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("cusers", new JSONArray());
         space.put("isPublish", "1");
         space.put("manageVisiable", "0");
+        return space;
+    }
+
+    /** The class or the school-made space that users join, with its needApproval. */
+    private static JSONObject joinable(Store store, String spaceId) {
+        JSONObject clazz = store.find("classes", "classId", spaceId);
+        return clazz != null ? clazz : store.find("spaceCustoms", "spaceId", spaceId);
+    }
+
+    /** A space the school made ("spaceCustoms"); its creator manages it. */
+    private static JSONObject customSpaceView(Store store, JSONObject custom, String userId) {
+        String id = custom.getString("spaceId");
+        JSONObject space = new JSONObject(true);
+        space.put("id", id);
+        space.put("name", custom.getString("name"));
+        space.put("type", "Custom");
+        space.put("createUserId", custom.getString("createUserId"));
+        space.put("createUserName", name(store, custom.getString("createUserId")));
+        space.put("musers", new JSONArray());
+        space.put("cusers", new JSONArray());
+        space.put("isPublish", "1");
+        space.put("manageVisiable", userId.equals(custom.getString("createUserId")) ? "1" : "0");
+        space.put("isAudit", custom.getBooleanValue("needApproval") ? "1" : "0");
+        space.put("applyCount", String.valueOf(store.findAll("spaceApplies", "spaceId", id).size()));
+        space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
+        space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
+        space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(userId) ? "1" : "0");
+        space.put("isCanApply", "1");
         return space;
     }
 
