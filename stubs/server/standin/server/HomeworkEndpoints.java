@@ -795,6 +795,101 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("itemCommentList", list);
         });
+        // student jobs (round 6)
+        // one question of a homework as its detail lists it, with the answer the student (or the
+        // parent's child) stored for it so far
+        server.register("studentHomework/v3/getQuestionDetail", r -> {
+            JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId", ""));
+            JSONObject student = student(store, r);
+            JSONObject work = answer == null ? null : store.find("homework", "workId", answer.getString("workId"));
+            if (work == null || student == null || !student.getString("userid").equals(answer.getString("studentId"))) {
+                return Reply.fail("题目不存在");
+            }
+            for (Object entry : detail(store, work, answer.getString("studentId")).getJSONArray("itemList")) {
+                JSONObject item = (JSONObject) entry;
+                if (answer.getString("answerId").equals(item.getString("answerId"))) {
+                    return Reply.ok("wrapper", item);
+                }
+            }
+            return Reply.fail("题目不存在");
+        });
+        // a smart homework's challenge: the stored questions of its unit ("smartWorkQuestions",
+        // options without their marks), kept as an open round ("smartRounds") until it is submitted;
+        // a closed work refuses with code 1
+        server.register("cloudwork/intelligent/challenge", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId", ""));
+            if (work != null && System.currentTimeMillis() > work.getLongValue("endTime")) {
+                return Reply.fail("已收作业", "1");
+            }
+            String unitId = work != null ? work.getString("unitId") : r.param("unitId", "");
+            JSONArray questions = new JSONArray();
+            for (JSONObject q : store.findAll("smartWorkQuestions", "unitId", unitId)) {
+                JSONObject question = JSONObject.parseObject(q.toJSONString());
+                question.put("sort", questions.size() + 1);
+                for (Object option : question.getJSONArray("answers")) {
+                    ((JSONObject) option).remove("isCorrect");
+                }
+                questions.add(question);
+            }
+            if (questions.isEmpty()) {
+                return Reply.fail("没有题目");
+            }
+            JSONObject round = new JSONObject(true);
+            round.put("challengeId", store.newId("ch"));
+            round.put("workId", work == null ? "" : work.getString("workId"));
+            round.put("unitId", unitId);
+            round.put("studentId", r.userId());
+            round.put("startTime", System.currentTimeMillis());
+            store.list("smartRounds").add(round);
+            JSONObject reply = Reply.ok("wrapper", questions);
+            reply.put("challengeId", round.getString("challengeId"));
+            return reply;
+        });
+        // marks the round's answers against the right options; the level is one per tenth of the
+        // questions right, from 1 up to 10 (90% right, as in smartWorkLevels); a work's round joins
+        // its challenges
+        server.register("cloudwork/intelligent/submit", r -> {
+            JSONObject round = store.find("smartRounds", "challengeId", r.param("challengeId", ""));
+            if (round == null || !r.userId().equals(round.getString("studentId"))) {
+                return Reply.fail("挑战不存在");
+            }
+            int right = 0;
+            List<Object> answers = ExamEndpoints.jsonList(r.param("ansQueJSON"));
+            for (Object o : answers) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("smartWorkQuestions", "questionId", answer.getString("queId"));
+                right += q != null && smartRight(q, answer) ? 1 : 0;
+            }
+            int total = store.findAll("smartWorkQuestions", "unitId", round.getString("unitId")).size();
+            int score = Math.min(10, right * 100 / Math.max(1, total) / 10 + 1);
+            JSONObject work = store.find("smartWorks", "workId", round.getString("workId"));
+            JSONObject result = new JSONObject(true);
+            result.put("challengeId", round.getString("challengeId"));
+            result.put("score", score);
+            result.put("scoreContext", score + "级");
+            result.put("level", score + "级");
+            result.put("totalNum", total);
+            result.put("rightNum", right);
+            result.put("aimScore", work == null ? 0 : work.getIntValue("aimScore"));
+            result.put("useTime", System.currentTimeMillis() - round.getLongValue("startTime"));
+            result.put("tip", work != null && score >= work.getIntValue("aimScore") ? "达到目标，真棒！" : "再接再厉，继续挑战！");
+            store.list("smartRounds").remove(round);
+            if (work != null) {
+                JSONObject challenge = new JSONObject(true);
+                challenge.put("challengeId", round.getString("challengeId"));
+                challenge.put("workId", work.getString("workId"));
+                challenge.put("studentId", r.userId());
+                challenge.put("score", score);
+                challenge.put("scoreContext", score + "级");
+                challenge.put("queNum", total);
+                challenge.put("rightNum", right);
+                challenge.put("useTime", result.getLongValue("useTime"));
+                challenge.put("challengeTime", System.currentTimeMillis());
+                challenge.put("answers", answers);
+                store.list("smartChallenges").add(challenge);
+            }
+            return Reply.ok("wrapper", result);
+        });
     }
 
     /** The student the request is about: the caller, or the parent's child named by studentId. */
@@ -879,7 +974,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("unitName", work.getString("workName"));
             info.put("workContent", work.getString("content"));
             info.put("pubTime", work.getString("publishTime"));
-            info.put("workType", "2");
+            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
             info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
             info.put("subStatus", state.getString("submitStatus"));
             info.put("workStatus", state.getString("submitStatus"));
@@ -948,7 +1043,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     private static JSONObject detail(Store store, JSONObject work, String studentId) {
         JSONObject base = new JSONObject(true);
         base.put("workId", work.getString("workId"));
-        base.put("workType", 2);
+        base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
         base.put("finishStatus", "0");
         base.put("workCLaim", work.getString("content"));
         base.put("fileList", new JSONArray());
@@ -969,6 +1064,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             item.put("finishStatus", answer.getIntValue("finishStatus"));
             item.put("scoreLevel", answer.getIntValue("scoreLevel"));
             item.put("teachComment", answer.getString("teachComment"));
+            answered(item, q, answer);
             JSONArray options = new JSONArray();
             List<Object> texts = q.getJSONArray("options");
             for (int k = 0; k < texts.size(); k++) {
@@ -1178,5 +1274,35 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("details", rows);
         return wrapper;
+    /**
+     * A question's class (choice, true/false and fill-in questions are objective, 2; the others are
+     * answered in words and files, subjective, 1) and the student's stored answer, as the answer
+     * pages, the detail and the teacher's marking read them.
+     */
+    private static void answered(JSONObject item, JSONObject q, JSONObject answer) {
+        item.put("itemClass", java.util.Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
+        String json = answer.getString("answerJson");
+        String files = answer.getString("answerFilejson");
+        JSONArray given = json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+        item.put("answerList", given);
+        item.put("answerContent", given.isEmpty() ? null : given.getString(0));
+        item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
+        item.put("useTime", answer.getString("useTime"));
+    }
+
+    /** Whether a smart homework answer picks just the right options of its question. */
+    private static boolean smartRight(JSONObject q, JSONObject answer) {
+        java.util.Set<String> right = new java.util.TreeSet<>();
+        java.util.Set<String> given = new java.util.TreeSet<>();
+        for (Object option : q.getJSONArray("answers")) {
+            if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
+                right.add(((JSONObject) option).getString("answerId"));
+            }
+        }
+        JSONArray answers = answer.getJSONArray("answers");
+        for (Object a : answers == null ? new JSONArray() : answers) {
+            given.add(((JSONObject) a).getString("answerId"));
+        }
+        return !right.isEmpty() && right.equals(given);
     }
 }

@@ -1,13 +1,34 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
+import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
+import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
+import net.fenrezo.xuelets.homework.fragment.BaseDoHomeworkQuestionFragment;
+import net.fenrezo.xuelets.homework.model.M_Question;
+import net.fenrezo.xuelets.homework.model.M_Student;
+import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +63,116 @@ public class HomeworkDetailJobTest {
         assertEquals("语文作业—已交", openTitle());
     }
 
+    @Test
+    public void theParentSeesTheQuestionButAnswersNothing() throws Exception {
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.ll_studentQuestion_content).hasOnClickListeners());
+        summaryView(detail, R.id.ll_studentQuestion_content).performClick();
+
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
+        assertEquals(View.VISIBLE, question.findViewById(R.id.tv_homework_parent_tip).getVisibility());
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        assertTrue(question.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(question).getResultCode());
+        assertEquals(null, mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theChildAnswersAndHandsItIn() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
+        summaryButton(detail).performClick();
+
+        Intent answering = shadowOf(detail).getNextStartedActivityForResult().intent;
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class, answering).setup().get();
+        // the page is there at once, its question (and the answer's watcher) once the server answered
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
+        ((EditText) question.findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
+        // "next" on the last question completes it: the answer goes up, then the screen closes
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        HomeworkTestEnv.waitUntil(question::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(question).getResultCode());
+
+        shadowOf(detail).receiveResult(answering, Activity.RESULT_OK, null);
+        HomeworkTestEnv.waitUntil(() -> summaryButton(detail).getText().toString().endsWith("交作业"));
+        summaryButton(detail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject handedIn = mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1");
+        HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
+        assertEquals(1, handedIn.getIntValue("submitStatus"));
+
+        // the homework's teacher marks it with the answer in view
+        mEnv.login("teacher01", "js2024lj");
+        M_Student student = new M_Student();
+        student.studentId = "stu1";
+        TeacherCorrectStudentActivity.show(detail, "hw1", "2", "cls1", student, 110);
+        TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
+                ((XLRecyclerView) correct.findViewById(R.id.rc_teacherCorrectQuestion)).getRecyclerView().getAdapter();
+        HomeworkTestEnv.waitUntil(() -> answers.getData().size() == 1);
+        assertEquals("日字旁", answers.getData().get(0).getAnswerContent());
+        assertEquals("1", answers.getData().get(0).getItemClass());
+    }
+
+    @Test
+    public void aGameHomeworkOpensItsGamePage() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        JSONObject game = JSONObject.parseObject(mEnv.test.server.store().find("homework", "workId", "hw1").toJSONString());
+        game.put("workId", "hw9");
+        game.put("workType", 3);
+        mEnv.test.server.store().list("homework").add(game);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
+        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw9");
+        HomeWorkStudentActivity detail = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
+        // the games' address, as the main screen asks for it at its start
+        BusinessHelper.initDomainUrl(detail);
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()) && SettingUtil.getGameUrl().startsWith(mEnv.test.url("")));
+        // the detail's work type (3, a game) decides what answering opens
+        summaryButton(detail).performClick();
+
+        // created only: on resume the page goes on to call the game's own script
+        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).create().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mEnv.test.url("h5/game?token=" + LoginManager.getInstance().getToken() + "&workId=hw9&")));
+    }
+
+    /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */
+    private static TextView summaryButton(Activity detail) {
+        return (TextView) summaryView(detail, R.id.bt_student_submit);
+    }
+
+    /** A view of the question list's first row, which holds the summary (a dummy before the list is in). */
+    private static View summaryView(Activity detail, int id) {
+        RecyclerView list = ParentHomeworkListJobTest.findRecycler(detail.findViewById(R.id.rc_student_homework));
+        if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
+            return new TextView(detail);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0).findViewById(id);
+    }
+
     private String openTitle() throws Exception {
+        HomeWorkStudentActivity activity = open();
+        final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
+        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
+        return title.getText().toString();
+    }
+
+    private HomeWorkStudentActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
         intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw1");
         intent.putExtra(HomeWorkStudentActivity.PARAM_SUBJECT_NAME, "语文");
         intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_TYPE, "2");
-        HomeWorkStudentActivity activity = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
-        final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
-        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
-        return title.getText().toString();
+        return Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
     }
 }
