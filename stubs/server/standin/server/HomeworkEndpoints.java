@@ -1274,6 +1274,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("details", rows);
         return wrapper;
+    }
+
     /**
      * A question's class (choice, true/false and fill-in questions are objective, 2; the others are
      * answered in words and files, subjective, 1) and the student's stored answer, as the answer
