@@ -540,7 +540,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("colorLevel", mine.getIntValue("colorLevel"));
             wrapper.put("totalNum", store.object("endlessSeason").getIntValue("dailyChallenges"));
             wrapper.put("challengeNum", today.equals(mine.getString("lastChallengeDay")) ? mine.getIntValue("challengesThatDay") : 0);
-            wrapper.put("couponNum", mine.getIntValue("couponNum"));
+            wrapper.put("couponNum", ticketsHeld(store, r.userId()));
             wrapper.put("sign", today.equals(mine.getString("signDay")));
             return Reply.ok("wrapper", wrapper);
         });
@@ -558,6 +558,336 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("seasonStr", store.object("endlessSeason").getString("seasonStr"));
             wrapper.put("awardList", awards);
             return Reply.ok("wrapper", wrapper);
+        });
+        // The endless continent's challenge (endlessChallenges): each stage asks the stored
+        // coachQuestion it has asked least, round and round; a ticket from the child's bag starts it and
+        // counts today's challenge; a wrong answer (or none: time out, quit) ends it, and its
+        // stages passed become the child's season record when they beat it.
+        server.register("coachEndless/challengeQue", r -> {
+            JSONObject challenge;
+            if (r.param("exerciseId").isEmpty()) {
+                challenge = new JSONObject(true);
+                challenge.put("challengeId", store.newId("ec"));
+                challenge.put("studentId", r.userId());
+                challenge.put("asked", new JSONArray());
+                challenge.put("answers", new JSONArray());
+                challenge.put("status", "open");
+                store.list("endlessChallenges").add(challenge);
+            } else {
+                challenge = endlessChallenge(store, r, r.param("exerciseId"));
+                if (challenge == null || !"open".equals(challenge.getString("status"))) {
+                    return Reply.fail("挑战已结束");
+                }
+            }
+            challenge.getJSONArray("asked").add(endlessNext(store, challenge.getJSONArray("asked"), null));
+            return Reply.ok("wrapper", endlessStage(store, challenge));
+        });
+        server.register("coachEndless/changeQue", r -> {
+            // a change-question prop from the bag puts another stored question in the stage
+            JSONObject challenge = endlessChallenge(store, r, r.param("exerciseId"));
+            JSONObject prop = store.find("endlessGoods", "goodsId", r.param("propId"));
+            if (challenge == null || !"open".equals(challenge.getString("status")) || prop == null || !prop.getBooleanValue("changeQue")) {
+                return Reply.fail("道具不能使用");
+            }
+            JSONArray asked = challenge.getJSONArray("asked");
+            String other = endlessNext(store, asked, asked.getString(asked.size() - 1));
+            if (other == null) {
+                return Reply.fail("没有可换的题目");
+            }
+            if (!takeFromBag(store, r.userId(), prop.getString("goodsId"))) {
+                return Reply.fail("道具不足");
+            }
+            asked.set(asked.size() - 1, other);
+            return Reply.ok("wrapper", endlessStage(store, challenge));
+        });
+        server.register("coachEndless/getUserPropList", r -> {
+            // the props of the asked subjects the child holds and can use in a stage
+            List<Object> subjectIds = ExamEndpoints.jsonList(r.param("subjectIdList"));
+            JSONArray props = new JSONArray();
+            for (Object o : store.list("endlessGoods")) {
+                JSONObject item = (JSONObject) o;
+                int number = prop(store, item, r.userId()).getIntValue("number");
+                if (number > 0 && (item.getBooleanValue("changeQue") || item.getBooleanValue("addTime"))
+                        && (!item.containsKey("subjectId") || subjectIds.contains(item.getString("subjectId")))) {
+                    JSONObject property = new JSONObject(true);
+                    property.put("propId", item.getString("goodsId"));
+                    property.put("number", number);
+                    property.put("addTime", item.getBooleanValue("addTime"));
+                    property.put("effectValue", item.getIntValue("effectValue"));
+                    property.put("changeQue", item.getBooleanValue("changeQue"));
+                    property.put("icon", item.getString("icon"));
+                    props.add(property);
+                }
+            }
+            return Reply.ok("wrapper", props);
+        });
+        server.register("coachEndless/userBagUseTicket", r -> {
+            // the child's challenge not yet started takes a ticket: errorCode 2 today's
+            // challenges are used up, 1 no ticket in the bag
+            JSONObject challenge = null;
+            for (JSONObject c : store.findAll("endlessChallenges", "studentId", r.userId())) {
+                challenge = "open".equals(c.getString("status")) && !c.getBooleanValue("ticket") ? c : challenge;
+            }
+            if (challenge == null) {
+                return Reply.fail("挑战不存在");
+            }
+            JSONObject mine = endlessRecord(store, r.userId());
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            int todays = today.equals(mine.getString("lastChallengeDay")) ? mine.getIntValue("challengesThatDay") : 0;
+            if (todays >= store.object("endlessSeason").getIntValue("dailyChallenges")) {
+                return Reply.fail("今天的挑战次数已用完", "2");
+            }
+            JSONObject ticket = store.find("endlessGoods", "ticket", "true");
+            if (ticket == null || !takeFromBag(store, r.userId(), ticket.getString("goodsId"))) {
+                return Reply.fail("没有挑战券", "1");
+            }
+            mine.put("lastChallengeDay", today);
+            mine.put("challengesThatDay", todays + 1);
+            challenge.put("ticket", true);
+            challenge.put("day", today);
+            return Reply.ok();
+        });
+        server.register("coachEndless/submit", r -> {
+            // marks the stage's answer; add-time props used leave the bag; a subject's master is
+            // beaten at its last question, for as many clouds as it has questions
+            JSONObject challenge = endlessChallenge(store, r, r.param("exerciseId"));
+            if (challenge == null || !"open".equals(challenge.getString("status")) || !challenge.getBooleanValue("ticket")) {
+                return Reply.fail("挑战不存在");
+            }
+            for (Object propId : ExamEndpoints.jsonList(r.param("propIds"))) {
+                takeFromBag(store, r.userId(), String.valueOf(propId));
+            }
+            JSONArray asked = challenge.getJSONArray("asked");
+            List<Object> answers = ExamEndpoints.jsonList(r.param("ansQueJSON"));
+            JSONObject answer = answers.isEmpty() ? new JSONObject() : (JSONObject) answers.get(0);
+            JSONObject q = store.find("coachQuestions", "qId", asked.getString(asked.size() - 1));
+            if (!q.getString("qId").equals(answer.getString("qId"))) {
+                return Reply.fail("题目不存在");
+            }
+            Set<String> rightIds = new TreeSet<>();
+            for (Object option : q.getJSONArray("answers")) {
+                if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
+                    rightIds.add(((JSONObject) option).getString("answerId"));
+                }
+            }
+            JSONArray aIds = answer.containsKey("aIds") ? answer.getJSONArray("aIds") : new JSONArray();
+            boolean right = rightIds.equals(new TreeSet<>(aIds.toJavaList(String.class)));
+            JSONObject done = new JSONObject(true);
+            done.put("qId", q.getString("qId"));
+            done.put("aIds", aIds);
+            done.put("rw", right ? 1 : 0);
+            done.put("qTime", answer.getLongValue("qTime"));
+            challenge.getJSONArray("answers").add(done);
+            challenge.put("useTime", challenge.getLongValue("useTime") + answer.getLongValue("qTime"));
+            // the master falls at each n-th right answer of its subject, n its questions
+            String subjectId = endlessSubject(store, q).getString("subjectId");
+            int rightOfSubject = 0, questions = 0;
+            for (Object o : challenge.getJSONArray("answers")) {
+                JSONObject a = (JSONObject) o;
+                rightOfSubject += a.getIntValue("rw") == 1 && subjectId.equals(endlessSubject(store, store.find("coachQuestions", "qId", a.getString("qId"))).getString("subjectId")) ? 1 : 0;
+            }
+            for (Object o : store.list("coachQuestions")) {
+                questions += subjectId.equals(endlessSubject(store, (JSONObject) o).getString("subjectId")) ? 1 : 0;
+            }
+            boolean beaten = right && rightOfSubject % questions == 0;
+            int clouds = beaten ? questions : 0;
+            if (beaten) {
+                challenge.put("itgNum", challenge.getIntValue("itgNum") + clouds);
+                store.object("cloudBalances").put(r.userId(), store.object("cloudBalances").getIntValue(r.userId()) + clouds);
+                UserEndpoints.cloudRecord(store, r.userId(), "无尽大陆战利品", clouds);
+            }
+            if (right) {
+                challenge.put("degree", challenge.getIntValue("degree") + 1);
+            } else {
+                finishEndless(store, challenge);
+            }
+            JSONObject marked = new JSONObject(true);
+            marked.put("questionId", q.getString("qId"));
+            marked.put("isCorrect", right);
+            marked.put("resultCode", 0);
+            marked.put("rightAnswerIds", new JSONArray(new ArrayList<>(rightIds)));
+            JSONArray correcting = new JSONArray();
+            correcting.add(marked);
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("end", beaten);
+            wrapper.put("correctingQuestions", correcting);
+            wrapper.put("itgNum", clouds);
+            wrapper.put("challengeId", challenge.getString("challengeId"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("coachEndless/challengeResult", r -> {
+            // the finished challenge: stages passed, time, clouds, and the share of the other
+            // children (of the nation, of the grade) whose season record it beats
+            JSONObject challenge = endlessChallenge(store, r, r.param("challengeId"));
+            if (challenge == null || !"done".equals(challenge.getString("status"))) {
+                return Reply.fail("挑战还没有结束");
+            }
+            JSONObject view = store.userView(r.user());
+            JSONObject records = store.object("endlessRecords");
+            int degree = challenge.getIntValue("degree"), others = 0, beaten = 0, gradeOthers = 0, gradeBeaten = 0;
+            for (String other : records.keySet()) {
+                JSONObject otherUser = store.user(other);
+                if (other.equals(r.userId()) || otherUser == null) {
+                    continue;
+                }
+                boolean below = records.getJSONObject(other).getIntValue("degree") < degree;
+                boolean sameGrade = String.valueOf(view.getString("gradeNum")).equals(String.valueOf(store.userView(otherUser).getString("gradeNum")));
+                others++;
+                beaten += below ? 1 : 0;
+                gradeOthers += sameGrade ? 1 : 0;
+                gradeBeaten += sameGrade && below ? 1 : 0;
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("degree", degree);
+            wrapper.put("useTime", challenge.getLongValue("useTime"));
+            wrapper.put("itgNum", challenge.getIntValue("itgNum"));
+            wrapper.put("colorLevel", colorLevel(store, degree));
+            wrapper.put("resultType", challenge.getIntValue("resultType"));
+            wrapper.put("stuGradeName", view.getString("gradeNum") + "年级");
+            wrapper.put("nationalRank", others == 0 ? 100 : beaten * 100 / others);
+            wrapper.put("gradeRank", gradeOthers == 0 ? 100 : gradeBeaten * 100 / gradeOthers);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("coachEndless/thisHistory", r -> {
+            // a challenge's stages as answered: the question, the child's options, right or wrong
+            JSONObject challenge = endlessChallenge(store, r, r.param("challengeId"));
+            if (challenge == null) {
+                return Reply.fail("挑战不存在");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : challenge.getJSONArray("answers")) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("coachQuestions", "qId", answer.getString("qId"));
+                JSONObject question = new JSONObject(true);
+                question.put("qId", q.getString("qId"));
+                question.put("wrappedQID", q.getString("wrappedQID"));
+                question.put("content", q.getString("content"));
+                question.put("type", q.getIntValue("type"));
+                question.put("sortId", questions.size() + 1);
+                question.put("rw", answer.getIntValue("rw"));
+                question.put("qTime", answer.getLongValue("qTime"));
+                JSONArray options = new JSONArray();
+                for (Object a : q.getJSONArray("answers")) {
+                    JSONObject option = new JSONObject(true);
+                    option.put("aId", ((JSONObject) a).getString("answerId"));
+                    option.put("aContent", ((JSONObject) a).getString("answerContent"));
+                    option.put("sortid", options.size() + 1);
+                    option.put("iscorrect", "1".equals(((JSONObject) a).getString("isCorrect")));
+                    option.put("isstuans", answer.getJSONArray("aIds").contains(((JSONObject) a).getString("answerId")));
+                    options.add(option);
+                }
+                question.put("qAnswers", options);
+                questions.add(question);
+            }
+            return Reply.ok("wrapper", questions);
+        });
+        server.register("coachEndless/gameRank", r -> {
+            // the season records, most stages first (then the shorter time): of the child's grade
+            // (rankType 1) or of the nation (2), a page of them and the child's own row
+            JSONObject records = store.object("endlessRecords");
+            String grade = String.valueOf(store.userView(r.user()).getString("gradeNum"));
+            List<JSONObject> rows = new ArrayList<>();
+            for (String studentId : records.keySet()) {
+                JSONObject student = store.user(studentId);
+                JSONObject view = student == null ? null : store.userView(student);
+                if (view == null || r.intParam("rankType", 2) == 1 && !grade.equals(String.valueOf(view.getString("gradeNum")))) {
+                    continue;
+                }
+                JSONObject record = records.getJSONObject(studentId);
+                JSONObject row = new JSONObject(true);
+                row.put("studentId", studentId);
+                row.put("studentName", view.getString("username"));
+                row.put("studentIcon", view.getString("userhead"));
+                row.put("schoolName", view.getString("schoolName"));
+                row.put("gradeName", view.getString("gradeNum") + "年级");
+                row.put("degree", record.getIntValue("degree"));
+                row.put("useTime", String.valueOf(record.getLongValue("useTime")));
+                row.put("colorLevel", record.getIntValue("colorLevel"));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> a.getIntValue("degree") != b.getIntValue("degree") ? b.getIntValue("degree") - a.getIntValue("degree")
+                    : Long.compare(a.getLongValue("useTime"), b.getLongValue("useTime")));
+            JSONObject myRank = new JSONObject(true);
+            myRank.put("studentId", r.userId());
+            myRank.put("studentName", store.userView(r.user()).getString("username"));
+            myRank.put("rank", 0);
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rank", i + 1);
+                myRank = rows.get(i).getString("studentId").equals(r.userId()) ? rows.get(i) : myRank;
+            }
+            int size = r.intParam("pageSize", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * size;
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("topOneHundredRank", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+            wrapper.put("myRank", myRank);
+            return Reply.ok("wrapper", wrapper);
+        });
+        // The continent's sign-in: the days signed in a row (signCount, to signDay) walk the
+        // season's endlessSignAwards round and round, each day's award going to the clouds or
+        // the bag; the child's first visit is given endlessFirstAwards once.
+        server.register("endless/getTicketInfo", r -> {
+            JSONObject ticket = store.find("endlessGoods", "ticket", "true");
+            JSONObject answer = Reply.ok("wrapper", ticket == null ? null : prop(store, ticket, r.userId()));
+            answer.put("isVip", member(store, r.userId()));
+            answer.put("cloudNum", store.object("cloudBalances").getIntValue(r.userId()));
+            return answer;
+        });
+        server.register("endless/firstAward", r -> {
+            JSONObject mine = endlessRecord(store, r.userId());
+            JSONArray awards = new JSONArray();
+            if (!mine.getBooleanValue("firstAwarded")) {
+                mine.put("firstAwarded", true);
+                for (Object o : store.list("endlessFirstAwards")) {
+                    awards.add(endlessAward(store, r.userId(), (JSONObject) o));
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("awardList", awards);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("endless/getUserSignList", r -> {
+            JSONObject mine = store.object("endlessRecords").getJSONObject(r.userId());
+            String today = day(0), signDay = mine == null ? "" : mine.getString("signDay");
+            boolean signed = today.equals(signDay);
+            int run = signed || day(-1).equals(signDay) ? mine.getIntValue("signCount") : 0;
+            JSONArray awards = store.list("endlessSignAwards");
+            int position = (signed ? run - 1 : run) % awards.size();
+            JSONArray days = new JSONArray();
+            for (int i = 0; i < awards.size(); i++) {
+                JSONObject award = awards.getJSONObject(i);
+                JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
+                JSONObject sign = new JSONObject(true);
+                sign.put("day", award.getString("day"));
+                sign.put("rewardIcon", goods == null ? "" : goods.getString("icon"));
+                sign.put("content", java.util.Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
+                sign.put("rewardNumber", String.valueOf(award.getIntValue("number")));
+                sign.put("isGet", i < position || i == position && signed);
+                sign.put("isToday", i == position);
+                days.add(sign);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("signList", days);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("endless/userSign", r -> {
+            JSONObject mine = endlessRecord(store, r.userId());
+            if (day(0).equals(mine.getString("signDay"))) {
+                return Reply.fail("今天已经签到过了");
+            }
+            int run = (day(-1).equals(mine.getString("signDay")) ? mine.getIntValue("signCount") : 0) + 1;
+            JSONArray awards = store.list("endlessSignAwards");
+            JSONObject award = awards.getJSONObject((run - 1) % awards.size());
+            endlessAward(store, r.userId(), award);
+            JSONObject sign = new JSONObject(true);
+            sign.put("day", day(0));
+            sign.put("goodsId", award.getString("goodsId"));
+            sign.put("number", award.getIntValue("number"));
+            if (!mine.containsKey("signs")) {
+                mine.put("signs", new JSONArray());
+            }
+            mine.getJSONArray("signs").add(sign);
+            mine.put("signDay", day(0));
+            mine.put("signCount", run);
+            return Reply.ok("wrapper", true);
         });
         server.register("stuCoach/subjectListV1", r -> {
             // the student's subject islands: its subjects with weak knowledge points, and the
@@ -1165,6 +1495,145 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
         }
         return count == 0 ? 0 : sum / count;
+    }
+
+    /** The child's endless challenge of that id, or null. */
+    private static JSONObject endlessChallenge(Store store, Request r, String challengeId) {
+        JSONObject challenge = store.find("endlessChallenges", "challengeId", challengeId);
+        return challenge != null && r.userId().equals(challenge.getString("studentId")) ? challenge : null;
+    }
+
+    /** The stored question asked least so far (first in order on a tie), other than except; null: none. */
+    private static String endlessNext(Store store, JSONArray asked, String except) {
+        String next = null;
+        int least = Integer.MAX_VALUE;
+        for (Object o : store.list("coachQuestions")) {
+            String qId = ((JSONObject) o).getString("qId");
+            int times = java.util.Collections.frequency(asked, qId);
+            if (!qId.equals(except) && times < least) {
+                next = qId;
+                least = times;
+            }
+        }
+        return next;
+    }
+
+    /** The coaching subject (coachSubjects) of a stored question, by its knowledge point. */
+    private static JSONObject endlessSubject(Store store, JSONObject question) {
+        return store.find("coachSubjects", "subjectId", store.find("knowledgeTags", "tagId", question.getString("tagId")).getString("subjectId"));
+    }
+
+    /** The stage a challenge is at (ReChallengeQue's wrapper): its last question asked, its subject's master, the seconds. */
+    private static JSONObject endlessStage(Store store, JSONObject challenge) {
+        JSONArray asked = challenge.getJSONArray("asked");
+        JSONObject q = store.find("coachQuestions", "qId", asked.getString(asked.size() - 1));
+        JSONObject subject = endlessSubject(store, q);
+        JSONObject question = new JSONObject(true);
+        question.put("qId", q.getString("qId"));
+        question.put("wrappedQID", q.getString("wrappedQID"));
+        question.put("content", q.getString("content"));
+        question.put("type", q.getIntValue("type"));
+        question.put("sortId", asked.size());
+        question.put("challengeId", challenge.getString("challengeId"));
+        JSONArray options = new JSONArray();
+        for (Object a : q.getJSONArray("answers")) {
+            JSONObject option = new JSONObject(true);
+            option.put("aId", ((JSONObject) a).getString("answerId"));
+            option.put("aContent", ((JSONObject) a).getString("answerContent"));
+            option.put("sortid", options.size() + 1);
+            options.add(option);
+        }
+        question.put("qAnswers", options);
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("exerciseId", challenge.getString("challengeId"));
+        wrapper.put("subjectId", subject.getString("subjectId"));
+        wrapper.put("subjectName", subject.getString("subjectName"));
+        wrapper.put("subjectMasterName", subject.getString("masterName"));
+        wrapper.put("subjectIcon2x", subject.getString("masterIcon"));
+        wrapper.put("duration", store.object("endlessSeason").getIntValue("stageSeconds"));
+        wrapper.put("reducedDuration", 0);
+        wrapper.put("queDetailDTO", question);
+        return wrapper;
+    }
+
+    /** The child's season record on the continent, made empty the first time. */
+    private static JSONObject endlessRecord(Store store, String userId) {
+        JSONObject mine = store.object("endlessRecords").getJSONObject(userId);
+        if (mine == null) {
+            mine = new JSONObject(true);
+            store.object("endlessRecords").put(userId, mine);
+        }
+        return mine;
+    }
+
+    /** Ends a challenge: the stages it passed become the season record (resultType 1) when they beat it. */
+    private static void finishEndless(Store store, JSONObject challenge) {
+        challenge.put("status", "done");
+        JSONObject mine = endlessRecord(store, challenge.getString("studentId"));
+        int degree = challenge.getIntValue("degree");
+        boolean best = degree > mine.getIntValue("degree");
+        challenge.put("resultType", best ? 1 : 0);
+        if (best) {
+            mine.put("degree", degree);
+            mine.put("useTime", challenge.getLongValue("useTime") / 1000);
+            mine.put("colorLevel", colorLevel(store, degree));
+            mine.put("challengeId", challenge.getString("challengeId"));
+        }
+    }
+
+    /** The badge of a degree: 1, and one more for each of the season's awards it reaches. */
+    private static int colorLevel(Store store, int degree) {
+        int level = 1;
+        for (Object o : store.list("endlessAwards")) {
+            level += degree >= ((JSONObject) o).getIntValue("number") ? 1 : 0;
+        }
+        return level;
+    }
+
+    /** The challenge tickets in the child's bag. */
+    private static int ticketsHeld(Store store, String userId) {
+        JSONObject ticket = store.find("endlessGoods", "ticket", "true");
+        JSONObject bag = store.object("propBags").getJSONObject(userId);
+        return ticket == null || bag == null ? 0 : bag.getIntValue(ticket.getString("goodsId"));
+    }
+
+    /** Takes one of a prop from the child's bag; false: it holds none. */
+    private static boolean takeFromBag(Store store, String userId, String goodsId) {
+        JSONObject bag = store.object("propBags").getJSONObject(userId);
+        if (bag == null || bag.getIntValue(goodsId) < 1) {
+            return false;
+        }
+        bag.put(goodsId, bag.getIntValue(goodsId) - 1);
+        return true;
+    }
+
+    /** Gives an award (goodsId and number: props into the bag, none: clouds) and answers it as RE_FirstAward's AwardListBean. */
+    private static JSONObject endlessAward(Store store, String userId, JSONObject award) {
+        JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
+        int number = award.getIntValue("number");
+        if (goods == null) {
+            store.object("cloudBalances").put(userId, store.object("cloudBalances").getIntValue(userId) + number);
+            UserEndpoints.cloudRecord(store, userId, "无尽大陆奖励", number);
+        } else {
+            JSONObject bag = store.object("propBags").getJSONObject(userId);
+            if (bag == null) {
+                bag = new JSONObject(true);
+                store.object("propBags").put(userId, bag);
+            }
+            bag.put(goods.getString("goodsId"), bag.getIntValue(goods.getString("goodsId")) + number);
+        }
+        JSONObject view = new JSONObject(true);
+        view.put("icon", goods == null ? "" : goods.getString("icon"));
+        view.put("number", number);
+        view.put("contents", java.util.Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
+        return view;
+    }
+
+    /** The day (yyyy-MM-dd) so many days from today. */
+    private static String day(int offset) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
     /** A prop of the shop (PropBean) with how many of it the user holds. */

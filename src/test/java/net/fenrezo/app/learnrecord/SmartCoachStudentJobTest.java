@@ -15,21 +15,29 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
+import net.fenrezo.app.learnrecord.activity.CoachResultEndlessActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
 import net.fenrezo.app.learnrecord.activity.EndlessContinentActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.LearnQuestionEndLessActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionNormalActivity;
 import net.fenrezo.app.learnrecord.activity.PracticeBeginActivity;
 import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.SelectRoleActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
+import net.fenrezo.app.learnrecord.activity.SmartCoachRankListActivity;
 import net.fenrezo.app.learnrecord.fragment.PropBagFragment;
 import net.fenrezo.app.learnrecord.fragment.PropShopFragment;
+import net.fenrezo.app.learnrecord.fragment.RankListFragment;
+import net.fenrezo.app.learnrecord.model.QuestionDto;
 import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
+import net.fenrezo.app.learnrecord.model.SmartCoachRankListDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +53,8 @@ import java.util.List;
 
 /**
  * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
- * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island.
+ * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island, the
+ * endless continent's challenge, sign-in and ranks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -177,6 +186,108 @@ public class SmartCoachStudentJobTest {
 
     @Test
     public void childEntersTheEndlessContinentFromTheBigLand() throws Exception {
+        EndlessContinentActivity continent = continent();
+        // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
+        assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
+        assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
+    }
+
+    @Test
+    public void childChallengesTheEndlessContinentWithATicketAndAProp() throws Exception {
+        // a challenge ticket and a change-question card in the child's bag
+        JSONObject bag = new JSONObject();
+        bag.put("g0", 1);
+        bag.put("g1", 1);
+        mTest.server.server.store().object("propBags").put("stu1", bag);
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && field(continent, "mMyInfo") != null);
+        continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
+        LearnQuestionEndLessActivity work = started(continent);
+        // the first stage is there: spend the ticket on it
+        waitFor(() -> work.getCurrentQuestion() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> Boolean.TRUE.equals(field(work, "isStartChallenge")));
+        assertEquals("cq1", work.getCurrentQuestion().getQuestionId());
+
+        // the card changes 84 ÷ 4 for 96 ÷ 3; 32 is right: the second stage, 84 ÷ 4
+        ViewGroup props = work.findViewById(R.id.ll_property_container);
+        waitFor(() -> props.getChildCount() == 1);
+        props.getChildAt(0).performClick();
+        waitFor(() -> "cq2".equals(work.getCurrentQuestion().getQuestionId()) && option(work.getWindow().getDecorView(), "cq2b") != null);
+        option(work.getWindow().getDecorView(), "cq2b").performClick();
+        work.findViewById(R.id.tv_answer_question).performClick();
+        waitFor(() -> "cq1".equals(work.getCurrentQuestion().getQuestionId()) && option(work.getWindow().getDecorView(), "cq1b") != null);
+        // 22 is wrong: the challenge ends on its result, one stage passed
+        option(work.getWindow().getDecorView(), "cq1b").performClick();
+        work.findViewById(R.id.tv_answer_question).performClick();
+        waitFor(work::isFinishing);
+        CoachResultEndlessActivity result = started(work);
+        assertEquals("1", ((android.widget.TextView) result.findViewById(R.id.tv_pass_count)).getText().toString());
+        assertEquals(0, bag.getIntValue("g0"));
+        assertEquals(0, bag.getIntValue("g1"));
+        assertEquals(1, mTest.server.server.store().object("endlessRecords").getJSONObject("stu1").getIntValue("challengesThatDay"));
+
+        // its answers: 96 ÷ 3 right, 84 ÷ 4 wrong
+        result.findViewById(R.id.tv_coach_result_record).performClick();
+        AnswerQuestionActivity answers = started(result);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 2);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData();
+        assertEquals("cq2", ((QuestionDto.QuestionDetailBean) rows.get(0)).qId);
+        assertEquals(1, ((QuestionDto.QuestionDetailBean) rows.get(0)).rw);
+        assertEquals(0, ((QuestionDto.QuestionDetailBean) rows.get(1)).rw);
+    }
+
+    @Test
+    public void childSignsInOnTheContinentForTheDaysAward() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null && "签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
+        continent.findViewById(R.id.iv_rankList_sign).performClick();
+        // the week's awards, today the first day's 5 clouds
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bl_viewDetail_container) != null);
+        View sign = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(sign, "第7天") != null);
+        sign.findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> "已签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
+        assertEquals(65, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+        JSONObject record = mTest.server.server.store().object("endlessRecords").getJSONObject("stu1");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), record.getString("signDay"));
+        assertEquals(1, record.getIntValue("signCount"));
+    }
+
+    @Test
+    public void childSeesTheContinentsRanksOfItsGradeAndTheNation() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null);
+        continent.findViewById(R.id.iv_rankList_intro).performClick();
+        SmartCoachRankListActivity ranks = started(continent);
+        // grade 3: 王小明's 12 stages before 王小红's 8; the nation: 陈晨's 25 (grade 4) first
+        waitFor(() -> ranks.getSupportFragmentManager().getFragments().size() == 2
+                && rankRows(ranks, false).size() == 2 && rankRows(ranks, true).size() == 3);
+        assertEquals("王小明", ((SmartCoachRankListDTO) rankRows(ranks, false).get(0)).studentName);
+        assertEquals("陈晨", ((SmartCoachRankListDTO) rankRows(ranks, true).get(0)).studentName);
+        View nation = rankFragment(ranks, true).getView();
+        waitFor(() -> "2".equals(((android.widget.TextView) nation.findViewById(R.id.tv_rankList_rank)).getText().toString()));
+        assertEquals("12关", ((android.widget.TextView) nation.findViewById(R.id.tv_rankList_score)).getText().toString());
+    }
+
+    private static Fragment rankFragment(SmartCoachRankListActivity ranks, boolean country) {
+        for (Fragment fragment : ranks.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getBoolean(RankListFragment.PARAM_IS_COUNTRY) == country) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no rank list");
+    }
+
+    private static List<?> rankRows(SmartCoachRankListActivity ranks, boolean country) {
+        return ((BaseQuickAdapter<?, ?>) field(rankFragment(ranks, country), "mRankListAdapter")).getData();
+    }
+
+    /** The continent, entered from the big land (through its introduction the first time). */
+    private EndlessContinentActivity continent() throws InterruptedException {
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
         mTest.server.server.store().object("userImages").put("stu1", role);
@@ -184,14 +295,29 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> land.findViewById(R.id.iv_big_land) != null && island(land.getWindow().getDecorView()) != null
                 && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
         land.findViewById(R.id.iv_big_land).performClick();
-        // the first time the continent is introduced; its tap goes on to the continent
-        BigLandEntryActivity entry = started(land);
-        entry.findViewById(R.id.rl_big_land_root).performClick();
-        EndlessContinentActivity continent = started(entry);
-        // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
-        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
-        assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
-        assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
+        // the first time (for this JVM's settings) the continent is introduced; its tap goes on to the continent
+        android.app.Activity next = started(land);
+        if (next instanceof BigLandEntryActivity) {
+            next.findViewById(R.id.rl_big_land_root).performClick();
+            next = started(next);
+        }
+        return (EndlessContinentActivity) next;
+    }
+
+    /** The shown answer option of that answer id under view, or null. */
+    private static View option(View view, String answerId) {
+        if (view instanceof SelectOptionView && view.isShown() && answerId.equals(view.getTag(R.id.magic_tag_answer_id))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = option(((ViewGroup) view).getChildAt(i), answerId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The island of math (subject 2) under view, or null. */

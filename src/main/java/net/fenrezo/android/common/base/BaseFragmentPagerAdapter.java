@@ -126,6 +126,18 @@ public abstract class BaseFragmentPagerAdapter<D, T extends Fragment> extends XL
         super.setPrimaryItem(container, position, object);
     }
 
+    /** A page whose item id has changed (its data replaced in place) is made anew. */
+    @Override
+    public int getItemPosition(Object object) {
+        SparseArray<T> pages = getExistFragments();
+        int index = pages.indexOfValue((T) object);
+        String tag = ((Fragment) object).getTag();
+        if (index >= 0 && tag != null && !tag.endsWith(":" + getItemId(pages.keyAt(index)))) {
+            return POSITION_NONE;
+        }
+        return super.getItemPosition(object);
+    }
+
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
         if (mRestoreEnabled) {
