@@ -143,32 +143,8 @@ public class SmartCoachStudentJobTest {
 
     @Test
     public void childPlaysASmartCoachingRoundOnTheSubjectIsland() throws Exception {
-        // a role chosen, the school's coaching service, and the parent's smart practice of one
-        // math question (as coachTask/saveTask stores it)
-        JSONObject role = new JSONObject();
-        role.put("icon", "role/girl.png");
-        mTest.server.server.store().object("userImages").put("stu1", role);
-        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
-        JSONObject task = new JSONObject();
-        task.put("taskId", "ct9");
-        task.put("studentId", "stu1");
-        task.put("creatorId", "par1");
-        task.put("subjectId", "2");
-        task.put("subjectName", "数学");
-        task.put("questNum", 1);
-        task.put("status", 0);
-        mTest.server.server.store().list("coachTasks").add(task);
-
-        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
-        waitFor(() -> island(land.getWindow().getDecorView()) != null
-                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
-        island(land.getWindow().getDecorView()).performClick();
-        PracticeBeginActivity begin = started(land);
-        // the weak point to practise, once the tags and the membership are answered
-        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
-        begin.findViewById(R.id.tv_smartCoach_begin).performClick();
-
-        LearnQuestionNormalActivity work = started(begin);
+        JSONObject task = mathTask(1);
+        LearnQuestionNormalActivity work = practise();
         // 84 ÷ 4: option A 21 (right), option B 22
         List<SelectOptionView> options = new ArrayList<>();
         waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
@@ -182,6 +158,69 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
         assertEquals(1, task.getIntValue("status"));
         assertEquals(0.7f, mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students").getJSONObject("stu1").getFloatValue("kmd"), 0.001f);
+    }
+
+    @Test
+    public void childPlaysASmartCoachingTaskOfTwoRounds() throws Exception {
+        // four more questions of the point (as marked by exercise/correct): six asked, five a round
+        for (int i = 3; i <= 6; i++) {
+            mTest.server.server.store().list("coachQuestions").add(com.alibaba.fastjson.JSON.parseObject(String.format(
+                    "{qId: 'cq%d', wrappedQID: 'cq%dw', tagId: 'k2', type: 2, content: '%d × 2 = ?', answers: [{answerId: 'cq%da',"
+                            + " answerContent: '%d', isCorrect: '1'}, {answerId: 'cq%db', answerContent: '1', isCorrect: '0'}]}", i, i, i, i, i * 2, i)));
+            mTest.server.server.store().list("questionAnswers").add(com.alibaba.fastjson.JSON.parseObject(
+                    String.format("{questionId: 'cq%dw', rightAnswerIds: ['cq%da']}", i, i)));
+        }
+        JSONObject task = mathTask(6);
+        LearnQuestionNormalActivity work = practise();
+        String[] rightOptions = {"cq1a", "cq2b", "cq3a", "cq4a", "cq5a", "cq6a"};
+        for (String answerId : rightOptions) {
+            // the sixth comes in the second round, fetched after the first round's knowledge points
+            String qId = answerId.substring(0, 3);
+            waitFor(() -> work.getCurrentQuestion() != null && qId.equals(work.getCurrentQuestion().getQuestionId())
+                    && option(work.getWindow().getDecorView(), answerId) != null
+                    && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            option(work.getWindow().getDecorView(), answerId).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            work.findViewById(R.id.tv_answer_question).performClick();
+        }
+        waitFor(work::isFinishing);
+
+        CoachResultNormalActivity result = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
+        assertEquals(1, task.getIntValue("status"));
+        assertEquals(6, task.getIntValue("submitNum"));
+    }
+
+    /** A role chosen, the school's coaching service, and the parent's smart practice of questNum math questions (as coachTask/saveTask stores it). */
+    private JSONObject mathTask(int questNum) {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
+        JSONObject task = new JSONObject();
+        task.put("taskId", "ct9");
+        task.put("studentId", "stu1");
+        task.put("creatorId", "par1");
+        task.put("subjectId", "2");
+        task.put("subjectName", "数学");
+        task.put("questNum", questNum);
+        task.put("status", 0);
+        mTest.server.server.store().list("coachTasks").add(task);
+        return task;
+    }
+
+    /** The math island's practice, begun from the endless land. */
+    private LearnQuestionNormalActivity practise() throws InterruptedException {
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        waitFor(() -> island(land.getWindow().getDecorView()) != null
+                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
+        island(land.getWindow().getDecorView()).performClick();
+        PracticeBeginActivity begin = started(land);
+        // the weak point to practise, once the tags and the membership are answered
+        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
+        begin.findViewById(R.id.tv_smartCoach_begin).performClick();
+        return started(begin);
     }
 
     @Test
