@@ -5,7 +5,9 @@
 // lists the child, else limitNum free tasks a child), the smart practice a parent gives (subjects,
 // strength, weak knowledge points, coachTask/saveTask), the child's works list, the learning tab's
 // statistics, the coaching results and the score-boost contest (season, scores, ranks, rewards);
-// the child's smart-coaching rounds on a subject island (stuCoach/getQueTags ... submitTagInfo).
+// the child's smart-coaching rounds on a subject island (stuCoach/getQueTags ... submitTagInfo);
+// the endless continent: its challenges (coachEndless/*, tickets and props from the child's bag),
+// sign-in and first award (endless/*), season records, ranks and answered stages.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
