@@ -279,6 +279,25 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    public void childWithoutATicketExchangesCloudsForOneBeforeTheChallenge() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null);
+        assertEquals("0", ((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString());
+        // no ticket: the challenge offers the exchange, a ticket for 10 of the child's 60 clouds
+        continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
+        assertTrue(shadowOf(continent).peekNextStartedActivity() == null);
+        View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(offer, "兑换") != null);
+        offer.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_buyProp_count) != null);
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(buy, "挑战券") != null);
+        buy.findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> "1".equals(((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString()));
+        assertEquals(50, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+    }
+
+    @Test
     public void childSignsInOnTheContinentForTheDaysAward() throws Exception {
         EndlessContinentActivity continent = continent();
         waitFor(() -> field(continent, "mMyInfo") != null && "签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
