@@ -17,7 +17,9 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
 import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
@@ -295,6 +297,29 @@ public class SmartCoachStudentJobTest {
         buy.findViewById(R.id.tv_getBonus).performClick();
         waitFor(() -> "1".equals(((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString()));
         assertEquals(50, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+    }
+
+    @Test
+    public void childsFirstVisitToTheEndlessLandGivesTheStarterPropsOnce() throws Exception {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        role.put("icon2", "role/girl_big.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        // the first visit (the settings live on through this JVM's earlier tests)
+        SettingUtil.setSpAsBoolean("ENDLESS_CONTINENT_PROP" + LoginManager.getInstance().getUserId(), false);
+        SettingUtil.setSpAsBoolean(SmartCoachPropActivity.FIRST_RECEIVE_REWARD + LoginManager.getInstance().getUserId(), true);
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        // the land's tips show once the clouds have parted; after them comes the starter award
+        waitFor(() -> SettingUtil.getSpAsBoolean("ENDLESS_CONTINENT_PROP" + LoginManager.getInstance().getUserId(), false));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container) != null);
+        ViewGroup awards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container);
+        assertEquals(2, awards.getChildCount());
+        JSONObject bag = mTest.server.server.store().object("propBags").getJSONObject("stu1");
+        assertEquals(1, bag.getIntValue("g0"));
+        assertEquals(1, bag.getIntValue("g1"));
+        // recorded as given: a later visit gets none
+        assertTrue(mTest.server.server.store().object("endlessRecords").getJSONObject("stu1").getBooleanValue("firstAwarded"));
     }
 
     @Test

@@ -86,8 +86,8 @@ public class UserImageHelper {
                         if (result.wrapper != null && !TextUtils.isEmpty(result.wrapper.icon)) {
                             if (!TextUtils.isEmpty(result.wrapper.icon)) {
                                 mHasSetImage = UserImageState.IMAGE_HAS_SET;
-                                ObtainImageSuccessEvent.post();
                                 LearnHelper.saveUserImage(result.wrapper.icon2);
+                                ObtainImageSuccessEvent.post();
                             }
                         } else {
                             // A missing wrapper or an empty icon both count as unset. Role
