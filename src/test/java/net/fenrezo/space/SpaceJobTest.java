@@ -83,6 +83,26 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aTeacherReadsAChildsRewardOnTheSpaceTab() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceRewards").add(JSON.parseObject("{\"id\": \"rw1\", \"teacherId\": \"tch1\","
+                + " \"studentId\": \"stu1\", \"postId\": \"p1\", \"desc\": \"送给老师一朵小红花\", \"wish\": \"谢谢李老师！\"}"));
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        SpaceTestServer.idleUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_reward_read) != null;
+        });
+        View card = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("谢谢李老师！", ((TextView) card.findViewById(R.id.tv_reward_content)).getText().toString());
+        card.findViewById(R.id.tv_reward_read).performClick();
+        JSONObject reward = mServer.server.store().find("spaceRewards", "id", "rw1");
+        SpaceTestServer.idleUntil(() -> reward.getBooleanValue("read"));
+        assertTrue(reward.getBooleanValue("read"));
+    }
+
+    @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
@@ -155,6 +175,41 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("8:par1", stored.getString("spaceId"));
         assertEquals("春游照片", stored.getJSONObject("share").getString("title"));
+    }
+
+    @Test
+    public void anEnglishPracticeIsSharedIntoTheChildsClassSpace() throws Exception {
+        Activity share = open("space/shareEnglish", "pId", "pr1", "content", "英语跟读：My family", "type", "4");
+        assertTrue(texts(share), shows(share, "英语跟读：My family"));
+        ((EditText) share.findViewById(R.id.et_fill_share_circle)).setText("一起来练习");
+        share.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(share::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("cls1", stored.getString("spaceId"));
+        assertEquals("一起来练习", stored.getString("content"));
+        assertEquals("英语跟读：My family", stored.getJSONObject("share").getString("content"));
+    }
+
+    @Test
+    public void aTeacherSharesAHomeworkPageIntoItsClassSpace() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity host = screen(Activity.class);
+        java.util.ArrayList<String> classes = new java.util.ArrayList<>(java.util.Collections.singletonList("cls1"));
+        net.fenrezo.android.common.share.ShareActivity.shareHomework(host, 0, "第三单元生字练习", "全班的完成情况",
+                "http://127.0.0.1/work?id=hw1", -1, "", classes, "1", "hw1");
+        Activity share = screen(net.fenrezo.android.common.share.ShareActivity.class, shadowOf(host).getNextStartedActivity());
+        share.findViewById(R.id.ll_circle_share).performClick();
+        Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
+        // the homework's classes, offered once the teacher's classes are in
+        SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
+        pick.findViewById(R.id.tv_positive_btn).performClick();
+        SpaceTestServer.idleUntil(pick::isFinishing);
+
+        JSONObject stored = newestPost();
+        assertEquals("cls1", stored.getString("spaceId"));
+        assertEquals("全班的完成情况", stored.getJSONObject("share").getString("content"));
     }
 
     @Test
@@ -288,6 +343,12 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> g1.getJSONArray("praises") != null && g1.getJSONArray("praises").contains("par1"));
         assertTrue(g1.getJSONArray("praises").contains("par1"));
         assertTrue(g1.getJSONArray("seenBy").contains("par1"));
+
+        // the comment box sends its text
+        ((net.fenrezo.space.activity.GuidanceDetailActivity) detail).doCommand("CMD_SEND", "步骤讲得很清楚");
+        SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
+        assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
+        assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
     }
 
     @Test
@@ -307,20 +368,42 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void theHeadTeacherRemovesAMemberFromTheClassSpace() throws Exception {
+    public void theCreatorRemovesAMemberFromTheSpaceTheyManage() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        mServer.server.store().object("spaceMembers").put("cls1", JSON.parseArray("[\"par2\"]"));
+        mServer.server.store().object("spaceMembers").put("cs1", JSON.parseArray("[\"par2\"]"));
         Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.MemberManageListActivity.start(host, "1:cls1", "1", 1001);
-        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(host).getNextStartedActivity());
+        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
+        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
+        row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity page = screen(net.fenrezo.space.activity.SpaceMemberDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        TextView manage = page.findViewById(R.id.tv_blue_operation);
+        // offered to the space's creator once the space is in
+        SpaceTestServer.idleUntil(() -> manage != null && manage.isShown() && "管理".equals(manage.getText().toString()));
+        manage.performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("成员管理".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
+        // joining now needs the creator's approval
+        members.findViewById(R.id.cb_memberManage_apply).performClick();
+        JSONObject cs1 = mServer.server.store().find("spaceCustoms", "spaceId", "cs1");
+        SpaceTestServer.idleUntil(() -> cs1.getBooleanValue("needApproval"));
+        assertTrue(cs1.getBooleanValue("needApproval"));
         row(members.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_memberManage_disagree).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty()
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty()
                 && !shows(members, "张伟"));
-        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cls1").isEmpty());
+        assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty());
     }
 
     @Test
@@ -533,6 +616,17 @@ public class SpaceJobTest {
         assertEquals(1, res1.getIntValue("stickyStatus"));
         View pinned = row(row.getRootView(), "乘法口诀表");
         assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
+    }
+
+    @Test
+    public void aSpaceResourcesDetailShowsItsSharer() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("查看详情").performClick();
+        Activity host = (Activity) row.getContext();
+        Activity detail = screen(net.fenrezo.space.activity.ResourceDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
+        assertTrue(texts(detail), shows(detail, "李静"));
     }
 
     @Test
