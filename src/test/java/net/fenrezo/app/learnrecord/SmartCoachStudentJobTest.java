@@ -15,21 +15,31 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
+import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
+import net.fenrezo.app.learnrecord.activity.CoachResultEndlessActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
 import net.fenrezo.app.learnrecord.activity.EndlessContinentActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
+import net.fenrezo.app.learnrecord.activity.LearnQuestionEndLessActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionNormalActivity;
 import net.fenrezo.app.learnrecord.activity.PracticeBeginActivity;
 import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.SelectRoleActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
+import net.fenrezo.app.learnrecord.activity.SmartCoachRankListActivity;
 import net.fenrezo.app.learnrecord.fragment.PropBagFragment;
 import net.fenrezo.app.learnrecord.fragment.PropShopFragment;
+import net.fenrezo.app.learnrecord.fragment.RankListFragment;
+import net.fenrezo.app.learnrecord.model.QuestionDto;
 import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
+import net.fenrezo.app.learnrecord.model.SmartCoachRankListDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +55,8 @@ import java.util.List;
 
 /**
  * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
- * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island.
+ * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island, the
+ * endless continent's challenge, sign-in and ranks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -134,32 +145,8 @@ public class SmartCoachStudentJobTest {
 
     @Test
     public void childPlaysASmartCoachingRoundOnTheSubjectIsland() throws Exception {
-        // a role chosen, the school's coaching service, and the parent's smart practice of one
-        // math question (as coachTask/saveTask stores it)
-        JSONObject role = new JSONObject();
-        role.put("icon", "role/girl.png");
-        mTest.server.server.store().object("userImages").put("stu1", role);
-        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
-        JSONObject task = new JSONObject();
-        task.put("taskId", "ct9");
-        task.put("studentId", "stu1");
-        task.put("creatorId", "par1");
-        task.put("subjectId", "2");
-        task.put("subjectName", "数学");
-        task.put("questNum", 1);
-        task.put("status", 0);
-        mTest.server.server.store().list("coachTasks").add(task);
-
-        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
-        waitFor(() -> island(land.getWindow().getDecorView()) != null
-                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
-        island(land.getWindow().getDecorView()).performClick();
-        PracticeBeginActivity begin = started(land);
-        // the weak point to practise, once the tags and the membership are answered
-        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
-        begin.findViewById(R.id.tv_smartCoach_begin).performClick();
-
-        LearnQuestionNormalActivity work = started(begin);
+        JSONObject task = mathTask(1);
+        LearnQuestionNormalActivity work = practise();
         // 84 ÷ 4: option A 21 (right), option B 22
         List<SelectOptionView> options = new ArrayList<>();
         waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
@@ -176,7 +163,214 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    public void childPlaysASmartCoachingTaskOfTwoRounds() throws Exception {
+        // four more questions of the point (as marked by exercise/correct): six asked, five a round
+        for (int i = 3; i <= 6; i++) {
+            mTest.server.server.store().list("coachQuestions").add(com.alibaba.fastjson.JSON.parseObject(String.format(
+                    "{qId: 'cq%d', wrappedQID: 'cq%dw', tagId: 'k2', type: 2, content: '%d × 2 = ?', answers: [{answerId: 'cq%da',"
+                            + " answerContent: '%d', isCorrect: '1'}, {answerId: 'cq%db', answerContent: '1', isCorrect: '0'}]}", i, i, i, i, i * 2, i)));
+            mTest.server.server.store().list("questionAnswers").add(com.alibaba.fastjson.JSON.parseObject(
+                    String.format("{questionId: 'cq%dw', rightAnswerIds: ['cq%da']}", i, i)));
+        }
+        JSONObject task = mathTask(6);
+        LearnQuestionNormalActivity work = practise();
+        String[] rightOptions = {"cq1a", "cq2b", "cq3a", "cq4a", "cq5a", "cq6a"};
+        for (String answerId : rightOptions) {
+            // the sixth comes in the second round, fetched after the first round's knowledge points
+            String qId = answerId.substring(0, 3);
+            waitFor(() -> work.getCurrentQuestion() != null && qId.equals(work.getCurrentQuestion().getQuestionId())
+                    && option(work.getWindow().getDecorView(), answerId) != null
+                    && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            option(work.getWindow().getDecorView(), answerId).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            work.findViewById(R.id.tv_answer_question).performClick();
+        }
+        waitFor(work::isFinishing);
+
+        CoachResultNormalActivity result = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
+        assertEquals(1, task.getIntValue("status"));
+        assertEquals(6, task.getIntValue("submitNum"));
+    }
+
+    /** A role chosen, the school's coaching service, and the parent's smart practice of questNum math questions (as coachTask/saveTask stores it). */
+    private JSONObject mathTask(int questNum) {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
+        JSONObject task = new JSONObject();
+        task.put("taskId", "ct9");
+        task.put("studentId", "stu1");
+        task.put("creatorId", "par1");
+        task.put("subjectId", "2");
+        task.put("subjectName", "数学");
+        task.put("questNum", questNum);
+        task.put("status", 0);
+        mTest.server.server.store().list("coachTasks").add(task);
+        return task;
+    }
+
+    /** The math island's practice, begun from the endless land. */
+    private LearnQuestionNormalActivity practise() throws InterruptedException {
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        waitFor(() -> island(land.getWindow().getDecorView()) != null
+                && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
+        island(land.getWindow().getDecorView()).performClick();
+        PracticeBeginActivity begin = started(land);
+        // the weak point to practise, once the tags and the membership are answered
+        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
+        begin.findViewById(R.id.tv_smartCoach_begin).performClick();
+        return started(begin);
+    }
+
+    @Test
     public void childEntersTheEndlessContinentFromTheBigLand() throws Exception {
+        EndlessContinentActivity continent = continent();
+        // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
+        assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
+        assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
+    }
+
+    @Test
+    public void childChallengesTheEndlessContinentWithATicketAndAProp() throws Exception {
+        // a challenge ticket and a change-question card in the child's bag
+        JSONObject bag = new JSONObject();
+        bag.put("g0", 1);
+        bag.put("g1", 1);
+        mTest.server.server.store().object("propBags").put("stu1", bag);
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && field(continent, "mMyInfo") != null);
+        continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
+        LearnQuestionEndLessActivity work = started(continent);
+        // the first stage is there: spend the ticket on it
+        waitFor(() -> work.getCurrentQuestion() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure) != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> Boolean.TRUE.equals(field(work, "isStartChallenge")));
+        assertEquals("cq1", work.getCurrentQuestion().getQuestionId());
+
+        // the card changes 84 ÷ 4 for 96 ÷ 3; 32 is right: the second stage, 84 ÷ 4
+        ViewGroup props = work.findViewById(R.id.ll_property_container);
+        waitFor(() -> props.getChildCount() == 1);
+        props.getChildAt(0).performClick();
+        waitFor(() -> "cq2".equals(work.getCurrentQuestion().getQuestionId()) && option(work.getWindow().getDecorView(), "cq2b") != null);
+        option(work.getWindow().getDecorView(), "cq2b").performClick();
+        work.findViewById(R.id.tv_answer_question).performClick();
+        waitFor(() -> "cq1".equals(work.getCurrentQuestion().getQuestionId()) && option(work.getWindow().getDecorView(), "cq1b") != null);
+        // 22 is wrong: the challenge ends on its result, one stage passed
+        option(work.getWindow().getDecorView(), "cq1b").performClick();
+        work.findViewById(R.id.tv_answer_question).performClick();
+        waitFor(work::isFinishing);
+        CoachResultEndlessActivity result = started(work);
+        assertEquals("1", ((android.widget.TextView) result.findViewById(R.id.tv_pass_count)).getText().toString());
+        assertEquals(0, bag.getIntValue("g0"));
+        assertEquals(0, bag.getIntValue("g1"));
+        assertEquals(1, mTest.server.server.store().object("endlessRecords").getJSONObject("stu1").getIntValue("challengesThatDay"));
+
+        // its answers: 96 ÷ 3 right, 84 ÷ 4 wrong
+        result.findViewById(R.id.tv_coach_result_record).performClick();
+        AnswerQuestionActivity answers = started(result);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 2);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData();
+        assertEquals("cq2", ((QuestionDto.QuestionDetailBean) rows.get(0)).qId);
+        assertEquals(1, ((QuestionDto.QuestionDetailBean) rows.get(0)).rw);
+        assertEquals(0, ((QuestionDto.QuestionDetailBean) rows.get(1)).rw);
+    }
+
+    @Test
+    public void childWithoutATicketExchangesCloudsForOneBeforeTheChallenge() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null);
+        assertEquals("0", ((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString());
+        // no ticket: the challenge offers the exchange, a ticket for 10 of the child's 60 clouds
+        continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
+        assertTrue(shadowOf(continent).peekNextStartedActivity() == null);
+        View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(offer, "兑换") != null);
+        offer.findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_buyProp_count) != null);
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(buy, "挑战券") != null);
+        buy.findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> "1".equals(((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString()));
+        assertEquals(50, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+    }
+
+    @Test
+    public void childsFirstVisitToTheEndlessLandGivesTheStarterPropsOnce() throws Exception {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        role.put("icon2", "role/girl_big.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        // the first visit (the settings live on through this JVM's earlier tests)
+        SettingUtil.setSpAsBoolean("ENDLESS_CONTINENT_PROP" + LoginManager.getInstance().getUserId(), false);
+        SettingUtil.setSpAsBoolean(SmartCoachPropActivity.FIRST_RECEIVE_REWARD + LoginManager.getInstance().getUserId(), true);
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        // the land's tips show once the clouds have parted; after them comes the starter award
+        waitFor(() -> SettingUtil.getSpAsBoolean("ENDLESS_CONTINENT_PROP" + LoginManager.getInstance().getUserId(), false));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container) != null);
+        ViewGroup awards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container);
+        assertEquals(2, awards.getChildCount());
+        JSONObject bag = mTest.server.server.store().object("propBags").getJSONObject("stu1");
+        assertEquals(1, bag.getIntValue("g0"));
+        assertEquals(1, bag.getIntValue("g1"));
+        // recorded as given: a later visit gets none
+        assertTrue(mTest.server.server.store().object("endlessRecords").getJSONObject("stu1").getBooleanValue("firstAwarded"));
+    }
+
+    @Test
+    public void childSignsInOnTheContinentForTheDaysAward() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null && "签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
+        continent.findViewById(R.id.iv_rankList_sign).performClick();
+        // the week's awards, today the first day's 5 clouds
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bl_viewDetail_container) != null);
+        View sign = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(sign, "第7天") != null);
+        sign.findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> "已签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
+        assertEquals(65, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+        JSONObject record = mTest.server.server.store().object("endlessRecords").getJSONObject("stu1");
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), record.getString("signDay"));
+        assertEquals(1, record.getIntValue("signCount"));
+    }
+
+    @Test
+    public void childSeesTheContinentsRanksOfItsGradeAndTheNation() throws Exception {
+        EndlessContinentActivity continent = continent();
+        waitFor(() -> field(continent, "mMyInfo") != null);
+        continent.findViewById(R.id.iv_rankList_intro).performClick();
+        SmartCoachRankListActivity ranks = started(continent);
+        // grade 3: 王小明's 12 stages before 王小红's 8; the nation: 陈晨's 25 (grade 4) first
+        waitFor(() -> ranks.getSupportFragmentManager().getFragments().size() == 2
+                && rankRows(ranks, false).size() == 2 && rankRows(ranks, true).size() == 3);
+        assertEquals("王小明", ((SmartCoachRankListDTO) rankRows(ranks, false).get(0)).studentName);
+        assertEquals("陈晨", ((SmartCoachRankListDTO) rankRows(ranks, true).get(0)).studentName);
+        View nation = rankFragment(ranks, true).getView();
+        waitFor(() -> "2".equals(((android.widget.TextView) nation.findViewById(R.id.tv_rankList_rank)).getText().toString()));
+        assertEquals("12关", ((android.widget.TextView) nation.findViewById(R.id.tv_rankList_score)).getText().toString());
+    }
+
+    private static Fragment rankFragment(SmartCoachRankListActivity ranks, boolean country) {
+        for (Fragment fragment : ranks.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getBoolean(RankListFragment.PARAM_IS_COUNTRY) == country) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no rank list");
+    }
+
+    private static List<?> rankRows(SmartCoachRankListActivity ranks, boolean country) {
+        return ((BaseQuickAdapter<?, ?>) field(rankFragment(ranks, country), "mRankListAdapter")).getData();
+    }
+
+    /** The continent, entered from the big land (through its introduction the first time). */
+    private EndlessContinentActivity continent() throws InterruptedException {
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
         mTest.server.server.store().object("userImages").put("stu1", role);
@@ -184,14 +378,29 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> land.findViewById(R.id.iv_big_land) != null && island(land.getWindow().getDecorView()) != null
                 && "IMAGE_HAS_SET".equals(String.valueOf(field(field(land, "mUserImageHelper"), "mHasSetImage"))));
         land.findViewById(R.id.iv_big_land).performClick();
-        // the first time the continent is introduced; its tap goes on to the continent
-        BigLandEntryActivity entry = started(land);
-        entry.findViewById(R.id.rl_big_land_root).performClick();
-        EndlessContinentActivity continent = started(entry);
-        // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
-        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
-        assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
-        assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
+        // the first time (for this JVM's settings) the continent is introduced; its tap goes on to the continent
+        android.app.Activity next = started(land);
+        if (next instanceof BigLandEntryActivity) {
+            next.findViewById(R.id.rl_big_land_root).performClick();
+            next = started(next);
+        }
+        return (EndlessContinentActivity) next;
+    }
+
+    /** The shown answer option of that answer id under view, or null. */
+    private static View option(View view, String answerId) {
+        if (view instanceof SelectOptionView && view.isShown() && answerId.equals(view.getTag(R.id.magic_tag_answer_id))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = option(((ViewGroup) view).getChildAt(i), answerId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The island of math (subject 2) under view, or null. */
