@@ -976,7 +976,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
     }
 
-    /** Micro-guidance videos ("spaceGuidances"), their comments and praises; space resources ("spaceResources"). */
+    /** Micro-guidance videos ("spaceGuidances"), their comments, praises and viewing times; space resources ("spaceResources"). */
     private static void registerGuidanceAndResources(StandInServer server, final Store store) {
         server.register("cloudteach/guidance/types", r -> {
             JSONObject wrapper = new JSONObject(true);
@@ -1013,6 +1013,17 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 seen.add(r.userId());
             }
             return Reply.ok("wrapper", guidanceView(g, r.userId()));
+        });
+        server.register("cloudteach/guidance/updateDuration", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
+            }
+            // each viewer's viewing time in seconds, summed over their viewings
+            JSONObject durations = g.getJSONObject("durations") != null ? g.getJSONObject("durations") : new JSONObject(true);
+            durations.put(r.userId(), durations.getIntValue(r.userId()) + r.intParam("duration", 0));
+            g.put("durations", durations);
+            return Reply.ok();
         });
         server.register("cloudteach/guidance/praise", r -> {
             JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
@@ -1228,6 +1239,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         view.remove("praises");
         view.remove("comments");
         view.remove("seenBy");
+        view.remove("durations");
         view.put("praisesNumber", array(g, "praises").size());
         view.put("isPraise", array(g, "praises").contains(userId) ? 1 : 0);
         view.put("commentNumber", array(g, "comments").size());

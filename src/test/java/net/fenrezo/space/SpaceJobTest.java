@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,8 +28,10 @@ import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
+import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
+import net.fenrezo.space.activity.GuidanceVideoActivity;
 import net.fenrezo.space.fragment.CircleFragment;
 import net.fenrezo.space.fragment.MainCircleFragment;
 
@@ -33,7 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The space's jobs, each from its entry (the tab's fragment or a route) against the stand-in
@@ -349,6 +362,34 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
+    }
+
+    @Test
+    public void theParentsViewingTimeOfAMicroGuidanceVideoIsStored() throws Exception {
+        String url = "http://127.0.0.1:" + mServer.server.getPort() + "/files/g2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        mServer.server.store().list("spaceGuidances").add(JSON.parseObject("{\"resourceId\": \"g2\", \"userId\": \"tch1\","
+                + " \"userName\": \"李静\", \"title\": \"分数的意义\", \"summary\": \"认识分数单位\", \"fileKey\": \"g2\","
+                + " \"fileUrl\": \"" + url + "\", \"updateTime\": 1765900000000}"));
+        Activity detail = open("space/guidanceDetail", "notifyId", "g2");
+        SpaceTestServer.idleUntil(() -> shows(detail, "认识分数单位"));
+        detail.findViewById(R.id.fl_guidanceDetail_videoContainers).performClick();
+        ActivityController<GuidanceVideoActivity> video = Robolectric.buildActivity(GuidanceVideoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        IjkVideoView player = video.get().findViewById(R.id.app_video_view);
+        SpaceTestServer.idleUntil(player::isPlaying);
+
+        // twelve seconds watched, then five paused by the player's button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));
+        video.get().findViewById(R.id.app_video_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        video.pause().stop().destroy();
+        JSONObject g2 = mServer.server.store().find("spaceGuidances", "resourceId", "g2");
+        SpaceTestServer.idleUntil(() -> g2.getJSONObject("durations") != null);
+        assertEquals(String.valueOf(g2), 12, g2.getJSONObject("durations").getIntValue("par1"));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.media.R;
+import net.fenrezo.android.media.video.event.VideoPlayEvent;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -22,6 +24,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * icon, play/pause, a loading and error line (tap to retry) and a download button that asks the
  * screen to save the video ("ACTION_DOWNLOAD_VIDEO"). Playback pauses with the screen and goes on
  * from the same place.
+ * It posts a VideoPlayEvent as the video starts, pauses and resumes by its button, and completes.
  */
 public class GiraffePlayer {
 
@@ -61,9 +64,11 @@ public class GiraffePlayer {
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
                     showPlaying(false);
+                    EventBusManager.post(new VideoPlayEvent(VideoPlayEvent.EVENT_PAUSE));
                 } else {
                     mVideoView.start();
                     showPlaying(true);
+                    EventBusManager.post(new VideoPlayEvent(VideoPlayEvent.EVENT_RESUME));
                 }
             }
         });
@@ -91,12 +96,14 @@ public class GiraffePlayer {
                     mVideoView.seekTo(mPausedPosition);
                     mPausedPosition = -1;
                 }
+                EventBusManager.post(new VideoPlayEvent(VideoPlayEvent.EVENT_START));
             }
         });
         mVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {
                 showPlaying(false);
+                EventBusManager.post(new VideoPlayEvent(VideoPlayEvent.EVENT_COMPLETION));
                 if (mCloseAfterFinish) {
                     mActivity.finish();
                 }
