@@ -434,7 +434,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             wrapper.put("schoolSpace", schools);
             wrapper.put("orgSpace", new JSONArray());
-            wrapper.put("spaceId", PERSONAL + r.userId());
+            // the teacher's famous-teacher space; none yet lets the space tab offer to make one
+            JSONObject famous = store.find("spaceFamous", "userId", r.userId());
+            wrapper.put("spaceId", famous == null ? "" : famous.getString("spaceId"));
             return Reply.ok("wrapper", wrapper);
         });
         // The spaces that the schools of the user's classes made themselves ("spaceCustoms"), with

@@ -335,9 +335,11 @@ public class SpaceJobTest {
 
     @Test
     public void theClassHeatRankingListsThePosters() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CircleStarActivity.showClassStar(host, "1:cls1");
-        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        // the star on the class space's cover, once the space is in
+        SpaceTestServer.idleUntil(() -> shows(page, "三年级(2)班"));
+        page.findViewById(R.id.iv_star_mark).performClick();
+        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(stars, "李静"));
         assertTrue(texts(stars), shows(stars, "李静"));
     }
@@ -600,8 +602,11 @@ public class SpaceJobTest {
 
     @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        // "more" under the hot spaces of the space tab's second page
+        SpaceTestServer.idleUntil(() -> host.findViewById(R.id.tv_load_more) != null && host.findViewById(R.id.tv_load_more).isShown());
+        host.findViewById(R.id.tv_load_more).performClick();
         Activity hot = screen(net.fenrezo.space.activity.HotSpaceActivity.class,
                 shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
@@ -832,8 +837,12 @@ public class SpaceJobTest {
     public void aTeacherMakesAFamousTeacherSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        // offered on the space tab's second page to a teacher who has none
+        SpaceTestServer.idleUntil(() -> shows(host, "+ 创建名师空间"));
+        row(host.getWindow().getDecorView(), "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
                 shadowOf(host).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
