@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -22,8 +28,10 @@ import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
+import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
+import net.fenrezo.space.activity.GuidanceVideoActivity;
 import net.fenrezo.space.fragment.CircleFragment;
 import net.fenrezo.space.fragment.MainCircleFragment;
 
@@ -33,7 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The space's jobs, each from its entry (the tab's fragment or a route) against the stand-in
@@ -322,9 +335,11 @@ public class SpaceJobTest {
 
     @Test
     public void theClassHeatRankingListsThePosters() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CircleStarActivity.showClassStar(host, "1:cls1");
-        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        // the star on the class space's cover, once the space is in
+        SpaceTestServer.idleUntil(() -> shows(page, "三年级(2)班"));
+        page.findViewById(R.id.iv_star_mark).performClick();
+        Activity stars = screen(net.fenrezo.space.activity.CircleStarActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(stars, "李静"));
         assertTrue(texts(stars), shows(stars, "李静"));
     }
@@ -349,6 +364,34 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
+    }
+
+    @Test
+    public void theParentsViewingTimeOfAMicroGuidanceVideoIsStored() throws Exception {
+        String url = "http://127.0.0.1:" + mServer.server.getPort() + "/files/g2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        mServer.server.store().list("spaceGuidances").add(JSON.parseObject("{\"resourceId\": \"g2\", \"userId\": \"tch1\","
+                + " \"userName\": \"李静\", \"title\": \"分数的意义\", \"summary\": \"认识分数单位\", \"fileKey\": \"g2\","
+                + " \"fileUrl\": \"" + url + "\", \"updateTime\": 1765900000000}"));
+        Activity detail = open("space/guidanceDetail", "notifyId", "g2");
+        SpaceTestServer.idleUntil(() -> shows(detail, "认识分数单位"));
+        detail.findViewById(R.id.fl_guidanceDetail_videoContainers).performClick();
+        ActivityController<GuidanceVideoActivity> video = Robolectric.buildActivity(GuidanceVideoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        IjkVideoView player = video.get().findViewById(R.id.app_video_view);
+        SpaceTestServer.idleUntil(player::isPlaying);
+
+        // twelve seconds watched, then five paused by the player's button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));
+        video.get().findViewById(R.id.app_video_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        video.pause().stop().destroy();
+        JSONObject g2 = mServer.server.store().find("spaceGuidances", "resourceId", "g2");
+        SpaceTestServer.idleUntil(() -> g2.getJSONObject("durations") != null);
+        assertEquals(String.valueOf(g2), 12, g2.getJSONObject("durations").getIntValue("par1"));
     }
 
     @Test
@@ -559,8 +602,11 @@ public class SpaceJobTest {
 
     @Test
     public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.HotSpaceActivity.showHotSpace(host);
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        // "more" under the hot spaces of the space tab's second page
+        SpaceTestServer.idleUntil(() -> host.findViewById(R.id.tv_load_more) != null && host.findViewById(R.id.tv_load_more).isShown());
+        host.findViewById(R.id.tv_load_more).performClick();
         Activity hot = screen(net.fenrezo.space.activity.HotSpaceActivity.class,
                 shadowOf(host).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(hot, "四年级(1)班"));
@@ -791,8 +837,12 @@ public class SpaceJobTest {
     public void aTeacherMakesAFamousTeacherSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.FamousTeacherEditActivity.start(host);
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        // offered on the space tab's second page to a teacher who has none
+        SpaceTestServer.idleUntil(() -> shows(host, "+ 创建名师空间"));
+        row(host.getWindow().getDecorView(), "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
                 shadowOf(host).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.et_famous_teacher_name)).setText("李静数学工作室");
