@@ -59,7 +59,7 @@ public final class CommonTestServer {
      * Lets the answers still on their way reach this test's screens: delivered in the next test,
      * they would bind views of a screen whose test has ended.
      */
-    private static void awaitAnswers() {
+    public static void awaitAnswers() {
         try {
             Field field = XLApiManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
@@ -482,6 +483,9 @@ public class TeacherHomeworkJobTest {
         // the system bank's question on the book's first lesson, collected into "my questions"
         HomeworkTestEnv.waitUntil(() -> questions(library, 0).size() == 1);
         questionRow(questionList(library, 0), 0).findViewById(R.id.iv_question_copy).performClick();
+        // the copy's answer reaches the screen (its event reloads "my questions") before that page loads
+        HomeworkTestEnv.waitUntil(() -> mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2") != null);
+        CommonTestServer.awaitAnswers();
         pages.setCurrentItem(2);
         HomeworkTestEnv.waitUntil(() -> questions(library, 2).size() == 1);
         assertEquals("“树”字共有几画？", questions(library, 2).get(0).getQueContent());
