@@ -284,6 +284,9 @@ public class SmartCoachStudentJobTest {
     public void childWithoutATicketExchangesCloudsForOneBeforeTheChallenge() throws Exception {
         EndlessContinentActivity continent = continent();
         waitFor(() -> field(continent, "mMyInfo") != null);
+        // the ticket's price has come (a tap while its fetch is on its way opens nothing)
+        Object buyHelper = field(continent, "mBuyTicketHelper");
+        waitFor(() -> field(buyHelper, "mPropBean") != null && field(buyHelper, "mGetTicketCall") == null);
         assertEquals("0", ((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString());
         // no ticket: the challenge offers the exchange, a ticket for 10 of the child's 60 clouds
         continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
