@@ -776,10 +776,20 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
                 + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
                 + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
-        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        // the members tab of the class space, whose header offers the class's study groups
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (shows(tabs.getChildAt(i), "成员")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        // offered once the class's group count is in
+        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
+                && "学习小组".equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
+        page.findViewById(R.id.tv_addGroup).performClick();
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
 
