@@ -547,19 +547,38 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("coachEndless/gameAwardList", r -> {
-            // the season's awards, each marked as the child's degree reached it (status 1)
+            // the season's awards: claimed (status 1), to claim as the child's degree reached it (0), or not yet (3)
             JSONObject mine = store.object("endlessRecords").getJSONObject(r.userId());
             JSONArray awards = new JSONArray();
             for (Object o : store.list("endlessAwards")) {
                 JSONObject award = new JSONObject(true);
                 award.putAll((JSONObject) o);
-                award.put("status", mine != null && mine.getIntValue("degree") >= award.getIntValue("number") ? 1 : 0);
+                boolean claimed = mine != null && mine.containsKey("claimedAwards") && mine.getJSONArray("claimedAwards").contains(award.getIntValue("number"));
+                award.put("status", claimed ? 1 : mine != null && mine.getIntValue("degree") >= award.getIntValue("number") ? 0 : 3);
                 awards.add(award);
             }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("seasonStr", store.object("endlessSeason").getString("seasonStr"));
             wrapper.put("awardList", awards);
             return Reply.ok("wrapper", wrapper);
+        });
+        server.register("coachEndless/userBagAdd", r -> {
+            // claims the season award of that stage (number) the child's degree has reached, once:
+            // its props go into the bag
+            JSONObject mine = endlessRecord(store, r.userId());
+            JSONObject award = store.find("endlessAwards", "number", r.param("number"));
+            if (award == null || mine.getIntValue("degree") < award.getIntValue("number")) {
+                return Reply.fail("还没有完成这一关");
+            }
+            if (!mine.containsKey("claimedAwards")) {
+                mine.put("claimedAwards", new JSONArray());
+            }
+            if (mine.getJSONArray("claimedAwards").contains(award.getIntValue("number"))) {
+                return Reply.fail("奖励已经领取过了");
+            }
+            mine.getJSONArray("claimedAwards").add(award.getIntValue("number"));
+            endlessAward(store, r.userId(), award);
+            return Reply.ok();
         });
         // The endless continent's challenge (endlessChallenges): each stage asks the stored
         // coachQuestion it has asked least, round and round; a ticket from the child's bag starts it and

@@ -229,9 +229,30 @@ public class SmartCoachStudentJobTest {
     public void childEntersTheEndlessContinentFromTheBigLand() throws Exception {
         EndlessContinentActivity continent = continent();
         // the child's season as stored: degree 12, no challenge today of 3, the awards' rows
-        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && LearnRecordTestSupport.shows(continent, "白银徽章"));
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "今天已挑战：0/3") && ((BaseQuickAdapter<?, ?>) field(continent, "mContinentAdapter")).getData().size() == 3);
         assertTrue(LearnRecordTestSupport.shows(continent, "今天已挑战：0/3"));
         assertEquals("12", ((android.widget.TextView) field(continent, "mTvDegree")).getText().toString());
+    }
+
+    @Test
+    public void childClaimsTheSeasonAwardOfAStageReached() throws Exception {
+        EndlessContinentActivity continent = continent();
+        // degree 12: the 10th stage's ten change-question cards are there to claim
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(continent, "mContinentAdapter")).getData().size() == 3);
+        ((net.fenrezo.android.extension.recycler.XLRecyclerView) continent.findViewById(R.id.rv_rankList)).getRecyclerView().scrollToPosition(1);
+        waitFor(() -> LearnRecordTestSupport.shows(continent, "奖品：换题卡"));
+        View row = find(continent.getWindow().getDecorView(), "奖品：换题卡");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.TextView claim = row.findViewById(R.id.tv_awardList_status);
+        assertEquals("领取", claim.getText().toString());
+        claim.performClick();
+        // the cards go into the bag, and the award is claimed once
+        waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null
+                && mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g1") == 10);
+        assertEquals(10, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g1"));
+        assertTrue(mTest.server.server.store().object("endlessRecords").getJSONObject("stu1").getJSONArray("claimedAwards").contains(10));
     }
 
     @Test
