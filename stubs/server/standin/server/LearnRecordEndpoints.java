@@ -69,6 +69,26 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             list.addAll(questions(store, r.param("studentId"), r.param("subjectId")));
             return Reply.ok("wrapper", Reply.page(list, r));
         });
+        server.register("growingThree/wrongAnswerList", r -> {
+            // the child's stored wrong questions (of the subject picked, else all), a page at a time
+            JSONArray list = new JSONArray();
+            for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
+                JSONObject item = new JSONObject(true);
+                item.put("questionType", q.getIntValue("qType"));
+                item.put("questionContent", q.getString("contentAbstract"));
+                list.add(item);
+            }
+            return Reply.ok("questionDetailList", Reply.page(list, r));
+        });
+        server.register("growingThree/wrongAnswerCount", r -> {
+            JSONArray list = new JSONArray();
+            for (Object o : subjects(store, r.param("studentId"))) {
+                JSONObject subject = (JSONObject) o;
+                subject.put("count", subject.remove("totalCount"));
+                list.add(subject);
+            }
+            return Reply.ok("subjectCountList", list);
+        });
         server.register("cortTask/parSubject", r -> {
             JSONArray list = new JSONArray();
             for (Object o : subjects(store, r.param("studentId"))) {

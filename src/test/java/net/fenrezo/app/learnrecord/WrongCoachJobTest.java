@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
+import net.fenrezo.app.learnrecord.activity.WrongAnswerActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
 import net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -65,6 +67,13 @@ public class WrongCoachJobTest {
         }
         assertEquals(1, math.uncorrectedCount);
         assertEquals(2, math.totalCount);
+    }
+
+    @Test
+    public void wrongAnswersListTheChildsWrongQuestionsWithTheirCountsBySubject() throws Exception {
+        Activity answers = Robolectric.buildActivity(WrongAnswerActivity.class).setup().visible().get();
+        waitFor(() -> shows(answers, "数学 2") && shows(answers, "语文 1") && shows(answers, "36 × 4 = ?"));
+        assertTrue(shows(answers, "判断题"));
     }
 
     @Test
