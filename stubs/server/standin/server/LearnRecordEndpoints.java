@@ -1252,6 +1252,17 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             award.put("isReceive", true);
             return Reply.ok();
         });
+        server.register("studygroup/student/getMySubject", r -> {
+            // the subjects of the child's class performance tabs: the stored subjects
+            JSONArray details = new JSONArray();
+            for (Object o : store.list("coachSubjects")) {
+                JSONObject subject = new JSONObject(true);
+                subject.put("subjectId", ((JSONObject) o).getString("subjectId"));
+                subject.put("subjectName", ((JSONObject) o).getString("subjectName"));
+                details.add(subject);
+            }
+            return Reply.ok("wrapper", new JSONObject(Map.of("details", details)));
+        });
         server.register("growingThree/getSubjectList", r -> {
             JSONArray subjects = new JSONArray();
             for (Object o : store.list("coachSubjects")) {
@@ -1468,6 +1479,20 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             answer.put("currentDate", parseDay(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
             return answer;
         });
+        server.register("growingThree/praise", r -> {
+            // the user praises a classmate's day, or takes the praise back (the same request)
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            JSONArray praises = store.list("praises");
+            if (!praises.removeIf(o -> ((JSONObject) o).getString("studentId").equals(r.param("studentId"))
+                    && day.equals(((JSONObject) o).getString("date")) && r.userId().equals(((JSONObject) o).getString("fromId")))) {
+                JSONObject praise = new JSONObject(true);
+                praise.put("studentId", r.param("studentId"));
+                praise.put("date", day);
+                praise.put("fromId", r.userId());
+                praises.add(praise);
+            }
+            return Reply.ok();
+        });
         server.register("growingThree/classrankday", r -> {
             // the classmates who studied that day, most study time first (rank 1 the top), and the
             // asking child's own row (rank 0: no study time that day)
@@ -1498,6 +1523,10 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             for (int i = 0; i < rows.size(); i++) {
                 rows.get(i).put("rankLevel", i + 1);
                 rows.get(i).put("performanceLevel", String.valueOf(Math.min(i + 1, 5)));
+                List<JSONObject> praises = store.findAll("praises", "studentId", rows.get(i).getString("studentId"));
+                praises.removeIf(p -> !day.equals(p.getString("date")));
+                rows.get(i).put("praiseCount", praises.size());
+                rows.get(i).put("isUp", praises.stream().anyMatch(p -> r.userId().equals(p.getString("fromId"))));
                 myself = rows.get(i).getString("studentId").equals(student.getString("userid")) ? rows.get(i) : myself;
             }
             int perPage = r.intParam("perPage", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;

@@ -1,16 +1,21 @@
 package net.fenrezo.app.learnrecord;
 
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.ui.widget.custom.PraiseView;
 import net.fenrezo.app.learnrecord.activity.ClassPerformanceActivity;
+import net.fenrezo.app.learnrecord.activity.ClassRoomPerformanceActivity;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 
@@ -63,5 +68,21 @@ public class ClassPerformanceJobTest {
         // the child studied less than 王小红: second, 进士
         waitFor(() -> shows(page, "进士"));
         assertTrue(shows(page, "进士"));
+        // the parent praises the child's day from the header: the praise is stored for the child
+        ViewGroup header = (ViewGroup) find(page.getWindow().getDecorView(), "进士").getParent();
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof PraiseView) {
+                header.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> !mTest.server.server.store().findAll("praises", "studentId", "stu1").isEmpty());
+        assertEquals(today, mTest.server.server.store().findAll("praises", "studentId", "stu1").get(0).getString("date"));
+    }
+
+    @Test
+    public void classroomPerformanceHasATabForEachOfTheChildsSubjects() throws Exception {
+        Activity page = Robolectric.buildActivity(ClassRoomPerformanceActivity.class).setup().visible().get();
+        waitFor(() -> shows(page, "语文"));
+        assertTrue(shows(page, "数学"));
     }
 }
