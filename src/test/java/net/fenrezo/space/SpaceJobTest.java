@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
@@ -359,7 +360,8 @@ public class SpaceJobTest {
         assertTrue(g1.getJSONArray("praises").contains("par1"));
         assertTrue(g1.getJSONArray("seenBy").contains("par1"));
 
-        // the comment box sends its text
+        // the comment box sends its text, once the list's first (empty) page has come: a later one would replace the new row
+        CommonTestServer.awaitAnswers();
         ((net.fenrezo.space.activity.GuidanceDetailActivity) detail).doCommand("CMD_SEND", "步骤讲得很清楚");
         SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
