@@ -517,6 +517,48 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.putAll(task);
             return Reply.ok("wrapper", wrapper);
         });
+        server.register("stuCoach/challengeAwardList", r -> {
+            // the finished round's awards (coachAwards: props for so many right answers reached) and
+            // the task's clouds, none once claimed
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null || !"done".equals(challenge.getString("status")) || !r.userId().equals(challenge.getString("studentId"))) {
+                return Reply.fail("辅导还没有完成");
+            }
+            JSONObject task = store.find("coachTasks", "taskId", challenge.getString("taskId"));
+            JSONArray awards = new JSONArray();
+            for (JSONObject award : challenge.getBooleanValue("awardClaimed") ? new ArrayList<JSONObject>() : coachAwards(store, challenge)) {
+                JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
+                JSONObject view = new JSONObject(true);
+                view.put("icon", goods.getString("icon"));
+                view.put("number", award.getIntValue("number"));
+                view.put("contents", java.util.Collections.singletonList(goods.getString("title")));
+                awards.add(view);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("awardList", awards);
+            wrapper.put("itgNum", task == null || challenge.getBooleanValue("awardClaimed") ? 0 : task.getIntValue("itgNum"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/userBagAdd", r -> {
+            // claims the finished round's awards once: the props into the child's bag, the task's clouds to its balance
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null || !"done".equals(challenge.getString("status")) || !r.userId().equals(challenge.getString("studentId"))) {
+                return Reply.fail("辅导还没有完成");
+            }
+            if (challenge.getBooleanValue("awardClaimed")) {
+                return Reply.fail("奖励已经领取过了");
+            }
+            challenge.put("awardClaimed", true);
+            for (JSONObject award : coachAwards(store, challenge)) {
+                endlessAward(store, r.userId(), award);
+            }
+            JSONObject task = store.find("coachTasks", "taskId", challenge.getString("taskId"));
+            if (task != null && task.getIntValue("itgNum") > 0) {
+                store.object("cloudBalances").put(r.userId(), store.object("cloudBalances").getIntValue(r.userId()) + task.getIntValue("itgNum"));
+                UserEndpoints.cloudRecord(store, r.userId(), "辅导奖励", task.getIntValue("itgNum"));
+            }
+            return Reply.ok();
+        });
         server.register("endless/getUserImage", r -> {
             // the role image the user chose (none yet: no wrapper)
             JSONObject image = store.object("userImages").getJSONObject(r.userId());
@@ -1658,6 +1700,21 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             level += degree >= ((JSONObject) o).getIntValue("number") ? 1 : 0;
         }
         return level;
+    }
+
+    /** The coaching awards (coachAwards) whose right answers (rightNum) a finished round reached. */
+    private static List<JSONObject> coachAwards(Store store, JSONObject challenge) {
+        int right = 0;
+        for (Object o : challenge.getJSONArray("answers")) {
+            right += ((JSONObject) o).getIntValue("rw");
+        }
+        List<JSONObject> reached = new ArrayList<>();
+        for (Object o : store.list("coachAwards")) {
+            if (right >= ((JSONObject) o).getIntValue("rightNum")) {
+                reached.add((JSONObject) o);
+            }
+        }
+        return reached;
     }
 
     /** The challenge tickets in the child's bag. */

@@ -159,6 +159,11 @@ public class SmartCoachStudentJobTest {
         CoachResultNormalActivity result = started(work);
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
         assertEquals(1, task.getIntValue("status"));
+        // one right answer reached: its award, a challenge ticket, claimed from the popup goes into the bag
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
+        assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g0"));
         assertEquals(0.7f, mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students").getJSONObject("stu1").getFloatValue("kmd"), 0.001f);
     }
 
