@@ -425,10 +425,12 @@ public class SpaceJobTest {
         row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity page = screen(net.fenrezo.space.activity.SpaceMemberDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        TextView manage = page.findViewById(R.id.tv_blue_operation);
-        // offered to the space's creator once the space is in
-        SpaceTestServer.idleUntil(() -> manage != null && manage.isShown() && "管理".equals(manage.getText().toString()));
-        manage.performClick();
+        // offered to the space's creator once the space is in (the cover holding it may come with the answer)
+        SpaceTestServer.idleUntil(() -> {
+            TextView offered = page.findViewById(R.id.tv_blue_operation);
+            return offered != null && offered.isShown() && "管理".equals(offered.getText().toString());
+        });
+        page.findViewById(R.id.tv_blue_operation).performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
