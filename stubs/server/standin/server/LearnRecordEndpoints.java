@@ -1577,6 +1577,69 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
+        // lr12: the motto of the coaching a child goes on with from a result; the child's own wrong-question coaching
+        server.register("stuCoach/getMotto", r -> {
+            // one of the subjects' mottos, another each day
+            JSONArray subjects = store.list("coachSubjects");
+            JSONObject strength = subjects.getJSONObject(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) % subjects.size()).getJSONObject("strength");
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("motto", strength.getString("motto"));
+            wrapper.put("mottoAuthor", strength.getString("mottoAuthor"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCort/stuSubject", r -> {
+            // the child's wrong-question coaching: the tasks given not done yet, with the subject's
+            // counts and the giver's avatar, and its subjects to correct (coachType 1) or consolidate (2)
+            JSONArray subjects = subjects(store, r.userId());
+            JSONArray tasks = new JSONArray();
+            for (JSONObject task : store.findAll("wrongCoachTasks", "studentId", r.userId())) {
+                if (task.getIntValue("status") == 0) {
+                    JSONObject view = new JSONObject(true);
+                    view.put("taskId", task.getString("taskId"));
+                    view.put("subjectId", task.getString("subjectId"));
+                    view.put("subjectName", task.getString("subjectName"));
+                    view.put("coachType", task.getIntValue("coachType"));
+                    view.put("questNum", task.getIntValue("questNum"));
+                    for (Object o : subjects) {
+                        if (task.getString("subjectId").equals(((JSONObject) o).getString("subjectId"))) {
+                            view.put("uncorrectedCount", ((JSONObject) o).getIntValue("uncorrectedCount"));
+                            view.put("correctedCount", ((JSONObject) o).getIntValue("correctedCount"));
+                        }
+                    }
+                    JSONObject creator = store.user(task.getString("creatorId"));
+                    view.put("userIcon", creator == null ? "" : store.userView(creator).getString("userhead"));
+                    tasks.add(view);
+                }
+            }
+            JSONArray corrected = new JSONArray();
+            JSONArray uncorrected = new JSONArray();
+            for (Object o : subjects) {
+                JSONObject subject = (JSONObject) o;
+                for (int coachType = 1; coachType <= 2; coachType++) {
+                    int count = subject.getIntValue(coachType == 1 ? "uncorrectedCount" : "correctedCount");
+                    if (count > 0) {
+                        JSONObject view = new JSONObject(true);
+                        view.putAll(subject);
+                        view.put("coachType", coachType);
+                        view.put("questNum", count);
+                        (coachType == 1 ? uncorrected : corrected).add(view);
+                    }
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("taskList", tasks);
+            wrapper.put("cortSubjectList", corrected);
+            wrapper.put("uncortSubjectList", uncorrected);
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCort/exitwork", r -> {
+            // the child left a wrong-question coaching unsubmitted: a task given stays to do
+            JSONObject task = r.param("taskId").isEmpty() ? null : store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (!r.param("taskId").isEmpty() && (task == null || !r.userId().equals(task.getString("studentId")) || task.getIntValue("status") == 1)) {
+                return Reply.fail("辅导不存在或已完成");
+            }
+            return Reply.ok();
+        });
     }
 
     /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */
@@ -2020,5 +2083,4 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
-    }
-}
+    }}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultEndlessActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
+import net.fenrezo.app.learnrecord.activity.CoachSmartQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.EndlessContinentActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.LearnQuestionEndLessActivity;
@@ -34,6 +36,7 @@ import net.fenrezo.app.learnrecord.activity.WrongCoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.SelectRoleActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachPropActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCoachRankListActivity;
+import net.fenrezo.app.learnrecord.activity.StudentSelfWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.fragment.PropBagFragment;
 import net.fenrezo.app.learnrecord.fragment.PropShopFragment;
 import net.fenrezo.app.learnrecord.fragment.RankListFragment;
@@ -197,6 +200,47 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
         assertEquals(1, task.getIntValue("status"));
         assertEquals(6, task.getIntValue("submitNum"));
+    }
+
+    @Test
+    public void childGoesOnCoachingFromItsTasksResult() throws Exception {
+        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
+        // the result of the child's done task (ct1, all ten asked): go on practising
+        Activity result = mTest.open("learnRecord/coachResult", "notifyId", "ct1");
+        waitFor(() -> result.findViewById(R.id.ll_bottom_btn).isShown());
+        result.findViewById(R.id.tv_bottom_btn_being_exercise).performClick();
+        CoachSmartQuestionActivity coach = started(result);
+        // a motto of the stored ones while the questions are chosen, then the weak point to consolidate
+        android.widget.TextView motto = ((View) field(coach, "mSmartWaitViewLayout")).findViewById(R.id.tv_smart_famous);
+        waitFor(() -> motto.getText().length() > 0 && LearnRecordTestSupport.shows(coach, "两位数除以一位数"));
+        assertTrue(mTest.server.server.store().list("coachSubjects").toString().contains(motto.getText()));
+        assertTrue(LearnRecordTestSupport.shows(coach, "立即巩固"));
+    }
+
+    @Test
+    public void childLeavesTheWrongQuestionCoachingOfItsListUndone() throws Exception {
+        // the parent gave the math questions to correct (as cortTask/saveTask stores it)
+        JSONObject task = com.alibaba.fastjson.JSON.parseObject("{taskId: 'wct9', studentId: 'stu1', creatorId: 'par1', subjectId: '2',"
+                + " subjectName: '数学', coachType: 1, questNum: 1, status: 0}");
+        mTest.server.server.store().list("wrongCoachTasks").add(task);
+        Activity list = mTest.open("learnRecord/wrongCoachStudent");
+        // the parent's task, and the child's own subjects: math and Chinese to correct, math to consolidate
+        ViewGroup tasks = list.findViewById(R.id.ll_parent_homework_container);
+        waitFor(() -> find(tasks, "待订正错题：1") != null && LearnRecordTestSupport.shows(list, "已订正错题：1")
+                && ((StudentSelfWrongQuestionActivity) list).isCheckVipSuccess());
+        assertTrue(find(tasks, "数学") != null);
+        tasks.getChildAt(0).findViewById(R.id.iv_coach_item_start).performClick();
+        LearnQuestionActivity work = started(list);
+        waitFor(() -> option(work.getWindow().getDecorView(), "wq1b") != null);
+        // left unsubmitted: the task stays to do, and the list (asked again) still offers it
+        work.findViewById(R.id.title_left_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        assertTrue(work.isFinishing());
+        shadowOf(list).receiveResult(work.getIntent(), Activity.RESULT_CANCELED, null);
+        waitFor(() -> field(list, "mXLCall") == null);
+        assertTrue(find(tasks, "待订正错题：1") != null);
+        assertEquals(0, task.getIntValue("status"));
     }
 
     /** A role chosen, the school's coaching service, and the parent's smart practice of questNum math questions (as coachTask/saveTask stores it). */
