@@ -473,15 +473,26 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             JSONArray knowledges = challenge.containsKey("knowledges") ? challenge.getJSONArray("knowledges") : new JSONArray();
             int grasped = 0;
+            JSONArray resultTag = new JSONArray();
             for (Object o : knowledges) {
-                grasped += ((JSONObject) o).getBooleanValue("hasGrasp") ? 1 : 0;
+                JSONObject knowledge = (JSONObject) o;
+                grasped += knowledge.getBooleanValue("hasGrasp") ? 1 : 0;
+                JSONObject tag = new JSONObject(true);
+                tag.put("tId", knowledge.getString("knowledgeId"));
+                tag.put("tName", knowledge.getString("knowledgeName"));
+                tag.put("hasMoocs", "1".equals(knowledge.getString("existResource")));
+                tag.put("kmd", knowledge.getFloatValue("kmd"));
+                tag.put("changeNum", knowledge.getFloatValue("changeNum"));
+                tag.put("hasGrasp", knowledge.getBooleanValue("hasGrasp"));
+                tag.put("changeStar", knowledge.getIntValue("changeStar"));
+                resultTag.add(tag);
             }
+            // a finished task's clouds, the award its result shows
+            JSONObject task = "done".equals(challenge.getString("status")) ? store.find("coachTasks", "taskId", challenge.getString("taskId")) : null;
             JSONObject wrapper = new JSONObject(true);
-            wrapper.put("knowledges", knowledges);
-            wrapper.put("subjectId", challenge.getString("subjectId"));
-            wrapper.put("newMasteredCount", String.valueOf(grasped));
-            wrapper.put("submitNum", challenge.getJSONArray("answers").size());
-            wrapper.put("questNum", challenge.getIntValue("questNum"));
+            wrapper.put("resultTag", resultTag);
+            wrapper.put("newTagNum", String.valueOf(grasped));
+            wrapper.put("itgNum", task == null ? 0 : task.getIntValue("itgNum"));
             return Reply.ok("wrapper", wrapper);
         });
         server.register("stuCoach/exitwork", r -> {
@@ -1577,7 +1588,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
-        // lr12: the motto of the coaching a child goes on with from a result; the child's own wrong-question coaching
+        // lr12: the coaching a child goes on with from a result (motto, its questions on one page, its answers); the child's own wrong-question coaching
         server.register("stuCoach/getMotto", r -> {
             // one of the subjects' mottos, another each day
             JSONArray subjects = store.list("coachSubjects");
@@ -1586,6 +1597,47 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("motto", strength.getString("motto"));
             wrapper.put("mottoAuthor", strength.getString("mottoAuthor"));
             return Reply.ok("wrapper", wrapper);
+        });
+        server.register("stuCoach/challengeQues", r -> {
+            // the open challenge's questions of the points, all on one page: the challenge ends with them
+            JSONObject challenge = openChallenge(store, r);
+            if (challenge == null) {
+                return Reply.fail("挑战不存在");
+            }
+            String tagParam = r.param("tagIds");
+            List<String> tagIds = tagParam.startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(tagParam, String.class) : java.util.Arrays.asList(tagParam.split(","));
+            JSONArray asked = challenge.getJSONArray("asked");
+            JSONArray round = new JSONArray();
+            for (Object o : store.list("coachQuestions")) {
+                JSONObject q = (JSONObject) o;
+                if (tagIds.contains(q.getString("tagId")) && !asked.contains(q.getString("qId")) && asked.size() < challenge.getIntValue("questNum")) {
+                    asked.add(q.getString("qId"));
+                    JSONObject question = coachQuestion(q, null);
+                    question.put("sortId", asked.size());
+                    question.put("challengeId", challenge.getString("challengeId"));
+                    round.add(question);
+                }
+            }
+            challenge.put("roundDone", false);
+            challenge.put("status", "end");
+            return Reply.ok("wrapper", round);
+        });
+        server.register("stuCoach/thisHistory", r -> {
+            // the child's challenge as answered: the questions, its options, right or wrong and time
+            JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null || !r.userId().equals(challenge.getString("studentId"))) {
+                return Reply.fail("挑战不存在");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : challenge.getJSONArray("answers")) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject question = coachQuestion(store.find("coachQuestions", "qId", answer.getString("qId")), answer.getJSONArray("aIds"));
+                question.put("sortId", questions.size() + 1);
+                question.put("rw", answer.getIntValue("rw"));
+                question.put("qTime", answer.getLongValue("qTime"));
+                questions.add(question);
+            }
+            return Reply.ok("wrapper", questions);
         });
         server.register("stuCort/stuSubject", r -> {
             // the child's wrong-question coaching: the tasks given not done yet, with the subject's
@@ -2083,4 +2135,28 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
-    }}
+    }
+
+    /** A coaching question as QuestionDto's QuestionDetailBean, its options marked right and (given the child's answer) chosen. */
+    private static JSONObject coachQuestion(JSONObject q, JSONArray chosen) {
+        JSONObject question = new JSONObject(true);
+        question.put("qId", q.getString("qId"));
+        question.put("wrappedQID", q.getString("wrappedQID"));
+        question.put("content", q.getString("content"));
+        question.put("type", q.getIntValue("type"));
+        JSONArray options = new JSONArray();
+        for (Object a : q.getJSONArray("answers")) {
+            JSONObject option = new JSONObject(true);
+            option.put("aId", ((JSONObject) a).getString("answerId"));
+            option.put("aContent", ((JSONObject) a).getString("answerContent"));
+            option.put("sortid", options.size() + 1);
+            if (chosen != null) {
+                option.put("iscorrect", "1".equals(((JSONObject) a).getString("isCorrect")));
+                option.put("isstuans", chosen.contains(((JSONObject) a).getString("answerId")));
+            }
+            options.add(option);
+        }
+        question.put("qAnswers", options);
+        return question;
+    }
+}

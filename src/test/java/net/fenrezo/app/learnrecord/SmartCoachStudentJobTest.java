@@ -24,6 +24,7 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
 import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
+import net.fenrezo.app.learnrecord.activity.CoachResultActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultEndlessActivity;
 import net.fenrezo.app.learnrecord.activity.CoachResultNormalActivity;
 import net.fenrezo.app.learnrecord.activity.CoachSmartQuestionActivity;
@@ -203,18 +204,44 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
-    public void childGoesOnCoachingFromItsTasksResult() throws Exception {
+    public void childGoesOnCoachingFromItsTasksResultAndReviewsTheRound() throws Exception {
         mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
         // the result of the child's done task (ct1, all ten asked): go on practising
         Activity result = mTest.open("learnRecord/coachResult", "notifyId", "ct1");
         waitFor(() -> result.findViewById(R.id.ll_bottom_btn).isShown());
         result.findViewById(R.id.tv_bottom_btn_being_exercise).performClick();
         CoachSmartQuestionActivity coach = started(result);
-        // a motto of the stored ones while the questions are chosen, then the weak point to consolidate
+        // a motto of the stored ones while the questions are chosen, then the weak point (k2) to consolidate
         android.widget.TextView motto = ((View) field(coach, "mSmartWaitViewLayout")).findViewById(R.id.tv_smart_famous);
-        waitFor(() -> motto.getText().length() > 0 && LearnRecordTestSupport.shows(coach, "两位数除以一位数"));
+        waitFor(() -> motto.getText().length() > 0 && LearnRecordTestSupport.shows(coach, "两位数除以一位数") && (int) field(coach, "isOut") == 1);
         assertTrue(mTest.server.server.store().list("coachSubjects").toString().contains(motto.getText()));
-        assertTrue(LearnRecordTestSupport.shows(coach, "立即巩固"));
+        coach.findViewById(R.id.tv_smart_next).performClick();
+        LearnQuestionActivity work = started(coach);
+        // k2's two questions on one page: 84 ÷ 4 answered 21 (right), 96 ÷ 3 answered 33 (wrong)
+        waitFor(() -> option(work.getWindow().getDecorView(), "cq1a") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        option(work.getWindow().getDecorView(), "cq1a").performClick();
+        waitFor(() -> option(work.getWindow().getDecorView(), "cq2a") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        option(work.getWindow().getDecorView(), "cq2a").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        work.findViewById(R.id.btn_submit_answer_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        waitFor(work::isFinishing);
+
+        // the round's result, and from it its answers
+        CoachResultActivity diagnose = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(diagnose, "两位数除以一位数"));
+        assertEquals("50%", ((android.widget.TextView) diagnose.findViewById(R.id.tv_answer_right_rate)).getText().toString());
+        diagnose.findViewById(R.id.title_right_text).performClick();
+        AnswerQuestionActivity answers = started(diagnose);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 2);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData();
+        assertEquals("cq1", ((QuestionDto.QuestionDetailBean) rows.get(0)).qId);
+        assertEquals(1, ((QuestionDto.QuestionDetailBean) rows.get(0)).rw);
+        assertEquals(java.util.Collections.singletonList("cq2a"), ((QuestionDto.QuestionDetailBean) rows.get(1)).getUserAnswerList());
+        assertEquals(0, ((QuestionDto.QuestionDetailBean) rows.get(1)).rw);
     }
 
     @Test

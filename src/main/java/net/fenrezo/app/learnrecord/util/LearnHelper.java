@@ -238,20 +238,17 @@ public class LearnHelper {
 
     /**
      * The public overloads pass exactly one of fragment or activity, and fragment wins when both
-     * are set. A null param, or a mode other than coach mode 1 without showAnswer, silently starts
-     * nothing.
+     * are set. A null param starts nothing.
      */
     private static void startSmartQuestionActivity(Fragment fragment, Activity activity, LearnQuestionActivity.LearnQuestionParam param, int requestCode) {
         if (param == null) {
             return;
         }
 
-        if (param.mCoachMode == 1 || param.showAnswer) {
-            if (fragment != null) {
-                LearnQuestionActivity.start(fragment, param, requestCode);
-            } else {
-                LearnQuestionActivity.start(activity, param, requestCode);
-            }
+        if (fragment != null) {
+            LearnQuestionActivity.start(fragment, param, requestCode);
+        } else {
+            LearnQuestionActivity.start(activity, param, requestCode);
         }
     }
 

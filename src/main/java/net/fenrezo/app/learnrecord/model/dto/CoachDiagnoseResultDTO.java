@@ -5,7 +5,7 @@ import java.util.List;
 import java.io.Serializable;
 
 public class CoachDiagnoseResultDTO implements Serializable {
-    public CoachTaskResultDTO.WrapperBean wrapper;
+    public WrapperBean wrapper;
 
     public static class WrapperBean implements Serializable {
         public List<ResultTagBean> resultTag;
