@@ -262,6 +262,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("stuCoach/history", r -> {
             // the questions of a done coaching with the child's answers, right or wrong and time
             JSONObject task = store.find("wrongCoachTasks", "taskId", r.param("taskId"));
+            if (task == null && store.find("coachTasks", "taskId", r.param("taskId")) != null) {
+                return Reply.ok("wrapper", coachTaskHistory(store, r.param("taskId")));
+            }
             if (task == null || task.getJSONArray("answers") == null) {
                 return Reply.fail("辅导还没有完成");
             }
@@ -2158,5 +2161,26 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         }
         question.put("qAnswers", options);
         return question;
+    }
+
+    /** A smart-coaching task's challenges as answered, one group (HistoryQuestionDTO's WrapperBean) each. */
+    private static JSONArray coachTaskHistory(Store store, String taskId) {
+        JSONArray groups = new JSONArray();
+        for (JSONObject challenge : store.findAll("coachChallenges", "taskId", taskId)) {
+            JSONArray questions = new JSONArray();
+            for (Object o : challenge.getJSONArray("answers")) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject question = coachQuestion(store.find("coachQuestions", "qId", answer.getString("qId")), answer.getJSONArray("aIds"));
+                question.put("sortId", questions.size() + 1);
+                question.put("rw", answer.getIntValue("rw"));
+                question.put("qTime", answer.getLongValue("qTime"));
+                questions.add(question);
+            }
+            JSONObject group = new JSONObject(true);
+            group.put("order", groups.size() + 1);
+            group.put("challengeQueList", questions);
+            groups.add(group);
+        }
+        return groups;
     }
 }

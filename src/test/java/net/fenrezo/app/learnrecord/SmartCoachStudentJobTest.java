@@ -169,6 +169,14 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
         assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g0"));
         assertEquals(0.7f, mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students").getJSONObject("stu1").getFloatValue("kmd"), 0.001f);
+
+        // the task's answers: 84 ÷ 4 answered 21, right
+        result.findViewById(R.id.tv_coach_result_record).performClick();
+        AnswerQuestionActivity answers = started(result);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 1);
+        QuestionDto.QuestionDetailBean answered = (QuestionDto.QuestionDetailBean) ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().get(0);
+        assertEquals("cq1", answered.qId);
+        assertEquals(java.util.Collections.singletonList("cq1a"), answered.getUserAnswerList());
     }
 
     @Test
