@@ -313,7 +313,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             JSONObject task = r.param("taskId").isEmpty() ? null : store.find("coachTasks", "taskId", r.param("taskId"));
             JSONObject challenge = store.find("coachChallenges", "challengeId", r.param("challengeId"));
-            if (challenge == null) {
+            if (challenge == null || "done".equals(challenge.getString("status")) || "exit".equals(challenge.getString("status"))) {
                 challenge = new JSONObject(true);
                 challenge.put("challengeId", store.newId("cc"));
                 challenge.put("studentId", r.userId());

@@ -250,6 +250,15 @@ public class SmartCoachStudentJobTest {
         assertEquals(1, ((QuestionDto.QuestionDetailBean) rows.get(0)).rw);
         assertEquals(java.util.Collections.singletonList("cq2a"), ((QuestionDto.QuestionDetailBean) rows.get(1)).getUserAnswerList());
         assertEquals(0, ((QuestionDto.QuestionDetailBean) rows.get(1)).rw);
+
+        // going on again: the finished round is not continued, a new one asks the questions again
+        diagnose.findViewById(R.id.tv_bottom_btn_being_exercise).performClick();
+        CoachSmartQuestionActivity again = started(diagnose);
+        waitFor(() -> LearnRecordTestSupport.shows(again, "两位数除以一位数") && (int) field(again, "isOut") == 1);
+        again.findViewById(R.id.tv_smart_next).performClick();
+        LearnQuestionActivity next = started(again);
+        waitFor(() -> option(next.getWindow().getDecorView(), "cq1a") != null);
+        assertTrue(option(next.getWindow().getDecorView(), "cq1a") != null);
     }
 
     @Test
