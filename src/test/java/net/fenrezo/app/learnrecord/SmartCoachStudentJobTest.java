@@ -60,7 +60,8 @@ import java.util.List;
 /**
  * The child's own smart-coaching jobs, logged in with the child's account: the props and role of
  * the endless land ("smartCoach/endLessLand/firstPage"), a coaching round on its subject island, the
- * endless continent's challenge, sign-in and ranks.
+ * endless continent's challenge, sign-in and ranks; the coaching gone on with from a task's result
+ * ("learnRecord/coachResult") and the wrong-question coaching of its own list ("learnRecord/wrongCoachStudent").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
