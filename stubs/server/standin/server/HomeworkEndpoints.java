@@ -9,7 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 class HomeworkEndpoints implements StandInServer.Endpoints {
 
@@ -1128,17 +1131,14 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             detail.put("teachComment", answer.getString("teachComment"));
             JSONArray given = new JSONArray();
             boolean correct = answer.getIntValue("finishStatus") == 1;
-            String json = answer.getString("answerJson");
-            if (json != null && !json.isEmpty()) {
-                for (Object content : JSONArray.parseArray(json)) {
-                    JSONObject option = new JSONObject(true);
-                    option.put("content", String.valueOf(content));
-                    option.put("rightContent", q.getString("answer"));
-                    boolean right = q.getString("answer").equals(String.valueOf(content));
-                    option.put("isRight", right);
-                    correct &= right;
-                    given.add(option);
-                }
+            for (Object content : given(answer)) {
+                JSONObject option = new JSONObject(true);
+                option.put("content", String.valueOf(content));
+                option.put("rightContent", q.getString("answer"));
+                boolean right = q.getString("answer").equals(String.valueOf(content));
+                option.put("isRight", right);
+                correct &= right;
+                given.add(option);
             }
             detail.put("isCorrect", correct && !given.isEmpty());
             detail.put("answerOptionList", given);
@@ -1186,13 +1186,18 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         statistics.put("myUseTimes", useTime);
         return statistics;
     }
+    /** A stored answer's given contents (its answerJson), empty when none. */
+    private static JSONArray given(JSONObject answer) {
+        String json = answer.getString("answerJson");
+        return json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+    }
+
     /** Whether a submitted answer differs from its question's right answer. */
     private static boolean isWrong(JSONObject work, JSONObject answer) {
         for (Object entry : work.getJSONArray("questions")) {
             JSONObject q = (JSONObject) entry;
             if (q.getString("questionId").equals(answer.getString("itemId"))) {
-                String json = answer.getString("answerJson");
-                JSONArray given = json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+                JSONArray given = given(answer);
                 return given.size() != 1 || !q.getString("answer").equals(String.valueOf(given.get(0)));
             }
         }
@@ -1282,10 +1287,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
      * pages, the detail and the teacher's marking read them.
      */
     private static void answered(JSONObject item, JSONObject q, JSONObject answer) {
-        item.put("itemClass", java.util.Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
-        String json = answer.getString("answerJson");
+        item.put("itemClass", Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
         String files = answer.getString("answerFilejson");
-        JSONArray given = json == null || json.isEmpty() ? new JSONArray() : JSONArray.parseArray(json);
+        JSONArray given = given(answer);
         item.put("answerList", given);
         item.put("answerContent", given.isEmpty() ? null : given.getString(0));
         item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
@@ -1294,8 +1298,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
 
     /** Whether a smart homework answer picks just the right options of its question. */
     private static boolean smartRight(JSONObject q, JSONObject answer) {
-        java.util.Set<String> right = new java.util.TreeSet<>();
-        java.util.Set<String> given = new java.util.TreeSet<>();
+        Set<String> right = new TreeSet<>();
+        Set<String> given = new TreeSet<>();
         for (Object option : q.getJSONArray("answers")) {
             if ("1".equals(((JSONObject) option).getString("isCorrect"))) {
                 right.add(((JSONObject) option).getString("answerId"));
