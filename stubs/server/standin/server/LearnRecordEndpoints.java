@@ -1577,6 +1577,16 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
+        // lr14: the knowledge point's video
+        server.register("stuCoach/getFileUrl", r -> {
+            // the URL on this server of a knowledge point's video (a file key of its moocs)
+            for (Object o : store.list("knowledgeTags")) {
+                if (Store.find(((JSONObject) o).getJSONArray("moocs"), "fileKey", r.param("filekey")) != null) {
+                    return Reply.ok("fileUrl", UploadEndpoints.url(r, r.param("filekey")));
+                }
+            }
+            return Reply.fail("视频不存在");
+        });
     }
 
     /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */

@@ -2,17 +2,28 @@ package net.fenrezo.app.learnrecord;
 
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.tapRow;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.widget.XLTabLayoutV2;
+import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
+import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
 import net.fenrezo.app.learnrecord.activity.MasterProcessActivity;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
@@ -23,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
 
 /**
  * Mastery by subject: the term's mastered knowledge points (learnPath/masterProcess) and, per
@@ -104,5 +119,40 @@ public class MasterProcessJobTest {
         ((XLTabLayoutV2) math.findViewById(R.id.xl_table_knowledge)).onClickTab(1);
         waitFor(() -> shows(detail, "第二单元"));
         assertTrue(shows(detail, "乘法"));
+    }
+
+    @Test
+    public void aWeakPointsLessonVideoPlaysFromItsDetail() throws Exception {
+        // the child may watch lesson videos (the stand-in answers unpaid unless a test says so), on wifi
+        JSONObject access = new JSONObject();
+        access.put("studentId", "stu1");
+        access.put("isOut", 1);
+        mTest.server.server.store().list("lessonVideoAccess").add(access);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
+            @Override
+            public void getCurrentWeek(WeekBean bean) {
+            }
+        });
+        waitFor(() -> LearnPickTimeHelper.endTime != 0);
+        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
+        KnowledgeDetailActivity detail = started(host);
+        waitFor(() -> shows(detail, "薄弱知识点 2 个"));
+        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        waitFor(() -> shows(detail, "两位数除以一位数"));
+        tapRow(detail, "两位数除以一位数");
+        KnowledgePointDetailActivity point = started(detail);
+        waitFor(() -> shows(point, "答题数6"));
+        // k2's lesson: its file key's URL on the server (stuCoach/getFileUrl) goes to the player
+        point.findViewById(R.id.iv_video_bg).performClick();
+        waitFor(() -> shadowOf(point).peekNextStartedActivity() != null);
+        Intent video = shadowOf(point).getNextStartedActivity();
+        assertEquals(XLVideoActivity.class.getName(), video.getComponent().getClassName());
+        Field url = XLVideoActivity.Config.class.getDeclaredField("url");
+        url.setAccessible(true);
+        assertEquals(mTest.server.url("files/k2-lesson"), url.get(video.getParcelableExtra("config")).toString());
     }
 }
