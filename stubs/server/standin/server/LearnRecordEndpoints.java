@@ -1395,6 +1395,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
+            // the mastery page knows a point by its number (learnPath/subjectMasteredProcess)
+            tag = tag != null ? tag : store.find("knowledgeTags", "number", r.param("tagId"));
             if (tag == null) {
                 return Reply.fail("知识点不存在");
             }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -70,6 +72,26 @@ public class MasterProcessJobTest {
         assertTrue(shows(mastery, "共3个知识点，已掌握2个知识点"));
         assertTrue(shows(mastery, "全班平均掌握：1"));
         assertTrue(shows(mastery, "两位数除以一位数"));
+    }
+
+    @Test
+    public void aWeakPointOfTheSubjectOpensAndItsLessonAsksForMembership() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MasterProcessActivity.start(host);
+        MasterProcessActivity mastery = started(host);
+        waitFor(() -> shows(mastery, "两位数除以一位数"));
+        View row = LearnRecordTestSupport.find(mastery.getWindow().getDecorView(), "两位数除以一位数");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        KnowledgePointDetailActivity point = started(mastery);
+        // the point (asked by its number) has a lesson video, and the child no membership: the
+        // buy notice instead of the point
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shows(point, "答题数6"));
     }
 
     @Test
