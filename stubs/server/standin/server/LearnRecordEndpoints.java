@@ -1395,6 +1395,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
+            // the mastery page knows a point by its number (learnPath/subjectMasteredProcess)
+            tag = tag != null ? tag : store.find("knowledgeTags", "number", r.param("tagId"));
             if (tag == null) {
                 return Reply.fail("知识点不存在");
             }
@@ -1576,6 +1578,16 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("myself", myself);
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
+        });
+        // lr14: the knowledge point's video
+        server.register("stuCoach/getFileUrl", r -> {
+            // the URL on this server of a knowledge point's video (a file key of its moocs)
+            for (Object o : store.list("knowledgeTags")) {
+                if (Store.find(((JSONObject) o).getJSONArray("moocs"), "fileKey", r.param("filekey")) != null) {
+                    return Reply.ok("fileUrl", UploadEndpoints.url(r, r.param("filekey")));
+                }
+            }
+            return Reply.fail("视频不存在");
         });
     }
 
