@@ -1577,6 +1577,96 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
+        // lr15: the class ranking of a week, month or term, and the child's praises in class
+        server.register("growingThree/classrankhistory", r -> {
+            // the classmates ranked in the period's day rankings (classrankday), most days first, then
+            // second, then third of the day; with the praises of the period's days
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            int periodType = r.intParam("periodType", 2);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            Set<String> days = new TreeSet<>();
+            for (Object o : store.list("studyRecords")) {
+                if (inPeriod(store, ((JSONObject) o).getString("date"), day, periodType)) {
+                    days.add(((JSONObject) o).getString("date"));
+                }
+            }
+            Map<String, JSONObject> byStudent = new LinkedHashMap<>();
+            for (String d : days) {
+                List<String> ranked = dayRanking(store, student.getString("classId"), d);
+                for (int i = 0; i < ranked.size(); i++) {
+                    JSONObject row = byStudent.computeIfAbsent(ranked.get(i), id -> historyRow(store, id));
+                    if (i < 3) {
+                        row.put("level" + (i + 1) + "Count", row.getIntValue("level" + (i + 1) + "Count") + 1);
+                    }
+                }
+            }
+            List<JSONObject> rows = new ArrayList<>(byStudent.values());
+            rows.sort((a, b) -> a.getIntValue("level1Count") != b.getIntValue("level1Count") ? b.getIntValue("level1Count") - a.getIntValue("level1Count")
+                    : a.getIntValue("level2Count") != b.getIntValue("level2Count") ? b.getIntValue("level2Count") - a.getIntValue("level2Count")
+                    : b.getIntValue("level3Count") - a.getIntValue("level3Count"));
+            JSONObject myself = historyRow(store, student.getString("userid"));
+            myself.put("rankLevel", 0);
+            for (int i = 0; i < rows.size(); i++) {
+                JSONObject row = rows.get(i);
+                row.put("rankLevel", i + 1);
+                row.put("praiseCount", store.findAll("praises", "studentId", row.getString("studentId")).stream()
+                        .filter(p -> inPeriod(store, p.getString("date"), day, periodType)).count());
+                myself = row.getString("studentId").equals(student.getString("userid")) ? row : myself;
+            }
+            int perPage = r.intParam("perPage", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("myself", myself);
+            wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/student/getMyPraiseList", r -> {
+            // the child's lessons of the period (classPerformance), newest first, with the teacher's
+            // praises (the logs that gave points); of one subject, the teacher's, or of all
+            JSONObject child = r.user() == null || !"PARENT".equals(r.user().getString("dutyId")) ? r.user() : store.currentChild(r.user());
+            if (child == null) {
+                return Reply.fail("学生不存在");
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId", ""));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject lesson : store.findAll("classPerformance", "studentId", child.getString("userid"))) {
+                JSONArray logs = lesson.getJSONArray("logDetails") == null ? new JSONArray() : lesson.getJSONArray("logDetails");
+                String teacherName = logs.isEmpty() ? "" : logs.getJSONObject(0).getString("userName");
+                JSONObject teacher = null;
+                for (JSONObject user : store.findAll("users", "username", teacherName)) {
+                    JSONArray classIds = user.getJSONArray("classIds");
+                    teacher = "TEACHER".equals(user.getString("dutyId")) && classIds != null && classIds.contains(child.getString("classId")) ? user : teacher;
+                }
+                String subjectName = teacher == null ? "" : teacher.getString("subjectName");
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(lesson.getLongValue("cclBeginTime")));
+                if (!inPeriod(store, day, today, r.intParam("periodType", 4))
+                        || !r.param("subjectId", "").isEmpty() && (subject == null || !subject.getString("subjectName").equals(subjectName))) {
+                    continue;
+                }
+                JSONArray details = new JSONArray();
+                for (Object o : logs) {
+                    if (((JSONObject) o).getIntValue("score") > 0) {
+                        JSONObject detail = new JSONObject(true);
+                        detail.put("name", ((JSONObject) o).getString("actionContext"));
+                        detail.put("score", ((JSONObject) o).getString("score"));
+                        details.add(detail);
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("beginTime", lesson.getLongValue("cclBeginTime"));
+                row.put("endTime", lesson.getLongValue("cclEndTime"));
+                row.put("subjectName", subjectName);
+                row.put("userName", teacherName);
+                row.put("detailList", details);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.getLongValue("beginTime"), a.getLongValue("beginTime")));
+            int perPage = r.intParam("pageSize", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            return Reply.ok("wrapper", new JSONObject(Map.of("rows", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())))));
+        });
     }
 
     /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */
@@ -2020,5 +2110,40 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
+    }
+
+    // lr15: the class ranking of a period
+    /** Whether day (yyyy-MM-dd) is of the period of the day until: its week (2), its month (3) or the term (4), up to until. */
+    private static boolean inPeriod(Store store, String day, String until, int periodType) {
+        return day.compareTo(until) <= 0 && (periodType == 4 ? day.compareTo(store.object("learnTerm").getString("begin")) >= 0
+                : periodStart(day, periodType).equals(periodStart(until, periodType)));
+    }
+
+    /** The students of the class who studied on the day, most study time first (as classrankday ranks them). */
+    private static List<String> dayRanking(Store store, String classId, String day) {
+        List<JSONObject> students = new ArrayList<>();
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && classId.equals(user.getString("classId"))
+                    && studySeconds(store, user.getString("userid"), day, null, null) > 0) {
+                students.add(user);
+            }
+        }
+        students.sort((a, b) -> studySeconds(store, b.getString("userid"), day, null, null) - studySeconds(store, a.getString("userid"), day, null, null));
+        List<String> ids = new ArrayList<>();
+        students.forEach(user -> ids.add(user.getString("userid")));
+        return ids;
+    }
+
+    /** A student's row of the period ranking, with no day ranked yet. */
+    private static JSONObject historyRow(Store store, String studentId) {
+        JSONObject row = new JSONObject(true);
+        row.put("studentId", studentId);
+        row.put("studentName", store.user(studentId).getString("username"));
+        row.put("icon", store.user(studentId).getString("userhead"));
+        for (String key : new String[]{"level1Count", "level2Count", "level3Count", "praiseCount"}) {
+            row.put(key, 0);
+        }
+        return row;
     }
 }

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -16,6 +20,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.widget.custom.PraiseView;
 import net.fenrezo.app.learnrecord.activity.ClassPerformanceActivity;
 import net.fenrezo.app.learnrecord.activity.ClassRoomPerformanceActivity;
+import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 
@@ -29,10 +34,12 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Class performance: the day's ranking of the class by study time (growingThree/classrankday), on
- * the term's current day (growingThree/getTermRange).
+ * the term's current day (growingThree/getTermRange); the week's ranking (growingThree/classrankhistory);
+ * the child's praises in class (studygroup/student/getMyPraiseList).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -69,7 +76,7 @@ public class ClassPerformanceJobTest {
         waitFor(() -> shows(page, "进士"));
         assertTrue(shows(page, "进士"));
         // the parent praises the child's day from the header: the praise is stored for the child
-        ViewGroup header = (ViewGroup) find(page.getWindow().getDecorView(), "进士").getParent();
+        ViewGroup header = (ViewGroup) page.findViewById(R.id.tv_classPerformance_candler).getParent();
         for (int i = 0; i < header.getChildCount(); i++) {
             if (header.getChildAt(i) instanceof PraiseView) {
                 header.getChildAt(i).performClick();
@@ -84,5 +91,100 @@ public class ClassPerformanceJobTest {
         Activity page = Robolectric.buildActivity(ClassRoomPerformanceActivity.class).setup().visible().get();
         waitFor(() -> shows(page, "语文"));
         assertTrue(shows(page, "数学"));
+    }
+
+    @Test
+    public void aClassmateIsPraisedFromTheirRow() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String record : new String[]{"stu1\", \"seconds\": 600", "stu2\", \"seconds\": 900"}) {
+            mTest.server.server.store().list("studyRecords").add(JSON.parseObject("{\"date\": \"" + today
+                    + "\", \"subjectId\": \"2\", \"module\": \"1600\", \"studentId\": \"" + record + "}"));
+        }
+        ClassPerformanceActivity page = openRanking();
+        // 王小红 studied most that day: her row is the first, 状元
+        waitFor(() -> shows(page, "王小红"));
+        View row = row(page.getWindow().getDecorView(), "王小红");
+        assertEquals("状元", ((TextView) row.findViewById(R.id.tv_classPerformance_rankDesc)).getText().toString());
+        row.findViewById(R.id.tv_classPerformance_praise).performClick();
+        waitFor(() -> !mTest.server.server.store().findAll("praises", "studentId", "stu2").isEmpty());
+        assertEquals(today, mTest.server.server.store().findAll("praises", "studentId", "stu2").get(0).getString("date"));
+        assertEquals("par1", mTest.server.server.store().findAll("praises", "studentId", "stu2").get(0).getString("fromId"));
+        assertTrue(mTest.server.server.store().findAll("praises", "studentId", "stu1").isEmpty());
+    }
+
+    @Test
+    public void theWeekRankCountsTheDaysEachClassmateLedAndTheirPraises() throws Exception {
+        // yesterday (the last day of the week's ranking): 王小红 first, the child second
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        mTest.server.server.store().list("studyRecords").clear();
+        for (String record : new String[]{"stu1\", \"seconds\": 600", "stu2\", \"seconds\": 900"}) {
+            mTest.server.server.store().list("studyRecords").add(JSON.parseObject("{\"date\": \"" + yesterday
+                    + "\", \"subjectId\": \"2\", \"module\": \"1600\", \"studentId\": \"" + record + "}"));
+        }
+        mTest.server.server.store().list("praises").add(JSON.parseObject("{\"studentId\": \"stu2\", \"date\": \""
+                + yesterday + "\", \"fromId\": \"par1\"}"));
+        ClassPerformanceActivity page = openRanking();
+        find(page.getWindow().getDecorView(), "周榜").performClick();
+        AtomicReference<View> week = new AtomicReference<>();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ClassPerformanceHistoryFragment && fragment.getArguments().getInt(ClassPerformanceHistoryFragment.PARAM_TYPE) == 2) {
+                week.set(fragment.getView());
+            }
+        }
+        waitFor(() -> find(week.get(), "王小红") != null);
+        View first = row(week.get(), "王小红");
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_zhuangyuan_count)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_total_count)).getText().toString());
+        // the child's own rank above the list: second once, no praise
+        assertEquals("王小明", header(week.get(), R.id.tv_classPerformance_dayName));
+        assertEquals("1", header(week.get(), R.id.tv_jinshi_count));
+        assertEquals("0", header(week.get(), R.id.tv_zhuangyuan_count));
+        assertEquals("0", header(week.get(), R.id.tv_total_count));
+    }
+
+    @Test
+    public void classroomPerformanceListsTheChildsPraisedLessons() throws Exception {
+        // a Chinese lesson of the child's this term, praised by its teacher 李静
+        long begin = System.currentTimeMillis() - 3600000L;
+        mTest.server.server.store().list("classPerformance").add(JSON.parseObject("{\"cclId\": \"ccl9\", \"studentId\": \"stu1\", "
+                + "\"cclBeginTime\": " + begin + ", \"cclEndTime\": " + (begin + 2400000L) + ", \"logDetails\": [{\"userName\": \"李静\", "
+                + "\"actionContext\": \"朗读课文\", \"actionType\": 4, \"score\": 3}]}"));
+        Activity page = Robolectric.buildActivity(ClassRoomPerformanceActivity.class).setup().visible().get();
+        waitFor(() -> shows(page, "语文 | 李静"));
+        assertTrue(shows(page, "朗读课文"));
+        assertTrue(shows(page, "+3"));
+    }
+
+    /** The ranking screen, opened once the term's days have come (growingThree/getTermRange). */
+    private ClassPerformanceActivity openRanking() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
+            @Override
+            public void getCurrentWeek(WeekBean bean) {
+            }
+        });
+        waitFor(() -> LearnPickTimeHelper.endTime != 0);
+        ClassPerformanceActivity.start(host);
+        return started(host);
+    }
+
+    /** The list row under root that shows text. */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The text of the page's own view of that id (not a list row's). */
+    private static String header(View page, int id) {
+        ViewGroup root = (ViewGroup) page;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) {
+                return ((TextView) root.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 }
