@@ -23,6 +23,7 @@ import net.fenrezo.app.learnrecord.activity.ClassRoomPerformanceActivity;
 import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
+import net.fenrezo.app.learnrecord.view.LearnRankWeekView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +64,7 @@ public class ClassPerformanceJobTest {
             mTest.server.server.store().list("studyRecords").add(JSON.parseObject("{\"date\": \"" + today
                     + "\", \"subjectId\": \"2\", \"module\": \"1600\", \"studentId\": \"" + record + "}"));
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
-            @Override
-            public void getCurrentWeek(WeekBean bean) {
-            }
-        });
-        waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        ClassPerformanceActivity.start(host);
-        ClassPerformanceActivity page = started(host);
+        ClassPerformanceActivity page = openRanking();
         // the child studied less than 王小红: second, 进士
         waitFor(() -> shows(page, "进士"));
         assertTrue(shows(page, "进士"));
@@ -155,7 +148,7 @@ public class ClassPerformanceJobTest {
         assertTrue(shows(page, "+3"));
     }
 
-    /** The ranking screen, opened once the term's days have come (growingThree/getTermRange). */
+    /** The ranking screen, opened from the week ranking's 更多 once the term's days have come (growingThree/getTermRange). */
     private ClassPerformanceActivity openRanking() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
@@ -164,7 +157,7 @@ public class ClassPerformanceJobTest {
             }
         });
         waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        ClassPerformanceActivity.start(host);
+        new LearnRankWeekView(host, null).findViewById(R.id.tv_more_performance).performClick();
         return started(host);
     }
 
