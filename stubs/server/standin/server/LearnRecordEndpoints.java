@@ -1241,6 +1241,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         });
         server.register("activity/enhance/rule", r -> Reply.ok("wrapper", store.object("contest")));
         server.register("activity/enhance/realtimeTransmit", r -> {
+            if (r.param("studentId").isEmpty()) {
+                return Reply.ok("wrapper", contestTeacher(store, r.userId()));
+            }
             JSONObject score = store.object("contestScores").getJSONObject(r.param("studentId"));
             if (score == null) {
                 return Reply.fail("未参加本赛季");
@@ -1575,6 +1578,130 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("myself", myself);
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
+            return Reply.ok("wrapper", wrapper);
+        });
+        // lr11: the contest's credit detail, class scores and the teachers' claims of their classes' credits
+        server.register("activity/enhance/scoreDetail", r -> {
+            // type 0: this week's credits one by one (a teacher's: his claims), else the season's weeks summed
+            JSONObject user = store.user(r.param("studentId", r.userId()));
+            if (user == null) {
+                return Reply.fail("用户不存在");
+            }
+            boolean teacher = "TEACHER".equals(user.getString("dutyId"));
+            List<JSONObject> entries = store.findAll(teacher ? "contestClaims" : "contestCredits",
+                    teacher ? "teacherId" : "studentId", user.getString("userid"));
+            entries.sort((a, b) -> Long.compare(contestTime(b), contestTime(a)));
+            long[] season = contestSeason(store);
+            JSONArray rows = new JSONArray();
+            if ("0".equals(r.param("type"))) {
+                for (JSONObject entry : entries) {
+                    if (contestWeek(contestTime(entry)) == contestWeek(contestToday(store))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("score", entry.getString("score"));
+                        row.put("date", String.valueOf(contestTime(entry)));
+                        row.put("dispalyName", entry.getString("dispalyName"));
+                        rows.add(row);
+                    }
+                }
+            } else {
+                Map<Long, Integer> weeks = new LinkedHashMap<>();
+                for (JSONObject entry : entries) {
+                    long time = contestTime(entry);
+                    if (time >= season[0] && time < season[1]) {
+                        weeks.merge(contestWeek(time), entry.getIntValue("score"), Integer::sum);
+                    }
+                }
+                SimpleDateFormat day = new SimpleDateFormat("MM.dd");
+                for (Map.Entry<Long, Integer> week : weeks.entrySet()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("weekly", Math.round((week.getKey() - contestWeek(season[0])) / (7 * 86400000d)) + 1);
+                    row.put("scoreCycle", day.format(new Date(Math.max(week.getKey(), season[0]))) + "-"
+                            + day.format(new Date(Math.min(week.getKey() + 7 * 86400000L, season[1]) - 1)));
+                    row.put("score", String.valueOf(week.getValue()));
+                    rows.add(row);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(store.object("contestCreditRules"));
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/classScoreList", r -> {
+            // the class's pupils by their credits in the subject, of the week of currentDate (else of all)
+            long week = r.param("currentDate").isEmpty() ? 0 : contestWeek(Long.parseLong(r.param("currentDate")));
+            Map<String, Integer> scores = new LinkedHashMap<>();
+            for (Object o : store.list("contestCredits")) {
+                JSONObject credit = (JSONObject) o;
+                JSONObject student = store.user(credit.getString("studentId"));
+                if (student != null && r.param("classId").equals(student.getString("classId"))
+                        && r.param("subjectId").equals(credit.getString("subjectId"))
+                        && (week == 0 || contestWeek(contestTime(credit)) == week)) {
+                    scores.merge(credit.getString("studentId"), credit.getIntValue("score"), Integer::sum);
+                }
+            }
+            List<String> ids = new ArrayList<>(scores.keySet());
+            ids.sort((a, b) -> scores.get(b) - scores.get(a));
+            JSONArray rows = new JSONArray();
+            for (String id : ids) {
+                JSONObject student = store.user(id);
+                JSONObject row = new JSONObject(true);
+                row.put("userId", id);
+                row.put("name", student.getString("username"));
+                row.put("icon", student.getString("userhead"));
+                row.put("schoolName", store.userView(student).getString("schoolName"));
+                row.put("rankNum", 1 + scores.values().stream().filter(s -> s > scores.get(id)).count());
+                row.put("score", String.valueOf(scores.get(id)));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/receiveScore", r -> {
+            // a teacher claims the credits of his class in his subject that no one has claimed yet
+            JSONObject clazz = null;
+            for (JSONObject item : contestClasses(store, r.userId())) {
+                clazz = item.getString("classId").equals(r.param("classId"))
+                        && item.getString("subjectId").equals(r.param("subjectId")) ? item : clazz;
+            }
+            if (clazz == null) {
+                return Reply.fail("不是您任教的班级");
+            }
+            JSONObject result = new JSONObject(true);
+            int score = r.intParam("score", 0);
+            if (score <= 0 || score > clazz.getIntValue("unclaimedScore")) {
+                // status 1: claimed already, by the teachers named
+                Set<String> names = new LinkedHashSet<>();
+                for (JSONObject claim : contestClaims(store, r.param("classId"), r.param("subjectId"))) {
+                    names.add(store.user(claim.getString("teacherId")).getString("username"));
+                }
+                result.put("status", "1");
+                result.put("content", "本班积分已被领取");
+                result.put("teacherName", names);
+                return Reply.ok("wrapper", result);
+            }
+            JSONObject claim = new JSONObject(true);
+            claim.put("teacherId", r.userId());
+            claim.put("classId", clazz.getString("classId"));
+            claim.put("grade", clazz.getString("grade"));
+            claim.put("subjectId", clazz.getString("subjectId"));
+            claim.put("score", score);
+            claim.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.list("contestClaims").add(claim);
+            result.put("status", "0");
+            return Reply.ok("wrapper", result);
+        });
+        server.register("activity/enhance/receiveRecords", r -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject claim : contestClaims(store, r.param("classId"), r.param("subjectId"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("userName", store.user(claim.getString("teacherId")).getString("username"));
+                row.put("awardName", claim.getIntValue("score") + "积分");
+                row.put("receiveTime", contestTime(claim));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
             return Reply.ok("wrapper", wrapper);
         });
     }
@@ -2020,5 +2147,110 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
+    }
+
+    // lr11: the contest's credits and claims
+    /** A credit's or claim's time ("yyyy-MM-dd HH:mm", seconds optional). */
+    private static long contestTime(JSONObject entry) {
+        String time = entry.getString("time");
+        try {
+            return new SimpleDateFormat(time.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The Monday 0:00 of the week (Monday to Sunday) that holds time. */
+    private static long contestWeek(long time) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        cal.add(java.util.Calendar.DAY_OF_MONTH, -((cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        return cal.getTimeInMillis();
+    }
+
+    /** The season's first day 0:00 and the day after its last, 0:00. */
+    private static long[] contestSeason(Store store) {
+        JSONObject contest = store.object("contest");
+        return new long[] {parseDay(contest.getString("tfBeginTime")), parseDay(contest.getString("tfEndTime")) + 86400000L};
+    }
+
+    /** Now, or the season's last moment once it is over: "this week" is the week of it. */
+    private static long contestToday(Store store) {
+        return Math.min(System.currentTimeMillis(), contestSeason(store)[1] - 1);
+    }
+
+    /** The claims of a class's credits in a subject, newest first. */
+    private static List<JSONObject> contestClaims(Store store, String classId, String subjectId) {
+        List<JSONObject> claims = store.findAll("contestClaims", "classId", classId);
+        claims.removeIf(claim -> !claim.getString("subjectId").equals(subjectId));
+        claims.sort((a, b) -> Long.compare(contestTime(b), contestTime(a)));
+        return claims;
+    }
+
+    /** A teacher's classes in his subject (SmartCompetTeaClassBean): the credits their pupils won in it, claimed and not. */
+    private static List<JSONObject> contestClasses(Store store, String teacherId) {
+        List<JSONObject> classes = new ArrayList<>();
+        JSONObject teacher = store.user(teacherId);
+        JSONObject subject = teacher == null ? null : store.find("coachSubjects", "subjectName", teacher.getString("subjectName"));
+        if (subject == null || teacher.getJSONArray("classIds") == null) {
+            return classes;
+        }
+        String subjectId = subject.getString("subjectId");
+        for (Object classId : teacher.getJSONArray("classIds")) {
+            JSONObject clazz = store.clazz((String) classId);
+            int score = 0, received = 0;
+            for (Object o : store.list("contestCredits")) {
+                JSONObject credit = (JSONObject) o;
+                JSONObject student = store.user(credit.getString("studentId"));
+                score += student != null && classId.equals(student.getString("classId"))
+                        && subjectId.equals(credit.getString("subjectId")) ? credit.getIntValue("score") : 0;
+            }
+            for (JSONObject claim : contestClaims(store, (String) classId, subjectId)) {
+                received += claim.getIntValue("score");
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("classId", classId);
+            item.put("grade", clazz.getString("gradeNum"));
+            item.put("subjectId", subjectId);
+            item.put("classInfo", clazz.getString("className") + " " + subject.getString("subjectName"));
+            item.put("score", String.valueOf(score));
+            item.put("receivedScore", received);
+            item.put("unclaimedScore", score - received);
+            item.put("invalidScore", 0);
+            classes.add(item);
+        }
+        return classes;
+    }
+
+    /** The credits a teacher claimed, this week or in all. */
+    private static int contestClaimed(Store store, String teacherId, boolean thisWeek) {
+        int score = 0;
+        for (JSONObject claim : store.findAll("contestClaims", "teacherId", teacherId)) {
+            boolean counts = !thisWeek || contestWeek(contestTime(claim)) == contestWeek(contestToday(store));
+            score += counts ? claim.getIntValue("score") : 0;
+        }
+        return score;
+    }
+
+    /** A teacher's contest page (SmartCompetScoreBean): his claimed credits and ranks among the teachers, and his classes. */
+    private static JSONObject contestTeacher(Store store, String teacherId) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("isAward", "0");
+        for (boolean thisWeek : new boolean[] {true, false}) {
+            int mine = contestClaimed(store, teacherId, thisWeek), rank = 1;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                rank += "TEACHER".equals(user.getString("dutyId"))
+                        && contestClaimed(store, user.getString("userid"), thisWeek) > mine ? 1 : 0;
+            }
+            wrapper.put(thisWeek ? "weekScore" : "ladderScore", mine);
+            wrapper.put(thisWeek ? "weekRank" : "ladderRank", mine > 0 ? rank : 0);
+        }
+        wrapper.put("tchClassInfos", contestClasses(store, teacherId));
+        return wrapper;
     }
 }

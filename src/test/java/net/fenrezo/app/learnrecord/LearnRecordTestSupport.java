@@ -53,6 +53,11 @@ final class LearnRecordTestSupport {
         return login("student01", "xs2024xm");
     }
 
+    /** The teacher of the child's class logs in (the contest's teacher page). */
+    LearnRecordTestSupport loginTeacher() throws InterruptedException {
+        return login("teacher01", "js2024lj");
+    }
+
     private LearnRecordTestSupport login(String account, String password) throws InterruptedException {
         final AtomicReference<RE_Login> login = new AtomicReference<>();
         final AtomicReference<String> error = new AtomicReference<>();

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.app.learnrecord.activity.CompetitionCreditActivity;
+import net.fenrezo.app.learnrecord.activity.ReceiveRecordsActivity;
 import net.fenrezo.app.learnrecord.activity.ReceiveRewardsActivity;
+import net.fenrezo.app.learnrecord.activity.SmartCompetClassScoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * The score-boost contest ("learnRecord/smartCompet"): the season (activity/enhance/rule), the
- * child's scores and ranks (realtimeTransmit), and the rewards won, claimed one by one (awardDraw).
+ * child's scores and ranks (realtimeTransmit), and the rewards won, claimed one by one (awardDraw);
+ * the credits week by week (scoreDetail); the teacher's page: a class's pupils by their credits
+ * (classScoreList), the class's credits claimed (receiveScore) and the claims (receiveRecords).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -30,7 +40,7 @@ public class SmartCompetitionJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mTest = new LearnRecordTestSupport().loginParent();
+        mTest = new LearnRecordTestSupport();
     }
 
     @After
@@ -40,6 +50,7 @@ public class SmartCompetitionJobTest {
 
     @Test
     public void showsTheSeasonAndScoresAndClaimsAReward() throws Exception {
+        mTest.loginParent();
         Activity contest = mTest.open("learnRecord/smartCompet");
         waitFor(() -> shows(contest, "第2赛季") && shows(contest, "86"));
         assertTrue(shows(contest, "2026.12.01 — 2027.01.31"));
@@ -55,5 +66,57 @@ public class SmartCompetitionJobTest {
         waitFor(() -> shows(rewards, "已领取"));
         assertTrue(shows(rewards, "已领取"));
         assertTrue(mTest.server.server.store().find("contestAwards", "id", "aw1").getBooleanValue("isReceive"));
+    }
+
+    @Test
+    public void showsTheChildsCreditsWeekByWeek() throws Exception {
+        mTest.loginParent();
+        Activity contest = mTest.open("learnRecord/smartCompet");
+        waitFor(() -> shows(contest, "320"));
+        contest.findViewById(R.id.ll_quarter_score).performClick();
+        CompetitionCreditActivity credits = started(contest);
+        // the season's first week (from its first day, Tuesday): 70 + 50
+        waitFor(() -> shows(credits, "第1周新增学分"));
+        assertTrue(shows(credits, "赛季学分"));
+        assertTrue(shows(credits, "12.01-12.06"));
+        assertTrue(shows(credits, "+120 学分"));
+    }
+
+    @Test
+    public void teacherSeesTheClassPupilsByThisWeeksCredits() throws Exception {
+        mTest.loginTeacher();
+        // 刘洋 wins 65 Chinese credits today (the season's last day once it is over), more than
+        // his classmates this week
+        long today = Math.min(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd").parse("2027-01-31").getTime());
+        JSONObject credit = new JSONObject();
+        credit.put("studentId", "stu3");
+        credit.put("subjectId", "1");
+        credit.put("score", 65);
+        credit.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(today)));
+        mTest.server.server.store().list("contestCredits").add(credit);
+
+        Activity contest = mTest.open("learnRecord/smartCompet");
+        // the season's weeks have come (the class's scores ask for the last one)
+        waitFor(() -> shows(contest, "三年级(2)班 语文") && shows(contest, "第2赛季"));
+        find(contest.getWindow().getDecorView(), "三年级(2)班 语文").performClick();
+        SmartCompetClassScoreActivity scores = started(contest);
+        waitFor(() -> shows(scores, "刘洋"));
+        assertTrue(shows(scores, "65"));
+    }
+
+    @Test
+    public void teacherClaimsTheClassCreditsAndSeesTheClaim() throws Exception {
+        mTest.loginTeacher();
+        Activity contest = mTest.open("learnRecord/smartCompet");
+        // the class's Chinese credits: 王小明 50 + 54 + 40, 王小红 100 + 50, none claimed
+        waitFor(() -> shows(contest, "已产生积分：294"));
+        assertTrue(shows(contest, "已领取积分：0"));
+        contest.findViewById(R.id.tv_receive_score).performClick();
+        waitFor(() -> shows(contest, "已领取积分：294"));
+
+        contest.findViewById(R.id.tv_receive_record).performClick();
+        ReceiveRecordsActivity records = started(contest);
+        waitFor(() -> shows(records, "294积分"));
+        assertTrue(shows(records, "李静"));
     }
 }

@@ -178,7 +178,7 @@ public class CompetitionCreditActivity extends XLBaseSwipeBackActivity implement
 
                         // Both counts come from the server response, e.g. 10 and 3 give
                         // "每天前10题计算学分 / 前3次计算全对奖励".
-                        mTextPop.setText(String.format("每天前%d题计算学分 / 前%d次计算全对奖励", wrapper.tfAskOneTrueDayCount, wrapper.tfAskAllTrueDayCount));
+                        mTextPop.setText(String.format("每天前%s题计算学分 / 前%s次计算全对奖励", wrapper.tfAskOneTrueDayCount, wrapper.tfAskAllTrueDayCount));
                         mTextPop.setVisibility(getPopIsShow() ? View.VISIBLE : View.GONE);
                         showActionBarImage();
                         // On refresh this clears the adapter, so old rows stay visible until the
