@@ -4,6 +4,7 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,8 +86,8 @@ public class SmartCompetitionJobTest {
     @Test
     public void teacherSeesTheClassPupilsByThisWeeksCredits() throws Exception {
         mTest.loginTeacher();
-        // 刘洋 wins 65 Chinese credits today (the season's last day once it is over), more than
-        // his classmates this week
+        // 刘洋 (30 in the season's second week) wins 65 Chinese credits today (the season's last
+        // day once it is over), more than his classmates this week
         long today = Math.min(System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd").parse("2027-01-31").getTime());
         JSONObject credit = new JSONObject();
         credit.put("studentId", "stu3");
@@ -102,21 +103,22 @@ public class SmartCompetitionJobTest {
         SmartCompetClassScoreActivity scores = started(contest);
         waitFor(() -> shows(scores, "刘洋"));
         assertTrue(shows(scores, "65"));
+        assertFalse(shows(scores, "95"));
     }
 
     @Test
     public void teacherClaimsTheClassCreditsAndSeesTheClaim() throws Exception {
         mTest.loginTeacher();
         Activity contest = mTest.open("learnRecord/smartCompet");
-        // the class's Chinese credits: 王小明 50 + 54 + 40, 王小红 100 + 50, none claimed
-        waitFor(() -> shows(contest, "已产生积分：294"));
+        // the class's Chinese credits: 王小明 50 + 54 + 40, 王小红 100 + 50, 刘洋 30, none claimed
+        waitFor(() -> shows(contest, "已产生积分：324"));
         assertTrue(shows(contest, "已领取积分：0"));
         contest.findViewById(R.id.tv_receive_score).performClick();
-        waitFor(() -> shows(contest, "已领取积分：294"));
+        waitFor(() -> shows(contest, "已领取积分：324"));
 
         contest.findViewById(R.id.tv_receive_record).performClick();
         ReceiveRecordsActivity records = started(contest);
-        waitFor(() -> shows(records, "294积分"));
+        waitFor(() -> shows(records, "324积分"));
         assertTrue(shows(records, "李静"));
     }
 }
