@@ -73,10 +73,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             // the child's stored wrong questions (of the subject picked, else all), a page at a time
             JSONArray list = new JSONArray();
             for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
-                JSONObject item = new JSONObject(true);
-                item.put("questionType", q.getIntValue("qType"));
-                item.put("questionContent", q.getString("contentAbstract"));
-                list.add(item);
+                list.add(questionDetail(store, q));
             }
             return Reply.ok("questionDetailList", Reply.page(list, r));
         });
@@ -205,6 +202,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 done.put("questionId", q.getString("questionId"));
                 done.put("rw", rw);
                 done.put("qTime", answer.getLongValue("qTime"));
+                done.put("aIds", answer.getJSONArray("aIds"));
                 answers.add(done);
                 JSONObject mark = new JSONObject(true);
                 mark.put("qId", q.getString("questionId"));
@@ -1577,6 +1575,40 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
         });
+        // lr13: the history of wrong answers and a question's latest answer
+        server.register("growingThree/historyWrongAnswerList", r -> {
+            // the child's wrong questions (questionResult 0, of the subject picked, else all) with
+            // how often each was answered wrong, a page at a time
+            JSONArray list = new JSONArray();
+            for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
+                if (!"0".equals(r.param("questionResult", "0")) || q.getIntValue("wrongCount") > 0) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("questionId", q.getString("questionId"));
+                    item.put("subjectId", q.getString("subjectId"));
+                    item.put("questionType", q.getIntValue("qType"));
+                    item.put("questionContent", q.getString("contentAbstract"));
+                    item.put("answerCount", String.valueOf(q.getIntValue("wrongCount")));
+                    list.add(item);
+                }
+            }
+            return Reply.ok("questionDetailList", Reply.page(list, r));
+        });
+        server.register("growingThree/historyWrongCount", r -> {
+            JSONArray list = new JSONArray();
+            for (Object o : subjects(store, r.param("studentId"))) {
+                JSONObject subject = (JSONObject) o;
+                subject.put("count", subject.remove("totalCount"));
+                list.add(subject);
+            }
+            return Reply.ok("subjectCountList", list);
+        });
+        server.register("growingThree/getNewHistory", r -> {
+            JSONObject q = store.find("wrongQuestions", "questionId", r.param("questionId"));
+            if (q == null || !q.getString("studentId").equals(r.param("studentId"))) {
+                return Reply.fail("题目不存在");
+            }
+            return Reply.ok("questionDetailDTO", questionDetail(store, q));
+        });
     }
 
     /** A student's study seconds of a day, of one subject (or all: null or "") and one module (or all). */
@@ -2020,5 +2052,53 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
+    }
+
+    /**
+     * A stored wrong question in the QuestionDetailListBean shape: its options, the right ones as
+     * 1-based numbers (trueAnswer), and the child's latest answer to it: the options chosen, right
+     * or wrong and the seconds taken in the last done coaching that asked it.
+     */
+    private static JSONObject questionDetail(Store store, JSONObject q) {
+        JSONObject latest = null;
+        for (Object o : store.list("wrongCoachTasks")) {
+            JSONObject task = (JSONObject) o;
+            if (task.getJSONArray("answers") != null && task.getString("studentId").equals(q.getString("studentId"))) {
+                for (Object a : task.getJSONArray("answers")) {
+                    latest = q.getString("questionId").equals(((JSONObject) a).getString("questionId")) ? (JSONObject) a : latest;
+                }
+            }
+        }
+        StringBuilder trueAnswer = new StringBuilder();
+        StringBuilder chosen = new StringBuilder();
+        JSONArray options = new JSONArray();
+        for (Object o : q.getJSONArray("answers") == null ? new JSONArray() : q.getJSONArray("answers")) {
+            JSONObject a = (JSONObject) o;
+            JSONObject option = new JSONObject(true);
+            option.put("aId", a.getString("answerId"));
+            option.put("aContent", a.getString("answerContent"));
+            option.put("sortid", options.size() + 1);
+            option.put("iscorrect", "1".equals(a.getString("isCorrect")));
+            options.add(option);
+            trueAnswer.append(option.getBooleanValue("iscorrect") ? String.valueOf(options.size()) : "");
+            if (latest != null && latest.getJSONArray("aIds") != null && latest.getJSONArray("aIds").contains(a.getString("answerId"))) {
+                chosen.append(chosen.length() == 0 ? "" : ",").append(a.getString("answerContent"));
+            }
+        }
+        JSONObject questDTO = new JSONObject(true);
+        questDTO.put("qId", q.getString("questionId"));
+        questDTO.put("content", q.getString("contentAbstract"));
+        questDTO.put("answerDTOs", options);
+        JSONObject detail = new JSONObject(true);
+        detail.put("questionType", q.getIntValue("qType"));
+        detail.put("questionContent", q.getString("contentAbstract"));
+        detail.put("trueAnswer", trueAnswer.toString());
+        detail.put("questDTO", questDTO);
+        if (latest != null) {
+            detail.put("questionResult", String.valueOf(latest.getIntValue("rw")));
+            detail.put("answerContent", chosen.toString());
+            detail.put("duration", String.valueOf(latest.getLongValue("qTime") / 1000));
+        }
+        return detail;
     }
 }
