@@ -91,11 +91,11 @@ public class WrongCoachJobTest {
         answers.findViewById(R.id.title_right_text).performClick();
         Activity history = LearnRecordTestSupport.started(answers);
         RecyclerView list = history.findViewById(R.id.rv_history_answer_list);
-        // wq1 (36 × 4 = ?) was answered wrong twice
-        waitFor(() -> row(list, R.id.tv_history_question_content, "36") != null);
+        // wq1 (36 × 4 = ?) was answered wrong twice; the subjects come in an answer of their own
+        waitFor(() -> row(list, R.id.tv_history_question_content, "36") != null && shows(history, "数学 2"));
         View row = row(list, R.id.tv_history_question_content, "36");
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_history_question_count)).getText().toString());
-        assertTrue(shows(history, "数学 2"));
+        assertTrue(shows(history, "语文 1"));
     }
 
     @Test
