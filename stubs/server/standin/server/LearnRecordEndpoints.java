@@ -73,10 +73,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             // the child's stored wrong questions (of the subject picked, else all), a page at a time
             JSONArray list = new JSONArray();
             for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
-                JSONObject item = new JSONObject(true);
-                item.put("questionType", q.getIntValue("qType"));
-                item.put("questionContent", q.getString("contentAbstract"));
-                list.add(item);
+                list.add(questionDetail(store, q));
             }
             return Reply.ok("questionDetailList", Reply.page(list, r));
         });
@@ -205,6 +202,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 done.put("questionId", q.getString("questionId"));
                 done.put("rw", rw);
                 done.put("qTime", answer.getLongValue("qTime"));
+                done.put("aIds", answer.getJSONArray("aIds"));
                 answers.add(done);
                 JSONObject mark = new JSONObject(true);
                 mark.put("qId", q.getString("questionId"));
@@ -1255,6 +1253,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         });
         server.register("activity/enhance/rule", r -> Reply.ok("wrapper", store.object("contest")));
         server.register("activity/enhance/realtimeTransmit", r -> {
+            if (r.param("studentId").isEmpty()) {
+                return Reply.ok("wrapper", contestTeacher(store, r.userId()));
+            }
             JSONObject score = store.object("contestScores").getJSONObject(r.param("studentId"));
             if (score == null) {
                 return Reply.fail("未参加本赛季");
@@ -1409,6 +1410,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("stuCoach/getTagDetail", r -> {
             // A knowledge point, with the child's answers and mastery on it.
             JSONObject tag = store.find("knowledgeTags", "tagId", r.param("tagId"));
+            // the mastery page knows a point by its number (learnPath/subjectMasteredProcess)
+            tag = tag != null ? tag : store.find("knowledgeTags", "number", r.param("tagId"));
             if (tag == null) {
                 return Reply.fail("知识点不存在");
             }
@@ -1590,6 +1593,264 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("myself", myself);
             wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
             return Reply.ok("wrapper", wrapper);
+        });
+        // lr14: the knowledge point's video
+        server.register("stuCoach/getFileUrl", r -> {
+            // the URL on this server of a knowledge point's video (a file key of its moocs)
+            for (Object o : store.list("knowledgeTags")) {
+                if (Store.find(((JSONObject) o).getJSONArray("moocs"), "fileKey", r.param("filekey")) != null) {
+                    return Reply.ok("fileUrl", UploadEndpoints.url(r, r.param("filekey")));
+                }
+            }
+            return Reply.fail("视频不存在");
+        });
+        // lr15: the class ranking of a week, month or term, and the child's praises in class
+        server.register("growingThree/classrankhistory", r -> {
+            // the classmates ranked in the period's day rankings (classrankday), most days first, then
+            // second, then third of the day; with the praises of the period's days
+            JSONObject student = store.user(r.param("studentId"));
+            if (student == null) {
+                return Reply.fail("学生不存在");
+            }
+            int periodType = r.intParam("periodType", 2);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            Set<String> days = new TreeSet<>();
+            for (Object o : store.list("studyRecords")) {
+                if (inPeriod(store, ((JSONObject) o).getString("date"), day, periodType)) {
+                    days.add(((JSONObject) o).getString("date"));
+                }
+            }
+            Map<String, JSONObject> byStudent = new LinkedHashMap<>();
+            for (String d : days) {
+                List<String> ranked = dayRanking(store, student.getString("classId"), d);
+                for (int i = 0; i < ranked.size(); i++) {
+                    JSONObject row = byStudent.computeIfAbsent(ranked.get(i), id -> historyRow(store, id));
+                    if (i < 3) {
+                        row.put("level" + (i + 1) + "Count", row.getIntValue("level" + (i + 1) + "Count") + 1);
+                    }
+                }
+            }
+            List<JSONObject> rows = new ArrayList<>(byStudent.values());
+            rows.sort((a, b) -> a.getIntValue("level1Count") != b.getIntValue("level1Count") ? b.getIntValue("level1Count") - a.getIntValue("level1Count")
+                    : a.getIntValue("level2Count") != b.getIntValue("level2Count") ? b.getIntValue("level2Count") - a.getIntValue("level2Count")
+                    : b.getIntValue("level3Count") - a.getIntValue("level3Count"));
+            JSONObject myself = historyRow(store, student.getString("userid"));
+            myself.put("rankLevel", 0);
+            for (int i = 0; i < rows.size(); i++) {
+                JSONObject row = rows.get(i);
+                row.put("rankLevel", i + 1);
+                row.put("praiseCount", store.findAll("praises", "studentId", row.getString("studentId")).stream()
+                        .filter(p -> inPeriod(store, p.getString("date"), day, periodType)).count());
+                myself = row.getString("studentId").equals(student.getString("userid")) ? row : myself;
+            }
+            int perPage = r.intParam("perPage", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("myself", myself);
+            wrapper.put("dataList", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("studygroup/student/getMyPraiseList", r -> {
+            // the child's lessons of the period (classPerformance), newest first, with the teacher's
+            // praises (the logs that gave points); of one subject, the teacher's, or of all
+            JSONObject child = r.user() == null || !"PARENT".equals(r.user().getString("dutyId")) ? r.user() : store.currentChild(r.user());
+            if (child == null) {
+                return Reply.fail("学生不存在");
+            }
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            JSONObject subject = store.find("coachSubjects", "subjectId", r.param("subjectId", ""));
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject lesson : store.findAll("classPerformance", "studentId", child.getString("userid"))) {
+                JSONArray logs = lesson.getJSONArray("logDetails") == null ? new JSONArray() : lesson.getJSONArray("logDetails");
+                String teacherName = logs.isEmpty() ? "" : logs.getJSONObject(0).getString("userName");
+                JSONObject teacher = null;
+                for (JSONObject user : store.findAll("users", "username", teacherName)) {
+                    JSONArray classIds = user.getJSONArray("classIds");
+                    teacher = "TEACHER".equals(user.getString("dutyId")) && classIds != null && classIds.contains(child.getString("classId")) ? user : teacher;
+                }
+                String subjectName = teacher == null ? "" : teacher.getString("subjectName");
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(lesson.getLongValue("cclBeginTime")));
+                if (!inPeriod(store, day, today, r.intParam("periodType", 4))
+                        || !r.param("subjectId", "").isEmpty() && (subject == null || !subject.getString("subjectName").equals(subjectName))) {
+                    continue;
+                }
+                JSONArray details = new JSONArray();
+                for (Object o : logs) {
+                    if (((JSONObject) o).getIntValue("score") > 0) {
+                        JSONObject detail = new JSONObject(true);
+                        detail.put("name", ((JSONObject) o).getString("actionContext"));
+                        detail.put("score", ((JSONObject) o).getString("score"));
+                        details.add(detail);
+                    }
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("beginTime", lesson.getLongValue("cclBeginTime"));
+                row.put("endTime", lesson.getLongValue("cclEndTime"));
+                row.put("subjectName", subjectName);
+                row.put("userName", teacherName);
+                row.put("detailList", details);
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Long.compare(b.getLongValue("beginTime"), a.getLongValue("beginTime")));
+            int perPage = r.intParam("pageSize", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
+            return Reply.ok("wrapper", new JSONObject(Map.of("rows", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())))));
+        });
+        // lr11: the contest's credit detail, class scores and the teachers' claims of their classes' credits
+        server.register("activity/enhance/scoreDetail", r -> {
+            // type 0: this week's credits one by one (a teacher's: his claims), else the season's weeks summed
+            JSONObject user = store.user(r.param("studentId", r.userId()));
+            if (user == null) {
+                return Reply.fail("用户不存在");
+            }
+            boolean teacher = "TEACHER".equals(user.getString("dutyId"));
+            List<JSONObject> entries = store.findAll(teacher ? "contestClaims" : "contestCredits",
+                    teacher ? "teacherId" : "studentId", user.getString("userid"));
+            entries.sort((a, b) -> Long.compare(contestTime(b), contestTime(a)));
+            long[] season = contestSeason(store);
+            JSONArray rows = new JSONArray();
+            if ("0".equals(r.param("type"))) {
+                for (JSONObject entry : entries) {
+                    if (contestWeek(contestTime(entry)) == contestWeek(contestToday(store))) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("score", entry.getString("score"));
+                        row.put("date", String.valueOf(contestTime(entry)));
+                        row.put("dispalyName", entry.getString("dispalyName"));
+                        rows.add(row);
+                    }
+                }
+            } else {
+                Map<Long, Integer> weeks = new LinkedHashMap<>();
+                for (JSONObject entry : entries) {
+                    long time = contestTime(entry);
+                    if (time >= season[0] && time < season[1]) {
+                        weeks.merge(contestWeek(time), entry.getIntValue("score"), Integer::sum);
+                    }
+                }
+                SimpleDateFormat day = new SimpleDateFormat("MM.dd");
+                for (Map.Entry<Long, Integer> week : weeks.entrySet()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("weekly", Math.round((week.getKey() - contestWeek(season[0])) / (7 * 86400000d)) + 1);
+                    row.put("scoreCycle", day.format(new Date(Math.max(week.getKey(), season[0]))) + "-"
+                            + day.format(new Date(Math.min(week.getKey() + 7 * 86400000L, season[1]) - 1)));
+                    row.put("score", String.valueOf(week.getValue()));
+                    rows.add(row);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.putAll(store.object("contestCreditRules"));
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/classScoreList", r -> {
+            // the class's pupils by their credits in the subject, of the week of currentDate (else of all)
+            long week = r.param("currentDate").isEmpty() ? 0 : contestWeek(Long.parseLong(r.param("currentDate")));
+            Map<String, Integer> scores = new LinkedHashMap<>();
+            for (Object o : store.list("contestCredits")) {
+                JSONObject credit = (JSONObject) o;
+                JSONObject student = store.user(credit.getString("studentId"));
+                if (student != null && r.param("classId").equals(student.getString("classId"))
+                        && r.param("subjectId").equals(credit.getString("subjectId"))
+                        && (week == 0 || contestWeek(contestTime(credit)) == week)) {
+                    scores.merge(credit.getString("studentId"), credit.getIntValue("score"), Integer::sum);
+                }
+            }
+            List<String> ids = new ArrayList<>(scores.keySet());
+            ids.sort((a, b) -> scores.get(b) - scores.get(a));
+            JSONArray rows = new JSONArray();
+            for (String id : ids) {
+                JSONObject student = store.user(id);
+                JSONObject row = new JSONObject(true);
+                row.put("userId", id);
+                row.put("name", student.getString("username"));
+                row.put("icon", student.getString("userhead"));
+                row.put("schoolName", store.userView(student).getString("schoolName"));
+                row.put("rankNum", 1 + scores.values().stream().filter(s -> s > scores.get(id)).count());
+                row.put("score", String.valueOf(scores.get(id)));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("activity/enhance/receiveScore", r -> {
+            // a teacher claims the credits of his class in his subject that no one has claimed yet
+            JSONObject clazz = null;
+            for (JSONObject item : contestClasses(store, r.userId())) {
+                clazz = item.getString("classId").equals(r.param("classId"))
+                        && item.getString("subjectId").equals(r.param("subjectId")) ? item : clazz;
+            }
+            if (clazz == null) {
+                return Reply.fail("不是您任教的班级");
+            }
+            JSONObject result = new JSONObject(true);
+            int score = r.intParam("score", 0);
+            if (score <= 0 || score > clazz.getIntValue("unclaimedScore")) {
+                // status 1: claimed already, by the teachers named
+                Set<String> names = new LinkedHashSet<>();
+                for (JSONObject claim : contestClaims(store, r.param("classId"), r.param("subjectId"))) {
+                    names.add(store.user(claim.getString("teacherId")).getString("username"));
+                }
+                result.put("status", "1");
+                result.put("content", "本班积分已被领取");
+                result.put("teacherName", names);
+                return Reply.ok("wrapper", result);
+            }
+            JSONObject claim = new JSONObject(true);
+            claim.put("teacherId", r.userId());
+            claim.put("classId", clazz.getString("classId"));
+            claim.put("grade", clazz.getString("grade"));
+            claim.put("subjectId", clazz.getString("subjectId"));
+            claim.put("score", score);
+            claim.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            store.list("contestClaims").add(claim);
+            result.put("status", "0");
+            return Reply.ok("wrapper", result);
+        });
+        server.register("activity/enhance/receiveRecords", r -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject claim : contestClaims(store, r.param("classId"), r.param("subjectId"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("userName", store.user(claim.getString("teacherId")).getString("username"));
+                row.put("awardName", claim.getIntValue("score") + "积分");
+                row.put("receiveTime", contestTime(claim));
+                rows.add(row);
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("rows", Reply.page(rows, r));
+            return Reply.ok("wrapper", wrapper);
+        });
+        // lr13: the history of wrong answers and a question's latest answer
+        server.register("growingThree/historyWrongAnswerList", r -> {
+            // the child's wrong questions (questionResult 0, of the subject picked, else all) with
+            // how often each was answered wrong, a page at a time
+            JSONArray list = new JSONArray();
+            for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
+                if (!"0".equals(r.param("questionResult", "0")) || q.getIntValue("wrongCount") > 0) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("questionId", q.getString("questionId"));
+                    item.put("subjectId", q.getString("subjectId"));
+                    item.put("questionType", q.getIntValue("qType"));
+                    item.put("questionContent", q.getString("contentAbstract"));
+                    item.put("answerCount", String.valueOf(q.getIntValue("wrongCount")));
+                    list.add(item);
+                }
+            }
+            return Reply.ok("questionDetailList", Reply.page(list, r));
+        });
+        server.register("growingThree/historyWrongCount", r -> {
+            JSONArray list = new JSONArray();
+            for (Object o : subjects(store, r.param("studentId"))) {
+                JSONObject subject = (JSONObject) o;
+                subject.put("count", subject.remove("totalCount"));
+                list.add(subject);
+            }
+            return Reply.ok("subjectCountList", list);
+        });
+        server.register("growingThree/getNewHistory", r -> {
+            JSONObject q = store.find("wrongQuestions", "questionId", r.param("questionId"));
+            if (q == null || !q.getString("studentId").equals(r.param("studentId"))) {
+                return Reply.fail("题目不存在");
+            }
+            return Reply.ok("questionDetailDTO", questionDetail(store, q));
         });
         // lr12: the coaching a child goes on with from a result (motto, its questions on one page, its answers); the child's own wrong-question coaching
         server.register("stuCoach/getMotto", r -> {
@@ -2138,6 +2399,194 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray list = new JSONArray();
         list.addAll(bySubject.values());
         return list;
+    }
+
+    // lr15: the class ranking of a period
+    /** Whether day (yyyy-MM-dd) is of the period of the day until: its week (2), its month (3) or the term (4), up to until. */
+    private static boolean inPeriod(Store store, String day, String until, int periodType) {
+        return day.compareTo(until) <= 0 && (periodType == 4 ? day.compareTo(store.object("learnTerm").getString("begin")) >= 0
+                : periodStart(day, periodType).equals(periodStart(until, periodType)));
+    }
+
+    /** The students of the class who studied on the day, most study time first (as classrankday ranks them). */
+    private static List<String> dayRanking(Store store, String classId, String day) {
+        List<JSONObject> students = new ArrayList<>();
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            if ("STUDENT".equals(user.getString("dutyId")) && classId.equals(user.getString("classId"))
+                    && studySeconds(store, user.getString("userid"), day, null, null) > 0) {
+                students.add(user);
+            }
+        }
+        students.sort((a, b) -> studySeconds(store, b.getString("userid"), day, null, null) - studySeconds(store, a.getString("userid"), day, null, null));
+        List<String> ids = new ArrayList<>();
+        students.forEach(user -> ids.add(user.getString("userid")));
+        return ids;
+    }
+
+    /** A student's row of the period ranking, with no day ranked yet. */
+    private static JSONObject historyRow(Store store, String studentId) {
+        JSONObject row = new JSONObject(true);
+        row.put("studentId", studentId);
+        row.put("studentName", store.user(studentId).getString("username"));
+        row.put("icon", store.user(studentId).getString("userhead"));
+        for (String key : new String[]{"level1Count", "level2Count", "level3Count", "praiseCount"}) {
+            row.put(key, 0);
+        }
+        return row;
+    }
+
+    // lr11: the contest's credits and claims
+    /** A credit's or claim's time ("yyyy-MM-dd HH:mm", seconds optional). */
+    private static long contestTime(JSONObject entry) {
+        String time = entry.getString("time");
+        try {
+            return new SimpleDateFormat(time.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm").parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The Monday 0:00 of the week (Monday to Sunday) that holds time. */
+    private static long contestWeek(long time) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(time);
+        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        cal.set(java.util.Calendar.MINUTE, 0);
+        cal.set(java.util.Calendar.SECOND, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        cal.add(java.util.Calendar.DAY_OF_MONTH, -((cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        return cal.getTimeInMillis();
+    }
+
+    /** The season's first day 0:00 and the day after its last, 0:00. */
+    private static long[] contestSeason(Store store) {
+        JSONObject contest = store.object("contest");
+        return new long[] {parseDay(contest.getString("tfBeginTime")), parseDay(contest.getString("tfEndTime")) + 86400000L};
+    }
+
+    /** Now, or the season's last moment once it is over: "this week" is the week of it. */
+    private static long contestToday(Store store) {
+        return Math.min(System.currentTimeMillis(), contestSeason(store)[1] - 1);
+    }
+
+    /** The claims of a class's credits in a subject, newest first. */
+    private static List<JSONObject> contestClaims(Store store, String classId, String subjectId) {
+        List<JSONObject> claims = store.findAll("contestClaims", "classId", classId);
+        claims.removeIf(claim -> !claim.getString("subjectId").equals(subjectId));
+        claims.sort((a, b) -> Long.compare(contestTime(b), contestTime(a)));
+        return claims;
+    }
+
+    /** A teacher's classes in his subject (SmartCompetTeaClassBean): the credits their pupils won in it, claimed and not. */
+    private static List<JSONObject> contestClasses(Store store, String teacherId) {
+        List<JSONObject> classes = new ArrayList<>();
+        JSONObject teacher = store.user(teacherId);
+        JSONObject subject = teacher == null ? null : store.find("coachSubjects", "subjectName", teacher.getString("subjectName"));
+        if (subject == null || teacher.getJSONArray("classIds") == null) {
+            return classes;
+        }
+        String subjectId = subject.getString("subjectId");
+        for (Object classId : teacher.getJSONArray("classIds")) {
+            JSONObject clazz = store.clazz((String) classId);
+            int score = 0, received = 0;
+            for (Object o : store.list("contestCredits")) {
+                JSONObject credit = (JSONObject) o;
+                JSONObject student = store.user(credit.getString("studentId"));
+                score += student != null && classId.equals(student.getString("classId"))
+                        && subjectId.equals(credit.getString("subjectId")) ? credit.getIntValue("score") : 0;
+            }
+            for (JSONObject claim : contestClaims(store, (String) classId, subjectId)) {
+                received += claim.getIntValue("score");
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("classId", classId);
+            item.put("grade", clazz.getString("gradeNum"));
+            item.put("subjectId", subjectId);
+            item.put("classInfo", clazz.getString("className") + " " + subject.getString("subjectName"));
+            item.put("score", String.valueOf(score));
+            item.put("receivedScore", received);
+            item.put("unclaimedScore", score - received);
+            item.put("invalidScore", 0);
+            classes.add(item);
+        }
+        return classes;
+    }
+
+    /** The credits a teacher claimed, this week or in all. */
+    private static int contestClaimed(Store store, String teacherId, boolean thisWeek) {
+        int score = 0;
+        for (JSONObject claim : store.findAll("contestClaims", "teacherId", teacherId)) {
+            boolean counts = !thisWeek || contestWeek(contestTime(claim)) == contestWeek(contestToday(store));
+            score += counts ? claim.getIntValue("score") : 0;
+        }
+        return score;
+    }
+
+    /** A teacher's contest page (SmartCompetScoreBean): his claimed credits and ranks among the teachers, and his classes. */
+    private static JSONObject contestTeacher(Store store, String teacherId) {
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("isAward", "0");
+        for (boolean thisWeek : new boolean[] {true, false}) {
+            int mine = contestClaimed(store, teacherId, thisWeek), rank = 1;
+            for (Object o : store.list("users")) {
+                JSONObject user = (JSONObject) o;
+                rank += "TEACHER".equals(user.getString("dutyId"))
+                        && contestClaimed(store, user.getString("userid"), thisWeek) > mine ? 1 : 0;
+            }
+            wrapper.put(thisWeek ? "weekScore" : "ladderScore", mine);
+            wrapper.put(thisWeek ? "weekRank" : "ladderRank", mine > 0 ? rank : 0);
+        }
+        wrapper.put("tchClassInfos", contestClasses(store, teacherId));
+        return wrapper;
+    }
+
+    /**
+     * A stored wrong question in the QuestionDetailListBean shape: its options, the right ones as
+     * 1-based numbers (trueAnswer), and the child's latest answer to it: the options chosen, right
+     * or wrong and the seconds taken in the last done coaching that asked it.
+     */
+    private static JSONObject questionDetail(Store store, JSONObject q) {
+        JSONObject latest = null;
+        for (Object o : store.list("wrongCoachTasks")) {
+            JSONObject task = (JSONObject) o;
+            if (task.getJSONArray("answers") != null && task.getString("studentId").equals(q.getString("studentId"))) {
+                for (Object a : task.getJSONArray("answers")) {
+                    latest = q.getString("questionId").equals(((JSONObject) a).getString("questionId")) ? (JSONObject) a : latest;
+                }
+            }
+        }
+        StringBuilder trueAnswer = new StringBuilder();
+        StringBuilder chosen = new StringBuilder();
+        JSONArray options = new JSONArray();
+        for (Object o : q.getJSONArray("answers") == null ? new JSONArray() : q.getJSONArray("answers")) {
+            JSONObject a = (JSONObject) o;
+            JSONObject option = new JSONObject(true);
+            option.put("aId", a.getString("answerId"));
+            option.put("aContent", a.getString("answerContent"));
+            option.put("sortid", options.size() + 1);
+            option.put("iscorrect", "1".equals(a.getString("isCorrect")));
+            options.add(option);
+            trueAnswer.append(option.getBooleanValue("iscorrect") ? String.valueOf(options.size()) : "");
+            if (latest != null && latest.getJSONArray("aIds") != null && latest.getJSONArray("aIds").contains(a.getString("answerId"))) {
+                chosen.append(chosen.length() == 0 ? "" : ",").append(a.getString("answerContent"));
+            }
+        }
+        JSONObject questDTO = new JSONObject(true);
+        questDTO.put("qId", q.getString("questionId"));
+        questDTO.put("content", q.getString("contentAbstract"));
+        questDTO.put("answerDTOs", options);
+        JSONObject detail = new JSONObject(true);
+        detail.put("questionType", q.getIntValue("qType"));
+        detail.put("questionContent", q.getString("contentAbstract"));
+        detail.put("trueAnswer", trueAnswer.toString());
+        detail.put("questDTO", questDTO);
+        if (latest != null) {
+            detail.put("questionResult", String.valueOf(latest.getIntValue("rw")));
+            detail.put("answerContent", chosen.toString());
+            detail.put("duration", String.valueOf(latest.getLongValue("qTime") / 1000));
+        }
+        return detail;
     }
 
     /** A coaching question as QuestionDto's QuestionDetailBean, its options marked right and (given the child's answer) chosen. */
