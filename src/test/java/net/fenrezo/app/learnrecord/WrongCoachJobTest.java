@@ -95,6 +95,8 @@ public class WrongCoachJobTest {
         waitFor(() -> row(list, R.id.tv_history_question_content, "36") != null && shows(history, "数学 2"));
         View row = row(list, R.id.tv_history_question_content, "36");
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_history_question_count)).getText().toString());
+        // the first row (a single choice) is numbered 1: the list's hidden refresh row stands at 0
+        assertEquals("1.单选题", ((TextView) row.findViewById(R.id.tv_history_question_title)).getText().toString());
         assertTrue(shows(history, "语文 1"));
     }
 
