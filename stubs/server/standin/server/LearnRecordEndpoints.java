@@ -10,18 +10,23 @@
 // sign-in and first award (endless/*), season records, ranks and answered stages.
 package standin.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 class LearnRecordEndpoints implements StandInServer.Endpoints {
@@ -173,7 +178,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             // marks the answers against the questions' right options; a question answered right
             // in a correction counts as corrected; a task given by the parent is done with them
             int coachType = r.intParam("coachType", 1);
-            JSONArray submitted = com.alibaba.fastjson.JSON.parseArray(r.param("ansQueJSON", "[]"));
+            JSONArray submitted = JSON.parseArray(r.param("ansQueJSON", "[]"));
             JSONArray answers = new JSONArray();
             JSONArray marked = new JSONArray();
             int right = 0;
@@ -351,30 +356,16 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (challenge == null) {
                 return Reply.fail("挑战不存在");
             }
-            String tagParam = r.param("tagIds");
-            List<String> tagIds = tagParam.startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(tagParam, String.class) : java.util.Arrays.asList(tagParam.split(","));
+            List<String> tagIds = tagIds(r);
             JSONArray asked = challenge.getJSONArray("asked");
             JSONArray round = new JSONArray();
             for (Object o : store.list("coachQuestions")) {
                 JSONObject q = (JSONObject) o;
                 if (tagIds.contains(q.getString("tagId")) && !asked.contains(q.getString("qId"))
                         && asked.size() + round.size() < challenge.getIntValue("questNum") && round.size() < 5) {
-                    JSONObject question = new JSONObject(true);
-                    question.put("qId", q.getString("qId"));
-                    question.put("wrappedQID", q.getString("wrappedQID"));
-                    question.put("content", q.getString("content"));
-                    question.put("type", q.getIntValue("type"));
+                    JSONObject question = coachQuestion(q, null);
                     question.put("sortId", asked.size() + round.size() + 1);
                     question.put("challengeId", challenge.getString("challengeId"));
-                    JSONArray options = new JSONArray();
-                    for (Object a : q.getJSONArray("answers")) {
-                        JSONObject option = new JSONObject(true);
-                        option.put("aId", ((JSONObject) a).getString("answerId"));
-                        option.put("aContent", ((JSONObject) a).getString("answerContent"));
-                        option.put("sortid", options.size() + 1);
-                        options.add(option);
-                    }
-                    question.put("qAnswers", options);
                     round.add(question);
                 }
             }
@@ -403,7 +394,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             JSONArray answers = challenge.getJSONArray("answers");
             JSONArray marked = new JSONArray();
-            for (Object o : com.alibaba.fastjson.JSON.parseArray(r.param("ansQueJSON", "[]"))) {
+            for (Object o : JSON.parseArray(r.param("ansQueJSON", "[]"))) {
                 JSONObject answer = (JSONObject) o;
                 JSONObject q = store.find("coachQuestions", "qId", answer.getString("qId"));
                 if (q == null || !challenge.getJSONArray("asked").contains(q.getString("qId"))) {
@@ -543,7 +534,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 JSONObject view = new JSONObject(true);
                 view.put("icon", goods.getString("icon"));
                 view.put("number", award.getIntValue("number"));
-                view.put("contents", java.util.Collections.singletonList(goods.getString("title")));
+                view.put("contents", Collections.singletonList(goods.getString("title")));
                 awards.add(view);
             }
             JSONObject wrapper = new JSONObject(true);
@@ -849,32 +840,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (challenge == null) {
                 return Reply.fail("挑战不存在");
             }
-            JSONArray questions = new JSONArray();
-            for (Object o : challenge.getJSONArray("answers")) {
-                JSONObject answer = (JSONObject) o;
-                JSONObject q = store.find("coachQuestions", "qId", answer.getString("qId"));
-                JSONObject question = new JSONObject(true);
-                question.put("qId", q.getString("qId"));
-                question.put("wrappedQID", q.getString("wrappedQID"));
-                question.put("content", q.getString("content"));
-                question.put("type", q.getIntValue("type"));
-                question.put("sortId", questions.size() + 1);
-                question.put("rw", answer.getIntValue("rw"));
-                question.put("qTime", answer.getLongValue("qTime"));
-                JSONArray options = new JSONArray();
-                for (Object a : q.getJSONArray("answers")) {
-                    JSONObject option = new JSONObject(true);
-                    option.put("aId", ((JSONObject) a).getString("answerId"));
-                    option.put("aContent", ((JSONObject) a).getString("answerContent"));
-                    option.put("sortid", options.size() + 1);
-                    option.put("iscorrect", "1".equals(((JSONObject) a).getString("isCorrect")));
-                    option.put("isstuans", answer.getJSONArray("aIds").contains(((JSONObject) a).getString("answerId")));
-                    options.add(option);
-                }
-                question.put("qAnswers", options);
-                questions.add(question);
-            }
-            return Reply.ok("wrapper", questions);
+            return Reply.ok("wrapper", answeredQuestions(store, challenge));
         });
         server.register("coachEndless/gameRank", r -> {
             // the season records, most stages first (then the shorter time): of the child's grade
@@ -953,7 +919,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 JSONObject sign = new JSONObject(true);
                 sign.put("day", award.getString("day"));
                 sign.put("rewardIcon", goods == null ? "" : goods.getString("icon"));
-                sign.put("content", java.util.Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
+                sign.put("content", Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
                 sign.put("rewardNumber", String.valueOf(award.getIntValue("number")));
                 sign.put("isGet", i < position || i == position && signed);
                 sign.put("isToday", i == position);
@@ -1012,7 +978,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("endless/shop", r -> {
             // the props of the asked subjects (or of every subject) at their prices, the user's
             // clouds and whether members' prices apply
-            List<String> subjectIds = java.util.Arrays.asList(r.param("subjectIds").split(","));
+            List<String> subjectIds = Arrays.asList(r.param("subjectIds").split(","));
             JSONArray goods = new JSONArray();
             for (Object o : store.list("endlessGoods")) {
                 JSONObject item = (JSONObject) o;
@@ -1433,7 +1399,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 return Reply.ok("knowledgeQuestionSubjectHistoryDTO", knowledgeTotals(store, studentId, subjectId, null, 4));
             }
             String from = r.param("startDate", ""), to = r.param("endDate", "");
-            java.util.TreeMap<String, JSONObject> periods = new java.util.TreeMap<>();
+            TreeMap<String, JSONObject> periods = new TreeMap<>();
             for (JSONObject day : store.findAll("knowledgeDays", "studentId", studentId)) {
                 String start = periodStart(day.getString("date"), periodType);
                 if ((subjectId.isEmpty() || subjectId.equals(day.getString("subjectId")))
@@ -1691,8 +1657,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 rows.add(row);
             }
             rows.sort((a, b) -> Long.compare(b.getLongValue("beginTime"), a.getLongValue("beginTime")));
-            int perPage = r.intParam("pageSize", 20), from = (Math.max(1, r.intParam("page", 1)) - 1) * perPage;
-            return Reply.ok("wrapper", new JSONObject(Map.of("rows", rows.subList(Math.min(from, rows.size()), Math.min(from + perPage, rows.size())))));
+            return Reply.ok("wrapper", new JSONObject(Map.of("rows", Reply.page(rows, r))));
         });
         // lr11: the contest's credit detail, class scores and the teachers' claims of their classes' credits
         server.register("activity/enhance/scoreDetail", r -> {
@@ -1856,7 +1821,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("stuCoach/getMotto", r -> {
             // one of the subjects' mottos, another each day
             JSONArray subjects = store.list("coachSubjects");
-            JSONObject strength = subjects.getJSONObject(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) % subjects.size()).getJSONObject("strength");
+            JSONObject strength = subjects.getJSONObject(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % subjects.size()).getJSONObject("strength");
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("motto", strength.getString("motto"));
             wrapper.put("mottoAuthor", strength.getString("mottoAuthor"));
@@ -1868,8 +1833,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (challenge == null) {
                 return Reply.fail("挑战不存在");
             }
-            String tagParam = r.param("tagIds");
-            List<String> tagIds = tagParam.startsWith("[") ? com.alibaba.fastjson.JSON.parseArray(tagParam, String.class) : java.util.Arrays.asList(tagParam.split(","));
+            List<String> tagIds = tagIds(r);
             JSONArray asked = challenge.getJSONArray("asked");
             JSONArray round = new JSONArray();
             for (Object o : store.list("coachQuestions")) {
@@ -1892,16 +1856,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (challenge == null || !r.userId().equals(challenge.getString("studentId"))) {
                 return Reply.fail("挑战不存在");
             }
-            JSONArray questions = new JSONArray();
-            for (Object o : challenge.getJSONArray("answers")) {
-                JSONObject answer = (JSONObject) o;
-                JSONObject question = coachQuestion(store.find("coachQuestions", "qId", answer.getString("qId")), answer.getJSONArray("aIds"));
-                question.put("sortId", questions.size() + 1);
-                question.put("rw", answer.getIntValue("rw"));
-                question.put("qTime", answer.getLongValue("qTime"));
-                questions.add(question);
-            }
-            return Reply.ok("wrapper", questions);
+            return Reply.ok("wrapper", answeredQuestions(store, challenge));
         });
         server.register("stuCort/stuSubject", r -> {
             // the child's wrong-question coaching: the tasks given not done yet, with the subject's
@@ -2000,7 +1955,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         int least = Integer.MAX_VALUE;
         for (Object o : store.list("coachQuestions")) {
             String qId = ((JSONObject) o).getString("qId");
-            int times = java.util.Collections.frequency(asked, qId);
+            int times = Collections.frequency(asked, qId);
             if (!qId.equals(except) && times < least) {
                 next = qId;
                 least = times;
@@ -2019,22 +1974,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONArray asked = challenge.getJSONArray("asked");
         JSONObject q = store.find("coachQuestions", "qId", asked.getString(asked.size() - 1));
         JSONObject subject = endlessSubject(store, q);
-        JSONObject question = new JSONObject(true);
-        question.put("qId", q.getString("qId"));
-        question.put("wrappedQID", q.getString("wrappedQID"));
-        question.put("content", q.getString("content"));
-        question.put("type", q.getIntValue("type"));
+        JSONObject question = coachQuestion(q, null);
         question.put("sortId", asked.size());
         question.put("challengeId", challenge.getString("challengeId"));
-        JSONArray options = new JSONArray();
-        for (Object a : q.getJSONArray("answers")) {
-            JSONObject option = new JSONObject(true);
-            option.put("aId", ((JSONObject) a).getString("answerId"));
-            option.put("aContent", ((JSONObject) a).getString("answerContent"));
-            option.put("sortid", options.size() + 1);
-            options.add(option);
-        }
-        question.put("qAnswers", options);
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("exerciseId", challenge.getString("challengeId"));
         wrapper.put("subjectId", subject.getString("subjectId"));
@@ -2131,14 +2073,14 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         JSONObject view = new JSONObject(true);
         view.put("icon", goods == null ? "" : goods.getString("icon"));
         view.put("number", number);
-        view.put("contents", java.util.Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
+        view.put("contents", Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
         return view;
     }
 
     /** The day (yyyy-MM-dd) so many days from today. */
     private static String day(int offset) {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        cal.add(java.util.Calendar.DAY_OF_MONTH, offset);
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, offset);
         return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
@@ -2155,12 +2097,12 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
 
     /** The first day (yyyy-MM-dd) of the period of day: itself (1), its week's Monday (2), its month's first (3). */
     private static String periodStart(String day, int periodType) {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(parseDay(day));
         if (periodType == 2) {
-            cal.add(java.util.Calendar.DAY_OF_MONTH, -((cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+            cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         } else if (periodType == 3) {
-            cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
@@ -2223,6 +2165,11 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     }
 
     /** The child's challenge of this subject and task that is still running. */
+    private static List<String> tagIds(Request r) {
+        String tagParam = r.param("tagIds");
+        return tagParam.startsWith("[") ? JSON.parseArray(tagParam, String.class) : Arrays.asList(tagParam.split(","));
+    }
+
     private static JSONObject openChallenge(Store store, Request r) {
         JSONObject open = null;
         for (JSONObject challenge : store.findAll("coachChallenges", "studentId", r.userId())) {
@@ -2410,17 +2357,17 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
 
     /** The students of the class who studied on the day, most study time first (as classrankday ranks them). */
     private static List<String> dayRanking(Store store, String classId, String day) {
-        List<JSONObject> students = new ArrayList<>();
+        Map<String, Integer> seconds = new LinkedHashMap<>();
         for (Object o : store.list("users")) {
             JSONObject user = (JSONObject) o;
-            if ("STUDENT".equals(user.getString("dutyId")) && classId.equals(user.getString("classId"))
-                    && studySeconds(store, user.getString("userid"), day, null, null) > 0) {
-                students.add(user);
+            int studied = "STUDENT".equals(user.getString("dutyId")) && classId.equals(user.getString("classId"))
+                    ? studySeconds(store, user.getString("userid"), day, null, null) : 0;
+            if (studied > 0) {
+                seconds.put(user.getString("userid"), studied);
             }
         }
-        students.sort((a, b) -> studySeconds(store, b.getString("userid"), day, null, null) - studySeconds(store, a.getString("userid"), day, null, null));
-        List<String> ids = new ArrayList<>();
-        students.forEach(user -> ids.add(user.getString("userid")));
+        List<String> ids = new ArrayList<>(seconds.keySet());
+        ids.sort((a, b) -> seconds.get(b) - seconds.get(a));
         return ids;
     }
 
@@ -2449,13 +2396,13 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
 
     /** The Monday 0:00 of the week (Monday to Sunday) that holds time. */
     private static long contestWeek(long time) {
-        java.util.Calendar cal = java.util.Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        cal.set(java.util.Calendar.MINUTE, 0);
-        cal.set(java.util.Calendar.SECOND, 0);
-        cal.set(java.util.Calendar.MILLISECOND, 0);
-        cal.add(java.util.Calendar.DAY_OF_MONTH, -((cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         return cal.getTimeInMillis();
     }
 
@@ -2612,22 +2559,27 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         return question;
     }
 
+    /** A challenge's questions as answered, in order: the child's options marked, right or wrong and the time. */
+    private static JSONArray answeredQuestions(Store store, JSONObject challenge) {
+        JSONArray questions = new JSONArray();
+        for (Object o : challenge.getJSONArray("answers")) {
+            JSONObject answer = (JSONObject) o;
+            JSONObject question = coachQuestion(store.find("coachQuestions", "qId", answer.getString("qId")), answer.getJSONArray("aIds"));
+            question.put("sortId", questions.size() + 1);
+            question.put("rw", answer.getIntValue("rw"));
+            question.put("qTime", answer.getLongValue("qTime"));
+            questions.add(question);
+        }
+        return questions;
+    }
+
     /** A smart-coaching task's challenges as answered, one group (HistoryQuestionDTO's WrapperBean) each. */
     private static JSONArray coachTaskHistory(Store store, String taskId) {
         JSONArray groups = new JSONArray();
         for (JSONObject challenge : store.findAll("coachChallenges", "taskId", taskId)) {
-            JSONArray questions = new JSONArray();
-            for (Object o : challenge.getJSONArray("answers")) {
-                JSONObject answer = (JSONObject) o;
-                JSONObject question = coachQuestion(store.find("coachQuestions", "qId", answer.getString("qId")), answer.getJSONArray("aIds"));
-                question.put("sortId", questions.size() + 1);
-                question.put("rw", answer.getIntValue("rw"));
-                question.put("qTime", answer.getLongValue("qTime"));
-                questions.add(question);
-            }
             JSONObject group = new JSONObject(true);
             group.put("order", groups.size() + 1);
-            group.put("challengeQueList", questions);
+            group.put("challengeQueList", answeredQuestions(store, challenge));
             groups.add(group);
         }
         return groups;
