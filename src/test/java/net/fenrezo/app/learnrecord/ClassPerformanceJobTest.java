@@ -1,6 +1,7 @@
 package net.fenrezo.app.learnrecord;
 
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.row;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -159,15 +159,6 @@ public class ClassPerformanceJobTest {
         waitFor(() -> LearnPickTimeHelper.endTime != 0);
         new LearnRankWeekView(host, null).findViewById(R.id.tv_more_performance).performClick();
         return started(host);
-    }
-
-    /** The list row under root that shows text. */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** The text of the page's own view of that id (not a list row's). */

@@ -144,12 +144,18 @@ final class LearnRecordTestSupport {
         tapRow(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the list row under root that shows text. */
-    static void tapRow(View root, String text) {
+    /** The list row under root that shows text, or null. */
+    static View row(View root, String text) {
         View view = find(root, text);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
+        return view;
+    }
+
+    /** Taps the list row under root that shows text. */
+    static void tapRow(View root, String text) {
+        View view = row(root, text);
         if (view == null) {
             throw new AssertionError("no row shows " + text);
         }
