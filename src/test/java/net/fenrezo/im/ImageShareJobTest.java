@@ -80,7 +80,9 @@ public class ImageShareJobTest {
         for (int i = 0; i < chats.getData().size(); i++) {
             tch1 = "tch1".equals(((net.fenrezo.im.model.message.MessageList) chats.getData().get(i)).getMessageId()) ? i : tch1;
         }
-        chats.getOnItemClickListener().onItemClick(chats, list, tch1);
+        final int row = tch1 + chats.getHeaderLayoutCount();
+        ImTestEnv.waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         ImTestEnv.waitUntil(() -> shadowOf(share).peekNextStartedActivity() != null);
 
         Intent pop = shadowOf(share).getNextStartedActivity();

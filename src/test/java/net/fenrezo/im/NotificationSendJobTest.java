@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -58,13 +59,18 @@ public class NotificationSendJobTest {
         NotificationSendActivity send = Robolectric.buildActivity(NotificationSendActivity.class, started).setup().get();
         View publish = send.findViewById(R.id.title_right_text);
 
-        // The class picker, as the target menu's "class" item opens it.
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), NotificationSendTargetActivity.class).putExtra("PARAM_TARGET_TYPE", 4);
+        // The target menu's "选择班级" opens the class picker.
+        send.findViewById(R.id.tv_select_target).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        options.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        assertEquals(NotificationSendTargetActivity.class.getName(), pick.getComponent().getClassName());
         NotificationSendTargetActivity target = Robolectric.buildActivity(NotificationSendTargetActivity.class, pick).setup().get();
         final View[] list = new View[1];
-        ImTestEnv.waitUntil(() -> (list[0] = filledList(target.getWindow().getDecorView())) != null);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) list[0]).getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list[0], 0);
+        ImTestEnv.waitUntil(() -> (list[0] = filledList(target.getWindow().getDecorView())) != null
+                && firstRow((RecyclerView) list[0]) != null);
+        firstRow((RecyclerView) list[0]).performClick();
         target.findViewById(R.id.title_right_text).performClick();
 
         ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
@@ -76,6 +82,12 @@ public class NotificationSendJobTest {
         JSONObject sent = (JSONObject) server.store().list("sentNotices").get(server.store().list("sentNotices").size() - 1);
         assertEquals("明天上午家长会", sent.getString("messageContent"));
         assertEquals("cls1", sent.getJSONArray("classIds").getString(0));
+    }
+
+    /** The laid-out view of the list's first data row, or null. */
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount());
+        return row == null ? null : row.itemView;
     }
 
     /** The first list in the tree that has rows. */

@@ -171,7 +171,9 @@ public class GrowthRecordJobTest {
                 && ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(2).type == 102);
 
         // the height log, the oldest
-        home.onItemClick((HomePageGrowUpAdapter) list.getAdapter(), list, 2);
+        final int row = 2 + ((HomePageGrowUpAdapter) list.getAdapter()).getHeaderLayoutCount();
+        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HealthDetailActivity.class.getName(), started.getComponent().getClassName());
         final HealthDetailActivity health = Robolectric.buildActivity(HealthDetailActivity.class, started).setup().get();
