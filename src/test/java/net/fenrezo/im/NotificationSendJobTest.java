@@ -61,6 +61,7 @@ public class NotificationSendJobTest {
 
         // The target menu's "选择班级" opens the class picker.
         send.findViewById(R.id.tv_select_target).performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
         options.performItemClick(null, 1, 1);

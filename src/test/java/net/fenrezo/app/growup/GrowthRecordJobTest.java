@@ -172,6 +172,7 @@ public class GrowthRecordJobTest {
 
         // the height log, the oldest
         final int row = 2 + ((HomePageGrowUpAdapter) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(row);
         GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
