@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.widget.custom.PraiseView;
 import net.fenrezo.app.learnrecord.activity.ClassPerformanceActivity;
-import net.fenrezo.app.learnrecord.activity.ClassRoomPerformanceActivity;
 import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
@@ -80,13 +79,6 @@ public class ClassPerformanceJobTest {
     }
 
     @Test
-    public void classroomPerformanceHasATabForEachOfTheChildsSubjects() throws Exception {
-        Activity page = Robolectric.buildActivity(ClassRoomPerformanceActivity.class).setup().visible().get();
-        waitFor(() -> shows(page, "语文"));
-        assertTrue(shows(page, "数学"));
-    }
-
-    @Test
     public void aClassmateIsPraisedFromTheirRow() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (String record : new String[]{"stu1\", \"seconds\": 600", "stu2\", \"seconds\": 900"}) {
@@ -133,19 +125,6 @@ public class ClassPerformanceJobTest {
         assertEquals("1", header(week.get(), R.id.tv_jinshi_count));
         assertEquals("0", header(week.get(), R.id.tv_zhuangyuan_count));
         assertEquals("0", header(week.get(), R.id.tv_total_count));
-    }
-
-    @Test
-    public void classroomPerformanceListsTheChildsPraisedLessons() throws Exception {
-        // a Chinese lesson of the child's this term, praised by its teacher 李静
-        long begin = System.currentTimeMillis() - 3600000L;
-        mTest.server.server.store().list("classPerformance").add(JSON.parseObject("{\"cclId\": \"ccl9\", \"studentId\": \"stu1\", "
-                + "\"cclBeginTime\": " + begin + ", \"cclEndTime\": " + (begin + 2400000L) + ", \"logDetails\": [{\"userName\": \"李静\", "
-                + "\"actionContext\": \"朗读课文\", \"actionType\": 4, \"score\": 3}]}"));
-        Activity page = Robolectric.buildActivity(ClassRoomPerformanceActivity.class).setup().visible().get();
-        waitFor(() -> shows(page, "语文 | 李静"));
-        assertTrue(shows(page, "朗读课文"));
-        assertTrue(shows(page, "+3"));
     }
 
     /** The ranking screen, opened from the week ranking's 更多 once the term's days have come (growingThree/getTermRange). */

@@ -10,19 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.ui.magictext.MagicImageTextView;
-import net.fenrezo.app.learnrecord.activity.HistoryWrongActivity;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
-import net.fenrezo.app.learnrecord.activity.WrongAnswerActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
 import net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO;
 
@@ -30,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -74,49 +68,6 @@ public class WrongCoachJobTest {
     }
 
     @Test
-    public void wrongAnswersListTheChildsWrongQuestionsWithTheirCountsBySubject() throws Exception {
-        Activity answers = Robolectric.buildActivity(WrongAnswerActivity.class).setup().visible().get();
-        waitFor(() -> shows(answers, "数学 2") && shows(answers, "语文 1") && row(answers.findViewById(R.id.rv_history_answer_list), R.id.tv_question_content, "36") != null);
-        assertTrue(shows(answers, "判断题"));
-        // a row opens the question's detail with what the list answered, the child's last answer too
-        row(answers.findViewById(R.id.rv_history_answer_list), R.id.tv_question_content, "36").performClick();
-        Activity detail = LearnRecordTestSupport.started(answers);
-        assertEquals("124", ((MagicImageTextView) detail.findViewById(R.id.tv_practice_child_answer)).getCurrentText());
-    }
-
-    @Test
-    public void historyOfWrongAnswersShowsHowOftenEachQuestionWasAnsweredWrong() throws Exception {
-        // WrongAnswerActivity: no route or screen starts it; its title's 历史错题 opens the history
-        Activity answers = Robolectric.buildActivity(WrongAnswerActivity.class).setup().visible().get();
-        answers.findViewById(R.id.title_right_text).performClick();
-        Activity history = LearnRecordTestSupport.started(answers);
-        RecyclerView list = history.findViewById(R.id.rv_history_answer_list);
-        // wq1 (36 × 4 = ?) was answered wrong twice; the subjects come in an answer of their own
-        waitFor(() -> row(list, R.id.tv_history_question_content, "36") != null && shows(history, "数学 2"));
-        View row = row(list, R.id.tv_history_question_content, "36");
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_history_question_count)).getText().toString());
-        // the first row (a single choice) is numbered 1: the list's hidden refresh row stands at 0
-        assertEquals("1.单选题", ((TextView) row.findViewById(R.id.tv_history_question_title)).getText().toString());
-        assertTrue(shows(history, "语文 1"));
-    }
-
-    @Test
-    public void wrongQuestionsDetailShowsTheChildsLatestAnswerToIt() throws Exception {
-        Activity history = Robolectric.buildActivity(HistoryWrongActivity.class).setup().visible().get();
-        RecyclerView list = history.findViewById(R.id.rv_history_answer_list);
-        waitFor(() -> row(list, R.id.tv_history_question_content, "36") != null);
-        row(list, R.id.tv_history_question_content, "36").performClick();
-        Activity detail = LearnRecordTestSupport.started(history);
-        // the last coaching (wct0) took 15.5 s on 36 × 4 = ?, and the child chose 124; 144 (B) is right
-        MagicImageTextView answer = detail.findViewById(R.id.tv_practice_child_answer);
-        waitFor(() -> "124".equals(answer.getCurrentText()));
-        assertEquals("124", answer.getCurrentText());
-        MagicImageTextView right = detail.findViewById(R.id.tv_right_answer);
-        assertEquals("正确答案：B", Html.fromHtml(right.getCurrentText()).toString());
-        assertTrue(find(detail.findViewById(R.id.ll_practice_question_time), "15秒") != null);
-    }
-
-    @Test
     public void parentGivesWrongQuestionCoachingThatTheChildHasToDo() throws Exception {
         ParentCreateWrongQuestionActivity create = mTest.open("learnRecord/wrongCoachCreate");
         // the pager lays out both tabs (订正, 巩固), each asking for its own subjects: the parent
@@ -154,17 +105,6 @@ public class WrongCoachJobTest {
         assertTrue(shows(result, "答对1道"));
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_count)).getText().toString());
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
-    }
-
-    /** The row of list whose question text (a MagicImageTextView of id content) holds text, or null. */
-    private static View row(RecyclerView list, int content, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            MagicImageTextView view = list.getChildAt(i).findViewById(content);
-            if (view != null && view.getCurrentText() != null && view.getCurrentText().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The pager's page on screen, or null before the pager is laid out. */

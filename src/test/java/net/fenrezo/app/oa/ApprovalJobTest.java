@@ -59,7 +59,7 @@ public class ApprovalJobTest {
         OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
         ((EditText) edit.findViewById(R.id.tv_oaApproveApplyEdit_title)).setText("外出培训");
         ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_content)).setText("周五去区教研室参加培训");
-        edit.onClick(commit);
+        commit.performClick();
         OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaApplies").size() == 1);
         JSONObject apply = mOa.server.server.store().list("oaApplies").getJSONObject(0);
         assertEquals("tch1", apply.getString("userId"));
@@ -96,7 +96,7 @@ public class ApprovalJobTest {
         }
         ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceDuration)).setText("1");
         ((EditText) edit.findViewById(R.id.et_oaApproveApplyEdit_absenceContent)).setText("发烧就医");
-        edit.onClick(commit);
+        commit.performClick();
         OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaApplies").size() == 1);
 
         JSONObject leave = mOa.server.server.store().list("oaApplies").getJSONObject(0).getJSONObject("leave");

@@ -10,21 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.CommonTestServer;
-import net.fenrezo.android.common.XLConstant;
-import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
-import net.fenrezo.android.common.setting.SettingUtil;
 
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -113,26 +109,7 @@ final class OaTestSupport {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    /** The staff screens are the teacher app's (app type 1); the parent app starts as type 3. */
-    OaTestSupport asTeacherApp() {
-        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
-        forgetAppType();
-        return this;
-    }
-
     void stop() {
         server.stop();
-        forgetAppType();
-    }
-
-    /** ConfigManager keeps the type it read first for the life of the process, here the whole test run. */
-    private static void forgetAppType() {
-        try {
-            Field cached = ConfigManager.class.getDeclaredField("appType");
-            cached.setAccessible(true);
-            cached.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

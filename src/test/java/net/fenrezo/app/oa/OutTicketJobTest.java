@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,7 +39,7 @@ public class OutTicketJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mOa = new OaTestSupport().login("teacher01", "js2024lj").asTeacherApp();
+        mOa = new OaTestSupport().login("teacher01", "js2024lj");
     }
 
     @After
@@ -68,8 +67,7 @@ public class OutTicketJobTest {
     public void theTeacherIssuesASlipFromHisList() throws Exception {
         NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
         ViewPager pager = checkOn.findViewById(R.id.vp_checkOnBase_viewPager);
-        OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
-        pager.setCurrentItem(1);
+        OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "王小明"));
         assertTrue(OaTestSupport.shows(checkOn, "王小明"));
         checkOn.findViewById(R.id.tv_out_ticket_create).performClick();
@@ -99,9 +97,7 @@ public class OutTicketJobTest {
 
     @Test
     public void theTeacherWithdrawsASlip() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
-        intent.putExtra("PARAM_DETAIL_ID", 7001L);
-        OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
+        OutTicketDetailActivity detail = openSlip("王小明的批条");
         TextView action = detail.findViewById(R.id.title_right_text);
         // The recall icon hides once the slip (not withdrawn) has loaded.
         OaTestSupport.waitFor(() -> detail.findViewById(R.id.iv_out_ticket_detail_callback).getVisibility() == View.GONE);
@@ -117,9 +113,7 @@ public class OutTicketJobTest {
     public void theTeacherReissuesAWithdrawnSlip() throws Exception {
         slip(7001).put("rollBackStatus", 1);
         slip(7001).put("bStatus", 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutTicketDetailActivity.class);
-        intent.putExtra("PARAM_DETAIL_ID", 7001L);
-        OutTicketDetailActivity detail = Robolectric.buildActivity(OutTicketDetailActivity.class, intent).setup().get();
+        OutTicketDetailActivity detail = openSlip("王小明的批条");
         TextView action = detail.findViewById(R.id.title_right_text);
         OaTestSupport.waitFor(() -> "重新发起".contentEquals(action.getText()));
         action.performClick();
@@ -132,6 +126,21 @@ public class OutTicketJobTest {
         assertEquals(0, slip(7001).getIntValue("rollBackStatus"));
         assertEquals(0, slip(7001).getIntValue("bStatus"));
         assertEquals("发烧，家长接回就医", slip(7001).getString("cause"));
+    }
+
+    /** The teacher taps the slip's row on the attendance screen's slips page. */
+    private OutTicketDetailActivity openSlip(String title) throws InterruptedException {
+        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
+        ViewPager pager = checkOn.findViewById(R.id.vp_checkOnBase_viewPager);
+        OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        RecyclerView rows = ((XLRecyclerView) checkOn.findViewById(R.id.rv_out_ticket_list)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rows, title));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (OaTestSupport.shows(rows.getChildAt(i), title)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        return Robolectric.buildActivity(OutTicketDetailActivity.class, shadowOf(checkOn).getNextStartedActivity()).setup().get();
     }
 
     private JSONObject slip(long id) {

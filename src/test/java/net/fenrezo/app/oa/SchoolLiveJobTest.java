@@ -16,9 +16,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.android.media.video.player.IjkVideoView;
-import net.fenrezo.app.live.activity.SchoolLiveActivity;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
-import net.fenrezo.app.live.model.LiveDTO;
 import net.fenrezo.app.live.view.SchoolLiveHeaderView;
 
 import org.junit.After;
@@ -34,8 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * School live video: "oa/schoolLiveList" lists the classroom cameras of each grade; the school's
- * one classroom camera plays live in the list's page, and a replay of the day plays in the player.
+ * School live video: "oa/schoolLiveList" shows the child's classroom camera (the parent app shows
+ * no class list); it plays live in the list's page, and a replay of the day plays in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -60,37 +58,6 @@ public class SchoolLiveJobTest {
     }
 
     @Test
-    public void oneOfSeveralClassroomsPlaysLiveInTheLiveScreenWithItsReplays() throws Exception {
-        onWifi();
-        mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"4\", \"gradeName\": \"四年级\","
-                + " \"classId\": \"cls2\", \"className\": \"四年级(1)班\", \"deviceNum\": \"cam02\", \"channelId\": \"1\","
-                + " \"deviceName\": \"四年级(1)班教室\", \"liveFile\": \"files/oa-live-cam02.m3u8\"}"));
-        long now = System.currentTimeMillis();
-        mOa.server.server.store().list("oaReplays").add(JSON.parseObject("{\"deviceNum\": \"cam02\", \"channelId\": \"1\", \"beginTime\": "
-                + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-cam02.m3u8\"}"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam02.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        mOa.asTeacherApp();
-        SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
-        OaTestSupport.waitFor(() -> lives.findViewById(R.id.recycler_schoolLive_list) != null
-                && OaTestSupport.shows(lives.findViewById(R.id.recycler_schoolLive_list), "四年级(1)班"));
-        RecyclerView classes = ((XLRecyclerView) lives.findViewById(R.id.recycler_schoolLive_list)).getRecyclerView();
-        for (int i = 0; i < classes.getChildCount(); i++) {
-            if (OaTestSupport.shows(classes.getChildAt(i), "四年级(1)班")) {
-                classes.getChildAt(i).performClick();
-            }
-        }
-        SchoolLiveActivity live = Robolectric.buildActivity(SchoolLiveActivity.class, shadowOf(lives).getNextStartedActivity()).setup().get();
-        RecyclerView replays = ((XLRecyclerView) live.findViewById(R.id.recycler_schoolLive)).getRecyclerView();
-        SchoolLiveHeaderView header = live.findViewById(R.id.header_schoolLive_view);
-        OaTestSupport.waitFor(() -> header.isPlaying() && replays.getAdapter() instanceof BaseQuickAdapter
-                && !((BaseQuickAdapter) replays.getAdapter()).getData().isEmpty());
-
-        assertTrue(header.isPlaying());
-        assertTrue(OaTestSupport.shows(live, "四年级(1)班"));
-        assertTrue(((LiveDTO) ((BaseQuickAdapter) replays.getAdapter()).getData().get(0)).hlsUrl.endsWith("/files/oa-replay-cam02.m3u8"));
-    }
-
-    @Test
     public void theClassroomPlaysLiveAndTheDaysReplayPlaysInThePlayer() throws Exception {
         onWifi();
         long now = System.currentTimeMillis();
@@ -98,7 +65,6 @@ public class SchoolLiveJobTest {
                 + now + ", \"endTime\": " + (now + 1000) + ", \"file\": \"files/oa-replay-today.m3u8\"}"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam01.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-replay-today.m3u8")), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        mOa.asTeacherApp();
         SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
         OaTestSupport.waitFor(() -> lives.findViewById(R.id.header_schoolLive_view) != null
                 && ((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());

@@ -2,11 +2,9 @@ package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.oa.activity.NewCheckOnActivity;
@@ -20,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Student attendance: "oa/checkOnManageNew" asks the server how the school takes attendance and
- * opens the pages the teacher may see: statistics, out-of-school slips and face photos.
+ * opens the pages the teacher may see in this app: the out-of-school slips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -29,7 +27,7 @@ public class StudentAttendanceJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mOa = new OaTestSupport().login("teacher01", "js2024lj").asTeacherApp();
+        mOa = new OaTestSupport().login("teacher01", "js2024lj");
     }
 
     @After
@@ -43,24 +41,8 @@ public class StudentAttendanceJobTest {
         ViewPager pager = checkOn.findViewById(R.id.vp_checkOnBase_viewPager);
         OaTestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertFalse(checkOn.isFinishing());
-        // The school takes attendance by face, so the face photos page is there too.
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("考勤统计", pager.getAdapter().getPageTitle(0).toString());
-        assertEquals("出校批条", pager.getAdapter().getPageTitle(1).toString());
-        assertEquals("人脸管理", pager.getAdapter().getPageTitle(2).toString());
-    }
-
-    @Test
-    public void theClassesMarkedStudentsOfTheDayAreListed() throws Exception {
-        // Every day a school day, whichever day the test runs on.
-        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
-        mOa.server.server.store().list("oaStudentAttendance").add(JSON.parseObject(
-                "{\"studentId\": \"stu3\", \"time\": " + System.currentTimeMillis() + ", \"kind\": \"lateTime\"}"));
-        NewCheckOnActivity checkOn = mOa.open("oa/checkOnManageNew");
-        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "刘洋"));
-
-        assertTrue(OaTestSupport.shows(checkOn, "刘洋"));
-        assertTrue(OaTestSupport.shows(checkOn, "迟到"));
-        assertFalse(OaTestSupport.shows(checkOn, "王小红"));
+        // The statistics and face pages are the teacher app's; the parent app shows the slips.
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("出校批条", pager.getAdapter().getPageTitle(0).toString());
     }
 }

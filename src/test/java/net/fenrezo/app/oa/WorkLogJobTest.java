@@ -20,7 +20,6 @@ import net.fenrezo.app.oa.activity.LogDetailActivity;
 import net.fenrezo.app.oa.activity.LogEditActivity;
 import net.fenrezo.app.oa.activity.MyReceiveLogListActivity;
 import net.fenrezo.app.oa.activity.MySubmissionLogListActivity;
-import net.fenrezo.app.oa.model.IApproveSelectPersonItem;
 import net.fenrezo.app.oa.view.LogEditInputItemView;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class WorkLogJobTest {
         OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
         LogEditInputItemView done = edit.findViewById(R.id.fl_oaLog_editInputItemOne).findViewById(R.id.logitem_oaLog_edit);
         done.getEtContent().setText("完成三年级期中试卷讲评");
-        edit.onClick(commit);
+        commit.performClick();
         OaTestSupport.waitFor(() -> mOa.server.server.store().list("oaLogs").size() == 1);
 
         JSONObject log = mOa.server.server.store().list("oaLogs").getJSONObject(0);
@@ -98,10 +97,9 @@ public class WorkLogJobTest {
         ApproveSelectPersonActivity select = Robolectric.buildActivity(ApproveSelectPersonActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         OaTestSupport.waitFor(() -> OaTestSupport.shows(select, "王丽"));
         RecyclerView people = findList(select.getWindow().getDecorView());
-        BaseQuickAdapter adapter = (BaseQuickAdapter) people.getAdapter();
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if ("tch3".equals(((IApproveSelectPersonItem) adapter.getData().get(i)).getUserId())) {
-                adapter.getOnItemClickListener().onItemClick(adapter, people, i);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (OaTestSupport.shows(people.getChildAt(i), "王丽")) {
+                people.getChildAt(i).performClick();
             }
         }
         select.findViewById(R.id.title_right_text).performClick();
@@ -124,7 +122,7 @@ public class WorkLogJobTest {
         LogEditInputItemView done = edit.findViewById(R.id.fl_oaLog_editInputItemOne).findViewById(R.id.logitem_oaLog_edit);
         OaTestSupport.waitFor(() -> "期中试卷讲评初稿".contentEquals(done.getEtContent().getText()));
         done.getEtContent().setText("期中试卷讲评定稿");
-        edit.onClick(edit.findViewById(R.id.title_right_text));
+        edit.findViewById(R.id.title_right_text).performClick();
         OaTestSupport.waitFor(() -> "期中试卷讲评定稿".equals(log.getString("workDone")));
 
         assertEquals("期中试卷讲评定稿", log.getString("workDone"));
