@@ -5,21 +5,18 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.app.learnrecord.fragment.IndexLearnRecordFragment;
 import net.fenrezo.app.learnrecord.view.LearnKnowledgeView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,10 +41,7 @@ public class LearnRecordTabJobTest {
 
     @Test
     public void showsTheChildsLevelHomeworkAndTheDaysKnowledge() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, IndexLearnRecordFragment.newInstance()).commitNow();
-        View root = host.getWindow().getDecorView();
+        View root = LearnRecordTestSupport.openTab().getWindow().getDecorView();
         TextView level = root.findViewById(R.id.tv_level_name);
         TextView homework = root.findViewById(R.id.tv_homework_tip);
         waitFor(() -> level.getText().toString().contains("举人") && homework.getText().length() > 0

@@ -18,6 +18,7 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -91,6 +92,54 @@ final class LearnRecordTestSupport {
             throw new AssertionError("no screen for " + route);
         }
         return started(mHost);
+    }
+
+    /** The main screen with its 学习大数据 tab tapped, where a parent opens the learning record. */
+    static MainActivity openTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // what the main screen opens on its own (intro, coach-task window) is not followed here
+        for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            if (shadowOf(main).getNextStartedActivity() != null) {
+                quiet = System.currentTimeMillis() + 1000;
+            }
+        }
+        View tabs = main.findViewById(net.fenrezo.xuelejz.R.id.fl_main_tab);
+        waitFor(() -> find(tabs, "学习大数据") != null);
+        View tab = find(tabs, "学习大数据");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the view of that id on the shown screen (the first one found that is shown). */
+    static void tap(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> shown(activity.getWindow().getDecorView(), id) != null);
+        View view = shown(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("nothing shown of id " + id);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Builds the screen that from last started. */

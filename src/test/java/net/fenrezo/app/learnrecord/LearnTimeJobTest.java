@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,9 +41,10 @@ public class LearnTimeJobTest {
 
     @Test
     public void showsTheLatestDaysTimeBySubjectAndFunction() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LearnTimeActivity.start(host);
-        LearnTimeActivity time = started(host);
+        // the learning tab's 学习时间
+        Activity main = LearnRecordTestSupport.openTab();
+        LearnRecordTestSupport.tap(main, R.id.vtt_learn_time);
+        LearnTimeActivity time = started(main);
         // the latest day, 12-16: 20 minutes math and 15 Chinese
         waitFor(() -> shows(time, "12月16日,总学习时长35分钟"));
         assertTrue(shows(time, "12月16日,总学习时长35分钟"));

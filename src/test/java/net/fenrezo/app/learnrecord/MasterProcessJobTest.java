@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,19 +20,15 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.widget.XLTabLayoutV2;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
-import net.fenrezo.app.learnrecord.activity.MasterProcessActivity;
-import net.fenrezo.app.learnrecord.model.WeekBean;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,9 +38,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 
 /**
- * Mastery by subject: the term's mastered knowledge points (learnPath/masterProcess) and, per
- * subject, the class average and the weakest points (learnPath/subjectMasteredProcess); the weak
- * knowledge points' detail by period and subject (growingThree/knowledge, eachSubjectknowledgePoints).
+ * The weak knowledge points' detail by period and subject (growingThree/knowledge,
+ * eachSubjectknowledgePoints), opened from the learning tab; the mastery screen
+ * (learnPath/masterProcess) is started by nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -63,49 +58,8 @@ public class MasterProcessJobTest {
     }
 
     @Test
-    public void showsTheTermsMasteryAndTheSubjectsWeakPoints() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MasterProcessActivity.start(host);
-        MasterProcessActivity mastery = started(host);
-        // math: k1 mastered, k2 not; Chinese: k3 mastered
-        waitFor(() -> shows(mastery, "全班平均掌握"));
-        assertTrue(shows(mastery, "共3个知识点，已掌握2个知识点"));
-        assertTrue(shows(mastery, "全班平均掌握：1"));
-        assertTrue(shows(mastery, "两位数除以一位数"));
-    }
-
-    @Test
-    public void aWeakPointOfTheSubjectOpensAndItsLessonAsksForMembership() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MasterProcessActivity.start(host);
-        MasterProcessActivity mastery = started(host);
-        waitFor(() -> shows(mastery, "两位数除以一位数"));
-        View row = LearnRecordTestSupport.find(mastery.getWindow().getDecorView(), "两位数除以一位数");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        KnowledgePointDetailActivity point = started(mastery);
-        // the point (asked by its number) has a lesson video, and the child no membership: the
-        // buy notice instead of the point
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(shows(point, "答题数6"));
-    }
-
-    @Test
     public void weakKnowledgeDetailShowsTheLatestDayBySubject() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // the learning tab has asked the term's range (today its last day) before
-        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
-            @Override
-            public void getCurrentWeek(WeekBean bean) {
-            }
-        });
-        waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
-        KnowledgeDetailActivity detail = started(host);
+        KnowledgeDetailActivity detail = openWeakPoints();
         // the latest day with knowledge points (12-16): math 10 practised, 2 weak; Chinese 5, 1 weak
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
         assertTrue(shows(detail, "练习15个知识点，产生3个薄弱知识点"));
@@ -120,15 +74,7 @@ public class MasterProcessJobTest {
 
     @Test
     public void weakKnowledgeDetailOfAWeekListsThePointsAsThatWeekLeftThem() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
-            @Override
-            public void getCurrentWeek(WeekBean bean) {
-            }
-        });
-        waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
-        KnowledgeDetailActivity detail = started(host);
+        KnowledgeDetailActivity detail = openWeakPoints();
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
         ViewPager subjects = detail.findViewById(R.id.vp_knowledge_detail);
         subjects.setCurrentItem(1, false);
@@ -138,7 +84,11 @@ public class MasterProcessJobTest {
         for (int i = 0; i < subjects.getChildCount(); i++) {
             math = subjects.getChildAt(i).getLeft() == subjects.getScrollX() ? subjects.getChildAt(i) : math;
         }
-        ((XLTabLayoutV2) math.findViewById(R.id.xl_table_knowledge)).onClickTab(1);
+        View week = LearnRecordTestSupport.find(math.findViewById(R.id.xl_table_knowledge), "周");
+        while (!week.hasOnClickListeners()) {
+            week = (View) week.getParent();
+        }
+        week.performClick();
         waitFor(() -> shows(detail, "第二单元"));
         assertTrue(shows(detail, "乘法"));
     }
@@ -153,15 +103,7 @@ public class MasterProcessJobTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
-            @Override
-            public void getCurrentWeek(WeekBean bean) {
-            }
-        });
-        waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        KnowledgeDetailActivity.start(host, KnowledgeDetailActivity.PARAM_UN_MASTER);
-        KnowledgeDetailActivity detail = started(host);
+        KnowledgeDetailActivity detail = openWeakPoints();
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
         ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
         waitFor(() -> shows(detail, "两位数除以一位数"));
@@ -176,5 +118,28 @@ public class MasterProcessJobTest {
         Field url = XLVideoActivity.Config.class.getDeclaredField("url");
         url.setAccessible(true);
         assertEquals(mTest.server.url("files/k2-lesson"), url.get(video.getParcelableExtra("config")).toString());
+    }
+
+    @Test
+    public void aWeakPointsLessonAsksForMembership() throws Exception {
+        KnowledgeDetailActivity detail = openWeakPoints();
+        waitFor(() -> shows(detail, "薄弱知识点 2 个"));
+        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        waitFor(() -> shows(detail, "两位数除以一位数"));
+        tapRow(detail, "两位数除以一位数");
+        KnowledgePointDetailActivity point = started(detail);
+        // the point has a lesson video, and the child no membership: the buy notice instead of the point
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shows(point, "答题数6"));
+    }
+
+    /** The learning tab's weak knowledge card opens the weak points' detail (once the tab has the term's range). */
+    private static KnowledgeDetailActivity openWeakPoints() throws InterruptedException {
+        Activity main = LearnRecordTestSupport.openTab();
+        waitFor(() -> LearnPickTimeHelper.endTime != 0);
+        LearnRecordTestSupport.tap(main, R.id.rl_knowledgeWeak_container);
+        return started(main);
     }
 }
