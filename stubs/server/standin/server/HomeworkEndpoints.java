@@ -112,6 +112,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 JSONObject item = new JSONObject(true);
                 item.put("itemId", q.getString("questionId"));
                 item.put("itemType", String.valueOf(q.getIntValue("qType")));
+                item.put("itemClass", Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
                 item.put("itemSort", i + 1);
                 item.put("itemContent", q.getString("content"));
                 items.add(item);

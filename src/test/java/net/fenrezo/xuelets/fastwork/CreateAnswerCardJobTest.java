@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,11 +43,24 @@ public class CreateAnswerCardJobTest {
         return (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.xlRecycle)).getRecyclerView().getAdapter();
     }
 
-    private static void tap(Activity activity, int viewId) {
-        View view = new View(activity);
-        view.setId(viewId);
-        ((View.OnClickListener) activity).onClick(view);
+    /** Taps the view the screen shows (the list laid out, so its rows and footer are bound). */
+    private static void tap(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(Activity activity, int viewId) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return activity.findViewById(viewId);
+    }
+
+    /** The close icon of the item row at the position. */
+    private static View closeOf(Activity activity, int position) {
+        shown(activity, R.id.xlRecycle);
+        RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.xlRecycle)).getRecyclerView();
+        return list.findViewHolderForAdapterPosition(position + adapter(activity).getHeaderLayoutCount()).itemView.findViewById(R.id.iv_close);
     }
 
     @Test
@@ -56,19 +70,17 @@ public class CreateAnswerCardJobTest {
         View save = activity.findViewById(R.id.title_right_text);
         assertEquals(1, adapter.getData().size());
 
-        tap(activity, R.id.view_addnew_answer_item);
+        tap(shown(activity, R.id.view_addnew_answer_item));
         assertEquals(2, adapter.getData().size());
 
-        View close = new View(activity);
-        close.setId(R.id.iv_close);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, close, 1);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, close, 0);
+        tap(closeOf(activity, 1));
+        tap(closeOf(activity, 0));
         assertEquals(0, adapter.getData().size());
         assertFalse(save.isEnabled());
 
-        tap(activity, R.id.view_addnew_answer_item);
+        tap(shown(activity, R.id.view_addnew_answer_item));
         assertTrue(save.isEnabled());
-        tap(activity, R.id.title_right_text);
+        tap(save);
 
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
@@ -85,12 +97,12 @@ public class CreateAnswerCardJobTest {
         // a choice item with three options and none of them correct, then a blank without content
         String card = "[{\"itemType\":0,\"optionList\":[{\"correct\":false},{\"correct\":false},{\"correct\":false}]}]";
         CreateAnswerCardActivity activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, card);
-        tap(activity, R.id.title_right_text);
+        tap(shown(activity, R.id.title_right_text));
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, "[{\"itemType\":2,\"optionList\":[{\"content\":\"\"}]}]");
-        tap(activity, R.id.title_right_text);
+        tap(shown(activity, R.id.title_right_text));
         assertFalse(activity.isFinishing());
     }
 }

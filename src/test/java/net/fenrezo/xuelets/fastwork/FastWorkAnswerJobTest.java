@@ -79,6 +79,12 @@ public class FastWorkAnswerJobTest {
         return null;
     }
 
+    /** Taps the view a second after the last tap (the button ignores a double tap). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+    }
+
     @Test
     public void studentGoesThroughTheAnswerCardToTheEnd() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastWorkAnswerActivity.class);
@@ -91,13 +97,13 @@ public class FastWorkAnswerJobTest {
         TextView index = activity.findViewById(net.fenrezo.xuelets.homework.R.id.tv_fastWork_index);
         org.junit.Assert.assertEquals("1/3", index.getText().toString());
         View next = activity.findViewById(net.fenrezo.xuelets.homework.R.id.tv_fastWork_next);
-        activity.onClick(next);
+        tap(next);
         waitFor(() -> pager.getCurrentItem() == 1);
         org.junit.Assert.assertEquals(1, pager.getCurrentItem());
-        activity.onClick(next);
+        tap(next);
         waitFor(() -> pager.getCurrentItem() == 2);
         org.junit.Assert.assertEquals("完成", ((TextView) next).getText().toString());
-        activity.onClick(next);
+        tap(next);
         waitFor(activity::isFinishing);
         org.junit.Assert.assertTrue(activity.isFinishing());
     }

@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.fenrezo.android.common.CommonTestServer;
-import net.fenrezo.android.common.XLConstant;
-import net.fenrezo.android.common.config.ConfigManager;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
-import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -31,10 +27,8 @@ final class HomeworkTestEnv {
         return startAs("parent01", "xl2024jz");
     }
 
-    /** The teacher teacher02 (tch2, maths in cls1 and cls2) logged in to the teacher app (app type 1). */
+    /** The teacher teacher02 (tch2, maths in cls1 and cls2) logged in to this app, as its login screen takes any account. */
     static HomeworkTestEnv startAsTeacher() throws Exception {
-        SettingUtil.setAppType(XLConstant.APP_TYPE_TEACHER_STUDENT);
-        forgetAppType();
         return startAs("teacher02", "js2024cg");
     }
 
@@ -76,17 +70,5 @@ final class HomeworkTestEnv {
 
     void stop() {
         test.stop();
-        forgetAppType();
-    }
-
-    /** ConfigManager keeps the app type it read first for the life of the process (the whole test run). */
-    private static void forgetAppType() {
-        try {
-            Field cached = ConfigManager.class.getDeclaredField("appType");
-            cached.setAccessible(true);
-            cached.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +18,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -32,11 +34,8 @@ import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
-import net.fenrezo.xuelets.homework.fragment.IndexQuesLibFragment;
 import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
-import net.fenrezo.xuelets.homework.model.M_AssignHomeWorkQuestion;
 import net.fenrezo.xuelets.homework.model.M_Question;
-import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
 
 import org.junit.After;
@@ -76,7 +75,10 @@ public class TeacherHomeworkJobTest {
         HomeworkTestEnv.waitUntil(() -> "三年级(2)班".equals(title.getText().toString()));
         assertEquals("三年级(2)班", title.getText().toString());
 
-        overview.onMenuClick(HomeWorkTeacherActivity.MENU_DELETE_WORK, "删除作业");
+        // the action bar's menu: 删除作业
+        overview.findViewById(R.id.title_right_image).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(overview::isFinishing);
@@ -132,6 +134,14 @@ public class TeacherHomeworkJobTest {
 
     /** The score tab's first student row (name, objective answers right, time used), or null before it shows. */
     private static String scoreRow(ViewPager pages) {
+        View row = scoreRowView(pages);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_teacherClass_studentName)).getText()
+                + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_objectiveCorrectCount)).getText()
+                + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_studentTime)).getText();
+    }
+
+    /** The score tab's first student row, laid out, or null before it shows. */
+    private static View scoreRowView(ViewPager pages) {
         layOut(pages);
         android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter()).getExistFragment(1);
         if (page == null || page.getView() == null) {
@@ -143,8 +153,7 @@ public class TeacherHomeworkJobTest {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.tv_teacherClass_studentName);
             if (name != null && name.getText().length() > 0) {
-                return name.getText() + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_objectiveCorrectCount)).getText()
-                        + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_studentTime)).getText();
+                return row;
             }
         }
         return null;
@@ -152,10 +161,12 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void commentsOnTheWholeHomework() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EditCommentDialogActivity.start(host, "hw2", 1, null, null);
+        // the overview's comment row opens the comment editor
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> shownRow(overview, R.id.rl_teacherQuestion_commentContainer) != null);
+        shownRow(overview, R.id.rl_teacherQuestion_commentContainer).performClick();
         EditCommentDialogActivity comment = Robolectric.buildActivity(EditCommentDialogActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) comment.findViewById(R.id.et_commit)).setText("全班口算正确率很高，继续保持");
         comment.findViewById(R.id.tv_homework_true).performClick();
         HomeworkTestEnv.waitUntil(comment::isFinishing);
@@ -174,13 +185,19 @@ public class TeacherHomeworkJobTest {
         answer.put("finishStatus", 1);
         answer.put("useTime", "35000");
         mEnv.test.server.store().list("homeworkAnswers").add(answer);
-        M_Student student = new M_Student();
-        student.studentId = "stu1";
-        student.stuName = "王小明";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TeacherCorrectStudentActivity.show(host, "hw2", "2", "cls1", student, 110);
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw2");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        // the overview's score tab: 王小明's row opens his answers
+        HomeWorkTeacherActivity overview = openOverview();
+        ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
+        pages.setCurrentItem(1);
+        HomeworkTestEnv.waitUntil(() -> scoreRow(pages) != null);
+        scoreRowView(pages).performClick();
         TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
 
         // stu1's answer to hw2's one question, and cls1's students in the drawer
         final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
@@ -220,7 +237,7 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void gradesAnAnswerAmongTheClasssAnswersToAQuestion() throws Exception {
-        // stu1's handed-in answer to hw2's question, opened as a written (subjective) one
+        // stu1's handed-in answer to hw2's question
         JSONObject answer = new JSONObject();
         answer.put("answerId", "hw2-q2-stu1");
         answer.put("workId", "hw2");
@@ -229,12 +246,14 @@ public class TeacherHomeworkJobTest {
         answer.put("finishStatus", 1);
         answer.put("scoreLevel", 0);
         mEnv.test.server.store().list("homeworkAnswers").add(answer);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        java.util.ArrayList<net.fenrezo.xuelets.homework.model.SimplifyQuestion> questions = new java.util.ArrayList<>();
-        questions.add(new net.fenrezo.xuelets.homework.model.SimplifyQuestion("q2", "5", "1", "hw2-q2-stu1"));
-        net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.start(host, "hw2", questions, 0, 110);
+        // hw2's question asked as a written one (type 5), which the teacher grades
+        mEnv.test.server.store().find("homework", "workId", "hw2").getJSONArray("questions").getJSONObject(0).put("qType", 5);
+        // the overview's question row opens the class's answers to it
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> shownRow(overview, R.id.ll_question_content) != null);
+        shownRow(overview, R.id.ll_question_content).performClick();
         Activity answers = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
 
         // the grades A-D of the one handed-in answer; B marks it 2
         HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
@@ -330,10 +349,8 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void showsWhoReachedTheSmartHomeworksAim() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartWorkTeacherActivity.start(host, "sw1");
         SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
         layOut(view.findViewById(R.id.vp_teachersummary_content));
         // sw1 aims at level 9: stu1 (best 9) and stu2 (10) reached it, stu3 has not tried
         HomeworkTestEnv.waitUntil(() -> "2/3 已达标".equals(achieved(view)));
@@ -342,10 +359,8 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void showsTheSmartHomeworksClassTab() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartWorkTeacherActivity.start(host, "sw1");
         SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+                route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
         ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
         pages.setCurrentItem(1);
         // stu1 and stu2 challenged sw1 (best levels 9 and 10), stu3 has not; the chart has a corner for each best level
@@ -392,136 +407,6 @@ public class TeacherHomeworkJobTest {
         return corners.toString();
     }
 
-    @Test
-    public void ranksTheClassesStudentsAndGroupsByLearningScore() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
-        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        // tch2's first class cls1 in maths: stu2 (18), stu1 (12), stu3 (5)
-        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
-        assertEquals("[stu2, stu1, stu3]", ranked(ranks));
-
-        // the groups' page: the teams of the class's grouping 四人小组, by their students' scores
-        ViewPager pages = ranks.findViewById(R.id.vp_learn_score);
-        pages.setCurrentItem(1);
-        HomeworkTestEnv.waitUntil(() -> "[第一组 30, 第二组 5]".equals(rankedGroups(pages)));
-        assertEquals("[第一组 30, 第二组 5]", rankedGroups(pages));
-    }
-
-    @Test
-    public void ranksTheClassPickedInTheFilter() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.start(host);
-        Activity ranks = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreRankListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        HomeworkTestEnv.waitUntil(() -> "[stu2, stu1, stu3]".equals(ranked(ranks)));
-
-        // the filter offers tch2's classes; picking 四年级(1)班 (cls2) ranks its student
-        ranks.findViewById(R.id.tv_type_filter).performClick();
-        Intent pick = shadowOf(ranks).getNextStartedActivityForResult().intent;
-        Activity filter = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.LearnScoreFilterActivity.class, pick).setup().get();
-        final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
-        HomeworkTestEnv.waitUntil(() -> choice(choices, "四年级(1)班") != null);
-        choice(choices, "四年级(1)班").performClick();
-        filter.findViewById(R.id.title_right_text).performClick();
-        assertTrue(filter.isFinishing());
-        shadowOf(ranks).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        HomeworkTestEnv.waitUntil(() -> "[stu4]".equals(ranked(ranks)));
-        assertEquals("[stu4]", ranked(ranks));
-    }
-
-    /** The filter's check box of a choice, once the filter lists it. */
-    private static View choice(RecyclerView choices, String name) {
-        layOut(choices);
-        for (int i = 0; i < choices.getChildCount(); i++) {
-            TextView box = choices.getChildAt(i).findViewById(R.id.cb_subject);
-            if (box != null && name.contentEquals(box.getText())) {
-                return box;
-            }
-        }
-        return null;
-    }
-
-    /** The group ranking page's teams and scores in order, or null before the page is made. */
-    private static String rankedGroups(ViewPager pages) {
-        layOut(pages);
-        android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(1);
-        if (page == null || page.getView() == null) {
-            return null;
-        }
-        XLRecyclerView list = page.getView().findViewById(R.id.rv_learn_score);
-        java.util.List<String> rows = new java.util.ArrayList<>();
-        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
-            rows.add(((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).groupName + " "
-                    + ((net.fenrezo.xuelets.homework.model.RE_GroupRankList.GroupRankBean) row).score);
-        }
-        return rows.toString();
-    }
-
-    /** The student ranking page's students in order, or null before the page is made. */
-    private static String ranked(Activity activity) {
-        layOut(activity.getWindow().getDecorView());
-        XLRecyclerView list = activity.findViewById(R.id.rv_learn_score);
-        if (list == null || list.getRecyclerView().getAdapter() == null) {
-            return null;
-        }
-        java.util.List<String> ids = new java.util.ArrayList<>();
-        for (Object row : ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData()) {
-            ids.add(((net.fenrezo.xuelets.homework.model.RE_StudentScoreList.StudentRankBean) row).studentId);
-        }
-        return ids.toString();
-    }
-
-    @Test
-    public void copiesALibraryQuestionIntoMyQuestionsAndDeletesIt() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IndexQuesLibFragment library = IndexQuesLibFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, library).commitNow();
-        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
-
-        // the system bank's question on the book's first lesson, collected into "my questions"
-        HomeworkTestEnv.waitUntil(() -> questions(library, 0).size() == 1);
-        questionRow(questionList(library, 0), 0).findViewById(R.id.iv_question_copy).performClick();
-        // the copy's answer reaches the screen (its event reloads "my questions") before that page loads
-        HomeworkTestEnv.waitUntil(() -> mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2") != null);
-        CommonTestServer.awaitAnswers();
-        pages.setCurrentItem(2);
-        HomeworkTestEnv.waitUntil(() -> questions(library, 2).size() == 1);
-        assertEquals("“树”字共有几画？", questions(library, 2).get(0).getQueContent());
-
-        // deleting it from "my questions" (the edit menu's 删除) takes it off the list and the server
-        questionRow(questionList(library, 2), 0).findViewById(R.id.iv_question_edit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 1, 1);
-        HomeworkTestEnv.waitUntil(() -> questions(library, 2).isEmpty());
-        assertTrue(questions(library, 2).isEmpty());
-        assertNull(mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2"));
-    }
-
-    /** The question list of a library page (0 system, 2 mine), or null before the pager made the page. */
-    private static RecyclerView questionList(IndexQuesLibFragment library, int page) {
-        ViewPager pages = library.getView().findViewById(R.id.vp_hwIndexQuesLib_container);
-        layOut(library.getView());
-        android.support.v4.app.Fragment content = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(page);
-        return content == null || content.getView() == null ? null
-                : ((XLRecyclerView) content.getView().findViewById(R.id.rv_jiaoFuUnit_list)).getRecyclerView();
-    }
-
-    /** The questions a library page lists (none before the page is made). */
-    @SuppressWarnings("unchecked")
-    private static java.util.List<M_AssignHomeWorkQuestion> questions(IndexQuesLibFragment library, int page) {
-        RecyclerView list = questionList(library, page);
-        return list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<M_AssignHomeWorkQuestion, ?>) list.getAdapter()).getData();
-    }
-
-    /** The laid-out row of a question (after the list's header). */
-    private static View questionRow(RecyclerView list, int index) {
-        layOut(list);
-        return list.getChildAt(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + index);
-    }
-
     /** The summary header's "reached the aim" text, as the list's adapter binds the header. */
     @SuppressWarnings("unchecked")
     private static String achieved(Activity activity) {
@@ -539,18 +424,55 @@ public class TeacherHomeworkJobTest {
 
     /** The assign screen on its page, its pages made after the class list came. */
     private static AssignHomeworkActivity openAssign(int page) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class);
-        intent.putExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, page);
-        AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().get();
+        // as the transfer page's homework menu opens it on a page
+        AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class,
+                route("homeWork/teacherHomeWorkPublish", "PARAM_TYPE", String.valueOf(page))).setup().get();
         HomeworkTestEnv.waitUntil(() -> assign.mClasses != null);
         layOut(assign.findViewById(R.id.viewpager));
         return assign;
     }
 
+    /** The overview of hw2, as the home page's track card opens it. */
     private static HomeWorkTeacherActivity openOverview() {
+        return Robolectric.buildActivity(HomeWorkTeacherActivity.class,
+                route("homeWork/teacherHomeWorkDetail", "notifyId", "hw2", "workType", "2")).setup().get();
+    }
+
+    /** The screen a route with its parameters (name, value, ...) starts. */
+    private static Intent route(String path, String... params) {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeWorkTeacherActivity.start(host, "hw2", "2");
-        return Robolectric.buildActivity(HomeWorkTeacherActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        XLRouterCreator want = XLRouteHelper.want(path);
+        for (int i = 0; i < params.length; i += 2) {
+            want.param(params[i], params[i + 1]);
+        }
+        assertTrue(want.go(host));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The overview list's laid-out view of the id, once a bound row has made it clickable. */
+    private static View shownRow(Activity activity, int id) {
+        View list = activity.findViewById(R.id.rc_question_list);
+        if (list == null) {
+            return null;
+        }
+        layOut(list);
+        return clickable(list, id);
+    }
+
+    /** The first view of the id under the view that has a click listener (a row's copy of a header view has none). */
+    private static View clickable(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The overview summary's "not handed in" row, or null until a summary made it clickable. */

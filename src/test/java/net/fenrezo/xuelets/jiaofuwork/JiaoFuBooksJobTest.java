@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -85,9 +86,12 @@ public class JiaoFuBooksJobTest {
         intent.putExtra("PARAM_BOOK_LIST", books.wrapper);
         final SelectJiaoFuBooksActivity activity = Robolectric.buildActivity(SelectJiaoFuBooksActivity.class, intent).setup().get();
         SelectJiaoFuBooksLayout layout = activity.findViewById(R.id.ll_jiaoFuSelect_List);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
-                ((XLRecyclerView) layout.findViewById(R.id.rv_jiaoFu_selectCourseItem)).getRecyclerView().getAdapter();
-        layout.onItemClick(adapter, null, 1);
+        android.support.v7.widget.RecyclerView list = ((XLRecyclerView) layout.findViewById(R.id.rv_jiaoFu_selectCourseItem)).getRecyclerView();
+        // the second book's row, tapped once the screen laid its list out
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(1 + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
         layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm).performClick();
 
         waitFor(activity::isFinishing);

@@ -192,6 +192,9 @@ public class QualityEvalJobTest {
             byStudent.clear();
             byItem.clear();
             for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getView() == null) {
+                    continue;
+                }
                 net.fenrezo.android.extension.recycler.XLRecyclerView rv = f.getView().findViewById(R.id.recycler_evalueEachother_list);
                 for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter()).getData()) {
                     EvalEachOtherInfoEntity entity = (EvalEachOtherInfoEntity) o;
