@@ -517,6 +517,9 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
                 setActionbarBackground(newColor, true);
                 mViewShadowTop.setVisibility(View.VISIBLE);
                 break;
+            case "我的":
+                setShowChangeRoles(mUserList);
+                break;
             default:
                 // Pages without a case here hide the whole action bar and use light status bar
                 // text.
