@@ -21,6 +21,9 @@ import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
 import net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
+import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
+import net.fenrezo.xuelets.exam.model.M_QuestionListDTO;
+import net.fenrezo.xuelets.exam.util.ExamQuestionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +122,24 @@ public class TodoJobTest {
         UserJobs.alertPositiveButton(screen).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(mServer.store().find("classApplications", "applyId", "ap1").getString("status")));
         assertEquals("cls1", mServer.store().user("stu4").getString("classId"));
+    }
+
+    @Test
+    public void childsExamResultShowsTheChildsAnswers() throws Exception {
+        com.alibaba.fastjson.JSONObject exam = com.alibaba.fastjson.JSON.parseObject("{\"userId\": \"par1\", \"todo\": true, \"bId\": \"ex1\","
+                + " \"type\": \"EXAM\", \"kidUserId\": \"stu1\", \"actionTime\": 1765990000000,"
+                + " \"paramMap\": {\"eeId\": \"ex1\", \"examName\": \"三年级上学期期中数学\", \"mark\": \"2\", \"testPaperType\": 1, \"examStatus\": 5}}");
+        mServer.store().list("userTraces").add(exam);
+        XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
+        RecyclerView list = todoList(3);
+        UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
+        Intent result = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ExamStuDetailActivity.class.getName(), result.getComponent().getClassName());
+
+        ExamStuDetailActivity screen = Robolectric.buildActivity(ExamStuDetailActivity.class, result).setup().get();
+        BaseQuickAdapter<?, ?> questions = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) screen.findViewById(
+                net.fenrezo.xuelets.homework.R.id.rv_exam_question_stu)).getRecyclerView().getAdapter();
+        ImTestEnv.waitUntil(() -> questions.getData().size() == 4);
+        assertEquals("B", ExamQuestionHelper.getUserAnswerStr((M_QuestionListDTO) questions.getData().get(1)));
     }
 }
