@@ -142,6 +142,51 @@ public class SpaceJobTest {
         assertEquals("par1", stored.getString("userId"));
     }
 
+    /** Two pictures and a recording go up in one go, each under its own key. */
+    @Test
+    public void aPostWithTwoPicturesAndARecordingKeepsEachFilesKey() throws Exception {
+        Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            // two pictures of their own sizes
+            java.io.File file = java.io.File.createTempFile("sports", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+            picked.add(new net.fenrezo.android.common.model.M_Resource());
+            picked.get(i).setPath(file);
+        }
+        java.io.File voice = java.io.File.createTempFile("voice", ".wav");
+        java.nio.file.Files.write(voice.toPath(), "孩子的录音".getBytes("UTF-8"));
+        ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
+        images.getChildAt(images.getChildCount() - 1).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        publish.findViewById(R.id.iv_circle_post_record).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 1,
+                new Intent().putExtra("ARG_PATH", voice.getPath()).putExtra("ARG_TIME", 3L));
+        ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("运动会的照片和录音");
+        int before = mServer.server.store().list("posts").size();
+        publish.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("posts").size() > before);
+
+        JSONArray resources = newestPost().getJSONArray("resources");
+        assertEquals(resources.toJSONString(), 3, resources.size());
+        java.util.Set<String> keys = new java.util.HashSet<>();
+        JSONObject recording = null;
+        for (int i = 0; i < 3; i++) {
+            keys.add(resources.getJSONObject(i).getString("fileKey"));
+            recording = "5".equals(resources.getJSONObject(i).getString("fileType")) ? resources.getJSONObject(i) : recording;
+        }
+        assertEquals(resources.toJSONString(), 3, keys.size());
+        // the pictures go up as their thumbnails, the recording as it is
+        assertEquals(voice.getName(), recording.getString("fileName"));
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
+                + recording.getString("fileKey")).openStream()) {
+            assertEquals("孩子的录音", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
     @Test
     public void aPostIsPraisedAndCommentedOnFromItsDetail() throws Exception {
         CircleNewDetailActivity detail = open("circle/circleDetail", "notifyId", "p1");

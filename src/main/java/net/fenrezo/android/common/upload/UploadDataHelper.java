@@ -212,7 +212,7 @@ public class UploadDataHelper {
 
     /**
      * Copies file keys from upload results onto the matching resources, matching by equal path or
-     * equal url. The first match wins.
+     * equal url (two resources without a url are not the same one). The first match wins.
      */
     public static void processUploadResult(List<M_Resource> list, List<M_Resource> resultList) {
         if (CommonUtil.isEmpty(resultList)) {
@@ -224,7 +224,7 @@ public class UploadDataHelper {
             for (int index = 0; index < resultList.size(); index++) {
                 M_Resource result = resultList.get(index);
                 boolean isSamePath = CommonUtil.equals(res.getPath(), result.getPath());
-                boolean isSameUrl = CommonUtil.equals(res.getUrl(), result.getUrl());
+                boolean isSameUrl = !TextUtils.isEmpty(res.getUrl()) && CommonUtil.equals(res.getUrl(), result.getUrl());
                 if (isSamePath || isSameUrl) {
                     res.setFileKey(result.getFileKey());
                     break;
