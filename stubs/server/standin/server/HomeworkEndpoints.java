@@ -20,8 +20,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         final Store store = server.store();
         teacherJobs(server, store);
-        server.register("coachTask/workInfos", r -> workInfos(store, student(store, r)));
-        server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r)));
+        server.register("coachTask/workInfos", r -> workInfos(store, student(store, r), r));
+        server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r), r));
         server.register("studentHomework/v3/getWorkDetail", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
             JSONObject student = student(store, r);
@@ -962,11 +962,17 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         return rows;
     }
 
-    private static JSONObject workInfos(Store store, JSONObject student) {
+    /**
+     * A student's homework, newest first, with pubTime in epoch ms. "history" "1" asks the ended
+     * ones (past their endTime), else the open ones; "timeline" (a pubTime of that list, "0" none)
+     * the ones published before it; "correctStatus" "0" the ones not handed in, the coach list's "1" the
+     * handed-in ones.
+     */
+    private static JSONObject workInfos(Store store, JSONObject student, Request r) {
         if (student == null) {
             return Reply.fail("学生不存在");
         }
-        JSONArray infos = new JSONArray();
+        List<JSONObject> infos = new ArrayList<>();
         int unchecked = 0;
         for (JSONObject work : store.findAll("homework", "classId", student.getString("classId"))) {
             JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
@@ -976,7 +982,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("workName"));
             info.put("workContent", work.getString("content"));
-            info.put("pubTime", work.getString("publishTime"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
             info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
             info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
             info.put("subStatus", state.getString("submitStatus"));
@@ -989,6 +995,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (state.getIntValue("submitStatus") == 0) {
                 unchecked++;
             }
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
             infos.add(info);
         }
         for (JSONObject work : store.findAll("smartWorks", "classId", student.getString("classId"))) {
@@ -998,16 +1005,52 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("unitName"));
             info.put("workContent", work.getString("workClaim"));
-            info.put("pubTime", work.getString("publishTime"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
             info.put("workType", "11");
             boolean done = !challenges(store, work, student.getString("userid")).isEmpty();
             info.put("subStatus", done ? "1" : "0");
             info.put("workStatus", done ? "1" : "0");
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
             infos.add(info);
         }
-        JSONObject reply = Reply.ok("workInfos", infos);
+        boolean history = "1".equals(r.param("history"));
+        long timeline = millis(r.param("timeline", "0"));
+        String correctStatus = r.param("correctStatus", "");
+        JSONArray rows = new JSONArray();
+        boolean ownCursor = false;
+        for (JSONObject info : infos) {
+            long end = info.getLongValue("endTime");
+            boolean ended = end > 0 && end < System.currentTimeMillis();
+            info.remove("endTime");
+            if ((r.path().endsWith("coachTask/workInfos") || ended == history)
+                    && (correctStatus.isEmpty() || correctStatus.equals(info.getString("subStatus")))) {
+                rows.add(info);
+                ownCursor |= info.getLongValue("pubTime") == timeline;
+            }
+        }
+        // the timeline pages on from a row of the same list; the first history page comes after
+        // the open ones (its timeline is theirs), so it starts from the newest ended one
+        final boolean paged = ownCursor;
+        rows.removeIf(info -> paged && ((JSONObject) info).getLongValue("pubTime") >= timeline);
+        rows.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("pubTime"), ((JSONObject) a).getLongValue("pubTime")));
+        JSONObject reply = Reply.ok("workInfos", rows);
         reply.put("noCheckCount", String.valueOf(unchecked));
         return reply;
+    }
+
+    /** A stored time as epoch ms: ms as they are, "yyyy-MM-dd HH:mm:ss" (or its date) parsed; 0 when none. */
+    static long millis(String time) {
+        if (time == null || time.isEmpty()) {
+            return 0;
+        }
+        if (time.matches("\\d+")) {
+            return Long.parseLong(time);
+        }
+        try {
+            return new java.text.SimpleDateFormat(time.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     /** The student's submission state of a homework, made on first use. */
@@ -1093,12 +1136,64 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         overView.put("itemNum", questions.size());
         overView.put("submitItemNum", done);
         overView.put("useTime", useTime);
+        // the talk about it (its comments, "homeworkComments"), the class's counts and the student's
+        List<JSONObject> comments = store.findAll("homeworkComments", "workId", work.getString("workId"));
+        overView.put("communicateNum", comments.size());
+        overView.put("myCommentNum", (int) comments.stream().filter(c -> studentId.equals(c.getString("userId"))).count());
+        overView.put("workOverview", summary(store, work, students(store, work, "")));
+        overView.put("stuWorkOverview", summary(store, work, java.util.Collections.singletonList(store.user(studentId))));
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("workBase", base);
         wrapper.put("overView", overView);
         wrapper.put("itemList", items);
         return wrapper;
     }
+    /**
+     * A homework's WorkScoreSummaryDTO over some students: hand-ins (late ones: toSubmitType 2), the
+     * average time of a hand-in (ms), the talk, and the objective answers right, wrong and undone and
+     * the subjective ones by mark (1-4: A-D, 0: not marked) and undone, from "homeworkAnswers".
+     */
+    private static JSONObject summary(Store store, JSONObject work, List<JSONObject> students) {
+        int[] n = new int[11];
+        int submitted = 0;
+        int late = 0;
+        long useTime = 0;
+        for (JSONObject student : students) {
+            JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
+            boolean handedIn = state.getIntValue("submitStatus") == 1;
+            submitted += handedIn ? 1 : 0;
+            late += handedIn && state.getIntValue("toSubmitType") == 2 ? 1 : 0;
+            for (Object o : work.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) o;
+                JSONObject answer = answer(store, work.getString("workId"), q.getString("questionId"), student.getString("userid"));
+                boolean done = answer.getIntValue("finishStatus") == 1;
+                useTime += handedIn && done ? answer.getLongValue("useTime") : 0;
+                if (Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType"))) {
+                    n[0]++;
+                    n[!done ? 3 : answer.getIntValue("scoreLevel") == 1 || !isWrong(work, answer) ? 1 : 2]++;
+                } else {
+                    n[4]++;
+                    int level = answer.getIntValue("scoreLevel");
+                    n[!done ? 10 : level >= 1 && level <= 4 ? 4 + level : 9]++;
+                }
+            }
+        }
+        JSONObject summary = new JSONObject(true);
+        summary.put("totalStuNum", students.size());
+        summary.put("submitStuNum", submitted);
+        summary.put("repairSubStuNum", late);
+        summary.put("avgUseTime", submitted == 0 ? 0 : useTime / submitted);
+        int talk = store.findAll("homeworkComments", "workId", work.getString("workId")).size();
+        summary.put("communicateNum", talk);
+        summary.put("commentsNum", talk);
+        summary.put("praiseNum", 0);
+        String[] names = {"objTotalNum", "objRNum", "objWNum", "objUndoNum", "sbjTotalNum", "sbjANum", "sbjBNum", "sbjCNum", "sbjDNum", "sbjUncorrNum", "sbjUndoNum"};
+        for (int i = 0; i < names.length; i++) {
+            summary.put(names[i], n[i]);
+        }
+        return summary;
+    }
+
     /** A question with its options and each student's answer, marked against the right one. */
     private static JSONObject itemDetail(Store store, JSONObject work, JSONObject q, List<JSONObject> students) {
         JSONObject wrapper = new JSONObject(true);

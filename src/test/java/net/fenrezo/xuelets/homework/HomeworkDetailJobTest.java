@@ -28,6 +28,7 @@ import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.fragment.BaseDoHomeworkQuestionFragment;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.M_Student;
+import net.fenrezo.xuelets.homework.view.ImageDoubleTextView;
 import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
 import org.junit.After;
@@ -61,6 +62,31 @@ public class HomeworkDetailJobTest {
 
         mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1").put("submitStatus", 1);
         assertEquals("语文作业—已交", openTitle());
+    }
+
+    @Test
+    public void aHandedInHomeworkShowsTheClassesAverageTime() throws Exception {
+        // stu1 answered hw1's question in 90 s and handed it in: the class's only hand-in
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw1-q1-stu1");
+        answer.put("workId", "hw1");
+        answer.put("itemId", "q1");
+        answer.put("studentId", "stu1");
+        answer.put("answerJson", "[\"A\"]");
+        answer.put("finishStatus", 1);
+        answer.put("useTime", "90000");
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw1");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.itv_avg_time) instanceof ImageDoubleTextView);
+        TextView avg = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_avg_time)).findViewById(R.id.tv_situation_result);
+        assertEquals("01:30", avg.getText().toString());
+        TextView mine = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_my)).findViewById(R.id.tv_situation_result);
+        assertEquals("1/1", mine.getText().toString());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +46,32 @@ public class ParentHomeworkListJobTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        // newest first: hw2 was published a day after hw1
         TextView unit = list.getChildAt(0).findViewById(R.id.tv_unit_name_work_info);
-        assertEquals("第三单元生字练习", unit.getText().toString());
+        assertEquals("两位数乘法口算", unit.getText().toString());
+    }
+
+    @Test
+    public void theChildsHomeworkTabListsEachHomeworkOnceUnderItsDate() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        StudentIndexWorkActivity activity = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        final RecyclerView list = findRecycler(activity.findViewById(R.id.lv_work_list));
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // the class's homework and smart homework, the ended ones fetched as its history
+        int stored = mEnv.test.server.store().findAll("homework", "classId", "cls1").size()
+                + mEnv.test.server.store().findAll("smartWorks", "classId", "cls1").size();
+        HomeworkTestEnv.waitUntil(() -> adapter.getData().size() >= stored);
+        assertEquals(stored, adapter.getData().size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View hw1 = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unit = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
+            hw1 = unit != null && "第三单元生字练习".equals(unit.getText().toString()) ? list.getChildAt(i) : hw1;
+        }
+        // published 2024-03-04 08:00 (data.json), the oldest
+        assertEquals("2024年\n3月4日", ((TextView) hw1.findViewById(R.id.tv_week_work_info)).getText().toString());
     }
 
     static RecyclerView findRecycler(View view) {
