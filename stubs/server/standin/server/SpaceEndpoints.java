@@ -1486,6 +1486,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         JSONObject info = new JSONObject(true);
         info.put("postId", post.getString("postId"));
         info.put("spaceId", post.getString("spaceId"));
+        // the kind of space it went to, as its typed id says (a class's bare id: 1; 4: an activity's stage)
+        info.put("range", post.getString("spaceId").contains(":") ? post.getString("spaceId").split(":")[0] : "1");
         info.put("createTime", post.getString("createTime"));
         info.put("postType", post.getString("postType") == null ? "0" : post.getString("postType"));
         info.put("textContent", post.getString("content"));

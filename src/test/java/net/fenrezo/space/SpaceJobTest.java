@@ -125,6 +125,13 @@ public class SpaceJobTest {
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
         assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
         assertTrue(texts(host), shows(host, "2024-03-04"));
+
+        // a tapped post opens its detail with the post handed over
+        row(host.getWindow().getDecorView(), "周末带孩子去了科技馆").performClick();
+        Intent tapped = shadowOf(host).getNextStartedActivity();
+        Activity detail = screen(CircleNewDetailActivity.class, tapped);
+        SpaceTestServer.idleUntil(() -> shows(detail, "周末带孩子去了科技馆"));
+        assertTrue(texts(detail), shows(detail, "周末带孩子去了科技馆"));
     }
 
     @Test
@@ -242,6 +249,9 @@ public class SpaceJobTest {
         JSONObject register = act1.getJSONArray("registers").getJSONObject(0);
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
+        // the page, reloaded, counts the sign-up
+        SpaceTestServer.idleUntil(() -> shows(detail, "1人"));
+        assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
     }
 
     @Test
