@@ -554,6 +554,10 @@ class GrowupEndpoints implements StandInServer.Endpoints {
         content.put("isPraise", praises.contains(r.userId()) ? "1" : "0");
         content.put("commentNum", comments.size());
         content.put("isDelete", r.userId().equals(log.getString("posterId")) ? "1" : "0");
+        // who logged it (a classroom record's teacher) and when, unless the log names them itself
+        JSONObject poster = store.user(log.getString("posterId"));
+        content.putIfAbsent("teacherName", poster == null ? "" : poster.getString("username"));
+        content.putIfAbsent("time", log.getLongValue("createTime"));
         JSONArray files = new JSONArray();
         for (Object item : array(content, "resources")) {
             JSONObject file = new JSONObject(true);

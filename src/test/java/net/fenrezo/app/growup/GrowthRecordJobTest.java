@@ -141,6 +141,10 @@ public class GrowthRecordJobTest {
         GrowupTestServer.idleUntil(() -> screen.getWindow().getDecorView().findViewWithTag("loaded") != null
                 || textShown(screen, "课堂表现优秀"));
         assertTrue(textShown(screen, "课堂表现优秀"));
+        // the lesson and its teacher (gl3's poster), and the time it was logged
+        JSONObject gl3 = mServer.server.store().find("growLogs", "id", "gl3");
+        assertTrue(textShown(screen, "语文课  |  李静"));
+        assertTrue(textShown(screen, new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(gl3.getLongValue("createTime")))));
     }
 
     @Test
