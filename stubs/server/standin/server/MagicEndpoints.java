@@ -21,7 +21,25 @@ class MagicEndpoints implements StandInServer.Endpoints {
         final Store store = server.store();
         server.register("appCenterNew/subjectListV3", r -> Reply.ok("subjectList", store.list("magicSubjects")));
         server.register("appCenterNew/productListV3", r -> {
-            JSONObject reply = Reply.ok("commodityList", store.findAll("magicCommodities", "subjectId", r.param("subjectId")));
+            // an app's card: its book's lessons (allCount) and those the child has practised
+            JSONArray commodities = new JSONArray();
+            for (JSONObject stored : store.findAll("magicCommodities", "subjectId", r.param("subjectId"))) {
+                JSONObject commodity = (JSONObject) stored.clone();
+                JSONObject app = store.find("magicApps", "appId", commodity.getString("appId"));
+                JSONObject book = app == null ? null : store.find("magicBooks", "bookId", app.getString("bookId"));
+                if (book != null) {
+                    boolean sync = "C".equals(app.getString("appType"));
+                    List<String> lessons = unitIds(book, sync ? "ctUnitInfos" : "unitList");
+                    int done = 0;
+                    for (String unitId : lessons) {
+                        done += (sync ? syncResults(store, studentOf(store, r), unitId) : practised(store, studentOf(store, r), unitId)).isEmpty() ? 0 : 1;
+                    }
+                    commodity.put("allCount", lessons.size());
+                    commodity.put("hasDoneCount", done);
+                }
+                commodities.add(commodity);
+            }
+            JSONObject reply = Reply.ok("commodityList", commodities);
             reply.put("acAppDTOs", new JSONArray());
             reply.put("h5Url", store.object("magicSettings").getString("h5Url"));
             reply.put("vip", false);
@@ -797,6 +815,17 @@ class MagicEndpoints implements StandInServer.Endpoints {
         for (JSONObject challenge : store.findAll("magicChallenges", "unitId", unitId)) {
             if (student.equals(challenge.getString("studentId"))) {
                 done.add(challenge);
+            }
+        }
+        return done;
+    }
+
+    /** The student's stored sync-game results of a lesson. */
+    private static List<JSONObject> syncResults(Store store, String student, String unitId) {
+        List<JSONObject> done = new ArrayList<>();
+        for (JSONObject result : store.findAll("syncResults", "unitId", unitId)) {
+            if (student.equals(result.getString("studentId"))) {
+                done.add(result);
             }
         }
         return done;

@@ -45,5 +45,8 @@ public class MagicAppCenterJobTest {
         MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, StudentMagicView.class));
         assertTrue(MagicTestEnv.shows(root, "数学"));
         assertTrue(MagicTestEnv.has(root, StudentMagicView.class));
+        // 语文魔法作业's book mb1 has three lessons; the child practised one (mch1)
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "已练习课程：1/3"));
+        assertTrue(MagicTestEnv.shows(root, "已练习课程：1/3"));
     }
 }

@@ -22,7 +22,7 @@ public class RE_GetSubCenterList extends RE_Result implements Serializable {
         public String monthScore;
         public String rank;
         public String productionName;
-        public String allCount;
+        public int allCount;
         public String score;
         public String practiceNum;
         public String studentName;
