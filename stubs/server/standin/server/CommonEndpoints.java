@@ -17,6 +17,10 @@ class CommonEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         final Store store = server.store();
         server.register("whiteList", r -> Reply.ok("wrapper", store.list("urlWhiteList")));
+        // The web pages that the code opens on outside hosts, at their paths (webPages: path -> title, text).
+        for (String path : store.object("webPages").keySet()) {
+            server.registerOpen(path, r -> webPage(store.object("webPages").getJSONObject(path)));
+        }
 
         server.register("redNode/findRedNodes", r -> {
             JSONArray wrapper = new JSONArray();
@@ -174,5 +178,21 @@ class CommonEndpoints implements StandInServer.Endpoints {
             }
         }
         return count;
+    }
+
+    /** A plain HTML page: its title as heading, each text line a paragraph. */
+    static String webPage(JSONObject page) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(page.getString("title"))).append("</title></head><body><h1>")
+                .append(escape(page.getString("title"))).append("</h1>");
+        JSONArray text = page.getJSONArray("text");
+        for (int i = 0; text != null && i < text.size(); i++) {
+            html.append("<p>").append(escape(text.getString(i))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -4,8 +4,6 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -133,7 +131,10 @@ class FamilyEndpoints implements StandInServer.Endpoints {
         message.put("messageType", "1");
         message.put("icon", r.user().getString("userhead"));
         message.put("isRead", "0");
-        message.put("messageTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        String now = String.valueOf(System.currentTimeMillis());
+        message.put("sendTime", now);
+        message.put("messageTime", now);
+        message.put("sortIndex", now);
         message.put("title", contents("家庭邀请"));
         message.put("content", contents(text));
         Map<String, String> parameters = new HashMap<>();

@@ -1490,6 +1490,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 knowledge.put("unitName", tag.getString("unitName"));
                 knowledge.put("kmd", mine.getFloatValue("kmd"));
                 knowledge.put("star", mine.getString("star"));
+                knowledge.put("latestPracticeTimestamp", mine.getLongValue("latestPracticeTimestamp"));
+                knowledge.put("masteredUserRateClass", masteredRateInClass(store, tag, studentId));
                 unit.getJSONArray("listKnowledge").add(knowledge);
             }
             String start = periodType == 4 ? null : periodStart(r.param("date"), periodType);
@@ -2199,6 +2201,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             int starBefore = mine.getIntValue("star");
             mine.put("kmd", after);
             mine.put("star", after >= 0.8f ? 2 : starBefore);
+            mine.put("latestPracticeTimestamp", System.currentTimeMillis());
             JSONObject knowledge = new JSONObject(true);
             knowledge.put("knowledgeId", entry.getKey());
             knowledge.put("knowledgeName", tag.getString("tName"));
@@ -2241,6 +2244,20 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         info.put("notMasteredCount", weakTags(store, studentId, subjectId).size());
         info.put("masteredCountAvgClass", classmates == 0 ? 0 : classSum / classmates);
         return info;
+    }
+
+    /** The share of the child's classmates (the child too) with the point who have mastered it (star 2 or more). */
+    private static float masteredRateInClass(Store store, JSONObject tag, String studentId) {
+        String classId = store.user(studentId).getString("classId");
+        int mastered = 0, classmates = 0;
+        for (Map.Entry<String, Object> entry : tag.getJSONObject("students").entrySet()) {
+            JSONObject other = store.user(entry.getKey());
+            if (other != null && classId.equals(other.getString("classId"))) {
+                classmates++;
+                mastered += ((JSONObject) entry.getValue()).getIntValue("star") >= 2 ? 1 : 0;
+            }
+        }
+        return classmates == 0 ? 0 : (float) mastered / classmates;
     }
 
     /** The knowledge points of a subject the child has mastered (star 2 or more). */

@@ -5,6 +5,9 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +41,7 @@ class MainEndpoints implements StandInServer.Endpoints {
             detail.put("force", compareVersions(ver, latest.getString("minVer")) < 0 ? "1" : "0");
             detail.put("upexplain", latest.getString("upexplain"));
             detail.put("upgradeurl", UploadEndpoints.url(r, latest.getString("file")));
-            detail.put("fileMd5", latest.getString("fileMd5"));
+            detail.put("fileMd5", fileMd5(store, latest));
             JSONObject answer = Reply.ok("upDatail", detail);
             answer.put("upDetail", detail);
             return answer;
@@ -115,12 +118,21 @@ class MainEndpoints implements StandInServer.Endpoints {
                     JSONObject view = new JSONObject(true);
                     view.putAll(task);
                     view.remove("reported");
+                    // The app's states: 0 overdue, 1 undone, 2 done, 3 not started (stored: 1 done).
+                    view.put("status", 2);
                     wrapper.add(view);
                     task.put("reported", true);
                 }
             }
             return Reply.ok("wrapper", wrapper);
         });
+    }
+
+    /** The update file's MD5: as stored, else that of the file served under its name (stubs/server/files). */
+    private static String fileMd5(Store store, JSONObject latest) throws IOException {
+        String md5 = latest.getString("fileMd5");
+        File file = new File(store.seedFilesDir(), String.valueOf(latest.getString("file")));
+        return (md5 == null || md5.isEmpty()) && file.isFile() ? UploadEndpoints.md5(Files.readAllBytes(file.toPath())) : md5;
     }
 
     /** -1, 0 or 1 as version a is before, equal to or after b ("3.3.5" style). */

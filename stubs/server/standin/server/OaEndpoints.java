@@ -759,12 +759,15 @@ class OaEndpoints implements StandInServer.Endpoints {
         });
 
         // The school's cameras: live streams and recordings are files this server serves.
+        // A parent asks with the child's studentId: the cameras of the child's class.
         server.register("attendance/classroomSituation", r -> {
             JSONArray grades = new JSONArray();
+            JSONObject student = store.user(r.param("studentId"));
             for (Object o : store.list("oaCameras")) {
                 JSONObject camera = (JSONObject) o;
                 String grade = r.param("grade", "");
-                if (!grade.isEmpty() && !grade.equals(camera.getString("grade"))) {
+                if (!grade.isEmpty() && !grade.equals(camera.getString("grade"))
+                        || student != null && !camera.getString("classId").equals(student.getString("classId"))) {
                     continue;
                 }
                 JSONObject item = new JSONObject(true);

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
 
-    /** One request's answer: a JSON object, or null for "not here" (HTTP 404). */
+    /** One request's answer: a JSON object, a web page's HTML text, or null for "not here" (HTTP 404). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -145,8 +145,9 @@ public class StandInServer {
             answer = Reply.fail(String.valueOf(e));
         }
         // The same object may stand twice in an answer: write it out twice, not as a "$ref".
-        byte[] body = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer instanceof String;
+        byte[] body = (page ? (String) answer : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -159,6 +160,8 @@ public class StandInServer {
      */
     String findPath(String path) {
         String p = path.startsWith("/") ? path.substring(1) : path;
+        // a web page's address may end with its folder's slash (.../familyinvite/#/addChild/...)
+        p = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
         if (handlers.containsKey(p)) {
             return p;
         }

@@ -22,13 +22,13 @@ class UserEndpoints implements StandInServer.Endpoints {
         server.register("notice/indexNoticeList", r -> {
             JSONArray list = new JSONArray();
             for (Object o : store.list("notices")) {
-                list.add(noticeView((JSONObject) o));
+                list.add(noticeView(store, (JSONObject) o));
             }
             return Reply.ok("wrapper", Reply.page(list, r));
         });
         server.register("notice/getIndexNoticeDetail", r -> {
             JSONObject notice = store.find("notices", "noticeId", r.param("noticeId"));
-            return notice == null ? Reply.fail("公告不存在") : Reply.ok("wrapper", noticeView(notice));
+            return notice == null ? Reply.fail("公告不存在") : Reply.ok("wrapper", noticeView(store, notice));
         });
         server.register("signIn/querySignInDetail", r -> Reply.ok("wrapper", signIn(store, r.userId(), false)));
         server.register("signIn/doTodaySignIn", r -> {
@@ -62,6 +62,10 @@ class UserEndpoints implements StandInServer.Endpoints {
             JSONObject answer = Reply.ok("isVIP", trial == null ? 2 : 0);
             answer.put("isOnTry", trial == null ? "1" : "0");
             answer.put("endTime", trial == null ? System.currentTimeMillis() + 7L * 24 * 3600 * 1000 : trial.getLongValue("endTime"));
+            // During the trial the pay hint (我的) says until when; it leads to the (unpaid) purchase.
+            if (trial != null && trial.getLongValue("endTime") > System.currentTimeMillis()) {
+                answer.put("onTryContent", "学校授权试用中，试用期至" + new SimpleDateFormat("yyyy/MM/dd").format(new Date(trial.getLongValue("endTime"))));
+            }
             return answer;
         });
         server.register("educationVip/startTrial", r -> {
@@ -1071,13 +1075,22 @@ class UserEndpoints implements StandInServer.Endpoints {
         return out;
     }
 
-    private static JSONObject noticeView(JSONObject notice) {
+    private static JSONObject noticeView(Store store, JSONObject notice) {
         JSONObject view = new JSONObject(true);
         view.put("noticeId", notice.getString("noticeId"));
         view.put("noticeTitle", notice.getString("title"));
         view.put("noticeContent", notice.getString("content"));
         view.put("noticeCategory", notice.getString("classId") == null || notice.getString("classId").isEmpty() ? 1 : 2);
         view.put("noticeLevel", 3);
+        view.put("startTime", notice.getLongValue("startTime"));
+        view.put("endTime", notice.getLongValue("endTime"));
+        JSONObject sender = store.user(notice.getString("senderId"));
+        view.put("creator", sender == null ? "" : sender.getString("username"));
+        JSONArray classNames = new JSONArray();
+        if (notice.getString("classId") != null && !notice.getString("classId").isEmpty()) {
+            classNames.add(store.clazz(notice.getString("classId")).getString("className"));
+        }
+        view.put("classNameList", classNames);
         return view;
     }
 

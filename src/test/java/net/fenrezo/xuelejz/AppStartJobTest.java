@@ -120,6 +120,8 @@ public class AppStartJobTest {
         ViewPager cards = coach.findViewById(R.id.vp_card);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("数学", ((TextView) cards.findViewById(R.id.tv_subject_name)).getText().toString());
+        // ct1 is done (a wrong-question coaching, coachType 1): its result, not "没有练习".
+        assertEquals("王小明 · 订正错题 8个", ((TextView) cards.findViewById(R.id.tv_coach_result_content)).getText().toString());
     }
 
     @Test

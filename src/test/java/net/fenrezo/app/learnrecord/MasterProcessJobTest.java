@@ -21,6 +21,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.widget.XLTabLayoutV2;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
@@ -116,6 +117,10 @@ public class MasterProcessJobTest {
         waitFor(() -> shows(detail, "第三单元"));
         assertTrue(shows(detail, "除法"));
         assertFalse(shows(detail, "第二单元"));
+        // when the child last practised it
+        long practised = mTest.server.server.store().find("knowledgeTags", "tagId", "k2").getJSONObject("students")
+                .getJSONObject("stu1").getLongValue("latestPracticeTimestamp");
+        assertTrue(shows(detail, "最后练习：" + DateTimeUtil.friendlyTime1(practised)));
     }
 
     @Test

@@ -115,6 +115,23 @@ public class SchoolLiveJobTest {
         assertTrue(video.isPlaying());
     }
 
+    @Test
+    public void aParentSeesTheChildsClassroomAmongTheSchoolsCameras() throws Exception {
+        onWifi();
+        mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"4\", \"gradeName\": \"四年级\","
+                + " \"classId\": \"cls2\", \"className\": \"四年级(1)班\", \"deviceNum\": \"cam02\", \"channelId\": \"1\","
+                + " \"deviceName\": \"四年级(1)班教室\", \"liveFile\": \"files/oa-live-cam02.m3u8\"}"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam01.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        mOa.login("parent01", "xl2024jz");
+        SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
+        OaTestSupport.waitFor(() -> lives.findViewById(R.id.header_schoolLive_view) != null
+                && ((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+
+        // the child's class (cls1), not "学校暂未添加摄像设备"
+        assertTrue(OaTestSupport.shows(lives, "三年级(2)班"));
+        assertTrue(((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+    }
+
     /** On Wi-Fi the live stream starts by itself. */
     private static void onWifi() {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

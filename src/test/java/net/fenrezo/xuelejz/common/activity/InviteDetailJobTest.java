@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.push.PushEntity;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelejz.R;
@@ -89,6 +90,9 @@ public class InviteDetailJobTest {
         TextView info = detail.findViewById(R.id.tv_info_invite);
         InfoJobs.await(() -> info.getText().length() > 0);
         assertTrue(info.getText().toString().contains("刘洋"));
+        // sent just now (messageTime in ms), not 1970-01-01
+        assertEquals(DateTimeUtil.friendlyTime2(message.getLongValue("messageTime")),
+                ((TextView) detail.findViewById(R.id.tv_time_invite)).getText().toString());
         return detail;
     }
 

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelets.app.user.accountsecurity.activity.PasswordSettingActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
 
@@ -85,14 +85,17 @@ public class ChangePasswordJobTest {
         PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
         LinearLayout rows = setting.findViewById(R.id.ll_pwdSetting_container);
         UserJobs.await(() -> rows.getChildCount() == 1);
+        JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");
+        long before = role.getLongValue("updateTime");
+        TextView updated = rows.getChildAt(0).findViewById(R.id.tv_pwdManager_updateTime);
+        assertEquals("最后更新时间：" + DateTimeUtil.chineseYearMonthDayHHMM(before), updated.getText().toString());
         rows.getChildAt(0).findViewById(R.id.iv_pwdManager_look).performClick();
         rows.getChildAt(0).findViewById(R.id.tv_pwdManager_update).performClick();
         UserJobs.alertPositiveButton(setting).performClick();
 
-        JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");
         TextView shown = rows.getChildAt(0).findViewById(R.id.tv_pwdManager_pwd);
-        UserJobs.await(() -> role.getLongValue("updateTime") > 0 && role.getString("pwd").contentEquals(shown.getText()));
+        UserJobs.await(() -> role.getLongValue("updateTime") > before && role.getString("pwd").contentEquals(shown.getText()));
         assertEquals(role.getString("pwd"), shown.getText().toString());
-        assertTrue(role.getLongValue("updateTime") > 0);
+        assertEquals("最后更新时间：" + DateTimeUtil.chineseYearMonthDayHHMM(role.getLongValue("updateTime")), updated.getText().toString());
     }
 }

@@ -3,9 +3,12 @@ package net.fenrezo.xuelets.app.user;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
 import net.fenrezo.xuelets.app.user.homepage.adapter.NoticeAdapter;
@@ -44,5 +47,12 @@ public class NoticeJobTest {
 
         assertEquals(2, adapter.getData().size());
         assertEquals("春季运动会通知", adapter.getData().get(0).noticeTitle);
+        // the row shows when the notice was sent (its startTime in ms)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        long sent = mServer.server.store().find("notices", "noticeId", "n1").getLongValue("startTime");
+        assertEquals(DateTimeUtil.longToDateStr(sent, "yyyy-MM-dd HH:mm"),
+                ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_notice_time)).getText().toString());
     }
 }
