@@ -20,7 +20,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         final Store store = server.store();
         teacherJobs(server, store);
-        server.register("coachTask/workInfos", r -> workInfos(store, student(store, r)));
+        // The parent's lists: correctStatus "0" the homework not handed in yet, "1" the handed-in.
+        server.register("coachTask/workInfos", r -> handedIn(workInfos(store, student(store, r)), r.param("correctStatus")));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r)));
         server.register("studentHomework/v3/getWorkDetail", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
@@ -1007,6 +1008,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         }
         JSONObject reply = Reply.ok("workInfos", infos);
         reply.put("noCheckCount", String.valueOf(unchecked));
+        return reply;
+    }
+
+    /** Keeps the rows whose hand-in state (subStatus) is the one asked for; all without one. */
+    private static JSONObject handedIn(JSONObject reply, String subStatus) {
+        JSONArray infos = reply.getJSONArray("workInfos");
+        if (infos != null && !subStatus.isEmpty()) {
+            infos.removeIf(info -> !subStatus.equals(((JSONObject) info).getString("subStatus")));
+        }
         return reply;
     }
 

@@ -1,19 +1,26 @@
 package net.fenrezo.xuelejz.info.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.extension.barscanner.activity.BarScanActivity;
 import net.fenrezo.space.activity.MyCircleActivity;
+import net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationActivity;
 import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
@@ -35,8 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 import standin.server.StandInServer;
 
@@ -79,6 +90,51 @@ public class MyTabJobTest {
         host.findViewById(R.id.tv_add_children).performClick();
         assertEquals(AddChildrenActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void duringTheSchoolAuthorizationTrialThePayHintShows() throws Exception {
+        JSONObject trial = new JSONObject();
+        trial.put("endTime", System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+        server.store().object("eiVipTrials").put("par1", trial);
+        new EducationVipHelper().start();
+        InfoJobs.await(() -> EducationVipHelper.getReEiVIP() != null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainMyInfoFragment.newInstance()).commitNow();
+        InfoJobs.await(() -> host.findViewById(R.id.rl_message_pay_hint) != null && host.findViewById(R.id.rl_message_pay_hint).isShown());
+
+        TextView content = host.findViewById(R.id.rl_message_pay_hint).findViewById(R.id.tv_notifyBar_content);
+        assertEquals("学校授权试用中，试用期至" + DateTimeUtil.dateToString(new Date(trial.getLongValue("endTime")), "yyyy/MM/dd"),
+                content.getText().toString());
+    }
+
+    @Test
+    public void hotNewsOpensItsPageWhichTheWhiteListAllowsAndTheServerServes() throws Exception {
+        URLWhiteListManager.getInstance().refresh();
+        InfoJobs.await(() -> URLWhiteListManager.getInstance().isInWhiteList("http://127.0.0.1/")
+                && !URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainMyInfoFragment.newInstance()).commitNow();
+        RecyclerView menu = host.findViewById(R.id.rv_container);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "资讯热点".contentEquals(name.getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        String url = intent.getStringExtra(CommonWebViewActivity.PARAM_URL);
+
+        assertEquals(View.GONE, page.findViewById(R.id.iv_webView_blockedUrl).getVisibility());
+        // the page at that path on the stand-in, as an absolute address is reached
+        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + new URL(url).getPath()).openConnection();
+        assertEquals(200, served.getResponseCode());
+        String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains(server.store().object("webPages").getJSONObject("headlines/s/h5").getString("title")));
     }
 
     @Test
