@@ -1121,8 +1121,12 @@ class OaEndpoints implements StandInServer.Endpoints {
     }
 
     private static JSONObject checkRecord(Store store, String userId) {
-        JSONObject answer = Reply.ok("wrapper", todayRecord(store, userId));
-        answer.put("workingDay", 1);
+        JSONObject record = (JSONObject) todayRecord(store, userId).clone();
+        // the day's hours once clocked in and out, in seconds (今日工时)
+        long in = record.getLongValue("checkInDatetime"), out = record.getLongValue("checkOutDatetime");
+        record.put("workTime", in > 0 && out > in ? (int) ((out - in) / 1000) : 0);
+        JSONObject answer = Reply.ok("wrapper", record);
+        answer.put("workingDay", workingDay(store, Calendar.getInstance()) ? 1 : 0);
         return answer;
     }
 }

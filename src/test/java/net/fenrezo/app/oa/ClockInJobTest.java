@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
 import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
@@ -76,6 +77,25 @@ public class ClockInJobTest {
         JSONObject record = (JSONObject) records.values().iterator().next();
         assertTrue(records.keySet().iterator().next().startsWith("tch1/"));
         assertEquals("120.155070,30.274085", record.getString("checkInDesc"));
+    }
+
+    @Test
+    public void afterClockingOutTheButtonShowsTodaysHours() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Calendar today = Calendar.getInstance();
+        JSONObject record = new JSONObject();
+        record.put("checkInDatetime", today.getTimeInMillis() - 9 * 3600000L);
+        record.put("checkInDesc", "学校正门");
+        record.put("checkOutDatetime", today.getTimeInMillis() - 1800000L);
+        record.put("checkOutDesc", "学校正门");
+        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
+                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "今日工时"));
+
+        // 8.5 hours between the two clocks
+        assertTrue(OaTestSupport.shows(checkOn, DateTimeUtil.formatSecondForClockFriendly(8 * 3600 + 1800)));
     }
 
     @Test
