@@ -759,12 +759,15 @@ class OaEndpoints implements StandInServer.Endpoints {
         });
 
         // The school's cameras: live streams and recordings are files this server serves.
+        // A parent asks with the child's studentId: the cameras of the child's class.
         server.register("attendance/classroomSituation", r -> {
             JSONArray grades = new JSONArray();
+            JSONObject student = store.user(r.param("studentId"));
             for (Object o : store.list("oaCameras")) {
                 JSONObject camera = (JSONObject) o;
                 String grade = r.param("grade", "");
-                if (!grade.isEmpty() && !grade.equals(camera.getString("grade"))) {
+                if (!grade.isEmpty() && !grade.equals(camera.getString("grade"))
+                        || student != null && !camera.getString("classId").equals(student.getString("classId"))) {
                     continue;
                 }
                 JSONObject item = new JSONObject(true);
@@ -1118,8 +1121,12 @@ class OaEndpoints implements StandInServer.Endpoints {
     }
 
     private static JSONObject checkRecord(Store store, String userId) {
-        JSONObject answer = Reply.ok("wrapper", todayRecord(store, userId));
-        answer.put("workingDay", 1);
+        JSONObject record = (JSONObject) todayRecord(store, userId).clone();
+        // the day's hours once clocked in and out, in seconds (今日工时)
+        long in = record.getLongValue("checkInDatetime"), out = record.getLongValue("checkOutDatetime");
+        record.put("workTime", in > 0 && out > in ? (int) ((out - in) / 1000) : 0);
+        JSONObject answer = Reply.ok("wrapper", record);
+        answer.put("workingDay", workingDay(store, Calendar.getInstance()) ? 1 : 0);
         return answer;
     }
 }
