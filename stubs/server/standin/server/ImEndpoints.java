@@ -145,8 +145,7 @@ class ImEndpoints implements StandInServer.Endpoints {
                 JSONObject sender = store.user(n.getString("senderId"));
                 if (!r.param("schoolId").equals(n.getString("schoolId"))
                         || !r.param("senderName").isEmpty() && (sender == null || !sender.getString("username").contains(r.param("senderName")))
-                        || !r.param("classId").isEmpty() && !n.getJSONArray("classIds").contains(r.param("classId"))
-                        || !r.param("sendType").isEmpty() && !r.param("sendType").equals(n.getString("sendType"))) {
+                        || !chosen(store, n, r)) {
                     continue;
                 }
                 rows.add(0, sentRow(store, n));
@@ -198,7 +197,16 @@ class ImEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("请选择通知对象");
             }
             long now = System.currentTimeMillis();
-            String messageId = store.newId("ntc");
+            // a sent notice's id is a number: the notice lists read it as an int (MessageListDTO.notifyId)
+            long last = 1000;
+            for (Object o : store.list("sentNotices")) {
+                try {
+                    last = Math.max(last, Long.parseLong(((JSONObject) o).getString("messageId")));
+                } catch (NumberFormatException e) {
+                    // an id that is no number takes no part
+                }
+            }
+            String messageId = String.valueOf(last + 1);
             JSONObject sent = new JSONObject(true);
             sent.put("messageId", messageId);
             sent.put("senderId", r.userId());
@@ -553,7 +561,7 @@ class ImEndpoints implements StandInServer.Endpoints {
             list = new ArrayList<>();
             for (Object o : store.list("sentNotices")) {
                 JSONObject n = (JSONObject) o;
-                if (r.userId().equals(n.getString("senderId"))) {
+                if (r.userId().equals(n.getString("senderId")) && chosen(store, n, r)) {
                     JSONObject row = new JSONObject(true);
                     row.putAll(n);
                     row.put("messageType", "3");
@@ -561,6 +569,16 @@ class ImEndpoints implements StandInServer.Endpoints {
                     row.put("messageTime", n.getString("sendTime"));
                     row.put("title", FamilyEndpoints.contents("我发出的通知"));
                     row.put("content", FamilyEndpoints.contents(n.getString("messageContent")));
+                    // whom it went to, how many got it and read it (the row's progress)
+                    JSONObject sent = sentRow(store, n);
+                    StringBuilder orient = new StringBuilder();
+                    for (Object classId : n.getJSONArray("classIds")) {
+                        orient.append(store.clazz((String) classId).getString("className"));
+                    }
+                    row.put("orientName", orient + sent.getString("recName"));
+                    row.put("recAmount", String.valueOf(sent.getIntValue("recNum")));
+                    row.put("recRead", String.valueOf(sent.getIntValue("recRead")));
+                    row.put("isHaveAttachment", sent.getBooleanValue("haveFile") ? "1" : "0");
                     list.add(row);
                 }
             }
@@ -585,6 +603,16 @@ class ImEndpoints implements StandInServer.Endpoints {
         return out;
     }
 
+    /** A sent notice that the filters asked (sendType, classId, grade: one of its classes') take in. */
+    static boolean chosen(Store store, JSONObject n, Request r) {
+        boolean inGrade = r.param("grade").isEmpty();
+        for (Object classId : n.getJSONArray("classIds")) {
+            inGrade |= r.param("grade").equals(store.clazz((String) classId).getString("gradeNum"));
+        }
+        return inGrade && (r.param("classId").isEmpty() || n.getJSONArray("classIds").contains(r.param("classId")))
+                && (r.param("sendType").isEmpty() || r.param("sendType").equals(n.getString("sendType")));
+    }
+
     static JSONObject sentRow(Store store, JSONObject n) {
         List<JSONObject> copies = store.findAll("messages", "messageId", n.getString("messageId"));
         int read = 0;
@@ -596,6 +624,8 @@ class ImEndpoints implements StandInServer.Endpoints {
         row.put("notifyId", n.getString("messageId"));
         row.put("name", sender == null ? "" : sender.getString("username"));
         row.put("icon", sender == null ? "" : sender.getString("userhead"));
+        row.put("recName", "4".equals(n.getString("sendType")) ? "同事" : "学生和家长");
+        row.put("haveFile", !copies.isEmpty() && "1".equals(copies.get(0).getString("isHaveAttachment")));
         row.put("recNum", copies.size());
         row.put("recRead", read);
         row.put("timeLong", n.getLongValue("sendTime"));

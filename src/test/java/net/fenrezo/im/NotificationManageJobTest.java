@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.NotificationDetailV2Activity;
 import net.fenrezo.im.activity.NotificationManageActivity;
 
 import org.junit.After;
@@ -54,5 +57,20 @@ public class NotificationManageJobTest {
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.xlRv_notification_list)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
         assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = list.getChildAt(i).findViewById(R.id.tv_notification_summary) != null ? list.getChildAt(i) : row;
+        }
+        // sent to the class's students and parents (sendType 1), two of them
+        assertEquals("三年级(2)班学生和家长  2", ((TextView) row.findViewById(R.id.tv_notification_summary)).getText().toString());
+
+        // the row opens the notice itself
+        row.performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        NotificationDetailV2Activity notice = Robolectric.buildActivity(NotificationDetailV2Activity.class, detail).setup().get();
+        ImTestEnv.waitUntil(() -> ((TextView) notice.findViewById(R.id.tv_notify_content)).getText().toString().contains("家长会"));
     }
 }

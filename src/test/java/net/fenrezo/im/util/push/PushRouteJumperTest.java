@@ -48,7 +48,7 @@ public class PushRouteJumperTest {
     public void aNoticePushOpensTheNoticeAndMarksItRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushEntity pushEntity = new PushEntity();
-        pushEntity.messageId = "ntc1";
+        pushEntity.messageId = "1001";
         pushEntity.messageType = "0";
         pushEntity.curUserInBoxId = "in1";
         PushRouteJumper.jumpToNotifyDetail(app, pushEntity);
