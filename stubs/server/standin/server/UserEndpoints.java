@@ -116,8 +116,27 @@ class UserEndpoints implements StandInServer.Endpoints {
         });
         server.register("integration/getUserTaskPoint", r -> {
             JSONObject answer = Reply.ok("balIntegral", String.valueOf(store.object("cloudBalances").getIntValue(r.userId())));
-            answer.put("integralTasks", store.findAll("cloudTasks", "userId", r.userId()));
+            JSONArray tasks = new JSONArray();
+            for (JSONObject task : store.findAll("cloudTasks", "userId", r.userId())) {
+                JSONObject view = (JSONObject) task.clone();
+                // the task's page (a row or card opens it)
+                view.put("userTaskUrl", r.origin() + "/h5/cloudTask?userTaskId=" + task.getString("userTaskId"));
+                tasks.add(view);
+            }
+            answer.put("integralTasks", tasks);
             return answer;
+        });
+        server.registerOpen("h5/cloudTask", r -> {
+            JSONObject task = store.find("cloudTasks", "userTaskId", r.param("userTaskId"));
+            if (task == null) {
+                return null;
+            }
+            JSONObject page = new JSONObject(true);
+            page.put("title", task.getString("taskName"));
+            JSONArray text = new JSONArray();
+            text.add("完成任务可领取" + task.getIntValue("taskIntegral") + "朵云，进度" + task.getString("progress"));
+            page.put("text", text);
+            return CommonEndpoints.webPage(page);
         });
         server.register("integration/receiveIntegral", r -> {
             JSONObject task = store.find("cloudTasks", "userTaskId", r.param("userTaskId"));
@@ -248,6 +267,7 @@ class UserEndpoints implements StandInServer.Endpoints {
                     tie.put("userId", invite.getString("toUserId"));
                     JSONObject user = store.user(invite.getString("toUserId"));
                     tie.put("userName", user == null ? invite.getString("toUserId") : user.getString("username"));
+                    tie.put("userHead", user == null ? "" : user.getString("userhead"));
                     tie.put("relativeName", invite.getString("relation"));
                     tie.put("status", invite.getString("status"));
                     tie.put("eventId", invite.getString("eventId"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
+import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudDetailActivity;
@@ -25,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 /**
  * Cloud points: the balance and tasks load, a finished task's clouds are received, and the detail
@@ -74,5 +81,29 @@ public class MyCloudJobTest {
         assertEquals("每日签到", record.title);
         assertEquals(5, record.integral);
         assertTrue(((TextView) details.findViewById(R.id.tv_currentCloud_count)).getText().toString().endsWith("25"));
+    }
+    @Test
+    public void aTaskRowOpensTheTasksPage() throws Exception {
+        URLWhiteListManager.getInstance().refresh();
+        UserJobs.await(() -> !URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
+        final MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
+        UserJobs.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = row == null ? list.getChildAt(i).findViewById(R.id.ll_myCloud_item) : row;
+        }
+        row.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, page.findViewById(R.id.iv_webView_blockedUrl).getVisibility());
+        HttpURLConnection served = (HttpURLConnection) new URL(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)).openConnection();
+        assertEquals(200, served.getResponseCode());
+        String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains(mServer.server.store().find("cloudTasks", "userTaskId", "ut1").getString("taskName")));
     }
 }
