@@ -120,6 +120,10 @@ class OaEndpoints implements StandInServer.Endpoints {
                 if (!inList(store, apply, type, status, r.userId())) {
                     continue;
                 }
+                // readState 2: only those the user has not read yet (the cc list's switch)
+                if (r.intParam("readState", 0) == 2 && apply.getJSONArray("readBy").contains(r.userId())) {
+                    continue;
+                }
                 rows.add(view(store, apply, r.userId()));
             }
             rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
@@ -461,7 +465,8 @@ class OaEndpoints implements StandInServer.Endpoints {
             String status = r.param("bStatus", "-1");
             for (Object o : store.list("oaOutTickets")) {
                 JSONObject slip = (JSONObject) o;
-                if (status.equals("-1") || status.equals(slip.getString("bStatus"))) {
+                if ((status.equals("-1") || status.equals(slip.getString("bStatus")))
+                        && slip.getString("studentName").contains(r.param("studentName"))) {
                     slips.add(slip);
                 }
             }
@@ -754,7 +759,11 @@ class OaEndpoints implements StandInServer.Endpoints {
         server.register("attendance/monitorWarningList", r -> {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("isAddDevice", store.list("oaWallDevices").isEmpty() ? 0 : 1);
-            wrapper.put("warningList", Reply.page(store.list("oaWallWarnings"), r));
+            // startTime, endTime (ms): the warnings raised between them
+            List<Object> warnings = new ArrayList<>(store.list("oaWallWarnings"));
+            warnings.removeIf(w -> !r.param("startTime").isEmpty() && ((JSONObject) w).getLongValue("alarmTime") < Long.parseLong(r.param("startTime"))
+                    || !r.param("endTime").isEmpty() && ((JSONObject) w).getLongValue("alarmTime") > Long.parseLong(r.param("endTime")));
+            wrapper.put("warningList", Reply.page(warnings, r));
             return Reply.ok("wrapper", wrapper);
         });
 
@@ -1038,6 +1047,11 @@ class OaEndpoints implements StandInServer.Endpoints {
                 continue;
             }
             if (!sent && !name(store, log.getString("userId")).contains(r.param("senderName"))) {
+                continue;
+            }
+            // beginDate, endDate: the logs whose period falls within the days asked
+            if (!r.param("beginDate").isEmpty() && log.getLongValue("endDate") < Long.parseLong(r.param("beginDate"))
+                    || !r.param("endDate").isEmpty() && log.getLongValue("beginDate") > Long.parseLong(r.param("endDate"))) {
                 continue;
             }
             rows.add(logView(store, log, r.userId()));
