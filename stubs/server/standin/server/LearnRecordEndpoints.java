@@ -497,15 +497,17 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         });
         server.register("growingThree/getWorkList", r -> {
             // state "1": the done works, any other value the works not done yet.
+            // subjectId (when sent): that subject's works only
             boolean done = "1".equals(r.param("state"));
+            String subjectId = r.param("subjectId");
             JSONArray infos = new JSONArray();
             for (JSONObject task : store.findAll("coachTasks", "studentId", r.param("studentId"))) {
-                if ((task.getIntValue("status") == 1) == done) {
+                if ((task.getIntValue("status") == 1) == done && (subjectId.isEmpty() || subjectId.equals(task.getString("subjectId")))) {
                     infos.add(workInfo(task, "10"));
                 }
             }
             for (JSONObject task : store.findAll("wrongCoachTasks", "studentId", r.param("studentId"))) {
-                if ((task.getIntValue("status") == 1) == done) {
+                if ((task.getIntValue("status") == 1) == done && (subjectId.isEmpty() || subjectId.equals(task.getString("subjectId")))) {
                     infos.add(workInfo(task, "12"));
                 }
             }
