@@ -1,5 +1,6 @@
 package net.fenrezo.android.common.router;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.update.XLAppUpdateActivity;
 
 import org.junit.After;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * A path this version doesn't know asks for an update; accepting checks the server's newest
@@ -59,5 +64,18 @@ public class AppUpdateAskJobTest {
         assertEquals(XLAppUpdateActivity.class.getName(), offer.getComponent().getClassName());
         assertTrue(String.valueOf(offer.getExtras()), String.valueOf(offer.getExtras()).contains("3.3.5"));
         assertTrue(ask.isFinishing());
+
+        // updating downloads the version's file from the server and opens it for installing
+        XLAppUpdateActivity update = Robolectric.buildActivity(XLAppUpdateActivity.class, offer).setup().get();
+        update.findViewById(R.id.tv_do_update).performClick();
+        Intent install = null;
+        for (int i = 0; i < 1500 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(update).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File served = new File(mServer.server.store().seedFilesDir(), mServer.server.store().object("version").getString("file"));
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }
