@@ -16,7 +16,8 @@ class CommonEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
-        server.register("whiteList", r -> Reply.ok("wrapper", store.list("urlWhiteList")));
+        // asked by every web page, the login screen's 成为家长 page too: no log-in needed
+        server.registerOpen("whiteList", r -> Reply.ok("wrapper", store.list("urlWhiteList")));
         // The web pages that the code opens on outside hosts, at their paths (webPages: path -> title, text).
         for (String path : store.object("webPages").keySet()) {
             server.registerOpen(path, r -> webPage(store.object("webPages").getJSONObject(path)));

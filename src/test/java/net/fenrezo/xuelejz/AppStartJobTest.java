@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
+import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelejz.common.activity.ParentRegisterActivity;
 import net.fenrezo.xuelejz.common.activity.SimplePassWordActivity;
 import net.fenrezo.xuelejz.common.activity.SplashActivity;
 import net.fenrezo.xuelejz.common.util.Api;
@@ -36,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import standin.server.StandInServer;
 
@@ -86,6 +96,31 @@ public class AppStartJobTest {
             assertTrue(tab, AppJobs.showsText(main.getWindow().getDecorView(), tab));
         }
         assertEquals("parent01", LoginManager.getInstance().getLogin().getLoginUserId());
+    }
+
+    @Test
+    public void becomingAParentOpensItsPageWhichTheServerServes() throws Exception {
+        BusinessHelper.logOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_new_student).performClick();
+        Intent intent = AppJobs.nextStarted(30000);
+        assertEquals(ParentRegisterActivity.class.getName(), intent.getComponent().getClassName());
+        ParentRegisterActivity page = Robolectric.buildActivity(ParentRegisterActivity.class, intent).setup().get();
+        // the white list (asked without a log-in) allows the page
+        for (int i = 0; i < 500 && URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
+        assertTrue(URLWhiteListManager.getInstance().isInWhiteList(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_webView_blockedUrl).getVisibility());
+
+        // the page at that path on the stand-in
+        String path = new URL(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)).getPath();
+        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        assertEquals(200, served.getResponseCode());
+        String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains(server.store().object("webPages").getJSONObject("apps/familyinvite").getString("title")));
     }
 
     @Test
