@@ -19,10 +19,19 @@ class UserEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         final Store store = server.store();
+        // The notices of the user's school: the school's own and those of the user's classes (a
+        // parent's: the current child's class).
         server.register("notice/indexNoticeList", r -> {
+            JSONObject view = store.userView(r.user());
+            JSONArray classIds = r.user().getJSONArray("classIds") != null ? r.user().getJSONArray("classIds") : new JSONArray();
             JSONArray list = new JSONArray();
             for (Object o : store.list("notices")) {
-                list.add(noticeView(store, (JSONObject) o));
+                JSONObject notice = (JSONObject) o;
+                String classId = notice.getString("classId");
+                if (notice.getString("schoolId").equals(view.getString("schoolId"))
+                        && (classId == null || classId.isEmpty() || classId.equals(view.getString("classId")) || classIds.contains(classId))) {
+                    list.add(noticeView(store, notice));
+                }
             }
             return Reply.ok("wrapper", Reply.page(list, r));
         });
