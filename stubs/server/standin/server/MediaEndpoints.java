@@ -63,6 +63,15 @@ class MediaEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", r.origin() + "/h5/lessonplan/" + plan.getString("lessonPlanId")
                     + "?bjType=" + r.param("bjType") + "&type=" + r.param("type"));
         });
+        // a lesson plan's page (the address bjurl answers)
+        for (Object o : store.list("lessonPlans")) {
+            final JSONObject plan = (JSONObject) o;
+            server.registerOpen("h5/lessonplan/" + plan.getString("lessonPlanId"), r -> {
+                JSONObject page = new JSONObject(true);
+                page.put("title", plan.getString("title"));
+                return CommonEndpoints.webPage(page);
+            });
+        }
         server.register("system/getDomainUrl", r -> {
             String url = store.object("domainUrls").getString(r.param("type"));
             return url == null ? Reply.fail("地址不存在") : Reply.ok("url", url.startsWith("/") ? r.origin() + url : url);
