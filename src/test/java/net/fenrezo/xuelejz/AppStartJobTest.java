@@ -115,9 +115,11 @@ public class AppStartJobTest {
         assertTrue(URLWhiteListManager.getInstance().isInWhiteList(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)));
         assertEquals(View.GONE, page.findViewById(R.id.iv_webView_blockedUrl).getVisibility());
 
-        // the page at that path on the stand-in
-        String path = new URL(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)).getPath();
-        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        // the web view loads the page's path on the server setting (the stand-in), which serves it
+        URL loaded = new URL(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals(server.getPort(), loaded.getPort());
+        assertEquals(new URL(intent.getStringExtra(CommonWebViewActivity.PARAM_URL)).getPath(), loaded.getPath());
+        HttpURLConnection served = (HttpURLConnection) loaded.openConnection();
         assertEquals(200, served.getResponseCode());
         String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html.contains(server.store().object("webPages").getJSONObject("apps/familyinvite").getString("title")));

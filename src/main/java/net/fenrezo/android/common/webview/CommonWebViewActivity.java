@@ -40,6 +40,7 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.core.common.LogManager;
+import net.fenrezo.android.core.http.XLApiManager;
 
 public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
 
@@ -202,7 +203,7 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
     private boolean loadUrl(WebView webView, String url) {
         boolean isInWhiteList = URLWhiteListManager.getInstance().isInWhiteList(url);
         if (isInWhiteList) {
-            webView.loadUrl(url);
+            webView.loadUrl(XLApiManager.ready().mapHost(url));
         } else {
             updateWhiteListUI(false);
         }

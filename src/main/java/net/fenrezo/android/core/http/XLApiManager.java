@@ -26,8 +26,8 @@ import okhttp3.OkHttpClient;
  * interfaces get a proxy from getApi whose methods make XLCalls (or XLWsCalls).
  * <p>
  * Settings: the base URL is the one baseUrl(...) set, else the System property
- * {@value #SERVER_PROPERTY}. When that property is set, absolute URLs the code names (@BaseUrl, @Host and
- * downloads) keep their path and go to that server instead of their own host.
+ * {@value #SERVER_PROPERTY}. When that property is set, absolute URLs the code names (@BaseUrl, @Host,
+ * downloads and the common web view's pages) keep their path and go to that server instead of their own host.
  */
 public class XLApiManager {
 
@@ -152,7 +152,7 @@ public class XLApiManager {
      * and takes that server's scheme, host and port; without it, or for a URL that does not
      * parse, it stays as it is.
      */
-    String mapHost(String url) {
+    public String mapHost(String url) {
         return mapHost(url, SERVER_PROPERTY);
     }
 

@@ -130,8 +130,11 @@ public class MyTabJobTest {
         String url = intent.getStringExtra(CommonWebViewActivity.PARAM_URL);
 
         assertEquals(View.GONE, page.findViewById(R.id.iv_webView_blockedUrl).getVisibility());
-        // the page at that path on the stand-in, as an absolute address is reached
-        HttpURLConnection served = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + new URL(url).getPath()).openConnection();
+        // the web view loads that path on the server setting (the stand-in), as an absolute address is reached
+        URL loaded = new URL(shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals(server.getPort(), loaded.getPort());
+        assertEquals(new URL(url).getPath(), loaded.getPath());
+        HttpURLConnection served = (HttpURLConnection) loaded.openConnection();
         assertEquals(200, served.getResponseCode());
         String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html.contains(server.store().object("webPages").getJSONObject("headlines/s/h5").getString("title")));
