@@ -61,6 +61,7 @@ import net.fenrezo.app.learnrecord.model.ReState;
 import net.fenrezo.app.learnrecord.model.local.LearnSubject;
 import net.fenrezo.app.learnrecord.util.LearnRecordStatisticsHelper;
 import net.fenrezo.app.learnrecord.view.ChangeChildDialog;
+import net.fenrezo.android.core.http.XLApiManager;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -589,7 +590,7 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Loadin
 
                         WebView webView = (WebView) contentView.findViewById(R.id.wb_level_rule);
                         webView.getSettings().setLoadWithOverviewMode(true);
-                        webView.loadUrl("http://act.example/growing/rule.html");
+                        webView.loadUrl(XLApiManager.ready().mapHost("http://act.example/growing/rule.html"));
 
                         // Tapping anywhere on the popup content or on the close icon dismisses it.
                         contentView.setOnClickListener(onClickListener);

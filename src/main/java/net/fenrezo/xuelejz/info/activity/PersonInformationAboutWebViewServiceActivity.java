@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.XLAlertPopup;
+import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.R;
 
 public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity {
@@ -33,7 +34,7 @@ public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_person_information_about_webview_service);
-        about_webview.loadUrl(url);
+        about_webview.loadUrl(XLApiManager.ready().mapHost(url));
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelets.app.user.R;
 
 public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity {
@@ -33,7 +34,7 @@ public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.us_activity_person_information_about_webview_service);
         setStatusBarColor();
-        mWvAboutWebView.loadUrl(url);
+        mWvAboutWebView.loadUrl(XLApiManager.ready().mapHost(url));
     }
 
     @Override

@@ -20,6 +20,7 @@ import net.fenrezo.android.common.vip.ServicePriceDTO;
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.xuelets.app.user.R;
+import net.fenrezo.android.core.http.XLApiManager;
 
 /**
  * Shows a VIP service intro web page. It opens through the "user/vipItemIntro" route or through
@@ -124,7 +125,7 @@ public class VipServiceIntroActivity extends XLBaseNotifyActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         // asdId is put into the query string as is. A null id becomes the text "null".
-        webView.loadUrl(String.format("https://m.vipintro.example/apps/mbitm/index.html?asdId=%s", mAsdId));
+        webView.loadUrl(XLApiManager.ready().mapHost(String.format("https://m.vipintro.example/apps/mbitm/index.html?asdId=%s", mAsdId)));
     }
 
     @Override
