@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +20,15 @@ import com.alibaba.fastjson.JSON;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.widget.custom.PraiseView;
 import net.fenrezo.app.learnrecord.activity.ClassPerformanceActivity;
+import net.fenrezo.app.learnrecord.adapter.LearnRecordAdapter;
 import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
-import net.fenrezo.app.learnrecord.model.WeekBean;
+import net.fenrezo.app.learnrecord.model.dto.ClassWeekRankArrayModel;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
-import net.fenrezo.app.learnrecord.view.LearnRankWeekView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -127,17 +127,44 @@ public class ClassPerformanceJobTest {
         assertEquals("0", header(week.get(), R.id.tv_total_count));
     }
 
-    /** The ranking screen, opened from the week ranking's 更多 once the term's days have come (growingThree/getTermRange). */
+    /** The ranking screen, opened from the learning tab's week ranking card (its 周 page) by 更多 once the term's days have come (growingThree/getTermRange). */
     private ClassPerformanceActivity openRanking() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LearnPickTimeHelper(host, new LearnPickTimeHelper.ITimePickListener() {
-            @Override
-            public void getCurrentWeek(WeekBean bean) {
+        Activity main = LearnRecordTestSupport.openTab();
+        // the tab's 周 page holds the week ranking card
+        waitFor(() -> find(main.findViewById(R.id.tab_layout_learn_record_day), "周") != null);
+        View week = find(main.findViewById(R.id.tab_layout_learn_record_day), "周");
+        while (!week.isClickable()) {
+            week = (View) week.getParent();
+        }
+        week.performClick();
+        waitFor(() -> LearnPickTimeHelper.endTime != 0 && cards(main.getWindow().getDecorView()) != null);
+        RecyclerView cards = cards(main.getWindow().getDecorView());
+        for (int i = 0; i < cards.getAdapter().getItemCount() && cards.findViewById(R.id.tv_more_performance) == null; i++) {
+            cards.scrollToPosition(i);
+            waitFor(() -> true);
+        }
+        LearnRecordTestSupport.tap(main, R.id.tv_more_performance);
+        return started(main);
+    }
+
+    /** The shown list of the learning tab's cards that holds the week ranking. */
+    private static RecyclerView cards(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() instanceof LearnRecordAdapter) {
+            for (Object card : ((LearnRecordAdapter) ((RecyclerView) view).getAdapter()).getData()) {
+                if (card instanceof ClassWeekRankArrayModel) {
+                    return (RecyclerView) view;
+                }
             }
-        });
-        waitFor(() -> LearnPickTimeHelper.endTime != 0);
-        new LearnRankWeekView(host, null).findViewById(R.id.tv_more_performance).performClick();
-        return started(host);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = cards(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of the page's own view of that id (not a list row's). */
