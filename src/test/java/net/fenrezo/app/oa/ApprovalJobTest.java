@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Approvals: a teacher submits a general application from "oa/applyEdit", and the approver of
@@ -102,6 +103,19 @@ public class ApprovalJobTest {
         JSONObject leave = mOa.server.server.store().list("oaApplies").getJSONObject(0).getJSONObject("leave");
         assertEquals("2", leave.getString("leaveType"));
         assertEquals("发烧就医", leave.getString("content"));
+    }
+
+    @Test
+    public void aMeetingApplicationsEndTimeIsPickedFromItsRow() throws Exception {
+        ApplyEditActivity edit = mOa.open("oa/applyEdit", "PARAM_TYPE", "5");
+        View commit = edit.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        assertTrue(OaTestSupport.shows(edit, "会议申请"));
+        edit.findViewById(R.id.ll_oaApproveApplyEdit_meetingEndTime).performClick();
+        OaTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(OaTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     @Test
