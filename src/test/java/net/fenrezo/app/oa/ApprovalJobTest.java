@@ -69,7 +69,12 @@ public class ApprovalJobTest {
         mOa.login("teacher02", "js2024cg");
         ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", apply.getString("applyId"));
         View agree = detail.findViewById(R.id.tv_approveDetail_agree);
-        OaTestSupport.waitFor(() -> agree.isShown());
+        RecyclerView rows = ((XLRecyclerView) detail.findViewById(R.id.rv_approveDetail_list)).getRecyclerView();
+        OaTestSupport.waitFor(() -> agree.isShown() && rows.getAdapter().getItemCount() > 1);
+        // under the applicant's row: the application's title under its label
+        rows.scrollToPosition(1);
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rows, "外出培训"));
+        assertTrue(OaTestSupport.shows(rows, "申请标题"));
         agree.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
