@@ -42,7 +42,8 @@ public class SchoolLiveJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mOa = new OaTestSupport().login("teacher01", "js2024lj");
+        // A parent: the page shows the camera of the child's class (stu1, 三年级(2)班).
+        mOa = new OaTestSupport().login("parent01", "xl2024jz");
     }
 
     @After
