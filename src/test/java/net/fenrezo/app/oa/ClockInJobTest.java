@@ -11,11 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -24,8 +24,6 @@ import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.OACheckSettingActivity;
 import net.fenrezo.app.oa.activity.WiFiSettingActivity;
 import net.fenrezo.app.oa.activity.WorkCalendarActivity;
-import net.fenrezo.app.oa.model.WorkCheckStatusEntity;
-import net.fenrezo.app.oa.model.RE_GetMonthStatistics;
 
 import java.util.Calendar;
 
@@ -107,11 +105,10 @@ public class ClockInJobTest {
         Intent intent = shadowOf(checkOn).getNextStartedActivity();
         WorkCalendarActivity calendar = Robolectric.buildActivity(WorkCalendarActivity.class, intent).setup().get();
         RecyclerView list = ((XLRecyclerView) calendar.findViewById(R.id.rv_workCalendar_list)).getRecyclerView();
-        OaTestSupport.waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "学校正门"));
 
-        WorkCheckStatusEntity clockIn = (WorkCheckStatusEntity) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
-        assertEquals(today.getTimeInMillis(), clockIn.checkTime);
-        assertEquals("学校正门", clockIn.locationInfo);
+        assertTrue(OaTestSupport.shows(list, "上班打卡时间07:50"));
+        assertTrue(OaTestSupport.shows(list, "学校正门"));
     }
 
     @Test
@@ -148,13 +145,19 @@ public class ClockInJobTest {
         record.put("checkInDesc", "学校正门");
         mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
                 + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckStatisticsActivity.class);
-        CheckStatisticsActivity statistics = Robolectric.buildActivity(CheckStatisticsActivity.class, intent).setup().get();
+        // the clock-in screen's 本月考勤统计
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        View month = checkOn.findViewById(R.id.tv_check_on_statistics);
+        OaTestSupport.waitFor(month::isShown);
+        month.performClick();
+        CheckStatisticsActivity statistics = Robolectric.buildActivity(CheckStatisticsActivity.class, shadowOf(checkOn).getNextStartedActivity()).setup().get();
         RecyclerView list = ((XLRecyclerView) statistics.findViewById(R.id.rv_statistics_info)).getRecyclerView();
-        OaTestSupport.waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "迟到"));
 
-        RE_GetMonthStatistics.WrapperBean late = (RE_GetMonthStatistics.WrapperBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
-        assertEquals("迟到", late.item);
-        assertEquals(1, late.num);
+        View late = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            late = OaTestSupport.shows(list.getChildAt(i), "迟到") ? list.getChildAt(i) : late;
+        }
+        assertEquals("1", ((TextView) late.findViewById(R.id.tv_statistics_num)).getText().toString());
     }
 }
