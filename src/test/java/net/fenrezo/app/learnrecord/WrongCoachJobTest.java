@@ -19,7 +19,6 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
-import net.fenrezo.app.learnrecord.model.SubjectWrongWorkDetailDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
 
 /**
  * The wrong-question book and the coaching a parent gives from it: the book lists the child's wrong
@@ -54,17 +52,15 @@ public class WrongCoachJobTest {
     @Test
     public void wrongBookListsTheChildsWrongQuestionsBySubject() throws Exception {
         WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
-        waitFor(() -> book.getData().size() > 2);
-        List<SubjectWrongWorkDetailDTO> subjects = book.getData();
-        // "all" first, then math (one of two corrected) and Chinese
-        SubjectWrongWorkDetailDTO math = null;
-        for (SubjectWrongWorkDetailDTO subject : subjects) {
-            if ("2".equals(subject.subjectId)) {
-                math = subject;
-            }
+        // "all" first, then math (one of two corrected) and Chinese: the parent taps 数学
+        waitFor(() -> find(book.getWindow().getDecorView(), "数学") != null);
+        View math = find(book.getWindow().getDecorView(), "数学");
+        while (!math.isClickable()) {
+            math = (View) math.getParent();
         }
-        assertEquals(1, math.uncorrectedCount);
-        assertEquals(2, math.totalCount);
+        math.performClick();
+        waitFor(() -> shows(book, "待订正错题：1 / 共2题"));
+        assertTrue(shows(book, "待订正错题：1 / 共2题"));
     }
 
     @Test
