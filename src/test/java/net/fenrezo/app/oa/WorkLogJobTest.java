@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 import net.fenrezo.app.oa.activity.LogDetailActivity;
 import net.fenrezo.app.oa.activity.LogEditActivity;
+import net.fenrezo.app.oa.activity.LogFilterActivity;
 import net.fenrezo.app.oa.activity.MyReceiveLogListActivity;
 import net.fenrezo.app.oa.activity.MySubmissionLogListActivity;
 import net.fenrezo.app.oa.view.LogEditInputItemView;
@@ -135,6 +138,32 @@ public class WorkLogJobTest {
         OaTestSupport.waitFor(() -> OaTestSupport.shows(received, "批改四年级数学作业"));
 
         assertTrue(OaTestSupport.shows(received, "陈刚 的日报"));
+    }
+
+    @Test
+    public void theReceivedListIsFilteredByTheLogType() throws Exception {
+        log("log7", "tch2", "tch1", "批改四年级数学作业");
+        JSONObject weekly = log("log4", "tch2", "tch1", "本周教研活动小结");
+        weekly.put("logType", 2);
+        MyReceiveLogListActivity received = mOa.open("oa/logListMyReceived");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(received, "批改四年级数学作业"));
+        // 筛选: the filter screen, its 周报, then 确定
+        received.findViewById(R.id.title_right_text).performClick();
+        Intent pick = shadowOf(received).getNextStartedActivity();
+        LogFilterActivity filter = Robolectric.buildActivity(LogFilterActivity.class, pick).setup().get();
+        RecyclerView types = ((XLRecyclerView) filter.findViewById(R.id.rv_log_filter_type)).getRecyclerView();
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(types, "周报"));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (OaTestSupport.shows(types.getChildAt(i), "周报")) {
+                types.getChildAt(i).findViewById(R.id.oa_cb_log_type_filter).performClick();
+            }
+        }
+        filter.findViewById(R.id.title_right_text).performClick();
+        shadowOf(received).receiveResult(pick, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        OaTestSupport.waitFor(() -> !OaTestSupport.shows(received, "批改四年级数学作业"));
+
+        assertTrue(OaTestSupport.shows(received, "本周教研活动小结"));
+        assertFalse(OaTestSupport.shows(received, "批改四年级数学作业"));
     }
 
     @Test
