@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Approvals: a teacher submits a general application from "oa/applyEdit", and the approver of
@@ -68,7 +69,12 @@ public class ApprovalJobTest {
         mOa.login("teacher02", "js2024cg");
         ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", apply.getString("applyId"));
         View agree = detail.findViewById(R.id.tv_approveDetail_agree);
-        OaTestSupport.waitFor(() -> agree.isShown());
+        RecyclerView rows = ((XLRecyclerView) detail.findViewById(R.id.rv_approveDetail_list)).getRecyclerView();
+        OaTestSupport.waitFor(() -> agree.isShown() && rows.getAdapter().getItemCount() > 1);
+        // under the applicant's row: the application's title under its label
+        rows.scrollToPosition(1);
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(rows, "外出培训"));
+        assertTrue(OaTestSupport.shows(rows, "申请标题"));
         agree.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
@@ -102,6 +108,19 @@ public class ApprovalJobTest {
         JSONObject leave = mOa.server.server.store().list("oaApplies").getJSONObject(0).getJSONObject("leave");
         assertEquals("2", leave.getString("leaveType"));
         assertEquals("发烧就医", leave.getString("content"));
+    }
+
+    @Test
+    public void aMeetingApplicationsEndTimeIsPickedFromItsRow() throws Exception {
+        ApplyEditActivity edit = mOa.open("oa/applyEdit", "PARAM_TYPE", "5");
+        View commit = edit.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        assertTrue(OaTestSupport.shows(edit, "会议申请"));
+        edit.findViewById(R.id.ll_oaApproveApplyEdit_meetingEndTime).performClick();
+        OaTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(OaTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
     }
 
     @Test
