@@ -1,6 +1,7 @@
 package net.fenrezo.app.oa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class ClockInJobTest {
         JSONObject record = (JSONObject) records.values().iterator().next();
         assertTrue(records.keySet().iterator().next().startsWith("tch1/"));
         assertEquals("120.155070,30.274085", record.getString("checkInDesc"));
+        // Clocked in only: the day's card shows the clock-in, no clock-out time yet.
+        OaTestSupport.waitFor(() -> checkOn.findViewById(R.id.tv_info_check_in_time).isShown());
+        assertFalse(checkOn.findViewById(R.id.tv_info_check_out_time).isShown());
     }
 
     @Test
