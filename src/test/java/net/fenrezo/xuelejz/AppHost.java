@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -91,10 +92,11 @@ public class AppHost {
 
     /**
      * Starts the intent's screen (if any), then runs the main looper and starts each screen the app
-     * starts, until none follows for three seconds; returns the last one.
+     * starts, in the order it starts them, until none follows for three seconds; returns the last one.
      */
     private static Activity follow(Intent intent, Activity current) throws Exception {
         long quietUntil = System.currentTimeMillis() + 3000;
+        LinkedList<Intent> started = new LinkedList<>();
         while (System.currentTimeMillis() < quietUntil) {
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -103,7 +105,12 @@ public class AppHost {
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands out the newest start first: take them in the order the app started them.
+            int oldest = started.size();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(oldest, next);
+            }
+            intent = started.poll();
         }
         return current;
     }

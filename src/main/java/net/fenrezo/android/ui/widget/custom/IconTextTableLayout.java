@@ -111,7 +111,7 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
 
             // 尚未布局时 getWidth() 为 0，改用屏幕宽度
             if (mWidth == 0) {
-                mWidth = DisplayUtil.getScreenWidth()
+                mWidth = getResources().getDisplayMetrics().widthPixels
                         - getPaddingLeft() - getPaddingRight();
             }
         }
