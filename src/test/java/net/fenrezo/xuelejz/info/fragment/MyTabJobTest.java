@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,11 +98,16 @@ public class MyTabJobTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.rv_container)).getAdapter();
+        RecyclerView list = host.findViewById(R.id.rv_container);
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(pages.size(), menu.getData().size());
         for (int i = 0; i < menu.getData().size(); i++) {
             String item = ((MainMyInfoHelper.Item) menu.getItem(i)).desc;
-            menu.getOnItemClickListener().onItemClick(menu, null, i);
+            // The user scrolls the menu to the row and taps it.
+            int position = menu.getHeaderLayoutCount() + i;
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
             Intent page = shadowOf(host).getNextStartedActivity();
             assertEquals(item, pages.get(item).getName(), page.getComponent().getClassName());
         }

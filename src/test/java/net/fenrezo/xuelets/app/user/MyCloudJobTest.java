@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -54,11 +54,9 @@ public class MyCloudJobTest {
         final TextView count = activity.findViewById(R.id.tv_cloudCount);
         assertEquals("20", count.getText().toString());
 
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
-                ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView().getAdapter();
-        View receive = new View(activity);
-        receive.setId(R.id.tv_getCloud);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, receive, 0);
+        RecyclerView tasks = ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
+        UserJobs.await(() -> UserJobs.row(tasks, 0) != null);
+        UserJobs.row(tasks, 0).findViewById(R.id.tv_getCloud).performClick();
         UserJobs.await(() -> "25".contentEquals(count.getText()));
 
         assertEquals("25", count.getText().toString());

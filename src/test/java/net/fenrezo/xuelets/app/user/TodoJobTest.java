@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -110,12 +109,9 @@ public class TodoJobTest {
         assertEquals(ApplyClassActivity.class.getName(), apply.getComponent().getClassName());
 
         ApplyClassActivity screen = Robolectric.buildActivity(ApplyClassActivity.class, apply).setup().get();
-        BaseQuickAdapter<?, ?> requests = (BaseQuickAdapter<?, ?>)
-                ((XLRecyclerView) screen.findViewById(R.id.recycler_applyClass)).getRecyclerView().getAdapter();
-        ImTestEnv.waitUntil(() -> requests.getData().size() == 1);
-        View agree = new View(screen);
-        agree.setId(R.id.tv_applyClass_agree);
-        requests.getOnItemChildClickListener().onItemChildClick(requests, agree, 0);
+        RecyclerView requests = ((XLRecyclerView) screen.findViewById(R.id.recycler_applyClass)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> UserJobs.row(requests, 0) != null);
+        UserJobs.row(requests, 0).findViewById(R.id.tv_applyClass_agree).performClick();
         UserJobs.alertPositiveButton(screen).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(mServer.store().find("classApplications", "applyId", "ap1").getString("status")));
         assertEquals("cls1", mServer.store().user("stu4").getString("classId"));

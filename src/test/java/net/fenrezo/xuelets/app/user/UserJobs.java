@@ -45,11 +45,12 @@ final class UserJobs {
         return null;
     }
 
-    /** The row of a list's item (after its header rows), laid out on a phone-sized screen. */
+    /** The row of a list's item (after its header rows), scrolled to as its screen lays it out, or null while not shown. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + position);
+        int at = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + position;
+        list.scrollToPosition(at);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
         return holder == null ? null : holder.itemView;
     }
 }
