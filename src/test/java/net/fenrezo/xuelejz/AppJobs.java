@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Runs the main looper while the stand-in server answers; logs in on the app's login screen. */
-final class AppJobs {
+public final class AppJobs {
     private AppJobs() {
     }
 
     /** The next screen the app starts within the time given, or null. */
-    static Intent nextStarted(long millis) throws InterruptedException {
+    public static Intent nextStarted(long millis) throws InterruptedException {
         long until = System.currentTimeMillis() + millis;
         Intent next;
         do {
@@ -33,7 +33,7 @@ final class AppJobs {
     }
 
     /** Logs in on the login screen and opens the main screen it starts. */
-    static ActivityController<MainActivity> logIn(String account, String password) throws InterruptedException {
+    public static ActivityController<MainActivity> logIn(String account, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);

@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.extension.barscanner.activity.BarScanActivity;
 import net.fenrezo.space.activity.MyCircleActivity;
@@ -21,8 +21,11 @@ import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
 import net.fenrezo.xuelets.app.user.vip.activity.VipCenterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.activity.AddChildrenActivity;
+import net.fenrezo.xuelejz.common.util.MainTabHelper;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
 import net.fenrezo.xuelejz.info.activity.SettingActivity;
@@ -32,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,7 +45,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 /**
- * My tab: the header's child row switches the current child; its add entry opens add-a-child; each
+ * My tab (the main screen's 我的, after logging in): the header's child row switches the current child; its add entry opens add-a-child; each
  * menu item opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,8 @@ public class MyTabJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        InfoJobs.login("parent01", "xl2024jz");
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
     }
 
     @After
@@ -62,11 +65,16 @@ public class MyTabJobTest {
         InfoJobs.stop(server);
     }
 
+    /** The main screen after logging in, on its 我的 tab, tapped in the bottom tab bar. */
+    private static MainActivity myTab() throws Exception {
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(MainTabHelper.PAGE_LABEL_PERSON).performClick();
+        return main;
+    }
+
     @Test
     public void childRowSwitchesAndAddOpensAddAChild() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity host = myTab();
         InfoJobs.await(() -> host.findViewById(R.id.ll_roles_my_info) != null);
         LinearLayout children = host.findViewById(R.id.ll_roles_my_info);
         InfoJobs.await(() -> children.getChildCount() == 2);
@@ -95,9 +103,8 @@ public class MyTabJobTest {
         pages.put("我的动态", MyCircleActivity.class);
         pages.put("云朵", MyCloudActivity.class);
         pages.put("设置", SettingActivity.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity host = myTab();
+        InfoJobs.await(() -> host.findViewById(R.id.rv_container) != null);
         RecyclerView list = host.findViewById(R.id.rv_container);
         BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(pages.size(), menu.getData().size());

@@ -7,12 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
-import net.fenrezo.xuelets.app.user.personinfo.fragment.MainFamilyFragment;
+import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
 import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
 import org.junit.After;
@@ -30,17 +29,6 @@ import standin.server.StandInServer;
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class FamilyJobTest {
     private StandInServer mServer;
-
-    /** The family screen's host, as the app's screens are XLBaseActivity. */
-    public static class Host extends XLBaseActivity {
-        @Override
-        protected void initParams() {
-        }
-
-        @Override
-        protected void initViews() {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -71,8 +59,8 @@ public class FamilyJobTest {
         mServer.store().list("familyInvites").add(invite("ev8", child, "par2", "爸爸", "3"));
         mServer.store().list("familyInvites").add(invite("ev9", child, "par1", "妈妈", "1"));
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainFamilyFragment.newInstance()).commitNow();
+        // 我的 tab's 家庭信息 opens the family screen (MyTabJobTest).
+        MyFamilyActivity host = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2 && UserJobs.row(list, 1) != null);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();

@@ -13,12 +13,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.data.XLDataManager;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
-import net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 
 import org.junit.After;
@@ -37,7 +39,7 @@ import java.util.Date;
 import standin.server.StandInServer;
 
 /**
- * The home to-do list: the user's to-dos, newest first; one is ignored after confirming; the
+ * The home to-do list (the main screen's home tab after logging in): the user's to-dos, newest first; one is ignored after confirming; the
  * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,8 @@ public class TodoJobTest {
     public void setUp() throws Exception {
         mServer = ImTestEnv.startServer();
         ImTestEnv.loginAs("parent01", "xl2024jz");
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
     }
 
     @After
@@ -57,11 +61,10 @@ public class TodoJobTest {
         mServer.stop();
     }
 
-    /** The to-do list of whoever is logged in, once its rows are laid out. */
-    private RecyclerView todoList(int rows) throws Exception {
-        FamilyJobTest.Host host = Robolectric.buildActivity(FamilyJobTest.Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageTrackFragment.newInstance(true)).commitNow();
-        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).getRecyclerView();
+    /** The to-do list on the main screen's home tab after logging in, once its rows are laid out. */
+    private RecyclerView todoList(String account, String password, int rows) throws Exception {
+        MainActivity main = AppJobs.logIn(account, password).get();
+        final RecyclerView list = ((XLRecyclerView) main.findViewById(R.id.xlRv_list)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.getAdapter()).getData().size() == rows && UserJobs.row(list, rows - 1) != null);
         return list;
     }
@@ -71,7 +74,7 @@ public class TodoJobTest {
         // The list kept by an earlier test in the process-wide cache would show before the server
         // answers (and that answer would bring an ignored row back): the rows must be the server's.
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList(2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
 
@@ -86,7 +89,7 @@ public class TodoJobTest {
     public void birthdayTodoGivesTheBirthdayClouds() throws Exception {
         mServer.store().user("par1").put("birthday", "1985-" + new SimpleDateFormat("MM-dd").format(new Date()));
         int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
-        RecyclerView list = todoList(2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get) != null);
@@ -101,8 +104,7 @@ public class TodoJobTest {
 
     @Test
     public void classJoinTodoLetsTheStudentIn() throws Exception {
-        ImTestEnv.loginAs("teacher01", "js2024lj");
-        RecyclerView list = todoList(1);
+        RecyclerView list = todoList("teacher01", "js2024lj", 1);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         Activity host = (Activity) list.getContext();
         Intent apply = shadowOf(host).getNextStartedActivity();
