@@ -24,6 +24,7 @@ import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitAddClassActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitAddSubjectActivity;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.server.StandInServer;
 
@@ -156,9 +159,17 @@ public class UserInitJobTest {
     public void theSetupsCroppedPhotoBecomesTheHead() throws Exception {
         File photo = File.createTempFile("head", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         UserInitPhotoActivity screen = Robolectric.buildActivity(UserInitPhotoActivity.class).setup().get();
-        // As the crop screen answers.
-        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("PARAM_CROP_IMAGE", photo.getPath()));
+        screen.findViewById(R.id.bt_user_init_change_photo).performClick();
+        // The picker and then the crop screen answer, as they do once the photo is chosen and cropped.
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_RE_SELECTED_LIST", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("PARAM_CROP_IMAGE", photo.getPath()));
         UserJobs.await(() -> LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
         assertTrue(LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
         assertEquals(mServer.store().user("tch1").getString("userhead"), LoginManager.getInstance().getUserIcon());
