@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.extension.barscanner.activity.BarScanActivity;
 import net.fenrezo.space.activity.MyCircleActivity;
@@ -27,8 +28,11 @@ import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
 import net.fenrezo.xuelets.app.user.vip.activity.VipCenterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.activity.AddChildrenActivity;
+import net.fenrezo.xuelejz.common.util.MainTabHelper;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
 import net.fenrezo.xuelejz.info.activity.SettingActivity;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -52,7 +57,7 @@ import java.util.Scanner;
 import standin.server.StandInServer;
 
 /**
- * My tab: the header's child row switches the current child; its add entry opens add-a-child; each
+ * My tab (the main screen's 我的, after logging in): the header's child row switches the current child; its add entry opens add-a-child; each
  * menu item opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +68,8 @@ public class MyTabJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        InfoJobs.login("parent01", "xl2024jz");
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
     }
 
     @After
@@ -71,11 +77,16 @@ public class MyTabJobTest {
         InfoJobs.stop(server);
     }
 
+    /** The main screen after logging in, on its 我的 tab, tapped in the bottom tab bar. */
+    private static MainActivity myTab() throws Exception {
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(MainTabHelper.PAGE_LABEL_PERSON).performClick();
+        return main;
+    }
+
     @Test
     public void childRowSwitchesAndAddOpensAddAChild() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity host = myTab();
         InfoJobs.await(() -> host.findViewById(R.id.ll_roles_my_info) != null);
         LinearLayout children = host.findViewById(R.id.ll_roles_my_info);
         InfoJobs.await(() -> children.getChildCount() == 2);
@@ -97,10 +108,7 @@ public class MyTabJobTest {
         JSONObject trial = new JSONObject();
         trial.put("endTime", System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
         server.store().object("eiVipTrials").put("par1", trial);
-        new EducationVipHelper().start();
-        InfoJobs.await(() -> EducationVipHelper.getReEiVIP() != null);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainMyInfoFragment.newInstance()).commitNow();
+        MainActivity host = myTab();
         InfoJobs.await(() -> host.findViewById(R.id.rl_message_pay_hint) != null && host.findViewById(R.id.rl_message_pay_hint).isShown());
 
         TextView content = host.findViewById(R.id.rl_message_pay_hint).findViewById(R.id.tv_notifyBar_content);
@@ -113,16 +121,16 @@ public class MyTabJobTest {
         URLWhiteListManager.getInstance().refresh();
         InfoJobs.await(() -> URLWhiteListManager.getInstance().isInWhiteList("http://127.0.0.1/")
                 && !URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainMyInfoFragment.newInstance()).commitNow();
-        RecyclerView menu = host.findViewById(R.id.rv_container);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 1080, 6000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView name = menu.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null && "资讯热点".contentEquals(name.getText())) {
-                menu.getChildAt(i).performClick();
+        MainActivity host = myTab();
+        InfoJobs.await(() -> host.findViewById(R.id.rv_container) != null);
+        RecyclerView list = host.findViewById(R.id.rv_container);
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < menu.getData().size(); i++) {
+            if ("资讯热点".equals(((MainMyInfoHelper.Item) menu.getItem(i)).desc)) {
+                int position = menu.getHeaderLayoutCount() + i;
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                list.findViewHolderForAdapterPosition(position).itemView.performClick();
             }
         }
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -152,14 +160,18 @@ public class MyTabJobTest {
         pages.put("我的动态", MyCircleActivity.class);
         pages.put("云朵", MyCloudActivity.class);
         pages.put("设置", SettingActivity.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MainMyInfoFragment tab = MainMyInfoFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.rv_container)).getAdapter();
+        MainActivity host = myTab();
+        InfoJobs.await(() -> host.findViewById(R.id.rv_container) != null);
+        RecyclerView list = host.findViewById(R.id.rv_container);
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(pages.size(), menu.getData().size());
         for (int i = 0; i < menu.getData().size(); i++) {
             String item = ((MainMyInfoHelper.Item) menu.getItem(i)).desc;
-            menu.getOnItemClickListener().onItemClick(menu, null, i);
+            // The user scrolls the menu to the row and taps it.
+            int position = menu.getHeaderLayoutCount() + i;
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
             Intent page = shadowOf(host).getNextStartedActivity();
             assertEquals(item, pages.get(item).getName(), page.getComponent().getClassName());
         }

@@ -7,19 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.data.XLDataManager;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
-import net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
 import net.fenrezo.xuelets.exam.model.M_QuestionListDTO;
@@ -41,7 +42,7 @@ import java.util.Date;
 import standin.server.StandInServer;
 
 /**
- * The home to-do list: the user's to-dos, newest first; one is ignored after confirming; the
+ * The home to-do list (the main screen's home tab after logging in): the user's to-dos, newest first; one is ignored after confirming; the
  * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class TodoJobTest {
     public void setUp() throws Exception {
         mServer = ImTestEnv.startServer();
         ImTestEnv.loginAs("parent01", "xl2024jz");
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
     }
 
     @After
@@ -61,11 +64,10 @@ public class TodoJobTest {
         mServer.stop();
     }
 
-    /** The to-do list of whoever is logged in, once its rows are laid out. */
-    private RecyclerView todoList(int rows) throws Exception {
-        FamilyJobTest.Host host = Robolectric.buildActivity(FamilyJobTest.Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageTrackFragment.newInstance(true)).commitNow();
-        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.xlRv_list)).getRecyclerView();
+    /** The to-do list on the main screen's home tab after logging in, once its rows are laid out. */
+    private RecyclerView todoList(String account, String password, int rows) throws Exception {
+        MainActivity main = AppJobs.logIn(account, password).get();
+        final RecyclerView list = ((XLRecyclerView) main.findViewById(R.id.xlRv_list)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.getAdapter()).getData().size() == rows && UserJobs.row(list, rows - 1) != null);
         return list;
     }
@@ -75,7 +77,7 @@ public class TodoJobTest {
         // The list kept by an earlier test in the process-wide cache would show before the server
         // answers (and that answer would bring an ignored row back): the rows must be the server's.
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList(2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
 
@@ -90,7 +92,7 @@ public class TodoJobTest {
     public void birthdayTodoGivesTheBirthdayClouds() throws Exception {
         mServer.store().user("par1").put("birthday", "1985-" + new SimpleDateFormat("MM-dd").format(new Date()));
         int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
-        RecyclerView list = todoList(2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get) != null);
@@ -105,20 +107,16 @@ public class TodoJobTest {
 
     @Test
     public void classJoinTodoLetsTheStudentIn() throws Exception {
-        ImTestEnv.loginAs("teacher01", "js2024lj");
-        RecyclerView list = todoList(1);
+        RecyclerView list = todoList("teacher01", "js2024lj", 1);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         Activity host = (Activity) list.getContext();
         Intent apply = shadowOf(host).getNextStartedActivity();
         assertEquals(ApplyClassActivity.class.getName(), apply.getComponent().getClassName());
 
         ApplyClassActivity screen = Robolectric.buildActivity(ApplyClassActivity.class, apply).setup().get();
-        BaseQuickAdapter<?, ?> requests = (BaseQuickAdapter<?, ?>)
-                ((XLRecyclerView) screen.findViewById(R.id.recycler_applyClass)).getRecyclerView().getAdapter();
-        ImTestEnv.waitUntil(() -> requests.getData().size() == 1);
-        View agree = new View(screen);
-        agree.setId(R.id.tv_applyClass_agree);
-        requests.getOnItemChildClickListener().onItemChildClick(requests, agree, 0);
+        RecyclerView requests = ((XLRecyclerView) screen.findViewById(R.id.recycler_applyClass)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> UserJobs.row(requests, 0) != null);
+        UserJobs.row(requests, 0).findViewById(R.id.tv_applyClass_agree).performClick();
         UserJobs.alertPositiveButton(screen).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(mServer.store().find("classApplications", "applyId", "ap1").getString("status")));
         assertEquals("cls1", mServer.store().user("stu4").getString("classId"));
@@ -131,7 +129,7 @@ public class TodoJobTest {
                 + " \"paramMap\": {\"eeId\": \"ex1\", \"examName\": \"三年级上学期期中数学\", \"mark\": \"2\", \"testPaperType\": 1, \"examStatus\": 5}}");
         mServer.store().list("userTraces").add(exam);
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList(3);
+        RecyclerView list = todoList("parent01", "xl2024jz", 3);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         Intent result = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ExamStuDetailActivity.class.getName(), result.getComponent().getClassName());
