@@ -2,6 +2,7 @@ package net.fenrezo.space.activity;
 
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -61,10 +62,11 @@ public abstract class BaseMemberManageActivity extends XLBaseNotifySwipeBackActi
     @Override
     protected void initParams() {
         super.initParams();
-        // When opened from a notification, only the space id is read. The audit flag stays "0" and
-        // the member count stays 0, so the checkbox starts unchecked.
+        // When opened from a notification, only the space id is read (a push names it as its
+        // notifyId). The audit flag stays "0" and the member count stays 0, so the checkbox starts
+        // unchecked.
         if (mIsFromNotification) {
-            mSpaceId = getNotifyParam(SPACE_ID);
+            mSpaceId = TextUtils.isEmpty(getNotifyId()) ? getNotifyParam(SPACE_ID) : getNotifyId();
         } else {
             mSpaceId = getIntent().getStringExtra(SPACE_ID);
             mIsAudio = getIntent().getStringExtra(IS_AUDIO);

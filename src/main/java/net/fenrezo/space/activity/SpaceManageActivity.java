@@ -93,7 +93,7 @@ public class SpaceManageActivity extends XLBaseNotifyActivity implements Loading
     public static void show(Context context, String createUserId, String spaceId, String spaceName) {
         Intent intent = new Intent(context, SpaceManageActivity.class);
         // These extra keys must match the keys read back in initParams. The notification path
-        // reads a different key, PARAM_SPACEID.
+        // reads a different key, PARAM_SPACEID, or a push's notifyId.
         intent.putExtra("space_id", spaceId);
         intent.putExtra("space_name", spaceName);
         intent.putExtra("create_user_id", createUserId);
@@ -113,7 +113,7 @@ public class SpaceManageActivity extends XLBaseNotifyActivity implements Loading
         // mSpaceId must be non-null after this, because initViews calls startsWith on it and every
         // request sends it.
         if (mIsFromNotification) {
-            mSpaceId = getNotifyParam(PARAM_SPACEID);
+            mSpaceId = TextUtils.isEmpty(getNotifyId()) ? getNotifyParam(PARAM_SPACEID) : getNotifyId();
         } else {
             mSpaceId = getIntent().getStringExtra("space_id");
         }

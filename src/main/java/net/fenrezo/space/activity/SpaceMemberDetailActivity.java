@@ -316,10 +316,11 @@ public class SpaceMemberDetailActivity extends XLBaseNotifyActivity implements V
     protected void initParams() {
         super.initParams();
         mStudentApplyTabName = getResources().getString(R.string.circle_name_apply);
-        // From a notification, both ids come from its parameters. An apply count above 0
+        // From a notification, both ids come from its parameters (a push names the space as its
+        // notifyId, the app's own routes as spaceId). An apply count above 0
         // preselects the apply tab.
         if (mIsFromNotification) {
-            mSpaceId = getNotifyParam("spaceId");
+            mSpaceId = TextUtils.isEmpty(getNotifyId()) ? getNotifyParam("spaceId") : getNotifyId();
             mSpaceUserId = getNotifyParam("PARAM_SPACE_USER_ID");
             if (ConvertUtil.toInt(getNotifyParam("PARAM_SPACE_SEE_APPLY_COUNT")) > 0) {
                 mTabToSelect = mStudentApplyTabName;

@@ -3,6 +3,7 @@ package net.fenrezo.app.oa.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -93,10 +94,11 @@ public class ApproveDetailActivity extends XLBaseNotifySwipeBackActivity {
     protected void initParams() {
         super.initParams();
 
-        // Notification launches carry their params as notify params and default the source page to
+        // Notification launches carry their params as notify params (a push names the application
+        // as its notifyId, the app's own routes as applyId) and default the source page to
         // 2. Intent launches default it to 1. This value picks the branch in updateUI.
         if (mIsFromNotification) {
-            mApplyId = getNotifyParam(PARAM_APPLYID);
+            mApplyId = TextUtils.isEmpty(getNotifyId()) ? getNotifyParam(PARAM_APPLYID) : getNotifyId();
             mFromPage = ConvertUtil.toInt(getNotifyParam("APPLY_FROME_PAGE"), 2);
         } else {
             mApplyId = getIntent().getStringExtra(PARAM_APPLYID);

@@ -82,9 +82,10 @@ public class NewClassNoAccountActivity extends XLBaseNotifySwipeBackActivity {
         super.initParams();
         mType = intent.getStringExtra(PARAM_TYPE);
         // A null extra means the screen was opened by route, so the type comes from the notify
-        // parameter. isFromRote records this and is passed negated to the join-state screen.
+        // parameter; a push (405) names none: its user has an account, so it joins and shows the
+        // join state. isFromRote records this and is passed negated to the join-state screen.
         if (mType == null){
-            mType = getNotifyParam(PARAM_TYPE);
+            mType = TextUtils.isEmpty(getNotifyParam(PARAM_TYPE)) ? PARAM_NO_SCHOOL : getNotifyParam(PARAM_TYPE);
             isFromRote = true;
         }
     }

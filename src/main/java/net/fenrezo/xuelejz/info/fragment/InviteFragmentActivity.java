@@ -62,7 +62,8 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
     protected void initParams() {
         super.initParams();
         if (mIsFromNotification) {
-            mStudentId = getNotifyParam(STUDENT_ID);
+            // A push (302) names the child as its notifyId, the app's own routes as studentId.
+            mStudentId = TextUtils.isEmpty(getNotifyId()) ? getNotifyParam(STUDENT_ID) : getNotifyId();
             String strFamilyTies = getNotifyParam(FAMILY_TIES);
             if (!TextUtils.isEmpty(strFamilyTies)) {
                 mFamilyTies = JsonUtil.jsonToObject(strFamilyTies, M_FamilyTies.class);

@@ -106,6 +106,22 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
 
     @Override
     protected void initViews() {
+        // A push names its envelope by id (notifyId): the envelope is asked of the server first.
+        if (mRedEnvelope == null && !TextUtils.isEmpty(getNotifyId())) {
+            Api.ready.getRedEnvelopeRemainTime(getNotifyId()).request(new ReqCallBack<RE_OpenRedEnvelope>() {
+                @Override
+                public void onReqSuccess(RE_OpenRedEnvelope result) {
+                    mRedEnvelope = result.bonusDTO;
+                    initViews();
+                }
+
+                @Override
+                public void onReqFailed(String errorMsg) {
+                    ToastUtil.shortShow(BriberyMoneyActivity.this, "获取信息失败！");
+                }
+            });
+            return;
+        }
         // Without an envelope no views are bound and no timer or animation is created, so
         // onDestroy must tolerate nulls.
         if (mRedEnvelope == null) {
