@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
@@ -15,6 +17,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.im.activity.SystemMessageActivity;
+import net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity;
 import net.fenrezo.xuelejz.common.util.RouteDeliverActivity;
 
 import org.junit.AfterClass;
@@ -32,7 +35,8 @@ import standin.server.StandInServer;
 /**
  * A tapped push while the app is closed: the app's JzJPushReceiver hands it to PushRouteJumper, which
  * opens RouteDeliverActivity ("main/deliverPage"); that logs in with the stored account and opens
- * the main screen, which then opens the push's page (system messages for type 1).
+ * the main screen, which then opens the push's page (system messages for type 1). A link from
+ * outside (xueleapp://route) reaches RouteDeliverActivity the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +81,29 @@ public class PushTapJobTest {
             page = AppJobs.nextStarted(30000);
         }
         assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void linkFromOutsideOpensItsPageThroughTheMainScreen() throws Exception {
+        XLApiManager.ready().baseUrl(null);
+        AppJobs.logIn("parent01", "xl2024jz").pause().stop().destroy();
+        ActivityCollector.getActivityStack().clear();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xueleapp://user/achieveList"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo entry = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(RouteDeliverActivity.class.getName(), entry.activityInfo.name);
+
+        link.setClassName(app, entry.activityInfo.name);
+        Robolectric.buildActivity(RouteDeliverActivity.class, link).setup();
+        Intent main = AppJobs.nextStarted(30000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent page = AppJobs.nextStarted(30000);
+        while (page != null && !AchieveListActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = AppJobs.nextStarted(30000);
+        }
+        assertEquals(AchieveListActivity.class.getName(), page.getComponent().getClassName());
     }
 }
