@@ -1,11 +1,18 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import net.fenrezo.android.common.base.ShadowDeclaredOrientationActivity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.BannerMallActivity;
+import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.space.adapter.BannerStoreAdapter;
 import net.fenrezo.space.model.re.RE_BannerStore;
 
@@ -15,18 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The banner mall's job from its screen against the stand-in server: the store lists the banners
- * a space's cover may be bought with.
+ * The banner mall's job from the user's own space against the stand-in server: its change-banner
+ * button opens the store, which lists the banners a space's cover may be bought with. The screens
+ * are portrait as the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(shadows = {ShadowEncryptedOpenHelper.class, ShadowDeclaredOrientationActivity.class},
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class BannerMallJobTest {
     private SpaceTestServer mServer;
 
@@ -42,13 +50,16 @@ public class BannerMallJobTest {
 
     @Test
     public void bannerMallListsTheStoresBanners() throws Exception {
-        // As a portrait screen of the app does on its start: the density that dip2px reads.
-        android.app.Activity portrait = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        portrait.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        net.fenrezo.android.common.tools.DisplayUtil.adaptScreen4VerticalSlide(portrait);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerMallActivity.class);
-        intent.putExtra(BannerMallActivity.PARAM_STYPE, "1");
-        intent.putExtra(BannerMallActivity.PARAM_SPACEID, "sp1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want("space/userDetail").param("spaceId", "8:par1").param("PARAM_SPACE_USER_ID", "par1").go(host);
+        Intent own = shadowOf(host).getNextStartedActivity();
+        SpaceMemberDetailActivity space = Robolectric.buildActivity(SpaceMemberDetailActivity.class, own).setup().get();
+        View change = space.findViewById(R.id.iv_change_banner);
+        SpaceTestServer.idleUntil(change::isShown);
+        change.performClick();
+        Intent intent = shadowOf(space).getNextStartedActivity();
+        assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
+
         BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
         Field field = BannerMallActivity.class.getDeclaredField("mStoreAdapter");
         field.setAccessible(true);

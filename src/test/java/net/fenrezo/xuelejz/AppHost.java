@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
+import net.fenrezo.android.common.base.ShadowDeclaredOrientationActivity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import standin.server.StandInServer;
 
@@ -37,11 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in server, points the app at it (xl.server), starts the manifest's launcher under
  * Robolectric with the manifest's Application and starts each screen the app starts in turn. With
  * {@code -Dxl.login=account/password} it logs in on the login screen it reaches. It prints the
- * screen it ends on (activity and visible texts) and saves it as target/screen.png.
+ * screen it ends on (activity and visible texts) and saves it as target/screen.png. Its screens are
+ * portrait as the manifest declares them (ShadowDeclaredOrientationActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowEncryptedOpenHelper.class, ShadowDeclaredOrientationActivity.class},
         instrumentedPackages = "org.greenrobot.greendao.database")
 public class AppHost {
 
