@@ -26,7 +26,8 @@ import standin.server.StandInServer;
 
 /**
  * Switch role from the main screen: on the 我的 tab the action bar offers 切换身份 to an account with
- * two roles; picking 教师 logs in as the teacher and opens the main screen again as the teacher.
+ * two roles; picking 教师 logs in as the teacher and opens the main screen again as the teacher,
+ * whose 我的 tab (no children of the parent carried over) offers the way back to 家长.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
@@ -48,34 +49,50 @@ public class SwitchRoleJobTest {
     }
 
     @Test
-    public void myTabSwitchesToTheTeacherRole() throws Exception {
+    public void myTabSwitchesToTheTeacherRoleAndBack() throws Exception {
         XLApiManager.ready().baseUrl(null);
         ActivityCollector.getActivityStack().clear();
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
 
+        MainActivity teacherMain = switchRole(main, "教师");
+        assertEquals("tch3", LoginManager.getInstance().getUserId());
+        assertTrue(LoginManager.getInstance().isTeacher());
+        teacherMain.findViewById(R.id.fl_main_tab).findViewWithTag("我的").performClick();
+        InfoJobs.await(() -> AppJobs.showsText(teacherMain.getWindow().getDecorView(), "王丽"));
+        assertTrue(AppJobs.showsText(teacherMain.getWindow().getDecorView(), "王丽"));
+
+        switchRole(teacherMain, "家长");
+        assertEquals("par1", LoginManager.getInstance().getUserId());
+        assertEquals("stu1", LoginManager.getInstance().getChildrenStudentId());
+    }
+
+    /** On the 我的 tab taps 切换身份, picks the role and opens the main screen the app opens then. */
+    private static MainActivity switchRole(MainActivity main, String role) throws Exception {
         main.findViewById(R.id.fl_main_tab).findViewWithTag("我的").performClick();
         TextView switchRole = main.getXLActionbarLayout().getTitleRightTextView();
         InfoJobs.await(switchRole::isShown);
-        assertTrue(switchRole.isShown());
         assertEquals("切换身份", switchRole.getText().toString());
 
         switchRole.performClick();
-        Intent roles = AppJobs.nextStarted(30000);
-        assertEquals(ChangeRoleActivity.class.getName(), roles.getComponent().getClassName());
+        Intent roles = next(ChangeRoleActivity.class);
         ChangeRoleActivity screen = Robolectric.buildActivity(ChangeRoleActivity.class, roles).setup().get();
         ListView list = screen.findViewById(R.id.lv_change_role);
         assertEquals(2, list.getAdapter().getCount());
-        int teacher = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if ("教师".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_role_name_change_role)).getText())) {
-                teacher = i;
+            if (role.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_role_name_change_role)).getText())) {
+                list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        list.performItemClick(list.getChildAt(teacher), teacher, teacher);
-        InfoJobs.await(() -> "tch3".equals(LoginManager.getInstance().getUserId()));
+        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+    }
+
+    /** The next screen of this class the app starts (the main screen's intro slides are passed by). */
+    private static Intent next(Class<?> screen) throws Exception {
         Intent next = AppJobs.nextStarted(30000);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, next).setup();
-        assertTrue(LoginManager.getInstance().isTeacher());
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = AppJobs.nextStarted(30000);
+        }
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
     }
 }

@@ -382,8 +382,12 @@ public class LoginManager {
     }
 
 
+    /**
+     * Called as the login switches to another role or school: the old login's children go with
+     * their current child, as the older commons copy dropped its list there too.
+     */
     public void clearCurChild() {
-        mChildManger.clearCurChild();
+        mChildManger.deleteChildList();
     }
 
     public void logout() {
