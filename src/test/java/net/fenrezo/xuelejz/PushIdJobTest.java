@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.security.Code;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -29,6 +31,7 @@ import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelejz.info.activity.JoinClassStateActivity;
 import net.fenrezo.xuelejz.info.activity.NewClassNoAccountActivity;
+import net.fenrezo.xuelejz.info.fragment.InviteFragmentActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
 
 import org.junit.AfterClass;
@@ -40,16 +43,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 /**
  * A tapped push (messageType 2) opens its function's screen with the push's id (functionId), the
  * main screen running: join a class by code (405), a space's page (252), its management (253),
- * its join requests (255), a red envelope (xl_3301).
+ * its join requests (255), a red envelope (xl_3301), inviting a child's other parent (302).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
@@ -154,5 +159,22 @@ public class PushIdJobTest {
         View opened = envelope.findViewById(R.id.rl_bribery_money_open);
         InfoJobs.await(() -> opened.getVisibility() == View.VISIBLE);
         assertEquals("2.50", ((TextView) envelope.findViewById(R.id.tv_amount_bribery_money)).getText().toString());
+    }
+
+    @Test
+    public void inviteParentPushInvitesForTheChildNamed() throws Exception {
+        InviteFragmentActivity invite = tapPush("302", "stu2", InviteFragmentActivity.class);
+        InfoJobs.await(() -> ((ImageView) invite.findViewById(R.id.reset_verification_code)).getDrawable() != null);
+        ((EditText) invite.findViewById(R.id.relative_name)).setText("爸爸");
+        ((EditText) invite.findViewById(R.id.target_userid)).setText("parent02");
+        ((EditText) invite.findViewById(R.id.verify_code)).setText(Code.getInstance().getCode());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        invite.findViewById(R.id.custom_switch).findViewById(R.id.tv_next).performClick();
+        InfoJobs.await(() -> invite.findViewById(R.id.user_id) != null && ((TextView) invite.findViewById(R.id.user_id)).length() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        invite.findViewById(R.id.custom_switch).findViewById(R.id.tv_next).performClick();
+        InfoJobs.await(() -> server.store().find("familyInvites", "toUserId", "par2") != null);
+
+        assertEquals("stu2", server.store().find("familyInvites", "toUserId", "par2").getString("studentId"));
     }
 }
