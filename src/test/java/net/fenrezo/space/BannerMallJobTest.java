@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import net.fenrezo.android.common.base.ShadowDeclaredOrientationActivity;
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.app.space.R;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -33,14 +34,14 @@ import java.util.List;
  * are portrait as the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowEncryptedOpenHelper.class, ShadowDeclaredOrientationActivity.class},
-        instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class BannerMallJobTest {
     private SpaceTestServer mServer;
 
     @Before
     public void setUp() throws Exception {
         mServer = SpaceTestServer.startLoggedIn();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import net.fenrezo.android.common.base.ShadowDeclaredOrientationActivity;
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import standin.server.StandInServer;
 
@@ -39,11 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric with the manifest's Application and starts each screen the app starts in turn. With
  * {@code -Dxl.login=account/password} it logs in on the login screen it reaches. It prints the
  * screen it ends on (activity and visible texts) and saves it as target/screen.png. Its screens are
- * portrait as the manifest declares them (ShadowDeclaredOrientationActivity).
+ * portrait as the manifest declares them (DeclaredOrientation).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowEncryptedOpenHelper.class, ShadowDeclaredOrientationActivity.class},
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
         instrumentedPackages = "org.greenrobot.greendao.database")
 public class AppHost {
 
@@ -66,6 +66,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new DeclaredOrientation());
         Activity screen = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         String login = System.getProperty("xl.login");
         if (login != null && screen.findViewById(R.id.login_id) != null) {
