@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import standin.server.StandInServer;
 
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the stand-in server, points the app at it (xl.server), starts the manifest's launcher under
  * Robolectric with the manifest's Application and starts each screen the app starts in turn. With
  * {@code -Dxl.login=account/password} it logs in on the login screen it reaches. It prints the
- * screen it ends on (activity and visible texts) and saves it as target/screen.png.
+ * screen it ends on (activity and visible texts) and saves it as target/screen.png. Its screens are
+ * portrait as the manifest declares them (DeclaredOrientation).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new DeclaredOrientation());
         Activity screen = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
         String login = System.getProperty("xl.login");
         if (login != null && screen.findViewById(R.id.login_id) != null) {
