@@ -82,4 +82,27 @@ public class FamilyJobTest {
         ImTestEnv.waitUntil(() -> "2".equals(mServer.store().find("familyInvites", "eventId", "ev8").getString("status")));
         assertEquals("2", mServer.store().find("familyInvites", "eventId", "ev8").getString("status"));
     }
+
+    @Test
+    public void theParentRenamesItselfInTheFamily() throws Exception {
+        mServer.store().list("familyInvites").add(invite("ev9", LoginManager.getInstance().getChildrenStudentId(), "par1", "妈妈", "1"));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainFamilyFragment.newInstance()).commitNow();
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && UserJobs.row(list, 0) != null);
+
+        UserJobs.row(list, 0).findViewById(R.id.iv_3_dot).performClick();
+        android.widget.ListView menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_list);
+        menu.performItemClick(null, 0, 0);
+        // the dialog asks under its title for the new name and takes it with 完成
+        android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        org.junit.Assert.assertNotNull(UserJobs.withText(dialog, "请输入对妈妈新的称谓"));
+        ((android.widget.EditText) dialog.findViewById(R.id.relative_name)).setText("孩子妈妈");
+        UserJobs.withText(dialog, "完成").performClick();
+
+        ImTestEnv.waitUntil(() -> UserJobs.row(list, 0) != null && UserJobs.withText(UserJobs.row(list, 0), "孩子妈妈（我）") != null);
+        assertEquals("孩子妈妈", mServer.store().find("familyInvites", "eventId", "ev9").getString("relation"));
+        org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 0), "孩子妈妈（我）"));
+    }
 }

@@ -82,11 +82,10 @@ public class CustomMaterialDialog {
     }
 
     /**
-     * 整个对话框只显示这个视图
+     * 对话框的内容视图，显示在标题与按钮之间
      */
     public CustomMaterialDialog setContentView(View view) {
-        mDialog.setContentView(view);
-        return this;
+        return setView(view);
     }
 
     public CustomMaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
