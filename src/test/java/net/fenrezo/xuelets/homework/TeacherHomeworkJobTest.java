@@ -299,6 +299,28 @@ public class TeacherHomeworkJobTest {
         assertTrue(listed(list, "背诵《秋天》第二段"));
     }
 
+    /** 发布 refused for want of a class takes a later tap once a class is chosen. */
+    @Test
+    public void publishesOnALaterTapAfterARefusedOne() throws Exception {
+        AssignHomeworkActivity assign = openAssign(1);
+        final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        ((EditText) page.getView().findViewById(R.id.demand)).setText("预习《秋天》");
+        assign.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择班级", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        RecyclerView classes = page.getView().findViewById(R.id.classes);
+        layOut(classes);
+        classes.getChildAt(0).performClick();
+        // a tap within two seconds of the last one is taken for a double tap (by the wall clock)
+        Thread.sleep(2100);
+        assign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(assign::isFinishing);
+        assertTrue(assign.isFinishing());
+        com.alibaba.fastjson.JSONArray works = mEnv.test.server.store().list("homework");
+        assertEquals("预习《秋天》", works.getJSONObject(works.size() - 1).getString("content"));
+    }
+
     @Test
     public void assignsASmartHomeworkOnALesson() throws Exception {
         AssignHomeworkActivity assign = openAssign(0);

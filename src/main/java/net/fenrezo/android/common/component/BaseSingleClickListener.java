@@ -33,6 +33,7 @@ public abstract class BaseSingleClickListener implements View.OnClickListener {
         mLastClickTime = currentTimeMillis;
         ViewUtil.setCanClick(v, false);
         onSingleClick(v);
+        ViewUtil.setCanClick(v, true);
     }
 
     private void toast(Context context) {
