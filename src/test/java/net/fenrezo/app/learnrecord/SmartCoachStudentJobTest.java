@@ -180,6 +180,34 @@ public class SmartCoachStudentJobTest {
         assertEquals(java.util.Collections.singletonList("cq1a"), answered.getUserAnswerList());
     }
 
+    /** An island without a parent's task: the child's own round, its result and its award. */
+    @Test
+    public void childPlaysARoundOfItsOwnOnTheSubjectIsland() throws Exception {
+        JSONObject role = new JSONObject();
+        role.put("icon", "role/girl.png");
+        mTest.server.server.store().object("userImages").put("stu1", role);
+        mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
+        LearnQuestionNormalActivity work = practise();
+        // the island's two questions of its weak point, both in one round: 84 ÷ 4 right, the other wrong
+        for (String answerId : new String[]{"cq1a", "cq2a"}) {
+            waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null
+                    && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            option(work.getWindow().getDecorView(), answerId).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            work.findViewById(R.id.tv_answer_question).performClick();
+        }
+        waitFor(work::isFinishing);
+
+        CoachResultNormalActivity result = started(work);
+        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:50%"));
+        assertTrue(LearnRecordTestSupport.shows(result, "正确率:50%"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_getBonus).performClick();
+        waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
+        assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g0"));
+    }
+
     @Test
     public void childPlaysASmartCoachingTaskOfTwoRounds() throws Exception {
         // four more questions of the point (as marked by exercise/correct): six asked, five a round

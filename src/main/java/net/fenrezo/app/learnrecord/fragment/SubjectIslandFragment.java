@@ -234,6 +234,8 @@ public class SubjectIslandFragment extends XLBaseFragment implements LoadingIndi
 
         LearnQuestionNormalParam param = new LearnQuestionNormalParam();
         param.bindSubjectDTO(subjectDTO);
+        // An island without a parent's task is the child's own round.
+        param.setSelfModel(CommonUtil.isEmpty(subjectDTO.taskId));
         PracticeBeginActivity.show(mActivity, param);
     }
 
