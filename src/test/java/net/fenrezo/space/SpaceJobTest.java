@@ -236,6 +236,32 @@ public class SpaceJobTest {
         assertEquals("春游照片", stored.getJSONObject("share").getString("title"));
     }
 
+    /** A web page's text to copy goes to the clipboard, and its link into the space. */
+    @Test
+    public void aWebPagesTextIsCopiedAndItsLinkSharedIntoTheSpace() throws Exception {
+        String url = "http://127.0.0.1:" + mServer.server.getPort() + "/pages/spring.html";
+        net.fenrezo.android.common.webview.CommonWebViewActivity page = open(url);
+        net.fenrezo.android.common.js.XLJsBridge bridge = (net.fenrezo.android.common.js.XLJsBridge)
+                shadowOf(page.getWebView()).getJavascriptInterface("xueleapp");
+        // as the page's script calls it
+        bridge.shareOutWithText(url, "春游通知", "明天去植物园", "", "一起去春游", "复制成功", "去粘贴吧", "明天八点校门口集合，带好午餐");
+        Activity copy = screen(net.fenrezo.android.common.share.text.XLTextCopyShareActivity.class, shadowOf(page).getNextStartedActivity());
+        copy.findViewById(R.id.tv_title_share).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) copy.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("明天八点校门口集合，带好午餐", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        copy.findViewById(R.id.ll_xl_space_share).performClick();
+        Activity share = screen(net.fenrezo.space.activity.ShareToCircleActivity.class, shadowOf(copy).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> ((TextView) share.findViewById(R.id.tv_share_range)).getText().length() > 0);
+        assertTrue(texts(share), shows(share, "一起去春游"));
+        share.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(share::isFinishing);
+        JSONObject stored = newestPost().getJSONObject("share");
+        assertEquals(stored.toJSONString(), url, stored.getString("pId"));
+        assertEquals("春游通知", stored.getString("title"));
+        assertEquals("明天去植物园", stored.getString("content"));
+    }
+
     @Test
     public void anEnglishPracticeIsSharedIntoTheChildsClassSpace() throws Exception {
         Activity share = open("space/shareEnglish", "pId", "pr1", "content", "英语跟读：My family", "type", "4");

@@ -92,7 +92,7 @@ public class XLJsBridge {
 
     @JavascriptInterface
     public void shareOutWithText(String shareUrl, String title, String content, String iconUrl, String linkDesc, String successTipTitle, String successTipMessage, String copyContent) {
-        XLTextCopyShareActivity.start(mActivity, shareUrl, title, content, iconUrl, linkDesc, successTipTitle, successTipMessage, copyContent, 1);
+        XLTextCopyShareActivity.start(mActivity, copyContent, copyContent, shareUrl, linkDesc, title, content, iconUrl, null, 1);
     }
 
     @JavascriptInterface
