@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -125,5 +126,59 @@ public class ExamAnswerJobTest {
         EditText answer = review.findViewById(R.id.et_translation_exam);
         assertEquals("晚上好", answer.getText().toString());
         assertFalse(answer.isEnabled());
+    }
+
+    /** A parent opens the child's finished exam (answers published) from the home to-do list. */
+    @Test
+    public void parentReviewsTheChildsFinishedExamFromTheTodoList() throws Exception {
+        mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("publishAnswer", true);
+        JSONObject session = new JSONObject();
+        session.put("esId", "es9");
+        session.put("eeId", "oe1");
+        session.put("studentId", "stu1");
+        session.put("finishState", 1);
+        session.put("answers", com.alibaba.fastjson.JSON.parseObject("{oq1: {content: '上午好'}}"));
+        mEnv.test.server.store().list("examSessions").add(session);
+        mEnv.test.server.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'oe1',"
+                + " type: 'EXAM', kidUserId: 'stu1', actionTime: 1765990000000, paramMap: {title: '三年级英语单元测验', eeId: 'oe1',"
+                + " eneId: 'oen1', examName: '三年级英语单元测验', examStatus: 5, mark: '1'}}"));
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment.newInstance(true)).commitNow();
+        RecyclerView list = ((XLRecyclerView) host.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        // the online exam's row
+        HomeworkTestEnv.waitUntil(() -> row(list, "线上") != null);
+        row(list, "线上").findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
+
+        ExamQuestionActivity review = Robolectric.buildActivity(ExamQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> review.findViewById(R.id.qav_examQuestion_resultAnswer) != null
+                && review.findViewById(R.id.qav_examQuestion_resultAnswer).isShown());
+        // the child's stored answer, the reference and the result; no answer box
+        String shown = texts(review.getWindow().getDecorView(), new StringBuilder()).replace('\u00a0', ' ');
+        assertTrue(shown, shown.contains("上午好") && shown.contains("Good morning") && shown.contains("回答正确"));
+        assertFalse(review.findViewById(R.id.et_translation_exam).isShown());
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new StringBuilder()).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view, StringBuilder texts) {
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            texts.append('[').append(((android.widget.TextView) view).getText()).append(']');
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+        return texts.toString();
     }
 }
