@@ -99,45 +99,15 @@ public class ExamAnswerJobTest {
         assertTrue(session.getJSONObject("answers").getJSONObject("oq1").getString("content").contains("早上好"));
     }
 
-    @Test
-    public void reviewRouteShowsTheHandedInAnswer() throws Exception {
-        JSONObject answers = new JSONObject();
-        answers.put("oq1", new JSONObject(java.util.Collections.singletonMap("content", "晚上好")));
-        JSONObject session = new JSONObject();
-        session.put("esId", "es9");
-        session.put("eeId", "oe1");
-        session.put("studentId", "stu1");
-        session.put("finishState", 1);
-        session.put("answers", answers);
-        mEnv.test.server.store().list("examSessions").add(session);
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-        // as the home page's track card opens a finished exam
-        assertTrue(XLRouteHelper.want("homeWork/examReview")
-                .param("PARAM_TYPE_EXAM_EID", "oe1")
-                .param("PARAM_TYPE_EXAM_ENEID", "oen1")
-                .param("PARAM_TYPE_EXAM_NAME", "三年级英语单元测验")
-                .param("PARAM_TYPE_EXAM_STATUS", "5")
-                .go(host));
-        ExamQuestionActivity review = Robolectric.buildActivity(ExamQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        HomeworkTestEnv.waitUntil(() -> review.findViewById(R.id.et_translation_exam) != null);
-        EditText answer = review.findViewById(R.id.et_translation_exam);
-        assertEquals("晚上好", answer.getText().toString());
-        assertFalse(answer.isEnabled());
-    }
-
-    /** A parent opens the child's finished exam (answers published) from the home to-do list. */
+    /** A parent opens the child's finished exam from the home to-do list: its review shows what is stored. */
     @Test
     public void parentReviewsTheChildsFinishedExamFromTheTodoList() throws Exception {
-        mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("publishAnswer", true);
         JSONObject session = new JSONObject();
         session.put("esId", "es9");
         session.put("eeId", "oe1");
         session.put("studentId", "stu1");
         session.put("finishState", 1);
-        session.put("answers", com.alibaba.fastjson.JSON.parseObject("{oq1: {content: '上午好'}}"));
+        session.put("answers", com.alibaba.fastjson.JSON.parseObject("{oq1: {content: '晚上好'}}"));
         mEnv.test.server.store().list("examSessions").add(session);
         mEnv.test.server.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'oe1',"
                 + " type: 'EXAM', kidUserId: 'stu1', actionTime: 1765990000000, paramMap: {title: '三年级英语单元测验', eeId: 'oe1',"
@@ -157,7 +127,7 @@ public class ExamAnswerJobTest {
                 && review.findViewById(R.id.qav_examQuestion_resultAnswer).isShown());
         // the child's stored answer, the reference and the result; no answer box
         String shown = texts(review.getWindow().getDecorView(), new StringBuilder()).replace('\u00a0', ' ');
-        assertTrue(shown, shown.contains("上午好") && shown.contains("Good morning") && shown.contains("回答正确"));
+        assertTrue(shown, shown.contains("晚上好") && shown.contains("Good morning") && shown.contains("回答正确"));
         assertFalse(review.findViewById(R.id.et_translation_exam).isShown());
     }
 

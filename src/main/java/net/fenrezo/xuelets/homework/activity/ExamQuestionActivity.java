@@ -222,8 +222,9 @@ public class ExamQuestionActivity extends XLBaseNotifySwipeBackActivity implemen
         return mIsSubmitted || mIsReview;
     }
 
+    /** In review the stored answers and results show, as on the other review screens. */
     @Override
     public boolean isPublishAnswer() {
-        return mExamBean.publishAnswer;
+        return mIsReview || mExamBean.publishAnswer;
     }
 }

@@ -232,8 +232,8 @@ public abstract class BaseExamQuestionFragment extends XLBaseEventBusFragment {
     }
 
     /**
-     * The result and answer panels are shown only once the exam publishes answers. Layouts lacking
-     * either view skip this entirely.
+     * The result and answer panels are shown only once the host shows answers (published, or in
+     * review). Layouts lacking either view skip this entirely.
      */
     protected void initAnswerView() {
         QuestionAnswerViewV2 questionAnswerView = bindView(R.id.qav_examQuestion_resultAnswer);
@@ -242,7 +242,7 @@ public abstract class BaseExamQuestionFragment extends XLBaseEventBusFragment {
         if (questionAnswerView == null || resultAnswerView == null) {
             return;
         }
-        if (mExamBean.publishAnswer) {
+        if (mParent != null && mParent.isPublishAnswer()) {
             String videoUrl = null;
             String textSolution = null;
             // Only the first solution file is used. Its url becomes the video and its content the
