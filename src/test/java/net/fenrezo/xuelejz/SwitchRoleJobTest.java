@@ -60,6 +60,10 @@ public class SwitchRoleJobTest {
         teacherMain.findViewById(R.id.fl_main_tab).findViewWithTag("我的").performClick();
         InfoJobs.await(() -> AppJobs.showsText(teacherMain.getWindow().getDecorView(), "王丽"));
         assertTrue(AppJobs.showsText(teacherMain.getWindow().getDecorView(), "王丽"));
+        // the teacher's 空间 tab shows its feed (its may-interested row is a MayInterestedSpaceView)
+        teacherMain.findViewById(R.id.fl_main_tab).findViewWithTag("空间").performClick();
+        InfoJobs.await(() -> teacherMain.findViewById(net.fenrezo.app.space.R.id.tv_more_space_interests) != null);
+        assertTrue(teacherMain.findViewById(net.fenrezo.app.space.R.id.tv_more_space_interests) != null);
 
         switchRole(teacherMain, "家长");
         assertEquals("par1", LoginManager.getInstance().getUserId());
