@@ -29,7 +29,6 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
-import net.fenrezo.xuelets.homework.activity.MarkSubjectiveDialogActivity;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
@@ -210,50 +209,26 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
-    public void marksAStudentsAnswerWithAComment() throws Exception {
-        // stu1's handed-in answer to hw2's question
-        JSONObject answer = new JSONObject();
-        answer.put("answerId", "hw2-q2-stu1");
-        answer.put("workId", "hw2");
-        answer.put("itemId", "q2");
-        answer.put("studentId", "stu1");
-        answer.put("finishStatus", 1);
-        answer.put("scoreLevel", 0);
-        mEnv.test.server.store().list("homeworkAnswers").add(answer);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MarkSubjectiveDialogActivity.start(host, "hw2", "stu1", "hw2-q2-stu1", "0", "", 100);
-        MarkSubjectiveDialogActivity mark = Robolectric.buildActivity(MarkSubjectiveDialogActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    public void commentsOnAStudentsAnswer() throws Exception {
+        JSONObject answer = handedInWrittenAnswer();
+        Activity answers = openAnswers();
+        // 王小明's row's comment button opens the comment window at the bottom
+        HomeworkTestEnv.waitUntil(() -> answerRow(answers) != null && clickable(answerRow(answers), R.id.iv_teacherHomeWork_button) != null);
+        clickable(answerRow(answers), R.id.iv_teacherHomeWork_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) window.findViewById(R.id.etInput)).setText("计算正确，书写工整");
+        window.findViewById(R.id.tv_comment_send).performClick();
+        HomeworkTestEnv.waitUntil(() -> !window.isShowing());
 
-        // a comment with no score chosen gives the first score
-        ((EditText) mark.findViewById(R.id.et_commit)).setText("计算正确，书写工整");
-        mark.findViewById(R.id.tv_homework_true).performClick();
-        HomeworkTestEnv.waitUntil(mark::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(mark).getResultCode());
-        assertEquals(1, answer.getIntValue("scoreLevel"));
         assertEquals("计算正确，书写工整", answer.getString("teachComment"));
+        assertEquals(0, answer.getIntValue("scoreLevel"));
     }
 
     @Test
     public void gradesAnAnswerAmongTheClasssAnswersToAQuestion() throws Exception {
-        // stu1's handed-in answer to hw2's question
-        JSONObject answer = new JSONObject();
-        answer.put("answerId", "hw2-q2-stu1");
-        answer.put("workId", "hw2");
-        answer.put("itemId", "q2");
-        answer.put("studentId", "stu1");
-        answer.put("finishStatus", 1);
-        answer.put("scoreLevel", 0);
-        mEnv.test.server.store().list("homeworkAnswers").add(answer);
-        // hw2's question asked as a written one (type 5), which the teacher grades
-        mEnv.test.server.store().find("homework", "workId", "hw2").getJSONArray("questions").getJSONObject(0).put("qType", 5);
-        // the overview's question row opens the class's answers to it
-        HomeWorkTeacherActivity overview = openOverview();
-        HomeworkTestEnv.waitUntil(() -> shownRow(overview, R.id.ll_question_content) != null);
-        shownRow(overview, R.id.ll_question_content).performClick();
-        Activity answers = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
-                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
+        JSONObject answer = handedInWrittenAnswer();
+        Activity answers = openAnswers();
 
         // the grades A-D of the one handed-in answer; B marks it 2
         HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
@@ -264,27 +239,70 @@ public class TeacherHomeworkJobTest {
         assertEquals(2, answer.getIntValue("scoreLevel"));
     }
 
-    /** The grade choices of 王小明's answer, once they are made. */
-    private static android.view.ViewGroup grades(Activity activity) {
+    /** stu1's handed-in, unmarked answer to hw2's question, asked as a written one (type 5), which the teacher marks. */
+    private JSONObject handedInWrittenAnswer() {
+        JSONObject answer = new JSONObject();
+        answer.put("answerId", "hw2-q2-stu1");
+        answer.put("workId", "hw2");
+        answer.put("itemId", "q2");
+        answer.put("studentId", "stu1");
+        answer.put("finishStatus", 1);
+        answer.put("scoreLevel", 0);
+        mEnv.test.server.store().list("homeworkAnswers").add(answer);
+        mEnv.test.server.store().find("homework", "workId", "hw2").getJSONArray("questions").getJSONObject(0).put("qType", 5);
+        return answer;
+    }
+
+    /** The class's answers to hw2's question, opened from the overview's question row. */
+    private static Activity openAnswers() throws Exception {
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> shownRow(overview, R.id.ll_question_content) != null);
+        shownRow(overview, R.id.ll_question_content).performClick();
+        return Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
+                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** 王小明's laid-out answer row, or null before it shows. */
+    private static View answerRow(Activity activity) {
         layOut(activity.getWindow().getDecorView());
         XLRecyclerView list = activity.findViewById(R.id.rc_sub_answer_detail);
         for (int i = 0; list != null && i < list.getRecyclerView().getChildCount(); i++) {
             View row = list.getRecyclerView().getChildAt(i);
             TextView name = row.findViewById(R.id.tv_stu_name);
             if (name != null && "王小明".contentEquals(name.getText())) {
-                android.view.ViewGroup grades = row.findViewById(R.id.view_teacherSubQuestion_correct).findViewById(R.id.ll_teacherHomeWork_correct);
-                return grades.getChildCount() == 4 ? grades : null;
+                return row;
             }
         }
         return null;
     }
 
+    /** The grade choices of 王小明's answer, once they are made. */
+    private static android.view.ViewGroup grades(Activity activity) {
+        View row = answerRow(activity);
+        if (row == null) {
+            return null;
+        }
+        android.view.ViewGroup grades = row.findViewById(R.id.view_teacherSubQuestion_correct).findViewById(R.id.ll_teacherHomeWork_correct);
+        return grades.getChildCount() == 4 ? grades : null;
+    }
+
     @Test
     public void writesATrueOrFalseQuestion() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CreateHomeWorkQuestionActivity.start(host, 7, "book1", "lesson1", 2);
+        // the assign page's question picker, its 新建 and the 判断题 of its menu
+        AssignHomeworkActivity assign = openAssign(1);
+        final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        page.getView().findViewById(R.id.ll_publishWork_selectQuestion).performClick();
+        Activity picker = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.UnitSelectV2Activity.class,
+                shadowOf(assign).getNextStartedActivityForResult().intent).setup().get();
+        // the book's first lesson (ls1) picked from the lesson list
+        HomeworkTestEnv.waitUntil(() -> lessonRow(picker, "ls1") != null);
+        lessonRow(picker, "ls1").performClick();
+        HomeworkTestEnv.waitUntil(() -> shown(picker, R.id.tv_homeworkFilter_add) != null);
+        shown(picker, R.id.tv_homeworkFilter_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_judge).performClick();
         CreateHomeWorkQuestionActivity create = Robolectric.buildActivity(CreateHomeWorkQuestionActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) create.findViewById(R.id.createSelect_Question)).setText("0 乘任何数都得 0。");
         create.findViewById(R.id.rg_judge_true).performClick();
         create.findViewById(R.id.title_right_text).performClick();
@@ -293,7 +311,7 @@ public class TeacherHomeworkJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         JSONObject stored = mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2");
         assertEquals("0 乘任何数都得 0。", stored.getString("queContent"));
-        assertEquals("lesson1", stored.getString("lessonId"));
+        assertEquals("ls1", stored.getString("lessonId"));
     }
 
     @Test
@@ -459,6 +477,28 @@ public class TeacherHomeworkJobTest {
         }
         layOut(list);
         return clickable(list, id);
+    }
+
+    /** The question picker's laid-out row of the lesson, or null before the list shows it. */
+    private static View lessonRow(Activity picker, String lessonId) {
+        layOut(picker.getWindow().getDecorView());
+        RecyclerView list = ((XLRecyclerView) picker.findViewById(R.id.rv_unitQuestion_lessonList)).getRecyclerView();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i)) - adapter.getHeaderLayoutCount();
+            Object item = position >= 0 && position < adapter.getData().size() ? adapter.getData().get(position) : null;
+            if (item instanceof net.fenrezo.android.media.resourceselect.model.M_Lesson
+                    && lessonId.equals(((net.fenrezo.android.media.resourceselect.model.M_Lesson) item).getLessonid())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The screen's laid-out view of the id that has a click listener, or null. */
+    private static View shown(Activity activity, int id) {
+        layOut(activity.getWindow().getDecorView());
+        return clickable(activity.getWindow().getDecorView(), id);
     }
 
     /** The first view of the id under the view that has a click listener (a row's copy of a header view has none). */
