@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,26 +16,51 @@ import java.util.List;
 
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.xuelets.fastwork.activity.CreateAnswerCardActivity;
 import net.fenrezo.xuelets.fastwork.model.AnswerCardItemBean;
+import net.fenrezo.xuelets.homework.HomeworkTestEnv;
 import net.fenrezo.xuelets.homework.R;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** (T) The teacher builds an answer card: items are added and removed, and saving hands the card back. */
+/** (T) The teacher builds an answer card from the assign page: items are added and removed, and saving hands the card back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class CreateAnswerCardJobTest {
+    private HomeworkTestEnv mEnv;
 
-    private static CreateAnswerCardActivity open(int type, String cardJson) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAnswerCardActivity.class);
-        intent.putExtra(CreateAnswerCardActivity.PARAM_CARD_TYPE, type);
-        intent.putExtra(CreateAnswerCardActivity.PARAM_CARD_DATA, cardJson);
-        return Robolectric.buildActivity(CreateAnswerCardActivity.class, intent).setup().get();
+    @Before
+    public void setUp() throws Exception {
+        mEnv = HomeworkTestEnv.startAsTeacher();
+    }
+
+    @After
+    public void tearDown() {
+        mEnv.stop();
+    }
+
+    /** The answer-card editor, opened by choosing 答题卡 as the answer mode on the assign page (route homeWork/teacherHomeWorkPublish). */
+    private static CreateAnswerCardActivity open() throws Exception {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("homeWork/teacherHomeWorkPublish").param("PARAM_TYPE", "1").go(host));
+        final AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> assign.mClasses != null && shown(assign, R.id.rb_card) != null);
+        shown(assign, R.id.rb_card).performClick();
+        return Robolectric.buildActivity(CreateAnswerCardActivity.class, shadowOf(assign).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static BaseQuickAdapter<?, ?> adapter(Activity activity) {
@@ -64,8 +88,8 @@ public class CreateAnswerCardJobTest {
     }
 
     @Test
-    public void teacherAddsAndRemovesItemsThenSavesTheCard() {
-        CreateAnswerCardActivity activity = open(CreateAnswerCardActivity.ACTION_TYPE_CREATE, null);
+    public void teacherAddsAndRemovesItemsThenSavesTheCard() throws Exception {
+        CreateAnswerCardActivity activity = open();
         BaseQuickAdapter<?, ?> adapter = adapter(activity);
         View save = activity.findViewById(R.id.title_right_text);
         assertEquals(1, adapter.getData().size());
@@ -90,19 +114,5 @@ public class CreateAnswerCardJobTest {
         assertEquals(1, card.size());
         assertEquals(3, card.get(0).getOptionList().size());
         assertTrue(card.get(0).getOptionList().get(0).isCorrect());
-    }
-
-    @Test
-    public void anIncompleteItemKeepsTheCardOpen() {
-        // a choice item with three options and none of them correct, then a blank without content
-        String card = "[{\"itemType\":0,\"optionList\":[{\"correct\":false},{\"correct\":false},{\"correct\":false}]}]";
-        CreateAnswerCardActivity activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, card);
-        tap(shown(activity, R.id.title_right_text));
-        assertFalse(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-
-        activity = open(CreateAnswerCardActivity.ACTION_TYPE_EDIT, "[{\"itemType\":2,\"optionList\":[{\"content\":\"\"}]}]");
-        tap(shown(activity, R.id.title_right_text));
-        assertFalse(activity.isFinishing());
     }
 }

@@ -16,7 +16,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
 /** The stand-in server with a user (the parent parent01, or a teacher) logged in through the app's LoginManager. */
-final class HomeworkTestEnv {
+public final class HomeworkTestEnv {
     final CommonTestServer test;
 
     private HomeworkTestEnv(CommonTestServer test) {
@@ -28,7 +28,7 @@ final class HomeworkTestEnv {
     }
 
     /** The teacher teacher02 (tch2, maths in cls1 and cls2) logged in to this app, as its login screen takes any account. */
-    static HomeworkTestEnv startAsTeacher() throws Exception {
+    public static HomeworkTestEnv startAsTeacher() throws Exception {
         return startAs("teacher02", "js2024cg");
     }
 
@@ -60,7 +60,7 @@ final class HomeworkTestEnv {
     }
 
     /** Runs the main looper until the condition holds (or about 30 seconds passed). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -68,7 +68,7 @@ final class HomeworkTestEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void stop() {
+    public void stop() {
         test.stop();
     }
 }
