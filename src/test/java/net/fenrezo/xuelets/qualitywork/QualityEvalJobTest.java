@@ -37,6 +37,9 @@ import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import java.util.concurrent.Callable;
@@ -79,6 +82,18 @@ public class QualityEvalJobTest {
         }
     }
 
+    /** The laid-out list row that shows the text, or null. */
+    private static View row(android.app.Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View view = findText(root, text);
+        while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
@@ -105,13 +120,18 @@ public class QualityEvalJobTest {
 
     @Test
     public void parentEvaluatesAnItemAndTheReportCountsIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QualityWorkQuestionActivity.class);
-        intent.putExtra(QualityWorkQuestionActivity.PARAM_EVAL_ID, "qe1");
-        intent.putExtra(QualityWorkQuestionActivity.PARAM_ITEM_ID, "qi1");
-        intent.putExtra(QualityWorkQuestionActivity.PARAM_STUDENT_ID, "stu1");
-        intent.putExtra(QualityWorkQuestionActivity.PARAM_METHOD_TYPE, QualityWorkUtils.METHOD_TYPE_SELF);
-        intent.putExtra(QualityWorkQuestionActivity.PARAM_NAV_TYPE, QualityWorkQuestionActivity.NAVIGATOR_TYPE_QUESTION);
-        final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class, intent).setup().get();
+        // the child's evaluation items (route homeWork/qualityEvalMySelf), the row of 遵守纪律
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        XLRouteHelper.want("homeWork/qualityEvalMySelf").param("evalName", "2024学年第一学期综合素质评价").param("evalId", "qe1")
+                .param("methodType", String.valueOf(QualityWorkUtils.METHOD_TYPE_SELF)).param("userId", "stu1")
+                .param("state", String.valueOf(QualityWorkUtils.STATE_ING)).go(host);
+        final EvalMyselfActivity items = Robolectric.buildActivity(EvalMyselfActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> row(items, "遵守纪律") != null);
+        row(items, "遵守纪律").performClick();
+        final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
+                shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
         // the pager loads the next page too: answer on the page shown, once its item is in
         final android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_qualityAnswer_content);
         final Callable<View> page = () -> pager.getAdapter() == null ? null
@@ -119,8 +139,13 @@ public class QualityEvalJobTest {
         waitFor(() -> page.call() != null && findText(page.call(), "优秀") != null);
         findText(page.call(), "优秀").performClick();
 
-        // the navigator's next past the last page submits the answers and closes the screen
-        activity.onClickNext(4);
+        // the navigator's next, page by page: past the last page it submits the answers and closes the screen
+        for (int i = 0; i < 8 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            final int shown = pager.getCurrentItem();
+            activity.findViewById(R.id.ll_horizontalProgress_rightContainer).performClick();
+            waitFor(() -> pager.getCurrentItem() != shown || activity.isFinishing());
+        }
         waitFor(activity::isFinishing);
         assertEquals(true, activity.isFinishing());
 
