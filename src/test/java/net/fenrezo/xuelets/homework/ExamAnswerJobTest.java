@@ -78,8 +78,13 @@ public class ExamAnswerJobTest {
 
     @Test
     public void answersAndHandsInTheExam() throws Exception {
+        // the home page's track card of an exam that has begun opens its notes (route homeWork/stuExamNote)
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ExamNoteActivity.start(list, 10, 40, 4, 0, "三年级英语单元测验", "oe1", "oen1");
+        assertTrue(XLRouteHelper.want("homeWork/stuExamNote").param("PARAM_TYPE_EXAM_EID", "oe1").param("PARAM_TYPE_EXAM_ENEID", "oen1")
+                .param("PARAM_TYPE_EXAM_FULL_SCORE", "10").param("PARAM_TYPE_EXAM_TOTAL_TIME", "40").param("PARAM_TYPE_EXAM_NAME", "三年级英语单元测验")
+                .param("PARAM_TYPE_EXAM_STATUS", "4").param("PARAM_TYPE_EXAM_REMAIN_TIME", "0").go(list));
         Intent noteIntent = shadowOf(list).getNextStartedActivity();
         ExamNoteActivity note = Robolectric.buildActivity(ExamNoteActivity.class, noteIntent).setup().get();
         note.findViewById(R.id.tv_exam_start).performClick();
