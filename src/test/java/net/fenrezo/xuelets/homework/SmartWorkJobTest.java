@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.SmartWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkResultActivity;
@@ -45,12 +48,18 @@ public class SmartWorkJobTest {
         mEnv.stop();
     }
 
+    /** The smart homework sw1's screen, as its push and the home page open it (route homeWork/smartWorkStudentActivity). */
+    private static Intent openByRoute() {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want("homeWork/smartWorkStudentActivity").param("notifyId", "sw1").go(host);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
     @Test
     public void showsTheChildsBestRateAndTheLatestChallenges() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartWorkStudentActivity.start(host, "sw1");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        SmartWorkStudentActivity activity = Robolectric.buildActivity(SmartWorkStudentActivity.class, intent).setup().get();
+        SmartWorkStudentActivity activity = Robolectric.buildActivity(SmartWorkStudentActivity.class, openByRoute()).setup().get();
         // The summary header and the class's three challenges. The answers can swap the header
         // and add the other tabs, which can lay the question tab out anew, so the list is looked
         // up again each time and its rows are read as the adapter binds them.
@@ -65,9 +74,7 @@ public class SmartWorkJobTest {
     @Test
     public void theChildTakesTheChallengeAndGetsItsLevel() throws Exception {
         mEnv.login("student01", "xs2024xm");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SmartWorkStudentActivity.start(host, "sw1");
-        SmartWorkStudentActivity work = Robolectric.buildActivity(SmartWorkStudentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SmartWorkStudentActivity work = Robolectric.buildActivity(SmartWorkStudentActivity.class, openByRoute()).setup().get();
         work.findViewById(R.id.tv_to_answer).performClick();
         SmartWorkQuestionActivity questions = Robolectric.buildActivity(SmartWorkQuestionActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
         HomeworkTestEnv.waitUntil(() -> questions.getSupportFragmentManager().getFragments().size() == 2);
