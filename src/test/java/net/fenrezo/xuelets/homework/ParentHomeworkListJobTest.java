@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 
@@ -36,7 +39,7 @@ public class ParentHomeworkListJobTest {
 
     @Test
     public void listsTheChildsHomework() throws Exception {
-        ParentHomeWorkActivity activity = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        ParentHomeWorkActivity activity = openList();
         final RecyclerView list = findRecycler(activity.findViewById(R.id.rv_un_do_recycle));
         HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -45,6 +48,15 @@ public class ParentHomeworkListJobTest {
         assertTrue(list.getAdapter().getItemCount() >= 2);
         TextView unit = list.getChildAt(0).findViewById(R.id.tv_unit_name_work_info);
         assertEquals("第三单元生字练习", unit.getText().toString());
+    }
+
+    /** The child's homework list, as the main screen's 全部作业 opens it (route homeWork/homeworkParentList). */
+    static ParentHomeWorkActivity openList() {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        XLRouteHelper.want("homeWork/homeworkParentList").param("IS_COMPLETE", "0").go(host);
+        return Robolectric.buildActivity(ParentHomeWorkActivity.class, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     static RecyclerView findRecycler(View view) {

@@ -331,7 +331,7 @@ public class TeacherHomeworkJobTest {
 
         // the parent of stu1 (cls1) finds it in the child's homework list
         mEnv.login("parent01", "xl2024jz");
-        ParentHomeWorkActivity list = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        ParentHomeWorkActivity list = ParentHomeworkListJobTest.openList();
         HomeworkTestEnv.waitUntil(() -> listed(list, "背诵《秋天》第二段"));
         assertTrue(listed(list, "背诵《秋天》第二段"));
     }
