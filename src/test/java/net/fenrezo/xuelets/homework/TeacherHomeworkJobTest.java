@@ -126,7 +126,7 @@ public class TeacherHomeworkJobTest {
         HomeWorkTeacherActivity overview = openOverview();
 
         ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
-        pages.setCurrentItem(1);
+        tab(overview, R.id.ll_teacherQuestion_tab, 1);
         HomeworkTestEnv.waitUntil(() -> "王小明 1 00:35".equals(scoreRow(pages)));
         assertEquals("王小明 1 00:35", scoreRow(pages));
     }
@@ -192,7 +192,7 @@ public class TeacherHomeworkJobTest {
         // the overview's score tab: 王小明's row opens his answers
         HomeWorkTeacherActivity overview = openOverview();
         ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
-        pages.setCurrentItem(1);
+        tab(overview, R.id.ll_teacherQuestion_tab, 1);
         HomeworkTestEnv.waitUntil(() -> scoreRow(pages) != null);
         scoreRowView(pages).performClick();
         TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
@@ -380,7 +380,7 @@ public class TeacherHomeworkJobTest {
         SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
                 route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
         ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
-        pages.setCurrentItem(1);
+        tab(view, R.id.ll_teacherquestion_tab, 1);
         // stu1 and stu2 challenged sw1 (best levels 9 and 10), stu3 has not; the chart has a corner for each best level
         HomeworkTestEnv.waitUntil(() -> "[已交 2人, null, null, 未交 1人, null]".equals(classRows(pages)) && levels(pages) != null);
         assertEquals("[已交 2人, null, null, 未交 1人, null]", classRows(pages));
@@ -493,6 +493,14 @@ public class TeacherHomeworkJobTest {
             }
         }
         return null;
+    }
+
+    /** Taps the tab at the index of the screen's tab bar, once the bar has its tabs. */
+    private static void tab(Activity activity, int barId, int index) throws Exception {
+        android.view.ViewGroup bar = activity.findViewById(barId);
+        HomeworkTestEnv.waitUntil(() -> bar.getChildCount() > index);
+        layOut(activity.getWindow().getDecorView());
+        bar.getChildAt(index).performClick();
     }
 
     /** The screen's laid-out view of the id that has a click listener, or null. */
