@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -46,7 +49,7 @@ public class ParentHomeworkListJobTest {
 
     @Test
     public void listsTheChildsHomework() throws Exception {
-        ParentHomeWorkActivity activity = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        ParentHomeWorkActivity activity = openList();
         final RecyclerView list = findRecycler(activity.findViewById(R.id.rv_un_do_recycle));
         HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -88,7 +91,7 @@ public class ParentHomeworkListJobTest {
         handedIn.put("studentId", "stu1");
         handedIn.put("submitStatus", 1);
         mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
-        ParentHomeWorkActivity pending = Robolectric.buildActivity(ParentHomeWorkActivity.class).setup().get();
+        ParentHomeWorkActivity pending = openList();
         pending.findViewById(R.id.title_right_text).performClick();
         ParentHomeWorkActivity done = Robolectric.buildActivity(ParentHomeWorkActivity.class,
                 shadowOf(pending).getNextStartedActivity()).setup().get();
@@ -106,6 +109,15 @@ public class ParentHomeworkListJobTest {
         // hw2 handed in; hw1 (not handed in) is left out
         assertTrue(units.toString().contains("两位数乘法口算;"));
         assertFalse(units.toString().contains("第三单元生字练习"));
+    }
+
+    /** The child's homework list, as the main screen's 全部作业 opens it (route homeWork/homeworkParentList). */
+    static ParentHomeWorkActivity openList() {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        XLRouteHelper.want("homeWork/homeworkParentList").param("IS_COMPLETE", "0").go(host);
+        return Robolectric.buildActivity(ParentHomeWorkActivity.class, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     static RecyclerView findRecycler(View view) {
