@@ -54,6 +54,53 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             state.put("toSubmitType", r.intParam("toSubmitType", 1));
             return Reply.ok();
         });
+        // A game homework's page (domainUrls.H5Game): a plain form of its questions, each option a
+        // choice; sending it stores the pupil's answers, the time since the page opened
+        // ("timeline", ms) shared among them, and hands the homework in.
+        server.register("h5/game", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/h5/game/submit\">");
+            for (String field : new String[]{"token", "workId", "timeline"}) {
+                form.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(html(r.param(field))).append("\">");
+            }
+            for (Object o : work.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) o;
+                form.append("<p>").append(html(q.getString("content"))).append("</p>");
+                List<Object> options = q.getJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options");
+                for (int k = 0; k < options.size(); k++) {
+                    form.append("<label><input type=\"radio\" name=\"q_").append(html(q.getString("questionId"))).append("\" value=\"")
+                            .append((char) ('A' + k)).append("\">").append(html(String.valueOf(options.get(k)))).append("</label>");
+                }
+            }
+            return page(work.getString("workName"), form.append("<button type=\"submit\">提交</button></form>").toString());
+        });
+        server.register("h5/game/submit", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            List<JSONObject> given = new ArrayList<>();
+            for (Object o : work.getJSONArray("questions")) {
+                String choice = r.param("q_" + ((JSONObject) o).getString("questionId"));
+                if (!choice.isEmpty()) {
+                    JSONObject answer = answer(store, work.getString("workId"), ((JSONObject) o).getString("questionId"), r.userId());
+                    answer.put("answerJson", JSONArray.toJSONString(java.util.Collections.singletonList(choice)));
+                    answer.put("finishStatus", 1);
+                    given.add(answer);
+                }
+            }
+            long opened = millis(r.param("timeline"));
+            for (JSONObject answer : given) {
+                answer.put("useTime", String.valueOf(opened > 0 ? (System.currentTimeMillis() - opened) / given.size() : 0));
+            }
+            JSONObject state = submission(store, work.getString("workId"), r.userId());
+            state.put("submitStatus", 1);
+            state.put("toSubmitType", 1);
+            return page(work.getString("workName"), "<p>已提交，答了" + given.size() + "题。</p>");
+        });
         server.register("teacherWork/v3/correctAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
             if (answer == null) {
@@ -1036,6 +1083,16 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject reply = Reply.ok("workInfos", rows);
         reply.put("noCheckCount", String.valueOf(unchecked));
         return reply;
+    }
+
+    /** A plain web page of the stand-in (its scripts-free game pages). */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
+                + html(title) + "</h3>" + body + "</body></html>";
+    }
+
+    static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A stored time as epoch ms: ms as they are, "yyyy-MM-dd HH:mm:ss" (or its date) parsed; 0 when none. */

@@ -208,8 +208,70 @@ class MagicEndpoints implements StandInServer.Endpoints {
             if (book == null) {
                 return Reply.fail("教材不存在");
             }
-            JSONObject reply = Reply.ok("ctUnitInfos", book.getJSONObject("statistics").getJSONArray("ctUnitInfos"));
+            // each lesson with the child's games of it (syncResults), and the book's totals: the
+            // child's (a teacher's: his classes' players, their games and time, their best levels)
+            boolean teacher = "TEACHER".equals(r.user().getString("dutyId"));
+            List<JSONObject> players = teacher ? taught(store, r.user(), "") : java.util.Collections.singletonList(store.user(studentOf(store, r)));
+            JSONArray units = JSON.parseArray(book.getJSONObject("statistics").getJSONArray("ctUnitInfos").toJSONString());
+            int plays = 0;
+            int score = 0;
+            int rate = 0;
+            long time = 0;
+            for (Object unit : units) {
+                for (Object o : ((JSONObject) unit).getJSONArray("unitList")) {
+                    JSONObject lesson = (JSONObject) o;
+                    int total = 0;
+                    JSONObject last = null;
+                    java.util.Set<String> played = new java.util.HashSet<>();
+                    for (JSONObject result : store.findAll("syncResults", "unitId", lesson.getString("unitId"))) {
+                        if (players.contains(store.user(result.getString("studentId")))) {
+                            plays++;
+                            total += result.getIntValue("score");
+                            rate += result.getIntValue("rightRate");
+                            time += result.getLongValue("spendTime");
+                            played.add(result.getString("studentId"));
+                            last = result;
+                        }
+                    }
+                    score += total;
+                    lesson.put("flag", last == null ? 0 : 1);
+                    lesson.put("totalScore", String.valueOf(total));
+                    lesson.put("lastScore", last == null ? "0" : last.getString("score"));
+                    lesson.put("lastTime", last == null ? "" : last.getString("createTime"));
+                    lesson.put("pracStudentNum", String.valueOf(played.size()));
+                }
+            }
+            JSONObject reply = Reply.ok("ctUnitInfos", units);
             reply.put("subName", book.getJSONObject("statistics").getString("subName"));
+            reply.put("prcNum", String.valueOf(plays));
+            reply.put("rate", String.valueOf(plays == 0 ? 0 : rate / plays));
+            reply.put("averageSpendTime", String.format("%02d:%02d", (plays == 0 ? 0 : time / plays) / 60, (plays == 0 ? 0 : time / plays) % 60));
+            reply.put("spentTime", String.format("%02d:%02d", time / 60, time % 60));
+            reply.put("score", String.valueOf(score));
+            java.util.Map<String, Integer> totals = new java.util.HashMap<>();
+            List<String> lessons = unitIds(book, "ctUnitInfos");
+            for (Object o : store.list("syncResults")) {
+                JSONObject result = (JSONObject) o;
+                if (lessons.contains(result.getString("unitId"))) {
+                    totals.merge(result.getString("studentId"), result.getIntValue("score"), Integer::sum);
+                }
+            }
+            if (teacher) {
+                int played = 0;
+                for (JSONObject player : players) {
+                    played += totals.containsKey(player.getString("userid")) ? 1 : 0;
+                }
+                reply.put("prcStuentNum", String.valueOf(played));
+                reply.put("notDoneStudentNum", String.valueOf(players.size() - played));
+            } else if (players.get(0) != null && totals.containsKey(players.get(0).getString("userid"))) {
+                // the child's place among its classmates by the book's total
+                int classRank = 1;
+                for (java.util.Map.Entry<String, Integer> total : totals.entrySet()) {
+                    JSONObject other = store.user(total.getKey());
+                    classRank += total.getValue() > score && other != null && other.getString("classId").equals(players.get(0).getString("classId")) ? 1 : 0;
+                }
+                reply.put("classRank", String.valueOf(classRank));
+            }
             return reply;
         });
         server.register("appCenter/getMagicWorkQuestion", r -> {
@@ -298,6 +360,35 @@ class MagicEndpoints implements StandInServer.Endpoints {
             reply.put("cUrl", r.origin() + store.object("magicSettings").getString("syncGameUrl"));
             reply.put("isLimit", paid(store, studentOf(store, r), book.getString("bookId"), "C") ? 0 : 1);
             return reply;
+        });
+        // The sync game's page (magicSettings.syncGameUrl): a plain form for the pupil's score
+        // (0-10); sending it keeps the game in syncResults, its right rate a tenth of the score
+        // and its time since the page opened ("timeline", ms).
+        server.register(store.object("magicSettings").getString("syncGameUrl").substring(1), r -> {
+            StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/magic/syncgame/submit\">");
+            for (String field : new String[]{"token", "cId", "unitId", "studentId", "timeline"}) {
+                form.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"")
+                        .append(HomeworkEndpoints.html(r.param(field))).append("\">");
+            }
+            form.append("<label>得分 <input type=\"number\" name=\"score\" min=\"0\" max=\"10\"></label><button type=\"submit\">提交</button></form>");
+            return HomeworkEndpoints.page("同步课堂游戏", form.toString());
+        });
+        server.register("magic/syncgame/submit", r -> {
+            int score = r.intParam("score", -1);
+            if (bookOf(store, r.param("unitId")) == null || score < 0 || score > 10) {
+                return HomeworkEndpoints.page("同步课堂游戏", "<p>请填写0到10分。</p>");
+            }
+            long opened = HomeworkEndpoints.millis(r.param("timeline"));
+            JSONObject result = new JSONObject(true);
+            result.put("studentId", studentOf(store, r));
+            result.put("unitId", r.param("unitId"));
+            result.put("cId", r.param("cId"));
+            result.put("score", score);
+            result.put("rightRate", score * 10);
+            result.put("spendTime", opened > 0 ? (System.currentTimeMillis() - opened) / 1000 : 0);
+            result.put("createTime", String.valueOf(System.currentTimeMillis()));
+            store.list("syncResults").add(result);
+            return HomeworkEndpoints.page("同步课堂游戏", "<p>已提交，得分" + score + "。</p>");
         });
         // (T) A lesson's practice in the teacher's classes (or one class): each student's best
         // level, times and right rate, the levels' shares, and who has not practised.

@@ -49,6 +49,34 @@ public final class CommonTestServer {
         return "http://127.0.0.1:" + server.getPort() + "/" + path;
     }
 
+    /**
+     * Sends a stand-in web page's form as a browser does: GETs the page, then POSTs its hidden
+     * fields and the given ones ("name=value&...") to its action. Returns the answer page.
+     */
+    public static String sendForm(String pageUrl, String fields) throws Exception {
+        String page = read(new java.net.URL(pageUrl).openConnection());
+        java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
+        if (!action.find()) {
+            throw new AssertionError("no form: " + page);
+        }
+        StringBuilder body = new StringBuilder(fields);
+        java.util.regex.Matcher hidden = java.util.regex.Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            body.append('&').append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8"));
+        }
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(pageUrl), action.group(1)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return read(post);
+    }
+
+    private static String read(java.net.URLConnection connection) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
     public void stop() {
         awaitAnswers();
         System.clearProperty("xl.server");

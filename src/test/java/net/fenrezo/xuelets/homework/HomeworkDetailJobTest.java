@@ -165,10 +165,19 @@ public class HomeworkDetailJobTest {
         summaryButton(detail).performClick();
 
         // created only: on resume the page goes on to call the game's own script
-        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).create().get();
+        Intent playing = shadowOf(detail).getNextStartedActivityForResult().intent;
+        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class, playing).create().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mEnv.test.url("h5/game?token=" + LoginManager.getInstance().getToken() + "&workId=hw9&")));
+
+        // the page is the stand-in's form (its WebView runs no scripts): the child picks 日 for q1
+        // and sends it; back on the detail, which reloads, the homework is handed in with it
+        net.fenrezo.android.common.CommonTestServer.sendForm(shadowOf(web).getLastLoadedUrl(), "q_q1=A");
+        shadowOf(detail).receiveResult(playing, Activity.RESULT_OK, null);
+        HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.itv_my) instanceof ImageDoubleTextView);
+        TextView mine = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_my)).findViewById(R.id.tv_situation_result);
+        assertEquals("1/1", mine.getText().toString());
+        assertEquals("[\"A\"]", mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw9-q1-stu1").getString("answerJson"));
     }
 
     /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */

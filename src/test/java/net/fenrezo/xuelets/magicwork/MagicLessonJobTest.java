@@ -76,11 +76,16 @@ public class MagicLessonJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MagicLessonActivity> screen = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup();
+        MagicLessonActivity activity = screen.get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
         assertTrue(MagicTestEnv.shows(root, "1 草原"));
+        // the child's one game of sl1 (syncResults: score 8, right rate 80)
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "已获得8分"));
+        assertTrue(MagicTestEnv.shows(root, "已获得8分"));
+        assertTrue(MagicTestEnv.shows(root, "80%"));
 
         // The bought sync class's game (syncClass2/getSyncGameRand) opens on the server's game page.
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
@@ -88,6 +93,18 @@ public class MagicLessonJobTest {
         Intent game = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonSyncWebViewActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(String.valueOf(game.getExtras()).contains("/magic/syncgame.html?cId=sg"));
+
+        // the page is the stand-in's form (its WebView runs no scripts): a game of 9 is sent, and
+        // back on the lessons their totals count it
+        LessonSyncWebViewActivity page = Robolectric.buildActivity(LessonSyncWebViewActivity.class, game).create().get();
+        String url = shadowOf((android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.frameLayout_webView_content)).getChildAt(0)).getLastLoadedUrl();
+        com.alibaba.fastjson.JSONArray results = test.server.store().list("syncResults");
+        int before = results.size();
+        net.fenrezo.android.common.CommonTestServer.sendForm(url, "score=9");
+        assertEquals(before + 1, results.size());
+        screen.pause().resume();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "已获得17分"));
+        assertTrue(MagicTestEnv.shows(root, "85%"));
     }
 
     @Test
