@@ -101,6 +101,7 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             dto.put("subjectName", subjectName(store, monthSubject.substring(6)));
             JSONObject attack = new JSONObject(true);
             attack.put("userName", student.getString("username"));
+            attack.put("userIcon", student.getString("userhead"));
             attack.put("rate", answers.isEmpty() ? 0 : correct * 100 / answers.size());
             attack.put("score", score);
             attack.put("spendTime", spend);
@@ -119,9 +120,19 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             String aclId = r.param("aclId");
             if (aclId.startsWith("vs-") && store.user(aclId.substring(3, aclId.lastIndexOf('-'))) != null) {
                 int defence = 0;
-                for (JSONObject last : store.findAll("challengeResults", "studentId", aclId.substring(3, aclId.lastIndexOf('-')))) {
-                    defence = last.containsKey("answers") ? last.getJSONObject("competitionResultDTO").getIntValue("score") : defence;
+                String defenderId = aclId.substring(3, aclId.lastIndexOf('-'));
+                for (JSONObject last : store.findAll("challengeResults", "studentId", defenderId)) {
+                    if (last.containsKey("answers")) {
+                        // the defender as its last challenge of the subject answered
+                        defence = last.getJSONObject("competitionResultDTO").getIntValue("score");
+                        defend.put("rate", last.getJSONObject("competitionResultDTO").getJSONObject("attackInfo").getIntValue("rate"));
+                        defend.put("spendTime", last.getJSONObject("competitionResultDTO").getLongValue("spendTime"));
+                    }
                 }
+                defend.put("userName", store.user(defenderId).getString("username"));
+                defend.put("userIcon", store.user(defenderId).getString("userhead"));
+                defend.put("score", defence);
+                defend.put("rank", rank(totals(store, monthSubject, null), defenderId));
                 result.put("defenderId", aclId.substring(3, aclId.lastIndexOf('-')));
                 result.put("challengeType", 2);
                 result.put("defendResult", score < defence ? 1 : 0);
@@ -200,6 +211,12 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 row.put("schoolName", store.school(store.clazz(student.getString("classId")).getString("schoolId")).getString("schoolName"));
                 row.put("score", String.valueOf(entry.getValue()));
                 row.put("rank", String.valueOf(++rank));
+                // the student's places in its school, its city (the school's areaCode's first four
+                // digits) and everywhere, by the month's totals
+                JSONObject school = store.school(store.clazz(student.getString("classId")).getString("schoolId"));
+                row.put("schoolRank", String.valueOf(rank(totals(store, monthSubject, "s:" + school.getString("schoolId")), entry.getKey())));
+                row.put("regionalRank", String.valueOf(rank(totals(store, monthSubject, "a:" + area(school)), entry.getKey())));
+                row.put("nationalRank", String.valueOf(rank(totals(store, monthSubject, null), entry.getKey())));
                 rows.add(row);
             }
             JSONObject info = new JSONObject(true);
@@ -758,7 +775,8 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 continue;
             }
             JSONObject clazz = store.clazz(student.getString("classId"));
-            if (scope == null || scope.equals("c:" + clazz.getString("classId")) || scope.equals("s:" + clazz.getString("schoolId"))) {
+            if (scope == null || scope.equals("c:" + clazz.getString("classId")) || scope.equals("s:" + clazz.getString("schoolId"))
+                    || scope.equals("a:" + area(store.school(clazz.getString("schoolId"))))) {
                 totals.merge(student.getString("userid"), dto.getIntValue("score"), Integer::sum);
             }
         }
@@ -769,6 +787,12 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             out.put(entry.getKey(), entry.getValue());
         }
         return out;
+    }
+
+    /** A school's city: its areaCode's first four digits. */
+    private static String area(JSONObject school) {
+        String code = school == null || school.getString("areaCode") == null ? "" : school.getString("areaCode");
+        return code.substring(0, Math.min(4, code.length()));
     }
 
     /** A student's place in the totals (first 1), or 0 when absent. */

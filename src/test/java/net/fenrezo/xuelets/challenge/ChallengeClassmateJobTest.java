@@ -88,6 +88,8 @@ public class ChallengeClassmateJobTest {
         JSONObject submitted = results.getJSONObject(results.size() - 1);
         assertEquals("stu4", submitted.getString("defenderId"));
         assertEquals(15, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
+        // the record's result (queryChallengeResult) names the opponent
+        assertEquals("陈晨", submitted.getJSONObject("competitionResultDTO").getJSONObject("defendInfo").getString("userName"));
     }
 
     /** The challenge button of the first classmate row once the rows are laid out (below the page's head), or null. */

@@ -222,6 +222,14 @@ public class ChallengeRankJobTest {
         assertEquals(ChallengeTeacherRankActivity.class.getName(), started.getComponent().getClassName());
         final ChallengeTeacherRankActivity rank = Robolectric.buildActivity(ChallengeTeacherRankActivity.class, started).setup().get();
         MagicTestEnv.waitFor(() -> firstRanking(rank) != null && firstRanking(rank).getData().size() == 2);
+        // her class's best, 王小红 (15), behind 陈晨 (40) of the same school and city
+        RecyclerView students = firstRanking(rank).getRecyclerView();
+        students.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        students.layout(0, 0, 1080, 1920);
+        View best = students.findViewHolderForAdapterPosition(firstRanking(rank).getHeaderLayoutCount()).itemView;
+        assertTrue(MagicTestEnv.shows(best, "本校 2"));
+        assertTrue(MagicTestEnv.shows(best, "地市 2"));
+        assertTrue(MagicTestEnv.shows(best, "全国 2"));
 
         // By class: her one class (三年级(2)班, grade 3), its students' scores summed.
         rank.findViewById(R.id.tv_challenge_rankStudent).performClick();
