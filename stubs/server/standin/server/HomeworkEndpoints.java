@@ -485,7 +485,30 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (book == null && !store.list("smartWorkBooks").isEmpty()) {
                 book = store.list("smartWorkBooks").getJSONObject(0);
             }
-            return book == null ? Reply.fail("没有教材") : Reply.ok("wrapper", book);
+            if (book == null) {
+                return Reply.fail("没有教材");
+            }
+            // each lesson's challenges in the teacher's classes: their right rate (%) and best level
+            book = JSONObject.parseObject(book.toJSONString());
+            JSONArray classIds = r.user().getJSONArray("classIds") == null ? new JSONArray() : r.user().getJSONArray("classIds");
+            for (Object unit : book.getJSONArray("units")) {
+                for (Object o : ((JSONObject) unit).getJSONArray("unitRateDTOs")) {
+                    JSONObject lesson = (JSONObject) o;
+                    int right = 0;
+                    int asked = 0;
+                    int best = 0;
+                    for (JSONObject work : store.findAll("smartWorks", "unitId", lesson.getString("unitId"))) {
+                        for (JSONObject challenge : classIds.contains(work.getString("classId")) ? challenges(store, work, null) : new ArrayList<JSONObject>()) {
+                            right += challenge.getIntValue("rightNum");
+                            asked += challenge.getIntValue("queNum");
+                            best = Math.max(best, challenge.getIntValue("score"));
+                        }
+                    }
+                    lesson.put("rate", String.valueOf(asked == 0 ? 0 : right * 100 / asked));
+                    lesson.put("scoreContext", best + "级");
+                }
+            }
+            return Reply.ok("wrapper", book);
         });
         server.register("cloudwork/intelligent/tch/arrangementWork", r -> {
             List<JSONObject> targets = new ArrayList<>();

@@ -312,6 +312,8 @@ public class TeacherHomeworkJobTest {
         final RecyclerView lessons = ((XLRecyclerView) chapters.findViewById(R.id.xrv_chapterSelect)).getRecyclerView();
         HomeworkTestEnv.waitUntil(() -> lessons.getAdapter().getItemCount() >= 2);
         layOut(lessons);
+        // 两位数乘两位数: her class's three challenges of sw1, 32 of 37 right, best level 10
+        assertEquals("10级 86%", ((TextView) lessons.getChildAt(0).findViewById(R.id.tv_chapter_rate)).getText().toString());
         lessons.getChildAt(1).findViewById(R.id.tv_chapter_select).performClick();
         assertTrue(chapters.isFinishing());
         shadowOf(assign).receiveResult(pick, Activity.RESULT_OK, null);
