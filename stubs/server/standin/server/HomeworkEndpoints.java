@@ -30,6 +30,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("wrapper", detail(store, work, student.getString("userid")));
         });
+        // the classmates' situation of a homework: the student's counts beside the class's
+        server.register("studentHomework/v3/getWorkStat", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            JSONObject student = student(store, r);
+            if (work == null || student == null) {
+                return Reply.fail("作业不存在");
+            }
+            return Reply.ok("wrapper", detail(store, work, student.getString("userid")).getJSONObject("overView"));
+        });
         server.register("studentHomework/v3/subAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
             if (answer == null) {

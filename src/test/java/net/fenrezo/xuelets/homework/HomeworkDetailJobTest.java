@@ -21,6 +21,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.homework.activity.CheckStudentSituationActivity;
 import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
@@ -87,6 +88,23 @@ public class HomeworkDetailJobTest {
         assertEquals("01:30", avg.getText().toString());
         TextView mine = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_my)).findViewById(R.id.tv_situation_result);
         assertEquals("1/1", mine.getText().toString());
+    }
+
+    @Test
+    public void theClassmatesSituationCountsTheirHandIns() throws Exception {
+        // stu2, the child's classmate, answered hw1's question in 60 s and handed it in
+        mEnv.test.server.store().list("homeworkAnswers").add(JSONObject.parseObject("{\"answerId\": \"hw1-q1-stu2\", \"workId\": \"hw1\","
+                + " \"itemId\": \"q1\", \"studentId\": \"stu2\", \"answerJson\": \"[\\\"A\\\"]\", \"finishStatus\": 1, \"useTime\": \"60000\"}"));
+        mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{\"workId\": \"hw1\", \"studentId\": \"stu2\", \"submitStatus\": 1}"));
+        HomeWorkStudentActivity detail = open();
+        HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.tv_check_require).hasOnClickListeners());
+        summaryView(detail, R.id.tv_check_require).performClick();
+
+        CheckStudentSituationActivity situation = Robolectric.buildActivity(CheckStudentSituationActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final TextView avg = (TextView) ((ViewGroup) situation.findViewById(R.id.itv_avg_time)).findViewById(R.id.tv_situation_result);
+        HomeworkTestEnv.waitUntil(() -> "01:00".equals(avg.getText().toString()));
+        assertEquals("01:00", avg.getText().toString());
     }
 
     @Test
