@@ -24,20 +24,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
             // an app's card: its book's lessons (allCount) and those the child has practised
             JSONArray commodities = new JSONArray();
             for (JSONObject stored : store.findAll("magicCommodities", "subjectId", r.param("subjectId"))) {
-                JSONObject commodity = (JSONObject) stored.clone();
-                JSONObject app = store.find("magicApps", "appId", commodity.getString("appId"));
-                JSONObject book = app == null ? null : store.find("magicBooks", "bookId", app.getString("bookId"));
-                if (book != null) {
-                    boolean sync = "C".equals(app.getString("appType"));
-                    List<String> lessons = unitIds(book, sync ? "ctUnitInfos" : "unitList");
-                    int done = 0;
-                    for (String unitId : lessons) {
-                        done += (sync ? syncResults(store, studentOf(store, r), unitId) : practised(store, studentOf(store, r), unitId)).isEmpty() ? 0 : 1;
-                    }
-                    commodity.put("allCount", lessons.size());
-                    commodity.put("hasDoneCount", done);
-                }
-                commodities.add(commodity);
+                commodities.add(lessonCounts(store, r, (JSONObject) stored.clone(), store.find("magicApps", "appId", stored.getString("appId"))));
             }
             JSONObject reply = Reply.ok("commodityList", commodities);
             reply.put("acAppDTOs", new JSONArray());
@@ -175,7 +162,15 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 {"competition/traceIndex", "competition"}, {"competition/tchTraceIndex", "competition"}}) {
             final String kind = centre[1];
             server.register(centre[0], r -> {
-                JSONObject reply = Reply.ok("wrapper", store.findAll("magicTraces", "kind", kind));
+                JSONArray traces = new JSONArray();
+                for (JSONObject trace : store.findAll("magicTraces", "kind", kind)) {
+                    JSONObject app = null;
+                    for (JSONObject candidate : store.findAll("magicApps", "subjectId", trace.getString("subjectId"))) {
+                        app = candidate.getString("appType").equals(trace.getString("appType")) ? candidate : app;
+                    }
+                    traces.add(lessonCounts(store, r, (JSONObject) trace.clone(), app));
+                }
+                JSONObject reply = Reply.ok("wrapper", traces);
                 reply.put("h5Url", store.object("magicSettings").getString("h5Url"));
                 return reply;
             });
@@ -909,6 +904,22 @@ class MagicEndpoints implements StandInServer.Endpoints {
             }
         }
         return done;
+    }
+
+    /** An app's card with its book's lessons (allCount) and those the child practised (hasDoneCount). */
+    private static JSONObject lessonCounts(Store store, Request r, JSONObject card, JSONObject app) {
+        JSONObject book = app == null ? null : store.find("magicBooks", "bookId", app.getString("bookId"));
+        if (book != null) {
+            boolean sync = "C".equals(app.getString("appType"));
+            List<String> lessons = unitIds(book, sync ? "ctUnitInfos" : "unitList");
+            int done = 0;
+            for (String unitId : lessons) {
+                done += (sync ? syncResults(store, studentOf(store, r), unitId) : practised(store, studentOf(store, r), unitId)).isEmpty() ? 0 : 1;
+            }
+            card.put("allCount", lessons.size());
+            card.put("hasDoneCount", done);
+        }
+        return card;
     }
 
     /** The student's stored sync-game results of a lesson. */
