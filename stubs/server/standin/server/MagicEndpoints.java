@@ -831,6 +831,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         challenge.put("rQNum", right);
         challenge.put("wQNum", questions.size() - right);
         challenge.put("cTime", String.valueOf(Math.max(0, (CommonsEndpoints.parseLong(r.param("endTime")) - CommonsEndpoints.parseLong(r.param("beginTime"))) / 1000)));
+        challenge.put("challengeTime", String.valueOf(System.currentTimeMillis()));
         challenge.put("questInfoDTOs", history);
         store.list("magicChallenges").add(challenge);
         JSONObject result = new JSONObject(true);
@@ -1002,7 +1003,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
             right += challenge.getIntValue("rQNum");
             asked += challenge.getIntValue("rQNum") + challenge.getIntValue("wQNum");
             JSONObject record = new JSONObject(true);
-            for (String key : new String[]{"challengeId", "score", "cTime", "rate"}) {
+            for (String key : new String[]{"challengeId", "score", "cTime", "rate", "challengeTime"}) {
                 record.put(key, challenge.getString(key));
             }
             records.add(record);

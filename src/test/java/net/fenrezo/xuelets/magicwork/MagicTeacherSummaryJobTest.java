@@ -159,6 +159,9 @@ public class MagicTeacherSummaryJobTest {
         final MagicStudentSummaryActivity practice = Robolectric.buildActivity(MagicStudentSummaryActivity.class, student).setup().get();
         MagicTestEnv.waitFor(() -> rows(practice.getWindow().getDecorView(), R.id.rv_magicStudentSummary).size() == 1);
         assertEquals("10", ((Re_getMagicStuPracticeDetailByPage.StuInfoEntity.UserRecordListBean) rows(practice.getWindow().getDecorView(), R.id.rv_magicStudentSummary).get(0)).getScore());
+        // when it was practised, as the row's time shows it
+        assertEquals(test.server.store().find("magicChallenges", "challengeId", "mch1").getString("challengeTime"),
+                ((Re_getMagicStuPracticeDetailByPage.StuInfoEntity.UserRecordListBean) rows(practice.getWindow().getDecorView(), R.id.rv_magicStudentSummary).get(0)).getChallengeTime());
     }
 
     @Test
