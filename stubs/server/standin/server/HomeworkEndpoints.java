@@ -22,6 +22,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         teacherJobs(server, store);
         server.register("coachTask/workInfos", r -> workInfos(store, student(store, r), r));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r), r));
+        server.register("teacherWork/v3/workInfos", r -> teacherWorkInfos(store, r));
         server.register("studentHomework/v3/getWorkDetail", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
             JSONObject student = student(store, r);
@@ -452,7 +453,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 work.put("workName", r.param("lessonName", r.param("subjectName")));
                 work.put("workType", r.intParam("workType", 2));
                 work.put("content", r.param("workContent"));
-                work.put("publishTime", r.param("pubTime"));
+                // a time to publish it at, or ("0") now
+                long publish = millis(r.param("pubTime", "0"));
+                work.put("publishTime", String.valueOf(publish > 0 ? publish : System.currentTimeMillis()));
                 work.put("questions", questions);
                 if (target.containsKey("studentList")) {
                     JSONArray chosen = new JSONArray();
@@ -1057,6 +1060,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
             JSONObject info = new JSONObject(true);
             info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
             info.put("subjectId", work.getString("subjectId"));
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("workName"));
@@ -1080,6 +1084,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         for (JSONObject work : store.findAll("smartWorks", "classId", student.getString("classId"))) {
             JSONObject info = new JSONObject(true);
             info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
             info.put("subjectId", work.getString("subjectId"));
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("unitName"));
@@ -1092,6 +1097,75 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
             infos.add(info);
         }
+        return listed(infos, unchecked, r);
+    }
+
+    /**
+     * A teacher's homework list (teacherWork/v3/workInfos): the homework and smart homework she
+     * assigned, each with its students, how many handed it in (late ones apart) or challenged it;
+     * "correctStatus" "0" asks the ones not all handed in yet.
+     */
+    private static JSONObject teacherWorkInfos(Store store, Request r) {
+        List<JSONObject> infos = new ArrayList<>();
+        int unchecked = 0;
+        for (JSONObject work : store.findAll("homework", "teacherId", r.userId())) {
+            JSONObject summary = summary(store, work, students(store, work, ""));
+            JSONObject info = new JSONObject(true);
+            info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
+            info.put("subjectId", work.getString("subjectId"));
+            info.put("subjectName", work.getString("subjectName"));
+            info.put("unitName", work.getString("workName"));
+            info.put("workContent", work.getString("content"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
+            info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
+            info.put("studentAmount", summary.getString("totalStuNum"));
+            info.put("submitAmout", summary.getString("submitStuNum"));
+            info.put("repairSubStuNum", summary.getString("repairSubStuNum"));
+            boolean open = summary.getIntValue("submitStuNum") < summary.getIntValue("totalStuNum");
+            unchecked += open ? 1 : 0;
+            info.put("subStatus", open ? "0" : "1");
+            info.put("publisher", publisher(store, work));
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
+            infos.add(info);
+        }
+        for (JSONObject work : store.findAll("smartWorks", "teacherId", r.userId())) {
+            int students = students(store, work, "").size();
+            java.util.Set<String> done = new java.util.HashSet<>();
+            for (JSONObject challenge : challenges(store, work, null)) {
+                done.add(challenge.getString("studentId"));
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
+            info.put("subjectId", work.getString("subjectId"));
+            info.put("subjectName", work.getString("subjectName"));
+            info.put("unitName", work.getString("unitName"));
+            info.put("workContent", work.getString("workClaim"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+            info.put("workType", "11");
+            info.put("studentAmount", String.valueOf(students));
+            info.put("submitAmout", String.valueOf(done.size()));
+            info.put("subStatus", done.size() < students ? "0" : "1");
+            unchecked += done.size() < students ? 1 : 0;
+            info.put("publisher", publisher(store, work));
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
+            infos.add(info);
+        }
+        return listed(infos, unchecked, r);
+    }
+
+    private static JSONObject publisher(Store store, JSONObject work) {
+        JSONObject teacher = store.user(work.getString("teacherId"));
+        JSONObject publisher = new JSONObject(true);
+        publisher.put("userId", work.getString("teacherId"));
+        publisher.put("userName", teacher == null ? "" : teacher.getString("username"));
+        return publisher;
+    }
+
+    /** The rows a workInfos request asks for (see workInfos), newest first. */
+    private static JSONObject listed(List<JSONObject> infos, int unchecked, Request r) {
         boolean history = "1".equals(r.param("history"));
         long timeline = millis(r.param("timeline", "0"));
         String correctStatus = r.param("correctStatus", "");
@@ -1101,10 +1175,13 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             long end = info.getLongValue("endTime");
             boolean ended = end > 0 && end < System.currentTimeMillis();
             info.remove("endTime");
+            String classId = (String) info.remove("classId");
             if ((r.path().endsWith("coachTask/workInfos") || ended == history)
-                    && (correctStatus.isEmpty() || correctStatus.equals(info.getString("subStatus")))) {
+                    && (correctStatus.isEmpty() || correctStatus.equals(info.getString("subStatus")))
+                    && chosen(r, "workTypes", info.getString("workType")) && chosen(r, "subjects", info.getString("subjectId"))
+                    && chosen(r, "classes", classId)) {
                 rows.add(info);
-                ownCursor |= info.getLongValue("pubTime") == timeline;
+                ownCursor |= timeline > 0 && info.getLongValue("pubTime") == timeline;
             }
         }
         // the timeline pages on from a row of the same list; the first history page comes after
@@ -1115,6 +1192,12 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject reply = Reply.ok("workInfos", rows);
         reply.put("noCheckCount", String.valueOf(unchecked));
         return reply;
+    }
+
+    /** Whether a list filter of the request (JSON text of values; none or empty: all) takes the value. */
+    private static boolean chosen(Request r, String filter, String value) {
+        String list = r.param(filter);
+        return !list.startsWith("[") || JSONArray.parseArray(list).isEmpty() || JSONArray.parseArray(list).contains(value);
     }
 
     /** A plain web page of the stand-in (its scripts-free game pages). */

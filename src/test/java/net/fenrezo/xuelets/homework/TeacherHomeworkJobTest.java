@@ -23,6 +23,7 @@ import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
+import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
@@ -67,6 +68,26 @@ public class TeacherHomeworkJobTest {
     @After
     public void tearDown() {
         mEnv.stop();
+    }
+
+    @Test
+    public void theHomeworkListCountsTheHandIns() throws Exception {
+        // one of cls1's students has handed hw2 in
+        mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{\"workId\": \"hw2\", \"studentId\": \"stu2\", \"submitStatus\": 1}"));
+        int students = 0;
+        for (JSONObject user : mEnv.test.server.store().findAll("users", "classId", "cls1")) {
+            students += "STUDENT".equals(user.getString("dutyId")) ? 1 : 0;
+        }
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        View hw2 = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unit = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
+            hw2 = unit != null && "两位数乘法口算".equals(unit.getText().toString()) ? list.getChildAt(i) : hw2;
+        }
+        assertEquals("1 参与/" + students + " ", ((TextView) hw2.findViewById(R.id.total_result)).getText().toString());
     }
 
     @Test
