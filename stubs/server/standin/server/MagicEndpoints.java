@@ -258,6 +258,26 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 }
                 reply.put("prcStuentNum", String.valueOf(played));
                 reply.put("notDoneStudentNum", String.valueOf(players.size() - played));
+                // the players' best levels and their shares
+                java.util.Map<String, Integer> levels = new java.util.TreeMap<>();
+                for (JSONObject player : players) {
+                    int best = -1;
+                    for (JSONObject result : store.findAll("syncResults", "studentId", player.getString("userid"))) {
+                        best = lessons.contains(result.getString("unitId")) ? Math.max(best, result.getIntValue("score")) : best;
+                    }
+                    if (best >= 0) {
+                        levels.merge(String.valueOf(best), 1, Integer::sum);
+                    }
+                }
+                JSONArray shares = new JSONArray();
+                for (java.util.Map.Entry<String, Integer> level : levels.entrySet()) {
+                    JSONObject share = new JSONObject(true);
+                    share.put("score", level.getKey());
+                    share.put("num", String.valueOf(level.getValue()));
+                    share.put("rate", level.getValue() * 100 / played + "%");
+                    shares.add(share);
+                }
+                reply.put("syncClassScoreDtos", shares);
             } else if (players.get(0) != null && totals.containsKey(players.get(0).getString("userid"))) {
                 // the child's place among its classmates by the book's total
                 int classRank = 1;
