@@ -748,6 +748,45 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("realFinishStatus", over ? 1 : 0);
             return Reply.ok("wrapper", wrapper);
         });
+        // one challenge of a smart homework: its head (the student, right and wrong, time, level)
+        // and its questions as answered, each right or not
+        server.register("cloudwork/intelligent/stu/thisSummary", r -> {
+            JSONObject challenge = store.find("smartChallenges", "challengeId", r.param("challengeId"));
+            JSONObject student = challenge == null ? null : store.user(challenge.getString("studentId"));
+            if (student == null) {
+                return Reply.fail("没有这次挑战");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("studentName", student.getString("username"));
+            wrapper.put("studentIcon", student.getString("userhead"));
+            wrapper.put("className", store.clazz(student.getString("classId")).getString("className"));
+            wrapper.put("wrongNum", String.valueOf(challenge.getIntValue("queNum") - challenge.getIntValue("rightNum")));
+            wrapper.put("rightNum", challenge.getString("rightNum"));
+            wrapper.put("useTime", challenge.getString("useTime"));
+            wrapper.put("scoreContext", challenge.getString("scoreContext"));
+            wrapper.put("challengeTime", challenge.getLongValue("challengeTime"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/stu/thisHistory", r -> {
+            JSONObject challenge = store.find("smartChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null) {
+                return Reply.fail("没有这次挑战");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : challenge.getJSONArray("answers") == null ? new JSONArray() : challenge.getJSONArray("answers")) {
+                JSONObject q = store.find("smartWorkQuestions", "questionId", ((JSONObject) o).getString("queId"));
+                if (q != null) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("itemId", q.getString("questionId"));
+                    item.put("itemType", q.getString("qType"));
+                    item.put("itemContent", q.getString("content"));
+                    item.put("contentAbstract", q.getString("content"));
+                    item.put("rw", smartRight(q, (JSONObject) o) ? "1" : "0");
+                    questions.add(item);
+                }
+            }
+            return Reply.ok("wrapper", questions);
+        });
         server.register("cloudwork/intelligent/nearest", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
             if (work == null) {

@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.SmartWorkQuestionActivity;
+import net.fenrezo.xuelets.homework.activity.StudentDoWorkListActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkResultActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkStudentActivity;
 
@@ -60,6 +61,17 @@ public class SmartWorkJobTest {
         assertEquals("我的：83%", myRate(list));
         // Newest first: stu2's level 10.
         assertEquals("10级", ((TextView) row(list, 1).findViewById(R.id.tv_smartQue_target)).getText().toString());
+
+        // the challenge opens with its head: 15 of 15 right, at its challenge time
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // created, not laid out: its DrawerLayout sits in a wrap_content parent (a layout matter)
+        StudentDoWorkListActivity challenge = Robolectric.buildActivity(StudentDoWorkListActivity.class, shadowOf(activity).getNextStartedActivity()).create().start().resume().get();
+        long time = mEnv.test.server.store().find("smartChallenges", "challengeId", "ch3").getLongValue("challengeTime");
+        final TextView start = challenge.findViewById(R.id.tv_workList_start_time);
+        HomeworkTestEnv.waitUntil(() -> start.getText().toString().startsWith("挑战时间:"));
+        assertEquals("挑战时间:" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(time)), start.getText().toString());
     }
 
     @Test
