@@ -23,6 +23,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     /** A class space's id may be this and the class id, or the class id alone. */
     static final String CLASS = "1:";
     static final String SCHOOL = "2:";
+    /** A member record's kinds, as the app's record list reads them. */
+    static final int RECORD_REFUSED = 0;
+    static final int RECORD_LET_IN = 1;
+    static final int RECORD_REMOVED = 2;
+    static final int RECORD_JOINED = 3;
 
     @Override
     public void register(StandInServer server) {
@@ -306,9 +311,30 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 wrapper.put("status", "4");
             } else {
                 array(store.object("spaceMembers"), clazz.getString("classId")).add(r.userId());
+                record(store, clazz.getString("classId"), RECORD_JOINED, r.userId(), r.userId());
                 wrapper.put("status", "1");
             }
             return Reply.ok("wrapper", wrapper);
+        });
+        // A space's member records ("spaceRecords"), newest first: who joined, was let in, refused
+        // or removed, and by whom.
+        server.register("circle/space/apply/record", r -> {
+            List<JSONObject> records = store.findAll("spaceRecords", "spaceId", space(r, null));
+            records.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+            JSONArray rows = new JSONArray();
+            for (JSONObject record : records) {
+                JSONObject row = new JSONObject(true);
+                JSONArray relate = new JSONArray();
+                JSONObject user = new JSONObject(true);
+                user.put("userName", name(store, record.getString("userId")));
+                relate.add(user);
+                row.put("relate", relate);
+                row.put("operatorName", name(store, record.getString("operatorId")));
+                row.put("status", record.getIntValue("status"));
+                row.put("createTime", record.getString("createTime"));
+                rows.add(row);
+            }
+            return Reply.ok("wrapper", rows);
         });
         server.register("circle/space/apply/list", r -> {
             JSONArray rows = new JSONArray();
@@ -955,6 +981,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (!array(store.object("spaceMembers"), space(r, null)).remove(r.param("userId"))) {
                 return Reply.fail("该用户不是成员");
             }
+            record(store, space(r, null), RECORD_REMOVED, r.param("userId"), r.userId());
             return Reply.ok();
         });
         server.register("circle/space/setAudit", r -> {
@@ -1306,8 +1333,20 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (pass) {
                 array(store.object("spaceMembers"), spaceId).add(userId);
             }
+            record(store, spaceId, pass ? RECORD_LET_IN : RECORD_REFUSED, userId, r.userId());
         }
         return Reply.ok();
+    }
+
+    /** Keeps a member record of a space: what happened to the user (RECORD_*), by the operator, now. */
+    private static void record(Store store, String spaceId, int status, String userId, String operatorId) {
+        JSONObject record = new JSONObject(true);
+        record.put("spaceId", spaceId);
+        record.put("status", status);
+        record.put("userId", userId);
+        record.put("operatorId", operatorId);
+        record.put("createTime", String.valueOf(System.currentTimeMillis()));
+        store.list("spaceRecords").add(record);
     }
 
     private static JSONObject setFlag(Store store, Request r, String field, String value) {

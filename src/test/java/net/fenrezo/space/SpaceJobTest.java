@@ -461,6 +461,19 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty()
                 && !shows(members, "张伟"));
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty());
+
+        // the space's records tell of it
+        page.findViewById(R.id.tv_blue_operation).performClick();
+        menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("操作记录".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        Activity records = screen(net.fenrezo.space.activity.OperationRecordActivity.class, shadowOf(page).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(records, "张伟被李静移出空间"));
+        assertTrue(texts(records), shows(records, "张伟被李静移出空间"));
     }
 
     @Test
