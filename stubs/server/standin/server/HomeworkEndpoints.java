@@ -23,6 +23,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         // The parent's lists: correctStatus "0" the homework not handed in yet, "1" the handed-in.
         server.register("coachTask/workInfos", r -> handedIn(workInfos(store, student(store, r), r), r.param("correctStatus")));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r), r));
+        server.register("teacherWork/v3/workInfos", r -> teacherWorkInfos(store, r));
         server.register("studentHomework/v3/getWorkDetail", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
             JSONObject student = student(store, r);
@@ -30,6 +31,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("作业不存在");
             }
             return Reply.ok("wrapper", detail(store, work, student.getString("userid")));
+        });
+        // the classmates' situation of a homework: the student's counts beside the class's
+        server.register("studentHomework/v3/getWorkStat", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            JSONObject student = student(store, r);
+            if (work == null || student == null) {
+                return Reply.fail("作业不存在");
+            }
+            return Reply.ok("wrapper", detail(store, work, student.getString("userid")).getJSONObject("overView"));
         });
         server.register("studentHomework/v3/subAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
@@ -54,6 +64,53 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             state.put("submitStatus", 1);
             state.put("toSubmitType", r.intParam("toSubmitType", 1));
             return Reply.ok();
+        });
+        // A game homework's page (domainUrls.H5Game): a plain form of its questions, each option a
+        // choice; sending it stores the pupil's answers, the time since the page opened
+        // ("timeline", ms) shared among them, and hands the homework in.
+        server.register("h5/game", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            StringBuilder form = new StringBuilder("<form method=\"post\" action=\"/h5/game/submit\">");
+            for (String field : new String[]{"token", "workId", "timeline"}) {
+                form.append("<input type=\"hidden\" name=\"").append(field).append("\" value=\"").append(html(r.param(field))).append("\">");
+            }
+            for (Object o : work.getJSONArray("questions")) {
+                JSONObject q = (JSONObject) o;
+                form.append("<p>").append(html(q.getString("content"))).append("</p>");
+                List<Object> options = q.getJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options");
+                for (int k = 0; k < options.size(); k++) {
+                    form.append("<label><input type=\"radio\" name=\"q_").append(html(q.getString("questionId"))).append("\" value=\"")
+                            .append((char) ('A' + k)).append("\">").append(html(String.valueOf(options.get(k)))).append("</label>");
+                }
+            }
+            return page(work.getString("workName"), form.append("<button type=\"submit\">提交</button></form>").toString());
+        });
+        server.register("h5/game/submit", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            List<JSONObject> given = new ArrayList<>();
+            for (Object o : work.getJSONArray("questions")) {
+                String choice = r.param("q_" + ((JSONObject) o).getString("questionId"));
+                if (!choice.isEmpty()) {
+                    JSONObject answer = answer(store, work.getString("workId"), ((JSONObject) o).getString("questionId"), r.userId());
+                    answer.put("answerJson", JSONArray.toJSONString(java.util.Collections.singletonList(choice)));
+                    answer.put("finishStatus", 1);
+                    given.add(answer);
+                }
+            }
+            long opened = millis(r.param("timeline"));
+            for (JSONObject answer : given) {
+                answer.put("useTime", String.valueOf(opened > 0 ? (System.currentTimeMillis() - opened) / given.size() : 0));
+            }
+            JSONObject state = submission(store, work.getString("workId"), r.userId());
+            state.put("submitStatus", 1);
+            state.put("toSubmitType", 1);
+            return page(work.getString("workName"), "<p>已提交，答了" + given.size() + "题。</p>");
         });
         server.register("teacherWork/v3/correctAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
@@ -398,7 +455,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 work.put("workName", r.param("lessonName", r.param("subjectName")));
                 work.put("workType", r.intParam("workType", 2));
                 work.put("content", r.param("workContent"));
-                work.put("publishTime", r.param("pubTime"));
+                // a time to publish it at, or ("0") now
+                long publish = millis(r.param("pubTime", "0"));
+                work.put("publishTime", String.valueOf(publish > 0 ? publish : System.currentTimeMillis()));
                 work.put("questions", questions);
                 if (target.containsKey("studentList")) {
                     JSONArray chosen = new JSONArray();
@@ -440,7 +499,30 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (book == null && !store.list("smartWorkBooks").isEmpty()) {
                 book = store.list("smartWorkBooks").getJSONObject(0);
             }
-            return book == null ? Reply.fail("没有教材") : Reply.ok("wrapper", book);
+            if (book == null) {
+                return Reply.fail("没有教材");
+            }
+            // each lesson's challenges in the teacher's classes: their right rate (%) and best level
+            book = JSONObject.parseObject(book.toJSONString());
+            JSONArray classIds = r.user().getJSONArray("classIds") == null ? new JSONArray() : r.user().getJSONArray("classIds");
+            for (Object unit : book.getJSONArray("units")) {
+                for (Object o : ((JSONObject) unit).getJSONArray("unitRateDTOs")) {
+                    JSONObject lesson = (JSONObject) o;
+                    int right = 0;
+                    int asked = 0;
+                    int best = 0;
+                    for (JSONObject work : store.findAll("smartWorks", "unitId", lesson.getString("unitId"))) {
+                        for (JSONObject challenge : classIds.contains(work.getString("classId")) ? challenges(store, work, null) : new ArrayList<JSONObject>()) {
+                            right += challenge.getIntValue("rightNum");
+                            asked += challenge.getIntValue("queNum");
+                            best = Math.max(best, challenge.getIntValue("score"));
+                        }
+                    }
+                    lesson.put("rate", String.valueOf(asked == 0 ? 0 : right * 100 / asked));
+                    lesson.put("scoreContext", best + "级");
+                }
+            }
+            return Reply.ok("wrapper", book);
         });
         server.register("cloudwork/intelligent/tch/arrangementWork", r -> {
             List<JSONObject> targets = new ArrayList<>();
@@ -667,6 +749,45 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("finishStatus", over ? "1" : "0");
             wrapper.put("realFinishStatus", over ? 1 : 0);
             return Reply.ok("wrapper", wrapper);
+        });
+        // one challenge of a smart homework: its head (the student, right and wrong, time, level)
+        // and its questions as answered, each right or not
+        server.register("cloudwork/intelligent/stu/thisSummary", r -> {
+            JSONObject challenge = store.find("smartChallenges", "challengeId", r.param("challengeId"));
+            JSONObject student = challenge == null ? null : store.user(challenge.getString("studentId"));
+            if (student == null) {
+                return Reply.fail("没有这次挑战");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("studentName", student.getString("username"));
+            wrapper.put("studentIcon", student.getString("userhead"));
+            wrapper.put("className", store.clazz(student.getString("classId")).getString("className"));
+            wrapper.put("wrongNum", String.valueOf(challenge.getIntValue("queNum") - challenge.getIntValue("rightNum")));
+            wrapper.put("rightNum", challenge.getString("rightNum"));
+            wrapper.put("useTime", challenge.getString("useTime"));
+            wrapper.put("scoreContext", challenge.getString("scoreContext"));
+            wrapper.put("challengeTime", challenge.getLongValue("challengeTime"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/stu/thisHistory", r -> {
+            JSONObject challenge = store.find("smartChallenges", "challengeId", r.param("challengeId"));
+            if (challenge == null) {
+                return Reply.fail("没有这次挑战");
+            }
+            JSONArray questions = new JSONArray();
+            for (Object o : challenge.getJSONArray("answers") == null ? new JSONArray() : challenge.getJSONArray("answers")) {
+                JSONObject q = store.find("smartWorkQuestions", "questionId", ((JSONObject) o).getString("queId"));
+                if (q != null) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("itemId", q.getString("questionId"));
+                    item.put("itemType", q.getString("qType"));
+                    item.put("itemContent", q.getString("content"));
+                    item.put("contentAbstract", q.getString("content"));
+                    item.put("rw", smartRight(q, (JSONObject) o) ? "1" : "0");
+                    questions.add(item);
+                }
+            }
+            return Reply.ok("wrapper", questions);
         });
         server.register("cloudwork/intelligent/nearest", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
@@ -980,6 +1101,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
             JSONObject info = new JSONObject(true);
             info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
             info.put("subjectId", work.getString("subjectId"));
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("workName"));
@@ -1003,6 +1125,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         for (JSONObject work : store.findAll("smartWorks", "classId", student.getString("classId"))) {
             JSONObject info = new JSONObject(true);
             info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
             info.put("subjectId", work.getString("subjectId"));
             info.put("subjectName", work.getString("subjectName"));
             info.put("unitName", work.getString("unitName"));
@@ -1015,6 +1138,75 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
             infos.add(info);
         }
+        return listed(infos, unchecked, r);
+    }
+
+    /**
+     * A teacher's homework list (teacherWork/v3/workInfos): the homework and smart homework she
+     * assigned, each with its students, how many handed it in (late ones apart) or challenged it;
+     * "correctStatus" "0" asks the ones not all handed in yet.
+     */
+    private static JSONObject teacherWorkInfos(Store store, Request r) {
+        List<JSONObject> infos = new ArrayList<>();
+        int unchecked = 0;
+        for (JSONObject work : store.findAll("homework", "teacherId", r.userId())) {
+            JSONObject summary = summary(store, work, students(store, work, ""));
+            JSONObject info = new JSONObject(true);
+            info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
+            info.put("subjectId", work.getString("subjectId"));
+            info.put("subjectName", work.getString("subjectName"));
+            info.put("unitName", work.getString("workName"));
+            info.put("workContent", work.getString("content"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
+            info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
+            info.put("studentAmount", summary.getString("totalStuNum"));
+            info.put("submitAmout", summary.getString("submitStuNum"));
+            info.put("repairSubStuNum", summary.getString("repairSubStuNum"));
+            boolean open = summary.getIntValue("submitStuNum") < summary.getIntValue("totalStuNum");
+            unchecked += open ? 1 : 0;
+            info.put("subStatus", open ? "0" : "1");
+            info.put("publisher", publisher(store, work));
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
+            infos.add(info);
+        }
+        for (JSONObject work : store.findAll("smartWorks", "teacherId", r.userId())) {
+            int students = students(store, work, "").size();
+            java.util.Set<String> done = new java.util.HashSet<>();
+            for (JSONObject challenge : challenges(store, work, null)) {
+                done.add(challenge.getString("studentId"));
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("workId", work.getString("workId"));
+            info.put("classId", work.getString("classId"));
+            info.put("subjectId", work.getString("subjectId"));
+            info.put("subjectName", work.getString("subjectName"));
+            info.put("unitName", work.getString("unitName"));
+            info.put("workContent", work.getString("workClaim"));
+            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+            info.put("workType", "11");
+            info.put("studentAmount", String.valueOf(students));
+            info.put("submitAmout", String.valueOf(done.size()));
+            info.put("subStatus", done.size() < students ? "0" : "1");
+            unchecked += done.size() < students ? 1 : 0;
+            info.put("publisher", publisher(store, work));
+            info.put("endTime", String.valueOf(millis(work.getString("endTime"))));
+            infos.add(info);
+        }
+        return listed(infos, unchecked, r);
+    }
+
+    private static JSONObject publisher(Store store, JSONObject work) {
+        JSONObject teacher = store.user(work.getString("teacherId"));
+        JSONObject publisher = new JSONObject(true);
+        publisher.put("userId", work.getString("teacherId"));
+        publisher.put("userName", teacher == null ? "" : teacher.getString("username"));
+        return publisher;
+    }
+
+    /** The rows a workInfos request asks for (see workInfos), newest first. */
+    private static JSONObject listed(List<JSONObject> infos, int unchecked, Request r) {
         boolean history = "1".equals(r.param("history"));
         long timeline = millis(r.param("timeline", "0"));
         String correctStatus = r.param("correctStatus", "");
@@ -1024,10 +1216,13 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             long end = info.getLongValue("endTime");
             boolean ended = end > 0 && end < System.currentTimeMillis();
             info.remove("endTime");
+            String classId = (String) info.remove("classId");
             if ((r.path().endsWith("coachTask/workInfos") || ended == history)
-                    && (correctStatus.isEmpty() || correctStatus.equals(info.getString("subStatus")))) {
+                    && (correctStatus.isEmpty() || correctStatus.equals(info.getString("subStatus")))
+                    && chosen(r, "workTypes", info.getString("workType")) && chosen(r, "subjects", info.getString("subjectId"))
+                    && chosen(r, "classes", classId)) {
                 rows.add(info);
-                ownCursor |= info.getLongValue("pubTime") == timeline;
+                ownCursor |= timeline > 0 && info.getLongValue("pubTime") == timeline;
             }
         }
         // the timeline pages on from a row of the same list; the first history page comes after
@@ -1038,6 +1233,22 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject reply = Reply.ok("workInfos", rows);
         reply.put("noCheckCount", String.valueOf(unchecked));
         return reply;
+    }
+
+    /** Whether a list filter of the request (JSON text of values; none or empty: all) takes the value. */
+    private static boolean chosen(Request r, String filter, String value) {
+        String list = r.param(filter);
+        return !list.startsWith("[") || JSONArray.parseArray(list).isEmpty() || JSONArray.parseArray(list).contains(value);
+    }
+
+    /** A plain web page of the stand-in (its scripts-free game pages). */
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
+                + html(title) + "</h3>" + body + "</body></html>";
+    }
+
+    static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A stored time as epoch ms: ms as they are, "yyyy-MM-dd HH:mm:ss" (or its date) parsed; 0 when none. */

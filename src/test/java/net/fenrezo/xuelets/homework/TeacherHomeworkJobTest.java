@@ -25,6 +25,7 @@ import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
+import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
@@ -65,6 +66,26 @@ public class TeacherHomeworkJobTest {
     @After
     public void tearDown() {
         mEnv.stop();
+    }
+
+    @Test
+    public void theHomeworkListCountsTheHandIns() throws Exception {
+        // one of cls1's students has handed hw2 in
+        mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{\"workId\": \"hw2\", \"studentId\": \"stu2\", \"submitStatus\": 1}"));
+        int students = 0;
+        for (JSONObject user : mEnv.test.server.store().findAll("users", "classId", "cls1")) {
+            students += "STUDENT".equals(user.getString("dutyId")) ? 1 : 0;
+        }
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        View hw2 = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unit = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
+            hw2 = unit != null && "两位数乘法口算".equals(unit.getText().toString()) ? list.getChildAt(i) : hw2;
+        }
+        assertEquals("1 参与/" + students + " ", ((TextView) hw2.findViewById(R.id.total_result)).getText().toString());
     }
 
     @Test
@@ -371,6 +392,8 @@ public class TeacherHomeworkJobTest {
         final RecyclerView lessons = ((XLRecyclerView) chapters.findViewById(R.id.xrv_chapterSelect)).getRecyclerView();
         HomeworkTestEnv.waitUntil(() -> lessons.getAdapter().getItemCount() >= 2);
         layOut(lessons);
+        // 两位数乘两位数: her class's three challenges of sw1, 32 of 37 right, best level 10
+        assertEquals("10级 86%", ((TextView) lessons.getChildAt(0).findViewById(R.id.tv_chapter_rate)).getText().toString());
         lessons.getChildAt(1).findViewById(R.id.tv_chapter_select).performClick();
         assertTrue(chapters.isFinishing());
         shadowOf(assign).receiveResult(pick, Activity.RESULT_OK, null);
