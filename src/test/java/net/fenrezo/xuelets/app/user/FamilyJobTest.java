@@ -74,8 +74,7 @@ public class FamilyJobTest {
     @Test
     public void theParentRenamesItselfInTheFamily() throws Exception {
         mServer.store().list("familyInvites").add(invite("ev9", LoginManager.getInstance().getChildrenStudentId(), "par1", "妈妈", "1"));
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainFamilyFragment.newInstance()).commitNow();
+        MyFamilyActivity host = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && UserJobs.row(list, 0) != null);
 
