@@ -61,7 +61,30 @@ public class ImJobTest {
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_message)).getRecyclerView();
-        ImTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+
+        // The button's menu: 通讯录 opens the contacts.
+        screen.findViewById(R.id.fab_main).performClick();
+        View contacts = shownText(screen.getWindow().getDecorView(), "通讯录");
+        ((View) contacts.getParent()).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ContactListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The shown TextView with this text. */
+    private static View shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -70,7 +93,7 @@ public class ImJobTest {
         assertEquals(ContactListActivity.class.getName(), started.getComponent().getClassName());
         ContactListActivity screen = Robolectric.buildActivity(ContactListActivity.class, started).setup().get();
         final RecyclerView list = screen.findViewById(R.id.recycler_view_contact);
-        ImTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
     }
 
     @Test

@@ -218,7 +218,13 @@ public class SpaceJobTest {
         Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
         // the homework's classes, offered once the teacher's classes are in
         SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
-        pick.findViewById(R.id.tv_positive_btn).performClick();
+        // the screen's own 确定 (its list's rows hold views of the same ids)
+        ViewGroup picker = (ViewGroup) pick.findViewById(R.id.lv_share_choose_circle).getParent();
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i).getId() == R.id.tv_positive_btn) {
+                picker.getChildAt(i).performClick();
+            }
+        }
         SpaceTestServer.idleUntil(pick::isFinishing);
 
         JSONObject stored = newestPost();

@@ -61,12 +61,8 @@ public class GrowthRecordJobTest {
 
     @Test
     public void homeTimelineShowsTheChildsLogsNewestFirst() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, IndexHomePageGrowFragment.newInstance(null)).commitNow();
+        FragmentActivity host = timeline();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
-        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3);
-
         List<GrowRecordDTO> logs = ((HomePageGrowUpAdapter) list.getAdapter()).getData();
         assertEquals(3, logs.size());
         assertEquals("gl1", logs.get(0).id);
@@ -96,12 +92,12 @@ public class GrowthRecordJobTest {
 
     @Test
     public void openingALogShowsItsCommentsAndACommentIsSent() throws Exception {
-        GrowRecordDTO dto = new GrowRecordDTO();
-        dto.id = "gl1";
-        dto.userId = "stu1";
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GrownDetailActivity.class);
-        intent.putExtra("PARAM_DATA", dto);
-        GrownDetailActivity detail = Robolectric.buildActivity(GrownDetailActivity.class, intent).setup().get();
+        FragmentActivity host = timeline();
+        // the bike ride, the newest
+        tapRow(host, 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(GrownDetailActivity.class.getName(), started.getComponent().getClassName());
+        GrownDetailActivity detail = Robolectric.buildActivity(GrownDetailActivity.class, started).setup().get();
         final RecyclerView list = ((XLRecyclerView) detail.findViewById(R.id.xrc_grownDetail)).getRecyclerView();
         // the header and one comment
         GrowupTestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -162,19 +158,9 @@ public class GrowthRecordJobTest {
 
     @Test
     public void aHealthLogOnTheTimelineOpensItsChart() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        IndexHomePageGrowFragment home = IndexHomePageGrowFragment.newInstance(null);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
-        // the cached list of an earlier login shows first; the server's page replaces it
-        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3
-                && ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(2).type == 102);
-
+        FragmentActivity host = timeline();
         // the height log, the oldest
-        final int row = 2 + ((HomePageGrowUpAdapter) list.getAdapter()).getHeaderLayoutCount();
-        list.scrollToPosition(row);
-        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        tapRow(host, 2);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HealthDetailActivity.class.getName(), started.getComponent().getClassName());
         final HealthDetailActivity health = Robolectric.buildActivity(HealthDetailActivity.class, started).setup().get();
@@ -228,5 +214,23 @@ public class GrowthRecordJobTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
+    }
+    /** The home page's growth timeline with the server's three logs (the cached list of an earlier login shows first). */
+    private static FragmentActivity timeline() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageGrowFragment.newInstance(null)).commitNow();
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3
+                && ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(2).type == 102);
+        return host;
+    }
+
+    /** Scrolls the timeline to a log's row and taps it. */
+    private static void tapRow(FragmentActivity host, int position) throws Exception {
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
+        final int row = position + ((HomePageGrowUpAdapter) list.getAdapter()).getHeaderLayoutCount();
+        list.scrollToPosition(row);
+        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 }
