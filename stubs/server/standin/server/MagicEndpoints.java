@@ -384,8 +384,10 @@ class MagicEndpoints implements StandInServer.Endpoints {
                 rows.add(row);
             }
             rows.sort((a, b) -> b.getIntValue("totalScore") - a.getIntValue("totalScore"));
+            java.util.Map<String, Integer> inClass = new java.util.HashMap<>();
             for (int i = 0; i < rows.size(); i++) {
                 rows.get(i).put("globalRank", String.valueOf(i + 1));
+                rows.get(i).put("classRank", String.valueOf(inClass.merge(rows.get(i).getString("className"), 1, Integer::sum)));
             }
             JSONArray scoreLevels = new JSONArray();
             for (java.util.Map.Entry<String, Integer> level : levels.entrySet()) {
