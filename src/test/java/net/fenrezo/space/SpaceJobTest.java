@@ -768,9 +768,12 @@ public class SpaceJobTest {
         video.setPath("/sdcard/fraction.mp4");
         java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
         picked.add(video);
-        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(post, 24, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        post.findViewById(R.id.layout_select_video).performClick();
+        SpaceTestServer.idleUntil(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
 
         post.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
