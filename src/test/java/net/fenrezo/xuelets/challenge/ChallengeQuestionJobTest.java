@@ -22,8 +22,6 @@ import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
-import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
-import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,12 +58,7 @@ public class ChallengeQuestionJobTest {
 
     @Test
     public void subjectChallengeIsAnsweredSubmittedAndShown() throws Exception {
-        ChallengeParamHelper helper = new ChallengeParamHelper();
-        helper.mHelper = new ChallengeRankSelectorHelper();
-        helper.mHelper.subjectId = "101";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeQuestionActivity.class);
-        intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper);
-        final ChallengeQuestionActivity activity = Robolectric.buildActivity(ChallengeQuestionActivity.class, intent).setup().get();
+        final ChallengeQuestionActivity activity = Robolectric.buildActivity(ChallengeQuestionActivity.class, fromRank("101")).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
         MagicTestEnv.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(3, pager.getAdapter().getCount());
@@ -117,24 +110,45 @@ public class ChallengeQuestionJobTest {
             tickets.add(JSON.parseObject("{\"studentId\": \"stu1\", \"subjectId\": \"101\", \"challengeType\": 1, \"day\": \"" + today + "\"}"));
         }
         // The third challenge of the day takes the last ticket.
-        start("101");
+        Robolectric.buildActivity(ChallengeQuestionActivity.class, fromRank("101")).setup();
         MagicTestEnv.waitFor(() -> tickets.size() == 3);
         assertEquals("1", tickets.getJSONObject(2).getString("challengeType"));
 
-        // A fourth is refused: no ticket is taken and the screen says the day's challenges are used up.
-        start("101");
-        MagicTestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && MagicTestEnv.shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "挑战次数已用完"));
+        // A fourth is refused on the ranking: no ticket is taken and no challenge opens.
+        assertEquals(null, fromRank("101"));
+        assertEquals("每天每个科目最多可挑战 3 次", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(3, tickets.size());
     }
 
-    private static ChallengeQuestionActivity start(String subjectId) {
-        ChallengeParamHelper helper = new ChallengeParamHelper();
-        helper.mHelper = new ChallengeRankSelectorHelper();
-        helper.mHelper.subjectId = subjectId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeQuestionActivity.class);
-        intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper);
-        return Robolectric.buildActivity(ChallengeQuestionActivity.class, intent).setup().get();
+    /** The subject's ranking, its button's 普通挑战 tapped: the challenge screen it opens, or null. */
+    private static Intent fromRank(String subjectId) throws Exception {
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", subjectId).param("subject_name", "语文").go(host));
+        final Activity rank = Robolectric.buildActivity(net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        rank.findViewById(R.id.fb_challenge_action).performClick();
+        View item = text(rank.getWindow().getDecorView(), "普通挑战");
+        ((View) item.getParent()).performClick();
+        org.robolectric.shadows.ShadowToast.reset();
+        MagicTestEnv.waitFor(() -> shadowOf(rank).peekNextStartedActivity() != null
+                || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        return shadowOf(rank).getNextStartedActivity();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the answers arrive and the screen's timed steps run, until the condition holds. */
