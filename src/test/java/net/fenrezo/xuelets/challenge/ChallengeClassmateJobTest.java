@@ -23,7 +23,6 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeStudentActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentQuestionActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
-import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -61,14 +59,7 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmateChallengeIsRecordedAgainstTheClassmate() throws Exception {
-        ChallengeParamHelper helper = new ChallengeParamHelper();
-        helper.mHelper = new ChallengeRankSelectorHelper();
-        helper.mHelper.subjectId = "101";
-        helper.challengeStudentId = "stu4";
-        helper.isChallengeClassmate = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChallengeStudentQuestionActivity.class);
-        intent.putExtra(ChallengeParamHelper.PARAM_HELPER, helper).putExtra("PARAM_IS_ANSWER_MODE", true);
-        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, intent).setup().get();
+        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge()).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
         run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
                 && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
@@ -86,7 +77,7 @@ public class ChallengeClassmateJobTest {
         run(() -> results.size() > before || shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject submitted = results.getJSONObject(results.size() - 1);
-        assertEquals("stu4", submitted.getString("defenderId"));
+        assertEquals("stu2", submitted.getString("defenderId"));
         assertEquals(15, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
     }
 
@@ -105,7 +96,13 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmatesPageOpensTheChallengeOfTheOneChosen() throws Exception {
-        // From the subject's rankings, its classmate challenge button.
+        Intent next = classmateChallenge();
+        assertEquals(ChallengeStudentQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("stu2", ((ChallengeParamHelper) next.getSerializableExtra("PARAM_HELPER")).challengeStudentId);
+    }
+
+    /** From the subject's rankings, its classmate challenge button, the first classmate's 挑战: the challenge it opens. */
+    private static Intent classmateChallenge() throws Exception {
         XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
@@ -120,9 +117,7 @@ public class ChallengeClassmateJobTest {
 
         firstChallengeButton(list).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(ChallengeStudentQuestionActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("stu2", ((ChallengeParamHelper) next.getSerializableExtra("PARAM_HELPER")).challengeStudentId);
+        return shadowOf(page).getNextStartedActivity();
     }
 
     private static void run(Callable<Boolean> condition) throws Exception {
