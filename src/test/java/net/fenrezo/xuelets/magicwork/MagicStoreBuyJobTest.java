@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -53,9 +52,9 @@ public class MagicStoreBuyJobTest {
     }
 
     private MagicStorePayActivity openOrder() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicStorePayActivity.class);
-        intent.putExtra("appId", "app1");
-        MagicStorePayActivity activity = Robolectric.buildActivity(MagicStorePayActivity.class, intent).setup().get();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(net.fenrezo.android.common.router.XLRouteHelper.want("appCenter/magicStore").param("appId", "app1").go(host));
+        MagicStorePayActivity activity = Robolectric.buildActivity(MagicStorePayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         final TextView info = activity.findViewById(R.id.tv_magic_store_app_info);
         MagicTestEnv.waitFor(() -> info.getText().length() > 0);
         return activity;
