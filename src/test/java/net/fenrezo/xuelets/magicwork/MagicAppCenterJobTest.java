@@ -2,7 +2,6 @@ package net.fenrezo.xuelets.magicwork;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -39,8 +38,11 @@ public class MagicAppCenterJobTest {
 
     @Test
     public void appCentreShowsSubjectsAndTheFirstSubjectsApps() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setContentView(net.fenrezo.xuelejz.R.layout.activity_xl_app_center);
+        // As 我的's app centre row opens it.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        net.fenrezo.xuelejz.common.activity.MainXLAppCenterActivity.start(host);
+        android.app.Activity activity = Robolectric.buildActivity(net.fenrezo.xuelejz.common.activity.MainXLAppCenterActivity.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, StudentMagicView.class));
         assertTrue(MagicTestEnv.shows(root, "数学"));

@@ -46,7 +46,15 @@ public class MagicStoreJobTest {
 
     @Test
     public void storeListsTheChildsBoughtApp() throws Exception {
-        Activity activity = Robolectric.buildActivity(MagicStoreActivity.class).setup().get();
+        // The app centre's store button.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.xuelejz.common.activity.MainXLAppCenterActivity.start(host);
+        Activity centre = Robolectric.buildActivity(net.fenrezo.xuelejz.common.activity.MainXLAppCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        centre.findViewById(R.id.title_right_image).performClick();
+        Intent store = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MagicStoreActivity.class.getName(), store.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(MagicStoreActivity.class, store).setup().get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "数学同步课堂"));
         assertTrue(MagicTestEnv.shows(root, "数学同步课堂"));
