@@ -31,7 +31,6 @@ import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
 import net.fenrezo.im.fragment.RYChatFragment;
 import net.fenrezo.im.model.message.MessageList;
-import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.im.activity.RYChatManagerActivity;
 
@@ -120,7 +119,11 @@ public class GroupChatJobTest {
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.title_right_image).getVisibility());
         contacts.findViewById(R.id.title_right_image).performClick();
         final SelectContactUserActivity select = Robolectric.buildActivity(SelectContactUserActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
-        ContactManger.getInstance().getContactGroupDataHelper().setCheckedIds("tch2,stu3");
+        // The picker's 全部 page: 陈刚 and 刘洋 tapped.
+        ImTestEnv.waitUntil(() -> shownName(select.getWindow().getDecorView(), "陈刚") != null
+                && shownName(select.getWindow().getDecorView(), "刘洋") != null);
+        ((View) shownName(select.getWindow().getDecorView(), "陈刚").getParent()).performClick();
+        ((View) shownName(select.getWindow().getDecorView(), "刘洋").getParent()).performClick();
         select.findViewById(R.id.title_right_text).performClick();
         ImTestEnv.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
 
@@ -158,6 +161,22 @@ public class GroupChatJobTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown contact name (tv_user_name) with this text. */
+    private static View shownName(View view, String name) {
+        if (view.getId() == R.id.tv_user_name && view.isShown() && name.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownName(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) {
                     return found;
                 }
