@@ -2,7 +2,10 @@ package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +16,12 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.InteractiveMsgActivity;
+import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.SystemMessageActivity;
+import net.fenrezo.im.model.message.MessageList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +60,31 @@ public class ImMessagesJobTest {
         return list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount()).itemView;
     }
 
+    /** The message centre's row of this message type, tapped: the screen it opens. */
+    private static Intent fromMessageCentre(final String messageType) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("im/messageList").go(host));
+        Activity centre = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView list = ((XLRecyclerView) centre.findViewById(R.id.rv_message)).getRecyclerView();
+        final int[] row = {-1};
+        ImTestEnv.waitUntil(() -> {
+            if (list.getAdapter() instanceof BaseQuickAdapter) {
+                BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    if (messageType.equals(((MessageList) adapter.getData().get(i)).getMessageType())) {
+                        row[0] = i + adapter.getHeaderLayoutCount();
+                    }
+                }
+            }
+            if (row[0] >= 0) {
+                list.scrollToPosition(row[0]);
+            }
+            return row[0] >= 0 && list.findViewHolderForAdapterPosition(row[0]) != null;
+        });
+        list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
     private static void chooseInLatestDialog(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         findText(dialog.getWindow().getDecorView(), option).performClick();
@@ -77,7 +107,7 @@ public class ImMessagesJobTest {
 
     @Test
     public void systemMessageIsDeletedFromItsMenu() throws Exception {
-        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, fromMessageCentre("1")).setup().get();
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.recycler_system_message)).getRecyclerView();
         firstRow(list).performLongClick();
         chooseInLatestDialog("删除");
@@ -87,9 +117,7 @@ public class ImMessagesJobTest {
 
     @Test
     public void interactionMessageIsMarkedReadWhenOpened() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractiveMsgActivity.class)
-                .putExtra(InteractiveMsgActivity.PARAM_MESSAGE_TYPE, "2");
-        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class, intent).setup().get();
+        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class, fromMessageCentre("2")).setup().get();
         RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_interactive)).getRecyclerView();
         firstRow(list).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(server.store().find("messages", "inboxId", "in4").getString("isRead")));
