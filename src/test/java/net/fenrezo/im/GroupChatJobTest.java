@@ -79,7 +79,15 @@ public class GroupChatJobTest {
         group.put("memberIds", new JSONArray(new ArrayList<Object>(Arrays.asList("par3", "par1", "tch1"))));
         server.store().list("groupChats").add(group);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RYChatManagerActivity.class).putExtra("PARAM_GROUP_ID", "g9");
+        // The group's chat, its manage icon.
+        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRongYunHelper.startGroupChat(host, "g9", "三年级家长群");
+        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
+        chat.findViewById(R.id.title_right_image).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RYChatManagerActivity.class.getName(), intent.getComponent().getClassName());
         final RYChatManagerActivity screen = Robolectric.buildActivity(RYChatManagerActivity.class, intent).setup().get();
         final Button quit = screen.findViewById(R.id.bt_delete_chat);
         ImTestEnv.waitUntil(() -> "退出讨论组".contentEquals(quit.getText()));
@@ -138,8 +146,8 @@ public class GroupChatJobTest {
         input.getInputEditText().setText("大家好");
         ((ViewGroup) input.getInputEditText().getParent()).getChildAt(1).performClick();
 
-        Intent started = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
+        assertTrue(XLRouteHelper.want("im/messageList").go(host));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         final RecyclerView list = ((XLRecyclerView) messages.findViewById(R.id.rv_message)).getRecyclerView();
         ImTestEnv.waitUntil(() -> {
             if (!(list.getAdapter() instanceof BaseQuickAdapter)) {
