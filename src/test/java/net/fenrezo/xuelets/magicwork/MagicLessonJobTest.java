@@ -55,11 +55,27 @@ public class MagicLessonJobTest {
         test.stop();
     }
 
+    /** Magic work's home (cloudLearn/magicWorkHome), its books, the shown book's 进入: the lessons screen it opens. */
+    private static Intent fromBooks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(net.fenrezo.android.common.router.XLRouteHelper.want("cloudLearn/magicWorkHome").go(host));
+        Activity home = Robolectric.buildActivity(net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final View root = home.getWindow().getDecorView();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, net.fenrezo.xuelets.magicwork.view.StudentMagicView.class));
+        home.findViewById(R.id.fr_appCenter_go).performClick();
+        final Activity books = Robolectric.buildActivity(net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown());
+        books.findViewById(R.id.tv_book_change).performClick();
+        Intent lessons = shadowOf(books).getNextStartedActivity();
+        assertEquals(MagicLessonActivity.class.getName(), lessons.getComponent().getClassName());
+        return lessons;
+    }
+
     @Test
     public void lessonsOfTheBookAreListedAndTheFirstStarts() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicLessonActivity.start(host, "app1", "mb1", "T", "101", "语文", "语文魔法作业", "魔法作业");
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = fromBooks();
         MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
@@ -92,9 +108,7 @@ public class MagicLessonJobTest {
 
     @Test
     public void unboughtBooksLaterLessonOffersItsPurchase() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicLessonActivity.start(host, "app1", "mb1", "T", "101", "语文", "语文魔法作业", "魔法作业");
-        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, fromBooks()).setup().get();
         // magic2/getUnitListNew: the unbought book's second lesson (2 丁香结) is limited.
         final BaseQuickAdapter<?, ?> lessons = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView().getAdapter();
         MagicTestEnv.waitFor(() -> lessons.getData().size() == 3 && ((M_AppCenterUnitLessonInfo) lessons.getData().get(1)).isLimited());
