@@ -59,7 +59,7 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmateChallengeIsRecordedAgainstTheClassmate() throws Exception {
-        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge()).setup().get();
+        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge("陈晨")).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
         run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
                 && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
@@ -77,17 +77,19 @@ public class ChallengeClassmateJobTest {
         run(() -> results.size() > before || shadowOf(activity).peekNextStartedActivity() != null);
 
         JSONObject submitted = results.getJSONObject(results.size() - 1);
-        assertEquals("stu2", submitted.getString("defenderId"));
+        assertEquals("stu4", submitted.getString("defenderId"));
         assertEquals(15, submitted.getJSONObject("competitionResultDTO").getIntValue("score"));
     }
 
-    /** The challenge button of the first classmate row once the rows are laid out (below the page's head), or null. */
-    private static View firstChallengeButton(RecyclerView list) {
+    /** The challenge button of the classmate's row once the rows are laid out (below the page's head), or null. */
+    private static View challengeButton(RecyclerView list, String classmate) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View button = list.getChildAt(i).findViewById(R.id.tv_action_challenge_student);
-            if (button != null && button.getVisibility() == View.VISIBLE) {
+            java.util.ArrayList<View> named = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(named, classmate, View.FIND_VIEWS_WITH_TEXT);
+            if (button != null && button.getVisibility() == View.VISIBLE && !named.isEmpty()) {
                 return button;
             }
         }
@@ -96,13 +98,13 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmatesPageOpensTheChallengeOfTheOneChosen() throws Exception {
-        Intent next = classmateChallenge();
+        Intent next = classmateChallenge("王小红");
         assertEquals(ChallengeStudentQuestionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("stu2", ((ChallengeParamHelper) next.getSerializableExtra("PARAM_HELPER")).challengeStudentId);
     }
 
-    /** From the subject's rankings, its classmate challenge button, the first classmate's 挑战: the challenge it opens. */
-    private static Intent classmateChallenge() throws Exception {
+    /** From the subject's rankings, its classmate challenge button, the classmate's 挑战: the challenge it opens. */
+    private static Intent classmateChallenge(final String classmate) throws Exception {
         XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
@@ -113,9 +115,9 @@ public class ChallengeClassmateJobTest {
         ChallengeStudentActivity page = Robolectric.buildActivity(ChallengeStudentActivity.class, intent).setup().get();
         final RecyclerView list = page.findViewById(R.id.rv_challenge_student);
         // 王小明's schoolmates, the first batch: 王小红, 刘洋, 陈晨.
-        MagicTestEnv.waitFor(() -> firstChallengeButton(list) != null);
+        MagicTestEnv.waitFor(() -> challengeButton(list, classmate) != null);
 
-        firstChallengeButton(list).performClick();
+        challengeButton(list, classmate).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         return shadowOf(page).getNextStartedActivity();
     }
