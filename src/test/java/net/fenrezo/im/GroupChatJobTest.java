@@ -31,7 +31,6 @@ import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
 import net.fenrezo.im.fragment.RYChatFragment;
 import net.fenrezo.im.model.message.MessageList;
-import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.im.activity.RYChatManagerActivity;
 
@@ -80,7 +79,15 @@ public class GroupChatJobTest {
         group.put("memberIds", new JSONArray(new ArrayList<Object>(Arrays.asList("par3", "par1", "tch1"))));
         server.store().list("groupChats").add(group);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RYChatManagerActivity.class).putExtra("PARAM_GROUP_ID", "g9");
+        // The group's chat, its manage icon.
+        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRongYunHelper.startGroupChat(host, "g9", "三年级家长群");
+        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
+        chat.findViewById(R.id.title_right_image).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RYChatManagerActivity.class.getName(), intent.getComponent().getClassName());
         final RYChatManagerActivity screen = Robolectric.buildActivity(RYChatManagerActivity.class, intent).setup().get();
         final Button quit = screen.findViewById(R.id.bt_delete_chat);
         ImTestEnv.waitUntil(() -> "退出讨论组".contentEquals(quit.getText()));
@@ -120,7 +127,11 @@ public class GroupChatJobTest {
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.title_right_image).getVisibility());
         contacts.findViewById(R.id.title_right_image).performClick();
         final SelectContactUserActivity select = Robolectric.buildActivity(SelectContactUserActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
-        ContactManger.getInstance().getContactGroupDataHelper().setCheckedIds("tch2,stu3");
+        // The picker's 全部 page: 陈刚 and 刘洋 tapped.
+        ImTestEnv.waitUntil(() -> shownName(select.getWindow().getDecorView(), "陈刚") != null
+                && shownName(select.getWindow().getDecorView(), "刘洋") != null);
+        ((View) shownName(select.getWindow().getDecorView(), "陈刚").getParent()).performClick();
+        ((View) shownName(select.getWindow().getDecorView(), "刘洋").getParent()).performClick();
         select.findViewById(R.id.title_right_text).performClick();
         ImTestEnv.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
 
@@ -135,8 +146,8 @@ public class GroupChatJobTest {
         input.getInputEditText().setText("大家好");
         ((ViewGroup) input.getInputEditText().getParent()).getChildAt(1).performClick();
 
-        Intent started = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, started).setup().get();
+        assertTrue(XLRouteHelper.want("im/messageList").go(host));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         final RecyclerView list = ((XLRecyclerView) messages.findViewById(R.id.rv_message)).getRecyclerView();
         ImTestEnv.waitUntil(() -> {
             if (!(list.getAdapter() instanceof BaseQuickAdapter)) {
@@ -158,6 +169,22 @@ public class GroupChatJobTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown contact name (tv_user_name) with this text. */
+    private static View shownName(View view, String name) {
+        if (view.getId() == R.id.tv_user_name && view.isShown() && name.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownName(((ViewGroup) view).getChildAt(i), name);
                 if (found != null) {
                     return found;
                 }

@@ -296,7 +296,13 @@ public class SpaceJobTest {
         Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
         // the homework's classes, offered once the teacher's classes are in
         SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
-        pick.findViewById(R.id.tv_positive_btn).performClick();
+        // the screen's own 确定 (its list's rows hold views of the same ids)
+        ViewGroup picker = (ViewGroup) pick.findViewById(R.id.lv_share_choose_circle).getParent();
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i).getId() == R.id.tv_positive_btn) {
+                picker.getChildAt(i).performClick();
+            }
+        }
         SpaceTestServer.idleUntil(pick::isFinishing);
 
         JSONObject stored = newestPost();
@@ -856,9 +862,12 @@ public class SpaceJobTest {
         video.setPath("/sdcard/fraction.mp4");
         java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
         picked.add(video);
-        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(post, 24, Activity.RESULT_OK, new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        post.findViewById(R.id.layout_select_video).performClick();
+        SpaceTestServer.idleUntil(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
 
         post.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
