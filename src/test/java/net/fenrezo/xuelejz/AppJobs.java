@@ -2,14 +2,20 @@ package net.fenrezo.xuelejz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +56,52 @@ public final class AppJobs {
             opened.add(next);
         }
         return screen;
+    }
+
+    /** Logs in as the parent and taps the main screen's 我的 tab in the bottom tab bar. */
+    public static MainActivity myTab() throws InterruptedException {
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        MainActivity main = logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(net.fenrezo.xuelejz.common.util.MainTabHelper.PAGE_LABEL_PERSON).performClick();
+        return main;
+    }
+
+    /** Logs in, taps the 我的 tab, scrolls its menu to the row named row and taps it: the screen it opens. */
+    public static <T extends Activity> T myTabRow(String row, Class<T> screen) throws InterruptedException {
+        MainActivity main = myTab();
+        long until = System.currentTimeMillis() + 30000;
+        while (main.findViewById(R.id.rv_container) == null && System.currentTimeMillis() < until) {
+            nextStarted(100);
+        }
+        RecyclerView list = main.findViewById(R.id.rv_container);
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < menu.getData().size(); i++) {
+            if (row.equals(((MainMyInfoHelper.Item) menu.getItem(i)).desc)) {
+                int position = menu.getHeaderLayoutCount() + i;
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            }
+        }
+        return follow(main, screen);
+    }
+
+    /** The screen of this class that the activity started last, set up (shown and laid out). */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(screen.getSimpleName() + " not started, but " + next);
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The screen that the route opens from the host, through the route tables the app loaded at start. */
+    public static <T extends Activity> T route(Activity host, String route, Class<T> screen) {
+        if (!XLRouteHelper.want(route).go(host)) {
+            throw new AssertionError("no route " + route);
+        }
+        return follow(host, screen);
     }
 
     /** The screens the main screen opened on its own after the last logIn. */

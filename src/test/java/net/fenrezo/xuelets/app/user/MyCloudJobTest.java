@@ -17,6 +17,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudDetailActivity;
 import net.fenrezo.xuelets.app.user.personinfo.model.RE_CloudDetailList;
@@ -34,7 +35,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Cloud points: the balance and tasks load, a finished task's clouds are received, and the detail
+ * Cloud points (我的 → 云朵): the balance and tasks load, a finished task's clouds are received, and the detail
  * lists them in this month's gains.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class MyCloudJobTest {
 
     @Test
     public void finishedTaskIsReceivedIntoTheBalance() throws Exception {
-        final MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        final MyCloudActivity activity = AppJobs.myTabRow("云朵", MyCloudActivity.class);
         // The list (and its header) shows once the answer is in.
         UserJobs.await(() -> activity.findViewById(R.id.tv_cloudCount) != null
                 && "20".contentEquals(((TextView) activity.findViewById(R.id.tv_cloudCount)).getText()));
@@ -84,17 +85,11 @@ public class MyCloudJobTest {
     public void aTaskRowOpensTheTasksPage() throws Exception {
         URLWhiteListManager.getInstance().refresh();
         UserJobs.await(() -> !URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
-        final MyCloudActivity activity = Robolectric.buildActivity(MyCloudActivity.class).setup().get();
+        final MyCloudActivity activity = AppJobs.myTabRow("云朵", MyCloudActivity.class);
         RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
-        UserJobs.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            row = row == null ? list.getChildAt(i).findViewById(R.id.ll_myCloud_item) : row;
-        }
-        row.performClick();
+        UserJobs.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2
+                && UserJobs.row(list, 0) != null);
+        UserJobs.row(list, 0).findViewById(R.id.ll_myCloud_item).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
 
