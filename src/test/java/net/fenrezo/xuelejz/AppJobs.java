@@ -87,6 +87,20 @@ public final class AppJobs {
         return follow(main, screen);
     }
 
+    /** 我的 → 设置 → 账号与安全, each tapped: the account-safety screen once it shows the server's mobile. */
+    public static net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity accountSafe() throws InterruptedException {
+        Activity setting = myTabRow("设置", net.fenrezo.xuelejz.info.activity.SettingActivity.class);
+        setting.findViewById(R.id.my_safe).performClick();
+        net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity safe =
+                follow(setting, net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity.class);
+        TextView mobile = safe.findViewById(R.id.mobile_context);
+        long until = System.currentTimeMillis() + 30000;
+        while (mobile.length() == 0 && System.currentTimeMillis() < until) {
+            nextStarted(100);
+        }
+        return safe;
+    }
+
     /** The screen of this class that the activity started last, set up (shown and laid out). */
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
 
@@ -22,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Add a child account: the child's login and password, and the relation picked from the list. */
+/** Add a child account (the 我的 tab's add entry): the child's login and password, and the relation picked from the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class AddChildrenJobTest {
@@ -40,8 +41,11 @@ public class AddChildrenJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        InfoJobs.login("parent01", "xl2024jz");
-        activity = Robolectric.buildActivity(AddChildrenActivity.class).setup().get();
+        // The 我的 tab's add entry beside the children, tapped.
+        MainActivity main = AppJobs.myTab();
+        InfoJobs.await(() -> main.findViewById(R.id.tv_add_children) != null);
+        main.findViewById(R.id.tv_add_children).performClick();
+        activity = AppJobs.follow(main, AddChildrenActivity.class);
     }
 
     @After

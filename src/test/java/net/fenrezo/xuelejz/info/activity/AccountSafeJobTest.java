@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindEmailActivity;
@@ -18,14 +19,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 /**
- * Account safety: the login id, the masked mobile and e-mail from the server, and the rows that
+ * Account safety (我的 → 设置 → its row): the login id, the masked mobile and e-mail from the server, and the rows that
  * open the password, mobile and e-mail editors.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,6 @@ public class AccountSafeJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        InfoJobs.login("parent01", "xl2024jz");
     }
 
     @After
@@ -44,8 +46,12 @@ public class AccountSafeJobTest {
         InfoJobs.stop(server);
     }
 
-    private PersonInformationSafeActivity open() throws Exception {
-        PersonInformationSafeActivity activity = Robolectric.buildActivity(PersonInformationSafeActivity.class).setup().get();
+    /** 设置's 账号与安全 row, tapped. */
+    private PersonInformationSafeActivity open(SettingActivity setting) throws Exception {
+        // A second tap within half a second counts as a double tap.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        setting.findViewById(R.id.my_safe).performClick();
+        PersonInformationSafeActivity activity = AppJobs.follow(setting, PersonInformationSafeActivity.class);
         TextView mobile = activity.findViewById(R.id.mobile_context);
         InfoJobs.await(() -> mobile.getText().length() > 0);
         return activity;
@@ -63,7 +69,7 @@ public class AccountSafeJobTest {
 
     @Test
     public void showsTheAccountAndOpensItsEditors() throws Exception {
-        PersonInformationSafeActivity activity = open();
+        PersonInformationSafeActivity activity = open(AppJobs.myTabRow("设置", SettingActivity.class));
 
         assertEquals("parent01", text(activity, R.id.safe_xuelecode));
         assertEquals("138****0001", text(activity, R.id.mobile_context));
@@ -76,12 +82,13 @@ public class AccountSafeJobTest {
     @Test
     public void emailStatesDecideTheTextAndTheEditor() throws Exception {
         server.store().user("par1").put("emailStatus", "2");
-        PersonInformationSafeActivity bound = open();
+        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
+        PersonInformationSafeActivity bound = open(setting);
         assertEquals(ChangeEmailActivity.class.getName(), opened(bound, R.id.bindemail));
 
         server.store().user("par1").put("emailStatus", "3");
         server.store().user("par1").put("mobile", "");
-        PersonInformationSafeActivity pending = open();
+        PersonInformationSafeActivity pending = open(setting);
         assertEquals("待验证", text(pending, R.id.email_context));
         assertEquals("未绑定", text(pending, R.id.mobile_context));
     }

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.update.XLAppUpdateActivity;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
 import net.fenrezo.xuelejz.info.InfoJobs;
@@ -29,7 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Settings: the route "user/setting" opens account safety, and logs out to the login screen; the
+ * Settings (我的 → 设置, the route "user/setting"): opens account safety, and logs out to the login screen; the
  * update check opens the update screen when the server has a newer version than the app's 3.3.5.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +38,6 @@ public class SettingJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        XLRouteManager.getInstance().initLocalRouteModule("test.appinfomain");
-        InfoJobs.login("parent01", "xl2024jz");
     }
 
     @After
@@ -51,10 +47,7 @@ public class SettingJobTest {
 
     @Test
     public void opensAccountSafetyAndLogsOut() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("user/setting").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
 
         setting.findViewById(R.id.my_safe).performClick();
         assertEquals(PersonInformationSafeActivity.class.getName(),
@@ -71,7 +64,7 @@ public class SettingJobTest {
     @Test
     public void updateCheckOpensTheUpdateScreenForANewerVersion() throws Exception {
         server.store().object("version").put("ver", "3.4.0");
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
         setting.findViewById(R.id.my_update).performClick();
         InfoJobs.await(() -> shadowOf(setting).peekNextStartedActivity() != null);
         Intent offer = shadowOf(setting).getNextStartedActivity();

@@ -5,25 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.BindMobileActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Binding a mobile with the code sent to it, and unbinding the bound one after confirming. */
+/** Account safety's mobile row (我的 → 设置 → 账号与安全): binding a mobile with the code sent to it, and unbinding the bound one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class BindMobileJobTest {
@@ -39,9 +38,17 @@ public class BindMobileJobTest {
         mServer.stop();
     }
 
+    /** 我的 → 设置 → 账号与安全 → 手机, each tapped. */
+    private static BindMobileActivity bindRow() throws Exception {
+        PersonInformationSafeActivity safe = AppJobs.accountSafe();
+        safe.findViewById(R.id.bindmobile).performClick();
+        return AppJobs.follow(safe, BindMobileActivity.class);
+    }
+
     @Test
     public void mobileIsBoundWithTheSentCode() throws Exception {
-        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        mServer.server.store().user("par1").put("mobile", "");
+        BindMobileActivity bind = bindRow();
         ((EditText) bind.findViewById(R.id.mobile_phone_number)).setText("13912345678");
         bind.findViewById(R.id.mobile_send_code_btn).performClick();
         UserJobs.await(() -> mServer.server.store().object("mobileCodes").containsKey("13912345678"));
@@ -55,9 +62,7 @@ public class BindMobileJobTest {
 
     @Test
     public void boundMobileIsUnboundAfterConfirming() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class)
-                .putExtra(BindMobileActivity.PARAM_MOBILE, "13800000001");
-        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, intent).setup().get();
+        BindMobileActivity bind = bindRow();
         bind.findViewById(R.id.title_right_text).performClick();
         UserJobs.alertPositiveButton(bind).performClick();
         UserJobs.await(bind::isFinishing);

@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity;
 import net.fenrezo.xuelets.app.user.accountsecurity.activity.PasswordSettingActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.InformationSafeChangePasswordActivity;
 
@@ -19,15 +21,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Change the password: the account-security screen sends the old and new password. The initial
- * password of a role is renewed by the server once the change is confirmed.
+ * Change the password: the account-security screen (我的 → 设置 → 账号与安全) sends the old and new
+ * password. The initial password of a role (route "user/passwordSetting") is renewed by the server
+ * once the change is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -44,9 +46,11 @@ public class ChangePasswordJobTest {
         mServer.stop();
     }
 
-    private InformationSafeChangePasswordActivity submit(String current, String password, String again) {
-        InformationSafeChangePasswordActivity activity =
-                Robolectric.buildActivity(InformationSafeChangePasswordActivity.class).setup().get();
+    /** 我的 → 设置 → 账号与安全 → 登录密码: types the passwords and taps 保存. */
+    private InformationSafeChangePasswordActivity submit(String current, String password, String again) throws Exception {
+        PersonInformationSafeActivity safe = AppJobs.accountSafe();
+        safe.findViewById(R.id.count_safe_login_password).performClick();
+        InformationSafeChangePasswordActivity activity = AppJobs.follow(safe, InformationSafeChangePasswordActivity.class);
         ((EditText) activity.findViewById(R.id.current_password)).setText(current);
         ((EditText) activity.findViewById(R.id.new_password)).setText(password);
         ((EditText) activity.findViewById(R.id.new_repassword)).setText(again);
@@ -82,7 +86,7 @@ public class ChangePasswordJobTest {
 
     @Test
     public void roleInitialPasswordIsRenewedAfterConfirming() throws Exception {
-        PasswordSettingActivity setting = Robolectric.buildActivity(PasswordSettingActivity.class).setup().get();
+        PasswordSettingActivity setting = AppJobs.route(AppJobs.logIn("parent01", "xl2024jz").get(), "user/passwordSetting", PasswordSettingActivity.class);
         LinearLayout rows = setting.findViewById(R.id.ll_pwdSetting_container);
         UserJobs.await(() -> rows.getChildCount() == 1);
         JSONObject role = mServer.server.store().object("initPasswords").getJSONObject("education").getJSONObject("SCHOOL_ADMIN");

@@ -9,40 +9,54 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.core.file.XLFileManager;
 import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.info.activity.SettingActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutWebViewServiceActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.SystemSettingActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * System settings: the cache's size is shown and clearing it empties the cache folder; the about
- * screen shows the app and opens its agreements.
+ * System settings (我的 → 设置 → 系统设置): the cache's size is shown and clearing it empties the cache folder; the about
+ * screen (设置 → 关于) shows the app and opens its agreements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SystemSettingJobTest {
+    private CommonTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = CommonTestServer.start().loginParent();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
 
     @Test
     public void cacheIsMeasuredAndCleared() throws Exception {
-        XLApp.init(RuntimeEnvironment.getApplication());
         File cached = new File(XLFileManager.getRootDir(XLDataType.Cache), "pictures/p1.jpg");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
 
-        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
+        setting.findViewById(R.id.my_setting).performClick();
+        SystemSettingActivity settings = AppJobs.follow(setting, SystemSettingActivity.class);
         final TextView size = settings.findViewById(R.id.tv_systemSetting_cacheSize);
         UserJobs.await(() -> size.getText().toString().endsWith("K"));
         assertTrue(size.getText().toString().endsWith("K"));
@@ -55,8 +69,7 @@ public class SystemSettingJobTest {
 
     @Test
     public void aboutShowsTheAppAndOpensItsAgreement() throws Exception {
-        XLApp.init(RuntimeEnvironment.getApplication());
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = AppJobs.myTabRow("设置", SettingActivity.class);
         settings.findViewById(R.id.my_about).performClick();
         Intent start = shadowOf(settings).getNextStartedActivity();
         PersonInformationAboutActivity about = Robolectric.buildActivity(PersonInformationAboutActivity.class, start).setup().get();

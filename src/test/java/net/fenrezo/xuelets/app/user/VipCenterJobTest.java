@@ -8,17 +8,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.vip.activity.VipCenterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** VIP centre: the member services are listed, and with billing unpaid the user is no member. */
+/** VIP centre (我的 → 会员中心): the member services are listed, and with billing unpaid the user is no member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class VipCenterJobTest {
@@ -36,7 +36,7 @@ public class VipCenterJobTest {
 
     @Test
     public void servicesAreListedAndTheUserIsNoMember() throws Exception {
-        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        VipCenterActivity activity = AppJobs.myTabRow("会员中心", VipCenterActivity.class);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
                 ((XLRecyclerView) activity.findViewById(R.id.rv_vip)).getRecyclerView().getAdapter();
         UserJobs.await(() -> adapter.getData().size() > 0);
