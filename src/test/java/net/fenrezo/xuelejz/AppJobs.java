@@ -118,6 +118,12 @@ public final class AppJobs {
         return follow(host, screen);
     }
 
+    /** The screen that the route opens from the main screen after the parent has logged in. */
+    public static <T extends Activity> T route(String route, Class<T> screen) throws InterruptedException {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        return route(logIn("parent01", "xl2024jz").get(), route, screen);
+    }
+
     /** The screens the main screen opened on its own after the last logIn. */
     static final java.util.List<Intent> opened = new java.util.ArrayList<>();
 

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity;
 import net.fenrezo.xuelets.app.user.achieve.model.Achieve;
 
@@ -16,13 +17,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Achievements: one's own list holds the achievements got first, then those still open. */
+/** Achievements (route "user/achieveList"): one's own list holds the achievements got first, then those still open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class AchieveJobTest {
@@ -41,7 +41,7 @@ public class AchieveJobTest {
     @SuppressWarnings("unchecked")
     @Test
     public void gotAchievementsComeBeforeOpenOnes() throws Exception {
-        AchieveListActivity activity = Robolectric.buildActivity(AchieveListActivity.class).setup().get();
+        AchieveListActivity activity = AppJobs.route("user/achieveList", AchieveListActivity.class);
         final BaseQuickAdapter<Achieve, ?> adapter = (BaseQuickAdapter<Achieve, ?>)
                 ((XLRecyclerView) activity.findViewById(R.id.recycler_view_achieve)).getRecyclerView().getAdapter();
         UserJobs.await(() -> adapter.getData().size() > 0);

@@ -17,6 +17,7 @@ import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.ui.widget.custom.CaptchaView;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.wallet.activity.BindPhoneActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PayPasswordManageActivity;
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Wallet: the balance and the records, newest first; the pay password is changed with the old one,
+ * Wallet (route "user/myWallet"; its menu's 支付密码设置 and 提现): the balance and the records, newest first; the pay password is changed with the old one,
  * or set again with the code sent to the account's own mobile; withdrawing without a mobile binds
  * one first.
  */
@@ -56,7 +57,7 @@ public class MyWalletJobTest {
 
     @Test
     public void balanceAndRecordsAreShown() throws Exception {
-        MyWalletActivity activity = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        MyWalletActivity activity = AppJobs.route("user/myWallet", MyWalletActivity.class);
         final TextView amount = activity.findViewById(R.id.tv_amount);
         UserJobs.await(() -> "36.50".contentEquals(amount.getText()));
 
@@ -69,7 +70,7 @@ public class MyWalletJobTest {
 
     @Test
     public void payPasswordIsChangedWithTheOldOne() throws Exception {
-        PayPasswordManageActivity manage = Robolectric.buildActivity(PayPasswordManageActivity.class).setup().get();
+        PayPasswordManageActivity manage = payPasswordManage();
         manage.findViewById(R.id.rl_change_pay_password).performClick();
         VerifyPayPasswordActivity verify = Robolectric.buildActivity(VerifyPayPasswordActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
@@ -80,7 +81,7 @@ public class MyWalletJobTest {
 
     @Test
     public void forgottenPayPasswordIsSetWithTheMobileCode() throws Exception {
-        PayPasswordManageActivity manage = Robolectric.buildActivity(PayPasswordManageActivity.class).setup().get();
+        PayPasswordManageActivity manage = payPasswordManage();
         manage.findViewById(R.id.rl_find_pay_password).performClick();
         VerifyPhoneNoActivity verify = Robolectric.buildActivity(VerifyPhoneNoActivity.class,
                 shadowOf(manage).getNextStartedActivity()).setup().get();
@@ -96,11 +97,8 @@ public class MyWalletJobTest {
     @Test
     public void withdrawingWithoutAMobileBindsOneFirst() throws Exception {
         mServer.server.store().user("par1").put("mobile", "");
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        wallet.findViewById(R.id.title_right_image).performClick();
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
-        options.performItemClick(null, 0, 0);
+        MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+        option(wallet, 0);
         UserJobs.await(() -> UserJobs.alertPositiveButton(wallet) != null);
         UserJobs.alertPositiveButton(wallet).performClick();
         Intent start = shadowOf(wallet).getNextStartedActivity();
@@ -118,11 +116,27 @@ public class MyWalletJobTest {
         assertEquals("13712345678", mServer.server.store().user("par1").getString("mobile"));
     }
 
+    /** Taps the wallet's menu (the bar's right image) and its option at this index. */
+    private static void option(MyWalletActivity wallet, int index) {
+        wallet.findViewById(R.id.title_right_image).performClick();
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        options.performItemClick(options.getChildAt(index), index, index);
+    }
+
+    /** The wallet's (route "user/myWallet") menu option 支付密码设置, for an account with a mobile and a pay password. */
+    private static PayPasswordManageActivity payPasswordManage() throws Exception {
+        MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+        option(wallet, 1);
+        UserJobs.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        return AppJobs.follow(wallet, PayPasswordManageActivity.class);
+    }
+
     /** Types the new pay password twice on the screen the intent opens; the server's pay password once it closes. */
     private String newPassword(Intent intent, String password) throws InterruptedException {
         SetPayPasswordActivity set = Robolectric.buildActivity(SetPayPasswordActivity.class, intent).setup().get();
-        set.onFinish(password);
-        set.onFinish(password);
+        ((EditText) set.findViewById(R.id.et_pickMoney_pwd)).setText(password);
+        ((EditText) set.findViewById(R.id.et_pickMoney_RepeatPWD)).setText(password);
         UserJobs.await(set::isFinishing);
         return mServer.server.store().object("wallets").getJSONObject("par1").getString("payPassword");
     }
