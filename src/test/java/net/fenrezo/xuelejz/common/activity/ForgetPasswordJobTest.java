@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.security.Code;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
-/** Forgot password: by SMS code to a new password, or by a reset mail. */
+/** Forgot password (the login screen's 忘记密码): by SMS code to a new password, or by a reset mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ForgetPasswordJobTest {
@@ -39,7 +40,10 @@ public class ForgetPasswordJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        // The login screen's 忘记密码, tapped.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forgot_password).performClick();
+        activity = AppJobs.follow(login, ForgetPasswordActivity.class);
         InfoJobs.await(() -> activity.findViewById(R.id.et_phone) != null);
     }
 

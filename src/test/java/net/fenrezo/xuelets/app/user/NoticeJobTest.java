@@ -3,13 +3,14 @@ package net.fenrezo.xuelets.app.user;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
 import net.fenrezo.xuelets.app.user.homepage.adapter.NoticeAdapter;
 
@@ -17,11 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** School notices: the notice list pages the school's notices from the server. */
+/** School notices (the home tab's notice card, 查看全部): the notice list pages the school's notices from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class NoticeJobTest {
@@ -39,20 +39,21 @@ public class NoticeJobTest {
 
     @Test
     public void noticeListShowsTheSchoolsNotices() throws Exception {
-        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        // The home tab's notice card, its 查看全部 tapped.
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        UserJobs.await(() -> main.findViewById(R.id.tv_postItem_seeAll) != null && main.findViewById(R.id.tv_postItem_seeAll).isShown());
+        main.findViewById(R.id.tv_postItem_seeAll).performClick();
+        NoticeListActivity activity = AppJobs.follow(main, NoticeListActivity.class);
         XLRecyclerView list = activity.findViewById(R.id.rv_notice_list);
         RecyclerView recycler = list.getRecyclerView();
         final NoticeAdapter adapter = (NoticeAdapter) recycler.getAdapter();
-        UserJobs.await(() -> adapter.getData().size() > 0);
+        UserJobs.await(() -> adapter.getData().size() > 0 && UserJobs.row(recycler, 0) != null);
 
         assertEquals(2, adapter.getData().size());
         assertEquals("春季运动会通知", adapter.getData().get(0).noticeTitle);
         // the row shows when the notice was sent (its startTime in ms)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        recycler.layout(0, 0, 1080, 4000);
         long sent = mServer.server.store().find("notices", "noticeId", "n1").getLongValue("startTime");
         assertEquals(DateTimeUtil.longToDateStr(sent, "yyyy-MM-dd HH:mm"),
-                ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_notice_time)).getText().toString());
+                ((TextView) UserJobs.row(recycler, 0).findViewById(R.id.tv_notice_time)).getText().toString());
     }
 }

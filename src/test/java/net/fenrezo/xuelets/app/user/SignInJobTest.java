@@ -13,19 +13,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
-import net.fenrezo.xuelets.app.user.homepage.HomePageUtil;
-import net.fenrezo.xuelets.app.user.homepage.activity.NoticeListActivity;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Daily sign-in: the sign-in dialog shows the week and signs today in once. */
+/** Daily sign-in (the main screen's 签到 in its action bar): the sign-in dialog shows the week and signs today in once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class SignInJobTest {
@@ -43,8 +42,10 @@ public class SignInJobTest {
 
     @Test
     public void signingInCountsTodayAndLocksTheButton() throws Exception {
-        NoticeListActivity host = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
-        HomePageUtil.readyForSignInDialog(host);
+        // The main screen's sign-in entry in its action bar, tapped.
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_actionBar_signIn).performClick();
+        UserJobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in_submit) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         final View button = dialog.findViewById(R.id.tv_sign_in_submit);
         // The week's days come with the server's answer, and with them the button's state.
