@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,6 +19,8 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.data.XLDataManager;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.webview.JiaoAnWebViewActivity;
+import net.fenrezo.android.media.webview.util.JiaoAnWebViewHelper;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +48,8 @@ import standin.server.StandInServer;
 
 /**
  * The home to-do list (the main screen's home tab after logging in): the user's to-dos, newest first; one is ignored after confirming; the
- * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in.
+ * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in;
+ * a teaching plan's to-do opens the plan's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -139,5 +145,27 @@ public class TodoJobTest {
                 net.fenrezo.xuelets.homework.R.id.rv_exam_question_stu)).getRecyclerView().getAdapter();
         ImTestEnv.waitUntil(() -> questions.getData().size() == 4);
         assertEquals("B", ExamQuestionHelper.getUserAnswerStr((M_QuestionListDTO) questions.getData().get(1)));
+    }
+
+    @Test
+    public void teachingPlanTodoOpensThePlansPage() throws Exception {
+        // (Teacher) a lesson plan's to-do: its page address comes from the server and opens in the lesson-plan web view.
+        mServer.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{\"userId\": \"tch1\", \"todo\": true, \"bId\": \"lp1\","
+                + " \"type\": \"TEACHING_PLAN\", \"actionTime\": 1766990000000, \"paramMap\": {\"type\": \"1\", \"lessonPlanId\": \"lp1\"}}"));
+        RecyclerView list = todoList("teacher01", "js2024lj", 2);
+        UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
+        Activity host = (Activity) list.getContext();
+        // The plan's address comes from the server first; what the main screen opened on its own comes before it.
+        ShadowActivity.IntentForResult[] start = new ShadowActivity.IntentForResult[1];
+        ImTestEnv.waitUntil(() -> {
+            start[0] = shadowOf(host).getNextStartedActivityForResult();
+            return start[0] != null && JiaoAnWebViewActivity.class.getName().equals(start[0].intent.getComponent().getClassName());
+        });
+        assertEquals(JiaoAnWebViewHelper.REQUEST_CODE_DETAIL, start[0].requestCode & 0xffff);
+
+        // Created, not yet shown: the keyboard script that a layout pass sends has not run yet.
+        JiaoAnWebViewActivity plan = Robolectric.buildActivity(JiaoAnWebViewActivity.class, start[0].intent).create().get();
+        WebView web = (WebView) ((ViewGroup) plan.findViewById(net.fenrezo.android.media.R.id.fl_jiaoAn_webViewContainer)).getChildAt(0);
+        assertEquals("http://127.0.0.1:" + mServer.getPort() + "/h5/lessonplan/lp1?bjType=2&type=1", shadowOf(web).getLastLoadedUrl());
     }
 }
