@@ -40,6 +40,15 @@ public final class AppJobs {
 
     /** Logs in on the login screen and opens the main screen it starts. */
     public static ActivityController<MainActivity> logIn(String account, String password) throws InterruptedException {
+        // The screens an earlier test left open keep their bus subscriptions, whose deliveries the
+        // emptied main looper has dropped: their full queues would fail this test's posts. A fresh bus.
+        try {
+            java.lang.reflect.Field bus = net.fenrezo.android.common.eventbus.RxBusManager.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
