@@ -2,14 +2,20 @@ package net.fenrezo.xuelejz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
+import net.fenrezo.xuelets.app.user.util.MainMyInfoHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +40,15 @@ public final class AppJobs {
 
     /** Logs in on the login screen and opens the main screen it starts. */
     public static ActivityController<MainActivity> logIn(String account, String password) throws InterruptedException {
+        // The screens an earlier test left open keep their bus subscriptions, whose deliveries the
+        // emptied main looper has dropped: their full queues would fail this test's posts. A fresh bus.
+        try {
+            java.lang.reflect.Field bus = net.fenrezo.android.common.eventbus.RxBusManager.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -50,6 +65,72 @@ public final class AppJobs {
             opened.add(next);
         }
         return screen;
+    }
+
+    /** Logs in as the parent and taps the main screen's 我的 tab in the bottom tab bar. */
+    public static MainActivity myTab() throws InterruptedException {
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        MainActivity main = logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(net.fenrezo.xuelejz.common.util.MainTabHelper.PAGE_LABEL_PERSON).performClick();
+        return main;
+    }
+
+    /** Logs in, taps the 我的 tab, scrolls its menu to the row named row and taps it: the screen it opens. */
+    public static <T extends Activity> T myTabRow(String row, Class<T> screen) throws InterruptedException {
+        MainActivity main = myTab();
+        long until = System.currentTimeMillis() + 30000;
+        while (main.findViewById(R.id.rv_container) == null && System.currentTimeMillis() < until) {
+            nextStarted(100);
+        }
+        RecyclerView list = main.findViewById(R.id.rv_container);
+        BaseQuickAdapter<?, ?> menu = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < menu.getData().size(); i++) {
+            if (row.equals(((MainMyInfoHelper.Item) menu.getItem(i)).desc)) {
+                int position = menu.getHeaderLayoutCount() + i;
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            }
+        }
+        return follow(main, screen);
+    }
+
+    /** 我的 → 设置 → 账号与安全, each tapped: the account-safety screen once it shows the server's mobile. */
+    public static net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity accountSafe() throws InterruptedException {
+        Activity setting = myTabRow("设置", net.fenrezo.xuelejz.info.activity.SettingActivity.class);
+        setting.findViewById(R.id.my_safe).performClick();
+        net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity safe =
+                follow(setting, net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity.class);
+        TextView mobile = safe.findViewById(R.id.mobile_context);
+        long until = System.currentTimeMillis() + 30000;
+        while (mobile.length() == 0 && System.currentTimeMillis() < until) {
+            nextStarted(100);
+        }
+        return safe;
+    }
+
+    /** The screen of this class that the activity started last, set up (shown and laid out). */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(screen.getSimpleName() + " not started, but " + next);
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The screen that the route opens from the host, through the route tables the app loaded at start. */
+    public static <T extends Activity> T route(Activity host, String route, Class<T> screen) {
+        if (!XLRouteHelper.want(route).go(host)) {
+            throw new AssertionError("no route " + route);
+        }
+        return follow(host, screen);
+    }
+
+    /** The screen that the route opens from the main screen after the parent has logged in. */
+    public static <T extends Activity> T route(String route, Class<T> screen) throws InterruptedException {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        return route(logIn("parent01", "xl2024jz").get(), route, screen);
     }
 
     /** The screens the main screen opened on its own after the last logIn. */
