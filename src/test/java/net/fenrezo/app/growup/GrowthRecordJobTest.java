@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,7 +22,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
-import net.fenrezo.app.growup.activity.BehaviorRecordActivity;
+import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.ClassBehaviorActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
 import net.fenrezo.app.growup.activity.GrownDetailActivity;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -42,7 +46,7 @@ import java.util.List;
 /**
  * The growth record's jobs, each from its entry against the stand-in server: the home timeline,
  * posting a log, opening and commenting on a log, a health log's chart, recording a height, a pushed
- * classroom-behaviour record and a lesson's class performance.
+ * classroom-behaviour record, a lesson's class performance and adding a behaviour tag while posting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -177,25 +181,35 @@ public class GrowthRecordJobTest {
 
     @Test
     public void behaviourTagsListTheChildsTagsAndANewOneIsStored() throws Exception {
+        // the publish screen's behaviour row opens the tags
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        BehaviorRecordActivity.start(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        BehaviorRecordActivity screen = Robolectric.buildActivity(BehaviorRecordActivity.class, started).setup().get();
-        final RecyclerView actions = screen.findViewById(R.id.rv_behavior_action);
-        final RecyclerView interests = screen.findViewById(R.id.rv_behavior_interest);
-        GrowupTestServer.idleUntil(() -> interests.getAdapter().getItemCount() > 0);
-        int shownActions = actions.getAdapter().getItemCount();
-        assertTrue(shownActions > 0);
+        assertTrue(XLRouteHelper.want("growUp/dynamicPublish").go(host));
+        GrowUpPublishActivity publish = Robolectric.buildActivity(GrowUpPublishActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.tv_publish_action).performClick();
+        Intent started = shadowOf(publish).getNextStartedActivity();
+        assertEquals(BehaviorActivity.class.getName(), started.getComponent().getClassName());
+        BehaviorActivity screen = Robolectric.buildActivity(BehaviorActivity.class, started).setup().get();
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_behavior_action)).getRecyclerView();
+        // the sports row, laid out
+        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        GridLayout sports = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_behavior_action);
+        int shownSports = sports.getChildCount() - 1;
+        assertTrue(shownSports > 0);
 
-        screen.onBehaviorAddClick("踢球", "1");
-        GrowupTestServer.idleUntil(() -> mServer.server.store().find("growActions", "actionName", "踢球") != null);
+        // the add tile comes last; its popup takes the name
+        sports.getChildAt(shownSports).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_behavior_name)).setText("踢球");
+        popup.findViewById(R.id.et_behavior_ok).performClick();
+        GrowupTestServer.idleUntil(() -> mServer.server.store().find("growActions", "actionName", "踢球") != null
+                && textShown(screen, "踢球"));
+
         JSONObject added = mServer.server.store().find("growActions", "actionName", "踢球");
         assertEquals("stu1", added.getString("userId"));
         assertEquals("1", added.getString("actionType"));
-        BehaviorRecordActivity again = Robolectric.buildActivity(BehaviorRecordActivity.class, started).setup().get();
-        final RecyclerView actionsAgain = again.findViewById(R.id.rv_behavior_action);
-        GrowupTestServer.idleUntil(() -> actionsAgain.getAdapter().getItemCount() == shownActions + 1);
-        assertEquals(shownActions + 1, actionsAgain.getAdapter().getItemCount());
+        assertTrue(textShown(screen, "踢球"));
     }
 
     private static LoadingIndicatorView.IndicatorStateEnum chartState(Activity activity) {
