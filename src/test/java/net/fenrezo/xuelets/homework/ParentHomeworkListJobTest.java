@@ -96,19 +96,25 @@ public class ParentHomeworkListJobTest {
         ParentHomeWorkActivity done = Robolectric.buildActivity(ParentHomeWorkActivity.class,
                 shadowOf(pending).getNextStartedActivity()).setup().get();
         final RecyclerView list = findRecycler(done.findViewById(R.id.rv_un_do_recycle));
-        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        // the server's answer (a list kept from before may show first)
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && units(list).contains("两位数乘法口算;") && !units(list).contains("第三单元生字练习"));
+        String units = units(list);
+        // hw2 handed in; hw1 (not handed in) is left out
+        assertTrue(units.contains("两位数乘法口算;"));
+        assertFalse(units.contains("第三单元生字练习"));
+    }
+
+    /** The unit names of the list's rows once laid out. */
+    private static String units(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
-
         StringBuilder units = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView unit = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
             units.append(unit == null ? "" : unit.getText() + ";");
         }
-        // hw2 handed in; hw1 (not handed in) is left out
-        assertTrue(units.toString().contains("两位数乘法口算;"));
-        assertFalse(units.toString().contains("第三单元生字练习"));
+        return units.toString();
     }
 
     /** The child's homework list, as the main screen's 全部作业 opens it (route homeWork/homeworkParentList). */
