@@ -135,8 +135,10 @@ public class PushIdJobTest {
 
         ApplyMemberManageActivity requests = tapPush("255", "1:cls1", ApplyMemberManageActivity.class);
         RecyclerView list = ((XLRecyclerView) requests.findViewById(R.id.xl_member_manage)).getRecyclerView();
-        InfoJobs.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        assertTrue(AppJobs.showsText(list, server.store().user("stu2").getString("username")));
+        String name = server.store().user("stu2").getString("username");
+        // the server's rows (a list kept by an earlier screen may show first)
+        InfoJobs.await(() -> list.getAdapter() != null && list.getChildCount() > 0 && AppJobs.showsText(list, name));
+        assertTrue(AppJobs.showsText(list, name));
     }
 
     @Test
