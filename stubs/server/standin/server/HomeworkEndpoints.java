@@ -1099,23 +1099,10 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         int unchecked = 0;
         for (JSONObject work : store.findAll("homework", "classId", student.getString("classId"))) {
             JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
-            JSONObject info = new JSONObject(true);
-            info.put("workId", work.getString("workId"));
-            info.put("classId", work.getString("classId"));
-            info.put("subjectId", work.getString("subjectId"));
-            info.put("subjectName", work.getString("subjectName"));
-            info.put("unitName", work.getString("workName"));
-            info.put("workContent", work.getString("content"));
-            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
-            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
-            info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
+            JSONObject info = homeworkInfo(work);
             info.put("subStatus", state.getString("submitStatus"));
             info.put("workStatus", state.getString("submitStatus"));
-            JSONObject teacher = store.user(work.getString("teacherId"));
-            JSONObject publisher = new JSONObject(true);
-            publisher.put("userId", work.getString("teacherId"));
-            publisher.put("userName", teacher == null ? "" : teacher.getString("username"));
-            info.put("publisher", publisher);
+            info.put("publisher", publisher(store, work));
             if (state.getIntValue("submitStatus") == 0) {
                 unchecked++;
             }
@@ -1123,15 +1110,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             infos.add(info);
         }
         for (JSONObject work : store.findAll("smartWorks", "classId", student.getString("classId"))) {
-            JSONObject info = new JSONObject(true);
-            info.put("workId", work.getString("workId"));
-            info.put("classId", work.getString("classId"));
-            info.put("subjectId", work.getString("subjectId"));
-            info.put("subjectName", work.getString("subjectName"));
-            info.put("unitName", work.getString("unitName"));
-            info.put("workContent", work.getString("workClaim"));
-            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
-            info.put("workType", "11");
+            JSONObject info = smartWorkInfo(work);
             boolean done = !challenges(store, work, student.getString("userid")).isEmpty();
             info.put("subStatus", done ? "1" : "0");
             info.put("workStatus", done ? "1" : "0");
@@ -1151,16 +1130,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         int unchecked = 0;
         for (JSONObject work : store.findAll("homework", "teacherId", r.userId())) {
             JSONObject summary = summary(store, work, students(store, work, ""));
-            JSONObject info = new JSONObject(true);
-            info.put("workId", work.getString("workId"));
-            info.put("classId", work.getString("classId"));
-            info.put("subjectId", work.getString("subjectId"));
-            info.put("subjectName", work.getString("subjectName"));
-            info.put("unitName", work.getString("workName"));
-            info.put("workContent", work.getString("content"));
-            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
-            info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
-            info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
+            JSONObject info = homeworkInfo(work);
             info.put("studentAmount", summary.getString("totalStuNum"));
             info.put("submitAmout", summary.getString("submitStuNum"));
             info.put("repairSubStuNum", summary.getString("repairSubStuNum"));
@@ -1177,15 +1147,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             for (JSONObject challenge : challenges(store, work, null)) {
                 done.add(challenge.getString("studentId"));
             }
-            JSONObject info = new JSONObject(true);
-            info.put("workId", work.getString("workId"));
-            info.put("classId", work.getString("classId"));
-            info.put("subjectId", work.getString("subjectId"));
-            info.put("subjectName", work.getString("subjectName"));
-            info.put("unitName", work.getString("unitName"));
-            info.put("workContent", work.getString("workClaim"));
-            info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
-            info.put("workType", "11");
+            JSONObject info = smartWorkInfo(work);
             info.put("studentAmount", String.valueOf(students));
             info.put("submitAmout", String.valueOf(done.size()));
             info.put("subStatus", done.size() < students ? "0" : "1");
@@ -1195,6 +1157,35 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             infos.add(info);
         }
         return listed(infos, unchecked, r);
+    }
+
+    /** A homework's row of a workInfos list: the fields the student's and the teacher's lists share. */
+    private static JSONObject homeworkInfo(JSONObject work) {
+        JSONObject info = new JSONObject(true);
+        info.put("workId", work.getString("workId"));
+        info.put("classId", work.getString("classId"));
+        info.put("subjectId", work.getString("subjectId"));
+        info.put("subjectName", work.getString("subjectName"));
+        info.put("unitName", work.getString("workName"));
+        info.put("workContent", work.getString("content"));
+        info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+        info.put("workType", String.valueOf(work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType")));
+        info.put("questionAmount", String.valueOf(work.getJSONArray("questions").size()));
+        return info;
+    }
+
+    /** A smart homework's row of a workInfos list (work type 11). */
+    private static JSONObject smartWorkInfo(JSONObject work) {
+        JSONObject info = new JSONObject(true);
+        info.put("workId", work.getString("workId"));
+        info.put("classId", work.getString("classId"));
+        info.put("subjectId", work.getString("subjectId"));
+        info.put("subjectName", work.getString("subjectName"));
+        info.put("unitName", work.getString("unitName"));
+        info.put("workContent", work.getString("workClaim"));
+        info.put("pubTime", String.valueOf(millis(work.getString("publishTime"))));
+        info.put("workType", "11");
+        return info;
     }
 
     private static JSONObject publisher(Store store, JSONObject work) {
