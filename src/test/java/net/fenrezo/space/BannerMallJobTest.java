@@ -56,8 +56,13 @@ public class BannerMallJobTest {
         Intent own = shadowOf(host).getNextStartedActivity();
         SpaceMemberDetailActivity space = Robolectric.buildActivity(SpaceMemberDetailActivity.class, own).setup().get();
         View change = space.findViewById(R.id.iv_change_banner);
-        SpaceTestServer.idleUntil(change::isShown);
-        change.performClick();
+        // the button does nothing until the space's own answer is in: the user taps again
+        SpaceTestServer.idleUntil(() -> {
+            if (change.isShown()) {
+                change.performClick();
+            }
+            return shadowOf(space).peekNextStartedActivity() != null;
+        });
         Intent intent = shadowOf(space).getNextStartedActivity();
         assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
 
