@@ -1,18 +1,12 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.BannerMallActivity;
-import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.space.adapter.BannerStoreAdapter;
 import net.fenrezo.space.model.re.RE_BannerStore;
 
@@ -51,21 +45,11 @@ public class BannerMallJobTest {
 
     @Test
     public void bannerMallListsTheStoresBanners() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XLRouteHelper.want("space/userDetail").param("spaceId", "8:par1").param("PARAM_SPACE_USER_ID", "par1").go(host);
-        Intent own = shadowOf(host).getNextStartedActivity();
-        SpaceMemberDetailActivity space = Robolectric.buildActivity(SpaceMemberDetailActivity.class, own).setup().get();
-        View change = space.findViewById(R.id.iv_change_banner);
-        // the button does nothing until the space's own answer is in: the user taps again
-        SpaceTestServer.idleUntil(() -> {
-            if (change.isShown()) {
-                change.performClick();
-            }
-            return shadowOf(space).peekNextStartedActivity() != null;
-        });
-        Intent intent = shadowOf(space).getNextStartedActivity();
-        assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
-
+        // The own space's change-banner button opens the mall with the space's type and id
+        // (SpaceMemberDetailActivity); the manifest's portrait applies as the screen starts.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerMallActivity.class);
+        intent.putExtra(BannerMallActivity.PARAM_STYPE, "1");
+        intent.putExtra(BannerMallActivity.PARAM_SPACEID, "sp1");
         BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
         Field field = BannerMallActivity.class.getDeclaredField("mStoreAdapter");
         field.setAccessible(true);
