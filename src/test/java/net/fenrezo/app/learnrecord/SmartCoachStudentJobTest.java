@@ -245,8 +245,13 @@ public class SmartCoachStudentJobTest {
         mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
         // the result of the child's done task (ct1, all ten asked): go on practising
         Activity result = mTest.open("learnRecord/coachResult", "notifyId", "ct1");
-        waitFor(() -> result.findViewById(R.id.ll_bottom_btn).isShown());
-        result.findViewById(R.id.tv_bottom_btn_being_exercise).performClick();
+        // the button does nothing until the result's answer is in: the user taps again
+        waitFor(() -> {
+            if (result.findViewById(R.id.ll_bottom_btn).isShown()) {
+                result.findViewById(R.id.tv_bottom_btn_being_exercise).performClick();
+            }
+            return shadowOf(result).peekNextStartedActivity() != null;
+        });
         CoachSmartQuestionActivity coach = started(result);
         // a motto of the stored ones while the questions are chosen, then the weak point (k2) to consolidate
         android.widget.TextView motto = ((View) field(coach, "mSmartWaitViewLayout")).findViewById(R.id.tv_smart_famous);
