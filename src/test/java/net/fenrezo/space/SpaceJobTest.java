@@ -327,8 +327,9 @@ public class SpaceJobTest {
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
         // the page, reloaded, counts the sign-up
-        SpaceTestServer.idleUntil(() -> shows(detail, "1人"));
-        assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
+        TextView joined = detail.findViewById(R.id.tv_act_joined);
+        SpaceTestServer.idleUntil(() -> "1人".contentEquals(joined.getText()));
+        assertEquals("1人", joined.getText().toString());
     }
 
     @Test
