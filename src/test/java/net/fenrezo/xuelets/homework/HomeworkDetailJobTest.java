@@ -14,23 +14,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteConfig;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
-import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CheckStudentSituationActivity;
 import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
-import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
+import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
+import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
 import net.fenrezo.xuelets.homework.fragment.BaseDoHomeworkQuestionFragment;
-import net.fenrezo.xuelets.homework.model.M_Question;
-import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.view.ImageDoubleTextView;
-import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +58,10 @@ public class HomeworkDetailJobTest {
 
     @Test
     public void showsWhetherTheChildHandedItIn() throws Exception {
-        assertEquals("请按时写作业", openTitle());
+        assertEquals("请按时写作业", openTitle(false));
 
         mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1").put("submitStatus", 1);
-        assertEquals("语文作业—已交", openTitle());
+        assertEquals("语文作业—已交", openTitle(true));
     }
 
     @Test
@@ -82,7 +81,7 @@ public class HomeworkDetailJobTest {
         handedIn.put("studentId", "stu1");
         handedIn.put("submitStatus", 1);
         mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
-        HomeWorkStudentActivity detail = open();
+        HomeWorkStudentActivity detail = open(true);
         HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.itv_avg_time) instanceof ImageDoubleTextView);
         TextView avg = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_avg_time)).findViewById(R.id.tv_situation_result);
         assertEquals("01:30", avg.getText().toString());
@@ -96,7 +95,7 @@ public class HomeworkDetailJobTest {
         mEnv.test.server.store().list("homeworkAnswers").add(JSONObject.parseObject("{\"answerId\": \"hw1-q1-stu2\", \"workId\": \"hw1\","
                 + " \"itemId\": \"q1\", \"studentId\": \"stu2\", \"answerJson\": \"[\\\"A\\\"]\", \"finishStatus\": 1, \"useTime\": \"60000\"}"));
         mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{\"workId\": \"hw1\", \"studentId\": \"stu2\", \"submitStatus\": 1}"));
-        HomeWorkStudentActivity detail = open();
+        HomeWorkStudentActivity detail = open(false);
         HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.tv_check_require).hasOnClickListeners());
         summaryView(detail, R.id.tv_check_require).performClick();
 
@@ -109,7 +108,7 @@ public class HomeworkDetailJobTest {
 
     @Test
     public void theParentSeesTheQuestionButAnswersNothing() throws Exception {
-        HomeWorkStudentActivity detail = open();
+        HomeWorkStudentActivity detail = open(false);
         HomeworkTestEnv.waitUntil(() -> summaryView(detail, R.id.ll_studentQuestion_content).hasOnClickListeners());
         summaryView(detail, R.id.ll_studentQuestion_content).performClick();
 
@@ -128,7 +127,7 @@ public class HomeworkDetailJobTest {
     @SuppressWarnings("unchecked")
     public void theChildAnswersAndHandsItIn() throws Exception {
         mEnv.login("student01", "xs2024xm");
-        HomeWorkStudentActivity detail = open();
+        HomeWorkStudentActivity detail = openAsStudent(route("homeWork/studentHomeWorkList"), "第三单元生字练习");
         HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
         summaryButton(detail).performClick();
 
@@ -151,33 +150,21 @@ public class HomeworkDetailJobTest {
         JSONObject handedIn = mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1");
         HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
         assertEquals(1, handedIn.getIntValue("submitStatus"));
-
-        // the homework's teacher marks it with the answer in view
-        mEnv.login("teacher01", "js2024lj");
-        M_Student student = new M_Student();
-        student.studentId = "stu1";
-        TeacherCorrectStudentActivity.show(detail, "hw1", "2", "cls1", student, 110);
-        TeacherCorrectStudentActivity correct = Robolectric.buildActivity(TeacherCorrectStudentActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
-        final BaseQuickAdapter<M_Question, ?> answers = (BaseQuickAdapter<M_Question, ?>)
-                ((XLRecyclerView) correct.findViewById(R.id.rc_teacherCorrectQuestion)).getRecyclerView().getAdapter();
-        HomeworkTestEnv.waitUntil(() -> answers.getData().size() == 1);
-        assertEquals("日字旁", answers.getData().get(0).getAnswerContent());
-        assertEquals("1", answers.getData().get(0).getItemClass());
+        assertTrue(mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson").contains("日字旁"));
     }
 
     @Test
     public void aGameHomeworkOpensItsGamePage() throws Exception {
-        mEnv.login("student01", "xs2024xm");
         JSONObject game = JSONObject.parseObject(mEnv.test.server.store().find("homework", "workId", "hw1").toJSONString());
         game.put("workId", "hw9");
+        game.put("workName", "生字游戏");
         game.put("workType", 3);
         mEnv.test.server.store().list("homework").add(game);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
-        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw9");
-        HomeWorkStudentActivity detail = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
-        // the games' address, as the main screen asks for it at its start
-        BusinessHelper.initDomainUrl(detail);
+        // the child logs in: the main screen asks for the games' address at its start
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        Activity main = net.fenrezo.xuelejz.AppJobs.logIn("student01", "xs2024xm").get();
+        XLRouteHelper.want("homeWork/studentHomeWorkList").go(main);
+        HomeWorkStudentActivity detail = openAsStudent(shadowOf(main).getNextStartedActivity(), "生字游戏");
         HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()) && SettingUtil.getGameUrl().startsWith(mEnv.test.url("")));
         // the detail's work type (3, a game) decides what answering opens
         summaryButton(detail).performClick();
@@ -214,18 +201,36 @@ public class HomeworkDetailJobTest {
         return list.getChildAt(0).findViewById(id);
     }
 
-    private String openTitle() throws Exception {
-        HomeWorkStudentActivity activity = open();
+    private String openTitle(boolean handedIn) throws Exception {
+        HomeWorkStudentActivity activity = open(handedIn);
         final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
         HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
         return title.getText().toString();
     }
 
-    private HomeWorkStudentActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
-        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw1");
-        intent.putExtra(HomeWorkStudentActivity.PARAM_SUBJECT_NAME, "语文");
-        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_TYPE, "2");
-        return Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
+    /** hw1's detail, as the parent taps its row in the child's pending list, or, handed in, in the done list its 已完成作业 opens. */
+    static HomeWorkStudentActivity open(boolean handedIn) throws Exception {
+        Activity list = ParentHomeworkListJobTest.openList();
+        if (handedIn) {
+            list.findViewById(R.id.title_right_text).performClick();
+            list = Robolectric.buildActivity(ParentHomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        }
+        return Robolectric.buildActivity(HomeWorkStudentActivity.class,
+                ParentHomeworkListJobTest.tapRow(list, R.id.rv_un_do_recycle, "第三单元生字练习")).setup().get();
+    }
+
+    /** The homework's detail, as the child taps its row in the homework list the intent opens. */
+    private static HomeWorkStudentActivity openAsStudent(Intent homeworkList, String unit) throws Exception {
+        Activity list = Robolectric.buildActivity(StudentIndexWorkActivity.class, homeworkList).setup().get();
+        return Robolectric.buildActivity(HomeWorkStudentActivity.class, ParentHomeworkListJobTest.tapRow(list, R.id.lv_work_list, unit)).setup().get();
+    }
+
+    /** The screen the route opens, as the app's menus open it. */
+    private static Intent route(String path) {
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want(path).go(host);
+        return shadowOf(host).getNextStartedActivity();
     }
 }

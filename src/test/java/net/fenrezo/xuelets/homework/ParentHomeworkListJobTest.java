@@ -126,6 +126,20 @@ public class ParentHomeworkListJobTest {
         return Robolectric.buildActivity(ParentHomeWorkActivity.class, org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** Taps the laid-out row of the homework list (of the id) whose unit name is unit, once it shows: the screen it opens. */
+    static android.content.Intent tapRow(android.app.Activity screen, int listId, String unit) throws Exception {
+        final RecyclerView list = findRecycler(screen.findViewById(listId));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && units(list).contains(unit + ";"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
+            if (name != null && unit.contentEquals(name.getText())) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     static RecyclerView findRecycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
