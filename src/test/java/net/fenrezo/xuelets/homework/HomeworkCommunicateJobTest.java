@@ -1,14 +1,16 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.HomeWorkCommunicateActivity;
+import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
+import net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity;
 import net.fenrezo.xuelets.homework.adapter.CommunicateAdapter;
 
 import org.junit.After;
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -41,6 +42,11 @@ public class HomeworkCommunicateJobTest {
         comment.put("context", "注意“晴”的部首");
         comment.put("commentTime", 1709510400000L);
         mEnv.test.server.store().list("homeworkComments").add(comment);
+        JSONObject handedIn = new JSONObject();
+        handedIn.put("workId", "hw1");
+        handedIn.put("studentId", "stu1");
+        handedIn.put("submitStatus", 1);
+        mEnv.test.server.store().list("homeworkSubmissions").add(handedIn);
     }
 
     @After
@@ -50,10 +56,15 @@ public class HomeworkCommunicateJobTest {
 
     @Test
     public void showsTheTalkAndKeepsTheParentFromPosting() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkCommunicateActivity.class);
-        intent.putExtra("PARAM_WORK_ID", "hw1");
-        intent.putExtra("PARAM_ITEM_ID", "q1");
-        HomeWorkCommunicateActivity activity = Robolectric.buildActivity(HomeWorkCommunicateActivity.class, intent).setup().get();
+        // the handed-in hw1's detail: its question's row opens the answer, whose 交流 opens the talk
+        HomeWorkStudentActivity detail = HomeworkDetailJobTest.open(true);
+        HomeworkTestEnv.waitUntil(() -> HomeworkDetailJobTest.summaryView(detail, R.id.ll_studentQuestion_content).hasOnClickListeners());
+        HomeworkDetailJobTest.summaryView(detail, R.id.ll_studentQuestion_content).performClick();
+        QuestionAnswerDetailActivity answer = Robolectric.buildActivity(QuestionAnswerDetailActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        answer.findViewById(R.id.title_right_text).performClick();
+        HomeWorkCommunicateActivity activity = Robolectric.buildActivity(HomeWorkCommunicateActivity.class,
+                shadowOf(answer).getNextStartedActivity()).setup().get();
         final RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.recycler_view_communicate));
         HomeworkTestEnv.waitUntil(() -> ((CommunicateAdapter) list.getAdapter()).getData().size() > 0);
         final CommunicateAdapter adapter = (CommunicateAdapter) list.getAdapter();

@@ -191,7 +191,7 @@ public class HomeworkDetailJobTest {
     }
 
     /** A view of the question list's first row, which holds the summary (a dummy before the list is in). */
-    private static View summaryView(Activity detail, int id) {
+    static View summaryView(Activity detail, int id) {
         RecyclerView list = ParentHomeworkListJobTest.findRecycler(detail.findViewById(R.id.rc_student_homework));
         if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
             return new TextView(detail);

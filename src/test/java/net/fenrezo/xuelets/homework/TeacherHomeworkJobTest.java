@@ -541,7 +541,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** Taps the tab at the index of the screen's tab bar, once the bar has its tabs. */
-    private static void tab(Activity activity, int barId, int index) throws Exception {
+    static void tab(Activity activity, int barId, int index) throws Exception {
         android.view.ViewGroup bar = activity.findViewById(barId);
         HomeworkTestEnv.waitUntil(() -> bar.getChildCount() > index);
         layOut(activity.getWindow().getDecorView());

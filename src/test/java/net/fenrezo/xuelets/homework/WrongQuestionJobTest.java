@@ -2,7 +2,6 @@ package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -55,14 +52,11 @@ public class WrongQuestionJobTest {
 
     @Test
     public void showsTheWrongRateAndTheChildsWrongQuestions() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeWorkStudentActivity.class);
-        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_ID, "hw1");
-        intent.putExtra(HomeWorkStudentActivity.PARAM_SUBJECT_NAME, "语文");
-        intent.putExtra(HomeWorkStudentActivity.PARAM_WORK_TYPE, "2");
-        final HomeWorkStudentActivity activity = Robolectric.buildActivity(HomeWorkStudentActivity.class, intent).setup().get();
+        // the handed-in hw1's row in the done list, then the detail's third tab
+        final HomeWorkStudentActivity activity = HomeworkDetailJobTest.open(true);
         final ViewPager pager = findPager(activity.getWindow().getDecorView());
         HomeworkTestEnv.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        pager.setCurrentItem(2);
+        TeacherHomeworkJobTest.tab(activity, R.id.ll_studentQuestion_tab, 2);
         HomeworkTestEnv.waitUntil(() -> wrongFragment(activity) != null && wrongFragment(activity).getView() != null);
         final Fragment wrong = wrongFragment(activity);
         final RecyclerView list = (RecyclerView) ((ViewGroup) wrong.getView().findViewById(R.id.rv_wrongQuestion)).getChildAt(0);
