@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelets.homework.activity.FamilyHomeworkDetailActivity;
-import net.fenrezo.xuelets.homework.model.M_Question;
+import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +41,12 @@ public class AnswerDetailJobTest {
 
     @Test
     public void marksTheChildsChoiceAgainstTheRightOne() throws Exception {
-        answer("[\"B\"]");
+        answer("[\"A\"]");
         FamilyHomeworkDetailActivity wrong = open();
         assertEquals("回答错误", text(wrong, R.id.tv_familyQuestion_desc));
-        assertEquals("B", text(wrong, R.id.tv_familyQuestion_answer));
+        assertEquals("A", text(wrong, R.id.tv_familyQuestion_answer));
 
-        answer("[\"A\"]");
+        answer("[\"B\"]");
         assertEquals("回答正确", text(open(), R.id.tv_familyQuestion_desc));
     }
 
@@ -58,12 +58,13 @@ public class AnswerDetailJobTest {
         assertEquals("未作答", text(activity, R.id.tv_familyQuestion_desc));
     }
 
+    /** The child's answer to hw3's question (hw3: the handed-in family homework, work type 9). */
     private void answer(String json) {
         String studentId = LoginManager.getInstance().getChildrenStudentId();
         JSONObject answer = new JSONObject(true);
-        answer.put("answerId", "hw1-q1-" + studentId);
-        answer.put("workId", "hw1");
-        answer.put("itemId", "q1");
+        answer.put("answerId", "hw3-q3-" + studentId);
+        answer.put("workId", "hw3");
+        answer.put("itemId", "q3");
         answer.put("studentId", studentId);
         answer.put("finishStatus", 1);
         answer.put("useTime", "12000");
@@ -76,14 +77,12 @@ public class AnswerDetailJobTest {
         return open("回答");
     }
 
+    /** hw3's row in the done list opens its detail, whose question row opens the answer's detail. */
     private FamilyHomeworkDetailActivity open(final String expected) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        M_Question question = new M_Question();
-        question.setItemId("q1");
-        question.setItemType("11");
-        question.setQueTittle("第1题");
-        FamilyHomeworkDetailActivity.show(host, "hw1", question);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        HomeWorkStudentActivity detail = HomeworkDetailJobTest.open(true, "亲子共读古诗");
+        HomeworkTestEnv.waitUntil(() -> HomeworkDetailJobTest.summaryView(detail, R.id.ll_studentQuestion_content).hasOnClickListeners());
+        HomeworkDetailJobTest.summaryView(detail, R.id.ll_studentQuestion_content).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         final FamilyHomeworkDetailActivity activity = Robolectric.buildActivity(FamilyHomeworkDetailActivity.class, intent).setup().get();
         HomeworkTestEnv.waitUntil(() -> text(activity, R.id.tv_familyQuestion_desc).startsWith(expected));
         return activity;

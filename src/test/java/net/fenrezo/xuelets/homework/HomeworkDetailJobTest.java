@@ -210,13 +210,18 @@ public class HomeworkDetailJobTest {
 
     /** hw1's detail, as the parent taps its row in the child's pending list, or, handed in, in the done list its 已完成作业 opens. */
     static HomeWorkStudentActivity open(boolean handedIn) throws Exception {
+        return open(handedIn, "第三单元生字练习");
+    }
+
+    /** The detail of the homework of the unit, from its row in the child's pending list or the done list. */
+    static HomeWorkStudentActivity open(boolean handedIn, String unit) throws Exception {
         Activity list = ParentHomeworkListJobTest.openList();
         if (handedIn) {
             list.findViewById(R.id.title_right_text).performClick();
             list = Robolectric.buildActivity(ParentHomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         }
         return Robolectric.buildActivity(HomeWorkStudentActivity.class,
-                ParentHomeworkListJobTest.tapRow(list, R.id.rv_un_do_recycle, "第三单元生字练习")).setup().get();
+                ParentHomeworkListJobTest.tapRow(list, R.id.rv_un_do_recycle, unit)).setup().get();
     }
 
     /** The homework's detail, as the child taps its row in the homework list the intent opens. */
