@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -56,12 +56,18 @@ public class ExamAnswerJobTest {
     }
 
     @Test
-    public void examTabListsTheExamAndOpensItsNotes() throws Exception {
+    public void examTabListsTheExamWhichIsAnsweredAndHandedIn() throws Exception {
         // a name no cached list holds, so only the server's answer shows it
         mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("examName", "单元测验（补考）");
-        ActivityController<StudentIndexWorkActivity> controller = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup();
+        // the homework list's route (as the transfer page's menu opens it), then its 考试 tab
+        XLRouteManager.getInstance().clearRoute();
+        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want("homeWork/studentHomeWorkList").go(host);
+        ActivityController<StudentIndexWorkActivity> controller = Robolectric.buildActivity(StudentIndexWorkActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
         StudentIndexWorkActivity work = controller.get();
-        ((ViewPager) work.findViewById(R.id.vp_content)).setCurrentItem(1);
+        ((ViewGroup) ((ViewGroup) work.findViewById(R.id.xlab_layout)).getChildAt(0)).getChildAt(1).performClick();
         final RecyclerView list = ((XLRecyclerView) work.findViewById(R.id.rv_index_exam)).getRecyclerView();
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         HomeworkTestEnv.waitUntil(() -> !adapter.getData().isEmpty()
@@ -69,25 +75,13 @@ public class ExamAnswerJobTest {
         assertEquals("单元测验（补考）", ((RE_ExamListModel.StudentExamDTOListBean) adapter.getData().get(0)).examName);
         assertEquals(2, ((RE_ExamListModel.StudentExamDTOListBean) adapter.getData().get(0)).examStatus);
 
-        list.measure(0, 0);
+        // the exam's row opens its notes, whose 开始考试 opens the exam
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(ExamNoteActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
+        ExamNoteActivity note = Robolectric.buildActivity(ExamNoteActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
         // leaving the tab stops the list's countdown, which would tick on into the next tests
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void answersAndHandsInTheExam() throws Exception {
-        // the home page's track card of an exam that has begun opens its notes (route homeWork/stuExamNote)
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("homeWork/stuExamNote").param("PARAM_TYPE_EXAM_EID", "oe1").param("PARAM_TYPE_EXAM_ENEID", "oen1")
-                .param("PARAM_TYPE_EXAM_FULL_SCORE", "10").param("PARAM_TYPE_EXAM_TOTAL_TIME", "40").param("PARAM_TYPE_EXAM_NAME", "三年级英语单元测验")
-                .param("PARAM_TYPE_EXAM_STATUS", "4").param("PARAM_TYPE_EXAM_REMAIN_TIME", "0").go(list));
-        Intent noteIntent = shadowOf(list).getNextStartedActivity();
-        ExamNoteActivity note = Robolectric.buildActivity(ExamNoteActivity.class, noteIntent).setup().get();
         note.findViewById(R.id.tv_exam_start).performClick();
 
         Intent examIntent = shadowOf(note).getNextStartedActivityForResult().intent;
@@ -117,11 +111,9 @@ public class ExamAnswerJobTest {
         mEnv.test.server.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'oe1',"
                 + " type: 'EXAM', kidUserId: 'stu1', actionTime: 1765990000000, paramMap: {title: '三年级英语单元测验', eeId: 'oe1',"
                 + " eneId: 'oen1', examName: '三年级英语单元测验', examStatus: 5, mark: '1'}}"));
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                net.fenrezo.xuelets.app.user.homepage.fragment.IndexHomePageTrackFragment.newInstance(true)).commitNow();
+        // the to-do list on the main screen's home tab after logging in
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        Activity host = net.fenrezo.xuelejz.AppJobs.logIn("parent01", "xl2024jz").get();
         RecyclerView list = ((XLRecyclerView) host.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
         // the online exam's row
         HomeworkTestEnv.waitUntil(() -> row(list, "线上") != null);
