@@ -1450,6 +1450,10 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             detail.put("isCorrect", correct && !given.isEmpty());
             detail.put("answerOptionList", given);
+            // a written answer's words and files
+            String files = answer.getString("answerFilejson");
+            detail.put("answerContent", given(answer).isEmpty() ? null : given(answer).getString(0));
+            detail.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
             details.add(detail);
         }
         wrapper.put("stuWorkDetailDTOs", details);

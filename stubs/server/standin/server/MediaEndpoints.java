@@ -3,6 +3,7 @@
 // service stands behind the pay paths).
 package standin.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -47,12 +48,21 @@ class MediaEndpoints implements StandInServer.Endpoints {
             return Reply.ok("resources", Reply.page(found, r));
         });
         server.register("teacherWork/v3/correctAnswerPic", r -> {
-            JSONObject pic = store.find("answerPics", "answerId", r.param("answerId"));
-            if (pic == null || !pic.getString("fileKey").equals(r.param("oldFileKey"))) {
+            // the picture among the student's answer files (homeworkAnswers' answerFilejson)
+            JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
+            JSONArray files = answer == null || answer.getString("answerFilejson") == null ? new JSONArray() : JSON.parseArray(answer.getString("answerFilejson"));
+            JSONObject pic = null;
+            for (int i = 0; i < files.size(); i++) {
+                pic = r.param("oldFileKey").equals(files.getJSONObject(i).getString("fileKey")) ? files.getJSONObject(i) : pic;
+            }
+            if (pic == null) {
                 return Reply.fail("作答图片不存在");
             }
             pic.put("fileKey", r.param("newFileKey"));
-            pic.put("correctedBy", r.userId());
+            pic.put("fileUrl", UploadEndpoints.url(r, r.param("newFileKey")));
+            pic.put("fileSmallUrl", pic.getString("fileUrl"));
+            answer.put("answerFilejson", files.toJSONString());
+            answer.put("correctedBy", r.userId());
             return Reply.ok();
         });
         server.register("cloudteach/colessonplan/bjurl", r -> {

@@ -49,8 +49,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * (T) The teacher's homework jobs: the overview and deleting, reminding the students who have not
- * handed in, the overall comment, marking an answer and a student's answers, writing a question,
- * assigning.
+ * handed in, the overall comment, marking an answer (and drawing on its picture) and a student's
+ * answers, writing a question, assigning.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -258,6 +258,90 @@ public class TeacherHomeworkJobTest {
         HomeworkTestEnv.waitUntil(() -> shadowOf(answers).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(answers).getResultCode());
         assertEquals(2, answer.getIntValue("scoreLevel"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void marksTheAnswersPictureWhichReplacesIt() throws Exception {
+        // stu1's answer is a picture (on the stand-in's files)
+        java.io.File file = new java.io.File(mEnv.test.server.store().filesDir(), "answers/stu1-q2.png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject answer = handedInWrittenAnswer();
+        String url = mEnv.test.url("files/answers/stu1-q2.png");
+        answer.put("answerFilejson", "[{\"fileKey\": \"answers/stu1-q2.png\", \"fileType\": 6, \"fileName\": \"stu1-q2.png\","
+                + " \"extension\": \"png\", \"fileUrl\": \"" + url + "\", \"fileSmallUrl\": \"" + url + "\"}]");
+        // the class's answers: the picture in 王小明's answer opens the preview
+        Activity answers = openAnswers();
+        HomeworkTestEnv.waitUntil(() -> answerRow(answers) != null && picture(answerRow(answers)) != null);
+        picture(answerRow(answers)).performClick();
+        net.fenrezo.android.media.image.edit.IMGEditPreviewActivity preview = Robolectric.buildActivity(
+                net.fenrezo.android.media.image.edit.IMGEditPreviewActivity.class, shadowOf(answers).getNextStartedActivity()).setup().get();
+        // a long press on the loaded picture shows the menu; 添加标注 opens the editor
+        final View[] image = new View[1];
+        HomeworkTestEnv.waitUntil(() -> {
+            image[0] = preview.findViewById(net.fenrezo.android.media.R.id.imagePreview_image);
+            return image[0] != null && Boolean.TRUE.equals(image[0].getTag(net.fenrezo.android.media.R.id.media_zoom_image_raw_data_state));
+        });
+        long t = android.os.SystemClock.uptimeMillis();
+        image[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加标注").performClick();
+        net.fenrezo.android.media.image.edit.IMGEditActivity edit = Robolectric.buildActivity(net.fenrezo.android.media.image.edit.IMGEditActivity.class,
+                shadowOf(preview).getNextStartedActivityForResult().intent).setup().get();
+
+        // a line drawn over the picture; 完成 uploads the marked picture
+        net.fenrezo.android.media.image.edit.view.IMGView drawing = edit.findViewById(net.fenrezo.android.media.R.id.img_edit_view);
+        HomeworkTestEnv.waitUntil(() -> drawing.getImageFrame() != null);
+        drawing.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        drawing.layout(0, 0, 200, 200);
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, actions[i], 20 + 50 * i, 100, 0));
+        }
+        edit.findViewById(net.fenrezo.android.media.R.id.img_edit_done).performClick();
+        Intent uploading = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity upload = Robolectric.buildActivity(net.fenrezo.android.common.upload.activity.SimpleUploadActivity.class, uploading).setup().get();
+        HomeworkTestEnv.waitUntil(upload::isFinishing);
+        shadowOf(edit).receiveResult(uploading, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+
+        // the new picture takes the old one's place in the stored answer
+        HomeworkTestEnv.waitUntil(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        java.io.File marked = new java.io.File(((java.util.List<net.fenrezo.android.common.model.M_Resource>) uploading.getSerializableExtra(
+                net.fenrezo.android.common.upload.activity.SimpleUploadActivity.PARAM_FIRST_ATTACH_LIST)).get(0).getPath());
+        String stored = com.alibaba.fastjson.JSON.parseArray(answer.getString("answerFilejson")).getJSONObject(0).getString("fileKey");
+        assertTrue(stored, !"answers/stu1-q2.png".equals(stored) && new java.io.File(mEnv.test.server.store().filesDir(), stored).length() == marked.length());
+    }
+
+    /** The first attachment (a picture here) of the answer row, or null before it is bound. */
+    private static View picture(View row) {
+        if (row instanceof net.fenrezo.xuelets.homework.view.HomeWorkItemResourceView) {
+            return row;
+        }
+        for (int i = 0; row instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+            View found = picture(((android.view.ViewGroup) row).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view (in the view's tree) that shows the text, or null. */
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** stu1's handed-in, unmarked answer to hw2's question, asked as a written one (type 5), which the teacher marks. */
