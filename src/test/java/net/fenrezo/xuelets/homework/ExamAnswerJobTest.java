@@ -17,9 +17,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteConfig;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.ExamNoteActivity;
@@ -60,12 +57,8 @@ public class ExamAnswerJobTest {
         // a name no cached list holds, so only the server's answer shows it
         mEnv.test.server.store().find("onlineExams", "eeId", "oe1").put("examName", "单元测验（补考）");
         // the homework list's route (as the transfer page's menu opens it), then its 考试 tab
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XLRouteHelper.want("homeWork/studentHomeWorkList").go(host);
         ActivityController<StudentIndexWorkActivity> controller = Robolectric.buildActivity(StudentIndexWorkActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+                TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList")).setup();
         StudentIndexWorkActivity work = controller.get();
         ((ViewGroup) ((ViewGroup) work.findViewById(R.id.xlab_layout)).getChildAt(0)).getChildAt(1).performClick();
         final RecyclerView list = ((XLRecyclerView) work.findViewById(R.id.rv_index_exam)).getRecyclerView();

@@ -17,9 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.homework.activity.CheckStudentSituationActivity;
@@ -127,7 +125,7 @@ public class HomeworkDetailJobTest {
     @SuppressWarnings("unchecked")
     public void theChildAnswersAndHandsItIn() throws Exception {
         mEnv.login("student01", "xs2024xm");
-        HomeWorkStudentActivity detail = openAsStudent(route("homeWork/studentHomeWorkList"), "第三单元生字练习");
+        HomeWorkStudentActivity detail = openAsStudent(TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList"), "第三单元生字练习");
         HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
         summaryButton(detail).performClick();
 
@@ -230,12 +228,4 @@ public class HomeworkDetailJobTest {
         return Robolectric.buildActivity(HomeWorkStudentActivity.class, ParentHomeworkListJobTest.tapRow(list, R.id.lv_work_list, unit)).setup().get();
     }
 
-    /** The screen the route opens, as the app's menus open it. */
-    private static Intent route(String path) {
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XLRouteHelper.want(path).go(host);
-        return shadowOf(host).getNextStartedActivity();
-    }
 }

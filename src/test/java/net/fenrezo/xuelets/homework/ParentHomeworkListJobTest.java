@@ -64,7 +64,8 @@ public class ParentHomeworkListJobTest {
     @Test
     public void theChildsHomeworkTabListsEachHomeworkOnceUnderItsDate() throws Exception {
         mEnv.login("student01", "xs2024xm");
-        StudentIndexWorkActivity activity = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        StudentIndexWorkActivity activity = Robolectric.buildActivity(StudentIndexWorkActivity.class,
+                TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList")).setup().get();
         final RecyclerView list = findRecycler(activity.findViewById(R.id.lv_work_list));
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         // the class's homework and smart homework, the ended ones fetched as its history

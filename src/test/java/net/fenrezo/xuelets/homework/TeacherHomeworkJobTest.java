@@ -76,7 +76,7 @@ public class TeacherHomeworkJobTest {
         for (JSONObject user : mEnv.test.server.store().findAll("users", "classId", "cls1")) {
             students += "STUDENT".equals(user.getString("dutyId")) ? 1 : 0;
         }
-        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class).setup().get();
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class, route("homeWork/studentHomeWorkList")).setup().get();
         final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
         HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
         layOut(list);
@@ -586,7 +586,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** The screen a route with its parameters (name, value, ...) starts. */
-    private static Intent route(String path, String... params) {
+    static Intent route(String path, String... params) {
         XLRouteManager.getInstance().clearRoute();
         XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
