@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualityWorkQuestionActivity;
@@ -19,12 +22,8 @@ import net.fenrezo.xuelets.qualitywork.activity.EvalMyselfActivity;
 import net.fenrezo.xuelets.qualitywork.activity.EvalEachOtherActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryEnterActivity;
 import net.fenrezo.xuelets.qualitywork.activity.QualitySummaryCompositeReportActivity;
-import net.fenrezo.xuelets.qualitywork.model.DataLevelDTO;
 import net.fenrezo.xuelets.qualitywork.model.EvalEachOtherInfoEntity;
-import net.fenrezo.xuelets.qualitywork.model.RE_DataAnalysisReport;
-import net.fenrezo.xuelets.qualitywork.util.Api;
 import net.fenrezo.xuelets.qualitywork.util.QualityWorkUtils;
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,18 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteConfig;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
-import net.fenrezo.android.common.login.model.RE_Login;
-import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -52,22 +43,7 @@ public class QualityEvalJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start();
-        final AtomicReference<RE_Login> login = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg, String errorCode) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        waitFor(() -> login.get() != null);
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
-        mServer.token = LoginManager.getInstance().getToken();
+        mServer = CommonTestServer.start().loginParent();
     }
 
     @After
@@ -109,25 +85,27 @@ public class QualityEvalJobTest {
         return null;
     }
 
-    @Test
-    public void parentSeesTheEvaluationsOfTheChild() throws Exception {
-        ActivityController<QualityEvalActivity> controller = Robolectric.buildActivity(QualityEvalActivity.class, new Intent()).setup();
-        final QualityEvalActivity activity = controller.get();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "2024学年第一学期综合素质评价") != null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "2024学年第一学期综合素质评价"));
-        assertNotNull(findText(activity.getWindow().getDecorView(), "进行中"));
+    /** 我的 → 素质评价, then the evaluation's row tapped once the list shows it: the screen it opens. */
+    private static android.app.Activity fromEvaluationList(String state) throws Exception {
+        final QualityEvalActivity list = AppJobs.myTabRow("素质评价", QualityEvalActivity.class);
+        waitFor(() -> row(list, "2024学年第一学期综合素质评价") != null && findText(list.getWindow().getDecorView(), state) != null);
+        assertNotNull(findText(list.getWindow().getDecorView(), state));
+        row(list, "2024学年第一学期综合素质评价").performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
     }
 
     @Test
-    public void parentEvaluatesAnItemAndTheReportCountsIt() throws Exception {
-        // the child's evaluation items (route homeWork/qualityEvalMySelf), the row of 遵守纪律
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        XLRouteHelper.want("homeWork/qualityEvalMySelf").param("evalName", "2024学年第一学期综合素质评价").param("evalId", "qe1")
-                .param("methodType", String.valueOf(QualityWorkUtils.METHOD_TYPE_SELF)).param("userId", "stu1")
-                .param("state", String.valueOf(QualityWorkUtils.STATE_ING)).go(host);
-        final EvalMyselfActivity items = Robolectric.buildActivity(EvalMyselfActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    public void parentSeesTheEvaluationsOfTheChildByPage() throws Exception {
+        final EvalMyselfActivity activity = (EvalMyselfActivity) fromEvaluationList("进行中");
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "遵守纪律") != null);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "共4题"));
+    }
+
+    @Test
+    public void parentEvaluatesAnItemAndTheAnswerIsStored() throws Exception {
+        // the child's evaluation items, the row of 遵守纪律
+        final EvalMyselfActivity items = (EvalMyselfActivity) fromEvaluationList("进行中");
         waitFor(() -> row(items, "遵守纪律") != null);
         row(items, "遵守纪律").performClick();
         final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
@@ -149,29 +127,18 @@ public class QualityEvalJobTest {
         waitFor(activity::isFinishing);
         assertEquals(true, activity.isFinishing());
 
-        final AtomicReference<RE_DataAnalysisReport> report = new AtomicReference<>();
-        Api.ready.getDataAnalysisReport("qe1", QualityWorkUtils.TAB_ID_SUMMARY).requestV2(activity, new ReqCallBackV2<RE_DataAnalysisReport>() {
-            @Override
-            public void onReqSuccess(RE_DataAnalysisReport result) {
-                report.set(result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg, String errorCode) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        waitFor(() -> report.get() != null);
-        DataLevelDTO excellent = report.get().wrapper.evaSta.levelsDTOS.get(0);
-        assertEquals("优秀", excellent.levelName);
-        assertEquals(1, excellent.count);
+        // 优秀 (4) kept as the child's own evaluation of the item's first detail
+        JSONObject answer = mServer.server.store().find("qualityAnswers", "itemId", "qd1");
+        assertEquals("stu1", answer.getString("studentId"));
+        assertEquals(QualityWorkUtils.METHOD_TYPE_SELF, answer.getIntValue("methodType"));
+        assertEquals("4", answer.getString("value"));
     }
 
     @Test
     public void parentOpensTheReportAndGoesThroughItsPages() throws Exception {
-        Intent enter = new Intent(RuntimeEnvironment.getApplication(), QualitySummaryEnterActivity.class);
-        enter.putExtra(QualitySummaryEnterActivity.PARAM_EVAID, "qe1");
-        final QualitySummaryEnterActivity activity = Robolectric.buildActivity(QualitySummaryEnterActivity.class, enter).setup().get();
+        // the evaluation has ended: its row opens the summary
+        mServer.server.store().find("qualityEvals", "evaId", "qe1").put("state", QualityWorkUtils.STATE_FIN);
+        final QualitySummaryEnterActivity activity = (QualitySummaryEnterActivity) fromEvaluationList("已结束");
         waitFor(() -> findText(activity.getWindow().getDecorView(), "2024学年第一学期综合素质评价") != null);
         activity.findViewById(R.id.iv_qualitySummaryEnter_go).performClick();
 
@@ -180,35 +147,30 @@ public class QualityEvalJobTest {
         final QualitySummaryCompositeReportActivity reportActivity = Robolectric.buildActivity(QualitySummaryCompositeReportActivity.class, report).setup().get();
         android.support.v4.view.ViewPager pager = reportActivity.findViewById(R.id.vp_qualitySummaryComposite_content);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(0);
-        waitFor(() -> findText(reportActivity.getWindow().getDecorView(), "品德发展") != null);
-        assertNotNull(findText(reportActivity.getWindow().getDecorView(), "品德发展"));
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(2);
-        pager.setCurrentItem(3);
-        waitFor(() -> findText(reportActivity.getWindow().getDecorView(), "语文") != null);
-        assertNotNull(findText(reportActivity.getWindow().getDecorView(), "95"));
-    }
-
-    @Test
-    public void parentEvaluationListShowsTheItemsByPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvalMyselfActivity.class);
-        intent.putExtra(EvalMyselfActivity.PARAM_TITLE, "2024学年第一学期综合素质评价");
-        intent.putExtra(EvalMyselfActivity.PARAM_EVAL_ID, "qe1");
-        intent.putExtra(EvalMyselfActivity.PARAM_USER_ID, "stu1");
-        intent.putExtra(EvalMyselfActivity.PARAM_FROM_PAGE, QualityWorkUtils.METHOD_TYPE_SELF);
-        intent.putExtra(EvalMyselfActivity.PARAM_STATE, QualityWorkUtils.STATE_ING);
-        final EvalMyselfActivity activity = Robolectric.buildActivity(EvalMyselfActivity.class, intent).setup().get();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "遵守纪律") != null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "共4题"));
+        final View tabs = reportActivity.findViewById(R.id.hs_qualitySummaryComposite_tab);
+        findText(tabs, "品德发展").performClick();
+        waitFor(() -> findText(pager, "品德发展") != null);
+        assertNotNull(findText(pager, "品德发展"));
+        findText(tabs, "学业成绩").performClick();
+        waitFor(() -> findText(pager, "语文") != null);
+        assertNotNull(findText(pager, "95"));
     }
 
     @Test
     public void peerEvaluationListsTheClassmatesThenTheItems() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvalEachOtherActivity.class);
-        intent.putExtra(EvalEachOtherActivity.PARAM_TITLE, "2024学年第一学期综合素质评价");
-        intent.putExtra(EvalEachOtherActivity.PARAM_EVAL_ID, "qe1");
-        intent.putExtra("PARAM_STATE", QualityWorkUtils.STATE_ING);
+        // the home to-do of the evaluation the child leads a group in (server state 1: under way)
+        mServer.server.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{\"userId\": \"par1\", \"todo\": true, \"bId\": \"qe1\","
+                + " \"type\": \"EVALUATION\", \"kidUserId\": \"stu1\", \"actionTime\": 1767990000000, \"paramMap\": {\"evaId\": \"qe1\","
+                + " \"evaName\": \"2024学年第一学期综合素质评价\", \"state\": \"1\", \"selected\": \"1\", \"groupLeader\": \"1\"}}"));
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        final net.fenrezo.xuelejz.MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        final RecyclerView todos = ((net.fenrezo.android.extension.recycler.XLRecyclerView) main.findViewById(
+                net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        final View[] todo = new View[1];
+        waitFor(() -> (todo[0] = todoRow(todos, "EVALUATION")) != null);
+        todo[0].findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(EvalEachOtherActivity.class.getName(), intent.getComponent().getClassName());
         final EvalEachOtherActivity activity = Robolectric.buildActivity(EvalEachOtherActivity.class, intent).setup().get();
         // the pager's two pages: by student, then by item
         final java.util.List<String> byStudent = new java.util.ArrayList<>();
@@ -230,5 +192,22 @@ public class QualityEvalJobTest {
         });
         assertEquals(java.util.Arrays.asList("王小明", "王小红", "刘洋"), byStudent);
         assertEquals("遵守纪律", byItem.get(0));
+    }
+
+    /** The laid-out row of the home to-do list whose to-do is of this type, or null. */
+    private static View todoRow(RecyclerView list, String type) {
+        if (!(list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter)) {
+            return null;
+        }
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (type.equals(((net.fenrezo.xuelets.app.user.homepage.model.TraceDTO) adapter.getData().get(i)).type)) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 1280);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
     }
 }
