@@ -1,32 +1,35 @@
 package net.fenrezo.xuelets.exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicReference;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.login.model.RE_Login;
-import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelets.exam.activity.ExamListStuActivity;
 import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
+import net.fenrezo.xuelets.exam.model.M_QuestionListDTO;
+import net.fenrezo.xuelets.homework.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+/** A parent's look at the child's marked offline exam: its questions by group, the child's total, and the child's exams from its head. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ExamResultJobTest {
@@ -34,22 +37,7 @@ public class ExamResultJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start();
-        final AtomicReference<RE_Login> login = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "android", new ReqCallBackV2<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg, String errorCode) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        waitFor(() -> login.get() != null);
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
-        mServer.token = LoginManager.getInstance().getToken();
+        mServer = CommonTestServer.start().loginParent();
     }
 
     @After
@@ -80,22 +68,28 @@ public class ExamResultJobTest {
     }
 
     @Test
-    public void parentSeesTheChildsOfflineExamResult() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamStuDetailActivity.class);
-        intent.putExtra("PARAM_EXAM_ID", "ex1");
-        intent.putExtra(ExamStuDetailActivity.PARAM_STUDENT_ID, "stu1");
-        intent.putExtra(ExamStuDetailActivity.PARAM_SCHOOL_ID, "sch1");
-        intent.putExtra(ExamStuDetailActivity.PARAM_IS_UNDER_LINE, true);
-        final ExamStuDetailActivity activity = Robolectric.buildActivity(ExamStuDetailActivity.class, intent).setup().get();
-        final net.fenrezo.android.extension.recycler.XLRecyclerView rv = activity.findViewById(net.fenrezo.xuelets.homework.R.id.rv_exam_question_stu);
-        final com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter();
-        // the questions and the exam's title come in two answers
-        waitFor(() -> adapter.getData().size() == 4 && findText(activity.getWindow().getDecorView(), "三年级上学期期中数学") != null);
-        // per group: its header row, then its questions
-        net.fenrezo.xuelets.exam.model.M_QuestionListDTO question = (net.fenrezo.xuelets.exam.model.M_QuestionListDTO) adapter.getData().get(1);
-        org.junit.Assert.assertEquals("36 × 4 = ?", question.content);
-        org.junit.Assert.assertEquals("B", net.fenrezo.xuelets.exam.util.ExamQuestionHelper.getUserAnswerStr(question));
-        org.junit.Assert.assertEquals("选择题", ((net.fenrezo.xuelets.exam.model.M_QuestionListDTO) adapter.getData().get(0)).qTypeName);
+    public void parentSeesTheChildsOfflineExamResultThenTheChildsExams() throws Exception {
+        // the route the home page's to-do row of a marked offline exam takes, with the to-do's exam and the child
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        net.fenrezo.xuelejz.MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        XLRouteHelper.want("homeWork/stuExamDetail").param("PARAM_TYPE_EXAM_EID", "ex1").param("PARAM_TYPE_EXAM_SOURCE_TYPE", "2")
+                .param("PARAM_TYPE_EXAM_STUDENT_ID", LoginManager.getInstance().getChildrenStudentIdOrUserId())
+                .param("PARAM_TYPE_EXAM_SCHOOL_ID", LoginManager.getInstance().getSchoolId()).go(main);
+        final ExamStuDetailActivity activity = AppJobs.follow(main, ExamStuDetailActivity.class);
+        final XLRecyclerView rv = activity.findViewById(R.id.rv_exam_question_stu);
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter();
+        // the questions and the exam's title with the child's total come in two answers
+        final TextView score = activity.findViewById(R.id.tv_exam_stu_off_line_score);
+        waitFor(() -> adapter.getData().size() == 4 && score != null && score.getText().toString().contains("95"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "三年级上学期期中数学"));
+        // per group: its header row, then its questions
+        assertEquals("选择题", ((M_QuestionListDTO) adapter.getData().get(0)).qTypeName);
+        assertEquals("36 × 4 = ?", ((M_QuestionListDTO) adapter.getData().get(1)).content);
+
+        // the child's name in the head opens the child's exams
+        activity.findViewById(R.id.ll_exam_stu_base_top).performClick();
+        final ExamListStuActivity exams = AppJobs.follow(activity, ExamListStuActivity.class);
+        waitFor(() -> findText(exams.getWindow().getDecorView(), "三年级上学期期中数学") != null);
+        assertNotNull(findText(exams.getWindow().getDecorView(), "三年级上学期期中数学"));
     }
 }

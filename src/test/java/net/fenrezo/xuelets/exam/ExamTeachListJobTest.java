@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,11 +13,17 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteConfig;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.xuelets.exam.activity.ExamInputScoreActivity;
 import net.fenrezo.xuelets.exam.activity.ExamTeachDetailActivity;
@@ -27,11 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** (T) An offline exam's scores entered and their bands, from the home page's track card (routes homeWork/examInputScore, tchExamDetail). */
+/** (T) An offline exam's scores entered and their bands, from the teacher's home to-do rows (routes homeWork/examInputScore, tchExamDetail). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ExamTeachListJobTest {
@@ -56,16 +62,50 @@ public class ExamTeachListJobTest {
         }
     }
 
+    /** A to-do of the offline exam ex2 (cls2's monthly exam, no paper) in that state on the teacher's home page. */
+    private JSONObject todo(int examStatus, long actionTime) {
+        JSONObject todo = JSON.parseObject("{\"userId\": \"tch2\", \"todo\": true, \"bId\": \"ex2\", \"type\": \"EXAM\","
+                + " \"paramMap\": {\"eeId\": \"ex2\", \"eneId\": \"ex2\", \"examName\": \"三年级上学期第一次月考语文\", \"mark\": \"2\","
+                + " \"testPaperType\": 0, \"uType\": 0, \"totalCount\": 1}}");
+        todo.getJSONObject("paramMap").put("examStatus", examStatus);
+        todo.put("actionTime", actionTime);
+        mServer.server.store().list("userTraces").add(todo);
+        return todo;
+    }
+
+    /** The laid-out row of the home to-do list whose exam is in that state, or null. */
+    private static View todoRow(RecyclerView list, int examStatus) {
+        if (!(list.getAdapter() instanceof BaseQuickAdapter)) {
+            return null;
+        }
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            TraceDTO trace = (TraceDTO) adapter.getData().get(i);
+            if ("EXAM".equals(trace.type) && trace.paramMap != null && trace.paramMap.examStatus == examStatus) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 1280);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + i);
+                return holder == null ? null : holder.itemView.findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void teacherEntersScoresThenSeesTheirBands() throws Exception {
-        // the monthly exam of cls2 waits for its scores
+        // the monthly exam of cls2 waits for its scores: its to-do, and the to-do of its results
         mServer.server.store().find("exams", "examId", "ex2").put("nExamStatus", 4);
-        // the home page's track card of an offline exam waiting for its scores opens the score entry by route
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        XLRouteHelper.want("homeWork/examInputScore").param("PARAM_TYPE_EXAM_EID", "ex2").param("PARAM_TYPE_EXAM_ENEID", "ex2").go(host);
-        ExamInputScoreActivity inputActivity = Robolectric.buildActivity(ExamInputScoreActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        todo(4, 1767990000000L);
+        todo(5, 1767980000000L);
+        // the teacher's home page, its to-do list
+        ActivityCollector.getActivityStack().clear();
+        MainActivity main = AppJobs.logIn("teacher02", "js2024cg").get();
+        final RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        waitFor(() -> todoRow(todos, 4) != null && todoRow(todos, 5) != null);
+
+        // the score-entry to-do opens the score entry (route homeWork/examInputScore)
+        todoRow(todos, 4).performClick();
+        ExamInputScoreActivity inputActivity = AppJobs.follow(main, ExamInputScoreActivity.class);
         final LinearLayout rows = inputActivity.findViewById(R.id.ll_examInputScore_students);
         waitFor(() -> rows.getChildCount() > 0);
         // cls2's one student, 陈晨
@@ -76,9 +116,9 @@ public class ExamTeachListJobTest {
         assertEquals(88f, mServer.server.store().find("exams", "examId", "ex2").getJSONObject("results")
                 .getJSONObject("stu4").getFloatValue("score"), 0f);
 
-        // then its detail, by the track card's other route
-        XLRouteHelper.want("homeWork/tchExamDetail").param("PARAM_TYPE_EXAM_EID", "ex2").param("PARAM_TYPE_EXAM_ENEID", "ex2").go(host);
-        ExamTeachDetailActivity detail = Robolectric.buildActivity(ExamTeachDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // then the results' to-do opens its detail (route homeWork/tchExamDetail)
+        todoRow(todos, 5).performClick();
+        ExamTeachDetailActivity detail = AppJobs.follow(main, ExamTeachDetailActivity.class);
         final TextView title = ((XLActionbarLayout) detail.findViewById(R.id.actionBar_examTeachDetail)).getTitleTextView();
         waitFor(() -> "三年级上学期第一次月考语文".equals(title.getText().toString()));
         // 88 of 100 is good (from 75%)
