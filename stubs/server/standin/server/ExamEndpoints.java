@@ -2,7 +2,8 @@
 // the list, self/parent/peer evaluation of their items (qualityEva/evalAnswer stores the answers)
 // and the report, which is worked out from the stored answers; a student's exam results; a teacher's
 // exam list and its filter choices; a student's online exam (start, answer, hand in, its paper
-// analysis); the answer-card questions of a homework (scantron/*); the supplementary books of a textbook.
+// analysis); the answer-card questions of a homework (scantron/*); the supplementary books of a textbook
+// (with no textbook named, of the teacher's main one).
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
@@ -1009,8 +1010,9 @@ class ExamEndpoints implements StandInServer.Endpoints {
         });
         server.register("teacherWork/getSupplementaryBooks", r -> {
             JSONArray list = new JSONArray();
-            JSONArray chosen = store.object("defaultSupplementaryBooks").getJSONArray(r.userId() + "_" + r.param("bookId"));
-            for (JSONObject book : store.findAll("supplementaryBooks", "textbookId", r.param("bookId"))) {
+            String bookId = textbookId(store, r);
+            JSONArray chosen = store.object("defaultSupplementaryBooks").getJSONArray(r.userId() + "_" + bookId);
+            for (JSONObject book : store.findAll("supplementaryBooks", "textbookId", bookId)) {
                 JSONObject row = new JSONObject();
                 row.put("bookId", book.getString("bookId"));
                 row.put("bookName", book.getString("bookName"));
@@ -1039,7 +1041,8 @@ class ExamEndpoints implements StandInServer.Endpoints {
             return Reply.ok();
         });
         server.register("teacherWork/getDefSupplementaryBooks", r -> {
-            JSONArray chosen = store.object("defaultSupplementaryBooks").getJSONArray(r.userId() + "_" + r.param("bookId"));
+            String bookId = textbookId(store, r);
+            JSONArray chosen = store.object("defaultSupplementaryBooks").getJSONArray(r.userId() + "_" + bookId);
             JSONArray books = new JSONArray();
             if (chosen != null) {
                 for (Object id : chosen) {
@@ -1053,8 +1056,8 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 }
             }
             JSONObject wrapper = new JSONObject();
-            wrapper.put("defaultBookId", r.param("bookId"));
-            JSONObject textbook = store.find("supplementaryTextbooks", "bookId", r.param("bookId"));
+            wrapper.put("defaultBookId", bookId);
+            JSONObject textbook = store.find("supplementaryTextbooks", "bookId", bookId);
             wrapper.put("defaultBookName", textbook == null ? "" : textbook.getString("bookName"));
             wrapper.put("supplementaryBooks", books);
             return Reply.ok("wrapper", wrapper);
@@ -1062,6 +1065,20 @@ class ExamEndpoints implements StandInServer.Endpoints {
     }
 
     // ---- helpers ----
+
+    /** The textbook asked for, else the teacher's main one (teacherBooks), as the assign page asks before a book is chosen. */
+    private static String textbookId(Store store, Request r) {
+        if (!r.param("bookId").isEmpty()) {
+            return r.param("bookId");
+        }
+        JSONArray books = store.object("teacherBooks").getJSONArray(r.userId());
+        for (Object o : books == null ? new JSONArray() : books) {
+            if ("1".equals(((JSONObject) o).getString("isMain"))) {
+                return ((JSONObject) o).getString("bookId");
+            }
+        }
+        return "";
+    }
 
     /** A student's answer of a homework question, made on first use as the homework endpoints make it. */
     private static JSONObject homeworkAnswer(Store store, String workId, String itemId, String studentId) {

@@ -5,26 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.os.Looper;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.core.http.XLCall;
-import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelets.homework.HomeworkTestEnv;
 import net.fenrezo.xuelets.homework.R;
-import net.fenrezo.xuelets.homework.util.Api;
+import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.jiaofuwork.activity.SelectJiaoFuBooksActivity;
-import net.fenrezo.xuelets.jiaofuwork.model.RE_GetDefSupplementaryBooks;
-import net.fenrezo.xuelets.jiaofuwork.model.RE_GetSupplementaryBooks;
+import net.fenrezo.xuelets.jiaofuwork.activity.SelectJiaoFuQuestionsActivity;
+import net.fenrezo.xuelets.jiaofuwork.fragment.JiaoFuWorkFragment;
 import net.fenrezo.xuelets.jiaofuwork.view.SelectJiaoFuBooksLayout;
 
 import org.junit.After;
@@ -33,10 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) 教辅: the supplementary books of a textbook are listed, and the chosen one becomes its default. */
+/** (T) 教辅: from the assign page's 教辅作业, the supplementary books of the teacher's textbook are listed, and the chosen one becomes its default. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class JiaoFuBooksJobTest {
@@ -44,7 +44,9 @@ public class JiaoFuBooksJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start().loginParent();
+        mServer = CommonTestServer.start();
+        // the teacher teacher02 (tch2, maths, textbook 数学三年级上册)
+        mServer.token = mServer.server.store().newToken("tch2");
     }
 
     @After
@@ -52,39 +54,38 @@ public class JiaoFuBooksJobTest {
         mServer.stop();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The jiaofu page's view of that id once the screen is laid out and shows it, or null. */
+    private static View shownOnJiaoFuPage(AssignHomeworkActivity assign, int viewId) {
+        View root = assign.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        for (Fragment fragment : assign.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof JiaoFuWorkFragment && fragment.getView() != null) {
+                View view = fragment.getView().findViewById(viewId);
+                return view != null && view.isShown() ? view : null;
+            }
         }
-    }
-
-    private static <T> T answer(XLCall<T> call) throws Exception {
-        final AtomicReference<T> answer = new AtomicReference<>();
-        call.requestV2(new ReqCallBackV2<T>() {
-            @Override
-            public void onReqSuccess(T result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMsg, String errorCode) {
-                throw new AssertionError(errorMsg);
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
+        return null;
     }
 
     @Test
     public void teacherChoosesTheDefaultSupplementaryBook() throws Exception {
-        RE_GetSupplementaryBooks books = answer(Api.ready.getSupplementaryBooks("book1"));
-        assertEquals(2, books.wrapper.size());
+        // the transfer page's 教辅作业 (route homeWork/teacherHomeWorkPublish on its tab), its question choice
+        ActivityCollector.getActivityStack().clear();
+        MainActivity main = AppJobs.logIn("teacher02", "js2024cg").get();
+        assertTrue(XLRouteHelper.want("homeWork/teacherHomeWorkPublish").param("PARAM_TYPE", "3").param("IS_JUMP_MAIN_PAGE", "1").go(main));
+        final AssignHomeworkActivity assign = AppJobs.follow(main, AssignHomeworkActivity.class);
+        HomeworkTestEnv.waitUntil(() -> assign.mClasses != null && shownOnJiaoFuPage(assign, R.id.ll_publishWork_selectQuestion) != null);
+        shownOnJiaoFuPage(assign, R.id.ll_publishWork_selectQuestion).performClick();
+        final SelectJiaoFuQuestionsActivity questions = Robolectric.buildActivity(SelectJiaoFuQuestionsActivity.class,
+                shadowOf(assign).getNextStartedActivityForResult().intent).setup().get();
+        // the teacher's textbook (数学三年级上册) has supplementary books, none of them set yet
+        final TextView empty = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyText);
+        HomeworkTestEnv.waitUntil(() -> empty != null && "请设置与教材相对的配套教辅".contentEquals(empty.getText()) && empty.isShown());
+        questions.findViewById(R.id.tv_jiaoFuQuestion_emptyBtn).performClick();
+        final SelectJiaoFuBooksActivity activity = Robolectric.buildActivity(SelectJiaoFuBooksActivity.class,
+                shadowOf(questions).getNextStartedActivityForResult().intent).setup().get();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectJiaoFuBooksActivity.class);
-        intent.putExtra("PARAM_BOOK_ID", "book1");
-        intent.putExtra("PARAM_BOOK_LIST", books.wrapper);
-        final SelectJiaoFuBooksActivity activity = Robolectric.buildActivity(SelectJiaoFuBooksActivity.class, intent).setup().get();
         SelectJiaoFuBooksLayout layout = activity.findViewById(R.id.ll_jiaoFuSelect_List);
         android.support.v7.widget.RecyclerView list = ((XLRecyclerView) layout.findViewById(R.id.rv_jiaoFu_selectCourseItem)).getRecyclerView();
         // the second book's row, tapped once the screen laid its list out
@@ -94,14 +95,12 @@ public class JiaoFuBooksJobTest {
         list.findViewHolderForAdapterPosition(1 + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
         layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm).performClick();
 
-        waitFor(activity::isFinishing);
+        HomeworkTestEnv.waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Collections.singletonList("sb2"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("INTENT_KEY_JIAOFU_BOOKS"));
-
-        RE_GetDefSupplementaryBooks chosen = answer(Api.ready.getDefSupplementaryBooks("book1"));
-        assertEquals(1, chosen.wrapper.supplementaryBooks.size());
-        assertEquals("口算天天练三年级上", chosen.wrapper.supplementaryBooks.get(0).bookName);
+        // 口算天天练三年级上 kept as the teacher's default for her textbook
+        assertEquals(Collections.singletonList("sb2"), mServer.server.store().object("defaultSupplementaryBooks").getJSONArray("tch2_bk3"));
     }
 }
