@@ -23,7 +23,6 @@ import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeShareUserInfoActivity;
-import net.fenrezo.xuelets.challenge.model.ChallengeUserInfo;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeTeacherRankActivity;
 import net.fenrezo.xuelets.challenge.fragment.ChallengeStudentRankingFragment;
@@ -245,14 +244,22 @@ public class ChallengeRankJobTest {
 
     @Test
     public void rankingCardIsSharedToTheClassCircle() throws Exception {
-        XLRouteManager.getInstance().initLocalRouteModule("app.space");
-        ChallengeUserInfo me = new ChallengeUserInfo();
-        me.setStudentName("王小明");
-        me.setSubjectTime("12月\n语文");
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        result("cr1", "stu1", 10, month.getMonthSubject());
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge", "app.space");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChallengeShareUserInfoActivity.show(host, me);
-        ChallengeShareUserInfoActivity card = Robolectric.buildActivity(ChallengeShareUserInfoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // 王小明's own ranking, once the month's list is in
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && firstRanking(rank).getData().size() == 1);
 
+        // the share button of the rankings, then the card's share
+        rank.findViewById(R.id.iv_challengeShare).performClick();
+        Intent started = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ChallengeShareUserInfoActivity.class.getName(), started.getComponent().getClassName());
+        ChallengeShareUserInfoActivity card = Robolectric.buildActivity(ChallengeShareUserInfoActivity.class, started).setup().get();
+        assertTrue(MagicTestEnv.shows(card.getWindow().getDecorView(), "王小明"));
         card.findViewById(R.id.bt_challengeShare).performClick();
         MagicTestEnv.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent share = shadowOf(card).getNextStartedActivity();

@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -79,8 +80,9 @@ public class ExamResultJobTest {
         final XLRecyclerView rv = activity.findViewById(R.id.rv_exam_question_stu);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter();
         // the questions and the exam's title with the child's total come in two answers
-        final TextView score = activity.findViewById(R.id.tv_exam_stu_off_line_score);
-        waitFor(() -> adapter.getData().size() == 4 && score != null && score.getText().toString().contains("95"));
+        waitFor(() -> adapter.getData().size() == 4 && findText(activity.getWindow().getDecorView(), "总得分") != null
+                && findText(activity.getWindow().getDecorView(), "总得分").getText().toString().contains("95"));
+        assertTrue(findText(activity.getWindow().getDecorView(), "总得分").getText().toString().contains("95"));
         assertNotNull(findText(activity.getWindow().getDecorView(), "三年级上学期期中数学"));
         // per group: its header row, then its questions
         assertEquals("选择题", ((M_QuestionListDTO) adapter.getData().get(0)).qTypeName);
