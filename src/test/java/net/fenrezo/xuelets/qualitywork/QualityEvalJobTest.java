@@ -96,17 +96,11 @@ public class QualityEvalJobTest {
     }
 
     @Test
-    public void parentSeesTheEvaluationsOfTheChildByPage() throws Exception {
-        final EvalMyselfActivity activity = (EvalMyselfActivity) fromEvaluationList("进行中");
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "遵守纪律") != null);
-        assertNotNull(findText(activity.getWindow().getDecorView(), "共4题"));
-    }
-
-    @Test
     public void parentEvaluatesAnItemAndTheAnswerIsStored() throws Exception {
-        // the child's evaluation items, the row of 遵守纪律
+        // the child's evaluation items (the four on their pages), the row of 遵守纪律
         final EvalMyselfActivity items = (EvalMyselfActivity) fromEvaluationList("进行中");
         waitFor(() -> row(items, "遵守纪律") != null);
+        assertNotNull(findText(items.getWindow().getDecorView(), "共4题"));
         row(items, "遵守纪律").performClick();
         final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
                 shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
