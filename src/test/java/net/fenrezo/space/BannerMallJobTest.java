@@ -1,12 +1,18 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.BannerMallActivity;
+import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 import net.fenrezo.space.adapter.BannerStoreAdapter;
 import net.fenrezo.space.model.re.RE_BannerStore;
 
@@ -45,11 +51,20 @@ public class BannerMallJobTest {
 
     @Test
     public void bannerMallListsTheStoresBanners() throws Exception {
-        // The own space's change-banner button opens the mall with the space's type and id
-        // (SpaceMemberDetailActivity); the manifest's portrait applies as the screen starts.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerMallActivity.class);
-        intent.putExtra(BannerMallActivity.PARAM_STYPE, "1");
-        intent.putExtra(BannerMallActivity.PARAM_SPACEID, "sp1");
+        // the own space, by the route the 个人空间 row takes (TransferHelper)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want("space/userDetail").param("spaceId", "8:par1").param("PARAM_SPACE_USER_ID", "par1").go(host);
+        Intent own = shadowOf(host).getNextStartedActivity();
+        SpaceMemberDetailActivity space = Robolectric.buildActivity(SpaceMemberDetailActivity.class, own).setup().get();
+        View change = space.findViewById(R.id.iv_change_banner);
+        // The button takes a tap at most each half second of the clock, which stands still under
+        // the test, and does nothing before the space's answer is in: the user taps once the page
+        // shows the own space.
+        SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(space, "王丽"));
+        change.performClick();
+        Intent intent = shadowOf(space).getNextStartedActivity();
+        assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
+
         BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
         Field field = BannerMallActivity.class.getDeclaredField("mStoreAdapter");
         field.setAccessible(true);
