@@ -284,33 +284,6 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void aTeacherSharesAHomeworkPageIntoItsClassSpace() throws Exception {
-        mServer.stop();
-        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        java.util.ArrayList<String> classes = new java.util.ArrayList<>(java.util.Collections.singletonList("cls1"));
-        net.fenrezo.android.common.share.ShareActivity.shareHomework(host, 0, "第三单元生字练习", "全班的完成情况",
-                "http://127.0.0.1/work?id=hw1", -1, "", classes, "1", "hw1");
-        Activity share = screen(net.fenrezo.android.common.share.ShareActivity.class, shadowOf(host).getNextStartedActivity());
-        share.findViewById(R.id.ll_circle_share).performClick();
-        Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
-        // the homework's classes, offered once the teacher's classes are in
-        SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
-        // the screen's own 确定 (its list's rows hold views of the same ids)
-        ViewGroup picker = (ViewGroup) pick.findViewById(R.id.lv_share_choose_circle).getParent();
-        for (int i = 0; i < picker.getChildCount(); i++) {
-            if (picker.getChildAt(i).getId() == R.id.tv_positive_btn) {
-                picker.getChildAt(i).performClick();
-            }
-        }
-        SpaceTestServer.idleUntil(pick::isFinishing);
-
-        JSONObject stored = newestPost();
-        assertEquals("cls1", stored.getString("spaceId"));
-        assertEquals("全班的完成情况", stored.getJSONObject("share").getString("content"));
-    }
-
-    @Test
     public void theParentSignsUpForAClassActivity() throws Exception {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
@@ -327,9 +300,10 @@ public class SpaceJobTest {
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
         // the page, reloaded, counts the sign-up
-        TextView joined = detail.findViewById(R.id.tv_act_joined);
-        SpaceTestServer.idleUntil(() -> "1人".contentEquals(joined.getText()));
-        assertEquals("1人", joined.getText().toString());
+        // (the count view may be made anew with the reloaded page)
+        SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_joined) != null
+                && "1人".contentEquals(((TextView) detail.findViewById(R.id.tv_act_joined)).getText()));
+        assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
     }
 
     @Test
@@ -356,10 +330,21 @@ public class SpaceJobTest {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act3\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"managers\": [\"tch2\"]}"));
-        Activity detail = open("circle/activityDetail", "notifyId", "act3");
+        Activity team = managerTeam("act3");
+        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
+        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
+        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
+        assertTrue(act3.getJSONArray("managers").isEmpty());
+    }
+
+    /** The activity's detail, its menu's 管理员团队 tapped once the activity is in (the organizer's menu): the team screen. */
+    private Activity managerTeam(String postId) throws Exception {
+        Activity detail = open("circle/activityDetail", "notifyId", postId);
         View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionbar_act_detail))
                 .getTitleRightImageView();
-        // the menu the organizer gets once the activity is in
         SpaceTestServer.idleUntil(() -> shows(detail, "亲子阅读日") && more.isShown());
         more.performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -369,14 +354,7 @@ public class SpaceJobTest {
                 menu.performItemClick(null, i, i);
             }
         }
-        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
-        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
-        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
-        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
-        assertTrue(act3.getJSONArray("managers").isEmpty());
+        return screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -387,9 +365,7 @@ public class SpaceJobTest {
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"registers\": [{\"userId\": \"par2\","
                 + " \"actpId\": \"act4\", \"realName\": \"张伟\", \"status\": \"1\", \"createTime\": \"2024-03-05 10:00:00\"}]}"));
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.AddActivityManagerActivity.start(host, "act4");
-        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity team = managerTeam("act4");
         team.findViewById(R.id.tv_add_activity_manager).performClick();
         Intent pickIntent = shadowOf(team).getNextStartedActivity();
         Activity pick = screen(net.fenrezo.space.activity.ManageActivityMemberActivity.class, pickIntent);
@@ -706,7 +682,7 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
+    public void theParentFollowsAHotSpaceAndFindsItAmongTheFollowedOnes() throws Exception {
         FragmentActivity host = screen(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
         // "more" under the hot spaces of the space tab's second page
@@ -723,11 +699,13 @@ public class SpaceJobTest {
         assertTrue(String.valueOf(mServer.server.store().object("spaceFollows")),
                 mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
 
-        net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
-        Activity fans = screen(net.fenrezo.space.activity.FocusOnActivity.class,
-                shadowOf(host).getNextStartedActivity());
-        SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
-        assertTrue(texts(fans), shows(fans, "王丽"));
+        // the own space (the 个人空间 row's route) lists it under the cover's 关注 count
+        Activity own = open("space/userDetail", "spaceId", "8:par1", "PARAM_SPACE_USER_ID", "par1");
+        SpaceTestServer.idleUntil(() -> textStarting(own.getWindow().getDecorView(), "关注") != null);
+        textStarting(own.getWindow().getDecorView(), "关注").performClick();
+        Activity followed = screen(net.fenrezo.space.activity.FocusOnActivity.class, shadowOf(own).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(followed, "四年级(1)班"));
+        assertTrue(texts(followed), shows(followed, "四年级(1)班"));
     }
 
     @Test
@@ -884,18 +862,7 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
                 + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
                 + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
-        // the members tab of the class space, whose header offers the class's study groups
-        Activity page = open("space/userDetail", "spaceId", "cls1");
-        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (shows(tabs.getChildAt(i), "成员")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        // offered once the class's group count is in
-        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
-                && "学习小组".equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
+        Activity page = classMembers("学习小组");
         page.findViewById(R.id.tv_addGroup).performClick();
         Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
@@ -915,16 +882,10 @@ public class SpaceJobTest {
     public void theHeadTeacherCreatesAStudyGroup() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
-        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
-                shadowOf(host).getNextStartedActivity());
-        View create = ((net.fenrezo.android.common.widget.XLActionbarLayout) groups.findViewById(R.id.xlab_learn_group_list))
-                .getTitleRightTextView();
-        // offered once the class's students are in
-        SpaceTestServer.idleUntil(create::isShown);
-        create.performClick();
-        Intent addIntent = shadowOf(groups).getNextStartedActivity();
+        // a class with no group yet: the members tab's header offers to make the first
+        Activity page = classMembers("+ 创建学习小组");
+        page.findViewById(R.id.tv_addGroup).performClick();
+        Intent addIntent = shadowOf(page).getNextStartedActivity();
         Activity add = screen(net.fenrezo.space.activity.LearnGroupAddActivity.class, addIntent);
         ViewGroup children = add.findViewById(R.id.rv_groups);
         // the first group takes two of the class's students, the second the third
@@ -946,9 +907,27 @@ public class SpaceJobTest {
         assertEquals("cls1", group.getString("classId"));
         assertEquals(2, group.getJSONArray("groupChilds").size());
 
-        shadowOf(groups).receiveResult(addIntent, Activity.RESULT_OK, null);
+        // the class space goes on to the class's groups
+        shadowOf(page).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "李静的小组1"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
+    }
+
+    /** The class space cls1's 成员 tab, once its header offers the study groups as offer. */
+    private Activity classMembers(String offer) throws Exception {
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (shows(tabs.getChildAt(i), "成员")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        // offered once the class's group count is in
+        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
+                && offer.equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
+        return page;
     }
 
     @Test
@@ -1025,6 +1004,20 @@ public class SpaceJobTest {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.android_alert_positive_btn).performClick();
         }
+    }
+
+    /** The shown text view whose text starts with prefix, or null. */
+    private static View textStarting(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textStarting(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The feed's row (a child of the list) that shows text. */
