@@ -458,6 +458,14 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (school != null) {
                 schools.add(schoolSpaceView(school, SCHOOL + school.getString("schoolId")));
             }
+            // the spaces the schools of the user's classes made, as one row that opens their list
+            if (!customSpaces(store, r.user()).isEmpty()) {
+                JSONObject made = new JSONObject(true);
+                made.put("name", store.object("spaceCustomGroup").getString("name"));
+                made.put("type", "Custom");
+                made.put("isAggregationSpace", 1);
+                schools.add(made);
+            }
             wrapper.put("schoolSpace", schools);
             wrapper.put("orgSpace", new JSONArray());
             // the teacher's famous-teacher space; none yet lets the space tab offer to make one
@@ -468,16 +476,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // The spaces that the schools of the user's classes made themselves ("spaceCustoms"), with
         // the user's join state.
         server.register("circle/space/customSpace", r -> {
-            List<String> schools = new ArrayList<>();
-            for (String classId : spacesOf(store, r.user())) {
-                schools.add(store.clazz(classId).getString("schoolId"));
-            }
             JSONArray spaces = new JSONArray();
-            for (Object o : store.list("spaceCustoms")) {
-                JSONObject custom = (JSONObject) o;
-                if (!schools.contains(custom.getString("schoolId"))) {
-                    continue;
-                }
+            for (JSONObject custom : customSpaces(store, r.user())) {
                 String id = custom.getString("spaceId");
                 boolean waiting = false;
                 for (JSONObject apply : store.findAll("spaceApplies", "spaceId", id)) {
@@ -1413,6 +1413,21 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     private static JSONObject joinable(Store store, String spaceId) {
         JSONObject clazz = store.find("classes", "classId", spaceId);
         return clazz != null ? clazz : store.find("spaceCustoms", "spaceId", spaceId);
+    }
+
+    /** The spaces ("spaceCustoms") that the schools of the user's classes made. */
+    private static List<JSONObject> customSpaces(Store store, JSONObject user) {
+        List<String> schools = new ArrayList<>();
+        for (String classId : spacesOf(store, user)) {
+            schools.add(store.clazz(classId).getString("schoolId"));
+        }
+        List<JSONObject> spaces = new ArrayList<>();
+        for (Object o : store.list("spaceCustoms")) {
+            if (schools.contains(((JSONObject) o).getString("schoolId"))) {
+                spaces.add((JSONObject) o);
+            }
+        }
+        return spaces;
     }
 
     /** A space the school made ("spaceCustoms"); its creator manages it. */

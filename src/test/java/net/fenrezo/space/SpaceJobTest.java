@@ -481,10 +481,7 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().object("spaceMembers").put("cs1", JSON.parseArray("[\"par2\"]"));
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        Activity list = schoolMadeSpaces();
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -710,10 +707,7 @@ public class SpaceJobTest {
 
     @Test
     public void theParentJoinsASpaceTheSchoolMade() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        Activity list = schoolMadeSpaces();
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
@@ -721,6 +715,22 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(list, "已加入"));
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").contains("par1"));
         assertTrue(texts(list), shows(list, "已加入"));
+    }
+
+    /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
+    private Activity schoolMadeSpaces() throws Exception {
+        FragmentActivity host = screen(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        // the school's rows come after the own and the classes' spaces: the user scrolls down to them
+        int[] position = {0};
+        SpaceTestServer.idleUntil(() -> {
+            scrollTo(host.getWindow().getDecorView(), position[0]++);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return row(host.getWindow().getDecorView(), "学校自创空间") != null;
+        });
+        row(host.getWindow().getDecorView(), "学校自创空间").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -1003,6 +1013,17 @@ public class SpaceJobTest {
         if (confirm) {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.android_alert_positive_btn).performClick();
+        }
+    }
+
+    /** Scrolls each list under view to the row at position (or its last). */
+    private static void scrollTo(View view, int position) {
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollTo(((ViewGroup) view).getChildAt(i), position);
         }
     }
 
