@@ -34,7 +34,6 @@ import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.GuidanceVideoActivity;
 import net.fenrezo.space.fragment.CircleFragment;
-import net.fenrezo.space.fragment.MainCircleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +85,19 @@ public class SpaceJobTest {
         return controller.get();
     }
 
+    /** The account logs in on the app's login screen, and the main screen's 空间 tab is tapped: the main screen. */
+    private Activity spaceTab() throws Exception {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        ActivityController<net.fenrezo.xuelejz.MainActivity> main = net.fenrezo.xuelejz.AppJobs.logIn(mServer.account, mServer.password);
+        mScreens.add(main);
+        main.get().findViewById(net.fenrezo.xuelejz.R.id.fl_main_tab).findViewWithTag("空间").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
     @Test
     public void theSpaceTabShowsTheFeedOfTheChildsClass() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
         // the newest post of the child's class, under the own space's tabs
         assertTrue(texts(host), shows(host, "最新"));
@@ -102,8 +110,7 @@ public class SpaceJobTest {
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().list("spaceRewards").add(JSON.parseObject("{\"id\": \"rw1\", \"teacherId\": \"tch1\","
                 + " \"studentId\": \"stu1\", \"postId\": \"p1\", \"desc\": \"送给老师一朵小红花\", \"wish\": \"谢谢李老师！\"}"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         SpaceTestServer.idleUntil(() -> {
             android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_reward_read) != null;
@@ -680,8 +687,7 @@ public class SpaceJobTest {
 
     @Test
     public void theParentFollowsAHotSpaceAndFindsItAmongTheFollowedOnes() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         // "more" under the hot spaces of the space tab's second page
         SpaceTestServer.idleUntil(() -> host.findViewById(R.id.tv_load_more) != null && host.findViewById(R.id.tv_load_more).isShown());
         host.findViewById(R.id.tv_load_more).performClick();
@@ -719,16 +725,9 @@ public class SpaceJobTest {
 
     /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
     private Activity schoolMadeSpaces() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
-        // the school's rows come after the own and the classes' spaces: the user scrolls down to them
-        int[] position = {0};
-        SpaceTestServer.idleUntil(() -> {
-            scrollTo(host.getWindow().getDecorView(), position[0]++);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return row(host.getWindow().getDecorView(), "学校自创空间") != null;
-        });
-        row(host.getWindow().getDecorView(), "学校自创空间").findViewById(R.id.rl_space_info).performClick();
+        Activity host = spaceTab();
+        // the school's rows come after the own and the classes' spaces
+        scrolledRow(host, "学校自创空间").findViewById(R.id.rl_space_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class, shadowOf(host).getNextStartedActivity());
     }
@@ -944,11 +943,9 @@ public class SpaceJobTest {
     public void aTeacherMakesAFamousTeacherSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         // offered on the space tab's second page to a teacher who has none
-        SpaceTestServer.idleUntil(() -> shows(host, "+ 创建名师空间"));
-        row(host.getWindow().getDecorView(), "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
+        scrolledRow(host, "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
                 shadowOf(host).getNextStartedActivity());
@@ -1016,11 +1013,24 @@ public class SpaceJobTest {
         }
     }
 
-    /** Scrolls each list under view to the row at position (or its last). */
+    /** The list row showing text, once the server's rows are in, as the user scrolls down to it. */
+    private static View scrolledRow(Activity host, String text) throws Exception {
+        int[] position = {0};
+        SpaceTestServer.idleUntil(() -> {
+            scrollTo(host.getWindow().getDecorView(), position[0]++);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return row(host.getWindow().getDecorView(), text) != null;
+        });
+        View row = row(host.getWindow().getDecorView(), text);
+        assertNotNull(texts(host), row);
+        return row;
+    }
+
+    /** Scrolls each list under view to its row at position (counted round its rows again and again). */
     private static void scrollTo(View view, int position) {
         if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
-            list.scrollToPosition(Math.min(position, list.getAdapter().getItemCount() - 1));
+            list.scrollToPosition(position % Math.max(1, list.getAdapter().getItemCount()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             scrollTo(((ViewGroup) view).getChildAt(i), position);

@@ -28,9 +28,14 @@ import standin.server.StandInServer;
  */
 public final class SpaceTestServer {
     public final StandInServer server;
+    /** The account logged in, and its password. */
+    public final String account;
+    public final String password;
 
-    private SpaceTestServer(StandInServer server) {
+    private SpaceTestServer(StandInServer server, String account, String password) {
         this.server = server;
+        this.account = account;
+        this.password = password;
     }
 
     public static SpaceTestServer startLoggedIn() throws Exception {
@@ -40,7 +45,7 @@ public final class SpaceTestServer {
     /** The same with another account of the data file, e.g. the head teacher teacher01. */
     public static SpaceTestServer startLoggedIn(String loginId, String password) throws Exception {
         XLApp.init(RuntimeEnvironment.getApplication());
-        SpaceTestServer test = new SpaceTestServer(new StandInServer().start(0));
+        SpaceTestServer test = new SpaceTestServer(new StandInServer().start(0), loginId, password);
         XLApiManager.ready().baseUrl("http://127.0.0.1:" + test.server.getPort() + "/");
         System.setProperty("xl.server", "http://127.0.0.1:" + test.server.getPort());
         XLApiManager.ready().setCommonParamProvider(
