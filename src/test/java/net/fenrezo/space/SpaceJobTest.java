@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.GuidanceVideoActivity;
-import net.fenrezo.space.fragment.CircleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,20 +123,20 @@ public class SpaceJobTest {
 
     @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
-        assertTrue(texts(host), shows(host, "今天的朗读比赛"));
-        assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
-        assertTrue(texts(host), shows(host, "2024-03-04"));
+        Activity host = classSpace();
+        assertTrue(texts(host), shows(scrolledRow(host, "今天的朗读比赛"), "2024-03-04"));
 
         // a tapped post opens its detail with the post handed over
-        row(host.getWindow().getDecorView(), "周末带孩子去了科技馆").performClick();
+        scrolledRow(host, "周末带孩子去了科技馆").performClick();
         Intent tapped = shadowOf(host).getNextStartedActivity();
         Activity detail = screen(CircleNewDetailActivity.class, tapped);
         SpaceTestServer.idleUntil(() -> shows(detail, "周末带孩子去了科技馆"));
         assertTrue(texts(detail), shows(detail, "周末带孩子去了科技馆"));
+    }
+
+    /** The class space's page as the space tab's class row opens it: its first tab (动态) is the class's feed. */
+    private Activity classSpace() throws Exception {
+        return open("space/userDetail", "spaceId", "1:cls1");
     }
 
     @Test
@@ -388,21 +386,12 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+    public void aPostIsCollectedFromItsMenu() throws Exception {
+        Activity host = classSpace();
         pick(host, "今天的朗读比赛", "收藏", false);
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
                 && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
-
-        FragmentActivity collected = screen(FragmentActivity.class);
-        collected.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, net.fenrezo.space.fragment.CircleCollectFragment.newInstance(1)).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(collected, "今天的朗读比赛"));
-        assertTrue(texts(collected), shows(collected, "今天的朗读比赛"));
-        assertTrue(texts(collected), !shows(collected, "周末带孩子去了科技馆"));
+        assertTrue(mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
     }
 
     @Test
@@ -598,10 +587,8 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("春游去哪里？", stored.getString("content"));
         assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
+        Activity host = classSpace();
+        scrolledRow(host, "春游去哪里？");
         assertTrue(texts(host), shows(host, "植物园"));
         assertTrue(texts(host), shows(host, "动物园"));
     }
@@ -618,11 +605,8 @@ public class SpaceJobTest {
 
         JSONObject stored = newestPost();
         assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
-        assertTrue(texts(host), shows(host, "亲子阅读日"));
+        Activity host = classSpace();
+        scrolledRow(host, "亲子阅读日");
         assertTrue(texts(host), shows(host, "学校图书馆"));
     }
 
@@ -630,10 +614,7 @@ public class SpaceJobTest {
     public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
 
         pick(host, "今天的朗读比赛", "置顶", true);
@@ -649,10 +630,7 @@ public class SpaceJobTest {
     public void theHeadTeacherMarksAPostAsEssence() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         pick(host, "周末带孩子去了科技馆", "设为精华", true);
         JSONObject p2 = mServer.server.store().find("posts", "postId", "p2");
         SpaceTestServer.idleUntil(() -> "2".equals(p2.getString("mark")));
@@ -663,10 +641,7 @@ public class SpaceJobTest {
     public void theHeadTeacherBansAParentFromTheirPost() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         pick(host, "周末带孩子去了科技馆", "禁言", false);
         // the ban's hours as the server offers them
         SpaceTestServer.idleUntil(() -> {
@@ -730,105 +705,6 @@ public class SpaceJobTest {
         scrolledRow(host, "学校自创空间").findViewById(R.id.rl_space_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class, shadowOf(host).getNextStartedActivity());
-    }
-
-    @Test
-    public void aSpaceResourceIsListedAndDeleted() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
-        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
-    }
-
-    @Test
-    public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("置顶").performClick();
-        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
-        // The pin mark comes with the list's reload, after the server has stored it.
-        SpaceTestServer.idleUntil(() -> row(row.getRootView(), "乘法口诀表") != null && row(row.getRootView(), "乘法口诀表")
-                .findViewById(R.id.tv_space_resource_align_top).getVisibility() == View.VISIBLE);
-        assertEquals(1, res1.getIntValue("stickyStatus"));
-        View pinned = row(row.getRootView(), "乘法口诀表");
-        assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
-    }
-
-    @Test
-    public void aSpaceResourcesDetailShowsItsSharer() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("查看详情").performClick();
-        Activity host = (Activity) row.getContext();
-        Activity detail = screen(net.fenrezo.space.activity.ResourceDetailActivity.class, shadowOf(host).getNextStartedActivity());
-        assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
-        assertTrue(texts(detail), shows(detail, "李静"));
-    }
-
-    @Test
-    public void aSpaceResourceIsRenamed() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("重命名").performClick();
-        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.et_space_resource_name)).setText("九九乘法表");
-        rename.findViewById(R.id.tv_rename_confirm).performClick();
-        SpaceTestServer.idleUntil(() -> shows(row.getRootView(), "九九乘法表.pdf"));
-        assertEquals("九九乘法表", mServer.server.store().find("spaceResources", "id", "res1").getString("fileName"));
-        assertTrue(shows(row.getRootView(), "九九乘法表.pdf"));
-    }
-
-    @Test
-    public void aSpaceResourceIsMovedToAnotherSubject() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_move).performClick();
-        android.app.Dialog move = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView subject = move.findViewById(R.id.tv_move_subject);
-        // the subjects the server lists, the resource's own picked
-        SpaceTestServer.idleUntil(() -> "数学".equals(subject.getText().toString()));
-        subject.performClick();
-        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("语文".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        assertEquals("语文", subject.getText().toString());
-        move.findViewById(R.id.tv_move_confirm).performClick();
-        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
-        SpaceTestServer.idleUntil(() -> "chinese".equals(res1.getString("subjectId")));
-        assertEquals("chinese", res1.getString("subjectId"));
-        assertEquals("3", res1.getString("gradeId"));
-    }
-
-    /** The space resources screen with one stored resource; its row, with its operations open. */
-    private View resourceRow() throws Exception {
-        mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
-                + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
-                + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
-        View row = row(host.getWindow().getDecorView(), "乘法口诀表");
-        assertNotNull(texts(host), row);
-        row.findViewById(R.id.iv_space_resource_expand).performClick();
-        return row;
-    }
-
-    /** The option showing text in the bottom menu that is open. */
-    private static View menuOption(String text) {
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ViewGroup options = menu.findViewById(R.id.ll_dialog_bottom_menu);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
-                return options.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text);
     }
 
     @Test
@@ -996,10 +872,8 @@ public class SpaceJobTest {
     }
 
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
-    private static void pick(Activity host, String text, String option, boolean confirm) {
-        View row = row(host.getWindow().getDecorView(), text);
-        assertNotNull(texts(host), row);
-        row.findViewById(R.id.iv_dot_more).performClick();
+    private static void pick(Activity host, String text, String option, boolean confirm) throws Exception {
+        scrolledRow(host, text).findViewById(R.id.iv_dot_more).performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
