@@ -210,11 +210,17 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> p1.getJSONArray("praises") != null && !p1.getJSONArray("praises").isEmpty());
         assertEquals("par1", p1.getJSONArray("praises").getString(0));
 
-        detail.doCommand("", "孩子们真棒");
-        SpaceTestServer.idleUntil(() -> shows(detail, "孩子们真棒"));
+        comment(detail.findViewById(R.id.ll_comment_circle), "孩子们真棒");
+        SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "孩子们真棒") != null);
         JSONArray comments = p1.getJSONArray("comments");
         assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
-        assertTrue(texts(detail), shows(detail, "孩子们真棒"));
+        assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "孩子们真棒"));
+    }
+
+    /** Types the text into the comment box and taps its send button. */
+    private static void comment(View box, String text) {
+        ((EditText) box.findViewById(R.id.etInput)).setText(text);
+        box.findViewById(R.id.bt_comment_send).performClick();
     }
 
     @Test
@@ -422,10 +428,10 @@ public class SpaceJobTest {
 
         // the comment box sends its text, once the list's first (empty) page has come: a later one would replace the new row
         CommonTestServer.awaitAnswers();
-        ((net.fenrezo.space.activity.GuidanceDetailActivity) detail).doCommand("CMD_SEND", "步骤讲得很清楚");
-        SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
+        comment(detail.findViewById(R.id.rl_guidanceDetail_comment), "步骤讲得很清楚");
+        SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
-        assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
+        assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "步骤讲得很清楚"));
     }
 
     @Test
