@@ -1,6 +1,7 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,6 @@ import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.BannerMallActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
-import net.fenrezo.space.adapter.BannerStoreAdapter;
-import net.fenrezo.space.model.re.RE_BannerStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * The banner mall's job from the user's own space against the stand-in server: its change-banner
@@ -66,14 +62,9 @@ public class BannerMallJobTest {
         assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
 
         BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
-        Field field = BannerMallActivity.class.getDeclaredField("mStoreAdapter");
-        field.setAccessible(true);
-        final BannerStoreAdapter adapter = (BannerStoreAdapter) field.get(mall);
-        SpaceTestServer.idleUntil(() -> adapter.getData().size() == 2);
-
-        List<RE_BannerStore.WrapperBean.BannersBean> banners = adapter.getData();
-        assertEquals(2, banners.size());
-        assertEquals("春日花园", banners.get(0).getBannerName());
-        assertEquals("bn2", banners.get(1).getBannerId());
+        // the store's two banners, as their rows show them
+        SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(mall, "春日花园") && SpaceJobTest.shows(mall, "星空"));
+        assertTrue(SpaceJobTest.shows(mall, "春日花园"));
+        assertTrue(SpaceJobTest.shows(mall, "星空"));
     }
 }
