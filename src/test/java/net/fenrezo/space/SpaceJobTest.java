@@ -225,7 +225,8 @@ public class SpaceJobTest {
 
     @Test
     public void myPostsListsTheParentsOwnPosts() throws Exception {
-        Activity mine = open("space/myCircle");
+        // the 我的 tab's 我的动态 row
+        Activity mine = net.fenrezo.xuelejz.AppJobs.myTabRow("我的动态", net.fenrezo.space.activity.MyCircleActivity.class);
         SpaceTestServer.idleUntil(() -> shows(mine, "周末带孩子去了科技馆"));
         assertTrue(texts(mine), shows(mine, "周末带孩子去了科技馆"));
         assertTrue(!shows(mine, "今天的朗读比赛"));
