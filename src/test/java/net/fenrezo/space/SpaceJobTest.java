@@ -134,7 +134,7 @@ public class SpaceJobTest {
         assertTrue(texts(detail), shows(detail, "周末带孩子去了科技馆"));
     }
 
-    /** The class space's page as the space tab's class row opens it: its first tab (动态) is the class's feed. */
+    /** The class space's page, by the route the app opens space pages with: its first tab (动态) is the class's feed. */
     private Activity classSpace() throws Exception {
         return open("space/userDetail", "spaceId", "1:cls1");
     }
@@ -311,8 +311,7 @@ public class SpaceJobTest {
         JSONObject register = act1.getJSONArray("registers").getJSONObject(0);
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
-        // the page, reloaded, counts the sign-up
-        // (the count view may be made anew with the reloaded page)
+        // the page, reloaded, counts the sign-up (its count view may be made anew)
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_joined) != null
                 && "1人".contentEquals(((TextView) detail.findViewById(R.id.tv_act_joined)).getText()));
         assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
