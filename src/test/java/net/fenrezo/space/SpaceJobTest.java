@@ -168,15 +168,23 @@ public class SpaceJobTest {
             picked.add(new net.fenrezo.android.common.model.M_Resource());
             picked.get(i).setPath(file);
         }
-        java.io.File voice = java.io.File.createTempFile("voice", ".wav");
-        java.nio.file.Files.write(voice.toPath(), "孩子的录音".getBytes("UTF-8"));
         ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
         images.getChildAt(images.getChildCount() - 1).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        // the recorder: tap to record, a second and more of speech, tap to stop, then upload
         publish.findViewById(R.id.iv_circle_post_record).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 1,
-                new Intent().putExtra("ARG_PATH", voice.getPath()).putExtra("ARG_TIME", 3L));
+        Intent recordIntent = shadowOf(publish).getNextStartedActivity();
+        Activity recorder = screen(net.fenrezo.android.media.audio.RecordAudioActivity.class, recordIntent);
+        recorder.findViewById(net.fenrezo.android.media.R.id.btn).performClick();
+        SpaceTestServer.idleUntil(() -> recorder.findViewById(net.fenrezo.android.media.R.id.time).getVisibility() == View.VISIBLE);
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        recorder.findViewById(net.fenrezo.android.media.R.id.btn).performClick();
+        SpaceTestServer.idleUntil(() -> recorder.findViewById(net.fenrezo.android.media.R.id.action_view).getVisibility() == View.VISIBLE);
+        recorder.findViewById(net.fenrezo.android.media.R.id.upload).performClick();
+        shadowOf(publish).receiveResult(recordIntent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        java.io.File voice = new java.io.File(shadowOf(recorder).getResultIntent().getStringExtra("ARG_PATH"));
         ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("运动会的照片和录音");
         int before = mServer.server.store().list("posts").size();
         publish.findViewById(R.id.title_right_text).performClick();
@@ -195,7 +203,7 @@ public class SpaceJobTest {
         assertEquals(voice.getName(), recording.getString("fileName"));
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
                 + recording.getString("fileKey")).openStream()) {
-            assertEquals("孩子的录音", new String(in.readAllBytes(), "UTF-8"));
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
         }
     }
 
