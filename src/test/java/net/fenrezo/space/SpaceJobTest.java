@@ -160,18 +160,31 @@ public class SpaceJobTest {
         Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
-        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
+        // two pictures of their own sizes on the device, both checked in the picker the add tile opens
+        android.database.MatrixCursor pictures = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns._ID,
+                android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"});
         for (int i = 0; i < 2; i++) {
-            // two pictures of their own sizes
             java.io.File file = java.io.File.createTempFile("sports", ".png");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-            picked.add(new net.fenrezo.android.common.model.M_Resource());
-            picked.get(i).setPath(file);
+            pictures.addRow(new Object[]{String.valueOf(i + 1), file.getPath(), 1000L - i, "Camera"});
         }
+        DeviceMedia.rows.put(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
+        Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
         ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
         images.getChildAt(images.getChildCount() - 1).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        Intent pickIntent = shadowOf(publish).getNextStartedActivity();
+        Activity picker = screen(net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity.class, pickIntent);
+        java.util.List<View> checks = new java.util.ArrayList<>();
+        SpaceTestServer.idleUntil(() -> {
+            checks.clear();
+            collect(picker.getWindow().getDecorView(), R.id.iv_resource_select_check, checks);
+            return checks.size() == 2;
+        });
+        for (View check : checks) {
+            check.performClick();
+        }
+        picker.findViewById(R.id.title_right_text).performClick();
+        shadowOf(publish).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         // the recorder: tap to record, a second and more of speech, tap to stop, then upload
         publish.findViewById(R.id.iv_circle_post_record).performClick();
         Intent recordIntent = shadowOf(publish).getNextStartedActivity();
@@ -204,6 +217,51 @@ public class SpaceJobTest {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
                 + recording.getString("fileKey")).openStream()) {
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
+        }
+    }
+
+    /** The shown views under view with the id. */
+    private static void collect(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** The device's MediaStore, holding the rows a test puts. */
+    public static class DeviceMedia extends android.content.ContentProvider {
+        static final java.util.Map<android.net.Uri, android.database.Cursor> rows = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows.get(uri);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
