@@ -161,30 +161,14 @@ public class SpaceJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         // two pictures of their own sizes on the device, both checked in the picker the add tile opens
-        android.database.MatrixCursor pictures = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns._ID,
-                android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"});
+        java.io.File[] pictures = new java.io.File[2];
         for (int i = 0; i < 2; i++) {
-            java.io.File file = java.io.File.createTempFile("sports", ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-            pictures.addRow(new Object[]{String.valueOf(i + 1), file.getPath(), 1000L - i, "Camera"});
+            pictures[i] = java.io.File.createTempFile("sports", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pictures[i]);
         }
-        DeviceMedia.rows.put(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
-        Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
         ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
         images.getChildAt(images.getChildCount() - 1).performClick();
-        Intent pickIntent = shadowOf(publish).getNextStartedActivity();
-        Activity picker = screen(net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity.class, pickIntent);
-        java.util.List<View> checks = new java.util.ArrayList<>();
-        SpaceTestServer.idleUntil(() -> {
-            checks.clear();
-            collect(picker.getWindow().getDecorView(), R.id.iv_resource_select_check, checks);
-            return checks.size() == 2;
-        });
-        for (View check : checks) {
-            check.performClick();
-        }
-        picker.findViewById(R.id.title_right_text).performClick();
-        shadowOf(publish).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickOnDevice(publish, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
         // the recorder: tap to record, a second and more of speech, tap to stop, then upload
         publish.findViewById(R.id.iv_circle_post_record).performClick();
         Intent recordIntent = shadowOf(publish).getNextStartedActivity();
@@ -218,6 +202,39 @@ public class SpaceJobTest {
                 + recording.getString("fileKey")).openStream()) {
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
         }
+    }
+
+    /**
+     * The files as the device's media of the kind (MediaStore), all checked in the picker that the
+     * caller has just started and 确定 tapped: the picker's result goes back to the caller.
+     */
+    private void pickOnDevice(Activity caller, android.net.Uri kind, java.io.File... files) throws Exception {
+        android.database.MatrixCursor media = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns._ID,
+                android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"});
+        for (int i = 0; i < files.length; i++) {
+            media.addRow(new Object[]{String.valueOf(i + 1), files[i].getPath(), 1000L - i, "Camera"});
+        }
+        DeviceMedia.rows.clear();
+        DeviceMedia.rows.put(kind, media);
+        Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+        Intent pickIntent = shadowOf(caller).getNextStartedActivity();
+        Activity picker = screen(net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity.class, pickIntent);
+        java.util.List<View> checks = new java.util.ArrayList<>();
+        SpaceTestServer.idleUntil(() -> {
+            checks.clear();
+            collect(picker.getWindow().getDecorView(), R.id.iv_resource_select_check, checks);
+            return checks.size() == files.length;
+        });
+        for (View check : checks) {
+            check.performClick();
+        }
+        picker.findViewById(R.id.title_right_text).performClick();
+        // a video on the mobile network asks first (until one is confirmed in the app's run): 继续上传
+        android.widget.PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!picker.isFinishing() && alert != null && alert.isShowing()) {
+            alert.getContentView().findViewById(R.id.android_alert_positive_btn).performClick();
+        }
+        shadowOf(caller).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The shown views under view with the id. */
@@ -792,24 +809,23 @@ public class SpaceJobTest {
         ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
         // a review lesson, which needs no unit
         ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildAt(1).findViewById(R.id.tv_name).performClick();
-        // the picker hands back a video that is uploaded already
-        net.fenrezo.android.common.model.M_Resource video = new net.fenrezo.android.common.model.M_Resource();
-        video.setFileKey("vk1");
-        video.setPath("/sdcard/fraction.mp4");
-        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
-        picked.add(video);
+        // the device's video, picked in the picker the video tile opens; it goes up as the post is sent
+        java.io.File video = java.io.File.createTempFile("fraction", ".mp4");
+        java.nio.file.Files.write(video.toPath(), "分数的加法视频".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         post.findViewById(R.id.layout_select_video).performClick();
         SpaceTestServer.idleUntil(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
-        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        pickOnDevice(post, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
 
         post.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
         JSONObject stored = mServer.server.store().list("spaceGuidances").getJSONObject(0);
         assertEquals("分数的加法", stored.getString("title"));
-        assertEquals("vk1", stored.getString("fileKey"));
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
+                + stored.getString("fileKey")).openStream()) {
+            assertEquals("分数的加法视频", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
