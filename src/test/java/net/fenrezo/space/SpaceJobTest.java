@@ -469,7 +469,7 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(pick::isFinishing);
         assertTrue(mServer.server.store().find("posts", "postId", "act4").getJSONArray("managers").contains("par2"));
 
-        shadowOf(team).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        shadowOf(team).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         SpaceTestServer.idleUntil(() -> shows(team, "张伟"));
         assertTrue(texts(team), shows(team, "张伟"));
     }
