@@ -1,14 +1,19 @@
 package net.fenrezo.space;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.BannerMallActivity;
-import net.fenrezo.space.adapter.BannerStoreAdapter;
-import net.fenrezo.space.model.re.RE_BannerStore;
+import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * The banner mall's job from the user's own space against the stand-in server: its change-banner
@@ -45,20 +47,24 @@ public class BannerMallJobTest {
 
     @Test
     public void bannerMallListsTheStoresBanners() throws Exception {
-        // The own space's change-banner button opens the mall with the space's type and id
-        // (SpaceMemberDetailActivity); the manifest's portrait applies as the screen starts.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerMallActivity.class);
-        intent.putExtra(BannerMallActivity.PARAM_STYPE, "1");
-        intent.putExtra(BannerMallActivity.PARAM_SPACEID, "sp1");
-        BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
-        Field field = BannerMallActivity.class.getDeclaredField("mStoreAdapter");
-        field.setAccessible(true);
-        final BannerStoreAdapter adapter = (BannerStoreAdapter) field.get(mall);
-        SpaceTestServer.idleUntil(() -> adapter.getData().size() == 2);
+        // the own space, by the route the 个人空间 row takes (TransferHelper)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XLRouteHelper.want("space/userDetail").param("spaceId", "8:par1").param("PARAM_SPACE_USER_ID", "par1").go(host);
+        Intent own = shadowOf(host).getNextStartedActivity();
+        SpaceMemberDetailActivity space = Robolectric.buildActivity(SpaceMemberDetailActivity.class, own).setup().get();
+        View change = space.findViewById(R.id.iv_change_banner);
+        // The button takes a tap at most each half second of the clock, which stands still under
+        // the test, and does nothing before the space's answer is in: the user taps once the page
+        // shows the own space.
+        SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(space, "王丽"));
+        change.performClick();
+        Intent intent = shadowOf(space).getNextStartedActivity();
+        assertEquals(BannerMallActivity.class.getName(), intent.getComponent().getClassName());
 
-        List<RE_BannerStore.WrapperBean.BannersBean> banners = adapter.getData();
-        assertEquals(2, banners.size());
-        assertEquals("春日花园", banners.get(0).getBannerName());
-        assertEquals("bn2", banners.get(1).getBannerId());
+        BannerMallActivity mall = Robolectric.buildActivity(BannerMallActivity.class, intent).setup().get();
+        // the store's two banners, as their rows show them
+        SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(mall, "春日花园") && SpaceJobTest.shows(mall, "星空"));
+        assertTrue(SpaceJobTest.shows(mall, "春日花园"));
+        assertTrue(SpaceJobTest.shows(mall, "星空"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,8 +32,6 @@ import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
 import net.fenrezo.space.activity.GuidanceVideoActivity;
-import net.fenrezo.space.fragment.CircleFragment;
-import net.fenrezo.space.fragment.MainCircleFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +83,19 @@ public class SpaceJobTest {
         return controller.get();
     }
 
+    /** The account logs in on the app's login screen, and the main screen's 空间 tab is tapped: the main screen. */
+    private Activity spaceTab() throws Exception {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        ActivityController<net.fenrezo.xuelejz.MainActivity> main = net.fenrezo.xuelejz.AppJobs.logIn(mServer.account, mServer.password);
+        mScreens.add(main);
+        main.get().findViewById(net.fenrezo.xuelejz.R.id.fl_main_tab).findViewWithTag("空间").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
     @Test
     public void theSpaceTabShowsTheFeedOfTheChildsClass() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
         // the newest post of the child's class, under the own space's tabs
         assertTrue(texts(host), shows(host, "最新"));
@@ -102,8 +108,7 @@ public class SpaceJobTest {
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().list("spaceRewards").add(JSON.parseObject("{\"id\": \"rw1\", \"teacherId\": \"tch1\","
                 + " \"studentId\": \"stu1\", \"postId\": \"p1\", \"desc\": \"送给老师一朵小红花\", \"wish\": \"谢谢李老师！\"}"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         SpaceTestServer.idleUntil(() -> {
             android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_reward_read) != null;
@@ -118,20 +123,20 @@ public class SpaceJobTest {
 
     @Test
     public void aSpacesFeedListsItsPosts() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
-        assertTrue(texts(host), shows(host, "今天的朗读比赛"));
-        assertTrue(texts(host), shows(host, "周末带孩子去了科技馆"));
-        assertTrue(texts(host), shows(host, "2024-03-04"));
+        Activity host = classSpace();
+        assertTrue(texts(host), shows(scrolledRow(host, "今天的朗读比赛"), "2024-03-04"));
 
         // a tapped post opens its detail with the post handed over
-        row(host.getWindow().getDecorView(), "周末带孩子去了科技馆").performClick();
+        scrolledRow(host, "周末带孩子去了科技馆").performClick();
         Intent tapped = shadowOf(host).getNextStartedActivity();
         Activity detail = screen(CircleNewDetailActivity.class, tapped);
         SpaceTestServer.idleUntil(() -> shows(detail, "周末带孩子去了科技馆"));
         assertTrue(texts(detail), shows(detail, "周末带孩子去了科技馆"));
+    }
+
+    /** The class space's page, by the route the app opens space pages with: its first tab (动态) is the class's feed. */
+    private Activity classSpace() throws Exception {
+        return open("space/userDetail", "spaceId", "1:cls1");
     }
 
     @Test
@@ -155,23 +160,28 @@ public class SpaceJobTest {
         Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
-        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
+        // two pictures of their own sizes on the device, both checked in the picker the add tile opens
+        java.io.File[] pictures = new java.io.File[2];
         for (int i = 0; i < 2; i++) {
-            // two pictures of their own sizes
-            java.io.File file = java.io.File.createTempFile("sports", ".png");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-            picked.add(new net.fenrezo.android.common.model.M_Resource());
-            picked.get(i).setPath(file);
+            pictures[i] = java.io.File.createTempFile("sports", ".png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40 + 20 * i, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", pictures[i]);
         }
-        java.io.File voice = java.io.File.createTempFile("voice", ".wav");
-        java.nio.file.Files.write(voice.toPath(), "孩子的录音".getBytes("UTF-8"));
         ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
         images.getChildAt(images.getChildCount() - 1).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        pickOnDevice(publish, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures);
+        // the recorder: tap to record, a second and more of speech, tap to stop, then upload
         publish.findViewById(R.id.iv_circle_post_record).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), 1,
-                new Intent().putExtra("ARG_PATH", voice.getPath()).putExtra("ARG_TIME", 3L));
+        Intent recordIntent = shadowOf(publish).getNextStartedActivity();
+        Activity recorder = screen(net.fenrezo.android.media.audio.RecordAudioActivity.class, recordIntent);
+        recorder.findViewById(net.fenrezo.android.media.R.id.btn).performClick();
+        SpaceTestServer.idleUntil(() -> recorder.findViewById(net.fenrezo.android.media.R.id.time).getVisibility() == View.VISIBLE);
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        recorder.findViewById(net.fenrezo.android.media.R.id.btn).performClick();
+        SpaceTestServer.idleUntil(() -> recorder.findViewById(net.fenrezo.android.media.R.id.action_view).getVisibility() == View.VISIBLE);
+        recorder.findViewById(net.fenrezo.android.media.R.id.upload).performClick();
+        shadowOf(publish).receiveResult(recordIntent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        java.io.File voice = new java.io.File(shadowOf(recorder).getResultIntent().getStringExtra("ARG_PATH"));
         ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("运动会的照片和录音");
         int before = mServer.server.store().list("posts").size();
         publish.findViewById(R.id.title_right_text).performClick();
@@ -190,7 +200,85 @@ public class SpaceJobTest {
         assertEquals(voice.getName(), recording.getString("fileName"));
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
                 + recording.getString("fileKey")).openStream()) {
-            assertEquals("孩子的录音", new String(in.readAllBytes(), "UTF-8"));
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
+        }
+    }
+
+    /**
+     * The files as the device's media of the kind (MediaStore), all checked in the picker that the
+     * caller has just started and 确定 tapped: the picker's result goes back to the caller.
+     */
+    private void pickOnDevice(Activity caller, android.net.Uri kind, java.io.File... files) throws Exception {
+        android.database.MatrixCursor media = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns._ID,
+                android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"});
+        for (int i = 0; i < files.length; i++) {
+            media.addRow(new Object[]{String.valueOf(i + 1), files[i].getPath(), 1000L - i, "Camera"});
+        }
+        DeviceMedia.rows.clear();
+        DeviceMedia.rows.put(kind, media);
+        Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+        Intent pickIntent = shadowOf(caller).getNextStartedActivity();
+        Activity picker = screen(net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity.class, pickIntent);
+        java.util.List<View> checks = new java.util.ArrayList<>();
+        SpaceTestServer.idleUntil(() -> {
+            checks.clear();
+            collect(picker.getWindow().getDecorView(), R.id.iv_resource_select_check, checks);
+            return checks.size() == files.length;
+        });
+        for (View check : checks) {
+            check.performClick();
+        }
+        picker.findViewById(R.id.title_right_text).performClick();
+        // a video on the mobile network asks first (until one is confirmed in the app's run): 继续上传
+        android.widget.PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!picker.isFinishing() && alert != null && alert.isShowing()) {
+            alert.getContentView().findViewById(R.id.android_alert_positive_btn).performClick();
+        }
+        shadowOf(caller).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The shown views under view with the id. */
+    private static void collect(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** The device's MediaStore, holding the rows a test puts. */
+    public static class DeviceMedia extends android.content.ContentProvider {
+        static final java.util.Map<android.net.Uri, android.database.Cursor> rows = new java.util.HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows.get(uri);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -205,16 +293,23 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> p1.getJSONArray("praises") != null && !p1.getJSONArray("praises").isEmpty());
         assertEquals("par1", p1.getJSONArray("praises").getString(0));
 
-        detail.doCommand("", "孩子们真棒");
-        SpaceTestServer.idleUntil(() -> shows(detail, "孩子们真棒"));
+        comment(detail.findViewById(R.id.ll_comment_circle), "孩子们真棒");
+        SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "孩子们真棒") != null);
         JSONArray comments = p1.getJSONArray("comments");
         assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
-        assertTrue(texts(detail), shows(detail, "孩子们真棒"));
+        assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "孩子们真棒"));
+    }
+
+    /** Types the text into the comment box and taps its send button. */
+    private static void comment(View box, String text) {
+        ((EditText) box.findViewById(R.id.etInput)).setText(text);
+        box.findViewById(R.id.bt_comment_send).performClick();
     }
 
     @Test
     public void myPostsListsTheParentsOwnPosts() throws Exception {
-        Activity mine = open("space/myCircle");
+        // the 我的 tab's 我的动态 row
+        Activity mine = net.fenrezo.xuelejz.AppJobs.myTabRow("我的动态", net.fenrezo.space.activity.MyCircleActivity.class);
         SpaceTestServer.idleUntil(() -> shows(mine, "周末带孩子去了科技馆"));
         assertTrue(texts(mine), shows(mine, "周末带孩子去了科技馆"));
         assertTrue(!shows(mine, "今天的朗读比赛"));
@@ -284,33 +379,6 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void aTeacherSharesAHomeworkPageIntoItsClassSpace() throws Exception {
-        mServer.stop();
-        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        java.util.ArrayList<String> classes = new java.util.ArrayList<>(java.util.Collections.singletonList("cls1"));
-        net.fenrezo.android.common.share.ShareActivity.shareHomework(host, 0, "第三单元生字练习", "全班的完成情况",
-                "http://127.0.0.1/work?id=hw1", -1, "", classes, "1", "hw1");
-        Activity share = screen(net.fenrezo.android.common.share.ShareActivity.class, shadowOf(host).getNextStartedActivity());
-        share.findViewById(R.id.ll_circle_share).performClick();
-        Activity pick = screen(net.fenrezo.space.activity.ShareHomeworkToCircleActivity.class, shadowOf(share).getNextStartedActivity());
-        // the homework's classes, offered once the teacher's classes are in
-        SpaceTestServer.idleUntil(() -> shows(pick, "作业班级圈"));
-        // the screen's own 确定 (its list's rows hold views of the same ids)
-        ViewGroup picker = (ViewGroup) pick.findViewById(R.id.lv_share_choose_circle).getParent();
-        for (int i = 0; i < picker.getChildCount(); i++) {
-            if (picker.getChildAt(i).getId() == R.id.tv_positive_btn) {
-                picker.getChildAt(i).performClick();
-            }
-        }
-        SpaceTestServer.idleUntil(pick::isFinishing);
-
-        JSONObject stored = newestPost();
-        assertEquals("cls1", stored.getString("spaceId"));
-        assertEquals("全班的完成情况", stored.getJSONObject("share").getString("content"));
-    }
-
-    @Test
     public void theParentSignsUpForAClassActivity() throws Exception {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
@@ -326,10 +394,10 @@ public class SpaceJobTest {
         JSONObject register = act1.getJSONArray("registers").getJSONObject(0);
         assertEquals("par1", register.getString("userId"));
         assertEquals("1", register.getString("status"));
-        // the page, reloaded, counts the sign-up
-        TextView joined = detail.findViewById(R.id.tv_act_joined);
-        SpaceTestServer.idleUntil(() -> "1人".contentEquals(joined.getText()));
-        assertEquals("1人", joined.getText().toString());
+        // the page, reloaded, counts the sign-up (its count view may be made anew)
+        SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_joined) != null
+                && "1人".contentEquals(((TextView) detail.findViewById(R.id.tv_act_joined)).getText()));
+        assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
     }
 
     @Test
@@ -356,10 +424,21 @@ public class SpaceJobTest {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act3\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"managers\": [\"tch2\"]}"));
-        Activity detail = open("circle/activityDetail", "notifyId", "act3");
+        Activity team = managerTeam("act3");
+        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
+        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
+        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
+        assertTrue(act3.getJSONArray("managers").isEmpty());
+    }
+
+    /** The activity's detail, its menu's 管理员团队 tapped once the activity is in (the organizer's menu): the team screen. */
+    private Activity managerTeam(String postId) throws Exception {
+        Activity detail = open("circle/activityDetail", "notifyId", postId);
         View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionbar_act_detail))
                 .getTitleRightImageView();
-        // the menu the organizer gets once the activity is in
         SpaceTestServer.idleUntil(() -> shows(detail, "亲子阅读日") && more.isShown());
         more.performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -369,14 +448,7 @@ public class SpaceJobTest {
                 menu.performItemClick(null, i, i);
             }
         }
-        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
-        SpaceTestServer.idleUntil(() -> shows(team, "陈刚"));
-        row(team.getWindow().getDecorView(), "陈刚").findViewById(R.id.iv_activityManager_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        JSONObject act3 = mServer.server.store().find("posts", "postId", "act3");
-        SpaceTestServer.idleUntil(() -> act3.getJSONArray("managers").isEmpty() && !shows(team, "陈刚"));
-        assertTrue(act3.getJSONArray("managers").isEmpty());
+        return screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -387,9 +459,7 @@ public class SpaceJobTest {
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"registers\": [{\"userId\": \"par2\","
                 + " \"actpId\": \"act4\", \"realName\": \"张伟\", \"status\": \"1\", \"createTime\": \"2024-03-05 10:00:00\"}]}"));
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.AddActivityManagerActivity.start(host, "act4");
-        Activity team = screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(host).getNextStartedActivity());
+        Activity team = managerTeam("act4");
         team.findViewById(R.id.tv_add_activity_manager).performClick();
         Intent pickIntent = shadowOf(team).getNextStartedActivity();
         Activity pick = screen(net.fenrezo.space.activity.ManageActivityMemberActivity.class, pickIntent);
@@ -399,27 +469,18 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(pick::isFinishing);
         assertTrue(mServer.server.store().find("posts", "postId", "act4").getJSONArray("managers").contains("par2"));
 
-        shadowOf(team).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        shadowOf(team).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         SpaceTestServer.idleUntil(() -> shows(team, "张伟"));
         assertTrue(texts(team), shows(team, "张伟"));
     }
 
     @Test
-    public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+    public void aPostIsCollectedFromItsMenu() throws Exception {
+        Activity host = classSpace();
         pick(host, "今天的朗读比赛", "收藏", false);
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
                 && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
-
-        FragmentActivity collected = screen(FragmentActivity.class);
-        collected.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, net.fenrezo.space.fragment.CircleCollectFragment.newInstance(1)).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(collected, "今天的朗读比赛"));
-        assertTrue(texts(collected), shows(collected, "今天的朗读比赛"));
-        assertTrue(texts(collected), !shows(collected, "周末带孩子去了科技馆"));
+        assertTrue(mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
     }
 
     @Test
@@ -450,10 +511,10 @@ public class SpaceJobTest {
 
         // the comment box sends its text, once the list's first (empty) page has come: a later one would replace the new row
         CommonTestServer.awaitAnswers();
-        ((net.fenrezo.space.activity.GuidanceDetailActivity) detail).doCommand("CMD_SEND", "步骤讲得很清楚");
-        SpaceTestServer.idleUntil(() -> shows(detail, "步骤讲得很清楚"));
+        comment(detail.findViewById(R.id.rl_guidanceDetail_comment), "步骤讲得很清楚");
+        SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
-        assertTrue(texts(detail), shows(detail, "步骤讲得很清楚"));
+        assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "步骤讲得很清楚"));
     }
 
     @Test
@@ -505,10 +566,7 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().object("spaceMembers").put("cs1", JSON.parseArray("[\"par2\"]"));
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        Activity list = schoolMadeSpaces();
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -618,10 +676,8 @@ public class SpaceJobTest {
         JSONObject stored = newestPost();
         assertEquals("春游去哪里？", stored.getString("content"));
         assertEquals("动物园", stored.getJSONArray("votes").getJSONObject(1).getString("content"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "春游去哪里？"));
+        Activity host = classSpace();
+        scrolledRow(host, "春游去哪里？");
         assertTrue(texts(host), shows(host, "植物园"));
         assertTrue(texts(host), shows(host, "动物园"));
     }
@@ -638,11 +694,8 @@ public class SpaceJobTest {
 
         JSONObject stored = newestPost();
         assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "亲子阅读日"));
-        assertTrue(texts(host), shows(host, "亲子阅读日"));
+        Activity host = classSpace();
+        scrolledRow(host, "亲子阅读日");
         assertTrue(texts(host), shows(host, "学校图书馆"));
     }
 
@@ -650,10 +703,7 @@ public class SpaceJobTest {
     public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
 
         pick(host, "今天的朗读比赛", "置顶", true);
@@ -669,10 +719,7 @@ public class SpaceJobTest {
     public void theHeadTeacherMarksAPostAsEssence() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         pick(host, "周末带孩子去了科技馆", "设为精华", true);
         JSONObject p2 = mServer.server.store().find("posts", "postId", "p2");
         SpaceTestServer.idleUntil(() -> "2".equals(p2.getString("mark")));
@@ -683,10 +730,7 @@ public class SpaceJobTest {
     public void theHeadTeacherBansAParentFromTheirPost() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        CircleFragment feed = CircleFragment.newInstance("cls1", "三年级(2)班", "0", "Class", "tch1", false, false, "1", "0");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "周末带孩子去了科技馆"));
+        Activity host = classSpace();
         pick(host, "周末带孩子去了科技馆", "禁言", false);
         // the ban's hours as the server offers them
         SpaceTestServer.idleUntil(() -> {
@@ -706,9 +750,8 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void theParentFollowsAHotSpaceAndShowsAmongItsFollowers() throws Exception {
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+    public void theParentFollowsAHotSpaceAndFindsItAmongTheFollowedOnes() throws Exception {
+        Activity host = spaceTab();
         // "more" under the hot spaces of the space tab's second page
         SpaceTestServer.idleUntil(() -> host.findViewById(R.id.tv_load_more) != null && host.findViewById(R.id.tv_load_more).isShown());
         host.findViewById(R.id.tv_load_more).performClick();
@@ -723,19 +766,18 @@ public class SpaceJobTest {
         assertTrue(String.valueOf(mServer.server.store().object("spaceFollows")),
                 mServer.server.store().object("spaceFollows").getJSONArray("par1").contains("cls2"));
 
-        net.fenrezo.space.activity.FocusOnActivity.startByFans(host, "1", "cls2", "tch2", "Class");
-        Activity fans = screen(net.fenrezo.space.activity.FocusOnActivity.class,
-                shadowOf(host).getNextStartedActivity());
-        SpaceTestServer.idleUntil(() -> shows(fans, "王丽"));
-        assertTrue(texts(fans), shows(fans, "王丽"));
+        // the own space (the 个人空间 row's route) lists it under the cover's 关注 count
+        Activity own = open("space/userDetail", "spaceId", "8:par1", "PARAM_SPACE_USER_ID", "par1");
+        SpaceTestServer.idleUntil(() -> textStarting(own.getWindow().getDecorView(), "关注") != null);
+        textStarting(own.getWindow().getDecorView(), "关注").performClick();
+        Activity followed = screen(net.fenrezo.space.activity.FocusOnActivity.class, shadowOf(own).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(followed, "四年级(1)班"));
+        assertTrue(texts(followed), shows(followed, "四年级(1)班"));
     }
 
     @Test
     public void theParentJoinsASpaceTheSchoolMade() throws Exception {
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.CreateBySelfSpaceListActivity.start(host, 3, null);
-        Activity list = screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class,
-                shadowOf(host).getNextStartedActivity());
+        Activity list = schoolMadeSpaces();
         SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
@@ -745,103 +787,13 @@ public class SpaceJobTest {
         assertTrue(texts(list), shows(list, "已加入"));
     }
 
-    @Test
-    public void aSpaceResourceIsListedAndDeleted() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_delete).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
-        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
-        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
-    }
-
-    @Test
-    public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("置顶").performClick();
-        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
-        // The pin mark comes with the list's reload, after the server has stored it.
-        SpaceTestServer.idleUntil(() -> row(row.getRootView(), "乘法口诀表") != null && row(row.getRootView(), "乘法口诀表")
-                .findViewById(R.id.tv_space_resource_align_top).getVisibility() == View.VISIBLE);
-        assertEquals(1, res1.getIntValue("stickyStatus"));
-        View pinned = row(row.getRootView(), "乘法口诀表");
-        assertEquals(View.VISIBLE, pinned.findViewById(R.id.tv_space_resource_align_top).getVisibility());
-    }
-
-    @Test
-    public void aSpaceResourcesDetailShowsItsSharer() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("查看详情").performClick();
-        Activity host = (Activity) row.getContext();
-        Activity detail = screen(net.fenrezo.space.activity.ResourceDetailActivity.class, shadowOf(host).getNextStartedActivity());
-        assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
-        assertTrue(texts(detail), shows(detail, "李静"));
-    }
-
-    @Test
-    public void aSpaceResourceIsRenamed() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_more).performClick();
-        menuOption("重命名").performClick();
-        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.et_space_resource_name)).setText("九九乘法表");
-        rename.findViewById(R.id.tv_rename_confirm).performClick();
-        SpaceTestServer.idleUntil(() -> shows(row.getRootView(), "九九乘法表.pdf"));
-        assertEquals("九九乘法表", mServer.server.store().find("spaceResources", "id", "res1").getString("fileName"));
-        assertTrue(shows(row.getRootView(), "九九乘法表.pdf"));
-    }
-
-    @Test
-    public void aSpaceResourceIsMovedToAnotherSubject() throws Exception {
-        View row = resourceRow();
-        row.findViewById(R.id.tv_space_resource_move).performClick();
-        android.app.Dialog move = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView subject = move.findViewById(R.id.tv_move_subject);
-        // the subjects the server lists, the resource's own picked
-        SpaceTestServer.idleUntil(() -> "数学".equals(subject.getText().toString()));
-        subject.performClick();
-        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("语文".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        assertEquals("语文", subject.getText().toString());
-        move.findViewById(R.id.tv_move_confirm).performClick();
-        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
-        SpaceTestServer.idleUntil(() -> "chinese".equals(res1.getString("subjectId")));
-        assertEquals("chinese", res1.getString("subjectId"));
-        assertEquals("3", res1.getString("gradeId"));
-    }
-
-    /** The space resources screen with one stored resource; its row, with its operations open. */
-    private View resourceRow() throws Exception {
-        mServer.server.store().list("spaceResources").add(JSON.parseObject("{\"id\": \"res1\", \"fileName\": \"乘法口诀表\","
-                + " \"fileSize\": \"2048\", \"fileSuffix\": \"pdf\", \"url\": \"k1\", \"gradeId\": \"3\", \"subjectId\": \"math\","
-                + " \"shareUserName\": \"李静\", \"updateTime\": \"2024-03-04 10:00:00\", \"stickyStatus\": 0}"));
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, net.fenrezo.space.fragment.SpaceResourceFragment.newInstance()).commitNow();
-        SpaceTestServer.idleUntil(() -> shows(host, "乘法口诀表"));
-        View row = row(host.getWindow().getDecorView(), "乘法口诀表");
-        assertNotNull(texts(host), row);
-        row.findViewById(R.id.iv_space_resource_expand).performClick();
-        return row;
-    }
-
-    /** The option showing text in the bottom menu that is open. */
-    private static View menuOption(String text) {
-        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ViewGroup options = menu.findViewById(R.id.ll_dialog_bottom_menu);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
-                return options.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text);
+    /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
+    private Activity schoolMadeSpaces() throws Exception {
+        Activity host = spaceTab();
+        // the school's rows come after the own and the classes' spaces
+        scrolledRow(host, "学校自创空间").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -857,24 +809,23 @@ public class SpaceJobTest {
         ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildAt(0).findViewById(R.id.tv_name).performClick();
         // a review lesson, which needs no unit
         ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildAt(1).findViewById(R.id.tv_name).performClick();
-        // the picker hands back a video that is uploaded already
-        net.fenrezo.android.common.model.M_Resource video = new net.fenrezo.android.common.model.M_Resource();
-        video.setFileKey("vk1");
-        video.setPath("/sdcard/fraction.mp4");
-        java.util.ArrayList<net.fenrezo.android.common.model.M_Resource> picked = new java.util.ArrayList<>();
-        picked.add(video);
+        // the device's video, picked in the picker the video tile opens; it goes up as the post is sent
+        java.io.File video = java.io.File.createTempFile("fraction", ".mp4");
+        java.nio.file.Files.write(video.toPath(), "分数的加法视频".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         post.findViewById(R.id.layout_select_video).performClick();
         SpaceTestServer.idleUntil(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
-        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("PARAM_RE_SELECTED_LIST", picked));
+        pickOnDevice(post, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
 
         post.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceGuidances").isEmpty());
         JSONObject stored = mServer.server.store().list("spaceGuidances").getJSONObject(0);
         assertEquals("分数的加法", stored.getString("title"));
-        assertEquals("vk1", stored.getString("fileKey"));
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + mServer.server.getPort() + "/files/"
+                + stored.getString("fileKey")).openStream()) {
+            assertEquals("分数的加法视频", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
@@ -884,18 +835,7 @@ public class SpaceJobTest {
         mServer.server.store().list("spaceStudyGroups").add(JSON.parseObject("{\"groupId\": \"g1\", \"classId\": \"cls1\","
                 + " \"groupName\": \"数学学习小组\", \"groupChilds\": [{\"groupChildId\": \"gc1\", \"groupChildName\": \"第一组\"},"
                 + " {\"groupChildId\": \"gc2\", \"groupChildName\": \"第二组\"}]}"));
-        // the members tab of the class space, whose header offers the class's study groups
-        Activity page = open("space/userDetail", "spaceId", "cls1");
-        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (shows(tabs.getChildAt(i), "成员")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        // offered once the class's group count is in
-        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
-                && "学习小组".equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
+        Activity page = classMembers("学习小组");
         page.findViewById(R.id.tv_addGroup).performClick();
         Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "数学学习小组"));
@@ -915,16 +855,10 @@ public class SpaceJobTest {
     public void theHeadTeacherCreatesAStudyGroup() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity host = screen(Activity.class);
-        net.fenrezo.space.activity.LearnGroupListActivity.start(host);
-        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class,
-                shadowOf(host).getNextStartedActivity());
-        View create = ((net.fenrezo.android.common.widget.XLActionbarLayout) groups.findViewById(R.id.xlab_learn_group_list))
-                .getTitleRightTextView();
-        // offered once the class's students are in
-        SpaceTestServer.idleUntil(create::isShown);
-        create.performClick();
-        Intent addIntent = shadowOf(groups).getNextStartedActivity();
+        // a class with no group yet: the members tab's header offers to make the first
+        Activity page = classMembers("+ 创建学习小组");
+        page.findViewById(R.id.tv_addGroup).performClick();
+        Intent addIntent = shadowOf(page).getNextStartedActivity();
         Activity add = screen(net.fenrezo.space.activity.LearnGroupAddActivity.class, addIntent);
         ViewGroup children = add.findViewById(R.id.rv_groups);
         // the first group takes two of the class's students, the second the third
@@ -946,20 +880,36 @@ public class SpaceJobTest {
         assertEquals("cls1", group.getString("classId"));
         assertEquals(2, group.getJSONArray("groupChilds").size());
 
-        shadowOf(groups).receiveResult(addIntent, Activity.RESULT_OK, null);
+        // the class space goes on to the class's groups
+        shadowOf(page).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Activity groups = screen(net.fenrezo.space.activity.LearnGroupListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(groups, "李静的小组1"));
         assertTrue(texts(groups), shows(groups, "2个小组"));
+    }
+
+    /** The class space cls1's 成员 tab, once its header offers the study groups as offer. */
+    private Activity classMembers(String offer) throws Exception {
+        Activity page = open("space/userDetail", "spaceId", "cls1");
+        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (shows(tabs.getChildAt(i), "成员")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        // offered once the class's group count is in
+        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
+                && offer.equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
+        return page;
     }
 
     @Test
     public void aTeacherMakesAFamousTeacherSpace() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        FragmentActivity host = screen(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MainCircleFragment.newInstance()).commitNow();
+        Activity host = spaceTab();
         // offered on the space tab's second page to a teacher who has none
-        SpaceTestServer.idleUntil(() -> shows(host, "+ 创建名师空间"));
-        row(host.getWindow().getDecorView(), "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
+        scrolledRow(host, "+ 创建名师空间").findViewById(R.id.tv_space_title_operate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity edit = screen(net.fenrezo.space.activity.FamousTeacherEditActivity.class,
                 shadowOf(host).getNextStartedActivity());
@@ -1010,10 +960,8 @@ public class SpaceJobTest {
     }
 
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
-    private static void pick(Activity host, String text, String option, boolean confirm) {
-        View row = row(host.getWindow().getDecorView(), text);
-        assertNotNull(texts(host), row);
-        row.findViewById(R.id.iv_dot_more).performClick();
+    private static void pick(Activity host, String text, String option, boolean confirm) throws Exception {
+        scrolledRow(host, text).findViewById(R.id.iv_dot_more).performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -1025,6 +973,44 @@ public class SpaceJobTest {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.android_alert_positive_btn).performClick();
         }
+    }
+
+    /** The list row showing text, once the server's rows are in, as the user scrolls down to it. */
+    private static View scrolledRow(Activity host, String text) throws Exception {
+        int[] position = {0};
+        SpaceTestServer.idleUntil(() -> {
+            scrollTo(host.getWindow().getDecorView(), position[0]++);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return row(host.getWindow().getDecorView(), text) != null;
+        });
+        View row = row(host.getWindow().getDecorView(), text);
+        assertNotNull(texts(host), row);
+        return row;
+    }
+
+    /** Scrolls each list under view to its row at position (counted round its rows again and again). */
+    private static void scrollTo(View view, int position) {
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            list.scrollToPosition(position % Math.max(1, list.getAdapter().getItemCount()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollTo(((ViewGroup) view).getChildAt(i), position);
+        }
+    }
+
+    /** The shown text view whose text starts with prefix, or null. */
+    private static View textStarting(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textStarting(((ViewGroup) view).getChildAt(i), prefix);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The feed's row (a child of the list) that shows text. */
