@@ -84,7 +84,7 @@ public class HealthRecordActivity extends XLBaseSwipeBackActivity {
             public void onReqSuccess(LastHealth lastHealth) {
                 // The fields keep their previous values (0, null, false at first) until a request
                 // succeeds. A failed request changes nothing.
-                mHeight = ConvertUtil.toInt(lastHealth.getHeight());
+                mHeight = ConvertUtil.toIntForServer(lastHealth.getHeight());
                 // Weight is parsed to a float and passed through toFloatWithPoint with 1, while
                 // height is kept as an int.
                 mWeight = ConvertUtil.toFloatWithPoint(ConvertUtil.toFloat(lastHealth.getWeight()), 1);
