@@ -6,31 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.ClassBehaviorActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
+import net.fenrezo.app.growup.activity.ClassPerformanceActivity;
 import net.fenrezo.app.growup.activity.GrownDetailActivity;
 import net.fenrezo.app.growup.activity.HealthDetailActivity;
+import net.fenrezo.app.growup.activity.HealthRecordActivity;
 import net.fenrezo.app.growup.activity.PublishHeightActivity;
 import net.fenrezo.app.growup.adapter.HomePageGrowUpAdapter;
-import net.fenrezo.app.growup.fragment.IndexHomePageGrowFragment;
 import net.fenrezo.app.growup.model.GrowRecordDTO;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +52,13 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The growth record's jobs, each from its entry against the stand-in server: the home timeline,
- * posting a log, opening and commenting on a log, a health log's chart, recording a height, a pushed
- * classroom-behaviour record, a lesson's class performance and adding a behaviour tag while posting.
+ * The growth record's jobs, each from its entry against the stand-in server, the parent logged in on
+ * the login screen: the home tab's 成长轨迹 timeline, posting a log and recording a height from its
+ * floating menu, opening and commenting on a log, a health log's chart, a pushed classroom-behaviour
+ * record, a lesson's class performance from the to-do list and adding a behaviour tag while posting.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class GrowthRecordJobTest {
     private GrowupTestServer mServer;
 
@@ -65,7 +74,7 @@ public class GrowthRecordJobTest {
 
     @Test
     public void homeTimelineShowsTheChildsLogsNewestFirst() throws Exception {
-        FragmentActivity host = timeline();
+        MainActivity host = timeline();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
         List<GrowRecordDTO> logs = ((HomePageGrowUpAdapter) list.getAdapter()).getData();
         assertEquals(3, logs.size());
@@ -77,11 +86,7 @@ public class GrowthRecordJobTest {
 
     @Test
     public void postingALogStoresItForTheCurrentChild() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("growUp/dynamicPublish").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(GrowUpPublishActivity.class.getName(), started.getComponent().getClassName());
-        GrowUpPublishActivity publish = Robolectric.buildActivity(GrowUpPublishActivity.class, started).setup().get();
+        GrowUpPublishActivity publish = AppJobs.follow(fabMenu("成长日志"), GrowUpPublishActivity.class);
 
         ((EditText) publish.findViewById(R.id.group_up_publish_text)).setText("学会了系鞋带");
         publish.findViewById(R.id.title_right_image).performClick();
@@ -96,7 +101,7 @@ public class GrowthRecordJobTest {
 
     @Test
     public void openingALogShowsItsCommentsAndACommentIsSent() throws Exception {
-        FragmentActivity host = timeline();
+        MainActivity host = timeline();
         // the bike ride, the newest
         tapRow(host, 0);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -118,11 +123,17 @@ public class GrowthRecordJobTest {
 
     @Test
     public void recordingAHeightStoresItAndAddsAHealthLog() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("growUp/publishHeight").param("PARAM_TYPE_HEALTH_HEIGHT", "141").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(PublishHeightActivity.class.getName(), started.getComponent().getClassName());
-        PublishHeightActivity height = Robolectric.buildActivity(PublishHeightActivity.class, started).setup().get();
+        HealthRecordActivity record = AppJobs.follow(fabMenu("健康"), HealthRecordActivity.class);
+        // the height row opens the ruler at the child's last height (gl2's 132 cm) once the server has
+        // told it (a tap soon after the last one is not taken)
+        final Intent[] ruler = new Intent[1];
+        GrowupTestServer.idleUntil(() -> {
+            record.findViewById(R.id.rl_health_height).performClick();
+            ruler[0] = shadowOf(record).getNextStartedActivity();
+            return ruler[0] != null && ruler[0].getIntExtra("PARAM_HEIGHT", 0) == 132;
+        });
+        PublishHeightActivity height = Robolectric.buildActivity(PublishHeightActivity.class, ruler[0]).setup().get();
+        assertEquals("132", ((TextView) height.findViewById(R.id.tv_grow_heightText)).getText().toString());
 
         height.findViewById(R.id.title_right_text).performClick();
         GrowupTestServer.idleUntil(height::isFinishing);
@@ -130,13 +141,21 @@ public class GrowthRecordJobTest {
         JSONObject log = newest("stu1");
         assertEquals(102, log.getIntValue("type"));
         assertEquals(1, log.getJSONObject("content").getIntValue("healthType"));
-        assertEquals(141.0, log.getJSONObject("content").getDoubleValue("value"), 0.01);
+        assertEquals(132.0, log.getJSONObject("content").getDoubleValue("value"), 0.01);
     }
 
     @Test
     public void aPushedClassroomBehaviourOpensItsLog() throws Exception {
-        ClassBehaviorActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), "msg101", "stu1", "");
-        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main();
+        // an education push (messageType 101) for the child, tapped in the notification shade
+        Application app = RuntimeEnvironment.getApplication();
+        int id = JPushInterface.deliverNotification(app, "课堂表现", "您有一条新消息",
+                "{\"messageType\":\"101\",\"messageId\":\"msg101\",\"kidId\":\"stu1\",\"functionType\":\"\"}");
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id).contentIntent.send();
+        Intent started = AppJobs.nextStarted(30000);
+        while (started != null && !ClassBehaviorActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = AppJobs.nextStarted(30000);
+        }
         ClassBehaviorActivity screen = Robolectric.buildActivity(ClassBehaviorActivity.class, started).setup().get();
         GrowupTestServer.idleUntil(() -> screen.getWindow().getDecorView().findViewWithTag("loaded") != null
                 || textShown(screen, "课堂表现优秀"));
@@ -149,11 +168,15 @@ public class GrowthRecordJobTest {
 
     @Test
     public void aLessonsClassPerformanceListsItsMoments() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("growUp/classPerformance").param("PARAM_TYPE_CCL_ID", "ccl1").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        // the lesson's to-do on the home tab (as the server lists a lesson with class performance)
+        mServer.server.store().list("userTraces").add(JSON.parseObject("{userId: 'par1', todo: true, bId: 'ccl1', type: 'LESSON',"
+                + " kidUserId: 'stu1', actionTime: 1766000000000, paramMap: {cclId: 'ccl1', cclClassName: '三年级(2)班',"
+                + " subjectName: '语文', teacherName: '李静', studentTitle: '语文课堂表现'}}"));
+        MainActivity main = main();
+        final RecyclerView todo = ((XLRecyclerView) main.findViewById(R.id.xlRv_list)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> row(todo, "语文课堂表现") != null);
+        row(todo, "语文课堂表现").findViewById(R.id.item_trace_container).performClick();
+        ClassPerformanceActivity screen = AppJobs.follow(main, ClassPerformanceActivity.class);
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
         GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 2);
 
@@ -166,7 +189,7 @@ public class GrowthRecordJobTest {
 
     @Test
     public void aHealthLogOnTheTimelineOpensItsChart() throws Exception {
-        FragmentActivity host = timeline();
+        MainActivity host = timeline();
         // the height log, the oldest
         tapRow(host, 2);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -182,10 +205,7 @@ public class GrowthRecordJobTest {
     @Test
     public void behaviourTagsListTheChildsTagsAndANewOneIsStored() throws Exception {
         // the publish screen's behaviour row opens the tags
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("growUp/dynamicPublish").go(host));
-        GrowUpPublishActivity publish = Robolectric.buildActivity(GrowUpPublishActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        GrowUpPublishActivity publish = AppJobs.follow(fabMenu("成长日志"), GrowUpPublishActivity.class);
         publish.findViewById(R.id.tv_publish_action).performClick();
         Intent started = shadowOf(publish).getNextStartedActivity();
         assertEquals(BehaviorActivity.class.getName(), started.getComponent().getClassName());
@@ -233,10 +253,18 @@ public class GrowthRecordJobTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
     }
-    /** The home page's growth timeline with the server's three logs (the cached list of an earlier login shows first). */
-    private static FragmentActivity timeline() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IndexHomePageGrowFragment.newInstance(null)).commitNow();
+    /** Logs in on the login screen: the main screen, on its home tab. */
+    private static MainActivity main() throws Exception {
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        ActivityCollector.getActivityStack().clear();
+        return AppJobs.logIn("parent01", "xl2024jz").get();
+    }
+
+    /** The home tab's 成长轨迹 tab tapped: the growth timeline with the server's three logs (the cached list of an earlier login shows first). */
+    private static MainActivity timeline() throws Exception {
+        MainActivity host = main();
+        // the tab's view holds its title
+        ((View) find(host.findViewById(R.id.sticky_indicator_tab_layout), "成长轨迹").getParent()).performClick();
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
         GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 3
                 && ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(2).type == 102);
@@ -244,11 +272,56 @@ public class GrowthRecordJobTest {
     }
 
     /** Scrolls the timeline to a log's row and taps it. */
-    private static void tapRow(FragmentActivity host, int position) throws Exception {
+    private static void tapRow(MainActivity host, int position) throws Exception {
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
         final int row = position + ((HomePageGrowUpAdapter) list.getAdapter()).getHeaderLayoutCount();
         list.scrollToPosition(row);
         GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** On the timeline, the floating button tapped and then its menu's item of that title: the main screen. */
+    private static MainActivity fabMenu(String title) throws Exception {
+        MainActivity host = timeline();
+        final View root = host.getWindow().getDecorView();
+        // the button takes the menu once the tab's page is shown
+        GrowupTestServer.idleUntil(() -> {
+            if (find(root, title) == null) {
+                host.findViewById(R.id.fab_main).performClick();
+            }
+            return find(root, title) != null;
+        });
+        View item = find(root, title);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The shown TextView under view that shows text, or null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row that shows text, or null. */
+    private static View row(RecyclerView list, String text) {
+        View view = find(list, text);
+        while (view != null && view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

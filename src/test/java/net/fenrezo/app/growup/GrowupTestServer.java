@@ -57,10 +57,10 @@ public final class GrowupTestServer {
         return test;
     }
 
-    /** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
+    /** Runs the main looper, its clock moving on, until the condition holds (30 s at most: a loaded machine is slow). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
