@@ -37,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Browsing a book's lessons (magic2/getUnitListNew): units with their lessons; starting the first
- * lesson the first time opens the magic-work introduction.
+ * Browsing a book's lessons (magic2/getUnitListNew, syncClass2/getUnitList), reached from the
+ * practice list's app and its book: units with their lessons; starting the first lesson the first
+ * time opens the magic-work introduction; a sync class's lesson opens its game or its order window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -55,28 +56,9 @@ public class MagicLessonJobTest {
         test.stop();
     }
 
-    /** Magic work's home (cloudLearn/magicWorkHome), its books, the shown book's 进入: the lessons screen it opens. */
-    private static Intent fromBooks() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(net.fenrezo.android.common.router.XLRouteHelper.want("cloudLearn/magicWorkHome").go(host));
-        Activity home = Robolectric.buildActivity(net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        final View root = home.getWindow().getDecorView();
-        MagicTestEnv.waitFor(() -> MagicTestEnv.has(root, net.fenrezo.xuelets.magicwork.view.StudentMagicView.class));
-        home.findViewById(R.id.fr_appCenter_go).performClick();
-        final Activity books = Robolectric.buildActivity(net.fenrezo.xuelets.magicwork.activity.ChangeBookActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        MagicTestEnv.waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown());
-        books.findViewById(R.id.tv_book_change).performClick();
-        Intent lessons = shadowOf(books).getNextStartedActivity();
-        assertEquals(MagicLessonActivity.class.getName(), lessons.getComponent().getClassName());
-        return lessons;
-    }
-
     @Test
     public void lessonsOfTheBookAreListedAndTheFirstStarts() throws Exception {
-        Intent intent = fromBooks();
-        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup().get();
+        MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
@@ -89,10 +71,7 @@ public class MagicLessonJobTest {
     @Test
     public void syncClassBookListsItsUnitsLessonsAndALessonOpensItsGame() throws Exception {
         XLRouteManager.getInstance().initLocalRouteModule("app.homework");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<MagicLessonActivity> screen = Robolectric.buildActivity(MagicLessonActivity.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<MagicLessonActivity> screen = MagicTestEnv.lessons("cloudLearn/syncTrainHome");
         MagicLessonActivity activity = screen.get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
@@ -125,7 +104,7 @@ public class MagicLessonJobTest {
 
     @Test
     public void unboughtBooksLaterLessonOffersItsPurchase() throws Exception {
-        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, fromBooks()).setup().get();
+        MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
         // magic2/getUnitListNew: the unbought book's second lesson (2 丁香结) is limited.
         final BaseQuickAdapter<?, ?> lessons = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView().getAdapter();
         MagicTestEnv.waitFor(() -> lessons.getData().size() == 3 && ((M_AppCenterUnitLessonInfo) lessons.getData().get(1)).isLimited());
@@ -150,9 +129,7 @@ public class MagicLessonJobTest {
     /** Opens the unbought sync class's first lesson's game: limited, the order window comes up. */
     private MagicLessonActivity openLimitedGame() throws Exception {
         test.server.store().list("magicPurchases").clear();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicLessonActivity.start(host, "app2", "mb1", "C", "102", "数学", "数学同步课堂", "同步课堂");
-        MagicLessonActivity activity = Robolectric.buildActivity(MagicLessonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/syncTrainHome").get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();

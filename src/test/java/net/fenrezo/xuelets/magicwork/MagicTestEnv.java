@@ -1,8 +1,11 @@
 package net.fenrezo.xuelets.magicwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +13,13 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,6 +54,30 @@ public final class MagicTestEnv {
         });
         waitFor(() -> login.get() != null);
         LoginManager.getInstance().setLoginInfo(login.get(), account, password);
+    }
+
+    /**
+     * The practice list of the route (cloudLearn/magicWorkHome: magic work, cloudLearn/syncTrainHome:
+     * sync classes), its app's 进入, then the shown book's 进入: the lessons screen that opens, set up.
+     */
+    public static org.robolectric.android.controller.ActivityController<MagicLessonActivity> lessons(String route) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want(route).go(host));
+        final Activity home = started(host);
+        waitFor(() -> home.findViewById(R.id.fr_appCenter_go) != null && home.findViewById(R.id.fr_appCenter_go).isShown());
+        home.findViewById(R.id.fr_appCenter_go).performClick();
+        final Activity books = started(home);
+        waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown());
+        books.findViewById(R.id.tv_book_change).performClick();
+        Intent lessons = shadowOf(books).getNextStartedActivity();
+        assertEquals(MagicLessonActivity.class.getName(), lessons.getComponent().getClassName());
+        return Robolectric.buildActivity(MagicLessonActivity.class, lessons).setup();
+    }
+
+    /** The screen the activity started last, set up. */
+    public static Activity started(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */
