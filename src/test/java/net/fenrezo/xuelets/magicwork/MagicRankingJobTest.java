@@ -56,14 +56,20 @@ public class MagicRankingJobTest {
 
     @Test
     public void classRankingListsTheStudents() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StudentMagicRankingDetailListActivity.show(host, "mb1", 1);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity ranking = Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, intent).setup().get();
+        // the book's 班级排名 above its lessons
+        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_watch_class_rank, null);
+        assertEquals(StudentMagicRankingDetailListActivity.class, ranking.getClass());
         final View root = ranking.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "小红"));
         assertTrue(MagicTestEnv.shows(root, "小明"));
         assertTrue(MagicTestEnv.shows(root, "小红"));
+    }
+
+    /** The book's lessons from the route's practice list, then the first lesson's (1 草原) statistics: its ranking. */
+    private static FragmentActivity lessonRanking(String route) throws Exception {
+        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons(route).get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
+        assertEquals(StudentMagicRankingDetailListActivity.class, ranking.getClass());
+        return (FragmentActivity) ranking;
     }
 
     /** The rows of the ranking tab at this position (its fragments in the order they were added). */
@@ -80,19 +86,14 @@ public class MagicRankingJobTest {
 
     @Test
     public void syncLessonRankingListsTheClassAndEveryone() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StudentMagicRankingDetailListActivity.show(host, "mb1", "sl1", "1 草原", 2, false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, intent).setup().get();
+        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome");
         // 王小明 (8) is the class's only player; 陈晨 (9) of another class leads everyone.
         MagicTestEnv.waitFor(() -> rows(ranking, 0) == 1 && rows(ranking, 1) == 2);
     }
 
     @Test
     public void syncLessonRankingShowsTheChildsGames() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StudentMagicRankingDetailListActivity.show(host, "mb1", "sl1", "1 草原", 2, false);
-        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome");
         // The practice tab (syncClass2/getStuPracticeDetailByPage): 王小明's one game, 8 points.
         ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
         MagicTestEnv.waitFor(() -> {
@@ -109,9 +110,7 @@ public class MagicRankingJobTest {
 
     @Test
     public void magicLessonRankingShowsTheChildsPractice() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StudentMagicRankingDetailListActivity.show(host, "mb1", "ml1", "1 草原", 1, false);
-        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(StudentMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FragmentActivity ranking = lessonRanking("cloudLearn/magicWorkHome");
         // The practice tab (magic2/detail): 王小明's one practice of the lesson, level 10.
         ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
         MagicTestEnv.waitFor(() -> {
@@ -129,9 +128,8 @@ public class MagicRankingJobTest {
     @Test
     public void teacherBookRankingRanksTheClassByTheirLessons() throws Exception {
         MagicTestEnv.loginAs("teacher01", "js2024lj");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TeacherMagicRankingDetailListActivity.show(host, "mb1", 1);
-        Activity ranking = Robolectric.buildActivity(TeacherMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_watch_class_rank, null);
+        assertEquals(TeacherMagicRankingDetailListActivity.class, ranking.getClass());
         final XLRecyclerView list = ranking.findViewById(R.id.rv_magicWork_subject_list);
         // magic2/rankList of the book: 王小明 practised its first lesson (level 10); no one else has.
         MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 1);
@@ -143,9 +141,8 @@ public class MagicRankingJobTest {
     @Test
     public void teacherSyncBookRankingRanksTheClassByTheirGames() throws Exception {
         MagicTestEnv.loginAs("teacher01", "js2024lj");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TeacherMagicRankingDetailListActivity.show(host, "mb1", 2);
-        Activity ranking = Robolectric.buildActivity(TeacherMagicRankingDetailListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons("cloudLearn/syncTrainHome").get(), R.id.tv_magic_work_watch_class_rank, null);
+        assertEquals(TeacherMagicRankingDetailListActivity.class, ranking.getClass());
         final XLRecyclerView list = ranking.findViewById(R.id.rv_magicWork_subject_list);
         // syncClass2/getBookRankForTeacher of the book: 王小明's one game (8); 陈晨 is of another class.
         MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 1);

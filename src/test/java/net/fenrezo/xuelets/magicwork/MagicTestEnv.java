@@ -74,6 +74,50 @@ public final class MagicTestEnv {
         return Robolectric.buildActivity(MagicLessonActivity.class, lessons).setup();
     }
 
+    /** On the lessons screen, taps the shown view of that id (in the row that shows text, if text is given): the screen it opens, set up. */
+    public static Activity tap(final Activity lessons, final int id, final String text) throws Exception {
+        final View root = lessons.getWindow().getDecorView();
+        waitFor(() -> shown(text == null ? root : row(root, text), id) != null);
+        shown(text == null ? root : row(root, text), id).performClick();
+        return started(lessons);
+    }
+
+    /** The list row under root that shows text, or null. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (row != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of that id under root, or null. */
+    private static View shown(View root, int id) {
+        if (root == null || root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The screen the activity started last, set up. */
     public static Activity started(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
