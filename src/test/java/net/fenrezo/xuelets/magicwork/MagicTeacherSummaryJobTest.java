@@ -67,6 +67,12 @@ public class MagicTeacherSummaryJobTest {
         test.stop();
     }
 
+    /** The magic-work book's lessons from the practice list, then the first lesson's (1 草原) statistics: its summary. */
+    private static MagicTeacherSummaryActivity lessonSummary() throws Exception {
+        return (MagicTeacherSummaryActivity) MagicTestEnv.tap(
+                MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
+    }
+
     /** The rows of the list with this id under root (none while it is absent). */
     private static List<?> rows(View root, int id) {
         XLRecyclerView list = root.findViewById(id);
@@ -90,10 +96,7 @@ public class MagicTeacherSummaryJobTest {
         JSONObject practice = JSON.parseObject("{\"challengeId\": \"mch2\", \"studentId\": \"stu2\", \"unitId\": \"ml1\", \"score\": \"7\","
                 + " \"rQNum\": 1, \"wQNum\": 1, \"cTime\": \"80\", \"questInfoDTOs\": [{\"questionId\": \"mq1\", \"rw\": \"1\"}, {\"questionId\": \"mq2\", \"rw\": \"0\"}]}");
         test.server.store().list("magicChallenges").add(practice);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicTeacherSummaryActivity.start(host, "ml1", false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, intent).setup().get();
+        MagicTeacherSummaryActivity summary = lessonSummary();
         final View root = summary.getWindow().getDecorView();
         // The ranking tab: 王小明 (level 10, mch1) before 王小红 (7).
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).size() == 2);
@@ -143,9 +146,7 @@ public class MagicTeacherSummaryJobTest {
 
     @Test
     public void aStudentsRowOpensTheirPracticeOfTheLesson() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicTeacherSummaryActivity.start(host, "ml1", false);
-        MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTeacherSummaryActivity summary = lessonSummary();
         ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
@@ -166,9 +167,9 @@ public class MagicTeacherSummaryJobTest {
 
     @Test
     public void syncLessonSummaryRanksThePlayersAndListsTheOthers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SyncTeacherSummaryActivity.start(host, "sl1");
-        SyncTeacherSummaryActivity summary = Robolectric.buildActivity(SyncTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the sync class's first lesson's statistics, from its lessons
+        SyncTeacherSummaryActivity summary = (SyncTeacherSummaryActivity) MagicTestEnv.tap(
+                MagicTestEnv.lessons("cloudLearn/syncTrainHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
         final View root = summary.getWindow().getDecorView();
         // 王小明 played the lesson's game once (syncResults, 8 points).
         MagicTestEnv.waitFor(() -> rows(root, R.id.rv_magicStudentSummary).size() == 1);
