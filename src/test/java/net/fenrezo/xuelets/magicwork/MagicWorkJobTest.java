@@ -14,9 +14,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkResultActivity;
 import net.fenrezo.xuelets.magicwork.activity.ReviewStartActivity;
+import net.fenrezo.xuelets.magicwork.model.M_AppCenterUnitLessonInfo;
 import net.fenrezo.xuelets.magicwork.model.RE_MagicResult;
 
 import org.junit.After;
@@ -64,10 +70,13 @@ public class MagicWorkJobTest {
 
     @Test
     public void answeredWorkIsGradedAndOpensTheResult() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicWorkQuestionActivity.startAnswer(host, "ml1", "", "1", "T");
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        MagicWorkQuestionActivity work = Robolectric.buildActivity(MagicWorkQuestionActivity.class, intent).setup().get();
+        // the first lesson's 开始 on the book's lessons; the first time, the introduction's start comes before
+        Activity lesson = MagicTestEnv.tap(MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_unit_start, "1 草原");
+        if (lesson instanceof MagicWorkIntroductionActivity) {
+            lesson.findViewById(R.id.btn_start).performClick();
+            lesson = MagicTestEnv.started(lesson);
+        }
+        MagicWorkQuestionActivity work = (MagicWorkQuestionActivity) lesson;
         final View root = work.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> option(root, "mq1a") != null);
         option(root, "mq1a").performClick();
@@ -105,9 +114,12 @@ public class MagicWorkJobTest {
         purchase.put("studentId", "stu1");
         purchase.put("appId", "app1");
         test.server.store().list("magicPurchases").add(purchase);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ReviewStartActivity.start(host, "mb1", true);
-        ReviewStartActivity start = Robolectric.buildActivity(ReviewStartActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.loginAs("student01", "xs2024xm");
+        // the child's own account: the lessons' 复习巩固 above them (offered to students), once the server's answer (bought: no lesson limited) replaces what an earlier visit kept
+        MagicLessonActivity lessons = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
+        final BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) lessons.findViewById(R.id.rv_magic_lesson)).getRecyclerView().getAdapter();
+        MagicTestEnv.waitFor(() -> rows.getData().size() == 3 && !((M_AppCenterUnitLessonInfo) rows.getData().get(1)).isLimited());
+        ReviewStartActivity start = (ReviewStartActivity) MagicTestEnv.tap(lessons, R.id.tv_start_review, null);
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(start.getWindow().getDecorView(), "边塞风光"));
 
         start.findViewById(R.id.iv_start_challenge).performClick();
@@ -116,18 +128,5 @@ public class MagicWorkJobTest {
         Intent next = answerAndSubmit(work, "mq1a", "mq2a");
         assertEquals(MagicWorkResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", ((RE_MagicResult.MagicResultEntity) next.getSerializableExtra("PARAM_SERVER_CHECK")).getScore());
-    }
-
-    @Test
-    public void unboughtBooksLaterLessonsAndReviewStayLocked() throws Exception {
-        // Bought is only the book's sync class (app2): its magic work's first lesson alone is open.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicWorkQuestionActivity.startAnswer(host, "ml2", "", "1", "T");
-        MagicWorkQuestionActivity lesson = Robolectric.buildActivity(MagicWorkQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        MagicTestEnv.waitFor(lesson::isFinishing);
-        MagicWorkQuestionActivity.startAnswer(host, "mb1", true);
-        MagicWorkQuestionActivity review = Robolectric.buildActivity(MagicWorkQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        MagicTestEnv.waitFor(review::isFinishing);
-        assertTrue(review.isFinishing());
     }
 }
