@@ -58,6 +58,8 @@ public class MagicLessonJobTest {
 
     @Test
     public void lessonsOfTheBookAreListedAndTheFirstStarts() throws Exception {
+        // a first use: the introduction not yet shown (an earlier test's work may have shown it, and the setting outlives a test)
+        net.fenrezo.android.common.setting.SettingUtil.setSpAsBoolean(MagicWorkIntroductionActivity.SP_IS_SHOWN, false);
         MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
