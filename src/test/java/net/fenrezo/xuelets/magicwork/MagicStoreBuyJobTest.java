@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,11 +30,11 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Buying an app ("appCenter/magicStore"): an order is made for it (pay/createOrder), paid with
+ * Buying an app from a limited lesson's order window (its order screen, "appCenter/magicStore"): an order is made for it (pay/createOrder), paid with
  * Alipay, and the payment confirmed with the server (pay/getPayResult) before the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MagicStoreBuyJobTest {
     private GrowupTestServer test;
 
@@ -52,9 +51,13 @@ public class MagicStoreBuyJobTest {
     }
 
     private MagicStorePayActivity openOrder() throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        assertTrue(net.fenrezo.android.common.router.XLRouteHelper.want("appCenter/magicStore").param("appId", "app1").go(host));
-        MagicStorePayActivity activity = Robolectric.buildActivity(MagicStorePayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the unbought book's limited second lesson: its 开始 brings the order window, whose app option opens the order
+        android.app.Activity lessons = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
+        MagicTestEnv.press(lessons, R.id.tv_magic_work_unit_start, "2 丁香结");
+        final android.view.ViewGroup options = lessons.findViewById(R.id.ll_magicOrder_buyContainer);
+        MagicTestEnv.waitFor(() -> options.getChildCount() == 2);
+        options.getChildAt(1).performClick();
+        MagicStorePayActivity activity = (MagicStorePayActivity) MagicTestEnv.started(lessons);
         final TextView info = activity.findViewById(R.id.tv_magic_store_app_info);
         MagicTestEnv.waitFor(() -> info.getText().length() > 0);
         return activity;

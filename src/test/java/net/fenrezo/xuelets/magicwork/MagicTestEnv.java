@@ -76,10 +76,15 @@ public final class MagicTestEnv {
 
     /** On the lessons screen, taps the shown view of that id (in the row that shows text, if text is given): the screen it opens, set up. */
     public static Activity tap(final Activity lessons, final int id, final String text) throws Exception {
-        final View root = lessons.getWindow().getDecorView();
+        press(lessons, id, text);
+        return started(lessons);
+    }
+
+    /** Taps the shown view of that id (in the row that shows text, if text is given) once it is there. */
+    public static void press(final Activity activity, final int id, final String text) throws Exception {
+        final View root = activity.getWindow().getDecorView();
         waitFor(() -> shown(text == null ? root : row(root, text), id) != null);
         shown(text == null ? root : row(root, text), id).performClick();
-        return started(lessons);
     }
 
     /** The list row under root that shows text, or null. */
