@@ -94,9 +94,11 @@ final class LearnRecordTestSupport {
         return started(mHost);
     }
 
-    /** The main screen with its 学习大数据 tab tapped, where a parent opens the learning record. */
+    /** The parent logs in on the login screen: the main screen with its 学习大数据 tab tapped, where a parent opens the learning record. */
     static MainActivity openTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // Robolectric doesn't destroy the screens an earlier test left open: forget them.
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        MainActivity main = net.fenrezo.xuelejz.AppJobs.logIn("parent01", "xl2024jz").get();
         // what the main screen opens on its own (intro, coach-task window) is not followed here
         for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
