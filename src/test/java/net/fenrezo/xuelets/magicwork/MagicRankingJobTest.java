@@ -21,7 +21,6 @@ import net.fenrezo.xuelets.magicwork.fragment.AppCenterMagicStudentPracticeDetai
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import android.support.v4.view.ViewPager;
 import java.util.List;
 
 import android.support.v4.app.Fragment;
@@ -95,7 +94,7 @@ public class MagicRankingJobTest {
     public void syncLessonRankingShowsTheChildsGames() throws Exception {
         FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome");
         // The practice tab (syncClass2/getStuPracticeDetailByPage): 王小明's one game, 8 points.
-        ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.tab(ranking, 2);
         MagicTestEnv.waitFor(() -> {
             for (Fragment fragment : ranking.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof AppCenterStudentPracticeDetailFragment && fragment.getView() != null) {
@@ -112,7 +111,7 @@ public class MagicRankingJobTest {
     public void magicLessonRankingShowsTheChildsPractice() throws Exception {
         FragmentActivity ranking = lessonRanking("cloudLearn/magicWorkHome");
         // The practice tab (magic2/detail): 王小明's one practice of the lesson, level 10.
-        ((ViewPager) ranking.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.tab(ranking, 2);
         MagicTestEnv.waitFor(() -> {
             for (Fragment fragment : ranking.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof AppCenterMagicStudentPracticeDetailFragment && fragment.getView() != null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -103,7 +102,7 @@ public class MagicTeacherSummaryJobTest {
         assertEquals("王小明", ((Re_MagicRankingResult.UnitRankListBean) rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).get(0)).getUserName());
 
         // The practice tab: their rows; 刘洋 has not practised.
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 2);
         assertEquals("100%", ((Re_TeacherStatistics.TchDetailBean.ClassInfoListBean) rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getRate());
         XLRecyclerView practiceList = null;
@@ -121,7 +120,7 @@ public class MagicTeacherSummaryJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // The error-prone points tab (magic2/knowledgePoint): the question missed.
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.tab(summary, 2);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         assertEquals("mq2", ((Re_KnowledgePoint.QuestionListBean) rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getQuestionId());
 
@@ -147,7 +146,7 @@ public class MagicTeacherSummaryJobTest {
     @Test
     public void aStudentsRowOpensTheirPracticeOfTheLesson() throws Exception {
         MagicTeacherSummaryActivity summary = lessonSummary();
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TeacherMagicSummaryExeFragment) {
@@ -177,7 +176,7 @@ public class MagicTeacherSummaryJobTest {
         assertEquals("王小明", first.getStudentName());
         assertEquals("8", first.getTotalScore());
 
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(root, R.id.recycler_magicStudentSummary).size() == 1);
         RecyclerView list = ((XLRecyclerView) root.findViewById(R.id.recycler_magicStudentSummary)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -123,6 +123,12 @@ public final class MagicTestEnv {
         return null;
     }
 
+    /** Taps the ranking or summary screen's tab at this position (its tab bar above the pages). */
+    public static void tab(Activity screen, int position) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabLayout_ranking)).getChildAt(0)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen the activity started last, set up. */
     public static Activity started(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
