@@ -211,8 +211,10 @@ public class GrowthRecordJobTest {
         assertEquals(BehaviorActivity.class.getName(), started.getComponent().getClassName());
         BehaviorActivity screen = Robolectric.buildActivity(BehaviorActivity.class, started).setup().get();
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_behavior_action)).getRecyclerView();
-        // the sports row, laid out
-        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // the sports row with the server's tags, laid out
+        GrowupTestServer.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_behavior_action) != null
+                && ((GridLayout) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_behavior_action)).getChildCount() > 1);
         GridLayout sports = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_behavior_action);
         int shownSports = sports.getChildCount() - 1;
         assertTrue(shownSports > 0);
