@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -67,6 +66,12 @@ public class MagicTeacherSummaryJobTest {
         test.stop();
     }
 
+    /** The magic-work book's lessons from the practice list, then the first lesson's (1 草原) statistics: its summary. */
+    private static MagicTeacherSummaryActivity lessonSummary() throws Exception {
+        return (MagicTeacherSummaryActivity) MagicTestEnv.tap(
+                MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
+    }
+
     /** The rows of the list with this id under root (none while it is absent). */
     private static List<?> rows(View root, int id) {
         XLRecyclerView list = root.findViewById(id);
@@ -90,17 +95,14 @@ public class MagicTeacherSummaryJobTest {
         JSONObject practice = JSON.parseObject("{\"challengeId\": \"mch2\", \"studentId\": \"stu2\", \"unitId\": \"ml1\", \"score\": \"7\","
                 + " \"rQNum\": 1, \"wQNum\": 1, \"cTime\": \"80\", \"questInfoDTOs\": [{\"questionId\": \"mq1\", \"rw\": \"1\"}, {\"questionId\": \"mq2\", \"rw\": \"0\"}]}");
         test.server.store().list("magicChallenges").add(practice);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicTeacherSummaryActivity.start(host, "ml1", false);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, intent).setup().get();
+        MagicTeacherSummaryActivity summary = lessonSummary();
         final View root = summary.getWindow().getDecorView();
         // The ranking tab: 王小明 (level 10, mch1) before 王小红 (7).
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).size() == 2);
         assertEquals("王小明", ((Re_MagicRankingResult.UnitRankListBean) rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).get(0)).getUserName());
 
         // The practice tab: their rows; 刘洋 has not practised.
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 2);
         assertEquals("100%", ((Re_TeacherStatistics.TchDetailBean.ClassInfoListBean) rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getRate());
         XLRecyclerView practiceList = null;
@@ -118,7 +120,7 @@ public class MagicTeacherSummaryJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // The error-prone points tab (magic2/knowledgePoint): the question missed.
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(2);
+        MagicTestEnv.tab(summary, 2);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         assertEquals("mq2", ((Re_KnowledgePoint.QuestionListBean) rows(summary, TeacherMagicKnowledgePointFragment.class, R.id.magicStudentSummary_xrecyclerView).get(0)).getQuestionId());
 
@@ -143,10 +145,8 @@ public class MagicTeacherSummaryJobTest {
 
     @Test
     public void aStudentsRowOpensTheirPracticeOfTheLesson() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicTeacherSummaryActivity.start(host, "ml1", false);
-        MagicTeacherSummaryActivity summary = Robolectric.buildActivity(MagicTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTeacherSummaryActivity summary = lessonSummary();
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TeacherMagicSummaryExeFragment) {
@@ -166,9 +166,9 @@ public class MagicTeacherSummaryJobTest {
 
     @Test
     public void syncLessonSummaryRanksThePlayersAndListsTheOthers() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SyncTeacherSummaryActivity.start(host, "sl1");
-        SyncTeacherSummaryActivity summary = Robolectric.buildActivity(SyncTeacherSummaryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the sync class's first lesson's statistics, from its lessons
+        SyncTeacherSummaryActivity summary = (SyncTeacherSummaryActivity) MagicTestEnv.tap(
+                MagicTestEnv.lessons("cloudLearn/syncTrainHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
         final View root = summary.getWindow().getDecorView();
         // 王小明 played the lesson's game once (syncResults, 8 points).
         MagicTestEnv.waitFor(() -> rows(root, R.id.rv_magicStudentSummary).size() == 1);
@@ -176,7 +176,7 @@ public class MagicTeacherSummaryJobTest {
         assertEquals("王小明", first.getStudentName());
         assertEquals("8", first.getTotalScore());
 
-        ((ViewPager) summary.findViewById(R.id.viewPager_ranking)).setCurrentItem(1);
+        MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(root, R.id.recycler_magicStudentSummary).size() == 1);
         RecyclerView list = ((XLRecyclerView) root.findViewById(R.id.recycler_magicStudentSummary)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,8 +1,11 @@
 package net.fenrezo.xuelets.magicwork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +13,13 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
+import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,6 +54,85 @@ public final class MagicTestEnv {
         });
         waitFor(() -> login.get() != null);
         LoginManager.getInstance().setLoginInfo(login.get(), account, password);
+    }
+
+    /**
+     * The practice list of the route (cloudLearn/magicWorkHome: magic work, cloudLearn/syncTrainHome:
+     * sync classes), its app's 进入, then the shown book's 进入: the lessons screen that opens, set up.
+     */
+    public static org.robolectric.android.controller.ActivityController<MagicLessonActivity> lessons(String route) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want(route).go(host));
+        final Activity home = started(host);
+        waitFor(() -> home.findViewById(R.id.fr_appCenter_go) != null && home.findViewById(R.id.fr_appCenter_go).isShown());
+        home.findViewById(R.id.fr_appCenter_go).performClick();
+        final Activity books = started(home);
+        waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown());
+        books.findViewById(R.id.tv_book_change).performClick();
+        Intent lessons = shadowOf(books).getNextStartedActivity();
+        assertEquals(MagicLessonActivity.class.getName(), lessons.getComponent().getClassName());
+        return Robolectric.buildActivity(MagicLessonActivity.class, lessons).setup();
+    }
+
+    /** On the lessons screen, taps the shown view of that id (in the row that shows text, if text is given): the screen it opens, set up. */
+    public static Activity tap(final Activity lessons, final int id, final String text) throws Exception {
+        press(lessons, id, text);
+        return started(lessons);
+    }
+
+    /** Taps the shown view of that id (in the row that shows text, if text is given) once it is there. */
+    public static void press(final Activity activity, final int id, final String text) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        waitFor(() -> shown(text == null ? root : row(root, text), id) != null);
+        shown(text == null ? root : row(root, text), id).performClick();
+    }
+
+    /** The list row under root that shows text, or null. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (row != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of that id under root, or null. */
+    private static View shown(View root, int id) {
+        if (root == null || root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the ranking or summary screen's tab at this position (its tab bar above the pages). */
+    public static void tab(Activity screen, int position) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabLayout_ranking)).getChildAt(0)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, set up. */
+    public static Activity started(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */
