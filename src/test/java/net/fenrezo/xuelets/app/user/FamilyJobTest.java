@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
 import net.fenrezo.xuelets.app.user.personinfo.model.M_FamilyTies;
 
@@ -18,13 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Family members: the child's family with the parent's own row first; a refused invitation is sent again. */
+/** Family members (我的 → 家庭信息): the child's family with the parent's own row first; a refused invitation is sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class FamilyJobTest {
@@ -33,7 +32,6 @@ public class FamilyJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
     }
 
     @After
@@ -55,12 +53,11 @@ public class FamilyJobTest {
 
     @Test
     public void refusedInvitationIsSentAgain() throws Exception {
-        String child = LoginManager.getInstance().getChildrenStudentId();
-        mServer.store().list("familyInvites").add(invite("ev8", child, "par2", "爸爸", "3"));
-        mServer.store().list("familyInvites").add(invite("ev9", child, "par1", "妈妈", "1"));
+        // parent01's child, as the data file has it
+        mServer.store().list("familyInvites").add(invite("ev8", "stu1", "par2", "爸爸", "3"));
+        mServer.store().list("familyInvites").add(invite("ev9", "stu1", "par1", "妈妈", "1"));
 
-        // 我的 tab's 家庭信息 opens the family screen (MyTabJobTest).
-        MyFamilyActivity host = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        MyFamilyActivity host = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2 && UserJobs.row(list, 1) != null);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
@@ -73,8 +70,8 @@ public class FamilyJobTest {
 
     @Test
     public void theParentRenamesItselfInTheFamily() throws Exception {
-        mServer.store().list("familyInvites").add(invite("ev9", LoginManager.getInstance().getChildrenStudentId(), "par1", "妈妈", "1"));
-        MyFamilyActivity host = Robolectric.buildActivity(MyFamilyActivity.class).setup().get();
+        mServer.store().list("familyInvites").add(invite("ev9", "stu1", "par1", "妈妈", "1"));
+        MyFamilyActivity host = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && UserJobs.row(list, 0) != null);
 
