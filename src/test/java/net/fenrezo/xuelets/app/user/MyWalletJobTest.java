@@ -117,7 +117,7 @@ public class MyWalletJobTest {
     }
 
     /** Taps the wallet's menu (the bar's right image) and its option at this index. */
-    private static void option(MyWalletActivity wallet, int index) {
+    static void option(MyWalletActivity wallet, int index) {
         wallet.findViewById(R.id.title_right_image).performClick();
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);

@@ -5,22 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.wallet.activity.ChargePhoneDetailActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.InputPasswordActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.InputPayPasswordActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyDetailActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.PickMoneyToAliPayActivity;
-import net.fenrezo.xuelets.app.user.wallet.model.RE_DrawFeeRate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 
 /**
- * Withdraw to Alipay: account, amount, pay password; the money leaves the wallet, less the fee. A
- * wrong pay password takes nothing and asks again. A phone top-up takes its amount the same way.
+ * Withdraw to Alipay from the wallet's menu (提现): account, amount, pay password; the money leaves
+ * the wallet, less the fee. A wrong pay password takes nothing and asks again. A phone top-up (the
+ * 充话费 tab) takes its amount the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -51,33 +51,54 @@ public class WithdrawJobTest {
         mServer.stop();
     }
 
+    /** The wallet (route "user/myWallet") once it shows the balance, its menu's 提现 tapped: the withdrawal screen. */
+    private static PickMoneyActivity pickMoney() throws Exception {
+        MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+        TextView amount = wallet.findViewById(R.id.tv_amount);
+        UserJobs.await(() -> "36.50".contentEquals(amount.getText()));
+        MyWalletJobTest.option(wallet, 0);
+        UserJobs.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        return AppJobs.follow(wallet, PickMoneyActivity.class);
+    }
+
+    /** 下一步 tapped on the Alipay form, the amount typed and 提交 tapped: the Alipay screen. */
+    private static PickMoneyToAliPayActivity submit(PickMoneyActivity pick) throws Exception {
+        pick.findViewById(R.id.tv_pickMoney_next).performClick();
+        UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        PickMoneyToAliPayActivity aliPay = AppJobs.follow(pick, PickMoneyToAliPayActivity.class);
+        ((EditText) aliPay.findViewById(R.id.et_pickmoneytoalipay_money)).setText("20");
+        aliPay.findViewById(R.id.btn_pickmoneytoalipay_submit).performClick();
+        return aliPay;
+    }
+
+    /** Opens the password screen that from started last, types the password and hands its answer back to from. */
+    private static Activity typePassword(Activity from, Class<? extends Activity> screen, int field, String password) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        Activity typed = Robolectric.buildActivity(screen, started.intent).setup().get();
+        ((EditText) typed.findViewById(field)).setText(password);
+        UserJobs.await(typed::isFinishing);
+        shadowOf(from).receiveResult(started.intent, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        return typed;
+    }
+
     @Test
     public void withdrawalTakesTheAmountFromTheWallet() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
         JSONObject last = new JSONObject(true);
         last.put("userId", "par1");
         last.put("account", "wangli@alipay.example");
         last.put("accountName", "王丽");
         mServer.server.store().list("walletDraws").add(last);
-        PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
+        PickMoneyActivity pick = pickMoney();
         // The account used last time fills the form.
         EditText name = pick.findViewById(R.id.et_pickMoney_personName);
         UserJobs.await(() -> "王丽".contentEquals(name.getText()));
         assertEquals("wangli@alipay.example", ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).getText().toString());
-        pick.findViewById(R.id.tv_pickMoney_next).performClick();
-        UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
-        Intent toAliPay = shadowOf(pick).getNextStartedActivity();
-        assertEquals(PickMoneyToAliPayActivity.class.getName(), toAliPay.getComponent().getClassName());
+        PickMoneyToAliPayActivity aliPay = submit(pick);
+        Activity password = typePassword(aliPay, InputPayPasswordActivity.class, R.id.et_pwd_input_pay_password, "135790");
+        assertEquals("¥19.00", ((TextView) password.findViewById(R.id.tv_amount_input_pay_password)).getText().toString());
 
-        PickMoneyToAliPayActivity aliPay = Robolectric.buildActivity(PickMoneyToAliPayActivity.class, toAliPay).setup().get();
-        ((EditText) aliPay.findViewById(R.id.et_pickmoneytoalipay_money)).setText("20");
-        aliPay.findViewById(R.id.btn_pickmoneytoalipay_submit).performClick();
-        Intent password = shadowOf(aliPay).getNextStartedActivity();
-        assertEquals(InputPayPasswordActivity.class.getName(), password.getComponent().getClassName());
-        assertEquals("19.00", password.getStringExtra("PARAM_AMOUNT"));
-
-        shadowOf(aliPay).receiveResult(password, Activity.RESULT_OK,
-                new Intent().putExtra(InputPayPasswordActivity.PARAM_RESULT_PWD, "135790"));
         UserJobs.await(() -> shadowOf(aliPay).peekNextStartedActivity() != null);
         assertEquals(PickMoneyDetailActivity.class.getName(), shadowOf(aliPay).getNextStartedActivity().getComponent().getClassName());
         JSONObject wallet = mServer.server.store().object("wallets").getJSONObject("par1");
@@ -89,21 +110,11 @@ public class WithdrawJobTest {
 
     @Test
     public void wrongPayPasswordAsksAgainAndTakesNothing() throws Exception {
-        RE_DrawFeeRate rate = new RE_DrawFeeRate();
-        rate.rate = 0.01f;
-        rate.min = 1;
-        rate.max = 25;
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyToAliPayActivity.class)
-                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_ACCOUNT_NAME, "王丽")
-                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_ACCOUNT_EMAIL, "wangli@alipay.example")
-                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_MONEY, 36.5f)
-                .putExtra(PickMoneyToAliPayActivity.PARAM_PICK_FEE_RATE, rate);
-        PickMoneyToAliPayActivity aliPay = Robolectric.buildActivity(PickMoneyToAliPayActivity.class, start).setup().get();
-        ((EditText) aliPay.findViewById(R.id.et_pickmoneytoalipay_money)).setText("20");
-        aliPay.findViewById(R.id.btn_pickmoneytoalipay_submit).performClick();
-        Intent password = shadowOf(aliPay).getNextStartedActivity();
-        shadowOf(aliPay).receiveResult(password, Activity.RESULT_OK,
-                new Intent().putExtra(InputPayPasswordActivity.PARAM_RESULT_PWD, "000000"));
+        PickMoneyActivity pick = pickMoney();
+        ((EditText) pick.findViewById(R.id.et_pickMoney_personName)).setText("王丽");
+        ((EditText) pick.findViewById(R.id.et_pickMoney_aliPayAccount)).setText("wangli@alipay.example");
+        PickMoneyToAliPayActivity aliPay = submit(pick);
+        typePassword(aliPay, InputPayPasswordActivity.class, R.id.et_pwd_input_pay_password, "000000");
 
         // The password dialog's "retry" opens the password screen again.
         UserJobs.await(() -> UserJobs.alertPositiveButton(aliPay) != null);
@@ -115,16 +126,13 @@ public class WithdrawJobTest {
 
     @Test
     public void phoneTopUpTakesTheAmountFromTheWallet() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PickMoneyActivity.class).putExtra("PARAM_BALANCE", 36.5f);
-        PickMoneyActivity pick = Robolectric.buildActivity(PickMoneyActivity.class, start).setup().get();
-        ((ViewPager) pick.findViewById(R.id.vp_pickMoney_content)).setCurrentItem(1);
-        UserJobs.await(() -> pick.findViewById(R.id.et_pickmoney_phone) != null);
+        PickMoneyActivity pick = pickMoney();
+        UserJobs.withText(pick.findViewById(R.id.ll_pickMoney_tab), "充话费").performClick();
+        UserJobs.await(() -> pick.findViewById(R.id.et_pickmoney_phone) != null && pick.findViewById(R.id.et_pickmoney_phone).isShown());
         ((EditText) pick.findViewById(R.id.et_pickmoney_phone)).setText("13912345678");
         pick.findViewById(R.id.btn_money_30).performClick();
-        Intent password = shadowOf(pick).getNextStartedActivity();
-        assertEquals(InputPasswordActivity.class.getName(), password.getComponent().getClassName());
+        typePassword(pick, InputPasswordActivity.class, R.id.et_pwd_input_password, "135790");
 
-        shadowOf(pick).receiveResult(password, Activity.RESULT_OK, new Intent().putExtra("PARAM_RESULT_PWD", "135790"));
         UserJobs.await(() -> shadowOf(pick).peekNextStartedActivity() != null);
         assertEquals(ChargePhoneDetailActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
         assertEquals(6.5, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
