@@ -3,8 +3,7 @@ package net.fenrezo.xuelets.app.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,24 +11,26 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.redenvelope.M_RedEnvelope;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneySchoolSituationActivity;
+import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
-/** Opening a red envelope shows its money and puts it in the wallet, once. */
+/**
+ * The wallet's lucky-money button (shown when the server says so) lists the unopened envelopes;
+ * opening one shows its money and puts it in the wallet, and it is no longer offered.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class RedEnvelopeJobTest {
@@ -45,18 +46,6 @@ public class RedEnvelopeJobTest {
         mServer.stop();
     }
 
-    private BriberyMoneyActivity open(String id) throws Exception {
-        M_RedEnvelope envelope = new M_RedEnvelope();
-        envelope.redEnvelopeId = id;
-        envelope.createTime = "3600000";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BriberyMoneyActivity.class)
-                .putExtra(BriberyMoneyActivity.PARAM_ENTITY, envelope);
-        BriberyMoneyActivity activity = Robolectric.buildActivity(BriberyMoneyActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btn_open_bribery_money).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        return activity;
-    }
-
     @Test
     public void openedEnvelopeShowsItsMoneyAndFillsTheWallet() throws Exception {
         JSONObject red = new JSONObject(true);
@@ -67,18 +56,35 @@ public class RedEnvelopeJobTest {
         red.put("money", "1.50");
         red.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         mServer.server.store().list("redEnvelopes").add(red);
+        mServer.server.store().object("wallets").getJSONObject("par1").put("showIcon", true);
 
-        BriberyMoneyActivity activity = open("red9");
-        final View opened = activity.findViewById(R.id.rl_bribery_money_open);
+        MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+        View luck = wallet.findViewById(R.id.bt_hongyun);
+        UserJobs.await(luck::isShown);
+        luck.performClick();
+        BriberyMoneySchoolSituationActivity situation = AppJobs.follow(wallet, BriberyMoneySchoolSituationActivity.class);
+        TextView count = situation.findViewById(R.id.tv_no_open_red_num);
+        UserJobs.await(() -> "X1".contentEquals(count.getText()));
+        situation.findViewById(R.id.iv_ico_open).performClick();
+        UserJobs.await(() -> shadowOf(situation).peekNextStartedActivityForResult() != null);
+        shadowOf(situation).getNextStartedActivity();
+        ShadowActivity.IntentForResult started = shadowOf(situation).getNextStartedActivityForResult();
+        BriberyMoneyActivity envelope = org.robolectric.Robolectric.buildActivity(BriberyMoneyActivity.class, started.intent).setup().get();
+
+        envelope.findViewById(R.id.btn_open_bribery_money).performClick();
+        // the opening animation plays a second before the envelope is asked to open
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        final View opened = envelope.findViewById(R.id.rl_bribery_money_open);
         UserJobs.await(() -> opened.getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_bribery_money_unopen).getVisibility());
-        assertEquals("1.50", ((TextView) activity.findViewById(R.id.tv_amount_bribery_money)).getText().toString());
+        assertEquals(View.INVISIBLE, envelope.findViewById(R.id.rl_bribery_money_unopen).getVisibility());
+        assertEquals("1.50", ((TextView) envelope.findViewById(R.id.tv_amount_bribery_money)).getText().toString());
         assertEquals(38.0, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
 
-        // The second time the server refuses it, and the unopened envelope stays.
-        BriberyMoneyActivity again = open("red9");
-        UserJobs.await(() -> "红包已领取".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bribery_money_unopen).getVisibility());
-        assertEquals(38.0, mServer.server.store().object("wallets").getJSONObject("par1").getDoubleValue("amount"), 0.001);
+        // Back on the list the envelope is no longer offered.
+        envelope.finish();
+        shadowOf(situation).receiveResult(started.intent, shadowOf(envelope).getResultCode(), shadowOf(envelope).getResultIntent());
+        View open = situation.findViewById(R.id.iv_ico_open);
+        UserJobs.await(() -> !open.isShown());
+        assertEquals("", count.getText().toString());
     }
 }
