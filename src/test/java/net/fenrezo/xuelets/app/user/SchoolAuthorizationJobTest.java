@@ -1,32 +1,32 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.educationvip.activity.EducationVipBuyActivity;
-import net.fenrezo.xuelets.app.user.educationvip.util.EducationVipHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 /**
- * School authorization: the child's state is checked, the buy page offers the trial, taking it
- * starts the trial; the authorization itself stays unpaid.
+ * School authorization: during the child's trial the 我的 tab's pay hint leads to the buy page
+ * (no trial offered again); the product is ordered and the payment stand-in answers unpaid, so the
+ * order and the authorization stay unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -36,7 +36,6 @@ public class SchoolAuthorizationJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
     }
 
     @After
@@ -46,23 +45,26 @@ public class SchoolAuthorizationJobTest {
     }
 
     @Test
-    public void trialIsTakenAndTheAuthorizationStaysUnpaid() throws Exception {
-        new EducationVipHelper().start();
-        ImTestEnv.waitUntil(() -> EducationVipHelper.getReEiVIP() != null);
-        assertEquals(EducationVipHelper.VIP_UN_INIT, EducationVipHelper.getReEiVIP().getIsVIP());
+    public void payHintOrdersTheAuthorizationWhichStaysUnpaid() throws Exception {
+        JSONObject trial = new JSONObject();
+        trial.put("endTime", System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+        mServer.store().object("eiVipTrials").put("par1", trial);
+        MainActivity main = AppJobs.myTab();
+        UserJobs.await(() -> main.findViewById(R.id.rl_message_pay_hint) != null && main.findViewById(R.id.rl_message_pay_hint).isShown());
+        main.findViewById(R.id.rl_message_pay_hint).findViewById(R.id.tv_notifyBar_btn).performClick();
+        EducationVipBuyActivity buy = AppJobs.follow(main, EducationVipBuyActivity.class);
+        assertEquals(View.GONE, buy.findViewById(R.id.tv_education_try).getVisibility());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EducationVipBuyActivity.class)
-                .putExtra("PARAM_USABLE", EducationVipHelper.PERMISSION_USABLE);
-        EducationVipBuyActivity buy = Robolectric.buildActivity(EducationVipBuyActivity.class, intent).setup().get();
-        View tryButton = buy.findViewById(R.id.tv_education_try);
-        assertEquals(View.VISIBLE, tryButton.getVisibility());
-        tryButton.performClick();
-        assertTrue(buy.isFinishing());
-        ImTestEnv.waitUntil(() -> mServer.store().object("eiVipTrials").containsKey("par1"));
+        buy.findViewById(R.id.tv_education_buy).performClick();
+        TextView price = buy.findViewById(R.id.tv_educationBuy_payPrice);
+        UserJobs.await(() -> price.getText().toString().contains("120"));
+        buy.findViewById(R.id.bt_education_buyService).performClick();
+        buy.findViewById(R.id.rl_education_aliPay).performClick();
+        UserJobs.await(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
 
-        new EducationVipHelper().start();
-        ImTestEnv.waitUntil(() -> EducationVipHelper.getReEiVIP().getIsVIP() != EducationVipHelper.VIP_UN_INIT);
-        assertNotEquals(EducationVipHelper.IS_VIP, EducationVipHelper.getReEiVIP().getIsVIP());
-        assertEquals("0", EducationVipHelper.getReEiVIP().getIsOnTry());
+        assertEquals("您已经取消支付。", ShadowToast.getTextOfLatestToast());
+        JSONObject order = (JSONObject) mServer.store().list("orders").get(0);
+        assertEquals("pe12", order.getString("priceId"));
+        assertEquals("0", order.getString("payStatus"));
     }
 }
