@@ -57,7 +57,9 @@ class LoginEndpoints implements StandInServer.Endpoints {
             if (!qualified(r.param("newPassword"))) {
                 return Reply.fail("密码需6位以上，包含字母和数字");
             }
-            user.put("password", r.param("newPassword"));
+            for (JSONObject role : roles(store, user)) {
+                role.put("password", r.param("newPassword"));
+            }
             if ("5".equals(user.getString("status"))) {
                 user.put("status", "1");
             }
@@ -128,7 +130,7 @@ class LoginEndpoints implements StandInServer.Endpoints {
         return password != null && password.length() >= 6 && password.matches(".*[A-Za-z].*") && password.matches(".*[0-9].*");
     }
 
-    /** The accounts of one person: those with the user's mobile number, or the user alone. */
+    /** The accounts of one person: those with the user's mobile number, or the user alone; they share one password. */
     static List<JSONObject> roles(Store store, JSONObject user) {
         String mobile = user.getString("mobile");
         if (mobile == null || mobile.isEmpty()) {

@@ -55,7 +55,9 @@ class UserEndpoints implements StandInServer.Endpoints {
             if (!user.getString("password").equals(r.param("oldPassword"))) {
                 return Reply.fail("原密码错误");
             }
-            user.put("password", r.param("newPassword"));
+            for (JSONObject role : LoginEndpoints.roles(store, user)) {
+                role.put("password", r.param("newPassword"));
+            }
             return Reply.ok();
         });
         // No membership is sold here: the billing stand-in answers unpaid, so nobody is a member.

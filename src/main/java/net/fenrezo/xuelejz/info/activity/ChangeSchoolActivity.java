@@ -187,7 +187,7 @@ public class ChangeSchoolActivity extends XLBaseActivity {
                 ContactManger.getInstance().clear();
                 ContactDataBaseManager.getInstance().clear();
                 LoginManager.getInstance().clearCurChild();
-                LoginManager.getInstance().setLoginInfo(result, changeUserId, null);
+                LoginManager.getInstance().setLoginInfo(result, LoginManager.getInstance().getLogin().getLoginUserId(), null);
 
                 M_User user = result.getUser();
                 if (user == null) {
