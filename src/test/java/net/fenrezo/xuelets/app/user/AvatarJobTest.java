@@ -20,6 +20,7 @@ import android.view.View;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
 import net.fenrezo.android.media.resourceselect.fragment.ImageSelectFragment;
@@ -89,6 +90,11 @@ public class AvatarJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = CommonTestServer.start().loginParent();
+        devicePicture();
+    }
+
+    /** Permissions granted and a picture on the device, for the picker to offer. */
+    static void devicePicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(Files.createTempDirectory("DCIM").toFile(), "photo.png");
@@ -111,9 +117,17 @@ public class AvatarJobTest {
     @Test
     public void pickedPictureIsCroppedAndBecomesTheAvatar() throws Exception {
         String head = mServer.server.store().user("par1").getString("userhead");
-        PersonInformationActivity profile = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
+        PersonInformationActivity profile = AppJobs.myTabRow("个人资料", PersonInformationActivity.class);
         profile.findViewById(R.id.container_avatar).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        pickAndCrop(profile);
+
+        UserJobs.await(() -> !String.valueOf(head).equals(mServer.server.store().user("par1").getString("userhead")));
+        assertNotEquals(head, mServer.server.store().user("par1").getString("userhead"));
+    }
+
+    /** On the picker that the screen started the device's picture is checked and taken, and cropped on the crop screen it then starts. */
+    static void pickAndCrop(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(XLResourceSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         XLResourceSelectActivity picker = Robolectric.buildActivity(XLResourceSelectActivity.class, pick.intent).setup().get();
@@ -131,17 +145,14 @@ public class AvatarJobTest {
         check.performClick();
         picker.findViewById(R.id.title_right_text).performClick();
         UserJobs.await(picker::isFinishing);
-        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         cropper.findViewById(R.id.tv_cropImage_ok).performClick();
         UserJobs.await(cropper::isFinishing);
-        shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-
-        UserJobs.await(() -> !String.valueOf(head).equals(mServer.server.store().user("par1").getString("userhead")));
-        assertNotEquals(head, mServer.server.store().user("par1").getString("userhead"));
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     private static RecyclerView pictures(XLResourceSelectActivity picker) {

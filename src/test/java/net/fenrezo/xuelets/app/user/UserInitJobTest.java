@@ -15,17 +15,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
 import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteConfig;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
-import net.fenrezo.android.media.image.cropimage.CropImageActivity;
 import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelejz.info.activity.ChangeRoleActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitAddClassActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitAddSubjectActivity;
 import net.fenrezo.xuelets.app.user.userinit.activity.UserInitMainActivity;
@@ -42,51 +39,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import standin.server.StandInServer;
 
 /**
- * (T) A teacher's first-use setup (password, textbooks, classes, then the photo) and the classes
- * and textbooks: a class is added with the subjects taught in it, a textbook is picked by subject,
- * grade, edition and book.
+ * (T) A role's first-use setup, opened when the parent switches (我的 → 切换身份) to a teacher role
+ * the server marks uninitialised: the password, a textbook picked by subject, grade, edition and
+ * book, a class added with the subjects taught in it, then the photo, cropped, becomes the head.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class UserInitJobTest {
     private StandInServer mServer;
-    private Activity mHost;
 
     @Before
     public void setUp() throws Exception {
         mServer = ImTestEnv.startServer();
-        ImTestEnv.loginAs("teacher01", "js2024lj");
-        XLRouteManager.getInstance().clearRoute();
-        XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
-        mHost = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("xl.server");
         mServer.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(String route) throws Exception {
-        assertTrue(XLRouteHelper.want(route).go(mHost));
-        Intent intent = shadowOf(mHost).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    /** The rows of a screen's list, once there are as many as asked for. */
-    private static void rows(Activity screen, int count) throws InterruptedException {
-        UserJobs.await(() -> rowCount(screen) == count);
-        assertEquals(count, rowCount(screen));
     }
 
     /** The rows of the list of the page on screen (a wizard's earlier page leaves the screen). */
@@ -132,92 +107,100 @@ public class UserInitJobTest {
         }
     }
 
+    /** The next screen of this class the app starts (screens opened on the way are passed by). */
+    private static Intent next(Class<?> screen) throws Exception {
+        Intent next = AppJobs.nextStarted(30000);
+        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            next = AppJobs.nextStarted(30000);
+        }
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The parent's 我的 tab, 切换身份 tapped and the role of this name picked: the screen the app opens then. */
+    private static UserInitMainActivity switchToUninitialisedRole(String role) throws Exception {
+        MainActivity main = AppJobs.myTab();
+        TextView switchRole = main.getXLActionbarLayout().getTitleRightTextView();
+        UserJobs.await(switchRole::isShown);
+        switchRole.performClick();
+        ChangeRoleActivity roles = Robolectric.buildActivity(ChangeRoleActivity.class, next(ChangeRoleActivity.class)).setup().get();
+        ListView list = roles.findViewById(net.fenrezo.xuelejz.R.id.lv_change_role);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (role.contentEquals(((TextView) list.getChildAt(i).findViewById(net.fenrezo.xuelejz.R.id.tv_role_name_change_role)).getText())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        return Robolectric.buildActivity(UserInitMainActivity.class, next(UserInitMainActivity.class)).setup().get();
+    }
+
+    /** Taps the page's add button and picks on the add screen it opens; its answer goes back to the page's screen. */
+    private static <T extends Activity> void add(Activity screen, Class<T> addScreen, int resultCode, java.util.function.Consumer<T> pick) throws Exception {
+        screen.findViewById(R.id.iv_user_init_add).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        T add = Robolectric.buildActivity(addScreen, started.intent).setup().get();
+        pick.accept(add);
+        add.findViewById(R.id.title_right_text).performClick();
+        UserJobs.await(add::isFinishing);
+        assertEquals(resultCode, shadowOf(add).getResultCode());
+        shadowOf(screen).receiveResult(started.intent, resultCode, shadowOf(add).getResultIntent());
+    }
+
+    private static void chosen(View row, String option) {
+        try {
+            choose(row, option);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void theFirstUseSetupSetsThePasswordAndGoesOnToThePhoto() throws Exception {
-        UserInitMainActivity setup = Robolectric.buildActivity(UserInitMainActivity.class, new Intent(mHost, UserInitMainActivity.class)
-                .putExtra(UserInitMainActivity.PARAM_INIT_TYPE, UserInitMainActivity.INIT_CLASS)).setup().get();
+    public void theFirstUseSetupTakesPasswordTextbookClassAndPhoto() throws Exception {
+        AvatarJobTest.devicePicture();
+        mServer.store().user("tch3").put("status", "2");
+        UserInitMainActivity setup = switchToUninitialisedRole("教师");
+        assertEquals("tch3", LoginManager.getInstance().getUserId());
         View next = setup.findViewById(R.id.user_init_next_step);
-        ((EditText) setup.findViewById(R.id.ed_confirm_name)).setText("李静");
+        ((EditText) setup.findViewById(R.id.ed_confirm_name)).setText("王丽");
         ((EditText) setup.findViewById(R.id.et_changePassword_firstPwd)).setText("xuele2025");
         ((EditText) setup.findViewById(R.id.et_changePassword_secondPwd)).setText("xuele2025");
         assertTrue(next.isEnabled());
         next.performClick();
-        // The textbooks (the one in use heads the list), then the classes.
-        rows(setup, 2);
-        assertEquals("xuele2025", mServer.store().user("tch1").getString("password"));
+        // The textbooks: none yet, one is picked.
+        UserJobs.await(() -> setup.findViewById(R.id.iv_user_init_add) != null);
+        assertEquals("xuele2025", mServer.store().user("tch3").getString("password"));
+        add(setup, UserInitAddSubjectActivity.class, 110, add -> {
+            chosen(add.findViewById(R.id.ll_userInitBook_subject), "语文");
+            chosen(add.findViewById(R.id.ll_userInitBook_grade), "三年级");
+            chosen(add.findViewById(R.id.ll_userInitBook_material), "苏教版");
+            chosen(add.findViewById(R.id.ll_userInitBook_book), "语文三年级上册（苏教版）");
+        });
+        View page = setup.getWindow().getDecorView();
+        UserJobs.await(() -> UserJobs.withText(page, "语文三年级上册（苏教版）") != null);
+        assertEquals("bk4", mServer.store().object("teacherBooks").getJSONArray("tch3").getJSONObject(0).getString("bookId"));
         next.performClick();
-        rows(setup, 1);
+        // The classes: the one taught, then a class added with the subject taught in it.
+        UserJobs.await(() -> UserJobs.withText(page, "四年级(1)班") != null);
         assertEquals("完成", ((TextView) next).getText().toString());
+        assertEquals(1, rowCount(setup));
+        add(setup, UserInitAddClassActivity.class, 112, add -> {
+            chosen(add.findViewById(R.id.ll_userInit_grade), "三年级");
+            chosen(add.findViewById(R.id.ll_userInit_class), "三年级(2)班");
+            android.widget.LinearLayout subjects = add.findViewById(R.id.ll_user_init_subject);
+            ((UserInitAddClassSubjectView) subjects.getChildAt(1)).getCheckBox().performClick();
+        });
+        UserJobs.await(() -> UserJobs.withText(page, "三年级(2)班") != null);
+        assertEquals(2, rowCount(setup));
+        assertTrue(mServer.store().user("tch3").getJSONArray("classIds").contains("cls1"));
+        assertEquals("[\"2\"]", mServer.store().object("teacherClassSubjects").getJSONObject("tch3").getJSONArray("cls1").toJSONString());
 
         next.performClick();
-        assertEquals(UserInitPhotoActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setup.isFinishing());
         assertEquals("1", LoginManager.getInstance().getUser().getStatus());
-    }
-
-    @Test
-    public void theSetupsCroppedPhotoBecomesTheHead() throws Exception {
-        File photo = File.createTempFile("head", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        UserInitPhotoActivity screen = Robolectric.buildActivity(UserInitPhotoActivity.class).setup().get();
-        screen.findViewById(R.id.bt_user_init_change_photo).performClick();
-        // The picker and then the crop screen answer, as they do once the photo is chosen and cropped.
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("PARAM_RE_SELECTED_LIST", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("PARAM_CROP_IMAGE", photo.getPath()));
+        UserInitPhotoActivity photo = AppJobs.follow(setup, UserInitPhotoActivity.class);
+        photo.findViewById(R.id.bt_user_init_change_photo).performClick();
+        AvatarJobTest.pickAndCrop(photo);
         UserJobs.await(() -> LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
-        assertTrue(LoginManager.getInstance().getUserIcon().startsWith("http://127.0.0.1:"));
-        assertEquals(mServer.store().user("tch1").getString("userhead"), LoginManager.getInstance().getUserIcon());
-    }
-
-    @Test
-    public void aClassIsAddedWithTheSubjectsTaughtInIt() throws Exception {
-        Activity classes = open("user/userInitClass");
-        rows(classes, 1);
-
-        classes.findViewById(R.id.iv_user_init_add).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(classes).getNextStartedActivityForResult();
-        UserInitAddClassActivity add = Robolectric.buildActivity(UserInitAddClassActivity.class, started.intent).setup().get();
-        choose(add.findViewById(R.id.ll_userInit_grade), "四年级");
-        choose(add.findViewById(R.id.ll_userInit_class), "四年级(1)班");
-        android.widget.LinearLayout subjects = add.findViewById(R.id.ll_user_init_subject);
-        ((UserInitAddClassSubjectView) subjects.getChildAt(1)).getCheckBox().setChecked(true);
-        add.findViewById(R.id.title_right_text).performClick();
-        UserJobs.await(add::isFinishing);
-
-        assertEquals(112, shadowOf(add).getResultCode());
-        shadowOf(classes).receiveResult(started.intent, 112, shadowOf(add).getResultIntent());
-        rows(classes, 2);
-        JSONObject tch1 = mServer.store().user("tch1");
-        assertTrue(tch1.getJSONArray("classIds").contains("cls2"));
-        assertEquals("[\"2\"]", mServer.store().object("teacherClassSubjects").getJSONObject("tch1").getJSONArray("cls2").toJSONString());
-    }
-
-    @Test
-    public void aTextbookIsPickedBySubjectGradeEditionAndBook() throws Exception {
-        Activity books = open("main/userInitSubject");
-        rows(books, 2);
-
-        books.findViewById(R.id.iv_user_init_add).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(books).getNextStartedActivityForResult();
-        UserInitAddSubjectActivity add = Robolectric.buildActivity(UserInitAddSubjectActivity.class, started.intent).setup().get();
-        choose(add.findViewById(R.id.ll_userInitBook_subject), "语文");
-        choose(add.findViewById(R.id.ll_userInitBook_grade), "三年级");
-        choose(add.findViewById(R.id.ll_userInitBook_material), "苏教版");
-        choose(add.findViewById(R.id.ll_userInitBook_book), "语文三年级上册（苏教版）");
-        add.findViewById(R.id.title_right_text).performClick();
-        UserJobs.await(add::isFinishing);
-
-        assertEquals(110, shadowOf(add).getResultCode());
-        shadowOf(books).receiveResult(started.intent, 110, shadowOf(add).getResultIntent());
-        rows(books, 3);
-        JSONObject added = mServer.store().object("teacherBooks").getJSONArray("tch1").getJSONObject(1);
-        assertEquals("bk4", added.getString("bookId"));
-        assertEquals("0", added.getString("isMain"));
+        assertEquals(mServer.store().user("tch3").getString("userhead"), LoginManager.getInstance().getUserIcon());
     }
 }
