@@ -1,15 +1,13 @@
 package net.fenrezo.xuelejz.info.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelejz.info.fragment.InviteFragmentActivity;
@@ -18,13 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** My family: the route "myInfo/family" shows the family screen, whose invite opens the invite steps. */
+/** My family (我的 → 家庭信息): the family screen's invite opens the invite steps for the current child. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MyFamilyJobTest {
@@ -33,8 +30,6 @@ public class MyFamilyJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        XLRouteManager.getInstance().initLocalRouteModule("test.appinfo", "test.appinfomain");
-        InfoJobs.login("parent01", "xl2024jz");
     }
 
     @After
@@ -44,10 +39,7 @@ public class MyFamilyJobTest {
 
     @Test
     public void familyScreenOpensTheInviteForTheCurrentChild() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("myInfo/family").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        MyFamilyActivity family = Robolectric.buildActivity(MyFamilyActivity.class, started).setup().get();
+        MyFamilyActivity family = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
         InfoJobs.idle();
 
         family.findViewById(R.id.bt_action_select).performClick();

@@ -77,7 +77,7 @@ public class SettingJobTest {
 
     @Test
     public void aboutShowsTheAppsVersion() throws Exception {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
         setting.findViewById(R.id.my_about).performClick();
         Intent about = shadowOf(setting).getNextStartedActivity();
         PersonInformationAboutActivity screen = Robolectric.buildActivity(PersonInformationAboutActivity.class, about).setup().get();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
 
 import org.junit.After;
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Feature landing page: a bookable feature (场地预约) is booked once, and the count goes up. */
+/** Feature landing page: a bookable feature (收发文管理) is booked once, and the count goes up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class TransferPageJobTest {
@@ -37,10 +39,11 @@ public class TransferPageJobTest {
 
     @Test
     public void featureIsBookedOnce() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TransferPageActivity.start(host, 28);
-        TransferPageActivity page = Robolectric.buildActivity(TransferPageActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        // as the home page's track card opens it for a parent
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        Activity host = AppJobs.logIn("parent01", "xl2024jz").get();
+        XLRouteHelper.want("user/transferPage").param("typeCode", "30").go(host);
+        TransferPageActivity page = AppJobs.follow(host, TransferPageActivity.class);
         TextView submit = page.findViewById(R.id.tv_transfer_page_order_submit);
         UserJobs.await(() -> "我要预约".contentEquals(submit.getText()));
         assertEquals("我要预约", submit.getText().toString());
@@ -50,6 +53,6 @@ public class TransferPageJobTest {
         assertEquals("已预约", submit.getText().toString());
         assertFalse(submit.isEnabled());
         assertEquals("已有 1 人预约", ((TextView) page.findViewById(R.id.tv_transfer_page_order_count)).getText().toString());
-        assertEquals("[\"par1\"]", mServer.server.store().object("transferOrders").getJSONArray("3").toJSONString());
+        assertEquals("[\"par1\"]", mServer.server.store().object("transferOrders").getJSONArray("1").toJSONString());
     }
 }
