@@ -1,63 +1,65 @@
 package net.fenrezo.xuelejz.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.alibaba.fastjson.JSONObject;
 
-import net.fenrezo.android.common.eventbus.RxBusManager;
-import net.fenrezo.android.extension.pay.event.WXPayResultEvent;
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.info.InfoJobs;
+import net.fenrezo.xuelets.app.user.SchoolAuthorizationJobTest;
+import net.fenrezo.xuelets.app.user.educationvip.activity.EducationVipBuyActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import rx.Observable;
-import rx.functions.Action1;
+import standin.server.StandInServer;
 
 /**
- * WeChat Pay's answer: WeChat starts the app's WXPayEntryActivity, which hands the answer to the pay
- * screens as a WXPayResultEvent and closes.
+ * WeChat Pay's answer: paying the school authorization with WeChat, WeChat (its stand-in answers
+ * cancelled) starts the app's WXPayEntryActivity, which hands the answer to the pay screen and
+ * closes; the pay screen says the payment was cancelled and the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class WXPayEntryJobTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ImTestEnv.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("xl.server");
+        server.stop();
+    }
 
     @Test
-    public void payAnswerReachesThePayScreensAsEvent() {
-        Application app = RuntimeEnvironment.getApplication();
-        final AtomicReference<WXPayResultEvent> received = new AtomicReference<>();
-        Observable<WXPayResultEvent> events = RxBusManager.getInstance().register(WXPayResultEvent.class);
-        events.subscribe(new Action1<WXPayResultEvent>() {
-            @Override
-            public void call(WXPayResultEvent event) {
-                received.set(event);
-            }
-        });
-
-        PayReq req = new PayReq();
-        req.prepayId = "wx-prepay-1";
-        assertTrue(WXAPIFactory.createWXAPI(app, "wx-app").sendReq(req));
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+    public void payAnswerReachesThePayScreen() throws Exception {
+        EducationVipBuyActivity buy = SchoolAuthorizationJobTest.payTypes(server);
+        buy.findViewById(net.fenrezo.xuelets.app.user.R.id.rl_education_weChatPay).performClick();
+        Intent answer = AppJobs.nextStarted(30000);
+        while (answer != null && !WXPayEntryActivity.class.getName().equals(answer.getComponent().getClassName())) {
+            answer = AppJobs.nextStarted(30000);
+        }
+        assertEquals(WXPayEntryActivity.class.getName(), answer == null ? null : answer.getComponent().getClassName());
 
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).create().get();
-        RxBusManager.getInstance().unregister(WXPayResultEvent.class, events);
-
-        assertNotNull(received.get());
-        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, received.get().resp.errCode);
-        assertEquals("wx-prepay-1", ((PayResp) received.get().resp).prepayId);
         assertTrue(entry.isFinishing());
+        InfoJobs.await(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已经取消支付。", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((JSONObject) server.store().list("orders").get(0)).getString("payStatus"));
     }
 }

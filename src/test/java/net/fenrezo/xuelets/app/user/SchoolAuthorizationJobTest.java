@@ -44,11 +44,14 @@ public class SchoolAuthorizationJobTest {
         mServer.stop();
     }
 
-    @Test
-    public void payHintOrdersTheAuthorizationWhichStaysUnpaid() throws Exception {
+    /**
+     * During the child's trial: 我的 → the pay hint's button, 购买 on the buy page (no trial offered
+     * again) and the product sheet's buy button once the price shows: the buy page offering the pay types.
+     */
+    public static EducationVipBuyActivity payTypes(StandInServer server) throws Exception {
         JSONObject trial = new JSONObject();
         trial.put("endTime", System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
-        mServer.store().object("eiVipTrials").put("par1", trial);
+        server.store().object("eiVipTrials").put("par1", trial);
         MainActivity main = AppJobs.myTab();
         UserJobs.await(() -> main.findViewById(R.id.rl_message_pay_hint) != null && main.findViewById(R.id.rl_message_pay_hint).isShown());
         main.findViewById(R.id.rl_message_pay_hint).findViewById(R.id.tv_notifyBar_btn).performClick();
@@ -59,6 +62,12 @@ public class SchoolAuthorizationJobTest {
         TextView price = buy.findViewById(R.id.tv_educationBuy_payPrice);
         UserJobs.await(() -> price.getText().toString().contains("120"));
         buy.findViewById(R.id.bt_education_buyService).performClick();
+        return buy;
+    }
+
+    @Test
+    public void payHintOrdersTheAuthorizationWhichStaysUnpaid() throws Exception {
+        EducationVipBuyActivity buy = payTypes(mServer);
         buy.findViewById(R.id.rl_education_aliPay).performClick();
         UserJobs.await(() -> "您已经取消支付。".equals(ShadowToast.getTextOfLatestToast()));
 
