@@ -83,7 +83,7 @@ public class PushIdJobTest {
     }
 
     /** Taps the push of this function and opens the screen it starts. */
-    private <T extends Activity> T tapPush(String functionType, String functionId, Class<T> screen) throws Exception {
+    public static <T extends Activity> T tapPush(String functionType, String functionId, Class<T> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int id = JPushInterface.deliverNotification(app, "消息", "您有一条新消息", "{\"messageType\":\"2\",\"messageId\":\"m" + functionType
                 + "\",\"functionType\":\"" + functionType + "\",\"functionId\":\"" + functionId + "\"}");

@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.PushIdJobTest;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
 
@@ -29,21 +30,20 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 /**
- * Join a class by code: the route "space/joinClass" asks the server to put the current child in
- * the class of the code; the result page tells joined from waiting for the head teacher.
+ * Join a class by code, from the push that a new class sends (405): the server puts the current
+ * child in the class of the code; a class that needs approval waits for the head teacher, and an
+ * unknown code is marked on the field (a class joined at once: PushIdJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class JoinClassJobTest {
     private StandInServer server;
-    private Activity host;
 
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        XLRouteManager.getInstance().initLocalRouteModule("test.appinfomain");
-        InfoJobs.login("parent01", "xl2024jz");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityCollector.getActivityStack().clear();
+        AppJobs.logIn("parent01", "xl2024jz");
     }
 
     @After
@@ -58,22 +58,12 @@ public class JoinClassJobTest {
     }
 
     private NewClassNoAccountActivity submit(String code) throws Exception {
-        XLRouteHelper.want("space/joinClass").param("PARAM_TYPE_SPACE", "2").go(host);
-        NewClassNoAccountActivity page = follow(host, NewClassNoAccountActivity.class);
+        NewClassNoAccountActivity page = PushIdJobTest.tapPush("405", "cls2", NewClassNoAccountActivity.class);
         ((EditText) page.findViewById(R.id.et_classCode_newClass)).setText(code);
         ((EditText) page.findViewById(R.id.et_reason_newClass)).setText("转学");
         page.findViewById(R.id.title_right_text).performClick();
         InfoJobs.await(page::isFinishing);
         return page;
-    }
-
-    @Test
-    public void codeOfAnOpenClassJoinsTheChild() throws Exception {
-        NewClassNoAccountActivity page = submit("SG4B01");
-
-        JoinClassStateActivity state = follow(page, JoinClassStateActivity.class);
-        assertEquals("加入成功", ((TextView) state.findViewById(R.id.tv_joinClass_state)).getText().toString());
-        assertEquals("cls2", server.store().user("stu1").getString("classId"));
     }
 
     @Test
@@ -90,8 +80,7 @@ public class JoinClassJobTest {
 
     @Test
     public void unknownCodeIsMarkedOnTheField() throws Exception {
-        XLRouteHelper.want("space/joinClass").param("PARAM_TYPE_SPACE", "2").go(host);
-        NewClassNoAccountActivity page = follow(host, NewClassNoAccountActivity.class);
+        NewClassNoAccountActivity page = PushIdJobTest.tapPush("405", "cls2", NewClassNoAccountActivity.class);
         ((EditText) page.findViewById(R.id.et_classCode_newClass)).setText("NOPE00");
         page.findViewById(R.id.title_right_text).performClick();
         InfoJobs.await(() -> ((EditText) page.findViewById(R.id.et_classCode_newClass)).getError() != null);

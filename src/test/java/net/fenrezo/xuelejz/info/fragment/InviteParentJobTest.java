@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.info.activity.MyFamilyActivity;
 import net.fenrezo.android.common.security.Code;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.info.InfoJobs;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.StandInServer;
 
 /**
- * Invite another parent: the family screen's route opens the steps (who, confirm, sent); the
+ * Invite another parent: the family screen's invite (我的 → 家庭信息) opens the steps (who, confirm, sent); the
  * invitation reaches the invited account, or an SMS goes to a new mobile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +48,11 @@ public class InviteParentJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        XLRouteManager.getInstance().initLocalRouteModule("test.appinfo");
-        InfoJobs.login("parent01", "xl2024jz");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, String> params = new HashMap<>();
-        params.put(InviteFragmentActivity.STUDENT_ID, "stu1");
-        params.put(InviteFragmentActivity.FAMILY_TIES, "null");
-        XLRouteHelper.want("main/familyInvite", params).by(host).requestCode(3).go();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        activity = (InviteFragmentActivity) Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        // 我的 → 家庭信息, and the family screen's invite
+        MyFamilyActivity family = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
+        InfoJobs.idle();
+        family.findViewById(R.id.bt_action_select).performClick();
+        activity = AppJobs.follow(family, InviteFragmentActivity.class);
         InfoJobs.await(() -> ((ImageView) activity.findViewById(R.id.reset_verification_code)).getDrawable() != null);
     }
 
