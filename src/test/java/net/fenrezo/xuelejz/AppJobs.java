@@ -134,10 +134,10 @@ public final class AppJobs {
     }
 
     /** The screens the main screen opened on its own after the last logIn. */
-    static final java.util.List<Intent> opened = new java.util.ArrayList<>();
+    public static final java.util.List<Intent> opened = new java.util.ArrayList<>();
 
     /** The screen of this class that the app opened since the last logIn, waiting up to half a minute. */
-    static Intent opened(Class<?> screen) throws InterruptedException {
+    public static Intent opened(Class<?> screen) throws InterruptedException {
         long until = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < until) {
             for (Intent intent : opened) {

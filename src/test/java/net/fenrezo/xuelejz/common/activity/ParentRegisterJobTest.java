@@ -2,18 +2,16 @@ package net.fenrezo.xuelejz.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.core.http.XLApiManager;
-import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,13 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
 
 /**
- * Become a parent: the family-invite page opens in the app's web screen; leaving it logs the
- * account out, so the next start is at the login screen.
+ * Become a parent: logging in with an account still registering opens the family-invite page in
+ * the app's web screen; leaving it logs the account out, so the next start is at the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -59,26 +56,17 @@ public class ParentRegisterJobTest {
 
     @Test
     public void invitePageOpensAndLeavingItLogsOut() throws Exception {
-        final AtomicReference<RE_Login> login = new AtomicReference<>();
-        LoginManager.getInstance().parentLogin("parent01", "xl2024jz", "test", new ReqCallBackV2<RE_Login>() {
-            @Override
-            public void onReqSuccess(RE_Login result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onReqFailed(String errorMessage, String errorCode) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        net.fenrezo.xuelejz.info.InfoJobs.await(() -> login.get() != null);
-        assertNotNull(login.get());
-        LoginManager.getInstance().setLoginInfo(login.get(), "parent01", "xl2024jz");
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ParentRegisterActivity.startByRegister(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(ParentRegisterActivity.class.getName(), started.getComponent().getClassName());
+        // an account the server still has registering (status 2) logs in on the login screen
+        server.store().user("par1").put("status", "2");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_id)).setText("parent01");
+        ((EditText) login.findViewById(R.id.login_password)).setText("xl2024jz");
+        login.findViewById(R.id.login_submit).performClick();
+        Intent started = AppJobs.nextStarted(30000);
+        while (started != null && started.getComponent() == null) {
+            started = AppJobs.nextStarted(30000);
+        }
+        assertEquals(ParentRegisterActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         assertEquals("https://m.parent-portal.example/apps/familyinvite", started.getStringExtra("PARAM_URL"));
 
         ParentRegisterActivity page = Robolectric.buildActivity(ParentRegisterActivity.class, started).setup().get();
