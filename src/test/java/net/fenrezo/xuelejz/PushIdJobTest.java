@@ -84,8 +84,13 @@ public class PushIdJobTest {
 
     /** Taps the push of this function and opens the screen it starts. */
     public static <T extends Activity> T tapPush(String functionType, String functionId, Class<T> screen) throws Exception {
+        return tapPush(functionType, functionId, "m" + functionType, screen);
+    }
+
+    /** Taps the push of this function, sent as the server's message of this id, and opens the screen it starts. */
+    public static <T extends Activity> T tapPush(String functionType, String functionId, String messageId, Class<T> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int id = JPushInterface.deliverNotification(app, "消息", "您有一条新消息", "{\"messageType\":\"2\",\"messageId\":\"m" + functionType
+        int id = JPushInterface.deliverNotification(app, "消息", "您有一条新消息", "{\"messageType\":\"2\",\"messageId\":\"" + messageId
                 + "\",\"functionType\":\"" + functionType + "\",\"functionId\":\"" + functionId + "\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getNotification(id).contentIntent.send();

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.push.PushEntity;
-import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.PushIdJobTest;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.util.Api;
 import net.fenrezo.xuelejz.info.InfoJobs;
-import net.fenrezo.im.util.push.PushRouteJumper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +48,7 @@ public class InviteDetailJobTest {
     @Before
     public void setUp() throws Exception {
         server = InfoJobs.start();
-        XLRouteManager.getInstance().initLocalRouteModule("test.appinfo");
+        // parent03 invites parent01 as the other parent of its child
         InfoJobs.login("parent03", "xl2024lq");
         AtomicBoolean invited = new AtomicBoolean();
         Api.ready.inviteParent("stu3", "parent01", "妈妈").request(new ReqCallBack<RE_Result>() {
@@ -68,7 +68,8 @@ public class InviteDetailJobTest {
                 message = sent;
             }
         }
-        InfoJobs.login("parent01", "xl2024jz");
+        ActivityCollector.getActivityStack().clear();
+        AppJobs.logIn("parent01", "xl2024jz");
     }
 
     @After
@@ -77,16 +78,8 @@ public class InviteDetailJobTest {
     }
 
     private InviteDetailActivity openFromPush() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PushEntity push = new PushEntity();
-        push.messageType = "2";
-        push.functionType = "301";
-        push.functionId = message.getString("functionId");
-        push.messageId = message.getString("inboxId");
-        PushRouteJumper.jumpToNotifyDetail(host, push);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(InviteDetailActivity.class.getName(), started.getComponent().getClassName());
-        InviteDetailActivity detail = Robolectric.buildActivity(InviteDetailActivity.class, started).setup().get();
+        InviteDetailActivity detail = PushIdJobTest.tapPush("301", message.getString("functionId"),
+                message.getString("inboxId"), InviteDetailActivity.class);
         TextView info = detail.findViewById(R.id.tv_info_invite);
         InfoJobs.await(() -> info.getText().length() > 0);
         assertTrue(info.getText().toString().contains("刘洋"));
