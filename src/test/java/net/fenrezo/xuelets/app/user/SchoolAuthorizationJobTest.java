@@ -58,9 +58,13 @@ public class SchoolAuthorizationJobTest {
         EducationVipBuyActivity buy = AppJobs.follow(main, EducationVipBuyActivity.class);
         assertEquals(View.GONE, buy.findViewById(R.id.tv_education_try).getVisibility());
 
+        // 购买 once the page shows the authorization's rights (the service, whose prices it asks, is known then)
+        android.view.ViewGroup rights = buy.findViewById(R.id.ll_education_vipIntroContainer);
+        UserJobs.await(() -> rights.getChildCount() > 0);
         buy.findViewById(R.id.tv_education_buy).performClick();
         TextView price = buy.findViewById(R.id.tv_educationBuy_payPrice);
         UserJobs.await(() -> price.getText().toString().contains("120"));
+        org.junit.Assert.assertTrue(price.getText().toString().contains("120"));
         buy.findViewById(R.id.bt_education_buyService).performClick();
         return buy;
     }
