@@ -13,7 +13,6 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.update.XLAppUpdateActivity;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
-import net.fenrezo.xuelets.app.user.personinfo.activity.PersonInformationAboutActivity;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
 import net.fenrezo.xuelejz.info.InfoJobs;
 
@@ -73,14 +72,5 @@ public class SettingJobTest {
 
         XLAppUpdateActivity update = Robolectric.buildActivity(XLAppUpdateActivity.class, offer).setup().get();
         assertEquals("发现新版3.4.0", ((TextView) update.findViewById(R.id.tv_title_update)).getText().toString());
-    }
-
-    @Test
-    public void aboutShowsTheAppsVersion() throws Exception {
-        SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
-        setting.findViewById(R.id.my_about).performClick();
-        Intent about = shadowOf(setting).getNextStartedActivity();
-        PersonInformationAboutActivity screen = Robolectric.buildActivity(PersonInformationAboutActivity.class, about).setup().get();
-        assertEquals("version 3.3.5", ((TextView) screen.findViewById(R.id.tv_versionName)).getText().toString());
     }
 }

@@ -74,7 +74,7 @@ public class SystemSettingJobTest {
         Intent start = shadowOf(settings).getNextStartedActivity();
         PersonInformationAboutActivity about = Robolectric.buildActivity(PersonInformationAboutActivity.class, start).setup().get();
         assertEquals("学乐家长", ((TextView) about.findViewById(R.id.tv_appName)).getText().toString());
-        assertTrue(((TextView) about.findViewById(R.id.tv_versionName)).getText().toString().startsWith("version "));
+        assertEquals("version 3.3.5", ((TextView) about.findViewById(R.id.tv_versionName)).getText().toString());
 
         about.findViewById(R.id.btn_service_agreement).performClick();
         Intent agreement = shadowOf(about).getNextStartedActivity();
