@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,55 +21,56 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import net.fenrezo.android.common.push.PushEntity;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
+import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.im.R;
 import net.fenrezo.im.activity.NotificationDetailV2Activity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import standin.server.StandInServer;
 
-/** Tapping a notice push (type 0) opens the notice with its text and marks it read. */
+/** A tapped notice push (type 0), the main screen running, opens the notice with its text and marks it read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class PushRouteJumperTest {
 
     private StandInServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
+        server = new StandInServer().start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+        XLApiManager.ready().baseUrl(null);
+        ActivityCollector.getActivityStack().clear();
+        AppJobs.logIn("parent01", "xl2024jz");
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("xl.server");
         server.stop();
     }
 
     @Test
     public void aNoticePushOpensTheNoticeAndMarksItRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushEntity pushEntity = new PushEntity();
-        pushEntity.messageId = "1001";
-        pushEntity.messageType = "0";
-        pushEntity.curUserInBoxId = "in1";
-        PushRouteJumper.jumpToNotifyDetail(app, pushEntity);
+        int id = JPushInterface.deliverNotification(app, "通知", "您有一条新通知",
+                "{\"messageType\":\"0\",\"messageId\":\"1001\",\"userInboxId\":\"{\\\"par1\\\":\\\"in1\\\"}\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = AppJobs.nextStarted(30000);
+        while (intent != null && !NotificationDetailV2Activity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = AppJobs.nextStarted(30000);
+        }
         assertEquals(NotificationDetailV2Activity.class.getName(), intent.getComponent().getClassName());
         final NotificationDetailV2Activity activity = Robolectric.buildActivity(NotificationDetailV2Activity.class, intent).setup().get();
-        ImTestEnv.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.tv_notify_content)).getText().toString().contains("家长会");
-            }
-        });
-        ImTestEnv.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(server.store().find("messages", "inboxId", "in1").getString("isRead"));
-            }
-        });
+        TextView content = activity.findViewById(R.id.tv_notify_content);
+        ImTestEnv.waitUntil(() -> content.getText().toString().contains("家长会"));
+        ImTestEnv.waitUntil(() -> "1".equals(server.store().find("messages", "inboxId", "in1").getString("isRead")));
     }
 }
