@@ -2,7 +2,6 @@ package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.InteractiveMsgActivity;
-import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.SystemMessageActivity;
 import net.fenrezo.im.model.message.MessageList;
 
@@ -36,7 +33,7 @@ import standin.server.StandInServer;
 
 /** System and interaction messages: the list, reading one, deleting one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ImMessagesJobTest {
 
     private StandInServer server;
@@ -44,7 +41,6 @@ public class ImMessagesJobTest {
     @Before
     public void setUp() throws Exception {
         server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
     }
 
     @After
@@ -62,9 +58,7 @@ public class ImMessagesJobTest {
 
     /** The message centre's row of this message type, tapped: the screen it opens. */
     private static Intent fromMessageCentre(final String messageType) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("im/messageList").go(host));
-        Activity centre = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity centre = ImTestEnv.messageCentre("parent01", "xl2024jz");
         final RecyclerView list = ((XLRecyclerView) centre.findViewById(R.id.rv_message)).getRecyclerView();
         final int[] row = {-1};
         ImTestEnv.waitUntil(() -> {

@@ -19,11 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import standin.server.StandInServer;
 
@@ -82,6 +86,16 @@ public final class ImTestEnv {
                 return done[0];
             }
         });
+    }
+
+    /** Logs in on the app's login screen and taps the main screen's message icon: the message centre. */
+    public static MessageActivity messageCentre(String account, String password) throws Exception {
+        ActivityCollector.getActivityStack().clear();
+        MainActivity main = AppJobs.logIn(account, password).get();
+        ContactManger.getInstance().clear();
+        assertTrue(main.findViewById(R.id.iv_message_tip).isShown());
+        main.findViewById(R.id.iv_message_tip).performClick();
+        return AppJobs.follow(main, MessageActivity.class);
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */

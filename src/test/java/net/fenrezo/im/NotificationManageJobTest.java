@@ -1,10 +1,8 @@
 package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +11,11 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationDetailV2Activity;
 import net.fenrezo.im.activity.NotificationManageActivity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,9 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** (T) Notice management: a teacher's sent notices, from the screen's route. */
+/** (T) Notice management: a teacher's sent notices, from the message centre's sent-notices icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class NotificationManageJobTest {
 
     private StandInServer server;
@@ -38,7 +37,6 @@ public class NotificationManageJobTest {
     @Before
     public void setUp() throws Exception {
         server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("teacher01", "js2024lj");
     }
 
     @After
@@ -49,11 +47,10 @@ public class NotificationManageJobTest {
 
     @Test
     public void sentNoticesAreListed() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("im/notificationManage").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(NotificationManageActivity.class.getName(), started.getComponent().getClassName());
-        NotificationManageActivity screen = Robolectric.buildActivity(NotificationManageActivity.class, started).setup().get();
+        // the message centre's sent-notices icon
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        centre.findViewById(R.id.title_right_image).performClick();
+        NotificationManageActivity screen = AppJobs.follow(centre, NotificationManageActivity.class);
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.xlRv_notification_list)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
         assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
