@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +99,28 @@ public final class ImTestEnv {
         assertTrue(main.findViewById(R.id.iv_message_tip).isShown());
         main.findViewById(R.id.iv_message_tip).performClick();
         return AppJobs.follow(main, MessageActivity.class);
+    }
+
+    /** Taps the message centre's round button and, in the menu it opens, the item of this name. */
+    public static void fabMenu(MessageActivity centre, String item) {
+        centre.findViewById(R.id.fab_main).performClick();
+        ((View) shownText(centre.getWindow().getDecorView(), item).getParent()).performClick();
+    }
+
+    /** The shown TextView with this text, or null. */
+    public static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,9 +15,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.im.activity.NotificationSendTargetActivity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +31,9 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** (T) A teacher sends a notice to a class: type, class, text, publish. */
+/** (T) A teacher sends a notice to a class from the message centre's menu: class, text, publish. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class NotificationSendJobTest {
 
     private StandInServer server;
@@ -41,7 +41,6 @@ public class NotificationSendJobTest {
     @Before
     public void setUp() throws Exception {
         server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("teacher01", "js2024lj");
     }
 
     @After
@@ -52,11 +51,9 @@ public class NotificationSendJobTest {
 
     @Test
     public void noticeToAClassReachesTheServer() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("im/sendNotify").param("PARAM_TYPE", "1").go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(NotificationSendActivity.class.getName(), started.getComponent().getClassName());
-        NotificationSendActivity send = Robolectric.buildActivity(NotificationSendActivity.class, started).setup().get();
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        ImTestEnv.fabMenu(centre, "通知学生或家长");
+        NotificationSendActivity send = AppJobs.follow(centre, NotificationSendActivity.class);
         View publish = send.findViewById(R.id.title_right_text);
 
         // The target menu's "选择班级" opens the class picker.
