@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +20,6 @@ import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.login.XLInfoSyncManager;
-import net.fenrezo.android.common.login.model.RE_SyncInfo;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.activity.ContactListActivity;
 import net.fenrezo.im.activity.MessageActivity;
@@ -31,8 +27,9 @@ import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
 import net.fenrezo.im.fragment.RYChatFragment;
 import net.fenrezo.im.model.message.MessageList;
-import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.im.activity.RYChatManagerActivity;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -53,7 +49,7 @@ import standin.server.StandInServer;
 
 /** Group chats: one is created from the contacts and shows in the conversation list; a member leaves one after confirming. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class GroupChatJobTest {
 
     private StandInServer server;
@@ -61,7 +57,6 @@ public class GroupChatJobTest {
     @Before
     public void setUp() throws Exception {
         server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
     }
 
     @After
@@ -79,11 +74,15 @@ public class GroupChatJobTest {
         group.put("memberIds", new JSONArray(new ArrayList<Object>(Arrays.asList("par3", "par1", "tch1"))));
         server.store().list("groupChats").add(group);
 
-        // The group's chat, its manage icon.
-        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        XLRongYunHelper.startGroupChat(host, "g9", "三年级家长群");
-        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The message centre's 讨论组: the group's row opens its chat, with its manage icon.
+        MessageActivity centre = ImTestEnv.messageCentre("parent01", "xl2024jz");
+        ImTestEnv.fabMenu(centre, "讨论组");
+        ContactListActivity groups = AppJobs.follow(centre, ContactListActivity.class);
+        ImTestEnv.waitUntil(() -> ImTestEnv.shownText(groups.getWindow().getDecorView(), "三年级家长群") != null);
+        ((View) ImTestEnv.shownText(groups.getWindow().getDecorView(), "三年级家长群").getParent()).performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(groups).peekNextStartedActivity() != null);
+        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        assertEquals("g9", chat.getIntent().getData().getQueryParameter("targetId"));
         ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
         chat.findViewById(R.id.title_right_image).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
@@ -104,27 +103,14 @@ public class GroupChatJobTest {
         // Teachers create discussion groups (parents join their class's parent group); creating one
         // asks for a verified mobile number.
         server.store().user("tch1").put("mobile", "13800000011");
-        ImTestEnv.loginAs("teacher01", "js2024lj");
-        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
-        XLRongYunHelper.connectIM(RuntimeEnvironment.getApplication());
+        MainActivity main = AppJobs.logIn("teacher01", "js2024lj").get();
         ImTestEnv.waitUntil(() -> "tch1".equals(RongIM.getInstance().getCurrentUserId()));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("im/contactList").param("CONTACT_TYPE", "322").go(host));
-        final ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        final boolean[] synced = new boolean[1];
-        XLInfoSyncManager.getInstance().refreshInfo(contacts, new XLInfoSyncManager.SyncDataCallback() {
-            @Override
-            public void onSuccess(RE_SyncInfo response) {
-                synced[0] = true;
-            }
-
-            @Override
-            public void onFailed(String errorCode, String errorMessage) {
-            }
-        });
+        MessageActivity centre = ImTestEnv.messageCentre(main);
+        ImTestEnv.fabMenu(centre, "通讯录");
+        final ContactListActivity contacts = AppJobs.follow(centre, ContactListActivity.class);
         final RecyclerView groups = contacts.findViewById(R.id.recycler_view_contact);
-        ImTestEnv.waitUntil(() -> synced[0] && groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
-        assertEquals(View.VISIBLE, contacts.findViewById(R.id.title_right_image).getVisibility());
+        ImTestEnv.waitUntil(() -> groups.getAdapter() != null && groups.getChildCount() > 0
+                && contacts.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE);
         contacts.findViewById(R.id.title_right_image).performClick();
         final SelectContactUserActivity select = Robolectric.buildActivity(SelectContactUserActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
         // The picker's 全部 page: 陈刚 and 刘洋 tapped.
@@ -146,8 +132,8 @@ public class GroupChatJobTest {
         input.getInputEditText().setText("大家好");
         ((ViewGroup) input.getInputEditText().getParent()).getChildAt(1).performClick();
 
-        assertTrue(XLRouteHelper.want("im/messageList").go(host));
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // the message centre, opened again from the main screen
+        MessageActivity messages = ImTestEnv.messageCentre(main);
         final RecyclerView list = ((XLRecyclerView) messages.findViewById(R.id.rv_message)).getRecyclerView();
         ImTestEnv.waitUntil(() -> {
             if (!(list.getAdapter() instanceof BaseQuickAdapter)) {

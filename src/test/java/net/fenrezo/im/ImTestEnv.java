@@ -96,6 +96,11 @@ public final class ImTestEnv {
         ActivityCollector.getActivityStack().clear();
         MainActivity main = AppJobs.logIn(account, password).get();
         ContactManger.getInstance().clear();
+        return messageCentre(main);
+    }
+
+    /** The main screen's message icon tapped: the message centre. */
+    public static MessageActivity messageCentre(MainActivity main) {
         assertTrue(main.findViewById(R.id.iv_message_tip).isShown());
         main.findViewById(R.id.iv_message_tip).performClick();
         return AppJobs.follow(main, MessageActivity.class);
