@@ -10,42 +10,38 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
-import java.util.List;
-
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.mutedownload.WifiConnectionChangedReceiver;
-import net.fenrezo.android.common.receiver.register.ReceiverDynamicRegister;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ReceiverRegisterJobTest {
 
     /**
-     * The manifest's receivers, read from the app's package file, are registered at run time and
-     * get the implicit broadcasts their filters name.
+     * The app's Application, as it starts (Android 8.0 and later), registers the manifest's
+     * receivers at run time: they get the implicit broadcasts their filters name.
      */
     @Test
-    public void manifestReceiverRegisteredAtRunTimeGetsItsBroadcast() {
+    public void manifestReceiverRegisteredAtStartGetsItsBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
-        List<BroadcastReceiver> receivers = ReceiverDynamicRegister.register(app, null);
-        try {
-            BroadcastReceiver wifi = null;
-            for (BroadcastReceiver receiver : receivers) {
-                if (receiver instanceof WifiConnectionChangedReceiver) {
-                    wifi = receiver;
-                }
+        BroadcastReceiver wifi = null;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver() instanceof WifiConnectionChangedReceiver) {
+                wifi = registered.getBroadcastReceiver();
             }
-            assertNotNull(wifi);
-            assertNull(shadowOf(wifi).getOriginalPendingResult());
-            app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-                    .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(shadowOf(wifi).getOriginalPendingResult());
-        } finally {
-            ReceiverDynamicRegister.unRegisterReceivers(app, receivers);
         }
+        assertNotNull(wifi);
+        assertNull(shadowOf(wifi).getOriginalPendingResult());
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(wifi).getOriginalPendingResult());
     }
 }
