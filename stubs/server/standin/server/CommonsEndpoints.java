@@ -121,7 +121,10 @@ class CommonsEndpoints implements StandInServer.Endpoints {
             return Reply.ok("practiceResult", practice);
         });
         server.register("listenEnglish/showPracticeResult", r -> {
-            JSONObject practice = store.find("englishPractices", "practiceId", r.param("postId"));
+            // postId names the space post that shared the practice: its share's pId is the practice
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject share = post == null ? null : post.getJSONObject("share");
+            JSONObject practice = share == null ? null : store.find("englishPractices", "practiceId", share.getString("pId"));
             return practice == null ? Reply.fail("练习不存在") : Reply.ok("practiceResult", practice);
         });
         server.register("appCenter/getSpokenEnglishType", r -> {
