@@ -4,16 +4,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelejz.R;
+import net.fenrezo.xuelejz.common.util.MainTabHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +56,58 @@ public final class MediaTestServer {
         return test;
     }
 
+    /** The stand-in server for a test that starts at the app's login screen (the server setting xl.server). */
+    public static MediaTestServer startForApp() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/data.json"),
+                Files.createTempDirectory("media-files").toFile()).start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + server.getPort());
+        XLApiManager.ready().baseUrl(null);
+        ActivityCollector.getActivityStack().clear();
+        return new MediaTestServer(server);
+    }
+
+    /**
+     * The parent logged in on the login screen, with a post of these resources (M_Resource's
+     * fields; post type 1 pictures, 2 a video) in the child's class space, on the main screen's
+     * 空间 tab once the post shows.
+     */
+    public MainActivity spaceTabWithPost(String postType, String text, JSONArray resources) throws Exception {
+        JSONObject post = new JSONObject(true);
+        post.put("postId", server.store().newId("post"));
+        post.put("spaceId", "cls1");
+        post.put("userId", "tch1");
+        post.put("content", text);
+        post.put("postType", postType);
+        post.put("createTime", String.valueOf(System.currentTimeMillis()));
+        post.put("images", new JSONArray());
+        post.put("resources", resources);
+        server.store().list("posts").add(post);
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(MainTabHelper.PAGE_LABEL_CIRCLE).performClick();
+        waitUntil(() -> shown(main.getWindow().getDecorView(), text) != null);
+        return main;
+    }
+
+    /** The shown view of this class, or with this text, under view; null if none. */
+    public static View shown(View view, Object textOrClass) {
+        boolean match = textOrClass instanceof Class ? ((Class<?>) textOrClass).isInstance(view)
+                : view instanceof TextView && textOrClass.toString().contentEquals(((TextView) view).getText());
+        if (match && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), textOrClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public void stop() {
+        System.clearProperty("xl.server");
         server.stop();
     }
 

@@ -3,7 +3,8 @@ package net.fenrezo.android.media.image;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,33 +15,38 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
+import net.fenrezo.android.ui.widget.resource.CircleResourceView;
+import net.fenrezo.space.activity.SpaceImagePreviewActivity;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Previewing pictures kept on the school's server: the page the preview opens on loads its picture
- * from the server.
+ * Previewing pictures kept on the school's server: a picture of a class-space post tapped on the
+ * 空间 tab; the page the preview opens on loads its picture from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class XLImagePreviewJobTest {
 
     private MediaTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MediaTestServer.start("tch1");
+        server = MediaTestServer.startForApp();
     }
 
     @After
@@ -59,15 +65,31 @@ public class XLImagePreviewJobTest {
         return server.origin + "/files/photos/" + name;
     }
 
+    /** The picture's entry in a post's resources (M_Resource's fields). */
+    private JSONObject resource(String name, int width, int height) throws Exception {
+        JSONObject resource = new JSONObject(true);
+        resource.put("fileKey", "photos/" + name);
+        resource.put("fileName", name);
+        resource.put("fileType", "6");
+        resource.put("url", picture(name, width, height));
+        return resource;
+    }
+
     @Test
     public void openedPageShowsItsPictureFromTheServer() throws Exception {
-        String first = picture("first.png", 120, 90);
-        String second = picture("second.png", 200, 100);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        new XLImagePreviewStart(caller).setOriginImgUrlList(Arrays.asList(first, second)).setCurIndex(1).go();
-
-        final XLImagePreviewActivity preview = Robolectric.buildActivity(XLImagePreviewActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        JSONArray pictures = new JSONArray();
+        pictures.add(resource("first.png", 120, 90));
+        pictures.add(resource("second.png", 200, 100));
+        // the class space's post with two pictures, on the 空间 tab; its second picture tapped
+        MainActivity main = server.spaceTabWithPost("1", "春游的照片", pictures);
+        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "春游的照片");
+        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
+            post = (View) post.getParent();
+        }
+        ViewGroup grid = (ViewGroup) MediaTestServer.shown(post, CircleResourceView.class).getParent();
+        grid.getChildAt(1).performClick();
+        // the space's preview, which is the library's XLImagePreviewActivity
+        final XLImagePreviewActivity preview = AppJobs.follow(main, SpaceImagePreviewActivity.class);
         final ImageView[] image = new ImageView[1];
         MediaTestServer.waitUntil(() -> {
             // The picture is set a moment after it arrives.
