@@ -1,15 +1,23 @@
 package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -17,11 +25,15 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.android.media.image.ZoomImageView;
+import net.fenrezo.android.ui.widget.resource.CircleResourceView;
 import net.fenrezo.im.activity.RYShareActivity;
 import net.fenrezo.im.activity.SendImagePopActivity;
-import net.fenrezo.im.util.push.XLRongYunHelper;
+import net.fenrezo.space.activity.SpaceImagePreviewActivity;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,46 +42,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
-import standin.server.StandInServer;
-
-/** Sending an image to a recent chat: the chats are listed, one is picked and the image goes to it. */
+/**
+ * Sending a picture to a recent chat: a class-space post's picture opened from the 空间 tab, held
+ * down, its menu's 发送给朋友: the chats are listed, one is picked and the picture goes to it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class ImageShareJobTest {
 
-    private StandInServer server;
+    private MediaTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = ImTestEnv.startServer();
-        ImTestEnv.loginAs("parent01", "xl2024jz");
+        server = MediaTestServer.startForApp();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("xl.server");
         server.stop();
     }
 
     @Test
     public void imageIsSentToThePickedChat() throws Exception {
-        XLRongYunHelper.initRongYun(RuntimeEnvironment.getApplication());
+        File file = new File(server.server.store().filesDir(), "photos/class.png");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject picture = new JSONObject(true);
+        picture.put("fileKey", "photos/class.png");
+        picture.put("fileName", "class.png");
+        picture.put("fileType", "6");
+        picture.put("url", server.origin + "/files/photos/class.png");
+        JSONArray pictures = new JSONArray();
+        pictures.add(picture);
+        MainActivity main = server.spaceTabWithPost("1", "班级合影", pictures);
+        // the teacher's message, over the IM the main screen connected
+        MediaTestServer.waitUntil(() -> "par1".equals(RongIM.getInstance().getCurrentUserId()));
         Message hello = Message.obtain("tch1", Conversation.ConversationType.PRIVATE, TextMessage.obtain("请查看今天的作业"));
         hello.setSenderUserId("tch1");
         RongIMClient.deliver(hello);
-        File image = File.createTempFile("share", ".png");
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("space/shareImage").param("IMAGE_URL", image.getPath()).go(host));
-        Intent started = shadowOf(host).getNextStartedActivity();
+        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "班级合影");
+        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
+            post = (View) post.getParent();
+        }
+        MediaTestServer.shown(post, CircleResourceView.class).performClick();
+        SpaceImagePreviewActivity preview = AppJobs.follow(main, SpaceImagePreviewActivity.class);
+        final ZoomImageView[] image = new ZoomImageView[1];
+        MediaTestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            image[0] = (ZoomImageView) MediaTestServer.shown(preview.getWindow().getDecorView(), ZoomImageView.class);
+            return image[0] != null && Boolean.TRUE.equals(image[0].getTag(net.fenrezo.android.media.R.id.media_zoom_image_raw_data_state));
+        });
+        // held down: the picture's menu; sending saves the picture to the gallery first (storage
+        // allowed; the gallery decodes it with native graphics)
+        shadowOf(preview.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long down = SystemClock.uptimeMillis();
+        image[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, image[0].getWidth() / 2f, image[0].getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ((View) ImTestEnv.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送给朋友")).performClick();
+        MediaTestServer.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(preview).getNextStartedActivity();
         assertEquals(RYShareActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RYShareActivity> shareScreen = Robolectric.buildActivity(RYShareActivity.class, started).setup();
         final RYShareActivity share = shareScreen.get();
