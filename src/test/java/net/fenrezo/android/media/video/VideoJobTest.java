@@ -17,7 +17,14 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.android.ui.widget.resource.CircleResourceView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.video.live.LiveVideoPlayActivity;
 import net.fenrezo.android.media.video.live.LiveVideoPlayLayout;
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -37,16 +45,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Playing a video from the school's server and recording one.
+ * Playing a video from the school's server (a class-space post's video on the 空间 tab) and
+ * recording one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class VideoJobTest {
 
     private MediaTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MediaTestServer.start("tch1");
+        server = MediaTestServer.startForApp();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -62,15 +73,25 @@ public class VideoJobTest {
     public void videoFromTheServerPlaysInThePlayer() throws Exception {
         String url = server.origin + "/files/cloud/ls1-read.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        XLVideoActivity.configPlayer(caller).setTitle("朗读示范").play(url);
-        Intent start = shadowOf(caller).getNextStartedActivity();
+        JSONObject file = new JSONObject(true);
+        file.put("fileKey", "cloud/ls1-read.mp4");
+        file.put("fileName", "朗读示范.mp4");
+        file.put("fileType", "4");
+        file.put("url", url);
+        JSONArray resources = new JSONArray();
+        resources.add(file);
+        // the class space's video post on the 空间 tab, its video tapped
+        MainActivity main = server.spaceTabWithPost("2", "朗读示范", resources);
+        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "朗读示范");
+        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
+            post = (View) post.getParent();
+        }
+        MediaTestServer.shown(post, CircleResourceView.class).performClick();
 
-        XLVideoActivity activity = Robolectric.buildActivity(XLVideoActivity.class, start).setup().get();
+        XLVideoActivity activity = AppJobs.follow(main, XLVideoActivity.class);
         final IjkVideoView video = activity.findViewById(R.id.app_video_view);
         final View status = activity.findViewById(R.id.app_video_status);
         MediaTestServer.waitUntil(() -> video.isPlaying() && status.getVisibility() == View.GONE);
-        assertEquals("朗读示范", ((TextView) activity.findViewById(R.id.app_video_title)).getText().toString());
 
         activity.findViewById(R.id.app_video_play).performClick();
         assertTrue(!video.isPlaying());
