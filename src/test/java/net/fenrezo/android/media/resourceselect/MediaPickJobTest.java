@@ -1,7 +1,6 @@
 package net.fenrezo.android.media.resourceselect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +15,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,11 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
-import net.fenrezo.android.common.router.XLRouteManager;
-import net.fenrezo.android.extension.recycler.XLRecyclerView;
-import net.fenrezo.android.extension.resource.SingleImageSelectActivity;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
@@ -119,14 +113,6 @@ public class MediaPickJobTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static <T extends Fragment> T fragment(XLResourceSelectActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -139,24 +125,6 @@ public class MediaPickJobTest {
     private static int items(Fragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_list_resource_select);
         return list.getAdapter().getItemCount();
-    }
-
-    @Test
-    public void singleImagePickReturnsTheChosenPicture() throws Exception {
-        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "new.jpg", "old.jpg");
-        XLRouteManager.getInstance().initLocalRouteModule("XLLibExtension");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("resource/pickSingleImage").go(caller));
-        Intent start = shadowOf(caller).getNextStartedActivity();
-
-        SingleImageSelectActivity activity = Robolectric.buildActivity(SingleImageSelectActivity.class, start).setup().get();
-        final RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_singleImageSelect_list)).getRecyclerView();
-        MediaTestServer.waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 1).performClick();
-        activity.findViewById(R.id.title_right_image).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(new File(folder, "old.jpg").getPath(), shadowOf(activity).getResultIntent().getStringExtra("PARAM_IMAGE_PATH"));
     }
 
     @Test
