@@ -7,17 +7,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,11 +30,15 @@ import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
-import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectCreator;
-import net.fenrezo.android.media.resourceselect.constants.SelectType;
+import net.fenrezo.android.media.resourceselect.activity.SelectLessonActivity;
 import net.fenrezo.android.media.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.android.media.resourceselect.fragment.ThirdPartySelectFragment;
 import net.fenrezo.android.media.resourceselect.fragment.VideoSelectFragment;
+import net.fenrezo.android.media.resourceselect.model.M_LessonUnit;
+import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.NotificationSendActivity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +53,7 @@ import org.robolectric.annotation.Config;
  * Picking the device's pictures and videos (MediaStore) and the lesson's cloud resources.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MediaPickJobTest {
 
     private MediaTestServer server;
@@ -53,7 +61,7 @@ public class MediaPickJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = MediaTestServer.start("tch1");
+        server = MediaTestServer.startForApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         folder = Files.createTempDirectory("DCIM").toFile();
@@ -127,17 +135,23 @@ public class MediaPickJobTest {
         return list.getAdapter().getItemCount();
     }
 
+    /**
+     * A teacher's new notice (the message centre's 通知学生或家长), its 添加附件: the picker's tabs
+     * list the pictures, the videos and, for the lesson picked in the cloud tab's lesson list
+     * (the book's units from teacherWork/v3/getUnits, lesson by lesson), its cloud resources.
+     */
     @Test
-    public void pickerTabsListPicturesVideosAndTheLessonsCloudResources() throws Exception {
+    public void pickerTabsListPicturesVideosAndThePickedLessonsCloudResources() throws Exception {
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", "b.jpg", "c.jpg");
         media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        // No lesson picked before (an earlier test may have saved one): the caller's lesson counts.
+        // No lesson picked before (an earlier test may have saved one).
         SettingUtil.setLessonUnit("");
-        XLResourceSelectCreator.by(caller).selectType(SelectType.ALL).lessonId("ls1").go();
-        Intent start = shadowOf(caller).getNextStartedActivity();
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        ImTestEnv.fabMenu(centre, "通知学生或家长");
+        NotificationSendActivity notice = AppJobs.follow(centre, NotificationSendActivity.class);
+        notice.findViewById(net.fenrezo.im.R.id.tv_add_attachment).performClick();
 
-        final XLResourceSelectActivity activity = Robolectric.buildActivity(XLResourceSelectActivity.class, start).setup().get();
+        final XLResourceSelectActivity activity = AppJobs.follow(notice, XLResourceSelectActivity.class);
         ViewPager pager = activity.findViewById(R.id.vp_resource_select);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("云盘", pager.getAdapter().getPageTitle(2).toString());
@@ -146,10 +160,45 @@ public class MediaPickJobTest {
         assertEquals(1 + 3, items(fragment(activity, ImageSelectFragment.class)));
         assertEquals(1 + 1, items(fragment(activity, VideoSelectFragment.class)));
 
-        pager.setCurrentItem(2);
+        View cloudTab = MediaTestServer.shown(activity.getWindow().getDecorView(), "云盘");
+        while (!cloudTab.isClickable()) {
+            cloudTab = (View) cloudTab.getParent();
+        }
+        cloudTab.performClick();
         MediaTestServer.waitUntil(() -> fragment(activity, ThirdPartySelectFragment.class) != null
-                && items(fragment(activity, ThirdPartySelectFragment.class)) > 0);
-        // The lesson ls1 has two cloud resources.
-        assertEquals(2, items(fragment(activity, ThirdPartySelectFragment.class)));
+                && MediaTestServer.shown(activity.getWindow().getDecorView(), ImageView.class) != null
+                && activity.findViewById(R.id.iv_change) != null && activity.findViewById(R.id.iv_change).isShown());
+        activity.findViewById(R.id.iv_change).performClick();
+        final SelectLessonActivity lessons = AppJobs.follow(activity, SelectLessonActivity.class);
+        final RecyclerView list = lessons.findViewById(R.id.rv_homework_units);
+        MediaTestServer.waitUntil(() -> {
+            // the rows are laid out on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null;
+        });
+        assertEquals("语文三年级上册", ((TextView) lessons.findViewById(R.id.tv_homework_book)).getText().toString());
+        assertEquals("语", ((TextView) lessons.findViewById(R.id.tv_homework_subject)).getText().toString());
+        // The unit with no lessons adds no row; each unit's first lesson carries the unit name.
+        assertEquals("第一单元", ((TextView) row(list, 0).findViewById(R.id.tv_unit_name)).getText().toString());
+        assertEquals("第二单元", ((TextView) row(list, 2).findViewById(R.id.tv_unit_name)).getText().toString());
+        row(list, 0).findViewById(R.id.tv_unit_lesson).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(lessons).getResultCode());
+        assertEquals("ls1", ((M_LessonUnit) shadowOf(lessons).getResultIntent().getSerializableExtra("PARAM_LESSON")).lessonId);
+        shadowOf(activity).receiveResult(lessons.getIntent(), Activity.RESULT_OK, shadowOf(lessons).getResultIntent());
+
+        // The lesson ls1 has two cloud resources, listed (as pictures) once the lesson is picked.
+        final RecyclerView cloud = fragment(activity, ThirdPartySelectFragment.class).getView().findViewById(R.id.rv_list_resource_select);
+        MediaTestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            int cells = 0;
+            for (int i = 0; i < cloud.getChildCount(); i++) {
+                cells += cloud.getChildAt(i).findViewById(R.id.iv_resource_select_image) != null ? 1 : 0;
+            }
+            return ((TextView) activity.findViewById(R.id.tv_current_lesson)).getText().toString().contains("大青树下的小学") && cells == 2;
+        });
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
