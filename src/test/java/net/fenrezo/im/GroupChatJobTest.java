@@ -103,7 +103,7 @@ public class GroupChatJobTest {
         // Teachers create discussion groups (parents join their class's parent group); creating one
         // asks for a verified mobile number.
         server.store().user("tch1").put("mobile", "13800000011");
-        MainActivity main = AppJobs.logIn("teacher01", "js2024lj").get();
+        MainActivity main = ImTestEnv.logIn("teacher01", "js2024lj");
         ImTestEnv.waitUntil(() -> "tch1".equals(RongIM.getInstance().getCurrentUserId()));
         MessageActivity centre = ImTestEnv.messageCentre(main);
         ImTestEnv.fabMenu(centre, "通讯录");

@@ -29,6 +29,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 
@@ -93,10 +94,19 @@ public final class ImTestEnv {
 
     /** Logs in on the app's login screen and taps the main screen's message icon: the message centre. */
     public static MessageActivity messageCentre(String account, String password) throws Exception {
+        return messageCentre(logIn(account, password));
+    }
+
+    /**
+     * Logs in on the app's login screen: the main screen. An earlier test's user is logged out of
+     * the IM first, as the app's log-out does (the main screen connects only while it isn't).
+     */
+    public static MainActivity logIn(String account, String password) throws Exception {
+        XLRongYunHelper.logout();
         ActivityCollector.getActivityStack().clear();
         MainActivity main = AppJobs.logIn(account, password).get();
         ContactManger.getInstance().clear();
-        return messageCentre(main);
+        return main;
     }
 
     /** The main screen's message icon tapped: the message centre. */

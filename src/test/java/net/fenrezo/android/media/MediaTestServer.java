@@ -21,7 +21,7 @@ import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
-import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelejz.R;
 import net.fenrezo.xuelejz.common.util.MainTabHelper;
@@ -82,7 +82,7 @@ public final class MediaTestServer {
         post.put("images", new JSONArray());
         post.put("resources", resources);
         server.store().list("posts").add(post);
-        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        MainActivity main = ImTestEnv.logIn("parent01", "xl2024jz");
         main.findViewById(R.id.fl_main_tab).findViewWithTag(MainTabHelper.PAGE_LABEL_CIRCLE).performClick();
         waitUntil(() -> shown(main.getWindow().getDecorView(), text) != null);
         return main;

@@ -52,6 +52,8 @@ public class ContactDataBaseManagerTest {
     public void contactsComeBackWithTheirOwnParentsAndANewListReplacesTheOld() {
         XLApp.init(RuntimeEnvironment.getApplication());
         ContactDataBaseManager manager = ContactDataBaseManager.getInstance();
+        // As the app's log-out does: the database an earlier login opened is closed first.
+        manager.clear();
         manager.init(RuntimeEnvironment.getApplication(), "test");
         assertNull(manager.queryVersion());
 

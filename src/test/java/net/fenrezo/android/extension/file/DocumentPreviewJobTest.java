@@ -1,11 +1,9 @@
 package net.fenrezo.android.extension.file;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -16,33 +14,39 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import net.fenrezo.android.common.router.XLRouteHelper;
-import net.fenrezo.android.common.router.XLRouteManager;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.R;
 import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.android.ui.widget.resource.CircleResourceView;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Previewing a document by route: on Wi-Fi the file is downloaded from the school's server and
- * shown in the screen.
+ * Previewing a document (a class-space post's file tapped on the 空间 tab): on Wi-Fi the file is
+ * downloaded from the school's server and shown in the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
+        instrumentedPackages = "org.greenrobot.greendao.database")
 public class DocumentPreviewJobTest {
 
     private MediaTestServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = MediaTestServer.start("tch1");
-        XLRouteManager.getInstance().initLocalRouteModule("XLLibExtension");
+        server = MediaTestServer.startForApp();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -55,18 +59,29 @@ public class DocumentPreviewJobTest {
     }
 
     @Test
-    public void routedDocumentIsDownloadedAndShown() throws Exception {
+    public void aPostsDocumentIsDownloadedAndShown() throws Exception {
         File stored = new File(server.server.store().filesDir(), "docs/notice.txt");
         stored.getParentFile().mkdirs();
         Files.write(stored.toPath(), "期末家长会通知".getBytes(StandardCharsets.UTF_8));
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(XLRouteHelper.want("common/documentPreview")
-                .param("PARAM_FILE_URL", server.origin + "/files/docs/notice.txt")
-                .param("PARAM_FILE_NAME", "notice.txt").go(caller));
-        Intent start = shadowOf(caller).getNextStartedActivity();
+        JSONObject file = new JSONObject(true);
+        file.put("fileKey", "docs/notice.txt");
+        file.put("fileName", "notice.txt");
+        file.put("fileType", "1");
+        file.put("url", server.origin + "/files/docs/notice.txt");
+        JSONArray resources = new JSONArray();
+        resources.add(file);
+        // the class space's post with a document, on the 空间 tab; the document tapped
+        MainActivity main = server.spaceTabWithPost("7", "家长会通知", resources);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "家长会通知");
+        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
+            post = (View) post.getParent();
+        }
+        MediaTestServer.shown(post, CircleResourceView.class).performClick();
 
-        final DocumentPreviewActivity activity = Robolectric.buildActivity(DocumentPreviewActivity.class, start).setup().get();
+        final DocumentPreviewActivity activity = AppJobs.follow(main, DocumentPreviewActivity.class);
         final ViewGroup content = activity.findViewById(R.id.fl_docPreview_content);
         MediaTestServer.waitUntil(() -> findText(content, "期末家长会通知"));
     }
