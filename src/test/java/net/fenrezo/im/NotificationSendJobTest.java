@@ -1,10 +1,14 @@
 package net.fenrezo.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
+import net.fenrezo.android.media.audio.RecordAudioActivity;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.im.activity.NotificationSendTargetActivity;
@@ -28,10 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** (T) A teacher sends a notice to a class from the message centre's menu: class, text, publish. */
+/** (T) A teacher sends a notice to a class from the message centre's menu: class, text, a recording (uploaded), publish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class NotificationSendJobTest {
@@ -72,14 +85,54 @@ public class NotificationSendJobTest {
         target.findViewById(R.id.title_right_text).performClick();
 
         ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
+        File clip = record(send);
         assertTrue(publish.isEnabled());
         final int before = server.store().list("sentNotices").size();
         publish.performClick();
+        // the recording goes up first, in the upload screen
+        ShadowActivity.IntentForResult uploading = shadowOf(send).getNextStartedActivityForResult();
+        SimpleUploadActivity upload = Robolectric.buildActivity(SimpleUploadActivity.class, uploading.intent).setup().get();
+        ImTestEnv.waitUntil(upload::isFinishing);
+        String key = SimpleUploadActivity.getSecondList(shadowOf(upload).getResultIntent()).get(0).getFileKey();
+        try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/files/" + key).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
+        }
+        shadowOf(send).receiveResult(uploading.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         ImTestEnv.waitUntil(send::isFinishing);
         assertEquals(before + 1, server.store().list("sentNotices").size());
         JSONObject sent = (JSONObject) server.store().list("sentNotices").get(server.store().list("sentNotices").size() - 1);
         assertEquals("明天上午家长会", sent.getString("messageContent"));
         assertEquals("cls1", sent.getJSONArray("classIds").getString(0));
+        // the class's parents get it with the recording
+        JSONObject received = server.store().find("messages", "messageId", sent.getString("messageId"));
+        assertTrue(received.getJSONArray("voices").toJSONString().contains(key));
+    }
+
+    /** The notice's record button: a second of speech recorded and handed back; the clip. */
+    private static File record(NotificationSendActivity send) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        send.findViewById(R.id.ib_record).performClick();
+        ShadowActivity.IntentForResult recording = shadowOf(send).getNextStartedActivityForResult();
+        final RecordAudioActivity screen = Robolectric.buildActivity(RecordAudioActivity.class, recording.intent).setup().get();
+        // nothing recorded yet: 上传 does nothing
+        screen.findViewById(R.id.upload).performClick();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.btn).performClick();
+        ImTestEnv.waitUntil(() -> screen.findViewById(R.id.time).getVisibility() == View.VISIBLE);
+        // A second of speech, on the wall clock the recorder measures and on the looper's clock
+        // that the screen's double-tap guard reads.
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        screen.findViewById(R.id.btn).performClick();
+        ImTestEnv.waitUntil(() -> screen.findViewById(R.id.action_view).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.upload).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().getLongExtra(RecordAudioActivity.ARG_TIME, 0) >= 1000);
+        shadowOf(send).receiveResult(recording.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        File clip = new File(shadowOf(screen).getResultIntent().getStringExtra(RecordAudioActivity.ARG_PATH));
+        assertTrue(clip.length() > 0);
+        return clip;
     }
 
     /** The laid-out view of the list's first data row, or null. */

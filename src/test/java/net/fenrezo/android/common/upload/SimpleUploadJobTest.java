@@ -2,12 +2,10 @@ package net.fenrezo.android.common.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import net.fenrezo.android.common.CommonTestServer;
@@ -28,12 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /**
  * Upload attachments: SimpleUploadActivity uploads the picked files to the stand-in upload host
- * and hands back the resources with their server keys.
+ * and hands back the resources with their server keys (a notice's recording goes up this way in
+ * NotificationSendJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUploadJobTest {
@@ -47,31 +44,6 @@ public class SimpleUploadJobTest {
     @After
     public void tearDown() {
         mServer.stop();
-    }
-
-    @Test
-    public void uploadsTheFileAndReturnsItsKey() throws Exception {
-        byte[] content = "家长上传的作业附件".getBytes(StandardCharsets.UTF_8);
-        File file = File.createTempFile("homework", ".txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        M_Resource resource = new M_Resource();
-        resource.setPath(file);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SimpleUploadActivity.from(host).firstList(resource).go();
-        Intent start = shadowOf(host).getNextStartedActivity();
-        ActivityController<SimpleUploadActivity> controller = Robolectric.buildActivity(SimpleUploadActivity.class, start).setup();
-
-        ShadowActivity shadow = shadowOf(controller.get());
-        waitUntilFinished(controller.get());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        List<M_Resource> uploaded = SimpleUploadActivity.getFirstList(shadow.getResultIntent());
-        assertEquals(1, uploaded.size());
-        String key = uploaded.get(0).getFileKey();
-        assertFalse(key == null || key.isEmpty());
-        assertArrayEquals(content, read(mServer.url("files/" + key)));
     }
 
     /** Files over 10 MB go up in blocks (block/init, ExistBlocks, bput, mkfile) and come out whole. */
