@@ -12,6 +12,8 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
+import net.fenrezo.android.media.resourceselect.fragment.VideoSelectFragment;
+import net.fenrezo.im.ImTestEnv;
+import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.android.ui.widget.resource.CircleResourceView;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
@@ -106,7 +113,30 @@ public class VideoJobTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
 
-        XLVideoRecordEnterActivity enter = Robolectric.buildActivity(XLVideoRecordEnterActivity.class).setup().get();
+        // a teacher's new notice (the message centre's 通知学生或家长), its 添加附件, the picker's 视频
+        // tab and its first cell, which takes a new one
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        ImTestEnv.fabMenu(centre, "通知学生或家长");
+        NotificationSendActivity notice = AppJobs.follow(centre, NotificationSendActivity.class);
+        notice.findViewById(net.fenrezo.im.R.id.tv_add_attachment).performClick();
+        XLResourceSelectActivity picker = AppJobs.follow(notice, XLResourceSelectActivity.class);
+        View videoTab = MediaTestServer.shown(picker.getWindow().getDecorView(), "视频");
+        while (!videoTab.isClickable()) {
+            videoTab = (View) videoTab.getParent();
+        }
+        videoTab.performClick();
+        final RecyclerView[] videos = new RecyclerView[1];
+        MediaTestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+                if (page instanceof VideoSelectFragment && page.getView() != null) {
+                    videos[0] = page.getView().findViewById(R.id.rv_list_resource_select);
+                }
+            }
+            return videos[0] != null && videos[0].isShown() && videos[0].findViewHolderForAdapterPosition(0) != null;
+        });
+        videos[0].findViewHolderForAdapterPosition(0).itemView.performClick();
+        XLVideoRecordEnterActivity enter = AppJobs.follow(picker, XLVideoRecordEnterActivity.class);
         ShadowActivity.IntentForResult record = shadowOf(enter).getNextStartedActivityForResult();
         assertEquals(XLVideoRecordEnterActivity.OPEN_RECORD_VIDEO, record.requestCode);
 
