@@ -26,6 +26,8 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
 import net.fenrezo.android.media.resourceselect.fragment.VideoSelectFragment;
+import net.fenrezo.android.common.router.XLRouteHelper;
+import net.fenrezo.app.live.activity.SchoolLiveListActivity;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationSendActivity;
@@ -158,16 +160,24 @@ public class VideoJobTest {
     }
 
     /**
-     * A live broadcast opened full screen plays muted, and closing it hands its state back to the
+     * A classroom's live broadcast (课堂情况, the route oa/schoolLiveList from the main screen),
+     * opened full screen from its player, plays on, and closing it hands its state back to the
      * embedded player.
      */
     @Test
     public void liveVideoPlaysFullScreenAndReturnsItsState() throws Exception {
-        String url = server.origin + "/live/class1.m3u8";
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connectivity.getActiveNetworkInfo());
+        String url = server.origin + "/files/oa-live-cam01.m3u8";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveVideoPlayActivity.start(caller, url, "升旗仪式", true, true, true, 7);
-        ShadowActivity.IntentForResult start = shadowOf(caller).getNextStartedActivityForResult();
+        MainActivity main = ImTestEnv.logIn("parent01", "xl2024jz");
+        assertTrue(XLRouteHelper.want("oa/schoolLiveList").param("PARAM_TYPE", "PARAM_TYPE_LIVE_CLASS").go(main));
+        SchoolLiveListActivity lives = AppJobs.follow(main, SchoolLiveListActivity.class);
+        MediaTestServer.waitUntil(() -> lives.findViewById(R.id.lvpl_videoPlay_layout) != null
+                && ((LiveVideoPlayLayout) lives.findViewById(R.id.lvpl_videoPlay_layout)).isPlaying());
+        lives.findViewById(R.id.iv_liveVideo_fullScreenIcon).performClick();
+        ShadowActivity.IntentForResult start = shadowOf(lives).getNextStartedActivityForResult();
 
         LiveVideoPlayActivity activity = Robolectric.buildActivity(LiveVideoPlayActivity.class, start.intent).setup().get();
         final LiveVideoPlayLayout layout = activity.findViewById(R.id.fl_videoPlay_content);
