@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.js.XLJsBridge;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,35 +21,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
 /**
- * In-app web page: a web route opens CommonWebViewActivity, which loads the page and gives it
- * the JS bridge; the page shares, opens pages and closes itself through the bridge.
+ * In-app web page: 我的 → 资讯热点 opens CommonWebViewActivity, which loads the page and gives it
+ * the JS bridge; the page (its script) shares, opens pages and closes itself through the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class CommonWebViewJobTest {
-    private CommonTestServer mServer;
+    private StandInServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        mServer = CommonTestServer.start().loginParent();
+        mServer = new StandInServer().start(0);
+        System.setProperty("xl.server", "http://127.0.0.1:" + mServer.getPort());
+        XLApiManager.ready().baseUrl(null);
     }
 
     @After
     public void tearDown() {
+        System.clearProperty("xl.server");
         mServer.stop();
     }
 
     @Test
-    public void webRouteLoadsThePageAndItsBridgeSharesAndOpensPages() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String page = mServer.url("pages/notice.html?id=3");
-        XLRouteHelper.want(page).go(host);
-        Intent start = shadowOf(host).getNextStartedActivity();
-        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, start).setup().get();
+    public void hotNewsLoadsThePageAndItsBridgeSharesAndOpensPages() throws Exception {
+        // 我的 → 资讯热点: the page the server names, in the common web view
+        CommonWebViewActivity activity = AppJobs.myTabRow("资讯热点", CommonWebViewActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(page, shadowOf(activity.getWebView()).getLastLoadedUrl());
+        String page = shadowOf(activity.getWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:" + mServer.getPort() + "/"));
         XLJsBridge bridge = (XLJsBridge) shadowOf(activity.getWebView()).getJavascriptInterface("xueleapp");
 
         bridge.shareOut(page, "通知", "明天春游", "", "1");
@@ -59,7 +60,7 @@ public class CommonWebViewJobTest {
         assertEquals(XLShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(page, share.getStringExtra(XLShareActivity.PARAM_TARGET_URL));
 
-        String next = mServer.url("pages/next.html");
+        String next = "http://127.0.0.1:" + mServer.getPort() + "/pages/next.html";
         bridge.openNewPage(next, false);
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
