@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,11 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.model.RE_Login;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.common.XLApp;
 import net.fenrezo.android.core.http.Parameter;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
+import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.im.util.push.XLRongYunHelper;
+import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.MainActivity;
 
 import standin.server.StandInServer;
 
@@ -82,6 +90,52 @@ public final class ImTestEnv {
                 return done[0];
             }
         });
+    }
+
+    /** Logs in on the app's login screen and taps the main screen's message icon: the message centre. */
+    public static MessageActivity messageCentre(String account, String password) throws Exception {
+        return messageCentre(logIn(account, password));
+    }
+
+    /**
+     * Logs in on the app's login screen: the main screen. An earlier test's user is logged out of
+     * the IM first, as the app's log-out does (the main screen connects only while it isn't).
+     */
+    public static MainActivity logIn(String account, String password) throws Exception {
+        XLRongYunHelper.logout();
+        ActivityCollector.getActivityStack().clear();
+        MainActivity main = AppJobs.logIn(account, password).get();
+        ContactManger.getInstance().clear();
+        return main;
+    }
+
+    /** The main screen's message icon tapped: the message centre. */
+    public static MessageActivity messageCentre(MainActivity main) {
+        assertTrue(main.findViewById(R.id.iv_message_tip).isShown());
+        main.findViewById(R.id.iv_message_tip).performClick();
+        return AppJobs.follow(main, MessageActivity.class);
+    }
+
+    /** Taps the message centre's round button and, in the menu it opens, the item of this name. */
+    public static void fabMenu(MessageActivity centre, String item) {
+        centre.findViewById(R.id.fab_main).performClick();
+        ((View) shownText(centre.getWindow().getDecorView(), item).getParent()).performClick();
+    }
+
+    /** The shown TextView with this text, or null. */
+    public static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (answers come from the server's threads). */
