@@ -79,6 +79,43 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return postList(views(store, newestFirst(rows), r));
         });
+        // A space's album: the pictures (fileType 1) and videos (2) of its posts older than
+        // "lastTime", newest first; lastTime goes on as the oldest post's createTime.
+        server.register("circle/space/getFiles", r -> {
+            String spaceId = space(r, "");
+            JSONArray files = new JSONArray();
+            String lastTime = r.param("lastTime", "");
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : store.list("posts")) {
+                JSONObject post = (JSONObject) o;
+                boolean inSpace = spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + post.getString("userId"))
+                        : post.getString("spaceId").equals(spaceId);
+                if (inSpace && older(post, lastTime)) {
+                    rows.add(post);
+                }
+            }
+            for (JSONObject post : newestFirst(rows)) {
+                for (Object f : post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources")) {
+                    JSONObject res = (JSONObject) f;
+                    if ("1".equals(res.getString("fileType")) || "2".equals(res.getString("fileType"))) {
+                        JSONObject file = new JSONObject(true);
+                        file.put("type", res.getIntValue("fileType"));
+                        file.put("key", res.getString("fileKey"));
+                        file.put("url", UploadEndpoints.url(r, res.getString("fileKey")));
+                        file.put("smallUrl", file.getString("url"));
+                        file.put("fileName", res.getString("fileName"));
+                        file.put("shareUserId", post.getString("userId"));
+                        file.put("createTime", post.getLongValue("createTime"));
+                        files.add(file);
+                    }
+                }
+                lastTime = post.getString("createTime");
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("files", files);
+            wrapper.put("lastTime", lastTime);
+            return Reply.ok("wrapper", wrapper);
+        });
         // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
         // classes) and of the spaces the user follows.
         server.register("circle/viewWatchPostInfo", r -> {
@@ -1123,6 +1160,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         server.register("circle/resource/save", r -> {
             JSONObject res = new JSONObject(true);
             res.put("id", store.newId("res"));
+            res.put("userId", r.userId());
             res.put("fileName", r.param("fileName"));
             res.put("fileSize", r.param("fileSize"));
             res.put("fileSuffix", r.param("fileSuffix"));
@@ -1139,9 +1177,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("spaceResources")) {
                 JSONObject res = (JSONObject) o;
-                if (same(r.param("gradeId"), res.getString("gradeId")) && same(r.param("subjectId"), res.getString("subjectId"))
-                        && same(r.param("extType"), res.getString("fileSuffix"))) {
-                    rows.add(res);
+                // the asker's own resources; url is the stored file's key
+                if (r.userId().equals(res.getString("userId")) && same(r.param("gradeId"), res.getString("gradeId"))
+                        && same(r.param("subjectId"), res.getString("subjectId")) && same(r.param("extType"), res.getString("fileSuffix"))) {
+                    JSONObject row = new JSONObject(true);
+                    row.putAll(res);
+                    row.put("url", UploadEndpoints.url(r, res.getString("url")));
+                    rows.add(row);
                 }
             }
             JSONObject wrapper = new JSONObject(true);
