@@ -475,12 +475,18 @@ public class SpaceJobTest {
     }
 
     @Test
-    public void aPostIsCollectedFromItsMenu() throws Exception {
+    public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
         Activity host = classSpace();
         pick(host, "今天的朗读比赛", "收藏", false);
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceCollects").getJSONArray("par1") != null
                 && mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
         assertTrue(mServer.server.store().object("spaceCollects").getJSONArray("par1").contains("p1"));
+
+        // the 收藏 tab of the parent's own space
+        Activity own = ownSpace("par1", "收藏");
+        View collected = scrolledRow(own, "今天的朗读比赛");
+        // the parent's own post is on the 动态 tab only
+        assertTrue(texts(own), row((View) collected.getParent(), "周末带孩子去了科技馆") == null);
     }
 
     @Test
@@ -890,17 +896,135 @@ public class SpaceJobTest {
     /** The class space cls1's 成员 tab, once its header offers the study groups as offer. */
     private Activity classMembers(String offer) throws Exception {
         Activity page = open("space/userDetail", "spaceId", "cls1");
-        SpaceTestServer.idleUntil(() -> shows(page, "成员"));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (shows(tabs.getChildAt(i), "成员")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+        tab(page, "成员");
         // offered once the class's group count is in
         SpaceTestServer.idleUntil(() -> page.findViewById(R.id.tv_addGroup) != null && page.findViewById(R.id.tv_addGroup).isShown()
                 && offer.equals(((TextView) page.findViewById(R.id.tv_addGroup)).getText().toString()));
         return page;
+    }
+
+    /** The space page's tab named title, tapped once the page shows it. */
+    private static void tab(Activity page, String title) throws Exception {
+        SpaceTestServer.idleUntil(() -> shows(page.findViewById(R.id.space_indicator), title));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (shows(tabs.getChildAt(i), title)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's own space, by the route the 个人空间 row of the app center opens, on its tab named title. */
+    private Activity ownSpace(String userId, String title) throws Exception {
+        Activity page = open("space/userDetail", "spaceId", net.fenrezo.android.common.constant.RouteConstant.getSpaceId(userId),
+                "PARAM_SPACE_USER_ID", userId);
+        tab(page, title);
+        return page;
+    }
+
+    @Test
+    public void aSpaceResourceIsDownloadedAndDeleted() throws Exception {
+        View row = resourceRow();
+        Activity page = (Activity) row.getContext();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row.findViewById(R.id.tv_space_resource_download).performClick();
+        Activity request = net.fenrezo.xuelejz.AppJobs.follow(page, net.fenrezo.android.extension.download.DownLoadRequestActivity.class);
+        request.findViewById(net.fenrezo.android.extension.R.id.tv_downLoad_windowConfirm).performClick();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1:" + mServer.server.getPort() + "/files/docs/chengfa.pdf",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        row.findViewById(R.id.tv_space_resource_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(() -> mServer.server.store().list("spaceResources").isEmpty());
+        assertTrue(mServer.server.store().list("spaceResources").isEmpty());
+    }
+
+    @Test
+    public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("置顶").performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        // The pin mark comes with the list's reload, after the server has stored it.
+        SpaceTestServer.idleUntil(() -> row(row.getRootView(), "乘法口诀表") != null && row(row.getRootView(), "乘法口诀表")
+                .findViewById(R.id.tv_space_resource_align_top).getVisibility() == View.VISIBLE);
+        assertEquals(1, res1.getIntValue("stickyStatus"));
+        assertEquals(View.VISIBLE, row(row.getRootView(), "乘法口诀表").findViewById(R.id.tv_space_resource_align_top).getVisibility());
+    }
+
+    @Test
+    public void aSpaceResourcesDetailShowsItsSharer() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("查看详情").performClick();
+        Activity detail = screen(net.fenrezo.space.activity.ResourceDetailActivity.class,
+                shadowOf((Activity) row.getContext()).getNextStartedActivity());
+        assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
+        assertTrue(texts(detail), shows(detail, "李静"));
+    }
+
+    @Test
+    public void aSpaceResourceIsRenamed() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_more).performClick();
+        menuOption("重命名").performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_space_resource_name)).setText("九九乘法表");
+        rename.findViewById(R.id.tv_rename_confirm).performClick();
+        SpaceTestServer.idleUntil(() -> shows(row.getRootView(), "九九乘法表.pdf"));
+        assertEquals("九九乘法表", mServer.server.store().find("spaceResources", "id", "res1").getString("fileName"));
+        assertTrue(shows(row.getRootView(), "九九乘法表.pdf"));
+    }
+
+    @Test
+    public void aSpaceResourceIsMovedToAnotherSubject() throws Exception {
+        View row = resourceRow();
+        row.findViewById(R.id.tv_space_resource_move).performClick();
+        android.app.Dialog move = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView subject = move.findViewById(R.id.tv_move_subject);
+        // the subjects the server lists, the resource's own picked
+        SpaceTestServer.idleUntil(() -> "数学".equals(subject.getText().toString()));
+        subject.performClick();
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("语文".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("语文", subject.getText().toString());
+        move.findViewById(R.id.tv_move_confirm).performClick();
+        JSONObject res1 = mServer.server.store().find("spaceResources", "id", "res1");
+        SpaceTestServer.idleUntil(() -> "chinese".equals(res1.getString("subjectId")));
+        assertEquals("chinese", res1.getString("subjectId"));
+        assertEquals("3", res1.getString("gradeId"));
+    }
+
+    /** The teacher 李静's own space on its 资源 tab: the stored resource's row, with its operations open. */
+    private View resourceRow() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity page = ownSpace("tch1", "资源");
+        View row = scrolledRow(page, "乘法口诀表");
+        row.findViewById(R.id.iv_space_resource_expand).performClick();
+        return row;
+    }
+
+    /** The option showing text in the bottom menu that is open. */
+    private static View menuOption(String text) {
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ViewGroup options = menu.findViewById(R.id.ll_dialog_bottom_menu);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                return options.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     @Test
