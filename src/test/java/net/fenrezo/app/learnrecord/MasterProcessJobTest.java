@@ -14,11 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.common.widget.XLTabLayoutV2;
@@ -68,7 +70,7 @@ public class MasterProcessJobTest {
         assertTrue(shows(detail, "语文"));
         assertTrue(shows(detail, "薄弱知识点 1 个"));
         // the math tab: its weak point (k2) under its unit group and unit
-        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        tapSubject(detail, "数学");
         waitFor(() -> shows(detail, "第三单元"));
         assertTrue(shows(detail, "除法"));
         assertFalse(shows(detail, "第二单元"));
@@ -82,14 +84,10 @@ public class MasterProcessJobTest {
     public void weakKnowledgeDetailOfAWeekListsThePointsAsThatWeekLeftThem() throws Exception {
         KnowledgeDetailActivity detail = openWeakPoints();
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
-        ViewPager subjects = detail.findViewById(R.id.vp_knowledge_detail);
-        subjects.setCurrentItem(1, false);
+        ViewPager subjects = tapSubject(detail, "数学");
         waitFor(() -> shows(detail, "第三单元"));
-        // the math tab by week: k1 too, weak on 12-15 (the day list shows 12-16's k2 alone)
-        View math = null;
-        for (int i = 0; i < subjects.getChildCount(); i++) {
-            math = subjects.getChildAt(i).getLeft() == subjects.getScrollX() ? subjects.getChildAt(i) : math;
-        }
+        // the math tab by week: k1 too, weak on 12-15 (the day list shows 12-16's k2 alone); the page the tap shows
+        View math = ((XLBaseFragmentPagerAdapter<?>) subjects.getAdapter()).getExistFragment(subjects.getCurrentItem()).getView();
         View week = LearnRecordTestSupport.find(math.findViewById(R.id.xl_table_knowledge), "周");
         while (!week.hasOnClickListeners()) {
             week = (View) week.getParent();
@@ -111,7 +109,7 @@ public class MasterProcessJobTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         KnowledgeDetailActivity detail = openWeakPoints();
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
-        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        tapSubject(detail, "数学");
         waitFor(() -> shows(detail, "两位数除以一位数"));
         tapRow(detail, "两位数除以一位数");
         KnowledgePointDetailActivity point = started(detail);
@@ -130,7 +128,7 @@ public class MasterProcessJobTest {
     public void aWeakPointsLessonAsksForMembership() throws Exception {
         KnowledgeDetailActivity detail = openWeakPoints();
         waitFor(() -> shows(detail, "薄弱知识点 2 个"));
-        ((ViewPager) detail.findViewById(R.id.vp_knowledge_detail)).setCurrentItem(1);
+        tapSubject(detail, "数学");
         waitFor(() -> shows(detail, "两位数除以一位数"));
         tapRow(detail, "两位数除以一位数");
         KnowledgePointDetailActivity point = started(detail);
@@ -139,6 +137,17 @@ public class MasterProcessJobTest {
                 && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shows(point, "答题数6"));
+    }
+
+    /** Taps the subject's tab over the pages, as a user does; the pager it switches. */
+    private static ViewPager tapSubject(Activity detail, String subject) {
+        View tab = LearnRecordTestSupport.find(detail.findViewById(R.id.tl_knowledge_detail), subject);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.findViewById(R.id.vp_knowledge_detail);
     }
 
     /** The learning tab's weak knowledge card opens the weak points' detail (once the tab has the term's range). */
