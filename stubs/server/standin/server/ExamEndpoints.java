@@ -1460,6 +1460,8 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 JSONObject content = new JSONObject();
                 content.put("content", question.getString("content"));
                 content.put("answerDTOs", question.getJSONArray("answers") == null ? new JSONArray() : question.getJSONArray("answers"));
+                // the question's stored knowledge points
+                content.put("qTagDTOs", question.getJSONArray("qTags") == null ? new JSONArray() : question.getJSONArray("qTags"));
                 JSONObject view = new JSONObject();
                 view.put("qId", question.getString("qId"));
                 view.put("itemScore", question.getIntValue("itemScore"));
