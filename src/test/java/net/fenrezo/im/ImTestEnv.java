@@ -29,6 +29,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.util.helper.contact.ContactManger;
+import net.fenrezo.im.util.notification.target.repo.TargetRepository;
 import net.fenrezo.im.util.push.XLRongYunHelper;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
@@ -56,6 +57,9 @@ public final class ImTestEnv {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // A notice screen an earlier test left open is never destroyed: its target selection, which
+        // the screen's onDestroy drops, would carry over.
+        TargetRepository.destroy();
         XLApp.init(RuntimeEnvironment.getApplication());
         XLRouteManager.getInstance().initLocalRouteModule("app.im");
         StandInServer server = new StandInServer(new File("stubs/server/data.json"),

@@ -69,20 +69,7 @@ public class NotificationSendJobTest {
         NotificationSendActivity send = AppJobs.follow(centre, NotificationSendActivity.class);
         View publish = send.findViewById(R.id.title_right_text);
 
-        // The target menu's "选择班级" opens the class picker.
-        send.findViewById(R.id.tv_select_target).performClick();
-        ImTestEnv.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
-        options.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(send).getNextStartedActivity();
-        assertEquals(NotificationSendTargetActivity.class.getName(), pick.getComponent().getClassName());
-        NotificationSendTargetActivity target = Robolectric.buildActivity(NotificationSendTargetActivity.class, pick).setup().get();
-        final View[] list = new View[1];
-        ImTestEnv.waitUntil(() -> (list[0] = filledList(target.getWindow().getDecorView())) != null
-                && firstRow((RecyclerView) list[0]) != null);
-        firstRow((RecyclerView) list[0]).performClick();
-        target.findViewById(R.id.title_right_text).performClick();
+        toFirstClass(send);
 
         ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
         File clip = record(send);
@@ -106,6 +93,23 @@ public class NotificationSendJobTest {
         // the class's parents get it with the recording
         JSONObject received = server.store().find("messages", "messageId", sent.getString("messageId"));
         assertTrue(received.getJSONArray("voices").toJSONString().contains(key));
+    }
+
+    /** The target menu's "选择班级" opens the class picker: its first class picked. */
+    public static void toFirstClass(NotificationSendActivity send) throws Exception {
+        send.findViewById(R.id.tv_select_target).performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
+        options.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        assertEquals(NotificationSendTargetActivity.class.getName(), pick.getComponent().getClassName());
+        NotificationSendTargetActivity target = Robolectric.buildActivity(NotificationSendTargetActivity.class, pick).setup().get();
+        final View[] list = new View[1];
+        ImTestEnv.waitUntil(() -> (list[0] = filledList(target.getWindow().getDecorView())) != null
+                && firstRow((RecyclerView) list[0]) != null);
+        firstRow((RecyclerView) list[0]).performClick();
+        target.findViewById(R.id.title_right_text).performClick();
     }
 
     /** The notice's record button: a second of speech recorded and handed back; the clip. */

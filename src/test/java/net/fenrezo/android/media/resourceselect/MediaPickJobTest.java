@@ -88,7 +88,7 @@ public class MediaPickJobTest {
 
     /** The device's MediaStore, holding the rows a test puts. */
     public static class DeviceMedia extends ContentProvider {
-        static final Map<Uri, Cursor> rows = new HashMap<>();
+        public static final Map<Uri, Cursor> rows = new HashMap<>();
 
         @Override
         public boolean onCreate() {
