@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * its flow approves it on "oa/applyDetail".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ApprovalJobTest {
     private OaTestSupport mOa;
 
@@ -181,14 +181,17 @@ public class ApprovalJobTest {
         mOa.login("edu01", "jy2024zr");
         ApproveFlowSettingActivity flows = mOa.open("oa/approveFlowSetting");
         RecyclerView list = ((XLRecyclerView) flows.findViewById(R.id.xlRv_oaApprove_flowSetting)).getRecyclerView();
-        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "出差申请"));
-        View trip = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
-                trip = list.getChildAt(i);
+        // The row is looked up after the wait as well: the list may bind its rows again after the first answer.
+        java.util.function.Supplier<View> trip = () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (OaTestSupport.shows(list.getChildAt(i), "出差申请")) {
+                    return list.getChildAt(i);
+                }
             }
-        }
-        View add = trip.findViewById(R.id.iv_oaApprove_flowNodesItem);
+            return null;
+        };
+        OaTestSupport.waitFor(() -> trip.get() != null);
+        View add = trip.get().findViewById(R.id.iv_oaApprove_flowNodesItem);
         OaTestSupport.waitFor(add::isShown);
         add.performClick();
         Intent pick = shadowOf(flows).getNextStartedActivity();

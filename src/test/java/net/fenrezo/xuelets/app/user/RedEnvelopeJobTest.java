@@ -32,7 +32,7 @@ import java.util.Date;
  * opening one shows its money and puts it in the wallet, and it is no longer offered.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class RedEnvelopeJobTest {
     private CommonTestServer mServer;
 
