@@ -60,7 +60,9 @@ public class PersonInfoJobTest {
         assertEquals("王丽华", mServer.server.store().user("par1").getString("username"));
 
         activity.findViewById(R.id.container_gender).performClick();
-        UserJobs.await(() -> ShadowDialog.getLatestDialog() != null);
+        // The name's saving dialog may still be the latest one: wait for the menu that offers 女.
+        UserJobs.await(() -> ShadowDialog.getLatestDialog() != null
+                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女") != null);
         shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         UserJobs.await(() -> "1".equals(mServer.server.store().user("par1").getString("sex")));
         assertEquals("1", mServer.server.store().user("par1").getString("sex"));
