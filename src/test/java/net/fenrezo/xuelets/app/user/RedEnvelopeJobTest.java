@@ -66,9 +66,18 @@ public class RedEnvelopeJobTest {
         TextView count = situation.findViewById(R.id.tv_no_open_red_num);
         UserJobs.await(() -> "X1".contentEquals(count.getText()));
         situation.findViewById(R.id.iv_ico_open).performClick();
-        UserJobs.await(() -> shadowOf(situation).peekNextStartedActivityForResult() != null);
-        shadowOf(situation).getNextStartedActivity();
-        ShadowActivity.IntentForResult started = shadowOf(situation).getNextStartedActivityForResult();
+        // The started screens are listed for the whole test: the envelope's is picked from among them.
+        final ShadowActivity.IntentForResult[] opening = new ShadowActivity.IntentForResult[1];
+        UserJobs.await(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(situation).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() != null && BriberyMoneyActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    opening[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        ShadowActivity.IntentForResult started = opening[0];
         BriberyMoneyActivity envelope = org.robolectric.Robolectric.buildActivity(BriberyMoneyActivity.class, started.intent).setup().get();
 
         envelope.findViewById(R.id.btn_open_bribery_money).performClick();
