@@ -83,39 +83,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // "lastTime", newest first; lastTime goes on as the oldest post's createTime.
         server.register("circle/space/getFiles", r -> {
             String spaceId = space(r, "");
-            JSONArray files = new JSONArray();
-            String lastTime = r.param("lastTime", "");
-            List<JSONObject> rows = new ArrayList<>();
-            for (Object o : store.list("posts")) {
-                JSONObject post = (JSONObject) o;
-                boolean inSpace = spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + post.getString("userId"))
-                        : post.getString("spaceId").equals(spaceId);
-                if (inSpace && older(post, lastTime)) {
-                    rows.add(post);
-                }
-            }
-            for (JSONObject post : newestFirst(rows)) {
-                for (Object f : post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources")) {
-                    JSONObject res = (JSONObject) f;
-                    if ("1".equals(res.getString("fileType")) || "2".equals(res.getString("fileType"))) {
-                        JSONObject file = new JSONObject(true);
-                        file.put("type", res.getIntValue("fileType"));
-                        file.put("key", res.getString("fileKey"));
-                        file.put("url", UploadEndpoints.url(r, res.getString("fileKey")));
-                        file.put("smallUrl", file.getString("url"));
-                        file.put("fileName", res.getString("fileName"));
-                        file.put("shareUserId", post.getString("userId"));
-                        file.put("createTime", post.getLongValue("createTime"));
-                        files.add(file);
-                    }
-                }
-                lastTime = post.getString("createTime");
-            }
-            JSONObject wrapper = new JSONObject(true);
-            wrapper.put("files", files);
-            wrapper.put("lastTime", lastTime);
-            return Reply.ok("wrapper", wrapper);
+            return files(store, r, post -> spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + post.getString("userId"))
+                    : post.getString("spaceId").equals(spaceId));
         });
+        // An activity's album: the files of the activity post and of the posts on its stage ("4:" and its id).
+        server.register("circle/getFiles", r -> files(store, r, post -> r.param("postId", "").equals(post.getString("postId"))
+                || ("4:" + r.param("postId")).equals(post.getString("spaceId"))));
         // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
         // classes) and of the spaces the user follows.
         server.register("circle/viewWatchPostInfo", r -> {
@@ -133,24 +106,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // user's own space, "2:" and a school id the school's.
         server.register("circle/space/getSpace", r -> {
             String spaceId = space(r, "");
-            if (spaceId.isEmpty() || spaceId.startsWith(PERSONAL)) {
-                String owner = spaceId.isEmpty() ? r.param("spaceUserId", "") : spaceId.substring(PERSONAL.length());
-                JSONObject user = store.user(owner.isEmpty() ? r.userId() : owner);
-                return user == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", personalSpaceView(user));
+            if (spaceId.isEmpty()) {
+                String owner = r.param("spaceUserId", "");
+                spaceId = PERSONAL + (owner.isEmpty() ? r.userId() : owner);
             }
-            if (spaceId.startsWith(SCHOOL)) {
-                JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
-                return school == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", schoolSpaceView(school, spaceId));
-            }
-            JSONObject custom = store.find("spaceCustoms", "spaceId", spaceId);
-            if (custom != null) {
-                return Reply.ok("wrapper", customSpaceView(store, custom, r.userId()));
-            }
-            JSONObject clazz = store.find("classes", "classId", spaceId);
-            if (clazz == null) {
-                return Reply.fail("空间不存在");
-            }
-            return Reply.ok("wrapper", spaceView(store, clazz, r.userId()));
+            JSONObject view = anySpaceView(store, spaceId, r);
+            return view == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", view);
         });
         server.register("circle/publishPost", r -> {
             JSONObject info = JSON.parseObject(r.param("postInfo"));
@@ -192,6 +153,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 post.put("themeFile", info.getJSONObject("themeFile"));
                 post.put("share", info.getJSONObject("postShare"));
                 post.put("activity", info.getJSONObject("activity"));
+                post.put("startTime", info.getString("startTime"));
+                post.put("endTime", info.getString("voteEndTime"));
                 JSONArray votes = new JSONArray();
                 JSONArray options = info.getJSONArray("voteInfos");
                 if (options != null) {
@@ -208,14 +171,14 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 store.list("posts").add(post);
                 last = post;
             }
-            return Reply.ok("postDetail", view(store, last, r.userId()).getJSONObject("postInfo"));
+            return Reply.ok("postDetail", view(store, last, r).getJSONObject("postInfo"));
         });
         server.register("circle/getPostDetail", r -> {
             JSONObject post = store.find("posts", "postId", r.param("postId"));
             if (post == null) {
                 return Reply.fail("帖子已删除");
             }
-            JSONObject answer = Reply.ok("postDetail", view(store, post, r.userId()));
+            JSONObject answer = Reply.ok("postDetail", view(store, post, r));
             answer.put("isPublish", "1");
             return answer;
         });
@@ -399,6 +362,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             for (Object o : store.list("spaceBanners")) {
                 JSONObject banner = (JSONObject) ((JSONObject) o).clone();
                 banner.put("viewStatus", owned.contains(banner.getString("bannerId")) ? "1" : "0");
+                banner.put("appBanner1", UploadEndpoints.url(r, banner.getString("appBanner1")));
+                banner.put("appBanner2", UploadEndpoints.url(r, banner.getString("appBanner2")));
                 banners.add(banner);
             }
             wrapper.put("banners", banners);
@@ -475,7 +440,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         server.register("circle/attention/initiativeSpace", r -> {
             JSONArray spaces = new JSONArray();
             for (String id : spacesOf(store, r.user())) {
-                spaces.add(spaceView(store, store.find("classes", "classId", id), r.userId()));
+                spaces.add(spaceView(store, store.find("classes", "classId", id), r));
             }
             JSONObject answer = Reply.ok("spaceDTOs", spaces);
             answer.put("spaceId", spaces.isEmpty() ? "" : ((JSONObject) spaces.get(0)).getString("id"));
@@ -485,15 +450,20 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         server.register("circle/attention/mydefaultSpace", r -> {
             JSONObject wrapper = new JSONObject(true);
             JSONArray spaces = new JSONArray();
-            spaces.add(personalSpaceView(r.user()));
+            spaces.add(personalSpaceView(store, r.user(), r));
             for (String id : spacesOf(store, r.user())) {
-                spaces.add(spaceView(store, store.find("classes", "classId", id), r.userId()));
+                spaces.add(spaceView(store, store.find("classes", "classId", id), r));
+            }
+            // the teacher's famous-teacher space among the own ones
+            JSONObject own = store.find("spaceFamous", "userId", r.userId());
+            if (own != null) {
+                spaces.add(famousSpaceView(store, own, r));
             }
             wrapper.put("defaultSpace", spaces);
             JSONArray schools = new JSONArray();
             JSONObject school = store.find("schools", "schoolId", r.user().getString("schoolId"));
             if (school != null) {
-                schools.add(schoolSpaceView(school, SCHOOL + school.getString("schoolId")));
+                schools.add(schoolSpaceView(store, school, SCHOOL + school.getString("schoolId")));
             }
             // the spaces the schools of the user's classes made, as one row that opens their list
             if (!customSpaces(store, r.user()).isEmpty()) {
@@ -506,8 +476,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             wrapper.put("schoolSpace", schools);
             wrapper.put("orgSpace", new JSONArray());
             // the teacher's famous-teacher space; none yet lets the space tab offer to make one
-            JSONObject famous = store.find("spaceFamous", "userId", r.userId());
-            wrapper.put("spaceId", famous == null ? "" : famous.getString("spaceId"));
+            wrapper.put("spaceId", own == null ? "" : own.getString("spaceId"));
             return Reply.ok("wrapper", wrapper);
         });
         // The spaces that the schools of the user's classes made themselves ("spaceCustoms"), with
@@ -543,7 +512,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("已创建名师空间");
             }
             JSONObject space = new JSONObject(true);
-            space.put("spaceId", store.newId("famous"));
+            // a famous-teacher space's id is "9:" and its own id, as the app tells space kinds
+            space.put("spaceId", "9:" + store.newId("famous"));
             space.put("userId", r.userId());
             space.put("name", r.param("spaceName"));
             space.put("periodId", r.param("periodId"));
@@ -562,7 +532,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             for (Object o : store.list("classes")) {
                 JSONObject clazz = (JSONObject) o;
                 if (!own.contains(clazz.getString("classId"))) {
-                    JSONObject space = spaceView(store, clazz, r.userId());
+                    JSONObject space = spaceView(store, clazz, r);
                     space.put("banner", space.getString("banner1"));
                     space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", clazz.getString("classId")).size()));
                     rows.add(space);
@@ -582,7 +552,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONObject clazz = (JSONObject) o;
             boolean in = word == null ? follows.contains(clazz.getString("classId")) : clazz.getString("className").contains(word);
             if (in) {
-                rows.add(spaceView(store, clazz, r.userId()));
+                rows.add(spaceView(store, clazz, r));
             }
         }
         JSONObject answer = Reply.ok("wrapper", Reply.page(rows, r));
@@ -867,7 +837,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             JSONArray activities = new JSONArray();
             for (JSONObject post : newestFirst(rows)) {
-                JSONObject act = view(store, post, r.userId()).getJSONObject("postInfo").getJSONObject("activity");
+                JSONObject act = view(store, post, r).getJSONObject("postInfo").getJSONObject("activity");
                 act.put("createTime", post.getString("createTime"));
                 act.put("userId", post.getString("userId"));
                 activities.add(act);
@@ -876,22 +846,28 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             wrapper.put("activity", activities);
             return Reply.ok("wrapper", wrapper);
         });
-        // registerType "0": the sign-ups waiting for approval, else the passed ones.
+        // registerType "2": the sign-ups waiting for approval, else the passed ones; registerCount
+        // counts all of the kind asked for.
         server.register("circle/getRegisterDetail", r -> {
             JSONObject post = store.find("posts", "postId", r.param("postId"));
             JSONObject detail = new JSONObject(true);
             JSONArray items = new JSONArray();
-            int passed = 0;
+            int count = 0;
+            boolean waitingAsked = "2".equals(r.param("registerType"));
             for (Object o : post == null ? new JSONArray() : array(post, "registers")) {
                 JSONObject register = (JSONObject) o;
-                passed += REGISTER_PASSED.equals(register.getString("status")) ? 1 : 0;
                 boolean waiting = REGISTER_WAITING.equals(register.getString("status"));
-                // registerType "2": the sign-ups waiting for approval, else the passed ones
-                if (waiting == "2".equals(r.param("registerType")) && older(register, r.param("lastTime", ""))) {
+                count += waiting == waitingAsked ? 1 : 0;
+                if (waiting == waitingAsked && older(register, r.param("lastTime", ""))) {
                     items.add(register);
                 }
             }
-            detail.put("registerCount", passed);
+            if (post != null) {
+                detail.put("postId", post.getString("postId"));
+                detail.put("adminUserId", post.getString("userId"));
+                detail.put("isAdmin", r.userId().equals(post.getString("userId")) || array(post, "managers").contains(r.userId()));
+            }
+            detail.put("registerCount", count);
             detail.put("items", items);
             return Reply.ok("wrapper", detail);
         });
@@ -1002,12 +978,14 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("isAudit", space != null && space.getBooleanValue("needApproval") ? "1" : "0");
             return answer;
         });
+        // The spaces the owner of the own space spaceId follows (the asker's without one).
         server.register("circle/space/attentionspace", r -> {
+            String spaceId = space(r, "");
+            String owner = spaceId.startsWith(PERSONAL) ? spaceId.substring(PERSONAL.length()) : r.userId();
             JSONArray spaces = new JSONArray();
-            for (Object id : array(store.object("spaceFollows"), r.userId())) {
-                JSONObject clazz = store.find("classes", "classId", (String) id);
-                if (clazz != null) {
-                    JSONObject space = spaceView(store, clazz, r.userId());
+            for (Object id : array(store.object("spaceFollows"), owner)) {
+                JSONObject space = anySpaceView(store, (String) id, r);
+                if (space != null) {
                     space.put("attentionTime", "");
                     spaces.add(space);
                 }
@@ -1061,7 +1039,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             for (Object o : store.list("spaceGuidances")) {
                 JSONObject g = (JSONObject) o;
                 String bookId = r.param("bookId", "");
-                if (bookId.isEmpty() || bookId.equals(g.getString("bookId"))) {
+                // a teacher's space lists that teacher's guidances (spaceUserId)
+                if ((bookId.isEmpty() || bookId.equals(g.getString("bookId"))) && same(r.param("spaceUserId"), g.getString("userId"))) {
                     rows.add(guidanceView(g, r.userId()));
                 }
             }
@@ -1079,6 +1058,18 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 seen.add(r.userId());
             }
             return Reply.ok("wrapper", guidanceView(g, r.userId()));
+        });
+        // A student's or parent's viewing from the list: counted once a viewer; the answer is the count.
+        server.register("cloudteach/guidance/see", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
+            }
+            JSONArray seen = array(g, "seenBy");
+            if (!seen.contains(r.userId())) {
+                seen.add(r.userId());
+            }
+            return Reply.ok("wrapper", seen.size());
         });
         server.register("cloudteach/guidance/updateDuration", r -> {
             JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
@@ -1168,7 +1159,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             res.put("gradeId", r.param("gradeId"));
             res.put("subjectId", r.param("subjectId"));
             res.put("shareUserName", name(store, r.param("shareUserId", r.userId())));
-            res.put("updateTime", now());
+            res.put("updateTime", System.currentTimeMillis());
             res.put("stickyStatus", 0);
             store.list("spaceResources").add(res);
             return Reply.ok();
@@ -1215,7 +1206,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 return Reply.fail(res == null ? "资源已删除" : "名称不能为空");
             }
             res.put("fileName", r.param("fileName"));
-            res.put("updateTime", now());
+            res.put("updateTime", System.currentTimeMillis());
             return Reply.ok();
         });
         // The grades (of the classes) and subjects a resource may be filed under; the user's
@@ -1439,11 +1430,80 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return spaceId != null && spaceId.startsWith(CLASS) ? spaceId.substring(CLASS.length()) : spaceId;
     }
 
-    private static JSONObject schoolSpaceView(JSONObject school, String spaceId) {
+    /**
+     * Any space by its id as r's user sees it, or null: "8:" and a user id is that user's own
+     * space, "2:" and a school id the school's, "9:" a teacher's famous-teacher space; else a
+     * school-made space or a class.
+     */
+    private static JSONObject anySpaceView(Store store, String spaceId, Request r) {
+        if (spaceId.startsWith(PERSONAL)) {
+            JSONObject user = store.user(spaceId.substring(PERSONAL.length()));
+            return user == null ? null : personalSpaceView(store, user, r);
+        }
+        if (spaceId.startsWith(SCHOOL)) {
+            JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
+            return school == null ? null : schoolSpaceView(store, school, spaceId);
+        }
+        JSONObject famous = store.find("spaceFamous", "spaceId", spaceId);
+        if (famous != null) {
+            return famousSpaceView(store, famous, r);
+        }
+        JSONObject custom = store.find("spaceCustoms", "spaceId", spaceId);
+        if (custom != null) {
+            return customSpaceView(store, custom, r.userId());
+        }
+        JSONObject clazz = store.find("classes", "classId", spaceId);
+        return clazz == null ? null : spaceView(store, clazz, r);
+    }
+
+    /** A teacher's famous-teacher space ("spaceFamous"): its creator, subject and period, fans and posts. */
+    private static JSONObject famousSpaceView(Store store, JSONObject famous, Request r) {
+        String id = famous.getString("spaceId");
+        JSONObject space = new JSONObject(true);
+        space.put("id", id);
+        space.put("name", famous.getString("name"));
+        space.put("type", "Famous");
+        space.put("desc", famous.getString("desc"));
+        space.put("createUserId", famous.getString("userId"));
+        space.put("createUserName", name(store, famous.getString("userId")));
+        // the page shows the creator in remark (创建人)
+        space.put("remark", name(store, famous.getString("userId")));
+        JSONObject subject = store.find("spaceSubjects", "summaryCode", famous.getString("subjectId"));
+        JSONObject period = store.find("spacePeriods", "code", famous.getString("periodId"));
+        space.put("subjectId", famous.getString("subjectId"));
+        space.put("subjectName", subject == null ? "" : subject.getString("summaryName"));
+        space.put("periodId", famous.getString("periodId"));
+        space.put("periodName", period == null ? "" : period.getString("name"));
+        space.put("musers", new JSONArray());
+        space.put("cusers", new JSONArray());
+        space.put("isPublish", r.userId().equals(famous.getString("userId")) ? "1" : "0");
+        space.put("manageVisiable", "0");
+        space.put("fcount", String.valueOf(fans(store, id)));
+        space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
+        space.put("attentionStatus", array(store.object("spaceFollows"), r.userId()).contains(id) ? "1" : "0");
+        banner(store, space, id, r);
+        return space;
+    }
+
+    private static JSONObject schoolSpaceView(Store store, JSONObject school, String spaceId) {
         JSONObject space = new JSONObject(true);
         space.put("id", spaceId);
         space.put("name", school.getString("schoolName"));
         space.put("type", "School");
+        // its teachers, and the students of its classes, as the space tab's cards read them
+        int students = 0;
+        int teachers = 0;
+        for (Object o : store.list("users")) {
+            JSONObject user = (JSONObject) o;
+            String schoolId = "STUDENT".equals(user.getString("dutyId")) ? store.clazz(user.getString("classId")).getString("schoolId")
+                    : user.getString("schoolId");
+            if (school.getString("schoolId").equals(schoolId)) {
+                students += "STUDENT".equals(user.getString("dutyId")) ? 1 : 0;
+                teachers += "TEACHER".equals(user.getString("dutyId")) ? 1 : 0;
+            }
+        }
+        space.put("studentCount", String.valueOf(students));
+        space.put("teacherCount", String.valueOf(teachers));
         space.put("musers", new JSONArray());
         space.put("cusers", new JSONArray());
         space.put("isPublish", "1");
@@ -1494,9 +1554,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return space;
     }
 
-    private static JSONObject personalSpaceView(JSONObject user) {
+    /** A user's own space as r's user sees it: its follows, fans, posts and the banner in use. */
+    private static JSONObject personalSpaceView(Store store, JSONObject user, Request r) {
+        String id = PERSONAL + user.getString("userid");
         JSONObject space = new JSONObject(true);
-        space.put("id", PERSONAL + user.getString("userid"));
+        space.put("id", id);
         space.put("name", user.getString("username"));
         space.put("type", "Person");
         space.put("iid", user.getString("dutyId"));
@@ -1507,10 +1569,34 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("isPublish", "1");
         space.put("isGraduate", "0");
         space.put("manageVisiable", "0");
+        space.put("attentionStatus", array(store.object("spaceFollows"), r.userId()).contains(id) ? "1" : "0");
+        space.put("attentionCount", String.valueOf(array(store.object("spaceFollows"), user.getString("userid")).size()));
+        space.put("fcount", String.valueOf(fans(store, id)));
+        space.put("dcount", String.valueOf(store.findAll("posts", "userId", user.getString("userid")).size()));
+        // a teacher's own space has the micro-guidance tab, where guidances are published
+        space.put("guidanceVisiable", "TEACHER".equals(user.getString("dutyId")) && r.userId().equals(user.getString("userid")) ? "1" : "0");
+        banner(store, space, id, r);
         return space;
     }
 
-    private static JSONObject spaceView(Store store, JSONObject clazz, String userId) {
+    /** The users who follow the space. */
+    private static int fans(Store store, String spaceId) {
+        int fans = 0;
+        for (Object v : store.object("spaceFollows").values()) {
+            fans += ((JSONArray) v).contains(spaceId) ? 1 : 0;
+        }
+        return fans;
+    }
+
+    /** The addresses of the banner the space's owner put in use (circle/banner/use), else "". */
+    private static void banner(Store store, JSONObject space, String spaceId, Request r) {
+        JSONObject used = store.object("spaceBannerUsed").getJSONObject(spaceId);
+        space.put("banner1", used == null ? "" : UploadEndpoints.url(r, used.getString("banner1")));
+        space.put("banner2", used == null ? "" : UploadEndpoints.url(r, used.getString("banner2")));
+    }
+
+    private static JSONObject spaceView(Store store, JSONObject clazz, Request r) {
+        String userId = r.userId();
         String id = clazz.getString("classId");
         JSONObject space = new JSONObject(true);
         space.put("id", CLASS + id);
@@ -1531,6 +1617,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         }
         space.put("studentNumber", String.valueOf(students));
         space.put("teacherNumber", String.valueOf(teachers));
+        // the space tab's cards read them under these names, with the head teacher as personName
+        space.put("studentCount", String.valueOf(students));
+        space.put("teacherCount", String.valueOf(teachers));
+        space.put("personName", name(store, clazz.getString("headTeacherId")));
         space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
         space.put("musers", new JSONArray());
         JSONArray cusers = new JSONArray();
@@ -1538,18 +1628,53 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("cusers", cusers);
         space.put("isPublish", "1");
         space.put("manageVisiable", userId.equals(clazz.getString("headTeacherId")) ? "1" : "0");
-        int fans = 0;
-        for (Object v : store.object("spaceFollows").values()) {
-            fans += ((JSONArray) v).contains(id) ? 1 : 0;
-        }
-        space.put("fcount", String.valueOf(fans));
+        space.put("fcount", String.valueOf(fans(store, id)));
         space.put("attentionCount", String.valueOf(array(store.object("spaceFollows"), userId).size()));
         space.put("attentionStatus", array(store.object("spaceFollows"), userId).contains(id) ? "1" : "0");
         space.put("isCanApply", clazz.getBooleanValue("needApproval") ? "1" : "0");
-        JSONObject used = store.object("spaceBannerUsed").getJSONObject(id);
-        space.put("banner1", used == null ? "" : used.getString("banner1"));
-        space.put("banner2", used == null ? "" : used.getString("banner2"));
+        banner(store, space, id, r);
         return space;
+    }
+
+    /** The pictures (fileType 1) and videos (2) of the posts taken older than "lastTime", newest first. */
+    private static JSONObject files(Store store, Request r, java.util.function.Predicate<JSONObject> taken) {
+        JSONArray files = new JSONArray();
+        String lastTime = r.param("lastTime", "");
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : store.list("posts")) {
+            JSONObject post = (JSONObject) o;
+            if (taken.test(post) && older(post, lastTime)) {
+                rows.add(post);
+            }
+        }
+        for (JSONObject post : newestFirst(rows)) {
+            for (Object f : array(post, "resources")) {
+                JSONObject res = (JSONObject) f;
+                if ("1".equals(res.getString("fileType")) || "2".equals(res.getString("fileType"))) {
+                    JSONObject file = new JSONObject(true);
+                    file.put("type", res.getIntValue("fileType"));
+                    file.put("key", res.getString("fileKey"));
+                    file.put("url", UploadEndpoints.url(r, res.getString("fileKey")));
+                    file.put("smallUrl", file.getString("url"));
+                    file.put("fileName", res.getString("fileName"));
+                    file.put("shareUserId", post.getString("userId"));
+                    file.put("createTime", post.getLongValue("createTime"));
+                    files.add(file);
+                }
+            }
+            lastTime = post.getString("createTime");
+        }
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("files", files);
+        wrapper.put("lastTime", lastTime);
+        return Reply.ok("wrapper", wrapper);
+    }
+
+    /** A stored file's address; its extension (as it was uploaded) follows a "?", the app tells pictures by it. */
+    private static String fileUrl(Store store, Request r, String key) {
+        String ext = store.object("fileTypes").getString(key);
+        String url = UploadEndpoints.url(r, key);
+        return ext == null || url.isEmpty() ? url : url + "?" + key + ext;
     }
 
     /** A list of posts; isPublish "1": the user may post and comment here. */
@@ -1562,13 +1687,14 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     private static JSONArray views(Store store, List<JSONObject> posts, Request r) {
         JSONArray list = new JSONArray();
         for (Object post : Reply.page(posts, r)) {
-            list.add(view(store, (JSONObject) post, r.userId()));
+            list.add(view(store, (JSONObject) post, r));
         }
         return list;
     }
 
     /** A stored post as the app's PostDetailBean, seen by userId. */
-    static JSONObject view(Store store, JSONObject post, String userId) {
+    static JSONObject view(Store store, JSONObject post, Request r) {
+        String userId = r.userId();
         JSONObject author = store.user(post.getString("userId"));
         JSONObject clazz = store.clazz(post.getString("spaceId"));
         JSONObject bean = new JSONObject(true);
@@ -1608,7 +1734,17 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("evaluation", comments);
         info.put("evaCount", String.valueOf(comments.size()));
         info.put("isEvaByLoginUser", true);
-        info.put("resources", post.getJSONArray("resources") == null ? new JSONArray() : post.getJSONArray("resources"));
+        // each file with its address, which tells a picture by its extension
+        JSONArray resources = new JSONArray();
+        for (Object o : array(post, "resources")) {
+            JSONObject res = (JSONObject) ((JSONObject) o).clone();
+            if (res.getString("fileKey") != null && res.getString("url") == null) {
+                res.put("url", fileUrl(store, r, res.getString("fileKey")));
+                res.put("smallUrl", res.getString("url"));
+            }
+            resources.add(res);
+        }
+        info.put("resources", resources);
         info.put("themeFile", post.getJSONObject("themeFile"));
         info.put("share", post.getJSONObject("share"));
         info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
@@ -1636,6 +1772,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         JSONObject activity = post.getJSONObject("activity");
         if (activity != null) {
             JSONObject act = (JSONObject) activity.clone();
+            // the times the activity was published with (ms), on the post and on its activity
+            info.put("startTime", post.getString("startTime"));
+            act.put("startTime", post.getString("startTime"));
+            act.put("endTime", post.getString("endTime"));
+            act.put("picture", UploadEndpoints.url(r, activity.getString("picture")));
             JSONObject register = find(array(post, "registers"), "userId", userId);
             act.put("postId", post.getString("postId"));
             act.put("userCount", String.valueOf(array(post, "registers").size()));

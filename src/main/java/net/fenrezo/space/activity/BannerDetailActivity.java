@@ -10,6 +10,7 @@ import android.widget.TextView;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.RE_Result;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
@@ -35,6 +36,7 @@ public class BannerDetailActivity extends XLBaseActivity {
     private String mSType;
     private String mSpaceId;
     private TextView mTvAction;
+    private TextView mTvPrice;
 
     public static void show(Activity activity, RE_BannerStore.WrapperBean.BannersBean banner, String itgNum, String sType, String spaceId) {
         Intent intent = new Intent(activity, BannerDetailActivity.class);
@@ -64,14 +66,14 @@ public class BannerDetailActivity extends XLBaseActivity {
         ImageView ivBanner = bindView(R.id.iv_banner_detail_image);
         TextView tvName = bindView(R.id.tv_banner_detail_name);
         TextView tvDesc = bindView(R.id.tv_banner_detail_desc);
-        TextView tvPrice = bindView(R.id.tv_banner_detail_price);
+        mTvPrice = bindView(R.id.tv_banner_detail_price);
         mTvAction = bindViewWithClick(R.id.tv_banner_detail_action);
         bindViewWithClick(R.id.title_left_image);
         ImageManager.bindImage(ivBanner, mBanner.getAppBanner1());
         tvName.setText(mBanner.getBannerName());
         tvDesc.setText(mBanner.getImgDescribe());
         String price = CommonUtil.isEmpty(mBanner.getPrice()) ? "0" : mBanner.getPrice().get(0).getValue();
-        tvPrice.setText(getString(R.string.space_banner_price, price, mItgNum));
+        mTvPrice.setText(getString(R.string.space_banner_price, price, mItgNum));
         mTvAction.setText(isOwned() ? R.string.space_banner_use : R.string.space_banner_buy);
     }
 
@@ -117,6 +119,10 @@ public class BannerDetailActivity extends XLBaseActivity {
             public void onReqSuccess(RE_Result result) {
                 mBanner.setViewStatus(VIEW_STATUS_OWNED);
                 mTvAction.setText(R.string.space_banner_use);
+                // the points left once the price is paid
+                String value = price == null ? "0" : price.getValue();
+                mItgNum = String.valueOf(ConvertUtil.toInt(mItgNum) - ConvertUtil.toInt(value));
+                mTvPrice.setText(getString(R.string.space_banner_price, value, mItgNum));
                 setResult(RESULT_OK);
             }
 
