@@ -1466,6 +1466,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("desc", famous.getString("desc"));
         space.put("createUserId", famous.getString("userId"));
         space.put("createUserName", name(store, famous.getString("userId")));
+        JSONObject creator = store.user(famous.getString("userId"));
+        space.put("createUserSchool", store.school(creator == null ? null : creator.getString("schoolId")).getString("schoolName"));
         // the page shows the creator in remark (创建人)
         space.put("remark", name(store, famous.getString("userId")));
         JSONObject subject = store.find("spaceSubjects", "summaryCode", famous.getString("subjectId"));

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.app.space.R;
+import net.fenrezo.space.activity.BannerDetailActivity;
 import net.fenrezo.space.activity.BannerMallActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 
@@ -66,5 +69,31 @@ public class BannerMallJobTest {
         SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(mall, "春日花园") && SpaceJobTest.shows(mall, "星空"));
         assertTrue(SpaceJobTest.shows(mall, "春日花园"));
         assertTrue(SpaceJobTest.shows(mall, "星空"));
+
+        // 春日花园 bought for its 20 points: its detail shows the points left
+        rowOf(mall.getWindow().getDecorView(), "春日花园").performClick();
+        BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        assertTrue(SpaceJobTest.shows(detail, "我的积分：100"));
+        detail.findViewById(R.id.tv_banner_detail_action).performClick();
+        SpaceTestServer.idleUntil(() -> SpaceJobTest.shows(detail, "我的积分：80"));
+        assertEquals(80, mServer.server.store().object("spacePoints").getIntValue("par1"));
+        assertTrue(SpaceJobTest.shows(detail, "我的积分：80"));
+    }
+
+    /** The list's row that holds the text view showing text. */
+    private static View rowOf(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowOf(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 }

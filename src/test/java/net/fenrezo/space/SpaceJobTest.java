@@ -408,13 +408,16 @@ public class SpaceJobTest {
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"1\"}, \"registers\": [{\"userId\": \"par2\","
                 + " \"actpId\": \"act2\", \"realName\": \"张伟\", \"status\": \"0\", \"createTime\": \"2024-03-05 10:00:00\","
-                + " \"updateTime\": \"2024-03-05 10:00:00\"}]}"));
+                + " \"updateTime\": \"2024-03-05 10:00:00\"}, {\"userId\": \"par3\", \"actpId\": \"act2\", \"realName\": \"刘强\","
+                + " \"status\": \"0\", \"createTime\": \"2024-03-05 09:00:00\", \"updateTime\": \"2024-03-05 09:00:00\"}]}"));
         Activity audit = open("circle/activityCheck", "notifyId", "act2");
         SpaceTestServer.idleUntil(() -> shows(audit, "张伟"));
+        assertTrue(texts(audit), shows(audit, "待审核 2人"));
         row(audit.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_agree_circle_act_audit).performClick();
         JSONObject register = mServer.server.store().find("posts", "postId", "act2").getJSONArray("registers").getJSONObject(0);
-        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")));
+        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")) && shows(audit, "待审核 1人"));
         assertEquals("1", register.getString("status"));
+        assertTrue(texts(audit), shows(audit, "待审核 1人"));
     }
 
     @Test
@@ -703,6 +706,10 @@ public class SpaceJobTest {
         Activity host = classSpace();
         scrolledRow(host, "亲子阅读日");
         assertTrue(texts(host), shows(host, "学校图书馆"));
+        // the card's time is the start the activity was published with
+        String start = new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(stored.getLongValue("startTime")));
+        assertTrue(stored.getLongValue("startTime") > 0);
+        assertTrue(texts(host), shows(host, start));
     }
 
     @Test
@@ -779,6 +786,9 @@ public class SpaceJobTest {
         Activity followed = screen(net.fenrezo.space.activity.FocusOnActivity.class, shadowOf(own).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(followed, "四年级(1)班"));
         assertTrue(texts(followed), shows(followed, "四年级(1)班"));
+        assertTrue(texts(followed), shows(followed, "关注（1）"));
+        // the class's card on the space tab counts its teachers and students
+        scrolledRow(host, "1 教师 | 3学生");
     }
 
     @Test
@@ -788,9 +798,10 @@ public class SpaceJobTest {
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
         row.findViewById(R.id.tv_do_apply).performClick();
-        SpaceTestServer.idleUntil(() -> shows(list, "已加入"));
+        SpaceTestServer.idleUntil(() -> shows(list, "已加入") && shows(list, "1 成员"));
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").contains("par1"));
         assertTrue(texts(list), shows(list, "已加入"));
+        assertTrue(texts(list), shows(list, "1 成员"));
     }
 
     /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
@@ -966,6 +977,8 @@ public class SpaceJobTest {
                 shadowOf((Activity) row.getContext()).getNextStartedActivity());
         assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
         assertTrue(texts(detail), shows(detail, "李静"));
+        long updated = mServer.server.store().find("spaceResources", "id", "res1").getLongValue("updateTime");
+        assertTrue(texts(detail), shows(detail, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(updated))));
     }
 
     @Test
@@ -1047,6 +1060,37 @@ public class SpaceJobTest {
         assertEquals("李静数学工作室", stored.getString("name"));
         assertEquals("primary", stored.getString("periodId"));
         assertEquals("math", stored.getString("subjectId"));
+
+        // the space tab lists it among the own spaces; its page offers to share it
+        scrolledRow(host, "李静数学工作室").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = net.fenrezo.xuelejz.AppJobs.follow(host, net.fenrezo.space.activity.SpaceMemberDetailActivity.class);
+        View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) page.findViewById(R.id.actionbar_member_detail)).getTitleRightImageView();
+        SpaceTestServer.idleUntil(() -> shows(page, "创建者：李静") && more.isShown());
+        assertTrue(texts(page), shows(page, "创建者：李静"));
+        more.performClick();
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("分享空间".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(net.fenrezo.space.activity.ShareToCircleActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A member's page, from their avatar in the feed: not followed yet, it offers to follow, and counts their posts. */
+    @Test
+    public void aMembersSpaceOpensFromTheirAvatarInTheFeed() throws Exception {
+        Activity host = spaceTab();
+        scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_circle_head).performClick();
+        Activity page = net.fenrezo.xuelejz.AppJobs.follow(host, net.fenrezo.space.activity.SpaceMemberDetailActivity.class);
+        SpaceTestServer.idleUntil(() -> textStarting(page.getWindow().getDecorView(), "动态") != null);
+        View posts = textStarting(page.getWindow().getDecorView(), "动态");
+        assertNotNull(texts(page), posts);
+        assertEquals(texts(page), "1", ((TextView) posts).getText().toString().replaceAll("\\D", ""));
+        assertTrue(texts(page), page.findViewById(R.id.view_attention).isShown());
     }
 
     /**

@@ -204,6 +204,8 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
                 if (CommonUtil.isOne(result.getWrapper().getStatus())) {
                     ToastUtil.xToastGreen("已成功加入空间");
                     spaceInfo.setAttentionStatus("1");
+                    // the list comes anew, its member counts with the user in
+                    obtainSpace();
                 } else if (CommonUtil.isZero(result.getWrapper().getStatus())) {
                     ToastUtil.xToast("申请失败，请刷新重试");
                 } else {
