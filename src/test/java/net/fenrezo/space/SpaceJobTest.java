@@ -817,7 +817,12 @@ public class SpaceJobTest {
     public void aTeacherPublishesAMicroGuidanceVideo() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity post = open("space/guidanceCreate");
+        // the own space's 微辅导 tab, its send button
+        Activity own = ownSpace("tch1", "微辅导");
+        View send = own.findViewById(R.id.iv_member_detail_send);
+        SpaceTestServer.idleUntil(send::isShown);
+        send.performClick();
+        Activity post = screen(net.fenrezo.space.activity.GuidancePostActivity.class, shadowOf(own).getNextStartedActivity());
         // the type lists and the teacher's book come in answers of their own
         SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
                 && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0
