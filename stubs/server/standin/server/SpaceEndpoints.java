@@ -79,8 +79,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return postList(views(store, newestFirst(rows), r));
         });
-        // A space's album: the pictures (fileType 1) and videos (2) of its posts older than
-        // "lastTime", newest first; lastTime goes on as the oldest post's createTime.
+        // A space's album: the pictures and videos of its posts older than "lastTime", newest
+        // first; lastTime goes on as the oldest post's createTime.
         server.register("circle/space/getFiles", r -> {
             String spaceId = space(r, "");
             return files(store, r, post -> spaceId.startsWith(PERSONAL) ? spaceId.equals(PERSONAL + post.getString("userId"))
@@ -1638,7 +1638,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return space;
     }
 
-    /** The pictures (fileType 1) and videos (2) of the posts taken older than "lastTime", newest first. */
+    /**
+     * The pictures (a post file's fileType 6, the album's type 1) and videos (4, type 2) of the
+     * posts taken older than "lastTime", newest first.
+     */
     private static JSONObject files(Store store, Request r, java.util.function.Predicate<JSONObject> taken) {
         JSONArray files = new JSONArray();
         String lastTime = r.param("lastTime", "");
@@ -1652,11 +1655,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         for (JSONObject post : newestFirst(rows)) {
             for (Object f : array(post, "resources")) {
                 JSONObject res = (JSONObject) f;
-                if ("1".equals(res.getString("fileType")) || "2".equals(res.getString("fileType"))) {
+                if ("6".equals(res.getString("fileType")) || "4".equals(res.getString("fileType"))) {
                     JSONObject file = new JSONObject(true);
-                    file.put("type", res.getIntValue("fileType"));
+                    file.put("type", "6".equals(res.getString("fileType")) ? 1 : 2);
                     file.put("key", res.getString("fileKey"));
-                    file.put("url", UploadEndpoints.url(r, res.getString("fileKey")));
+                    file.put("url", fileUrl(store, r, res));
                     file.put("smallUrl", file.getString("url"));
                     file.put("fileName", res.getString("fileName"));
                     file.put("shareUserId", post.getString("userId"));
@@ -1672,9 +1675,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return Reply.ok("wrapper", wrapper);
     }
 
-    /** A stored file's address; its extension (as it was uploaded) follows a "?", the app tells pictures by it. */
-    private static String fileUrl(Store store, Request r, String key) {
-        String ext = store.object("fileTypes").getString(key);
+    /** A post file's address; its extension (the file's, else the upload's) follows a "?", the app tells pictures by it. */
+    private static String fileUrl(Store store, Request r, JSONObject res) {
+        String key = res.getString("fileKey");
+        String ext = res.getString("fileExtension") != null ? "." + res.getString("fileExtension") : store.object("fileTypes").getString(key);
         String url = UploadEndpoints.url(r, key);
         return ext == null || url.isEmpty() ? url : url + "?" + key + ext;
     }
@@ -1741,7 +1745,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         for (Object o : array(post, "resources")) {
             JSONObject res = (JSONObject) ((JSONObject) o).clone();
             if (res.getString("fileKey") != null && res.getString("url") == null) {
-                res.put("url", fileUrl(store, r, res.getString("fileKey")));
+                res.put("url", fileUrl(store, r, res));
                 res.put("smallUrl", res.getString("url"));
             }
             resources.add(res);

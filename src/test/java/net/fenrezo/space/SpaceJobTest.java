@@ -202,6 +202,13 @@ public class SpaceJobTest {
                 + recording.getString("fileKey")).openStream()) {
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
         }
+
+        // in the class's feed the post's first picture opens the preview of its two pictures
+        Activity host = classSpace();
+        ViewGroup grid = scrolledRow(host, "运动会的照片和录音").findViewById(R.id.gl_resource_container);
+        grid.getChildAt(0).performClick();
+        Activity preview = screen(net.fenrezo.space.activity.SpaceImagePreviewActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(2, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.imagePreview_viewPager)).getAdapter().getCount());
     }
 
     /**
@@ -383,6 +390,9 @@ public class SpaceJobTest {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
                 + " \"activity\": {\"address\": \"学校操场\", \"content\": \"欢迎家长和孩子一起参加\", \"isCheck\": \"0\"}}"));
+        // a picture posted on the activity's stage
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"st1\", \"spaceId\": \"4:act1\", \"userId\": \"tch1\","
+                + " \"content\": \"运动会掠影\", \"createTime\": \"1709650800000\", \"resources\": [{\"fileKey\": \"sports\", \"fileType\": \"6\", \"fileExtension\": \"png\"}]}"));
         Activity detail = open("circle/activityDetail", "notifyId", "act1");
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());
         View join = detail.findViewById(R.id.tv_act_join);
@@ -398,6 +408,12 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_joined) != null
                 && "1人".contentEquals(((TextView) detail.findViewById(R.id.tv_act_joined)).getText()));
         assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
+
+        // the 相册 tab: the pictures posted on the activity's stage, under their day
+        tab(detail, R.id.tabLayout_act, "相册");
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(1709650800000L));
+        SpaceTestServer.idleUntil(() -> shows(detail, day));
+        assertTrue(texts(detail), shows(detail, day));
     }
 
     @Test
@@ -921,8 +937,13 @@ public class SpaceJobTest {
 
     /** The space page's tab named title, tapped once the page shows it. */
     private static void tab(Activity page, String title) throws Exception {
-        SpaceTestServer.idleUntil(() -> shows(page.findViewById(R.id.space_indicator), title));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        tab(page, R.id.space_indicator, title);
+    }
+
+    /** Taps the tab named title of the page's tab bar. */
+    private static void tab(Activity page, int bar, String title) throws Exception {
+        SpaceTestServer.idleUntil(() -> shows(page.findViewById(bar), title));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(bar)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (shows(tabs.getChildAt(i), title)) {
                 tabs.getChildAt(i).performClick();
