@@ -220,7 +220,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             comment.put("createTime", String.valueOf(System.currentTimeMillis()));
             comment.put("files", r.param("files") == null ? new JSONArray() : JSON.parseArray(r.param("files")));
             array(post, "comments").add(comment);
-            return Reply.ok("comment", commentView(store, post, comment, r.userId()));
+            return Reply.ok("comment", commentView(store, post, comment, r));
         });
         server.register("circle/space/setTop", r -> setFlag(store, r, "top", "1"));
         server.register("circle/space/cancelTop", r -> setFlag(store, r, "top", "0"));
@@ -778,7 +778,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONArray comments = new JSONArray();
             for (Object c : array(post, "comments")) {
                 if (older((JSONObject) c, r.param("timeline", ""))) {
-                    comments.add(commentView(store, post, (JSONObject) c, r.userId()));
+                    comments.add(commentView(store, post, (JSONObject) c, r));
                 }
             }
             return Reply.ok("evaluationList", comments);
@@ -1675,6 +1675,20 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return Reply.ok("wrapper", wrapper);
     }
 
+    /** The files, each with its address, which tells a picture by its extension. */
+    private static JSONArray withUrls(Store store, Request r, JSONArray files) {
+        JSONArray views = new JSONArray();
+        for (Object o : files) {
+            JSONObject res = (JSONObject) ((JSONObject) o).clone();
+            if (res.getString("fileKey") != null && res.getString("url") == null) {
+                res.put("url", fileUrl(store, r, res));
+                res.put("smallUrl", res.getString("url"));
+            }
+            views.add(res);
+        }
+        return views;
+    }
+
     /** A post file's address; its extension (the file's, else the upload's) follows a "?", the app tells pictures by it. */
     private static String fileUrl(Store store, Request r, JSONObject res) {
         String key = res.getString("fileKey");
@@ -1735,22 +1749,12 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         info.put("isPraByLoginUser", true);
         JSONArray comments = new JSONArray();
         for (Object c : array(post, "comments")) {
-            comments.add(commentView(store, post, (JSONObject) c, userId));
+            comments.add(commentView(store, post, (JSONObject) c, r));
         }
         info.put("evaluation", comments);
         info.put("evaCount", String.valueOf(comments.size()));
         info.put("isEvaByLoginUser", true);
-        // each file with its address, which tells a picture by its extension
-        JSONArray resources = new JSONArray();
-        for (Object o : array(post, "resources")) {
-            JSONObject res = (JSONObject) ((JSONObject) o).clone();
-            if (res.getString("fileKey") != null && res.getString("url") == null) {
-                res.put("url", fileUrl(store, r, res));
-                res.put("smallUrl", res.getString("url"));
-            }
-            resources.add(res);
-        }
-        info.put("resources", resources);
+        info.put("resources", withUrls(store, r, array(post, "resources")));
         info.put("themeFile", post.getJSONObject("themeFile"));
         info.put("share", post.getJSONObject("share"));
         info.put("top", "1".equals(post.getString("top")) ? "1" : "0");
@@ -1813,7 +1817,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return votes;
     }
 
-    private static JSONObject commentView(Store store, JSONObject post, JSONObject comment, String userId) {
+    private static JSONObject commentView(Store store, JSONObject post, JSONObject comment, Request r) {
+        String userId = r.userId();
         JSONObject view = new JSONObject(true);
         view.put("commentId", comment.getString("commentId"));
         view.put("hostId", post.getString("postId"));
@@ -1823,7 +1828,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         view.put("content", comment.getString("content"));
         view.put("evadName", comment.getString("evadUserId") == null ? "" : name(store, comment.getString("evadUserId")));
         view.put("createTime", comment.getString("createTime"));
-        view.put("files", comment.getJSONArray("files") == null ? new JSONArray() : comment.getJSONArray("files"));
+        view.put("files", withUrls(store, r, array(comment, "files")));
         JSONArray praises = array(comment, "praises");
         view.put("praiseCount", String.valueOf(praises.size()));
         view.put("isEvaPraise", praises.contains(userId) ? "1" : "0");
