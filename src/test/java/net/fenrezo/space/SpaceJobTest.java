@@ -202,6 +202,13 @@ public class SpaceJobTest {
                 + recording.getString("fileKey")).openStream()) {
             assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(voice.toPath()), in.readAllBytes()));
         }
+
+        // in the class's feed the post's first picture opens the preview of its two pictures
+        Activity host = classSpace();
+        ViewGroup grid = scrolledRow(host, "运动会的照片和录音").findViewById(R.id.gl_resource_container);
+        grid.getChildAt(0).performClick();
+        Activity preview = screen(net.fenrezo.space.activity.SpaceImagePreviewActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(2, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.imagePreview_viewPager)).getAdapter().getCount());
     }
 
     /**
@@ -383,6 +390,9 @@ public class SpaceJobTest {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act1\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"春季亲子运动会\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
                 + " \"activity\": {\"address\": \"学校操场\", \"content\": \"欢迎家长和孩子一起参加\", \"isCheck\": \"0\"}}"));
+        // a picture posted on the activity's stage
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"st1\", \"spaceId\": \"4:act1\", \"userId\": \"tch1\","
+                + " \"content\": \"运动会掠影\", \"createTime\": \"1709650800000\", \"resources\": [{\"fileKey\": \"sports\", \"fileType\": \"6\", \"fileExtension\": \"png\"}]}"));
         Activity detail = open("circle/activityDetail", "notifyId", "act1");
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());
         View join = detail.findViewById(R.id.tv_act_join);
@@ -398,6 +408,12 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_joined) != null
                 && "1人".contentEquals(((TextView) detail.findViewById(R.id.tv_act_joined)).getText()));
         assertEquals("1人", ((TextView) detail.findViewById(R.id.tv_act_joined)).getText().toString());
+
+        // the 相册 tab: the pictures posted on the activity's stage, under their day
+        tab(detail, R.id.tabLayout_act, "相册");
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(1709650800000L));
+        SpaceTestServer.idleUntil(() -> shows(detail, day));
+        assertTrue(texts(detail), shows(detail, day));
     }
 
     @Test
@@ -408,13 +424,16 @@ public class SpaceJobTest {
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"1\"}, \"registers\": [{\"userId\": \"par2\","
                 + " \"actpId\": \"act2\", \"realName\": \"张伟\", \"status\": \"0\", \"createTime\": \"2024-03-05 10:00:00\","
-                + " \"updateTime\": \"2024-03-05 10:00:00\"}]}"));
+                + " \"updateTime\": \"2024-03-05 10:00:00\"}, {\"userId\": \"par3\", \"actpId\": \"act2\", \"realName\": \"刘强\","
+                + " \"status\": \"0\", \"createTime\": \"2024-03-05 09:00:00\", \"updateTime\": \"2024-03-05 09:00:00\"}]}"));
         Activity audit = open("circle/activityCheck", "notifyId", "act2");
         SpaceTestServer.idleUntil(() -> shows(audit, "张伟"));
+        assertTrue(texts(audit), shows(audit, "待审核 2人"));
         row(audit.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_agree_circle_act_audit).performClick();
         JSONObject register = mServer.server.store().find("posts", "postId", "act2").getJSONArray("registers").getJSONObject(0);
-        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")));
+        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")) && shows(audit, "待审核 1人"));
         assertEquals("1", register.getString("status"));
+        assertTrue(texts(audit), shows(audit, "待审核 1人"));
     }
 
     @Test
@@ -703,6 +722,10 @@ public class SpaceJobTest {
         Activity host = classSpace();
         scrolledRow(host, "亲子阅读日");
         assertTrue(texts(host), shows(host, "学校图书馆"));
+        // the card's time is the start the activity was published with
+        String start = new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(stored.getLongValue("startTime")));
+        assertTrue(stored.getLongValue("startTime") > 0);
+        assertTrue(texts(host), shows(host, start));
     }
 
     @Test
@@ -779,6 +802,9 @@ public class SpaceJobTest {
         Activity followed = screen(net.fenrezo.space.activity.FocusOnActivity.class, shadowOf(own).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(followed, "四年级(1)班"));
         assertTrue(texts(followed), shows(followed, "四年级(1)班"));
+        assertTrue(texts(followed), shows(followed, "关注（1）"));
+        // the class's card on the space tab counts its teachers and students
+        scrolledRow(host, "1 教师 | 3学生");
     }
 
     @Test
@@ -788,9 +814,10 @@ public class SpaceJobTest {
         View row = row(list.getWindow().getDecorView(), "书法社团");
         assertNotNull(texts(list), row);
         row.findViewById(R.id.tv_do_apply).performClick();
-        SpaceTestServer.idleUntil(() -> shows(list, "已加入"));
+        SpaceTestServer.idleUntil(() -> shows(list, "已加入") && shows(list, "1 成员"));
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").contains("par1"));
         assertTrue(texts(list), shows(list, "已加入"));
+        assertTrue(texts(list), shows(list, "1 成员"));
     }
 
     /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
@@ -806,7 +833,12 @@ public class SpaceJobTest {
     public void aTeacherPublishesAMicroGuidanceVideo() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
-        Activity post = open("space/guidanceCreate");
+        // the own space's 微辅导 tab, its send button
+        Activity own = ownSpace("tch1", "微辅导");
+        View send = own.findViewById(R.id.iv_member_detail_send);
+        SpaceTestServer.idleUntil(send::isShown);
+        send.performClick();
+        Activity post = screen(net.fenrezo.space.activity.GuidancePostActivity.class, shadowOf(own).getNextStartedActivity());
         // the type lists and the teacher's book come in answers of their own
         SpaceTestServer.idleUntil(() -> ((ViewGroup) post.findViewById(R.id.rv_uploadType)).getChildCount() > 0
                 && ((ViewGroup) post.findViewById(R.id.rv_selectType)).getChildCount() > 0
@@ -905,8 +937,13 @@ public class SpaceJobTest {
 
     /** The space page's tab named title, tapped once the page shows it. */
     private static void tab(Activity page, String title) throws Exception {
-        SpaceTestServer.idleUntil(() -> shows(page.findViewById(R.id.space_indicator), title));
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.space_indicator)).getChildAt(0);
+        tab(page, R.id.space_indicator, title);
+    }
+
+    /** Taps the tab named title of the page's tab bar. */
+    private static void tab(Activity page, int bar, String title) throws Exception {
+        SpaceTestServer.idleUntil(() -> shows(page.findViewById(bar), title));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(bar)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (shows(tabs.getChildAt(i), title)) {
                 tabs.getChildAt(i).performClick();
@@ -966,6 +1003,8 @@ public class SpaceJobTest {
                 shadowOf((Activity) row.getContext()).getNextStartedActivity());
         assertTrue(texts(detail), shows(detail, "乘法口诀表.pdf"));
         assertTrue(texts(detail), shows(detail, "李静"));
+        long updated = mServer.server.store().find("spaceResources", "id", "res1").getLongValue("updateTime");
+        assertTrue(texts(detail), shows(detail, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(updated))));
     }
 
     @Test
@@ -1047,6 +1086,37 @@ public class SpaceJobTest {
         assertEquals("李静数学工作室", stored.getString("name"));
         assertEquals("primary", stored.getString("periodId"));
         assertEquals("math", stored.getString("subjectId"));
+
+        // the space tab lists it among the own spaces; its page offers to share it
+        scrolledRow(host, "李静数学工作室").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = net.fenrezo.xuelejz.AppJobs.follow(host, net.fenrezo.space.activity.SpaceMemberDetailActivity.class);
+        View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) page.findViewById(R.id.actionbar_member_detail)).getTitleRightImageView();
+        SpaceTestServer.idleUntil(() -> shows(page, "创建者：李静") && more.isShown());
+        assertTrue(texts(page), shows(page, "创建者：李静"));
+        more.performClick();
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("分享空间".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(net.fenrezo.space.activity.ShareToCircleActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A member's page, from their avatar in the feed: not followed yet, it offers to follow, and counts their posts. */
+    @Test
+    public void aMembersSpaceOpensFromTheirAvatarInTheFeed() throws Exception {
+        Activity host = spaceTab();
+        scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_circle_head).performClick();
+        Activity page = net.fenrezo.xuelejz.AppJobs.follow(host, net.fenrezo.space.activity.SpaceMemberDetailActivity.class);
+        SpaceTestServer.idleUntil(() -> textStarting(page.getWindow().getDecorView(), "动态") != null);
+        View posts = textStarting(page.getWindow().getDecorView(), "动态");
+        assertNotNull(texts(page), posts);
+        assertEquals(texts(page), "1", ((TextView) posts).getText().toString().replaceAll("\\D", ""));
+        assertTrue(texts(page), page.findViewById(R.id.view_attention).isShown());
     }
 
     /**
