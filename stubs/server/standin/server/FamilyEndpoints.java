@@ -55,15 +55,16 @@ class FamilyEndpoints implements StandInServer.Endpoints {
             if (invite == null || !invite.getString("toUserId").equals(r.userId())) {
                 return Reply.fail("邀请不存在");
             }
-            if (!"2".equals(invite.getString("status"))) {
+            if (!"3".equals(invite.getString("status"))) {
                 return Reply.fail("邀请已处理");
             }
             boolean agree = "1".equals(r.param("type"));
-            invite.put("status", agree ? "1" : "3");
+            invite.put("status", agree ? "1" : "2");
             if (agree && MemberEndpoints.findChild(store, r.user(), invite.getString("studentId")) == null) {
                 JSONObject entry = new JSONObject(true);
                 entry.put("studentId", invite.getString("studentId"));
                 entry.put("relation", invite.getString("relation"));
+                entry.put("eventId", invite.getString("eventId"));
                 store.children(r.user()).add(entry);
             }
             return Reply.ok();
@@ -116,8 +117,8 @@ class FamilyEndpoints implements StandInServer.Endpoints {
         invite.put("fromUserId", r.userId());
         invite.put("toUserId", account.getString("userid"));
         invite.put("relation", relation);
-        // M_FamilyTies' states: "2" invited, "1" bound, "3" refused.
-        invite.put("status", "2");
+        // FamilyTiesAdapter's states: "3" sent and waiting, "1" bound, "2" refused.
+        invite.put("status", "3");
         store.list("familyInvites").add(invite);
 
         String child = store.user(studentId).getString("username");

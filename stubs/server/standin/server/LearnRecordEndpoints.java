@@ -52,7 +52,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             wrapper.put("schoolName", view.getString("schoolName"));
             wrapper.put("className", view.getString("className"));
             wrapper.put("sex", "1".equals(view.getString("sex")) ? 0 : 1);
+            wrapper.put("birthday", student.getLongValue("birthday"));
             answer.put("wrapper", wrapper);
+            answer.put("birthday", student.getString("birthday"));
             JSONObject extra = store.object("studentInfo").getJSONObject(r.param("studentId"));
             if (extra != null) {
                 answer.putAll(extra);

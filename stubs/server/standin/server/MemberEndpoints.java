@@ -41,6 +41,7 @@ class MemberEndpoints implements StandInServer.Endpoints {
             JSONObject entry = new JSONObject(true);
             entry.put("studentId", child.getString("userid"));
             entry.put("relation", r.param("memberName", "家长"));
+            entry.put("eventId", store.newId("ev"));
             store.children(r.user()).add(entry);
             return Reply.ok();
         });

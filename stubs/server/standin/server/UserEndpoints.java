@@ -269,58 +269,64 @@ class UserEndpoints implements StandInServer.Endpoints {
             JSONObject wallet = store.object("wallets").getJSONObject(r.userId());
             return Reply.ok("show", wallet != null && wallet.getBooleanValue("showIcon"));
         });
+        // The child's family: the parents bound to it (status "1", their children entry's relation
+        // and eventId), then the invitations still open or refused (M_FamilyTies' states).
         server.register("family/getFamilyTies", r -> {
             JSONArray ties = new JSONArray();
+            for (JSONObject parent : store.findAll("users", "dutyId", "PARENT")) {
+                JSONObject entry = MemberEndpoints.findChild(store, parent, r.param("studentId"));
+                if (entry != null) {
+                    ties.add(tie(store, parent.getString("userid"), entry.getString("relation"), "1", entry.getString("eventId")));
+                }
+            }
             for (Object o : store.list("familyInvites")) {
                 JSONObject invite = (JSONObject) o;
-                if (invite.getString("studentId").equals(r.param("studentId"))) {
-                    JSONObject tie = new JSONObject(true);
-                    tie.put("userId", invite.getString("toUserId"));
-                    JSONObject user = store.user(invite.getString("toUserId"));
-                    tie.put("userName", user == null ? invite.getString("toUserId") : user.getString("username"));
-                    tie.put("userHead", user == null ? "" : user.getString("userhead"));
-                    tie.put("relativeName", invite.getString("relation"));
-                    tie.put("status", invite.getString("status"));
-                    tie.put("eventId", invite.getString("eventId"));
-                    ties.add(tie);
+                if (invite.getString("studentId").equals(r.param("studentId")) && !"1".equals(invite.getString("status"))) {
+                    ties.add(tie(store, invite.getString("toUserId"), invite.getString("relation"), invite.getString("status"), invite.getString("eventId")));
                 }
             }
             return Reply.ok("familyTies", ties);
         });
         server.register("family/updateMemberName", r -> {
             JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
-            if (invite == null || r.param("relativeName").trim().isEmpty()) {
+            JSONObject[] bound = boundTie(store, r.param("eventId"));
+            if (invite == null && bound == null || r.param("relativeName").trim().isEmpty()) {
                 return Reply.fail("更改称谓失败");
             }
-            invite.put("relation", r.param("relativeName").trim());
+            for (JSONObject row : new JSONObject[]{invite, bound == null ? null : bound[1]}) {
+                if (row != null) {
+                    row.put("relation", r.param("relativeName").trim());
+                }
+            }
             return Reply.ok();
         });
         server.register("family/reInviteParent", r -> {
             JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
-            // Only a refused ("3") or expired ("4") invitation is sent again.
+            // Only a waiting ("3") or expired ("4") invitation is sent again (the rows that offer 再次发送).
             if (invite == null || !"3".equals(invite.getString("status")) && !"4".equals(invite.getString("status"))) {
                 return Reply.fail("邀请已处理");
             }
-            invite.put("status", "2");
+            invite.put("status", "3");
             invite.put("inviteTime", System.currentTimeMillis());
             return Reply.ok();
         });
-        // Ends a family tie: the invitation goes, and an accepted one takes the child from the parent.
+        // Ends a family tie: the invitation goes, and a bound parent loses the child.
         server.register("family/relieveRelation", r -> {
             JSONObject invite = store.find("familyInvites", "eventId", r.param("eventId"));
-            if (invite == null) {
+            JSONObject[] bound = boundTie(store, r.param("eventId"));
+            if (invite == null && bound == null) {
                 return Reply.fail("家庭关系不存在");
             }
-            JSONObject parent = store.user(invite.getString("toUserId"));
-            if ("1".equals(invite.getString("status")) && parent != null) {
-                store.children(parent).remove(MemberEndpoints.findChild(store, parent, invite.getString("studentId")));
+            if (bound != null) {
+                store.children(bound[0]).remove(bound[1]);
             }
             store.list("familyInvites").remove(invite);
             return Reply.ok();
         });
         server.register("trace/removeTraceTodo", r -> {
             for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
-                if (trace.getBooleanValue("todo") && trace.getString("bId").equals(r.param("bId")) && trace.getString("type").equals(r.param("type"))) {
+                if (trace.getBooleanValue("todo") && trace.getString("bId").equals(r.param("bId")) && trace.getString("type").equals(r.param("type"))
+                        && (r.param("kidUserId").isEmpty() || r.param("kidUserId").equals(trace.getString("kidUserId")))) {
                     store.list("userTraces").remove(trace);
                     return Reply.ok();
                 }
@@ -335,8 +341,10 @@ class UserEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("integration/getBirthdayReward", r -> {
+            // the birthday in milliseconds, as the profile's date picker stores it
             String birthday = r.user().getString("birthday");
-            if (birthday == null || !birthday.endsWith(new SimpleDateFormat("MM-dd").format(new Date()))) {
+            SimpleDateFormat day = new SimpleDateFormat("MM-dd");
+            if (birthday == null || birthday.isEmpty() || !day.format(new Date(Long.parseLong(birthday))).equals(day.format(new Date()))) {
                 return Reply.fail("今天不是您的生日");
             }
             if (birthdayTaken(store, r)) {
@@ -853,6 +861,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             wrapper.put("areaName", view.getString("areaName"));
             wrapper.put("schoolName", view.getString("schoolName"));
             wrapper.put("sex", teacher.getString("sex") == null ? null : "1".equals(teacher.getString("sex")) ? 0 : 1);
+            wrapper.put("birthday", teacher.getLongValue("birthday"));
             JSONArray classes = new JSONArray();
             JSONArray classIds = teacher.getJSONArray("classIds");
             for (int i = 0; classIds != null && i < classIds.size(); i++) {
@@ -961,6 +970,31 @@ class UserEndpoints implements StandInServer.Endpoints {
             all.put(userId, new JSONArray());
         }
         return all.getJSONArray(userId);
+    }
+
+    /** A family row (M_FamilyTies) of a parent or an invited account. */
+    private static JSONObject tie(Store store, String userId, String relation, String status, String eventId) {
+        JSONObject user = store.user(userId);
+        JSONObject tie = new JSONObject(true);
+        tie.put("userId", userId);
+        tie.put("userName", user == null ? userId : user.getString("username"));
+        tie.put("userHead", user == null ? "" : user.getString("userhead"));
+        tie.put("relativeName", relation);
+        tie.put("status", status);
+        tie.put("eventId", eventId);
+        return tie;
+    }
+
+    /** The parent and its children entry that a bound family row's eventId names, or null. */
+    private static JSONObject[] boundTie(Store store, String eventId) {
+        for (JSONObject parent : store.findAll("users", "dutyId", "PARENT")) {
+            for (Object entry : store.children(parent)) {
+                if (eventId.equals(((JSONObject) entry).getString("eventId"))) {
+                    return new JSONObject[]{parent, (JSONObject) entry};
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean birthdayTaken(Store store, Request r) {
@@ -1125,12 +1159,18 @@ class UserEndpoints implements StandInServer.Endpoints {
         return view;
     }
 
-    /** The user's to-do rows (todo true) or trace rows, newest first, 20 before the actionTime cursor. */
+    /**
+     * The user's to-do rows (todo true; a parent's of the child chosen last, member/switchCurrentKid)
+     * or trace rows, newest first, 20 before the actionTime cursor.
+     */
     private static JSONObject traces(Store store, Request r, boolean todo) {
         long before = r.param("actionTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("actionTime"));
+        JSONObject child = todo && "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : null;
         List<JSONObject> rows = new java.util.ArrayList<>();
         for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
-            if (trace.getBooleanValue("todo") == todo && trace.getLongValue("actionTime") < before) {
+            String kid = trace.getString("kidUserId");
+            if (trace.getBooleanValue("todo") == todo && trace.getLongValue("actionTime") < before
+                    && (child == null || kid == null || kid.isEmpty() || kid.equals(child.getString("userid")))) {
                 rows.add(trace);
             }
         }

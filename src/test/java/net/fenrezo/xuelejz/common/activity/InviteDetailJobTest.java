@@ -118,7 +118,8 @@ public class InviteDetailJobTest {
         detail.findViewById(R.id.btn_deny_invite).performClick();
         InfoJobs.await(() -> detail.findViewById(R.id.iv_result_invite).getVisibility() == View.VISIBLE);
 
-        assertEquals("3", inviteStatus());
+        // refused, as the family list's adapter reads "2"
+        assertEquals("2", inviteStatus());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_result_invite).getVisibility());
         assertEquals(2, server.store().user("par1").getJSONArray("children").size());
     }

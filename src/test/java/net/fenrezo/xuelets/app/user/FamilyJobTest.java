@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Family members (我的 → 家庭信息): the child's family with the parent's own row first; a refused invitation is sent again. */
+/** Family members (我的 → 家庭信息): the child's bound parents (the parent's own row first) and invitations; a waiting one is sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class FamilyJobTest {
@@ -52,25 +52,26 @@ public class FamilyJobTest {
     }
 
     @Test
-    public void refusedInvitationIsSentAgain() throws Exception {
-        // parent01's child, as the data file has it
+    public void theFamilyListsTheBoundParentAndSendsAWaitingInvitationAgain() throws Exception {
+        // parent01's child, as the data file has it (王丽 bound), an invitation waiting and one refused
         mServer.store().list("familyInvites").add(invite("ev8", "stu1", "par2", "爸爸", "3"));
-        mServer.store().list("familyInvites").add(invite("ev9", "stu1", "par1", "妈妈", "1"));
+        mServer.store().list("familyInvites").add(invite("ev7", "stu1", "par3", "爷爷", "2"));
 
         MyFamilyActivity host = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
-        ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 2 && UserJobs.row(list, 1) != null);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        assertEquals("par1", ((M_FamilyTies) adapter.getData().get(0)).getUserId());
+        ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 3 && UserJobs.row(list, 2) != null);
+        assertEquals("par1", ((M_FamilyTies) ((BaseQuickAdapter) list.getAdapter()).getData().get(0)).getUserId());
+        org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 0), "妈妈（我）"));
+        org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 1), "等待对方同意"));
+        org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 2), "已拒绝"));
 
-        UserJobs.row(list, 1).findViewById(R.id.reinvite).performClick();
-        ImTestEnv.waitUntil(() -> "2".equals(mServer.store().find("familyInvites", "eventId", "ev8").getString("status")));
-        assertEquals("2", mServer.store().find("familyInvites", "eventId", "ev8").getString("status"));
+        UserJobs.withText(UserJobs.row(list, 1), "再次发送").performClick();
+        ImTestEnv.waitUntil(() -> mServer.store().find("familyInvites", "eventId", "ev8").containsKey("inviteTime"));
+        assertEquals("3", mServer.store().find("familyInvites", "eventId", "ev8").getString("status"));
     }
 
     @Test
     public void theParentRenamesItselfInTheFamily() throws Exception {
-        mServer.store().list("familyInvites").add(invite("ev9", "stu1", "par1", "妈妈", "1"));
         MyFamilyActivity host = AppJobs.myTabRow("家庭信息", MyFamilyActivity.class);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty() && UserJobs.row(list, 0) != null);
@@ -86,7 +87,7 @@ public class FamilyJobTest {
         UserJobs.withText(dialog, "完成").performClick();
 
         ImTestEnv.waitUntil(() -> UserJobs.row(list, 0) != null && UserJobs.withText(UserJobs.row(list, 0), "孩子妈妈（我）") != null);
-        assertEquals("孩子妈妈", mServer.store().find("familyInvites", "eventId", "ev9").getString("relation"));
+        assertEquals("孩子妈妈", mServer.store().user("par1").getJSONArray("children").getJSONObject(0).getString("relation"));
         org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 0), "孩子妈妈（我）"));
     }
 }

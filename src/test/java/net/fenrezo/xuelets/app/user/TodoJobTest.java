@@ -40,8 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 
 
 import standin.server.StandInServer;
@@ -83,6 +82,9 @@ public class TodoJobTest {
         // The list kept by an earlier test in the process-wide cache would show before the server
         // answers (and that answer would bring an ignored row back): the rows must be the server's.
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
+        // a newer to-do of the other child (王小红): not in the list of the chosen one (王小明)
+        mServer.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'n2', type: 'NOTICE',"
+                + " kidUserId: 'stu2', actionTime: " + System.currentTimeMillis() + ", paramMap: {title: '班会', detail: '请家长查看'}}"));
         RecyclerView list = todoList("parent01", "xl2024jz", 2);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
@@ -91,12 +93,15 @@ public class TodoJobTest {
         UserJobs.alertPositiveButton((Activity) list.getContext()).performClick();
         ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
         assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
-        assertEquals(1, mServer.store().findAll("userTraces", "userId", "par1").stream().filter(t -> t.getBooleanValue("todo")).count());
+        assertEquals(1, mServer.store().findAll("userTraces", "kidUserId", "stu1").stream().filter(t -> t.getBooleanValue("todo")).count());
     }
 
     @Test
     public void birthdayTodoGivesTheBirthdayClouds() throws Exception {
-        mServer.store().user("par1").put("birthday", "1985-" + new SimpleDateFormat("MM-dd").format(new Date()));
+        // stored in milliseconds, as the profile's date picker keeps it: today's date of 1985
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(Calendar.YEAR, 1985);
+        mServer.store().user("par1").put("birthday", String.valueOf(birthday.getTimeInMillis()));
         int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
         RecyclerView list = todoList("parent01", "xl2024jz", 2);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();

@@ -1,7 +1,7 @@
 package net.fenrezo.xuelets.app.user.personinfo.model;
 
 /**
- * One family member of a student. status "1" bound, "2" invited, "3" refused, "4" expired, "-1" a
+ * One family member of a student. status "1" bound, "3" invited (waiting), "2" refused, "4" expired, "-1" a
  * placeholder slot to invite into; eventId is the invitation the member actions work on.
  * countDownTime is local: when the last re-invite was sent (0 for none).
  */
