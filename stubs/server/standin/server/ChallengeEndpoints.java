@@ -116,6 +116,8 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             result.put("challengeTime", System.currentTimeMillis());
             result.put("competitionResultDTO", dto);
             result.put("answers", marked);
+            // a revenge names the defence record it answers
+            result.put("logId", r.param("logId"));
             // Against a classmate (aclId "vs-<id>-..."): the higher score wins; a won defence earns clouds.
             String aclId = r.param("aclId");
             if (aclId.startsWith("vs-") && store.user(aclId.substring(3, aclId.lastIndexOf('-'))) != null) {
@@ -469,10 +471,16 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 record.put("correctRate", dto.getJSONObject("attackInfo").getString("rate"));
                 record.put("cloudCount", result.getIntValue("cloudCount"));
                 record.put("cloudRece", result.getIntValue("cloudRece"));
+                if (defence) {
+                    record.put("revengeType", revengeType(store, result));
+                }
                 list.add(record);
             }
             JSONObject answer = Reply.ok("challengeList", list);
             answer.put("subjectName", subjectName(store, r.param("monthsubject").length() == 9 ? r.param("monthsubject").substring(6) : ""));
+            // a revenge only in the records' month; defence clouds while the month's taken ones are under the limit
+            answer.put("challenge", r.param("monthsubject").startsWith(new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date())));
+            answer.put("received", me != null && awardsTaken(store, me, r.param("monthsubject")) < store.object("challengeSettings").getIntValue("defenceAwardLimit"));
             return answer;
         });
         // The clouds of a won defence, taken once by the defender.
@@ -486,10 +494,15 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             if (result.getIntValue("cloudRece") == 1) {
                 return Reply.fail("云朵已领取");
             }
+            String monthSubject = result.getJSONObject("competitionResultDTO").getString("monthsubject");
+            int limit = store.object("challengeSettings").getIntValue("defenceAwardLimit");
+            if (awardsTaken(store, me, monthSubject) >= limit) {
+                return Reply.fail("已达到奖励上限");
+            }
             result.put("cloudRece", 1);
             JSONObject balances = store.object("cloudBalances");
             balances.put(r.userId(), balances.getIntValue(r.userId()) + result.getIntValue("cloudCount"));
-            return Reply.ok("received", true);
+            return Reply.ok("received", awardsTaken(store, me, monthSubject) < limit);
         });
         server.register("competition/queryChallengeResult", r -> {
             JSONObject result = store.find("challengeResults", "id", r.param("id"));
@@ -614,6 +627,31 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
     private static final int BATCH = 3;
 
     /** Today's subject challenges and classmate challenges of the student in the subject (any when empty). */
+    /**
+     * A defence record's revenge state as ChallengeDefenseRecordAdapter reads it: 0 a won defence,
+     * 1 a lost one not answered yet, else the defender's revenge (logId) won 2, lost 3, drawn 4.
+     */
+    private static int revengeType(Store store, JSONObject defence) {
+        if (defence.getIntValue("defendResult") == 1) {
+            return 0;
+        }
+        JSONObject revenge = store.find("challengeResults", "logId", defence.getString("id"));
+        if (revenge == null) {
+            return 1;
+        }
+        int result = revenge.getJSONObject("competitionResultDTO").getIntValue("result");
+        return result == 1 ? 2 : result == 2 ? 4 : 3;
+    }
+
+    /** How many won defences' clouds the student has taken in a month's subject (monthsubject). */
+    private static int awardsTaken(Store store, JSONObject me, String monthSubject) {
+        int taken = 0;
+        for (JSONObject result : store.findAll("challengeResults", "defenderId", me.getString("userid"))) {
+            taken += result.getIntValue("cloudRece") == 1 && monthSubject.equals(result.getJSONObject("competitionResultDTO").getString("monthsubject")) ? 1 : 0;
+        }
+        return taken;
+    }
+
     private static int[] today(Store store, JSONObject me, String subjectId) {
         String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         int[] counts = new int[2];

@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class OaEndpoints implements StandInServer.Endpoints {
     static final int STATE_APPROVING = 1;
@@ -768,9 +770,10 @@ class OaEndpoints implements StandInServer.Endpoints {
         });
 
         // The school's cameras: live streams and recordings are files this server serves.
-        // A parent asks with the child's studentId: the cameras of the child's class.
+        // A parent asks with the child's studentId: the cameras of the child's class. One item a
+        // grade, its cameras' rows in classCameraDTOList; the item's class and camera are its first.
         server.register("attendance/classroomSituation", r -> {
-            JSONArray grades = new JSONArray();
+            Map<String, JSONObject> grades = new LinkedHashMap<>();
             JSONObject student = store.user(r.param("studentId"));
             for (Object o : store.list("oaCameras")) {
                 JSONObject camera = (JSONObject) o;
@@ -779,17 +782,19 @@ class OaEndpoints implements StandInServer.Endpoints {
                         || student != null && !camera.getString("classId").equals(student.getString("classId"))) {
                     continue;
                 }
-                JSONObject item = new JSONObject(true);
-                item.putAll(camera);
-                JSONArray one = new JSONArray();
+                JSONObject item = grades.get(camera.getString("grade"));
+                if (item == null) {
+                    item = new JSONObject(true);
+                    item.putAll(camera);
+                    item.put("classCameraDTOList", new JSONArray());
+                    grades.put(camera.getString("grade"), item);
+                }
                 JSONObject row = new JSONObject(true);
                 row.putAll(camera);
                 row.put("itemType", 0);
-                one.add(row);
-                item.put("classCameraDTOList", one);
-                grades.add(item);
+                item.getJSONArray("classCameraDTOList").add(row);
             }
-            return Reply.ok("wrapper", grades);
+            return Reply.ok("wrapper", new ArrayList<>(grades.values()));
         });
         // The cameras of a school activity's place (the activity's deviceNum), else all of them.
         server.register("attendance/situationCameraList", r -> {

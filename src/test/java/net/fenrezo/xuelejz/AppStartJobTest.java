@@ -23,6 +23,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.webview.CommonWebViewActivity;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 import net.fenrezo.xuelejz.common.activity.LoginActivity;
 import net.fenrezo.xuelejz.common.activity.ParentRegisterActivity;
@@ -159,6 +160,15 @@ public class AppStartJobTest {
         assertEquals("数学", ((TextView) cards.findViewById(R.id.tv_subject_name)).getText().toString());
         // ct1 is done (a wrong-question coaching, coachType 1): its result, not "没有练习".
         assertEquals("王小明 · 订正错题 8个", ((TextView) cards.findViewById(R.id.tv_coach_result_content)).getText().toString());
+
+        // its 答题情况: the ten questions of the task's round, two of them wrong
+        cards.findViewById(R.id.tv_btn_bottom).performClick();
+        AnswerQuestionActivity answers = Robolectric.buildActivity(AnswerQuestionActivity.class, shadowOf(coach).getNextStartedActivity()).setup().get();
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((net.fenrezo.android.extension.recycler.XLRecyclerView) answers.findViewById(R.id.rv_answer_question)).getRecyclerView().getAdapter();
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> rows.getData().size() == 10);
+        assertEquals("the round's questions", 10, rows.getData().size());
+        assertEquals(2, rows.getData().stream().filter(q -> ((net.fenrezo.app.learnrecord.model.QuestionDto.QuestionDetailBean) q).rw == 0).count());
     }
 
     @Test

@@ -88,6 +88,10 @@ public class SchoolLiveJobTest {
         mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"4\", \"gradeName\": \"四年级\","
                 + " \"classId\": \"cls2\", \"className\": \"四年级(1)班\", \"deviceNum\": \"cam02\", \"channelId\": \"1\","
                 + " \"deviceName\": \"四年级(1)班教室\", \"liveFile\": \"files/oa-live-cam02.m3u8\"}"));
+        // the child's class has a second camera
+        mOa.server.server.store().list("oaCameras").add(JSON.parseObject("{\"grade\": \"3\", \"gradeName\": \"三年级\","
+                + " \"classId\": \"cls1\", \"className\": \"三年级(2)班\", \"deviceNum\": \"cam03\", \"channelId\": \"2\","
+                + " \"deviceName\": \"三年级(2)班讲台\", \"liveFile\": \"files/oa-live-cam03.m3u8\"}"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam01.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
         mOa.login("parent01", "xl2024jz");
         SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");

@@ -117,6 +117,8 @@ public class ChallengeRecordJobTest {
         final RecyclerView list = ((XLRecyclerView) records.findViewById(R.id.rv_challenge_record)).getRecyclerView();
         MagicTestEnv.waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1 && row(list, 0) != null);
         int clouds = test.server.store().object("cloudBalances").getIntValue("par1");
+        // under the month's award limit: 领取奖励 is offered, not 已达到奖励上限
+        assertTrue(row(list, 0).findViewById(R.id.tv_action_challenge_defense_record).isShown());
 
         row(list, 0).findViewById(R.id.tv_action_challenge_defense_record).performClick();
         MagicTestEnv.waitFor(() -> defence.getIntValue("cloudRece") == 1);

@@ -56,6 +56,9 @@ public class PushRouteJumperTest {
 
     @Test
     public void aNoticePushOpensTheNoticeAndMarksItRead() throws Exception {
+        // the notice carries a voice, stored by its file key as the teacher's notice sends it
+        server.store().find("messages", "inboxId", "in1").put("voices", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"fileKey\": \"voice1.amr\", \"fileName\": \"语音.amr\", \"fileExtension\": \"amr\", \"totalTime\": \"12\"}]"));
         Application app = RuntimeEnvironment.getApplication();
         int id = JPushInterface.deliverNotification(app, "通知", "您有一条新通知",
                 "{\"messageType\":\"0\",\"messageId\":\"1001\",\"userInboxId\":\"{\\\"par1\\\":\\\"in1\\\"}\"}");
@@ -72,5 +75,8 @@ public class PushRouteJumperTest {
         TextView content = activity.findViewById(R.id.tv_notify_content);
         ImTestEnv.waitUntil(() -> content.getText().toString().contains("家长会"));
         ImTestEnv.waitUntil(() -> "1".equals(server.store().find("messages", "inboxId", "in1").getString("isRead")));
+        // its voice bar is bound (only to a voice with its address on the server): the stub gave way to it
+        ImTestEnv.waitUntil(() -> activity.findViewById(R.id.vs_tapeplay) == null);
+        assertEquals(null, activity.findViewById(R.id.vs_tapeplay));
     }
 }
