@@ -35,8 +35,9 @@ import standin.server.StandInServer;
 /**
  * A tapped push while the app is closed: the app's JzJPushReceiver hands it to PushRouteJumper, which
  * opens RouteDeliverActivity ("main/deliverPage"); that logs in with the stored account and opens
- * the main screen, which then opens the push's page (system messages for type 1). A link from
- * outside (xueleapp://route) reaches RouteDeliverActivity the same way.
+ * the main screen, which then opens the push's page (system messages for type 1); with the main
+ * screen running, the page opens at once. A link from outside (xueleapp://route) reaches
+ * RouteDeliverActivity the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,25 @@ public class PushTapJobTest {
             page = AppJobs.nextStarted(30000);
         }
         assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedPushOpensItsPageWhileTheMainScreenRuns() throws Exception {
+        XLApiManager.ready().baseUrl(null);
+        ActivityCollector.getActivityStack().clear();
+        AppJobs.logIn("parent01", "xl2024jz");
+
+        // the receiver hands the tap to the system messages with its own (non-activity) context
+        Application app = RuntimeEnvironment.getApplication();
+        int id = JPushInterface.deliverNotification(app, "系统消息", "您有一条新消息", "{\"messageType\":\"1\",\"messageId\":\"m1\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppJobs.opened.clear();
+        Intent page = AppJobs.opened(SystemMessageActivity.class);
+        assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(SystemMessageActivity.class, page).setup();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SystemMessageActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
