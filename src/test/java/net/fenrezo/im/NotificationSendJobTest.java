@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.media.audio.RecordAudioActivity;
+import net.fenrezo.android.media.resourceselect.MediaPickJobTest;
+import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
+import net.fenrezo.android.media.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.im.activity.NotificationSendTargetActivity;
@@ -44,7 +50,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** (T) A teacher sends a notice to a class from the message centre's menu: class, text, a recording (uploaded), publish. */
+/** (T) A teacher sends a notice to a class from the message centre's menu: class, text, a recording and a picture (uploaded), publish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class NotificationSendJobTest {
@@ -73,14 +79,16 @@ public class NotificationSendJobTest {
 
         ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
         File clip = record(send);
+        pickPicture(send);
         assertTrue(publish.isEnabled());
         final int before = server.store().list("sentNotices").size();
         publish.performClick();
-        // the recording goes up first, in the upload screen
+        // the recording and the picture go up first, in the upload screen
         ShadowActivity.IntentForResult uploading = shadowOf(send).getNextStartedActivityForResult();
         SimpleUploadActivity upload = Robolectric.buildActivity(SimpleUploadActivity.class, uploading.intent).setup().get();
         ImTestEnv.waitUntil(upload::isFinishing);
         String key = SimpleUploadActivity.getSecondList(shadowOf(upload).getResultIntent()).get(0).getFileKey();
+        String pictureKey = SimpleUploadActivity.getFirstList(shadowOf(upload).getResultIntent()).get(0).getFileKey();
         try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/files/" + key).openStream()) {
             assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes());
         }
@@ -90,9 +98,41 @@ public class NotificationSendJobTest {
         JSONObject sent = (JSONObject) server.store().list("sentNotices").get(server.store().list("sentNotices").size() - 1);
         assertEquals("明天上午家长会", sent.getString("messageContent"));
         assertEquals("cls1", sent.getJSONArray("classIds").getString(0));
-        // the class's parents get it with the recording
+        // the class's parents get it with the recording as its voice and the picture among its resources
         JSONObject received = server.store().find("messages", "messageId", sent.getString("messageId"));
         assertTrue(received.getJSONArray("voices").toJSONString().contains(key));
+        assertTrue(received.getJSONArray("resources").toJSONString().contains(pictureKey));
+        assertFalse(received.getJSONArray("resources").toJSONString().contains(key));
+    }
+
+    /** 添加附件: the picker's first device picture checked (the first cell takes a new one), 完成. */
+    private static void pickPicture(NotificationSendActivity send) throws Exception {
+        File picture = new File(Files.createTempDirectory("DCIM").toFile(), "board.png");
+        Files.write(picture.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.DATE_MODIFIED, "bucket_display_name"});
+        rows.addRow(new Object[]{"1", picture.getPath(), 1000L, "Camera"});
+        MediaPickJobTest.DeviceMedia.rows.clear();
+        MediaPickJobTest.DeviceMedia.rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+        Robolectric.setupContentProvider(MediaPickJobTest.DeviceMedia.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        send.findViewById(R.id.tv_add_attachment).performClick();
+        XLResourceSelectActivity picker = AppJobs.follow(send, XLResourceSelectActivity.class);
+        final RecyclerView[] pictures = new RecyclerView[1];
+        ImTestEnv.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+                if (page instanceof ImageSelectFragment && page.getView() != null) {
+                    pictures[0] = page.getView().findViewById(net.fenrezo.android.media.R.id.rv_list_resource_select);
+                }
+            }
+            return pictures[0] != null && pictures[0].findViewHolderForAdapterPosition(1) != null;
+        });
+        pictures[0].findViewHolderForAdapterPosition(1).itemView.findViewById(net.fenrezo.android.media.R.id.iv_resource_select_check).performClick();
+        picker.findViewById(net.fenrezo.android.media.R.id.title_right_text).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The target menu's "选择班级" opens the class picker: its first class picked. */

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -165,7 +166,7 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
                 for (int index = 0; index < resultList.size(); index++) {
                     M_Resource result = resultList.get(index);
                     boolean isSamePath = CommonUtil.equals(resource.getPath(), result.getPath());
-                    boolean isSameUrl = CommonUtil.equals(resource.getUrl(), result.getUrl());
+                    boolean isSameUrl = !TextUtils.isEmpty(resource.getUrl()) && CommonUtil.equals(resource.getUrl(), result.getUrl());
                     if (isSamePath || isSameUrl) {
                         result_second.add(result);
                         // Removing the match keeps a result from being assigned twice. The break
