@@ -156,6 +156,18 @@ public class ApprovalJobTest {
     }
 
     @Test
+    public void theCopiedListShowsTheApplicationsCopiedToHim() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch3\", \"state\": 1}], \"sendUsers\": [\"tch2\"], \"readBy\": []}"));
+        mOa.login("teacher02", "js2024cg");
+        ApproveListActivity list = mOa.open("oa/approveList", "PARAM_TYPE", "2");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "李静 的"));
+        assertTrue(OaTestSupport.shows(list, "李静 的"));
+    }
+
+    @Test
     public void theApprovalCentreCountsTheApplicationsWaitingForHim() throws Exception {
         mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
                 + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"

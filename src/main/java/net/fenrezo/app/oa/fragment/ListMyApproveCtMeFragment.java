@@ -111,8 +111,8 @@ public class ListMyApproveCtMeFragment extends BaseSearchFragment<ApproveCommonE
         // getEmptyView may return null. In that case the default icon and text stay.
         View emptyView = mRecyclerView.getEmptyView();
         if (emptyView != null) {
-            ((ImageView) emptyView.findViewById(R.id.iv_icon)).setImageResource(R.mipmap.oa_icon_approvelist_ctme_empty);
-            ((TextView) emptyView.findViewById(R.id.tv_desc)).setText("尚无记录");
+            ((ImageView) emptyView.findViewById(R.id.recycler_icon)).setImageResource(R.mipmap.oa_icon_approvelist_ctme_empty);
+            ((TextView) emptyView.findViewById(R.id.recycler_empty)).setText("尚无记录");
         }
     }
 

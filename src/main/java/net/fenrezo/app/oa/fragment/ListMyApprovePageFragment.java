@@ -128,9 +128,9 @@ public class ListMyApprovePageFragment extends XLBaseFragment implements BaseQui
         // Only fill the empty view when the list provides one. The icon and text are left unset
         // otherwise.
         if (emptyView != null) {
-            ImageView ivIcon = (ImageView) emptyView.findViewById(R.id.iv_icon);
+            ImageView ivIcon = (ImageView) emptyView.findViewById(R.id.recycler_icon);
             ivIcon.setImageResource(R.mipmap.oa_icon_approvelist_myapprove_empty);
-            TextView tvDesc = (TextView) emptyView.findViewById(R.id.tv_desc);
+            TextView tvDesc = (TextView) emptyView.findViewById(R.id.recycler_empty);
             tvDesc.setText("尚无审批记录");
         }
     }
