@@ -2,15 +2,23 @@ package net.fenrezo.xuelejz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
+import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +33,8 @@ import standin.server.StandInServer;
 
 /**
  * Switch child: the home tab's child header opens the child list; picking the other child switches
- * it at the server (member/switchCurrentKid) and the header shows that child.
+ * it at the server (member/switchCurrentKid) and the header shows that child; the first child's
+ * exam row in the to-do list still opens that child's result.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +60,11 @@ public class SwitchChildJobTest {
     public void homeHeaderSwitchesTheChild() throws Exception {
         XLApiManager.ready().baseUrl(null);
         ActivityCollector.getActivityStack().clear();
+        // the to-do of the first child's marked offline exam
+        JSONObject todo = JSON.parseObject("{\"userId\": \"par1\", \"todo\": true, \"bId\": \"ex1\", \"type\": \"EXAM\","
+                + " \"kidUserId\": \"stu1\", \"actionTime\": 1767990000000, \"paramMap\": {\"eeId\": \"ex1\", \"mark\": \"2\","
+                + " \"testPaperType\": 1, \"examStatus\": 5, \"examName\": \"三年级上学期期中数学\"}}");
+        server.store().list("userTraces").add(todo);
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
         String before = LoginManager.getInstance().getChildrenStudentId();
 
@@ -68,5 +82,30 @@ public class SwitchChildJobTest {
         assertEquals(after, server.store().account("parent01").getString("currentChild"));
         assertEquals(LoginManager.getInstance().getCurChild().getStudentName(),
                 ((TextView) main.findViewById(R.id.tv_child_name)).getText().toString());
+
+        // 王小明's exam row in the to-do list, tapped after the switch, opens his result (95), not the current child's
+        RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) todos.getAdapter();
+        int position = rows.getHeaderLayoutCount() + rows.getData().indexOf(rows.getData().stream()
+                .filter(row -> "ex1".equals(((TraceDTO) row).bId)).findFirst().get());
+        todos.scrollToPosition(position);
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> todos.findViewHolderForAdapterPosition(position) != null);
+        todos.findViewHolderForAdapterPosition(position).itemView.findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
+        ExamStuDetailActivity result = AppJobs.follow(main, ExamStuDetailActivity.class);
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> texts(result.getWindow().getDecorView()).contains("总得分\n95"));
+        assertTrue(texts(result.getWindow().getDecorView()), texts(result.getWindow().getDecorView()).contains("总得分\n95"));
+        server.store().list("userTraces").remove(todo);
+    }
+
+    /** The texts the view shows, one a line. */
+    private static String texts(android.view.View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 }

@@ -790,7 +790,7 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
                         XLRouteHelper.want("homeWork/stuExamDetail")
                                 .param("PARAM_TYPE_EXAM_EID", paramMap.eeId)
                                 .param("PARAM_TYPE_EXAM_SOURCE_TYPE", paramMap.mark)
-                                .param("PARAM_TYPE_EXAM_STUDENT_ID", LoginManager.getInstance().getChildrenStudentIdOrUserId())
+                                .param("PARAM_TYPE_EXAM_STUDENT_ID", itemData.kidUserId)
                                 .param("PARAM_TYPE_EXAM_SCHOOL_ID", LoginManager.getInstance().getSchoolId())
                                 .go(this);
                     }
