@@ -222,10 +222,11 @@ public class ChallengeRankJobTest {
         final ChallengeTeacherRankActivity rank = Robolectric.buildActivity(ChallengeTeacherRankActivity.class, started).setup().get();
         MagicTestEnv.waitFor(() -> firstRanking(rank) != null && firstRanking(rank).getData().size() == 2);
         // her class's best, 王小红 (15), behind 陈晨 (40) of the same school and city
+        // both rows laid out on the screen (the list takes the room below the sticky head)
         RecyclerView students = firstRanking(rank).getRecyclerView();
-        students.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        students.layout(0, 0, 1080, 1920);
-        View best = students.findViewHolderForAdapterPosition(firstRanking(rank).getHeaderLayoutCount()).itemView;
+        int first = firstRanking(rank).getHeaderLayoutCount();
+        MagicTestEnv.waitFor(() -> students.findViewHolderForAdapterPosition(first + 1) != null);
+        View best = students.findViewHolderForAdapterPosition(first).itemView;
         assertTrue(MagicTestEnv.shows(best, "本校 2"));
         assertTrue(MagicTestEnv.shows(best, "地市 2"));
         assertTrue(MagicTestEnv.shows(best, "全国 2"));
