@@ -1085,7 +1085,10 @@ public class SpaceJobTest {
 
     /** Opens the item menu of the feed row showing text, picks the option and confirms it if asked. */
     private static void pick(Activity host, String text, String option, boolean confirm) throws Exception {
-        scrolledRow(host, text).findViewById(R.id.iv_dot_more).performClick();
+        View more = scrolledRow(host, text).findViewById(R.id.iv_dot_more);
+        // the row's ⋯ has room to be tapped
+        assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+        more.performClick();
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
