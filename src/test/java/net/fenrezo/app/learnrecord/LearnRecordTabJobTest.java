@@ -44,8 +44,9 @@ public class LearnRecordTabJobTest {
         View root = LearnRecordTestSupport.openTab().getWindow().getDecorView();
         TextView level = root.findViewById(R.id.tv_level_name);
         TextView homework = root.findViewById(R.id.tv_homework_tip);
+        // the day page shows its empty placeholder (0s) until its own answer is bound
         waitFor(() -> level.getText().toString().contains("举人") && homework.getText().length() > 0
-                && knowledgeView(root) != null);
+                && knowledgeView(root) != null && find(knowledgeView(root), "15") != null);
         assertEquals("王小明今日称号:举人", level.getText().toString());
         assertEquals("(下一等级:进士)", ((TextView) root.findViewById(R.id.tv_next_level)).getText().toString());
         // hw1 and hw2 of the child's class are not handed in yet

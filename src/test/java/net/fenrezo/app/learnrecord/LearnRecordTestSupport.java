@@ -162,7 +162,10 @@ final class LearnRecordTestSupport {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The main looper's clock moves on as well, so posted frames lay the lists out.
         long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

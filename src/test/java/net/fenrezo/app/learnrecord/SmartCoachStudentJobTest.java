@@ -498,13 +498,15 @@ public class SmartCoachStudentJobTest {
         continent.findViewById(R.id.iv_rankList_intro).performClick();
         SmartCoachRankListActivity ranks = started(continent);
         // grade 3: 王小明's 12 stages before 王小红's 8; the nation: 陈晨's 25 (grade 4) first
-        waitFor(() -> ranks.getSupportFragmentManager().getFragments().size() == 2
+        // (the picture loader adds a fragment of its own)
+        waitFor(() -> ranks.getSupportFragmentManager().getFragments().size() >= 2
                 && rankRows(ranks, false).size() == 2 && rankRows(ranks, true).size() == 3);
         assertEquals("王小明", ((SmartCoachRankListDTO) rankRows(ranks, false).get(0)).studentName);
         assertEquals("陈晨", ((SmartCoachRankListDTO) rankRows(ranks, true).get(0)).studentName);
         View nation = rankFragment(ranks, true).getView();
-        waitFor(() -> "2".equals(((android.widget.TextView) nation.findViewById(R.id.tv_rankList_rank)).getText().toString()));
-        assertEquals("12关", ((android.widget.TextView) nation.findViewById(R.id.tv_rankList_score)).getText().toString());
+        // the child's own line: 12 stages, second in the nation, which shows as the rank's medal
+        waitFor(() -> "12关".equals(((android.widget.TextView) nation.findViewById(R.id.tv_rankList_score)).getText().toString()));
+        assertTrue(nation.findViewById(R.id.iv_rankList_rank).isShown());
     }
 
     private static Fragment rankFragment(SmartCoachRankListActivity ranks, boolean country) {

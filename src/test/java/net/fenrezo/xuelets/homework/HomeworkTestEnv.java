@@ -59,10 +59,16 @@ public final class HomeworkTestEnv {
         LoginManager.getInstance().setLoginInfo(login.get(), loginId, password);
     }
 
-    /** Runs the main looper until the condition holds (or about 30 seconds passed). */
+    /**
+     * Runs the main looper, its clock moving on as well (the screens' delayed posts run), until the
+     * condition holds; fails naming the waiting line when it does not within about 30 seconds.
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 1500) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,10 +47,11 @@ final class UserJobs {
 
     /** The row of a list's item (after its header rows), scrolled to as its screen lays it out, or null while not shown. */
     static View row(RecyclerView list, int position) {
-        int at = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + position;
-        list.scrollToPosition(at);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        list.scrollToPosition(adapter.getHeaderLayoutCount() + position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+        // counted again: a header that an answer handled meanwhile added (the home list's cards) moves the rows on
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + position);
         return holder == null ? null : holder.itemView;
     }
 
