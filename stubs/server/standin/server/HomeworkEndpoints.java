@@ -24,6 +24,34 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         server.register("coachTask/workInfos", r -> handedIn(workInfos(store, student(store, r), r), r.param("correctStatus")));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r), r));
         server.register("teacherWork/v3/workInfos", r -> teacherWorkInfos(store, r));
+        // the filter choices of the homework lists: the subjects and the kinds (named in
+        // "workTypeNames") of the works listed (a teacher's own, else the student's class's), and
+        // a teacher's classes
+        server.register("cloudworkComm/v3/workPageFilter", r -> {
+            boolean teacher = "TEACHER".equals(r.user().getString("dutyId"));
+            JSONObject student = teacher ? null : student(store, r);
+            if (!teacher && student == null) {
+                return Reply.fail("学生不存在");
+            }
+            JSONArray subjects = new JSONArray();
+            JSONArray types = new JSONArray();
+            for (String list : new String[]{"homework", "smartWorks"}) {
+                for (JSONObject work : teacher ? store.findAll(list, "teacherId", r.userId()) : store.findAll(list, "classId", student.getString("classId"))) {
+                    String type = "smartWorks".equals(list) ? "11" : homeworkInfo(work).getString("workType");
+                    choice(subjects, work.getString("subjectId"), work.getString("subjectName"));
+                    choice(types, type, store.object("workTypeNames").getString(type));
+                }
+            }
+            JSONArray classes = new JSONArray();
+            for (Object id : teacher && r.user().getJSONArray("classIds") != null ? r.user().getJSONArray("classIds") : new JSONArray()) {
+                choice(classes, (String) id, store.clazz((String) id).getString("className"));
+            }
+            JSONObject reply = Reply.ok("subjectList", subjects);
+            reply.put("workTypeList", types);
+            reply.put("classList", classes);
+            reply.put("dbVersionList", new JSONArray());
+            return reply;
+        });
         server.register("studentHomework/v3/getWorkDetail", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
             JSONObject student = student(store, r);
@@ -145,14 +173,13 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             store.list("homework").remove(work);
             return Reply.ok();
         });
-        // the teacher's overview of a homework in a class: its base and comment, how many handed
-        // it in, and its questions; the class's students who handed it in
+        // the teacher's overview of a homework in a class: its base and comment, its counts (hand-ins,
+        // average time, talk), and its questions; the class's students who handed it in
         server.register("teacherWork/v3/getWorkQueSummary", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
             if (work == null) {
                 return Reply.fail("作业不存在");
             }
-            int total = students(store, work, r.param("classId", "")).size();
             JSONObject base = new JSONObject(true);
             base.put("workId", work.getString("workId"));
             base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
@@ -160,9 +187,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             base.put("workCLaim", work.getString("content"));
             base.put("workComments", work.getString("commentContent"));
             base.put("fileList", new JSONArray());
-            JSONObject overview = new JSONObject(true);
-            overview.put("totalStuNum", total);
-            overview.put("submitStuNum", total - notDone(store, work, r.param("classId", "")).size());
+            JSONObject overview = summary(store, work, students(store, work, r.param("classId", "")));
             JSONArray items = new JSONArray();
             JSONArray questions = work.getJSONArray("questions");
             for (int i = 0; i < questions.size(); i++) {
@@ -427,12 +452,35 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         });
         server.register("teacherWork/v3/submitHomework", r -> {
             JSONArray questions = new JSONArray();
+            JSONArray cardIds = new JSONArray();
             for (Object o : ExamEndpoints.jsonList(r.param("questions"))) {
                 JSONObject sent = (JSONObject) o;
                 JSONObject question = new JSONObject();
                 question.put("questionId", sent.getString(sent.containsKey("queId") ? "queId" : "wrappedQueId"));
                 question.put("qType", sent.getIntValue("queType"));
                 question.put("content", sent.getString("queContent"));
+                // the question as stored (an answer card's, whose ids the work keeps for
+                // scantron/getQuestions, a teacher's own or a bank's): its text when none was sent,
+                // its choices and the first right one
+                String id = question.getString("questionId");
+                JSONObject source = store.find("scantronQuestions", "wrappedQueId", id);
+                if (source != null) {
+                    cardIds.add(id);
+                } else {
+                    source = store.find("teacherQuestions", "queId", id);
+                    source = source != null ? source : store.find("libraryQuestions", "wrappedQueId", id);
+                }
+                JSONArray options = new JSONArray();
+                for (Object a : source == null || source.getJSONArray("answers") == null ? new JSONArray() : source.getJSONArray("answers")) {
+                    if ("1".equals(((JSONObject) a).getString("isCorrect")) && !question.containsKey("answer")) {
+                        question.put("answer", String.valueOf((char) ('A' + options.size())));
+                    }
+                    options.add(((JSONObject) a).getString("answerContent"));
+                }
+                question.put("options", options);
+                if (question.getString("content") == null && source != null) {
+                    question.put("content", source.getString("queContent"));
+                }
                 questions.add(question);
             }
             List<JSONObject> targets = new ArrayList<>();
@@ -459,6 +507,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 long publish = millis(r.param("pubTime", "0"));
                 work.put("publishTime", String.valueOf(publish > 0 ? publish : System.currentTimeMillis()));
                 work.put("questions", questions);
+                if (!cardIds.isEmpty()) {
+                    work.put("scantronQuestions", cardIds);
+                }
                 if (target.containsKey("studentList")) {
                     JSONArray chosen = new JSONArray();
                     for (Object s : target.getJSONArray("studentList")) {
@@ -1226,6 +1277,19 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         return reply;
     }
 
+    /** Adds an id and name choice (IdNameModel) to a filter's list once. */
+    private static void choice(JSONArray choices, String id, String name) {
+        for (Object o : choices) {
+            if (((JSONObject) o).getString("id").equals(id)) {
+                return;
+            }
+        }
+        JSONObject choice = new JSONObject(true);
+        choice.put("id", id);
+        choice.put("name", name);
+        choices.add(choice);
+    }
+
     /** Whether a list filter of the request (JSON text of values; none or empty: all) takes the value. */
     private static boolean chosen(Request r, String filter, String value) {
         String list = r.param(filter);
@@ -1304,6 +1368,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         base.put("workId", work.getString("workId"));
         base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
         base.put("finishStatus", "0");
+        base.put("subjectName", work.getString("subjectName"));
         base.put("workCLaim", work.getString("content"));
         base.put("fileList", new JSONArray());
         JSONArray items = new JSONArray();
@@ -1345,7 +1410,10 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         JSONObject state = submission(store, work.getString("workId"), studentId);
         JSONObject overView = new JSONObject(true);
         overView.put("submitStatus", state.getIntValue("submitStatus"));
-        overView.put("toSubmitType", state.getIntValue("toSubmitType"));
+        // not handed in yet: 1 in time, 2 late (its end passed); handed in: the way it was
+        long end = millis(work.getString("endTime"));
+        overView.put("toSubmitType", state.getIntValue("submitStatus") == 1 ? state.getIntValue("toSubmitType")
+                : end > 0 && end < System.currentTimeMillis() ? 2 : 1);
         overView.put("itemNum", questions.size());
         overView.put("submitItemNum", done);
         overView.put("useTime", useTime);
