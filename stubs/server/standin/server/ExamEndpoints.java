@@ -639,6 +639,8 @@ class ExamEndpoints implements StandInServer.Endpoints {
                     fullScore += ((JSONObject) g).getIntValue("totalScore");
                 }
                 row.put("fullScore", fullScore);
+                JSONObject teacher = store.user(exam.getString("teacherId"));
+                row.put("teacherName", teacher == null ? "" : teacher.getString("username"));
                 row.put("examStatus", status);
                 row.put("remainTime", remain);
                 row.put("sourceType", "1");
@@ -764,6 +766,24 @@ class ExamEndpoints implements StandInServer.Endpoints {
         // (excellent from 90%, good from 75%, pass from 60% of the full score)
         server.register("exam/management/oneExam", r -> {
             JSONObject exam = store.find("exams", "examId", r.param("eeId"));
+            JSONObject online = store.find("onlineExams", "eeId", r.param("eeId"));
+            if (exam == null && online != null) {
+                // an online exam (its sessions carry no entered scores): its full score from its
+                // groups, its state from its times (1 not begun, 2 going on, 5 over)
+                exam = (JSONObject) online.clone();
+                exam.put("examId", online.getString("eeId"));
+                exam.put("sourceType", 1);
+                JSONObject teacher = store.user(online.getString("teacherId"));
+                exam.put("sponsorName", teacher == null ? "" : teacher.getString("username"));
+                int fullScore = 0;
+                for (Object g : online.getJSONArray("qGroup")) {
+                    fullScore += ((JSONObject) g).getIntValue("totalScore");
+                }
+                exam.put("fullScore", fullScore);
+                long now = System.currentTimeMillis();
+                exam.put("nExamStatus", now < online.getLongValue("beginTime") ? 1 : now < online.getLongValue("endTime") ? 2 : EXAM_ENDED);
+                exam.put("results", new JSONObject());
+            }
             if (exam == null) {
                 return Reply.fail("考试不存在");
             }
@@ -773,7 +793,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 row.put(key, exam.get(key));
             }
             row.put("eId", exam.getString("examId"));
-            row.put("eneId", exam.getString("examId"));
+            row.put("eneId", exam.getString(online != null ? "eneId" : "examId"));
             row.put("className", store.clazz(exam.getString("classId")).getString("className"));
             int[] bands = new int[4];
             int scored = 0;
