@@ -198,9 +198,11 @@ class GrowupEndpoints implements StandInServer.Endpoints {
             return Reply.fail("没有这节课的课堂表现");
         });
         server.register("grow/viewDetail", r -> {
-            // The parent app asks for a magic-work result (type 107) by jumpId: the child's practice in magicResults.
+            // The parent app asks for a magic-work result (type 107) by jumpId: the child's practice
+            // in magicResults, or one the child did (magicChallenges).
             if (!r.param("jumpId").isEmpty()) {
                 JSONObject result = store.find("magicResults", "challengeId", r.param("jumpId"));
+                result = result != null ? result : store.find("magicChallenges", "challengeId", r.param("jumpId"));
                 if (result == null || !result.getString("studentId").equals(r.param("studentId"))) {
                     return Reply.fail("没有找到这次练习");
                 }

@@ -929,19 +929,27 @@ class MagicEndpoints implements StandInServer.Endpoints {
         return done;
     }
 
-    /** An app's card with its book's lessons (allCount) and those the child practised (hasDoneCount). */
+    /**
+     * An app's card with its book's lessons (allCount), those the child practised (hasDoneCount),
+     * and the practices of them by a teacher's students (practiceNum).
+     */
     private static JSONObject lessonCounts(Store store, Request r, JSONObject card, JSONObject app) {
         JSONObject book = app == null ? null : store.find("magicBooks", "bookId", app.getString("bookId"));
+        int practices = 0;
         if (book != null) {
             boolean sync = "C".equals(app.getString("appType"));
             List<String> lessons = unitIds(book, sync ? "ctUnitInfos" : "unitList");
             int done = 0;
             for (String unitId : lessons) {
                 done += (sync ? syncResults(store, studentOf(store, r), unitId) : practised(store, studentOf(store, r), unitId)).isEmpty() ? 0 : 1;
+                for (JSONObject student : taught(store, r.user(), "")) {
+                    practices += (sync ? syncResults(store, student.getString("userid"), unitId) : practised(store, student.getString("userid"), unitId)).size();
+                }
             }
             card.put("allCount", lessons.size());
             card.put("hasDoneCount", done);
         }
+        card.put("practiceNum", practices);
         return card;
     }
 

@@ -76,9 +76,9 @@ public class MagicLessonJobTest {
         org.robolectric.android.controller.ActivityController<MagicLessonActivity> screen = MagicTestEnv.lessons("cloudLearn/syncTrainHome");
         MagicLessonActivity activity = screen.get();
         final View root = activity.getWindow().getDecorView();
-        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 分数乘法"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
-        assertTrue(MagicTestEnv.shows(root, "1 草原"));
+        assertTrue(MagicTestEnv.shows(root, "1 分数乘法"));
         // the child's one game of sl1 (syncResults: score 8, right rate 80)
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "已获得8分"));
         assertTrue(MagicTestEnv.shows(root, "已获得8分"));
@@ -133,7 +133,7 @@ public class MagicLessonJobTest {
         test.server.store().list("magicPurchases").clear();
         MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/syncTrainHome").get();
         final View root = activity.getWindow().getDecorView();
-        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 分数乘法"));
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
         final ViewGroup options = activity.findViewById(R.id.ll_magicOrder_buyContainer);
         MagicTestEnv.waitFor(() -> options.getChildCount() == 3);

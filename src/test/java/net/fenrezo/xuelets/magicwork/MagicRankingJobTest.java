@@ -64,9 +64,9 @@ public class MagicRankingJobTest {
         assertTrue(MagicTestEnv.shows(root, "小红"));
     }
 
-    /** The book's lessons from the route's practice list, then the first lesson's (1 草原) statistics: its ranking. */
-    private static FragmentActivity lessonRanking(String route) throws Exception {
-        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons(route).get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
+    /** The book's lessons from the route's practice list, then the first lesson's statistics: its ranking. */
+    private static FragmentActivity lessonRanking(String route, String lesson) throws Exception {
+        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons(route).get(), R.id.tv_magic_work_unit_watch_statistics, lesson);
         assertEquals(StudentMagicRankingDetailListActivity.class, ranking.getClass());
         return (FragmentActivity) ranking;
     }
@@ -85,14 +85,14 @@ public class MagicRankingJobTest {
 
     @Test
     public void syncLessonRankingListsTheClassAndEveryone() throws Exception {
-        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome");
+        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome", "1 分数乘法");
         // 王小明 (8) is the class's only player; 陈晨 (9) of another class leads everyone.
         MagicTestEnv.waitFor(() -> rows(ranking, 0) == 1 && rows(ranking, 1) == 2);
     }
 
     @Test
     public void syncLessonRankingShowsTheChildsGames() throws Exception {
-        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome");
+        FragmentActivity ranking = lessonRanking("cloudLearn/syncTrainHome", "1 分数乘法");
         // The practice tab (syncClass2/getStuPracticeDetailByPage): 王小明's one game, 8 points.
         MagicTestEnv.tab(ranking, 2);
         MagicTestEnv.waitFor(() -> {
@@ -109,7 +109,7 @@ public class MagicRankingJobTest {
 
     @Test
     public void magicLessonRankingShowsTheChildsPractice() throws Exception {
-        FragmentActivity ranking = lessonRanking("cloudLearn/magicWorkHome");
+        FragmentActivity ranking = lessonRanking("cloudLearn/magicWorkHome", "1 草原");
         // The practice tab (magic2/detail): 王小明's one practice of the lesson, level 10.
         MagicTestEnv.tab(ranking, 2);
         MagicTestEnv.waitFor(() -> {

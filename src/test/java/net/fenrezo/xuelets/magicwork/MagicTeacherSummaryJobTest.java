@@ -168,7 +168,7 @@ public class MagicTeacherSummaryJobTest {
     public void syncLessonSummaryRanksThePlayersAndListsTheOthers() throws Exception {
         // the sync class's first lesson's statistics, from its lessons
         SyncTeacherSummaryActivity summary = (SyncTeacherSummaryActivity) MagicTestEnv.tap(
-                MagicTestEnv.lessons("cloudLearn/syncTrainHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
+                MagicTestEnv.lessons("cloudLearn/syncTrainHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 分数乘法");
         final View root = summary.getWindow().getDecorView();
         // 王小明 played the lesson's game once (syncResults, 8 points).
         MagicTestEnv.waitFor(() -> rows(root, R.id.rv_magicStudentSummary).size() == 1);
