@@ -178,6 +178,8 @@ public class PushRouteJumper {
                         .param("schoolId", pushEntity.schoolId)
                         .param("inboxId", pushEntity.messageId)
                         .param("functionType", pushEntity.functionType)
+                        // a discussion push (120/119) names its question in extra
+                        .param("workItemId", pushEntity.extra)
                         .go(context);
                 break;
             //系统消息通知

@@ -184,6 +184,10 @@ public class HomeWorkStudentActivity extends XLBaseNotifySwipeBackActivity imple
                         if (mWorkType == null) {
                             mWorkType = "" + result.wrapper.workBase.workType;
                         }
+                        // So does the subject, which a push (101) gives none of.
+                        if (TextUtils.isEmpty(mSubjectName)) {
+                            mSubjectName = result.wrapper.workBase.subjectName;
+                        }
                         if (mFinishStatus == 1) {
                             showWrongQueTab();
                         } else {

@@ -11,6 +11,7 @@ public class WorkBaseDTO implements Serializable {
     public int workType;
     /** "1" when the deadline has passed */
     public String finishStatus;
+    public String subjectName;
     public int realFinishStatus;
     public String workCLaim;
     public String workCLaimUrl;
