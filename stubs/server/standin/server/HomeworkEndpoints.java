@@ -1578,7 +1578,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject q = (JSONObject) entry;
             if (q.getString("questionId").equals(answer.getString("itemId"))) {
                 JSONArray given = given(answer);
-                return given.size() != 1 || !q.getString("answer").equals(String.valueOf(given.get(0)));
+                return given.size() != 1 || !String.valueOf(given.get(0)).equals(q.getString("answer"));
             }
         }
         return false;
