@@ -124,4 +124,21 @@ public class ExamTeachListJobTest {
         // 88 of 100 is good (from 75%)
         assertEquals("1人（100%）", ((SideTwoTextView) detail.findViewById(R.id.tv_exam_score_2)).getRightTextView().getText().toString());
     }
+
+    @Test
+    public void onlineExamsToDoOpensItsDetail() throws Exception {
+        // the online exam oe1 of cls1 (mark 1) going on, on the teacher's to-do list
+        JSONObject todo = todo(2, 1767990000000L);
+        todo.put("bId", "oe1");
+        todo.getJSONObject("paramMap").putAll(JSON.parseObject("{eeId: 'oe1', eneId: 'oen1', examName: '三年级英语单元测验', mark: '1'}"));
+        ActivityCollector.getActivityStack().clear();
+        MainActivity main = AppJobs.logIn("teacher02", "js2024cg").get();
+        final RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        waitFor(() -> todoRow(todos, 2) != null);
+        todoRow(todos, 2).performClick();
+        ExamTeachDetailActivity detail = AppJobs.follow(main, ExamTeachDetailActivity.class);
+        final TextView title = ((XLActionbarLayout) detail.findViewById(R.id.actionBar_examTeachDetail)).getTitleTextView();
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("三年级英语单元测验", title.getText().toString());
+    }
 }

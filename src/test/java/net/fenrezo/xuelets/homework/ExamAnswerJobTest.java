@@ -71,6 +71,8 @@ public class ExamAnswerJobTest {
         // the exam's row opens its notes, whose 开始考试 opens the exam
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
+        // its row names who set it (its teacher, 李静)
+        assertTrue(texts(list.getChildAt(0), new StringBuilder()).contains("[发起人：李静]"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ExamNoteActivity note = Robolectric.buildActivity(ExamNoteActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
         // leaving the tab stops the list's countdown, which would tick on into the next tests

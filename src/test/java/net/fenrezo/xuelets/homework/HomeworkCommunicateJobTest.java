@@ -77,4 +77,16 @@ public class HomeworkCommunicateJobTest {
         assertEquals(1, adapter.getData().size());
         assertEquals(1, mEnv.test.server.store().list("homeworkComments").size());
     }
+
+    @Test
+    public void discussionPushOpensTheQuestionsTalk() throws Exception {
+        // the teacher's reply about hw1's question q1, pushed (120) to the parent and tapped
+        HomeWorkCommunicateActivity activity = HomeworkTestEnv.tapPush("parent01", "xl2024jz",
+                "{\"messageType\":\"2\",\"messageId\":\"m120\",\"functionType\":\"120\",\"functionId\":\"hw1\",\"extra\":\"q1\"}",
+                HomeWorkCommunicateActivity.class);
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.recycler_view_communicate));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && ((CommunicateAdapter) list.getAdapter()).getData().size() > 0);
+        assertEquals("q1's talk", 1, ((CommunicateAdapter) list.getAdapter()).getData().size());
+        assertEquals("注意“晴”的部首", ((CommunicateAdapter) list.getAdapter()).getData().get(0).getContext());
+    }
 }

@@ -56,10 +56,23 @@ public class HomeworkDetailJobTest {
 
     @Test
     public void showsWhetherTheChildHandedItIn() throws Exception {
+        // hw1's end (2024) has passed: a late hand-in is asked for; due in 2030, one in time
+        assertEquals("请完成并补交作业", openTitle(false));
+        mEnv.test.server.store().find("homework", "workId", "hw1").put("endTime", "2030-03-06 20:00:00");
         assertEquals("请按时写作业", openTitle(false));
 
         mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1").put("submitStatus", 1);
         assertEquals("语文作业—已交", openTitle(true));
+    }
+
+    @Test
+    public void aHomeworkPushIsTitledWithItsSubject() throws Exception {
+        // the child's handed-in hw3 (语文), pushed (101) to the parent and tapped
+        HomeWorkStudentActivity activity = HomeworkTestEnv.tapPush("parent01", "xl2024jz",
+                "{\"messageType\":\"2\",\"messageId\":\"m101\",\"functionType\":\"101\",\"functionId\":\"hw3\"}", HomeWorkStudentActivity.class);
+        final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
+        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
+        assertEquals("语文作业—已交", title.getText().toString());
     }
 
     @Test

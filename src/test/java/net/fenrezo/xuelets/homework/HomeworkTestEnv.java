@@ -68,6 +68,20 @@ public final class HomeworkTestEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen that a tapped push (its extras' JSON) opens over the main screen of the account logged in, set up. */
+    static <T extends android.app.Activity> T tapPush(String account, String password, String push, Class<T> screen) throws Exception {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        net.fenrezo.xuelejz.AppJobs.logIn(account, password);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        int id = cn.jpush.android.api.JPushInterface.deliverNotification(app, "消息", "您有一条新消息", push);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        net.fenrezo.xuelejz.AppJobs.opened.clear();
+        android.content.Intent page = net.fenrezo.xuelejz.AppJobs.opened(screen);
+        org.junit.Assert.assertNotNull(screen.getSimpleName() + " opened by the push", page);
+        return org.robolectric.Robolectric.buildActivity(screen, page).setup().get();
+    }
+
     public void stop() {
         test.stop();
     }

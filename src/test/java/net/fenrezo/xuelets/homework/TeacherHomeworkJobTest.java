@@ -106,6 +106,31 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void overviewHeaderShowsTheHandInsAverageTimeAndTheTalk() throws Exception {
+        // stu2 answered hw2's question in 19 s and handed it in, and asked about it
+        mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{workId: 'hw2', studentId: 'stu2', submitStatus: 1}"));
+        mEnv.test.server.store().list("homeworkAnswers").add(JSONObject.parseObject("{answerId: 'hw2-q2-stu2', workId: 'hw2', itemId: 'q2',"
+                + " studentId: 'stu2', finishStatus: 1, scoreLevel: 0, useTime: '19000', answerJson: '[\"A\"]'}"));
+        mEnv.test.server.store().list("homeworkComments").add(JSONObject.parseObject("{commentId: 'cm9', workId: 'hw2', workItemId: 'q2',"
+                + " userId: 'stu2', context: '这题怎么算？'}"));
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> headerText(overview, R.id.view_teacherQuestion_avgAnswerTime).equals("0分19秒"));
+        assertEquals("0分19秒", headerText(overview, R.id.view_teacherQuestion_avgAnswerTime));
+        assertEquals("1", headerText(overview, R.id.view_teacherQuestion_communicateCount));
+    }
+
+    /** The figure the overview header's count of the id shows (its summary row laid out), or "". */
+    private static String headerText(Activity overview, int id) {
+        View list = overview.findViewById(R.id.rc_question_list);
+        if (list == null) {
+            return "";
+        }
+        layOut(list);
+        View count = list.findViewById(id);
+        return count == null ? "" : ((TextView) count.findViewById(R.id.tv_verticalText_content)).getText().toString();
+    }
+
+    @Test
     public void remindsTheStudentsWhoHaveNotHandedIn() throws Exception {
         // of cls1's three students, stu1 has handed hw2 in
         JSONObject handedIn = new JSONObject();
