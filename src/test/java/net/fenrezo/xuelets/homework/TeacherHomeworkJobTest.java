@@ -30,6 +30,8 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.HomeworkFilterActivity;
+import net.fenrezo.xuelets.homework.model.IdNameModel;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
@@ -86,6 +88,31 @@ public class TeacherHomeworkJobTest {
             hw2 = unit != null && "两位数乘法口算".equals(unit.getText().toString()) ? list.getChildAt(i) : hw2;
         }
         assertEquals("1 参与/" + students + " ", ((TextView) hw2.findViewById(R.id.total_result)).getText().toString());
+    }
+
+    @Test
+    public void homeworkListsFilterOffersItsSubjectsKindsAndClasses() throws Exception {
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class, route("homeWork/studentHomeWorkList")).setup().get();
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        clickable(list, R.id.tv_top_filter).performClick();
+        HomeworkFilterActivity filter = Robolectric.buildActivity(HomeworkFilterActivity.class,
+                shadowOf(work).getNextStartedActivityForResult().intent).setup().get();
+        final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> choices(choices).contains("四年级(1)班"));
+        // tch2's homework and smart homework (数学), their kinds, and her two classes
+        assertEquals("[null, 数学, null, 课后作业, 智能作业, null, 三年级(2)班, 四年级(1)班]", choices(choices));
+    }
+
+    /** The names of the filter's grid entries (null for a head row). */
+    @SuppressWarnings("unchecked")
+    private static String choices(RecyclerView grid) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (IdNameModel model : ((BaseQuickAdapter<IdNameModel, ?>) grid.getAdapter()).getData()) {
+            names.add(model.getName());
+        }
+        return names.toString();
     }
 
     @Test
