@@ -25,6 +25,8 @@ import net.fenrezo.xuelets.fastwork.model.AnswerCardItemBean;
 import net.fenrezo.xuelets.homework.HomeworkTestEnv;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
+import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
+import net.fenrezo.xuelets.fastwork.activity.FastWorkAnswerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,14 +54,18 @@ public class CreateAnswerCardJobTest {
     }
 
     /** The answer-card editor, opened by choosing 答题卡 as the answer mode on the assign page (route homeWork/teacherHomeWorkPublish). */
-    private static CreateAnswerCardActivity open() throws Exception {
+    private AssignHomeworkActivity mAssign;
+
+    private CreateAnswerCardActivity open() throws Exception {
         XLRouteManager.getInstance().clearRoute();
         XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want("homeWork/teacherHomeWorkPublish").param("PARAM_TYPE", "1").go(host));
         final AssignHomeworkActivity assign = Robolectric.buildActivity(AssignHomeworkActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         HomeworkTestEnv.waitUntil(() -> assign.mClasses != null && shown(assign, R.id.rb_card) != null);
-        shown(assign, R.id.rb_card).performClick();
+        shown(assign, R.id.rb_card);
+        page(assign).findViewById(R.id.rb_card).performClick();
+        mAssign = assign;
         return Robolectric.buildActivity(CreateAnswerCardActivity.class, shadowOf(assign).getNextStartedActivityForResult().intent).setup().get();
     }
 
@@ -85,6 +91,47 @@ public class CreateAnswerCardJobTest {
         shown(activity, R.id.xlRecycle);
         RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.xlRecycle)).getRecyclerView();
         return list.findViewHolderForAdapterPosition(position + adapter(activity).getHeaderLayoutCount()).itemView.findViewById(R.id.iv_close);
+    }
+
+    @Test
+    public void aPublishedCardOpensForTheClasssStudent() throws Exception {
+        // the card (its one choice item) saved back to the assign page and published to 三年级(2)班
+        CreateAnswerCardActivity card = open();
+        tap(card.findViewById(R.id.title_right_text));
+        shadowOf(mAssign).receiveResult(card.getIntent(), Activity.RESULT_OK, shadowOf(card).getResultIntent());
+        shown(mAssign, R.id.classes);
+        ((RecyclerView) page(mAssign).findViewById(R.id.classes)).getChildAt(0).performClick();
+        Thread.sleep(2100);
+        mAssign.findViewById(R.id.title_right_text).performClick();
+        HomeworkTestEnv.waitUntil(mAssign::isFinishing);
+        com.alibaba.fastjson.JSONArray works = mEnv.server().store().list("homework");
+        com.alibaba.fastjson.JSONObject work = works.getJSONObject(works.size() - 1);
+        assertEquals(13, work.getIntValue("workType"));
+
+        // the class's student opens it (route homeWork/studentHomeWorkDetail, as its push does) and starts answering the card
+        mEnv.login("student01", "xs2024xm");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("homeWork/studentHomeWorkDetail").param("notifyId", work.getString("workId")).go(host));
+        final HomeWorkStudentActivity detail = Robolectric.buildActivity(HomeWorkStudentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> startButton(detail) != null);
+        startButton(detail).performClick();
+        FastWorkAnswerActivity answer = Robolectric.buildActivity(FastWorkAnswerActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        final android.support.v4.view.ViewPager pager = answer.findViewById(R.id.vp_fastWork_answer);
+        HomeworkTestEnv.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    /** The homework page's 开始答题 (its action bar's right text for an answer-card homework), or null before it shows. */
+    private static View startButton(Activity detail) {
+        shown(detail, R.id.actionBar_student_homework);
+        View button = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionBar_student_homework)).getTitleRightTextView();
+        return button.isShown() && "开始答题".contentEquals(((android.widget.TextView) button).getText()) && button.hasOnClickListeners() ? button : null;
+    }
+
+    /** The assign page's shown tab (each tab's page holds its own copy of the views). */
+    private static View page(AssignHomeworkActivity assign) {
+        return ((android.support.v4.app.Fragment) assign.getCurrentFragment()).getView();
     }
 
     @Test

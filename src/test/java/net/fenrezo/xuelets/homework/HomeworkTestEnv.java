@@ -42,7 +42,7 @@ public final class HomeworkTestEnv {
     }
 
     /** Logs the account in (on the same server) through LoginManager, as the app's login does. */
-    void login(String loginId, String password) throws Exception {
+    public void login(String loginId, String password) throws Exception {
         final AtomicReference<RE_Login> login = new AtomicReference<>();
         LoginManager.getInstance().parentLogin(loginId, password, "android", new ReqCallBackV2<RE_Login>() {
             @Override
@@ -80,6 +80,10 @@ public final class HomeworkTestEnv {
         android.content.Intent page = net.fenrezo.xuelejz.AppJobs.opened(screen);
         org.junit.Assert.assertNotNull(screen.getSimpleName() + " opened by the push", page);
         return org.robolectric.Robolectric.buildActivity(screen, page).setup().get();
+    }
+
+    public standin.server.StandInServer server() {
+        return test.server;
     }
 
     public void stop() {
