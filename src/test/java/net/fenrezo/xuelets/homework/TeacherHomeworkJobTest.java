@@ -30,6 +30,8 @@ import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.homework.activity.CreateHomeWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.EditCommentDialogActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity;
+import net.fenrezo.xuelets.homework.activity.HomeworkFilterActivity;
+import net.fenrezo.xuelets.homework.model.IdNameModel;
 import net.fenrezo.xuelets.homework.activity.ParentHomeWorkActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkTeacherActivity;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
@@ -89,6 +91,31 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void homeworkListsFilterOffersItsSubjectsKindsAndClasses() throws Exception {
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class, route("homeWork/studentHomeWorkList")).setup().get();
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        clickable(list, R.id.tv_top_filter).performClick();
+        HomeworkFilterActivity filter = Robolectric.buildActivity(HomeworkFilterActivity.class,
+                shadowOf(work).getNextStartedActivityForResult().intent).setup().get();
+        final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> choices(choices).contains("四年级(1)班"));
+        // tch2's homework and smart homework (数学), their kinds, and her two classes
+        assertEquals("[null, 数学, null, 课后作业, 智能作业, null, 三年级(2)班, 四年级(1)班]", choices(choices));
+    }
+
+    /** The names of the filter's grid entries (null for a head row). */
+    @SuppressWarnings("unchecked")
+    private static String choices(RecyclerView grid) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (IdNameModel model : ((BaseQuickAdapter<IdNameModel, ?>) grid.getAdapter()).getData()) {
+            names.add(model.getName());
+        }
+        return names.toString();
+    }
+
+    @Test
     public void overviewShowsTheClassAndDeletesTheHomework() throws Exception {
         HomeWorkTeacherActivity overview = openOverview();
         final TextView title = overview.findViewById(R.id.title_text);
@@ -103,6 +130,31 @@ public class TeacherHomeworkJobTest {
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(overview::isFinishing);
         assertNull(mEnv.test.server.store().find("homework", "workId", "hw2"));
+    }
+
+    @Test
+    public void overviewHeaderShowsTheHandInsAverageTimeAndTheTalk() throws Exception {
+        // stu2 answered hw2's question in 19 s and handed it in, and asked about it
+        mEnv.test.server.store().list("homeworkSubmissions").add(JSONObject.parseObject("{workId: 'hw2', studentId: 'stu2', submitStatus: 1}"));
+        mEnv.test.server.store().list("homeworkAnswers").add(JSONObject.parseObject("{answerId: 'hw2-q2-stu2', workId: 'hw2', itemId: 'q2',"
+                + " studentId: 'stu2', finishStatus: 1, scoreLevel: 0, useTime: '19000', answerJson: '[\"A\"]'}"));
+        mEnv.test.server.store().list("homeworkComments").add(JSONObject.parseObject("{commentId: 'cm9', workId: 'hw2', workItemId: 'q2',"
+                + " userId: 'stu2', context: '这题怎么算？'}"));
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> headerText(overview, R.id.view_teacherQuestion_avgAnswerTime).equals("0分19秒"));
+        assertEquals("0分19秒", headerText(overview, R.id.view_teacherQuestion_avgAnswerTime));
+        assertEquals("1", headerText(overview, R.id.view_teacherQuestion_communicateCount));
+    }
+
+    /** The figure the overview header's count of the id shows (its summary row laid out), or "". */
+    private static String headerText(Activity overview, int id) {
+        View list = overview.findViewById(R.id.rc_question_list);
+        if (list == null) {
+            return "";
+        }
+        layOut(list);
+        View count = list.findViewById(id);
+        return count == null ? "" : ((TextView) count.findViewById(R.id.tv_verticalText_content)).getText().toString();
     }
 
     @Test
