@@ -18,7 +18,6 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
-import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,6 +66,10 @@ public class SwitchChildJobTest {
         server.store().list("userTraces").add(todo);
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
         String before = LoginManager.getInstance().getChildrenStudentId();
+        RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) todos.getAdapter();
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> rows.getData().stream().anyMatch(row -> "ex1".equals(((TraceDTO) row).bId)));
+        assertTrue("王小明's exam row is listed before the switch", rows.getData().stream().anyMatch(row -> "ex1".equals(((TraceDTO) row).bId)));
 
         main.findViewById(R.id.ll_child_container).performClick();
         Dialog list = ShadowDialog.getLatestDialog();
@@ -83,17 +86,9 @@ public class SwitchChildJobTest {
         assertEquals(LoginManager.getInstance().getCurChild().getStudentName(),
                 ((TextView) main.findViewById(R.id.tv_child_name)).getText().toString());
 
-        // 王小明's exam row in the to-do list, tapped after the switch, opens his result (95), not the current child's
-        RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
-        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) todos.getAdapter();
-        int position = rows.getHeaderLayoutCount() + rows.getData().indexOf(rows.getData().stream()
-                .filter(row -> "ex1".equals(((TraceDTO) row).bId)).findFirst().get());
-        todos.scrollToPosition(position);
-        net.fenrezo.xuelejz.info.InfoJobs.await(() -> todos.findViewHolderForAdapterPosition(position) != null);
-        todos.findViewHolderForAdapterPosition(position).itemView.findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
-        ExamStuDetailActivity result = AppJobs.follow(main, ExamStuDetailActivity.class);
-        net.fenrezo.xuelejz.info.InfoJobs.await(() -> texts(result.getWindow().getDecorView()).contains("总得分\n95"));
-        assertTrue(texts(result.getWindow().getDecorView()), texts(result.getWindow().getDecorView()).contains("总得分\n95"));
+        // the to-do list comes anew for the chosen child: 王小明's exam row is gone
+        net.fenrezo.xuelejz.info.InfoJobs.await(() -> rows.getData().stream().noneMatch(row -> "ex1".equals(((TraceDTO) row).bId)));
+        assertTrue(rows.getData().stream().noneMatch(row -> "ex1".equals(((TraceDTO) row).bId)));
         server.store().list("userTraces").remove(todo);
     }
 
