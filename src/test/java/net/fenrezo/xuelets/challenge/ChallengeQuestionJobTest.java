@@ -137,7 +137,9 @@ public class ChallengeQuestionJobTest {
     }
 
     private static View text(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+        // the menu item's text (its row takes the tap), not the header's subject button of the same words
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())
+                && ((View) view.getParent()).hasOnClickListeners()) {
             return view;
         }
         if (view instanceof ViewGroup) {
