@@ -49,6 +49,9 @@ public final class AppJobs {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Nor does Robolectric destroy the screens an earlier log-in left open: a main screen still
+        // among them would have the login screen start none. Forget them, as a log-out closes them.
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);

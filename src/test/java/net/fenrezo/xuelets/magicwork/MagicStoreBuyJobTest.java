@@ -92,7 +92,8 @@ public class MagicStoreBuyJobTest {
     @Test
     public void cancelledPaymentStaysOnTheOrder() throws Exception {
         MagicStorePayActivity activity = openOrder();
-        payWithAlipay(activity, 1, () -> false);
+        // no confirmation polls: the cancel shows its note on the order
+        payWithAlipay(activity, 0, () -> MagicTestEnv.shows(activity.getWindow().getDecorView(), "您已经取消支付。"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
