@@ -2,6 +2,7 @@ package net.fenrezo.android.common.router;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,13 +71,14 @@ public class AppUpdateAskJobTest {
 
     @Test
     public void acceptingTheUpdateOffersTheServersNewestVersion() throws Exception {
-        // A push of a function this version doesn't know, tapped while the app is closed: the main
-        // screen the tap opens routes to it and asks for an update.
+        // A push of a function this version doesn't know (501, choosing a course: a page the parent
+        // app has no route for), tapped while the app is closed: the main screen the tap opens
+        // routes to it and asks for an update.
         AppJobs.logIn("parent01", "xl2024jz").pause().stop().destroy();
         ActivityCollector.getActivityStack().clear();
         Application app = RuntimeEnvironment.getApplication();
         int id = JPushInterface.deliverNotification(app, "消息", "您有一条新消息",
-                "{\"messageType\":\"2\",\"messageId\":\"m9\",\"functionType\":\"xl_9901\",\"functionId\":\"f9\"}");
+                "{\"messageType\":\"2\",\"messageId\":\"m9\",\"functionType\":\"501\",\"functionId\":\"f9\"}");
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent deliver = AppJobs.nextStarted(30000);
@@ -89,6 +91,7 @@ public class AppUpdateAskJobTest {
         while (asked != null && !AppUpdateAskActivity.class.getName().equals(asked.getComponent().getClassName())) {
             asked = AppJobs.nextStarted(30000);
         }
+        assertNotNull("no update prompt started", asked);
         AppUpdateAskActivity ask = Robolectric.buildActivity(AppUpdateAskActivity.class, asked).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
