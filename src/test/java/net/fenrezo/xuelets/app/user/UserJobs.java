@@ -20,11 +20,17 @@ final class UserJobs {
     private UserJobs() {
     }
 
-    /** Runs the main looper until done holds, or half a minute has gone (a loaded machine is slow). */
+    /**
+     * Runs the main looper, its clock moving on as well (the screens' delayed posts run), until done
+     * holds; fails naming the waiting line when it does not within half a minute (a loaded machine is slow).
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
         long until = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= until) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
