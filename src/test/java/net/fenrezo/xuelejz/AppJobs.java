@@ -61,6 +61,9 @@ public final class AppJobs {
                 || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {
             main = nextStarted(30000);
         }
+        if (main == null) {
+            throw new AssertionError("the login screen started no main screen within 30 s");
+        }
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         // What the main screen opens on its own (coach-task popup, intro) is not followed here.
         opened.clear();
