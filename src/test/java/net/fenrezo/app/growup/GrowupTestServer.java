@@ -57,9 +57,15 @@ public final class GrowupTestServer {
         return test;
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds (30 s at most: a loaded machine is slow). */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds; fails naming the waiting
+     * line when it does not within 30 s (a loaded machine is slow).
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); ) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
