@@ -49,6 +49,9 @@ public final class AppJobs {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Nor does Robolectric destroy the screens an earlier log-in left open: a main screen still
+        // among them would have the login screen start none. Forget them, as a log-out closes them.
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -57,6 +60,9 @@ public final class AppJobs {
         while (main != null && (main.getComponent() == null
                 || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {
             main = nextStarted(30000);
+        }
+        if (main == null) {
+            throw new AssertionError("the login screen started no main screen within 30 s");
         }
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         // What the main screen opens on its own (coach-task popup, intro) is not followed here.
