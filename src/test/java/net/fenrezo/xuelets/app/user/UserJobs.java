@@ -54,11 +54,20 @@ final class UserJobs {
     /** The row of a list's item (after its header rows), scrolled to as its screen lays it out, or null while not shown. */
     static View row(RecyclerView list, int position) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        list.scrollToPosition(adapter.getHeaderLayoutCount() + position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        // counted again: a header that an answer handled meanwhile added (the home list's cards) moves the rows on
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + position);
-        return holder == null ? null : holder.itemView;
+        // a data row only: while a refresh is under way the place may hold the list's empty or loading view
+        for (int turn = 0; turn < 30; turn++) {
+            list.scrollToPosition(adapter.getHeaderLayoutCount() + position);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // counted again: a header that an answer handled meanwhile added (the home list's cards) moves the rows on
+            int at = adapter.getHeaderLayoutCount() + position;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+            int type = at < adapter.getItemCount() ? adapter.getItemViewType(at) : -1;
+            if (holder != null && type != BaseQuickAdapter.HEADER_VIEW && type != BaseQuickAdapter.LOADING_VIEW
+                    && type != BaseQuickAdapter.FOOTER_VIEW && type != BaseQuickAdapter.EMPTY_VIEW) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     /** The shown TextView under view whose text is text, or null. */
