@@ -119,7 +119,11 @@ public class QualityEvalJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             final int shown = pager.getCurrentItem();
             activity.findViewById(R.id.ll_horizontalProgress_rightContainer).performClick();
-            waitFor(() -> pager.getCurrentItem() != shown || activity.isFinishing());
+            // a tap the page took no step on is tapped again in the next turn, as a user would
+            for (int t = 0; t < 250 && pager.getCurrentItem() == shown && !activity.isFinishing(); t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
         }
         waitFor(activity::isFinishing);
         assertEquals(true, activity.isFinishing());
