@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.util.Arrays;
 import java.util.Collections;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.homework.HomeworkTestEnv;
@@ -26,6 +31,7 @@ import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.jiaofuwork.activity.SelectJiaoFuBooksActivity;
 import net.fenrezo.xuelets.jiaofuwork.activity.SelectJiaoFuQuestionsActivity;
 import net.fenrezo.xuelets.jiaofuwork.fragment.JiaoFuWorkFragment;
+import net.fenrezo.xuelets.jiaofuwork.view.QuestionSelectLayout;
 import net.fenrezo.xuelets.jiaofuwork.view.SelectJiaoFuBooksLayout;
 
 import org.junit.After;
@@ -34,11 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** (T) 教辅: from the assign page's 教辅作业, the supplementary books of the teacher's textbook are listed, and the chosen one becomes its default. */
+/** (T) 教辅: from the assign page's 教辅作业, the supplementary books of the teacher's textbook are listed, the chosen ones become its default, and a chosen book's lesson lists its questions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class JiaoFuBooksJobTest {
     private CommonTestServer mServer;
 
@@ -47,6 +54,8 @@ public class JiaoFuBooksJobTest {
         mServer = CommonTestServer.start();
         // the teacher teacher02 (tch2, maths, textbook 数学三年级上册)
         mServer.token = mServer.server.store().newToken("tch2");
+        // screens portrait as the manifest declares them (their density adapted, as on a device)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After
@@ -83,24 +92,67 @@ public class JiaoFuBooksJobTest {
         final TextView empty = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyText);
         HomeworkTestEnv.waitUntil(() -> empty != null && "请设置与教材相对的配套教辅".contentEquals(empty.getText()) && empty.isShown());
         questions.findViewById(R.id.tv_jiaoFuQuestion_emptyBtn).performClick();
-        final SelectJiaoFuBooksActivity activity = Robolectric.buildActivity(SelectJiaoFuBooksActivity.class,
-                shadowOf(questions).getNextStartedActivityForResult().intent).setup().get();
+        // both books chosen
+        final SelectJiaoFuBooksActivity activity = chooseBooks(questions, 0, 1);
 
-        SelectJiaoFuBooksLayout layout = activity.findViewById(R.id.ll_jiaoFuSelect_List);
-        android.support.v7.widget.RecyclerView list = ((XLRecyclerView) layout.findViewById(R.id.rv_jiaoFu_selectCourseItem)).getRecyclerView();
-        // the second book's row, tapped once the screen laid its list out
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(1 + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
-        layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm).performClick();
-
-        HomeworkTestEnv.waitUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Collections.singletonList("sb2"),
+        assertEquals(Arrays.asList("sb1", "sb2"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("INTENT_KEY_JIAOFU_BOOKS"));
+        // back on the question screen: the first book's lesson, tapped, shows its question
+        assertEquals("1分钟等于几秒？", questionOfFirstLesson(questions));
+
+        // the list header's book button: the first book untapped, 口算天天练三年级上 left, its question shown
+        View header = ((XLRecyclerView) questions.findViewById(R.id.rv_jiaoFuQuestion_lessonList)).getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.btn_jiaoFuLesson_initLesson).performClick();
+        chooseBooks(questions, 0);
+        assertEquals("36+45等于多少？", questionOfFirstLesson(questions));
         // 口算天天练三年级上 kept as the teacher's default for her textbook
         assertEquals(Collections.singletonList("sb2"), mServer.server.store().object("defaultSupplementaryBooks").getJSONArray("tch2_bk3"));
+    }
+
+    /** Lays the screen out as a 360x640dp screen (xhdpi). */
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    /** The book chooser the question screen just opened: its rows at these positions tapped, confirmed, and its answer handed back. */
+    private static SelectJiaoFuBooksActivity chooseBooks(SelectJiaoFuQuestionsActivity questions, int... rows) throws Exception {
+        Intent choosing = shadowOf(questions).getNextStartedActivityForResult().intent;
+        final SelectJiaoFuBooksActivity activity = Robolectric.buildActivity(SelectJiaoFuBooksActivity.class, choosing).setup().get();
+        SelectJiaoFuBooksLayout layout = activity.findViewById(R.id.ll_jiaoFuSelect_List);
+        android.support.v7.widget.RecyclerView list = ((XLRecyclerView) layout.findViewById(R.id.rv_jiaoFu_selectCourseItem)).getRecyclerView();
+        // each row tapped once the screen laid its list out
+        for (int row : rows) {
+            layOut(activity);
+            list.findViewHolderForAdapterPosition(row + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        }
+        layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm).performClick();
+        HomeworkTestEnv.waitUntil(activity::isFinishing);
+        shadowOf(questions).receiveResult(choosing, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        return activity;
+    }
+
+    /** The text of the first question listed once the book's first lesson is tapped, waited for on the screen (the question panel half up over the lessons). */
+    private static String questionOfFirstLesson(SelectJiaoFuQuestionsActivity questions) throws Exception {
+        final android.support.v7.widget.RecyclerView lessons = ((XLRecyclerView) questions.findViewById(R.id.rv_jiaoFuQuestion_lessonList)).getRecyclerView();
+        final int lessonAt = ((BaseQuickAdapter<?, ?>) lessons.getAdapter()).getHeaderLayoutCount();
+        HomeworkTestEnv.waitUntil(() -> {
+            layOut(questions);
+            return !((BaseQuickAdapter<?, ?>) lessons.getAdapter()).getData().isEmpty() && lessons.findViewHolderForAdapterPosition(lessonAt) != null;
+        });
+        lessons.findViewHolderForAdapterPosition(lessonAt).itemView.performClick();
+        QuestionSelectLayout panel = questions.findViewById(R.id.ll_jiaoFuQuestion_questionList);
+        final android.support.v7.widget.RecyclerView list = ((XLRecyclerView) panel.findViewById(R.id.rv_jiaoFuUnit_list)).getRecyclerView();
+        final int questionAt = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        HomeworkTestEnv.waitUntil(() -> {
+            layOut(questions);
+            android.support.v7.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(questionAt);
+            View text = row == null ? null : row.itemView.findViewById(R.id.miv_question_content);
+            return text != null && text.isShown() && text.getGlobalVisibleRect(new Rect());
+        });
+        return ((MagicImageTextView) list.findViewHolderForAdapterPosition(questionAt).itemView.findViewById(R.id.miv_question_content)).getCurrentText();
     }
 }

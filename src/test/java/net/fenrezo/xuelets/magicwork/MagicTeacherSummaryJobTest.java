@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelets.magicwork.activity.MagicTeacherSummaryActivity;
@@ -29,6 +31,7 @@ import net.fenrezo.xuelets.magicwork.model.M_StuRankInfo;
 import net.fenrezo.xuelets.magicwork.model.RE_NotDoneStudentsEntity;
 import net.fenrezo.xuelets.magicwork.model.Re_MagicRankingResult;
 import net.fenrezo.xuelets.magicwork.model.Re_TeacherStatistics;
+import net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,11 @@ public class MagicTeacherSummaryJobTest {
                 MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_unit_watch_statistics, "1 草原");
     }
 
+    /** 挑战次数 on the teacher's magic-work row of the practice list the lessons were reached from. */
+    private static String practiceCount() {
+        return ((TextView) ActivityCollector.getActivity(ImproveListActivity.class).findViewById(R.id.tv_exercise_count)).getText().toString();
+    }
+
     /** The rows of the list with this id under root (none while it is absent). */
     private static List<?> rows(View root, int id) {
         XLRecyclerView list = root.findViewById(id);
@@ -96,6 +104,8 @@ public class MagicTeacherSummaryJobTest {
                 + " \"rQNum\": 1, \"wQNum\": 1, \"cTime\": \"80\", \"questInfoDTOs\": [{\"questionId\": \"mq1\", \"rw\": \"1\"}, {\"questionId\": \"mq2\", \"rw\": \"0\"}]}");
         test.server.store().list("magicChallenges").add(practice);
         MagicTeacherSummaryActivity summary = lessonSummary();
+        // the practice list's row counts both practices of her students
+        assertEquals("挑战次数\u00a0\u00a02", practiceCount());
         final View root = summary.getWindow().getDecorView();
         // The ranking tab: 王小明 (level 10, mch1) before 王小红 (7).
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryRankingFragment.class, R.id.rv_magicStudentSummary).size() == 2);
@@ -146,6 +156,8 @@ public class MagicTeacherSummaryJobTest {
     @Test
     public void aStudentsRowOpensTheirPracticeOfTheLesson() throws Exception {
         MagicTeacherSummaryActivity summary = lessonSummary();
+        // the practice list's row counts her students' one practice (mch1)
+        assertEquals("挑战次数\u00a0\u00a01", practiceCount());
         MagicTestEnv.tab(summary, 1);
         MagicTestEnv.waitFor(() -> rows(summary, TeacherMagicSummaryExeFragment.class, R.id.magicStudentSummary_xrecyclerView).size() == 1);
         for (Fragment fragment : summary.getSupportFragmentManager().getFragments()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 import standin.server.StandInServer;
 
 /**
- * The child's magic-work result: its row in the home page's 成长轨迹 opens the result, which shows
- * the practice's questions from the server.
+ * The child's magic-work results: their rows in the home page's 成长轨迹 open the result, which shows
+ * the practice's questions from the server (a magic result, and a magic work the child did).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -51,6 +52,10 @@ public class MagicResultJobTest {
         server.store().list("growLogs").add(JSON.parseObject("{\"id\": \"gl9\", \"studentId\": \"stu1\", \"posterId\": \"stu1\", \"type\": 107,"
                 + " \"jumpId\": \"mc1\", \"createTime\": " + System.currentTimeMillis() + ", \"content\": {\"name\": \"王小明\","
                 + " \"title\": \"神算子测试\", \"accuracy\": \"100%\", \"point\": \"10\", \"level\": \"优秀\"}}"));
+        // a minute before: the magic work the child did (magicChallenges mch1, 1 草原)
+        server.store().list("growLogs").add(JSON.parseObject("{\"id\": \"gl10\", \"studentId\": \"stu1\", \"posterId\": \"stu1\", \"type\": 107,"
+                + " \"jumpId\": \"mch1\", \"createTime\": " + (System.currentTimeMillis() - 60000) + ", \"content\": {\"name\": \"王小明\","
+                + " \"title\": \"语文魔法作业\", \"accuracy\": \"100%\", \"point\": \"10\", \"level\": \"优秀\"}}"));
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
         ArrayList<View> tab = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(tab, "成长轨迹", View.FIND_VIEWS_WITH_TEXT);
@@ -58,29 +63,36 @@ public class MagicResultJobTest {
         tapped.performClick();
         InfoJobs.await(() -> main.findViewById(R.id.rv_home_page_grow_up) != null);
         RecyclerView list = ((XLRecyclerView) main.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
-        InfoJobs.await(() -> row(list) != null);
-        row(list).performClick();
+        // its one question answered right, then the magic work's two
+        assertEquals("1题", rightAnswersOfResult(main, list, 0));
+        assertEquals("2题", rightAnswersOfResult(main, list, 1));
+    }
 
+    /** The 答对 count of the result that the magic-work row at this position opens, once the server's practice is in and shown. */
+    private static String rightAnswersOfResult(MainActivity main, RecyclerView list, int position) throws Exception {
+        InfoJobs.await(() -> row(list, position) != null);
+        row(list, position).performClick();
         ParentResultMagicActivity result = AppJobs.follow(main, ParentResultMagicActivity.class);
         // The result shows (its loading indicator gives way) once the server's practice is in.
         View shown = result.findViewById(R.id.sv_magicWork_resultContainer);
         InfoJobs.await(() -> shown.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, shown.getVisibility());
+        return ((TextView) result.findViewById(R.id.magicWork_result_correct).findViewById(R.id.verticalTitleTextView_title)).getText().toString();
     }
 
-    /** The newest log's row (the magic work's), once the server's logs are in and it is laid out. */
-    private static View row(RecyclerView list) {
+    /** The log's row at this position (a magic work's), once the server's logs are in and it is laid out. */
+    private static View row(RecyclerView list, int position) {
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
-        if (rows == null || rows.getData().isEmpty()
-                || ((net.fenrezo.app.growup.model.GrowRecordDTO) rows.getData().get(0)).type != 107) {
+        if (rows == null || rows.getData().size() <= position
+                || ((net.fenrezo.app.growup.model.GrowRecordDTO) rows.getData().get(position)).type != 107) {
             return null;
         }
-        list.scrollToPosition(rows.getHeaderLayoutCount());
+        list.scrollToPosition(rows.getHeaderLayoutCount() + position);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         // The sticky home page gives its pager's list no height here: it is laid out on a phone's size.
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(rows.getHeaderLayoutCount());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(rows.getHeaderLayoutCount() + position);
         return holder == null ? null : holder.itemView;
     }
 }
