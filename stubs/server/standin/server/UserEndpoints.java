@@ -227,8 +227,8 @@ class UserEndpoints implements StandInServer.Endpoints {
             info.put("userName", user.getString("username"));
             info.put("icon", user.getString("userhead"));
             info.put("identityDescription", user.getString("dutyname"));
-            JSONObject school = store.school(user.getString("schoolId"));
-            info.put("orgName", school == null ? "" : school.getString("schoolName"));
+            // a student's (or a parent's) school is that of the class
+            info.put("orgName", store.userView(user).getString("schoolName"));
             for (String field : new String[]{"sex", "birthday", "signature", "mobile", "email", "emailStatus", "qq", "address"}) {
                 info.put(field, user.getString(field));
             }
@@ -241,7 +241,8 @@ class UserEndpoints implements StandInServer.Endpoints {
                     {"userIm", "qq"}, {"userName", "username"}, {"userSex", "sex"}, {"userSign", "signature"}};
             for (String[] field : fields) {
                 if (!r.param(field[0]).isEmpty()) {
-                    user.put(field[1], r.param(field[0]));
+                    // the new head's file key is kept as the address the app loads it from
+                    user.put(field[1], "userHead".equals(field[0]) ? UploadEndpoints.url(r, r.param(field[0])) : r.param(field[0]));
                 }
             }
             return Reply.ok("userHead", user.getString("userhead"));
@@ -1146,7 +1147,7 @@ class UserEndpoints implements StandInServer.Endpoints {
         view.put("noticeTitle", notice.getString("title"));
         view.put("noticeContent", notice.getString("content"));
         view.put("noticeCategory", notice.getString("classId") == null || notice.getString("classId").isEmpty() ? 1 : 2);
-        view.put("noticeLevel", 3);
+        view.put("noticeLevel", notice.getIntValue("noticeLevel"));
         view.put("startTime", notice.getLongValue("startTime"));
         view.put("endTime", notice.getLongValue("endTime"));
         JSONObject sender = store.user(notice.getString("senderId"));

@@ -123,6 +123,8 @@ public class AvatarJobTest {
 
         UserJobs.await(() -> !String.valueOf(head).equals(mServer.server.store().user("par1").getString("userhead")));
         assertNotEquals(head, mServer.server.store().user("par1").getString("userhead"));
+        // kept as the address the profile loads it from, not the bare file key
+        org.junit.Assert.assertTrue(mServer.server.store().user("par1").getString("userhead").startsWith("http://"));
     }
 
     /** On the picker that the screen started the device's picture is checked and taken, and cropped on the crop screen it then starts. */

@@ -55,5 +55,7 @@ public class NoticeJobTest {
         long sent = mServer.server.store().find("notices", "noticeId", "n1").getLongValue("startTime");
         assertEquals(DateTimeUtil.longToDateStr(sent, "yyyy-MM-dd HH:mm"),
                 ((TextView) UserJobs.row(recycler, 0).findViewById(R.id.tv_notice_time)).getText().toString());
+        // and its stored level (n1 重要)
+        assertEquals("重要", ((TextView) UserJobs.row(recycler, 0).findViewById(R.id.tv_notice_level)).getText().toString());
     }
 }

@@ -88,6 +88,8 @@ public class TodoJobTest {
         RecyclerView list = todoList("parent01", "xl2024jz", 2);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
+        // named as the notice it stands for
+        assertEquals(mServer.store().find("notices", "noticeId", "n1").getString("title"), ((TraceDTO) adapter.getData().get(1)).paramMap.title);
 
         UserJobs.row(list, 1).findViewById(R.id.right).performClick();
         UserJobs.alertPositiveButton((Activity) list.getContext()).performClick();
