@@ -229,21 +229,26 @@ class UserEndpoints implements StandInServer.Endpoints {
             info.put("identityDescription", user.getString("dutyname"));
             // a student's (or a parent's) school is that of the class
             info.put("orgName", store.userView(user).getString("schoolName"));
-            for (String field : new String[]{"sex", "birthday", "signature", "mobile", "email", "emailStatus", "qq", "address"}) {
+            for (String field : new String[]{"birthday", "signature", "mobile", "email", "emailStatus", "qq", "address"}) {
                 info.put(field, user.getString(field));
             }
+            // stored "1" male, "2" female; the profile reads "0" 男, "1" 女
+            info.put("sex", user.getString("sex") == null ? null : "1".equals(user.getString("sex")) ? "0" : "1");
             return Reply.ok("wrapper", info);
         });
         // Only the fields that are sent change.
         server.register("member/updateUserContactInfo", r -> {
             JSONObject user = r.user();
             String[][] fields = {{"userAddress", "address"}, {"userBirth", "birthday"}, {"userHead", "userhead"},
-                    {"userIm", "qq"}, {"userName", "username"}, {"userSex", "sex"}, {"userSign", "signature"}};
+                    {"userIm", "qq"}, {"userName", "username"}, {"userSign", "signature"}};
             for (String[] field : fields) {
                 if (!r.param(field[0]).isEmpty()) {
                     // the new head's file key is kept as the address the app loads it from
                     user.put(field[1], "userHead".equals(field[0]) ? UploadEndpoints.url(r, r.param(field[0])) : r.param(field[0]));
                 }
+            }
+            if (!r.param("userSex").isEmpty()) {
+                user.put("sex", "0".equals(r.param("userSex")) ? "1" : "2");
             }
             return Reply.ok("userHead", user.getString("userhead"));
         });

@@ -50,6 +50,8 @@ public class PersonInfoJobTest {
         UserJobs.await(() -> name.length() > 0);
         assertEquals("王丽", name.getText().toString());
         assertEquals("par1", ((TextView) activity.findViewById(R.id.tv_xlnum)).getText().toString());
+        // 王丽 is stored female ("2")
+        assertEquals("女", ((TextView) activity.findViewById(R.id.tv_gender)).getText().toString());
 
         activity.findViewById(R.id.container_name).performClick();
         ContactInfoModifyActivity edit = Robolectric.buildActivity(ContactInfoModifyActivity.class,
@@ -60,11 +62,12 @@ public class PersonInfoJobTest {
         assertEquals("王丽华", mServer.server.store().user("par1").getString("username"));
 
         activity.findViewById(R.id.container_gender).performClick();
-        // The name's saving dialog may still be the latest one: wait for the menu that offers 女.
+        // The name's saving dialog may still be the latest one: wait for the menu that offers 男.
         UserJobs.await(() -> ShadowDialog.getLatestDialog() != null
-                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女") != null);
-        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
-        UserJobs.await(() -> "1".equals(mServer.server.store().user("par1").getString("sex")));
+                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男") != null);
+        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男").performClick();
+        UserJobs.await(() -> "男".contentEquals(((TextView) activity.findViewById(R.id.tv_gender)).getText()));
+        // stored as the other answers read it: "1" male
         assertEquals("1", mServer.server.store().user("par1").getString("sex"));
     }
 
