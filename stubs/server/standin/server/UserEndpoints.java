@@ -347,10 +347,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         server.register("integration/getBirthdayReward", r -> {
-            // the birthday in milliseconds, as the profile's date picker stores it
-            String birthday = r.user().getString("birthday");
-            SimpleDateFormat day = new SimpleDateFormat("MM-dd");
-            if (birthday == null || birthday.isEmpty() || !day.format(new Date(Long.parseLong(birthday))).equals(day.format(new Date()))) {
+            if (!birthdayToday(r)) {
                 return Reply.fail("今天不是您的生日");
             }
             if (birthdayTaken(store, r)) {
@@ -1003,6 +1000,13 @@ class UserEndpoints implements StandInServer.Endpoints {
         return null;
     }
 
+    /** Whether today is the user's birthday (month and day), stored in milliseconds as the profile's date picker keeps it. */
+    private static boolean birthdayToday(Request r) {
+        String birthday = r.user().getString("birthday");
+        SimpleDateFormat day = new SimpleDateFormat("MM-dd");
+        return birthday != null && !birthday.isEmpty() && day.format(new Date(Long.parseLong(birthday))).equals(day.format(new Date()));
+    }
+
     private static boolean birthdayTaken(Store store, Request r) {
         return new SimpleDateFormat("yyyy").format(new Date()).equals(store.object("birthdayRewardTaken").getString(r.userId()));
     }
@@ -1179,6 +1183,25 @@ class UserEndpoints implements StandInServer.Endpoints {
                     && (child == null || kid == null || kid.isEmpty() || kid.equals(child.getString("userid")))) {
                 rows.add(trace);
             }
+        }
+        // the birthday to-do: today, on the user's birthday, while the year's reward is not taken
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(midnight.get(java.util.Calendar.YEAR), midnight.get(java.util.Calendar.MONTH), midnight.get(java.util.Calendar.DATE), 0, 0, 0);
+        midnight.set(java.util.Calendar.MILLISECOND, 0);
+        if (todo && midnight.getTimeInMillis() < before && birthdayToday(r) && !birthdayTaken(store, r)) {
+            JSONObject birthday = new JSONObject(true);
+            birthday.put("userId", r.userId());
+            birthday.put("todo", true);
+            birthday.put("bId", r.userId());
+            birthday.put("type", "BIRTHDAY");
+            birthday.put("actionTime", midnight.getTimeInMillis());
+            JSONObject param = new JSONObject(true);
+            param.put("can", "1");
+            param.put("title", "今天是您的生日");
+            param.put("detail", "领取生日奖励");
+            param.put("integral", store.object("birthdayReward").getString("integral"));
+            birthday.put("paramMap", param);
+            rows.add(birthday);
         }
         rows.sort((a, b) -> Long.compare(b.getLongValue("actionTime"), a.getLongValue("actionTime")));
         JSONObject answer = Reply.ok("wrapper", rows.subList(0, Math.min(20, rows.size())));

@@ -47,7 +47,7 @@ import standin.server.StandInServer;
 
 /**
  * The home to-do list (the main screen's home tab after logging in): the user's to-dos, newest first; one is ignored after confirming; the
- * birthday to-do gives the birthday clouds; a head teacher's class-join to-do lets the student in;
+ * birthday to-do, listed on the user's birthday until its reward is taken, gives the birthday clouds; a head teacher's class-join to-do lets the student in;
  * a teaching plan's to-do opens the plan's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,17 +85,21 @@ public class TodoJobTest {
         // a newer to-do of the other child (王小红): not in the list of the chosen one (王小明)
         mServer.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'n2', type: 'NOTICE',"
                 + " kidUserId: 'stu2', actionTime: " + System.currentTimeMillis() + ", paramMap: {title: '班会', detail: '请家长查看'}}"));
-        RecyclerView list = todoList("parent01", "xl2024jz", 2);
+        // a birthday not today (yesterday's date of 1985): no birthday to-do
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DATE, -1);
+        birthday.set(Calendar.YEAR, 1985);
+        mServer.store().user("par1").put("birthday", String.valueOf(birthday.getTimeInMillis()));
+        RecyclerView list = todoList("parent01", "xl2024jz", 1);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        assertEquals("n1", ((TraceDTO) adapter.getData().get(1)).bId);
+        assertEquals("n1", ((TraceDTO) adapter.getData().get(0)).bId);
         // named as the notice it stands for
-        assertEquals(mServer.store().find("notices", "noticeId", "n1").getString("title"), ((TraceDTO) adapter.getData().get(1)).paramMap.title);
+        assertEquals(mServer.store().find("notices", "noticeId", "n1").getString("title"), ((TraceDTO) adapter.getData().get(0)).paramMap.title);
 
-        UserJobs.row(list, 1).findViewById(R.id.right).performClick();
+        UserJobs.row(list, 0).findViewById(R.id.right).performClick();
         UserJobs.alertPositiveButton((Activity) list.getContext()).performClick();
-        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
-        assertEquals("BIRTHDAY", ((TraceDTO) adapter.getData().get(0)).type);
-        assertEquals(1, mServer.store().findAll("userTraces", "kidUserId", "stu1").stream().filter(t -> t.getBooleanValue("todo")).count());
+        ImTestEnv.waitUntil(() -> adapter.getData().isEmpty());
+        assertEquals(0, mServer.store().findAll("userTraces", "kidUserId", "stu1").stream().filter(t -> t.getBooleanValue("todo")).count());
     }
 
     @Test
@@ -105,7 +109,9 @@ public class TodoJobTest {
         birthday.set(Calendar.YEAR, 1985);
         mServer.store().user("par1").put("birthday", String.valueOf(birthday.getTimeInMillis()));
         int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
+        XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
         RecyclerView list = todoList("parent01", "xl2024jz", 2);
+        assertEquals("BIRTHDAY", ((TraceDTO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).type);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get) != null);
@@ -116,6 +122,9 @@ public class TodoJobTest {
         ImTestEnv.waitUntil(() -> "已领取".contentEquals(take.getText()));
         assertEquals("已领取", take.getText().toString());
         assertEquals(clouds + 20, mServer.store().object("cloudBalances").getIntValue("par1"));
+        // taken this year: the list comes anew (a new log-in) without the birthday to-do
+        list = todoList("parent01", "xl2024jz", 1);
+        assertEquals("n1", ((TraceDTO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).bId);
     }
 
     @Test
@@ -142,7 +151,7 @@ public class TodoJobTest {
                 + " \"paramMap\": {\"eeId\": \"ex1\", \"examName\": \"三年级上学期期中数学\", \"mark\": \"2\", \"testPaperType\": 1, \"examStatus\": 5}}");
         mServer.store().list("userTraces").add(exam);
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList("parent01", "xl2024jz", 3);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         Intent result = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ExamStuDetailActivity.class.getName(), result.getComponent().getClassName());
