@@ -1162,6 +1162,34 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (period != null) {
                 wrapper.putAll(period);
             }
+            // the class's ranking of the day asked (its students at each day level, as classrankday
+            // gives them) or of its period (the first three and the child last, as classrankhistory)
+            JSONObject student = store.user(r.param("studentId"));
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
+            if (r.intParam("periodType", 1) == 1) {
+                List<String> ranked = dayRanking(store, student.getString("classId"), day);
+                JSONArray levels = new JSONArray();
+                for (int level = 1; level <= 5; level++) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("performanceLevel", level);
+                    item.put("performanceName", new String[]{"状元", "进士", "举人", "秀才", "童生"}[level - 1]);
+                    item.put("studentCount", level < 5 ? (ranked.size() >= level ? 1 : 0) : Math.max(0, ranked.size() - 4));
+                    levels.add(item);
+                }
+                wrapper.put("classDistributionDayList", levels);
+            } else {
+                List<JSONObject> rows = periodRanking(store, student.getString("classId"), day, r.intParam("periodType", 1));
+                JSONArray list = new JSONArray();
+                list.addAll(rows.subList(0, Math.min(3, rows.size())));
+                JSONObject myself = historyRow(store, student.getString("userid"));
+                for (JSONObject row : rows) {
+                    myself = row.getString("studentId").equals(student.getString("userid")) ? row : myself;
+                }
+                if (!list.contains(myself)) {
+                    list.add(myself);
+                }
+                wrapper.put("classDistributionList", list);
+            }
             return Reply.ok("wrapper", wrapper);
         });
         server.register("learnPath/masterProcess", r -> {
@@ -1586,31 +1614,11 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             int periodType = r.intParam("periodType", 2);
             String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(r.param("date", "0"))));
-            Set<String> days = new TreeSet<>();
-            for (Object o : store.list("studyRecords")) {
-                if (inPeriod(store, ((JSONObject) o).getString("date"), day, periodType)) {
-                    days.add(((JSONObject) o).getString("date"));
-                }
-            }
-            Map<String, JSONObject> byStudent = new LinkedHashMap<>();
-            for (String d : days) {
-                List<String> ranked = dayRanking(store, student.getString("classId"), d);
-                for (int i = 0; i < ranked.size(); i++) {
-                    JSONObject row = byStudent.computeIfAbsent(ranked.get(i), id -> historyRow(store, id));
-                    if (i < 3) {
-                        row.put("level" + (i + 1) + "Count", row.getIntValue("level" + (i + 1) + "Count") + 1);
-                    }
-                }
-            }
-            List<JSONObject> rows = new ArrayList<>(byStudent.values());
-            rows.sort((a, b) -> a.getIntValue("level1Count") != b.getIntValue("level1Count") ? b.getIntValue("level1Count") - a.getIntValue("level1Count")
-                    : a.getIntValue("level2Count") != b.getIntValue("level2Count") ? b.getIntValue("level2Count") - a.getIntValue("level2Count")
-                    : b.getIntValue("level3Count") - a.getIntValue("level3Count"));
+            List<JSONObject> rows = periodRanking(store, student.getString("classId"), day, periodType);
             JSONObject myself = historyRow(store, student.getString("userid"));
             myself.put("rankLevel", 0);
             for (int i = 0; i < rows.size(); i++) {
                 JSONObject row = rows.get(i);
-                row.put("rankLevel", i + 1);
                 row.put("praiseCount", store.findAll("praises", "studentId", row.getString("studentId")).stream()
                         .filter(p -> inPeriod(store, p.getString("date"), day, periodType)).count());
                 myself = row.getString("studentId").equals(student.getString("userid")) ? row : myself;
@@ -2390,6 +2398,34 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         List<String> ids = new ArrayList<>(seconds.keySet());
         ids.sort((a, b) -> seconds.get(b) - seconds.get(a));
         return ids;
+    }
+
+    /** The students of the class ranked in the period's day rankings (dayRanking), most days first, then second, then third of the day; each with its rankLevel. */
+    private static List<JSONObject> periodRanking(Store store, String classId, String day, int periodType) {
+        Set<String> days = new TreeSet<>();
+        for (Object o : store.list("studyRecords")) {
+            if (inPeriod(store, ((JSONObject) o).getString("date"), day, periodType)) {
+                days.add(((JSONObject) o).getString("date"));
+            }
+        }
+        Map<String, JSONObject> byStudent = new LinkedHashMap<>();
+        for (String d : days) {
+            List<String> ranked = dayRanking(store, classId, d);
+            for (int i = 0; i < ranked.size(); i++) {
+                JSONObject row = byStudent.computeIfAbsent(ranked.get(i), id -> historyRow(store, id));
+                if (i < 3) {
+                    row.put("level" + (i + 1) + "Count", row.getIntValue("level" + (i + 1) + "Count") + 1);
+                }
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>(byStudent.values());
+        rows.sort((a, b) -> a.getIntValue("level1Count") != b.getIntValue("level1Count") ? b.getIntValue("level1Count") - a.getIntValue("level1Count")
+                : a.getIntValue("level2Count") != b.getIntValue("level2Count") ? b.getIntValue("level2Count") - a.getIntValue("level2Count")
+                : b.getIntValue("level3Count") - a.getIntValue("level3Count"));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("rankLevel", i + 1);
+        }
+        return rows;
     }
 
     /** A student's row of the period ranking, with no day ranked yet. */

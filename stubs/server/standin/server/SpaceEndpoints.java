@@ -463,7 +463,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONArray schools = new JSONArray();
             JSONObject school = store.find("schools", "schoolId", r.user().getString("schoolId"));
             if (school != null) {
-                schools.add(schoolSpaceView(store, school, SCHOOL + school.getString("schoolId")));
+                schools.add(schoolSpaceView(store, school, SCHOOL + school.getString("schoolId"), r));
             }
             // the spaces the schools of the user's classes made, as one row that opens their list
             if (!customSpaces(store, r.user()).isEmpty()) {
@@ -1442,7 +1442,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         }
         if (spaceId.startsWith(SCHOOL)) {
             JSONObject school = store.find("schools", "schoolId", spaceId.substring(SCHOOL.length()));
-            return school == null ? null : schoolSpaceView(store, school, spaceId);
+            return school == null ? null : schoolSpaceView(store, school, spaceId, r);
         }
         JSONObject famous = store.find("spaceFamous", "spaceId", spaceId);
         if (famous != null) {
@@ -1487,11 +1487,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return space;
     }
 
-    private static JSONObject schoolSpaceView(Store store, JSONObject school, String spaceId) {
+    private static JSONObject schoolSpaceView(Store store, JSONObject school, String spaceId, Request r) {
         JSONObject space = new JSONObject(true);
         space.put("id", spaceId);
         space.put("name", school.getString("schoolName"));
-        space.put("type", "School");
+        space.put("type", "SchoolSpace");
+        // the own school's space is followed by default (its card shows its counts, no unfollow)
+        space.put("isDefault", r.user() != null && school.getString("schoolId").equals(r.user().getString("schoolId")) ? 1 : 0);
         // its teachers, and the students of its classes, as the space tab's cards read them
         int students = 0;
         int teachers = 0;

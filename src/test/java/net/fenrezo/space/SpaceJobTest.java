@@ -119,6 +119,8 @@ public class SpaceJobTest {
         JSONObject reward = mServer.server.store().find("spaceRewards", "id", "rw1");
         SpaceTestServer.idleUntil(() -> reward.getBooleanValue("read"));
         assertTrue(reward.getBooleanValue("read"));
+        // the own school's card counts the school's teachers and its classes' students
+        assertTrue(texts(host), shows(scrolledRow(host, "3 教师 | 4学生"), "阳光实验小学"));
     }
 
     @Test

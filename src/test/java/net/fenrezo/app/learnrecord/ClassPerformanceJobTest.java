@@ -6,6 +6,7 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.ui.widget.custom.PraiseView;
 import net.fenrezo.app.learnrecord.activity.ClassPerformanceActivity;
 import net.fenrezo.app.learnrecord.adapter.LearnRecordAdapter;
+import net.fenrezo.app.learnrecord.fragment.ClassPerformanceDayFragment;
 import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
 import net.fenrezo.app.learnrecord.model.dto.ClassWeekRankArrayModel;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
@@ -45,6 +47,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ClassPerformanceJobTest {
     private LearnRecordTestSupport mTest;
+    /** The main screen whose learning tab opened the ranking. */
+    private Activity mMain;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +71,7 @@ public class ClassPerformanceJobTest {
         // the child studied less than 王小红: second, 进士
         waitFor(() -> shows(page, "进士"));
         assertTrue(shows(page, "进士"));
+        assertNull(find(dayPage(page), "本班学生均未做题"));
         // the parent praises the child's day from the header: the praise is stored for the child
         ViewGroup header = (ViewGroup) page.findViewById(R.id.tv_classPerformance_candler).getParent();
         for (int i = 0; i < header.getChildCount(); i++) {
@@ -109,6 +114,15 @@ public class ClassPerformanceJobTest {
         mTest.server.server.store().list("praises").add(JSON.parseObject("{\"studentId\": \"stu2\", \"date\": \""
                 + yesterday + "\", \"fromId\": \"par1\"}"));
         ClassPerformanceActivity page = openRanking();
+        // the learning tab's week card (growingThree/indexTwo) ranks the week as its 周榜 does: 王小红
+        // first, the child second and last
+        View card = mMain.findViewById(R.id.ll_rank_container);
+        waitFor(() -> find(card, "王小红") != null);
+        assertEquals("1", ((TextView) cardRow(card, "王小红").findViewById(R.id.tv_zhuangyuan_count)).getText().toString());
+        assertEquals("1", ((TextView) cardRow(card, "王小明").findViewById(R.id.tv_jinshi_count)).getText().toString());
+        assertEquals(cardRow(card, "王小明"), ((ViewGroup) card).getChildAt(1));
+        // nobody studied today: the 日榜 says so
+        waitFor(() -> find(dayPage(page), "本班学生均未做题，无排行") != null);
         find(page.getWindow().getDecorView(), "周榜").performClick();
         AtomicReference<View> week = new AtomicReference<>();
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
@@ -127,9 +141,29 @@ public class ClassPerformanceJobTest {
         assertEquals("0", header(week.get(), R.id.tv_total_count));
     }
 
+    /** The 日榜's page. */
+    private static View dayPage(ClassPerformanceActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ClassPerformanceDayFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The week card's row (a child of its rank container) that shows name. */
+    private static View cardRow(View container, String name) {
+        View view = find(container, name);
+        while (view != null && view.getParent() != container) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The ranking screen, opened from the learning tab's week ranking card (its 周 page) by 更多 once the term's days have come (growingThree/getTermRange). */
     private ClassPerformanceActivity openRanking() throws Exception {
-        Activity main = LearnRecordTestSupport.openTab();
+        mMain = LearnRecordTestSupport.openTab();
+        Activity main = mMain;
         // the tab's 周 page holds the week ranking card
         waitFor(() -> find(main.findViewById(R.id.tab_layout_learn_record_day), "周") != null);
         View week = find(main.findViewById(R.id.tab_layout_learn_record_day), "周");

@@ -27,7 +27,9 @@ import net.fenrezo.app.oa.activity.OACheckSettingActivity;
 import net.fenrezo.app.oa.activity.WiFiSettingActivity;
 import net.fenrezo.app.oa.activity.WorkCalendarActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +53,8 @@ public class ClockInJobTest {
     public void setUp() throws Exception {
         mOa = new OaTestSupport().login("teacher01", "js2024lj");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(120.155070);
         here.setLatitude(30.274085);
@@ -68,7 +71,11 @@ public class ClockInJobTest {
     public void teacherClocksInAtTheSchoolPlace() throws Exception {
         CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
         View button = checkOn.findViewById(R.id.view_check_on_btn);
-        OaTestSupport.waitFor(button::isShown);
+        // the button ticks the day of the server's time (oa/timecard/getServerTime: the stand-in's clock)
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(button, today));
+        assertTrue(OaTestSupport.shows(button, "上班打卡"));
+        assertTrue(OaTestSupport.shows(button, today));
         button.performClick();
         JSONObject records = mOa.server.server.store().object("oaCheckRecords");
         OaTestSupport.waitFor(() -> !records.isEmpty() && records.values().iterator().next().toString().contains("checkInDatetime"));
@@ -79,12 +86,24 @@ public class ClockInJobTest {
         // Clocked in only: the day's card shows the clock-in, no clock-out time yet.
         OaTestSupport.waitFor(() -> checkOn.findViewById(R.id.tv_info_check_in_time).isShown());
         assertFalse(checkOn.findViewById(R.id.tv_info_check_out_time).isShown());
+        // the button, now 下班打卡, keeps the server's day
+        assertTrue(OaTestSupport.shows(button, "下班打卡"));
+        assertTrue(OaTestSupport.shows(button, today));
+    }
+
+    @Test
+    public void withoutTheWifiPermissionTheScreenOffersNoClockIn() throws Exception {
+        // the server's time is not taken: no clock-in button, which would tick an unsynced day (1970-01-01)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.CHANGE_WIFI_STATE);
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(checkOn, "请打开定位、wifi权限"));
+        assertTrue(OaTestSupport.shows(checkOn, "请打开定位、wifi权限"));
+        assertFalse(checkOn.findViewById(R.id.view_check_on_btn).isShown());
     }
 
     @Test
     public void afterClockingOutTheButtonShowsTodaysHours() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         Calendar today = Calendar.getInstance();
         JSONObject record = new JSONObject();
         record.put("checkInDatetime", today.getTimeInMillis() - 9 * 3600000L);
@@ -137,8 +156,6 @@ public class ClockInJobTest {
 
     @Test
     public void theHeadUnbindsTheOfficeWifi() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         OACheckSettingActivity rules = mOa.open("oa/checkSetting");
         OaTestSupport.waitFor(() -> OaTestSupport.shows(rules, "17:30"));
         rules.findViewById(R.id.fl_oaSetting_wifiContainer).performClick();
