@@ -173,6 +173,20 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("postDetail", view(store, last, r).getJSONObject("postInfo"));
         });
+        // An activity edited by its organizer: its text, activity, files and times are replaced.
+        server.register("circle/updateActivityInfo", r -> {
+            JSONObject post = store.find("posts", "postId", r.param("postId"));
+            JSONObject info = JSON.parseObject(r.param("postInfo"));
+            if (post == null || info == null) {
+                return Reply.fail(post == null ? "活动已删除" : "活动内容为空");
+            }
+            post.put("content", info.getString("textContent"));
+            post.put("activity", info.getJSONObject("activity"));
+            post.put("resources", info.getJSONArray("resources") == null ? new JSONArray() : info.getJSONArray("resources"));
+            post.put("startTime", info.getString("startTime"));
+            post.put("endTime", info.getString("voteEndTime"));
+            return Reply.ok("postDetail", view(store, post, r).getJSONObject("postInfo"));
+        });
         server.register("circle/getPostDetail", r -> {
             JSONObject post = store.find("posts", "postId", r.param("postId"));
             if (post == null) {
@@ -591,6 +605,18 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             answer.put("teacherCount", String.valueOf(teachers.size()));
             answer.put("parentCount", String.valueOf(parents));
             return answer;
+        });
+        // A student's parents, as the member list's 家长 pop-up shows them: relation and name.
+        server.register("circle/parentMember", r -> {
+            JSONArray parents = new JSONArray();
+            for (JSONObject user : ImEndpoints.parents(store, r.param("studentId"))) {
+                JSONObject parent = new JSONObject(true);
+                parent.put("memberName", MemberEndpoints.findChild(store, user, r.param("studentId")).getString("relation"));
+                parent.put("memberRealName", user.getString("username"));
+                parent.put("memberIcon", user.getString("userhead"));
+                parents.add(parent);
+            }
+            return Reply.ok("parentList", parents);
         });
         // The classes the user sees (a teacher's classes), by grade: where study groups are made.
         server.register("member/GetClasses", r -> {
@@ -1038,9 +1064,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("spaceGuidances")) {
                 JSONObject g = (JSONObject) o;
-                String bookId = r.param("bookId", "");
-                // a teacher's space lists that teacher's guidances (spaceUserId)
-                if ((bookId.isEmpty() || bookId.equals(g.getString("bookId"))) && same(r.param("spaceUserId"), g.getString("userId"))) {
+                if (listed(g, r)) {
                     rows.add(guidanceView(g, r.userId()));
                 }
             }
@@ -1048,15 +1072,44 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             wrapper.put("rows", Reply.page(rows, r));
             return Reply.ok("wrapper", wrapper);
         });
+        // The filter screen's choices: the types and lesson kinds, and the subjects, grades,
+        // teachers and books of the space's guidances; filterUnit the units of the chosen book.
+        server.register("cloudteach/guidance/filter", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("guidanceTypeList", store.object("spaceGuidanceTypes").getJSONArray("types"));
+            wrapper.put("guidanceClassList", store.object("spaceGuidanceTypes").getJSONArray("classes"));
+            wrapper.put("subjectList", filterItems(store, r, "subjectId", "subjectName"));
+            wrapper.put("gradeList", filterItems(store, r, "grade", "grade"));
+            wrapper.put("teacherList", filterItems(store, r, "userId", "userName"));
+            wrapper.put("bookList", filterItems(store, r, "bookId", "bookName"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/filterUnit", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("unitList", filterItems(store, r, "unitId", "unitName"));
+            return Reply.ok("wrapper", wrapper);
+        });
+        // A student collects a guidance, filed under the grade and subject picked (each time, as
+        // the detail counts each); the detail and the list count the collectings and mark the
+        // asker's own.
+        server.register("cloudteach/guidance/collect", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
+            }
+            JSONObject collect = new JSONObject(true);
+            collect.put("userId", r.userId());
+            collect.put("grade", r.param("grade"));
+            collect.put("subjectId", r.param("subjectId"));
+            array(g, "collects").add(collect);
+            return Reply.ok();
+        });
         server.register("cloudteach/guidance/view", r -> {
             JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
             if (g == null) {
                 return Reply.ok();
             }
-            JSONArray seen = array(g, "seenBy");
-            if (!seen.contains(r.userId())) {
-                seen.add(r.userId());
-            }
+            seen(g, r.userId());
             return Reply.ok("wrapper", guidanceView(g, r.userId()));
         });
         // A student's or parent's viewing from the list: counted once a viewer; the answer is the count.
@@ -1065,11 +1118,35 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (g == null) {
                 return Reply.fail("微辅导已删除");
             }
-            JSONArray seen = array(g, "seenBy");
-            if (!seen.contains(r.userId())) {
-                seen.add(r.userId());
+            return Reply.ok("wrapper", seen(g, r.userId()).size());
+        });
+        // The teacher's view of who watched: the students of the class asked (all the teacher's
+        // classes for none), with their viewing time in seconds and number of viewings.
+        server.register("cloudteach/guidance/seeSituation", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            if (g == null) {
+                return Reply.fail("微辅导已删除");
             }
-            return Reply.ok("wrapper", seen.size());
+            String classId = r.param("classIds", "");
+            JSONArray sees = new JSONArray();
+            JSONArray notSee = new JSONArray();
+            for (Object id : classId.isEmpty() ? ImEndpoints.teacherClasses(r.user()) : java.util.Arrays.asList(classId.split(","))) {
+                for (JSONObject student : ImEndpoints.students(store, (String) id)) {
+                    String userId = student.getString("userid");
+                    JSONObject row = new JSONObject(true);
+                    row.put("icon", student.getString("userhead"));
+                    row.put("userName", student.getString("username"));
+                    row.put("duration", g.getJSONObject("durations") == null ? 0 : g.getJSONObject("durations").getIntValue(userId));
+                    row.put("watchTimes", g.getJSONObject("views") == null ? 0 : g.getJSONObject("views").getIntValue(userId));
+                    (array(g, "seenBy").contains(userId) ? sees : notSee).add(row);
+                }
+            }
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("sees", sees);
+            wrapper.put("seeNum", sees.size());
+            wrapper.put("notSee", notSee);
+            wrapper.put("notSeeNum", notSee.size());
+            return Reply.ok("wrapper", wrapper);
         });
         server.register("cloudteach/guidance/updateDuration", r -> {
             JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
@@ -1142,11 +1219,45 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         });
         server.register("cloudteach/guidance/commentList", r -> {
             JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
-            List<Object> comments = g == null ? new ArrayList<>() : array(g, "comments");
+            List<Object> comments = new ArrayList<>();
+            for (Object c : g == null ? new JSONArray() : array(g, "comments")) {
+                JSONObject view = (JSONObject) ((JSONObject) c).clone();
+                view.remove("praises");
+                view.put("praisesNumber", array((JSONObject) c, "praises").size());
+                view.put("isPraise", array((JSONObject) c, "praises").contains(r.userId()) ? 1 : 0);
+                comments.add(view);
+            }
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("rows", Reply.page(comments, r));
             wrapper.put("records", String.valueOf(comments.size()));
             return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudteach/guidance/comment/praise", r -> {
+            JSONObject comment = guidanceComment(store, r.param("commentId"));
+            if (comment == null) {
+                return Reply.fail("评论已删除");
+            }
+            if (!array(comment, "praises").contains(r.userId())) {
+                array(comment, "praises").add(r.userId());
+            }
+            return Reply.ok();
+        });
+        server.register("cloudteach/guidance/comment/cancelPraise", r -> {
+            JSONObject comment = guidanceComment(store, r.param("commentId"));
+            if (comment != null) {
+                array(comment, "praises").remove(r.userId());
+            }
+            return Reply.ok();
+        });
+        // a comment goes by its writer or by the guidance's teacher
+        server.register("cloudteach/guidance/deleteComment", r -> {
+            JSONObject g = store.find("spaceGuidances", "resourceId", r.param("resourceId"));
+            JSONObject comment = g == null ? null : find(array(g, "comments"), "id", r.param("commentId"));
+            if (comment == null || !(r.userId().equals(comment.getString("userId")) || r.userId().equals(g.getString("userId")))) {
+                return Reply.fail(comment == null ? "评论已删除" : "不能删除他人的评论");
+            }
+            array(g, "comments").remove(comment);
+            return Reply.ok();
         });
         server.register("circle/resource/save", r -> {
             JSONObject res = new JSONObject(true);
@@ -1296,12 +1407,67 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return Reply.ok("wrapper", guidanceView(g, r.userId()));
     }
 
+    private static JSONObject guidanceComment(Store store, String commentId) {
+        for (Object g : store.list("spaceGuidances")) {
+            JSONObject comment = find(array((JSONObject) g, "comments"), "id", commentId);
+            if (comment != null) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** A viewing of the guidance: its viewer counted once among those who saw it, each viewing counted; the viewers. */
+    private static JSONArray seen(JSONObject g, String userId) {
+        JSONArray seen = array(g, "seenBy");
+        if (!seen.contains(userId)) {
+            seen.add(userId);
+        }
+        JSONObject views = g.getJSONObject("views") != null ? g.getJSONObject("views") : new JSONObject(true);
+        views.put(userId, views.getIntValue(userId) + 1);
+        g.put("views", views);
+        return seen;
+    }
+
+    /** Whether a guidance passes the list's filters, each one left empty passing all. */
+    private static boolean listed(JSONObject g, Request r) {
+        for (String field : new String[]{"bookId", "grade", "guidanceClass", "guidanceType", "subjectId", "unitId"}) {
+            if (!same(r.param(field), g.getString(field))) {
+                return false;
+            }
+        }
+        // a teacher's space lists that teacher's guidances (spaceUserId)
+        return same(r.param("spaceUserId"), g.getString("userId")) && same(r.param("teacherId"), g.getString("userId"))
+                && String.valueOf(g.getString("title")).contains(r.param("searchKey", ""));
+    }
+
+    /** The distinct values of one field over the space's guidances (of the asked book, when one is), as filter items. */
+    private static JSONArray filterItems(Store store, Request r, String idField, String nameField) {
+        JSONArray items = new JSONArray();
+        for (Object o : store.list("spaceGuidances")) {
+            JSONObject g = (JSONObject) o;
+            String id = g.getString(idField);
+            if (id != null && !id.isEmpty() && same(r.param("spaceUserId"), g.getString("userId"))
+                    && same(r.param("bookId"), g.getString("bookId")) && find(items, "filterId", id) == null) {
+                JSONObject item = new JSONObject(true);
+                item.put("filterId", id);
+                item.put("filterName", "grade".equals(idField) ? id + "年级" : g.getString(nameField));
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
     private static JSONObject guidanceView(JSONObject g, String userId) {
         JSONObject view = (JSONObject) g.clone();
         view.remove("praises");
         view.remove("comments");
         view.remove("seenBy");
         view.remove("durations");
+        view.remove("views");
+        view.remove("collects");
+        view.put("collectNumber", array(g, "collects").size());
+        view.put("isCollect", find(array(g, "collects"), "userId", userId) != null ? 1 : 0);
         view.put("praisesNumber", array(g, "praises").size());
         view.put("isPraise", array(g, "praises").contains(userId) ? 1 : 0);
         view.put("commentNumber", array(g, "comments").size());

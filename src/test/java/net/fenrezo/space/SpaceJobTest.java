@@ -328,6 +328,13 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(page, "三年级(2)班"));
         assertTrue(texts(page), shows(page, "三年级(2)班"));
         assertTrue(texts(page), shows(page, "班主任：李静"));
+
+        // the 成员 tab: a student's 家长 lists the parents bound to the child
+        tab(page, "成员");
+        scrolledRow(page, "王小明").findViewById(R.id.tv_class_space_parent).performClick();
+        SpaceTestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View parents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(parents, "王丽") && shows(parents, "妈妈"));
     }
 
     @Test
@@ -455,6 +462,12 @@ public class SpaceJobTest {
 
     /** The activity's detail, its menu's 管理员团队 tapped once the activity is in (the organizer's menu): the team screen. */
     private Activity managerTeam(String postId) throws Exception {
+        Activity detail = actMenu(postId, "管理员团队");
+        return screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** The activity's detail, its menu's item tapped once the activity is in (the organizer's menu): the detail. */
+    private Activity actMenu(String postId, String item) throws Exception {
         Activity detail = open("circle/activityDetail", "notifyId", postId);
         View more = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionbar_act_detail))
                 .getTitleRightImageView();
@@ -463,11 +476,33 @@ public class SpaceJobTest {
         android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_pop_menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("管理员团队".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+            if (item.equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
                 menu.performItemClick(null, i, i);
             }
         }
-        return screen(net.fenrezo.space.activity.AddActivityManagerActivity.class, shadowOf(detail).getNextStartedActivity());
+        return detail;
+    }
+
+    @Test
+    public void theOrganizerEditsAnActivity() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act5\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"address\": \"学校图书馆\", \"isCheck\": \"0\"}}"));
+        Activity detail = actMenu("act5", "编辑活动");
+        Intent editIntent = shadowOf(detail).getNextStartedActivity();
+        Activity edit = screen(net.fenrezo.space.activity.CirclePostActivityActivity.class, editIntent);
+        assertEquals("学校图书馆", ((EditText) edit.findViewById(R.id.et_activity_local)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_activity_local)).setText("学校礼堂");
+        edit.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(edit::isFinishing);
+        assertEquals("学校礼堂", mServer.server.store().find("posts", "postId", "act5").getJSONObject("activity").getString("address"));
+
+        // the detail, told of the edit, loads the activity anew
+        shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        SpaceTestServer.idleUntil(() -> shows(detail, "学校礼堂"));
+        assertTrue(texts(detail), shows(detail, "学校礼堂"));
     }
 
     @Test
@@ -540,6 +575,12 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "步骤讲得很清楚"));
+
+        // the comment is liked
+        row(detail.getWindow().getDecorView(), "步骤讲得很清楚").findViewById(R.id.ltv_guidanceComment_like).performClick();
+        JSONObject comment = g1.getJSONArray("comments").getJSONObject(0);
+        SpaceTestServer.idleUntil(() -> comment.getJSONArray("praises") != null && comment.getJSONArray("praises").contains("par1"));
+        assertTrue(String.valueOf(comment), comment.getJSONArray("praises").contains("par1"));
     }
 
     @Test
@@ -827,6 +868,80 @@ public class SpaceJobTest {
         scrolledRow(host, "学校自创空间").findViewById(R.id.rl_space_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen(net.fenrezo.space.activity.CreateBySelfSpaceListActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTeacherFiltersTheirMicroGuidancesBySubject() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceGuidances").add(guidance("g3", "两位数乘法", "\"subjectId\": \"2\", \"subjectName\": \"数学\""));
+        mServer.server.store().list("spaceGuidances").add(guidance("g4", "古诗朗读", "\"subjectId\": \"1\", \"subjectName\": \"语文\""));
+        Activity own = ownSpace("tch1", "微辅导");
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) scrolledRow(own, "古诗朗读").getParent();
+        assertEquals(3, list.getAdapter().getItemCount());
+        // the list's head, its 筛选
+        scrolledRow(own, "筛选").findViewById(R.id.tv_guidance_filter).performClick();
+        Intent filterIntent = shadowOf(own).getNextStartedActivity();
+        Activity filter = screen(net.fenrezo.space.activity.GuidanceFilterActivity.class, filterIntent);
+        // the subjects of the teacher's guidances are the choices
+        scrolledRow(filter, "语文");
+        scrolledRow(filter, "数学").findViewById(R.id.cb_filter_item).performClick();
+        filter.findViewById(R.id.title_right_text).performClick();
+        shadowOf(own).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        // the list holds its head and the one guidance left
+        SpaceTestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        scrolledRow(own, "两位数乘法");
+    }
+
+    @Test
+    public void aStudentCollectsAMicroGuidance() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("student01", "xs2024xm");
+        mServer.server.store().list("spaceGuidances").add(guidance("g5", "两位数乘法", "\"summary\": \"竖式计算的步骤\""));
+        Activity detail = open("space/guidanceDetail", "notifyId", "g5");
+        SpaceTestServer.idleUntil(() -> shows(detail, "竖式计算的步骤"));
+        detail.findViewById(R.id.tv_guidanceDetail_collect).performClick();
+        // the dialog files it under the first grade and subject, once they came
+        android.app.Dialog folder = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        SpaceTestServer.idleUntil(() -> ((TextView) folder.findViewById(R.id.tv_move_grade)).length() > 0);
+        folder.findViewById(R.id.tv_move_confirm).performClick();
+        JSONObject g5 = mServer.server.store().find("spaceGuidances", "resourceId", "g5");
+        SpaceTestServer.idleUntil(() -> g5.getJSONArray("collects") != null);
+        assertEquals("stu1", g5.getJSONArray("collects").getJSONObject(0).getString("userId"));
+        assertEquals("3", g5.getJSONArray("collects").getJSONObject(0).getString("grade"));
+
+        // opened again, the detail counts the collecting
+        Activity again = open("space/guidanceDetail", "notifyId", "g5");
+        SpaceTestServer.idleUntil(() -> shows(again, "竖式计算的步骤"));
+        assertEquals("1", ((TextView) again.findViewById(R.id.tv_guidanceDetail_collect)).getText().toString());
+    }
+
+    @Test
+    public void theTeacherSeesWhichStudentsWatchedAMicroGuidance() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("spaceGuidances").add(guidance("g6", "两位数乘法", "\"summary\": \"竖式计算的步骤\","
+                + " \"seenBy\": [\"stu1\"], \"durations\": {\"stu1\": 75}, \"views\": {\"stu1\": 2}"));
+        Activity detail = open("space/guidanceDetail", "notifyId", "g6");
+        SpaceTestServer.idleUntil(() -> shows(detail, "竖式计算的步骤"));
+        // the 观看 tab, headed by the viewers' count
+        tab(detail, R.id.tab_guidanceDetail, "1");
+        SpaceTestServer.idleUntil(() -> shows(detail, "已看 1 人") && shows(detail, "王小明"));
+        View row = row(detail.getWindow().getDecorView(), "王小明");
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_guidanceSee_num)).getText().toString());
+        assertTrue(texts(detail), shows(detail, "未看2人"));
+
+        detail.findViewById(R.id.tv_guidanceSee_notSee).performClick();
+        Activity notSeen = screen(net.fenrezo.space.activity.GuidanceNotSeeUserListActivity.class, shadowOf(detail).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(notSeen, "未看学生2人"));
+        assertTrue(texts(notSeen), shows(notSeen, "王小红") && shows(notSeen, "刘洋") && !shows(notSeen, "王小明"));
+    }
+
+    /** A guidance of the teacher tch1 with the given title and further fields. */
+    private static JSONObject guidance(String id, String title, String fields) {
+        return JSON.parseObject("{\"resourceId\": \"" + id + "\", \"userId\": \"tch1\", \"userName\": \"李静\", \"title\": \""
+                + title + "\", \"guidanceType\": \"1\", \"guidanceClass\": \"2\", \"fileKey\": \"\", \"fileUrl\": \"\", \"updateTime\": 1765900000000, " + fields + "}");
     }
 
     @Test
