@@ -822,6 +822,18 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("userList", users);
         });
         server.register("circle/banned/getBannedHour", r -> Reply.ok("wrapper", store.object("spaceBanHours").getJSONArray("hours")));
+        // A report of a post (reportType 1) or a space: kept with its reason and remark.
+        server.register("circle/report/setReport", r -> {
+            JSONObject report = new JSONObject(true);
+            report.put("userId", r.userId());
+            report.put("reportType", r.param("reportType"));
+            report.put("reportId", r.param("reportId"));
+            report.put("argument", r.param("argument"));
+            report.put("remark", r.param("remark"));
+            report.put("createTime", System.currentTimeMillis());
+            store.list("spaceReports").add(report);
+            return Reply.ok();
+        });
         server.register("circle/banned/saveBanned", r -> {
             JSONObject ban = new JSONObject(true);
             ban.put("userId", r.param("userId"));

@@ -103,6 +103,25 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aPostIsReportedFromItsMenuOnTheSpaceTab() throws Exception {
+        Activity host = spaceTab();
+        pick(host, "今天的朗读比赛", "举报", false);
+        // the main screen's report dialog: a reason picked, then 举报
+        SpaceTestServer.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gv_report) != null);
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView reasons = report.findViewById(R.id.gv_report);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        ((EditText) report.findViewById(R.id.et_report_reason)).setText("与班级无关");
+        report.findViewById(R.id.tv_report).performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().list("spaceReports").isEmpty());
+        JSONObject stored = mServer.server.store().list("spaceReports").getJSONObject(0);
+        assertEquals("p1", stored.getString("reportId"));
+        assertEquals("广告骚扰", stored.getString("argument"));
+        assertEquals("与班级无关", stored.getString("remark"));
+    }
+
+    @Test
     public void aTeacherReadsAChildsRewardOnTheSpaceTab() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
