@@ -822,6 +822,15 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             return Reply.ok("userList", users);
         });
         server.register("circle/banned/getBannedHour", r -> Reply.ok("wrapper", store.object("spaceBanHours").getJSONArray("hours")));
+        // The creator dissolves a school-made space they made (the one kind whose page offers 管理 to its creator).
+        server.register("circle/space/remove", r -> {
+            JSONObject custom = store.find("spaceCustoms", "spaceId", r.param("spaceId"));
+            if (custom == null || !r.userId().equals(custom.getString("createUserId"))) {
+                return Reply.fail("只有空间的创建者可以解散空间");
+            }
+            store.list("spaceCustoms").remove(custom);
+            return Reply.ok();
+        });
         // A report of a post (reportType 1) or a space: kept with its reason and remark.
         server.register("circle/report/setReport", r -> {
             JSONObject report = new JSONObject(true);

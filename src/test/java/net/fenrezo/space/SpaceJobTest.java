@@ -651,24 +651,7 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().object("spaceMembers").put("cs1", JSON.parseArray("[\"par2\"]"));
-        Activity list = schoolMadeSpaces();
-        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
-        row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Activity page = screen(net.fenrezo.space.activity.SpaceMemberDetailActivity.class, shadowOf(list).getNextStartedActivity());
-        // offered to the space's creator once the space is in (the cover holding it may come with the answer)
-        SpaceTestServer.idleUntil(() -> {
-            TextView offered = page.findViewById(R.id.tv_blue_operation);
-            return offered != null && offered.isShown() && "管理".equals(offered.getText().toString());
-        });
-        page.findViewById(R.id.tv_blue_operation).performClick();
-        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("成员管理".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        Activity page = manageCalligraphyClub("成员管理");
         Activity members = screen(net.fenrezo.space.activity.MemberManageListActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(members, "张伟"));
         // joining now needs the creator's approval
@@ -684,14 +667,7 @@ public class SpaceJobTest {
         assertTrue(mServer.server.store().object("spaceMembers").getJSONArray("cs1").isEmpty());
 
         // the space's records tell of it
-        page.findViewById(R.id.tv_blue_operation).performClick();
-        menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_pop_menu_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("操作记录".equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        manageItem(page, "操作记录");
         Activity records = screen(net.fenrezo.space.activity.OperationRecordActivity.class, shadowOf(page).getNextStartedActivity());
         SpaceTestServer.idleUntil(() -> shows(records, "张伟被李静移出空间"));
         assertTrue(texts(records), shows(records, "张伟被李静移出空间"));
@@ -881,6 +857,50 @@ public class SpaceJobTest {
     }
 
     /** The space tab's 人人通 page, its 学校自创空间 row tapped: the list of the spaces the schools made. */
+    /** The school-made space 书法社团 that teacher01 created, its 管理 menu's item tapped: the space's page. */
+    private Activity manageCalligraphyClub(String item) throws Exception {
+        Activity list = schoolMadeSpaces();
+        SpaceTestServer.idleUntil(() -> shows(list, "书法社团"));
+        row(list.getWindow().getDecorView(), "书法社团").findViewById(R.id.rl_space_info).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity page = screen(net.fenrezo.space.activity.SpaceMemberDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        // offered to the space's creator once the space is in (the cover holding it may come with the answer)
+        SpaceTestServer.idleUntil(() -> {
+            TextView offered = page.findViewById(R.id.tv_blue_operation);
+            return offered != null && offered.isShown() && "管理".equals(offered.getText().toString());
+        });
+        manageItem(page, item);
+        return page;
+    }
+
+    /** The space page's 管理 tapped, then its menu's item. */
+    private static void manageItem(Activity page, String item) {
+        page.findViewById(R.id.tv_blue_operation).performClick();
+        android.widget.ListView menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (item.equals(((net.fenrezo.android.common.component.KeyValuePair) menu.getAdapter().getItem(i)).getValue())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void theCreatorDissolvesTheSpaceTheyMade() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity page = manageCalligraphyClub("空间管理");
+        Activity manage = screen(net.fenrezo.space.activity.SpaceManageActivity.class, shadowOf(page).getNextStartedActivity());
+        View dissolve = manage.findViewById(R.id.tv_space_dissolution_action);
+        SpaceTestServer.idleUntil(dissolve::isShown);
+        dissolve.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        SpaceTestServer.idleUntil(manage::isFinishing);
+        assertTrue(manage.isFinishing());
+        assertEquals(null, mServer.server.store().find("spaceCustoms", "spaceId", "cs1"));
+    }
+
     private Activity schoolMadeSpaces() throws Exception {
         Activity host = spaceTab();
         // the school's rows come after the own and the classes' spaces
