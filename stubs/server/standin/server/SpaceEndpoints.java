@@ -1354,6 +1354,16 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         // Who may publish, comment, browse and praise in a class space: the head teacher manages it.
         server.register("space/getManageConfig", r -> {
             JSONObject clazz = store.find("classes", "classId", space(r, null));
+            JSONObject custom = store.find("spaceCustoms", "spaceId", space(r, null));
+            if (clazz == null && custom != null) {
+                // a school-made space, managed by its creator
+                JSONObject space = new JSONObject(true);
+                space.put("id", custom.getString("spaceId"));
+                space.put("name", custom.getString("name"));
+                space.put("type", "Custom");
+                space.put("createUserId", custom.getString("createUserId"));
+                return Reply.ok("space", space);
+            }
             if (clazz == null) {
                 return Reply.fail("空间不存在");
             }

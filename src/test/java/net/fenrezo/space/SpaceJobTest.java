@@ -892,7 +892,9 @@ public class SpaceJobTest {
         Activity page = manageCalligraphyClub("空间管理");
         Activity manage = screen(net.fenrezo.space.activity.SpaceManageActivity.class, shadowOf(page).getNextStartedActivity());
         View dissolve = manage.findViewById(R.id.tv_space_dissolution_action);
-        SpaceTestServer.idleUntil(dissolve::isShown);
+        // offered once the space's settings are in
+        SpaceTestServer.idleUntil(() -> shows(manage, "书法社团") && dissolve.isShown());
+        assertTrue(texts(manage), shows(manage, "书法社团") && dissolve.isShown());
         dissolve.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
