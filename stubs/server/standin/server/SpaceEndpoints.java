@@ -423,6 +423,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok();
         });
+        // Sharing a post off-site: the address its id is appended to, and its first picture as the icon.
+        server.register("circle/getPostUrl", r -> {
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("postUrl", r.origin() + "/circle/post/");
+            wrapper.put("iconUrl", UploadEndpoints.url(r, r.param("fileKey")));
+            return Reply.ok("wrapper", wrapper);
+        });
         // The spaces the user may post or share into: the own space (type 8), the school's (2)
         // and the classes' (1).
         server.register("circle/shareSpace", r -> {

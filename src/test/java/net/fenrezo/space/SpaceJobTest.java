@@ -122,6 +122,17 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aPostIsSharedOffSiteFromTheSpaceTab() throws Exception {
+        Activity host = spaceTab();
+        scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_share_evaluation).performClick();
+        Activity share = screen(net.fenrezo.android.common.share.XLShareActivity.class, shadowOf(host).getNextStartedActivity());
+        // the sheet loads until the post's address is in
+        View loading = share.findViewById(R.id.pb_share);
+        SpaceTestServer.idleUntil(() -> !loading.isShown() || share.isFinishing());
+        assertTrue(!loading.isShown() && !share.isFinishing());
+    }
+
+    @Test
     public void aTeacherReadsAChildsRewardOnTheSpaceTab() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
