@@ -959,7 +959,7 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> ((TextView) folder.findViewById(R.id.tv_move_grade)).length() > 0);
         folder.findViewById(R.id.tv_move_confirm).performClick();
         JSONObject g5 = mServer.server.store().find("spaceGuidances", "resourceId", "g5");
-        SpaceTestServer.idleUntil(() -> g5.getJSONArray("collects") != null);
+        SpaceTestServer.idleUntil(() -> g5.getJSONArray("collects") != null && !g5.getJSONArray("collects").isEmpty());
         assertEquals("stu1", g5.getJSONArray("collects").getJSONObject(0).getString("userId"));
         assertEquals("3", g5.getJSONArray("collects").getJSONObject(0).getString("grade"));
 
