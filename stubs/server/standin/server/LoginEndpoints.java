@@ -116,6 +116,7 @@ class LoginEndpoints implements StandInServer.Endpoints {
 
     /** RE_Login: a new token and the account's M_User. */
     static JSONObject loginAnswer(Store store, JSONObject user) {
+        user.put("lastTime", String.valueOf(System.currentTimeMillis()));
         JSONObject answer = Reply.ok("token", store.newToken(user.getString("userid")));
         answer.put("user", store.userView(user));
         answer.put("passwordType", qualified(user.getString("password")) ? 1 : 0);

@@ -600,6 +600,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 if ("STUDENT".equals(user.getString("dutyId"))) {
                     int count = parentsOf(store, user.getString("userid"));
                     member.put("parentCount", count);
+                    member.put("lastTime", user.getString("lastTime"));
                     parents += count;
                     students.add(member);
                 } else {
@@ -1137,7 +1138,9 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             if (g == null) {
                 return Reply.ok();
             }
-            seen(g, r.userId());
+            if (!r.userId().equals(g.getString("userId"))) {
+                seen(g, r.userId()); // the author's own opening is no viewing (the 观看 tab counts viewers)
+            }
             return Reply.ok("wrapper", guidanceView(g, r.userId()));
         });
         // A student's or parent's viewing from the list: counted once a viewer; the answer is the count.

@@ -363,7 +363,11 @@ public class SpaceJobTest {
 
         // the 成员 tab: a student's 家长 lists the parents bound to the child
         tab(page, "成员");
-        scrolledRow(page, "王小明").findViewById(R.id.tv_class_space_parent).performClick();
+        View member = scrolledRow(page, "王小明");
+        // the row's last log-in is the stored one (the answer sent none: 1970-01-01)
+        assertTrue(texts(page), shows(member, net.fenrezo.android.common.tools.DateTimeUtil.friendlyTime1(
+                mServer.server.store().find("users", "userid", "stu1").getString("lastTime"))));
+        member.findViewById(R.id.tv_class_space_parent).performClick();
         SpaceTestServer.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View parents = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shows(parents, "王丽") && shows(parents, "妈妈"));

@@ -71,11 +71,16 @@ public final class SpaceTestServer {
         return test;
     }
 
-    /** Runs the main looper until the condition holds (at most 30 seconds). */
+    /**
+     * Runs the main looper, its clock moving on, until the condition holds; fails naming the waiting
+     * line when it does not within 30 seconds.
+     */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !condition.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); ) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
