@@ -35,6 +35,7 @@ import net.fenrezo.xuelets.jiaofuwork.view.QuestionSelectLayout;
 import net.fenrezo.xuelets.jiaofuwork.view.SelectJiaoFuBooksLayout;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class JiaoFuBooksJobTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     /** The jiaofu page's view of that id once the screen is laid out and shows it, or null. */

@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import net.fenrezo.android.common.tools.DisplayUtil;
+
+import java.lang.reflect.Field;
+
 /**
  * Test host only: a device starts an activity with the orientation its manifest declares
  * (android:screenOrientation); Robolectric starts it with none. Registered on the Application, this
@@ -12,6 +16,18 @@ import android.os.Bundle;
  * their density to a portrait one (DisplayUtil.adaptScreen4VerticalSlide).
  */
 public class DeclaredOrientation implements Application.ActivityLifecycleCallbacks {
+
+    /**
+     * Forgets the portrait screen DisplayUtil cached (statics that outlive the test class in this
+     * JVM), so that the test classes after it, on their own screens, don't size views from it.
+     */
+    public static void forgetAdaptedScreen() throws ReflectiveOperationException {
+        for (String name : new String[]{"width", "height", "fontScale", "density", "densityDpi", "mComponentCallbacks"}) {
+            Field field = DisplayUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == int.class ? (Object) 0 : field.getType() == float.class ? (Object) 0f : null);
+        }
+    }
 
     @Override
     public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {

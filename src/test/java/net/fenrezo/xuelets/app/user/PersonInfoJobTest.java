@@ -63,9 +63,10 @@ public class PersonInfoJobTest {
 
         activity.findViewById(R.id.container_gender).performClick();
         // The name's saving dialog may still be the latest one: wait for the menu that offers 男.
+        View[] male = new View[1];
         UserJobs.await(() -> ShadowDialog.getLatestDialog() != null
-                && shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男") != null);
-        shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男").performClick();
+                && (male[0] = shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "男")) != null);
+        male[0].performClick();
         UserJobs.await(() -> "男".contentEquals(((TextView) activity.findViewById(R.id.tv_gender)).getText()));
         // stored as the other answers read it: "1" male
         assertEquals("1", mServer.server.store().user("par1").getString("sex"));
