@@ -146,9 +146,12 @@ public final class ImTestEnv {
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

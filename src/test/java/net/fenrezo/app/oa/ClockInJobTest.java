@@ -143,7 +143,8 @@ public class ClockInJobTest {
                 + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
         CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
         View records = checkOn.findViewById(R.id.tv_check_on_records);
-        OaTestSupport.waitFor(records::isShown);
+        // the screen loaded (the link itself stays INVISIBLE without the statistics permission)
+        OaTestSupport.waitFor(() -> checkOn.findViewById(R.id.view_check_on_btn).isShown());
         records.performClick();
         Intent intent = shadowOf(checkOn).getNextStartedActivity();
         WorkCalendarActivity calendar = Robolectric.buildActivity(WorkCalendarActivity.class, intent).setup().get();
@@ -189,7 +190,8 @@ public class ClockInJobTest {
         // the clock-in screen's 本月考勤统计
         CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
         View month = checkOn.findViewById(R.id.tv_check_on_statistics);
-        OaTestSupport.waitFor(month::isShown);
+        // the screen loaded (the link itself stays INVISIBLE without the statistics permission)
+        OaTestSupport.waitFor(() -> checkOn.findViewById(R.id.view_check_on_btn).isShown());
         month.performClick();
         CheckStatisticsActivity statistics = Robolectric.buildActivity(CheckStatisticsActivity.class, shadowOf(checkOn).getNextStartedActivity()).setup().get();
         RecyclerView list = ((XLRecyclerView) statistics.findViewById(R.id.rv_statistics_info)).getRecyclerView();

@@ -82,7 +82,10 @@ final class OaTestSupport {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The main looper's clock moves on as well, so posted frames lay the lists out.
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 750) {
+                throw new AssertionError("not so within 15 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }

@@ -55,10 +55,13 @@ public final class InfoJobs {
         LoginManager.getInstance().setLoginInfo(login.get(), account, password);
     }
 
-    /** Runs the main looper until done holds, or half a minute has gone (a loaded machine is slow). */
+    /** Runs the main looper until done holds; fails after half a minute (a loaded machine is slow). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("not so within 30 s: the wait at " + new Throwable().getStackTrace()[1]);
+            }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
