@@ -142,9 +142,9 @@ public class ClockInJobTest {
         mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
                 + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
         CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
-        View records = checkOn.findViewById(R.id.tv_check_on_records);
-        // the screen loaded (the link itself stays INVISIBLE without the statistics permission)
-        OaTestSupport.waitFor(() -> checkOn.findViewById(R.id.view_check_on_btn).isShown());
+        // without the statistics permission the records link is hidden and the bar offers 记录
+        View records = checkOn.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
         records.performClick();
         Intent intent = shadowOf(checkOn).getNextStartedActivity();
         WorkCalendarActivity calendar = Robolectric.buildActivity(WorkCalendarActivity.class, intent).setup().get();
