@@ -634,11 +634,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                         "beginTime", "endTime", "durationTime"}) {
                     row.put(key, exam.get(key));
                 }
-                int fullScore = 0;
-                for (Object g : exam.getJSONArray("qGroup")) {
-                    fullScore += ((JSONObject) g).getIntValue("totalScore");
-                }
-                row.put("fullScore", fullScore);
+                row.put("fullScore", onlineFullScore(exam));
                 JSONObject teacher = store.user(exam.getString("teacherId"));
                 row.put("teacherName", teacher == null ? "" : teacher.getString("username"));
                 row.put("examStatus", status);
@@ -775,11 +771,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
                 exam.put("sourceType", 1);
                 JSONObject teacher = store.user(online.getString("teacherId"));
                 exam.put("sponsorName", teacher == null ? "" : teacher.getString("username"));
-                int fullScore = 0;
-                for (Object g : online.getJSONArray("qGroup")) {
-                    fullScore += ((JSONObject) g).getIntValue("totalScore");
-                }
-                exam.put("fullScore", fullScore);
+                exam.put("fullScore", onlineFullScore(online));
                 long now = System.currentTimeMillis();
                 exam.put("nExamStatus", now < online.getLongValue("beginTime") ? 1 : now < online.getLongValue("endTime") ? 2 : EXAM_ENDED);
                 exam.put("results", new JSONObject());
@@ -1502,5 +1494,14 @@ class ExamEndpoints implements StandInServer.Endpoints {
             groups.add(view);
         }
         return groups;
+    }
+
+    /** An online exam's full score: the total of its question groups. */
+    private static int onlineFullScore(JSONObject online) {
+        int fullScore = 0;
+        for (Object g : online.getJSONArray("qGroup")) {
+            fullScore += ((JSONObject) g).getIntValue("totalScore");
+        }
+        return fullScore;
     }
 }
