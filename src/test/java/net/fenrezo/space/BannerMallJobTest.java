@@ -19,6 +19,7 @@ import net.fenrezo.space.activity.BannerMallActivity;
 import net.fenrezo.space.activity.SpaceMemberDetailActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class BannerMallJobTest {
     @After
     public void tearDown() {
         mServer.stop();
+    }
+
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
