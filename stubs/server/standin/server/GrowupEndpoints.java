@@ -534,6 +534,69 @@ class GrowupEndpoints implements StandInServer.Endpoints {
         return log;
     }
 
+    /**
+     * The child's timeline entry of a finished magic practice (type 107, jumpId the practice): the
+     * result page reads its 得分 (point), 用时 (trainTime), counts and level from it.
+     */
+    static void magicLog(Store store, JSONObject challenge, String title, String point, String level) {
+        JSONObject student = store.user(challenge.getString("studentId"));
+        JSONObject log = new JSONObject(true);
+        log.put("id", store.newId("gl"));
+        log.put("studentId", student.getString("userid"));
+        log.put("posterId", student.getString("userid"));
+        log.put("type", 107);
+        log.put("jumpId", challenge.getString("challengeId"));
+        log.put("createTime", System.currentTimeMillis());
+        JSONObject content = new JSONObject(true);
+        content.put("name", student.getString("username"));
+        content.put("icon", student.getString("userhead"));
+        content.put("title", title);
+        int seconds = challenge.getIntValue("cTime");
+        content.put("trainTime", seconds >= 3600 ? String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+                : String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60));
+        content.put("accuracy", challenge.getString("rate"));
+        content.put("challengeScore", challenge.getIntValue("score"));
+        content.put("level", level);
+        content.put("point", point);
+        content.put("correctCount", challenge.getString("rQNum"));
+        content.put("wrongCount", challenge.getString("wQNum"));
+        content.put("scoreContext", challenge.getString("scoreContext"));
+        log.put("content", content);
+        store.list("growLogs").add(log);
+    }
+
+    /**
+     * A class-lesson to-do (LESSON, bId the lesson's cclId) with what its row and the class
+     * performance it opens read: the child's class, the teacher who logged the lesson and her subject.
+     */
+    static JSONObject lessonTodo(Store store, JSONObject trace) {
+        JSONObject lesson = store.find("classPerformance", "cclId", trace.getString("bId"));
+        JSONObject student = lesson == null ? null : store.user(lesson.getString("studentId"));
+        if (student == null) {
+            return trace;
+        }
+        JSONArray logs = array(lesson, "logDetails");
+        String teacherName = logs.isEmpty() ? "" : logs.getJSONObject(0).getString("userName");
+        String subjectName = "";
+        for (JSONObject user : store.findAll("users", "username", teacherName)) {
+            JSONArray classIds = user.getJSONArray("classIds");
+            if ("TEACHER".equals(user.getString("dutyId")) && classIds != null && classIds.contains(student.getString("classId"))) {
+                subjectName = user.getString("subjectName");
+            }
+        }
+        String className = store.clazz(student.getString("classId")).getString("className");
+        JSONObject param = new JSONObject(true);
+        param.put("cclId", lesson.getString("cclId"));
+        param.put("cclClassName", className);
+        param.put("subjectName", subjectName);
+        param.put("teacherName", teacherName);
+        param.put("title", className + subjectName + "课");
+        param.put("studentTitle", subjectName + "课堂表现");
+        JSONObject row = (JSONObject) trace.clone();
+        row.put("paramMap", param);
+        return row;
+    }
+
     /** A parent's relation to the child ("妈妈"), or the user's own duty name. */
     private static String relation(Store store, JSONObject user, String studentId) {
         JSONObject entry = "PARENT".equals(user.getString("dutyId")) ? MemberEndpoints.findChild(store, user, studentId) : null;
@@ -564,7 +627,14 @@ class GrowupEndpoints implements StandInServer.Endpoints {
         for (Object item : array(content, "resources")) {
             JSONObject file = new JSONObject(true);
             file.putAll((JSONObject) item);
-            file.put("url", UploadEndpoints.url(r, file.getString("url")));
+            // the app tells a picture by its address's extension (the file's, else the upload's), after a "?"
+            String key = file.getString("fileKey");
+            String url = UploadEndpoints.url(r, key != null && !key.isEmpty() ? key : file.getString("url"));
+            String given = file.getString("fileExtension");
+            String ext = given != null && !given.isEmpty() ? "." + given.replace(".", "") : key == null ? null : store.object("fileTypes").getString(key);
+            url = ext == null || url.isEmpty() || url.contains("?") ? url : url + "?" + key + ext;
+            file.put("url", url);
+            file.put("smallUrl", url);
             files.add(file);
         }
         content.put("resources", files);

@@ -856,6 +856,7 @@ class MagicEndpoints implements StandInServer.Endpoints {
         challenge.put("challengeTime", String.valueOf(System.currentTimeMillis()));
         challenge.put("questInfoDTOs", history);
         store.list("magicChallenges").add(challenge);
+        GrowupEndpoints.magicLog(store, challenge, practiceTitle(store, r), String.valueOf(right), score);
         JSONObject result = new JSONObject(true);
         result.put("correctingQuestions", checks);
         result.put("questionRightAnswerList", rightAnswers);
@@ -865,6 +866,25 @@ class MagicEndpoints implements StandInServer.Endpoints {
         result.put("practiceId", r.param("practiceId"));
         result.put("challengeId", challengeId);
         return Reply.ok("magicResult", result);
+    }
+
+    /** A practice's name: its app's and its lesson's ("语文魔法作业 1 草原"), or the book's review. */
+    private static String practiceTitle(Store store, Request r) {
+        String unitId = r.param("unitId");
+        JSONObject book = unitId.isEmpty() ? store.find("magicBooks", "bookId", r.param("bookId")) : bookOf(store, unitId);
+        String app = "魔法作业";
+        String lesson = "复习巩固";
+        if (book != null) {
+            for (JSONObject a : store.findAll("magicApps", "bookId", book.getString("bookId"))) {
+                app = "T".equals(a.getString("appType")) ? a.getString("appName") : app;
+            }
+            for (Object unit : book.getJSONObject("statistics").getJSONArray("unitList")) {
+                JSONArray lessons = ((JSONObject) unit).getJSONArray("unitNumList");
+                JSONObject found = lessons == null ? null : Store.find(lessons, "unitId", unitId);
+                lesson = found != null ? found.getString("lessonName") : lesson;
+            }
+        }
+        return app + " " + lesson;
     }
 
     /** The trial plays of a sync class before it must be bought. */

@@ -63,7 +63,15 @@ class MainEndpoints implements StandInServer.Endpoints {
                 answer.put("serverTime", System.currentTimeMillis());
             }
             if (r.intParam("shortcut", 0) == 1) {
-                answer.put("shortcut", store.list("shortcuts"));
+                // the shortcuts of the user's role (roles: the dutyIds they are offered to)
+                JSONArray shortcuts = new JSONArray();
+                for (Object item : store.list("shortcuts")) {
+                    JSONArray roles = ((JSONObject) item).getJSONArray("roles");
+                    if (roles == null || roles.contains(user.getString("dutyId"))) {
+                        shortcuts.add(item);
+                    }
+                }
+                answer.put("shortcut", shortcuts);
             }
             if (r.intParam("ad", 0) == 1) {
                 answer.put("ad", store.list("ads"));

@@ -1181,7 +1181,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             String kid = trace.getString("kidUserId");
             if (trace.getBooleanValue("todo") == todo && trace.getLongValue("actionTime") < before
                     && (child == null || kid == null || kid.isEmpty() || kid.equals(child.getString("userid")))) {
-                rows.add(trace);
+                rows.add("LESSON".equals(trace.getString("type")) ? GrowupEndpoints.lessonTodo(store, trace) : trace);
             }
         }
         // the birthday to-do: today, on the user's birthday, while the year's reward is not taken

@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +27,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.widget.LoadingIndicatorView;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.app.growup.activity.BehaviorActivity;
 import net.fenrezo.app.growup.activity.ClassBehaviorActivity;
 import net.fenrezo.app.growup.activity.GrowUpPublishActivity;
@@ -111,6 +112,11 @@ public class GrowthRecordJobTest {
         // the header and one comment
         GrowupTestServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        // its picture shows as a picture (not a file row) and opens the picture preview
+        View picture = ((ViewGroup) detail.findViewById(R.id.gl_grownResource_container)).getChildAt(0);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.fl_video_container).getVisibility());
+        picture.performClick();
+        assertEquals(XLImagePreviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) detail.findViewById(R.id.etInput)).setText("加油！");
         detail.findViewById(R.id.bt_comment_send).performClick();
@@ -168,15 +174,13 @@ public class GrowthRecordJobTest {
 
     @Test
     public void aLessonsClassPerformanceListsItsMoments() throws Exception {
-        // the lesson's to-do on the home tab (as the server lists a lesson with class performance)
-        mServer.server.store().list("userTraces").add(JSON.parseObject("{userId: 'par1', todo: true, bId: 'ccl1', type: 'LESSON',"
-                + " kidUserId: 'stu1', actionTime: 1766000000000, paramMap: {cclId: 'ccl1', cclClassName: '三年级(2)班',"
-                + " subjectName: '语文', teacherName: '李静', studentTitle: '语文课堂表现'}}"));
+        // the lesson's to-do on the home tab (the starting data's ccl1, named by its teacher's subject)
         MainActivity main = main();
         final RecyclerView todo = ((XLRecyclerView) main.findViewById(R.id.xlRv_list)).getRecyclerView();
         GrowupTestServer.idleUntil(() -> row(todo, "语文课堂表现") != null);
         row(todo, "语文课堂表现").findViewById(R.id.item_trace_container).performClick();
         ClassPerformanceActivity screen = AppJobs.follow(main, ClassPerformanceActivity.class);
+        assertTrue(textShown(screen, "语文 | 李静老师") && textShown(screen, "三年级(2)班"));
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
         GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 2);
 

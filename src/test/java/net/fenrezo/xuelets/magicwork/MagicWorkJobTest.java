@@ -92,6 +92,14 @@ public class MagicWorkJobTest {
         RE_MagicResult.MagicResultEntity check = (RE_MagicResult.MagicResultEntity) next.getSerializableExtra("PARAM_SERVER_CHECK");
         // One of two right: half the questions gives level 7.
         assertEquals("7", check.getScore());
+        // the child's growth timeline gets the practice with what the parent's result page reads
+        JSONObject log = test.server.store().find("growLogs", "jumpId", check.getChallengeId());
+        int seconds = test.server.store().find("magicChallenges", "challengeId", check.getChallengeId()).getIntValue("cTime");
+        assertEquals("stu1", log.getString("studentId"));
+        assertEquals("语文魔法作业 1 草原", log.getJSONObject("content").getString("title"));
+        assertEquals(check.getPoint(), log.getJSONObject("content").getString("point"));
+        assertEquals(String.format("%02d:%02d", seconds / 60, seconds % 60), log.getJSONObject("content").getString("trainTime"));
+        assertEquals("50%", log.getJSONObject("content").getString("accuracy"));
     }
 
     /** Chooses the given options one after another and hands the work in from the answer card. */

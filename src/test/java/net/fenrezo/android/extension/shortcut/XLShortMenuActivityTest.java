@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -15,6 +16,8 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import standin.server.StandInServer;
 
 /**
  * The quick "+" menu, opened by the main screen's "+" in the tab bar, lists the shortcuts the
- * server's sync information names.
+ * server's sync information names for the user's role, and opens their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
@@ -52,16 +57,46 @@ public class XLShortMenuActivityTest {
 
     @Test
     public void menuShowsTheServersShortcuts() throws Exception {
-        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
-        assertTrue(main.findViewById(R.id.nav_main_add).isShown());
-        main.findViewById(R.id.nav_main_add).performClick();
-        XLShortMenuActivity activity = AppJobs.follow(main, XLShortMenuActivity.class);
-        final RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_list)).getRecyclerView();
-        MediaTestServer.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0
-                && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
-
-        XLShortMenuManager.MenuItem item = (XLShortMenuManager.MenuItem) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        List<?> items = menu("parent01", "xl2024jz", 1).getData();
+        XLShortMenuManager.MenuItem item = (XLShortMenuManager.MenuItem) items.get(0);
         assertEquals("全部作业", item.getName());
         assertEquals("homeWork/homeworkParentList", item.getUrl());
+    }
+
+    @Test
+    public void aTeachersMenuAssignsHomework() throws Exception {
+        BaseQuickAdapter<?, ?> rows = menu("teacher01", "js2024lj", 2);
+        assertEquals("布置作业", ((XLShortMenuManager.MenuItem) rows.getData().get(0)).getName());
+        assertEquals("homeWork/studentHomeWorkList", ((XLShortMenuManager.MenuItem) rows.getData().get(1)).getUrl());
+        // 布置作业 opens the page of the kinds of homework to assign
+        list.getChildAt(0).performClick();
+        TransferPageActivity page = AppJobs.follow(activity, TransferPageActivity.class);
+        TextView title = page.findViewById(net.fenrezo.xuelets.app.user.R.id.tv_transfer_page_title);
+        MediaTestServer.waitUntil(() -> title != null && title.isShown());
+        assertEquals("布置作业", title.getText().toString());
+    }
+
+    @Test
+    public void aChildsMenuOpensMagicWork() throws Exception {
+        BaseQuickAdapter<?, ?> rows = menu("student01", "xs2024xm", 3);
+        assertEquals("魔法作业", ((XLShortMenuManager.MenuItem) rows.getData().get(1)).getName());
+        assertEquals("同步训练", ((XLShortMenuManager.MenuItem) rows.getData().get(2)).getName());
+        list.getChildAt(1).performClick();
+        AppJobs.follow(activity, ImproveListActivity.class);
+    }
+
+    private XLShortMenuActivity activity;
+    private RecyclerView list;
+
+    /** The "+" in the main screen's tab bar tapped after logging in: the menu's rows, once the server's count is in. */
+    private BaseQuickAdapter<?, ?> menu(String account, String password, int count) throws Exception {
+        MainActivity main = AppJobs.logIn(account, password).get();
+        assertTrue(main.findViewById(R.id.nav_main_add).isShown());
+        main.findViewById(R.id.nav_main_add).performClick();
+        activity = AppJobs.follow(main, XLShortMenuActivity.class);
+        list = ((XLRecyclerView) activity.findViewById(R.id.rv_list)).getRecyclerView();
+        MediaTestServer.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == count
+                && ((BaseQuickAdapter) list.getAdapter()).getData().size() == count);
+        return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 }

@@ -69,7 +69,7 @@ public class KnowledgePointJobTest {
                 + " \"paramMap\": {\"eeId\": \"ex1\", \"examName\": \"三年级上学期期中数学\", \"mark\": \"2\", \"testPaperType\": 1, \"examStatus\": 5}}"));
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
         RecyclerView todos = ((XLRecyclerView) main.findViewById(net.fenrezo.xuelets.app.user.R.id.xlRv_list)).getRecyclerView();
-        ImTestEnv.waitUntil(() -> todos.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) todos.getAdapter()).getData().size() == 2
+        ImTestEnv.waitUntil(() -> todos.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) todos.getAdapter()).getData().size() == 3
                 && row(todos, 0) != null && "ex1".equals(((net.fenrezo.xuelets.app.user.homepage.model.TraceDTO) ((BaseQuickAdapter<?, ?>) todos.getAdapter()).getData().get(0)).bId));
         row(todos, 0).findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
         Intent result = shadowOf(main).getNextStartedActivity();

@@ -51,7 +51,7 @@ public class MagicResultJobTest {
     public void resultShowsThePracticesQuestions() throws Exception {
         server.store().list("growLogs").add(JSON.parseObject("{\"id\": \"gl9\", \"studentId\": \"stu1\", \"posterId\": \"stu1\", \"type\": 107,"
                 + " \"jumpId\": \"mc1\", \"createTime\": " + System.currentTimeMillis() + ", \"content\": {\"name\": \"王小明\","
-                + " \"title\": \"神算子测试\", \"accuracy\": \"100%\", \"point\": \"10\", \"level\": \"优秀\"}}"));
+                + " \"title\": \"神算子测试\", \"accuracy\": \"100%\", \"point\": \"10\", \"trainTime\": \"01:05\", \"level\": \"优秀\"}}"));
         // a minute before: the magic work the child did (magicChallenges mch1, 1 草原)
         server.store().list("growLogs").add(JSON.parseObject("{\"id\": \"gl10\", \"studentId\": \"stu1\", \"posterId\": \"stu1\", \"type\": 107,"
                 + " \"jumpId\": \"mch1\", \"createTime\": " + (System.currentTimeMillis() - 60000) + ", \"content\": {\"name\": \"王小明\","
@@ -63,13 +63,21 @@ public class MagicResultJobTest {
         tapped.performClick();
         InfoJobs.await(() -> main.findViewById(R.id.rv_home_page_grow_up) != null);
         RecyclerView list = ((XLRecyclerView) main.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
-        // its one question answered right, then the magic work's two
-        assertEquals("1题", rightAnswersOfResult(main, list, 0));
-        assertEquals("2题", rightAnswersOfResult(main, list, 1));
+        // its one question answered right, its 得分 and 用时 the entry's; then the magic work's two
+        ParentResultMagicActivity first = result(main, list, 0);
+        assertEquals("1题", title(first, R.id.magicWork_result_correct));
+        assertEquals("10", title(first, R.id.magicWork_result_score));
+        assertEquals("01:05", title(first, R.id.magicWork_result_takeTime));
+        assertEquals("2题", title(result(main, list, 1), R.id.magicWork_result_correct));
     }
 
-    /** The 答对 count of the result that the magic-work row at this position opens, once the server's practice is in and shown. */
-    private static String rightAnswersOfResult(MainActivity main, RecyclerView list, int position) throws Exception {
+    /** The shown value of the result's figure of this id (答对, 得分, 用时). */
+    private static String title(ParentResultMagicActivity result, int id) {
+        return ((TextView) result.findViewById(id).findViewById(R.id.verticalTitleTextView_title)).getText().toString();
+    }
+
+    /** The result that the magic-work row at this position opens, once the server's practice is in and shown. */
+    private static ParentResultMagicActivity result(MainActivity main, RecyclerView list, int position) throws Exception {
         InfoJobs.await(() -> row(list, position) != null);
         row(list, position).performClick();
         ParentResultMagicActivity result = AppJobs.follow(main, ParentResultMagicActivity.class);
@@ -77,7 +85,7 @@ public class MagicResultJobTest {
         View shown = result.findViewById(R.id.sv_magicWork_resultContainer);
         InfoJobs.await(() -> shown.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, shown.getVisibility());
-        return ((TextView) result.findViewById(R.id.magicWork_result_correct).findViewById(R.id.verticalTitleTextView_title)).getText().toString();
+        return result;
     }
 
     /** The log's row at this position (a magic work's), once the server's logs are in and it is laid out. */

@@ -90,16 +90,17 @@ public class TodoJobTest {
         birthday.add(Calendar.DATE, -1);
         birthday.set(Calendar.YEAR, 1985);
         mServer.store().user("par1").put("birthday", String.valueOf(birthday.getTimeInMillis()));
-        RecyclerView list = todoList("parent01", "xl2024jz", 1);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals("n1", ((TraceDTO) adapter.getData().get(0)).bId);
-        // named as the notice it stands for
+        // named as the notice it stands for; the older class lesson (ccl1) by its teacher's subject
         assertEquals(mServer.store().find("notices", "noticeId", "n1").getString("title"), ((TraceDTO) adapter.getData().get(0)).paramMap.title);
+        assertEquals("语文课堂表现", ((TraceDTO) adapter.getData().get(1)).paramMap.studentTitle);
 
         UserJobs.row(list, 0).findViewById(R.id.right).performClick();
         UserJobs.alertPositiveButton((Activity) list.getContext()).performClick();
-        ImTestEnv.waitUntil(() -> adapter.getData().isEmpty());
-        assertEquals(0, mServer.store().findAll("userTraces", "kidUserId", "stu1").stream().filter(t -> t.getBooleanValue("todo")).count());
+        ImTestEnv.waitUntil(() -> adapter.getData().size() == 1);
+        assertEquals(1, mServer.store().findAll("userTraces", "kidUserId", "stu1").stream().filter(t -> t.getBooleanValue("todo")).count());
     }
 
     @Test
@@ -110,7 +111,7 @@ public class TodoJobTest {
         mServer.store().user("par1").put("birthday", String.valueOf(birthday.getTimeInMillis()));
         int clouds = mServer.store().object("cloudBalances").getIntValue("par1");
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList("parent01", "xl2024jz", 2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 3);
         assertEquals("BIRTHDAY", ((TraceDTO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).type);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -123,7 +124,7 @@ public class TodoJobTest {
         assertEquals("已领取", take.getText().toString());
         assertEquals(clouds + 20, mServer.store().object("cloudBalances").getIntValue("par1"));
         // taken this year: the list comes anew (a new log-in) without the birthday to-do
-        list = todoList("parent01", "xl2024jz", 1);
+        list = todoList("parent01", "xl2024jz", 2);
         assertEquals("n1", ((TraceDTO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).bId);
     }
 
@@ -151,7 +152,7 @@ public class TodoJobTest {
                 + " \"paramMap\": {\"eeId\": \"ex1\", \"examName\": \"三年级上学期期中数学\", \"mark\": \"2\", \"testPaperType\": 1, \"examStatus\": 5}}");
         mServer.store().list("userTraces").add(exam);
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList("parent01", "xl2024jz", 2);
+        RecyclerView list = todoList("parent01", "xl2024jz", 3);
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         Intent result = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ExamStuDetailActivity.class.getName(), result.getComponent().getClassName());
