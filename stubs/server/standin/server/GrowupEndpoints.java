@@ -549,6 +549,7 @@ class GrowupEndpoints implements StandInServer.Endpoints {
         log.put("createTime", System.currentTimeMillis());
         JSONObject content = new JSONObject(true);
         content.put("name", student.getString("username"));
+        content.put("kidName", student.getString("username"));
         content.put("icon", student.getString("userhead"));
         content.put("title", title);
         int seconds = challenge.getIntValue("cTime");
