@@ -100,6 +100,10 @@ public class SpaceJobTest {
         // the newest post of the child's class, under the own space's tabs
         assertTrue(texts(host), shows(host, "最新"));
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
+        // the feed pulled down as a finger does: it comes again
+        net.fenrezo.xuelejz.AppJobs.drag(row(host.getWindow().getDecorView(), "今天的朗读比赛"), 600);
+        CommonTestServer.awaitAnswers();
+        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
     }
 
     @Test
@@ -611,6 +615,10 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "步骤讲得很清楚"));
+        // the comments pulled down as a finger does: they come again
+        net.fenrezo.xuelejz.AppJobs.drag(row(detail.getWindow().getDecorView(), "步骤讲得很清楚"), 600);
+        CommonTestServer.awaitAnswers();
+        SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
 
         // the comment is liked
         row(detail.getWindow().getDecorView(), "步骤讲得很清楚").findViewById(R.id.ltv_guidanceComment_like).performClick();

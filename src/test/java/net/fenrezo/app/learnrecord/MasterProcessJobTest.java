@@ -88,6 +88,10 @@ public class MasterProcessJobTest {
         waitFor(() -> shows(detail, "第三单元"));
         // the math tab by week: k1 too, weak on 12-15 (the day list shows 12-16's k2 alone); the page the tap shows
         View math = ((XLBaseFragmentPagerAdapter<?>) subjects.getAdapter()).getExistFragment(subjects.getCurrentItem()).getView();
+        // the points pulled down as a finger does: they come again
+        net.fenrezo.xuelejz.AppJobs.drag(((net.fenrezo.android.extension.recycler.XLRecyclerView) math.findViewById(R.id.rv_knowledge_detail)).getRecyclerView(), 600);
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        waitFor(() -> shows(detail, "第三单元"));
         View week = LearnRecordTestSupport.find(math.findViewById(R.id.xl_table_knowledge), "周");
         while (!week.hasOnClickListeners()) {
             week = (View) week.getParent();

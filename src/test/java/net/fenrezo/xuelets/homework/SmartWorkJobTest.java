@@ -75,12 +75,15 @@ public class SmartWorkJobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        // created, not laid out: its DrawerLayout sits in a wrap_content parent (a layout matter)
-        StudentDoWorkListActivity challenge = Robolectric.buildActivity(StudentDoWorkListActivity.class, shadowOf(activity).getNextStartedActivity()).create().start().resume().get();
+        StudentDoWorkListActivity challenge = Robolectric.buildActivity(StudentDoWorkListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         long time = mEnv.test.server.store().find("smartChallenges", "challengeId", "ch3").getLongValue("challengeTime");
         final TextView start = challenge.findViewById(R.id.tv_workList_start_time);
         HomeworkTestEnv.waitUntil(() -> start.getText().toString().startsWith("挑战时间:"));
         assertEquals("挑战时间:" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(time)), start.getText().toString());
+        // the questions pulled down as a finger does: the card stays
+        net.fenrezo.xuelejz.AppJobs.drag(((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView(), 600);
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        HomeworkTestEnv.waitUntil(() -> start.getText().toString().startsWith("挑战时间:"));
     }
 
     @Test

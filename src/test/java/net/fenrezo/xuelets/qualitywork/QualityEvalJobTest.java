@@ -104,6 +104,10 @@ public class QualityEvalJobTest {
         final EvalMyselfActivity items = (EvalMyselfActivity) fromEvaluationList("进行中");
         waitFor(() -> row(items, "遵守纪律") != null);
         assertNotNull(findText(items.getWindow().getDecorView(), "共4题"));
+        // the items pulled down as a finger does: they come again
+        net.fenrezo.xuelejz.AppJobs.drag(row(items, "遵守纪律"), 600);
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        waitFor(() -> row(items, "遵守纪律") != null);
         row(items, "遵守纪律").performClick();
         final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
                 shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
