@@ -101,7 +101,7 @@ public class SpaceJobTest {
         assertTrue(texts(host), shows(host, "最新"));
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
         // the feed pulled down as a finger does: it comes again
-        net.fenrezo.xuelejz.AppJobs.drag(row(host.getWindow().getDecorView(), "今天的朗读比赛"), 600);
+        net.fenrezo.xuelejz.AppJobs.drag((View) row(host.getWindow().getDecorView(), "今天的朗读比赛").getParent(), 600);
         CommonTestServer.awaitAnswers();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
     }
@@ -616,7 +616,7 @@ public class SpaceJobTest {
         assertEquals("步骤讲得很清楚", g1.getJSONArray("comments").getJSONObject(0).getString("comment"));
         assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "步骤讲得很清楚"));
         // the comments pulled down as a finger does: they come again
-        net.fenrezo.xuelejz.AppJobs.drag(row(detail.getWindow().getDecorView(), "步骤讲得很清楚"), 600);
+        net.fenrezo.xuelejz.AppJobs.drag((View) row(detail.getWindow().getDecorView(), "步骤讲得很清楚").getParent(), 600);
         CommonTestServer.awaitAnswers();
         SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "步骤讲得很清楚") != null);
 

@@ -160,20 +160,17 @@ public final class AppJobs {
     }
 
     /**
-     * A finger put on the view, moved down by dy px in small steps and lifted (dy 0: a tap),
-     * dispatched from its window's root as a screen's touch is.
+     * A finger put on the view (near its top), moved down by dy px in small steps and lifted (dy 0:
+     * a tap): the MotionEvents dispatched on the view, where it lies on the screen or not.
      */
-    public static void drag(View over, float dy) {
-        int[] at = new int[2];
-        over.getLocationInWindow(at);
-        float x = at[0] + over.getWidth() / 2f, y = at[1] + Math.min(over.getHeight() / 4f, 40);
-        View root = over.getRootView();
+    public static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f, y = Math.min(view.getHeight() / 4f, 40);
         long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 30 && dy != 0; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 30, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 30, 0));
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

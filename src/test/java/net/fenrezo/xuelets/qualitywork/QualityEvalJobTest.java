@@ -105,7 +105,7 @@ public class QualityEvalJobTest {
         waitFor(() -> row(items, "遵守纪律") != null);
         assertNotNull(findText(items.getWindow().getDecorView(), "共4题"));
         // the items pulled down as a finger does: they come again
-        net.fenrezo.xuelejz.AppJobs.drag(row(items, "遵守纪律"), 600);
+        net.fenrezo.xuelejz.AppJobs.drag((View) row(items, "遵守纪律").getParent(), 600);
         net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         waitFor(() -> row(items, "遵守纪律") != null);
         row(items, "遵守纪律").performClick();
