@@ -159,6 +159,21 @@ public final class AppJobs {
         return null;
     }
 
+    /**
+     * A finger put on the view (near its top), moved down by dy px in small steps and lifted (dy 0:
+     * a tap): the MotionEvents dispatched on the view, where it lies on the screen or not.
+     */
+    public static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f, y = Math.min(view.getHeight() / 4f, 40);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30 && dy != 0; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 30, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();
