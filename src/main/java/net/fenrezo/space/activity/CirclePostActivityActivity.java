@@ -263,8 +263,8 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
             // to the next default slot plus two hours and the switch stays off.
             mActivityTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getStartTime());
             if (!TextUtils.isEmpty(editActivity.getPostInfo().getActivity().getEndTime())) {
-                mActivityEndTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getEndTime());
                 switchCircleActivityEndTime.setChecked(true);
+                mActivityEndTime = ConvertUtil.toLong(editActivity.getPostInfo().getActivity().getEndTime());
                 tvCircleActivityEndTime.setVisibility(View.VISIBLE);
             } else {
                 Date activityDefaultEndTime = getActivityDefaultEndTime();
