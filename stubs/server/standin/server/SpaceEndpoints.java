@@ -23,6 +23,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     /** A class space's id may be this and the class id, or the class id alone. */
     static final String CLASS = "1:";
     static final String SCHOOL = "2:";
+    /** A school's teacher circle is this and the school id. */
+    static final String TEACHERS = "3:";
     /** A member record's kinds, as the app's record list reads them. */
     static final int RECORD_REFUSED = 0;
     static final int RECORD_LET_IN = 1;
@@ -517,6 +519,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(r.userId()) ? "1" : waiting ? "4" : "0");
                 space.put("isCanApply", 1);
                 space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
+                space.put("icon", icon(store, r, id));
                 spaces.add(space);
             }
             return Reply.ok("wrapper", spaces);
@@ -1062,6 +1065,28 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             clazz.put("needApproval", "1".equals(r.param("audit")));
             return Reply.ok();
         });
+        // A space's new icon (the file key of the picture uploaded before): kept in "spaceIcons"
+        // by the space's id; the space's answers carry its address from then on.
+        server.register("space/updateIcon", r -> {
+            String spaceId = space(r, "");
+            if (store.find("classes", "classId", spaceId) == null && store.find("spaceCustoms", "spaceId", spaceId) == null) {
+                return Reply.fail("空间不存在");
+            }
+            store.object("spaceIcons").put(spaceId, r.param("icon"));
+            return Reply.ok("iconUrl", UploadEndpoints.url(r, r.param("icon")));
+        });
+        // The covers an activity may take: the pictures "actCovers" names among the server's files.
+        server.register("circle/actPic", r -> {
+            JSONArray pictures = new JSONArray();
+            for (Object key : store.list("actCovers")) {
+                JSONObject picture = new JSONObject(true);
+                picture.put("key", key);
+                picture.put("url", UploadEndpoints.url(r, (String) key));
+                picture.put("fromLocal", false);
+                pictures.add(picture);
+            }
+            return Reply.ok("pictures", pictures);
+        });
         server.register("space/updateSummaryAndName", r -> {
             JSONObject clazz = store.find("classes", "classId", space(r, null));
             if (clazz == null) {
@@ -1372,6 +1397,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 space.put("name", custom.getString("name"));
                 space.put("type", "Custom");
                 space.put("createUserId", custom.getString("createUserId"));
+                space.put("icon", icon(store, r, custom.getString("spaceId")));
                 return Reply.ok("space", space);
             }
             if (clazz == null) {
@@ -1383,6 +1409,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             space.put("type", "Class");
             space.put("createUserId", clazz.getString("headTeacherId"));
             space.put("permConfigDTO", store.object("spacePermissions"));
+            space.put("icon", icon(store, r, clazz.getString("classId")));
             return Reply.ok("space", space);
         });
         // The head teacher sets which roles may act: configMap holds, per act type, the roles checked.
@@ -1639,10 +1666,23 @@ class SpaceEndpoints implements StandInServer.Endpoints {
 
     /**
      * Any space by its id as r's user sees it, or null: "8:" and a user id is that user's own
-     * space, "2:" and a school id the school's, "9:" a teacher's famous-teacher space; else a
-     * school-made space or a class.
+     * space, "2:" and a school id the school's, "3:" and a school id its teachers' circle, "9:" a
+     * teacher's famous-teacher space; else a school-made space or a class.
      */
     private static JSONObject anySpaceView(Store store, String spaceId, Request r) {
+        if (spaceId.startsWith(TEACHERS)) {
+            JSONObject school = store.find("schools", "schoolId", spaceId.substring(TEACHERS.length()));
+            if (school == null) {
+                return null;
+            }
+            // the school's teachers post and comment there
+            JSONObject circle = schoolSpaceView(store, school, spaceId, r);
+            circle.put("type", "Teacher");
+            circle.put("isPublish", r.user() != null && "TEACHER".equals(r.user().getString("dutyId"))
+                    && school.getString("schoolId").equals(r.user().getString("schoolId")) ? "1" : "0");
+            circle.put("dcount", String.valueOf(store.findAll("posts", "spaceId", spaceId).size()));
+            return circle;
+        }
         if (spaceId.startsWith(PERSONAL)) {
             JSONObject user = store.user(spaceId.substring(PERSONAL.length()));
             return user == null ? null : personalSpaceView(store, user, r);
@@ -1657,7 +1697,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         }
         JSONObject custom = store.find("spaceCustoms", "spaceId", spaceId);
         if (custom != null) {
-            return customSpaceView(store, custom, r.userId());
+            return customSpaceView(store, custom, r);
         }
         JSONObject clazz = store.find("classes", "classId", spaceId);
         return clazz == null ? null : spaceView(store, clazz, r);
@@ -1744,7 +1784,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     }
 
     /** A space the school made ("spaceCustoms"); its creator manages it. */
-    private static JSONObject customSpaceView(Store store, JSONObject custom, String userId) {
+    private static JSONObject customSpaceView(Store store, JSONObject custom, Request r) {
+        String userId = r.userId();
         String id = custom.getString("spaceId");
         JSONObject space = new JSONObject(true);
         space.put("id", id);
@@ -1757,10 +1798,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("isPublish", "1");
         space.put("manageVisiable", userId.equals(custom.getString("createUserId")) ? "1" : "0");
         space.put("isAudit", custom.getBooleanValue("needApproval") ? "1" : "0");
+        space.put("icon", icon(store, r, id));
         space.put("applyCount", String.valueOf(store.findAll("spaceApplies", "spaceId", id).size()));
         space.put("fcount", String.valueOf(array(store.object("spaceMembers"), id).size()));
         space.put("dcount", String.valueOf(store.findAll("posts", "spaceId", id).size()));
-        space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(userId) ? "1" : "0");
+        // its creator is in it as its members are
+        space.put("attentionStatus", array(store.object("spaceMembers"), id).contains(userId)
+                || userId.equals(custom.getString("createUserId")) ? "1" : "0");
         space.put("isCanApply", "1");
         return space;
     }
@@ -1797,6 +1841,11 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             fans += ((JSONArray) v).contains(spaceId) ? 1 : 0;
         }
         return fans;
+    }
+
+    /** The address of the icon the space's manager gave it (space/updateIcon), else "". */
+    private static String icon(Store store, Request r, String spaceId) {
+        return UploadEndpoints.url(r, store.object("spaceIcons").getString(spaceId));
     }
 
     /** The addresses of the banner the space's owner put in use (circle/banner/use), else "". */
@@ -1843,6 +1892,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         space.put("attentionCount", String.valueOf(array(store.object("spaceFollows"), userId).size()));
         space.put("attentionStatus", array(store.object("spaceFollows"), userId).contains(id) ? "1" : "0");
         space.put("isCanApply", clazz.getBooleanValue("needApproval") ? "1" : "0");
+        space.put("icon", icon(store, r, id));
         banner(store, space, id, r);
         return space;
     }
@@ -1995,6 +2045,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             info.put("startTime", post.getString("startTime"));
             act.put("startTime", post.getString("startTime"));
             act.put("endTime", post.getString("endTime"));
+            // the cover: its file key (an edit keeps it) and its address
+            act.put("pictureId", activity.getString("picture"));
             act.put("picture", UploadEndpoints.url(r, activity.getString("picture")));
             JSONObject register = find(array(post, "registers"), "userId", userId);
             act.put("postId", post.getString("postId"));

@@ -479,6 +479,61 @@ public class SpaceJobTest {
         assertTrue(texts(audit), shows(audit, "待审核 1人"));
     }
 
+    /** Sign-ups wait and none is approved yet: the 参加情况 tab's 报名审核 opens the review. */
+    @Test
+    public void theOrganizerReviewsSignUpsFromTheActivitysStatusTab() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act6\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"1\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act6\", \"realName\": \"张伟\", \"status\": \"0\", \"createTime\": \"2024-03-05 10:00:00\","
+                + " \"updateTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act6");
+        tab(detail, R.id.tabLayout_act, "参加情况");
+        SpaceTestServer.idleUntil(() -> shows(detail, "待审核 1人") && shows(detail, "报名审核"));
+        View entry = textStarting(detail.getWindow().getDecorView(), "报名审核");
+        entry.performClick();
+        Activity audit = screen(net.fenrezo.space.activity.CircleActAuditActivity.class, shadowOf(detail).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(audit, "张伟"));
+        row(audit.getWindow().getDecorView(), "张伟").findViewById(R.id.tv_agree_circle_act_audit).performClick();
+        JSONObject register = mServer.server.store().find("posts", "postId", "act6").getJSONArray("registers").getJSONObject(0);
+        SpaceTestServer.idleUntil(() -> "1".equals(register.getString("status")));
+        assertEquals("1", register.getString("status"));
+    }
+
+    /** The organizer posts a picture on the activity's stage (its + button): it shows in 相册 under today. */
+    @Test
+    public void aPicturePostedOnTheActivitysStageShowsInItsAlbum() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act7\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act7");
+        View add = detail.findViewById(R.id.iv_act_select);
+        SpaceTestServer.idleUntil(add::isShown);
+        add.performClick();
+        Activity publish = screen(net.fenrezo.space.activity.CirclePostActivityFileActivity.class, shadowOf(detail).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File picture = java.io.File.createTempFile("reading", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        ViewGroup images = publish.findViewById(R.id.rv_circle_post_image);
+        images.getChildAt(images.getChildCount() - 1).performClick();
+        pickOnDevice(publish, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        // the bar's send mark
+        View send = publish.findViewById(R.id.title_right_image);
+        assertTrue(send.isShown() && send.isEnabled());
+        send.performClick();
+        SpaceTestServer.idleUntil(() -> !mServer.server.store().findAll("posts", "spaceId", "4:act7").isEmpty());
+
+        tab(detail, R.id.tabLayout_act, "相册");
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
+        SpaceTestServer.idleUntil(() -> shows(detail, day));
+        assertTrue(texts(detail), shows(detail, day));
+    }
+
     @Test
     public void theOrganizerRemovesAnActivityManager() throws Exception {
         mServer.stop();
@@ -525,15 +580,22 @@ public class SpaceJobTest {
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act5\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
-                + " \"activity\": {\"topic\": \"亲子阅读日\", \"address\": \"学校图书馆\", \"isCheck\": \"0\"}}"));
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"address\": \"学校图书馆\", \"isCheck\": \"0\"},"
+                + " \"startTime\": \"1893477600000\", \"endTime\": \"1893490200000\"}"));
         Activity detail = actMenu("act5", "编辑活动");
         Intent editIntent = shadowOf(detail).getNextStartedActivity();
         Activity edit = screen(net.fenrezo.space.activity.CirclePostActivityActivity.class, editIntent);
         assertEquals("学校图书馆", ((EditText) edit.findViewById(R.id.et_activity_local)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_activity_local)).setText("学校礼堂");
+        ((EditText) edit.findViewById(R.id.et_activity_title)).setText("亲子阅读周");
         edit.findViewById(R.id.title_right_text).performClick();
         SpaceTestServer.idleUntil(edit::isFinishing);
-        assertEquals("学校礼堂", mServer.server.store().find("posts", "postId", "act5").getJSONObject("activity").getString("address"));
+        JSONObject act5 = mServer.server.store().find("posts", "postId", "act5");
+        assertEquals("学校礼堂", act5.getJSONObject("activity").getString("address"));
+        assertEquals("亲子阅读周", act5.getJSONObject("activity").getString("topic"));
+        // its start and its end (3.5 hours later) as they were
+        assertEquals("1893477600000", act5.getString("startTime"));
+        assertEquals("1893490200000", act5.getString("endTime"));
 
         // the detail, told of the edit, loads the activity anew
         shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -763,6 +825,9 @@ public class SpaceJobTest {
     @Test
     public void anActivityIsPublishedAndShowsInTheFeed() throws Exception {
         Activity publish = open("space/postActivity", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        // the covers the server offers, in the cover pager
+        android.support.v4.view.ViewPager covers = publish.findViewById(R.id.vp_post_circle_activity);
+        SpaceTestServer.idleUntil(() -> covers.getAdapter() != null && covers.getAdapter().getCount() == 2);
         ((EditText) publish.findViewById(R.id.et_activity_title)).setText("亲子阅读日");
         ((EditText) publish.findViewById(R.id.et_activity_local)).setText("学校图书馆");
         View post = publish.findViewById(R.id.title_right_text);
@@ -772,6 +837,7 @@ public class SpaceJobTest {
 
         JSONObject stored = newestPost();
         assertEquals("亲子阅读日", stored.getJSONObject("activity").getString("topic"));
+        assertEquals("cover/sports.png", stored.getJSONObject("activity").getString("picture"));
         Activity host = classSpace();
         scrolledRow(host, "亲子阅读日");
         assertTrue(texts(host), shows(host, "学校图书馆"));
@@ -1290,6 +1356,66 @@ public class SpaceJobTest {
         assertNotNull(texts(page), posts);
         assertEquals(texts(page), "1", ((TextView) posts).getText().toString().replaceAll("\\D", ""));
         assertTrue(texts(page), page.findViewById(R.id.view_attention).isShown());
+    }
+
+    /** A teacher's 空间 tab: its 名师 tab is the school's teachers' circle, with their posts. */
+    @Test
+    public void aTeacherReadsTheSchoolsTeachersCircleOnTheSpaceTab() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"tp1\", \"spaceId\": \"3:sch1\","
+                + " \"userId\": \"tch2\", \"content\": \"下周教研课安排\", \"createTime\": \"1709600400000\"}"));
+        Activity host = spaceTab();
+        SpaceTestServer.idleUntil(() -> textStarting(host.getWindow().getDecorView(), "名师") != null);
+        View tab = textStarting(host.getWindow().getDecorView(), "名师");
+        while (!(tab.getParent().getParent() instanceof android.widget.HorizontalScrollView)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertNotNull(texts(host), scrolledRow(host, "下周教研课安排"));
+    }
+
+    /** 空间管理's icon: a picture picked and cropped becomes the class space's icon on its page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theHeadTeacherGivesTheClassSpaceANewIcon() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        net.fenrezo.xuelets.app.user.AvatarJobTest.devicePicture();
+        Activity manage = open("space/manageMain", "spaceId", "1:cls1");
+        SpaceTestServer.idleUntil(() -> shows(manage, "三年级(2)班"));
+        manage.findViewById(R.id.iv_change_icon).performClick();
+        net.fenrezo.xuelets.app.user.AvatarJobTest.pickAndCrop(manage);
+        SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceIcons").getString("cls1") != null);
+
+        // the device's picture is blue: the page's icon shows it
+        Activity page = classSpace();
+        android.widget.ImageView icon = page.findViewById(R.id.iv_space_head);
+        SpaceTestServer.idleUntil(() -> blue(icon));
+        assertTrue(blue(icon));
+        // and the space tab's list of the teacher's spaces (only this space has an icon)
+        Activity host = spaceTab();
+        java.util.List<View> listed = new java.util.ArrayList<>();
+        int[] position = {0};
+        SpaceTestServer.idleUntil(() -> {
+            scrollTo(host.getWindow().getDecorView(), position[0]++);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            listed.clear();
+            collect(host.getWindow().getDecorView(), R.id.iv_space_info_photo, listed);
+            return listed.stream().anyMatch(photo -> blue((android.widget.ImageView) photo));
+        });
+    }
+
+    /** Whether the image view's picture is blue at its middle. */
+    private static boolean blue(android.widget.ImageView view) {
+        android.graphics.drawable.Drawable picture = view.getDrawable();
+        if (picture == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        int middle = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return android.graphics.Color.blue(middle) > 200 && android.graphics.Color.red(middle) < 60 && android.graphics.Color.green(middle) < 60;
     }
 
     /**

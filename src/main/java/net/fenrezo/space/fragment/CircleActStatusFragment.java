@@ -149,6 +149,8 @@ public class CircleActStatusFragment extends XLBaseFragment implements BaseQuick
         // Carries the last loaded admin flag; it is corrected later by setAdmin in bindViewData.
         mAdapter = new CircleActJoinerAdapter(mIsAdmin);
         mAdapter.setOnItemChildClickListener(this);
+        // The header (registered count, pending entry) stays over an empty list too.
+        mAdapter.setHeaderAndEmpty(true);
         mRecyclerView.setAdapter(mAdapter);
 
         // Must exist before any load, since getRegisteredList and getToApproveCount both query

@@ -94,7 +94,7 @@ public class AvatarJobTest {
     }
 
     /** Permissions granted and a picture on the device, for the picker to offer. */
-    static void devicePicture() throws Exception {
+    public static void devicePicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(Files.createTempDirectory("DCIM").toFile(), "photo.png");
@@ -128,7 +128,7 @@ public class AvatarJobTest {
     }
 
     /** On the picker that the screen started the device's picture is checked and taken, and cropped on the crop screen it then starts. */
-    static void pickAndCrop(Activity screen) throws Exception {
+    public static void pickAndCrop(Activity screen) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(XLResourceSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
