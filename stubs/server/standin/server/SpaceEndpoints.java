@@ -113,6 +113,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 spaceId = PERSONAL + (owner.isEmpty() ? r.userId() : owner);
             }
             JSONObject view = anySpaceView(store, spaceId, r);
+            if (view != null) {
+                // no space is recommended here ("0"; the page marks any other value)
+                view.put("recommendType", "0");
+            }
             return view == null ? Reply.fail("空间不存在") : Reply.ok("wrapper", view);
         });
         server.register("circle/publishPost", r -> {
