@@ -82,8 +82,8 @@ class ImEndpoints implements StandInServer.Endpoints {
             answer.put("sendType", mine.getString("sendType"));
             answer.put("readCount", String.valueOf(read));
             answer.put("unReadCount", String.valueOf(copies.size() - read));
-            answer.put("resources", withUrls(r, mine.getJSONArray("resources")));
-            answer.put("voices", withUrls(r, mine.getJSONArray("voices")));
+            answer.put("resources", withUrls(store, r, mine.getJSONArray("resources")));
+            answer.put("voices", withUrls(store, r, mine.getJSONArray("voices")));
             return answer;
         });
         server.register("message2/cancelSend", r -> {
@@ -503,13 +503,13 @@ class ImEndpoints implements StandInServer.Endpoints {
 
     // region message lists
 
-    /** A notice's stored resources as the app opens them: each with the URL of its file on this server. */
-    static JSONArray withUrls(Request r, JSONArray resources) {
+    /** A notice's stored resources as the app opens them: each with the URL of its file on this server, which tells a picture by its extension. */
+    static JSONArray withUrls(Store store, Request r, JSONArray resources) {
         JSONArray out = new JSONArray();
         for (Object o : resources == null ? new JSONArray() : resources) {
             JSONObject resource = new JSONObject(true);
             resource.putAll((JSONObject) o);
-            resource.put("url", UploadEndpoints.url(r, resource.getString("fileKey")));
+            resource.put("url", SpaceEndpoints.fileUrl(store, r, resource));
             out.add(resource);
         }
         return out;

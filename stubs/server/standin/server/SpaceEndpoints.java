@@ -1899,7 +1899,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
     }
 
     /** A post file's address; its extension (the file's, else the upload's) follows a "?", the app tells pictures by it. */
-    private static String fileUrl(Store store, Request r, JSONObject res) {
+    static String fileUrl(Store store, Request r, JSONObject res) {
         String key = res.getString("fileKey");
         String ext = res.getString("fileExtension") != null ? "." + res.getString("fileExtension") : store.object("fileTypes").getString(key);
         String url = UploadEndpoints.url(r, key);

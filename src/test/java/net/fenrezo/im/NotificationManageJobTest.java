@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.im.activity.MessageActivity;
 import net.fenrezo.im.activity.NotificationDetailV2Activity;
 import net.fenrezo.im.activity.NotificationManageActivity;
@@ -47,6 +48,10 @@ public class NotificationManageJobTest {
 
     @Test
     public void sentNoticesAreListed() throws Exception {
+        // the notice carries a picture, as a teacher's upload stores it
+        for (com.alibaba.fastjson.JSONObject copy : server.store().findAll("messages", "messageId", "1001")) {
+            copy.put("resources", com.alibaba.fastjson.JSON.parseArray("[{fileKey: 'board', fileExtension: 'png', fileName: 'board.png', fileType: '6'}]"));
+        }
         // the message centre's sent-notices icon
         MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
         centre.findViewById(R.id.title_right_image).performClick();
@@ -69,5 +74,12 @@ public class NotificationManageJobTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         NotificationDetailV2Activity notice = Robolectric.buildActivity(NotificationDetailV2Activity.class, detail).setup().get();
         ImTestEnv.waitUntil(() -> ((TextView) notice.findViewById(R.id.tv_notify_content)).getText().toString().contains("家长会"));
+        // its picture shows as a picture, and opens in the picture preview
+        RecyclerView pictures = notice.findViewById(R.id.rc_notify_resource);
+        ImTestEnv.waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        View picture = pictures.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.fl_resource_thumbnail).getVisibility());
+        picture.performClick();
+        assertEquals(XLImagePreviewActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
     }
 }
