@@ -64,6 +64,8 @@ public class ChallengeQuestionJobTest {
         assertEquals(3, pager.getAdapter().getCount());
         // The questions show once the loading animation is over.
         run(() -> activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
+        // a choice question (qType 11): its options show their texts
+        run(() -> option(activity.getWindow().getDecorView(), "处处闻啼鸟"));
 
         // The right answer of the first two questions, a wrong one of the last.
         String[] answers = {"cq1a", "cq2a", "cq3b"};
@@ -160,6 +162,19 @@ public class ChallengeQuestionJobTest {
             Thread.sleep(20);
         }
         assertEquals(true, condition.call());
+    }
+
+    /** Whether an option under view draws this text (the option's text view draws it itself). */
+    private static boolean option(View view, String text) {
+        if (view instanceof net.fenrezo.android.ui.magictext.MagicImageTextView) {
+            return String.valueOf(((net.fenrezo.android.ui.magictext.MagicImageTextView) view).getCurrentText()).contains(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (option(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View withAnswer(View view, String answerId) {
