@@ -502,7 +502,14 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
             result.put("cloudRece", 1);
             JSONObject balances = store.object("cloudBalances");
             balances.put(r.userId(), balances.getIntValue(r.userId()) + result.getIntValue("cloudCount"));
-            return Reply.ok("received", awardsTaken(store, me, monthSubject) < limit);
+            JSONObject answer = Reply.ok("received", awardsTaken(store, me, monthSubject) < limit);
+            // the clouds taken, which the records page shows in its award dialog
+            JSONObject award = new JSONObject(true);
+            award.put("id", result.getString("id"));
+            award.put("monthsubject", monthSubject);
+            award.put("awardCount", result.getIntValue("cloudCount"));
+            answer.put("accAwardDTO", award);
+            return answer;
         });
         server.register("competition/queryChallengeResult", r -> {
             JSONObject result = store.find("challengeResults", "id", r.param("id"));

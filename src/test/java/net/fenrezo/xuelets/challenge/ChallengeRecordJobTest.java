@@ -22,6 +22,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRecordActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeRankSelectorHelper;
+import net.fenrezo.xuelets.challenge.view.AchieveRewardDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,5 +125,9 @@ public class ChallengeRecordJobTest {
         MagicTestEnv.waitFor(() -> defence.getIntValue("cloudRece") == 1);
         assertEquals(1, defence.getIntValue("cloudRece"));
         assertEquals(clouds + 5, test.server.store().object("cloudBalances").getIntValue("par1"));
+        // the award dialog shows the month's reward taken
+        MagicTestEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AchieveRewardDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(MagicTestEnv.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), monthSubject));
     }
 }
