@@ -61,7 +61,22 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return answer;
         });
-        server.register("cortTask/allSubject", r -> Reply.ok("wrapper", subjects(store, r.param("studentId"))));
+        server.register("cortTask/allSubject", r -> {
+            // the subjects, after the all-subjects entry (SubjectWrongWorkDetailDTO.ALL_SUBJECT_ID) that the book's 所有 header reads
+            JSONArray list = subjects(store, r.param("studentId"));
+            JSONObject all = new JSONObject(true);
+            all.put("subjectId", "000");
+            all.put("subjectName", "所有");
+            for (Object o : list) {
+                for (String count : new String[]{"correctedCount", "uncorrectedCount", "totalCount"}) {
+                    all.put(count, all.getIntValue(count) + ((JSONObject) o).getIntValue(count));
+                }
+            }
+            if (!list.isEmpty()) {
+                list.add(0, all);
+            }
+            return Reply.ok("wrapper", list);
+        });
         server.register("cortTask/oneSubject", r -> {
             for (Object o : subjects(store, r.param("studentId"))) {
                 JSONObject subject = (JSONObject) o;

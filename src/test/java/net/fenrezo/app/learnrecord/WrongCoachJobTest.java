@@ -52,6 +52,8 @@ public class WrongCoachJobTest {
     @Test
     public void wrongBookListsTheChildsWrongQuestionsBySubject() throws Exception {
         WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
+        // the 所有 page's header: the child's two questions to correct of three
+        waitFor(() -> shows(book, "待订正错题：2 / 共3题"));
         // "all" first, then math (one of two corrected) and Chinese: the parent taps 数学
         waitFor(() -> find(book.getWindow().getDecorView(), "数学") != null);
         View math = find(book.getWindow().getDecorView(), "数学");
