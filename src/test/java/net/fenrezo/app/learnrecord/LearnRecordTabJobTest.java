@@ -62,6 +62,15 @@ public class LearnRecordTabJobTest {
         waitFor(() -> find(root, "完成2次") != null);
         assertNotNull(find(root, "智能辅导"));
         assertNotNull(find(root, "李老师"));
+
+        // the 月 tab: the month's 95 knowledge points practised, 85 of them mastered
+        View month = find(root.findViewById(R.id.tab_layout_learn_record_day), "月");
+        month = month != null ? month : find(root.findViewById(R.id.tab_layout_learn_record_day_top), "月");
+        while (!month.isClickable()) {
+            month = (View) month.getParent();
+        }
+        month.performClick();
+        waitFor(() -> find(root, "95") != null && find(root, "85") != null);
     }
 
     private static View knowledgeView(View view) {
