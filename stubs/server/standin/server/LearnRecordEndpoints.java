@@ -452,7 +452,15 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                     task.put("useTime", useTime);
                     task.put("accuracy", (int) (rate * 100) + "%");
                     task.put("submitNum", answers.size());
+                    task.put("rightNum", right);
+                    task.put("wrongNum", answers.size() - right);
                     task.put("knowledges", challenge.getJSONArray("knowledges"));
+                    int mastered = 0;
+                    for (Object o : challenge.getJSONArray("knowledges")) {
+                        JSONObject knowledge = (JSONObject) o;
+                        mastered += knowledge.getBooleanValue("hasGrasp") && knowledge.getFloatValue("kmd") - knowledge.getFloatValue("changeNum") < 0.8f ? 1 : 0;
+                    }
+                    task.put("newMasteredCount", String.valueOf(mastered));
                 }
             }
             JSONObject wrapper = new JSONObject(true);
@@ -1114,7 +1122,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             task.put("status", 0);
             task.put("subjectId", subject.getString("subjectId"));
             task.put("subjectName", subject.getString("subjectName"));
-            task.put("coachType", 1);
+            // a smart coaching (the app's coachType 0; 1 and 2 are the wrong-question coachings)
+            task.put("coachType", 0);
             task.put("questNum", questNum(store, r));
             task.put("strength", r.intParam("strength", 1));
             task.put("itgNum", r.intParam("itgNum", 0));

@@ -158,8 +158,9 @@ public class AppStartJobTest {
         ViewPager cards = coach.findViewById(R.id.vp_card);
         assertEquals(1, cards.getAdapter().getCount());
         assertEquals("数学", ((TextView) cards.findViewById(R.id.tv_subject_name)).getText().toString());
-        // ct1 is done (a wrong-question coaching, coachType 1): its result, not "没有练习".
-        assertEquals("王小明 · 订正错题 8个", ((TextView) cards.findViewById(R.id.tv_coach_result_content)).getText().toString());
+        // ct1 is done (a smart coaching, coachType 0): its result, not "没有练习", its ten answers 80% right.
+        assertEquals("王小明 · 新掌握知识点1个", ((TextView) cards.findViewById(R.id.tv_coach_result_content)).getText().toString());
+        assertEquals("80%", ((TextView) cards.findViewById(R.id.tv_right_rate)).getText().toString());
 
         // its 答题情况: the ten questions of the task's round, two of them wrong
         cards.findViewById(R.id.tv_btn_bottom).performClick();

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
+import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.android.ui.question.view.SelectOptionView;
 import net.fenrezo.app.learnrecord.activity.AnswerQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.BigLandEntryActivity;
@@ -44,11 +46,13 @@ import net.fenrezo.app.learnrecord.fragment.RankListFragment;
 import net.fenrezo.app.learnrecord.model.QuestionDto;
 import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
 import net.fenrezo.app.learnrecord.model.SmartCoachRankListDTO;
+import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -155,6 +159,8 @@ public class SmartCoachStudentJobTest {
         // 84 ÷ 4: option A 21 (right), option B 22
         List<SelectOptionView> options = new ArrayList<>();
         waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
+        // a choice question: its options show their texts (it showed none as 判断题)
+        assertTrue(((MagicImageTextView) options.get(0).findViewById(R.id.item_magicWork_text)).getCurrentText().contains("21"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         options.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,6 +184,16 @@ public class SmartCoachStudentJobTest {
         QuestionDto.QuestionDetailBean answered = (QuestionDto.QuestionDetailBean) ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().get(0);
         assertEquals("cq1", answered.qId);
         assertEquals(java.util.Collections.singletonList("cq1a"), answered.getUserAnswerList());
+
+        // the parent's coaching card of the task: no point newly mastered (k2 at 70%), one answer, all right
+        mTest.server.server.store().find("coachTasks", "taskId", "ct1").put("reported", true);
+        net.fenrezo.xuelejz.AppJobs.logIn("parent01", "xl2024jz");
+        android.content.Intent card = net.fenrezo.xuelejz.AppJobs.opened(CoachWindowActivity.class);
+        assertTrue("the coaching card", card != null);
+        CoachWindowActivity coach = Robolectric.buildActivity(CoachWindowActivity.class, card).setup().get();
+        assertEquals("王小明 · 新掌握知识点0个", ((TextView) coach.findViewById(R.id.tv_coach_result_content)).getText().toString());
+        assertEquals("1", ((TextView) coach.findViewById(R.id.tv_quest_num)).getText().toString());
+        assertEquals("100%", ((TextView) coach.findViewById(R.id.tv_right_rate)).getText().toString());
     }
 
     /** An island without a parent's task: the child's own round, its result and its award. */
@@ -213,7 +229,7 @@ public class SmartCoachStudentJobTest {
         // four more questions of the point (as marked by exercise/correct): six asked, five a round
         for (int i = 3; i <= 6; i++) {
             mTest.server.server.store().list("coachQuestions").add(com.alibaba.fastjson.JSON.parseObject(String.format(
-                    "{qId: 'cq%d', wrappedQID: 'cq%dw', tagId: 'k2', type: 2, content: '%d × 2 = ?', answers: [{answerId: 'cq%da',"
+                    "{qId: 'cq%d', wrappedQID: 'cq%dw', tagId: 'k2', type: 11, content: '%d × 2 = ?', answers: [{answerId: 'cq%da',"
                             + " answerContent: '%d', isCorrect: '1'}, {answerId: 'cq%db', answerContent: '1', isCorrect: '0'}]}", i, i, i, i, i * 2, i)));
             mTest.server.server.store().list("questionAnswers").add(com.alibaba.fastjson.JSON.parseObject(
                     String.format("{questionId: 'cq%dw', rightAnswerIds: ['cq%da']}", i, i)));

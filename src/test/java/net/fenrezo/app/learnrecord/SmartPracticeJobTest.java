@@ -82,6 +82,8 @@ public class SmartPracticeJobTest {
         assertEquals("2", task.getString("subjectId"));
         // the easy strength: the top of its range, 9-12
         assertEquals(12, task.getIntValue("questNum"));
+        // a smart coaching (coachType 0): the parent's card of it shows its knowledge points, not wrong questions corrected
+        assertEquals(0, task.getIntValue("coachType"));
     }
 
     /** The next-step button takes one tap a second. */
