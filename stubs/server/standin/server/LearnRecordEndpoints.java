@@ -61,7 +61,22 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             return answer;
         });
-        server.register("cortTask/allSubject", r -> Reply.ok("wrapper", subjects(store, r.param("studentId"))));
+        server.register("cortTask/allSubject", r -> {
+            // the subjects, after the all-subjects entry (SubjectWrongWorkDetailDTO.ALL_SUBJECT_ID) that the book's 所有 header reads
+            JSONArray list = subjects(store, r.param("studentId"));
+            JSONObject all = new JSONObject(true);
+            all.put("subjectId", "000");
+            all.put("subjectName", "所有");
+            for (Object o : list) {
+                for (String count : new String[]{"correctedCount", "uncorrectedCount", "totalCount"}) {
+                    all.put(count, all.getIntValue(count) + ((JSONObject) o).getIntValue(count));
+                }
+            }
+            if (!list.isEmpty()) {
+                list.add(0, all);
+            }
+            return Reply.ok("wrapper", list);
+        });
         server.register("cortTask/oneSubject", r -> {
             for (Object o : subjects(store, r.param("studentId"))) {
                 JSONObject subject = (JSONObject) o;
@@ -437,7 +452,15 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                     task.put("useTime", useTime);
                     task.put("accuracy", (int) (rate * 100) + "%");
                     task.put("submitNum", answers.size());
+                    task.put("rightNum", right);
+                    task.put("wrongNum", answers.size() - right);
                     task.put("knowledges", challenge.getJSONArray("knowledges"));
+                    int mastered = 0;
+                    for (Object o : challenge.getJSONArray("knowledges")) {
+                        JSONObject knowledge = (JSONObject) o;
+                        mastered += knowledge.getBooleanValue("hasGrasp") && knowledge.getFloatValue("kmd") - knowledge.getFloatValue("changeNum") < 0.8f ? 1 : 0;
+                    }
+                    task.put("newMasteredCount", String.valueOf(mastered));
                 }
             }
             JSONObject wrapper = new JSONObject(true);
@@ -1099,7 +1122,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             task.put("status", 0);
             task.put("subjectId", subject.getString("subjectId"));
             task.put("subjectName", subject.getString("subjectName"));
-            task.put("coachType", 1);
+            // a smart coaching (the app's coachType 0; 1 and 2 are the wrong-question coachings)
+            task.put("coachType", 0);
             task.put("questNum", questNum(store, r));
             task.put("strength", r.intParam("strength", 1));
             task.put("itgNum", r.intParam("itgNum", 0));
