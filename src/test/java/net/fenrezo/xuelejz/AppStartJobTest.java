@@ -96,6 +96,16 @@ public class AppStartJobTest {
         for (String tab : new String[]{"首页", "学习大数据", "空间", "我的"}) {
             assertTrue(tab, AppJobs.showsText(main.getWindow().getDecorView(), tab));
         }
+        // the bar of 首页: the sign-in mark, 全部作业 and the message icon side by side, none over another
+        View[] marks = {main.findViewById(R.id.fl_actionBar_signIn), main.findViewById(R.id.title_right_text), main.findViewById(R.id.iv_message_tip)};
+        int[][] at = new int[marks.length][2];
+        for (int i = 0; i < marks.length; i++) {
+            assertTrue(marks[i].isShown());
+            marks[i].getLocationInWindow(at[i]);
+            for (int j = 0; j < i; j++) {
+                assertFalse(j + " under " + i, at[i][0] < at[j][0] + marks[j].getWidth() && at[j][0] < at[i][0] + marks[i].getWidth());
+            }
+        }
         assertEquals("parent01", LoginManager.getInstance().getLogin().getLoginUserId());
     }
 
