@@ -856,8 +856,9 @@ public class SpaceJobTest {
         SpaceTestServer.idleUntil(() -> shows(followed, "四年级(1)班"));
         assertTrue(texts(followed), shows(followed, "四年级(1)班"));
         assertTrue(texts(followed), shows(followed, "关注（1）"));
-        // the class's card on the space tab counts its teachers and students
-        scrolledRow(host, "1 教师 | 3学生");
+        // the class's card on the space tab counts its teachers and students, and offers no joining
+        View card = scrolledRow(host, "1 教师 | 3学生");
+        assertTrue(!card.findViewById(R.id.tv_do_apply).isShown() && !card.findViewById(R.id.tv_un_enable_apply).isShown());
     }
 
     @Test
