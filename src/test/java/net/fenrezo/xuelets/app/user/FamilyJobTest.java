@@ -61,6 +61,10 @@ public class FamilyJobTest {
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 3 && UserJobs.row(list, 2) != null);
         assertEquals("par1", ((M_FamilyTies) ((BaseQuickAdapter) list.getAdapter()).getData().get(0)).getUserId());
+        // 王小明的家庭 heads the family's rows
+        android.view.View name = host.findViewById(R.id.username_for_family);
+        assertEquals("王小明的家庭", ((android.widget.TextView) name).getText().toString());
+        org.junit.Assert.assertTrue(name.getBottom() <= host.findViewById(R.id.relative_items).getTop());
         org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 0), "妈妈（我）"));
         org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 1), "等待对方同意"));
         org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 2), "已拒绝"));
