@@ -121,6 +121,8 @@ public class ClassPerformanceJobTest {
         assertEquals("1", ((TextView) cardRow(card, "王小红").findViewById(R.id.tv_zhuangyuan_count)).getText().toString());
         assertEquals("1", ((TextView) cardRow(card, "王小明").findViewById(R.id.tv_jinshi_count)).getText().toString());
         assertEquals(cardRow(card, "王小明"), ((ViewGroup) card).getChildAt(1));
+        // the child's name stands once: the empty state's is hidden with it
+        assertTrue(!((View) card.getParent()).findViewById(R.id.tv_classPerformance_empty_name).isShown());
         // nobody studied today: the 日榜 says so
         waitFor(() -> find(dayPage(page), "本班学生均未做题，无排行") != null);
         find(page.getWindow().getDecorView(), "周榜").performClick();
