@@ -110,6 +110,8 @@ public class MagicLessonJobTest {
         // magic2/getUnitListNew: the unbought book's second lesson (2 丁香结) is limited.
         final BaseQuickAdapter<?, ?> lessons = (BaseQuickAdapter<?, ?>) ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView().getAdapter();
         MagicTestEnv.waitFor(() -> lessons.getData().size() == 3 && ((M_AppCenterUnitLessonInfo) lessons.getData().get(1)).isLimited());
+        // the order window waits for a locked lesson
+        assertFalse(activity.findViewById(R.id.fl_magicLesson_window).isShown());
         android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_magic_lesson)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
