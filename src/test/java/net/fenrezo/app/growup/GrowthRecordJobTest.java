@@ -200,6 +200,10 @@ public class GrowthRecordJobTest {
         // the week up to the log holds its height
         assertEquals(LoadingIndicatorView.IndicatorStateEnum.success, chartState(health));
         assertTrue(textShown(health, "132.0cm"));
+        // its 周/月/年 tabs are measured (the tab bar's height; their widths come from the adapted screen
+        // width, which this test does not set) once laid out: tabs made while the bar measures stay 0 high unmeasured
+        View week = find(health.findViewById(R.id.tabs_grownHealth_detail), "周");
+        GrowupTestServer.idleUntil(() -> week.getHeight() > 0);
     }
 
     @Test
