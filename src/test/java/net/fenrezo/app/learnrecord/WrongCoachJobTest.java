@@ -52,6 +52,7 @@ public class WrongCoachJobTest {
     @Test
     public void wrongBookListsTheChildsWrongQuestionsBySubject() throws Exception {
         WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
+        assertEquals("错题辅导", ((TextView) book.findViewById(R.id.btn_wrong_coach)).getText().toString());
         // "all" first, then math (one of two corrected) and Chinese: the parent taps 数学
         waitFor(() -> find(book.getWindow().getDecorView(), "数学") != null);
         View math = find(book.getWindow().getDecorView(), "数学");
