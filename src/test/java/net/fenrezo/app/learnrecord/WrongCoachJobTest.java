@@ -54,6 +54,7 @@ public class WrongCoachJobTest {
         WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
         // the 所有 page's header: the child's two questions to correct of three
         waitFor(() -> shows(book, "待订正错题：2 / 共3题"));
+        assertEquals("错题辅导", ((TextView) book.findViewById(R.id.btn_wrong_coach)).getText().toString());
         // "all" first, then math (one of two corrected) and Chinese: the parent taps 数学
         waitFor(() -> find(book.getWindow().getDecorView(), "数学") != null);
         View math = find(book.getWindow().getDecorView(), "数学");
