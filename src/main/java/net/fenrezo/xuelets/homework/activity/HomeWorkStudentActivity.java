@@ -532,9 +532,9 @@ public class HomeWorkStudentActivity extends XLBaseNotifySwipeBackActivity imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 3301 and the answer screen reload whatever the result code is. The game screen
+        // The answer-card screen and the answer screen reload whatever the result code is. The game screen
         // and request 110 reload only on RESULT_OK.
-        if (requestCode == 3301 || requestCode == REQ_CODE_DO_HOMEWORK) {
+        if (requestCode == FastWorkAnswerActivity.REQUEST_CODE_ANSWER || requestCode == REQ_CODE_DO_HOMEWORK) {
             fetchData();
             return;
         }
