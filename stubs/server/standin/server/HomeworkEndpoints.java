@@ -20,6 +20,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         final Store store = server.store();
         teacherJobs(server, store);
+        smartWrongQuestions(server, store);
         // The parent's lists: correctStatus "0" the homework not handed in yet, "1" the handed-in.
         server.register("coachTask/workInfos", r -> handedIn(workInfos(store, student(store, r), r), r.param("correctStatus")));
         server.register("studentHomework/v3/workInfos", r -> workInfos(store, student(store, r), r));
@@ -257,6 +258,14 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             work.put("tapeFileTime", r.param("tapeFileTime", "0"));
             return Reply.ok();
         });
+        // the platform's usual comments offered to a marking teacher ("teacherRegularComments")
+        server.register("teacherWork/v3/getTchRegularComment", r -> Reply.ok("tchCommentList", store.list("teacherRegularComments")));
+        // the banner activity over the teacher's work list ("workActivity"), on ("1") until its end
+        server.register("actives/arrangeWorkActive", r -> {
+            JSONObject activity = (JSONObject) store.object("workActivity").clone();
+            activity.put("activeStatus", millis(activity.getString("endTime")) > System.currentTimeMillis() ? "1" : "0");
+            return Reply.ok("activity", activity);
+        });
         // marking one student: the class's students, and the student's answers to each question
         server.register("teacherWork/v3/getStudentList", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
@@ -466,6 +475,16 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 JSONObject source = store.find("scantronQuestions", "wrappedQueId", id);
                 if (source != null) {
                     cardIds.add(id);
+                    // the card's right answers in the form its answer pages send: a choice's right
+                    // sorts as one ("3", "13"), a true/false's "1"/"0", each blank's words
+                    boolean choice = Arrays.asList("11", "12").contains(source.getString("queType"));
+                    List<String> right = new ArrayList<>();
+                    for (Object a : source.getJSONArray("answers") == null ? new JSONArray() : source.getJSONArray("answers")) {
+                        if ("1".equals(((JSONObject) a).getString("isCorrect"))) {
+                            right.add(((JSONObject) a).getString(choice ? "sort" : "answerContent"));
+                        }
+                    }
+                    question.put("rightAnswers", choice ? Arrays.asList(String.join("", right)) : right);
                 } else {
                     source = store.find("teacherQuestions", "queId", id);
                     source = source != null ? source : store.find("libraryQuestions", "wrappedQueId", id);
@@ -498,9 +517,14 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 work.put("workId", store.newId("hw"));
                 work.put("classId", target.getString("classId"));
                 work.put("teacherId", r.userId());
-                work.put("subjectId", r.param("subjectId"));
-                work.put("subjectName", r.param("subjectName"));
-                work.put("workName", r.param("lessonName", r.param("subjectName")));
+                // without a lesson (so no book's subject): the subject she teaches in the class
+                JSONObject taught = store.object("teacherClassSubjects").getJSONObject(r.userId());
+                JSONArray classSubjects = taught == null ? null : taught.getJSONArray(target.getString("classId"));
+                JSONObject subject = store.find("initSubjects", "subjectId", r.param("subjectId",
+                        classSubjects == null || classSubjects.isEmpty() ? "" : classSubjects.getString(0)));
+                work.put("subjectId", r.param("subjectId", subject == null ? "" : subject.getString("subjectId")));
+                work.put("subjectName", r.param("subjectName", subject == null ? "" : subject.getString("subjectName")));
+                work.put("workName", r.param("lessonName", work.getString("subjectName")));
                 work.put("workType", r.intParam("workType", 2));
                 work.put("content", r.param("workContent"));
                 // a time to publish it at, or ("0") now
@@ -1069,6 +1093,68 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         });
     }
 
+    /**
+     * A smart homework's wrong questions: its unit's questions ("smartWorkQuestions") each with the
+     * times its challenges' answers (of one student, or of all) missed it, and the share missed.
+     */
+    private static void smartWrongQuestions(StandInServer server, Store store) {
+        server.register("cloudwork/intelligent/wrongQuestionStat", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            int[] counts = smartWrongTimes(store, work, "", null);
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("wrongRate", counts[0] == 0 ? 0f : (float) counts[1] / counts[0]);
+            wrapper.put("unitName", work.getString("unitName"));
+            wrapper.put("qTags", new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+        server.register("cloudwork/intelligent/wrongQuestionList", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return Reply.fail("作业不存在");
+            }
+            JSONArray rows = new JSONArray();
+            for (JSONObject q : store.findAll("smartWorkQuestions", "unitId", work.getString("unitId"))) {
+                int times = smartWrongTimes(store, work, r.param("studentId", ""), q.getString("questionId"))[1];
+                if (times > 0) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("questionId", q.getString("questionId"));
+                    row.put("qType", q.getString("qType"));
+                    row.put("content", q.getString("content"));
+                    row.put("wrongTimes", String.valueOf(times));
+                    rows.add(row);
+                }
+            }
+            int page = Math.max(1, r.intParam("page", 1));
+            JSONObject wrapper = new JSONObject(true);
+            wrapper.put("page", page);
+            wrapper.put("pageSize", 20);
+            wrapper.put("records", rows.size());
+            wrapper.put("rows", page == 1 ? rows : new JSONArray());
+            return Reply.ok("wrapper", wrapper);
+        });
+    }
+
+    /** The answers given in a smart homework's challenges (of the student, or all; to the question, or any) and how many were wrong. */
+    private static int[] smartWrongTimes(Store store, JSONObject work, String studentId, String questionId) {
+        int[] counts = new int[2];
+        for (JSONObject challenge : store.findAll("smartChallenges", "workId", work.getString("workId"))) {
+            JSONArray answers = challenge.getJSONArray("answers");
+            boolean counted = answers != null && (studentId.isEmpty() || studentId.equals(challenge.getString("studentId")));
+            for (Object o : counted ? answers : new JSONArray()) {
+                JSONObject answer = (JSONObject) o;
+                JSONObject q = store.find("smartWorkQuestions", "questionId", answer.getString("queId"));
+                if (q != null && (questionId == null || questionId.equals(answer.getString("queId")))) {
+                    counts[0]++;
+                    counts[1] += smartRight(q, answer) ? 0 : 1;
+                }
+            }
+        }
+        return counts;
+    }
+
     /** The student the request is about: the caller, or the parent's child named by studentId. */
     private static JSONObject student(Store store, Request r) {
         if ("STUDENT".equals(r.user().getString("dutyId"))) {
@@ -1507,11 +1593,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             detail.put("teachComment", answer.getString("teachComment"));
             JSONArray given = new JSONArray();
             boolean correct = answer.getIntValue("finishStatus") == 1;
-            for (Object content : given(answer)) {
+            JSONArray card = q.getJSONArray("rightAnswers");
+            for (int k = 0; k < given(answer).size(); k++) {
+                String content = String.valueOf(given(answer).get(k));
+                // an answer card's blank against its own right words, else the one right answer
+                String rightContent = card == null ? q.getString("answer") : k < card.size() ? card.getString(k) : null;
                 JSONObject option = new JSONObject(true);
-                option.put("content", String.valueOf(content));
-                option.put("rightContent", q.getString("answer"));
-                boolean right = q.getString("answer").equals(String.valueOf(content));
+                option.put("content", content);
+                option.put("rightContent", rightContent);
+                boolean right = content.equals(rightContent);
                 option.put("isRight", right);
                 correct &= right;
                 given.add(option);
@@ -1578,6 +1668,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject q = (JSONObject) entry;
             if (q.getString("questionId").equals(answer.getString("itemId"))) {
                 JSONArray given = given(answer);
+                if (q.containsKey("rightAnswers")) {
+                    return !q.getJSONArray("rightAnswers").equals(given);
+                }
                 return given.size() != 1 || !String.valueOf(given.get(0)).equals(q.getString("answer"));
             }
         }
