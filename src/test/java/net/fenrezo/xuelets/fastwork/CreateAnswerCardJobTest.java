@@ -94,10 +94,21 @@ public class CreateAnswerCardJobTest {
     }
 
     @Test
-    public void aPublishedCardOpensForTheClasssStudent() throws Exception {
-        // the card (its one choice item) saved back to the assign page and published to 三年级(2)班
+    public void aPublishedCardIsAnsweredHandedInAndMarked() throws Exception {
+        // teacher01 (on the login screen) builds the card: a choice (A right), a true/false (√ right), a fill-in of two blanks
+        net.fenrezo.xuelejz.AppJobs.logIn("teacher01", "js2024lj");
         CreateAnswerCardActivity card = open();
+        tap(shown(card, R.id.view_addnew_answer_item));
+        tap(shown(card, R.id.view_addnew_answer_item));
+        chooseType(card, 1, 1);
+        tap(rowOf(card, 1).findViewById(R.id.layout_option_correct));
+        chooseType(card, 2, 2);
+        tap(rowOf(card, 2).findViewById(R.id.tv_new_option));
+        List<android.widget.EditText> blanks = all(rowOf(card, 2), android.widget.EditText.class);
+        blanks.get(0).setText("12");
+        blanks.get(1).setText("21");
         tap(card.findViewById(R.id.title_right_text));
+        // saved back to the assign page and published to 三年级(2)班
         shadowOf(mAssign).receiveResult(card.getIntent(), Activity.RESULT_OK, shadowOf(card).getResultIntent());
         shown(mAssign, R.id.classes);
         ((RecyclerView) page(mAssign).findViewById(R.id.classes)).getChildAt(0).performClick();
@@ -108,25 +119,115 @@ public class CreateAnswerCardJobTest {
         com.alibaba.fastjson.JSONObject work = works.getJSONObject(works.size() - 1);
         assertEquals(13, work.getIntValue("workType"));
 
-        // the class's student opens it (route homeWork/studentHomeWorkDetail, as its push does) and starts answering the card
-        mEnv.login("student01", "xs2024xm");
+        // student01 (on the login screen) opens it (route homeWork/studentHomeWorkDetail, as its push does) and answers each right
+        net.fenrezo.xuelejz.AppJobs.logIn("student01", "xs2024xm");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want("homeWork/studentHomeWorkDetail").param("notifyId", work.getString("workId")).go(host));
         final HomeWorkStudentActivity detail = Robolectric.buildActivity(HomeWorkStudentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        HomeworkTestEnv.waitUntil(() -> startButton(detail) != null);
-        startButton(detail).performClick();
-        FastWorkAnswerActivity answer = Robolectric.buildActivity(FastWorkAnswerActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> startButton(detail, "开始答题") != null);
+        startButton(detail, "开始答题").performClick();
+        android.content.Intent answering = shadowOf(detail).getNextStartedActivityForResult().intent;
+        FastWorkAnswerActivity answer = Robolectric.buildActivity(FastWorkAnswerActivity.class, answering).setup().get();
         final android.support.v4.view.ViewPager pager = answer.findViewById(R.id.vp_fastWork_answer);
-        HomeworkTestEnv.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
-        assertEquals(1, pager.getAdapter().getCount());
+        HomeworkTestEnv.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        View next = answer.findViewById(R.id.tv_fastWork_next);
+        for (int i = 0; i < 3; i++) {
+            final int at = i;
+            HomeworkTestEnv.waitUntil(() -> pager.getCurrentItem() == at && pageView(answer, at) != null);
+            View page = pageView(answer, at);
+            if (at < 2) {
+                all(page, net.fenrezo.xuelets.fastwork.view.QuestionHorizontalOptionView.class).get(0).getChildAt(0).performClick();
+            } else {
+                all(page, android.widget.EditText.class).get(0).setText("12");
+                all(page, android.widget.EditText.class).get(1).setText("21");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            next.performClick();
+        }
+        HomeworkTestEnv.waitUntil(answer::isFinishing);
+        shadowOf(detail).receiveResult(answering, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        // the detail reloads at once and offers 交作业, which hands it in
+        HomeworkTestEnv.waitUntil(() -> startButton(detail, "交作业") != null);
+        startButton(detail, "交作业").performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn).performClick();
+        HomeworkTestEnv.waitUntil(() -> mEnv.server().store().find("homeworkSubmissions", "workId", work.getString("workId")) != null);
+        // its rows show their questions, none throws when tapped, and its results tab shows the marked card
+        assertFalse(showsLoadFailed(detail));
+        for (View view : all(shown(detail, R.id.vp_studentQuestion), View.class)) {
+            if (view.isShown() && view.hasOnClickListeners()) {
+                view.performClick();
+            }
+        }
+        final android.view.ViewGroup tabs = detail.findViewById(R.id.ll_studentQuestion_tab);
+        HomeworkTestEnv.waitUntil(() -> tabs.getChildCount() > 1);
+        tabs.getChildAt(1).performClick();
+        HomeworkTestEnv.waitUntil(() -> all(shown(detail, R.id.vp_studentQuestion), net.fenrezo.xuelets.homework.view.card.CardHeaderObjView.class).size() > 0);
+        // the teacher's overview (as her push opens it): its score tab counts all three right
+        net.fenrezo.xuelejz.AppJobs.logIn("teacher01", "js2024lj");
+        net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity overview = Robolectric.buildActivity(
+                net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity.class, net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.route(
+                "homeWork/teacherHomeWorkDetail", "notifyId", work.getString("workId"), "workType", "13")).setup().get();
+        final android.support.v4.view.ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
+        HomeworkTestEnv.waitUntil(() -> all(shown(overview, R.id.rc_question_list), net.fenrezo.android.ui.magictext.MagicImageTextView.class).size() > 0);
+        assertFalse(showsLoadFailed(overview));
+        net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.tab(overview, R.id.ll_teacherQuestion_tab, 1);
+        HomeworkTestEnv.waitUntil(() -> net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages) != null);
+        assertTrue(net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages).startsWith("王小明 3 "));
     }
 
     /** The homework page's 开始答题 (its action bar's right text for an answer-card homework), or null before it shows. */
-    private static View startButton(Activity detail) {
+    private static View startButton(Activity detail, String text) {
         shown(detail, R.id.actionBar_student_homework);
         View button = ((net.fenrezo.android.common.widget.XLActionbarLayout) detail.findViewById(R.id.actionBar_student_homework)).getTitleRightTextView();
-        return button.isShown() && "开始答题".contentEquals(((android.widget.TextView) button).getText()) && button.hasOnClickListeners() ? button : null;
+        return button.isShown() && ((android.widget.TextView) button).getText().toString().startsWith(text) && button.hasOnClickListeners() ? button : null;
+    }
+
+    /** The card editor's row at the position, laid out. */
+    private static View rowOf(Activity card, int position) {
+        shown(card, R.id.xlRecycle);
+        RecyclerView list = ((XLRecyclerView) card.findViewById(R.id.xlRecycle)).getRecyclerView();
+        return list.findViewHolderForAdapterPosition(position + adapter(card).getHeaderLayoutCount()).itemView;
+    }
+
+    /** Taps the row's type and picks the type at the index of its menu (选择题, 判断题, 填空题, 主观题). */
+    private static void chooseType(Activity card, int position, int type) {
+        tap(rowOf(card, position).findViewById(R.id.layout_ques_type));
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, type, type);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The answer screen's page view at the index, or null before it is made. */
+    private static View pageView(FastWorkAnswerActivity answer, int index) {
+        for (android.support.v4.app.Fragment f : answer.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments() != null && f.getArguments().getInt("PARAM_QUESTION_INDEX", -1) == index) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows a view's 加载失败，点击重试. */
+    private static boolean showsLoadFailed(Activity screen) {
+        for (android.widget.TextView text : all(shown(screen, android.R.id.content), android.widget.TextView.class)) {
+            if (text.isShown() && "加载失败，点击重试".contentEquals(text.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The views of the class under the view, in order. */
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((android.view.ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     /** The assign page's shown tab (each tab's page holds its own copy of the views). */

@@ -148,6 +148,8 @@ public class HomeworkDetailJobTest {
         HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
                 && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
         ((EditText) question.findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
+        // writing it took the child 19 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(19));
         // "next" on the last question completes it: the answer goes up, then the screen closes
         question.findViewById(R.id.tv_next_number_progress).performClick();
         HomeworkTestEnv.waitUntil(question::isFinishing);
@@ -161,7 +163,9 @@ public class HomeworkDetailJobTest {
         JSONObject handedIn = mEnv.test.server.store().find("homeworkSubmissions", "workId", "hw1");
         HomeworkTestEnv.waitUntil(() -> handedIn.getIntValue("submitStatus") == 1);
         assertEquals(1, handedIn.getIntValue("submitStatus"));
-        assertTrue(mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1").getString("answerJson").contains("日字旁"));
+        JSONObject answer = mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1");
+        assertTrue(answer.getString("answerJson").contains("日字旁"));
+        assertTrue(answer.getString("useTime"), answer.getLongValue("useTime") >= 19000);
     }
 
     @Test

@@ -205,7 +205,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** The score tab's first student row (name, objective answers right, time used), or null before it shows. */
-    private static String scoreRow(ViewPager pages) {
+    public static String scoreRow(ViewPager pages) {
         View row = scoreRowView(pages);
         return row == null ? null : ((TextView) row.findViewById(R.id.tv_teacherClass_studentName)).getText()
                 + " " + ((TextView) row.findViewById(R.id.tv_teacherClass_objectiveCorrectCount)).getText()
@@ -513,6 +513,8 @@ public class TeacherHomeworkJobTest {
         assertTrue(assign.isFinishing());
         com.alibaba.fastjson.JSONArray works = mEnv.test.server.store().list("homework");
         assertEquals("预习《秋天》", works.getJSONObject(works.size() - 1).getString("content"));
+        // published without a lesson: filed under the subject she teaches the class
+        assertEquals("数学", works.getJSONObject(works.size() - 1).getString("subjectName"));
     }
 
     @Test
@@ -557,16 +559,33 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
-    public void showsTheSmartHomeworksClassTab() throws Exception {
+    public void showsTheSmartHomeworksQuestionsClassTabAndWrongQuestions() throws Exception {
+        net.fenrezo.xuelejz.AppJobs.logIn("teacher02", "js2024cg");
         SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
                 route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
         ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
+        // the question tab shows in the screen's own pager (not in its deleted-work view)
+        HomeworkTestEnv.waitUntil(() -> shownList(pages, R.id.rc_question_list) != null && shownList(pages, R.id.rc_question_list).getAdapter().getItemCount() > 0);
         tab(view, R.id.ll_teacherquestion_tab, 1);
         // stu1 and stu2 challenged sw1 (best levels 9 and 10), stu3 has not; the chart has a corner for each best level
         HomeworkTestEnv.waitUntil(() -> "[已交 2人, null, null, 未交 1人, null]".equals(classRows(pages)) && levels(pages) != null);
         assertEquals("[已交 2人, null, null, 未交 1人, null]", classRows(pages));
         // (the chart pads itself to a triangle with an empty corner)
         assertEquals("[9级, 10级, ]", levels(pages));
+        assertTrue(pages.findViewById(R.id.rv_class_detail).isShown());
+        // the wrong questions: stu1's first challenge missed 15 × 14
+        tab(view, R.id.ll_teacherquestion_tab, 2);
+        HomeworkTestEnv.waitUntil(() -> shownList(pages, R.id.rv_wrongQuestion) != null
+                && ((BaseQuickAdapter<?, ?>) shownList(pages, R.id.rv_wrongQuestion).getAdapter()).getData().size() == 1);
+        assertEquals("15 × 14 = ?", ((net.fenrezo.xuelets.homework.model.RE_WrongQuestionList.WrongQuestionDTO)
+                ((BaseQuickAdapter<?, ?>) shownList(pages, R.id.rv_wrongQuestion).getAdapter()).getData().get(0)).getContent());
+    }
+
+    /** The list (an XLRecyclerView's) of the id that the pager shows, or null. */
+    private static RecyclerView shownList(ViewPager pages, int id) {
+        layOut(pages.getRootView());
+        View list = pages.findViewById(id);
+        return list instanceof XLRecyclerView && list.isShown() ? ((XLRecyclerView) list).getRecyclerView() : null;
     }
 
     /** The class tab's rows (group titles, null for a student's row), or null before the tab is made. */
@@ -638,7 +657,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** The screen a route with its parameters (name, value, ...) starts. */
-    static Intent route(String path, String... params) {
+    public static Intent route(String path, String... params) {
         XLRouteManager.getInstance().clearRoute();
         XLRouteManager.getInstance().initLocalRouteModule(XLRouteConfig.LOCAL_FUNCTION_MODULE_LIST);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -677,7 +696,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** Taps the tab at the index of the screen's tab bar, once the bar has its tabs. */
-    static void tab(Activity activity, int barId, int index) throws Exception {
+    public static void tab(Activity activity, int barId, int index) throws Exception {
         android.view.ViewGroup bar = activity.findViewById(barId);
         HomeworkTestEnv.waitUntil(() -> bar.getChildCount() > index);
         layOut(activity.getWindow().getDecorView());
