@@ -106,15 +106,18 @@ public class TodoJobTest {
     @Test
     public void pullingTheListDownBringsANewTodo() throws Exception {
         XLDataManager.remove(XLDataType.Cache, "trace/queryTodoDTOs" + LoginManager.getInstance().getUserId() + LoginManager.getInstance().getChildrenStudentId());
-        RecyclerView list = todoList("parent01", "xl2024jz", 1);
+        RecyclerView list = todoList("parent01", "xl2024jz", 2);
         // a to-do that comes after the list was shown: a tap on the list leaves it as it was, a pull down brings it
         mServer.store().list("userTraces").add(com.alibaba.fastjson.JSON.parseObject("{userId: 'par1', todo: true, bId: 'n3', type: 'NOTICE',"
                 + " kidUserId: 'stu1', actionTime: " + System.currentTimeMillis() + ", paramMap: {title: '运动会', detail: '请家长查看'}}"));
         AppJobs.drag(list, 0);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        assertEquals(1, adapter.getData().size());
+        assertEquals(2, adapter.getData().size());
+        // the wait for the last row scrolled the list to it: back at the top, the user pulls down
+        list.scrollToPosition(0);
+        ImTestEnv.waitUntil(() -> !list.canScrollVertically(-1));
         AppJobs.drag(list, 600);
-        ImTestEnv.waitUntil(() -> adapter.getData().size() == 2);
+        ImTestEnv.waitUntil(() -> adapter.getData().size() == 3);
         assertEquals("n3", ((TraceDTO) adapter.getData().get(0)).bId);
     }
 
