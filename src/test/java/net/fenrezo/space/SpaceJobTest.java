@@ -496,6 +496,8 @@ public class SpaceJobTest {
         Activity detail = open("circle/activityDetail", "notifyId", "act6");
         tab(detail, R.id.tabLayout_act, "参加情况");
         SpaceTestServer.idleUntil(() -> shows(detail, "待审核 1人") && shows(detail, "报名审核"));
+        View list = detail.findViewById(R.id.rc_circle_act_status);
+        assertTrue(texts(detail), shows(list, "暂无数据") && !shows(list, "加载中"));
         View entry = textStarting(detail.getWindow().getDecorView(), "报名审核");
         entry.performClick();
         Activity audit = screen(net.fenrezo.space.activity.CircleActAuditActivity.class, shadowOf(detail).getNextStartedActivity());

@@ -332,6 +332,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
+    /**
+     * Like the library, the finish is always posted, even with no delay: until the looper runs it the
+     * layout still reports isRefreshing(), so a caller's own code after finishRefresh(0) sees the refresh.
+     */
     public SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
         Runnable finish = new Runnable() {
             @Override
@@ -355,11 +359,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             }
         };
-        if (delayed > 0) {
-            postDelayed(finish, delayed);
-        } else {
-            finish.run();
-        }
+        postDelayed(finish, delayed);
         return this;
     }
 
@@ -367,6 +367,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh(delayed, true);
     }
 
+    /** Posted like finishRefresh. */
     public SmartRefreshLayout finishLoadmore(int delayed, final boolean success) {
         Runnable finish = new Runnable() {
             @Override
@@ -381,11 +382,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 animSpinner(0);
             }
         };
-        if (delayed > 0) {
-            postDelayed(finish, delayed);
-        } else {
-            finish.run();
-        }
+        postDelayed(finish, delayed);
         return this;
     }
 
