@@ -83,7 +83,8 @@ public class GroupChatJobTest {
         ImTestEnv.waitUntil(() -> shadowOf(groups).peekNextStartedActivity() != null);
         final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
         assertEquals("g9", chat.getIntent().getData().getQueryParameter("targetId"));
-        ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
+        // The manage icon shows once the chat has the server's word that the user is a member.
+        ImTestEnv.waitUntil(() -> chat.findViewById(R.id.title_right_image).isShown());
         chat.findViewById(R.id.title_right_image).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(RYChatManagerActivity.class.getName(), intent.getComponent().getClassName());
