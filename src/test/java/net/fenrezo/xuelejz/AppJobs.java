@@ -65,12 +65,35 @@ public final class AppJobs {
             throw new AssertionError("the login screen started no main screen within 30 s");
         }
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
-        // What the main screen opens on its own (coach-task popup, intro) is not followed here.
+        // What the main screen opens on its own (intro, and the coach-task popup once the server has
+        // answered) is not followed here.
+        answersIn();
         opened.clear();
-        for (Intent next = nextStarted(500); next != null; next = nextStarted(500)) {
+        for (Intent next = nextStarted(0); next != null; next = nextStarted(0)) {
             opened.add(next);
         }
         return screen;
+    }
+
+    /** Runs the main looper until every server call of the app is answered and its answer handled. */
+    public static void answersIn() throws InterruptedException {
+        okhttp3.Dispatcher calls;
+        try {
+            java.lang.reflect.Field client = net.fenrezo.android.core.http.XLApiManager.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) client.get(net.fenrezo.android.core.http.XLApiManager.ready())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long until = System.currentTimeMillis() + 30000;
+        // A call counts until its answer is posted to the main looper, so no answer slips between.
+        do {
+            if (System.currentTimeMillis() >= until) {
+                throw new AssertionError("the server's answers to the app not all in within 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs in as the parent and taps the main screen's 我的 tab in the bottom tab bar. */

@@ -99,14 +99,7 @@ final class LearnRecordTestSupport {
         // Robolectric doesn't destroy the screens an earlier test left open: forget them.
         net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
         MainActivity main = net.fenrezo.xuelejz.AppJobs.logIn("parent01", "xl2024jz").get();
-        // what the main screen opens on its own (intro, coach-task window) is not followed here
-        for (long quiet = System.currentTimeMillis() + 1000; System.currentTimeMillis() < quiet; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            if (shadowOf(main).getNextStartedActivity() != null) {
-                quiet = System.currentTimeMillis() + 1000;
-            }
-        }
+        // what the main screen opens on its own (intro, coach-task window) logIn has set aside
         View tabs = main.findViewById(net.fenrezo.xuelejz.R.id.fl_main_tab);
         waitFor(() -> find(tabs, "学习大数据") != null);
         View tab = find(tabs, "学习大数据");
