@@ -1,6 +1,7 @@
 package net.fenrezo.xuelejz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import net.fenrezo.im.activity.SystemMessageActivity;
 import net.fenrezo.xuelets.app.user.achieve.activity.AchieveListActivity;
 import net.fenrezo.xuelejz.common.util.RouteDeliverActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,7 +102,19 @@ public class PushTapJobTest {
         AppJobs.opened.clear();
         Intent page = AppJobs.opened(SystemMessageActivity.class);
         assertEquals(SystemMessageActivity.class.getName(), page.getComponent().getClassName());
-        Robolectric.buildActivity(SystemMessageActivity.class, page).setup();
+        SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class, page).setup().get();
+        AppJobs.answersIn();
+        assertTrue("the system messages shown", AppJobs.showsText(messages.getWindow().getDecorView(), "王小明的作业《口算练习》已批改，快去看看吧。"));
+    }
+
+    /**
+     * The screens a test started get their answers before it ends: an answer handled while
+     * Robolectric sets up the next test (before its ActivityThread is set) would bind an ended
+     * screen's rows, and Glide's permission check for that screen's context finds no ActivityThread.
+     */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Test
