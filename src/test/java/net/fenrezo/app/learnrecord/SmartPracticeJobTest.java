@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -96,14 +95,7 @@ public class SmartPracticeJobTest {
         while (!(view instanceof ItemSmartSubject)) {
             view = (View) view.getParent();
         }
-        for (int i = 0; i < 300; i++) {
-            ShadowToast.reset();
-            view.performClick();
-            if (!"获取形象中，请稍后...".equals(ShadowToast.getTextOfLatestToast())) {
-                return;
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        net.fenrezo.xuelejz.AppJobs.answersIn();
+        view.performClick();
     }
 }
