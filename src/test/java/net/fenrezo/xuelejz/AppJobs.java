@@ -52,6 +52,10 @@ public final class AppJobs {
         // Nor does Robolectric destroy the screens an earlier log-in left open: a main screen still
         // among them would have the login screen start none. Forget them, as a log-out closes them.
         net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        // Nor the account database an earlier test opened (on its own Application), whose record of
+        // uploaded files would name files this test's server never got: closed, as a log-out does;
+        // the main screen opens it again.
+        net.fenrezo.greendao.XLDataBaseManager.getInstance().close();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
