@@ -52,6 +52,10 @@ public final class AppJobs {
         // Nor does Robolectric destroy the screens an earlier log-in left open: a main screen still
         // among them would have the login screen start none. Forget them, as a log-out closes them.
         net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        // Nor the account database an earlier test opened (on its own Application), whose record of
+        // uploaded files would name files this test's server never got: closed, as a log-out does;
+        // the main screen opens it again.
+        net.fenrezo.greendao.XLDataBaseManager.getInstance().close();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_id)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -65,12 +69,48 @@ public final class AppJobs {
             throw new AssertionError("the login screen started no main screen within 30 s");
         }
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
-        // What the main screen opens on its own (coach-task popup, intro) is not followed here.
+        // What the main screen opens on its own (intro, and the coach-task popup once the server has
+        // answered) is not followed here.
+        answersIn();
         opened.clear();
-        for (Intent next = nextStarted(500); next != null; next = nextStarted(500)) {
+        for (Intent next = nextStarted(0); next != null; next = nextStarted(0)) {
             opened.add(next);
         }
         return screen;
+    }
+
+    /** Runs the main looper until every server call of the app is answered and its answer handled. */
+    public static void answersIn() throws InterruptedException {
+        okhttp3.Dispatcher calls;
+        try {
+            java.lang.reflect.Field client = net.fenrezo.android.core.http.XLApiManager.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) client.get(net.fenrezo.android.core.http.XLApiManager.ready())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        long until = System.currentTimeMillis() + 30000;
+        // A call counts until its answer is posted to the main looper: none counted, the looper run
+        // once more (handling what was posted), and still none counted, every answer is handled.
+        for (boolean none = false; ; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+                if (none) {
+                    return;
+                }
+                none = true;
+            } else {
+                none = false;
+            }
+            if (System.currentTimeMillis() >= until) {
+                java.util.List<String> open = new java.util.ArrayList<>();
+                for (okhttp3.Call call : calls.runningCalls()) {
+                    open.add(call.request().url().encodedPath());
+                }
+                throw new AssertionError("the server's answers to the app not all in within 30 s: " + open);
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Logs in as the parent and taps the main screen's 我的 tab in the bottom tab bar. */
