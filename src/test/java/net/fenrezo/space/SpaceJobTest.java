@@ -1401,9 +1401,8 @@ public class SpaceJobTest {
 
         // the device's picture is blue: the page's icon shows it
         Activity page = classSpace();
-        android.widget.ImageView icon = page.findViewById(R.id.iv_space_head);
-        SpaceTestServer.idleUntil(() -> blue(icon));
-        assertTrue(blue(icon));
+        // its head (with the icon) is built once the space's answer is in
+        SpaceTestServer.idleUntil(() -> page.findViewById(R.id.iv_space_head) != null && blue(page.findViewById(R.id.iv_space_head)));
         // and the space tab's list of the teacher's spaces (only this space has an icon)
         Activity host = spaceTab();
         java.util.List<View> listed = new java.util.ArrayList<>();
