@@ -940,13 +940,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("wrongTimes", String.valueOf(times));
                 rows.add(row);
             }
-            int page = Math.max(1, r.intParam("page", 1));
-            JSONObject wrapper = new JSONObject(true);
-            wrapper.put("page", page);
-            wrapper.put("pageSize", 20);
-            wrapper.put("records", rows.size());
-            wrapper.put("rows", page == 1 ? rows : new JSONArray());
-            return Reply.ok("wrapper", wrapper);
+            return wrongQuestionPage(r, rows);
         });
         server.register("cloudworkComm/v3/showWrongQueTab", r -> {
             JSONObject work = store.find("homework", "workId", r.param("workId"));
@@ -1127,14 +1121,19 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     rows.add(row);
                 }
             }
-            int page = Math.max(1, r.intParam("page", 1));
-            JSONObject wrapper = new JSONObject(true);
-            wrapper.put("page", page);
-            wrapper.put("pageSize", 20);
-            wrapper.put("records", rows.size());
-            wrapper.put("rows", page == 1 ? rows : new JSONArray());
-            return Reply.ok("wrapper", wrapper);
+            return wrongQuestionPage(r, rows);
         });
+    }
+
+    /** A wrong-question list's answer: all its rows on the first page. */
+    private static JSONObject wrongQuestionPage(Request r, JSONArray rows) {
+        int page = Math.max(1, r.intParam("page", 1));
+        JSONObject wrapper = new JSONObject(true);
+        wrapper.put("page", page);
+        wrapper.put("pageSize", 20);
+        wrapper.put("records", rows.size());
+        wrapper.put("rows", page == 1 ? rows : new JSONArray());
+        return Reply.ok("wrapper", wrapper);
     }
 
     /** The answers given in a smart homework's challenges (of the student, or all; to the question, or any) and how many were wrong. */
