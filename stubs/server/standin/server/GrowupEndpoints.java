@@ -629,11 +629,7 @@ class GrowupEndpoints implements StandInServer.Endpoints {
             JSONObject file = new JSONObject(true);
             file.putAll((JSONObject) item);
             // the app tells a picture by its address's extension (the file's, else the upload's), after a "?"
-            String key = file.getString("fileKey");
-            String url = UploadEndpoints.url(r, key != null && !key.isEmpty() ? key : file.getString("url"));
-            String given = file.getString("fileExtension");
-            String ext = given != null && !given.isEmpty() ? "." + given.replace(".", "") : key == null ? null : store.object("fileTypes").getString(key);
-            url = ext == null || url.isEmpty() || url.contains("?") ? url : url + "?" + key + ext;
+            String url = SpaceEndpoints.fileUrl(store, r, file);
             file.put("url", url);
             file.put("smallUrl", url);
             files.add(file);

@@ -1952,12 +1952,13 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         return views;
     }
 
-    /** A post file's address; its extension (the file's, else the upload's) follows a "?", the app tells pictures by it. */
+    /** A stored file's address (its key's, else its stored url); its extension (the file's, else the upload's) follows a "?", the app tells pictures by it. */
     static String fileUrl(Store store, Request r, JSONObject res) {
         String key = res.getString("fileKey");
-        String ext = res.getString("fileExtension") != null ? "." + res.getString("fileExtension") : store.object("fileTypes").getString(key);
-        String url = UploadEndpoints.url(r, key);
-        return ext == null || url.isEmpty() ? url : url + "?" + key + ext;
+        String url = UploadEndpoints.url(r, key != null && !key.isEmpty() ? key : res.getString("url"));
+        String given = res.getString("fileExtension");
+        String ext = given != null && !given.isEmpty() ? "." + given.replace(".", "") : key == null ? null : store.object("fileTypes").getString(key);
+        return ext == null || url.isEmpty() || url.contains("?") ? url : url + "?" + key + ext;
     }
 
     /** A list of posts; isPublish "1": the user may post and comment here. */
