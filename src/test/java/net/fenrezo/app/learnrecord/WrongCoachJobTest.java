@@ -55,6 +55,7 @@ public class WrongCoachJobTest {
         // the 所有 page's header: the child's two questions to correct of three
         waitFor(() -> shows(book, "待订正错题：2 / 共3题"));
         assertEquals("错题辅导", ((TextView) book.findViewById(R.id.btn_wrong_coach)).getText().toString());
+        assertEquals("错题本", ((TextView) book.findViewById(R.id.title_text)).getText().toString());
         // "all" first, then math (one of two corrected) and Chinese: the parent taps 数学
         waitFor(() -> find(book.getWindow().getDecorView(), "数学") != null);
         View math = find(book.getWindow().getDecorView(), "数学");

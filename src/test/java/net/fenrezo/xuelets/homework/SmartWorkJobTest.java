@@ -80,6 +80,10 @@ public class SmartWorkJobTest {
         final TextView start = challenge.findViewById(R.id.tv_workList_start_time);
         HomeworkTestEnv.waitUntil(() -> start.getText().toString().startsWith("挑战时间:"));
         assertEquals("挑战时间:" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(time)), start.getText().toString());
+        assertEquals("挑战记录", ((TextView) challenge.findViewById(R.id.title_text)).getText().toString());
+        // the head's labels white on its blue, 达到作业等级 on one line
+        TextView level = challenge.findViewById(R.id.ll_workList_targetTime).findViewById(R.id.verticalTitleTextView_title);
+        org.junit.Assert.assertTrue(level.getCurrentTextColor() == android.graphics.Color.WHITE && level.getLineCount() == 1);
         // the questions pulled down as a finger does: the card stays
         net.fenrezo.xuelejz.AppJobs.drag(((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView(), 600);
         net.fenrezo.android.common.CommonTestServer.awaitAnswers();

@@ -61,6 +61,7 @@ public class FamilyJobTest {
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.relative_items)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 3 && UserJobs.row(list, 2) != null);
         assertEquals("par1", ((M_FamilyTies) ((BaseQuickAdapter) list.getAdapter()).getData().get(0)).getUserId());
+        assertEquals("家庭信息", ((android.widget.TextView) host.findViewById(R.id.title_text)).getText().toString());
         // 王小明的家庭 heads the family's rows
         android.view.View name = host.findViewById(R.id.username_for_family);
         assertEquals("王小明的家庭", ((android.widget.TextView) name).getText().toString());
