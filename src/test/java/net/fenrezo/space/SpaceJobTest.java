@@ -443,6 +443,7 @@ public class SpaceJobTest {
         Activity detail = open("circle/activityDetail", "notifyId", "act1");
         SpaceTestServer.idleUntil(() -> detail.findViewById(R.id.tv_act_join) != null && detail.findViewById(R.id.tv_act_join).isShown());
         View join = detail.findViewById(R.id.tv_act_join);
+        assertEquals("我要参加", ((TextView) join).getText().toString());
         assertTrue(texts(detail), shows(detail, "学校操场"));
         join.performClick();
         JSONObject act1 = mServer.server.store().find("posts", "postId", "act1");
@@ -984,7 +985,11 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         Activity page = manageCalligraphyClub("空间管理");
+        // the space's page: its members and posts under the banner, 简介： before its text
+        assertTrue(page.findViewById(R.id.ll_space_fans_info).getTop() >= page.findViewById(R.id.rl_cover_title).getBottom()
+                && page.findViewById(R.id.tv_intro_label).getRight() <= page.findViewById(R.id.tv_intro).getLeft());
         Activity manage = screen(net.fenrezo.space.activity.SpaceManageActivity.class, shadowOf(page).getNextStartedActivity());
+        assertEquals("空间管理", ((TextView) manage.findViewById(R.id.title_text)).getText().toString());
         View dissolve = manage.findViewById(R.id.tv_space_dissolution_action);
         // offered once the space's settings are in
         SpaceTestServer.idleUntil(() -> shows(manage, "书法社团") && dissolve.isShown());
@@ -1395,6 +1400,7 @@ public class SpaceJobTest {
         net.fenrezo.xuelets.app.user.AvatarJobTest.devicePicture();
         Activity manage = open("space/manageMain", "spaceId", "1:cls1");
         SpaceTestServer.idleUntil(() -> shows(manage, "三年级(2)班"));
+        assertEquals("更换图标", ((TextView) manage.findViewById(R.id.iv_change_icon)).getText().toString());
         manage.findViewById(R.id.iv_change_icon).performClick();
         net.fenrezo.xuelets.app.user.AvatarJobTest.pickAndCrop(manage);
         SpaceTestServer.idleUntil(() -> mServer.server.store().object("spaceIcons").getString("cls1") != null);

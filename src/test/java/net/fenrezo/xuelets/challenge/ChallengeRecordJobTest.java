@@ -129,5 +129,10 @@ public class ChallengeRecordJobTest {
         MagicTestEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AchieveRewardDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MagicTestEnv.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), monthSubject));
+        // 确定 closes it (its one award shown)
+        android.widget.Button confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

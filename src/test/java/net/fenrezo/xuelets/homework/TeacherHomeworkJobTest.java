@@ -232,6 +232,23 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    public void collectsTheOpenHomeworkWithAComment() throws Exception {
+        // hw2 still open: the overview's orange icon opens 收作业, whose 确定 sends the comment
+        mEnv.test.server.store().find("homework", "workId", "hw2").put("endTime", String.valueOf(System.currentTimeMillis() + 86400000L));
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> overview.findViewById(R.id.iv_get_homework).isShown());
+        overview.findViewById(R.id.iv_get_homework).performClick();
+        Activity collect = Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.ReceiveHomeworkDialogActivity.class,
+                shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) collect.findViewById(R.id.et_commit)).setText("按时完成");
+        TextView confirm = collect.findViewById(R.id.tv_homework_true);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        HomeworkTestEnv.waitUntil(collect::isFinishing);
+        assertEquals("按时完成", mEnv.test.server.store().find("homework", "workId", "hw2").getString("commentContent"));
+    }
+
+    @Test
     public void commentsOnTheWholeHomework() throws Exception {
         // the overview's comment row opens the comment editor
         HomeWorkTeacherActivity overview = openOverview();

@@ -135,7 +135,9 @@ public class JiaoFuBooksJobTest {
             layOut(activity);
             list.findViewHolderForAdapterPosition(row + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
         }
-        layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm).performClick();
+        android.widget.Button confirm = layout.findViewById(R.id.btn_jiaoFu_selectCourseConfirm);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         HomeworkTestEnv.waitUntil(activity::isFinishing);
         shadowOf(questions).receiveResult(choosing, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         return activity;

@@ -64,6 +64,7 @@ public class MagicLessonJobTest {
         final View root = activity.getWindow().getDecorView();
         MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 草原"));
         assertTrue(MagicTestEnv.shows(root, "第一单元"));
+        assertEquals("开始挑战", ((android.widget.TextView) activity.findViewById(R.id.tv_magic_work_unit_start)).getText().toString());
 
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -66,6 +66,7 @@ public class MagicStoreBuyJobTest {
     /** Pays, then lets up to polls confirmation polls (3 s apart) run, until done holds. */
     private void payWithAlipay(MagicStorePayActivity activity, int polls, Callable<Boolean> done) throws Exception {
         activity.findViewById(R.id.rl_magic_store_pay_alipay).performClick();
+        assertEquals("确认支付", ((TextView) activity.findViewById(R.id.ll_magic_store_pay_confirm_pay)).getText().toString());
         activity.findViewById(R.id.ll_magic_store_pay_confirm_pay).performClick();
         for (int i = 0; i < polls && !done.call(); i++) {
             GrowupTestServer.idleUntil(done);
