@@ -204,8 +204,8 @@ public class SmartCoachStudentJobTest {
         mTest.server.server.store().object("userImages").put("stu1", role);
         mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
         LearnQuestionNormalActivity work = practise();
-        // the island's two questions of its weak point, both in one round: 84 ÷ 4 right, the other wrong
-        for (String answerId : new String[]{"cq1a", "cq2a"}) {
+        // a round of five of its weak point's questions: 84 ÷ 4 right, 96 ÷ 3 wrong, the next three right
+        for (String answerId : new String[]{"cq1a", "cq2a", "cq3a", "cq4a", "cq5a"}) {
             waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null
                     && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -216,8 +216,8 @@ public class SmartCoachStudentJobTest {
         waitFor(work::isFinishing);
 
         CoachResultNormalActivity result = started(work);
-        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:50%"));
-        assertTrue(LearnRecordTestSupport.shows(result, "正确率:50%"));
+        waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:80%"));
+        assertTrue(LearnRecordTestSupport.shows(result, "正确率:80%"));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_getBonus).performClick();
         waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
@@ -225,21 +225,14 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
-    public void childPlaysASmartCoachingTaskOfTwoRounds() throws Exception {
-        // four more questions of the point (as marked by exercise/correct): six asked, five a round
-        for (int i = 3; i <= 6; i++) {
-            mTest.server.server.store().list("coachQuestions").add(com.alibaba.fastjson.JSON.parseObject(String.format(
-                    "{qId: 'cq%d', wrappedQID: 'cq%dw', tagId: 'k2', type: 11, content: '%d × 2 = ?', answers: [{answerId: 'cq%da',"
-                            + " answerContent: '%d', isCorrect: '1'}, {answerId: 'cq%db', answerContent: '1', isCorrect: '0'}]}", i, i, i, i, i * 2, i)));
-            mTest.server.server.store().list("questionAnswers").add(com.alibaba.fastjson.JSON.parseObject(
-                    String.format("{questionId: 'cq%dw', rightAnswerIds: ['cq%da']}", i, i)));
-        }
-        JSONObject task = mathTask(6);
+    public void childPlaysTheParentsPracticeOfTwelveQuestionsInThreeRounds() throws Exception {
+        // the easy strength's top (9-12), as the parent gives it: five a round, all twelve of the point's stored questions asked
+        JSONObject task = mathTask(12);
         LearnQuestionNormalActivity work = practise();
-        String[] rightOptions = {"cq1a", "cq2b", "cq3a", "cq4a", "cq5a", "cq6a"};
-        for (String answerId : rightOptions) {
-            // the sixth comes in the second round, fetched after the first round's knowledge points
-            String qId = answerId.substring(0, 3);
+        for (int i = 1; i <= 12; i++) {
+            // the sixth and the eleventh come in the next rounds, fetched after the round's knowledge points
+            String qId = "cq" + i;
+            String answerId = qId + (i == 2 ? "b" : "a");
             waitFor(() -> work.getCurrentQuestion() != null && qId.equals(work.getCurrentQuestion().getQuestionId())
                     && option(work.getWindow().getDecorView(), answerId) != null
                     && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
@@ -253,7 +246,7 @@ public class SmartCoachStudentJobTest {
         CoachResultNormalActivity result = started(work);
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:100%"));
         assertEquals(1, task.getIntValue("status"));
-        assertEquals(6, task.getIntValue("submitNum"));
+        assertEquals(12, task.getIntValue("submitNum"));
     }
 
     @Test
@@ -275,13 +268,12 @@ public class SmartCoachStudentJobTest {
         assertTrue(mTest.server.server.store().list("coachSubjects").toString().contains(motto.getText()));
         coach.findViewById(R.id.tv_smart_next).performClick();
         LearnQuestionActivity work = started(coach);
-        // k2's two questions on one page: 84 ÷ 4 answered 21 (right), 96 ÷ 3 answered 33 (wrong)
-        waitFor(() -> option(work.getWindow().getDecorView(), "cq1a") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        option(work.getWindow().getDecorView(), "cq1a").performClick();
-        waitFor(() -> option(work.getWindow().getDecorView(), "cq2a") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        option(work.getWindow().getDecorView(), "cq2a").performClick();
+        // k2's questions on one page, the round's five: 84 ÷ 4 answered 21 (right), 96 ÷ 3 answered 33 (wrong), the rest right
+        for (String answerId : new String[]{"cq1a", "cq2a", "cq3a", "cq4a", "cq5a"}) {
+            waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            option(work.getWindow().getDecorView(), answerId).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         work.findViewById(R.id.btn_submit_answer_card).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -291,10 +283,10 @@ public class SmartCoachStudentJobTest {
         // the round's result, and from it its answers
         CoachResultActivity diagnose = started(work);
         waitFor(() -> LearnRecordTestSupport.shows(diagnose, "两位数除以一位数"));
-        assertEquals("50%", ((android.widget.TextView) diagnose.findViewById(R.id.tv_answer_right_rate)).getText().toString());
+        assertEquals("80%", ((android.widget.TextView) diagnose.findViewById(R.id.tv_answer_right_rate)).getText().toString());
         diagnose.findViewById(R.id.title_right_text).performClick();
         AnswerQuestionActivity answers = started(diagnose);
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 2);
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData().size() == 5);
         List<?> rows = ((BaseQuickAdapter<?, ?>) field(answers, "mAdapter")).getData();
         assertEquals("cq1", ((QuestionDto.QuestionDetailBean) rows.get(0)).qId);
         assertEquals(1, ((QuestionDto.QuestionDetailBean) rows.get(0)).rw);
