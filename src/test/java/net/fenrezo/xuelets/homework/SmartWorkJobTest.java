@@ -1,22 +1,25 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.List;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.ui.question.M_Question;
 import net.fenrezo.xuelets.homework.activity.SmartWorkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.StudentDoWorkListActivity;
 import net.fenrezo.xuelets.homework.activity.SmartWorkResultActivity;
@@ -80,6 +83,12 @@ public class SmartWorkJobTest {
         final TextView start = challenge.findViewById(R.id.tv_workList_start_time);
         HomeworkTestEnv.waitUntil(() -> start.getText().toString().startsWith("挑战时间:"));
         assertEquals("挑战时间:" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(time)), start.getText().toString());
+        // and its fifteen answers, each right
+        RecyclerView answers = ((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView();
+        HomeworkTestEnv.waitUntil(() -> ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getData().size() == 15);
+        M_Question last = (M_Question) ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getData().get(14);
+        assertEquals("35 × 12 = ?", last.getContentAbstract());
+        assertTrue(last.isRw());
         // the questions pulled down as a finger does: the card stays
         net.fenrezo.xuelejz.AppJobs.drag(((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView(), 600);
         net.fenrezo.android.common.CommonTestServer.awaitAnswers();
@@ -92,26 +101,36 @@ public class SmartWorkJobTest {
         SmartWorkStudentActivity work = Robolectric.buildActivity(SmartWorkStudentActivity.class, openByRoute()).setup().get();
         work.findViewById(R.id.tv_to_answer).performClick();
         SmartWorkQuestionActivity questions = Robolectric.buildActivity(SmartWorkQuestionActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
-        HomeworkTestEnv.waitUntil(() -> questions.getSupportFragmentManager().getFragments().size() == 2);
-        List<Fragment> pages = questions.getSupportFragmentManager().getFragments();
-        // the first right (23 × 12 = 276), the second wrong (15 × 14 = 200); each answer moves on,
-        // the last one to the answer card, whose button hands the challenge in
-        option(pages.get(0), 0).performClick();
-        option(pages.get(1), 0).performClick();
+        // the unit's fifteen questions, each answered A: the first right (23 × 12 = 276), the second
+        // wrong (15 × 14 = 200), of the rest every third; each answer moves on, the last one to the
+        // answer card, whose button hands the challenge in
+        ViewPager pages = questions.findViewById(R.id.vp_learn_question);
+        for (int i = 0; i < 15; i++) {
+            int page = i;
+            HomeworkTestEnv.waitUntil(() -> pages.getCurrentItem() == page && shownPage(pages) != null);
+            option(shownPage(pages), 0).performClick();
+        }
         questions.findViewById(R.id.btn_submit_answer_card).performClick();
         HomeworkTestEnv.waitUntil(questions::isFinishing);
 
         Intent result = shadowOf(questions).getNextStartedActivity();
         assertEquals(SmartWorkResultActivity.class.getName(), result.getComponent().getClassName());
         SmartWorkResultActivity shown = Robolectric.buildActivity(SmartWorkResultActivity.class, result).setup().get();
-        assertEquals("6级", ((TextView) shown.findViewById(R.id.tv_homework_result_suggest)).getText().toString());
-        assertEquals("1", ((TextView) shown.findViewById(R.id.tv_hw_challenge_right_count)).getText().toString());
+        // 6 of 15 right (40%): level 5
+        assertEquals("5级", ((TextView) shown.findViewById(R.id.tv_homework_result_suggest)).getText().toString());
+        assertEquals("6", ((TextView) shown.findViewById(R.id.tv_hw_challenge_right_count)).getText().toString());
         // the challenge joins the work's challenges, so the summaries count it
-        assertEquals(6, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
+        assertEquals(5, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
     }
 
-    private static View option(Fragment page, int index) {
-        return ((ViewGroup) page.getView().findViewById(R.id.ll_smartWork_selectAnswer)).getChildAt(index);
+    private static View option(View page, int index) {
+        return ((ViewGroup) page.findViewById(R.id.ll_smartWork_selectAnswer)).getChildAt(index);
+    }
+
+    /** The page the pager shows (its question's view), or null before it is made. */
+    private static View shownPage(ViewPager pages) {
+        Fragment page = ((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter()).getExistFragment(pages.getCurrentItem());
+        return page == null ? null : page.getView();
     }
 
     /** The header's "my best rate" text once the header and the three challenges are in, else null. */
