@@ -2056,6 +2056,15 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             JSONObject register = find(array(post, "registers"), "userId", userId);
             act.put("postId", post.getString("postId"));
             act.put("userCount", String.valueOf(array(post, "registers").size()));
+            // the card's sign-up line, as the status tab makes it: the last three passed, newest first, and their count
+            List<String> names = new ArrayList<>();
+            for (Object o : array(post, "registers")) {
+                if (REGISTER_PASSED.equals(((JSONObject) o).getString("status"))) {
+                    names.add(0, ((JSONObject) o).getString("realName"));
+                }
+            }
+            act.put("userDescription", names.isEmpty() ? "" : String.join(",", names.subList(0, Math.min(3, names.size())))
+                    + (names.size() > 2 ? "等" : "") + " " + names.size() + "人已报名");
             act.put("isJoin", register == null ? "0" : "1");
             // "3": not signed up, "2": waiting for approval, "1": signed up.
             act.put("joinStatus", register == null ? "3" : REGISTER_PASSED.equals(register.getString("status")) ? "1" : "2");

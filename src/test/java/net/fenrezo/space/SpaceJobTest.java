@@ -587,7 +587,11 @@ public class SpaceJobTest {
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act5\", \"spaceId\": \"cls1\","
                 + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
                 + " \"activity\": {\"topic\": \"亲子阅读日\", \"address\": \"学校图书馆\", \"isCheck\": \"0\"},"
+                + " \"registers\": [{\"userId\": \"par1\", \"realName\": \"王丽\", \"status\": \"1\"}],"
                 + " \"startTime\": \"1893477600000\", \"endTime\": \"1893490200000\"}"));
+        // its card in the class's feed, with its sign-up
+        Activity feed = classSpace();
+        assertTrue(texts(feed), shows(scrolledRow(feed, "亲子阅读日"), "王丽 1人已报名"));
         Activity detail = actMenu("act5", "编辑活动");
         Intent editIntent = shadowOf(detail).getNextStartedActivity();
         Activity edit = screen(net.fenrezo.space.activity.CirclePostActivityActivity.class, editIntent);
@@ -607,6 +611,8 @@ public class SpaceJobTest {
         shadowOf(detail).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         SpaceTestServer.idleUntil(() -> shows(detail, "学校礼堂"));
         assertTrue(texts(detail), shows(detail, "学校礼堂"));
+        // the feed's card, told of it too, keeps its sign-up
+        assertTrue(texts(feed), shows(scrolledRow(feed, "亲子阅读周"), "王丽 1人已报名"));
     }
 
     @Test
