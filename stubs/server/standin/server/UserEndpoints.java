@@ -49,7 +49,7 @@ class UserEndpoints implements StandInServer.Endpoints {
         });
         server.register("trace/queryTodo", r -> traces(store, r, true));
         server.register("trace/queryTrace", r -> traces(store, r, false));
-        server.register("trace/getUserTraceSet", r -> Reply.ok("wrapper", new JSONArray()));
+        server.register("trace/getUserTraceSet", r -> Reply.ok("wrapper", traceTypes(store, r)));
         server.register("system/changePassword", r -> {
             JSONObject user = r.user();
             if (!user.getString("password").equals(r.param("oldPassword"))) {
@@ -1169,17 +1169,33 @@ class UserEndpoints implements StandInServer.Endpoints {
         return view;
     }
 
+    /** The trace types (traceTypes: code and name) among the trace rows of the visited user (visitUserId, else the user's own). */
+    private static JSONArray traceTypes(Store store, Request r) {
+        JSONArray types = new JSONArray();
+        for (Object o : store.list("traceTypes")) {
+            for (JSONObject trace : store.findAll("userTraces", "userId", r.param("visitUserId", r.userId()))) {
+                if (!trace.getBooleanValue("todo") && ((JSONObject) o).getString("code").equals(trace.getString("type")) && !types.contains(o)) {
+                    types.add(o);
+                }
+            }
+        }
+        return types;
+    }
+
     /**
      * The user's to-do rows (todo true; a parent's of the child chosen last, member/switchCurrentKid)
-     * or trace rows, newest first, 20 before the actionTime cursor.
+     * or trace rows (of the visited user, visitUserId, else the user's own; of the type typeCode, or
+     * all), newest first, 20 before the actionTime cursor.
      */
     private static JSONObject traces(Store store, Request r, boolean todo) {
         long before = r.param("actionTime").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.param("actionTime"));
         JSONObject child = todo && "PARENT".equals(r.user().getString("dutyId")) ? store.currentChild(r.user()) : null;
+        String userId = todo ? r.userId() : r.param("visitUserId", r.userId());
         List<JSONObject> rows = new java.util.ArrayList<>();
-        for (JSONObject trace : store.findAll("userTraces", "userId", r.userId())) {
+        for (JSONObject trace : store.findAll("userTraces", "userId", userId)) {
             String kid = trace.getString("kidUserId");
             if (trace.getBooleanValue("todo") == todo && trace.getLongValue("actionTime") < before
+                    && (todo || r.param("typeCode").isEmpty() || r.param("typeCode").equals(trace.getString("type")))
                     && (child == null || kid == null || kid.isEmpty() || kid.equals(child.getString("userid")))) {
                 rows.add("LESSON".equals(trace.getString("type")) ? GrowupEndpoints.lessonTodo(store, trace) : trace);
             }

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
@@ -26,6 +29,8 @@ import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.apply.activity.ApplyClassActivity;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
+import net.fenrezo.xuelets.app.user.personinfo.activity.UserInfoActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.UserSearchActivity;
 import net.fenrezo.xuelets.exam.activity.ExamStuDetailActivity;
 import net.fenrezo.xuelets.exam.model.M_QuestionListDTO;
 import net.fenrezo.xuelets.exam.util.ExamQuestionHelper;
@@ -36,11 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 
 import standin.server.StandInServer;
@@ -48,7 +56,7 @@ import standin.server.StandInServer;
 /**
  * The home to-do list (the main screen's home tab after logging in): the user's to-dos, newest first; one is ignored after confirming; the
  * birthday to-do, listed on the user's birthday until its reward is taken, gives the birthday clouds; a head teacher's class-join to-do lets the student in;
- * a teaching plan's to-do opens the plan's page.
+ * a teaching plan's to-do opens the plan's page; the trace's filter lists the types of its rows and keeps the picked one's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -202,5 +210,38 @@ public class TodoJobTest {
         JiaoAnWebViewActivity plan = Robolectric.buildActivity(JiaoAnWebViewActivity.class, start[0].intent).create().get();
         WebView web = (WebView) ((ViewGroup) plan.findViewById(net.fenrezo.android.media.R.id.fl_jiaoAn_webViewContainer)).getChildAt(0);
         assertEquals("http://127.0.0.1:" + mServer.getPort() + "/h5/lessonplan/lp1?bjType=2&type=1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theTraceFilterListsTheTypesOfItsRowsAndKeepsThePickedOne() throws Exception {
+        // the user's own trace, the first tab of the profile that the user search's row opens
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        UserSearchActivity.start(main);
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_userSearch)).setText("parent01");
+        search.findViewById(R.id.tv_userSearch_search).performClick();
+        RecyclerView found = ((XLRecyclerView) search.findViewById(R.id.recycler_userSearch)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> ((BaseQuickAdapter<?, ?>) found.getAdapter()).getData().size() == 1 && UserJobs.row(found, 0) != null);
+        UserJobs.row(found, 0).performClick();
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((XLRecyclerView) profile.findViewById(R.id.xlRv_list)).getRecyclerView();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // the list's head: its filter offers a choice (its arrow) once the types are in
+        ImTestEnv.waitUntil(() -> list.findViewById(R.id.tv_filter) != null && list.findViewById(R.id.tv_filter).isShown()
+                && ((TextView) list.findViewById(R.id.tv_filter)).getCompoundDrawables()[2] != null && rows.getData().size() == 2);
+        TextView filter = list.findViewById(R.id.tv_filter);
+
+        // its two rows' types, after 全部; 班级通知 picked: the notice's row alone
+        filter.performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_list);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            types.add(((KeyValuePair) menu.getAdapter().getItem(i)).getValue());
+        }
+        assertEquals("[全部, 今日课程, 班级通知]", types.toString());
+        menu.performItemClick(null, 2, 2);
+        ImTestEnv.waitUntil(() -> rows.getData().size() == 1);
+        assertEquals("NOTICE", ((TraceDTO) rows.getData().get(0)).type);
     }
 }
