@@ -86,7 +86,7 @@ public class SmartWorkJobTest {
         assertEquals("挑战记录", ((TextView) challenge.findViewById(R.id.title_text)).getText().toString());
         // the head's labels white on its blue, 达到作业等级 on one line
         TextView level = challenge.findViewById(R.id.ll_workList_targetTime).findViewById(R.id.verticalTitleTextView_title);
-        org.junit.Assert.assertTrue(level.getCurrentTextColor() == android.graphics.Color.WHITE && level.getLineCount() == 1);
+        assertTrue(level.getCurrentTextColor() == android.graphics.Color.WHITE && level.getLineCount() == 1);
         // and its fifteen answers, each right
         RecyclerView answers = ((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView();
         HomeworkTestEnv.waitUntil(() -> ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getData().size() == 15);
