@@ -14,8 +14,9 @@ public class KeyValuePair implements Serializable {
     public KeyValuePair() {
     }
 
+    /** An option whose text is its key. */
     public KeyValuePair(String key) {
-        this.key = key;
+        this(key, key);
     }
 
     public KeyValuePair(String key, String value, boolean showPoint) {
