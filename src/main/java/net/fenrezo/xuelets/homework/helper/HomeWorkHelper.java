@@ -606,7 +606,7 @@ public class HomeWorkHelper {
     }
 
     public static void openHtml(Context context, String workId, String classId) {
-        String mUrl = String.format("http://www.school-cloud.example/cloudwork/share/sharePage?workId=%s&userId=%s&schoolId=%s&identity=%s&ns=%d"
+        String mUrl = String.format("http://www.schoolcloud.example/cloudwork/share/sharePage?workId=%s&userId=%s&schoolId=%s&identity=%s&ns=%d"
                 , workId
                 , LoginManager.getInstance().isParent() ? LoginManager.getInstance().getChildrenStudentId() : LoginManager.getInstance().getUserId()
                 , LoginManager.getInstance().isParent() ? LoginManager.getInstance().getChildrenStudentSchoolId() : LoginManager.getInstance().getSchoolId()
