@@ -59,7 +59,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (work == null || student == null) {
                 return Reply.fail("作业不存在");
             }
-            return Reply.ok("wrapper", detail(store, work, student.getString("userid")));
+            return Reply.ok("wrapper", detail(store, work, student.getString("userid"), r.userId()));
         });
         // the classmates' situation of a homework: the student's counts beside the class's
         server.register("studentHomework/v3/getWorkStat", r -> {
@@ -68,7 +68,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (work == null || student == null) {
                 return Reply.fail("作业不存在");
             }
-            return Reply.ok("wrapper", detail(store, work, student.getString("userid")).getJSONObject("overView"));
+            return Reply.ok("wrapper", detail(store, work, student.getString("userid"), r.userId()).getJSONObject("overView"));
         });
         server.register("studentHomework/v3/subAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
@@ -141,6 +141,39 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             state.put("toSubmitType", 1);
             return page(work.getString("workName"), "<p>已提交，答了" + given.size() + "题。</p>");
         });
+        // the homework's share page (分享, 表扬; a web page, so no log-in): its students who handed it
+        // in, most answers right first, with their counts and time, and those who have not
+        server.registerOpen("cloudwork/share/sharePage", r -> {
+            JSONObject work = store.find("homework", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            List<JSONObject> handedIn = students(store, work, r.param("classId", ""));
+            List<JSONObject> notDone = notDone(store, work, r.param("classId", ""));
+            handedIn.removeAll(notDone);
+            JSONArray rows = marks(store, work, studentRows(store, handedIn));
+            rows.sort((a, b) -> ((JSONObject) b).getIntValue("objRNum") - ((JSONObject) a).getIntValue("objRNum"));
+            StringBuilder body = new StringBuilder("<p>").append(html(work.getString("subjectName"))).append(" · 已交 ")
+                    .append(handedIn.size()).append("/").append(handedIn.size() + notDone.size()).append("人</p>");
+            body.append("<table><tr><th>学生</th><th>答对</th><th>答错</th><th>未做</th><th>用时</th></tr>");
+            for (Object o : rows) {
+                JSONObject row = (JSONObject) o;
+                long seconds = row.getLongValue("useTime") / 1000;
+                body.append("<tr><td>").append(html(row.getString("stuName"))).append("</td><td>").append(row.getIntValue("objRNum"))
+                        .append("</td><td>").append(row.getIntValue("objWNum")).append("</td><td>")
+                        .append(row.getIntValue("objUndoNum"))
+                        .append("</td><td>").append(String.format("%02d:%02d", seconds / 60, seconds % 60)).append("</td></tr>");
+            }
+            body.append("</table>");
+            if (!notDone.isEmpty()) {
+                List<String> names = new ArrayList<>();
+                for (JSONObject student : notDone) {
+                    names.add(html(student.getString("username")));
+                }
+                body.append("<p>未交：").append(String.join("、", names)).append("</p>");
+            }
+            return page(work.getString("workName"), body.toString());
+        });
         server.register("teacherWork/v3/correctAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
             if (answer == null) {
@@ -149,6 +182,49 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             answer.put("scoreLevel", r.intParam("score", 0));
             answer.put("teachComment", r.param("commentContent", ""));
             return Reply.ok();
+        });
+        // praising an answer ("type" "1": it was not praised yet) or taking the praise back ("0"):
+        // who praised it is kept in its "praises"
+        server.register("teacherWork/v3/praiseOrUnpraise", r -> {
+            JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
+            if (answer == null || !answer.getString("workId").equals(r.param("workId")) || answer.getIntValue("finishStatus") != 1) {
+                return Reply.fail("答案不存在");
+            }
+            JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
+            boolean praise = "1".equals(r.param("type"));
+            if (praise == praises.contains(r.userId())) {
+                return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
+            }
+            if (praise) {
+                praises.add(r.userId());
+            } else {
+                praises.remove(r.userId());
+            }
+            answer.put("praises", praises);
+            return Reply.ok();
+        });
+        // the comments offered when taking a homework in: the platform's usual ones
+        // ("teacherRegularComments"), then the overall comments the teacher gave her homework before
+        server.register("teacherWork/v3/getDefaultWorkComments", r -> {
+            List<String> texts = new ArrayList<>();
+            for (Object text : store.list("teacherRegularComments")) {
+                texts.add((String) text);
+            }
+            List<JSONObject> works = store.findAll("homework", "teacherId", r.userId());
+            works.sort((a, b) -> Long.compare(millis(b.getString("publishTime")), millis(a.getString("publishTime"))));
+            for (JSONObject work : works) {
+                String text = work.getString("commentContent");
+                if (text != null && !text.trim().isEmpty() && !texts.contains(text)) {
+                    texts.add(text);
+                }
+            }
+            JSONArray comments = new JSONArray();
+            for (String text : texts) {
+                JSONObject comment = new JSONObject(true);
+                comment.put("name", text);
+                comments.add(comment);
+            }
+            return Reply.ok("wrapper", comments);
         });
         // the teacher's view of a homework: the class it went to; deleting is for its teacher alone
         server.register("teacherWork/v3/getWorkClass", r -> {
@@ -281,7 +357,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("作业不存在");
             }
             JSONObject wrapper = new JSONObject(true);
-            wrapper.put("stuWorkDetailDTOs", detail(store, work, student.getString("userid")).getJSONArray("itemList"));
+            wrapper.put("stuWorkDetailDTOs", detail(store, work, student.getString("userid"), r.userId()).getJSONArray("itemList"));
             wrapper.put("workScoreSummaryDTOs", new JSONArray());
             wrapper.put("itemFiles", new JSONArray());
             return Reply.ok("wrapper", wrapper);
@@ -470,7 +546,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 question.put("content", sent.getString("queContent"));
                 // the question as stored (an answer card's, whose ids the work keeps for
                 // scantron/getQuestions, a teacher's own or a bank's): its text when none was sent,
-                // its choices and the first right one
+                // its choices and the right ones (their letters)
                 String id = question.getString("questionId");
                 JSONObject source = store.find("scantronQuestions", "wrappedQueId", id);
                 if (source != null) {
@@ -491,8 +567,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 }
                 JSONArray options = new JSONArray();
                 for (Object a : source == null || source.getJSONArray("answers") == null ? new JSONArray() : source.getJSONArray("answers")) {
-                    if ("1".equals(((JSONObject) a).getString("isCorrect")) && !question.containsKey("answer")) {
-                        question.put("answer", String.valueOf((char) ('A' + options.size())));
+                    if ("1".equals(((JSONObject) a).getString("isCorrect"))) {
+                        question.put("answer", (question.containsKey("answer") ? question.getString("answer") : "") + (char) ('A' + options.size()));
                     }
                     options.add(((JSONObject) a).getString("answerContent"));
                 }
@@ -707,6 +783,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("studentIcon", student.getString("userhead"));
                 row.put("className", store.clazz(student.getString("classId")).getString("className"));
                 row.put("times", mine.size());
+                // the row's state, as the class tab's groups: 1 in time, 2 after the end, 0 not tried
+                row.put("status", 0);
                 if (mine.isEmpty()) {
                     unpaid.add(row);
                     continue;
@@ -725,6 +803,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("bestRate", statistics.getIntValue("bestRate"));
                 row.put("bestTime", best.getLongValue("useTime"));
                 row.put("totalNum", best.getIntValue("queNum"));
+                row.put("status", first > work.getLongValue("endTime") ? 2 : 1);
                 (first > work.getLongValue("endTime") ? overdue : submitted).add(row);
             }
             JSONObject wrapper = new JSONObject(true);
@@ -979,7 +1058,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     }
                 }
             }
-            return Reply.ok("wrapper", itemDetail(store, work, question, students));
+            return Reply.ok("wrapper", itemDetail(store, work, question, students, r.userId()));
         });
         server.register("cloudworkComm/v3/commentPageList", r -> {
             JSONArray list = new JSONArray();
@@ -1000,7 +1079,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (work == null || student == null || !student.getString("userid").equals(answer.getString("studentId"))) {
                 return Reply.fail("题目不存在");
             }
-            for (Object entry : detail(store, work, answer.getString("studentId")).getJSONArray("itemList")) {
+            for (Object entry : detail(store, work, answer.getString("studentId"), r.userId()).getJSONArray("itemList")) {
                 JSONObject item = (JSONObject) entry;
                 if (answer.getString("answerId").equals(item.getString("answerId"))) {
                     return Reply.ok("wrapper", item);
@@ -1088,7 +1167,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * A smart homework's wrong questions: its unit's questions ("smartWorkQuestions") each with the
+     * A smart homework's wrong questions: its unit's questions ("smartWorkQuestions", with their options) each with the
      * times its challenges' answers (of one student, or of all) missed it, and the share missed.
      */
     private static void smartWrongQuestions(StandInServer server, Store store) {
@@ -1117,6 +1196,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     row.put("questionId", q.getString("questionId"));
                     row.put("qType", q.getString("qType"));
                     row.put("content", q.getString("content"));
+                    row.put("answers", q.getJSONArray("answers"));
                     row.put("wrongTimes", String.valueOf(times));
                     rows.add(row);
                 }
@@ -1381,7 +1461,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         return !list.startsWith("[") || JSONArray.parseArray(list).isEmpty() || JSONArray.parseArray(list).contains(value);
     }
 
-    /** A plain web page of the stand-in (its scripts-free game pages). */
+    /** A plain web page of the stand-in (its scripts-free game pages, the share page). */
     static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
                 + html(title) + "</h3>" + body + "</body></html>";
@@ -1448,7 +1528,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         return answer;
     }
 
-    private static JSONObject detail(Store store, JSONObject work, String studentId) {
+    private static JSONObject detail(Store store, JSONObject work, String studentId, String viewerId) {
         JSONObject base = new JSONObject(true);
         base.put("workId", work.getString("workId"));
         base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
@@ -1473,7 +1553,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             item.put("finishStatus", answer.getIntValue("finishStatus"));
             item.put("scoreLevel", answer.getIntValue("scoreLevel"));
             item.put("teachComment", answer.getString("teachComment"));
-            answered(item, q, answer);
+            answered(item, q, answer, viewerId);
             JSONArray options = new JSONArray();
             List<Object> texts = q.getJSONArray("options");
             for (int k = 0; k < texts.size(); k++) {
@@ -1482,7 +1562,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 option.put("optionId", q.getString("questionId") + "-" + sort);
                 option.put("sortId", sort);
                 option.put("content", texts.get(k));
-                option.put("isCorrect", sort.equals(q.getString("answer")) ? "1" : "0");
+                option.put("isCorrect", q.getString("answer") != null && q.getString("answer").contains(sort) ? "1" : "0");
                 options.add(option);
             }
             item.put("optionList", options);
@@ -1561,7 +1641,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
     }
 
     /** A question with its options and each student's answer, marked against the right one. */
-    private static JSONObject itemDetail(Store store, JSONObject work, JSONObject q, List<JSONObject> students) {
+    private static JSONObject itemDetail(Store store, JSONObject work, JSONObject q, List<JSONObject> students, String viewerId) {
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("itemId", q.getString("questionId"));
         wrapper.put("itemType", q.getIntValue("qType"));
@@ -1590,20 +1670,11 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             detail.put("useTime", answer.getString("useTime"));
             detail.put("scoreLevel", answer.getIntValue("scoreLevel"));
             detail.put("teachComment", answer.getString("teachComment"));
-            JSONArray given = new JSONArray();
+            praises(detail, answer, viewerId);
+            JSONArray given = answerOptions(q, answer);
             boolean correct = answer.getIntValue("finishStatus") == 1;
-            JSONArray card = q.getJSONArray("rightAnswers");
-            for (int k = 0; k < given(answer).size(); k++) {
-                String content = String.valueOf(given(answer).get(k));
-                // an answer card's blank against its own right words, else the one right answer
-                String rightContent = card == null ? q.getString("answer") : k < card.size() ? card.getString(k) : null;
-                JSONObject option = new JSONObject(true);
-                option.put("content", content);
-                option.put("rightContent", rightContent);
-                boolean right = content.equals(rightContent);
-                option.put("isRight", right);
-                correct &= right;
-                given.add(option);
+            for (Object option : given) {
+                correct &= ((JSONObject) option).getBooleanValue("isRight");
             }
             detail.put("isCorrect", correct && !given.isEmpty());
             detail.put("answerOptionList", given);
@@ -1655,6 +1726,37 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         statistics.put("myUseTimes", useTime);
         return statistics;
     }
+    /**
+     * A stored answer as the answer rows read it (AnswerOptionDTO): each given content beside its
+     * right one, an answer card's blank against its own right words, else the one right answer; an
+     * answer card's choice, stored as its options' sorts ("2", "13"), in the letters the app shows
+     * (B, AC).
+     */
+    private static JSONArray answerOptions(JSONObject q, JSONObject answer) {
+        JSONArray card = q.getJSONArray("rightAnswers");
+        boolean sorts = card != null && Arrays.asList(11, 12).contains(q.getIntValue("qType"));
+        JSONArray options = new JSONArray();
+        for (int k = 0; k < given(answer).size(); k++) {
+            String content = String.valueOf(given(answer).get(k));
+            String rightContent = card == null ? q.getString("answer") : k < card.size() ? card.getString(k) : null;
+            JSONObject option = new JSONObject(true);
+            option.put("content", sorts ? letters(content) : content);
+            option.put("rightContent", sorts && rightContent != null ? letters(rightContent) : rightContent);
+            option.put("isRight", content.equals(rightContent));
+            options.add(option);
+        }
+        return options;
+    }
+
+    /** Option sorts ("13") as their letters ("AC"). */
+    private static String letters(String sorts) {
+        StringBuilder letters = new StringBuilder();
+        for (char sort : sorts.toCharArray()) {
+            letters.append((char) ('A' + sort - '1'));
+        }
+        return letters.toString();
+    }
+
     /** A stored answer's given contents (its answerJson), empty when none. */
     private static JSONArray given(JSONObject answer) {
         String json = answer.getString("answerJson");
@@ -1758,14 +1860,23 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
      * answered in words and files, subjective, 1) and the student's stored answer, as the answer
      * pages, the detail and the teacher's marking read them.
      */
-    private static void answered(JSONObject item, JSONObject q, JSONObject answer) {
+    private static void answered(JSONObject item, JSONObject q, JSONObject answer, String viewerId) {
         item.put("itemClass", Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType")) ? "2" : "1");
         String files = answer.getString("answerFilejson");
         JSONArray given = given(answer);
         item.put("answerList", given);
+        item.put("answerOptionList", answerOptions(q, answer));
         item.put("answerContent", given.isEmpty() ? null : given.getString(0));
         item.put("answerFileList", files == null || files.isEmpty() ? new JSONArray() : JSONArray.parseArray(files));
         item.put("useTime", answer.getString("useTime"));
+        praises(item, answer, viewerId);
+    }
+
+    /** An answer's praise count ("praises": who praised it) and whether the viewer is among them. */
+    private static void praises(JSONObject row, JSONObject answer, String viewerId) {
+        JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
+        row.put("praise", praises.size());
+        row.put("hasPraise", praises.contains(viewerId));
     }
 
     /** Whether a smart homework answer picks just the right options of its question. */

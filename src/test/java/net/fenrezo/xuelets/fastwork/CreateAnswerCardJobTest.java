@@ -95,9 +95,11 @@ public class CreateAnswerCardJobTest {
 
     @Test
     public void aPublishedCardIsAnsweredHandedInAndMarked() throws Exception {
-        // teacher01 (on the login screen) builds the card: a choice (A right), a true/false (√ right), a fill-in of two blanks
+        // teacher01 (on the login screen) builds the card: a choice (B right, A was), a true/false (√ right), a fill-in of two blanks
         net.fenrezo.xuelejz.AppJobs.logIn("teacher01", "js2024lj");
         CreateAnswerCardActivity card = open();
+        tap(all(rowOf(card, 0), net.fenrezo.xuelets.fastwork.view.AnswerCardSelectOptionView.class).get(1).findViewById(R.id.layout_option_correct));
+        tap(all(rowOf(card, 0), net.fenrezo.xuelets.fastwork.view.AnswerCardSelectOptionView.class).get(0).findViewById(R.id.layout_option_correct));
         tap(shown(card, R.id.view_addnew_answer_item));
         tap(shown(card, R.id.view_addnew_answer_item));
         chooseType(card, 1, 1);
@@ -105,8 +107,8 @@ public class CreateAnswerCardJobTest {
         chooseType(card, 2, 2);
         tap(rowOf(card, 2).findViewById(R.id.tv_new_option));
         List<android.widget.EditText> blanks = all(rowOf(card, 2), android.widget.EditText.class);
-        blanks.get(0).setText("12");
-        blanks.get(1).setText("21");
+        blanks.get(0).setText("三角形");
+        blanks.get(1).setText("圆形");
         tap(card.findViewById(R.id.title_right_text));
         // saved back to the assign page and published to 三年级(2)班
         shadowOf(mAssign).receiveResult(card.getIntent(), Activity.RESULT_OK, shadowOf(card).getResultIntent());
@@ -136,10 +138,10 @@ public class CreateAnswerCardJobTest {
             HomeworkTestEnv.waitUntil(() -> pager.getCurrentItem() == at && pageView(answer, at) != null);
             View page = pageView(answer, at);
             if (at < 2) {
-                all(page, net.fenrezo.xuelets.fastwork.view.QuestionHorizontalOptionView.class).get(0).getChildAt(0).performClick();
+                all(page, net.fenrezo.xuelets.fastwork.view.QuestionHorizontalOptionView.class).get(0).getChildAt(1 - at).performClick();
             } else {
-                all(page, android.widget.EditText.class).get(0).setText("12");
-                all(page, android.widget.EditText.class).get(1).setText("21");
+                all(page, android.widget.EditText.class).get(0).setText("三角形");
+                all(page, android.widget.EditText.class).get(1).setText("圆形");
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             next.performClick();
@@ -152,13 +154,19 @@ public class CreateAnswerCardJobTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         HomeworkTestEnv.waitUntil(() -> mEnv.server().store().find("homeworkSubmissions", "workId", work.getString("workId")) != null);
-        // its rows show their questions, none throws when tapped, and its results tab shows the marked card
+        // its rows show their questions with the answers given, none throws when tapped, and its results tab shows the marked card
         assertFalse(showsLoadFailed(detail));
         for (View view : all(shown(detail, R.id.vp_studentQuestion), View.class)) {
             if (view.isShown() && view.hasOnClickListeners()) {
                 view.performClick();
             }
         }
+        HomeworkTestEnv.waitUntil(() -> texts(detail.findViewById(R.id.vp_studentQuestion), R.id.magic_card_right_answer).split(",").length == 3);
+        assertEquals("[B, 正确, 三角形、圆形]", texts(detail.findViewById(R.id.vp_studentQuestion), R.id.magic_card_right_answer));
+        // 分享 opens the homework's results page
+        HomeworkTestEnv.waitUntil(() -> startButton(detail, "分享") != null);
+        startButton(detail, "分享").performClick();
+        assertTrue(sharePage(shadowOf(detail).getNextStartedActivity()).contains("王小明"));
         final android.view.ViewGroup tabs = detail.findViewById(R.id.ll_studentQuestion_tab);
         HomeworkTestEnv.waitUntil(() -> tabs.getChildCount() > 1);
         tabs.getChildAt(1).performClick();
@@ -174,6 +182,85 @@ public class CreateAnswerCardJobTest {
         net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.tab(overview, R.id.ll_teacherQuestion_tab, 1);
         HomeworkTestEnv.waitUntil(() -> net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages) != null);
         assertTrue(net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages).startsWith("王小明 3 "));
+        // its menus show their words; 错误 counts none wrong
+        shownView(pages, R.id.tv_subjective).performClick();
+        assertEquals("[A, B, C, D, 未做, 未改]", menuWords());
+        shownView(pages, R.id.tv_objective).performClick();
+        assertEquals("[正确, 错误, 未做]", menuWords());
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 1, 1);
+        assertTrue(net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages).startsWith("王小明 0 "));
+        // 表扬 opens the results page, which the white list (loaded by now) allows
+        shownView(pages, R.id.tv_commend).performClick();
+        assertTrue(sharePage(shadowOf(overview).getNextStartedActivity()).contains("<td>王小明</td><td>3</td>"));
+        // 王小明's answers beside the right ones, and 点赞 on one of them
+        net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRowView(pages).performClick();
+        net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity correct = Robolectric.buildActivity(
+                net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity.class, shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_content).split(",").length == 3);
+        assertEquals("[B, 正确, 三角形、圆形]", texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_content));
+        assertEquals("[B, 正确, 三角形、圆形]", texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_answer));
+        shownView(shown(correct, R.id.rc_teacherCorrectQuestion), R.id.like_imageView_card_obj).performClick();
+        HomeworkTestEnv.waitUntil(() -> mEnv.server().store().findAll("homeworkAnswers", "workId", work.getString("workId")).stream()
+                .anyMatch(a -> a.getJSONArray("praises") != null && a.getJSONArray("praises").contains(net.fenrezo.android.common.login.LoginManager.getInstance().getUserId())));
+        // 收作业 offers the usual comments; the one picked is the homework's comment
+        overview.findViewById(R.id.iv_get_homework).performClick();
+        net.fenrezo.xuelets.homework.activity.ReceiveHomeworkDialogActivity receive = Robolectric.buildActivity(
+                net.fenrezo.xuelets.homework.activity.ReceiveHomeworkDialogActivity.class, shadowOf(overview).getNextStartedActivityForResult().intent).setup().get();
+        net.fenrezo.xuelejz.AppJobs.answersIn();
+        shown(receive, R.id.tv_get_commit).performClick();
+        assertTrue(menuWords().startsWith("[书写工整, "));
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 0, 0);
+        receive.findViewById(R.id.tv_homework_true).performClick();
+        HomeworkTestEnv.waitUntil(receive::isFinishing);
+        assertEquals("书写工整", work.getString("commentContent"));
+    }
+
+    /** The words of the menu last shown. */
+    private static String menuWords() {
+        android.widget.ListView list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_list);
+        List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            words.add(all(list.getAdapter().getView(i, null, list), android.widget.TextView.class).get(0).getText().toString());
+        }
+        return words.toString();
+    }
+
+    /** The shown texts of the id under the view (laid out long enough for all its rows), as drawn, in order. */
+    private static String texts(View view, int id) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 4000);
+        List<String> texts = new java.util.ArrayList<>();
+        for (net.fenrezo.android.ui.magictext.MagicImageTextView text : all(view, net.fenrezo.android.ui.magictext.MagicImageTextView.class)) {
+            if (text.getId() == id && text.isShown()) {
+                texts.add(android.text.Html.fromHtml(text.getCurrentText()).toString().trim());
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The first shown view of the id under the view that has a click listener. */
+    private static View shownView(View view, int id) {
+        for (View found : all(view, View.class)) {
+            if (found.getId() == id && found.isShown() && found.hasOnClickListeners()) {
+                return found;
+            }
+        }
+        throw new AssertionError("no shown view " + view.getResources().getResourceEntryName(id));
+    }
+
+    /** The common web view the intent starts, its page loaded from the stand-in (not blocked), and that page's text. */
+    private String sharePage(android.content.Intent intent) throws Exception {
+        net.fenrezo.android.common.webview.CommonWebViewActivity web = Robolectric.buildActivity(
+                net.fenrezo.android.common.webview.CommonWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(web.findViewById(R.id.iv_webView_blockedUrl).isShown());
+        String page = shadowOf(web.getWebView()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:" + mEnv.server().getPort() + "/cloudwork/share/sharePage?"));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 
     /** The homework page's 开始答题 (its action bar's right text for an answer-card homework), or null before it shows. */

@@ -213,7 +213,7 @@ public class TeacherHomeworkJobTest {
     }
 
     /** The score tab's first student row, laid out, or null before it shows. */
-    private static View scoreRowView(ViewPager pages) {
+    public static View scoreRowView(ViewPager pages) {
         layOut(pages);
         android.support.v4.app.Fragment page = ((net.fenrezo.android.common.base.BaseFragmentPagerAdapter<?, ?>) pages.getAdapter()).getExistFragment(1);
         if (page == null || page.getView() == null) {
@@ -573,12 +573,34 @@ public class TeacherHomeworkJobTest {
         // (the chart pads itself to a triangle with an empty corner)
         assertEquals("[9级, 10级, ]", levels(pages));
         assertTrue(pages.findViewById(R.id.rv_class_detail).isShown());
-        // the wrong questions: stu1's first challenge missed 15 × 14
+        // each row's figures: stu1 challenged twice (best 9级 in 8 minutes), stu2 once
+        assertEquals("[2, 1, —]", texts(pages, R.id.tv_class_detail_challenge_times));
+        assertEquals("[8分0秒, 8分20秒, —]", texts(pages, R.id.tv_class_detail_complete_time));
+        // the wrong questions: stu1's first challenge missed 15 × 14 (210, B)
         tab(view, R.id.ll_teacherquestion_tab, 2);
         HomeworkTestEnv.waitUntil(() -> shownList(pages, R.id.rv_wrongQuestion) != null
                 && ((BaseQuickAdapter<?, ?>) shownList(pages, R.id.rv_wrongQuestion).getAdapter()).getData().size() == 1);
         assertEquals("15 × 14 = ?", ((net.fenrezo.xuelets.homework.model.RE_WrongQuestionList.WrongQuestionDTO)
                 ((BaseQuickAdapter<?, ?>) shownList(pages, R.id.rv_wrongQuestion).getAdapter()).getData().get(0)).getContent());
+        assertEquals("[正确答案：\nB]", texts(pages, R.id.tv_answerContent));
+    }
+
+    /** The shown texts of the id under the view (laid out), in order. */
+    private static String texts(View view, int id) {
+        layOut(view);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        java.util.Deque<View> views = new java.util.ArrayDeque<>(java.util.Collections.singleton(view));
+        while (!views.isEmpty()) {
+            View found = views.pollFirst();
+            if (found.getId() == id && found.isShown()) {
+                texts.add(found instanceof net.fenrezo.android.ui.magictext.MagicImageTextView
+                        ? android.text.Html.fromHtml(((net.fenrezo.android.ui.magictext.MagicImageTextView) found).getCurrentText()).toString() : ((TextView) found).getText().toString());
+            }
+            for (int i = found instanceof android.view.ViewGroup ? ((android.view.ViewGroup) found).getChildCount() - 1 : -1; i >= 0; i--) {
+                views.addFirst(((android.view.ViewGroup) found).getChildAt(i));
+            }
+        }
+        return texts.toString();
     }
 
     /** The list (an XLRecyclerView's) of the id that the pager shows, or null. */
