@@ -804,6 +804,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("bestTime", best.getLongValue("useTime"));
                 row.put("totalNum", best.getIntValue("queNum"));
                 row.put("status", first > work.getLongValue("endTime") ? 2 : 1);
+                JSONArray praises = best.getJSONArray("praises") == null ? new JSONArray() : best.getJSONArray("praises");
+                row.put("praiseNum", praises.size());
+                row.put("praiseStatus", praises.contains(r.userId()) ? "1" : "0");
                 (first > work.getLongValue("endTime") ? overdue : submitted).add(row);
             }
             JSONObject wrapper = new JSONObject(true);
@@ -817,6 +820,28 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("unpaidStuList", unpaid);
             return Reply.ok("wrapper", wrapper);
         });
+        // praising a student's best challenge on the class tab, or taking it back: who praised it
+        // is kept in the challenge's "praises"
+        for (String path : new String[]{"cloudwork/intelligent/praise", "cloudwork/intelligent/unPraise"}) {
+            server.register(path, r -> {
+                JSONObject challenge = store.find("smartChallenges", "challengeId", r.param("challengeId"));
+                if (challenge == null || !challenge.getString("workId").equals(r.param("workId"))) {
+                    return Reply.fail("没有这次挑战");
+                }
+                JSONArray praises = challenge.getJSONArray("praises") == null ? new JSONArray() : challenge.getJSONArray("praises");
+                boolean praise = path.endsWith("/praise");
+                if (praise == praises.contains(r.userId())) {
+                    return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
+                }
+                if (praise) {
+                    praises.add(r.userId());
+                } else {
+                    praises.remove(r.userId());
+                }
+                challenge.put("praises", praises);
+                return Reply.ok();
+            });
+        }
         server.register("cloudwork/intelligent/getScoreRadarData", r -> {
             JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
             if (work == null) {

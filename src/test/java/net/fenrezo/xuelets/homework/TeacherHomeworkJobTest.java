@@ -576,6 +576,9 @@ public class TeacherHomeworkJobTest {
         // each row's figures: stu1 challenged twice (best 9级 in 8 minutes), stu2 once
         assertEquals("[2, 1, —]", texts(pages, R.id.tv_class_detail_challenge_times));
         assertEquals("[8分0秒, 8分20秒, —]", texts(pages, R.id.tv_class_detail_complete_time));
+        // 点赞 on stu1's row praises his best challenge
+        clickable(pages.findViewById(R.id.rv_class_detail), R.id.like_smartWork).performClick();
+        HomeworkTestEnv.waitUntil(() -> mEnv.test.server.store().find("smartChallenges", "challengeId", "ch2").getJSONArray("praises") != null);
         // the wrong questions: stu1's first challenge missed 15 × 14 (210, B)
         tab(view, R.id.ll_teacherquestion_tab, 2);
         HomeworkTestEnv.waitUntil(() -> shownList(pages, R.id.rv_wrongQuestion) != null
