@@ -237,12 +237,13 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
     private void doReadSyncCache() {
         // The key suffix is the same role id plus book id that getSynTrain passes to its request.
         // A cached answer with no units is ignored, so the empty indicator is not shown before the
-        // network answer arrives.
+        // network answer arrives. A read that ends after the network answer has filled the list
+        // is stale and dropped.
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Cache, "syncClass2/getUnitList" + LoginManager.getInstance().getIdByRole() + mBookId,
                 new IXLDataRequest.DataCallBack<RE_GetSyncClassUnitList>() {
                     @Override
                     public void onGetData(@Nullable RE_GetSyncClassUnitList resp) {
-                        if (resp == null || CommonUtil.isEmpty(resp.ctUnitInfos)) {
+                        if (resp == null || CommonUtil.isEmpty(resp.ctUnitInfos) || mSynchronousTrainAdapter.getDataSize() > 0) {
                             return;
                         }
                         bindSyncData(resp);
@@ -251,13 +252,14 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
     }
 
     private void doReadMagicCache() {
-        // The magic cache is bound whenever it is non-null. An empty unit list in it shows the
-        // empty indicator until the network answer replaces it.
+        // The magic cache is bound whenever it is non-null, unless the network answer has filled
+        // the list first (a stale read). An empty unit list in it shows the empty indicator until
+        // the network answer replaces it.
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Cache, "magic2/getUnitListNew" + LoginManager.getInstance().getIdByRole() + mBookId,
                 new IXLDataRequest.DataCallBack<RE_GetMagicClassUnitList>() {
                     @Override
                     public void onGetData(@Nullable RE_GetMagicClassUnitList data) {
-                        if (data == null) {
+                        if (data == null || mSynchronousTrainAdapter.getDataSize() > 0) {
                             return;
                         }
                         bindMagicData(data);
