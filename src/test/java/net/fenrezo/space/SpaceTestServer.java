@@ -87,6 +87,7 @@ public final class SpaceTestServer {
     }
 
     public void stop() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

@@ -107,6 +107,7 @@ public final class MediaTestServer {
     }
 
     public void stop() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

@@ -73,6 +73,7 @@ public final class GrowupTestServer {
     }
 
     public void stop() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

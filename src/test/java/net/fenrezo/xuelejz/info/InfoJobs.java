@@ -31,6 +31,7 @@ public final class InfoJobs {
     }
 
     public static void stop(StandInServer server) {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }
