@@ -61,6 +61,7 @@ public class GroupChatJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

@@ -48,6 +48,7 @@ public class ImJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         server.stop();
         System.clearProperty("xl.server");
     }

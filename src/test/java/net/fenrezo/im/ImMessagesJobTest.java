@@ -45,6 +45,7 @@ public class ImMessagesJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

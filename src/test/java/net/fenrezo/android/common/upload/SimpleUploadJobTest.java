@@ -69,6 +69,7 @@ public class SimpleUploadJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

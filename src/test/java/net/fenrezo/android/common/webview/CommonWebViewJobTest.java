@@ -41,6 +41,7 @@ public class CommonWebViewJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         mServer.stop();
     }

@@ -51,6 +51,7 @@ public class XLShortMenuActivityTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

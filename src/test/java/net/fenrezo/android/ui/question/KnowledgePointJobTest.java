@@ -58,6 +58,7 @@ public class KnowledgePointJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         mServer.stop();
     }

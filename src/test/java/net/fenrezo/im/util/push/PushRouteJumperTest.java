@@ -50,6 +50,7 @@ public class PushRouteJumperTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         server.stop();
     }

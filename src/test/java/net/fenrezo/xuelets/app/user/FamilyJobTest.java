@@ -36,6 +36,7 @@ public class FamilyJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         mServer.stop();
     }

@@ -40,6 +40,7 @@ public class SchoolAuthorizationJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         mServer.stop();
     }

@@ -60,6 +60,7 @@ public class UserInitJobTest {
 
     @After
     public void tearDown() {
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
         System.clearProperty("xl.server");
         mServer.stop();
     }
