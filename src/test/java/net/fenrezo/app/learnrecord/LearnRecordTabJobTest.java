@@ -4,6 +4,7 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,6 +52,8 @@ public class LearnRecordTabJobTest {
         assertEquals("(下一等级:进士)", ((TextView) root.findViewById(R.id.tv_next_level)).getText().toString());
         // hw1 and hw2 of the child's class are not handed in yet
         assertEquals("待交作业 : 2", homework.getText().toString());
+        // the head's picture keeps to its maximum height (imageMaxHeight), leaving the screen to the tab's content
+        assertTrue(root.findViewById(R.id.iv_sticky_refresh_head_image).getHeight() < root.getHeight() / 2);
         // the day page: 15 knowledge points practised, 12 of them mastered, 40 minutes of study
         View knowledge = knowledgeView(root);
         assertNotNull(find(knowledge, "15"));
