@@ -171,6 +171,8 @@ public class AppStartJobTest {
         // ct1 is done (a smart coaching, coachType 0): its result, not "没有练习", its ten answers 80% right.
         assertEquals("王小明 · 新掌握知识点1个", ((TextView) cards.findViewById(R.id.tv_coach_result_content)).getText().toString());
         assertEquals("80%", ((TextView) cards.findViewById(R.id.tv_right_rate)).getText().toString());
+        // its knowledge point's stars (one to three) are three stars, not a row of them tiled across the card
+        assertTrue(cards.findViewById(R.id.rb_knowledgeDetail_materLevel).getWidth() < cards.getWidth() / 2);
 
         // its 答题情况: the ten questions of the task's round, two of them wrong
         cards.findViewById(R.id.tv_btn_bottom).performClick();
