@@ -171,6 +171,10 @@ public class CreateAnswerCardJobTest {
         final android.support.v4.view.ViewPager pages = overview.findViewById(R.id.vp_teacherSummary_content);
         HomeworkTestEnv.waitUntil(() -> all(shown(overview, R.id.rc_question_list), net.fenrezo.android.ui.magictext.MagicImageTextView.class).size() > 0);
         assertFalse(showsLoadFailed(overview));
+        // the card has no pictures: its question rows show no picture viewer, whose arrows had none to turn to
+        RecyclerView questions = ((XLRecyclerView) overview.findViewById(R.id.rc_question_list)).getRecyclerView();
+        questions.scrollToPosition(questions.getAdapter().getItemCount() - 1);
+        assertTrue(all(shown(overview, R.id.rc_question_list), net.fenrezo.xuelets.fastwork.view.MultiImageViewerLayout.class).stream().noneMatch(View::isShown));
         net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.tab(overview, R.id.ll_teacherQuestion_tab, 1);
         HomeworkTestEnv.waitUntil(() -> net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages) != null);
         assertTrue(net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.scoreRow(pages).startsWith("王小明 3 "));
