@@ -115,6 +115,8 @@ public class GrowthRecordJobTest {
         // its picture shows as a picture (not a file row) and opens the picture preview
         View picture = ((ViewGroup) detail.findViewById(R.id.gl_grownResource_container)).getChildAt(0);
         assertEquals(View.VISIBLE, picture.findViewById(R.id.fl_video_container).getVisibility());
+        // at a readable size, not the height of its one-pixel file
+        assertTrue(picture.findViewById(R.id.iv_video).getHeight() >= 48 * picture.getResources().getDisplayMetrics().density);
         picture.performClick();
         assertEquals(XLImagePreviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
