@@ -1982,6 +1982,8 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         JSONObject author = store.user(post.getString("userId"));
         JSONObject clazz = store.clazz(post.getString("spaceId"));
         JSONObject bean = new JSONObject(true);
+        // a post's row (type 1: the feed pages on from its postInfo's createTime)
+        bean.put("type", 1);
         bean.put("userId", post.getString("userId"));
         bean.put("userName", author == null ? "" : author.getString("username"));
         bean.put("userHead", author == null ? "" : author.getString("userhead"));

@@ -100,8 +100,28 @@ public class SpaceJobTest {
         // the newest post of the child's class, under the own space's tabs
         assertTrue(texts(host), shows(host, "最新"));
         assertTrue(texts(host), shows(host, "今天的朗读比赛"));
-        // the feed pulled down as a finger does: it comes again
-        net.fenrezo.xuelejz.AppJobs.drag((View) row(host.getWindow().getDecorView(), "今天的朗读比赛").getParent(), 600);
+        // swiped up to its end and on: its footer loads the posts after the last one shown, none twice
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) row(host.getWindow().getDecorView(), "今天的朗读比赛").getParent();
+        View content = list;
+        while (!(content.getParent() instanceof net.fenrezo.android.extension.recycler.XLRecyclerView)) {
+            content = (View) content.getParent();
+        }
+        for (int i = 0; i < 3 && list.canScrollVertically(1); i++) {
+            net.fenrezo.xuelejz.AppJobs.drag((View) content.getParent(), -600);
+        }
+        net.fenrezo.xuelejz.AppJobs.drag((View) content.getParent(), -600);
+        View slid = content;
+        SpaceTestServer.idleUntil(() -> slid.getTranslationY() == 0);
+        int rows = 0;
+        for (Object bean : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            rows += ((net.fenrezo.space.model.re.RE_PostDetail.PostDetailBean) bean).getPostInfo() == null ? 0 : 1;
+        }
+        assertEquals(mServer.server.store().findAll("posts", "spaceId", "cls1").size(), rows);
+        // the feed pulled down as a finger does, back to its top and on: it comes again
+        for (int i = 0; i < 3 && list.canScrollVertically(-1); i++) {
+            net.fenrezo.xuelejz.AppJobs.drag(list, 600);
+        }
+        net.fenrezo.xuelejz.AppJobs.drag(list, 600);
         CommonTestServer.awaitAnswers();
         SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
     }
