@@ -107,14 +107,14 @@ class AppEndpoints implements StandInServer.Endpoints {
             return Reply.ok("wrapper", wrapper);
         });
         // Points to collect: the user's points tasks done and not collected yet (finishStatus 1, as
-        // integration/receiveIntegral takes them); hasFinish counts them.
+        // integration/receiveIntegral takes them); hasFinish counts them, hasIntegral is the user's clouds (我的's 云朵).
         server.register("integration/getHasIntegralReceive", r -> {
             int waiting = 0;
             for (JSONObject task : store.findAll("cloudTasks", "userId", r.userId())) {
                 waiting += task.getIntValue("finishStatus") == 1 ? 1 : 0;
             }
             JSONObject wrapper = new JSONObject(true);
-            wrapper.put("hasIntegral", waiting > 0 ? 1 : 0);
+            wrapper.put("hasIntegral", store.object("cloudBalances").getIntValue(r.userId()));
             wrapper.put("hasFinish", waiting);
             return Reply.ok("wrapper", wrapper);
         });

@@ -1227,6 +1227,10 @@ class UserEndpoints implements StandInServer.Endpoints {
         if (signNow) {
             state.put("day", state.getIntValue("day") % 7 + 1);
             state.put("lastDay", today);
+            // the day's clouds (the seventh day's double) go to the user's clouds
+            int integral = signInClouds(state.getIntValue("day"));
+            store.object("cloudBalances").put(userId, store.object("cloudBalances").getIntValue(userId) + integral);
+            cloudRecord(store, userId, "每日签到", integral);
         }
         JSONObject wrapper = new JSONObject(true);
         wrapper.put("todaySigned", today.equals(state.getString("lastDay")) ? 1 : 0);
@@ -1236,11 +1240,16 @@ class UserEndpoints implements StandInServer.Endpoints {
             JSONObject d = new JSONObject(true);
             d.put("signed", i <= state.getIntValue("day") ? 1 : 0);
             d.put("doubleDay", i == 7 ? 1 : 0);
-            d.put("integral", i == 7 ? 10 : 5);
+            d.put("integral", signInClouds(i));
             days.add(d);
         }
         wrapper.put("detailList", days);
         return wrapper;
+    }
+
+    /** The clouds of the week's day-th sign-in: the seventh's are double. */
+    private static int signInClouds(int day) {
+        return day == 7 ? 10 : 5;
     }
 
     private static String today() {

@@ -58,5 +58,10 @@ public class SignInJobTest {
 
         assertFalse(button.isEnabled());
         assertEquals(1, mServer.server.store().object("userSignIn").getJSONObject("par1").getIntValue("day"));
+        // the day's 5 clouds are the account's once: 我的 shows 20 and 5
+        dialog.findViewById(R.id.iv_sign_in_close).performClick();
+        main.findViewById(R.id.fl_main_tab).findViewWithTag(net.fenrezo.xuelejz.common.util.MainTabHelper.PAGE_LABEL_PERSON).performClick();
+        UserJobs.await(() -> main.findViewById(R.id.tv_userInfo_cloudFlowerCount) != null && main.findViewById(R.id.tv_userInfo_cloudFlowerCount).isShown()
+                && "云朵：25".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_userInfo_cloudFlowerCount)).getText()));
     }
 }
