@@ -125,9 +125,9 @@ public class ChallengeRecordJobTest {
         MagicTestEnv.waitFor(() -> defence.getIntValue("cloudRece") == 1);
         assertEquals(1, defence.getIntValue("cloudRece"));
         assertEquals(clouds + 5, test.server.store().object("cloudBalances").getIntValue("par1"));
-        // the award dialog shows the month's reward taken
+        // the award dialog shows what was won: its clouds
         MagicTestEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AchieveRewardDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(MagicTestEnv.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), monthSubject));
+        assertTrue(MagicTestEnv.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "5云朵"));
     }
 }

@@ -14,10 +14,10 @@ public class ChallengeAward implements Serializable {
     public ChallengeAward() {
     }
 
-    /** A month's cloud reward: awardType 2 shows its count as clouds. */
+    /** A month's cloud reward: awardType 2, named by its count of clouds as the month-award dialog shows it. */
     public ChallengeAward(ChallengeAccAward accAward) {
         this.id = accAward.getId();
-        this.awardName = accAward.getMonthsubject();
+        this.awardName = accAward.getAwardCount() + "云朵";
         this.awardCount = String.valueOf(accAward.getAwardCount());
         this.awardType = 2;
         this.awardFrom = 1;
