@@ -59,7 +59,7 @@ public class XLInfoSyncJobTest {
 
         assertNotNull(synced.get());
         assertEquals(1024, XLInfoSyncManager.getInstance().getSpaceSize());
-        assertEquals(1, XLInfoSyncManager.getInstance().getShortcut().size());
+        assertEquals(3, XLInfoSyncManager.getInstance().getShortcut().size());
         assertEquals("homeWork/homeworkParentList", XLInfoSyncManager.getInstance().getShortcut().get(0).url);
         assertFalse(XLInfoSyncManager.isGuidanceMenuVisible());
         assertEquals(Boolean.TRUE, XLInfoSyncManager.getInstance().getVerifiedMobile());

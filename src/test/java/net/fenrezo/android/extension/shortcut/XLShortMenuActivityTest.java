@@ -14,9 +14,14 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.media.MediaTestServer;
+import net.fenrezo.app.live.activity.SchoolLiveListActivity;
+import net.fenrezo.app.oa.activity.ApproveListActivity;
+import net.fenrezo.app.oa.activity.CheckOnActivity;
+import net.fenrezo.app.oa.activity.LogMainPageActivity;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.transfer.TransferPageActivity;
+import net.fenrezo.xuelets.magicwork.v3.activity.CompetitionListActivity;
 import net.fenrezo.xuelets.magicwork.v3.activity.ImproveListActivity;
 
 import org.junit.After;
@@ -57,15 +62,19 @@ public class XLShortMenuActivityTest {
 
     @Test
     public void menuShowsTheServersShortcuts() throws Exception {
-        List<?> items = menu("parent01", "xl2024jz", 1).getData();
+        List<?> items = menu("parent01", "xl2024jz", 3).getData();
         XLShortMenuManager.MenuItem item = (XLShortMenuManager.MenuItem) items.get(0);
         assertEquals("全部作业", item.getName());
         assertEquals("homeWork/homeworkParentList", item.getUrl());
+        assertEquals("校园直播", ((XLShortMenuManager.MenuItem) items.get(2)).getName());
+        // 金榜题名 opens the child's challenges
+        list.getChildAt(1).performClick();
+        AppJobs.follow(activity, CompetitionListActivity.class);
     }
 
     @Test
     public void aTeachersMenuAssignsHomework() throws Exception {
-        BaseQuickAdapter<?, ?> rows = menu("teacher01", "js2024lj", 2);
+        BaseQuickAdapter<?, ?> rows = menu("teacher01", "js2024lj", 8);
         assertEquals("布置作业", ((XLShortMenuManager.MenuItem) rows.getData().get(0)).getName());
         assertEquals("homeWork/studentHomeWorkList", ((XLShortMenuManager.MenuItem) rows.getData().get(1)).getUrl());
         // 布置作业 opens the page of the kinds of homework to assign
@@ -74,23 +83,35 @@ public class XLShortMenuActivityTest {
         TextView title = page.findViewById(net.fenrezo.xuelets.app.user.R.id.tv_transfer_page_title);
         MediaTestServer.waitUntil(() -> title != null && title.isShown());
         assertEquals("布置作业", title.getText().toString());
+        // 魔法作业, 金榜题名 and the OA screens each open from their shortcut, the menu opened again
+        List<Class<? extends android.app.Activity>> screens = java.util.Arrays.asList(ImproveListActivity.class, CompetitionListActivity.class, ApproveListActivity.class,
+                CheckOnActivity.class, LogMainPageActivity.class, SchoolLiveListActivity.class);
+        for (int i = 0; i < screens.size(); i++) {
+            main.findViewById(R.id.nav_main_add).performClick();
+            activity = AppJobs.follow(main, XLShortMenuActivity.class);
+            list = ((XLRecyclerView) activity.findViewById(R.id.rv_list)).getRecyclerView();
+            MediaTestServer.waitUntil(() -> list.getChildCount() == 8);
+            list.getChildAt(2 + i).performClick();
+            AppJobs.follow(activity, screens.get(i));
+        }
     }
 
     @Test
     public void aChildsMenuOpensMagicWork() throws Exception {
-        BaseQuickAdapter<?, ?> rows = menu("student01", "xs2024xm", 3);
+        BaseQuickAdapter<?, ?> rows = menu("student01", "xs2024xm", 4);
         assertEquals("魔法作业", ((XLShortMenuManager.MenuItem) rows.getData().get(1)).getName());
         assertEquals("同步训练", ((XLShortMenuManager.MenuItem) rows.getData().get(2)).getName());
         list.getChildAt(1).performClick();
         AppJobs.follow(activity, ImproveListActivity.class);
     }
 
+    private MainActivity main;
     private XLShortMenuActivity activity;
     private RecyclerView list;
 
     /** The "+" in the main screen's tab bar tapped after logging in: the menu's rows, once the server's count is in. */
     private BaseQuickAdapter<?, ?> menu(String account, String password, int count) throws Exception {
-        MainActivity main = AppJobs.logIn(account, password).get();
+        main = AppJobs.logIn(account, password).get();
         assertTrue(main.findViewById(R.id.nav_main_add).isShown());
         main.findViewById(R.id.nav_main_add).performClick();
         activity = AppJobs.follow(main, XLShortMenuActivity.class);
