@@ -190,18 +190,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             if (answer == null || !answer.getString("workId").equals(r.param("workId")) || answer.getIntValue("finishStatus") != 1) {
                 return Reply.fail("答案不存在");
             }
-            JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
-            boolean praise = "1".equals(r.param("type"));
-            if (praise == praises.contains(r.userId())) {
-                return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
-            }
-            if (praise) {
-                praises.add(r.userId());
-            } else {
-                praises.remove(r.userId());
-            }
-            answer.put("praises", praises);
-            return Reply.ok();
+            return togglePraise(answer, "1".equals(r.param("type")), r.userId());
         });
         // the comments offered when taking a homework in: the platform's usual ones
         // ("teacherRegularComments"), then the overall comments the teacher gave her homework before
@@ -828,18 +817,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 if (challenge == null || !challenge.getString("workId").equals(r.param("workId"))) {
                     return Reply.fail("没有这次挑战");
                 }
-                JSONArray praises = challenge.getJSONArray("praises") == null ? new JSONArray() : challenge.getJSONArray("praises");
-                boolean praise = path.endsWith("/praise");
-                if (praise == praises.contains(r.userId())) {
-                    return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
-                }
-                if (praise) {
-                    praises.add(r.userId());
-                } else {
-                    praises.remove(r.userId());
-                }
-                challenge.put("praises", praises);
-                return Reply.ok();
+                return togglePraise(challenge, path.endsWith("/praise"), r.userId());
             });
         }
         server.register("cloudwork/intelligent/getScoreRadarData", r -> {
@@ -1228,6 +1206,21 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return wrongQuestionPage(r, rows);
         });
+    }
+
+    /** Praises a row (an answer or a challenge) as the user, or takes the praise back: who praised it is kept in its "praises". */
+    private static JSONObject togglePraise(JSONObject row, boolean praise, String userId) {
+        JSONArray praises = row.getJSONArray("praises") == null ? new JSONArray() : row.getJSONArray("praises");
+        if (praise == praises.contains(userId)) {
+            return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
+        }
+        if (praise) {
+            praises.add(userId);
+        } else {
+            praises.remove(userId);
+        }
+        row.put("praises", praises);
+        return Reply.ok();
     }
 
     /** A wrong-question list's answer: all its rows on the first page. */
