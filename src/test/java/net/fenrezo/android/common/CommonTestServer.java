@@ -85,19 +85,39 @@ public final class CommonTestServer {
 
     /**
      * Lets the answers still on their way reach this test's screens: delivered in the next test,
-     * they would bind views of a screen whose test has ended.
+     * they would bind views of a screen whose test has ended. Runs the main looper meanwhile; fails
+     * naming the calls still unanswered after 30 s.
      */
     public static void awaitAnswers() {
         try {
             Field field = XLApiManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
             Dispatcher dispatcher = ((OkHttpClient) field.get(XLApiManager.ready())).dispatcher();
-            for (int i = 0; i < 1500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
-                Thread.sleep(20);
+            long end = System.currentTimeMillis() + 30000;
+            // A call counts until its answer is posted to the main looper: none counted twice with
+            // the looper run between, every answer is handled (and any call it made answered too).
+            for (boolean none = false; ; Thread.sleep(20)) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                    none = false;
+                } else if (none) {
+                    return;
+                } else {
+                    none = true;
+                }
+                if (System.currentTimeMillis() >= end) {
+                    java.util.List<String> open = new java.util.ArrayList<>();
+                    for (okhttp3.Call call : dispatcher.runningCalls()) {
+                        open.add(call.request().url().encodedPath());
+                    }
+                    for (okhttp3.Call call : dispatcher.queuedCalls()) {
+                        open.add(call.request().url().encodedPath());
+                    }
+                    throw new AssertionError("the server's answers not all in within 30 s, still waiting: " + open);
+                }
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
