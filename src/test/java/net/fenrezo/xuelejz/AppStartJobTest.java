@@ -32,6 +32,7 @@ import net.fenrezo.xuelejz.common.activity.SplashActivity;
 import net.fenrezo.xuelejz.common.util.Api;
 import net.fenrezo.xuelejz.common.util.BusinessHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +74,12 @@ public class AppStartJobTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Before

@@ -18,6 +18,7 @@ import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,12 @@ public class JzApplicationTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Test

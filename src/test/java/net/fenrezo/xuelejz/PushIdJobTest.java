@@ -34,6 +34,7 @@ import net.fenrezo.xuelejz.info.activity.NewClassNoAccountActivity;
 import net.fenrezo.xuelejz.info.fragment.InviteFragmentActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +74,12 @@ public class PushIdJobTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Before

@@ -19,6 +19,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelets.app.user.homepage.model.TraceDTO;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +54,12 @@ public class SwitchChildJobTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Test

@@ -14,6 +14,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.info.InfoJobs;
 import net.fenrezo.xuelejz.info.activity.ChangeRoleActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,12 @@ public class SwitchRoleJobTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +53,12 @@ public class ParentRegisterJobTest {
     public static void stopServer() {
         System.clearProperty("xl.server");
         server.stop();
+    }
+
+    /** The answers still on their way reach this test's screens, not the next test's setup. */
+    @After
+    public void answersIn() throws InterruptedException {
+        AppJobs.answersIn();
     }
 
     @Test
