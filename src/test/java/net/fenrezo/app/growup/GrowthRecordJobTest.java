@@ -213,6 +213,36 @@ public class GrowthRecordJobTest {
     }
 
     @Test
+    public void theTypeFilterListsTheServersTypesAndAPickedOneShowsOnlyItsLogs() throws Exception {
+        MainActivity host = timeline();
+        View type = host.findViewById(R.id.tv_home_page_grow_up_type);
+        // the filter shows the first type, 全部, and opens the menu once the types are in
+        GrowupTestServer.idleUntil(() -> type.isShown() && type.hasOnClickListeners());
+        type.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        // the rows shown name the server's types, in its order
+        JSONArray types = mServer.server.store().list("growTypes");
+        GrowupTestServer.idleUntil(() -> menu.getChildCount() == types.size());
+        int health = -1;
+        for (int i = 0; i < types.size(); i++) {
+            String name = types.getJSONObject(i).getString("value");
+            assertEquals(name, ((TextView) menu.getChildAt(i).findViewById(R.id.tv_item_pop_menu)).getText().toString());
+            health = "体质测评".equals(name) ? i : health;
+        }
+
+        menu.performItemClick(menu.getChildAt(health), health, health);
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 1);
+        // only the height log (gl2) of the three
+        GrowRecordDTO log = ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("gl2", log.id);
+        assertEquals(102, log.type);
+        assertEquals("体质测评", ((TextView) type).getText().toString());
+    }
+
+    @Test
     public void behaviourTagsListTheChildsTagsAndANewOneIsStored() throws Exception {
         // the publish screen's behaviour row opens the tags
         GrowUpPublishActivity publish = AppJobs.follow(fabMenu("成长日志"), GrowUpPublishActivity.class);
