@@ -110,7 +110,7 @@ class AppEndpoints implements StandInServer.Endpoints {
         // integration/receiveIntegral takes them); hasFinish counts them, hasIntegral is the user's clouds (我的's 云朵).
         server.register("integration/getHasIntegralReceive", r -> {
             int waiting = 0;
-            for (JSONObject task : store.findAll("cloudTasks", "userId", r.userId())) {
+            for (JSONObject task : UserEndpoints.cloudTasks(store, r.userId())) {
                 waiting += task.getIntValue("finishStatus") == 1 ? 1 : 0;
             }
             JSONObject wrapper = new JSONObject(true);

@@ -128,7 +128,7 @@ class UserEndpoints implements StandInServer.Endpoints {
         server.register("integration/getUserTaskPoint", r -> {
             JSONObject answer = Reply.ok("balIntegral", String.valueOf(store.object("cloudBalances").getIntValue(r.userId())));
             JSONArray tasks = new JSONArray();
-            for (JSONObject task : store.findAll("cloudTasks", "userId", r.userId())) {
+            for (JSONObject task : cloudTasks(store, r.userId())) {
                 JSONObject view = (JSONObject) task.clone();
                 // the task's page (a row or card opens it)
                 view.put("userTaskUrl", r.origin() + "/h5/cloudTask?userTaskId=" + task.getString("userTaskId"));
@@ -142,6 +142,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             if (task == null) {
                 return null;
             }
+            cloudTasks(store, task.getString("userId"));
             JSONObject page = new JSONObject(true);
             page.put("title", task.getString("taskName"));
             JSONArray text = new JSONArray();
@@ -150,6 +151,7 @@ class UserEndpoints implements StandInServer.Endpoints {
             return CommonEndpoints.webPage(page);
         });
         server.register("integration/receiveIntegral", r -> {
+            cloudTasks(store, r.userId());
             JSONObject task = store.find("cloudTasks", "userTaskId", r.param("userTaskId"));
             if (task == null || !r.userId().equals(task.getString("userId")) || task.getIntValue("finishStatus") != 1) {
                 return Reply.fail("该任务的云朵不能领取");
@@ -1261,6 +1263,23 @@ class UserEndpoints implements StandInServer.Endpoints {
         }
         wrapper.put("detailList", days);
         return wrapper;
+    }
+
+    /**
+     * The user's cloud tasks; the daily sign-in's (每日签到) follows today's sign-in: not done before it,
+     * after it done with its clouds given (the sign-in gives them), so they are not received again.
+     */
+    static List<JSONObject> cloudTasks(Store store, String userId) {
+        JSONObject state = store.object("userSignIn").getJSONObject(userId);
+        boolean signed = state != null && today().equals(state.getString("lastDay"));
+        List<JSONObject> tasks = store.findAll("cloudTasks", "userId", userId);
+        for (JSONObject task : tasks) {
+            if ("每日签到".equals(task.getString("taskName"))) {
+                task.put("finishStatus", signed ? 2 : 0);
+                task.put("progress", signed ? "1/1" : "0/1");
+            }
+        }
+        return tasks;
     }
 
     /** The clouds of the week's day-th sign-in: the seventh's are double. */

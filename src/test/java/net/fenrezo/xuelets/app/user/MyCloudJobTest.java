@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +64,14 @@ public class MyCloudJobTest {
         assertEquals("20", count.getText().toString());
 
         RecyclerView tasks = ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
-        UserJobs.await(() -> UserJobs.row(tasks, 0) != null);
-        UserJobs.row(tasks, 0).findViewById(R.id.tv_getCloud).performClick();
-        UserJobs.await(() -> "25".contentEquals(count.getText()));
+        UserJobs.await(() -> UserJobs.row(tasks, 1) != null);
+        // not signed in today: the sign-in's task (row 0) is not done, nothing to receive
+        assertFalse(UserJobs.row(tasks, 0).findViewById(R.id.tv_getCloud).isShown());
+        UserJobs.row(tasks, 1).findViewById(R.id.tv_getCloud).performClick();
+        UserJobs.await(() -> "30".contentEquals(count.getText()));
 
-        assertEquals("25", count.getText().toString());
-        assertEquals(25, mServer.server.store().object("cloudBalances").getIntValue("par1"));
+        assertEquals("30", count.getText().toString());
+        assertEquals(30, mServer.server.store().object("cloudBalances").getIntValue("par1"));
 
         count.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -77,9 +80,9 @@ public class MyCloudJobTest {
                 ((XLRecyclerView) details.findViewById(R.id.xrc_my_cloud)).getRecyclerView().getAdapter();
         UserJobs.await(() -> records.getData().size() == 1);
         RE_CloudDetailList.CloudDetailDTO record = (RE_CloudDetailList.CloudDetailDTO) records.getData().get(0);
-        assertEquals("每日签到", record.title);
-        assertEquals(5, record.integral);
-        assertTrue(((TextView) details.findViewById(R.id.tv_currentCloud_count)).getText().toString().endsWith("25"));
+        assertEquals("查看一次作业报告", record.title);
+        assertEquals(10, record.integral);
+        assertTrue(((TextView) details.findViewById(R.id.tv_currentCloud_count)).getText().toString().endsWith("30"));
     }
     @Test
     public void aTaskRowOpensTheTasksPage() throws Exception {
