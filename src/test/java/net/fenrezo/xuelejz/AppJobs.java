@@ -124,7 +124,11 @@ public final class AppJobs {
 
     /** Logs in, taps the 我的 tab, scrolls its menu to the row named row and taps it: the screen it opens. */
     public static <T extends Activity> T myTabRow(String row, Class<T> screen) throws InterruptedException {
-        MainActivity main = myTab();
+        return myTabRow(myTab(), row, screen);
+    }
+
+    /** On the main screen's 我的 tab (tapped): scrolls its menu to the row named row and taps it: the screen it opens. */
+    public static <T extends Activity> T myTabRow(MainActivity main, String row, Class<T> screen) throws InterruptedException {
         long until = System.currentTimeMillis() + 30000;
         while (main.findViewById(R.id.rv_container) == null && System.currentTimeMillis() < until) {
             nextStarted(100);

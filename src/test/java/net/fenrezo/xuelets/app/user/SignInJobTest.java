@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -15,6 +16,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
+import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +65,14 @@ public class SignInJobTest {
         main.findViewById(R.id.fl_main_tab).findViewWithTag(net.fenrezo.xuelejz.common.util.MainTabHelper.PAGE_LABEL_PERSON).performClick();
         UserJobs.await(() -> main.findViewById(R.id.tv_userInfo_cloudFlowerCount) != null && main.findViewById(R.id.tv_userInfo_cloudFlowerCount).isShown()
                 && "云朵：25".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_userInfo_cloudFlowerCount)).getText()));
+        // 我的 → 云朵: the sign-in's task 每日签到 is done with its clouds given, none to receive a second time
+        MyCloudActivity clouds = AppJobs.myTabRow(main, "云朵", MyCloudActivity.class);
+        RecyclerView tasks = ((XLRecyclerView) clouds.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
+        UserJobs.await(() -> UserJobs.row(tasks, 0) != null);
+        View signInTask = UserJobs.row(tasks, 0);
+        assertEquals("每日签到", ((TextView) signInTask.findViewById(R.id.tv_item_cloudName)).getText().toString());
+        assertFalse(signInTask.findViewById(R.id.tv_getCloud).isShown());
+        assertTrue(signInTask.findViewById(R.id.iv_got_cloud).isShown());
+        assertEquals("25", ((TextView) clouds.findViewById(R.id.tv_cloudCount)).getText().toString());
     }
 }
