@@ -15,7 +15,7 @@ import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.android.media.MediaTestServer;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
-import net.fenrezo.app.oa.activity.ApproveListActivity;
+import net.fenrezo.app.oa.activity.ApproveManageActivity;
 import net.fenrezo.app.oa.activity.CheckOnActivity;
 import net.fenrezo.app.oa.activity.LogMainPageActivity;
 import net.fenrezo.xuelejz.AppJobs;
@@ -85,7 +85,7 @@ public class XLShortMenuActivityTest {
         MediaTestServer.waitUntil(() -> title != null && title.isShown());
         assertEquals("布置作业", title.getText().toString());
         // 魔法作业, 金榜题名 and the OA screens each open from their shortcut, the menu opened again
-        List<Class<? extends android.app.Activity>> screens = java.util.Arrays.asList(ImproveListActivity.class, CompetitionListActivity.class, ApproveListActivity.class,
+        List<Class<? extends android.app.Activity>> screens = java.util.Arrays.asList(ImproveListActivity.class, CompetitionListActivity.class, ApproveManageActivity.class,
                 CheckOnActivity.class, LogMainPageActivity.class, SchoolLiveListActivity.class);
         for (int i = 0; i < screens.size(); i++) {
             main.findViewById(R.id.nav_main_add).performClick();
