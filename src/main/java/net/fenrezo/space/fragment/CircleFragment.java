@@ -549,11 +549,11 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
     private void loadFromCache() {
         // The cached space description is read under "circle/space/getSpace" plus mCacheKey. The
         // cached post list is read through the helper under mCacheKey, which initViews opened just
-        // before this call.
+        // before this call. A description read that ends after getSpaceDesc's answer is dropped.
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Cache, "circle/space/getSpace" + mCacheKey, new IXLDataRequest.DataCallBack<Re_Space>() {
             @Override
             public void onGetData(@Nullable Re_Space re_space) {
-                if (re_space != null && re_space.getWrapper() != null) {
+                if (re_space != null && re_space.getWrapper() != null && mSpaceBeanInMainPage == null) {
                     onGetSpaceDescSuccess(re_space);
                 }
             }

@@ -253,11 +253,12 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
 
     private void loadCache() {
         // The cache key is the request path plus the user id, so each account reads its own cached
-        // space. Cached data is bound while the network request is still running.
+        // space. Cached data is bound while the network request is still running; a read that ends
+        // after the network answer has been bound (mReSpace set) is stale and dropped.
         XLDataManager.getObjectByJsonAsync(this, XLDataType.Cache, "circle/space/getSpace" + LoginManager.getInstance().getUserId(), new IXLDataRequest.DataCallBack<Re_Space>() {
             @Override
             public void onGetData(@Nullable Re_Space data) {
-                if (data == null) {
+                if (data == null || mReSpace != null) {
                     return;
                 }
 

@@ -156,7 +156,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
         mStudentId = LoginManager.getInstance().getChildrenStudentId();
 
         // Cached types fill the menu at once; the network result then rebuilds it. Both pass
-        // through setTypes.
+        // through setTypes, but a cache read that ends after the network result is dropped.
         if (mIsFromIndex) {
             getTypesByCache();
             getGrowingTypes();
@@ -384,7 +384,10 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
 
             @Override
             public void onGetData(@Nullable Re_GrowTypes body) {
-                setTypes(body);
+                // Only setTypes fills the menu, so a filled menu means the network came first.
+                if (CommonUtil.isEmpty(mDataHelper.getOptionList())) {
+                    setTypes(body);
+                }
             }
         });
     }

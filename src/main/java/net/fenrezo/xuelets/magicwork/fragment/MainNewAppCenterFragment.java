@@ -89,8 +89,9 @@ public class MainNewAppCenterFragment extends BaseMainFragment implements Loadin
         // another cached subject list.
         cacheKey = LoginManager.getInstance().getChildrenStudentIdOrUserId();
         // A cached list is shown right away, and bindDatas later replaces it with the network
-        // result. The switcher is only created after this call, so it must exist before any tab
-        // click reaches the listener.
+        // result; a cache read that ends after the network result is stale and dropped. The
+        // switcher is only created after this call, so it must exist before any tab click reaches
+        // the listener.
         loadFromCache();
 
         // Passes 5 as maxFragment to the switcher.
@@ -102,7 +103,7 @@ public class MainNewAppCenterFragment extends BaseMainFragment implements Loadin
                 .getObjectByJsonAsync(this, XLDataType.Cache, "appCenterNew/subjectListV3" + cacheKey, new IXLDataRequest.DataCallBack<RE_SubjectList>() {
                     @Override
                     public void onGetData(@Nullable RE_SubjectList data) {
-                        if (data != null) {
+                        if (data != null && mSubjects == null) {
                             onGetSuccessResult(data, false);
                         }
                     }
