@@ -180,7 +180,8 @@ public class HomeworkDetailJobTest {
         Activity main = net.fenrezo.xuelejz.AppJobs.logIn("student01", "xs2024xm").get();
         XLRouteHelper.want("homeWork/studentHomeWorkList").go(main);
         HomeWorkStudentActivity detail = openAsStudent(shadowOf(main).getNextStartedActivity(), "生字游戏");
-        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()) && SettingUtil.getGameUrl().startsWith(mEnv.test.url("")));
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
+        assertTrue("the games' address of this server, not " + SettingUtil.getGameUrl(), SettingUtil.getGameUrl().startsWith(mEnv.test.url("")));
         // the detail's work type (3, a game) decides what answering opens
         summaryButton(detail).performClick();
 
@@ -205,7 +206,7 @@ public class HomeworkDetailJobTest {
         return (TextView) summaryView(detail, R.id.bt_student_submit);
     }
 
-    /** A view of the question list's first row, which holds the summary (a dummy before the list is in). */
+    /** A view of the question list's first row, which holds the summary (a dummy before the detail is in). */
     static View summaryView(Activity detail, int id) {
         RecyclerView list = ParentHomeworkListJobTest.findRecycler(detail.findViewById(R.id.rc_student_homework));
         if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0) {
@@ -213,7 +214,9 @@ public class HomeworkDetailJobTest {
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0).findViewById(id);
+        // the first row is the list's empty or loading view until the detail's answer is bound
+        View view = list.getChildAt(0) == null ? null : list.getChildAt(0).findViewById(id);
+        return view == null ? new TextView(detail) : view;
     }
 
     private String openTitle(boolean handedIn) throws Exception {
