@@ -131,6 +131,11 @@ public class ParentHomeworkListJobTest {
     static android.content.Intent tapRow(android.app.Activity screen, int listId, String unit) throws Exception {
         final RecyclerView list = findRecycler(screen.findViewById(listId));
         HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && units(list).contains(unit + ";"));
+        // The list binds in steps (its cached rows, the current page, the history page after it):
+        // a tap on rows laid out before the last step opens the homework now at that row's place.
+        // So the tap comes once every answer is in, on rows laid out from the data they then hold.
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        assertTrue(unit + " left the list once its answers were in", units(list).contains(unit + ";"));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_unit_name_work_info);
             if (name != null && unit.contentEquals(name.getText())) {
