@@ -81,36 +81,7 @@ public final class AppJobs {
 
     /** Runs the main looper until every server call of the app is answered and its answer handled. */
     public static void answersIn() throws InterruptedException {
-        okhttp3.Dispatcher calls;
-        try {
-            java.lang.reflect.Field client = net.fenrezo.android.core.http.XLApiManager.class.getDeclaredField("okHttpClient");
-            client.setAccessible(true);
-            calls = ((okhttp3.OkHttpClient) client.get(net.fenrezo.android.core.http.XLApiManager.ready())).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        long until = System.currentTimeMillis() + 30000;
-        // A call counts until its answer is posted to the main looper: none counted, the looper run
-        // once more (handling what was posted), and still none counted, every answer is handled.
-        for (boolean none = false; ; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
-                if (none) {
-                    return;
-                }
-                none = true;
-            } else {
-                none = false;
-            }
-            if (System.currentTimeMillis() >= until) {
-                java.util.List<String> open = new java.util.ArrayList<>();
-                for (okhttp3.Call call : calls.runningCalls()) {
-                    open.add(call.request().url().encodedPath());
-                }
-                throw new AssertionError("the server's answers to the app not all in within 30 s: " + open);
-            }
-            Thread.sleep(20);
-        }
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers(java.time.Duration.ofMillis(100));
     }
 
     /** Logs in as the parent and taps the main screen's 我的 tab in the bottom tab bar. */

@@ -89,6 +89,11 @@ public final class CommonTestServer {
      * naming the calls still unanswered after 30 s.
      */
     public static void awaitAnswers() {
+        awaitAnswers(java.time.Duration.ofMillis(20));
+    }
+
+    /** As awaitAnswers(), the looper's clock moving by step at each turn. */
+    public static void awaitAnswers(java.time.Duration step) {
         try {
             Field field = XLApiManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
@@ -97,7 +102,7 @@ public final class CommonTestServer {
             // A call counts until its answer is posted to the main looper: none counted twice with
             // the looper run between, every answer is handled (and any call it made answered too).
             for (boolean none = false; ; Thread.sleep(20)) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(step);
                 if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
                     none = false;
                 } else if (none) {
