@@ -97,7 +97,9 @@ public class JiaoFuBooksJobTest {
         // the teacher's textbook (数学三年级上册) has supplementary books, none of them set yet
         final TextView empty = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyText);
         HomeworkTestEnv.waitUntil(() -> empty != null && "请设置与教材相对的配套教辅".contentEquals(empty.getText()) && empty.isShown());
-        questions.findViewById(R.id.tv_jiaoFuQuestion_emptyBtn).performClick();
+        TextView emptyButton = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyBtn);
+        assertEquals("设置教辅", emptyButton.getText().toString());
+        emptyButton.performClick();
         // both books chosen
         final SelectJiaoFuBooksActivity activity = chooseBooks(questions, 0, 1);
 
