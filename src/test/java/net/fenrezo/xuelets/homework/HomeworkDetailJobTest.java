@@ -71,7 +71,7 @@ public class HomeworkDetailJobTest {
         HomeWorkStudentActivity activity = HomeworkTestEnv.tapPush("parent01", "xl2024jz",
                 "{\"messageType\":\"2\",\"messageId\":\"m101\",\"functionType\":\"101\",\"functionId\":\"hw3\"}", HomeWorkStudentActivity.class);
         final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
-        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
+        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业") && !"作业".contentEquals(title.getText())); // 作业 is the layout's title until the work loads
         assertEquals("语文作业—已交", title.getText().toString());
     }
 
@@ -222,7 +222,7 @@ public class HomeworkDetailJobTest {
     private String openTitle(boolean handedIn) throws Exception {
         HomeWorkStudentActivity activity = open(handedIn);
         final TextView title = ((XLActionbarLayout) activity.findViewById(R.id.actionBar_student_homework)).getTitleTextView();
-        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业"));
+        HomeworkTestEnv.waitUntil(() -> title.getText().toString().contains("作业") && !"作业".contentEquals(title.getText()));
         return title.getText().toString();
     }
 
