@@ -60,7 +60,12 @@ public class ChangePasswordJobTest {
 
     @Test
     public void passwordIsChangedOnTheServer() throws Exception {
-        submit("xl2024jz", "newpass88", "newpass88");
+        InformationSafeChangePasswordActivity activity = submit("xl2024jz", "newpass88", "newpass88");
+        assertEquals("修改密码", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("请输入当前密码", ((EditText) activity.findViewById(R.id.current_password)).getHint().toString());
+        assertEquals("请输入新的密码", ((EditText) activity.findViewById(R.id.new_password)).getHint().toString());
+        assertEquals("请再次输入新密码", ((EditText) activity.findViewById(R.id.new_repassword)).getHint().toString());
+        assertEquals("保存密码", ((TextView) activity.findViewById(R.id.save_password)).getText().toString());
         UserJobs.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -57,6 +58,9 @@ public class SystemSettingJobTest {
         SettingActivity setting = AppJobs.myTabRow("设置", SettingActivity.class);
         setting.findViewById(R.id.my_setting).performClick();
         SystemSettingActivity settings = AppJobs.follow(setting, SystemSettingActivity.class);
+        assertEquals("系统设置", ((TextView) settings.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("接收消息通知", ((TextView) ((ViewGroup) settings.findViewById(R.id.fl_systemSetting_acceptMsg)).getChildAt(0)).getText().toString());
+        assertEquals("清除缓存", ((TextView) settings.findViewById(R.id.fl_systemSetting_systemCache)).getText().toString());
         final TextView size = settings.findViewById(R.id.tv_systemSetting_cacheSize);
         UserJobs.await(() -> size.getText().toString().endsWith("K"));
         assertTrue(size.getText().toString().endsWith("K"));
@@ -75,6 +79,9 @@ public class SystemSettingJobTest {
         PersonInformationAboutActivity about = Robolectric.buildActivity(PersonInformationAboutActivity.class, start).setup().get();
         assertEquals("学乐家长", ((TextView) about.findViewById(R.id.tv_appName)).getText().toString());
         assertEquals("version 3.3.5", ((TextView) about.findViewById(R.id.tv_versionName)).getText().toString());
+        assertEquals("关于我们", ((TextView) about.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("隐私协议", ((TextView) about.findViewById(R.id.btn_privacy_right)).getText().toString());
+        assertEquals("服务协议", ((TextView) about.findViewById(R.id.btn_service_agreement)).getText().toString());
 
         about.findViewById(R.id.btn_service_agreement).performClick();
         Intent agreement = shadowOf(about).getNextStartedActivity();
