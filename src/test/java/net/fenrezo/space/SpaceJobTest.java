@@ -148,7 +148,10 @@ public class SpaceJobTest {
     @Test
     public void aPostIsSharedOffSiteFromTheSpaceTab() throws Exception {
         Activity host = spaceTab();
-        scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_share_evaluation).performClick();
+        TextView shareButton = scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_share_evaluation);
+        assertTrue(shareButton.isShown());
+        assertEquals("分享", shareButton.getText().toString());
+        shareButton.performClick();
         Activity share = screen(net.fenrezo.android.common.share.XLShareActivity.class, shadowOf(host).getNextStartedActivity());
         // the sheet loads until the post's address is in
         View loading = share.findViewById(R.id.pb_share);

@@ -23,6 +23,7 @@ import net.fenrezo.xuelets.magicwork.activity.MagicStorePayActivity;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.xuelets.homework.activity.LessonSyncWebViewActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
+import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
 import net.fenrezo.xuelets.magicwork.model.M_AppCenterUnitLessonInfo;
 
 import java.time.Duration;
@@ -69,6 +70,13 @@ public class MagicLessonJobTest {
         activity.findViewById(R.id.tv_magic_work_unit_start).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MagicWorkIntroductionActivity.class.getName(), next.getComponent().getClassName());
+        // the introduction shows its title and a word on each button; 开始答题 opens the questions
+        Activity introduction = Robolectric.buildActivity(MagicWorkIntroductionActivity.class, next).setup().get();
+        for (String word : new String[]{"魔法作业介绍", "返回", "魔法作业特色", "开始答题"}) {
+            assertTrue(word, MagicTestEnv.shows(introduction.getWindow().getDecorView(), word));
+        }
+        introduction.findViewById(R.id.btn_start).performClick();
+        assertEquals(MagicWorkQuestionActivity.class.getName(), shadowOf(introduction).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -93,6 +93,10 @@ public class MagicStoreBuyJobTest {
     @Test
     public void cancelledPaymentStaysOnTheOrder() throws Exception {
         MagicStorePayActivity activity = openOrder();
+        // the order's title, its two ways to pay and its contract show their words
+        for (String word : new String[]{"订单支付", "支付宝", "微信", "魔法商店服务协议"}) {
+            assertTrue(word, MagicTestEnv.shows(activity.getWindow().getDecorView(), word));
+        }
         // no confirmation polls: the cancel shows its note on the order
         payWithAlipay(activity, 0, () -> MagicTestEnv.shows(activity.getWindow().getDecorView(), "您已经取消支付。"));
         assertNull(shadowOf(activity).getNextStartedActivity());
