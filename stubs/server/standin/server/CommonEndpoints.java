@@ -181,7 +181,10 @@ class CommonEndpoints implements StandInServer.Endpoints {
         return count;
     }
 
-    /** A plain HTML page: its title as heading, each text line a paragraph. */
+    /**
+     * A plain HTML page: its title as heading, each text line a paragraph, and each of its
+     * "links" ({"text", "href"}) a paragraph holding that link.
+     */
     static String webPage(JSONObject page) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(escape(page.getString("title"))).append("</title></head><body><h1>")
@@ -189,6 +192,11 @@ class CommonEndpoints implements StandInServer.Endpoints {
         JSONArray text = page.getJSONArray("text");
         for (int i = 0; text != null && i < text.size(); i++) {
             html.append("<p>").append(escape(text.getString(i))).append("</p>");
+        }
+        JSONArray links = page.getJSONArray("links");
+        for (int i = 0; links != null && i < links.size(); i++) {
+            html.append("<p><a href=\"").append(escape(links.getJSONObject(i).getString("href"))).append("\">")
+                    .append(escape(links.getJSONObject(i).getString("text"))).append("</a></p>");
         }
         return html.append("</body></html>").toString();
     }

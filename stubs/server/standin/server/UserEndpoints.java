@@ -101,6 +101,35 @@ class UserEndpoints implements StandInServer.Endpoints {
             answer.put("endTime", 0);
             return answer;
         });
+        // A member service's page (the VIP centre's service rows open it, asdId the row's): its name
+        // and text, and 开通 as a link to the product sheet (route user/vipProductSelect, the app's
+        // xueleapp:// links) for the service group's asId and VIP type (MVIP 1, EiVIP 2).
+        server.registerOpen("apps/mbitm/index.html", r -> {
+            JSONObject services = store.object("memberServices");
+            for (String serviceType : services.keySet()) {
+                JSONObject group = services.getJSONObject(serviceType);
+                for (Object o : group.getJSONArray("memberServiceList")) {
+                    JSONObject service = (JSONObject) o;
+                    if (!service.getString("asdId").equals(r.param("asdId"))) {
+                        continue;
+                    }
+                    JSONObject page = new JSONObject(true);
+                    page.put("title", service.getString("topContent"));
+                    JSONArray text = new JSONArray();
+                    text.add(service.getString("content"));
+                    page.put("text", text);
+                    JSONObject link = new JSONObject(true);
+                    link.put("text", "开通");
+                    link.put("href", "xueleapp://user/vipProductSelect?notifyId=" + group.getString("asId")
+                            + "&PARAM_VIP_TYPE=" + ("EiVIP".equals(group.getString("appType")) ? 2 : 1));
+                    JSONArray links = new JSONArray();
+                    links.add(link);
+                    page.put("links", links);
+                    return CommonEndpoints.webPage(page);
+                }
+            }
+            return null;
+        });
         server.register("memberService/servicePrice", r -> {
             JSONObject prices = store.object("servicePrices").getJSONObject(r.param("asId"));
             if (prices == null) {
