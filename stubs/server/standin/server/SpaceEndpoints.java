@@ -92,9 +92,10 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         server.register("circle/getFiles", r -> files(store, r, post -> r.param("postId", "").equals(post.getString("postId"))
                 || ("4:" + r.param("postId")).equals(post.getString("spaceId"))));
         // The feed: posts of the spaces the user sees (a parent's children's classes, a teacher's
-        // classes) and of the spaces the user follows.
+        // classes), of the spaces the user follows and of the user's own space.
         server.register("circle/viewWatchPostInfo", r -> {
             List<String> spaces = spacesOf(store, r.user());
+            spaces.add(PERSONAL + r.userId());
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : store.list("posts")) {
                 JSONObject post = (JSONObject) o;

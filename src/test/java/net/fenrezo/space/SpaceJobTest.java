@@ -379,6 +379,19 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void theParentsOwnPostShowsInMySpace() throws Exception {
+        Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "8:par1", "PARAM_TYPE_SPACE_NAME", "我的空间");
+        ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("我家的小菜园");
+        publish.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(publish::isFinishing);
+        assertEquals("8:par1", newestPost().getString("spaceId"));
+        // the 空间 tab's 我的空间 feed holds the own space's posts beside the child's class's
+        Activity host = spaceTab();
+        SpaceTestServer.idleUntil(() -> shows(host, "我家的小菜园"));
+        assertTrue(texts(host), shows(host, "我家的小菜园"));
+    }
+
+    @Test
     public void theClassSpacePageShowsTheClassAndItsMembers() throws Exception {
         Activity page = open("space/userDetail", "spaceId", "cls1");
         SpaceTestServer.idleUntil(() -> shows(page, "三年级(2)班"));
