@@ -685,7 +685,8 @@ class ExamEndpoints implements StandInServer.Endpoints {
             for (Object o : group.getJSONArray("questions")) {
                 JSONObject question = (JSONObject) ((JSONObject) o).clone();
                 JSONObject answer = session.getJSONObject("answers").getJSONObject(question.getString("qId"));
-                question.put("rw", answer == null ? 2 : 1);
+                // 1 answered right, 0 answered wrong, 2 not answered
+                question.put("rw", answer == null ? 2 : rightAnswer(question).equalsIgnoreCase(String.valueOf(answer.getString("content")).trim()) ? 1 : 0);
                 if (answer != null) {
                     question.put("userAnswer", java.util.Collections.singletonList(answer.getString("content")));
                 }
@@ -695,6 +696,27 @@ class ExamEndpoints implements StandInServer.Endpoints {
             groups.set(i, group);
         }
         return groups;
+    }
+
+    /**
+     * A question's right answer in the form the app hands it in ("$" between the parts): a choice
+     * question's right answer ids, a translation's other side (English to Chinese, itemType 54: the
+     * translation; Chinese to English: the content).
+     */
+    private static String rightAnswer(JSONObject question) {
+        JSONObject quest = question.getJSONObject("quest");
+        JSONArray answers = quest.getJSONArray("answerDTOs");
+        if (answers != null && !answers.isEmpty()) {
+            List<String> ids = new ArrayList<>();
+            for (Object o : answers) {
+                if (((JSONObject) o).getBooleanValue("iscorrect")) {
+                    ids.add(((JSONObject) o).getString("aId"));
+                }
+            }
+            return String.join("$", ids);
+        }
+        String right = question.getIntValue("itemType") == 54 ? quest.getString("translate") : quest.getString("content");
+        return right == null ? "" : right.trim();
     }
 
     private void registerExam(StandInServer server, Store store) {

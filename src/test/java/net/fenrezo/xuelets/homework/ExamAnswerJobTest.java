@@ -117,10 +117,16 @@ public class ExamAnswerJobTest {
         ExamQuestionActivity review = Robolectric.buildActivity(ExamQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         HomeworkTestEnv.waitUntil(() -> review.findViewById(R.id.qav_examQuestion_resultAnswer) != null
                 && review.findViewById(R.id.qav_examQuestion_resultAnswer).isShown());
-        // the child's stored answer, the reference and the result; no answer box
+        // the child's stored answer, the reference and the result (早上好 is right); no answer box
         String shown = texts(review.getWindow().getDecorView(), new StringBuilder()).replace('\u00a0', ' ');
-        assertTrue(shown, shown.contains("晚上好") && shown.contains("Good morning") && shown.contains("回答正确"));
+        assertTrue(shown, shown.contains("晚上好") && shown.contains("Good morning") && shown.contains("回答错误"));
         assertFalse(review.findViewById(R.id.et_translation_exam).isShown());
+        // the right answer, opened again from the to-do row, shows as right
+        session.getJSONObject("answers").getJSONObject("oq1").put("content", "早上好");
+        row(list, "线上").findViewById(net.fenrezo.xuelets.app.user.R.id.item_trace_container).performClick();
+        ExamQuestionActivity right = Robolectric.buildActivity(ExamQuestionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        HomeworkTestEnv.waitUntil(() -> texts(right.getWindow().getDecorView(), new StringBuilder()).contains("回答正确"));
+        assertTrue(texts(right.getWindow().getDecorView(), new StringBuilder()).contains("回答正确"));
     }
 
     private static View row(RecyclerView list, String text) {
