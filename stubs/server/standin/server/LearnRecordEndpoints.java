@@ -87,8 +87,13 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             return Reply.fail("该学科没有错题");
         });
         server.register("cortTask/questions", r -> {
+            // the book's questions as stored, each with its stem (content) the question screen shows
             JSONArray list = new JSONArray();
-            list.addAll(questions(store, r.param("studentId"), r.param("subjectId")));
+            for (JSONObject q : questions(store, r.param("studentId"), r.param("subjectId"))) {
+                JSONObject question = (JSONObject) q.clone();
+                question.put("content", q.getString("contentAbstract"));
+                list.add(question);
+            }
             return Reply.ok("wrapper", Reply.page(list, r));
         });
         server.register("growingThree/wrongAnswerList", r -> {

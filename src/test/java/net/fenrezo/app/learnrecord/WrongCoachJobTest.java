@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
@@ -65,6 +67,31 @@ public class WrongCoachJobTest {
         math.performClick();
         waitFor(() -> shows(book, "待订正错题：1 / 共2题"));
         assertTrue(shows(book, "待订正错题：1 / 共2题"));
+        // each subject's first question opens: math's choice (36 × 4), Chinese's true-or-false (its two answers)
+        assertTrue(stems(openFirst(book).getWindow().getDecorView()).contains("36 × 4"));
+        View chinese = find(book.getWindow().getDecorView(), "语文");
+        while (!chinese.isClickable()) {
+            chinese = (View) chinese.getParent();
+        }
+        chinese.performClick();
+        Activity judge = openFirst(book);
+        assertTrue(stems(judge.getWindow().getDecorView()).contains("“静”是形声字"));
+        // its right answer (正确) beside the child's
+        assertTrue(shows(judge, "√"));
+    }
+
+    /** Taps the first question (1.) of the book's shown subject page: its question screen, once its question shows. */
+    private static Activity openFirst(WrongWorksDetailActivity book) throws InterruptedException {
+        ViewPager pages = book.findViewById(R.id.vp);
+        waitFor(() -> {
+            View page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(pages.getCurrentItem()).getView();
+            return page != null && find(page, "1.") != null;
+        });
+        LearnRecordTestSupport.tapRow(((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter())
+                .getExistFragment(pages.getCurrentItem()).getView(), "1.");
+        Activity question = LearnRecordTestSupport.started(book);
+        waitFor(() -> shows(question, "判断题") || shows(question, "单选题"));
+        return question;
     }
 
     @Test
@@ -105,6 +132,18 @@ public class WrongCoachJobTest {
         assertTrue(shows(result, "答对1道"));
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_count)).getText().toString());
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
+    }
+
+    /** The question texts (stems and options, as they are bound) shown under view. */
+    private static String stems(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof MagicImageTextView && view.isShown()) {
+            texts.append(((MagicImageTextView) view).getCurrentText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(stems(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString().replace("&nbsp;", " ");
     }
 
     /** The pager's page on screen, or null before the pager is laid out. */
