@@ -74,6 +74,20 @@ public class LearnRecordTabJobTest {
         }
         month.performClick();
         waitFor(() -> find(root, "95") != null && find(root, "85") != null);
+
+        // the 周 tab names its week: from the Monday of yesterday's week up to yesterday
+        View week = find(root.findViewById(R.id.tab_layout_learn_record_day), "周");
+        week = week != null ? week : find(root.findViewById(R.id.tab_layout_learn_record_day_top), "周");
+        while (!week.isClickable()) {
+            week = (View) week.getParent();
+        }
+        week.performClick();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        String yesterday = new java.text.SimpleDateFormat("MM/dd").format(day.getTime());
+        day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        String label = new java.text.SimpleDateFormat("MM/dd").format(day.getTime()) + "-" + yesterday;
+        waitFor(() -> find(root, label) != null);
     }
 
     private static View knowledgeView(View view) {

@@ -203,14 +203,23 @@ public class DateTimeUtil {
         return getWeekStrByMillis(ConvertUtil.toLong(time));
     }
 
-    /** "MM/dd-MM/dd": the week from start to end. */
-    public static String getWeekString(long start, long end) {
-        return getWeekString(start, end, "MM/dd");
+    /** "MM/dd-MM/dd": the week (Monday to Sunday) that holds day, ending at end at the latest. */
+    public static String getWeekString(long day, long end) {
+        return getWeekString(day, end, "MM/dd");
     }
 
-    /** "MM/dd-MM/dd" in the pattern: the week from start to end. */
-    public static String getWeekString(long start, long end, String pattern) {
-        return longToDateStr(start, pattern) + "-" + longToDateStr(end, pattern);
+    /**
+     * "MM/dd-MM/dd" in the pattern: the week (Monday to Sunday, as the week pickers reckon it) that
+     * holds day, its last day being end when end comes earlier (but never before day).
+     */
+    public static String getWeekString(long day, long end, String pattern) {
+        Calendar calendar = calendar(day);
+        // DAY_OF_WEEK runs from Sunday=1: Monday gives 0 days back, Sunday 6.
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        long first = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, 6);
+        long last = Math.max(day, Math.min(calendar.getTimeInMillis(), end));
+        return longToDateStr(first, pattern) + "-" + longToDateStr(last, pattern);
     }
 
     /** A name for a recording: the time to the millisecond. */
