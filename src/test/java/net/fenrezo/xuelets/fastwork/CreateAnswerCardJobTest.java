@@ -204,9 +204,17 @@ public class CreateAnswerCardJobTest {
         HomeworkTestEnv.waitUntil(() -> texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_content).split(",").length == 3);
         assertEquals("[B, 正确, 三角形、圆形]", texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_content));
         assertEquals("[B, 正确, 三角形、圆形]", texts(correct.findViewById(R.id.rc_teacherCorrectQuestion), R.id.magic_teacherCorrectQuestion_answer));
-        shownView(shown(correct, R.id.rc_teacherCorrectQuestion), R.id.like_imageView_card_obj).performClick();
-        HomeworkTestEnv.waitUntil(() -> mEnv.server().store().findAll("homeworkAnswers", "workId", work.getString("workId")).stream()
-                .anyMatch(a -> a.getJSONArray("praises") != null && a.getJSONArray("praises").contains(net.fenrezo.android.common.login.LoginManager.getInstance().getUserId())));
+        // its rows numbered from 1; 点赞 on the choice row praises the choice answer, a second tap takes it back
+        assertEquals("[1.单选题, 2.判断题, 3.填空题]", words(shown(correct, R.id.rc_teacherCorrectQuestion), R.id.tv_teacherCorrectQuestion_type));
+        View like = shownView(shown(correct, R.id.rc_teacherCorrectQuestion), R.id.like_imageView_card_obj);
+        String teacher = net.fenrezo.android.common.login.LoginManager.getInstance().getUserId();
+        com.alibaba.fastjson.JSONObject choice = mEnv.server().store().find("homeworkAnswers", "itemId", work.getJSONArray("questions").getJSONObject(0).getString("questionId"));
+        like.performClick();
+        HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises") != null && choice.getJSONArray("praises").contains(teacher));
+        like.performClick();
+        HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises").isEmpty());
+        like.performClick();
+        HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises").contains(teacher));
         // 收作业 offers the usual comments; the one picked is the homework's comment
         overview.findViewById(R.id.iv_get_homework).performClick();
         net.fenrezo.xuelets.homework.activity.ReceiveHomeworkDialogActivity receive = Robolectric.buildActivity(
@@ -219,6 +227,29 @@ public class CreateAnswerCardJobTest {
         receive.findViewById(R.id.tv_homework_true).performClick();
         HomeworkTestEnv.waitUntil(receive::isFinishing);
         assertEquals("书写工整", work.getString("commentContent"));
+        // back on the overview its comment shows; reopened, it is taken in (no 收作业) with the comment and the like counted
+        shadowOf(overview).receiveResult(receive.getIntent(), Activity.RESULT_OK, shadowOf(receive).getResultIntent());
+        questions.scrollToPosition(0);
+        assertEquals("[书写工整]", words(shown(overview, R.id.rc_question_list), R.id.tv_teacherQuestion_commentText));
+        net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity again = Robolectric.buildActivity(
+                net.fenrezo.xuelets.homework.activity.HomeWorkTeacherActivity.class, net.fenrezo.xuelets.homework.TeacherHomeworkJobTest.route(
+                "homeWork/teacherHomeWorkDetail", "notifyId", work.getString("workId"), "workType", "13")).setup().get();
+        HomeworkTestEnv.waitUntil(() -> words(shown(again, R.id.rc_question_list), R.id.tv_teacherQuestion_commentText).equals("[书写工整]"));
+        assertFalse(again.findViewById(R.id.iv_get_homework).isShown());
+        assertEquals("[1]", words(again.findViewById(R.id.view_teacherQuestion_LikeCount), R.id.tv_verticalText_content));
+    }
+
+    /** The shown texts of the id under the view (laid out long enough for all its rows), in order. */
+    private static String words(View view, int id) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 4000);
+        List<String> words = new java.util.ArrayList<>();
+        for (android.widget.TextView text : all(view, android.widget.TextView.class)) {
+            if (text.getId() == id && text.isShown()) {
+                words.add(text.getText().toString());
+            }
+        }
+        return words.toString();
     }
 
     /** The words of the menu last shown. */

@@ -157,15 +157,15 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
 
 
     /**
-     * mLikeTextView is overwritten on every bind. submitLike therefore acts on the item tagged on
-     * the most recently bound like view.
+     * Each row's like view gets its own listener, which sets mLikeTextView to that view before
+     * submitLike acts on it and on the item tagged on it.
      */
     private void initFastItem(XLBaseViewHolder holder, M_Question item) {
         mLikeTextView = holder.getView(R.id.like_imageView_card_obj);
         mLikeTextView.setMax(99);
 
 
-        holder.setText(R.id.tv_teacherCorrectQuestion_type, String.format("%d.%s", holder.getAdapterPosition() + 1,
+        holder.setText(R.id.tv_teacherCorrectQuestion_type, String.format("%d.%s", holder.getAdapterPosition(),
                 HomeWorkHelper.getQueNameByType(item.getItemClass(), item.getItemType())));
         holder.setText(R.id.tv_stu_answer_time, DateTimeUtil.smartFormatMillionForClock(ConvertUtil.toInt(item.getUseTime())));
 
@@ -175,7 +175,14 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
         } else {
             mLikeTextView.setVisibility(View.VISIBLE);
             mLikeTextView.setTag(item);
-            mLikeTextView.bindData(this, item.isHasPraise(), item.getPraise());
+            final LikeTextView likeTextView = mLikeTextView;
+            mLikeTextView.bindData(new LikeTextView.IListener() {
+                @Override
+                public void submitLike(boolean isLike, int likeCount) {
+                    mLikeTextView = likeTextView;
+                    QuestionTeacherCorrectAdapter.this.submitLike(isLike, likeCount);
+                }
+            }, item.isHasPraise(), item.getPraise());
         }
 
         MagicImageTextView textView = holder.getView(R.id.magic_teacherCorrectQuestion_content);
@@ -208,14 +215,15 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
 
     @Override
     public void submitLike(final boolean isLike, final int likeCount) {
-        final M_Question object = (M_Question) mLikeTextView.getTag();
+        final LikeTextView likeTextView = mLikeTextView;
+        final M_Question object = (M_Question) likeTextView.getTag();
         if (object == null) {
             return;
         }
         HomeWorkHelper.praiseOrUnPraise(mWorkId, object.getAnswerId(), object.isHasPraise(), new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
-                mLikeTextView.doneRequest();
+                likeTextView.doneRequest();
                 object.setHasPraise(isLike);
                 if (isLike) {
                     object.setPraise(object.getPraise() + 1);
@@ -228,11 +236,11 @@ public class QuestionTeacherCorrectAdapter extends XLBaseAdapter<M_Question, XLB
             public void onReqFailed(String errorMessage) {
                 // On failure the view is rebound to the opposite of the requested state, with the
                 // count clamped at 0. The toast wording follows the unchanged hasPraise.
-                Context context = mLikeTextView.getContext();
+                Context context = likeTextView.getContext();
                 ToastUtil.xToast(errorMessage, object.isHasPraise() ? context.getString(R.string.cancel_praise_failure)
                         : context.getString(R.string.praise_failure));
-                mLikeTextView.bindData(!isLike, likeCount <= 0 ? 0 : likeCount);
-                mLikeTextView.doneRequest();
+                likeTextView.bindData(!isLike, likeCount <= 0 ? 0 : likeCount);
+                likeTextView.doneRequest();
             }
         });
     }
