@@ -174,6 +174,52 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return page(work.getString("workName"), body.toString());
         });
+        // a smart homework's share page (表扬; a web page, so no log-in): its class's students who
+        // challenged it, best level first, with their best level, right answers and challenges,
+        // and those who have not
+        server.registerOpen("cloudwork/intelligent/share/sharePage", r -> {
+            JSONObject work = store.find("smartWorks", "workId", r.param("workId"));
+            if (work == null) {
+                return page("作业不存在", "");
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            List<String> notDone = new ArrayList<>();
+            for (JSONObject student : store.findAll("users", "classId", work.getString("classId"))) {
+                if (!"STUDENT".equals(student.getString("dutyId"))) {
+                    continue;
+                }
+                List<JSONObject> mine = challenges(store, work, student.getString("userid"));
+                if (mine.isEmpty()) {
+                    notDone.add(html(student.getString("username")));
+                    continue;
+                }
+                JSONObject best = mine.get(0);
+                for (JSONObject challenge : mine) {
+                    best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
+                }
+                JSONObject row = new JSONObject(true);
+                row.put("name", student.getString("username"));
+                row.put("score", best.getIntValue("score"));
+                row.put("scoreContext", best.getString("scoreContext"));
+                row.put("right", best.getIntValue("rightNum") + "/" + best.getIntValue("queNum"));
+                row.put("times", mine.size());
+                rows.add(row);
+            }
+            rows.sort((a, b) -> b.getIntValue("score") - a.getIntValue("score"));
+            StringBuilder body = new StringBuilder("<p>").append(html(work.getString("unitName"))).append(" · 目标 ")
+                    .append(work.getIntValue("aimScore")).append("级 · 已挑战 ").append(rows.size()).append("/")
+                    .append(rows.size() + notDone.size()).append("人</p>");
+            body.append("<table><tr><th>学生</th><th>最高等级</th><th>答对</th><th>挑战次数</th></tr>");
+            for (JSONObject row : rows) {
+                body.append("<tr><td>").append(html(row.getString("name"))).append("</td><td>").append(html(row.getString("scoreContext")))
+                        .append("</td><td>").append(row.getString("right")).append("</td><td>").append(row.getIntValue("times")).append("</td></tr>");
+            }
+            body.append("</table>");
+            if (!notDone.isEmpty()) {
+                body.append("<p>未挑战：").append(String.join("、", notDone)).append("</p>");
+            }
+            return page(work.getString("unitName"), body.toString());
+        });
         server.register("teacherWork/v3/correctAnswer", r -> {
             JSONObject answer = store.find("homeworkAnswers", "answerId", r.param("answerId"));
             if (answer == null) {
@@ -249,7 +295,8 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject base = new JSONObject(true);
             base.put("workId", work.getString("workId"));
             base.put("workType", work.getIntValue("workType") == 0 ? 2 : work.getIntValue("workType"));
-            base.put("finishStatus", "0");
+            // taken in (1) once 收作业 stored its comment (the app offers the comment editor only after)
+            base.put("finishStatus", String.valueOf(work.getIntValue("finishStatus")));
             base.put("workCLaim", work.getString("content"));
             base.put("workComments", work.getString("commentContent"));
             base.put("fileList", new JSONArray());
@@ -319,6 +366,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("只能点评自己布置的作业");
             }
             work.put("commentContent", r.param("commentContent", ""));
+            work.put("finishStatus", 1);
             work.put("tapeFile", r.param("tapeFile", ""));
             work.put("tapeFileTime", r.param("tapeFileTime", "0"));
             return Reply.ok();
@@ -938,6 +986,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     JSONObject item = new JSONObject(true);
                     item.put("itemId", q.getString("questionId"));
                     item.put("itemType", q.getString("qType"));
+                    item.put("qType", q.getString("qType"));
                     item.put("itemContent", q.getString("content"));
                     item.put("contentAbstract", q.getString("content"));
                     item.put("rw", smartRight(q, (JSONObject) o) ? "1" : "0");
@@ -972,7 +1021,11 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             JSONObject wrapper = new JSONObject(true);
             wrapper.put("communicateNum", store.findAll("homeworkComments", "workId", r.param("workId")).size());
             wrapper.put("commentsNum", 0);
-            wrapper.put("praiseNum", 0);
+            int praises = 0;
+            for (JSONObject challenge : store.findAll("smartChallenges", "workId", r.param("workId"))) {
+                praises += challenge.getJSONArray("praises") == null ? 0 : challenge.getJSONArray("praises").size();
+            }
+            wrapper.put("praiseNum", praises);
             return Reply.ok("wrapper", wrapper);
         });
         server.register("cloudworkComm/v3/wrongQuestionStat", r -> {
@@ -1604,6 +1657,16 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         List<JSONObject> comments = store.findAll("homeworkComments", "workId", work.getString("workId"));
         overView.put("communicateNum", comments.size());
         overView.put("myCommentNum", (int) comments.stream().filter(c -> studentId.equals(c.getString("userId"))).count());
+        // the praises the student gave the work's answers, and those given the student's own
+        int myPraises = 0;
+        int praisesOfMine = 0;
+        for (JSONObject answer : store.findAll("homeworkAnswers", "workId", work.getString("workId"))) {
+            JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
+            myPraises += praises.contains(studentId) ? 1 : 0;
+            praisesOfMine += studentId.equals(answer.getString("studentId")) ? praises.size() : 0;
+        }
+        overView.put("myPraiseNum", myPraises);
+        overView.put("praiseMeNum", praisesOfMine);
         overView.put("workOverview", summary(store, work, students(store, work, "")));
         overView.put("stuWorkOverview", summary(store, work, java.util.Collections.singletonList(store.user(studentId))));
         JSONObject wrapper = new JSONObject(true);
@@ -1622,6 +1685,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         int submitted = 0;
         int late = 0;
         long useTime = 0;
+        int praises = 0;
         for (JSONObject student : students) {
             JSONObject state = submission(store, work.getString("workId"), student.getString("userid"));
             boolean handedIn = state.getIntValue("submitStatus") == 1;
@@ -1632,6 +1696,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 JSONObject answer = answer(store, work.getString("workId"), q.getString("questionId"), student.getString("userid"));
                 boolean done = answer.getIntValue("finishStatus") == 1;
                 useTime += handedIn && done ? answer.getLongValue("useTime") : 0;
+                praises += answer.getJSONArray("praises") == null ? 0 : answer.getJSONArray("praises").size();
                 if (Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType"))) {
                     n[0]++;
                     n[!done ? 3 : answer.getIntValue("scoreLevel") == 1 || !isWrong(work, answer) ? 1 : 2]++;
@@ -1650,7 +1715,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         int talk = store.findAll("homeworkComments", "workId", work.getString("workId")).size();
         summary.put("communicateNum", talk);
         summary.put("commentsNum", talk);
-        summary.put("praiseNum", 0);
+        summary.put("praiseNum", praises);
         String[] names = {"objTotalNum", "objRNum", "objWNum", "objUndoNum", "sbjTotalNum", "sbjANum", "sbjBNum", "sbjCNum", "sbjDNum", "sbjUncorrNum", "sbjUndoNum"};
         for (int i = 0; i < names.length; i++) {
             summary.put(names[i], n[i]);
