@@ -636,7 +636,7 @@ public class HomeWorkHelper {
             userId = LoginManager.getInstance().getUserId();
             identity = LoginManager.getInstance().getDutyId();
         }
-        String mUrl = String.format("http://www.school-cloud.example/cloudwork/intelligent/share/sharePage?classId=%s&workId=%s&userId=%s&identity=%s&ns=%d",
+        String mUrl = String.format("http://www.schoolcloud.example/cloudwork/intelligent/share/sharePage?classId=%s&workId=%s&userId=%s&identity=%s&ns=%d",
                 classId, workId,
                 userId,
                 identity,
