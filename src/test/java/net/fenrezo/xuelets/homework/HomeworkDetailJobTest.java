@@ -86,6 +86,7 @@ public class HomeworkDetailJobTest {
         answer.put("answerJson", "[\"A\"]");
         answer.put("finishStatus", 1);
         answer.put("useTime", "90000");
+        answer.put("praises", new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList("tch1")));
         mEnv.test.server.store().list("homeworkAnswers").add(answer);
         JSONObject handedIn = new JSONObject();
         handedIn.put("workId", "hw1");
@@ -98,6 +99,10 @@ public class HomeworkDetailJobTest {
         assertEquals("01:30", avg.getText().toString());
         TextView mine = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_my)).findViewById(R.id.tv_situation_result);
         assertEquals("1/1", mine.getText().toString());
+        // the teacher's praise of it: the class's 班级点赞次数 and the child's 点赞我的
+        View praise = summaryView(detail, R.id.view_student_praise);
+        assertEquals("1", ((TextView) praise.findViewById(R.id.view_comment_count).findViewById(R.id.tv_verticalText_content)).getText().toString());
+        assertEquals("1", ((TextView) praise.findViewById(R.id.view_comment_me).findViewById(R.id.tv_verticalText_content)).getText().toString());
     }
 
     @Test

@@ -93,6 +93,10 @@ public class SmartWorkJobTest {
         M_Question last = (M_Question) ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getData().get(14);
         assertEquals("35 × 12 = ?", last.getContentAbstract());
         assertTrue(last.isRw());
+        // each row numbered with its question's type
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1080, 1920);
+        assertEquals("1.单选题", ((TextView) answers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_question_title)).getText().toString());
         // the questions pulled down as a finger does: the card stays
         net.fenrezo.xuelejz.AppJobs.drag(((net.fenrezo.android.extension.recycler.XLRecyclerView) challenge.findViewById(R.id.rv_work_list)).getRecyclerView(), 600);
         net.fenrezo.android.common.CommonTestServer.awaitAnswers();

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -596,6 +597,24 @@ public class TeacherHomeworkJobTest {
         // 点赞 on stu1's row praises his best challenge
         clickable(pages.findViewById(R.id.rv_class_detail), R.id.like_smartWork).performClick();
         HomeworkTestEnv.waitUntil(() -> mEnv.test.server.store().find("smartChallenges", "challengeId", "ch2").getJSONArray("praises") != null);
+        // reopened, its summary counts the praise, and 表扬 opens the results page (its host white-listed), best level first
+        SmartWorkTeacherActivity again = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
+        View summary = again.findViewById(R.id.vp_teachersummary_content);
+        HomeworkTestEnv.waitUntil(() -> {
+            layOut(summary);
+            View likes = summary.findViewById(R.id.view_teacherSmart_LikeCount);
+            return likes != null && "[1]".equals(texts(likes, R.id.tv_verticalText_content));
+        });
+        clickable(summary, R.id.tv_praise).performClick();
+        net.fenrezo.android.common.webview.CommonWebViewActivity web = Robolectric.buildActivity(
+                net.fenrezo.android.common.webview.CommonWebViewActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(web.findViewById(R.id.iv_webView_blockedUrl).isShown());
+        String page = shadowOf(web.getWebView()).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().contains("<td>王小红</td><td>10级</td>"));
+        }
         // the wrong questions: stu1's first challenge missed 15 × 14 (210, B)
         tab(view, R.id.ll_teacherquestion_tab, 2);
         HomeworkTestEnv.waitUntil(() -> shownList(pages, R.id.rv_wrongQuestion) != null
