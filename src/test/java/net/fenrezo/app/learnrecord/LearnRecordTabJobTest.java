@@ -61,6 +61,9 @@ public class LearnRecordTabJobTest {
         assertNotNull(find(knowledge, "40"));
         // the day's function usage and the people the child met, on the last card
         RecyclerView cards = (RecyclerView) knowledge.getParent();
+        // the knowledge card's rows say what they open
+        assertEquals(R.id.rl_knowledgeWeak_container, find(knowledge, "知识点薄弱").getId());
+        assertEquals(R.id.rl_wrongQuestion_container, find(knowledge, "错题").getId());
         cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         waitFor(() -> find(root, "完成2次") != null);
         assertNotNull(find(root, "智能辅导"));
@@ -74,6 +77,19 @@ public class LearnRecordTabJobTest {
         }
         month.performClick();
         waitFor(() -> find(root, "95") != null && find(root, "85") != null);
+        // the month's class ranking card leads on to the whole ranking
+        View monthCard = find(root, "95");
+        while (!(monthCard.getParent() instanceof RecyclerView)) {
+            monthCard = (View) monthCard.getParent();
+        }
+        RecyclerView monthCards = (RecyclerView) monthCard.getParent();
+        for (int i = 0; i < monthCards.getAdapter().getItemCount(); i++) {
+            if (monthCards.getAdapter().getItemViewType(i) == 125) {
+                monthCards.scrollToPosition(i);
+            }
+        }
+        waitFor(() -> find(root, "更多班级表现") != null);
+        assertEquals(R.id.tv_more_performance, find(root, "更多班级表现").getId());
     }
 
     private static View knowledgeView(View view) {

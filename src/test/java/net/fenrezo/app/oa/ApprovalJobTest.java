@@ -180,6 +180,14 @@ public class ApprovalJobTest {
 
         assertEquals("1", toDo.getText().toString());
         assertTrue(toDo.isShown());
+        // the centre's bar holds its title and each entry its word; 我的审批 opens the approver's list
+        assertEquals("审批", ((TextView) centre.findViewById(R.id.title_text)).getText().toString());
+        assertTrue(OaTestSupport.shows(centre, "抄送我的") && OaTestSupport.shows(centre, "我的申请"));
+        TextView mine = centre.findViewById(R.id.ll_oaApprove_myApprove);
+        assertEquals("我的审批", mine.getText().toString());
+        assertTrue(mine.isShown());
+        mine.performClick();
+        assertEquals(ApproveListActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
