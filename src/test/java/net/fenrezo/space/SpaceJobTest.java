@@ -117,13 +117,16 @@ public class SpaceJobTest {
             rows += ((net.fenrezo.space.model.re.RE_PostDetail.PostDetailBean) bean).getPostInfo() == null ? 0 : 1;
         }
         assertEquals(mServer.server.store().findAll("posts", "spaceId", "cls1").size(), rows);
-        // the feed pulled down as a finger does, back to its top and on: it comes again
+        // the feed pulled down as a finger does, back to its top and on: it comes again, with a post added meanwhile
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"p9\", \"spaceId\": \"cls1\", \"userId\": \"tch1\","
+                + " \"content\": \"明天春游\", \"createTime\": \"" + System.currentTimeMillis() + "\"}"));
         for (int i = 0; i < 3 && list.canScrollVertically(-1); i++) {
             net.fenrezo.xuelejz.AppJobs.drag(list, 600);
         }
         net.fenrezo.xuelejz.AppJobs.drag(list, 600);
         CommonTestServer.awaitAnswers();
-        SpaceTestServer.idleUntil(() -> shows(host, "今天的朗读比赛"));
+        SpaceTestServer.idleUntil(() -> shows(host, "明天春游"));
+        assertTrue(texts(host), shows(host, "明天春游"));
     }
 
     @Test
@@ -198,14 +201,30 @@ public class SpaceJobTest {
     @Test
     public void aPostIsPublishedToTheSpace() throws Exception {
         Activity publish = open("space/publishCircle", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        // a video picked with 选择视频 shows its preview at a readable size
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        publish.findViewById(R.id.iv_circle_post_video).performClick();
+        View selectVideo = publish.findViewById(R.id.layout_select_video);
+        assertTrue(texts(publish), selectVideo.isShown() && shows(selectVideo, "选择视频"));
+        selectVideo.performClick();
+        java.io.File video = java.io.File.createTempFile("sports", ".mp4");
+        java.nio.file.Files.write(video.toPath(), "运动会视频".getBytes("UTF-8"));
+        SpaceTestServer.idleUntil(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        pickOnDevice(publish, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        shadowOf(Looper.getMainLooper()).idle();
+        View preview = publish.findViewById(R.id.iv_video_preview);
+        assertTrue(preview.isShown() && preview.getHeight() >= 100 * preview.getResources().getDisplayMetrics().density);
         ((EditText) publish.findViewById(R.id.et_circle_post_text)).setText("运动会加油！");
         View post = publish.findViewById(R.id.title_right_text);
         assertTrue(texts(publish), post.isEnabled());
+        int before = mServer.server.store().list("posts").size();
         post.performClick();
-        SpaceTestServer.idleUntil(publish::isFinishing);
+        SpaceTestServer.idleUntil(() -> publish.isFinishing() && mServer.server.store().list("posts").size() > before);
 
         JSONObject stored = newestPost();
         assertEquals("运动会加油！", stored.getString("content"));
+        assertEquals("4", stored.getJSONArray("resources").getJSONObject(0).getString("fileType"));
         assertEquals("cls1", stored.getString("spaceId"));
         assertEquals("par1", stored.getString("userId"));
     }
@@ -559,6 +578,8 @@ public class SpaceJobTest {
         String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date());
         SpaceTestServer.idleUntil(() -> shows(detail, day));
         assertTrue(texts(detail), shows(detail, day));
+        // the day's row holds its date only, no empty picture box
+        assertEquals(null, row(detail.getWindow().getDecorView(), day).findViewById(R.id.iv_act_media_image));
     }
 
     @Test
@@ -1011,6 +1032,8 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         Activity page = manageCalligraphyClub("空间管理");
+        // 管理 is blue on the white page (its ripple shows what is under it)
+        assertEquals(page.getResources().getColor(R.color.color_4285f4), ((TextView) page.findViewById(R.id.tv_blue_operation)).getCurrentTextColor());
         // the space's page: its members and posts under the banner, 简介： before its text
         assertTrue(page.findViewById(R.id.ll_space_fans_info).getTop() >= page.findViewById(R.id.rl_cover_title).getBottom()
                 && page.findViewById(R.id.tv_intro_label).getRight() <= page.findViewById(R.id.tv_intro).getLeft());
@@ -1019,7 +1042,11 @@ public class SpaceJobTest {
         View dissolve = manage.findViewById(R.id.tv_space_dissolution_action);
         // offered once the space's settings are in
         SpaceTestServer.idleUntil(() -> shows(manage, "书法社团") && dissolve.isShown());
-        assertTrue(texts(manage), shows(manage, "书法社团") && dissolve.isShown());
+        assertTrue(texts(manage), shows(manage, "书法社团") && dissolve.isShown() && shows(dissolve, "解散空间"));
+        // the icon at its size under the bar, the rows right under it
+        View icon = manage.findViewById(R.id.iv_space_icon);
+        assertTrue(icon.getWidth() == icon.getHeight() && manage.findViewById(R.id.iv_change_icon).getTop() == manage.findViewById(R.id.fl_head_icon).getBottom()
+                && icon.getBottom() < manage.getWindow().getDecorView().getHeight() / 4);
         dissolve.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
