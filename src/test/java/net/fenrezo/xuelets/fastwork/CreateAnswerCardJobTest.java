@@ -211,8 +211,11 @@ public class CreateAnswerCardJobTest {
         com.alibaba.fastjson.JSONObject choice = mEnv.server().store().find("homeworkAnswers", "itemId", work.getJSONArray("questions").getJSONObject(0).getString("questionId"));
         like.performClick();
         HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises") != null && choice.getJSONArray("praises").contains(teacher));
+        // each tap once the answer to the one before is in: a tap made while it is on its way is sent after it, as its state then was
+        net.fenrezo.xuelejz.AppJobs.answersIn();
         like.performClick();
         HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises").isEmpty());
+        net.fenrezo.xuelejz.AppJobs.answersIn();
         like.performClick();
         HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises").contains(teacher));
         // 收作业 offers the usual comments; the one picked is the homework's comment
