@@ -138,7 +138,6 @@ public class ExamTeachListJobTest {
         todoRow(todos, 2).performClick();
         ExamTeachDetailActivity detail = AppJobs.follow(main, ExamTeachDetailActivity.class);
         final TextView title = ((XLActionbarLayout) detail.findViewById(R.id.actionBar_examTeachDetail)).getTitleTextView();
-        waitFor(() -> title.getText().length() > 0);
-        assertEquals("三年级英语单元测验", title.getText().toString());
+        waitFor(() -> "三年级英语单元测验".equals(title.getText().toString()));
     }
 }
