@@ -183,6 +183,7 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
         private XLCall mSmartWorkNearestCall;
         private RE_SmartWorkTeaOverView mWorkSummaryTmp;
         private RE_StudentWorkList mNearestTmp;
+        private RE_SmartTotal mTotalTmp;
 
         boolean isAlive() {
             return isActAlive();
@@ -199,9 +200,13 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
             Api.ready.getIntelligentWorkOverview(mWorkId, mClassId).requestV2(new ReqCallBackV2<RE_SmartTotal>() {
                 @Override
                 public void onReqSuccess(RE_SmartTotal result) {
-                    // Unlike the other requests, the total result is dropped rather than cached
-                    // when the header does not exist yet.
-                    if (!isAlive() || mSmartWorkTeacherSummaryView == null) {
+                    // Without the header, the result is parked in mTotalTmp and replayed once
+                    // the detail response builds it, as the overview is.
+                    if (!isAlive()) {
+                        return;
+                    }
+                    if (mSmartWorkTeacherSummaryView == null) {
+                        mTotalTmp = result;
                         return;
                     }
                     fillData(result.wrapper);
@@ -303,6 +308,10 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
                             if (mWorkSummaryTmp != null) {
                                 fillData(mWorkSummaryTmp);
                                 mWorkSummaryTmp = null;
+                            }
+                            if (mTotalTmp != null) {
+                                fillData(mTotalTmp.wrapper);
+                                mTotalTmp = null;
                             }
 
                             // 补填之前缓存的最近数据
