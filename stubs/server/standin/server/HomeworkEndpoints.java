@@ -841,7 +841,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("bestTime", best.getLongValue("useTime"));
                 row.put("totalNum", best.getIntValue("queNum"));
                 row.put("status", first > work.getLongValue("endTime") ? 2 : 1);
-                JSONArray praises = best.getJSONArray("praises") == null ? new JSONArray() : best.getJSONArray("praises");
+                JSONArray praises = praisesOf(best);
                 row.put("praiseNum", praises.size());
                 row.put("praiseStatus", praises.contains(r.userId()) ? "1" : "0");
                 (first > work.getLongValue("endTime") ? overdue : submitted).add(row);
@@ -1023,7 +1023,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             wrapper.put("commentsNum", 0);
             int praises = 0;
             for (JSONObject challenge : store.findAll("smartChallenges", "workId", r.param("workId"))) {
-                praises += challenge.getJSONArray("praises") == null ? 0 : challenge.getJSONArray("praises").size();
+                praises += praisesOf(challenge).size();
             }
             wrapper.put("praiseNum", praises);
             return Reply.ok("wrapper", wrapper);
@@ -1261,9 +1261,14 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         });
     }
 
+    /** Who praised a row (an answer or a challenge): its "praises", none when it has none yet. */
+    private static JSONArray praisesOf(JSONObject row) {
+        return row.getJSONArray("praises") == null ? new JSONArray() : row.getJSONArray("praises");
+    }
+
     /** Praises a row (an answer or a challenge) as the user, or takes the praise back: who praised it is kept in its "praises". */
     private static JSONObject togglePraise(JSONObject row, boolean praise, String userId) {
-        JSONArray praises = row.getJSONArray("praises") == null ? new JSONArray() : row.getJSONArray("praises");
+        JSONArray praises = praisesOf(row);
         if (praise == praises.contains(userId)) {
             return Reply.fail(praise ? "已经点过赞了" : "还没有点赞");
         }
@@ -1661,7 +1666,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
         int myPraises = 0;
         int praisesOfMine = 0;
         for (JSONObject answer : store.findAll("homeworkAnswers", "workId", work.getString("workId"))) {
-            JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
+            JSONArray praises = praisesOf(answer);
             myPraises += praises.contains(studentId) ? 1 : 0;
             praisesOfMine += studentId.equals(answer.getString("studentId")) ? praises.size() : 0;
         }
@@ -1696,7 +1701,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 JSONObject answer = answer(store, work.getString("workId"), q.getString("questionId"), student.getString("userid"));
                 boolean done = answer.getIntValue("finishStatus") == 1;
                 useTime += handedIn && done ? answer.getLongValue("useTime") : 0;
-                praises += answer.getJSONArray("praises") == null ? 0 : answer.getJSONArray("praises").size();
+                praises += praisesOf(answer).size();
                 if (Arrays.asList(2, 3, 11, 12).contains(q.getIntValue("qType"))) {
                     n[0]++;
                     n[!done ? 3 : answer.getIntValue("scoreLevel") == 1 || !isWrong(work, answer) ? 1 : 2]++;
@@ -1957,7 +1962,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
 
     /** An answer's praise count ("praises": who praised it) and whether the viewer is among them. */
     private static void praises(JSONObject row, JSONObject answer, String viewerId) {
-        JSONArray praises = answer.getJSONArray("praises") == null ? new JSONArray() : answer.getJSONArray("praises");
+        JSONArray praises = praisesOf(answer);
         row.put("praise", praises.size());
         row.put("hasPraise", praises.contains(viewerId));
     }
