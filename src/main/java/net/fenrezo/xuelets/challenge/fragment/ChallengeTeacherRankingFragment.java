@@ -93,7 +93,7 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements L
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_challenge_student_ranking;
+        return R.layout.fragment_challenge_teacher_ranking;
     }
 
     @Override
