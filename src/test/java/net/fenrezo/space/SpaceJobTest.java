@@ -1063,6 +1063,13 @@ public class SpaceJobTest {
         View icon = manage.findViewById(R.id.iv_space_icon);
         assertTrue(icon.getWidth() == icon.getHeight() && manage.findViewById(R.id.iv_change_icon).getTop() == manage.findViewById(R.id.fl_head_icon).getBottom()
                 && icon.getBottom() < manage.getWindow().getDecorView().getHeight() / 4);
+        // a school-made space's name has its pen at the row's end, which opens the name and introduction's editor
+        View name = manage.findViewById(R.id.tv_space_title_name);
+        View pen = manage.findViewById(R.id.iv_edit_space_title);
+        assertTrue(pen.isShown() && pen.getHeight() > 0 && pen.getParent() == name.getParent() && pen.getLeft() >= name.getRight());
+        pen.performClick();
+        assertEquals(net.fenrezo.space.activity.SimpleIntroduceActivity.class.getName(),
+                shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
         dissolve.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
