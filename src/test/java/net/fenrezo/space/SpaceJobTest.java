@@ -117,13 +117,18 @@ public class SpaceJobTest {
             rows += ((net.fenrezo.space.model.re.RE_PostDetail.PostDetailBean) bean).getPostInfo() == null ? 0 : 1;
         }
         assertEquals(mServer.server.store().findAll("posts", "spaceId", "cls1").size(), rows);
-        // the feed pulled down as a finger does, back to its top and on: it comes again, with a post added meanwhile
+        // the feed pulled down as a finger does, back to its top and on: the sticky layout stretches the cover's head
+        // past the refresh distance (60dp), which only a cover with a picture can; it comes again, with a post added meanwhile
         mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"p9\", \"spaceId\": \"cls1\", \"userId\": \"tch1\","
                 + " \"content\": \"明天春游\", \"createTime\": \"" + System.currentTimeMillis() + "\"}"));
+        int[] stretched = {0};
+        ((net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout) host.findViewById(R.id.cl_edu_space))
+                .setOnStickyStretchHeight(px -> stretched[0] = Math.max(stretched[0], px));
         for (int i = 0; i < 3 && list.canScrollVertically(-1); i++) {
-            net.fenrezo.xuelejz.AppJobs.drag(list, 600);
+            net.fenrezo.xuelejz.AppJobs.drag((View) content.getParent(), 600);
         }
-        net.fenrezo.xuelejz.AppJobs.drag(list, 600);
+        net.fenrezo.xuelejz.AppJobs.drag((View) content.getParent(), 600);
+        assertTrue(stretched[0] + "px", stretched[0] >= 60 * host.getResources().getDisplayMetrics().density);
         CommonTestServer.awaitAnswers();
         SpaceTestServer.idleUntil(() -> shows(host, "明天春游"));
         assertTrue(texts(host), shows(host, "明天春游"));
