@@ -193,10 +193,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     notDone.add(html(student.getString("username")));
                     continue;
                 }
-                JSONObject best = mine.get(0);
-                for (JSONObject challenge : mine) {
-                    best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
-                }
+                JSONObject best = bestChallenge(mine);
                 JSONObject row = new JSONObject(true);
                 row.put("name", student.getString("username"));
                 row.put("score", best.getIntValue("score"));
@@ -826,10 +823,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                     unpaid.add(row);
                     continue;
                 }
-                JSONObject best = mine.get(0);
+                JSONObject best = bestChallenge(mine);
                 long first = Long.MAX_VALUE;
                 for (JSONObject challenge : mine) {
-                    best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
                     first = Math.min(first, challenge.getLongValue("challengeTime"));
                 }
                 JSONObject statistics = statistics(mine);
@@ -1259,6 +1255,15 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             }
             return wrongQuestionPage(r, rows);
         });
+    }
+
+    /** A student's best challenge: the highest level, the first stored of those on a tie. */
+    private static JSONObject bestChallenge(List<JSONObject> mine) {
+        JSONObject best = mine.get(0);
+        for (JSONObject challenge : mine) {
+            best = challenge.getIntValue("score") > best.getIntValue("score") ? challenge : best;
+        }
+        return best;
     }
 
     /** Who praised a row (an answer or a challenge): its "praises", none when it has none yet. */
