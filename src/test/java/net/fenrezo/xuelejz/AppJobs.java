@@ -189,6 +189,28 @@ public final class AppJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A finger's tap at the view's centre on the drawn screen: DOWN and UP dispatched to the window's
+     * root at that point, so that whatever lies on top there takes it (a covered, 0 px or off-screen
+     * view doesn't get it).
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
+            throw new AssertionError("no finger reaches " + view + ": " + view.getWidth() + "x" + view.getHeight()
+                    + " px at " + at[0] + "," + at[1] + " on a " + root.getWidth() + "x" + root.getHeight() + " screen");
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();
