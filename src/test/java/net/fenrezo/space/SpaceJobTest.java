@@ -1053,6 +1053,8 @@ public class SpaceJobTest {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
         Activity page = manageCalligraphyClub("空间管理");
+        // a school-made space's page is titled 空间 until scrolled (not 个人空间)
+        assertEquals("空间", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         // 管理 is blue on the white page (its ripple shows what is under it)
         assertEquals(page.getResources().getColor(R.color.color_4285f4), ((TextView) page.findViewById(R.id.tv_blue_operation)).getCurrentTextColor());
         // the space's page: its members and posts under the banner, 简介： before its text

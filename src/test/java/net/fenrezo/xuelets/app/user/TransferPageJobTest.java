@@ -44,6 +44,7 @@ public class TransferPageJobTest {
         Activity host = AppJobs.logIn("parent01", "xl2024jz").get();
         XLRouteHelper.want("user/transferPage").param("typeCode", "30").go(host);
         TransferPageActivity page = AppJobs.follow(host, TransferPageActivity.class);
+        assertEquals("功能介绍", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
         TextView submit = page.findViewById(R.id.tv_transfer_page_order_submit);
         UserJobs.await(() -> "我要预约".contentEquals(submit.getText()));
         assertEquals("我要预约", submit.getText().toString());
