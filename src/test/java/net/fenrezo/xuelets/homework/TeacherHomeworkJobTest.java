@@ -174,6 +174,7 @@ public class TeacherHomeworkJobTest {
         HomeworkTestEnv.waitUntil(() -> remindPopup() != null);
         PopupWindow popup = remindPopup();
         assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
+        assertEquals("提醒提交", ((TextView) popup.getContentView().findViewById(R.id.btn_studentList_notify)).getText().toString());
         popup.getContentView().findViewById(R.id.btn_studentList_notify).performClick();
         HomeworkTestEnv.waitUntil(() -> !mEnv.test.server.store().list("homeworkReminders").isEmpty());
         JSONObject reminder = mEnv.test.server.store().list("homeworkReminders").getJSONObject(0);

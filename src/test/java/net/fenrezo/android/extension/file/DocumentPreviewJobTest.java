@@ -1,5 +1,6 @@
 package net.fenrezo.android.extension.file;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,6 +83,7 @@ public class DocumentPreviewJobTest {
         MediaTestServer.shown(post, CircleResourceView.class).performClick();
 
         final DocumentPreviewActivity activity = AppJobs.follow(main, DocumentPreviewActivity.class);
+        assertEquals("预览", ((TextView) activity.findViewById(R.id.btn_docPreview_previewBtn)).getText().toString());
         final ViewGroup content = activity.findViewById(R.id.fl_docPreview_content);
         MediaTestServer.waitUntil(() -> findText(content, "期末家长会通知"));
     }
