@@ -2,6 +2,7 @@ package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,7 +105,14 @@ public class ImMessagesJobTest {
     public void systemMessageIsDeletedFromItsMenu() throws Exception {
         SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, fromMessageCentre("1")).setup().get();
         final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.recycler_system_message)).getRecyclerView();
-        firstRow(list).performLongClick();
+        View row = firstRow(list);
+        // the message's title, words and time in a row of its own size, several to a screen
+        for (String words : new String[]{"系统消息", "王小明的作业《口算练习》已批改，快去看看吧。"}) {
+            View shown = findText(row, words);
+            assertTrue(words, shown != null && shown.isShown());
+        }
+        assertTrue(row.getHeight() + " px", row.getHeight() < 160 * screen.getResources().getDisplayMetrics().density);
+        row.performLongClick();
         chooseInLatestDialog("删除");
         ImTestEnv.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
         assertNull(server.store().find("messages", "inboxId", "in3"));

@@ -154,17 +154,43 @@ public class SpaceJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPostIsSharedOffSiteFromTheSpaceTab() throws Exception {
         Activity host = spaceTab();
         TextView shareButton = scrolledRow(host, "今天的朗读比赛").findViewById(R.id.iv_share_evaluation);
         assertTrue(shareButton.isShown());
         assertEquals("分享", shareButton.getText().toString());
-        shareButton.performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(shareButton);
         Activity share = screen(net.fenrezo.android.common.share.XLShareActivity.class, shadowOf(host).getNextStartedActivity());
         // the sheet loads until the post's address is in
         View loading = share.findViewById(R.id.pb_share);
         SpaceTestServer.idleUntil(() -> !loading.isShown() || share.isFinishing());
         assertTrue(!loading.isShown() && !share.isFinishing());
+        // each app offered once (off the site: not into the space), each tapped answers for its app
+        View sheet = share.getWindow().getDecorView();
+        assertEquals(0, shown(sheet, "分享到空间").size());
+        String[][] apps = {{"QQ好友", "QQ"}, {"QQ空间", "QQ或QQ空间"}, {"微博", "微博"}, {"微信朋友圈", "微信"}, {"微信好友", "微信"}};
+        for (String[] app : apps) {
+            java.util.List<View> entries = shown(sheet, app[0]);
+            assertEquals(app[0], 1, entries.size());
+            org.robolectric.shadows.ShadowToast.reset();
+            net.fenrezo.xuelejz.AppJobs.tap(entries.get(0));
+            assertEquals("分享失败，请确认" + app[1] + "已经安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The shown text views whose text is exactly text. */
+    private static java.util.List<View> shown(View view, String text) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
     }
 
     @Test
@@ -373,21 +399,43 @@ public class SpaceJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPostIsPraisedAndCommentedOnFromItsDetail() throws Exception {
         CircleNewDetailActivity detail = open("circle/circleDetail", "notifyId", "p1");
         SpaceTestServer.idleUntil(() -> shows(detail, "今天的朗读比赛"));
         assertTrue(texts(detail), shows(detail, "今天的朗读比赛"));
+        // the comment bar waits at the bottom, its emoji, picture and video panels closed
+        View commentBar = detail.findViewById(R.id.ll_comment_circle);
+        assertTrue(commentBar.isShown());
+        assertEquals(View.GONE, commentBar.findViewById(R.id.comment_panel_root).getVisibility());
 
-        detail.findViewById(R.id.ltv_circle_number).performClick();
+        // 点赞 tapped by a finger praises the post, a second tap takes the praise back
+        View like = detail.findViewById(R.id.ltv_circle_number);
+        TextView count = like.findViewById(R.id.like_textView);
+        assertEquals("0", count.getText().toString());
         JSONObject p1 = mServer.server.store().find("posts", "postId", "p1");
+        net.fenrezo.xuelejz.AppJobs.tap(like);
         SpaceTestServer.idleUntil(() -> p1.getJSONArray("praises") != null && !p1.getJSONArray("praises").isEmpty());
         assertEquals("par1", p1.getJSONArray("praises").getString(0));
+        assertEquals("1", count.getText().toString());
+        CommonTestServer.awaitAnswers();
+        net.fenrezo.xuelejz.AppJobs.tap(like);
+        SpaceTestServer.idleUntil(() -> p1.getJSONArray("praises").isEmpty());
+        assertTrue(p1.getJSONArray("praises").isEmpty());
+        assertEquals("0", count.getText().toString());
+        CommonTestServer.awaitAnswers();
 
-        comment(detail.findViewById(R.id.ll_comment_circle), "孩子们真棒");
+        // the emoji panel opens once asked for
+        net.fenrezo.xuelejz.AppJobs.tap(commentBar.findViewById(R.id.iv_show_emoji));
+        assertTrue(commentBar.findViewById(R.id.emoji_sub_panel).isShown());
+        ((EditText) commentBar.findViewById(R.id.etInput)).setText("孩子们真棒");
+        net.fenrezo.xuelejz.AppJobs.tap(commentBar.findViewById(R.id.bt_comment_send));
         SpaceTestServer.idleUntil(() -> row(detail.getWindow().getDecorView(), "孩子们真棒") != null);
         JSONArray comments = p1.getJSONArray("comments");
         assertEquals("孩子们真棒", comments.getJSONObject(0).getString("content"));
         assertNotNull(texts(detail), row(detail.getWindow().getDecorView(), "孩子们真棒"));
+        // sent, the panel closes again
+        assertEquals(View.GONE, commentBar.findViewById(R.id.comment_panel_root).getVisibility());
     }
 
     /** Types the text into the comment box and taps its send button. */

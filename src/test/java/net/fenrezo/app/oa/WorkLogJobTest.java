@@ -77,6 +77,7 @@ public class WorkLogJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aReceivedLogIsForwardedToAnotherColleague() throws Exception {
         JSONObject log = new JSONObject(true);
         log.put("id", "log9");
@@ -93,7 +94,13 @@ public class WorkLogJobTest {
         LogDetailActivity detail = mOa.open("oa/logDetail", "param_log_id", "log9", "param_log_type", "1", "param_log_mode", "1");
         View menu = detail.findViewById(R.id.title_right_image);
         OaTestSupport.waitFor(() -> menu.getVisibility() == View.VISIBLE);
-        menu.performClick();
+        // the log under its bar, the bar on top of the screen
+        assertTrue(OaTestSupport.shows(detail, "今日完成工作："));
+        assertTrue(OaTestSupport.shows(detail, "批改四年级数学作业"));
+        int[] at = new int[2];
+        menu.getLocationInWindow(at);
+        assertTrue("the bar's menu at y " + at[1], at[1] < 56 * detail.getResources().getDisplayMetrics().density);
+        net.fenrezo.xuelejz.AppJobs.tap(menu);
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(net.fenrezo.android.common.R.id.lv_pop_menu_list);
         options.performItemClick(null, 0, 0);
 

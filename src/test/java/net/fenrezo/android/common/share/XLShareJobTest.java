@@ -118,8 +118,7 @@ public class XLShareJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         XLShareActivity activity = openShare();
 
-        activity.findViewById(R.id.ll_wx_friend_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppJobs.tap(activity.findViewById(R.id.ll_wx_friend_share));
 
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -129,8 +128,7 @@ public class XLShareJobTest {
     public void sharingToAMissingAppSaysSoAndKeepsTheSheet() throws Exception {
         XLShareActivity activity = openShare();
 
-        activity.findViewById(R.id.ll_wx_friend_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppJobs.tap(activity.findViewById(R.id.ll_wx_friend_share));
 
         assertEquals("分享失败，请确认微信已经安装", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,5 +96,33 @@ public class RedEnvelopeJobTest {
         View open = situation.findViewById(R.id.iv_ico_open);
         UserJobs.await(() -> !open.isShown());
         assertEquals("", count.getText().toString());
+    }
+
+    @Test
+    public void anExpiredEnvelopeSaysSoAndIsClosed() throws Exception {
+        JSONObject red = new JSONObject(true);
+        red.put("userId", "par1");
+        red.put("redEnvelopeId", "red8");
+        red.put("redType", "1");
+        red.put("actionType", "1");
+        red.put("money", "2.00");
+        red.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 25L * 3600 * 1000)));
+        mServer.server.store().list("redEnvelopes").add(red);
+        // its push tapped
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        int id = cn.jpush.android.api.JPushInterface.deliverNotification(app, "红包", "您收到一个红包",
+                "{\"messageType\":\"2\",\"messageId\":\"mred8\",\"functionType\":\"xl_3301\",\"functionId\":\"red8\"}");
+        shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(id).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent page = AppJobs.nextStarted(30000);
+        while (page != null && !BriberyMoneyActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = AppJobs.nextStarted(30000);
+        }
+        BriberyMoneyActivity envelope = org.robolectric.Robolectric.buildActivity(BriberyMoneyActivity.class, page).setup().get();
+        TextView expired = envelope.findViewById(R.id.iv_expired_bribery_money);
+        UserJobs.await(expired::isShown);
+        assertEquals("红包已过期", expired.getText().toString());
+        AppJobs.tap(envelope.findViewById(R.id.btn_close_bribery_money));
+        assertTrue(envelope.isFinishing());
     }
 }
