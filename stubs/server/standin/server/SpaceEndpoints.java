@@ -1092,15 +1092,18 @@ class SpaceEndpoints implements StandInServer.Endpoints {
             }
             return Reply.ok("pictures", pictures);
         });
+        // A class keeps its name as className, a school-made space ("spaceCustoms") as name.
         server.register("space/updateSummaryAndName", r -> {
             JSONObject clazz = store.find("classes", "classId", space(r, null));
-            if (clazz == null) {
+            JSONObject custom = store.find("spaceCustoms", "spaceId", space(r, null));
+            if (clazz == null && custom == null) {
                 return Reply.fail("空间不存在");
             }
+            JSONObject space = clazz != null ? clazz : custom;
             if (r.param("spaceName") != null) {
-                clazz.put("className", r.param("spaceName"));
+                space.put(clazz != null ? "className" : "name", r.param("spaceName"));
             }
-            clazz.put("summary", r.param("summary"));
+            space.put("summary", r.param("summary"));
             return Reply.ok();
         });
     }
@@ -1400,6 +1403,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
                 JSONObject space = new JSONObject(true);
                 space.put("id", custom.getString("spaceId"));
                 space.put("name", custom.getString("name"));
+                space.put("desc", custom.getString("summary"));
                 space.put("type", "Custom");
                 space.put("createUserId", custom.getString("createUserId"));
                 space.put("icon", icon(store, r, custom.getString("spaceId")));
@@ -1795,6 +1799,7 @@ class SpaceEndpoints implements StandInServer.Endpoints {
         JSONObject space = new JSONObject(true);
         space.put("id", id);
         space.put("name", custom.getString("name"));
+        space.put("desc", custom.getString("summary"));
         space.put("type", "Custom");
         space.put("createUserId", custom.getString("createUserId"));
         space.put("createUserName", name(store, custom.getString("createUserId")));

@@ -1083,6 +1083,27 @@ public class SpaceJobTest {
         assertEquals(null, mServer.server.store().find("spaceCustoms", "spaceId", "cs1"));
     }
 
+    @Test
+    public void theCreatorRenamesTheSpaceTheyMade() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        Activity page = manageCalligraphyClub("空间管理");
+        Activity manage = screen(net.fenrezo.space.activity.SpaceManageActivity.class, shadowOf(page).getNextStartedActivity());
+        View pen = manage.findViewById(R.id.iv_edit_space_title);
+        SpaceTestServer.idleUntil(() -> shows(manage, "书法社团") && pen.isShown());
+        net.fenrezo.xuelejz.AppJobs.tap(pen);
+        Intent editing = shadowOf(manage).getNextStartedActivity();
+        Activity editor = screen(net.fenrezo.space.activity.SimpleIntroduceActivity.class, editing);
+        ((EditText) editor.findViewById(R.id.et_title_space)).setText("书法艺术社");
+        net.fenrezo.xuelejz.AppJobs.tap(editor.findViewById(R.id.title_right_text));
+        SpaceTestServer.idleUntil(editor::isFinishing);
+        assertEquals("书法艺术社", mServer.server.store().find("spaceCustoms", "spaceId", "cs1").getString("name"));
+        shadowOf(manage).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // the settings and the space's page read it back
+        SpaceTestServer.idleUntil(() -> shows(manage, "书法艺术社") && shows(page, "书法艺术社"));
+        assertTrue(texts(page), shows(page, "书法艺术社"));
+    }
+
     private Activity schoolMadeSpaces() throws Exception {
         Activity host = spaceTab();
         // the school's rows come after the own and the classes' spaces
