@@ -185,7 +185,9 @@ class MainEndpoints implements StandInServer.Endpoints {
                         && user.getString("schoolId").equals(other.getString("schoolId"))) {
                     out.add(contact(store, other, 5));
                 } else if ("STUDENT".equals(other.getString("dutyId")) && classIds != null && classIds.contains(other.getString("classId"))) {
-                    out.add(contact(store, other, 6));
+                    JSONObject student = contact(store, other, 6);
+                    student.put("parents", parents(store, other));
+                    out.add(student);
                 }
             }
             return out;
@@ -230,6 +232,33 @@ class MainEndpoints implements StandInServer.Endpoints {
             }
         }
         return out;
+    }
+
+    /**
+     * A student's parents (ServerContactParent), listed under the student in a teacher's address
+     * book: the users whose children hold the student, each with the relation ("妈妈") as identity.
+     */
+    private static JSONArray parents(Store store, JSONObject student) {
+        JSONArray parents = new JSONArray();
+        for (Object item : store.list("users")) {
+            JSONObject parent = (JSONObject) item;
+            if (!"PARENT".equals(parent.getString("dutyId"))) {
+                continue;
+            }
+            for (Object entry : store.children(parent)) {
+                if (student.getString("userid").equals(((JSONObject) entry).getString("studentId"))) {
+                    JSONObject c = new JSONObject(true);
+                    c.put("userId", parent.getString("userid"));
+                    c.put("type", 4);
+                    c.put("userName", parent.getString("username"));
+                    c.put("userIcon", parent.getString("userhead"));
+                    c.put("roleName", parent.getString("dutyname"));
+                    c.put("identityName", ((JSONObject) entry).getString("relation"));
+                    parents.add(c);
+                }
+            }
+        }
+        return parents;
     }
 
     private static JSONObject contact(Store store, JSONObject other, int type) {

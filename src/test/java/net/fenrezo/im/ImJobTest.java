@@ -76,4 +76,23 @@ public class ImJobTest {
         ImTestEnv.waitUntil(() -> chat.findViewById(R.id.ll_disable_chat).getVisibility() != View.VISIBLE);
         assertEquals("par1", RongIM.getInstance().getCurrentUserId());
     }
+
+    @Test
+    public void aTeacherStartsAChatWithAStudentsParentFromTheContacts() throws Exception {
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        ImTestEnv.fabMenu(centre, "通讯录");
+        ContactListActivity contacts = AppJobs.follow(centre, ContactListActivity.class);
+        View root = contacts.getWindow().getDecorView();
+        // 刘洋's father under 刘洋's row
+        ImTestEnv.waitUntil(() -> ImTestEnv.shownText(root, "刘强") != null);
+        AppJobs.tap(ImTestEnv.shownText(root, "刘强"));
+        ImTestEnv.waitUntil(() -> shadowOf(contacts).peekNextStartedActivity() != null);
+        Intent conversation = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(RYChatActivity.class.getName(), contacts.getPackageManager().resolveActivity(conversation, 0).activityInfo.name);
+        assertEquals("par3", conversation.getData().getQueryParameter("targetId"));
+        RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, conversation).setup().get();
+        ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
+        ImTestEnv.waitUntil(() -> chat.findViewById(R.id.ll_disable_chat).getVisibility() != View.VISIBLE);
+        assertEquals("tch1", RongIM.getInstance().getCurrentUserId());
+    }
 }
