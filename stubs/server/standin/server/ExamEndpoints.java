@@ -938,7 +938,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
             if (exam == null) {
                 return Reply.fail("考试不存在");
             }
-            return Reply.ok("wrapper", groups(exam, exam.getJSONObject("results").getJSONObject(student(store, r))));
+            return Reply.ok("wrapper", groups(r, exam, exam.getJSONObject("results").getJSONObject(student(store, r))));
         });
         server.register("exam/management/detail", r -> {
             JSONObject exam = store.find("exams", "examId", r.param("eeId"));
@@ -972,7 +972,7 @@ class ExamEndpoints implements StandInServer.Endpoints {
             examDTO.put("durationTime", exam.getIntValue("durationTime"));
             examDTO.put("sourceType", exam.getIntValue("sourceType"));
             JSONObject wrapper = new JSONObject();
-            wrapper.put("questList", groups(exam, result));
+            wrapper.put("questList", groups(r, exam, result));
             wrapper.put("examDTO", examDTO);
             wrapper.put("user", user);
             wrapper.put("statisticDTO", statistic);
@@ -1481,9 +1481,14 @@ class ExamEndpoints implements StandInServer.Endpoints {
         return sum;
     }
 
-    /** An exam's question groups with a student's answers, as QuestionGroupDTO. */
-    private static JSONArray groups(JSONObject exam, JSONObject result) {
+    /**
+     * An exam's question groups with a student's answers, as QuestionGroupDTO; a group on a page of
+     * the student's scanned answer sheet (the result's "sheets", a picture a group) has it as its
+     * imageInfo, whose fileKey the app shows as the picture's address.
+     */
+    private static JSONArray groups(Request r, JSONObject exam, JSONObject result) {
         JSONArray groups = new JSONArray();
+        JSONArray sheets = result == null || result.getJSONArray("sheets") == null ? new JSONArray() : result.getJSONArray("sheets");
         for (Object g : exam.getJSONArray("groups")) {
             JSONObject group = (JSONObject) g;
             JSONArray questions = new JSONArray();
@@ -1513,6 +1518,15 @@ class ExamEndpoints implements StandInServer.Endpoints {
             view.put("qNum", questions.size());
             view.put("totalScore", total);
             view.put("questions", questions);
+            if (groups.size() < sheets.size()) {
+                String key = sheets.getString(groups.size());
+                JSONObject image = new JSONObject(true);
+                image.put("fileKey", UploadEndpoints.url(r, key));
+                image.put("fileName", key.substring(key.lastIndexOf('/') + 1));
+                image.put("fileSuffix", key.substring(key.lastIndexOf('.') + 1));
+                image.put("sort", groups.size() + 1);
+                view.put("imageInfo", image);
+            }
             groups.add(view);
         }
         return groups;
