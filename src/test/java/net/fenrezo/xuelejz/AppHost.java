@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class,
-        instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowEncryptedOpenHelper.class,
+        net.fenrezo.android.extension.file.ShadowPdfProcessor.class}, instrumentedPackages = "org.greenrobot.greendao.database")
 public class AppHost {
 
     private static StandInServer server;

@@ -86,6 +86,50 @@ public class DocumentPreviewJobTest {
         MediaTestServer.waitUntil(() -> findText(content, "期末家长会通知"));
     }
 
+    @Test
+    @Config(shadows = ShadowPdfProcessor.class)
+    public void theServersPdfIsDownloadedAndShownAsItsPage() throws Exception {
+        // the data's document (the space resource 乘法口诀表) in a class-space post; the document tapped
+        JSONObject file = new JSONObject(true);
+        file.put("fileKey", "docs/chengfa.pdf");
+        file.put("fileName", "乘法口诀表.pdf");
+        file.put("fileType", "1");
+        file.put("url", server.origin + "/files/docs/chengfa.pdf");
+        JSONArray resources = new JSONArray();
+        resources.add(file);
+        MainActivity main = server.spaceTabWithPost("7", "乘法口诀表", resources);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "乘法口诀表");
+        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
+            post = (View) post.getParent();
+        }
+        AppJobs.tap(MediaTestServer.shown(post, CircleResourceView.class));
+
+        final DocumentPreviewActivity activity = AppJobs.follow(main, DocumentPreviewActivity.class);
+        final ViewGroup content = activity.findViewById(R.id.fl_docPreview_content);
+        // its one page, drawn at the screen's width in the page's proportions (300 x 420)
+        MediaTestServer.waitUntil(() -> page(content) != null);
+        android.graphics.Bitmap page = ((android.graphics.drawable.BitmapDrawable) page(content).getDrawable()).getBitmap();
+        org.junit.Assert.assertEquals(420 * page.getWidth() / 300, page.getHeight());
+    }
+
+    /** The picture of a document page shown in the view, or null. */
+    private static android.widget.ImageView page(View view) {
+        if (view instanceof android.widget.ImageView && view.isShown() && ((android.widget.ImageView) view).getDrawable() != null) {
+            return (android.widget.ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ImageView found = page(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static boolean findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
