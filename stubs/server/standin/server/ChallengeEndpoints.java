@@ -137,7 +137,8 @@ class ChallengeEndpoints implements StandInServer.Endpoints {
                 defend.put("rank", rank(totals(store, monthSubject, null), defenderId));
                 result.put("defenderId", aclId.substring(3, aclId.lastIndexOf('-')));
                 result.put("challengeType", 2);
-                result.put("defendResult", score < defence ? 1 : 0);
+                // the defence as ChallengeDefenseRecordAdapter reads it: 1 held, 2 level, 0 lost
+                result.put("defendResult", score < defence ? 1 : score == defence ? 2 : 0);
                 result.put("cloudCount", score < defence ? 5 : 0);
                 result.put("cloudRece", 0);
                 dto.put("result", score > defence ? 1 : score == defence ? 2 : 0);

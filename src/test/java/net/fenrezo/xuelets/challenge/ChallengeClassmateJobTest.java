@@ -83,6 +83,43 @@ public class ChallengeClassmateJobTest {
         assertEquals("陈晨", submitted.getJSONObject("competitionResultDTO").getJSONObject("defendInfo").getString("userName"));
     }
 
+    @Test
+    public void aLevelChallengeIsLevelInTheDefencesRecords() throws Exception {
+        // 王小明 answers 王小红's challenge all wrong: 0 to her 0, as she has answered none
+        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge("王小红")).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
+        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
+        String[] answers = {"cq1b", "cq2b", "cq3b"};
+        for (int i = 0; i < answers.length; i++) {
+            final int page = i;
+            final String answerId = answers[i];
+            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null);
+            withAnswer(activity.getWindow().getDecorView(), answerId).performClick();
+            activity.findViewById(R.id.tv_challenge_submit).performClick();
+        }
+        final JSONArray results = test.server.store().list("challengeResults");
+        run(() -> "stu2".equals(results.getJSONObject(results.size() - 1).getString("defenderId")));
+
+        // 王小红's defence records (her mother, parent01, switched to her)
+        test.server.store().user("par1").put("currentChild", "stu2");
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        rank.findViewById(R.id.tv_defence_history).performClick();
+        Activity records = Robolectric.buildActivity(net.fenrezo.xuelets.challenge.activity.ChallengeStudentRecordActivity.class,
+                shadowOf(rank).getNextStartedActivity()).setup().get();
+        run(() -> shownResult(records.getWindow().getDecorView()) != null);
+        assertEquals("平局", shownResult(records.getWindow().getDecorView()));
+    }
+
+    /** The result of the first defence record shown, or null. */
+    private static String shownResult(View view) {
+        View result = view.findViewById(R.id.tv_result_challenge_defense_record);
+        return result != null && result.isShown() ? ((android.widget.TextView) result).getText().toString() : null;
+    }
+
     /** The challenge button of the classmate's row once the rows are laid out (below the page's head), or null. */
     private static View challengeButton(RecyclerView list, String classmate) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
