@@ -1068,6 +1068,7 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
                 row.put("questionId", q.getString("questionId"));
                 row.put("qType", String.valueOf(q.getIntValue("qType")));
                 row.put("content", q.getString("content"));
+                row.put("answers", rightAnswers(q));
                 row.put("wrongTimes", String.valueOf(times));
                 rows.add(row);
             }
@@ -1839,6 +1840,41 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             options.add(option);
         }
         return options;
+    }
+
+    /**
+     * A question's answers as a wrong-question row reads them (M_Question's answers): a choice's
+     * options, the right ones marked (the row names them by letter); another question's right
+     * answers alone (the row lists each answer's words, a 、 after all but the last): an answer
+     * card's stored right ones (a true/false's "1"/"0"), else the options its letters name.
+     */
+    private static JSONArray rightAnswers(JSONObject q) {
+        boolean choice = Arrays.asList(11, 12).contains(q.getIntValue("qType"));
+        JSONArray answers = new JSONArray();
+        JSONArray card = q.getJSONArray("rightAnswers");
+        if (card != null && !choice) {
+            for (Object right : card) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("answerContent", right);
+                answer.put("isCorrect", "1");
+                answers.add(answer);
+            }
+            return answers;
+        }
+        List<Object> texts = q.getJSONArray("options") == null ? new ArrayList<>() : q.getJSONArray("options");
+        for (int k = 0; k < texts.size(); k++) {
+            String sort = String.valueOf((char) ('A' + k));
+            boolean right = q.getString("answer") != null && q.getString("answer").contains(sort);
+            if (choice || right) {
+                JSONObject answer = new JSONObject(true);
+                answer.put("answerId", q.getString("questionId") + "-" + sort);
+                // an answer card's options have no words
+                answer.put("answerContent", texts.get(k) == null ? "" : texts.get(k));
+                answer.put("isCorrect", right ? "1" : "0");
+                answers.add(answer);
+            }
+        }
+        return answers;
     }
 
     /** Option sorts ("13") as their letters ("AC"). */

@@ -66,6 +66,25 @@ public class WrongQuestionJobTest {
         assertEquals("1", adapter.getData().get(0).wrongTimes);
     }
 
+    @Test
+    public void aWrongQuestionsRowShowsItsRightAnswer() throws Exception {
+        final HomeWorkStudentActivity activity = HomeworkDetailJobTest.open(true);
+        final ViewPager pager = findPager(activity.getWindow().getDecorView());
+        HomeworkTestEnv.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        TeacherHomeworkJobTest.tab(activity, R.id.ll_studentQuestion_tab, 2);
+        HomeworkTestEnv.waitUntil(() -> wrongFragment(activity) != null && wrongFragment(activity).getView() != null);
+        final RecyclerView list = (RecyclerView) ((ViewGroup) wrongFragment(activity).getView().findViewById(R.id.rv_wrongQuestion)).getChildAt(0);
+        // the row under the tab's head, scrolled to
+        HomeworkTestEnv.waitUntil(() -> {
+            list.scrollBy(0, 40);
+            return list.findViewById(R.id.tv_answerContent) != null && list.findViewById(R.id.tv_answerContent).isShown();
+        });
+        // q1's right answer A, 日, as the row draws its text
+        String shown = android.text.Html.fromHtml(((net.fenrezo.android.ui.magictext.MagicImageTextView) list.findViewById(R.id.tv_answerContent))
+                .getCurrentText()).toString();
+        org.junit.Assert.assertTrue(shown, shown.matches("正确答案：\\s*日\\s*"));
+    }
+
     private void answer(String studentId, String json) {
         JSONObject answer = new JSONObject(true);
         answer.put("answerId", "hw1-q1-" + studentId);
