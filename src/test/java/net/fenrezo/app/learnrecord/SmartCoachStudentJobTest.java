@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import fenrezo.android.ui.ProgressLoadingButton;
+
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -46,6 +48,7 @@ import net.fenrezo.app.learnrecord.fragment.RankListFragment;
 import net.fenrezo.app.learnrecord.model.QuestionDto;
 import net.fenrezo.app.learnrecord.model.RE_SubjectIslandList;
 import net.fenrezo.app.learnrecord.model.SmartCoachRankListDTO;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 
 import org.junit.After;
@@ -56,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +120,7 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childCorrectsTheWrongQuestionsTheParentGave() throws Exception {
         // the parent gave one math question to correct (as cortTask/saveTask stores it)
         JSONObject task = new JSONObject();
@@ -136,11 +141,9 @@ public class SmartCoachStudentJobTest {
         List<SelectOptionView> options = new ArrayList<>();
         waitFor(() -> options(work.getWindow().getDecorView(), options).size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View option = options.get(1);
-        // the only question: answering it opens the answer card
-        option.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        work.findViewById(R.id.btn_submit_answer_card).performClick();
+        // the only question, its option B tapped by finger: answering it opens the answer card
+        AppJobs.tap(options.get(1));
+        AppJobs.tap(work.findViewById(R.id.btn_submit_answer_card));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.android_alert_positive_btn).performClick();
         waitFor(work::isFinishing);
@@ -196,22 +199,32 @@ public class SmartCoachStudentJobTest {
         assertEquals("100%", ((TextView) coach.findViewById(R.id.tv_right_rate)).getText().toString());
     }
 
-    /** An island without a parent's task: the child's own round, its result and its award. */
+    /**
+     * An island without a parent's task: the child's own round on a 360x640dp screen, each question
+     * drawn and answered by finger, its result and its award.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childPlaysARoundOfItsOwnOnTheSubjectIsland() throws Exception {
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
         mTest.server.server.store().object("userImages").put("stu1", role);
         mTest.server.server.store().object("coachService").getJSONArray("members").add("stu1");
         LearnQuestionNormalActivity work = practise();
-        // a round of five of its weak point's questions: 84 ÷ 4 right, 96 ÷ 3 wrong, the next three right
-        for (String answerId : new String[]{"cq1a", "cq2a", "cq3a", "cq4a", "cq5a"}) {
-            waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null
-                    && !((fenrezo.android.ui.ProgressLoadingButton) work.findViewById(R.id.tv_answer_question)).isLoading());
+        ProgressLoadingButton answer = work.findViewById(R.id.tv_answer_question);
+        // a round of five of its weak point's questions: 84 ÷ 4 right (A), 96 ÷ 3 right (B), 48 ÷ 2 wrong (B), the next two right
+        for (String answerId : new String[]{"cq1a", "cq2b", "cq3b", "cq4a", "cq5a"}) {
+            waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null && !answer.isLoading());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            option(work.getWindow().getDecorView(), answerId).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            work.findViewById(R.id.tv_answer_question).performClick();
+            // drawn as on a device: the answer button draws its word
+            LearnRecordTestSupport.draw(work);
+            assertEquals("解答", field(answer, "text"));
+            AppJobs.tap(option(work.getWindow().getDecorView(), answerId));
+            AppJobs.tap(answer);
+            if (answerId.equals("cq3b")) {
+                waitFor(() -> LearnRecordTestSupport.shows(work, "解答错误"));
+            }
         }
         waitFor(work::isFinishing);
 
