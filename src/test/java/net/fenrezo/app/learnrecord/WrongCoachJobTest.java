@@ -21,6 +21,7 @@ import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.app.learnrecord.activity.ParentCreateWrongQuestionActivity;
 import net.fenrezo.app.learnrecord.activity.ParentUndoCoachActivity;
 import net.fenrezo.app.learnrecord.activity.WrongWorksDetailActivity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,9 @@ public class WrongCoachJobTest {
         mTest.stop();
     }
 
+    /** On a 360x640dp screen, tapped by finger: each opened question's stem and options can be seen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void wrongBookListsTheChildsWrongQuestionsBySubject() throws Exception {
         WrongWorksDetailActivity book = mTest.open("learnRecord/wrongWorksDetail");
         // the 所有 page's header: the child's two questions to correct of three
@@ -64,7 +67,7 @@ public class WrongCoachJobTest {
         while (!math.isClickable()) {
             math = (View) math.getParent();
         }
-        math.performClick();
+        AppJobs.tap(math);
         waitFor(() -> shows(book, "待订正错题：1 / 共2题"));
         assertTrue(shows(book, "待订正错题：1 / 共2题"));
         // each subject's first question opens: math's choice (36 × 4), Chinese's true-or-false (its two answers)
@@ -73,7 +76,7 @@ public class WrongCoachJobTest {
         while (!chinese.isClickable()) {
             chinese = (View) chinese.getParent();
         }
-        chinese.performClick();
+        AppJobs.tap(chinese);
         Activity judge = openFirst(book);
         assertTrue(stems(judge.getWindow().getDecorView()).contains("“静”是形声字"));
         // its right answer (正确) beside the child's
@@ -84,11 +87,13 @@ public class WrongCoachJobTest {
     private static Activity openFirst(WrongWorksDetailActivity book) throws InterruptedException {
         ViewPager pages = book.findViewById(R.id.vp);
         waitFor(() -> {
+            LearnRecordTestSupport.draw(book);
             View page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(pages.getCurrentItem()).getView();
-            return page != null && find(page, "1.") != null;
+            // the subject's page slid onto the screen
+            return page != null && page.getLeft() == pages.getScrollX() && find(page, "1.") != null;
         });
-        LearnRecordTestSupport.tapRow(((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter())
-                .getExistFragment(pages.getCurrentItem()).getView(), "1.");
+        AppJobs.tap(LearnRecordTestSupport.row(((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter())
+                .getExistFragment(pages.getCurrentItem()).getView(), "1."));
         Activity question = LearnRecordTestSupport.started(book);
         waitFor(() -> shows(question, "判断题") || shows(question, "单选题"));
         return question;
@@ -134,10 +139,10 @@ public class WrongCoachJobTest {
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_answer_right_rate)).getText().toString());
     }
 
-    /** The question texts (stems and options, as they are bound) shown under view. */
+    /** The question texts (stems and options, as they are bound) shown under view where they can be seen. */
     private static String stems(View view) {
         StringBuilder texts = new StringBuilder();
-        if (view instanceof MagicImageTextView && view.isShown()) {
+        if (view instanceof MagicImageTextView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             texts.append(((MagicImageTextView) view).getCurrentText());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
