@@ -1,5 +1,6 @@
 package net.fenrezo.app.learnrecord;
 
+import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.seen;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
@@ -13,16 +14,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.learnrecord.activity.AutoCoachBuyActivity;
 import net.fenrezo.app.learnrecord.activity.ParentCreateSmartQuestionActivity;
 import net.fenrezo.app.learnrecord.view.ItemSmartSubject;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,6 +45,8 @@ public class SmartPracticeJobTest {
     @Before
     public void setUp() throws Exception {
         mTest = new LearnRecordTestSupport().loginParent();
+        // the screens size the steps from the portrait screen they adapt to, as on a device
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After
@@ -47,7 +54,14 @@ public class SmartPracticeJobTest {
         mTest.stop();
     }
 
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
+    }
+
+    /** Tapped by finger on a 360x640dp screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void parentTriesTheServiceAndGivesAPractice() throws Exception {
         ParentCreateSmartQuestionActivity check = mTest.open("smartCoach/parentPractice");
         waitFor(check::isFinishing);
@@ -56,7 +70,7 @@ public class SmartPracticeJobTest {
         waitFor(() -> shows(buy, "剩余3次"));
         TextView tryIt = buy.findViewById(R.id.tv_coachBuy_use);
         assertTrue(tryIt.getText().toString().contains("立即试用"));
-        tryIt.performClick();
+        AppJobs.tap(tryIt);
 
         ParentCreateSmartQuestionActivity practice = started(buy);
         waitFor(() -> shows(practice, "数学"));
@@ -65,6 +79,8 @@ public class SmartPracticeJobTest {
         next(next);
         // the strength page: one weak point in math, against the class's two
         waitFor(() -> shows(practice, "薄弱知识点：1个"));
+        assertTrue(seen(practice, "薄弱知识点：1个"));
+        assertTrue(seen(practice, "练习题目数："));
         next(next);
         waitFor(() -> shows(practice, "两位数除以一位数"));
         assertEquals("布置给孩子", next.getText().toString());
@@ -88,7 +104,7 @@ public class SmartPracticeJobTest {
     /** The next-step button takes one tap a second. */
     private static void next(TextView next) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        next.performClick();
+        AppJobs.tap(next);
     }
 
     /** Taps the subject once the child's avatar query is answered: until then the screen refuses taps with a toast. */
@@ -97,7 +113,7 @@ public class SmartPracticeJobTest {
         while (!(view instanceof ItemSmartSubject)) {
             view = (View) view.getParent();
         }
-        net.fenrezo.xuelejz.AppJobs.answersIn();
-        view.performClick();
+        AppJobs.answersIn();
+        AppJobs.tap(view);
     }
 }
