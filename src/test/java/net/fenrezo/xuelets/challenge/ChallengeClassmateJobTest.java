@@ -23,6 +23,7 @@ import net.fenrezo.xuelets.challenge.activity.ChallengeStudentActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentRankActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeStudentQuestionActivity;
 import net.fenrezo.xuelets.challenge.util.ChallengeParamHelper;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ import java.util.concurrent.Callable;
  * the submitted challenge records whom it was against.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class ChallengeClassmateJobTest {
     private GrowupTestServer test;
 
@@ -68,9 +69,10 @@ public class ChallengeClassmateJobTest {
         for (int i = 0; i < answers.length; i++) {
             final int page = i;
             final String answerId = answers[i];
-            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null);
-            withAnswer(activity.getWindow().getDecorView(), answerId).performClick();
-            activity.findViewById(R.id.tv_challenge_submit).performClick();
+            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
+                    && drawn(activity) && withAnswer(activity.getWindow().getDecorView(), answerId).getGlobalVisibleRect(new android.graphics.Rect()));
+            AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
+            AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }
         final JSONArray results = test.server.store().list("challengeResults");
         final int before = results.size();
@@ -83,15 +85,13 @@ public class ChallengeClassmateJobTest {
         assertEquals("陈晨", submitted.getJSONObject("competitionResultDTO").getJSONObject("defendInfo").getString("userName"));
     }
 
-    /** The challenge button of the classmate's row once the rows are laid out (below the page's head), or null. */
+    /** The challenge button of the classmate's row shown on the screen under the page's head, or null. */
     private static View challengeButton(RecyclerView list, String classmate) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View button = list.getChildAt(i).findViewById(R.id.tv_action_challenge_student);
             java.util.ArrayList<View> named = new java.util.ArrayList<>();
             list.getChildAt(i).findViewsWithText(named, classmate, View.FIND_VIEWS_WITH_TEXT);
-            if (button != null && button.getVisibility() == View.VISIBLE && !named.isEmpty()) {
+            if (button != null && button.isShown() && button.getGlobalVisibleRect(new android.graphics.Rect()) && !named.isEmpty()) {
                 return button;
             }
         }
@@ -119,7 +119,7 @@ public class ChallengeClassmateJobTest {
         // 王小明's schoolmates, the first batch: 王小红, 刘洋, 陈晨.
         MagicTestEnv.waitFor(() -> challengeButton(list, classmate) != null);
 
-        challengeButton(list, classmate).performClick();
+        AppJobs.tap(challengeButton(list, classmate));
         MagicTestEnv.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         return shadowOf(page).getNextStartedActivity();
     }
@@ -130,6 +130,14 @@ public class ChallengeClassmateJobTest {
             Thread.sleep(20);
         }
         assertEquals(true, condition.call());
+    }
+
+    /** Draws the screen as a device's frame does (the pager's slide moves on as it is drawn). */
+    private static boolean drawn(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     private static View withAnswer(View view, String answerId) {

@@ -19,6 +19,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.app.growup.GrowupTestServer;
+import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
 import net.fenrezo.xuelets.challenge.activity.ChallengeQuestionActivity;
 import net.fenrezo.xuelets.challenge.activity.ChallengeResultV2Activity;
@@ -56,7 +57,9 @@ public class ChallengeQuestionJobTest {
         test.stop();
     }
 
+    /** Answered by finger on a 360x640dp screen: 不知道, its second option, can be chosen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void subjectChallengeIsAnsweredSubmittedAndShown() throws Exception {
         final ChallengeQuestionActivity activity = Robolectric.buildActivity(ChallengeQuestionActivity.class, fromRank("101")).setup().get();
         final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
@@ -72,9 +75,11 @@ public class ChallengeQuestionJobTest {
         for (int i = 0; i < answers.length; i++) {
             final int page = i;
             final String answerId = answers[i];
-            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null);
-            withAnswer(activity.getWindow().getDecorView(), answerId).performClick();
-            activity.findViewById(R.id.tv_challenge_submit).performClick();
+            // the question's page slid onto the screen
+            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
+                    && drawn(activity) && withAnswer(activity.getWindow().getDecorView(), answerId).getGlobalVisibleRect(new android.graphics.Rect()));
+            AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
+            AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }
         run(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -175,6 +180,14 @@ public class ChallengeQuestionJobTest {
             }
         }
         return false;
+    }
+
+    /** Draws the screen as a device's frame does (the pager's slide moves on as it is drawn). */
+    private static boolean drawn(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     private static View withAnswer(View view, String answerId) {
