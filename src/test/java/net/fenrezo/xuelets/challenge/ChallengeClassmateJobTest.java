@@ -70,7 +70,7 @@ public class ChallengeClassmateJobTest {
             final int page = i;
             final String answerId = answers[i];
             run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && withAnswer(activity.getWindow().getDecorView(), answerId).getGlobalVisibleRect(new android.graphics.Rect()));
+                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
             AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
             AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }

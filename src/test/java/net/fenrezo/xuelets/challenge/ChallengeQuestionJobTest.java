@@ -77,7 +77,7 @@ public class ChallengeQuestionJobTest {
             final String answerId = answers[i];
             // the question's page slid onto the screen
             run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && withAnswer(activity.getWindow().getDecorView(), answerId).getGlobalVisibleRect(new android.graphics.Rect()));
+                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
             AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
             AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }
