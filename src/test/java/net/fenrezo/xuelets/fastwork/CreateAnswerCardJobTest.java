@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
@@ -49,8 +50,14 @@ public class CreateAnswerCardJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         mEnv.stop();
+        DeclaredOrientation.forgetAdaptedScreen();
+    }
+
+    /** Screens portrait as the manifest declares them (their density adapted, as on a device), for a finger's taps. */
+    private static void portrait() {
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     /** The answer-card editor, opened by choosing 答题卡 as the answer mode on the assign page (route homeWork/teacherHomeWorkPublish). */
@@ -358,6 +365,54 @@ public class CreateAnswerCardJobTest {
     /** The assign page's shown tab (each tab's page holds its own copy of the views). */
     private static View page(AssignHomeworkActivity assign) {
         return ((android.support.v4.app.Fragment) assign.getCurrentFragment()).getView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCardsMarksBlanksAndSaveAreTappedByFinger() throws Exception {
+        portrait();
+        CreateAnswerCardActivity card = open();
+        // the choice's 正确 marks lie one under another: B's marked, A's (marked at first) taken back
+        for (int option : new int[]{1, 0}) {
+            net.fenrezo.xuelejz.AppJobs.tap(onScreen(card, all(rowOf(card, 0), net.fenrezo.xuelets.fastwork.view.AnswerCardSelectOptionView.class)
+                    .get(option).findViewById(R.id.layout_option_correct)));
+        }
+        // a fill-in of two blanks, each tapped and written in
+        net.fenrezo.xuelejz.AppJobs.tap(onScreen(card, card.findViewById(R.id.view_addnew_answer_item)));
+        chooseType(card, 1, 2);
+        net.fenrezo.xuelejz.AppJobs.tap(onScreen(card, rowOf(card, 1).findViewById(R.id.tv_new_option)));
+        String[] words = {"三角形", "圆形"};
+        for (int blank = 0; blank < 2; blank++) {
+            android.widget.EditText text = all(rowOf(card, 1), android.widget.EditText.class).get(blank);
+            net.fenrezo.xuelejz.AppJobs.tap(onScreen(card, text));
+            text.setText(words[blank]);
+        }
+        // 保存 in the title bar (focusable in touch mode: the first tap takes the focus from the blank) hands the card back
+        net.fenrezo.xuelejz.AppJobs.tap(card.findViewById(R.id.title_right_text));
+        net.fenrezo.xuelejz.AppJobs.tap(card.findViewById(R.id.title_right_text));
+        assertEquals(Activity.RESULT_OK, shadowOf(card).getResultCode());
+        List<AnswerCardItemBean> saved = JsonUtil.jsonToArray(
+                shadowOf(card).getResultIntent().getStringExtra(CreateAnswerCardActivity.PARAM_CARD_DATA), AnswerCardItemBean.class);
+        List<Boolean> marks = new java.util.ArrayList<>();
+        for (AnswerCardItemBean.Option option : saved.get(0).getOptionList()) {
+            marks.add(option.isCorrect());
+        }
+        assertEquals("[false, true, false]", marks.toString());
+        assertEquals("三角形", saved.get(1).getOptionList().get(0).getContent());
+        assertEquals("圆形", saved.get(1).getOptionList().get(1).getContent());
+    }
+
+    /** The view, its list scrolled (as a finger would) so that it lies mid-list on the drawn screen. */
+    private static View onScreen(Activity card, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((XLRecyclerView) card.findViewById(R.id.xlRecycle)).getRecyclerView();
+        int[] at = new int[2];
+        int[] top = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        list.scrollBy(0, at[1] + view.getHeight() / 2 - top[1] - list.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
@@ -67,8 +68,14 @@ public class TeacherHomeworkJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         mEnv.stop();
+        DeclaredOrientation.forgetAdaptedScreen();
+    }
+
+    /** Screens portrait as the manifest declares them (their density adapted, as on a device), for a finger's taps. */
+    private static void portrait() {
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @Test
@@ -92,18 +99,60 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void homeworkListsFilterOffersItsSubjectsKindsAndClasses() throws Exception {
+        portrait();
         StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class, route("homeWork/studentHomeWorkList")).setup().get();
         final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
         HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        layOut(list);
-        clickable(list, R.id.tv_top_filter).performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(onlyShown(work, "筛选"));
         HomeworkFilterActivity filter = Robolectric.buildActivity(HomeworkFilterActivity.class,
                 shadowOf(work).getNextStartedActivityForResult().intent).setup().get();
         final RecyclerView choices = ((XLRecyclerView) filter.findViewById(R.id.rv_homework_filter)).getRecyclerView();
         HomeworkTestEnv.waitUntil(() -> choices(choices).contains("四年级(1)班"));
         // tch2's homework and smart homework (数学), their kinds, and her two classes
         assertEquals("[null, 数学, null, 课后作业, 智能作业, null, 三年级(2)班, 四年级(1)班]", choices(choices));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWorkListsAssignEntriesShowOnceAndEachOpensItsPage() throws Exception {
+        portrait();
+        StudentIndexWorkActivity work = Robolectric.buildActivity(StudentIndexWorkActivity.class, route("homeWork/studentHomeWorkList")).setup().get();
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(work.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        // AI堂堂清, 同步题库, 翻转课堂, 教辅作业: the assign screen on its page
+        String[] entries = {"AI堂堂清", "同步题库", "翻转课堂", "教辅作业"};
+        for (int page = 0; page < entries.length; page++) {
+            net.fenrezo.xuelejz.AppJobs.tap(onlyShown(work, entries[page]));
+            Intent assign = shadowOf(work).getNextStartedActivityForResult().intent;
+            assertEquals(AssignHomeworkActivity.class.getName(), assign.getComponent().getClassName());
+            assertEquals(page, assign.getIntExtra(AssignHomeworkActivity.PARAM_PAGE_INDEX, -1));
+        }
+    }
+
+    /** The one view on the drawn screen that shows the text (fails when none or more do). */
+    static View onlyShown(Activity screen, String text) {
+        java.util.List<View> found = showing(screen, text);
+        assertEquals(text + " shown once", 1, found.size());
+        return found.get(0);
+    }
+
+    /** The views on the drawn screen that show the text. */
+    static java.util.List<View> showing(Activity screen, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<View> found = new java.util.ArrayList<>();
+        shownTexts(screen.getWindow().getDecorView(), text, found);
+        return found;
+    }
+
+    private static void shownTexts(View view, String text, java.util.List<View> found) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((android.view.ViewGroup) view).getChildAt(i), text, found);
+        }
     }
 
     /** The names of the filter's grid entries (null for a head row). */
@@ -117,14 +166,22 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void overviewShowsTheClassAndDeletesTheHomework() throws Exception {
+        portrait();
         HomeWorkTeacherActivity overview = openOverview();
         final TextView title = overview.findViewById(R.id.title_text);
         HomeworkTestEnv.waitUntil(() -> "三年级(2)班".equals(title.getText().toString()));
-        assertEquals("三年级(2)班", title.getText().toString());
+        // the class in the title bar; the remind window's 确定 is not on the page
+        View shown = onlyShown(overview, "三年级(2)班");
+        while (shown != null && shown.getId() != R.id.action_teacher_homework) {
+            shown = (View) shown.getParent();
+        }
+        assertTrue(shown != null);
+        assertEquals(0, showing(overview, "确定").size());
 
         // the action bar's menu: 删除作业
-        overview.findViewById(R.id.title_right_image).performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(overview.findViewById(R.id.title_right_image));
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_pop_menu_list)).performItemClick(null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -181,7 +238,9 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void scoreTabShowsEachHandedInStudentsMarks() throws Exception {
+        portrait();
         // stu1 handed hw2 in, its one question answered right (B) in 35 seconds
         JSONObject handedIn = new JSONObject();
         handedIn.put("workId", "hw2");
@@ -203,6 +262,23 @@ public class TeacherHomeworkJobTest {
         tab(overview, R.id.ll_teacherQuestion_tab, 1);
         HomeworkTestEnv.waitUntil(() -> "王小明 1 00:35".equals(scoreRow(pages)));
         assertEquals("王小明 1 00:35", scoreRow(pages));
+        // the list's one objective filter (at 正确), tapped by finger, offers 正确, 错误, 未做
+        View screen = overview.getWindow().getDecorView();
+        screen.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, shownWithId(screen, R.id.tv_objective));
+        net.fenrezo.xuelejz.AppJobs.tap(clickable(screen, R.id.tv_objective));
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_menu_list);
+        assertEquals(3, menu.getAdapter().getCount());
+    }
+
+    /** How many shown views under the view have the id. */
+    private static int shownWithId(View view, int id) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shownWithId(((android.view.ViewGroup) view).getChildAt(i), id);
+        }
+        return count;
     }
 
     /** The score tab's first student row (name, objective answers right, time used), or null before it shows. */
@@ -300,7 +376,9 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void commentsOnAStudentsAnswer() throws Exception {
+        portrait();
         JSONObject answer = handedInWrittenAnswer();
         Activity answers = openAnswers();
         // 王小明's row's comment button opens the comment window at the bottom
@@ -308,8 +386,10 @@ public class TeacherHomeworkJobTest {
         clickable(answerRow(answers), R.id.iv_teacherHomeWork_button).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // typed into its input and sent by 发送, each tapped by finger
+        net.fenrezo.xuelejz.AppJobs.tap(window.findViewById(R.id.etInput));
         ((EditText) window.findViewById(R.id.etInput)).setText("计算正确，书写工整");
-        window.findViewById(R.id.tv_comment_send).performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(window.findViewById(R.id.tv_comment_send));
         HomeworkTestEnv.waitUntil(() -> !window.isShowing());
 
         assertEquals("计算正确，书写工整", answer.getString("teachComment"));
