@@ -86,6 +86,23 @@ public class ParentHomeworkListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theChildsHomeworkTabOffersItsFilterOnceAndNoAssignEntries() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        StudentIndexWorkActivity activity = Robolectric.buildActivity(StudentIndexWorkActivity.class,
+                TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList")).setup().get();
+        final RecyclerView list = findRecycler(activity.findViewById(R.id.lv_work_list));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        // the teacher's assign entries are not the child's
+        for (String entry : new String[]{"AI堂堂清", "同步题库", "翻转课堂", "教辅作业"}) {
+            assertTrue(entry, TeacherHomeworkJobTest.showing(activity, entry).isEmpty());
+        }
+        net.fenrezo.xuelejz.AppJobs.tap(TeacherHomeworkJobTest.onlyShown(activity, "筛选"));
+        assertEquals(net.fenrezo.xuelets.homework.activity.HomeworkFilterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void theDoneListShowsOnlyTheHandedInHomework() throws Exception {
         JSONObject handedIn = new JSONObject();
         handedIn.put("workId", "hw2");
