@@ -174,6 +174,28 @@ public class HomeworkDetailJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theChildTapsTheOptionsOfAChoiceQuestion() throws Exception {
+        // hw1's question set as a multiple choice (type 12): each option tapped as a finger does is sent at once
+        mEnv.test.server.store().find("homework", "workId", "hw1").getJSONArray("questions").getJSONObject(0).put("qType", 12);
+        mEnv.login("student01", "xs2024xm");
+        HomeWorkStudentActivity detail = openAsStudent(TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList"), "第三单元生字练习");
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
+        summaryButton(detail).performClick();
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 1
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded());
+        ViewGroup options = question.findViewById(R.id.ll_questionContainer_homework);
+        JSONObject answer = mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1");
+        net.fenrezo.xuelejz.AppJobs.tap(options.getChildAt(1));
+        HomeworkTestEnv.waitUntil(() -> "[\"B\"]".equals(answer.getString("answerJson")));
+        net.fenrezo.xuelejz.AppJobs.tap(options.getChildAt(2));
+        HomeworkTestEnv.waitUntil(() -> "[\"BC\"]".equals(answer.getString("answerJson")));
+        assertEquals("[\"BC\"]", answer.getString("answerJson"));
+    }
+
+    @Test
     public void aGameHomeworkOpensItsGamePage() throws Exception {
         JSONObject game = JSONObject.parseObject(mEnv.test.server.store().find("homework", "workId", "hw1").toJSONString());
         game.put("workId", "hw9");

@@ -104,19 +104,30 @@ public class SmartWorkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theChildTakesTheChallengeAndGetsItsLevel() throws Exception {
         mEnv.login("student01", "xs2024xm");
         SmartWorkStudentActivity work = Robolectric.buildActivity(SmartWorkStudentActivity.class, openByRoute()).setup().get();
         work.findViewById(R.id.tv_to_answer).performClick();
         SmartWorkQuestionActivity questions = Robolectric.buildActivity(SmartWorkQuestionActivity.class, shadowOf(work).getNextStartedActivity()).setup().get();
-        // the unit's fifteen questions, each answered A: the first right (23 × 12 = 276), the second
-        // wrong (15 × 14 = 200), of the rest every third; each answer moves on, the last one to the
-        // answer card, whose button hands the challenge in
+        // the unit's fifteen questions, answered A, B, C in turn, each tapped as a finger does once its
+        // page has slid in: the first two right (23 × 12 = 276, 15 × 14 = 210), the rest wrong; each
+        // answer moves on, the last one to the answer card, whose button hands the challenge in
         ViewPager pages = questions.findViewById(R.id.vp_learn_question);
+        // its bar: 结束练习 at the left, the title clear of it
+        HomeworkTestEnv.waitUntil(() -> shownPage(pages) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        net.fenrezo.android.common.widget.XLActionbarLayout bar = questions.findViewById(R.id.xlab_learn_question);
+        assertEquals("结束练习", bar.getTitleLeftTextView().getText().toString());
+        assertTrue(bar.getTitleTextView().getLeft() >= bar.getTitleLeftTextView().getRight());
         for (int i = 0; i < 15; i++) {
             int page = i;
-            HomeworkTestEnv.waitUntil(() -> pages.getCurrentItem() == page && shownPage(pages) != null);
-            option(shownPage(pages), 0).performClick();
+            // (the host draws no frames: the pager's slide is moved on as each frame's drawing does)
+            HomeworkTestEnv.waitUntil(() -> {
+                pages.computeScroll();
+                return pages.getCurrentItem() == page && shownPage(pages) != null && pages.getScrollX() == page * pages.getWidth();
+            });
+            net.fenrezo.xuelejz.AppJobs.tap(option(shownPage(pages), i % 3));
         }
         questions.findViewById(R.id.btn_submit_answer_card).performClick();
         HomeworkTestEnv.waitUntil(questions::isFinishing);
@@ -124,11 +135,11 @@ public class SmartWorkJobTest {
         Intent result = shadowOf(questions).getNextStartedActivity();
         assertEquals(SmartWorkResultActivity.class.getName(), result.getComponent().getClassName());
         SmartWorkResultActivity shown = Robolectric.buildActivity(SmartWorkResultActivity.class, result).setup().get();
-        // 6 of 15 right (40%): level 5
-        assertEquals("5级", ((TextView) shown.findViewById(R.id.tv_homework_result_suggest)).getText().toString());
-        assertEquals("6", ((TextView) shown.findViewById(R.id.tv_hw_challenge_right_count)).getText().toString());
+        // 2 of 15 right (13%): level 2
+        assertEquals("2级", ((TextView) shown.findViewById(R.id.tv_homework_result_suggest)).getText().toString());
+        assertEquals("2", ((TextView) shown.findViewById(R.id.tv_hw_challenge_right_count)).getText().toString());
         // the challenge joins the work's challenges, so the summaries count it
-        assertEquals(5, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
+        assertEquals(2, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
     }
 
     private static View option(View page, int index) {
