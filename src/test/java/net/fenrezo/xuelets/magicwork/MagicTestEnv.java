@@ -58,17 +58,25 @@ public final class MagicTestEnv {
 
     /**
      * The practice list of the route (cloudLearn/magicWorkHome: magic work, cloudLearn/syncTrainHome:
-     * sync classes), its app's 进入, then the shown book's 进入: the lessons screen that opens, set up.
+     * sync classes), its app's 进入, then the shown book's 进入 (tapped as a finger does): the lessons screen that opens, set up.
      */
     public static org.robolectric.android.controller.ActivityController<MagicLessonActivity> lessons(String route) throws Exception {
+        // the home and the books screens portrait as the manifest declares them, their density
+        // adapted as on a device: the books' pager takes its width from that screen
+        net.fenrezo.android.common.base.DeclaredOrientation portrait = new net.fenrezo.android.common.base.DeclaredOrientation();
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(portrait);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(XLRouteHelper.want(route).go(host));
         final Activity home = started(host);
         waitFor(() -> home.findViewById(R.id.fr_appCenter_go) != null && home.findViewById(R.id.fr_appCenter_go).isShown());
         home.findViewById(R.id.fr_appCenter_go).performClick();
         final Activity books = started(home);
-        waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown());
-        books.findViewById(R.id.tv_book_change).performClick();
+        waitFor(() -> books.findViewById(R.id.tv_book_change) != null && books.findViewById(R.id.tv_book_change).isShown()
+                && books.findViewById(R.id.vp_appCenter_book).getWidth() > 0);
+        net.fenrezo.xuelejz.AppJobs.tap(books.findViewById(R.id.tv_book_change));
+        // the screens after them as the other tests' screens (the adapted screen is static)
+        org.robolectric.RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(portrait);
+        net.fenrezo.android.common.base.DeclaredOrientation.forgetAdaptedScreen();
         Intent lessons = shadowOf(books).getNextStartedActivity();
         assertEquals(MagicLessonActivity.class.getName(), lessons.getComponent().getClassName());
         return Robolectric.buildActivity(MagicLessonActivity.class, lessons).setup();

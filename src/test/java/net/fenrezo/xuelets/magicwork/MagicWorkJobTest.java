@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
  * and the result screen opens with the level reached.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class MagicWorkJobTest {
     private GrowupTestServer test;
 
@@ -68,6 +68,22 @@ public class MagicWorkJobTest {
         return null;
     }
 
+    /** Taps the option as a finger does once its page has slid onto the screen (the host draws no frames: the slide is moved on as each frame's drawing does). */
+    private static void choose(View root, String answerId) throws Exception {
+        final View pager = root.findViewById(R.id.viewpager_magicWork_question);
+        MagicTestEnv.waitFor(() -> {
+            pager.computeScroll();
+            View option = option(root, answerId);
+            int[] at = new int[2];
+            if (option != null) {
+                option.getLocationInWindow(at);
+            }
+            return option != null && option.isShown() && at[0] >= 0 && at[0] + option.getWidth() <= root.getWidth()
+                    && pager.getScrollX() % pager.getWidth() == 0;
+        });
+        net.fenrezo.xuelejz.AppJobs.tap(option(root, answerId));
+    }
+
     @Test
     public void answeredWorkIsGradedAndOpensTheResult() throws Exception {
         // the first lesson's 开始 on the book's lessons; the first time, the introduction's start comes before
@@ -78,10 +94,8 @@ public class MagicWorkJobTest {
         }
         MagicWorkQuestionActivity work = (MagicWorkQuestionActivity) lesson;
         final View root = work.getWindow().getDecorView();
-        MagicTestEnv.waitFor(() -> option(root, "mq1a") != null);
-        option(root, "mq1a").performClick();
-        MagicTestEnv.waitFor(() -> option(root, "mq2b") != null);
-        option(root, "mq2b").performClick();
+        choose(root, "mq1a");
+        choose(root, "mq2b");
         GrowupTestServer.idleUntil(() -> work.findViewById(R.id.btn_submit_answer_card).isShown());
 
         work.findViewById(R.id.btn_submit_answer_card).performClick();
