@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.jiaofuwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,20 +84,39 @@ public class JiaoFuBooksJobTest {
         return null;
     }
 
-    @Test
-    public void teacherChoosesTheDefaultSupplementaryBook() throws Exception {
-        // the transfer page's 教辅作业 (route homeWork/teacherHomeWorkPublish on its tab), its question choice
+    /** The transfer page's 教辅作业 (route homeWork/teacherHomeWorkPublish on its tab), its question choice tapped: the screen it opens. */
+    private static SelectJiaoFuQuestionsActivity openQuestions() throws Exception {
         ActivityCollector.getActivityStack().clear();
         MainActivity main = AppJobs.logIn("teacher02", "js2024cg").get();
         assertTrue(XLRouteHelper.want("homeWork/teacherHomeWorkPublish").param("PARAM_TYPE", "3").param("IS_JUMP_MAIN_PAGE", "1").go(main));
         final AssignHomeworkActivity assign = AppJobs.follow(main, AssignHomeworkActivity.class);
         HomeworkTestEnv.waitUntil(() -> assign.mClasses != null && shownOnJiaoFuPage(assign, R.id.ll_publishWork_selectQuestion) != null);
         shownOnJiaoFuPage(assign, R.id.ll_publishWork_selectQuestion).performClick();
-        final SelectJiaoFuQuestionsActivity questions = Robolectric.buildActivity(SelectJiaoFuQuestionsActivity.class,
+        return Robolectric.buildActivity(SelectJiaoFuQuestionsActivity.class,
                 shadowOf(assign).getNextStartedActivityForResult().intent).setup().get();
-        // the teacher's textbook (数学三年级上册) has supplementary books, none of them set yet
+    }
+
+    /** The words of the shown TextViews under view. */
+    private static java.util.List<String> shownWords(View view) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            words.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                words.addAll(shownWords(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return words;
+    }
+
+    @Test
+    public void teacherChoosesTheDefaultSupplementaryBook() throws Exception {
+        final SelectJiaoFuQuestionsActivity questions = openQuestions();
+        // the teacher's textbook (数学三年级上册) has supplementary books, none of them set yet: that
+        // state alone shows, no loading or failure beside it
         final TextView empty = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyText);
         HomeworkTestEnv.waitUntil(() -> empty != null && "请设置与教材相对的配套教辅".contentEquals(empty.getText()) && empty.isShown());
+        assertEquals(Arrays.asList("设置教辅", "请设置与教材相对的配套教辅"), shownWords(questions.findViewById(R.id.ll_jiaoFuQuestion_loading)));
         TextView emptyButton = questions.findViewById(R.id.tv_jiaoFuQuestion_emptyBtn);
         assertEquals("设置教辅", emptyButton.getText().toString());
         emptyButton.performClick();
@@ -117,6 +137,27 @@ public class JiaoFuBooksJobTest {
         assertEquals("36+45等于多少？", questionOfFirstLesson(questions));
         // 口算天天练三年级上 kept as the teacher's default for her textbook
         assertEquals(Collections.singletonList("sb2"), mServer.server.store().object("defaultSupplementaryBooks").getJSONArray("tch2_bk3"));
+    }
+
+    @Test
+    public void teacherSavesTheChosenQuestion() throws Exception {
+        // 口算天天练三年级上 already her textbook's book: its first lesson's question, tapped, is chosen
+        mServer.server.store().object("defaultSupplementaryBooks").put("tch2_bk3", new com.alibaba.fastjson.JSONArray(Collections.singletonList("sb2")));
+        final SelectJiaoFuQuestionsActivity questions = openQuestions();
+        assertEquals("36+45等于多少？", questionOfFirstLesson(questions));
+        QuestionSelectLayout panel = questions.findViewById(R.id.ll_jiaoFuQuestion_questionList);
+        TextView count = panel.findViewById(R.id.tv_jiaoFuUnit_titleCount);
+        assertFalse(count.isShown());
+        android.support.v7.widget.RecyclerView list = ((XLRecyclerView) panel.findViewById(R.id.rv_jiaoFuUnit_list)).getRecyclerView();
+        list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        assertTrue(count.isShown());
+        assertEquals("1", count.getText().toString());
+        // the panel's 保存, tapped as a finger does, hands the choice back
+        TextView save = panel.findViewById(R.id.ib_jiaoFuUnit_titleSend);
+        assertEquals("保存", save.getText().toString());
+        AppJobs.tap(save);
+        assertTrue(questions.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(questions).getResultCode());
     }
 
     /** Lays the screen out as a 360x640dp screen (xhdpi). */
