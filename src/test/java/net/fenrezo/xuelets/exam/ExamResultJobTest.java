@@ -94,4 +94,45 @@ public class ExamResultJobTest {
         waitFor(() -> findText(exams.getWindow().getDecorView(), "三年级上学期期中数学") != null);
         assertNotNull(findText(exams.getWindow().getDecorView(), "三年级上学期期中数学"));
     }
+
+    @Test
+    public void theAnswerSheetOfAChoiceGroupOpensAsItsPicture() throws Exception {
+        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        net.fenrezo.xuelejz.MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        XLRouteHelper.want("homeWork/stuExamDetail").param("PARAM_TYPE_EXAM_EID", "ex1").param("PARAM_TYPE_EXAM_SOURCE_TYPE", "2")
+                .param("PARAM_TYPE_EXAM_STUDENT_ID", LoginManager.getInstance().getChildrenStudentIdOrUserId())
+                .param("PARAM_TYPE_EXAM_SCHOOL_ID", LoginManager.getInstance().getSchoolId()).go(main);
+        final ExamStuDetailActivity activity = AppJobs.follow(main, ExamStuDetailActivity.class);
+        // the 选择题 group's head, under the child's result, offers its answer sheet: scrolled to
+        final android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_exam_question_stu)).getRecyclerView();
+        waitFor(() -> {
+            TextView card = findText(list, "查看答题卡");
+            if (card == null || !card.isShown() || onScreen(card) < card.getHeight()) {
+                list.scrollBy(0, 40);
+                return false;
+            }
+            return true;
+        });
+        AppJobs.tap(findText(list, "查看答题卡"));
+        final net.fenrezo.android.media.image.XLImagePreviewActivity preview
+                = AppJobs.follow(activity, net.fenrezo.android.media.image.XLImagePreviewActivity.class);
+        // the scanned page (150 x 200) once it has come from the server
+        waitFor(() -> {
+            // the picture is set a moment (30 ms) after it arrives
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            android.widget.ImageView image = preview.findViewById(net.fenrezo.android.media.R.id.imagePreview_image);
+            return image != null && Boolean.TRUE.equals(image.getTag(net.fenrezo.android.media.R.id.media_zoom_image_raw_data_state));
+        });
+        android.widget.ImageView image = preview.findViewById(net.fenrezo.android.media.R.id.imagePreview_image);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(150, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+    }
+
+    /** How many pixels of the view lie on the screen, top to bottom. */
+    private static int onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Math.min(at[1] + view.getHeight(), view.getRootView().getHeight()) - Math.max(at[1], 0);
+    }
 }

@@ -329,8 +329,14 @@ public class UIUtils {
         return new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
     }
 
-    /** The view's bounds on the screen; withoutStatusBar: measured from below the status bar. */
+    /**
+     * The view's bounds on the screen; withoutStatusBar: measured from below the status bar. No view
+     * (a caller with none to start from) has no bounds: null, which the image preview takes as its default.
+     */
     public static Rect getViewBoundsOnScreen(View view, boolean withoutStatusBar) {
+        if (view == null) {
+            return null;
+        }
         Rect bounds = getViewBoundsOnScreen(view);
         if (withoutStatusBar) {
             bounds.offset(0, -StatusBarUtil.getStatusBarHeight());

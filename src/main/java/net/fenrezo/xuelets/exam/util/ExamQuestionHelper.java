@@ -230,6 +230,8 @@ public class ExamQuestionHelper {
             header.questionType = group.qType;
             header.questionCount = group.questions == null ? group.qNum : group.questions.size();
             header.score = group.totalScore;
+            // the head's 查看答题卡 opens the group's scanned card
+            header.imageInfo = group.imageInfo;
             rows.add(header);
             if (group.imageInfo != null && !CommonUtil.isEmpty(group.resultList)) {
                 M_QuestionListDTO card = new M_QuestionListDTO();
