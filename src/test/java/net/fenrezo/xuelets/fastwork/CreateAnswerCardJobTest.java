@@ -216,11 +216,11 @@ public class CreateAnswerCardJobTest {
         View like = shownView(shown(correct, R.id.rc_teacherCorrectQuestion), R.id.like_imageView_card_obj);
         String teacher = net.fenrezo.android.common.login.LoginManager.getInstance().getUserId();
         com.alibaba.fastjson.JSONObject choice = mEnv.server().store().find("homeworkAnswers", "itemId", work.getJSONArray("questions").getJSONObject(0).getString("questionId"));
-        like.performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(like);
         HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises") != null && choice.getJSONArray("praises").contains(teacher));
         // each tap once the answer to the one before is in: a tap made while it is on its way is sent after it, as its state then was
         net.fenrezo.xuelejz.AppJobs.answersIn();
-        like.performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(like);
         HomeworkTestEnv.waitUntil(() -> choice.getJSONArray("praises").isEmpty());
         net.fenrezo.xuelejz.AppJobs.answersIn();
         like.performClick();
