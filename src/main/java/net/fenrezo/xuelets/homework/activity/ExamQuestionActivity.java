@@ -107,7 +107,10 @@ public class ExamQuestionActivity extends XLBaseNotifySwipeBackActivity implemen
 
     @Override
     public void bindDatas() {
-        mActionbarLayout.setTitle(mExamBean.actionBarTitle);
+        // An exam opened to be taken comes with no name: the bar keeps its own title (考试).
+        if (!android.text.TextUtils.isEmpty(mExamBean.actionBarTitle)) {
+            mActionbarLayout.setTitle(mExamBean.actionBarTitle);
+        }
         if (mIsReview) {
             loadPaperAnalysis();
         } else {
