@@ -86,6 +86,11 @@ public class SpaceJobTest {
     /** The account logs in on the app's login screen, and the main screen's 空间 tab is tapped: the main screen. */
     private Activity spaceTab() throws Exception {
         net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
+        // The data cache is static and outlives a test in this JVM: a feed another test class left cached for the
+        // same user and space would show first and take this server's pages after it. Cleared, as on a fresh install.
+        java.lang.reflect.Field cache = Class.forName("net.fenrezo.android.core.data.storage.XLDataStorageCache").getDeclaredField("xlCache");
+        cache.setAccessible(true);
+        ((net.fenrezo.android.core.cache.XLCache) cache.get(null)).clear();
         ActivityController<net.fenrezo.xuelejz.MainActivity> main = net.fenrezo.xuelejz.AppJobs.logIn(mServer.account, mServer.password);
         mScreens.add(main);
         main.get().findViewById(net.fenrezo.xuelejz.R.id.fl_main_tab).findViewWithTag("空间").performClick();
