@@ -60,20 +60,7 @@ public class ChallengeClassmateJobTest {
 
     @Test
     public void classmateChallengeIsRecordedAgainstTheClassmate() throws Exception {
-        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge("陈晨")).setup().get();
-        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
-        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
-                && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
-
-        String[] answers = {"cq1a", "cq2a", "cq3a"};
-        for (int i = 0; i < answers.length; i++) {
-            final int page = i;
-            final String answerId = answers[i];
-            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
-            AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
-            AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
-        }
+        final ChallengeStudentQuestionActivity activity = answer("陈晨", "cq1a", "cq2a", "cq3a");
         final JSONArray results = test.server.store().list("challengeResults");
         final int before = results.size();
         run(() -> results.size() > before || shadowOf(activity).peekNextStartedActivity() != null);
@@ -88,19 +75,7 @@ public class ChallengeClassmateJobTest {
     @Test
     public void aLevelChallengeIsLevelInTheDefencesRecords() throws Exception {
         // 王小明 answers 王小红's challenge all wrong: 0 to her 0, as she has answered none
-        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge("王小红")).setup().get();
-        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
-        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
-                && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
-        String[] answers = {"cq1b", "cq2b", "cq3b"};
-        for (int i = 0; i < answers.length; i++) {
-            final int page = i;
-            final String answerId = answers[i];
-            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
-            AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
-            AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
-        }
+        answer("王小红", "cq1b", "cq2b", "cq3b");
         final JSONArray results = test.server.store().list("challengeResults");
         run(() -> "stu2".equals(results.getJSONObject(results.size() - 1).getString("defenderId")));
 
@@ -115,6 +90,23 @@ public class ChallengeClassmateJobTest {
                 shadowOf(rank).getNextStartedActivity()).setup().get();
         run(() -> shownResult(records.getWindow().getDecorView()) != null);
         assertEquals("平局", shownResult(records.getWindow().getDecorView()));
+    }
+
+    /** The classmate's challenge, each question answered by finger once its page has slid onto the drawn screen, and submitted. */
+    private ChallengeStudentQuestionActivity answer(String classmate, String... answers) throws Exception {
+        final ChallengeStudentQuestionActivity activity = Robolectric.buildActivity(ChallengeStudentQuestionActivity.class, classmateChallenge(classmate)).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.vp_challenge_question);
+        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                && activity.findViewById(R.id.pl_page_indicator_challenge_question).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < answers.length; i++) {
+            final int page = i;
+            final String answerId = answers[i];
+            run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
+                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
+            AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
+            AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
+        }
+        return activity;
     }
 
     /** The result of the first defence record shown, or null. */

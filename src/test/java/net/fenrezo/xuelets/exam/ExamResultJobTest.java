@@ -68,15 +68,19 @@ public class ExamResultJobTest {
         return null;
     }
 
-    @Test
-    public void parentSeesTheChildsOfflineExamResultThenTheChildsExams() throws Exception {
-        // the route the home page's to-do row of a marked offline exam takes, with the to-do's exam and the child
+    /** The child's ex1 result, opened by the route the home page's to-do row of a marked offline exam takes, with the to-do's exam and the child. */
+    private static ExamStuDetailActivity childsExam() throws Exception {
         net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
         net.fenrezo.xuelejz.MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
         XLRouteHelper.want("homeWork/stuExamDetail").param("PARAM_TYPE_EXAM_EID", "ex1").param("PARAM_TYPE_EXAM_SOURCE_TYPE", "2")
                 .param("PARAM_TYPE_EXAM_STUDENT_ID", LoginManager.getInstance().getChildrenStudentIdOrUserId())
                 .param("PARAM_TYPE_EXAM_SCHOOL_ID", LoginManager.getInstance().getSchoolId()).go(main);
-        final ExamStuDetailActivity activity = AppJobs.follow(main, ExamStuDetailActivity.class);
+        return AppJobs.follow(main, ExamStuDetailActivity.class);
+    }
+
+    @Test
+    public void parentSeesTheChildsOfflineExamResultThenTheChildsExams() throws Exception {
+        final ExamStuDetailActivity activity = childsExam();
         final XLRecyclerView rv = activity.findViewById(R.id.rv_exam_question_stu);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getRecyclerView().getAdapter();
         // the questions and the exam's title with the child's total come in two answers
@@ -97,12 +101,7 @@ public class ExamResultJobTest {
 
     @Test
     public void theAnswerSheetOfAChoiceGroupOpensAsItsPicture() throws Exception {
-        net.fenrezo.android.common.tools.ActivityCollector.getActivityStack().clear();
-        net.fenrezo.xuelejz.MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
-        XLRouteHelper.want("homeWork/stuExamDetail").param("PARAM_TYPE_EXAM_EID", "ex1").param("PARAM_TYPE_EXAM_SOURCE_TYPE", "2")
-                .param("PARAM_TYPE_EXAM_STUDENT_ID", LoginManager.getInstance().getChildrenStudentIdOrUserId())
-                .param("PARAM_TYPE_EXAM_SCHOOL_ID", LoginManager.getInstance().getSchoolId()).go(main);
-        final ExamStuDetailActivity activity = AppJobs.follow(main, ExamStuDetailActivity.class);
+        final ExamStuDetailActivity activity = childsExam();
         // the 选择题 group's head, under the child's result, offers its answer sheet: scrolled to
         final android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_exam_question_stu)).getRecyclerView();
         waitFor(() -> {

@@ -65,22 +65,9 @@ public class DocumentPreviewJobTest {
         stored.getParentFile().mkdirs();
         Files.write(stored.toPath(), "期末家长会通知".getBytes(StandardCharsets.UTF_8));
 
-        JSONObject file = new JSONObject(true);
-        file.put("fileKey", "docs/notice.txt");
-        file.put("fileName", "notice.txt");
-        file.put("fileType", "1");
-        file.put("url", server.origin + "/files/docs/notice.txt");
-        JSONArray resources = new JSONArray();
-        resources.add(file);
         // the class space's post with a document, on the 空间 tab; the document tapped
-        MainActivity main = server.spaceTabWithPost("7", "家长会通知", resources);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "家长会通知");
-        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
-            post = (View) post.getParent();
-        }
-        MediaTestServer.shown(post, CircleResourceView.class).performClick();
+        MainActivity main = server.spaceTabWithPost("7", "家长会通知", document("docs/notice.txt", "notice.txt"));
+        documentIn(main, "家长会通知").performClick();
 
         final DocumentPreviewActivity activity = AppJobs.follow(main, DocumentPreviewActivity.class);
         assertEquals("预览", ((TextView) activity.findViewById(R.id.btn_docPreview_previewBtn)).getText().toString());
@@ -92,21 +79,8 @@ public class DocumentPreviewJobTest {
     @Config(shadows = ShadowPdfProcessor.class)
     public void theServersPdfIsDownloadedAndShownAsItsPage() throws Exception {
         // the data's document (the space resource 乘法口诀表) in a class-space post; the document tapped
-        JSONObject file = new JSONObject(true);
-        file.put("fileKey", "docs/chengfa.pdf");
-        file.put("fileName", "乘法口诀表.pdf");
-        file.put("fileType", "1");
-        file.put("url", server.origin + "/files/docs/chengfa.pdf");
-        JSONArray resources = new JSONArray();
-        resources.add(file);
-        MainActivity main = server.spaceTabWithPost("7", "乘法口诀表", resources);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        View post = MediaTestServer.shown(main.getWindow().getDecorView(), "乘法口诀表");
-        while (MediaTestServer.shown(post, CircleResourceView.class) == null) {
-            post = (View) post.getParent();
-        }
-        AppJobs.tap(MediaTestServer.shown(post, CircleResourceView.class));
+        MainActivity main = server.spaceTabWithPost("7", "乘法口诀表", document("docs/chengfa.pdf", "乘法口诀表.pdf"));
+        AppJobs.tap(documentIn(main, "乘法口诀表"));
 
         final DocumentPreviewActivity activity = AppJobs.follow(main, DocumentPreviewActivity.class);
         final ViewGroup content = activity.findViewById(R.id.fl_docPreview_content);
@@ -114,6 +88,29 @@ public class DocumentPreviewJobTest {
         MediaTestServer.waitUntil(() -> page(content) != null);
         android.graphics.Bitmap page = ((android.graphics.drawable.BitmapDrawable) page(content).getDrawable()).getBitmap();
         org.junit.Assert.assertEquals(420 * page.getWidth() / 300, page.getHeight());
+    }
+
+    /** A post's resources holding the server's file at the key as a document. */
+    private JSONArray document(String fileKey, String fileName) {
+        JSONObject file = new JSONObject(true);
+        file.put("fileKey", fileKey);
+        file.put("fileName", fileName);
+        file.put("fileType", "1");
+        file.put("url", server.origin + "/files/" + fileKey);
+        JSONArray resources = new JSONArray();
+        resources.add(file);
+        return resources;
+    }
+
+    /** The document of the post shown on the space tab (with the storage permissions granted). */
+    private static View documentIn(MainActivity main, String post) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View row = MediaTestServer.shown(main.getWindow().getDecorView(), post);
+        while (MediaTestServer.shown(row, CircleResourceView.class) == null) {
+            row = (View) row.getParent();
+        }
+        return MediaTestServer.shown(row, CircleResourceView.class);
     }
 
     /** The picture of a document page shown in the view, or null. */

@@ -47,16 +47,21 @@ public class RedEnvelopeJobTest {
         mServer.stop();
     }
 
-    @Test
-    public void openedEnvelopeShowsItsMoneyAndFillsTheWallet() throws Exception {
+    /** The parent's red envelope of that money, made at that time, on the server. */
+    private void envelope(String id, String money, Date created) {
         JSONObject red = new JSONObject(true);
         red.put("userId", "par1");
-        red.put("redEnvelopeId", "red9");
+        red.put("redEnvelopeId", id);
         red.put("redType", "1");
         red.put("actionType", "1");
-        red.put("money", "1.50");
-        red.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        red.put("money", money);
+        red.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(created));
         mServer.server.store().list("redEnvelopes").add(red);
+    }
+
+    @Test
+    public void openedEnvelopeShowsItsMoneyAndFillsTheWallet() throws Exception {
+        envelope("red9", "1.50", new Date());
         mServer.server.store().object("wallets").getJSONObject("par1").put("showIcon", true);
 
         MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
@@ -100,14 +105,7 @@ public class RedEnvelopeJobTest {
 
     @Test
     public void anExpiredEnvelopeSaysSoAndIsClosed() throws Exception {
-        JSONObject red = new JSONObject(true);
-        red.put("userId", "par1");
-        red.put("redEnvelopeId", "red8");
-        red.put("redType", "1");
-        red.put("actionType", "1");
-        red.put("money", "2.00");
-        red.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 25L * 3600 * 1000)));
-        mServer.server.store().list("redEnvelopes").add(red);
+        envelope("red8", "2.00", new Date(System.currentTimeMillis() - 25L * 3600 * 1000));
         // its push tapped
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         int id = cn.jpush.android.api.JPushInterface.deliverNotification(app, "红包", "您收到一个红包",
