@@ -211,6 +211,17 @@ public final class AppJobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Draws the screen once as a device's frame does (a pager's slide moves on as it is drawn; a view that
+     * can't be drawn throws here); true, for use in a wait's condition.
+     */
+    public static boolean drawn(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();

@@ -186,13 +186,6 @@ final class LearnRecordTestSupport {
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 
-    /** Draws the screen as a device's frame does: a pager's slide moves on as it is drawn. */
-    static void draw(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
     /** Whether the screen shows text where it can be seen: some of its TextView lies on the screen. */
     static boolean seen(Activity activity, String text) {
         TextView view = find(activity.getWindow().getDecorView(), text);

@@ -218,7 +218,7 @@ public class SmartCoachStudentJobTest {
             waitFor(() -> option(work.getWindow().getDecorView(), answerId) != null && !answer.isLoading());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // drawn as on a device: the answer button draws its word
-            LearnRecordTestSupport.draw(work);
+            net.fenrezo.xuelejz.AppJobs.drawn(work);
             assertEquals("解答", field(answer, "text"));
             AppJobs.tap(option(work.getWindow().getDecorView(), answerId));
             AppJobs.tap(answer);

@@ -87,7 +87,7 @@ public class WrongCoachJobTest {
     private static Activity openFirst(WrongWorksDetailActivity book) throws InterruptedException {
         ViewPager pages = book.findViewById(R.id.vp);
         waitFor(() -> {
-            LearnRecordTestSupport.draw(book);
+            net.fenrezo.xuelejz.AppJobs.drawn(book);
             View page = ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pages.getAdapter()).getExistFragment(pages.getCurrentItem()).getView();
             // the subject's page slid onto the screen
             return page != null && page.getLeft() == pages.getScrollX() && find(page, "1.") != null;

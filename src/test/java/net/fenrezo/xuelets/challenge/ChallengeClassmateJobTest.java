@@ -102,7 +102,7 @@ public class ChallengeClassmateJobTest {
             final int page = i;
             final String answerId = answers[i];
             run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
+                    && AppJobs.drawn(activity) && pager.getScrollX() == page * pager.getWidth());
             AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
             AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }
@@ -160,14 +160,6 @@ public class ChallengeClassmateJobTest {
             Thread.sleep(20);
         }
         assertEquals(true, condition.call());
-    }
-
-    /** Draws the screen as a device's frame does (the pager's slide moves on as it is drawn). */
-    private static boolean drawn(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        return true;
     }
 
     private static View withAnswer(View view, String answerId) {

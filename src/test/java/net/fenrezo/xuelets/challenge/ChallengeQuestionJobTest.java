@@ -77,7 +77,7 @@ public class ChallengeQuestionJobTest {
             final String answerId = answers[i];
             // the question's page slid onto the screen
             run(() -> pager.getCurrentItem() == page && withAnswer(activity.getWindow().getDecorView(), answerId) != null
-                    && drawn(activity) && pager.getScrollX() == page * pager.getWidth());
+                    && AppJobs.drawn(activity) && pager.getScrollX() == page * pager.getWidth());
             AppJobs.tap(withAnswer(activity.getWindow().getDecorView(), answerId));
             AppJobs.tap(activity.findViewById(R.id.tv_challenge_submit));
         }
@@ -180,14 +180,6 @@ public class ChallengeQuestionJobTest {
             }
         }
         return false;
-    }
-
-    /** Draws the screen as a device's frame does (the pager's slide moves on as it is drawn). */
-    private static boolean drawn(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        return true;
     }
 
     private static View withAnswer(View view, String answerId) {
