@@ -231,8 +231,16 @@ public class SmartCoachStudentJobTest {
         CoachResultNormalActivity result = started(work);
         waitFor(() -> LearnRecordTestSupport.shows(result, "正确率:80%"));
         assertTrue(LearnRecordTestSupport.shows(result, "正确率:80%"));
+        AppJobs.drawn(result);
+        // the 答题奖励 card, drawn, claimed by finger on its 领取奖励
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_getBonus).performClick();
+        PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ProgressLoadingButton claim = card.getContentView().findViewById(R.id.tv_getBonus);
+        View drawn = claim.getRootView();
+        drawn.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("领取奖励", field(claim, "text"));
+        AppJobs.tap(claim);
+        waitFor(() -> !card.isShowing());
         waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
         assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g0"));
     }
