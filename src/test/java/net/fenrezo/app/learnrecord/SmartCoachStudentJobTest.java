@@ -87,6 +87,8 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childChoosesARoleAndBuysAPropWithClouds() throws Exception {
         SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
         // no role yet: the role choice opens once the entry's clouds have parted
@@ -108,7 +110,10 @@ public class SmartCoachStudentJobTest {
         }
         row.findViewById(R.id.tv_cropBag_payFlower).performClick();
         PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        buy.getContentView().findViewById(R.id.tv_getBonus).performClick();
+        // the card drawn as on a device: its button draws its word and takes the finger
+        ProgressLoadingButton exchange = drawn(buy.getContentView()).findViewById(R.id.tv_getBonus);
+        assertEquals("确定兑换", field(exchange, "text"));
+        AppJobs.tap(exchange);
         waitFor(() -> !buy.isShowing());
         assertEquals(45, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
 
@@ -450,6 +455,8 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childWithoutATicketExchangesCloudsForOneBeforeTheChallenge() throws Exception {
         EndlessContinentActivity continent = continent();
         waitFor(() -> field(continent, "mMyInfo") != null);
@@ -466,12 +473,17 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_buyProp_count) != null);
         View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(find(buy, "挑战券") != null);
-        buy.findViewById(R.id.tv_getBonus).performClick();
+        ProgressLoadingButton exchange = drawn(buy).findViewById(R.id.tv_getBonus);
+        assertEquals("确定兑换", field(exchange, "text"));
+        AppJobs.tap(exchange);
         waitFor(() -> "1".equals(((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString()));
         assertEquals(50, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+        waitFor(() -> !buy.isShown());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childsFirstVisitToTheEndlessLandGivesTheStarterPropsOnce() throws Exception {
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
@@ -485,8 +497,13 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> SettingUtil.getSpAsBoolean("ENDLESS_CONTINENT_PROP" + LoginManager.getInstance().getUserId(), false));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container) != null);
-        ViewGroup awards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_firstReward_container);
+        PopupWindow reward = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup awards = reward.getContentView().findViewById(R.id.ll_firstReward_container);
         assertEquals(2, awards.getChildCount());
+        ProgressLoadingButton take = drawn(reward.getContentView()).findViewById(R.id.tv_getBonus);
+        assertEquals("领取奖励", field(take, "text"));
+        AppJobs.tap(take);
+        assertTrue(!reward.isShowing());
         JSONObject bag = mTest.server.server.store().object("propBags").getJSONObject("stu1");
         assertEquals(1, bag.getIntValue("g0"));
         assertEquals(1, bag.getIntValue("g1"));
@@ -606,6 +623,15 @@ public class SmartCoachStudentJobTest {
             }
         }
         return found;
+    }
+
+    /** The pop-up's view, once its window is drawn as a device's frame draws it (a view that can't be drawn throws). */
+    private static View drawn(View popup) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = popup.getRootView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return popup;
     }
 
     private static Fragment fragment(SmartCoachPropActivity land, Class<? extends Fragment> type) {
