@@ -240,9 +240,7 @@ public class SmartCoachStudentJobTest {
         // the 答题奖励 card, drawn, claimed by finger on its 领取奖励
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ProgressLoadingButton claim = card.getContentView().findViewById(R.id.tv_getBonus);
-        View drawn = claim.getRootView();
-        drawn.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        ProgressLoadingButton claim = drawn(card.getContentView()).findViewById(R.id.tv_getBonus);
         assertEquals("领取奖励", field(claim, "text"));
         AppJobs.tap(claim);
         waitFor(() -> !card.isShowing());
