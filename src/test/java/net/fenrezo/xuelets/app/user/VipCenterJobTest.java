@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -35,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,6 +77,34 @@ public class VipCenterJobTest {
 
         activity.finish();
         assertEquals("0", shadowOf(activity).getResultIntent().getStringExtra(VipCenterActivity.KEY_VIP_STATUS));
+    }
+
+    /** On a phone's screen the bar's white title lies on the list's blue header, and on the bar's own blue once the list is scrolled. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTitleIsReadableOnTheHeaderAndTheBarTurnsSolidOnScrolling() throws Exception {
+        // eight services: a list taller than the screen, so it scrolls
+        JSONArray services = mServer.server.store().object("memberServices").getJSONObject("0").getJSONArray("memberServiceList");
+        services.addAll(new ArrayList<>(services));
+        services.addAll(new ArrayList<>(services));
+        VipCenterActivity activity = AppJobs.myTabRow("会员中心", VipCenterActivity.class);
+        RecyclerView rows = ((XLRecyclerView) activity.findViewById(R.id.rv_vip)).getRecyclerView();
+        UserJobs.await(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() > 0);
+        assertEquals(0xFF4285F4, behindTitle(activity));
+
+        AppJobs.drag(rows, -600);
+        assertEquals(0xFF507CDA, behindTitle(activity));
+    }
+
+    /** The drawn screen's colour at the top of the bar's title, beside its letters. */
+    private static int behindTitle(Activity activity) {
+        View screen = activity.getWindow().getDecorView(), title = activity.findViewById(R.id.title_text);
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + title.getWidth() / 2, at[1] + 1);
     }
 
     /** 会员中心 → a service → its page's 开通 → a product → 支付宝付款: the order is placed and stays unpaid. */
