@@ -597,9 +597,15 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         server.register("endless/getUserImage", r -> {
             // the role image the user chose (none yet: no wrapper)
             JSONObject image = store.object("userImages").getJSONObject(r.userId());
-            return image == null ? Reply.ok() : Reply.ok("wrapper", image);
+            return image == null ? Reply.ok() : Reply.ok("wrapper", roleImage(r, image));
         });
-        server.register("endless/getImageList", r -> Reply.ok("wrapper", store.list("roleImages")));
+        server.register("endless/getImageList", r -> {
+            JSONArray images = new JSONArray();
+            for (Object o : store.list("roleImages")) {
+                images.add(roleImage(r, (JSONObject) o));
+            }
+            return Reply.ok("wrapper", images);
+        });
         server.register("endless/setUserImage", r -> {
             // the role the user chose: its small and big images
             JSONObject image = store.find("roleImages", "imageId", r.param("imageId"));
@@ -1987,6 +1993,14 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     }
 
     /** The child's endless challenge of that id, or null. */
+    /** A role image with its small and big pictures (keys of the server's files) as their addresses. */
+    private static JSONObject roleImage(Request r, JSONObject image) {
+        JSONObject view = (JSONObject) image.clone();
+        view.put("icon", UploadEndpoints.url(r, image.getString("icon")));
+        view.put("icon2", UploadEndpoints.url(r, image.getString("icon2")));
+        return view;
+    }
+
     private static JSONObject endlessChallenge(Store store, Request r, String challengeId) {
         JSONObject challenge = store.find("endlessChallenges", "challengeId", challengeId);
         return challenge != null && r.userId().equals(challenge.getString("studentId")) ? challenge : null;
