@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -87,17 +88,31 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childChoosesARoleAndBuysAPropWithClouds() throws Exception {
         SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
         // no role yet: the role choice opens once the entry's clouds have parted
         waitFor(() -> shadowOf(land).peekNextStartedActivity() != null);
         SelectRoleActivity role = started(land);
-        // the roles come with the server's image list
-        waitFor(() -> field(role, "mFemaleImage") != null);
-        role.findViewById(R.id.rb_selectRole_female).performClick();
-        role.findViewById(R.id.tv_smartCoach_begin).performClick();
+        // the roles' pictures come from the server's files: the boy's first, the girl's (another) once tapped
+        ImageView picture = role.findViewById(R.id.iv_smartCoach_role);
+        waitFor(() -> picture.getDrawable() != null);
+        int boy = drawnColour(role, picture);
+        AppJobs.tap(role.findViewById(R.id.rb_selectRole_female));
+        waitFor(() -> drawnColour(role, picture) != boy);
+        int girl = drawnColour(role, picture);
+        AppJobs.tap(role.findViewById(R.id.tv_smartCoach_begin));
         waitFor(role::isFinishing);
         assertEquals("role/girl.png", mTest.server.server.store().object("userImages").getJSONObject("stu1").getString("icon"));
+        shadowOf(land).receiveResult(role.getIntent(), shadowOf(role).getResultCode(), null);
+        // the child's own round on the math island (a free one) shows the chosen picture
+        AppJobs.tap(island(land.getWindow().getDecorView()));
+        PracticeBeginActivity begin = started(land);
+        waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
+        AppJobs.tap(begin.findViewById(R.id.tv_smartCoach_begin));
+        LearnQuestionNormalActivity round = started(begin);
+        waitFor(() -> drawnColour(round, round.findViewById(R.id.iv_self_image)) == girl);
 
         // the shop lists the props of the child's subjects; one exchange card for 15 of its 60 clouds
         ((ViewGroup) land.findViewById(R.id.ll_smartCoach_container)).getChildAt(SmartCoachPropActivity.POSITION_PROP_SHOP).performClick();
@@ -615,6 +630,17 @@ public class SmartCoachStudentJobTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The colour the screen draws at the middle of the image view, which shows a picture. */
+    private static int drawnColour(Activity screen, ImageView view) {
+        assertTrue(view.getDrawable() != null && view.getHeight() > 0);
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static Object field(Object owner, String name) {
