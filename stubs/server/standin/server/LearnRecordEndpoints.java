@@ -1992,7 +1992,6 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         return count == 0 ? 0 : sum / count;
     }
 
-    /** The child's endless challenge of that id, or null. */
     /** A role image with its small and big pictures (keys of the server's files) as their addresses. */
     private static JSONObject roleImage(Request r, JSONObject image) {
         JSONObject view = (JSONObject) image.clone();
@@ -2001,6 +2000,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         return view;
     }
 
+    /** The child's endless challenge of that id, or null. */
     private static JSONObject endlessChallenge(Store store, Request r, String challengeId) {
         JSONObject challenge = store.find("endlessChallenges", "challengeId", challengeId);
         return challenge != null && r.userId().equals(challenge.getString("studentId")) ? challenge : null;
