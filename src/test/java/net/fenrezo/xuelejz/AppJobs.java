@@ -216,10 +216,17 @@ public final class AppJobs {
      * can't be drawn throws here); true, for use in a wait's condition.
      */
     public static boolean drawn(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        frame(activity.getWindow().getDecorView());
         return true;
+    }
+
+    /** The frame of the view's window (a screen or a pop-up), drawn as a device draws it; a view that can't be drawn throws here. */
+    public static android.graphics.Bitmap frame(View view) {
+        View window = view.getRootView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(
+                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(frame));
+        return frame;
     }
 
     static boolean showsText(View view, String text) {

@@ -98,10 +98,10 @@ public class SmartCoachStudentJobTest {
         // the roles' pictures come from the server's files: the boy's first, the girl's (another) once tapped
         ImageView picture = role.findViewById(R.id.iv_smartCoach_role);
         waitFor(() -> picture.getDrawable() != null);
-        int boy = drawnColour(role, picture);
+        int boy = drawnColour(picture);
         AppJobs.tap(role.findViewById(R.id.rb_selectRole_female));
-        waitFor(() -> drawnColour(role, picture) != boy);
-        int girl = drawnColour(role, picture);
+        waitFor(() -> drawnColour(picture) != boy);
+        int girl = drawnColour(picture);
         AppJobs.tap(role.findViewById(R.id.tv_smartCoach_begin));
         waitFor(role::isFinishing);
         assertEquals("role/girl.png", mTest.server.server.store().object("userImages").getJSONObject("stu1").getString("icon"));
@@ -112,7 +112,7 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> LearnRecordTestSupport.shows(begin, "两位数除以一位数") && field(begin, "mRe_jurisdiction") != null);
         AppJobs.tap(begin.findViewById(R.id.tv_smartCoach_begin));
         LearnQuestionNormalActivity round = started(begin);
-        waitFor(() -> drawnColour(round, round.findViewById(R.id.iv_self_image)) == girl);
+        waitFor(() -> drawnColour(round.findViewById(R.id.iv_self_image)) == girl);
 
         // the shop lists the props of the child's subjects; one exchange card for 15 of its 60 clouds
         ((ViewGroup) land.findViewById(R.id.ll_smartCoach_container)).getChildAt(SmartCoachPropActivity.POSITION_PROP_SHOP).performClick();
@@ -647,9 +647,7 @@ public class SmartCoachStudentJobTest {
     /** The pop-up's view, once its window is drawn as a device's frame draws it (a view that can't be drawn throws). */
     private static View drawn(View popup) {
         shadowOf(Looper.getMainLooper()).idle();
-        View window = popup.getRootView();
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        AppJobs.frame(popup);
         return popup;
     }
 
@@ -663,14 +661,11 @@ public class SmartCoachStudentJobTest {
     }
 
     /** The colour the screen draws at the middle of the image view, which shows a picture. */
-    private static int drawnColour(Activity screen, ImageView view) {
+    private static int drawnColour(ImageView view) {
         assertTrue(view.getDrawable() != null && view.getHeight() > 0);
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(drawn));
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        return drawn.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        return AppJobs.frame(view).getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     private static Object field(Object owner, String name) {

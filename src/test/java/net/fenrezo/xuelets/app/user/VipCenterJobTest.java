@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,12 +97,10 @@ public class VipCenterJobTest {
 
     /** The drawn screen's colour at the top of the bar's title, beside its letters. */
     private static int behindTitle(Activity activity) {
-        View screen = activity.getWindow().getDecorView(), title = activity.findViewById(R.id.title_text);
-        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(drawn));
+        View title = activity.findViewById(R.id.title_text);
         int[] at = new int[2];
         title.getLocationInWindow(at);
-        return drawn.getPixel(at[0] + title.getWidth() / 2, at[1] + 1);
+        return AppJobs.frame(title).getPixel(at[0] + title.getWidth() / 2, at[1] + 1);
     }
 
     /** 会员中心 → a service → its page's 开通 → a product → 支付宝付款: the order is placed and stays unpaid. */
