@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -99,12 +100,22 @@ public class SmartCoachStudentJobTest {
         ImageView picture = role.findViewById(R.id.iv_smartCoach_role);
         waitFor(() -> picture.getDrawable() != null);
         int boy = drawnColour(picture);
-        AppJobs.tap(role.findViewById(R.id.rb_selectRole_female));
+        RadioButton female = role.findViewById(R.id.rb_selectRole_female);
+        RadioButton male = role.findViewById(R.id.rb_selectRole_male);
+        AppJobs.tap(female);
         waitFor(() -> drawnColour(picture) != boy);
         int girl = drawnColour(picture);
+        // a change of mind and back: the girl again, only her button checked
+        AppJobs.tap(male);
+        waitFor(() -> drawnColour(picture) == boy);
+        AppJobs.tap(female);
+        waitFor(() -> drawnColour(picture) == girl);
+        assertTrue(female.isChecked() && !male.isChecked());
         AppJobs.tap(role.findViewById(R.id.tv_smartCoach_begin));
         waitFor(role::isFinishing);
-        assertEquals("role/girl.png", mTest.server.server.store().object("userImages").getJSONObject("stu1").getString("icon"));
+        JSONObject chosen = mTest.server.server.store().object("userImages").getJSONObject("stu1");
+        assertEquals("role/girl.png", chosen.getString("icon"));
+        assertEquals("role/girl_big.png", chosen.getString("icon2"));
         shadowOf(land).receiveResult(role.getIntent(), shadowOf(role).getResultCode(), null);
         // the child's own round on the math island (a free one) shows the chosen picture
         AppJobs.tap(island(land.getWindow().getDecorView()));
