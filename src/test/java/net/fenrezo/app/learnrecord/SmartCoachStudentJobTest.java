@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -53,6 +54,7 @@ import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +82,18 @@ public class SmartCoachStudentJobTest {
     @Before
     public void setUp() throws Exception {
         mTest = new LearnRecordTestSupport().loginStudent();
+        // the screens adapt to the portrait screen they declare, as on a device (the exchange card's width comes from it)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After
     public void tearDown() {
         mTest.stop();
+    }
+
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -114,7 +123,7 @@ public class SmartCoachStudentJobTest {
         LearnQuestionNormalActivity round = started(begin);
         waitFor(() -> drawnColour(round.findViewById(R.id.iv_self_image)) == girl);
 
-        // the shop lists the props of the child's subjects; one exchange card for 15 of its 60 clouds
+        // the shop lists the props of the child's subjects; three exchange cards for 15 each of its 60 clouds
         ((ViewGroup) land.findViewById(R.id.ll_smartCoach_container)).getChildAt(SmartCoachPropActivity.POSITION_PROP_SHOP).performClick();
         waitFor(() -> find(land.getWindow().getDecorView(), "复活卡") != null);
         View row = find(fragment(land, PropShopFragment.class).getView(), "换题卡");
@@ -123,17 +132,31 @@ public class SmartCoachStudentJobTest {
         }
         row.findViewById(R.id.tv_cropBag_payFlower).performClick();
         PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // the card drawn as on a device: its button draws its word and takes the finger
-        ProgressLoadingButton exchange = drawn(buy.getContentView()).findViewById(R.id.tv_getBonus);
+        // the card drawn as on a device: its button draws its word and takes the finger, − and + step the count
+        View card = drawn(buy.getContentView());
+        ProgressLoadingButton exchange = card.findViewById(R.id.tv_getBonus);
         assertEquals("确定兑换", field(exchange, "text"));
+        stepsDrawn(card);
+        TextView count = card.findViewById(R.id.et_buyProp_count);
+        AppJobs.tap(card.findViewById(R.id.iv_buyProp_add));
+        AppJobs.tap(card.findViewById(R.id.iv_buyProp_add));
+        assertEquals("3", count.getText().toString());
+        assertEquals("45", ((TextView) card.findViewById(R.id.tv_buyProp_totalPrice)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            AppJobs.tap(card.findViewById(R.id.iv_buyProp_reduce));
+        }
+        assertEquals("1", count.getText().toString());
+        AppJobs.tap(card.findViewById(R.id.iv_buyProp_add));
+        AppJobs.tap(card.findViewById(R.id.iv_buyProp_add));
+        assertEquals("3", count.getText().toString());
         AppJobs.tap(exchange);
         waitFor(() -> !buy.isShowing());
-        assertEquals(45, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+        assertEquals(15, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
 
-        // the bag holds it
+        // the bag holds them
         ((ViewGroup) land.findViewById(R.id.ll_smartCoach_container)).getChildAt(SmartCoachPropActivity.POSITION_PROP_BAG).performClick();
         View bag = fragment(land, PropBagFragment.class).getView();
-        waitFor(() -> find(bag, "已拥有：1") != null);
+        waitFor(() -> find(bag, "已拥有：3") != null);
         assertTrue(find(bag, "换题卡") != null);
     }
 
@@ -494,6 +517,7 @@ public class SmartCoachStudentJobTest {
         assertTrue(find(buy, "挑战券") != null);
         ProgressLoadingButton exchange = drawn(buy).findViewById(R.id.tv_getBonus);
         assertEquals("确定兑换", field(exchange, "text"));
+        stepsDrawn(buy);
         AppJobs.tap(exchange);
         waitFor(() -> "1".equals(((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString()));
         assertEquals(50, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
@@ -649,6 +673,31 @@ public class SmartCoachStudentJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppJobs.frame(popup);
         return popup;
+    }
+
+    /**
+     * The exchange card's − and + (drawn): each a picture on its button, inside the card, left and right of
+     * the count and level with it; + has an upright bar above the middle where − shows its button.
+     */
+    private static void stepsDrawn(View popup) {
+        android.graphics.Bitmap frame = AppJobs.frame(popup);
+        View card = popup.findViewById(R.id.fl_viewDetail_container), count = popup.findViewById(R.id.et_buyProp_count);
+        int[] in = new int[2], next = new int[2];
+        card.getLocationInWindow(in);
+        count.getLocationInWindow(next);
+        int[] ids = {R.id.iv_buyProp_reduce, R.id.iv_buyProp_add};
+        for (int i = 0; i < 2; i++) {
+            ImageView step = popup.findViewById(ids[i]);
+            int[] at = new int[2];
+            step.getLocationInWindow(at);
+            int w = step.getWidth(), h = step.getHeight();
+            assertTrue(step.getDrawable() != null && w > 0 && h > 0 && at[0] >= in[0] && at[1] >= in[1]
+                    && at[0] + w <= in[0] + card.getWidth() && at[1] + h <= in[1] + card.getHeight());
+            assertTrue(at[1] == next[1] && (i == 0 ? at[0] + w <= next[0] : at[0] >= next[0] + count.getWidth()));
+            int button = frame.getPixel(at[0] + 2, at[1] + h / 2);
+            assertTrue(frame.getPixel(at[0] + w / 2, at[1] + h / 2) != button);
+            assertEquals(i == 0, frame.getPixel(at[0] + w / 2, at[1] + h * 3 / 8) == button);
+        }
     }
 
     private static Fragment fragment(SmartCoachPropActivity land, Class<? extends Fragment> type) {
