@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -53,6 +54,7 @@ import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.common.activity.CoachWindowActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +82,18 @@ public class SmartCoachStudentJobTest {
     @Before
     public void setUp() throws Exception {
         mTest = new LearnRecordTestSupport().loginStudent();
+        // the screens size their cards from the portrait screen they adapt to, as on a device
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After
     public void tearDown() {
         mTest.stop();
+    }
+
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -255,6 +264,12 @@ public class SmartCoachStudentJobTest {
         PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ProgressLoadingButton claim = drawn(card.getContentView()).findViewById(R.id.tv_getBonus);
         assertEquals("领取奖励", field(claim, "text"));
+        // its award card whole: the picture, x1 and the name 挑战券 inside the card
+        ViewGroup award = (ViewGroup) ((ViewGroup) card.getContentView().findViewById(R.id.bl_reward_container)).getChildAt(0);
+        ImageView picture = award.findViewById(R.id.iv_cardType);
+        assertEquals(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0), drawnColour(picture));
+        assertEquals("x1", shownInside(award, R.id.tv_cardCount));
+        assertEquals("挑战券", shownInside(award, R.id.tv_cardDesc));
         AppJobs.tap(claim);
         waitFor(() -> !card.isShowing());
         waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
@@ -531,6 +546,8 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childSignsInOnTheContinentForTheDaysAward() throws Exception {
         EndlessContinentActivity continent = continent();
         waitFor(() -> field(continent, "mMyInfo") != null && "签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
@@ -538,8 +555,11 @@ public class SmartCoachStudentJobTest {
         // the week's awards, today the first day's 5 clouds
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bl_viewDetail_container) != null);
-        View sign = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(find(sign, "第7天") != null);
+        View sign = drawn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        // each day's card shows its day and its award: the 7th 复活卡
+        ViewGroup seventh = (ViewGroup) ((ViewGroup) sign.findViewById(R.id.bl_viewDetail_container)).getChildAt(6);
+        assertEquals("第7天", shownInside(seventh, R.id.tv_bonusDay));
+        assertEquals("复活卡", shownInside(seventh, R.id.tv_cardDesc));
         sign.findViewById(R.id.tv_getBonus).performClick();
         waitFor(() -> "已签到".equals(((android.widget.TextView) continent.findViewById(R.id.iv_rankList_sign)).getText().toString()));
         assertEquals(65, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
@@ -658,6 +678,19 @@ public class SmartCoachStudentJobTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The text of the card's view, once it is shown whole (not cut short) inside the card's bounds. */
+    private static String shownInside(View card, int id) {
+        TextView view = card.findViewById(id);
+        int[] at = new int[2], in = new int[2];
+        view.getLocationInWindow(at);
+        card.getLocationInWindow(in);
+        assertTrue(view.isShown() && view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
+                && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom()
+                && at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + card.getWidth()
+                && at[1] + view.getHeight() <= in[1] + card.getHeight());
+        return view.getText().toString();
     }
 
     /** The colour the screen draws at the middle of the image view, which shows a picture. */
