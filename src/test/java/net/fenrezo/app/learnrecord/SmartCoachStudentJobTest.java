@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import fenrezo.android.ui.ProgressLoadingButton;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -83,8 +84,9 @@ public class SmartCoachStudentJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         mTest.stop();
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -504,6 +506,8 @@ public class SmartCoachStudentJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childsFirstVisitToTheEndlessLandGivesTheStarterPropsOnce() throws Exception {
+        // the land sizes the award's content and cards from the portrait screen it adapts to, as on a device
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
         role.put("icon2", "role/girl_big.png");
@@ -520,6 +524,15 @@ public class SmartCoachStudentJobTest {
         ViewGroup awards = reward.getContentView().findViewById(R.id.ll_firstReward_container);
         assertEquals(2, awards.getChildCount());
         ProgressLoadingButton take = drawn(reward.getContentView()).findViewById(R.id.tv_getBonus);
+        // each award card whole in the 280x180dp content: its picture, count and name inside the card
+        String[] names = {"挑战券", "换题卡"};
+        for (int i = 0; i < names.length; i++) {
+            View card = awards.getChildAt(i);
+            assertTrue(within(card, (View) awards.getParent()));
+            assertTrue(within(card.findViewById(R.id.iv_cardType), card));
+            assertTrue(within(find(card, "x1"), card));
+            assertTrue(names[i], within(find(card, names[i]), card));
+        }
         assertEquals("领取奖励", field(take, "text"));
         AppJobs.tap(take);
         assertTrue(!reward.isShowing());
@@ -649,6 +662,20 @@ public class SmartCoachStudentJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppJobs.frame(popup);
         return popup;
+    }
+
+    /** The view is shown whole inside the outer view on the drawn window (a text with room for its lines). */
+    private static boolean within(View view, View outer) {
+        if (view == null) {
+            return false;
+        }
+        int[] at = new int[2], out = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(out);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
+                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight()
+                && (!(view instanceof TextView) || ((TextView) view).getLayout().getHeight()
+                        <= view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
     }
 
     private static Fragment fragment(SmartCoachPropActivity land, Class<? extends Fragment> type) {
