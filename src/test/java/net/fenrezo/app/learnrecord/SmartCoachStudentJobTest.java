@@ -87,9 +87,8 @@ public class SmartCoachStudentJobTest {
     }
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
+    public void tearDown() {
         mTest.stop();
-        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @AfterClass
@@ -520,8 +519,6 @@ public class SmartCoachStudentJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childsFirstVisitToTheEndlessLandGivesTheStarterPropsOnce() throws Exception {
-        // the land sizes the award's content and cards from the portrait screen it adapts to, as on a device
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
         JSONObject role = new JSONObject();
         role.put("icon", "role/girl.png");
         role.put("icon2", "role/girl_big.png");
@@ -542,10 +539,9 @@ public class SmartCoachStudentJobTest {
         String[] names = {"挑战券", "换题卡"};
         for (int i = 0; i < names.length; i++) {
             View card = awards.getChildAt(i);
-            assertTrue(within(card, (View) awards.getParent()));
-            assertTrue(within(card.findViewById(R.id.iv_cardType), card));
-            assertTrue(within(find(card, "x1"), card));
-            assertTrue(names[i], within(find(card, names[i]), card));
+            assertTrue(within(card, (View) awards.getParent()) && within(card.findViewById(R.id.iv_cardType), card));
+            assertEquals("x1", shownInside(card, R.id.tv_cardCount));
+            assertEquals(names[i], shownInside(card, R.id.tv_cardDesc));
         }
         assertEquals("领取奖励", field(take, "text"));
         AppJobs.tap(take);
@@ -683,20 +679,6 @@ public class SmartCoachStudentJobTest {
         return popup;
     }
 
-    /** The view is shown whole inside the outer view on the drawn window (a text with room for its lines). */
-    private static boolean within(View view, View outer) {
-        if (view == null) {
-            return false;
-        }
-        int[] at = new int[2], out = new int[2];
-        view.getLocationInWindow(at);
-        outer.getLocationInWindow(out);
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
-                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight()
-                && (!(view instanceof TextView) || ((TextView) view).getLayout().getHeight()
-                        <= view.getHeight() - view.getPaddingTop() - view.getPaddingBottom());
-    }
-
     private static Fragment fragment(SmartCoachPropActivity land, Class<? extends Fragment> type) {
         for (Fragment fragment : land.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -709,14 +691,19 @@ public class SmartCoachStudentJobTest {
     /** The text of the card's view, once it is shown whole (not cut short) inside the card's bounds. */
     private static String shownInside(View card, int id) {
         TextView view = card.findViewById(id);
-        int[] at = new int[2], in = new int[2];
-        view.getLocationInWindow(at);
-        card.getLocationInWindow(in);
-        assertTrue(view.isShown() && view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
+        assertTrue(view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
                 && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom()
-                && at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + card.getWidth()
-                && at[1] + view.getHeight() <= in[1] + card.getHeight());
+                && within(view, card));
         return view.getText().toString();
+    }
+
+    /** The view is shown, not 0 px, and lies inside the outer view's bounds on the drawn window. */
+    private static boolean within(View view, View outer) {
+        int[] at = new int[2], out = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(out);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
+                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight();
     }
 
     /** The colour the screen draws at the middle of the image view, which shows a picture. */
