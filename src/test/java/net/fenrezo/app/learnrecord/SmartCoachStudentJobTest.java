@@ -561,6 +561,14 @@ public class SmartCoachStudentJobTest {
         ViewGroup awards = reward.getContentView().findViewById(R.id.ll_firstReward_container);
         assertEquals(2, awards.getChildCount());
         ProgressLoadingButton take = drawn(reward.getContentView()).findViewById(R.id.tv_getBonus);
+        // each award card whole in the 280x180dp content: its picture, count and name inside the card
+        String[] names = {"挑战券", "换题卡"};
+        for (int i = 0; i < names.length; i++) {
+            View card = awards.getChildAt(i);
+            assertTrue(within(card, (View) awards.getParent()) && within(card.findViewById(R.id.iv_cardType), card));
+            assertEquals("x1", shownInside(card, R.id.tv_cardCount));
+            assertEquals(names[i], shownInside(card, R.id.tv_cardDesc));
+        }
         assertEquals("领取奖励", field(take, "text"));
         AppJobs.tap(take);
         assertTrue(!reward.isShowing());
@@ -734,14 +742,19 @@ public class SmartCoachStudentJobTest {
     /** The text of the card's view, once it is shown whole (not cut short) inside the card's bounds. */
     private static String shownInside(View card, int id) {
         TextView view = card.findViewById(id);
-        int[] at = new int[2], in = new int[2];
-        view.getLocationInWindow(at);
-        card.getLocationInWindow(in);
-        assertTrue(view.isShown() && view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
+        assertTrue(view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
                 && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom()
-                && at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + card.getWidth()
-                && at[1] + view.getHeight() <= in[1] + card.getHeight());
+                && within(view, card));
         return view.getText().toString();
+    }
+
+    /** The view is shown, not 0 px, and lies inside the outer view's bounds on the drawn window. */
+    private static boolean within(View view, View outer) {
+        int[] at = new int[2], out = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(out);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
+                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight();
     }
 
     /** The colour the screen draws at the middle of the image view, which shows a picture. */
