@@ -564,7 +564,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             for (JSONObject award : challenge.getBooleanValue("awardClaimed") ? new ArrayList<JSONObject>() : coachAwards(store, challenge)) {
                 JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
                 JSONObject view = new JSONObject(true);
-                view.put("icon", goods.getString("icon"));
+                view.put("icon", UploadEndpoints.url(r, goods.getString("icon")));
                 view.put("number", award.getIntValue("number"));
                 view.put("contents", Collections.singletonList(goods.getString("title")));
                 awards.add(view);
@@ -585,7 +585,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             }
             challenge.put("awardClaimed", true);
             for (JSONObject award : coachAwards(store, challenge)) {
-                endlessAward(store, r.userId(), award);
+                endlessAward(store, r, award);
             }
             JSONObject task = store.find("coachTasks", "taskId", challenge.getString("taskId"));
             if (task != null && task.getIntValue("itgNum") > 0) {
@@ -680,7 +680,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 return Reply.fail("奖励已经领取过了");
             }
             mine.getJSONArray("claimedAwards").add(award.getIntValue("number"));
-            endlessAward(store, r.userId(), award);
+            endlessAward(store, r, award);
             return Reply.ok();
         });
         // The endless continent's challenge (endlessChallenges): each stage asks the stored
@@ -730,7 +730,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             JSONArray props = new JSONArray();
             for (Object o : store.list("endlessGoods")) {
                 JSONObject item = (JSONObject) o;
-                int number = prop(store, item, r.userId()).getIntValue("number");
+                int number = prop(store, item, r).getIntValue("number");
                 if (number > 0 && (item.getBooleanValue("changeQue") || item.getBooleanValue("addTime"))
                         && (!item.containsKey("subjectId") || subjectIds.contains(item.getString("subjectId")))) {
                     JSONObject property = new JSONObject(true);
@@ -739,7 +739,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                     property.put("addTime", item.getBooleanValue("addTime"));
                     property.put("effectValue", item.getIntValue("effectValue"));
                     property.put("changeQue", item.getBooleanValue("changeQue"));
-                    property.put("icon", item.getString("icon"));
+                    property.put("icon", UploadEndpoints.url(r, item.getString("icon")));
                     props.add(property);
                 }
             }
@@ -925,7 +925,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
         // the bag; the child's first visit is given endlessFirstAwards once.
         server.register("endless/getTicketInfo", r -> {
             JSONObject ticket = store.find("endlessGoods", "ticket", "true");
-            JSONObject answer = Reply.ok("wrapper", ticket == null ? null : prop(store, ticket, r.userId()));
+            JSONObject answer = Reply.ok("wrapper", ticket == null ? null : prop(store, ticket, r));
             answer.put("isVip", member(store, r.userId()));
             answer.put("cloudNum", store.object("cloudBalances").getIntValue(r.userId()));
             return answer;
@@ -936,7 +936,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             if (!mine.getBooleanValue("firstAwarded")) {
                 mine.put("firstAwarded", true);
                 for (Object o : store.list("endlessFirstAwards")) {
-                    awards.add(endlessAward(store, r.userId(), (JSONObject) o));
+                    awards.add(endlessAward(store, r, (JSONObject) o));
                 }
             }
             JSONObject wrapper = new JSONObject(true);
@@ -956,7 +956,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
                 JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
                 JSONObject sign = new JSONObject(true);
                 sign.put("day", award.getString("day"));
-                sign.put("rewardIcon", goods == null ? "" : goods.getString("icon"));
+                sign.put("rewardIcon", goods == null ? "" : UploadEndpoints.url(r, goods.getString("icon")));
                 sign.put("content", Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
                 sign.put("rewardNumber", String.valueOf(award.getIntValue("number")));
                 sign.put("isGet", i < position || i == position && signed);
@@ -975,7 +975,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             int run = (day(-1).equals(mine.getString("signDay")) ? mine.getIntValue("signCount") : 0) + 1;
             JSONArray awards = store.list("endlessSignAwards");
             JSONObject award = awards.getJSONObject((run - 1) % awards.size());
-            endlessAward(store, r.userId(), award);
+            endlessAward(store, r, award);
             JSONObject sign = new JSONObject(true);
             sign.put("day", day(0));
             sign.put("goodsId", award.getString("goodsId"));
@@ -1021,7 +1021,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             for (Object o : store.list("endlessGoods")) {
                 JSONObject item = (JSONObject) o;
                 if (!item.containsKey("subjectId") || subjectIds.contains(item.getString("subjectId"))) {
-                    goods.add(prop(store, item, r.userId()));
+                    goods.add(prop(store, item, r));
                 }
             }
             JSONObject answer = Reply.ok("wrapper", goods);
@@ -1059,8 +1059,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             JSONArray props = new JSONArray();
             for (Object o : store.list("endlessGoods")) {
                 JSONObject item = (JSONObject) o;
-                if (prop(store, item, r.userId()).getIntValue("number") > 0) {
-                    props.add(prop(store, item, r.userId()));
+                if (prop(store, item, r).getIntValue("number") > 0) {
+                    props.add(prop(store, item, r));
                 }
             }
             return Reply.ok("wrapper", props);
@@ -2113,7 +2113,8 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     }
 
     /** Gives an award (goodsId and number: props into the bag, none: clouds) and answers it as RE_FirstAward's AwardListBean. */
-    private static JSONObject endlessAward(Store store, String userId, JSONObject award) {
+    private static JSONObject endlessAward(Store store, Request r, JSONObject award) {
+        String userId = r.userId();
         JSONObject goods = store.find("endlessGoods", "goodsId", award.getString("goodsId"));
         int number = award.getIntValue("number");
         if (goods == null) {
@@ -2128,7 +2129,7 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             bag.put(goods.getString("goodsId"), bag.getIntValue(goods.getString("goodsId")) + number);
         }
         JSONObject view = new JSONObject(true);
-        view.put("icon", goods == null ? "" : goods.getString("icon"));
+        view.put("icon", goods == null ? "" : UploadEndpoints.url(r, goods.getString("icon")));
         view.put("number", number);
         view.put("contents", Collections.singletonList(goods == null ? "云朵" : goods.getString("title")));
         return view;
@@ -2142,10 +2143,11 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
     }
 
     /** A prop of the shop (PropBean) with how many of it the user holds. */
-    private static JSONObject prop(Store store, JSONObject item, String userId) {
+    private static JSONObject prop(Store store, JSONObject item, Request r) {
         JSONObject prop = new JSONObject(true);
         prop.putAll(item);
-        JSONObject bag = store.object("propBags").getJSONObject(userId);
+        prop.put("icon", UploadEndpoints.url(r, item.getString("icon")));
+        JSONObject bag = store.object("propBags").getJSONObject(r.userId());
         prop.put("number", String.valueOf(bag == null ? 0 : bag.getIntValue(item.getString("goodsId"))));
         prop.put("price", item.getString("price"));
         prop.put("priceVip", item.getString("priceVip"));

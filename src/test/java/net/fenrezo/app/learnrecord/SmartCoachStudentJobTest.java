@@ -292,7 +292,8 @@ public class SmartCoachStudentJobTest {
         // its award card whole: the picture, x1 and the name 挑战券 inside the card
         ViewGroup award = (ViewGroup) ((ViewGroup) card.getContentView().findViewById(R.id.bl_reward_container)).getChildAt(0);
         ImageView picture = award.findViewById(R.id.iv_cardType);
-        assertEquals(((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0), drawnColour(picture));
+        // the ticket's picture (the server's gold one) drawn in it
+        waitFor(() -> picture.getDrawable() != null && drawnColour(picture) == 0xfff4b400);
         assertEquals("x1", shownInside(award, R.id.tv_cardCount));
         assertEquals("挑战券", shownInside(award, R.id.tv_cardDesc));
         AppJobs.tap(claim);
@@ -563,9 +564,13 @@ public class SmartCoachStudentJobTest {
         ProgressLoadingButton take = drawn(reward.getContentView()).findViewById(R.id.tv_getBonus);
         // each award card whole in the 280x180dp content: its picture, count and name inside the card
         String[] names = {"挑战券", "换题卡"};
+        int[] pictures = {0xfff4b400, 0xff0f9d58};
         for (int i = 0; i < names.length; i++) {
             View card = awards.getChildAt(i);
-            assertTrue(within(card, (View) awards.getParent()) && within(card.findViewById(R.id.iv_cardType), card));
+            ImageView picture = card.findViewById(R.id.iv_cardType);
+            assertTrue(within(card, (View) awards.getParent()) && within(picture, card));
+            int colour = pictures[i];
+            waitFor(() -> picture.getDrawable() != null && drawnColour(picture) == colour);
             assertEquals("x1", shownInside(card, R.id.tv_cardCount));
             assertEquals(names[i], shownInside(card, R.id.tv_cardDesc));
         }
