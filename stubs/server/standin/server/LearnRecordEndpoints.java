@@ -1058,9 +1058,9 @@ class LearnRecordEndpoints implements StandInServer.Endpoints {
             // the props the user holds
             JSONArray props = new JSONArray();
             for (Object o : store.list("endlessGoods")) {
-                JSONObject item = (JSONObject) o;
-                if (prop(store, item, r).getIntValue("number") > 0) {
-                    props.add(prop(store, item, r));
+                JSONObject prop = prop(store, (JSONObject) o, r);
+                if (prop.getIntValue("number") > 0) {
+                    props.add(prop);
                 }
             }
             return Reply.ok("wrapper", props);

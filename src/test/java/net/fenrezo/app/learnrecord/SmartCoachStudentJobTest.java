@@ -717,8 +717,7 @@ public class SmartCoachStudentJobTest {
     private static void stepsDrawn(View popup) {
         android.graphics.Bitmap frame = AppJobs.frame(popup);
         View card = popup.findViewById(R.id.fl_viewDetail_container), count = popup.findViewById(R.id.et_buyProp_count);
-        int[] in = new int[2], next = new int[2];
-        card.getLocationInWindow(in);
+        int[] next = new int[2];
         count.getLocationInWindow(next);
         int[] ids = {R.id.iv_buyProp_reduce, R.id.iv_buyProp_add};
         for (int i = 0; i < 2; i++) {
@@ -726,8 +725,7 @@ public class SmartCoachStudentJobTest {
             int[] at = new int[2];
             step.getLocationInWindow(at);
             int w = step.getWidth(), h = step.getHeight();
-            assertTrue(step.getDrawable() != null && w > 0 && h > 0 && at[0] >= in[0] && at[1] >= in[1]
-                    && at[0] + w <= in[0] + card.getWidth() && at[1] + h <= in[1] + card.getHeight());
+            assertTrue(step.getDrawable() != null && within(step, card));
             assertTrue(at[1] == next[1] && (i == 0 ? at[0] + w <= next[0] : at[0] >= next[0] + count.getWidth()));
             int button = frame.getPixel(at[0] + 2, at[1] + h / 2);
             assertTrue(frame.getPixel(at[0] + w / 2, at[1] + h / 2) != button);
