@@ -216,7 +216,9 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void remindsTheStudentsWhoHaveNotHandedIn() throws Exception {
+        portrait();
         // of cls1's three students, stu1 has handed hw2 in
         JSONObject handedIn = new JSONObject();
         handedIn.put("workId", "hw2");
@@ -232,7 +234,7 @@ public class TeacherHomeworkJobTest {
         PopupWindow popup = remindPopup();
         assertEquals("2学生未交作业", ((TextView) popup.getContentView().findViewById(R.id.dialog_remind_title)).getText().toString());
         assertEquals("提醒提交", ((TextView) popup.getContentView().findViewById(R.id.btn_studentList_notify)).getText().toString());
-        popup.getContentView().findViewById(R.id.btn_studentList_notify).performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(popup.getContentView().findViewById(R.id.btn_studentList_notify));
         HomeworkTestEnv.waitUntil(() -> !mEnv.test.server.store().list("homeworkReminders").isEmpty());
         JSONObject reminder = mEnv.test.server.store().list("homeworkReminders").getJSONObject(0);
         assertEquals("[\"stu2\",\"stu3\"]", reminder.getJSONArray("studentIds").toJSONString());
