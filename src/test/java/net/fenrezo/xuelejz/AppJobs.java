@@ -196,10 +196,16 @@ public final class AppJobs {
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** The same tap at x, y px inside the view (a day drawn on a calendar that has no view of its own). */
+    public static void tap(View view, float inX, float inY) {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + inX, y = at[1] + inY;
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
                 || x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
             throw new AssertionError("no finger reaches " + view + ": " + view.getWidth() + "x" + view.getHeight()

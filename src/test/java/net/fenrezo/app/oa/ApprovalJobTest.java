@@ -245,8 +245,8 @@ public class ApprovalJobTest {
                 list.getChildAt(i).findViewById(R.id.tv_oaApprove_flowSettingItemBtnRight).performClick();
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.android_alert_positive_btn).performClick();
+        net.fenrezo.xuelejz.AppJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn));
         OaTestSupport.waitFor(() -> !mOa.server.server.store().object("oaApproveGroups").containsKey("2"));
 
         assertFalse(mOa.server.server.store().object("oaApproveGroups").containsKey("2"));

@@ -10,12 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.app.oa.activity.ApproveSelectPersonActivity;
 import net.fenrezo.app.oa.activity.LogDetailActivity;
@@ -26,6 +28,7 @@ import net.fenrezo.app.oa.activity.MySubmissionLogListActivity;
 import net.fenrezo.app.oa.view.LogEditInputItemView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.junit.After;
@@ -61,10 +64,28 @@ public class WorkLogJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void dailyLogGoesToTheLastReceivers() throws Exception {
         LogEditActivity edit = mOa.open("oa/logEdit", "PARAM_TYPE", "1");
         View commit = edit.findViewById(R.id.title_right_text);
         OaTestSupport.waitFor(() -> commit.getVisibility() == View.VISIBLE);
+        // its date, by finger: the month drops below it, and a day tapped where the month draws it
+        // (the 1st, the 2nd on a 1st; weeks from Monday, under the weekday row) becomes the log's date
+        TextView date = edit.findViewById(R.id.tv_oaLog_editDate);
+        net.fenrezo.xuelejz.AppJobs.tap(date);
+        View month = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Calendar day = Calendar.getInstance();
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) == 1 ? 2 : 1, 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        assertEquals(day.get(Calendar.YEAR) + " " + DateTimeUtil.MONTH_IN_CHINA[day.get(Calendar.MONTH)] + "月",
+                ((TextView) month.findViewById(R.id.tv_log_calendarshow)).getText().toString());
+        View days = month.findViewById(R.id.logcalendarview);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DATE, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7 + day.get(Calendar.DATE) - 1;
+        float line = 12 * edit.getResources().getDisplayMetrics().density, w = days.getWidth() / 7, h = (int) (days.getHeight() - line) / 7;
+        net.fenrezo.xuelejz.AppJobs.tap(days, (cell % 7 + 0.5f) * w, line + (cell / 7 + 1.5f) * h);
+        assertEquals(DateTimeUtil.chineseYearMonthDay(day.getTimeInMillis()), date.getText().toString());
         LogEditInputItemView done = edit.findViewById(R.id.fl_oaLog_editInputItemOne).findViewById(R.id.logitem_oaLog_edit);
         done.getEtContent().setText("完成三年级期中试卷讲评");
         commit.performClick();
@@ -74,6 +95,7 @@ public class WorkLogJobTest {
         assertEquals("tch1", log.getString("userId"));
         assertEquals("[\"tch2\"]", log.getJSONArray("receivers").toJSONString());
         assertEquals("完成三年级期中试卷讲评", log.getString("workDone"));
+        assertEquals(day.getTimeInMillis(), log.getLongValue("beginDate"));
     }
 
     @Test

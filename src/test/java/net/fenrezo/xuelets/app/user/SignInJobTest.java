@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.xuelejz.AppJobs;
@@ -19,10 +20,12 @@ import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelets.app.user.personinfo.activity.MyCloudActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +38,8 @@ public class SignInJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = CommonTestServer.start().loginParent();
+        // the screens adapt to the portrait screen they declare, as on a device (the days' list takes its height from it)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
     }
 
     @After
@@ -42,7 +47,13 @@ public class SignInJobTest {
         mServer.stop();
     }
 
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void signingInCountsTodayAndLocksTheButton() throws Exception {
         // The main screen's sign-in entry in its action bar, tapped.
         MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
@@ -52,16 +63,22 @@ public class SignInJobTest {
         final View button = dialog.findViewById(R.id.tv_sign_in_submit);
         // The week's days come with the server's answer, and with them the button's state.
         RecyclerView days = ((XLRecyclerView) dialog.findViewById(R.id.rv_sign_in_detail)).getRecyclerView();
-        UserJobs.await(() -> ((BaseQuickAdapter<?, ?>) days.getAdapter()).getData().size() == 7);
+        UserJobs.await(() -> ((BaseQuickAdapter<?, ?>) days.getAdapter()).getData().size() == 7 && days.getChildCount() == 7);
         assertTrue(button.isEnabled());
+        // all 7 of them in the list's room, each with its number
+        for (int i = 0; i < 7; i++) {
+            assertTrue(days.getChildAt(i).isShown() && days.getChildAt(i).getBottom() <= days.getHeight());
+            assertEquals(String.valueOf(i + 1), ((TextView) days.getChildAt(i).findViewById(R.id.tv_item_sign_in_bottom_count)).getText().toString());
+        }
 
-        button.performClick();
+        AppJobs.tap(button);
         UserJobs.await(() -> !button.isEnabled());
 
         assertFalse(button.isEnabled());
         assertEquals(1, mServer.server.store().object("userSignIn").getJSONObject("par1").getIntValue("day"));
         // the day's 5 clouds are the account's once: 我的 shows 20 and 5
-        dialog.findViewById(R.id.iv_sign_in_close).performClick();
+        AppJobs.tap(dialog.findViewById(R.id.iv_sign_in_close));
+        assertFalse(dialog.isShowing());
         main.findViewById(R.id.fl_main_tab).findViewWithTag(net.fenrezo.xuelejz.common.util.MainTabHelper.PAGE_LABEL_PERSON).performClick();
         UserJobs.await(() -> main.findViewById(R.id.tv_userInfo_cloudFlowerCount) != null && main.findViewById(R.id.tv_userInfo_cloudFlowerCount).isShown()
                 && "云朵：25".contentEquals(((android.widget.TextView) main.findViewById(R.id.tv_userInfo_cloudFlowerCount)).getText()));

@@ -1,9 +1,11 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
@@ -131,6 +133,7 @@ public class TodoJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void birthdayTodoGivesTheBirthdayClouds() throws Exception {
         // stored in milliseconds, as the profile's date picker keeps it: today's date of 1985
         Calendar birthday = Calendar.getInstance();
@@ -143,13 +146,16 @@ public class TodoJobTest {
         UserJobs.row(list, 0).findViewById(R.id.item_trace_container).performClick();
         ImTestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get) != null);
-        TextView take = ShadowDialog.getLatestDialog().findViewById(R.id.tv_birthday_reward_get);
+        Dialog award = ShadowDialog.getLatestDialog();
+        TextView take = award.findViewById(R.id.tv_birthday_reward_get);
         assertEquals("领取", take.getText().toString());
 
-        take.performClick();
+        AppJobs.tap(take);
         ImTestEnv.waitUntil(() -> "已领取".contentEquals(take.getText()));
         assertEquals("已领取", take.getText().toString());
         assertEquals(clouds + 20, mServer.store().object("cloudBalances").getIntValue("par1"));
+        AppJobs.tap(award.findViewById(R.id.iv_birthday_reward_close));
+        assertFalse(award.isShowing());
         // taken this year: the list comes anew (a new log-in) without the birthday to-do
         list = todoList("parent01", "xl2024jz", 2);
         assertEquals("n1", ((TraceDTO) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).bId);
