@@ -64,13 +64,14 @@ public class SpaceJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The screens go as the system ends them, so no earlier test's screen still hears the
         // app's event buses.
         for (int i = mScreens.size() - 1; i >= 0; i--) {
             mScreens.get(i).pause().stop().destroy();
         }
         mServer.stop();
+        net.fenrezo.android.common.base.DeclaredOrientation.forgetAdaptedScreen();
     }
 
     private <T extends Activity> T screen(Class<T> cls) {
@@ -697,6 +698,7 @@ public class SpaceJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theOrganizerEditsAnActivity() throws Exception {
         mServer.stop();
         mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
@@ -710,8 +712,15 @@ public class SpaceJobTest {
         assertTrue(texts(feed), shows(scrolledRow(feed, "亲子阅读日"), "王丽 1人已报名"));
         Activity detail = actMenu("act5", "编辑活动");
         Intent editIntent = shadowOf(detail).getNextStartedActivity();
+        // the edit screen portrait as declared, its density adapted as on a device (the settings' width comes from DisplayUtil)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
         Activity edit = screen(net.fenrezo.space.activity.CirclePostActivityActivity.class, editIntent);
         assertEquals("学校图书馆", ((EditText) edit.findViewById(R.id.et_activity_local)).getText().toString());
+        // its settings, by finger: sign-ups now need checking
+        net.fenrezo.xuelejz.AppJobs.tap(edit.findViewById(R.id.iv_post_activity_setting));
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(settings, "允许报名者发帖") && shows(settings, "报名需要审核"));
+        net.fenrezo.xuelejz.AppJobs.tap(settings.findViewById(R.id.cb_post_activity_need_check));
         ((EditText) edit.findViewById(R.id.et_activity_local)).setText("学校礼堂");
         ((EditText) edit.findViewById(R.id.et_activity_title)).setText("亲子阅读周");
         edit.findViewById(R.id.title_right_text).performClick();
@@ -719,6 +728,7 @@ public class SpaceJobTest {
         JSONObject act5 = mServer.server.store().find("posts", "postId", "act5");
         assertEquals("学校礼堂", act5.getJSONObject("activity").getString("address"));
         assertEquals("亲子阅读周", act5.getJSONObject("activity").getString("topic"));
+        assertEquals(1, act5.getJSONObject("activity").getIntValue("isCheck"));
         // its start and its end (3.5 hours later) as they were
         assertEquals("1893477600000", act5.getString("startTime"));
         assertEquals("1893490200000", act5.getString("endTime"));

@@ -207,6 +207,7 @@ public class ChallengeRankJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void teacherRanksTheClassesSheTeaches() throws Exception {
         MagicTestEnv.loginAs("teacher01", "js2024lj");
         ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
@@ -231,10 +232,11 @@ public class ChallengeRankJobTest {
         assertTrue(MagicTestEnv.shows(best, "地市 2"));
         assertTrue(MagicTestEnv.shows(best, "全国 2"));
 
-        // By class: her one class (三年级(2)班, grade 3), its students' scores summed.
-        rank.findViewById(R.id.tv_challenge_rankStudent).performClick();
+        // By class, picked by finger from the rank types shown: her one class (三年级(2)班, grade 3), its students' scores summed.
+        net.fenrezo.xuelejz.AppJobs.tap(rank.findViewById(R.id.tv_challenge_rankStudent));
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        types.getContentView().findViewById(R.id.tv_class_type).performClick();
+        assertTrue(types.isShowing() && MagicTestEnv.shows(types.getContentView(), "按班级") && MagicTestEnv.shows(types.getContentView(), "按学生"));
+        net.fenrezo.xuelejz.AppJobs.tap(types.getContentView().findViewById(R.id.tv_class_type));
         MagicTestEnv.waitFor(() -> firstRanking(rank) != null && !firstRanking(rank).getData().isEmpty()
                 && firstRanking(rank).getData().get(0) instanceof RE_ClassRank.ClassStatisticsListBean);
         assertEquals(1, firstRanking(rank).getData().size());

@@ -49,8 +49,9 @@ public class MagicRankingJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         test.stop();
+        net.fenrezo.android.common.base.DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -125,12 +126,28 @@ public class MagicRankingJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void teacherBookRankingRanksTheClassByTheirLessons() throws Exception {
+        // She teaches 四年级(1)班 too, where 陈晨 practised the first lesson (level 8).
+        test.server.store().user("tch1").put("classIds", com.alibaba.fastjson.JSON.parseArray("[\"cls1\", \"cls2\"]"));
+        test.server.store().list("magicChallenges").add(com.alibaba.fastjson.JSON.parseObject("{\"challengeId\": \"mch4\", \"studentId\": \"stu4\","
+                + " \"unitId\": \"ml1\", \"score\": \"8\", \"rQNum\": 1, \"wQNum\": 1, \"cTime\": \"70\", \"questInfoDTOs\": []}"));
         MagicTestEnv.loginAs("teacher01", "js2024lj");
-        Activity ranking = MagicTestEnv.tap(MagicTestEnv.lessons("cloudLearn/magicWorkHome").get(), R.id.tv_magic_work_watch_class_rank, null);
+        Activity lessons = MagicTestEnv.lessons("cloudLearn/magicWorkHome").get();
+        // the ranking portrait as declared, its density adapted as on a device (the choice's width comes from DisplayUtil)
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
+        Activity ranking = MagicTestEnv.tap(lessons, R.id.tv_magic_work_watch_class_rank, null);
         assertEquals(TeacherMagicRankingDetailListActivity.class, ranking.getClass());
         final XLRecyclerView list = ranking.findViewById(R.id.rv_magicWork_subject_list);
-        // magic2/rankList of the book: 王小明 practised its first lesson (level 10); no one else has.
+        // magic2/rankList of the book in all her classes: 王小明 (level 10) and 陈晨.
+        MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 2);
+        // The class choice, opened and picked by finger: its rows shown, 三年级(2)班 ranks 王小明 alone.
+        net.fenrezo.xuelejz.AppJobs.tap(ranking.findViewById(R.id.csv_class_select));
+        View classes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(MagicTestEnv.shows(classes, "全部班级") && MagicTestEnv.shows(classes, "四年级(1)班"));
+        java.util.ArrayList<View> picked = new java.util.ArrayList<>();
+        classes.findViewsWithText(picked, "三年级(2)班", View.FIND_VIEWS_WITH_TEXT);
+        net.fenrezo.xuelejz.AppJobs.tap(picked.get(0));
         MagicTestEnv.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().size() == 1);
         Re_MagicRankingResult.UnitRankListBean first = (Re_MagicRankingResult.UnitRankListBean) ((BaseQuickAdapter<?, ?>) list.getRecyclerView().getAdapter()).getData().get(0);
         assertEquals("王小明", first.getUserName());
