@@ -272,6 +272,14 @@ public class SmartCoachStudentJobTest {
             // drawn as on a device: the answer button draws its word
             net.fenrezo.xuelejz.AppJobs.drawn(work);
             assertEquals("解答", field(answer, "text"));
+            if (answerId.equals("cq3b")) {
+                // mid-way, 退出 asks whether to give the round up (放弃挑战): 继续挑战 keeps it
+                AppJobs.tap(work.findViewById(R.id.title_left_image));
+                PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                assertTrue(within(find(drawn(ask.getContentView()), "是否放弃本次挑战？"), ask.getContentView()));
+                AppJobs.tap(find(ask.getContentView(), "继续挑战"));
+                assertTrue(!ask.isShowing() && !work.isFinishing());
+            }
             AppJobs.tap(option(work.getWindow().getDecorView(), answerId));
             AppJobs.tap(answer);
             if (answerId.equals("cq3b")) {
@@ -300,6 +308,14 @@ public class SmartCoachStudentJobTest {
         waitFor(() -> !card.isShowing());
         waitFor(() -> mTest.server.server.store().object("propBags").getJSONObject("stu1") != null);
         assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g0"));
+
+        // the next round, given up at its first question: 退出 and 放弃挑战 leave it, its challenge ended unfinished
+        LearnQuestionNormalActivity left = practise();
+        waitFor(() -> option(left.getWindow().getDecorView(), "cq1a") != null);
+        AppJobs.tap(left.findViewById(R.id.title_left_image));
+        AppJobs.tap(find(drawn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "放弃挑战"));
+        assertTrue(left.isFinishing());
+        waitFor(() -> mTest.server.server.store().findAll("coachChallenges", "status", "exit").size() == 1);
     }
 
     @Test
@@ -482,7 +498,7 @@ public class SmartCoachStudentJobTest {
         // the first stage is there: spend the ticket on it
         waitFor(() -> work.getCurrentQuestion() != null && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure) != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
+        AppJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure));
         waitFor(() -> Boolean.TRUE.equals(field(work, "isStartChallenge")));
         assertEquals("cq1", work.getCurrentQuestion().getQuestionId());
 
@@ -524,12 +540,20 @@ public class SmartCoachStudentJobTest {
         Object buyHelper = field(continent, "mBuyTicketHelper");
         waitFor(() -> field(buyHelper, "mPropBean") != null && field(buyHelper, "mGetTicketCall") == null);
         assertEquals("0", ((android.widget.TextView) continent.findViewById(R.id.tv_rankList_ticket)).getText().toString());
-        // no ticket: the challenge offers the exchange, a ticket for 10 of the child's 60 clouds
-        continent.findViewById(R.id.tv_rankList_startChallenge).performClick();
+        // no ticket: the challenge offers the exchange, a ticket for 10 of the child's 60 clouds, its message,
+        // 兑换 and 取消 on the screen; 取消 closes the offer, 兑换 (offered again) opens the exchange
+        AppJobs.tap(continent.findViewById(R.id.tv_rankList_startChallenge));
         assertTrue(shadowOf(continent).peekNextStartedActivity() == null);
-        View offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(find(offer, "兑换") != null);
-        offer.findViewById(R.id.tv_cancel).performClick();
+        PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(within(find(drawn(offer.getContentView()), "门票不足，是否用云朵兑换门票？"), offer.getContentView()));
+        AppJobs.tap(find(offer.getContentView(), "取消"));
+        assertTrue(!offer.isShowing());
+        // a second later (the button takes no second tap within half a second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppJobs.tap(continent.findViewById(R.id.tv_rankList_startChallenge));
+        TextView exchangeOffer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel);
+        assertEquals("兑换", exchangeOffer.getText().toString());
+        AppJobs.tap(exchangeOffer);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.et_buyProp_count) != null);
         View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(find(buy, "挑战券") != null);
