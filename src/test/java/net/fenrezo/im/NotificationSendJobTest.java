@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Looper;
@@ -80,7 +81,7 @@ public class NotificationSendJobTest {
 
         ((EditText) send.findViewById(R.id.et_notify_content)).setText("明天上午家长会");
         File clip = record(send);
-        pickPicture(send);
+        pickPicture(send, send.findViewById(R.id.tv_add_attachment));
         assertTrue(publish.isEnabled());
         final int before = server.store().list("sentNotices").size();
         publish.performClick();
@@ -106,8 +107,8 @@ public class NotificationSendJobTest {
         assertFalse(received.getJSONArray("resources").toJSONString().contains(key));
     }
 
-    /** 添加附件: the picker's first device picture checked (the first cell takes a new one), 完成. */
-    private static void pickPicture(NotificationSendActivity send) throws Exception {
+    /** The screen's add button (here 添加附件) tapped: the picker's first device picture checked (the first cell takes a new one), 完成. */
+    public static void pickPicture(Activity send, View add) throws Exception {
         File picture = new File(Files.createTempDirectory("DCIM").toFile(), "board.png");
         Files.write(picture.toPath(), java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
@@ -117,8 +118,9 @@ public class NotificationSendJobTest {
         MediaPickJobTest.DeviceMedia.rows.clear();
         MediaPickJobTest.DeviceMedia.rows.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
         Robolectric.setupContentProvider(MediaPickJobTest.DeviceMedia.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        send.findViewById(R.id.tv_add_attachment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppJobs.tap(add);
         XLResourceSelectActivity picker = AppJobs.follow(send, XLResourceSelectActivity.class);
         final RecyclerView[] pictures = new RecyclerView[1];
         ImTestEnv.waitUntil(() -> {

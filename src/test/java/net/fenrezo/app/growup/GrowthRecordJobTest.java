@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import net.fenrezo.app.growup.activity.HealthRecordActivity;
 import net.fenrezo.app.growup.activity.PublishHeightActivity;
 import net.fenrezo.app.growup.adapter.HomePageGrowUpAdapter;
 import net.fenrezo.app.growup.model.GrowRecordDTO;
+import net.fenrezo.im.NotificationSendJobTest;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 
@@ -54,9 +56,10 @@ import java.util.List;
 
 /**
  * The growth record's jobs, each from its entry against the stand-in server, the parent logged in on
- * the login screen: the home tab's 成长轨迹 timeline, posting a log and recording a height from its
- * floating menu, opening and commenting on a log, a health log's chart, a pushed classroom-behaviour
- * record, a lesson's class performance from the to-do list and adding a behaviour tag while posting.
+ * the login screen: the home tab's 成长轨迹 timeline, posting a log (one with a picture offline, whose
+ * failed upload is closed) and recording a height from its floating menu, opening and commenting on a
+ * log, a health log's chart, a pushed classroom-behaviour record, a lesson's class performance from the
+ * to-do list and adding a behaviour tag while posting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -98,6 +101,51 @@ public class GrowthRecordJobTest {
         assertEquals(101, log.getIntValue("type"));
         assertEquals("学会了系鞋带", log.getJSONObject("content").getString("content"));
         assertEquals("par1", log.getString("posterId"));
+    }
+
+    @Test
+    public void aLogsPictureThatFailsToGoUpIsDroppedOnlyWhenTheCloseIsConfirmed() throws Exception {
+        MainActivity host = fabMenu("成长日志");
+        GrowUpPublishActivity publish = AppJobs.follow(host, GrowUpPublishActivity.class);
+        ((EditText) publish.findViewById(R.id.group_up_publish_text)).setText("画了一幅画");
+        NotificationSendJobTest.pickPicture(publish, publish.findViewById(R.id.iv_publish_album));
+        // the network off, as the upload asks the connectivity service before sending a file
+        shadowOf((ConnectivityManager) publish.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppJobs.tap(publish.findViewById(R.id.title_right_image));
+        GrowupTestServer.idleUntil(publish::isFinishing);
+        // the timeline's upload row stops failed (with its retry) and stays, the home pager slid to it as frames are drawn
+        View filter = host.findViewById(R.id.rl_home_page_grow_up_filter);
+        int[] at = new int[2];
+        GrowupTestServer.idleUntil(() -> {
+            filter.getLocationInWindow(at);
+            return AppJobs.drawn(host) && at[0] == 0 && find(filter, "上传失败") != null;
+        });
+        assertTrue(filter.findViewById(R.id.iv_retry_progress_upload).isShown());
+
+        // its close asks first; 取消 keeps it
+        View alert = closeAlert(filter);
+        AppJobs.tap(find(alert, "取消"));
+        assertTrue(!alert.isShown() && find(filter, "上传失败") != null);
+        // the positive drops it
+        alert = closeAlert(filter);
+        AppJobs.tap(find(alert, "确定"));
+        assertTrue(!alert.isShown() && filter.findViewById(R.id.iv_close_progress_upload) == null);
+    }
+
+    /** The upload row's close tapped: its pop-up, whose title, question and both buttons show inside its window on the screen. */
+    private static View closeAlert(View filter) {
+        AppJobs.tap(filter.findViewById(R.id.iv_close_progress_upload));
+        View alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String text : new String[]{"提示", "确定要终止上传吗？", "取消", "确定"}) {
+            TextView shown = find(alert, text);
+            assertNotNull(text, shown);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(text, shown.getWidth() > 0 && shown.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + shown.getWidth() <= alert.getRootView().getWidth()
+                    && at[1] + shown.getHeight() <= alert.getRootView().getHeight());
+        }
+        return alert;
     }
 
     @Test
