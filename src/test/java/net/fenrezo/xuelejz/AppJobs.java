@@ -235,6 +235,15 @@ public final class AppJobs {
         return frame;
     }
 
+    /** The view is shown, not 0 px, and lies inside the outer view's bounds on the drawn window. */
+    public static boolean within(View view, View outer) {
+        int[] at = new int[2], out = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(out);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
+                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight();
+    }
+
     static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.isShown();

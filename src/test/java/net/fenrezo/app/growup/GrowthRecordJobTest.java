@@ -139,11 +139,7 @@ public class GrowthRecordJobTest {
         for (String text : new String[]{"提示", "确定要终止上传吗？", "取消", "确定"}) {
             TextView shown = find(alert, text);
             assertNotNull(text, shown);
-            int[] at = new int[2];
-            shown.getLocationInWindow(at);
-            assertTrue(text, shown.getWidth() > 0 && shown.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                    && at[0] + shown.getWidth() <= alert.getRootView().getWidth()
-                    && at[1] + shown.getHeight() <= alert.getRootView().getHeight());
+            assertTrue(text, AppJobs.within(shown, alert.getRootView()));
         }
         return alert;
     }

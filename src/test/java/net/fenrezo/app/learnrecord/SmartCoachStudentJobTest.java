@@ -276,7 +276,7 @@ public class SmartCoachStudentJobTest {
                 // mid-way, 退出 asks whether to give the round up (放弃挑战): 继续挑战 keeps it
                 AppJobs.tap(work.findViewById(R.id.title_left_image));
                 PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                assertTrue(within(find(drawn(ask.getContentView()), "是否放弃本次挑战？"), ask.getContentView()));
+                assertTrue(AppJobs.within(find(drawn(ask.getContentView()), "是否放弃本次挑战？"), ask.getContentView()));
                 AppJobs.tap(find(ask.getContentView(), "继续挑战"));
                 assertTrue(!ask.isShowing() && !work.isFinishing());
             }
@@ -545,7 +545,7 @@ public class SmartCoachStudentJobTest {
         AppJobs.tap(continent.findViewById(R.id.tv_rankList_startChallenge));
         assertTrue(shadowOf(continent).peekNextStartedActivity() == null);
         PopupWindow offer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(within(find(drawn(offer.getContentView()), "门票不足，是否用云朵兑换门票？"), offer.getContentView()));
+        assertTrue(AppJobs.within(find(drawn(offer.getContentView()), "门票不足，是否用云朵兑换门票？"), offer.getContentView()));
         AppJobs.tap(find(offer.getContentView(), "取消"));
         assertTrue(!offer.isShowing());
         // a second later (the button takes no second tap within half a second)
@@ -592,7 +592,7 @@ public class SmartCoachStudentJobTest {
         for (int i = 0; i < names.length; i++) {
             View card = awards.getChildAt(i);
             ImageView picture = card.findViewById(R.id.iv_cardType);
-            assertTrue(within(card, (View) awards.getParent()) && within(picture, card));
+            assertTrue(AppJobs.within(card, (View) awards.getParent()) && AppJobs.within(picture, card));
             int colour = pictures[i];
             waitFor(() -> picture.getDrawable() != null && drawnColour(picture) == colour);
             assertEquals("x1", shownInside(card, R.id.tv_cardCount));
@@ -749,7 +749,7 @@ public class SmartCoachStudentJobTest {
             int[] at = new int[2];
             step.getLocationInWindow(at);
             int w = step.getWidth(), h = step.getHeight();
-            assertTrue(step.getDrawable() != null && within(step, card));
+            assertTrue(step.getDrawable() != null && AppJobs.within(step, card));
             assertTrue(at[1] == next[1] && (i == 0 ? at[0] + w <= next[0] : at[0] >= next[0] + count.getWidth()));
             int button = frame.getPixel(at[0] + 2, at[1] + h / 2);
             assertTrue(frame.getPixel(at[0] + w / 2, at[1] + h / 2) != button);
@@ -771,17 +771,8 @@ public class SmartCoachStudentJobTest {
         TextView view = card.findViewById(id);
         assertTrue(view.getLayout().getEllipsisCount(view.getLineCount() - 1) == 0
                 && view.getHeight() >= view.getLayout().getHeight() + view.getTotalPaddingTop() + view.getTotalPaddingBottom()
-                && within(view, card));
+                && AppJobs.within(view, card));
         return view.getText().toString();
-    }
-
-    /** The view is shown, not 0 px, and lies inside the outer view's bounds on the drawn window. */
-    private static boolean within(View view, View outer) {
-        int[] at = new int[2], out = new int[2];
-        view.getLocationInWindow(at);
-        outer.getLocationInWindow(out);
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= out[0] && at[1] >= out[1]
-                && at[0] + view.getWidth() <= out[0] + outer.getWidth() && at[1] + view.getHeight() <= out[1] + outer.getHeight();
     }
 
     /** The colour the screen draws at the middle of the image view, which shows a picture. */
