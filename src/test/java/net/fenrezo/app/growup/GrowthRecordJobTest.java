@@ -51,7 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -284,6 +286,45 @@ public class GrowthRecordJobTest {
         assertEquals("gl2", log.id);
         assertEquals(102, log.type);
         assertEquals("体质测评", ((TextView) type).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDayPickedOnTheMonthsCalendarStartsTheTimelineAtTheLogBeforeIt() throws Exception {
+        // the 1st of this month is picked: gl1 is logged on the 2nd, after it, gl3 on the last month's last day, before it
+        Calendar first = Calendar.getInstance();
+        first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 12, 0, 0);
+        mServer.server.store().find("growLogs", "id", "gl1").put("createTime", first.getTimeInMillis() + 86400000L);
+        mServer.server.store().find("growLogs", "id", "gl3").put("createTime", first.getTimeInMillis() - 86400000L);
+        MainActivity host = timeline();
+        TextView month = host.findViewById(R.id.tv_home_page_grow_up_date);
+        // the home pager slides to the timeline as frames are drawn
+        GrowupTestServer.idleUntil(() -> AppJobs.drawn(host) && AppJobs.within(month, host.getWindow().getDecorView()));
+        AppJobs.tap(month);
+        // this month's card on the pager: the 1st in its weekday's column (Sunday first) of the first of 6 rows
+        ViewGroup pager = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewpager_calendar);
+        View card = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            card = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : card;
+        }
+        float cell = card.getWidth() / 7f, x = (first.get(Calendar.DAY_OF_WEEK) - 0.5f) * cell, y = card.getHeight() / 12f;
+        // its number is drawn in another colour than the ground beside it
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        android.graphics.Bitmap frame = AppJobs.frame(card);
+        int ground = frame.getPixel(at[0] + (int) (x - cell * 0.4f), at[1] + (int) (y - card.getHeight() / 15f));
+        boolean drawn = false;
+        for (int dx = -8; dx <= 8; dx++) {
+            drawn |= frame.getPixel(at[0] + (int) x + dx, at[1] + (int) y) != ground;
+        }
+        assertTrue(drawn);
+
+        AppJobs.tap(card, x, y);
+        final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 2);
+        assertEquals("gl3", ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(0).id);
+        first.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals((first.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
     }
 
     @Test
