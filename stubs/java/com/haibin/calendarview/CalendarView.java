@@ -170,8 +170,17 @@ public class CalendarView extends FrameLayout {
         mOnDateSelectedListener = listener;
     }
 
+    /** The listener hears of the month shown first once the view is attached, then of each month turned to. */
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         mOnMonthChangeListener = listener;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnMonthChangeListener != null) {
+                    mOnMonthChangeListener.onMonthChange(mYear, mMonth);
+                }
+            }
+        });
     }
 
     public void setOnYearChangeListener(OnYearChangeListener listener) {

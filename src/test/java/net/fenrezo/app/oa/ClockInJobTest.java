@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -26,12 +27,15 @@ import net.fenrezo.app.oa.activity.CheckStatisticsActivity;
 import net.fenrezo.app.oa.activity.OACheckSettingActivity;
 import net.fenrezo.app.oa.activity.WiFiSettingActivity;
 import net.fenrezo.app.oa.activity.WorkCalendarActivity;
+import net.fenrezo.app.oa.view.SimpleMonthView;
+import net.fenrezo.xuelejz.AppJobs;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Staff clock-in: "oa/dailyAttence" takes the location fix and clocks the teacher in on the
@@ -65,6 +70,11 @@ public class ClockInJobTest {
     @After
     public void tearDown() {
         mOa.stop();
+    }
+
+    @AfterClass
+    public static void forgetScreen() throws ReflectiveOperationException {
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -132,10 +142,16 @@ public class ClockInJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void todaysClockInShowsInTheWorkCalendar() throws Exception {
+        // the screens adapt to the portrait screen they declare, as on a device (the calendar's marks take their size from it)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
+        // Every day a work day, whichever day the test runs on; today's clock-in at 09:00 is late.
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
         Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 7);
-        today.set(Calendar.MINUTE, 50);
+        today.set(Calendar.HOUR_OF_DAY, 9);
+        today.set(Calendar.MINUTE, 0);
         JSONObject record = new JSONObject();
         record.put("checkInDatetime", today.getTimeInMillis());
         record.put("checkInDesc", "学校正门");
@@ -145,14 +161,50 @@ public class ClockInJobTest {
         // without the statistics permission the records link is hidden and the bar offers 记录
         View records = checkOn.findViewById(R.id.title_right_text);
         OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
-        records.performClick();
-        Intent intent = shadowOf(checkOn).getNextStartedActivity();
-        WorkCalendarActivity calendar = Robolectric.buildActivity(WorkCalendarActivity.class, intent).setup().get();
+        AppJobs.tap(records);
+        WorkCalendarActivity calendar = AppJobs.follow(checkOn, WorkCalendarActivity.class);
         RecyclerView list = ((XLRecyclerView) calendar.findViewById(R.id.rv_workCalendar_list)).getRecyclerView();
         OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "学校正门"));
 
-        assertTrue(OaTestSupport.shows(list, "上班打卡时间07:50"));
+        assertTrue(OaTestSupport.shows(list, "上班打卡时间09:00"));
         assertTrue(OaTestSupport.shows(list, "学校正门"));
+        // it opens on this month, named under the calendar, and marks today's late clock-in with the yellow dot
+        String month = String.format("%d年%d月", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
+        assertTrue(OaTestSupport.shows(calendar.findViewById(R.id.tv_workCalendar_title), month));
+        View days = find(calendar.findViewById(R.id.fl_workCalendar_calendarView), SimpleMonthView.class);
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 2 + today.get(Calendar.DAY_OF_MONTH);
+        int[] at = new int[2];
+        days.getLocationInWindow(at);
+        int width = days.getWidth() / 7, height = days.getHeight() / 6, x = at[0] + cell % 7 * width, y = at[1] + cell / 7 * height;
+        OaTestSupport.waitFor(() -> hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
+        assertTrue(hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when a pixel of the width x height box at x, y of the frame has the colour. */
+    private static boolean hasColour(Bitmap frame, int x, int y, int width, int height, int colour) {
+        for (int i = 0; i < width * height; i++) {
+            if (frame.getPixel(x + i % width, y + i / width) == colour) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
