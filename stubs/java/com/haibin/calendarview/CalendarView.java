@@ -119,6 +119,7 @@ public class CalendarView extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         closeYearSelectLayout();
+                        mWeekMode = false;
                         showMonth(mPickerYear, month);
                     }
                 });
