@@ -318,6 +318,13 @@ public class GrowthRecordJobTest {
             drawn |= frame.getPixel(at[0] + (int) x + dx, at[1] + (int) y) != ground;
         }
         assertTrue(drawn);
+        // the 2nd, with gl1, has its yellow dot in its cell
+        int second = first.get(Calendar.DAY_OF_WEEK), left = at[0] + (int) (second % 7 * cell), top = at[1] + second / 7 * card.getHeight() / 6;
+        boolean dot = false;
+        for (int i = 0; i < (int) cell * (card.getHeight() / 6); i++) {
+            dot |= frame.getPixel(left + i % (int) cell, top + i / (int) cell) == 0xffffc107;
+        }
+        assertTrue(dot);
 
         AppJobs.tap(card, x, y);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();

@@ -10,7 +10,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -180,6 +183,59 @@ public class ClockInJobTest {
         int width = days.getWidth() / 7, height = days.getHeight() / 6, x = at[0] + cell % 7 * width, y = at[1] + cell / 7 * height;
         OaTestSupport.waitFor(() -> hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
         assertTrue(hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWorkCalendarTurnsBackAndToAMonthPickedByYear() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
+        // Every day a work day: each past day without clocks is marked as missed.
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        View records = checkOn.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
+        AppJobs.tap(records);
+        WorkCalendarActivity calendar = AppJobs.follow(checkOn, WorkCalendarActivity.class);
+        View days = calendar.findViewById(R.id.fl_workCalendar_calendarView);
+        TextView title = calendar.findViewById(R.id.tv_workCalendar_title);
+        // a fling to the right: the month before, named and marked
+        fling(days, 280, 0);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        OaTestSupport.waitFor(() -> marked(days));
+        assertEquals(before.get(Calendar.YEAR) + "年" + (before.get(Calendar.MONTH) + 1) + "月", title.getText().toString());
+        // from the week page (an upward fling) the title opens the year choice: the year before, 12月, as its month page
+        fling(days, 0, -120);
+        AppJobs.tap(title);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        days.findViewsWithText(found, "‹", View.FIND_VIEWS_WITH_TEXT);
+        AppJobs.tap(found.get(0));
+        found.clear();
+        days.findViewsWithText(found, "12月", View.FIND_VIEWS_WITH_TEXT);
+        AppJobs.tap(found.get(0));
+        OaTestSupport.waitFor(() -> title.getText().toString().equals((before.get(Calendar.YEAR) - 1) + "年12月") && marked(days));
+        assertTrue(marked(days));
+    }
+
+    /** A finger moved across the middle of the view by dx, dy px in 100 ms, and lifted. */
+    private static void fling(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (view.getWidth() - dx) / 2, y = at[1] + (view.getHeight() - dy) / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when the calendar as drawn shows a mark. */
+    private static boolean marked(View calendar) {
+        int[] at = new int[2];
+        calendar.getLocationInWindow(at);
+        return hasColour(AppJobs.frame(calendar), at[0], at[1], calendar.getWidth(), calendar.getHeight(), 0xffffb424);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
