@@ -130,7 +130,7 @@ public class GroupChatJobTest {
         assertTrue(created.getJSONArray("memberIds").containsAll(Arrays.asList("tch1", "tch2", "stu3")));
         final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, conversation).setup().get();
         ImTestEnv.waitUntil(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content_ryChat) instanceof RYChatFragment);
-        RongExtension input = find(chat.getWindow().getDecorView(), RongExtension.class);
+        RongExtension input = net.fenrezo.xuelejz.AppJobs.find(chat.getWindow().getDecorView(), RongExtension.class);
         input.getInputEditText().setText("大家好");
         ((ViewGroup) input.getInputEditText().getParent()).getChildAt(1).performClick();
 
@@ -148,21 +148,6 @@ public class GroupChatJobTest {
             }
             return false;
         });
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown contact name (tv_user_name) with this text. */

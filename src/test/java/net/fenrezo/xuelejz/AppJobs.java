@@ -235,6 +235,32 @@ public final class AppJobs {
         return frame;
     }
 
+    /** The first view of the type under view (itself included), depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when a pixel of the width x height box at x, y of the frame has the colour. */
+    public static boolean hasColour(android.graphics.Bitmap frame, int x, int y, int width, int height, int colour) {
+        for (int i = 0; i < width * height; i++) {
+            if (frame.getPixel(x + i % width, y + i / width) == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The view is shown, not 0 px, and lies inside the outer view's bounds on the drawn window. */
     public static boolean within(View view, View outer) {
         int[] at = new int[2], out = new int[2];

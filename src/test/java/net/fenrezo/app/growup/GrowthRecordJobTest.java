@@ -320,11 +320,7 @@ public class GrowthRecordJobTest {
         assertTrue(drawn);
         // the 2nd, with gl1, has its yellow dot in its cell
         int second = first.get(Calendar.DAY_OF_WEEK), left = at[0] + (int) (second % 7 * cell), top = at[1] + second / 7 * card.getHeight() / 6;
-        boolean dot = false;
-        for (int i = 0; i < (int) cell * (card.getHeight() / 6); i++) {
-            dot |= frame.getPixel(left + i % (int) cell, top + i / (int) cell) == 0xffffc107;
-        }
-        assertTrue(dot);
+        assertTrue(AppJobs.hasColour(frame, left, top, (int) cell, card.getHeight() / 6, 0xffffc107));
 
         AppJobs.tap(card, x, y);
         final RecyclerView list = ((XLRecyclerView) host.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();

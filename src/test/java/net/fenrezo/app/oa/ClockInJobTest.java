@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -148,24 +147,8 @@ public class ClockInJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void todaysClockInShowsInTheWorkCalendar() throws Exception {
-        // the screens adapt to the portrait screen they declare, as on a device (the calendar's marks take their size from it)
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
-        // Every day a work day, whichever day the test runs on; today's clock-in at 09:00 is late.
-        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 9);
-        today.set(Calendar.MINUTE, 0);
-        JSONObject record = new JSONObject();
-        record.put("checkInDatetime", today.getTimeInMillis());
-        record.put("checkInDesc", "学校正门");
-        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
-                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
-        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
-        // without the statistics permission the records link is hidden and the bar offers 记录
-        View records = checkOn.findViewById(R.id.title_right_text);
-        OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
-        AppJobs.tap(records);
-        WorkCalendarActivity calendar = AppJobs.follow(checkOn, WorkCalendarActivity.class);
+        Calendar today = clockInLateToday();
+        WorkCalendarActivity calendar = workCalendar();
         RecyclerView list = ((XLRecyclerView) calendar.findViewById(R.id.rv_workCalendar_list)).getRecyclerView();
         OaTestSupport.waitFor(() -> OaTestSupport.shows(list, "学校正门"));
 
@@ -174,29 +157,24 @@ public class ClockInJobTest {
         // it opens on this month, named under the calendar, and marks today's late clock-in with the yellow dot
         String month = String.format("%d年%d月", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
         assertTrue(OaTestSupport.shows(calendar.findViewById(R.id.tv_workCalendar_title), month));
-        View days = find(calendar.findViewById(R.id.fl_workCalendar_calendarView), SimpleMonthView.class);
+        View days = AppJobs.find(calendar.findViewById(R.id.fl_workCalendar_calendarView), SimpleMonthView.class);
         Calendar first = (Calendar) today.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
         int cell = first.get(Calendar.DAY_OF_WEEK) - 2 + today.get(Calendar.DAY_OF_MONTH);
         int[] at = new int[2];
         days.getLocationInWindow(at);
         int width = days.getWidth() / 7, height = days.getHeight() / 6, x = at[0] + cell % 7 * width, y = at[1] + cell / 7 * height;
-        OaTestSupport.waitFor(() -> hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
-        assertTrue(hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
+        OaTestSupport.waitFor(() -> AppJobs.hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
+        assertTrue(AppJobs.hasColour(AppJobs.frame(days), x, y, width, height, 0xffffb424));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theWorkCalendarTurnsBackAndToAMonthPickedByYear() throws Exception {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
         // Every day a work day: each past day without clocks is marked as missed.
         mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
-        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
-        View records = checkOn.findViewById(R.id.title_right_text);
-        OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
-        AppJobs.tap(records);
-        WorkCalendarActivity calendar = AppJobs.follow(checkOn, WorkCalendarActivity.class);
+        WorkCalendarActivity calendar = workCalendar();
         View days = calendar.findViewById(R.id.fl_workCalendar_calendarView);
         TextView title = calendar.findViewById(R.id.tv_workCalendar_title);
         // a fling to the right: the month before, named and marked
@@ -235,32 +213,32 @@ public class ClockInJobTest {
     private static boolean marked(View calendar) {
         int[] at = new int[2];
         calendar.getLocationInWindow(at);
-        return hasColour(AppJobs.frame(calendar), at[0], at[1], calendar.getWidth(), calendar.getHeight(), 0xffffb424);
+        return AppJobs.hasColour(AppJobs.frame(calendar), at[0], at[1], calendar.getWidth(), calendar.getHeight(), 0xffffb424);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Every day a work day, whichever day the test runs on, and today's clock-in at 09:00, late: today. */
+    private Calendar clockInLateToday() {
+        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 9);
+        today.set(Calendar.MINUTE, 0);
+        JSONObject record = new JSONObject();
+        record.put("checkInDatetime", today.getTimeInMillis());
+        record.put("checkInDesc", "学校正门");
+        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
+                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
+        return today;
     }
 
-    /** True when a pixel of the width x height box at x, y of the frame has the colour. */
-    private static boolean hasColour(Bitmap frame, int x, int y, int width, int height, int colour) {
-        for (int i = 0; i < width * height; i++) {
-            if (frame.getPixel(x + i % width, y + i / width) == colour) {
-                return true;
-            }
-        }
-        return false;
+    /** The clock-in screen's 记录 tapped by finger: the work calendar, its screen adapted to the portrait it declares, as on a device (the marks take their size from it). */
+    private WorkCalendarActivity workCalendar() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
+        CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
+        // without the statistics permission the records link is hidden and the bar offers 记录
+        View records = checkOn.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> records.isShown() && "记录".contentEquals(((TextView) records).getText()));
+        AppJobs.tap(records);
+        return AppJobs.follow(checkOn, WorkCalendarActivity.class);
     }
 
     @Test
@@ -285,16 +263,7 @@ public class ClockInJobTest {
 
     @Test
     public void aLateClockInCountsInTheMonthsStatistics() throws Exception {
-        // Every day a work day, whichever day the test runs on; today's clock-in at 09:00 is late.
-        mOa.server.server.store().object("oaCheckRule").put("workingDays", "1111111");
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 9);
-        today.set(Calendar.MINUTE, 0);
-        JSONObject record = new JSONObject();
-        record.put("checkInDatetime", today.getTimeInMillis());
-        record.put("checkInDesc", "学校正门");
-        mOa.server.server.store().object("oaCheckRecords").put("tch1/" + today.get(Calendar.YEAR) + "-"
-                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH), record);
+        Calendar today = clockInLateToday();
         // the clock-in screen's 本月考勤统计
         CheckOnActivity checkOn = mOa.open("oa/dailyAttence");
         View month = checkOn.findViewById(R.id.tv_check_on_statistics);
