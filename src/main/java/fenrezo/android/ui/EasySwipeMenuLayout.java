@@ -68,6 +68,9 @@ public class EasySwipeMenuLayout extends ViewGroup {
         if (state != State.CLOSE && sViewCache != null && sViewCache != this) {
             sViewCache.scrollTo(0, 0);
         }
+        if (state == State.CLOSE && sViewCache != null && sViewCache != this) {
+            return;
+        }
         sViewCache = state == State.CLOSE && sViewCache != this ? sViewCache : this;
         sStateCache = state;
     }
