@@ -127,7 +127,8 @@ public class ProgressLoadingButton extends View implements ValueAnimator.Animato
         backgroundColor = defaultBackgroundColor;
         foregroundColor = defaultForegroundColor;
         progress = 0;
-        flipped = true;
+        flipped = false;
+        lastProgress = -1;
         postInvalidate();
         running = false;
     }
@@ -142,6 +143,21 @@ public class ProgressLoadingButton extends View implements ValueAnimator.Animato
         alternateColors();
         lastProgress = progress;
         postInvalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the animation if loading was still in progress when the view was detached.
+        if (running && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath.reset();
     }
 
     @Override
@@ -177,9 +193,11 @@ public class ProgressLoadingButton extends View implements ValueAnimator.Animato
         paint.setColor(textColor);
         // Centers the text vertically. With height 100, top -40 and bottom 10, the baseline is
         // (100+40-10)/2 = 65.
-        canvas.drawText(
-                text, getWidth() * 0.5F, (getHeight() - fontMetrics.top - fontMetrics.bottom) * 0.5F, paint
-        );
+        if (text != null) {
+            canvas.drawText(
+                    text, getWidth() * 0.5F, (getHeight() - fontMetrics.top - fontMetrics.bottom) * 0.5F, paint
+            );
+        }
     }
 
     public void setDefaultBackgroundColor(int defaultBackgroundColor) {
