@@ -183,6 +183,7 @@ public class FallItemLayout extends View implements ValueAnimator.AnimatorUpdate
 
     public void setAnimDuration(long time) {
         this.animDuration = time;
+        mAnimator.setDuration(time);
     }
 
     public void setDefaultRate(int times) {
