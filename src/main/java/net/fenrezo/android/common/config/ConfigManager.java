@@ -3,6 +3,7 @@ package net.fenrezo.android.common.config;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.setting.SettingUtil;
@@ -63,7 +64,7 @@ public class ConfigManager {
         String studentName = loginManager.getChildrenStudentNameOrUserName();
         String classId = loginManager.getClassId();
         String schoolId = loginManager.getSchoolId();
-        String params = String.format("studentId=%s&studentName=%s&classId=%s&schoolId=%s", studentId, studentName, classId, schoolId);
+        String params = String.format("studentId=%s&studentName=%s&classId=%s&schoolId=%s", Uri.encode(studentId), Uri.encode(studentName), Uri.encode(classId), Uri.encode(schoolId));
         String url = String.format("http://act.eduplatform.example/growing/index.html?%s", params);
         url = String.format("%s&periodType=%d&date=%s", url, duration, targetDate);
         return url;
