@@ -135,6 +135,10 @@ public class BottomMenuDialog extends XLDialog {
     public void dismiss() {
         // Cancels any running enter animation first. The real dismiss waits for the exit
         // animation, at 40ms per visible item.
+        if (mSvMain == null) {
+            super.dismiss();
+            return;
+        }
         mSvMain.clearAnimation();
         TranslateAnimation anim = new TranslateAnimation(0.0f, 0.0f, 0.0f, mViewShowHeight);
         anim.setDuration(mShowItemCount * 40);
