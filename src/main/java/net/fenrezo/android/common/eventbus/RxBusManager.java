@@ -2,9 +2,9 @@ package net.fenrezo.android.common.eventbus;
 
 import android.support.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -20,7 +20,7 @@ public class RxBusManager {
 
     /*
      1. 事件名称作为key，可以毫无要求的指定，也可以使用类名
-     2. 一个事件可以有多个接收者，内部默认ArrayList存储
+     2. 一个事件可以有多个接收者，内部默认CopyOnWriteArrayList存储
      */
     private ConcurrentHashMap<Object, List<Subject>> subjectMapper = new ConcurrentHashMap<>();
 
@@ -45,8 +45,11 @@ public class RxBusManager {
         List<Subject> subjectList = subjectMapper.get(key);
 
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
-            subjectMapper.put(key, subjectList);
+            subjectList = new CopyOnWriteArrayList<>();
+            List<Subject> existing = subjectMapper.putIfAbsent(key, subjectList);
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
 
         PublishSubject<T> subject = PublishSubject.create();
