@@ -92,6 +92,10 @@ public class XLJsBridge {
 
     @JavascriptInterface
     public void shareOutWithText(String shareUrl, String title, String content, String iconUrl, String linkDesc, String successTipTitle, String successTipMessage, String copyContent) {
+        if (mIJsBridge.isLimitShare()) {
+            userLimitTip(LIMIT_SHARE_TIP);
+            return;
+        }
         XLTextCopyShareActivity.start(mActivity, copyContent, copyContent, shareUrl, linkDesc, title, content, iconUrl, null, 1);
     }
 
@@ -338,7 +342,14 @@ public class XLJsBridge {
 
     @JavascriptInterface
     public void openNewPageWithColorAndClose(String url, boolean closePage, String color, boolean isShowCloseBtn) {
-        int titleBackgroundColor = TextUtils.isEmpty(color) ? WebViewActivityCreator.NONE_COLOR : Color.parseColor(color);
+        int titleBackgroundColor = WebViewActivityCreator.NONE_COLOR;
+        if (!TextUtils.isEmpty(color)) {
+            try {
+                titleBackgroundColor = Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                titleBackgroundColor = WebViewActivityCreator.NONE_COLOR;
+            }
+        }
         CommonWebViewActivity.from(mActivity)
                 .url(url)
                 .switchCache(true)
