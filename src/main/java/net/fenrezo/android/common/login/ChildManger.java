@@ -123,7 +123,7 @@ class ChildManger {
                 }
 
                 if (callBack != null && mChildList.size() > 0) {
-                    callBack.onGetChildren(true, null, mChildList.get(0).getStudentId());
+                    callBack.onGetChildren(true, null, mCurChild.getStudentId());
                 } else if (callBack != null) {
                     callBack.onGetChildren(false, "该家长无孩子", null);
                 }
