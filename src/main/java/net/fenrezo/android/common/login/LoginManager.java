@@ -367,10 +367,12 @@ public class LoginManager {
             return;
         }
 
-        RxBusManager.getInstance().post(new ChangeIconEvent());
         if (isParent()) {
             changeCurChildIcon(icon);
+        } else {
+            setUserHead(icon);
         }
+        RxBusManager.getInstance().post(new ChangeIconEvent());
     }
 
     public String getIdByRole() {
