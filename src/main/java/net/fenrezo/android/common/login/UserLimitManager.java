@@ -144,8 +144,9 @@ public class UserLimitManager {
     }
 
     /**
-     * A check is allowed when no time is stored, or when at least MIN_CHECK_DURATION (600000 ms,
-     * ten minutes) has passed on elapsedRealtime, which counts from boot.
+     * A check is allowed when no time is stored, when the stored time lies ahead of now (a reboot
+     * since), or when at least MIN_CHECK_DURATION (600000 ms, ten minutes) has passed on
+     * elapsedRealtime, which counts from boot.
      */
     private boolean canCheck() {
         Long lastLimitTime = XLDataManager.getAsSerializable(XLDataType.Private, PARAM_LAST_LOG_TIME, Long.class);
@@ -153,7 +154,8 @@ public class UserLimitManager {
             return true;
         }
 
-        boolean elapsed = SystemClock.elapsedRealtime() - lastLimitTime < MIN_CHECK_DURATION;
+        long diff = SystemClock.elapsedRealtime() - lastLimitTime;
+        boolean elapsed = diff >= 0 && diff < MIN_CHECK_DURATION;
         return !elapsed;
     }
 
