@@ -36,7 +36,7 @@ public class XLAccountDB {
      */
     private static final String DB_NAME = "account-db";
     private static final String DISK_FULL_ALERT = "手机存储空间不足，为保证App正常使用请及时清理";
-    private static XLAccountDB instance;
+    private static volatile XLAccountDB instance;
     private DaoMaster.OpenHelper openHelper = new DaoMaster.OpenHelper(XLApp.get(), DB_NAME) {
         @Override
         public void onCreate(Database db) {
@@ -169,7 +169,7 @@ public class XLAccountDB {
     public List<M_Child> queryCurrentUserChildList() {
         QueryBuilder<M_Child> builder = getChildDao().queryBuilder();
 
-        builder.join(M_ChildDao.Properties.UserId, XLLogin.class)
+        builder.join(M_ChildDao.Properties.UserId, XLLogin.class, XLLoginDao.Properties.UserId)
                 .where(XLLoginDao.Properties.Status.eq(1));
 
         return builder.list();
