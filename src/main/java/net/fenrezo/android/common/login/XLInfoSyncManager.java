@@ -211,6 +211,7 @@ public class XLInfoSyncManager {
         XLDataManager.remove(XLDataType.Private, getUserKey(KEY_AD, userId));
         XLDataManager.remove(XLDataType.Private, getUserKey(KEY_IS_GUARD, userId));
         XLDataManager.remove(XLDataType.Private, getUserKey(KEY_SHOW_GUIDANCE_MENU, userId));
+        XLDataManager.remove(XLDataType.Private, getUserKey(KEY_TEACH_AUTHORITY, userId));
 
         EventBusManager.post(new HomeAdChangeEvent());
 
@@ -220,7 +221,7 @@ public class XLInfoSyncManager {
         // A null openTime means no time window, so the stored limit is dropped.
         if (response.openTime == null) {
             //universally access
-            XLDataManager.remove(XLDataType.Private, getUserKey(KEY_SOCIAL_LIMIT_INFO));
+            clearSocialLimit();
         } else {
             generateSocialLimitInfo(response);
         }
