@@ -158,7 +158,6 @@ public class XLSqlLiteUtils extends SQLiteOpenHelper {
     public void delete(String userId) {
         SQLiteDatabase database = getWritableDatabase();
         database.execSQL("delete from login where userid=?", new Object[]{userId});
-        database.close();
     }
 
     @Override
