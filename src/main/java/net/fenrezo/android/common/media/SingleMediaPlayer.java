@@ -117,6 +117,7 @@ public class SingleMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
             // below.
             if (isPlayOrPreparing()) {
                 mMediaPlayer.stop();
+                mBufState = BUF_STATE_IDLE;
             }
         }
     }
@@ -162,6 +163,7 @@ public class SingleMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.xToast("播放失败");
+            mBufState = BUF_STATE_IDLE;
             mAudioKeeper.onMediaStop();
         }
     }
@@ -209,7 +211,10 @@ public class SingleMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
             return;
         }
         if (isPlayOrPreparing()) {
-            mMediaPlayer.pause();
+            mPlayAfterBuffered = false;
+            if (isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mAudioKeeper.onMediaPause();
         }
         mHandler.removeMessages(MSG_TICK_DURATION);
@@ -222,7 +227,13 @@ public class SingleMediaPlayer implements MediaPlayer.OnCompletionListener, Medi
         if (mMediaPlayer == null) {
             return;
         }
-        playActual();
+        if (mBufState == BUF_STATE_BUFFING) {
+            mPlayAfterBuffered = true;
+            return;
+        }
+        if (mBufState == BUF_STATE_READY) {
+            playActual();
+        }
     }
 
     public void seekTo(int position) {
