@@ -132,12 +132,13 @@ public class XLSlowVoicePlayerV2 {
     private class PlayerRunnable implements Runnable {
 
         private AudioTrack audioTrack;
-        private boolean isPlay;
+        private volatile boolean isPlay;
         private XLMp3PlayerListenerV2 listener;
 
         public PlayerRunnable(XLMp3PlayerListenerV2 listener, AudioTrack audioTrack) {
             this.listener = listener;
             this.audioTrack = audioTrack;
+            this.isPlay = true;
         }
 
 
@@ -158,7 +159,6 @@ public class XLSlowVoicePlayerV2 {
          */
         @Override
         public void run() {
-            isPlay = true;
             if (listener != null) {
                 listener.onXLMp3PlayerStarted();
             }
@@ -178,7 +178,7 @@ public class XLSlowVoicePlayerV2 {
                 } else {
                     // End of data and a failed read both end playback the same way, through
                     // onXLMp3PlayerStopped rather than an error callback.
-                    XLSlowVoicePlayerV2.this.stop();
+                    PlayerRunnable.this.stop();
                 }
             }
 
@@ -229,6 +229,7 @@ public class XLSlowVoicePlayerV2 {
      */
     public boolean start() {
         boolean result = false;
+        AudioTrack previousTrack = mAudioTrack;
         // prepare() runs only when nothing is playing. The state check rejects a track that was
         // constructed but did not initialize.
         if (!isPlaying() && prepare() && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
@@ -237,6 +238,8 @@ public class XLSlowVoicePlayerV2 {
             mPlayerRunnable = new PlayerRunnable(checkListener() ? mListener.get() : null, mAudioTrack);
             new Thread(mPlayerRunnable).start();
             result = true;
+        } else if (mAudioTrack != null && mAudioTrack != previousTrack) {
+            mAudioTrack.release();
         }
         return result;
     }
@@ -322,10 +325,15 @@ public class XLSlowVoicePlayerV2 {
             //本地文件还未为空
             if (FileUtil.isExists(voiceUrl)) {
                 playUrl = voiceUrl;
+                mFilePath = voiceUrl;
             }
         }
         //先去本地文件
         if (TextUtils.isEmpty(playUrl)) {
+            if (isPlaying()) {
+                stop();
+            }
+            setListener(xLMp3Listener);
             downLoadFile(voiceUrl);
         } else {
             XLAudioController.getInstance().checkAudioMute();
