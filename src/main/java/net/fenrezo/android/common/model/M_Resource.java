@@ -374,15 +374,10 @@ public class M_Resource implements Serializable {
     }
 
     /**
-     * Mixes the five identity fields in a fixed order with the usual multiplier of 31.
+     * Uses only url, the one field that equals always requires to match.
      */
     @Override
     public int hashCode() {
-        int result = (diskId != null ? diskId.hashCode() : 0);
-        result = 31 * result + (fileId != null ? fileId.hashCode() : 0);
-        result = 31 * result + (fileKey != null ? fileKey.hashCode() : 0);
-        result = 31 * result + (url != null ? url.hashCode() : 0);
-        result = 31 * result + (path != null ? path.hashCode() : 0);
-        return result;
+        return url != null ? url.hashCode() : 0;
     }
 }
