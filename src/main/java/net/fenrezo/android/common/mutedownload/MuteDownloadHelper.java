@@ -112,7 +112,7 @@ public class MuteDownloadHelper {
             public void run() {
                 boolean sameMD5 = CommonUtil.equalsIgnoreCase(MD5Util.md5(result), serverMD5);
                 if (!sameMD5) {
-                    clean(fileName);
+                    XLDataManager.remove(XLDataType.Cache, fileName);
                     result.delete();
                 }
             }
