@@ -57,6 +57,7 @@ class ApkReceiverParser implements IReceiverParser {
         String packageName = "";
         ReceiverEntity receiver = null;
         IntentFilter filter = null;
+        ActivityInfo exportedByFilter = null;
         int position = xml.getShort(2) & 0xffff;
         while (position + 8 <= xml.limit()) {
             int type = xml.getShort(position) & 0xffff;
@@ -74,6 +75,7 @@ class ApkReceiverParser implements IReceiverParser {
                     info.name = name.startsWith(".") ? packageName + name : name;
                     info.packageName = packageName;
                     info.exported = "true".equals(attributes.get("exported"));
+                    exportedByFilter = attributes.get("exported") == null ? info : null;
                     info.enabled = !"false".equals(attributes.get("enabled"));
                     info.permission = attributes.get("permission");
                     info.processName = attributes.get("process");
@@ -81,6 +83,9 @@ class ApkReceiverParser implements IReceiverParser {
                     receivers.add(receiver);
                 } else if (receiver != null && "intent-filter".equals(tag)) {
                     filter = new IntentFilter();
+                    if (exportedByFilter != null) {
+                        exportedByFilter.exported = true;
+                    }
                     if (attributes.get("priority") != null) {
                         filter.setPriority(Integer.parseInt(attributes.get("priority")));
                     }
