@@ -151,6 +151,9 @@ public class FileUtil {
         File file = new File(pathStr);
         if (file.exists()) {
             File[] allFiles = file.listFiles();
+            if (allFiles == null) {
+                return;
+            }
             for (File file1 : allFiles) {
                 file1.delete();
             }
@@ -195,6 +198,9 @@ public class FileUtil {
 
     public static boolean recurDelete(File dir) {
         File[] files = dir.listFiles();
+        if (files == null) {
+            return false;
+        }
         // Reassigned for each entry, so the result reflects only the last delete. The directory
         // itself is kept.
         boolean result = true;
@@ -213,8 +219,8 @@ public class FileUtil {
     public static final String getFileTypeByUrl(String url) {
         if (url == null)
             return null;
-        int pos = url.lastIndexOf(".");
         int posEx = url.lastIndexOf("?");
+        int pos = posEx == -1 ? url.lastIndexOf(".") : url.lastIndexOf(".", posEx);
         String fileType = null;
         if (pos != -1) {
             fileType = url.substring(pos + 1, posEx == -1 ? url.length() : posEx);
@@ -252,8 +258,8 @@ public class FileUtil {
     public static final String getFileFullNameByUrl(String url) {
         if (url == null)
             return null;
-        int pos = url.lastIndexOf("/");
         int posEx = url.lastIndexOf("?");
+        int pos = posEx == -1 ? url.lastIndexOf("/") : url.lastIndexOf("/", posEx);
         pos = pos == -1 ? 0 : pos + 1;
         String fileName = url.substring(pos, posEx == -1 ? url.length() : posEx);
         return fileName;
