@@ -105,7 +105,7 @@ public class FormatUtils {
     /** The text as HTML with its numbers bold, and bigger at level 2 and above (for Html.fromHtml). */
     public static String strongerNumber(String text, int level) {
         String number = level >= 2 ? "<b><big>$0</big></b>" : "<b>$0</b>";
-        return TextUtils.isEmpty(text) ? text : TextUtils.htmlEncode(text).replaceAll("\\d+(\\.\\d+)?", number);
+        return TextUtils.isEmpty(text) ? text : TextUtils.htmlEncode(text).replaceAll("(?<!&#)(?<!\\d)\\d+(\\.\\d+)?", number);
     }
 
     /** The text without white space. */
