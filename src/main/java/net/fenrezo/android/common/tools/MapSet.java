@@ -116,10 +116,14 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
         if (!(o instanceof MapSetModel)) {
             return false;
         }
-        // The map entry is dropped by id, while the list removal below matches by equals.
-        mHashMap.remove(((MapSetModel) o).getId());
-
-        return mArray.remove(o);
+        // The list entry is found by equals, and the map entry is dropped by the removed element's id.
+        int index = mArray.indexOf(o);
+        if (index < 0) {
+            return false;
+        }
+        E removed = mArray.remove(index);
+        mHashMap.remove(removed.getId());
+        return true;
     }
 
     @Override
@@ -135,7 +139,14 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
 
     @Override
     public boolean retainAll(Collection<?> collection) {
-        return mArray.retainAll(collection);
+        boolean changed = mArray.retainAll(collection);
+        if (changed) {
+            mHashMap.clear();
+            for (E e : mArray) {
+                mHashMap.put(e.getId(), e);
+            }
+        }
+        return changed;
     }
 
     @Override
