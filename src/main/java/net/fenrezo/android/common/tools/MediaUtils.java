@@ -168,9 +168,11 @@ public class MediaUtils {
         // because mkdirs also returns false when the directory already exists.
         destinationDir.mkdirs();
 
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream outputStream = new FileOutputStream(destinationFile);
+            inputStream = new FileInputStream(sourceFile);
+            outputStream = new FileOutputStream(destinationFile);
             byte[] buffer = new byte[1024];
 
             int nRead = 0;
@@ -187,6 +189,9 @@ public class MediaUtils {
                     new String[]{destinationFile.toString()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.closeQuietly(inputStream);
+            IOUtil.closeQuietly(outputStream);
         }
     }
 
