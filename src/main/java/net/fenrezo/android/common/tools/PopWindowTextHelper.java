@@ -123,7 +123,8 @@ public class PopWindowTextHelper {
                             builder.setContentGravity(mContentGravity);
                             // The current key is highlighted only when keepCurrentSelect is on and
                             // an index is set. Otherwise null is passed.
-                            builder.setSelectOptionKey(mKeepCurrentSelect && mDefaultSelectIndex >= 0 ? data
+                            builder.setSelectOptionKey(mKeepCurrentSelect && mDefaultSelectIndex >= 0
+                                    && mDefaultSelectIndex < data.size() ? data
                                     .get(mDefaultSelectIndex).getKey() : null);
                             builder.build().show();
                         }
