@@ -44,7 +44,7 @@ public class URLUtils {
     public static boolean isFenreZoYunUrl(String url) {
         try {
             String host = URI.create(url).getHost();
-            return host != null && host.matches("^(\\w+\\.)?schoolcloud\\.example$");
+            return host != null && host.matches("^([\\w-]+\\.)*schoolcloud\\.example$");
         } catch (IllegalArgumentException e) {
             return false;
         }
