@@ -20,7 +20,10 @@ public class XLDateUtil {
 
     /** The last moment (23:59:59.999) of the day of time. */
     public static long reachLastTime(long time) {
-        return getDayTime(time) + 24L * 60 * 60 * 1000 - 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDayTime(time));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis() - 1;
     }
 
     /** time moved by months months (negative: back). */
