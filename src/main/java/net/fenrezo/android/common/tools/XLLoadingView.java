@@ -44,7 +44,7 @@ class XLLoadingView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mAnimator = ValueAnimator.ofInt(0, DOT_COUNT - 1);
+        mAnimator = ValueAnimator.ofInt(0, DOT_COUNT);
         mAnimator.setDuration(800);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new LinearInterpolator());
