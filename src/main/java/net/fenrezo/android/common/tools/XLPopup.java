@@ -30,6 +30,9 @@ public class XLPopup {
     private final IPopupCallback mPopupCallback;
     private PopupWindow.OnDismissListener mOnDismissListener;
     private PopupWindow mPopupWindow;
+    private boolean mFullScreenSized;
+    private int mNormalWidth;
+    private int mNormalHeight;
 
 
     private XLPopup(Context context,
@@ -65,8 +68,13 @@ public class XLPopup {
         if (mPopupWindow == null) {
             mPopupWindow = buildPopupWindow();
         }
-        // These sizes stay on the shared window, so a later showAtLocation or showAsDropDown keeps
-        // the full-screen size.
+        // These sizes are set on the shared window; a later showAtLocation or showAsDropDown
+        // restores the earlier size.
+        if (!mFullScreenSized) {
+            mNormalWidth = mPopupWindow.getWidth();
+            mNormalHeight = mPopupWindow.getHeight();
+            mFullScreenSized = true;
+        }
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         //覆盖到状态栏
@@ -87,6 +95,7 @@ public class XLPopup {
         if (mPopupWindow == null) {
             mPopupWindow = buildPopupWindow();
         }
+        restoreNormalSize();
         //不覆盖状态栏
         UIUtils.setPopupWindowOverStatusBar(mPopupWindow, false);
 
@@ -103,6 +112,7 @@ public class XLPopup {
         if (mPopupWindow == null) {
             mPopupWindow = buildPopupWindow();
         }
+        restoreNormalSize();
 
         PopWindowUtils.safePopWindow(mContext, mAnchorView, new PopWindowUtils.IPopWindowCall() {
             @Override
@@ -110,6 +120,15 @@ public class XLPopup {
                 mPopupWindow.showAsDropDown(mAnchorView, mShiftX, mShiftY);
             }
         });
+    }
+
+    private void restoreNormalSize() {
+        if (mFullScreenSized) {
+            mPopupWindow.setWidth(mNormalWidth);
+            mPopupWindow.setHeight(mNormalHeight);
+            UIUtils.setPopupWindowOverStatusBar(mPopupWindow, false);
+            mFullScreenSized = false;
+        }
     }
 
     public void dismiss() {
