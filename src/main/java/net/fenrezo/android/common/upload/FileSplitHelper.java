@@ -87,16 +87,17 @@ public class FileSplitHelper {
 
     /**
      * Hashes blocks one after another on XLExecutor.DEFAULT, so results are in index order;
-     * onSuccess runs on that background thread. Any exception is only logged, and then onSuccess
-     * is not called.
+     * onSuccess runs on that background thread. Any exception is logged and reported through
+     * onError instead of onSuccess.
      */
     public void startMemorySplit() {
         mResultArray.clear();
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
+                RandomAccessFile raFile = null;
                 try {
-                    RandomAccessFile raFile = new RandomAccessFile(mSourceFile, "r");
+                    raFile = new RandomAccessFile(mSourceFile, "r");
                     FileChannel fcin = raFile.getChannel();
                     for (int i = 0; i < mBlockCount; i++) {
                         // The last block takes what is left, e.g. a 25 MiB file gives blocks of
@@ -113,6 +114,15 @@ public class FileSplitHelper {
                     mCallBack.onSuccess(mResultArray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mCallBack.onError();
+                } finally {
+                    if (raFile != null) {
+                        try {
+                            raFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -124,8 +134,9 @@ public class FileSplitHelper {
      * null on any exception.
      */
     public byte[] getBytes(int index) {
+        RandomAccessFile raFile = null;
         try {
-            RandomAccessFile raFile = new RandomAccessFile(mSourceFile, "r");
+            raFile = new RandomAccessFile(mSourceFile, "r");
             FileChannel fcin = raFile.getChannel();
 
             long leftBytes = mSourceFile.length() - (long) mBlockSize * index;
@@ -138,6 +149,14 @@ public class FileSplitHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (raFile != null) {
+                try {
+                    raFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -158,6 +177,8 @@ public class FileSplitHelper {
             mFileChannel = mFileInputStream.getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mCallBack.onError();
+            return;
         }
 
         for (int i = 0; i < mBlockCount; i++) {
@@ -166,6 +187,12 @@ public class FileSplitHelper {
                 @Override
                 public void run() {
                     File file = splitFile(blockIndex);
+                    if (file == null) {
+                        synchronized (mResultArray) {
+                            mCallBack.onError();
+                        }
+                        return;
+                    }
                     String md5 = MD5Util.md5(file);
                     // 多个线程同时写入结果集
                     synchronized (mResultArray) {
@@ -220,6 +247,7 @@ public class FileSplitHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileChannel != null) {
                 try {
