@@ -142,7 +142,11 @@ public class UploadDataHelper {
                 //就做一个检查能减少点一次上传的操作而已。如果URL为空，代表检测出错，那么就设置为空
                 SparseArray<String> result = new SparseArray<>(fileList.size());
                 for (int i = 0; i < fileList.size(); i++) {
-                    result.put(i, "");
+                    M_Resource resource = fileList.get(i);
+                    if (TextUtils.isEmpty(resource.getFileKey()) && TextUtils.isEmpty(resource.getDiskId())
+                            && !TextUtils.isEmpty(resource.getPath()) && new File(resource.getPath()).exists()) {
+                        result.put(i, "");
+                    }
                 }
                 processCheckResult(fileList, result, null, callback);
             }
