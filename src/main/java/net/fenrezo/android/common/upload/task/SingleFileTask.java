@@ -199,6 +199,10 @@ public class SingleFileTask {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            if (mIsServiceBind && isRunning()) {
+                clearService();
+                compressInLocal();
+            }
         }
     };
 
@@ -483,7 +487,7 @@ public class SingleFileTask {
                         // example, blockIndex 3 with a 1,048,576-byte block size and 524,288 bytes
                         // sent of a 10,485,760-byte file gives (3,145,728 + 524,288) / 10,485,760
                         // = 0.35.
-                        float percent = (model.blockIndex * mBlockSize * 1.0f + progress) / mFileLength;
+                        float percent = ((long) model.blockIndex * mBlockSize * 1.0f + progress) / mFileLength;
                         refreshListener(percent);
                     }
 
@@ -599,7 +603,7 @@ public class SingleFileTask {
         mHasUploadBlockCount = mFileSplitBlockList.size() - mNeedUploadBlockList.size();
 
         //更新已经上传的文件长度
-        mSuccessFileBytes = mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
+        mSuccessFileBytes = (long) mHasUploadBlockCount * mFileSplitHelper.getBlockSize();
 
         startUploadBlock(mHasUploadBlockCount);
     }
