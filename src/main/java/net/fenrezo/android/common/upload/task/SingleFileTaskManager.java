@@ -83,7 +83,7 @@ public class SingleFileTaskManager {
      * The path is converted to its key before the empty check. The task is dropped for every
      * listener and then stopped.
      */
-    public void removeTask(String resKey) {
+    public synchronized void removeTask(String resKey) {
         String realKey = URLUtils.generateFileKey(resKey);
         if (TextUtils.isEmpty(realKey)) {
             return;
@@ -98,7 +98,7 @@ public class SingleFileTaskManager {
      * Negative ids, including the -1 returned by a rejected addTask, are ignored. Removing the
      * last listener drops the task and stops it.
      */
-    public void removeListener(long listenerId, String resKey) {
+    public synchronized void removeListener(long listenerId, String resKey) {
         if (TextUtils.isEmpty(resKey)) {
             return;
         }
