@@ -418,7 +418,8 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return !loadUrl(view, url);
+            loadUrl(view, url);
+            return true;
         }
 
         @Override
