@@ -74,6 +74,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 // parent consumes 15 and reports an offset of -15, 5 is left, mLastY becomes 495
                 // and mNestedOffsetY becomes -15.
                 int deltaY = mLastY - y;
+                mLastY = y;
 
                 if (dispatchNestedPreScroll(0, deltaY, mScrollConsumed, mScrollOffset)) {//链式处理底层view先dispatchPreScroll
                     deltaY -= mScrollConsumed[1];
@@ -97,6 +98,7 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 break;
         }
 
+        trackedEvent.recycle();
         return result;
     }
 
