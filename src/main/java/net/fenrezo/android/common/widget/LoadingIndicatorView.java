@@ -72,6 +72,7 @@ public class LoadingIndicatorView extends FrameLayout {
     private String mLoadingText;
     private String mErrorText;
     private String mEmptyText;
+    private boolean mEmptyTextIsHtml;
 
     private int mTextColor;
 
@@ -391,7 +392,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
     private void setEmptyViewVisible(boolean visible) {
         mEmptyContainer.setVisibility(visible ? VISIBLE : GONE);
-        mEmptyTextView.setText(mEmptyText);
+        mEmptyTextView.setText(mEmptyTextIsHtml ? Html.fromHtml(mEmptyText) : mEmptyText);
     }
 
     private void setHookViewVisible(boolean visible) {
@@ -413,6 +414,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
     public void setEmptyText(String emptyText) {
         this.mEmptyText = emptyText;
+        this.mEmptyTextIsHtml = false;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(emptyText);
         }
@@ -420,6 +422,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
     public void setEmptyHtmlText(String emptyText) {
         this.mEmptyText = emptyText;
+        this.mEmptyTextIsHtml = true;
         if (mEmptyTextView != null) {
             mEmptyTextView.setText(Html.fromHtml(emptyText));
         }
