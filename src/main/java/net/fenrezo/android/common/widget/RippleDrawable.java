@@ -60,6 +60,9 @@ public class RippleDrawable extends Drawable implements Animatable {
 
         // The end radius is the bounds diagonal, so a circle centred anywhere inside the bounds
         // covers every corner. For example, 300×400 bounds give a final radius of 500.
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofInt(0, (int) Math.sqrt(mViewWidth * mViewWidth + mViewHeight * mViewHeight));
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
