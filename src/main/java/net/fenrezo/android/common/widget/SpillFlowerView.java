@@ -101,6 +101,12 @@ public class SpillFlowerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startDrawTimer();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Stops the timer thread so it no longer posts invalidations after detach.
         stopDrawTimer();
