@@ -234,9 +234,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
     }
 
     public void bindData(List<String> data) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
+        mTabTitleList = data != null ? new ArrayList<CharSequence>(data) : null;
         refreshTabTextView(data);
         highLightTextView(mCurrentPosition, true);
     }
@@ -283,6 +281,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
         }
         mDataSize = dataNum;
         if (dataNum <= 0) {
+            mActualContent.removeAllViews();
             return;
         }
         for (int i = 0; i < dataNum; i++) {
@@ -585,7 +584,7 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
         }
         mViewPager = viewPager;
         PagerAdapter pagerAdapter = mViewPager.getAdapter();
-        int dataNum = pagerAdapter.getCount();
+        int dataNum = pagerAdapter != null ? pagerAdapter.getCount() : 0;
         mTabTitleList = new ArrayList<>(dataNum);
         for (int i = 0; i < dataNum; i++) {
             CharSequence pageTitle = pagerAdapter.getPageTitle(i);
@@ -677,6 +676,8 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
             // With no ViewPager, no scroll callbacks arrive, so the indicator jumps straight to
             // the tab's x position.
             mIndicatorTravelOffset = (int) textView.getX();
+            mOnPageScrollPosition = position;
+            mOnPageScrollOffset = 0;
             invalidate();
         }
     }
@@ -829,6 +830,8 @@ public class XLTabLayoutV2 extends HorizontalScrollView implements ViewPager.OnP
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mIndicatorDrawable = null;
+        invalidate();
     }
 
     public void setNormalColor(int normalColor) {
