@@ -20,7 +20,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /** heightDp: the line's thickness. */
     public DividerItemDecoration(Context context, int heightDp) {
         float density = context.getResources().getDisplayMetrics().density;
-        mHeight = Math.max(1, (int) (heightDp * density / 2));
+        mHeight = Math.max(1, (int) (heightDp * density));
         mLeftMarginPx = (int) (16 * density);
         mPaint.setColor(0xFFE5E5E5);
     }
