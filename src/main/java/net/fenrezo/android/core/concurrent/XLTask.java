@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 public abstract class XLTask<T> {
 
     private boolean callbackOnWorkerThread;
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
 
     private Runnable proxy;
     private Executor executor;
