@@ -12,7 +12,7 @@ public class XLDataStorageFactory {
      */
     private static final Map<XLDataType, IXLDataStorage> mXLDataImplMap = new HashMap<>();
 
-    public static IXLDataStorage getDataStorageImpl(XLDataType type){
+    public static synchronized IXLDataStorage getDataStorageImpl(XLDataType type){
         IXLDataStorage xlDataImpl = mXLDataImplMap.get(type);
         // Lazy creation: Cache's static XLCache setup runs only when the Cache type is first
         // requested.
