@@ -62,7 +62,7 @@ public class XLUriHelper {
 
     public static Uri parseUri(@NonNull String uriStr) {
         if (uriStr.startsWith(SCHEMA_FILE)) {
-            String path = uriStr.substring(SCHEMA_FILE.length());
+            String path = Uri.decode(uriStr.substring(SCHEMA_FILE.length()));
             return getFileUri(new File(path));
         }
         return Uri.parse(uriStr);
