@@ -117,6 +117,9 @@ abstract class OKHttpCall<T> implements XLCall<T> {
             rawCall = manager.okHttpClient.newCall(rawRequest());
             Response response = rawCall.execute();
             try {
+                if (!response.isSuccessful()) {
+                    throw new ApiNetworkException("HTTP " + response.code() + " " + response.request().url());
+                }
                 return new XLResponse<>(readBody(response, null));
             } finally {
                 response.close();
