@@ -72,7 +72,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
     }
 
-    private void send() {
+    private synchronized void send() {
         // Empty or null queue entries are discarded without being sent.
         while (mSocketState == SocketState.OPEN && messageContent.size() > 0) {
             String msg = messageContent.removeFirst();
@@ -83,7 +83,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         }
     }
 
-    void setArgs(ApiMethod apiMethod) {
+    synchronized void setArgs(ApiMethod apiMethod) {
         messageContent.addLast(buildParams(apiMethod));
     }
 
@@ -201,10 +201,19 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             Log.e("WebSocketCall", "onFailure ");
-            // OkHttp does not call onClosed after onFailure, so the callback gets no failure
-            // report on this path.
+            // OkHttp does not call onClosed after onFailure, so the failure is reported to the
+            // callback here.
             close();
             t.printStackTrace();
+            apiManager.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback == null || callback.get() == null) {
+                        return;
+                    }
+                    callback.get().onReqFailed("");
+                }
+            });
         }
     };
 
