@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -34,7 +35,7 @@ public class XLErrorReporter {
     }
 
     private Monitor mMonitor;
-    private List<Intercepter> mIntercepters = new ArrayList<>();
+    private List<Intercepter> mIntercepters = new CopyOnWriteArrayList<>();
 
     private XLErrorReporter() {
         mIntercepters.add(new BlackListIntercepter());
