@@ -154,8 +154,8 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
         }
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.signature(new ImageCacheSignature(url));
-        boolean hasOptions = false;
+        requestOptions = requestOptions.signature(new ImageCacheSignature(url));
+        boolean hasOptions = true;
 
 
         if (imageOption.isCacheSource()) {
@@ -224,7 +224,7 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
             }
         }
 
-        // The options object is applied only when at least one option above was set.
+        // The options object always holds the cache signature, so it is always applied.
         if (hasOptions) {
             requestBuilder = requestBuilder.apply(requestOptions);
         }
