@@ -52,7 +52,7 @@ public class ImageTools {
      */
     public static Bitmap cropCircle(Bitmap source, int width, int height) {
         // Zero sizes fall back to the source size, and zero stroke draws no ring.
-        return cropCircle(source, 0, 0, width, height, null);
+        return cropCircle(source, width, height, 0, 0, null);
     }
 
     /**
@@ -184,9 +184,9 @@ public class ImageTools {
             return null;
         }
         Canvas canvas = new Canvas(source);
-        // The whole background is scaled into width x height.
+        // The whole background is scaled into the target bitmap.
         Rect srcRect = new Rect(0, 0, background.getWidth(), background.getHeight());
-        Rect targetRect = new Rect(0, 0, width, height);
+        Rect targetRect = new Rect(0, 0, source.getWidth(), source.getHeight());
         canvas.drawBitmap(background, srcRect, targetRect, null);
         // The position is based on the target bitmap's size. That size equals the background's own
         // size when width or height is 0 or less.
