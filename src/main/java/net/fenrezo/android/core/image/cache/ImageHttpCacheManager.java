@@ -184,7 +184,8 @@ public class ImageHttpCacheManager {
         String[] splitArray = cacheText.split(",");
         for (String split : splitArray) {
             if (split.contains("max-age")) {
-                String maxAge = split.split("=")[1];
+                String[] pair = split.split("=");
+                String maxAge = pair.length > 1 ? pair[1] : null;
 
                 if (!TextUtils.isEmpty(maxAge)) {
                     return maxAge;
