@@ -72,8 +72,11 @@ public class AIEngineRecordHelper {
             // absolute file path.
             InputStream is = context.getAssets().open(AIEngineConfig.provision);
             File externalFile = new File(AiUtil.externalFilesDir(context), AIEngineConfig.provision);
-            AiUtil.writeToFile(externalFile, is);
-            is.close();
+            try {
+                AiUtil.writeToFile(externalFile, is);
+            } finally {
+                is.close();
+            }
             json_config.put("provision", externalFile.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,8 +144,8 @@ public class AIEngineRecordHelper {
         // Skipped once initialized; onDestroy clears currentEngine so the next init creates a new
         // engine.
         if (currentEngine == null) {
-            // Retries every 500 ms with no limit until skegn_new returns a nonzero handle,
-            // blocking the calling thread meanwhile.
+            // Retries every 500 ms until skegn_new returns a nonzero handle or the thread is
+            // interrupted, blocking the calling thread meanwhile.
             while (context != null) {
                 engine = SkEgn.skegn_new(getConfigJSON(context), context);
                 if (engine != 0) {
@@ -154,6 +157,8 @@ public class AIEngineRecordHelper {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
