@@ -12,10 +12,10 @@ public class XLEnSentHelper {
     private static String TAG = "XLEnSentHelper";
     private static XLEnSentHelper xlEnSentHelper = null;
     private ExecutorService workerThread = Executors.newFixedThreadPool(1);
-    private AIRecorder recorder = null;
-    private long engine = 0L;
+    private volatile AIRecorder recorder = null;
+    private volatile long engine = 0L;
     private String refText = "";
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private long waitStartTime;
     private long waitEndTime;
     private XLEnSentListener listener;
@@ -81,21 +81,31 @@ public class XLEnSentHelper {
      * loop already queued.
      */
     public void onDestroy() {
-        if (this.engine != 0L) {
-            final long now_engine = this.engine;
-            this.runOnWorkerThread(new Runnable() {
-                public void run() {
-                    SkEgn.skegn_delete(now_engine);
-                    Log.d(TAG, "engine deleted: " + now_engine);
-                }
-            });
-            this.engine = 0L;
-        }
-
         if (this.recorder != null) {
             this.recorder.stop();
             this.recorder = null;
         }
+
+        final long now_engine = this.engine;
+        this.engine = 0L;
+        this.runOnWorkerThread(new Runnable() {
+            public void run() {
+                if (now_engine != 0L) {
+                    SkEgn.skegn_delete(now_engine);
+                    Log.d(TAG, "engine deleted: " + now_engine);
+                }
+                // release what a creation loop queued before this one has made
+                if (engine != 0L) {
+                    SkEgn.skegn_delete(engine);
+                    Log.d(TAG, "engine deleted: " + engine);
+                    engine = 0L;
+                }
+                if (recorder != null) {
+                    recorder.stop();
+                    recorder = null;
+                }
+            }
+        });
         this.listener = null;
     }
 
