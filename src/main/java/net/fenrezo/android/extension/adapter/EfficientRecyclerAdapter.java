@@ -78,7 +78,10 @@ public class EfficientRecyclerAdapter<T> extends RecyclerView.Adapter<EfficientV
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(EfficientRecyclerAdapter.this, v, object, holder.getLastBindPosition());
+                    OnItemClickListener<T> listener = mOnItemClickListener;
+                    if (listener != null) {
+                        listener.onItemClick(EfficientRecyclerAdapter.this, v, object, holder.getLastBindPosition());
+                    }
                 }
             });
         }
