@@ -133,6 +133,7 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
     @Override
     public void clear() {
         super.clear();
+        notifyDataSetChanged();
         if (mIsAdd && getRealCount() < mMaxCount && !hasHeadView()) {
             setFootView(mAddedImageView);
         }
