@@ -354,7 +354,11 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mActionBarLayout.setBackgroundColor(Color.parseColor(colorHex));
+                    try {
+                        mActionBarLayout.setBackgroundColor(Color.parseColor(colorHex));
+                    } catch (RuntimeException e) {
+                        // ignore unparseable color values
+                    }
                 }
             });
         }
