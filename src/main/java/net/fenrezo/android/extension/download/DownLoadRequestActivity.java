@@ -163,7 +163,8 @@ public class DownLoadRequestActivity extends XLBaseActivity {
         }
 
         //如果没有扩展名，自己加上
-        if (!TextUtils.isEmpty(tempFileName) && tempFileName.indexOf('.') < 0 && !TextUtils.isEmpty(mFileExtension)) {
+        if (!TextUtils.isEmpty(tempFileName) && !TextUtils.isEmpty(mFileExtension)
+                && !tempFileName.regionMatches(true, tempFileName.length() - mFileExtension.length() - 1, '.' + mFileExtension, 0, mFileExtension.length() + 1)) {
             tempFileName += '.' + mFileExtension;
         }
 
