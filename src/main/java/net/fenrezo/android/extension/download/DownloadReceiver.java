@@ -39,6 +39,8 @@ public class DownloadReceiver extends BroadcastReceiver {
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 XLNotifyHelper.showDownloadComplete(context, getFileUrl(cursor));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
