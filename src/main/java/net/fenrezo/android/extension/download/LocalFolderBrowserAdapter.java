@@ -61,8 +61,10 @@ public class LocalFolderBrowserAdapter extends XLBaseAdapter<File, XLBaseViewHol
      * caller can stay where it is.
      */
     public boolean setData(File parentFile) {
+        File previousParentFile = mQueryParentFile;
         List<File> list = queryList(parentFile);
         if (CommonUtil.isEmpty(list)) {
+            mQueryParentFile = previousParentFile;
             return false;
         }
         clear();
