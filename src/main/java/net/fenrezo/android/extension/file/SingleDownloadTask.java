@@ -69,6 +69,8 @@ public class SingleDownloadTask implements LifecycleObserver {
                 return;
             }
             downloadFile();
+        } else {
+            mDownloadListener.onFail();
         }
     }
 
