@@ -66,6 +66,9 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
      */
     public void changeFragment(int position) {
         T destFragment = getFragment(position);
+        if (destFragment == mCurrentFragment) {
+            return;
+        }
 
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
