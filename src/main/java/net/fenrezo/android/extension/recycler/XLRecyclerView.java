@@ -511,7 +511,7 @@ public class XLRecyclerView extends SmartRefreshLayout implements IStickyFlingCh
      */
     protected void checkIsEnableLoadMore() {
         setEnableLoadmore(false);
-        if (mAdapter instanceof XLBaseAdapter && CommonUtil.isEmpty(((XLBaseAdapter) mAdapter).getData())) {
+        if (mAdapter == null || (mAdapter instanceof XLBaseAdapter && CommonUtil.isEmpty(((XLBaseAdapter) mAdapter).getData()))) {
             return;
         }
         if (mLoadMoreListener != null && isHaveLocalLoadMoreListener
