@@ -154,8 +154,8 @@ public class SearchInputView
     }
 
     /**
-     * Cancelling an AnimatorSet also delivers onAnimationEnd to its listener, so the old set's
-     * after-step runs before the new animation starts.
+     * The old set's listeners are removed before it is cancelled, so its after-step does not run
+     * when the new animation starts.
      */
     private void executeAnimInternal(@NonNull final Runnable task) {
         if (mAnimHelper == null) {
@@ -319,6 +319,7 @@ public class SearchInputView
 
         void cancel() {
             if (mAnimSet != null) {
+                mAnimSet.removeAllListeners();
                 mAnimSet.cancel();
                 mAnimSet = null;
             }
@@ -389,7 +390,7 @@ public class SearchInputView
 
             mAnimSet = new AnimatorSet();
             mAnimSet.playTogether(animators);
-            // The after-steps run only when the set ends or is cancelled, never at start.
+            // The after-steps run only when the set ends, never at start or on cancel().
             mAnimSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
