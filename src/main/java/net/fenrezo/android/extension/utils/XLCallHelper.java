@@ -32,7 +32,7 @@ public class XLCallHelper<T> {
             @Override
             public void onReqSuccess(T result) {
                 // Cleared on completion so that a later request does not cancel a finished call.
-                mPreCall = null;
+                if (mPreCall == call) mPreCall = null;
                 if (callBack != null) {
                     callBack.onReqSuccess(result);
                 }
@@ -40,7 +40,7 @@ public class XLCallHelper<T> {
 
             @Override
             public void onReqFailed(String errorMsg, String errorCode) {
-                mPreCall = null;
+                if (mPreCall == call) mPreCall = null;
                 if (callBack != null) {
                     callBack.onReqFailed(errorMsg, errorCode);
                 }
