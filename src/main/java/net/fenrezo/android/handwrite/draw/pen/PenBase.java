@@ -72,8 +72,20 @@ public abstract class PenBase implements IPen {
 
     private Rect getFinishRect() {
         mRect = new Rect();
-        for (PointF point : mPointFs) {
-            mRect.union((int) point.x, (int) point.y);
+        for (int i = 0; i < mPointFs.size(); i++) {
+            PointF point = mPointFs.get(i);
+            if (i == 0) {
+                mRect.set((int) point.x, (int) point.y, (int) point.x, (int) point.y);
+            } else {
+                mRect.union((int) point.x, (int) point.y);
+            }
+        }
+        if (!mPointFs.isEmpty()) {
+            mRect.union((int) (mRect.left - mPenWidth > 0 ? mRect.left - mPenWidth : 0),
+                    (int) (mRect.top - mPenWidth > 0 ? mRect.top - mPenWidth : 0),
+                    (int) (mRect.right + mPenWidth),
+                    (int) (mRect.bottom + mPenWidth)
+            );
         }
         return mRect;
     }
