@@ -149,8 +149,10 @@ public class DrawPenGroup extends PenGroupBase {
     }
 
     public void setMatrix(Matrix matrix) {
-        for (IPen pen : mPenList) {
-            pen.setMatrix(matrix);
+        synchronized (listLocker) {
+            for (IPen pen : mPenList) {
+                pen.setMatrix(matrix);
+            }
         }
     }
 
