@@ -132,7 +132,9 @@ public abstract class PenGroupBase implements IPenGroup {
     @Override
     public void clear() {
         // An empty group counts as finished, so the next addPenPath starts a fresh stroke.
-        mPenList.clear();
-        mPathFinished = true;
+        synchronized (listLocker) {
+            mPenList.clear();
+            mPathFinished = true;
+        }
     }
 }
