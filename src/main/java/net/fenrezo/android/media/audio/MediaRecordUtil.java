@@ -143,6 +143,7 @@ public class MediaRecordUtil {
                 if (isListenerNotNull()) {
                     mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
                 }
+                return;
             }
 
             startMaxTimer();
@@ -151,6 +152,9 @@ public class MediaRecordUtil {
             startTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            if (isListenerNotNull()) {
+                mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+            }
         }
     }
 
