@@ -107,22 +107,23 @@ public class AudioBackgroundService extends Service implements MediaPlayer.OnCom
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         releaseResource();
+        stopSelf();
         super.onTaskRemoved(rootIntent);
     }
 
     /**
      * This runs from both onTaskRemoved and onDestroy. The second unregisterReceiver throws
-     * IllegalArgumentException, which is caught here, so the player release is skipped on that
-     * pass. The player is already null after the first pass.
+     * IllegalArgumentException, which is caught here. The player is released before that call,
+     * so its release still runs on that pass.
      */
     private void releaseResource() {
         try {
             mAudioBackgroundNotify.closeNotify();
-            unregisterReceiver(mBroadcastReceiver);
             if (mMediaPlayer != null) {
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
+            unregisterReceiver(mBroadcastReceiver);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
