@@ -99,7 +99,7 @@ public class AudioPlayIconView extends FrameLayout implements IAudioControllerLi
             return;
         }
         mIsPlaying = isPlaying;
-        mPlayImageView.setImageDrawable(mIsPlaying ? mPauseDrawable : mPlayDrawable);
+        mPlayImageView.setImageDrawable(mIsPlaying ? mPlayDrawable : mPauseDrawable);
     }
 
     /**
