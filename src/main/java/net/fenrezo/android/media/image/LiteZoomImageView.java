@@ -22,6 +22,7 @@ public class LiteZoomImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
 
     private final Matrix mMatrix = new Matrix();
+    private final Matrix mBaseMatrix = new Matrix();
     private final ScaleGestureDetector mScaleDetector;
     private final GestureDetector mGestureDetector;
     private String mImageUrl;
@@ -45,7 +46,7 @@ public class LiteZoomImageView extends ImageView {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                zoom(mScale > 1f ? 1f / mScale : 2f, e.getX(), e.getY());
+                zoom(mScale > 1f ? 0f : 2f, e.getX(), e.getY());
                 return true;
             }
 
@@ -100,9 +101,14 @@ public class LiteZoomImageView extends ImageView {
         factor = target / mScale;
         if (getScaleType() != ScaleType.MATRIX) {
             mMatrix.set(getImageMatrix());
+            mBaseMatrix.set(mMatrix);
             setScaleType(ScaleType.MATRIX);
         }
-        mMatrix.postScale(factor, factor, focusX, focusY);
+        if (target == 1f) {
+            mMatrix.set(mBaseMatrix);
+        } else {
+            mMatrix.postScale(factor, factor, focusX, focusY);
+        }
         mScale = target;
         setImageMatrix(mMatrix);
     }
