@@ -212,8 +212,8 @@ public class ZoomImageView extends AppCompatImageView implements
             removeCallbacks(mAction);
         }
 
-        if (getHandler() != null) {
-            getHandler().removeCallbacksAndMessages(null);
+        if (mFlingRunnable != null) {
+            removeCallbacks(mFlingRunnable);
         }
 
         mBitmapWidth = 0;
@@ -446,13 +446,15 @@ public class ZoomImageView extends AppCompatImageView implements
     private void resetScale() {
         mLastPointerCount = 0;
         if (getScale() < mInitScale) {
-            post(new AutoScaleRunnable(mInitScale, mImageWidth / 2,
-                    mImageHeight / 2));
+            mAction = new AutoScaleRunnable(mInitScale, mImageWidth / 2,
+                    mImageHeight / 2);
+            post(mAction);
         }
 
         if (getScale() > mMaxScale) {
-            post(new AutoScaleRunnable(mMaxScale, mImageWidth / 2,
-                    mImageHeight / 2));
+            mAction = new AutoScaleRunnable(mMaxScale, mImageWidth / 2,
+                    mImageHeight / 2);
+            post(mAction);
         }
     }
 
@@ -573,7 +575,7 @@ public class ZoomImageView extends AppCompatImageView implements
 
         // x and y are the centroid of the pointers, so two-finger moves pan around their midpoint.
         for (int index = 0; index < pointerCount; ++index) {
-            int pointerIndex = event.findPointerIndex(index);
+            int pointerIndex = index;
             if (pointerIndex >= 0) {
                 totalX += event.getX(pointerIndex);
                 totalY += event.getY(pointerIndex);
@@ -598,6 +600,9 @@ public class ZoomImageView extends AppCompatImageView implements
 
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                }
                 mVelocityTracker = VelocityTracker.obtain();
                 if (null != mVelocityTracker) {
                     mVelocityTracker.addMovement(event);
@@ -741,6 +746,11 @@ public class ZoomImageView extends AppCompatImageView implements
                             post(mFlingRunnable);
                         }
                     }
+                }
+
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
                 }
 
                 break;
@@ -1053,7 +1063,7 @@ public class ZoomImageView extends AppCompatImageView implements
 
             updateBg(transform.alpha);
 
-            int saveCount = canvas.getSaveCount();
+            int saveCount = canvas.save();
             mTransformMatrix.setScale(mAnimTransform.scale, mAnimTransform.scale);
             float tempLeft = -(mBitmapWidth * mAnimTransform.scale - mAnimTransform.width) / 2;
             float tempTop = -(mBitmapHeight * mAnimTransform.scale - mAnimTransform.height) / 2;
