@@ -160,6 +160,11 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                         setResult(RESULT_OK, intent);
                         finish();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showToast("图片保存失败");
+                    }
                 });
     }
 }
