@@ -131,7 +131,7 @@ public class IMGView extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 float width = PEN_WIDTH_DP * getResources().getDisplayMetrics().density;
-                float[] widths = {width};
+                float[] widths = {width, 0};
                 mInverse.mapVectors(widths);
                 mDrawing = new Doodle(mPenColor, Math.abs(widths[0]));
                 mDrawing.path.moveTo(point[0], point[1]);
