@@ -83,6 +83,13 @@ public class DownloadActivity extends XLBaseActivity {
         // 在缓存中存在此文件时直接打开
         File file = FileUtil.getCacheFile(url);
         if (file != null) {
+            if (!open) {
+                Intent intent = new Intent();
+                intent.putExtra(PARAM_DOWNLOAD_PATH, file.getAbsolutePath());
+                setResult(RESULT_OK, intent);
+                finish();
+                return;
+            }
             DoAction.openFileBySys(this, file);
             finish();
             return;
