@@ -171,10 +171,11 @@ public class SelectLessonActivity extends XLBaseActivity implements LoadingIndic
             mLessons.addAll(lessons);
         }
 
+        mUnitAdapter.notifyDataSetChanged();
         if (CommonUtil.isEmpty(mLessons)) {
+            mLoadingIndicatorView.empty();
             return;
         }
-        mUnitAdapter.notifyDataSetChanged();
 
         // Deferred until after layout, so the visible positions used by defaultSelect are known.
         mRecyclerViewUnits.post(new Runnable() {
