@@ -149,7 +149,9 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
                         new BucketListPopupWindow.BucketSelectedListener() {
                             @Override
                             public void onBucketSelected(ResourceBucket resourceBucket) {
-                                mAdapter.setAndRefresh(resourceBucket.getResList());
+                                mResourceItemList = resourceBucket.getResList();
+                                filterSelectedResource();
+                                mAdapter.setAndRefresh(mResourceItemList);
                                 mTvBucketChoose.setText(resourceBucket.bucketName);
                             }
                         });
@@ -223,8 +225,8 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
 
     /**
      * Marks each item of the current list whose path is in the parent's selection, and adds it to
-     * mSelectedList. The preview button state is set before this matching, so it reflects only
-     * earlier local selections. Needs an attached listener.
+     * mSelectedList in place of an entry with the same path from another bucket. The preview button state is set again after this matching, so it reflects
+     * the matched items too. Needs an attached listener.
      */
     protected void filterSelectedResource() {
         mTvPreview.setEnabled(mSelectedList.size() > 0);
@@ -243,9 +245,11 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Loadin
             @Override
             public void call(M_Resource item) {
                 item.isSelected = true;
+                ResourceSelectUtils.removeByPath(mSelectedList, item);
                 mSelectedList.add(item);
             }
         });
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     @Override
