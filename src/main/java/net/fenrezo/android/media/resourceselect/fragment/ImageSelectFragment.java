@@ -2,6 +2,7 @@ package net.fenrezo.android.media.resourceselect.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,9 +47,11 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
 
     @Override
     public void onAddClick(ResourceSelectAdapter.ViewHolder holder) {
-        // The overall limit is checked before launching the camera. mPhotoName keeps the returned
-        // path for onActivityResult.
-        if (mParentListener.getSelectedCount() >= mParentListener.getMaxCount()) {
+        // The image and overall limits are checked before launching the camera. mPhotoName keeps
+        // the returned path for onActivityResult.
+        if (mParentListener.getSelectedImageCount() >= mParentListener.getImageMaxCount()) {
+            ToastUtil.shortShow(mActivity, "已达到图片选择数量上限");
+        } else if (mParentListener.getSelectedCount() >= mParentListener.getMaxCount()) {
             ToastUtil.shortShow(mActivity, "已达到资源选择数量上限");
         } else {
             mPhotoName = DoAction.tryTakePhoto(this, holder.itemView, OPEN_TAKE_PHOTO);
@@ -103,6 +106,22 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
     }
 
     private String mPhotoName;
+
+    private static final String KEY_PHOTO_NAME = "image_select_photo_name";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoName = savedInstanceState.getString(KEY_PHOTO_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_NAME, mPhotoName);
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
