@@ -152,9 +152,11 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
             @Override
             public void call(M_Resource mResource) {
                 mResource.isSelected = true;
+                ResourceSelectHelper.removeResourceByDiskId(mSelectedList, mResource);
                 mSelectedList.add(mResource);
             }
         });
+        mTvPreview.setEnabled(mSelectedList.size() > 0);
     }
 
     private void updateHead() {
