@@ -60,9 +60,11 @@ public class VideoSelectFragment extends BaseResourceSelectFragment {
 
     @Override
     public void onAddClick(ResourceSelectAdapter.ViewHolder holder) {
-        // Only the video limit is checked before recording. The overall count is not.
+        // Both the video limit and the overall count are checked before recording.
         if (mParentListener.getSelectedVideoCount() >= mParentListener.getVideoMaxCount()) {
             ToastUtil.shortShow(mActivity, "已达到视频选择数量上限");
+        } else if (mParentListener.getSelectedCount() >= mParentListener.getMaxCount()) {
+            ToastUtil.shortShow(mActivity, "已达到资源选择数量上限");
         } else {
             XLVideoRecordEnterActivity.start(VideoSelectFragment.this, mForceSystemVideoRecord, REQUEST_CODE_RECORD);
         }
