@@ -177,7 +177,7 @@ public class ResourceSelectUtils {
         List<String> urlList = new ArrayList<>(resList.size());
         for (int i = 0, size = resList.size(); i < size; i++) {
             M_Resource res = resList.get(i);
-            if (XLFileExtension.isImage(res.getSmallUrl())) {
+            if (XLFileExtension.isImage(TextUtils.isEmpty(res.getSmallUrl()) ? res.getPath() : res.getSmallUrl())) {
                 // 可能不存在smallPath
                 if (TextUtils.isEmpty(res.getSmallUrl())) {
                     urlList.add(res.getPath());
