@@ -24,8 +24,9 @@ public class VideoInfoManager {
     }
 
     public void getVideoDuration(String url, View tagView, IVideoCallBack callBack) {
-        // A cache hit calls back at once, without touching the view's tag.
+        // A cache hit records the url on the view's tag and calls back at once.
         if (mVideoPathTimeMap.containsKey(url)) {//判断是否已经获取过了
+            tagView.setTag(R.id.xl_video_duration_tag, url);
             callBack.onSuccess(mVideoPathTimeMap.get(url));
             return;
         }
@@ -43,10 +44,12 @@ public class VideoInfoManager {
             @Override
             protected Long doInBackground() throws Exception {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(url);
-                long time = ConvertUtil.toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
-                return time;
+                try {
+                    retriever.setDataSource(url);
+                    return ConvertUtil.toLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    retriever.release();
+                }
             }
 
             @Override
