@@ -301,8 +301,8 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
 
     private void finishCancel() {
         File file = new File(mVideoPath);
-        // Only a non-empty file is deleted; an empty file is left in place.
-        if (file.exists() && file.length() > 0) {
+        // Any existing file is deleted, whether or not data was written to it.
+        if (file.exists()) {
             file.delete();
         }
 
