@@ -73,6 +73,12 @@ public class XLVideoRecordEnterActivity extends XLBaseActivity {
 
         StatusBarUtil.setTransparent(this);
 
+        // A recorder was already launched before the screen was recreated; wait for its result.
+        if (savedInstanceState != null) {
+            mVideoPath = savedInstanceState.getString("STATE_VIDEO_PATH");
+            return;
+        }
+
         boolean forceSystemVideoRecord = getIntent().getBooleanExtra("PARAM_FORCE_SYSTEM_VIDEO_RECORD", false);
         // "1" is stored after an in-app failure. From then on every later start goes straight to
         // the system recorder.
@@ -112,6 +118,12 @@ public class XLVideoRecordEnterActivity extends XLBaseActivity {
         }
 
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STATE_VIDEO_PATH", mVideoPath);
     }
 
     private void processResult(String videoPath) {
