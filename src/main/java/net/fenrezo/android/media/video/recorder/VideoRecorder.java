@@ -63,6 +63,10 @@ public class VideoRecorder implements SurfaceHolder.Callback {
         try {
             if (!mCameraOpen) {
                 startPreview();
+                if (!mCameraOpen) {
+                    mUsed = false;
+                    return;
+                }
             }
             mCameraWrapper.prepareCameraForRecording();
             mMediaRecorder = new MediaRecorder();
