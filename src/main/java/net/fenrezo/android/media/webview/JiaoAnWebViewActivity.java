@@ -269,13 +269,15 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mErrorContainer.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                mErrorContainer.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
