@@ -129,7 +129,7 @@ public class CircleNumberGridLayout extends FrameLayout {
 
         // Leftover width is split into gaps between columns only, none at the edges: 300px with 4
         // columns of 60px gives (300-240)/3 = 20px.
-        int mPadding = (mAvailableWidth - mColumns * tempCicleWidth) / (mColumns - 1);
+        int mPadding = mColumns > 1 ? (mAvailableWidth - mColumns * tempCicleWidth) / (mColumns - 1) : 0;
         // One LayoutParams object is shared by every child, so changing it resizes them all.
         mCircleLayoutParams.width = tempCicleWidth;
         mCircleLayoutParams.height = mOptionHeight;
