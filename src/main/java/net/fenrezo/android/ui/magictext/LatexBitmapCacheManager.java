@@ -49,6 +49,7 @@ public class LatexBitmapCacheManager {
             return false;
         }
 
+        mSourceList.remove(source);
         if (mSourceList.size() >= MAX_COUNT) {
             String lastSource = mSourceList.removeFirst();
             mBitmapCacheList.remove(lastSource);
