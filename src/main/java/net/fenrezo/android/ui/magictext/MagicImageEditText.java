@@ -100,8 +100,11 @@ public class MagicImageEditText extends AppCompatEditText {
                     urlDrawable.setDrawable(drawable);
 
                     //reset
-                    setText(mTransferText);
-                    setSelection(getText().length());
+                    int selection = getSelectionStart();
+                    setText(getText());
+                    if (selection >= 0 && selection <= getText().length()) {
+                        setSelection(selection);
+                    }
                 }
 
                 @Override
@@ -379,6 +382,7 @@ public class MagicImageEditText extends AppCompatEditText {
         } else {
             setFocusable(true);
             setFocusableInTouchMode(true);
+            setOnClickListener(null);
         }
     }
 
@@ -524,7 +528,7 @@ public class MagicImageEditText extends AppCompatEditText {
     }
 
     public void clear() {
-        // A load finishing later calls setText with this null, which leaves the field empty.
+        // A load finishing later only redraws the current text and does not bring this back.
         mTransferText = null;
         setText("");
     }
