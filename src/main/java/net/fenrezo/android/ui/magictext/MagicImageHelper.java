@@ -22,7 +22,7 @@ import net.fenrezo.android.ui.tools.XLLatexUIHelper;
 @SuppressWarnings("WeakerAccess")
 public class MagicImageHelper {
 
-    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])([^1]*?)\\1";
+    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])(.*?)\\1";
     //填空题用于标识输入框的xml标签开头
     public static final String CUSTOM_INPUT_TAG = "FENREZOAndroidInput_";
     public static final String MULTI_SPLIT_CHAR = "||";
@@ -96,7 +96,7 @@ public class MagicImageHelper {
         if (index > 0) {
             return matchGroup.substring(index, matchGroup.length() - 1);
         } else {
-            return matchGroup.substring(1, matchGroup.length() - 1);
+            return matcher.group(2);
         }
     }
 
