@@ -120,7 +120,7 @@ public class MagicImageTextView extends AppCompatTextView implements IImageEditL
         mMagicImageGetter.setErrorImage(errorImage);
 
         mForegroundFontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mForegroundFontPaint.setStyle(Paint.Style.STROKE);
+        mForegroundFontPaint.setStyle(Paint.Style.FILL);
 
         // This must run after mForegroundFontPaint is created, because refreshTextSize also sets
         // that paint's size.
