@@ -125,16 +125,17 @@ public class MagicLatexEditText extends MagicEditText {
 
     /**
      * Apply the loaded size, then set the text again so the span is measured with the new bounds.
-     * The cursor is moved to the end, and the listener gets the width plus the default extra
-     * width.
+     * The cursor stays where it was, or goes to the end when there is none, and the listener gets
+     * the width plus the default extra width.
      */
     private void doSuccess(URLDrawable urlDrawable, Drawable drawable, Bitmap bitmap) {
         Rect rect = layoutDrawable(drawable, bitmap);
         urlDrawable.setBounds(rect);
         urlDrawable.setDrawable(drawable);
 
-        setText(mTransferText);
-        setSelection(getText().length());
+        int selection = getSelectionStart();
+        setText(getText());
+        setSelection(selection >= 0 ? Math.min(selection, getText().length()) : getText().length());
         if (mImageEditListener != null) {
             mImageEditListener.imageSizeChanged(mId,
                     urlDrawable.getBounds().width() + MagicImageHelper.LATEX_INPUT_DEFAULT_EXTRA_WIDTH,
@@ -265,6 +266,7 @@ public class MagicLatexEditText extends MagicEditText {
         } else {
             setFocusable(true);
             setFocusableInTouchMode(true);
+            setOnClickListener(null);
         }
     }
 
