@@ -152,7 +152,11 @@ public class MagicSingleSpanClickHelper extends MagicSpanClickBase {
      * is returned, so a span further along the line can match.
      */
     public ClickableSpan findClickableSpanForHorizontal(int line, float x) {
-        MagicTextMeasure.Line l = mMagicTextMeasure.getContentList().get(line);
+        ArrayList<MagicTextMeasure.Line> content = mMagicTextMeasure.getContentList();
+        if (CommonUtil.isEmpty(content)) {
+            return null;
+        }
+        MagicTextMeasure.Line l = content.get(line);
         ClickableSpan rs = null;
         Object span;
         int width = 0;
