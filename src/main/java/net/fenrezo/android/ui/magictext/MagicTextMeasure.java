@@ -158,7 +158,7 @@ public class MagicTextMeasure {
                 textWidth = mPaint.measureText(substring);
 
                 end -= 1;
-                if (!(textWidth > remainWidth)) {
+                if (!(textWidth > remainWidth) || end < span.start) {
                     break;
                 }
             } while (true);
