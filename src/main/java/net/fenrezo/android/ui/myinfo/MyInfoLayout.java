@@ -128,10 +128,10 @@ public class MyInfoLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Without an exact height, the height is rows * (cell - margin) - margin. Two rows on a
-        // 1080px screen with 4 columns give 2 * 268 - 2 = 534.
+        // Without an exact height, the height is rows * cell. Two rows on a
+        // 1080px screen with 4 columns give 2 * 270 = 540.
         if (heightSpecMode != MeasureSpec.EXACTLY || heightMeasureSpec == 0) {
-            int h = CommonUtil.getRowNumber(count, mColumns) * (DisplayUtil.getScreenWidth() / mColumns - margin) - margin;
+            int h = CommonUtil.getRowNumber(count, mColumns) * (DisplayUtil.getScreenWidth() / mColumns);
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), h);
         }
     }
