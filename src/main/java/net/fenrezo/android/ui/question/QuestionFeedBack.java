@@ -273,6 +273,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
             onUploadFail();
             return;
         }
+        mBaseContext.dismissLoadingDlg();
         mScreenCaptureFileKey = resources.get(0).getFileKey();
         callFeedBack();
     }
@@ -285,6 +286,7 @@ public class QuestionFeedBack implements XLAlertPopup.IDialogClickListener, IUpl
     @Override
     public void onUploadFail() {
         // The feedback is sent even when the upload fails. The file key stays null.
+        mBaseContext.dismissLoadingDlg();
         callFeedBack();
     }
 
