@@ -184,18 +184,28 @@ public class QuestionUtils {
         HashMap<String, OptionStateEnum> stateMap = new HashMap<>(answerIdList.size());
         for (int i = 0; i < answerIdList.size(); i++) {
             String answerId = answerIdList.get(i);
-            String userAnswer = userOptions.get(i).getUserAnswer();
+            M_UserAnswerOption userOption = findUserAnswerById(answerId, userOptions);
+            String userAnswer = userOption.getUserAnswer();
             if (isUserQuestion) {
                 stateMap.put(answerId, TextUtils.isEmpty(userAnswer) ? OptionStateEnum.Empty : OptionStateEnum.Selected);
             } else {
                 if (TextUtils.isEmpty(userAnswer)) {
                     stateMap.put(answerId, OptionStateEnum.Wrong);
                 } else {
-                    stateMap.put(answerId, userOptions.get(i).isUserCorrect() ? OptionStateEnum.Correct : OptionStateEnum.Wrong);
+                    stateMap.put(answerId, userOption.isUserCorrect() ? OptionStateEnum.Correct : OptionStateEnum.Wrong);
                 }
             }
         }
         return stateMap;
+    }
+
+    private static M_UserAnswerOption findUserAnswerById(String answerId, List<M_UserAnswerOption> userOptions) {
+        for (M_UserAnswerOption userOption : userOptions) {
+            if (userOption != null && CommonUtil.equalsIgnoreCase(userOption.getAnswerId(), answerId)) {
+                return userOption;
+            }
+        }
+        return null;
     }
 
     private static boolean searchUserAnswerById(String answerId, List<M_UserAnswerOption> userOptions) {
