@@ -98,6 +98,7 @@ public class QuestionAnswerView extends LinearLayout {
     }
 
     private void bindSolution(final String solutionVideoUrl, final String solutionContent) {
+        mSolutionDialog = null;
         // The solution entry shows when either a video URL or text content is present.
         if (TextUtils.isEmpty(solutionVideoUrl) && TextUtils.isEmpty(solutionContent)) {
             mTvSolution.setVisibility(GONE);
@@ -118,6 +119,7 @@ public class QuestionAnswerView extends LinearLayout {
 
     private void bindKnowledgePoint(List<M_KnowledgePoint> knowledgePoints) {
         if (!CommonUtil.isEmpty(knowledgePoints)) {
+            mLlKnowledgePoint.setVisibility(VISIBLE);
             mKnowledgePointLayout.bindData(knowledgePoints);
         } else {
             mLlKnowledgePoint.setVisibility(GONE);
