@@ -94,6 +94,7 @@ public class QuestionAnswerViewV2 extends LinearLayout {
     public void bindSolution(final String solutionVideoUrl, final String solutionContent) {
         // The solution entry shows when either the video URL or the text is non-empty; it is
         // hidden only when both are empty.
+        mSolutionDialog = null;
         if (TextUtils.isEmpty(solutionVideoUrl) && TextUtils.isEmpty(solutionContent)) {
             mTvSolution.setVisibility(GONE);
         } else {
@@ -113,9 +114,9 @@ public class QuestionAnswerViewV2 extends LinearLayout {
     }
 
     private void bindKnowledgePoint(List<M_KnowledgePoint> knowledgePointList) {
-        // A null or empty list hides the knowledge-point row. A non-empty list only binds data and
-        // leaves the row's visibility as it is.
+        // A null or empty list hides the knowledge-point row. A non-empty list shows it again.
         if (!CommonUtil.isEmpty(knowledgePointList)) {
+            mLlKnowledgePoint.setVisibility(VISIBLE);
             mKnowledgePointLayout.bindData(knowledgePointList);
         } else {
             mLlKnowledgePoint.setVisibility(GONE);
@@ -299,7 +300,7 @@ public class QuestionAnswerViewV2 extends LinearLayout {
         String no_input;
         for (int i = 0; i < answersBeanList.size(); i++) {
             answersBean = answersBeanList.get(i);
-            if (!CommonUtil.isOne(answersBean.isCorrect)) {
+            if (answersBean != null && !CommonUtil.isOne(answersBean.isCorrect)) {
                 no_input = QuestionUtils.getJudgeSymbol(answersBean.answerContent);
                 return no_input;
             }
