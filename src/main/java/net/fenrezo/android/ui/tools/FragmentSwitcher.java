@@ -53,6 +53,9 @@ public abstract class FragmentSwitcher<K, T extends Fragment> {
 
     public void changeFragment(K key) {
         T target = getFragment(key);
+        if (target == mCurrentFragment) {
+            return;
+        }
         mFragmentManager.executePendingTransactions();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (target.isDetached()) {
