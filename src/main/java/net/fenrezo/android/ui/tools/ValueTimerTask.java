@@ -34,7 +34,7 @@ public abstract class ValueTimerTask extends BaseTimerTask {
                 mStartValue += mStep;
                 if (mStep > 0) {
                     mStartValue = Math.min(mStartValue, mStopValue);
-                } else {
+                } else if (mStep < 0) {
                     mStartValue = Math.max(mStartValue, mStopValue);
                 }
                 doWork(mStartValue);
