@@ -148,7 +148,7 @@ public class XLLatexUIHelper implements View.OnClickListener {
         // When the src already has a colour, every \color{...} in the tag is replaced, with
         // colorInfo used as the replacement string.
         if (src.contains("\\color")) {
-            return imgStr.replaceAll("\\\\color\\{(.*?)\\}", colorInfo);
+            return imgStr.replaceAll("\\\\color\\{(.*?)\\}", Matcher.quoteReplacement(colorInfo));
         } else {
             int offset = 0;
             StringBuilder sb = new StringBuilder(imgStr);
