@@ -82,6 +82,11 @@ public class RippleAnimationView extends View implements Animator.AnimatorListen
     }
 
     private void setRippleValue() {
+        if (mValueAnimator != null) {
+            mValueAnimator.removeAllListeners();
+            mValueAnimator.removeAllUpdateListeners();
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofFloat(0, getViewHalfDiagonal());
         mValueAnimator.removeUpdateListener(this);
         mValueAnimator.addUpdateListener(this);
