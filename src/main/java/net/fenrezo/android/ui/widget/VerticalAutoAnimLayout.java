@@ -162,6 +162,9 @@ public class VerticalAutoAnimLayout extends FrameLayout {
 
         stopAnim();
 
+        if (size <= 0) {
+            return;
+        }
         if (size == 1) {
             callBack.render(mShowView, mPosition);
             return;
