@@ -24,7 +24,7 @@ public class ArcProgressBar extends View {
     private RectF drawRect;
 
     private int mProgress = 0;
-    private int mMax = 100;
+    private int mMax = 100 * RATE;
 
     private int mStrokeWidth;
     private int viewWidth;
