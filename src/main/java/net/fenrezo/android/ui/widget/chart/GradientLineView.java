@@ -124,9 +124,9 @@ public class GradientLineView extends View {
 
         // At the maximum value y is 0 (the top), and at 0 it is the full height. For example, a
         // max of 100, a value of 25 and a height of 200 give y = 150.
-        float leftY = (1 - mLeftValue / mMaxValue) * height;
-        float centerY = (1 - mCenterValue / mMaxValue) * height;
-        float rightY = (1 - mRightValue / mMaxValue) * height;
+        float leftY = valueToY(mLeftValue, height);
+        float centerY = valueToY(mCenterValue, height);
+        float rightY = valueToY(mRightValue, height);
         float centerX = width * 1.0f / 2;
 
         // The gradient is drawn after the line, so its translucent fill lies over the lower half
@@ -134,6 +134,13 @@ public class GradientLineView extends View {
         drawLine(canvas, 0, leftY, centerX, centerY, width, rightY);
         drawGradient(canvas, 0, leftY, centerX, centerY, width, rightY, width, height);
         drawCenterPoint(canvas, width, height);
+    }
+
+    private float valueToY(float value, int height) {
+        if (mMaxValue == 0) {
+            return height;
+        }
+        return (1 - value / mMaxValue) * height;
     }
 
     private void drawLine(Canvas canvas, float x, float y, float x2, float y2, float x3, float y3) {
@@ -197,7 +204,7 @@ public class GradientLineView extends View {
         // This uses the same formula as onDraw, so the point lands on the line's centre vertex.
         // The two must stay in step.
         float centerX = width * 1.0f / 2;
-        float centerY = (1 - mCenterValue / mMaxValue) * height;
+        float centerY = valueToY(mCenterValue, height);
         mPointPaint.setStyle(Paint.Style.FILL);
         mPointPaint.setColor(mColor);
         canvas.drawCircle(centerX, centerY, mPointSize / 2, mPointPaint);
