@@ -347,7 +347,7 @@ public class HorizontalRectChartView extends View {
                         // Each bar is clipped to the animated length, then scaled to pixels
                         // against the full horizontal length.
                         curLen = Math.min(dataModel.length, mHorizontalCurLen) / mHorizontalLength * mHorizontalCoordWidth;
-                        canvas.drawRect(horizontalLineX, drawCoordY, Math.max(horizontalLineX + curLen, mGridLineWidth), drawCoordY + mHorizontalRectHeight, mPaint);
+                        canvas.drawRect(horizontalLineX, drawCoordY, horizontalLineX + Math.max(curLen, mGridLineWidth), drawCoordY + mHorizontalRectHeight, mPaint);
                         drawCoordY += mHorizontalRectHeight + mHorizontalRectSpace;
                     }
                 }
