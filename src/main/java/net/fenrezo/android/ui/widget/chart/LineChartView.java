@@ -318,6 +318,7 @@ public class LineChartView extends BaseCustomView<List<ArrayChartDataModel>> {
             return;
         }
         float groupWidth = mGroupWidth;
+        x -= mCalibrationHelper.getLeftTextContainerWidth();
         // Rounds to the nearest group. For example, with groupWidth 100 and x 260, the index is 2
         // with remainder 60, which is more than 50, so the index becomes 3. The result is then
         // clamped to 0..mDataMaxIndex.
