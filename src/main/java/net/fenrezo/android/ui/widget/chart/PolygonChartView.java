@@ -193,7 +193,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
             left = selectedPoint.x + mPointRadius + FLOAT_TAG_HORIZONTAL_MARGIN;
         } else {
             left = selectedPoint.x - mPointRadius - FLOAT_TAG_HORIZONTAL_MARGIN
-                    - mSelectedTextRect.width() - (FLOAT_TAG_LEFT_RIGHT_PADDING << 1);
+                    - mSelectedTextRect.width() - mTagSuffixStringWidth - (FLOAT_TAG_LEFT_RIGHT_PADDING << 1);
         }
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(mReactiveLayerColor);
@@ -208,6 +208,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mPaint.clearShadowLayer();
 
         mPaint.setColor(mTagTextColor);
+        mPaint.setTextSize(mTagTextSize);
         // The paint is center-aligned, so x is the middle of the text area inside the padding, and
         // y centers the measured bounds on the point.
         canvas.drawText(mSelectedValue + mTagSuffixString, left + FLOAT_TAG_LEFT_RIGHT_PADDING
