@@ -106,8 +106,8 @@ public class RadarChartView extends BaseCustomView<List<RadarChartDataModel>> {
 
         mAngleList.clear();
         mTextWidthMap.clear();
-        // Integer division: 6 items get 60 degrees each, giving -90, -30, 30, 90, 150 and 210.
-        int unitAngle = 360 / mDataSize;    //每一项的分配角度
+        // 6 items get 60 degrees each, giving -90, -30, 30, 90, 150 and 210.
+        float unitAngle = 360f / mDataSize;    //每一项的分配角度
         for (int i = 0; i < mDataSize; i++) {
             float angle = ZERO_CLOCK_ANGLE + i * unitAngle;
             mAngleList.add(angle);
@@ -167,7 +167,7 @@ public class RadarChartView extends BaseCustomView<List<RadarChartDataModel>> {
             float angle = mAngleList.get(i);
             RadarChartDataModel data = mDataList.get(i);
 
-            double radian = (angle * 3.14) / 180; //总角度转换为弧度
+            double radian = (angle * Math.PI) / 180; //总角度转换为弧度
 
             //从圆心画射线到圆上
             canvas.drawLine(x0, y0, (float) (x0 + radius * Math.cos(radian)), (float) (y0 + radius * Math.sin(radian)), mPaint);
