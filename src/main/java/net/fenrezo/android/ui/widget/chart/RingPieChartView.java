@@ -368,11 +368,12 @@ public class RingPieChartView extends View {
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // When either side is exact, the diameter fits the smaller inner size. Otherwise it keeps
-        // its previous value, 210dp at first.
+        // When either side is exact, the diameter fits the smaller bounded inner size, less the
+        // shadow room. Otherwise it keeps its previous value, 210dp at first.
         if (widthSpecMode != MeasureSpec.AT_MOST && widthSpecMode != MeasureSpec.UNSPECIFIED
                 || heightSpecMode != MeasureSpec.AT_MOST && heightSpecMode != MeasureSpec.UNSPECIFIED) {
-            mPieDiameter = Math.min(widthSize - getPaddingLeft() - getPaddingRight(), heightSize - getPaddingTop() - getPaddingBottom());
+            mPieDiameter = Math.min(widthSpecMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight(),
+                    heightSpecMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : heightSize - getPaddingTop() - getPaddingBottom()) - mShadowRadius * 2;
         }
         // The shadow radius is added on every side so the blur has room, and the centre moves in
         // by the same amount.
