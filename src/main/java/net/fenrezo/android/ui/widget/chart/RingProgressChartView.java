@@ -379,7 +379,7 @@ public class RingProgressChartView extends View {
         // does not rebuild it unless the model is replaced.
         if (staticLayout == null) {
             // 两个 startLayout 情况下， 保证可能每个staticLayout 占用的 位置都较小
-            staticLayout = new StaticLayout(chartModel.desc, mTextPaint, getMeasuredWidth() - mCenterY,
+            staticLayout = new StaticLayout(chartModel.desc, mTextPaint, getMeasuredWidth() - mCenterX - mDescPaddingLeft,
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             chartModel.setLayout(staticLayout);
         }
