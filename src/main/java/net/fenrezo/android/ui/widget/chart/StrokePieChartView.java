@@ -85,17 +85,17 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
         // 按实际数值画出 当前的应产生的角度，默认 没有 max value，那么最大值为 绑定数据最大值 (对偏小角度的内容，不进行 等比放大处理)
         // 计算坐标值
-        int calcAngle = 0;
+        float calcAngle = 0;
         for (BaseChartDataModel chartDataModel : mDataList) {
             float angle = (float) ((chartDataModel.getValue() / totalValue) * mTotalAngle);
-            // calcAngle is an int, so each += truncates the running sum. The shortfall from
+            // calcAngle keeps the fractional running sum. The rounded shortfall from
             // mTotalAngle is added to the first item's temp value.
             calcAngle += angle;
             chartDataModel.setTempValue(angle); // 设置临时数值存放
         }
         if (calcAngle != mTotalAngle) {
             // 有精度误差，需要补齐
-            mDataList.get(0).addTempValueShift(mTotalAngle - calcAngle);
+            mDataList.get(0).addTempValueShift(Math.round(mTotalAngle - calcAngle));
         }
 
         startAnimation();
@@ -217,9 +217,8 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
      */
     private void drawClock(Canvas canvas) {
         // 中心点也用于扇形的旋转，不画背景时同样需要
-        if (mCenterX == 0) {
-            // The centre is set only while mCenterX is 0, so the centre from the first draw is
-            // kept even if the size later changes.
+        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
+            // The centre is updated whenever the size changes, so it follows the current size.
             mCenterX = mRealWidth / 2;
             mCenterY = mRealHeight / 2;
         }
