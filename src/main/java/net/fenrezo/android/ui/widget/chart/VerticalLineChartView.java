@@ -509,10 +509,12 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         if (CommonUtil.isEmpty(mDataList)) {
             return;
         }
-        // x is a view coordinate and is rounded to the nearest group. With groups 95 px apart, x =
-        // 150 gives index 1 and a remainder of 55. That is more than 47.5, so the index becomes 2.
-        int tempIndex = (int) (x / mGroupWidth);
-        float leftAmend = x % mGroupWidth;
+        // x is a view coordinate, shifted by the point radius and rounded to the nearest group. With
+        // groups 95 px apart, a shifted x of 150 gives index 1 and a remainder of 55. That is more
+        // than 47.5, so the index becomes 2.
+        float chartX = x - mPointRadius;
+        int tempIndex = (int) (chartX / mGroupWidth);
+        float leftAmend = chartX % mGroupWidth;
         if (leftAmend > mGroupWidth / 2f) {
             tempIndex = tempIndex + 1;
         }
