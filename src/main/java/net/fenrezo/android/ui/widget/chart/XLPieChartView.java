@@ -114,7 +114,7 @@ public class XLPieChartView extends View {
 
     /**
      * Totals and the widest key are computed first because calcSize needs mTextWidth. Once the
-     * view is already sized, it only redraws.
+     * view is already sized, it recomputes the sizes and redraws.
      */
     public void bindData(LinkedHashMap<String, Integer> dataList, List<Integer> pieColorList) {
         this.mDataList = dataList;
@@ -123,6 +123,7 @@ public class XLPieChartView extends View {
         staticsData();
 
         if (mPieDiameter > 0) {
+            calcSize();
             invalidate();
         } else {
             initSize();
@@ -168,15 +169,15 @@ public class XLPieChartView extends View {
             mPieDiameter = (int) (mPieDiameter - mPieStrokeWidth);
         }
         // Centres the pie plus legend block horizontally.
-        mPieLeftSpace = (availableWidth - (availableSpace + mPieDiameter)) / 2;
-        int pieTopPadding = (availableHeight - mPieDiameter) / 2;
+        mPieLeftSpace = getPaddingLeft() + (availableWidth - (availableSpace + mPieDiameter)) / 2;
+        int pieTopPadding = getPaddingTop() + (availableHeight - mPieDiameter) / 2;
         if (mDecreaseRadius != 0) { // 缩小半径
             mPieRect.set(mPieLeftSpace + mDecreaseRadius,
                     pieTopPadding + mDecreaseRadius,
-                    mPieLeftSpace + mPieDiameter - (mDecreaseRadius * 2),
-                    availableHeight - pieTopPadding - (mDecreaseRadius * 2));
+                    mPieLeftSpace + mPieDiameter - mDecreaseRadius,
+                    pieTopPadding + mPieDiameter - mDecreaseRadius);
         } else {
-            mPieRect.set(mPieLeftSpace, pieTopPadding, mPieLeftSpace + mPieDiameter, availableHeight - pieTopPadding);
+            mPieRect.set(mPieLeftSpace, pieTopPadding, mPieLeftSpace + mPieDiameter, pieTopPadding + mPieDiameter);
         }
         // n rows get n + 1 equal gaps; a 200 px height with 10 px rows and 4 entries gives (200 -
         // 40) / 5 = 32.
@@ -214,12 +215,12 @@ public class XLPieChartView extends View {
 
     private void drawText(Canvas canvas, String text) {
         mPaint.setStyle(Paint.Style.FILL);
-        int currentTop = mCurrentIndex * (mTextHeight + mTextVerticalMargin) + mTextVerticalMargin;
+        int currentTop = getPaddingTop() + mCurrentIndex * (mTextHeight + mTextVerticalMargin) + mTextVerticalMargin;
         // The paint still holds the slice colour set in onDraw, so the dot matches its slice; the
         // text colour is applied after it.
         canvas.drawCircle(mColorCircleX + HALF_COLOR_CIRCLE_SIZE,
                 currentTop + HALF_COLOR_CIRCLE_SIZE,
-                COLOR_CIRCLE_SIZE, mPaint);
+                HALF_COLOR_CIRCLE_SIZE, mPaint);
 
         mPaint.setColor(mTextColor);
         canvas.drawText(text,
