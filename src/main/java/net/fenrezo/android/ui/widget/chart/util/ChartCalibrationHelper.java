@@ -167,7 +167,7 @@ public class ChartCalibrationHelper {
         int bottomPadding = getBottomTextContainerHeight();
 
         //计算每块区域的高度,不包括底部文字部分
-        float heightPerMarginPerSplit = (height - topPadding - bottomPadding) / (mCalibrationCount - 1);
+        float heightPerMarginPerSplit = (float) (height - topPadding - bottomPadding) / Math.max(1, mCalibrationCount - 1);
         //画分割线
         canvas.save();
         canvas.translate(0, topPadding);//需要向下平移一段距离
