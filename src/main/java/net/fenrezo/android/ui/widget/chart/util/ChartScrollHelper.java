@@ -69,10 +69,10 @@ public class ChartScrollHelper {
             return;
         }
         if (position < firstPos || position > lastPos) {
-            //先滚动到指定位置，然后再平移偏移位置
-            mRecyclerView.scrollToPosition(position);
-            mRecyclerView.scrollBy(mItemWidth / 2 - mSnapHelper.getContainerCenter(layoutManager,
-                    mSnapHelper.getHorizontalHelper(layoutManager)), 0);
+            //滚动到指定位置，同时带上偏移位置
+            OrientationHelper helper = mSnapHelper.getHorizontalHelper(layoutManager);
+            layoutManager.scrollToPositionWithOffset(position, mSnapHelper.getContainerCenter(layoutManager,
+                    helper) - helper.getStartAfterPadding() - mItemWidth / 2);
             View targetView = mRecyclerView.getLayoutManager().findViewByPosition(position);
             if (targetView != null) {
                 // Corrects any remaining offset once the target view exists. It is skipped when
