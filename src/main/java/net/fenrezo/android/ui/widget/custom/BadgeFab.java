@@ -66,7 +66,7 @@ public class BadgeFab extends CustomVisibilityFab {
         float textPadding = net.fenrezo.android.ui.widget.custom.BadgeFab.TEXT_PADDING_DP * density;
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setStyle(Paint.Style.STROKE);
+        mTextPaint.setStyle(Paint.Style.FILL);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextSize(mTextSize);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
