@@ -98,7 +98,6 @@ public class ByteLimitEditText extends AppCompatEditText {
                             }
                             int next = keep - 1;
                             if (keep <= 0) {
-                                keep = next;
                                 break;
                             }
                             keep = next;
