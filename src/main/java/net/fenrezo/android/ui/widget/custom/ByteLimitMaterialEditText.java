@@ -26,7 +26,7 @@ public class ByteLimitMaterialEditText extends NoEmojiMaterialEditText {
     }
 
     public ByteLimitMaterialEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyleAttr);
         initLimit(context, attrs);
     }
 
@@ -68,7 +68,7 @@ public class ByteLimitMaterialEditText extends NoEmojiMaterialEditText {
                             }
                             int next = keep - 1;
                             if (keep <= 0) {
-                                keep = next;
+                                keep = Math.max(next, 0);
                                 break;
                             }
                             keep = next;
