@@ -61,6 +61,8 @@ public class CheckBoxTextView extends LinearLayout {
             public void onClick(View v) {
                 if (isEnabled()) {
                     triggerChecked(callBack);
+                } else {
+                    mCheckBox.setChecked(mIsChecked);
                 }
             }
         };
