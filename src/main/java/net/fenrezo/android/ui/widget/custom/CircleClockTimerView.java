@@ -72,7 +72,12 @@ public class CircleClockTimerView extends AppCompatTextView {
                 public void run() {
                     // The count is advanced on the Timer thread. Text and listener run through the
                     // handler, on the looper of the thread that built the view.
-                    mPassedTime += TICK_DURATION;
+                    synchronized (CircleClockTimerView.this) {
+                        if (mTimerTask != this) {
+                            return;
+                        }
+                        mPassedTime += TICK_DURATION;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -103,7 +108,7 @@ public class CircleClockTimerView extends AppCompatTextView {
     /**
      * Does not refresh the text. The old value stays until the next tick.
      */
-    public void reset() {
+    public synchronized void reset() {
         pause();
 
         mPassedTime = 0;
