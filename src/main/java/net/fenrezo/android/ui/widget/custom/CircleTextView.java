@@ -126,11 +126,11 @@ public class CircleTextView extends AppCompatTextView {
         float innerOffset = isFill ? 0 : mHalfStrokeWidth;
         if (mIsShapeRoundRect) {
             // For 100x60 with a stroke of 4, the fill rect is (0,0,100,60) and the outline rect is
-            // (2,2,96,56).
+            // (2,2,98,58).
             mRectF.set(innerOffset
                     , innerOffset
-                    , 2 * mWidthCenter - 2 * innerOffset
-                    , 2 * mHeightCenter - 2 * innerOffset);
+                    , 2 * mWidthCenter - innerOffset
+                    , 2 * mHeightCenter - innerOffset);
 
             canvas.drawRoundRect(mRectF, mRoundPx, mRoundPx, mPaint);
         } else {
