@@ -18,7 +18,7 @@ import net.fenrezo.android.ui.R;
 public class DoubleSideTextView extends LinearLayout {
 
     /**
-     * A sentinel meaning the attribute was absent, so the layout's own colour or size is kept.
+     * A sentinel meaning the attribute was absent, so the layout's own size is kept.
      */
     private static final int RESOURCE_NONE = -1;
 
@@ -45,7 +45,7 @@ public class DoubleSideTextView extends LinearLayout {
 
         // When the attribute is missing, getString returns null and the label is set to empty.
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -57,7 +57,7 @@ public class DoubleSideTextView extends LinearLayout {
         int rightTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
 
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE) {
