@@ -82,6 +82,9 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
             textColorSelected = typedArray.getColor(R.styleable.IconTextTableLayout_itSelectedColor, 0xFFFF5722);
             typedArray.recycle();
         } else {
+            mImageWidth = DisplayUtil.dip2px(32);
+            mImageHeight = DisplayUtil.dip2px(32);
+            mTextSizePX = DisplayUtil.sp2px(11);
             textNormalColor = getResources().getColor(R.color.Grey_800);
         }
         // The order matters: a ColorStateList takes the first state set that matches, so the empty
@@ -107,7 +110,7 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
         // The width is taken once and kept for later bindData calls. A width seen after the first
         // bind is never picked up.
         if (mWidth == 0) {
-            mWidth = getWidth();
+            mWidth = getWidth() == 0 ? 0 : getWidth() - getPaddingLeft() - getPaddingRight();
 
             // 尚未布局时 getWidth() 为 0，改用屏幕宽度
             if (mWidth == 0) {
@@ -330,6 +333,7 @@ public class IconTextTableLayout extends FrameLayout implements View.OnClickList
             selectItemState(mPreviousPos, false);
             selectItemState(itemHolder.mItemView, true);
             onItemClick(itemHolder.mItemView, curPos, itemHolder);
+            mIsClickedBefore = false;
         }
         mPreviousPos = curPos;
 
