@@ -73,6 +73,7 @@ public class LikeTextView extends LinearLayout {
         mTextView = (TextView) view.findViewById(R.id.like_textView);
 
         if (attrs == null) {
+            clickColor = getResources().getColor(R.color.color1567f0);
             return;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LikeTextView);
@@ -191,8 +192,10 @@ public class LikeTextView extends LinearLayout {
         }
         mAnimatorSet.start();
 
-        if (mIsLiked && mLikeCount < mMax) {
-            ++mLikeCount;
+        if (mIsLiked) {
+            if (mLikeCount < mMax) {
+                ++mLikeCount;
+            }
         } else {
             // Unliking decrements without a floor here, and refreshText shows "0" for negative
             // values.
