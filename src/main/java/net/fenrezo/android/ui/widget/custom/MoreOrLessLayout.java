@@ -115,6 +115,7 @@ public class MoreOrLessLayout extends LinearLayout {
     public void bindData(CharSequence content) {
         // Each bind starts collapsed at maxLines before the line count is checked.
         tvContent.setMaxLines(maxLines);
+        isMore = true;
         EmojiHelper.setEmojiText(tvContent, content);
         // Null or empty content never shows the button.
         if (content == null || content.length() == 0) {
