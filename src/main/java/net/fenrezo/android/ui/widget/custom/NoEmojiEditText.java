@@ -70,9 +70,9 @@ public class NoEmojiEditText extends AppCompatEditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
-                    // The inserted text is assumed to start at the selection end. For example,
+                    // The inserted text starts at the change's start position. For example,
                     // with the cursor at 3, typing "ab" (count 2) checks s[3,5).
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     // 这里用s.toString()而不直接用s是因为如果用s，
                     // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
                     // inputAfterText也就改变了，那么表情过滤就失败了
@@ -83,8 +83,7 @@ public class NoEmojiEditText extends AppCompatEditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!resetText) {
-                    // If the insertion did not start at the cursor, as when replacing a selection,
-                    // the range may overrun and the edit is not checked.
+                    // If the range would overrun the text, the edit is not checked.
                     if (cursorPos + count > s.length()) {
                         return;
                     }
