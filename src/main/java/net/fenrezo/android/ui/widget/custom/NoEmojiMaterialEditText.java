@@ -62,7 +62,7 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
                 // Skipped while restoring, so the snapshot taken before the user's edit is kept
                 // for reset.
                 if (!resetText) {
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     inputAfterText = s.toString();
                 }
             }
@@ -75,8 +75,8 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
                     resetText = false;
                     return;
                 }
-                // The inserted span starts at the old cursor end and runs for count characters;
-                // e.g. cursor 5 with 3 new characters needs a length of at least 8.
+                // The inserted span starts at the change start and runs for count characters;
+                // e.g. start 5 with 3 new characters needs a length of at least 8.
                 if (cursorPos + count > s.length()) {
                     return;
                 }
