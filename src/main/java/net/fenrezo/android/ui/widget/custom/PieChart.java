@@ -173,6 +173,7 @@ public class PieChart extends View {
             readToPaintNoData();
         } else {
             int size = dataList.size();
+            mPaint.setTextSize(mPieTextSize);
             mTextWidth = (int) mPaint.measureText(maxKey);
             // Example: 3 entries with row height 20 and padding 10 give 3*20 + 2*10 = 80.
             mTextListHeight = (int) (mTextHeight * size + mPieTextVerticalPadding * (size - 1));
@@ -240,9 +241,9 @@ public class PieChart extends View {
 
     private void readyToPaint(int w, int h) {
 
-        // Geometry is computed only on the first bind. Later binds keep the first text column
+        // Geometry is computed only on the first bind that reaches here. Later binds keep the first text column
         // width, centring and vertical text offset, even if the labels or entry count change.
-        if (mIsReady) {
+        if (mPieShadowGradient != null) {
             return;
         }
 
