@@ -64,8 +64,8 @@ public class RepeatImageProgressBar extends View {
         mPercent = typedArray.getFloat(R.styleable.RepeatImageProgressBar_ripb_percent, 0);
         typedArray.recycle();
 
-        mBackgroundBitmap = ((BitmapDrawable) bg).getBitmap();
-        mForegroundBitmap = ((BitmapDrawable) fg).getBitmap();
+        mBackgroundBitmap = bg != null ? ((BitmapDrawable) bg).getBitmap() : null;
+        mForegroundBitmap = fg != null ? ((BitmapDrawable) fg).getBitmap() : null;
 
         // Without a background image, no rect or timer is created; onMeasure returns early, so
         // mViewWidth stays 0 and onDraw draws nothing.
@@ -91,9 +91,9 @@ public class RepeatImageProgressBar extends View {
     }
 
     private void prepareDrawData() {
-        // A count of zero means it is derived from the view width here; a fixed count set from
-        // attributes starts non-zero and is kept as it is.
-        if (mItemCount == 0) {
+        // Without a fixed count, or after the count is reset to zero, it is derived from the view
+        // width here; a fixed count set from attributes is kept as it is.
+        if (mItemCount == 0 || mFixItemCount == 0) {
             // n items take n*w + (n-1)*margin, so one extra margin is added to the width. Example:
             // width 300, image 40, margin 10 gives 310/50 = 6 items.
             mItemCount = (mViewWidth + mItemLeftMargin) / (mDrawableWidth + mItemLeftMargin); //最多可容纳多少个图片
@@ -114,8 +114,8 @@ public class RepeatImageProgressBar extends View {
      * run before prepareDrawData.
      */
     private void refreshDrawable(int originalWidth, int ratioWidth, int destHeight) {
-        mBackgroundBitmap = BitmapUtil.scaleBitmap(mBackgroundBitmap, originalWidth, destHeight);
-        mForegroundBitmap = BitmapUtil.scaleBitmap(mForegroundBitmap, originalWidth, destHeight);
+        mBackgroundBitmap = BitmapUtil.scaleBitmap(mBackgroundBitmap, ratioWidth, destHeight);
+        mForegroundBitmap = BitmapUtil.scaleBitmap(mForegroundBitmap, ratioWidth, destHeight);
         mDrawableWidth = ratioWidth;
         mDrawableHeight = destHeight;
     }
