@@ -71,6 +71,9 @@ public class RippleDrawable extends Drawable implements Animatable {
         mViewWidth = Math.abs(bounds.width());
         mViewHeight = Math.abs(bounds.height());
 
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         // grow the circle up to the diagonal so it covers the whole bounds
         mValueAnimator = ValueAnimator.ofInt(0, (int) Math.sqrt(mViewWidth * mViewWidth + mViewHeight * mViewHeight));
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
