@@ -68,7 +68,7 @@ public class RotateImageView extends AppCompatImageView {
             invalidate();
         }
 
-        int saveCount = canvas.getSaveCount();
+        int saveCount = canvas.save();
 
 
         int pleft = getPaddingLeft();
