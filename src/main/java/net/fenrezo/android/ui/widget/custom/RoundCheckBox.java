@@ -81,6 +81,9 @@ public class RoundCheckBox extends View implements ValueAnimator.AnimatorUpdateL
     }
 
     public void setBoxChecked(boolean isChecked) {
+        if (isChecked == mIsChecked && !mHasWaitingCall) {
+            return;
+        }
         mIsChecked = isChecked;
         // The shift animator only exists after the first onMeasure, so the state is stored here
         // and applied from there.
@@ -103,19 +106,25 @@ public class RoundCheckBox extends View implements ValueAnimator.AnimatorUpdateL
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Built once, so later size changes keep the first range. Example: height 30 and margin 3
+        // Built once and updated on later measures, so the range follows the size. Example: height 30 and margin 3
         // give 12, so the center moves from 15 to width - 15, keeping the margin around the
         // circle.
+        int circleDiameter = (int) (getMeasuredHeight() * 0.5F - mCircleShift);
+        int shiftStart = mCircleShift + circleDiameter;
+        int shiftEnd = getMeasuredWidth() - mCircleShift - circleDiameter;
         if (mShiftAnim == null) {
-            int circleDiameter = (int) (getMeasuredHeight() * 0.5F - mCircleShift);
-            mShiftAnim = ValueAnimator.ofInt(mCircleShift + circleDiameter,
-                    getMeasuredWidth() - mCircleShift - circleDiameter);
+            mShiftAnim = ValueAnimator.ofInt(shiftStart, shiftEnd);
             mShiftAnim.addUpdateListener(this);
+        } else {
+            mShiftAnim.setIntValues(shiftStart, shiftEnd);
+            if (!mShiftAnim.isRunning()) {
+                mCircleCenterX = mIsChecked ? shiftEnd : shiftStart;
+            }
         }
         // Applies a setBoxChecked call made before this animator existed.
         if (mHasWaitingCall) {
-            mHasWaitingCall = false;
             setBoxChecked(mIsChecked);
+            mHasWaitingCall = false;
         }
     }
 
