@@ -141,10 +141,10 @@ public class RoundProgressBar extends View {
      * ticks, so a 90° target advances 1.8° per tick, and the first tick fires after 100 ms. The
      * task runs on the Timer's own thread, which is why it calls postInvalidate.
      */
-    public void startAnimation(long time, long period) {
+    public synchronized void startAnimation(long time, long period) {
         //条形百分比开始动画
         //每个周期画多少
-        if (mMaxAngle <= 0) {
+        if (!(mMaxAngle > 0)) {
             percent = (int) (value * 100f / max + 0.5);
             return;
         }
@@ -161,16 +161,19 @@ public class RoundProgressBar extends View {
         mProgressTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mTempValue += mStep;
-                percent = (int) (mTempValue * 100f / 360);
-                // The last step can overshoot, so the angle is pinned to the target and percent is
-                // rounded from it; 90° gives 25.
-                if (mTempValue >= mMaxAngle) {
-                    mTempValue = mMaxAngle;
-                    percent = (int) (mMaxAngle * 100f / 360 + 0.5);
-                    //结束动画
-                    mProgressTimer.cancel();
-                    mProgressTimerTask.cancel();
+                synchronized (RoundProgressBar.this) {
+                    if (mProgressTimerTask != this) return;
+                    mTempValue += mStep;
+                    percent = (int) (mTempValue * 100f / 360);
+                    // The last step can overshoot, so the angle is pinned to the target and percent is
+                    // rounded from it; 90° gives 25.
+                    if (mTempValue >= mMaxAngle) {
+                        mTempValue = mMaxAngle;
+                        percent = (int) (mMaxAngle * 100f / 360 + 0.5);
+                        //结束动画
+                        mProgressTimer.cancel();
+                        mProgressTimerTask.cancel();
+                    }
                 }
                 postInvalidate();
             }
@@ -237,8 +240,8 @@ public class RoundProgressBar extends View {
         float width2 = width * 0.5f;
         int offset = (int) xiena;
         if (offset < 0) offset = 0;
-        canvas.drawText(mValueString, width2 - mValueWidth - offset, vY, mPaint); //画出进度值
-        canvas.drawText(mMaxValueString, width2, mY, mPaint); //画出最大值
+        canvas.drawText(mValueString == null ? "" : mValueString, width2 - mValueWidth - offset, vY, mPaint); //画出进度值
+        canvas.drawText(mMaxValueString == null ? "" : mMaxValueString, width2, mY, mPaint); //画出最大值
     }
 
     void drawNormal(Canvas canvas, int centre, int radius) {
