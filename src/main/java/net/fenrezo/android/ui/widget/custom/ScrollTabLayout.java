@@ -98,6 +98,9 @@ public class ScrollTabLayout extends HorizontalScrollView {
 
     public void setSelectedColor(int selectedColor) {
         mSelectedColor = selectedColor;
+        if (mCurrentView instanceof TextView) {
+            ((TextView) mCurrentView).setTextColor(selectedColor);
+        }
         postInvalidate();
     }
 
@@ -118,11 +121,11 @@ public class ScrollTabLayout extends HorizontalScrollView {
             mTabWidth = view.getMeasuredWidth();
         }
 
-        // 0 means not yet computed, so the position is worked out on the first draw and then kept.
-        // The stroke is centred on the line: with height 100 and a 4 px indicator, y is 99 and the
-        // stroke covers 97 to 101, so it hugs the bottom edge.
+        // 0 means not yet computed, so the position is worked out on draw and kept until the size changes.
+        // The stroke is centred on the line: with height 100 and a 4 px indicator, y is 98 and the
+        // stroke covers 96 to 100, so it hugs the bottom edge.
         if (mIndicatorVerticalPos == 0) {
-            mIndicatorVerticalPos = getHeight() + 1 - mIndicatorHeight / 2;
+            mIndicatorVerticalPos = getHeight() - mIndicatorHeight / 2;
         }
 
         mPaint.setColor(mIndicatorColor);
@@ -132,6 +135,12 @@ public class ScrollTabLayout extends HorizontalScrollView {
         canvas.save();
     }
 
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mIndicatorVerticalPos = 0;
+    }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
@@ -154,6 +163,9 @@ public class ScrollTabLayout extends HorizontalScrollView {
             return;
         }
         mLlTabContainer.removeAllViews();
+        mCurrentView = null;
+        mIndicatorTravelOffset = 0;
+        mTabWidth = 0;
         TypedArray rippleBar = null;
         //老系统不support ripple
         if (Build.VERSION.SDK_INT >= 21) {
