@@ -61,6 +61,7 @@ public class TextNotifyBarLayout extends RelativeLayout implements View.OnClickL
         // this.
         typedArray.recycle();
         mTvPositiveBtn.setOnClickListener(this);
+        setOnClickListener(this);
     }
 
     public void setContent(String content) {
