@@ -16,6 +16,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
     private int mMillionSecond = 0;
     private ITimeListener mITimeListener = null;
     private IFormatter mFormatter;
+    private boolean mResumeOnAttach = false;
 
     public TimerCountDownTextView(Context context) {
         this(context, null);
@@ -75,6 +76,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
             public void onFinish() {
                 // The listener runs before the text shows 00:00; only the text is reset, and
                 // mMillionSecond keeps the last ticked value.
+                countDownTimer = null;
                 if (mITimeListener != null) {
                     mITimeListener.onFinish();
                 }
@@ -85,9 +87,27 @@ public class TimerCountDownTextView extends AppCompatTextView {
     }
 
     public void stopCountDown() {
+        mResumeOnAttach = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = countDownTimer != null;
+        stopCountDown();
+        mResumeOnAttach = running;
+        super.onDetachedFromWindow();
     }
 
     public int getMillionSecond() {
