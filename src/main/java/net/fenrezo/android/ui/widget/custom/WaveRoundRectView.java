@@ -207,10 +207,9 @@ public class WaveRoundRectView extends View {
         int getAlpha() {
             float currentWidth = getCurrentRadius().first;
             // Fraction of the growth already done, e.g. initial 40, control 200 and current width
-            // 80 give 0.25. With the linear interpolator the alpha is 255 - 63.75 = 191.
+            // 80 give 0.25, so the alpha is 255 - 63.75 = 191.
             float currentProportion = (currentWidth - mInitialWidth) / (mControlWidth - mInitialWidth);
-            float interpolatorProportion = mInterpolator.getInterpolation(currentProportion);
-            int alpha = (int) (255 - 255 * interpolatorProportion);
+            int alpha = (int) (255 - 255 * currentProportion);
             return alpha;
         }
 
