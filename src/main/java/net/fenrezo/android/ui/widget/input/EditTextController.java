@@ -28,6 +28,8 @@ public class EditTextController implements TextWatcher {
 
     private String mNormalHint;
 
+    private boolean mShowingError;
+
 
     public EditTextController(ViewGroup rootView, @LayoutRes int layoutResId, @IdRes int etResId, @IdRes int tvResId) {
         // With attachToRoot true, inflate returns rootView itself, so both ids are looked up
@@ -63,8 +65,8 @@ public class EditTextController implements TextWatcher {
 
     public void setErrorHintColor(int errorHintColor) {
         mErrorHintColor = errorHintColor;
-        if (mTvHint != null) {
-            // The colour is applied at once, whichever state is showing.
+        if (mTvHint != null && mShowingError) {
+            // The colour is applied at once while an error is showing.
             mTvHint.setTextColor(mErrorHintColor);
         }
     }
@@ -92,6 +94,7 @@ public class EditTextController implements TextWatcher {
 
     private void switchState(boolean isNormal, String errorHint) {
         // INVISIBLE keeps the hint's space, so the field does not shift when an error appears.
+        mShowingError = !isNormal;
         if (isNormal && TextUtils.isEmpty(mNormalHint)) {
             mTvHint.setVisibility(View.INVISIBLE);
         } else {
