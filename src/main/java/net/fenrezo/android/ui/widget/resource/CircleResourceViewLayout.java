@@ -73,6 +73,9 @@ public class CircleResourceViewLayout extends FrameLayout implements View.OnClic
                 @Override
                 public void run() {
                     mContainerWidth = getWidth();
+                    if (CommonUtil.isEmpty(mDataList)) {
+                        return;
+                    }
                     refreshUI();
                 }
             });
