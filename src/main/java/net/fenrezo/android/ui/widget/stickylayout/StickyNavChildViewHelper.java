@@ -84,6 +84,10 @@ public class StickyNavChildViewHelper implements NestedScrollingChild {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
+                break;
             default:
                 break;
         }
