@@ -68,6 +68,7 @@ public class StickyRefreshListenerHelper {
         }
         // Registered listeners refresh after the page holders, for every type including NONE.
         refreshHolders();
+        refreshComplete(null);
     }
 
     private void refreshAllPage() {
@@ -87,8 +88,8 @@ public class StickyRefreshListenerHelper {
         // refreshComplete.
         mTempHolders = new ArrayList<>();
         for (int i = 0; i < fragmentArray.size(); i++) {
-            if (fragmentArray.get(i) instanceof OnRefreshListener) {
-                mTempHolders.add(new RefreshHolder(((OnRefreshListener) fragmentArray.get(i))));
+            if (fragmentArray.valueAt(i) instanceof OnRefreshListener) {
+                mTempHolders.add(new RefreshHolder(((OnRefreshListener) fragmentArray.valueAt(i))));
             }
         }
     }
