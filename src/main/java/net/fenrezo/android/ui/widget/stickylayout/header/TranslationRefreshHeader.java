@@ -33,7 +33,7 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
     private MaterialProgressDrawable     mProgress;
     private int   mNormalHeight;
     private int   mRefreshTipHeight;
-    private float mAdjustRate;
+    private float mAdjustRate = 0.70f;
     private LinearLayout mRefreshContainer;
 
     private float     mCircleDiameter;
@@ -91,8 +91,8 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
             Drawable src = typedArray.getDrawable(R.styleable.TranslationRefreshHeader_src);
             int maxHeight = typedArray.getDimensionPixelSize(R.styleable.TranslationRefreshHeader_imageMaxHeight, -1);
             int progressMarginTop = typedArray.getDimensionPixelSize(R.styleable.TranslationRefreshHeader_progressMarginTop, 0);
-            // This rate is only read when attrs are given. Otherwise it stays 0, and
-            // adjustScrollRate returns 0 for every delta.
+            // This rate is only read when attrs are given. Otherwise it keeps its default of
+            // 0.70.
             mAdjustRate = typedArray.getFloat(R.styleable.TranslationRefreshHeader_adjustRate, 0.70f);
             progressColor = typedArray.getColor(R.styleable.TranslationRefreshHeader_progressColor, Color.WHITE);
             typedArray.recycle();
@@ -266,6 +266,7 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
         switch (state) {
             case NONE:
                 mRefreshContainer.setVisibility(GONE);
+                mProgress.stop();
                 mProgress.showArrow(true);
                 // This restores the full arrow so the next drag starts from a known drawable
                 // state.
