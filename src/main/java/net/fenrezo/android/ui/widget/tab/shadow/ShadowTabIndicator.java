@@ -209,10 +209,9 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
      */
     private void addFloatView() {
         mFloatGroundTabView = new View(mContext);
-        // The slider is half the view plus one padding wide, whatever the tab count. With two tabs
-        // this is tabWidth + 2 * padding, so it overhangs the tab by the padding on each side. It
-        // spans the full height, not the inset one.
-        LayoutParams floatGroundLayoutParams = new LayoutParams(mViewWidth / 2 + mTabPaddingHorizontal, mViewHeight);
+        // The slider is one tab width plus two paddings wide, tabWidth + 2 * padding, so it
+        // overhangs the tab by the padding on each side. It spans the full height, not the inset one.
+        LayoutParams floatGroundLayoutParams = new LayoutParams((mViewWidth - mTabPaddingHorizontal * 2) / mPagerAdapter.getCount() + mTabPaddingHorizontal * 2, mViewHeight);
         addView(mFloatGroundTabView, floatGroundLayoutParams);
 
         if (mBackgroundDrawableSelected != null) {
