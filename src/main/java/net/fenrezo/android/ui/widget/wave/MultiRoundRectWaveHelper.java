@@ -32,7 +32,7 @@ public class MultiRoundRectWaveHelper {
                 }
             }
             // The message reschedules itself after every message, so the loop runs until stop
-            // removes it. Each extra start call adds another chain.
+            // removes it. An extra start call restarts the single chain.
             sendEmptyMessageDelayed(MSG_WAVE_TICK, mDelayTime);
         }
     };
@@ -45,6 +45,7 @@ public class MultiRoundRectWaveHelper {
     }
 
     public void start() {
+        mHandler.removeMessages(MSG_WAVE_TICK);
         mHandler.sendEmptyMessage(MSG_WAVE_TICK);
     }
 
