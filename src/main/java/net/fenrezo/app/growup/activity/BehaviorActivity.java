@@ -140,15 +140,13 @@ public class BehaviorActivity extends XLBaseActivity implements ILoadingIndicato
             @Override
             public void onReqSuccess(BehaviorModel result) {
                 // Cleared first so a reload replaces the sections instead of appending to them.
-                // Each group CommonUtil does not report empty becomes one section, and the others
-                // are skipped.
+                // Both groups always become sections, in this order, and a missing group becomes
+                // an empty section.
                 mArrayListAll.clear();
-                if (!CommonUtil.isEmpty(result.getSports())) {
-                    mArrayListAll.add(result.getSports());
-                }
-                if (!CommonUtil.isEmpty(result.getInterests())) {
-                    mArrayListAll.add(result.getInterests());
-                }
+                mArrayListAll.add(result.getSports() != null ? result.getSports()
+                        : new ArrayList<BehaviorModel.InterestsBean>());
+                mArrayListAll.add(result.getInterests() != null ? result.getInterests()
+                        : new ArrayList<BehaviorModel.InterestsBean>());
                 mHelper.handleDataSuccess(mArrayListAll);
             }
 
