@@ -2,9 +2,9 @@ package net.fenrezo.commons.manager;
 
 import android.support.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -40,8 +40,11 @@ public class RxBusManager {
     public <T> Observable<T> register(@NonNull Class<T> clz) {
         List<Subject> subjectList = subjectMapper.get(clz.getName());
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
-            subjectMapper.put(clz.getName(), subjectList);
+            subjectList = new CopyOnWriteArrayList<>();
+            List<Subject> existing = subjectMapper.putIfAbsent(clz.getName(), subjectList);
+            if (existing != null) {
+                subjectList = existing;
+            }
         }
 
         PublishSubject<T> subject;
