@@ -126,7 +126,7 @@ public class FileUtil {
     public static String getFileFullNameByUrl(String url) {
         return url == null ? null
                 : url.substring(
-                url.lastIndexOf("/") == -1 ? 0 : url.lastIndexOf("/") + 1,
+                url.lastIndexOf("/", url.lastIndexOf("?") == -1 ? url.length() : url.lastIndexOf("?")) + 1,
                 url.lastIndexOf("?") == -1 ? url.length() : url
                         .lastIndexOf("?"));
     }
