@@ -112,9 +112,12 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
         if (!(o instanceof MapSetModel)) {
             return false;
         }
-        MapSetModel removeModel = (MapSetModel) o;
-        mHashMap.remove(removeModel.getId());
-        return mArray.remove(o);
+        int index = mArray.indexOf(o);
+        if (index < 0) {
+            return false;
+        }
+        mHashMap.remove(mArray.remove(index).getId());
+        return true;
     }
 
     @Override
