@@ -27,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+
+import fenrezo.android.ui.ProgressLoadingButton;
 
 /** Daily sign-in (the main screen's 签到 in its action bar): the sign-in dialog shows the week and signs today in once. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,30 @@ public class SignInJobTest {
         assertFalse(signInTask.findViewById(R.id.tv_getCloud).isShown());
         assertTrue(signInTask.findViewById(R.id.iv_got_cloud).isShown());
         assertEquals("25", ((TextView) clouds.findViewById(R.id.tv_cloudCount)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theButtonIsDrawnWhileSigningIn() throws Exception {
+        // The sign-in answer is held back, so the dialog is drawn with its button loading (it has no loading text).
+        CountDownLatch answer = new CountDownLatch(1);
+        mServer.server.register("signIn/doTodaySignIn", r -> {
+            answer.await();
+            return null;
+        });
+        MainActivity main = AppJobs.logIn("parent01", "xl2024jz").get();
+        main.findViewById(R.id.fl_actionBar_signIn).performClick();
+        UserJobs.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in_submit) != null);
+        ProgressLoadingButton button = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign_in_submit);
+        RecyclerView days = ((XLRecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_sign_in_detail)).getRecyclerView();
+        UserJobs.await(() -> ((BaseQuickAdapter<?, ?>) days.getAdapter()).getData().size() == 7 && button.isEnabled());
+        try {
+            AppJobs.tap(button);
+            assertTrue(button.isLoading());
+            AppJobs.frame(button);
+        } finally {
+            answer.countDown();
+        }
     }
 }
