@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public class URLUtils {
 
-    private static final String PATTERN_HOST = "^(\\w+\\.)?schoolcloud.example$";
+    private static final String PATTERN_HOST = "^([\\w-]+\\.)*schoolcloud.example$";
 
     /**
      * Invalid URLs and any parse error give false.
