@@ -297,7 +297,7 @@ public class FileUploadManager {
                         // Whole-file progress assumes each earlier block is mBlockSize long. E.g.
                         // block 2, size 4,194,304, 1,048,576 sent, file 20,971,520 bytes:
                         // 9,437,184 / 20,971,520 = 0.45.
-                        float currentProgress = model.blockIndex * mBlockSize + current * 1.0f;
+                        float currentProgress = (long) model.blockIndex * mBlockSize + current * 1.0f;
                         float finish = currentProgress / mFileLength;
                         refreshListener(finish);
                     }
