@@ -72,4 +72,16 @@ public class CommonWebViewJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLinkTappedInThePageLoadsOnceThroughTheHostMapping() throws Exception {
+        CommonWebViewActivity activity = AppJobs.myTabRow("资讯热点", CommonWebViewActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = activity.getWebView();
+        // a link on a platform host: the client loads its mapped address and claims the tap, so the
+        // web view does not load the original address as well
+        String link = "http://www.schoolcloud.example/pages/next.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals("http://127.0.0.1:" + mServer.getPort() + "/pages/next.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
