@@ -93,8 +93,8 @@ public class ImageTools {
     }
 
     /**
-     * The background is stretched to width x height; the foreground is drawn unscaled at the
-     * gravity position.
+     * The background is stretched over the result (width x height, or its own size where they are
+     * 0 or less); the foreground is drawn unscaled at the gravity position.
      */
     public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, int width, int height, @Gravity int gravity, @Nullable BitmapPool pool) {
         Bitmap result = generateBitmap(background, width, height, pool);
@@ -103,7 +103,7 @@ public class ImageTools {
         }
         Canvas canvas = new Canvas(result);
         Rect srcRect = new Rect(0, 0, background.getWidth(), background.getHeight());
-        Rect desRect = new Rect(0, 0, width, height);
+        Rect desRect = new Rect(0, 0, result.getWidth(), result.getHeight());
         canvas.drawBitmap(background, srcRect, desRect, null);
 
         Point position = generatePosition(result.getWidth(), result.getHeight(), foreground.getWidth(), foreground.getHeight(), gravity);
