@@ -118,6 +118,7 @@ public class ResourceNotifySelectAdapter extends HeadFootRecyclerAdapter<M_Resou
     @Override
     public void clear() {
         super.clear();
+        notifyDataSetChanged();
         if (mIsAdd && getRealCount() < mMaxCount && !hasHeadView()) {
             setFootView(mAddedImageView);
         }
