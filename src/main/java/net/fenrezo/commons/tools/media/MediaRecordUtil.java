@@ -120,10 +120,13 @@ public class MediaRecordUtil {
         // Makes getTotalDuration read 0 until stop sets the end time.
         mEndTime = mStartTime;
         try {
-            // A false return reports ERROR_PREPARE_FAILED, yet the timers and STARTED still
-            // follow. An IOException leaves the status at PREPARED.
-            if (!mRecorder.start() && isListenerNotNull()) {
-                mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+            // A false return or an IOException reports ERROR_PREPARE_FAILED and leaves the status
+            // at PREPARED.
+            if (!mRecorder.start()) {
+                if (isListenerNotNull()) {
+                    mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+                }
+                return;
             }
 
             startMaxTimer();
@@ -132,6 +135,9 @@ public class MediaRecordUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (isListenerNotNull()) {
+                mListenerWeakReference.get().onError(ERROR_PREPARE_FAILED);
+            }
         }
     }
 
