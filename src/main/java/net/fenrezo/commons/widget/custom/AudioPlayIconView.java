@@ -110,7 +110,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
             return;
         }
         mIsPlaying = isPlaying;
-        mPlayImageView.setImageDrawable(isPlaying ? mPauseDrawable : mPlayDrawable);
+        mPlayImageView.setImageDrawable(isPlaying ? mPlayDrawable : mPauseDrawable);
     }
 
     /**
