@@ -116,6 +116,11 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                 // The qualified this is needed because this code sits inside an anonymous class.
                 CropImageActivity.this.finish();
             }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                showToast("图片保存失败");
+            }
         });
     }
 }
