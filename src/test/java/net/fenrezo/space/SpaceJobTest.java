@@ -1404,6 +1404,21 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aDownloadNamedWithADotKeepsItsExtension() throws Exception {
+        View row = resourceRow();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row.findViewById(R.id.tv_space_resource_download).performClick();
+        Activity request = net.fenrezo.xuelejz.AppJobs.follow((Activity) row.getContext(), net.fenrezo.android.extension.download.DownLoadRequestActivity.class);
+        // the user names the file with a dot in it; the document's extension still follows the name
+        ((EditText) request.findViewById(net.fenrezo.android.extension.R.id.et_downLoad_windowFileName)).setText("乘法口诀表 v1.2");
+        request.findViewById(net.fenrezo.android.extension.R.id.tv_downLoad_windowConfirm).performClick();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("乘法口诀表 v1.2.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getTitle().toString());
+    }
+
+    @Test
     public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
         View row = resourceRow();
         row.findViewById(R.id.tv_space_resource_more).performClick();
