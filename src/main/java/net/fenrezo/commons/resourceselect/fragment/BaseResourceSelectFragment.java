@@ -200,8 +200,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
      * 过滤选中的资源
      */
     protected void filterSelectedResource() {
-        // This is evaluated before the matching below, so it reflects mSelectedList as it stood
-        // before this call.
+        // This is set again after the matching below, so it reflects the matched items too.
         mTvPreview.setEnabled(mSelectedList.size() > 0);
         final ArrayList<ResourceItem> commonSelectedList = mParentListener.getSelectedList();
         if (commonSelectedList.size() > 0) {
@@ -220,6 +219,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                     mSelectedList.add(resourceItem);
                 }
             });
+            mTvPreview.setEnabled(mSelectedList.size() > 0);
         }
     }
 
