@@ -2,6 +2,7 @@ package net.fenrezo.commons.resourceselect.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import java.io.File;
@@ -29,6 +30,8 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
      * new item.
      */
     private String mPhotoName;
+
+    private static final String KEY_PHOTO_NAME = "image_select_photo_name";
 
     public static ImageSelectFragment newInstance() {
         ImageSelectFragment imageSelectFragment = new ImageSelectFragment();
@@ -105,6 +108,20 @@ public class ImageSelectFragment extends BaseResourceSelectFragment {
             }
             XLImagePreviewActivity.start(getActivity(), imgs, 0);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoName = savedInstanceState.getString(KEY_PHOTO_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_NAME, mPhotoName);
     }
 
     @Override
