@@ -107,8 +107,11 @@ public class MagicImageEditText extends EditText {
                         // This setText is not flagged as a redraw, so the watcher does run. It
                         // only rebuilds when the input placeholder count has changed, so this
                         // refresh does not loop.
-                        MagicImageEditText.this.setText(mTransferText); //需要设置否则不会更新
-                        MagicImageEditText.this.setSelection(getText().length());
+                        int selection = getSelectionStart();
+                        MagicImageEditText.this.setText(getText()); //需要设置否则不会更新
+                        if (selection >= 0 && selection <= getText().length()) {
+                            MagicImageEditText.this.setSelection(selection);
+                        }
                     }
 
                     @Override
