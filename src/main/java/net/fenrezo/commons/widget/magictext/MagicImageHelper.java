@@ -31,7 +31,7 @@ public class MagicImageHelper {
     /**
      * The whole match, quotes included, is post-processed by processImageSrc.
      */
-    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])([^1]*?)\\1";
+    public static final String IMG_MATCHER_SRC = "src\\s*=\\s*([\"'])(.*?)\\1";
 
 
     //题目正文和答案放在一起，都要加载图片
@@ -77,7 +77,7 @@ public class MagicImageHelper {
         if (httpIndex > 0) {
             return s.substring(httpIndex, s.length() - 1);
         }
-        return s.substring(1, s.length() - 1);
+        return matcher.group(2);
     }
 
     public static List<String> getContentImageList(String content) {
