@@ -123,7 +123,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
