@@ -86,7 +86,11 @@ public class DownloadActivity extends XLBaseActivity {
         String suffixTemp = String.format("%s/%s.%s", CacheFileUtils.getDownLoadsRootPath(), MD5Util.md5(url), extension);
         File existFile = new File(suffixTemp);
         if (existFile.exists() && existFile.isFile() && existFile.length() > 0) {
-            FileIntentUtils.showFile(this, url, existFile.getPath(), percent);
+            if (!open) {
+                setResult(1, intent);
+            } else {
+                FileIntentUtils.showFile(this, url, existFile.getPath(), percent);
+            }
             finish();
         } else {
             download(suffixTemp);
