@@ -100,6 +100,24 @@ public class ExamResultJobTest {
     }
 
     @Test
+    public void aQuestionWithAColouredPassageLongerThanTwoLinesShows() throws Exception {
+        // eq1's text: a coloured passage that fills more than two lines, then an underlined word
+        mServer.server.store().list("exams").getJSONObject(0).getJSONArray("groups").getJSONObject(0).getJSONArray("questions")
+                .getJSONObject(0).put("content", "<font color='#e53935'>" + "小明有十二个苹果，平均分给三个人。".repeat(45) + "</font><u>每人几个</u>");
+        final ExamStuDetailActivity activity = childsExam();
+        final android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_exam_question_stu)).getRecyclerView();
+        final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitFor(() -> {
+            list.scrollToPosition(adapter.getHeaderLayoutCount() + 1);
+            return adapter.getData().size() == 4 && list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1) != null;
+        });
+        net.fenrezo.android.ui.magictext.MagicImageTextView title = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 1)
+                .itemView.findViewById(R.id.tv_question_detail_title);
+        assertTrue(title.getCurrentText().contains("每人几个"));
+        assertTrue(title.getHeight() > title.getCustomLineHeight());
+    }
+
+    @Test
     public void theAnswerSheetOfAChoiceGroupOpensAsItsPicture() throws Exception {
         final ExamStuDetailActivity activity = childsExam();
         // the 选择题 group's head, under the child's result, offers its answer sheet: scrolled to
