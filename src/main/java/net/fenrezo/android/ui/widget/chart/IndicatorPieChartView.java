@@ -155,9 +155,9 @@ public class IndicatorPieChartView extends BaseCustomView<List<BaseChartDataMode
     private void drawLineAndText(Canvas canvas, float curAngle, float radius, String text, int index) {
         float halfAngle = mStartAngle + curAngle / 2f;
         float centerX = mRectF.centerX();
-        float startX = (float) (centerX + radius * Math.cos(halfAngle * 3.14 / 180));
+        float startX = (float) (centerX + radius * Math.cos(halfAngle * Math.PI / 180));
         float centerY = mRectF.centerY();
-        float startY = (float) (centerY + radius * Math.sin(halfAngle * 3.14 / 180));
+        float startY = (float) (centerY + radius * Math.sin(halfAngle * Math.PI / 180));
 
         float endX, endY, textBeginX, textEndX;
 
