@@ -552,6 +552,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
     }
 
     private void refreshSelectedIndex(float x) {
+        x -= mPointRadius;
         //先简单的计算个
         int index = (int) (x / mGroupWidth);
         if (x % mGroupWidth > (mGroupWidth / 2)) {
