@@ -70,9 +70,9 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
         //计算每项的角度
         if (totalValue != 0) {
-            // sumAngle is an int, so every += truncates the running total. The difference from
+            // sumAngle keeps the fractional running total. The rounded difference from
             // mTotalAngle is added to item 0.
-            int sumAngle = 0;
+            float sumAngle = 0;
             for (BaseChartDataModel model : mDataList) {
                 float rate = model.getValue() / totalValue;
                 float sweepAngle = rate * mTotalAngle;  //计算角度
@@ -82,7 +82,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
             //误差角度
             if (sumAngle != mTotalAngle) {
                 //误差加到第一个
-                mDataList.get(0).addTempValueShift(mTotalAngle - sumAngle);
+                mDataList.get(0).addTempValueShift(Math.round(mTotalAngle - sumAngle));
             }
 
             // When every value is 0, no angles are computed and no animation starts.
@@ -160,7 +160,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
 
         //不画背景时圆心也需要计算
-        if (mCenterX == 0) {
+        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
             mCenterX = mRealWidth / 2;
             mCenterY = mRealHeight / 2;
         }
@@ -207,7 +207,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         if (!mIsDrawBackground) {
             return;
         }
-        if (mCenterX == 0) {
+        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
             mCenterX = mRealWidth / 2;
             mCenterY = mRealHeight / 2;
         }
