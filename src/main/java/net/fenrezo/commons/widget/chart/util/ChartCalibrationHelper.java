@@ -126,10 +126,9 @@ public class ChartCalibrationHelper {
     }
 
     public void drawSplit(Canvas canvas, int width, int height) {
-        // Both operands are ints, so the quotient is truncated. For example, a height of 600 with
-        // padding 10 and a bottom container of 90 gives 500 / 5 = 100. A count of 1 divides by
-        // zero.
-        float perHeight = (height - getCalibrationTopPadding() - getBottomTextContainerHeight()) / (mCalibrationCount - 1);
+        // For example, a height of 600 with padding 10 and a bottom container of 90 gives 500 / 5
+        // = 100.
+        float perHeight = (float) (height - getCalibrationTopPadding() - getBottomTextContainerHeight()) / Math.max(1, mCalibrationCount - 1);
         canvas.save();
         //向下偏移顶部间距
         canvas.translate(0, getCalibrationTopPadding());
