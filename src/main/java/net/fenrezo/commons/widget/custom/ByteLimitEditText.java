@@ -107,7 +107,7 @@ public class ByteLimitEditText extends AppCompatEditText {
                                     setText(tmpStr);
                                     // The cursor goes right after the last inserted character that
                                     // was kept.
-                                    setSelection(start + subCount);
+                                    setSelection(start + Math.max(subCount, 0));
                                 }
                             }
                         } catch (UnsupportedEncodingException e) {
