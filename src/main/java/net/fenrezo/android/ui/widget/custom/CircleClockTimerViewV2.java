@@ -80,10 +80,15 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
                 public void run() {
                     // The mode is read on every tick, so switching it takes effect on the next
                     // tick.
-                    if (isCutBack) {
-                        onCutBack();
-                    } else {
-                        onAdd();
+                    synchronized (CircleClockTimerViewV2.this) {
+                        if (mTimerTask != this) {
+                            return;
+                        }
+                        if (isCutBack) {
+                            onCutBack();
+                        } else {
+                            onAdd();
+                        }
                     }
                 }
             };
@@ -171,7 +176,7 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
         mPassedTime += passedTime;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         pause();
 
         // Like pause, this leaves the text as it was.
