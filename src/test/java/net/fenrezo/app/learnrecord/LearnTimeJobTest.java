@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
@@ -54,5 +55,19 @@ public class LearnTimeJobTest {
         waitFor(() -> shows(time, "同步训练"));
         assertTrue(shows(time, "20分钟"));
         assertTrue(shows(time, "15分钟"));
+    }
+
+    @Test
+    public void drawsTheRingOfTimeByFunctionAcrossTheRow() throws Exception {
+        Activity main = LearnRecordTestSupport.openTab();
+        LearnRecordTestSupport.tap(main, R.id.vtt_learn_time);
+        LearnTimeActivity time = started(main);
+        waitFor(() -> shows(time, "12月16日,总学习时长35分钟"));
+        RecyclerView list = ((XLRecyclerView) time.findViewById(R.id.rv_learn_time)).getRecyclerView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shows(time, "同步训练"));
+        // the row's height is unbounded, so the ring takes its size from the row's width
+        View ring = LearnRecordTestSupport.row(time.getWindow().getDecorView(), "同步训练").findViewById(R.id.view_learnTime_pieChart);
+        assertTrue(ring.getHeight() > list.getWidth() / 2);
     }
 }
