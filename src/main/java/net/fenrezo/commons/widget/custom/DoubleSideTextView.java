@@ -38,9 +38,9 @@ public class DoubleSideTextView extends LinearLayout {
         float text1Size = ta.getDimension(R.styleable.DoubleSideTextView_leftSideTextSize, RESOURCE_NONE);
         int text1Color = ta.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
         mLeftTextView.setText(text1);
-        // A color or size equal to RESOURCE_NONE means the attribute was absent, so the layout's
-        // own value is kept.
-        if (text1Color != RESOURCE_NONE) {
+        // An absent color attribute, or a size equal to RESOURCE_NONE, means the layout's own value
+        // is kept.
+        if (ta.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(text1Color);
         }
         if (text1Size != RESOURCE_NONE) {
@@ -53,7 +53,7 @@ public class DoubleSideTextView extends LinearLayout {
         float text2Size = ta.getDimension(R.styleable.DoubleSideTextView_rightSideTextSize, RESOURCE_NONE);
         int text2Color = ta.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
         mRightTextView.setText(text2);
-        if (text2Color != RESOURCE_NONE) {
+        if (ta.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(text2Color);
         }
         if (text2Size != RESOURCE_NONE) {
