@@ -23,8 +23,8 @@ import net.fenrezo.xuelets.app.user.R;
 public class DoubleSideTextView extends LinearLayout{
 
     /**
-     * Default passed to getDimension and getColor. Getting it back means the attribute was not set
-     * in xml, so the inflated layout's own size or color is kept.
+     * Default passed to getDimension. Getting it back means the attribute was not set
+     * in xml, so the inflated layout's own size is kept.
      */
     private static final int RESOURCE_NONE = -1;
 
@@ -52,7 +52,7 @@ public class DoubleSideTextView extends LinearLayout{
                 R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
         // A missing text attribute gives null, which TextView shows as empty.
         mLeftTextView.setText(text);
-        if(color!=RESOURCE_NONE){
+        if(a.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)){
             mLeftTextView.setTextColor(color);
         }
         if(textSize != -1.0F){
@@ -68,7 +68,7 @@ public class DoubleSideTextView extends LinearLayout{
         int rightColor = a.getColor(
                 R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
         mRightTextView.setText(rightText);
-        if(rightColor!=RESOURCE_NONE){
+        if(a.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)){
             mRightTextView.setTextColor(rightColor);
         }
         if(rightTextSize != -1.0F){
