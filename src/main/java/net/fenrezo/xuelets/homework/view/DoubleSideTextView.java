@@ -35,13 +35,13 @@ public class DoubleSideTextView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleSideTextView);
 
         String leftText = typedArray.getString(R.styleable.DoubleSideTextView_leftSideText);
-        // RESOURCE_NONE marks an attribute left out of the XML. In that case the layout's own
-        // color and size stay in effect.
+        // RESOURCE_NONE marks a size left out of the XML. In that case the layout's own
+        // size stays in effect, as its color does when the color is left out.
         float leftTextSize = typedArray.getDimension(R.styleable.DoubleSideTextView_leftSideTextSize, RESOURCE_NONE);
         int leftTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_leftSideTextColor, RESOURCE_NONE);
 
         mLeftTextView.setText(leftText);
-        if (leftTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_leftSideTextColor)) {
             mLeftTextView.setTextColor(leftTextColor);
         }
         if (leftTextSize != RESOURCE_NONE) {
@@ -56,7 +56,7 @@ public class DoubleSideTextView extends LinearLayout {
         int rightTextColor = typedArray.getColor(R.styleable.DoubleSideTextView_rightSideTextColor, RESOURCE_NONE);
 
         mRightTextView.setText(rightText);
-        if (rightTextColor != RESOURCE_NONE) {
+        if (typedArray.hasValue(R.styleable.DoubleSideTextView_rightSideTextColor)) {
             mRightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != RESOURCE_NONE) {
