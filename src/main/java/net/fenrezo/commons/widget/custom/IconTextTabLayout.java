@@ -66,7 +66,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        // Without attrs, both colors and the icon size stay 0.
+        // Without attrs, the colors and the icon size take the same defaults as with them.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextTabLayout);
             mNormalColor = typedArray.getColor(R.styleable.IconTextTabLayout_itNormalColor, getResources()
@@ -75,6 +75,11 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
             mImageWidth = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageWidth, DisplayUtil.dip2px(32));
             mImageHeight = (int) typedArray.getDimension(R.styleable.IconTextTabLayout_imageHeight, DisplayUtil.dip2px(32));
             typedArray.recycle();
+        } else {
+            mNormalColor = getResources().getColor(R.color.Grey_800);
+            mSelectedColor = 0xFFFF5722;
+            mImageWidth = DisplayUtil.dip2px(32);
+            mImageHeight = DisplayUtil.dip2px(32);
         }
     }
 
@@ -82,7 +87,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         // Width is measured once and cached; before layout getWidth() is 0, so the screen width
         // minus horizontal padding is used.
         if (mWidth == 0) {
-            mWidth = getWidth();
+            mWidth = getWidth() == 0 ? 0 : getWidth() - getPaddingLeft() - getPaddingRight();
             if (mWidth == 0) {
                 mWidth = DisplayUtil.getScreenWidth() - getPaddingLeft() - getPaddingRight();
             }
@@ -173,6 +178,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
                 highLightIcon(position);
                 mITabCallback.onClick(position);
                 mPreviousPos = position;
+                mIsClickedBefore = false;
             }
         }
     }
