@@ -80,6 +80,8 @@ public class LikeTextView extends LinearLayout {
                 layoutParams.leftMargin = textMarginLeft;
                 mTextView.setLayoutParams(layoutParams);
             }
+        } else {
+            clickColor = getResources().getColor(R.color.color1567f0);
         }
     }
 
