@@ -90,6 +90,7 @@ public class MoreOrLessLayout extends LinearLayout {
         // Each bind starts collapsed to maxLines and lets the pre-draw check decide visibility
         // again.
         tvContent.setMaxLines(maxLines);
+        isMore = true;
         isChanged = false;
         tvContent.setText(text);
         if (!TextUtils.isEmpty(moreText)) {
