@@ -64,7 +64,7 @@ public class NoEmojiEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     // 这里用s.toString()而不直接用s是因为如果用s，
                     // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
                     // inputAfterText也就改变了，那么表情过滤就失败了
