@@ -362,6 +362,19 @@ public class GrowthRecordJobTest {
         assertTrue(textShown(screen, "踢球"));
     }
 
+    @Test
+    public void aChildWithOnlyInterestTagsSeesThemUnderInterests() throws Exception {
+        // no sports tags: the sports row stays (empty), the interests keep their own title
+        mServer.server.store().list("growActions").removeIf(a -> "1".equals(((JSONObject) a).getString("actionType")));
+        GrowUpPublishActivity publish = AppJobs.follow(fabMenu("成长日志"), GrowUpPublishActivity.class);
+        publish.findViewById(R.id.tv_publish_action).performClick();
+        BehaviorActivity screen = Robolectric.buildActivity(BehaviorActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_behavior_action)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> find(list, "阅读") != null);
+        // the second row is the one titled 兴趣 (and adds type 2)
+        assertEquals(1, list.getChildAdapterPosition(list.findContainingItemView(find(list, "阅读"))));
+    }
+
     private static LoadingIndicatorView.IndicatorStateEnum chartState(Activity activity) {
         LoadingIndicatorView chart = activity.findViewById(R.id.load_grownHealth_chart);
         return chart == null ? null : chart.getCurrentState();
