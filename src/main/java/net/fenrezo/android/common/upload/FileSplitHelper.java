@@ -116,13 +116,7 @@ public class FileSplitHelper {
                     e.printStackTrace();
                     mCallBack.onError();
                 } finally {
-                    if (raFile != null) {
-                        try {
-                            raFile.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IOUtil.closeQuietly(raFile);
                 }
             }
         });
@@ -150,13 +144,7 @@ public class FileSplitHelper {
             e.printStackTrace();
             return null;
         } finally {
-            if (raFile != null) {
-                try {
-                    raFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtil.closeQuietly(raFile);
         }
     }
 

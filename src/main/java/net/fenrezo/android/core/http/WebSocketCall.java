@@ -107,6 +107,18 @@ public class WebSocketCall<T> implements XLWsCall<T> {
         apiManager.removeWs(mPath);
     }
 
+    private void reportFailure() {
+        apiManager.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null || callback.get() == null) {
+                    return;
+                }
+                callback.get().onReqFailed("");
+            }
+        });
+    }
+
     private Request buildRequest() {
         return new Request.Builder()
                 .url(baseUrl + mPath)
@@ -187,15 +199,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
             Log.e("WebSocketCall", "onClosed ");
             afterClose();
             // Every close, even a normal one, reaches the caller as onReqFailed.
-            apiManager.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback == null || callback.get() == null) {
-                        return;
-                    }
-                    callback.get().onReqFailed("");
-                }
-            });
+            reportFailure();
         }
 
         @Override
@@ -205,15 +209,7 @@ public class WebSocketCall<T> implements XLWsCall<T> {
             // callback here.
             close();
             t.printStackTrace();
-            apiManager.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback == null || callback.get() == null) {
-                        return;
-                    }
-                    callback.get().onReqFailed("");
-                }
-            });
+            reportFailure();
         }
     };
 

@@ -155,13 +155,11 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.signature(new ImageCacheSignature(url));
-        boolean hasOptions = true;
 
 
         if (imageOption.isCacheSource()) {
             // ALL keeps both the fetched source and the transformed result on disk.
             requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-            hasOptions = true;
         }
 
         Drawable placeHolder = null;
@@ -175,59 +173,48 @@ public class ImageRequestBuilder implements ImageManager.IImageManager, ImageMan
 
         if (placeHolder != null) {
             requestOptions = requestOptions.placeholder(placeHolder);
-            hasOptions = true;
         }
 
         if (imageOption.getErrorDrawableId() != null) {
             requestOptions = requestOptions.error(imageOption.getErrorDrawableId());
-            hasOptions = true;
         }
 
         // Override applies only when both sizes are positive. Width 200 with height 0 leaves
         // sizing to the target.
         if (imageOption.getWidth() > 0 && imageOption.getHeight() > 0) {
             requestOptions = requestOptions.override(imageOption.getWidth(), imageOption.getHeight());
-            hasOptions = true;
         }
 
         // isCenterCrop is read only for the Default filter and ignored for every other filter.
         if (imageOption.getFilterEnum() == ImageOption.FilterEnum.Default) {
             if (imageOption.isCenterCrop()) {
                 requestOptions = requestOptions.centerCrop();
-                hasOptions = true;
             }
         } else {
             switch (imageOption.getFilterEnum()) {
                 case Circle:
                     requestOptions = requestOptions.transform(mTransformProvider.getCircleTransformation(imageOption.getBorderPX(), imageOption.getBorderColor()));
-                    hasOptions = true;
                     break;
                 case Round:
                     requestOptions = requestOptions.transform(mTransformProvider.getRoundTransformation(imageOption.getRoundCornerPX(), imageOption.getRoundCornerType()));
-                    hasOptions = true;
                     break;
                 case WaterMark:
                     // A WaterMark option without a resource id loads the image untransformed.
                     if (imageOption.getWaterMarkResId() != null) {
                         requestOptions = requestOptions.transform(mTransformProvider.getWatermarkTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity()));
-                        hasOptions = true;
                     }
                     break;
                 case ColorFilter:
                     requestOptions = requestOptions.transform(mTransformProvider.getColorFilterTransformation(imageOption.getFilterColor()));
-                    hasOptions = true;
                     break;
                 case WaterMarkColorFilter:
                     requestOptions = requestOptions.transform(mTransformProvider.getWaterMarkColorFilterTransformation(context, imageOption.getWaterMarkResId(), imageOption.getWatermarkGravity(), imageOption.getFilterColor()));
-                    hasOptions = true;
                     break;
             }
         }
 
         // The options object always holds the cache signature, so it is always applied.
-        if (hasOptions) {
-            requestBuilder = requestBuilder.apply(requestOptions);
-        }
+        requestBuilder = requestBuilder.apply(requestOptions);
 
         return requestBuilder;
     }

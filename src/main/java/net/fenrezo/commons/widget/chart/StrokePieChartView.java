@@ -160,10 +160,8 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         }
 
         //不画背景时圆心也需要计算
-        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
-            mCenterX = mRealWidth / 2;
-            mCenterY = mRealHeight / 2;
-        }
+        mCenterX = mRealWidth / 2;
+        mCenterY = mRealHeight / 2;
         // drawArc measures 0 degrees from 3 o'clock, so rotating by -90 makes the pie start at 12
         // o'clock.
         canvas.rotate(-90, mCenterX, mCenterY);
@@ -207,10 +205,8 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         if (!mIsDrawBackground) {
             return;
         }
-        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
-            mCenterX = mRealWidth / 2;
-            mCenterY = mRealHeight / 2;
-        }
+        mCenterX = mRealWidth / 2;
+        mCenterY = mRealHeight / 2;
         mPaint.setColor(mClockColor);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(DP_1);

@@ -217,11 +217,9 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
      */
     private void drawClock(Canvas canvas) {
         // 中心点也用于扇形的旋转，不画背景时同样需要
-        if (mCenterX != mRealWidth / 2 || mCenterY != mRealHeight / 2) {
-            // The centre is updated whenever the size changes, so it follows the current size.
-            mCenterX = mRealWidth / 2;
-            mCenterY = mRealHeight / 2;
-        }
+        // The centre follows the current size.
+        mCenterX = mRealWidth / 2;
+        mCenterY = mRealHeight / 2;
         if (!mIsDrawBackground) {
             return;
         }
