@@ -239,6 +239,7 @@ public class BehaviorRecordActivity extends XLBaseActivity implements BehaviorRe
                     @Override
                     public void onReqSuccess(RE_Result res) {
                         ToastUtil.shortShow(BehaviorRecordActivity.this, "添加成功");
+                        getBehavior();
                     }
 
                     @Override
