@@ -234,10 +234,9 @@ public class LocationActivity extends XLBaseActivity implements TextWatcher,
     public List<LocationDetail> translatePoiToDetail(List<PoiItem> data) {
         List<LocationDetail> locationDetails = new ArrayList<>();
         for (PoiItem item : data) {
-            // With no keyword, the first element of every page, including later pages, gets two
-            // extra rows ahead of it. indexOf uses equals, so later elements equal to the first
-            // get them too.
-            if (data.indexOf(item) == 0 && TextUtils.isEmpty(mEtSearchText.getText().toString())) {
+            // With no keyword, the first element of the first page gets two extra rows ahead of
+            // it. indexOf uses equals, so later elements equal to the first get them too.
+            if (mPage == 1 && data.indexOf(item) == 0 && TextUtils.isEmpty(mEtSearchText.getText().toString())) {
                 locationDetails.add(new LocationDetail(item.getCityName(), ""));
                 locationDetails.add(new LocationDetail(item.getAdName(), ""));
             }
