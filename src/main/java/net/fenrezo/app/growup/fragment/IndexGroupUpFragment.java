@@ -423,6 +423,8 @@ public class IndexGroupUpFragment extends BaseMainFragment implements OnLoadmore
                         // the rows already shown.
                         if (!pIsLoadMore) {
                             mLoadingIndicatorView.error(errorCode, errorMessage);
+                        } else {
+                            mXRecyclerView.loadMoreComplete();
                         }
                     }
                 });
