@@ -307,6 +307,7 @@ public class IndexHomePageGrowFragment extends XLBaseMainEventBusFragment implem
 
     private void fetchData(boolean isLoadMore) {
         if (!mIsFromIndex) {
+            loadClassPerformanceData();
             return;
         }
         loadGrowRecordData(isLoadMore);
