@@ -39,9 +39,9 @@ public class BlowManager extends Thread {
     private AudioRecord mAudioRecord;
 
     private boolean isStartBlowing = false;
-    private boolean isStartRunning = false;
+    private volatile boolean isStartRunning = false;
 
-    private boolean isClear = false;
+    private volatile boolean isClear = false;
 
     private ChangeStateListener mCallback;
 
@@ -60,12 +60,18 @@ public class BlowManager extends Thread {
     @Override
     public void run() {
         // A second start while one run is active returns at once.
-        if (isStartRunning) {
-            return;
+        synchronized (this) {
+            if (isStartRunning) {
+                return;
+            }
+            isStartRunning = true;
         }
-        isStartRunning = true;
         initAudio();
-        if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             isStartRunning = false;
             if (mCallback != null) {
                 XLExecutor.runOnUiThread(new Runnable() {
@@ -82,6 +88,7 @@ public class BlowManager extends Thread {
         short[] buffer = new short[BUFFER_SIZE];
         // The running total starts from zero on every run.
         max = 0;
+        tryTime = 0;
         // The loop ends when clear() is called or right after stop is reported.
         while (!isClear) {
             try {
