@@ -117,6 +117,7 @@ public class LocationManger implements AMapLocationListener, Inputtips.Inputtips
             mLongitude = amapLocation.getLongitude();
             // cityCode is stored before search(1) because the query is built from it.
             cityCode = amapLocation.getCityCode();
+            mLocationClient.stopLocation();
             //poi搜索
             search(1);
         }else {
