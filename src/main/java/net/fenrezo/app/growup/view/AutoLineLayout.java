@@ -119,6 +119,7 @@ public class AutoLineLayout extends ViewGroup {
     //初始化每行开始的Rect
     private Rect initLineRect() {
         Rect lineUsedRect = new Rect();
+        lineUsedRect.left = mLayoutRect.left;
         lineUsedRect.right = mLayoutRect.right;
         lineUsedRect.bottom = 0;
         return lineUsedRect;
