@@ -157,8 +157,10 @@ public class SelectChildDialog extends XLDialog implements View.OnClickListener,
         if (v == mTvCancel) {
             // Cancel throws away changes made while the dialog was open by restoring the ids from
             // bindData. Confirm keeps them.
-            mCheckBoxHelper.clear();
-            checkSelect();
+            if (!CommonUtil.isEmpty(mChildren)) {
+                mCheckBoxHelper.clear();
+                checkSelect();
+            }
             dismiss();
         } else if (v == mTvConfirm) {
             dismiss();
