@@ -310,7 +310,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         mMinValue = ta.getFloat(R.styleable.XLRuleView_xlv_minValue, 0);
         mMaxValue = ta.getFloat(R.styleable.XLRuleView_xlv_maxValue, 100);
         // The default is derived from min and max, so those must be read first.
-        mCurrentValue = ta.getFloat(R.styleable.XLRuleView_xlv_defaultValue, (mMaxValue - mMinValue) / 2);
+        mCurrentValue = ta.getFloat(R.styleable.XLRuleView_xlv_defaultValue, mMinValue + (mMaxValue - mMinValue) / 2);
 
         mIsDrawLine = ta.getBoolean(R.styleable.XLRuleView_xlv_draw_line, false);
         mIsDrawOpposite = ta.getBoolean(R.styleable.XLRuleView_xlv_draw_opposite, false);
@@ -498,9 +498,9 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         // Stopping the scroller at a border ends a fling at the ruler's end instead of continuing
         // with clamped steps.
         if (isUpToBorder) {
-            mMoveDistance = 0;
             mScroller.forceFinished(true);
         }
+        mMoveDistance = 0;
         refreshCurrentValue();
         notifyValueChange();
         invalidate();
@@ -618,6 +618,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             // On the final frame snap to a line. Otherwise feed the step since the previous frame
             // in as a drag.
             if (mScroller.getCurrX() == mScroller.getFinalX()) {
+                mMoveDistance = mTouchX - mScroller.getCurrX();
                 calcMoveEndPosition();
             } else {
                 int currentX = mScroller.getCurrX();
@@ -627,6 +628,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             }
         } else {
             if (mScroller.getCurrY() == mScroller.getFinalY()) {
+                mMoveDistance = mTouchY - mScroller.getCurrY();
                 calcMoveEndPosition();
             } else {
                 int currentY = mScroller.getCurrY();
