@@ -23,6 +23,8 @@ public class GrownCheckOnLogView extends BaseGrownView {
 
     private ImageView mIvImage;
 
+    private GrowRecordDTO mBoundItem;
+
     public GrownCheckOnLogView(Context context) {
         this(context, null);
     }
@@ -54,6 +56,7 @@ public class GrownCheckOnLogView extends BaseGrownView {
     @Override
     public void bindData(final GrowRecordDTO itemDTO) {
         super.bindData(itemDTO);
+        mBoundItem = itemDTO;
 
         // contentDTO must be non-null here, because it is read without a check.
         mTvTitle.setText(itemDTO.contentDTO.title);
@@ -64,15 +67,22 @@ public class GrownCheckOnLogView extends BaseGrownView {
         if (TextUtils.isEmpty(itemDTO.contentDTO.icon)) {
             mIvImage.setVisibility(GONE);
         } else {
+            mIvImage.setImageDrawable(null);
             ImageManager.loadDrawable(getContext(), itemDTO.contentDTO.icon, new ILoadingCallback() {
                 @Override
                 public void onSuccess(Drawable result, Bitmap bitmap) {
+                    if (mBoundItem != itemDTO) {
+                        return;
+                    }
                     mIvImage.setVisibility(VISIBLE);
                     mIvImage.setImageDrawable(result);
                 }
 
                 @Override
                 public void onFail() {
+                    if (mBoundItem != itemDTO) {
+                        return;
+                    }
                     mIvImage.setVisibility(GONE);
                 }
             });
