@@ -95,9 +95,9 @@ public class GrownReportView extends BaseGrownView {
             Date date = DateTimeUtil.stringToDate(grownContentDTO.reportDate, "yyyy-MM-dd");
             Calendar end = Calendar.getInstance();
             end.setTime(date);
-            // The end is the start plus 7 days, so the range label ends on the same weekday it
-            // starts on.
-            end.add(Calendar.DATE, 7);
+            // The end is the start plus 6 days, so the range label ends on the last day of the
+            // week.
+            end.add(Calendar.DATE, 6);
             mTextViewTime.setText(String.format("%s-%s",
                     DateTimeUtil.dateToString(date, "MM.dd"),
                     DateTimeUtil.dateToString(end.getTime(), "MM.dd")));
