@@ -72,6 +72,7 @@ public class GrownSyncView extends BaseGrownWithHeadView {
             // Positive scores get a "+". Zero and negative values print as they are, negatives
             // with their own "-".
             mHorizontalTwoTextViewScore.bindData("挑战得分", grownContentDTO.challengeScore > 0 ? "+" + grownContentDTO.challengeScore : grownContentDTO.challengeScore + "");
+            mHorizontalTwoTextViewScore.setVisibility(VISIBLE);
         } else {
             mRelativeLayout.setBackgroundResource(R.mipmap.bg_jbtm);
             mTextViewTittle.setText("全国名次");
