@@ -116,15 +116,15 @@ public class AutoCoachActivity extends XLBaseActivity implements LoadingIndicato
             mSelfLab.setVisibility(View.GONE);
         } else {
             mSelfLab.setVisibility(View.VISIBLE);
-            addSelfHomework(mTrainingList);
         }
+        addSelfHomework(mTrainingList);
 
         if (CommonUtil.isEmpty(mTaskList)) {
             mParentLab.setVisibility(View.GONE);
         } else {
             mParentLab.setVisibility(View.VISIBLE);
-            addParentHomework(mTaskList);
         }
+        addParentHomework(mTaskList);
         // The divider appears only when both sections have content.
         mDividerLine.setVisibility(CommonUtil.isEmpty(mTaskList) || CommonUtil.isEmpty(mTrainingList) ? View.GONE : View.VISIBLE);
     }
