@@ -45,6 +45,8 @@ public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implemen
     private EndlessContinentActivityParam mParam;
 
     private AnimatorSet mAnimatorSet;
+    private ObjectAnimator mPtrMoveAnim;
+    private ObjectAnimator mAnimEntry;
 
     public static void show(Context context, EndlessContinentActivityParam param) {
         Intent intent = new Intent(context, BigLandEntryActivity.class);
@@ -102,6 +104,7 @@ public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implemen
         // Slides from an offset equal to big_land_bottom_height up to 0. It starts right away,
         // outside mAnimatorSet.
         ObjectAnimator ptrMoveAnim = AnimUtil.generateTranslationYAnim(mIvBottom, getResources().getDimensionPixelOffset(R.dimen.big_land_bottom_height), 0);
+        mPtrMoveAnim = ptrMoveAnim;
         ptrMoveAnim.setDuration(1200);
         ptrMoveAnim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -116,6 +119,7 @@ public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implemen
         mAnimatorSet.playSequentially(animAlpha);
         // Pulses alpha between 0.5 and 1.0 forever. It starts only after the title fade ends.
         final ObjectAnimator animEntry = AnimUtil.generateAlphaAnimator(mTvEntry, ANIM_DURATION, 0.5f, 1.0f);
+        mAnimEntry = animEntry;
         animEntry.setRepeatMode(ValueAnimator.REVERSE);
         animEntry.setRepeatCount(ValueAnimator.INFINITE);
         mTivTop.start();
@@ -137,7 +141,14 @@ public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implemen
     }
 
     private void cancelAnim() {
-        if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
+        if (mPtrMoveAnim != null) {
+            mPtrMoveAnim.removeAllListeners();
+            mPtrMoveAnim.cancel();
+        }
+        if (mAnimEntry != null) {
+            mAnimEntry.cancel();
+        }
+        if (mAnimatorSet != null) {
             // Listeners are removed before cancel. Otherwise cancel would still fire
             // onAnimationEnd, which would show the entry text and start the endless pulse on a
             // destroyed screen.
@@ -161,6 +172,8 @@ public class BigLandEntryActivity extends XLBaseNotifySwipeBackActivity implemen
 
     @Override
     public void onFinish() {
-        mAnimatorSet.start();
+        if (mAnimatorSet != null) {
+            mAnimatorSet.start();
+        }
     }
 }
