@@ -195,6 +195,11 @@ public class HistoryWrongActivity extends XLBaseActivity implements LoadingIndic
 
                     @Override
                     public void onReqFailed(String errorMessage) {
+                        if (isLoadMore) {
+                            mRvHistoryAnswerList.loadMoreComplete();
+                        } else {
+                            mRvHistoryAnswerList.refreshComplete();
+                        }
                         mLoadingIndicatorView.error();
                     }
                 });
