@@ -214,7 +214,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
                                 // Cancelling the purchase dialog or tapping its close icon
                                 // finishes this screen, because the content stays hidden without
                                 // VIP.
-                                AlertDialog dialog = new AlertDialog.Builder(KnowledgePointDetailActivity.this)
+                                final AlertDialog dialog = new AlertDialog.Builder(KnowledgePointDetailActivity.this)
                                         .setView(view).create();
                                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
@@ -226,6 +226,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
                                 view.getIvClose().setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        dialog.dismiss();
                                         finish();
                                     }
                                 });
