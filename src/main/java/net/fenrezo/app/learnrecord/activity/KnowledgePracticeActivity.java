@@ -165,6 +165,11 @@ public class KnowledgePracticeActivity extends XLBaseActivity
             @Override
             public void onReqFailed(String errorMessage) {
                 mLoadMoreView.error();
+                if (isLoadMore) {
+                    mRvKnowledgePractice.loadMoreComplete();
+                } else {
+                    mRvKnowledgePractice.refreshComplete();
+                }
                 // With no server message, a generic server-error toast is shown instead.
                 if (TextUtils.isEmpty(errorMessage)) {
                     ToastUtil.shortShow(KnowledgePracticeActivity.this, "服务器错误");
@@ -176,7 +181,7 @@ public class KnowledgePracticeActivity extends XLBaseActivity
     }
 
     private void getPracticeCount() {
-        LearnRecordApi.ready.getPracticeCount(mKpId, LoginManager.getInstance().getChildrenStudentId(), mPeriodType).request(new ReqCallBack<PracticeCountDetail>() {
+        LearnRecordApi.ready.getPracticeCount(mKpId, LoginManager.getInstance().getChildrenStudentIdOrUserId(), mPeriodType).request(new ReqCallBack<PracticeCountDetail>() {
             @Override
             public void onReqSuccess(PracticeCountDetail detail) {
                 mTvKnowledgeTitle.setText(detail.getKnowledgeName());
