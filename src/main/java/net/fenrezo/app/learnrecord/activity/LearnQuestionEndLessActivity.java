@@ -782,6 +782,8 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
                     public void leftClick(PopupWindow popupWindow) {
                         // Quitting records the current state as the final result by submitting an
                         // empty answer.
+                        stopClockTimer();
+                        startCorrect();
                         submitAnswerDefault();
                         popupWindow.dismiss();
                     }
