@@ -516,10 +516,12 @@ public class LearnQuestionNormalActivity extends LearnQuestionV2Activity {
      * Hides the robot view and asks whether to resubmit or give up the score.
      */
     protected void handleSubmitAnswerFailed() {
+        XLExecutor.removeCallback(mBaseModel.mShowRobotRunnable);
         mRobotLoadingView.hide();
         tipReSubmit();
     }
 
+    @SaveInstance
     private int mLastQuestionCount;
 
     private LinkedHashMap<Integer, UserAnswer> getCurrentRoundAnswerList() {
