@@ -289,7 +289,7 @@ public abstract class LearnQuestionV2Activity extends XLBaseNotifyActivity imple
 
     private LinkedHashMap<Integer, UserAnswer> convertAnswerMap(List<M_LearnQuestion> questionList) {
         LinkedHashMap<Integer, UserAnswer> answerMap = new LinkedHashMap<>(questionList.size());
-        int oldSize = mUserAnswerMap.size();
+        int oldSize = mQuestionList.size();
         for (int i = 0; i < questionList.size(); i++) {
             M_LearnQuestion question = questionList.get(i);
             //答案按题目位置存放，不用questionId
