@@ -127,6 +127,7 @@ public class QuestionPreviewActivity extends XLBaseActivity implements LoadingIn
                     @Override
                     public void onReqFailed(String errorMsg) {
                         mLoadingIndicatorView.error();
+                        mXRecyclerView.refreshComplete();
                         // An empty error message falls back to a generic server error toast.
                         if (TextUtils.isEmpty(errorMsg)) {
                             ToastUtil.shortShow(QuestionPreviewActivity.this, "服务器错误");
