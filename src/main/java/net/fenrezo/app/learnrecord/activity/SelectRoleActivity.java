@@ -161,8 +161,8 @@ public class SelectRoleActivity extends XLBaseSwipeBackActivity implements Compo
 
     private void setDefaultImage() {
         // Male is the default selection once the list arrives, before either radio button is
-        // touched.
-        mSelectMaleImage = mMaleImage;
+        // touched; female is used when the list has no male image.
+        mSelectMaleImage = mMaleImage != null ? mMaleImage : mFemaleImage;
         loadSexBitmap();
     }
 
