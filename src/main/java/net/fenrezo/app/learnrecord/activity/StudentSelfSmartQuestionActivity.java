@@ -220,6 +220,7 @@ public class StudentSelfSmartQuestionActivity extends XLBaseSwipeBackActivity im
     private void updateUI() {
         if (CommonUtil.isEmpty(mTrainingList)) {
             mSelfLab.setVisibility(View.GONE);
+            addSelfHomework(mTrainingList);
         } else {
             mSelfLab.setVisibility(View.VISIBLE);
             addSelfHomework(mTrainingList);
@@ -227,6 +228,7 @@ public class StudentSelfSmartQuestionActivity extends XLBaseSwipeBackActivity im
 
         if (CommonUtil.isEmpty(mTaskList)) {
             mParentLab.setVisibility(View.GONE);
+            addParentHomework(mTaskList);
         } else {
             mParentLab.setVisibility(View.VISIBLE);
             addParentHomework(mTaskList);
