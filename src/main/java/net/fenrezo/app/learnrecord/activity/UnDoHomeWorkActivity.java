@@ -96,6 +96,7 @@ public class UnDoHomeWorkActivity extends XLBaseActivity implements LoadingIndic
         .request(new ReqCallBack<RE_GetWorkInfos>() {
             @Override
             public void onReqSuccess(RE_GetWorkInfos result) {
+                mLoadingIndicatorView.success();
                 if (!isLoadMore){
                     mArrayList.clear();
                 }
@@ -105,7 +106,7 @@ public class UnDoHomeWorkActivity extends XLBaseActivity implements LoadingIndic
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                mLoadingIndicatorView.error(errorMsg);
             }
         });
     }
