@@ -125,6 +125,18 @@ public class WrongCoachResultActivity extends XLBaseNotifySwipeBackActivity impl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCalls != null) {
+            for (XLCall call : mCalls) {
+                if (call != null) {
+                    call.cancel();
+                }
+            }
+        }
+    }
+
+    @Override
     protected void initParams() {
         super.initParams();
 
