@@ -103,12 +103,12 @@ public class DetailKnowledgeAdapter extends EfficientRecyclerAdapter<Knowledge> 
                 mLinearLayoutTitle.setVisibility(View.VISIBLE);
             }
             // A 1dp bottom margin stacks cards of the same unit. A 20dp margin separates the last
-            // card of a unit from the next unit. The final item never enters this branch.
-            if (index < getObjects().size()) {
-                Knowledge knowledgeRight = getObjects().get(index);
+            // card of a unit from the next unit. The final item takes the 20dp margin.
+            if (index <= getObjects().size()) {
+                Knowledge knowledgeRight = index < getObjects().size() ? getObjects().get(index) : null;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                         mLinearLayout.getLayoutParams();
-                if (TextUtils.equals(item.unitId, knowledgeRight.unitId))
+                if (knowledgeRight != null && TextUtils.equals(item.unitId, knowledgeRight.unitId))
                     layoutParams.setMargins(DisplayUtil.dip2px(16f), 0, DisplayUtil.dip2px(16f), DisplayUtil.dip2px(1f));
                 else
                     layoutParams.setMargins(DisplayUtil.dip2px(16f), 0, DisplayUtil.dip2px(16f), DisplayUtil.dip2px(20f));
