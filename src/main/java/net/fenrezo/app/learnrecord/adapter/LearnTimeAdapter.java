@@ -237,7 +237,7 @@ public class LearnTimeAdapter extends XLBaseAdapter<BaseLearnTimeDTO, XLBaseView
 
             for (RE_EachModuleLearningTime.StudyDurationFunctionsDayListDTOBean dto : list) {
                 if (TextUtils.isEmpty(dto.name)) {
-                    break;
+                    continue;
                 }
                 if (CommonUtil.equals(dto.name, LEARN_TIME_HOMEWORK)//作业
                         ) {
