@@ -31,9 +31,8 @@ public class RankListAdapter extends XLBaseAdapter<SmartCoachRankListDTO, XLBase
     protected void convert(XLBaseViewHolder holder, SmartCoachRankListDTO dataBean) {
 
         int rank = dataBean.rank;
-        // A rank of 0 or below also takes this branch, and no case matches it, so setImageResource
-        // is not called for it.
-        if (rank < RANK_ICON_IMAGE) {
+        // A rank of 0 or below does not take this branch, so it is shown as plain text.
+        if (rank > 0 && rank < RANK_ICON_IMAGE) {
             holder.setVisibility(R.id.iv_rankList_rank, View.VISIBLE);
             holder.setVisibility(R.id.tv_rankList_rank, View.GONE);
 
