@@ -89,8 +89,7 @@ public class AllSubjectKnowledgeDetailFragment extends BaseKnowledgeDetailFragme
 
     /**
      * Only the header statistics are requested here. The subject list follows from
-     * getKnowledgeStatic's success path, so if that request fails the list keeps its loading
-     * indicator.
+     * getKnowledgeStatic's success path, so if that request fails the list shows the error.
      */
     @Override
     public void loadData() {
@@ -216,6 +215,13 @@ public class AllSubjectKnowledgeDetailFragment extends BaseKnowledgeDetailFragme
                     @Override
                     public void onReqFailed(String errorCode, String errorMessage) {
                         mHeadCall = null;
+
+                        if (!reset && mCurrentPeriod != LearnRecordConstant.PERIOD_TYPE_TERM) {
+                            mScrollableBarChartView.loadingComplete();
+                        } else {
+                            mStickyNavLayout.refreshComplete();
+                            mXLRecyclerView.indicatorError(errorCode, errorMessage);
+                        }
                     }
                 });
     }
