@@ -143,8 +143,8 @@ public class ClassPerformanceDayFragment extends XLBaseFragment
                         RE_ClassRankDayDTO.WrapperBean wrapperBean = result.wrapper;
                         if (wrapperBean == null) {
                             // A response with no wrapper goes down the failure path with an empty
-                            // message and code, which shows the error indicator and hides the
-                            // header.
+                            // message and code, which on a refresh shows the error indicator and
+                            // hides the header.
                             onReqFailed("", "");
                             return;
                         }
@@ -177,6 +177,9 @@ public class ClassPerformanceDayFragment extends XLBaseFragment
                     @Override
                     public void onReqFailed(String errorMessage, String code) {
                         loadComplete(isLoadMore);
+                        if (isLoadMore) {
+                            return;
+                        }
                         mXLRecyclerView.indicatorError(errorMessage, code);
                         bindMyInfo(null);
                     }
