@@ -214,7 +214,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                if (mCurrentPeriod == 1) {
+                if (mCurrentPeriod == 1 || !isRefresh) {
                     mScrollableBarChartView.loadingComplete();
                 }
                 mHeadCall = null;
@@ -360,15 +360,14 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
         ArrayList<Knowledge> dataList = new ArrayList<>();
         for (KnowledgeList item : list) {
             if (CommonUtil.isEmpty(item.subLevel)) {
-                // The first group with no sub-levels ends the whole flattening, so groups after it
-                // are not added.
-                break;
+                // A group with no sub-levels is skipped, and the groups after it are still added.
+                continue;
             }
             dataList.add(new Knowledge(1, item.unitGroupName));
             for (SubLevel sub : item.subLevel) {
                 if (CommonUtil.isEmpty(sub.listKnowledge)) {
-                    // The same applies to units: an empty unit stops this group's remaining units.
-                    break;
+                    // The same applies to units: an empty unit is skipped and the remaining units follow.
+                    continue;
                 }
                 dataList.add(new Knowledge(2, item.unitGroupName, sub.unitName));
                 dataList.addAll(sub.listKnowledge);
