@@ -277,7 +277,7 @@ public class LearnSelectQuestionFragment extends BaseLearnQuestionFragment {
             }
         }
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 SelectOptionView option = mSelectedOptionViewList.get(i);
                 removeSelect(option);
             }
