@@ -215,6 +215,9 @@ public class LearnTimeFragment extends XLBaseFragment implements XLTabLayoutV2.I
             @Override
             public void onReqFailed(String errorMsg, String errorCode) {
                 learnTimeListCall = null;
+                if (!refreshOrLoadMore) {
+                    mScrollableLineChartView.loadingComplete();
+                }
             }
         });
     }
