@@ -272,7 +272,7 @@ public class MasterKnowledgeFragment extends XLBaseFragment implements LoadingIn
             @Override
             public void onRefresh() {
                 getData(false);
-                mRvMaster.setLoadingMoreEnabled(false);
+                mRvMaster.setLoadingMoreEnabled(true);
             }
         });
         mRvMaster.setLoadMoreListener(new XRecyclerView.LoadMoreListener() {
