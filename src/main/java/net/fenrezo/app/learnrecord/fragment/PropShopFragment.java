@@ -172,7 +172,7 @@ public class PropShopFragment extends XLBaseFragment implements OnRefreshListene
                         // For example, 50 clouds at price 15 allows 3, and 10 clouds at price 15
                         // still allows 1, so one unaffordable item can be chosen and is then shown
                         // in the disabled colours.
-                        int maxCount = Math.max(mFlowerCount / price1, 1);
+                        int maxCount = price1 == 0 ? Integer.MAX_VALUE : Math.max(mFlowerCount / price1, 1);
                         // Out-of-range or leading-zero text is rewritten, e.g. "05" becomes "5", 0
                         // becomes 1 and 9 with a cap of 3 becomes 3. The setText call fires this
                         // watcher again with the corrected text, which does the total and colour
@@ -271,8 +271,9 @@ public class PropShopFragment extends XLBaseFragment implements OnRefreshListene
                 int count;
                 if (id == R.id.tv_buyProp_most) {
                     // Largest count the balance covers, e.g. 100 clouds at price 30 gives 3; 0 is
-                    // shown as 1.
-                    count = mFlowerCount / ConvertUtil.toInt(price);
+                    // shown as 1. A price of 0 has no limit, as in the count watcher.
+                    int unitPrice = ConvertUtil.toInt(price);
+                    count = unitPrice == 0 ? Integer.MAX_VALUE : mFlowerCount / unitPrice;
                     countEt.setText(count <= 1 ? "1" : count + "");
 
                 } else if (id == R.id.iv_buyProp_reduce) {
