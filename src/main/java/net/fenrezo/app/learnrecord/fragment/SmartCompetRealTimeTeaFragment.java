@@ -211,12 +211,16 @@ public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
                         }
 
                         if (CommonUtil.equals(wrapper.status, RECEIVE_REWARD_SUCCESS)) {
-                            ToastUtil.shortShow(getActivity(), "领取成功");
+                            if (isActAlive()) {
+                                ToastUtil.shortShow(getActivity(), "领取成功");
+                            }
                             // This fragment also subscribes to this event, so refresh() can run
                             // twice. Its pending-call check keeps the second run from starting
                             // another load.
                             EventBusManager.post(new RefreshSmartCompetitionEvent());
                             refresh();
+                        } else if (!isActAlive()) {
+                            return;
                         } else if (CommonUtil.equals(wrapper.status, RECEIVE_REWARD_FAIL_TEACHERES)) {
                             showReceiveFailPop(wrapper);
                         } else {
@@ -227,6 +231,9 @@ public class SmartCompetRealTimeTeaFragment extends XLBaseFragment {
                     @Override
                     public void onReqFailed(String errorMessage, String errorCode) {
                         dismissLoadingDlg();
+                        if (!isActAlive()) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(errorMessage)) {
                             ToastUtil.shortShow(getActivity(), "领取失败，请重试");
                         } else {
