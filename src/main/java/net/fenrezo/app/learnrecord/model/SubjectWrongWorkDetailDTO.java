@@ -35,11 +35,11 @@ public class SubjectWrongWorkDetailDTO implements Serializable {
 
     /**
      * Matches equals: identity is subjectId only, with name and counts ignored. If subjectId is
-     * set to null, the identity hash is used.
+     * set to null, the hash is 0.
      */
     @Override
     public int hashCode() {
-        return subjectId != null ? subjectId.hashCode() : super.hashCode();
+        return subjectId != null ? subjectId.hashCode() : 0;
     }
 
     @Override
