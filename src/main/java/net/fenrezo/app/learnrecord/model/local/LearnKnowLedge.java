@@ -81,7 +81,7 @@ public class LearnKnowLedge extends LearnRecordBaseModel {
         if (mHpMidDTO == null) {
             return 0;
         }
-        return mHpMidDTO.getNotMasteredCount();
+        return mHpMidDTO.getPracticedCount();
     }
 
     public int getWrongQuestionCount() {
