@@ -133,11 +133,11 @@ public class BorderEffectsHelper {
             mPaint.setShader(shader);
         }
 
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             canvas.drawPath(mPath, mPaint);
         }
 
-        public void move(int dis) {
+        public synchronized void move(int dis) {
             // postTranslate adds to the previous offset, so the shift grows by one step per tick.
             matrix.postTranslate(dis, 0);
             shader.setLocalMatrix(matrix);
