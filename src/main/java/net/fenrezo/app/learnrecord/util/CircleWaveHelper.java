@@ -86,6 +86,9 @@ public class CircleWaveHelper {
      */
     public void bindWaveHeight(float percent) {
         if (Float.compare(percent, WAVE_MIN) <= 0) {
+            if (mWaterLevelAnim != null && mWaterLevelAnim.isStarted()) {
+                mWaterLevelAnim.cancel();
+            }
             waveView.setShowWave(false);
             waveView.setWaveHeightRatio(WAVE_MIN);
             // Reset so the next rise animates up from empty.
