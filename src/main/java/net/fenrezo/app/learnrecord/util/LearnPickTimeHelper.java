@@ -17,14 +17,15 @@ import net.fenrezo.app.learnrecord.model.ReGetTermRange;
 import net.fenrezo.app.learnrecord.model.WeekBean;
 
 /**
- * Shows day, week or month pickers bounded by the term range. Each picker view is built once and
- * then reused.
+ * Shows day, week or month pickers bounded by the term range. Picker views are reused until the
+ * time picker type or the fetched range changes.
  */
 public class LearnPickTimeHelper {
     private long mStartTime;
     private long mEndTime;
 
     private TimePickerView mTimePickerView;
+    private TimePickerView.Type mTimePickerType;
     private OptionsPickerView<WeekBean> mOptionsPickerView;
     private int mCurrentPosition;
     private Date mDate;
@@ -137,6 +138,7 @@ public class LearnPickTimeHelper {
                         endTime = result.getCurrentDate();
                         mStartTime = startTime;
                         mEndTime = endTime;
+                        mTimePickerView = null;
                     }
 
                     @Override
@@ -158,11 +160,11 @@ public class LearnPickTimeHelper {
     }
 
     /**
-     * Type, range and listener take effect only when the view is first built. Later calls, even
-     * with another type, reuse it and only move the wheel to mDate.
+     * Type, range and listener take effect only when the view is built. Later calls with the same
+     * type reuse it and only move the wheel to mDate; another type rebuilds it.
      */
     private void showTimePickView(TimePickerView.Type type, TimePickerView.OnTimeSelectListener listener) {
-        if (mTimePickerView == null) {
+        if (mTimePickerView == null || mTimePickerType != type) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mStartTime);
             int startYear = calendar.get(Calendar.YEAR);
@@ -176,6 +178,7 @@ public class LearnPickTimeHelper {
             int endDay = calendar.get(Calendar.DAY_OF_MONTH);
 
             mTimePickerView = new TimePickerView(mContext, type);
+            mTimePickerType = type;
             mTimePickerView.setRange(startYear, endYear, startMonth, endMonth, startDay, endDay);
             mTimePickerView.getWheelTime().setPicker(endYear, endMonth, endDay);
             mTimePickerView.setCyclic(false);
@@ -213,7 +216,8 @@ public class LearnPickTimeHelper {
             mOptionsPickerView.setPicker(weekBeans);
             mOptionsPickerView.setCyclic(false);
             // Preselects the most recent week.
-            mOptionsPickerView.setSelectOptions(weekBeans.size() - 1);
+            mCurrentPosition = weekBeans.size() - 1;
+            mOptionsPickerView.setSelectOptions(mCurrentPosition);
             mOptionsPickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
