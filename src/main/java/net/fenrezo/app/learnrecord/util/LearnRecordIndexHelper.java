@@ -102,7 +102,7 @@ public class LearnRecordIndexHelper extends HelperBase {
                 public void onReqSuccess(ReHpTop result) {
                     // Only the first statistics entry is used. Its avatar, when non-empty, is
                     // handed to changeChildIconPostEvent.
-                    hpTopDTO = result.getStatistics().get(0);
+                    hpTopDTO = CommonUtil.isEmpty(result.getStatistics()) ? null : result.getStatistics().get(0);
                     if (hpTopDTO != null && !TextUtils.isEmpty(hpTopDTO.getStudentAvatar())) {
                         LoginManager.getInstance().changeChildIconPostEvent(hpTopDTO.getStudentAvatar());
                     }
@@ -131,13 +131,13 @@ public class LearnRecordIndexHelper extends HelperBase {
         LearnRecordApi.ready.getSubjectList(getStudentId(), "2", getGrade()).request(new ReqCallBack<SubjectListDTO>() {
             @Override
             public void onReqSuccess(SubjectListDTO wrapper) {
-                // A failed request leaves the previous list in place and reports nothing.
+                // A failed request clears the list and reports nothing.
                 mSubjects = wrapper.subjectList;
             }
 
             @Override
             public void onReqFailed(String errorMessage) {
-
+                mSubjects = null;
             }
         });
     }
