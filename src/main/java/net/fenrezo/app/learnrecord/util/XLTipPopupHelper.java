@@ -106,6 +106,9 @@ public class XLTipPopupHelper {
     };
 
     public void show() {
+        if (mCurrentTargetView == null) {
+            return;
+        }
         mPopupWindow.showFullScreen();
     }
 
@@ -155,10 +158,10 @@ public class XLTipPopupHelper {
         int x;
 
         if (gravity == Gravity.LEFT) {
-            x = DisplayUtil.dip2px(TEXT_MARGIN) * 2;
+            x = TEXT_MARGIN * 2;
         } else {
             int offsetX = locationTargetX + targetWidth / 2 - arrow.getMeasuredWidth() / 2;
-            x = Math.max(offsetX, DisplayUtil.dip2px(TEXT_MARGIN) * 2);
+            x = Math.max(offsetX, TEXT_MARGIN * 2);
             x = Math.min(x, DisplayUtil.getScreenWidth() - arrow.getWidth() - TEXT_MARGIN * 2);
         }
 
