@@ -110,9 +110,9 @@ public class BonusCardView extends RelativeLayout {
     private void bindData(int num, ArrayList<String> desc) {
         StringBuilder builder = new StringBuilder();
         if (!CommonUtil.isEmpty(desc)) {
-            for (String des : desc) {
-                builder.append(des);
-                if (desc.indexOf(des) != desc.size() - 1) {
+            for (int i = 0; i < desc.size(); i++) {
+                builder.append(desc.get(i));
+                if (i != desc.size() - 1) {
                     builder.append("\n");
                 }
             }
@@ -120,7 +120,7 @@ public class BonusCardView extends RelativeLayout {
         String desString = builder.toString();
         // A null or empty list, or one holding only empty strings, hides the description view
         // instead of showing blank text.
-        if (TextUtils.isEmpty(desString)) {
+        if (TextUtils.isEmpty(desString.replace("\n", ""))) {
             mTvCardDesc.setVisibility(GONE);
         } else {
             mTvCardDesc.setVisibility(VISIBLE);
@@ -160,15 +160,15 @@ public class BonusCardView extends RelativeLayout {
         StringBuilder builder = new StringBuilder();
         List<String> desc = dto.content;
         if (!CommonUtil.isEmpty(desc)) {
-            for (String des : desc) {
-                builder.append(des);
-                if (desc.indexOf(des) != desc.size() - 1) {
+            for (int i = 0; i < desc.size(); i++) {
+                builder.append(desc.get(i));
+                if (i != desc.size() - 1) {
                     builder.append("\n");
                 }
             }
         }
         String desString = builder.toString();
-        if (TextUtils.isEmpty(desString)) {
+        if (TextUtils.isEmpty(desString.replace("\n", ""))) {
             mTvCardDesc.setVisibility(GONE);
         } else {
             mTvCardDesc.setVisibility(VISIBLE);
