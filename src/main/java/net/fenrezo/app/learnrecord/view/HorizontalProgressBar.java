@@ -261,7 +261,7 @@ public class HorizontalProgressBar extends View {
         startAnimation(1000, 20);
     }
 
-    public void startAnimation(long duration, long delay) {
+    public synchronized void startAnimation(long duration, long delay) {
         if (this.mCurrentValue > 0) {
             // Step per tick: value 100 over 1000 ms with a 20 ms delay gives 100 / 50 = 2 per
             // tick. Nothing animates when the current value is 0.
@@ -285,14 +285,19 @@ public class HorizontalProgressBar extends View {
                 public void run() {
                     // This runs on the timer thread, so the redraw is requested with
                     // postInvalidate.
-                    mTempValue += mStep;
-                    // The last tick is clamped to the target value, then both timer and task stop.
-                    if (mTempValue >= mCurrentValue) {
-                        mTempValue = mCurrentValue;
-                        mProgressTimer.cancel();
-                        mProgressTimerTask.cancel();
+                    synchronized (HorizontalProgressBar.this) {
+                        if (mProgressTimerTask != this) {
+                            return;
+                        }
+                        mTempValue += mStep;
+                        // The last tick is clamped to the target value, then both timer and task stop.
+                        if (mTempValue >= mCurrentValue) {
+                            mTempValue = mCurrentValue;
+                            mProgressTimer.cancel();
+                            mProgressTimerTask.cancel();
+                        }
+                        mPercent = mTempValue / mMaxValue;
                     }
-                    mPercent = mTempValue / mMaxValue;
                     postInvalidate();
                 }
             };
