@@ -35,7 +35,6 @@ public class IndicatorProgressBar extends LinearLayout {
 
     public IndicatorProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     public IndicatorProgressBar(Context context,
