@@ -50,12 +50,13 @@ public class ItemAutoCoachSelf extends RelativeLayout implements View.OnClickLis
     }
 
     public void bindData(ReCoachSubjectList.Training model) {
-        // A null model hides the item and keeps any earlier training. A later non-null bind does
-        // not make the item visible again.
+        // A null model hides the item and keeps any earlier training. A later non-null bind makes
+        // the item visible again.
         if (model == null) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mTraining = model;
         mIvCoachItemStart.setText("加强训练");
         mIvCoachItemStart.setBackgroundResource(R.drawable.coach_item_self_selector);
