@@ -146,8 +146,8 @@ public class LearnRecordActionView extends LinearLayout implements LearnRecordIn
             } else {
                 container.setVisibility(GONE);
             }
-            // Only the last holder in the list hides its divider line.
-            if (position == mViewHolders.size() - 1) {
+            // Only the holder for the last function hides its divider line.
+            if (position == mLearnAction.functionCount() - 1) {
                 line.setVisibility(View.GONE);
             } else {
                 line.setVisibility(View.VISIBLE);
