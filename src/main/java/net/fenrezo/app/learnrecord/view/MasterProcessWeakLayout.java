@@ -41,6 +41,7 @@ public class MasterProcessWeakLayout extends LinearLayout {
         if (CommonUtil.isEmpty(dto.topNKnowledge)) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             mLinearLayout.removeAllViews();
             int size = dto.topNKnowledge.size();
             // Only students get the count in the label, for example "最薄弱的3个知识点" for three items.
