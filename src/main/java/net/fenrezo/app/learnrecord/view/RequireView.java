@@ -76,11 +76,12 @@ public class RequireView extends LinearLayout {
         } else {
             mTapePlayView.setVisibility(GONE);
         }
-        // A non-empty resource title shows the title view. An empty one leaves its visibility as
-        // it was unless the list is empty too.
+        // A non-empty resource title shows the title view. An empty one hides it.
         if (!TextUtils.isEmpty(resourceTile)) {
             mTextViewResTittle.setVisibility(VISIBLE);
             mTextViewResTittle.setText(resourceTile);
+        } else {
+            mTextViewResTittle.setVisibility(GONE);
         }
         // An empty or null list hides both the resource title and the flow layout, even when a
         // title was given.
@@ -117,10 +118,8 @@ public class RequireView extends LinearLayout {
     }
 
     public void stopPlayAudio() {
-        // Stops playback only while the player is shown; a hidden player is left alone.
-        if (mTapePlayView.getVisibility() == VISIBLE) {
-            mTapePlayView.stopPlay();
-        }
+        // Stops playback whether or not the player is shown.
+        mTapePlayView.stopPlay();
     }
 
     private void addResourceView(List<M_Resource> resourceList) {
