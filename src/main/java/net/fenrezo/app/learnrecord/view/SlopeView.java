@@ -142,7 +142,7 @@ public class SlopeView extends FrameLayout {
             }
             slopeDetailView.setPeopleCount(classDayRankDTO.getStudentCount());
             slopeDetailView.setLevelName(classDayRankDTO.getPerformanceName());
-            slopeDetailView.setShowHeader(arrayModel.getStudentLevel() == classDayRankDTO.getPerformanceLevel());
+            slopeDetailView.setShowHeader(arrayModel.getStudentLevel() == slopeDetailView.getLevel());
             slopeDetailView.updateUI();
         }
 
