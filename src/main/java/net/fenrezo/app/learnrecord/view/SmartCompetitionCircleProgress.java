@@ -132,7 +132,8 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
         private float mLengthDegre = 360;
         private float[] mPointTmp;
         /**
-         * The start point is cached and recomputed only after setStartDegre sets this flag.
+         * The start point is cached and recomputed only after setStartDegre or a bounds change
+         * sets this flag.
          */
         private boolean mNeedCalculateStartPoint = false;
 
@@ -173,6 +174,7 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
             super.onBoundsChange(bounds);
             mRectF.setEmpty();
             mRectF.set(bounds);
+            mNeedCalculateStartPoint = true;
 
             // The wedge depends on the bounds, so it is rebuilt whenever they change.
             updatePath();
@@ -210,8 +212,8 @@ public class SmartCompetitionCircleProgress extends FrameLayout {
 
         /**
          * The default point is bottom-centre, which matches the default 270°, so no maths is
-         * needed until the start angle changes. The four right angles are set exactly to avoid
-         * float error.
+         * needed until the start angle or the bounds change. The four right angles are set
+         * exactly to avoid float error.
          */
         private void calculateStartPoint() {
             if (mPointTmp == null) {
