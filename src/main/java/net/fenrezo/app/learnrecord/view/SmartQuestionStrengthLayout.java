@@ -145,7 +145,7 @@ public class SmartQuestionStrengthLayout extends SmartBaseView implements View.O
         // Must follow the mParentFlowerCount assignment, since setFlowerCount caps against it. The
         // mode constant doubles as the default cloud count: easy 1, normal 2, hard 3.
         setFlowerCount(COACH_MODE_EASY);
-        // Appends without clearing mArrayList, so each bindData call adds another run of entries.
+        // Rebuilds mArrayList, so each bindData call replaces the previous entries.
         initFlowerCount(mParentFlowerCount);
         mTextViewSuggest.setText(HtmlUtil.fromHtml("练习题目数：" + HtmlUtil.wrapColor(getQuestionSection(0), "#58ff68")));
     }
@@ -199,6 +199,7 @@ public class SmartQuestionStrengthLayout extends SmartBaseView implements View.O
     }
 
     public void initFlowerCount(int parentFlower) {
+        mArrayList.clear();
         if (parentFlower <= 0) {
             return;
         }
