@@ -32,7 +32,7 @@ public class SmartSubjectLayout extends SmartBaseView implements View.OnClickLis
 
     /**
      * Index into both subjectList and mContentView's children, which are added in the same order.
-     * bindData does not reset it, so the getters check it against the list size.
+     * bindData resets it, and the getters also check it against the list size.
      */
     private int mCurrentCheckedPosition = NONE_CHECK;
 
@@ -68,6 +68,7 @@ public class SmartSubjectLayout extends SmartBaseView implements View.OnClickLis
 
     public void bindData(ReSubjectList reSubjectList) {
         subjectList = reSubjectList.getWrapper();
+        mCurrentCheckedPosition = NONE_CHECK;
         // The children must mirror subjectList one to one, because the checked position is also
         // used as a child index.
         mContentView.removeAllViews();
