@@ -90,9 +90,11 @@ public class SmartWaitViewLayout extends SmartBaseView {
 
     public void bindData(QuestionStrengthDTO questionStrengthDTO) {
         mTextViewFamous.setText(questionStrengthDTO.motto);
-        // An empty author leaves the previous author text in place rather than clearing it.
+        // An empty author clears the previous author text.
         if (!TextUtils.isEmpty(questionStrengthDTO.mottoAuthor)) {
             mTextViewAuthor.setText("——" + questionStrengthDTO.mottoAuthor);
+        } else {
+            mTextViewAuthor.setText("");
         }
     }
 
@@ -100,6 +102,8 @@ public class SmartWaitViewLayout extends SmartBaseView {
         mTextViewFamous.setText(rows);
         if (!TextUtils.isEmpty(mottoAuthor)) {
             mTextViewAuthor.setText("——" + mottoAuthor);
+        } else {
+            mTextViewAuthor.setText("");
         }
     }
 
