@@ -94,7 +94,7 @@ public class SubjectTimeLineView extends RelativeLayout {
         // The bottom bar's top edge sits mLineOffset above the top bar's bottom edge, so the two
         // bars overlap by 1dp.
         float bottomY = mIvClock.getTop() + mTopMargin + mTopLineStrokeWidth + mBottomLineStrokeWidth / 2f - mLineOffset;
-        float rightBottomEndX = getRight() - mIvClock.getRight() - mBottomLineStrokeWidth / 2;
+        float rightBottomEndX = getMeasuredWidth() - mIvClock.getRight() - mBottomLineStrokeWidth / 2f;
         // mMaxValue must be positive, since float division by zero yields NaN or Infinity. For
         // example, 300px of room, value 30 and max 60 give a bar 150px past the clock.
         float endXOfBottomLine = mBottomValue / mMaxValue * rightBottomEndX;
