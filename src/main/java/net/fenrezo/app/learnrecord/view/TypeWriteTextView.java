@@ -96,6 +96,9 @@ public class TypeWriteTextView extends AppCompatTextView implements ValueAnimato
             setText(mText);
         }
         // Typing resumes after the existing text instead of retyping it.
+        if (mText == null) {
+            mText = "";
+        }
         startIndex = mText.length();
         mText = mText + text;
         mTextLength = mText.length();
