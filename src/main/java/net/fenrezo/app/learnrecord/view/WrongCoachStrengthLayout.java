@@ -107,6 +107,7 @@ public class WrongCoachStrengthLayout extends SmartBaseView implements SeekBar.O
         // Starts at the top of the range. For example, minNum 5 and maxNum 20 give max 15 and
         // progress 15, which maps back to 20 questions.
         mSeekBarCount.setProgress(maxNum);
+        onProgressChanged(mSeekBarCount, mSeekBarCount.getProgress(), false);
     }
 
     private void changeSeekBarColor(int color) {
