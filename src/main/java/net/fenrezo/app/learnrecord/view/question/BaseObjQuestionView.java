@@ -60,6 +60,8 @@ public class BaseObjQuestionView extends BaseQuestionView {
             return;
         }
 
+        mResourceAudio = new M_Resource();
+        mResourceList = new ArrayList<>();
         if (!CommonUtil.isEmpty(questDTOBean.getQuestFiles())) {
             getAudioFile(questDTOBean.getQuestFiles());
         }
