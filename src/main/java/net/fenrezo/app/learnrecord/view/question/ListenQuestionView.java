@@ -39,6 +39,8 @@ public class ListenQuestionView extends BaseObjQuestionView {
         // The raw answer string is shown as the right answer, unlike the letter mapping in select
         // questions.
         mTextView.setVisibility(TextUtils.isEmpty(answer) ? GONE : VISIBLE);
+        mResourceAudio = new M_Resource();
+        mResourceList = new ArrayList<>();
         if (!CommonUtil.isEmpty(questDTOBean.getQuestFiles())) {
             getAudioFile(questDTOBean.getQuestFiles());
         }
