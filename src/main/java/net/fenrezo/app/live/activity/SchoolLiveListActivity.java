@@ -150,10 +150,10 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
                         }
                         // Visibility is set again here because this response can arrive after
                         // onPageSelected already ran with an empty list.
-                        if (mViewPager.getCurrentItem() == POSITION_CLASS) {
-                            mActionbarLayout.getTitleRightTextView().setVisibility(View.GONE);
-                        } else {
+                        if (mViewPager.getCurrentItem() == POSITION_ACTIVITY && !CommonUtil.isEmpty(mSituationList)) {
                             mActionbarLayout.getTitleRightTextView().setVisibility(View.VISIBLE);
+                        } else {
+                            mActionbarLayout.getTitleRightTextView().setVisibility(View.GONE);
                         }
                     }
 
@@ -273,7 +273,7 @@ public class SchoolLiveListActivity extends CheckOnBaseActivity implements Loadi
                 break;
             case POSITION_ACTIVITY:
                 if (mActivityType == TYPE_SINGLE) {
-                    fragment = SchoolLiveFragment.newInstance(mCurActivityName, mCurActivityId, 2, mCurDeviceCode, mCurChannelId);
+                    fragment = SchoolLiveFragment.newInstance(mCurActivityName, mCurActivityId, 2, null, null);
                 } else {
                     fragment = SchoolLiveListFragment.newInstance(2);
                 }
