@@ -41,6 +41,7 @@ public class ApplyResourceSelectActivity extends XLBaseActivity {
 
     private static final int REQUEST_OPEN_TAKE_PHOTO = 1;
     private static final int REQUEST_OPEN_PICK_FILE = 2;
+    private static final String STATE_FILE_PATH = "STATE_FILE_PATH";
     /**
      * Resolved once when the class loads, from the platform's extension-to-MIME table.
      */
@@ -99,8 +100,17 @@ public class ApplyResourceSelectActivity extends XLBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFilePath = savedInstanceState.getString(STATE_FILE_PATH);
+        }
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.oa_activity_apply_resource_select);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_FILE_PATH, mFilePath);
     }
 
     @Override
