@@ -411,7 +411,7 @@ public class ApproveDetailActivity extends XLBaseNotifySwipeBackActivity {
                 // This screen closes after opening the edit screen. No result is set here unless
                 // an earlier action set isOperated.
                 ApplyEditActivity.startForEdit(this, mApplyType, mApplyId);
-                finish();
+                finishSelf();
 
             } else if (STRING_CANCEL.equals(mTitleRightTextView.getText().toString())) {
 
