@@ -362,9 +362,8 @@ public class ClassCheckOnStatisticsActivity extends XLBaseSwipeBackActivity impl
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Each keystroke queues a query with the raw, untrimmed text, unlike fetchData, which
-            // trims it.
-            mDelayQueryManager.addQuery(OAApi.ready.getCheckOnByGradeClass(mCurrentClass.classId, mDate.getTime(), s.toString(), 0),
+            // Each keystroke queues a query with the trimmed text, the same as fetchData.
+            mDelayQueryManager.addQuery(OAApi.ready.getCheckOnByGradeClass(mCurrentClass.classId, mDate.getTime(), s.toString().trim(), 0),
                     fetchCallBackV2);
         }
 
