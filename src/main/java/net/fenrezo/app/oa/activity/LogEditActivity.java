@@ -850,6 +850,7 @@ public class LogEditActivity extends XLBaseNotifyActivity implements LoadingIndi
                         mEndShowDate = view.getShowDate();
                     }
                     updateTimeUI();
+                    checkActiveCommitBtn();
                 }
             }, showDate, customDate);
 
