@@ -168,10 +168,12 @@ public class LogFilterActivity extends XLBaseActivity {
             public void onTimeSelect(Date date) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                // Only hour and minute are moved, so the range covers logs made during the end
-                // day. Seconds and milliseconds stay as the picker returned them.
+                // The time is moved to the last millisecond of the day, so the range covers logs
+                // made during the whole end day.
                 calendar.set(Calendar.HOUR_OF_DAY, 23);
                 calendar.set(Calendar.MINUTE, 59);
+                calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
 
                 //若 结束日期早于 开始日期，则不允许该选择，并给予提示
                 if (mSelectedTimeBegin != null) {
