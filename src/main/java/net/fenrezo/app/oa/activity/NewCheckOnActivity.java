@@ -125,7 +125,7 @@ public class NewCheckOnActivity extends CheckOnBaseActivity implements LoadingIn
             if (mIsShowStatistic) {
                 mFragments.add(GradeCheckOnStatisticsFragment.newInstance(mCheckOnType));
             }
-            if (mIsShowFaceManage) {
+            if (mCheckOnType != null && mCheckOnType.isModeFace() && mIsShowFaceManage) {
                 mFragments.add(FaceManagerFragment.newInstance());
             }
             // The face tab is at index 1 only when the statistics tab sits before it.
@@ -138,12 +138,12 @@ public class NewCheckOnActivity extends CheckOnBaseActivity implements LoadingIn
             }
             mFragments.add(OutTicketListFragment.newInstance());
             if (CommonUtil.equals(showTabType, "PARAM_TYPE_SHOW_OUT_TICKET")) {
-                mIniShowPosition = 1;
+                mIniShowPosition = mIsShowStatistic ? 1 : 0;
             }
-            if (mCheckOnType.isModeFace() && mIsShowFaceManage) {
+            if (mCheckOnType != null && mCheckOnType.isModeFace() && mIsShowFaceManage) {
                 mFragments.add(FaceManagerStuFragment.newInstance(2, null));
                 if (CommonUtil.equals(showTabType, "PARAM_TYPE_SHOW_FACE_MANAGE")) {
-                    mIniShowPosition = 2;
+                    mIniShowPosition = mIsShowStatistic ? 2 : 1;
                 }
             }
         }
