@@ -111,8 +111,12 @@ public class CheckOnFilterAdapter extends XLBaseAdapter<CheckOnAttAbnormalDTO, X
         if (item.singleTime != null) {
             attachTimeStatusRow(amRow, item.singleTime);
         } else {
-            attachTimeStatusRow(amRow, item.morningTime);
-            attachTimeStatusRow(pmRow, item.afternoonTime);
+            if (item.morningTime != null) {
+                attachTimeStatusRow(amRow, item.morningTime);
+            }
+            if (item.afternoonTime != null) {
+                attachTimeStatusRow(pmRow, item.afternoonTime);
+            }
         }
     }
 
@@ -140,16 +144,20 @@ public class CheckOnFilterAdapter extends XLBaseAdapter<CheckOnAttAbnormalDTO, X
         amRow.removeAllViews();
         pmRow.removeAllViews();
 
-        // Without singleTime, morningTime and afternoonTime are both read without a null check, so
-        // both must be present.
+        // Without singleTime, morningTime and afternoonTime are each null-checked, and a missing
+        // one leaves its row empty.
         if (item.singleTime != null) {
             amRow.addView(getTimeDetailTv(item.singleTime.entryTime, true));
             amRow.addView(getTimeDetailTv(item.singleTime.departureTime, false));
         } else {
-            amRow.addView(getTimeDetailTv(item.morningTime.entryTime, true));
-            amRow.addView(getTimeDetailTv(item.morningTime.departureTime, false));
-            pmRow.addView(getTimeDetailTv(item.afternoonTime.entryTime, true));
-            pmRow.addView(getTimeDetailTv(item.afternoonTime.departureTime, false));
+            if (item.morningTime != null) {
+                amRow.addView(getTimeDetailTv(item.morningTime.entryTime, true));
+                amRow.addView(getTimeDetailTv(item.morningTime.departureTime, false));
+            }
+            if (item.afternoonTime != null) {
+                pmRow.addView(getTimeDetailTv(item.afternoonTime.entryTime, true));
+                pmRow.addView(getTimeDetailTv(item.afternoonTime.departureTime, false));
+            }
         }
     }
 
