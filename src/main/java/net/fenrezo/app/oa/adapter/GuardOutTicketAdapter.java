@@ -41,6 +41,7 @@ public class GuardOutTicketAdapter extends XLBaseAdapter<RE_GetOutTicketList.Wra
         ImageView avatarImage = helper.getView(R.id.iv_guard_out_ticket_head);
         // The avatar is bound and clickable only when isFaceAttend is one.
         if (CommonUtil.isOne(item.isFaceAttend)) {
+            avatarImage.setVisibility(View.VISIBLE);
             helper.bindImage(R.id.iv_guard_out_ticket_head, item.facePath, imageOption);
             helper.addOnClickListener(R.id.iv_guard_out_ticket_head);
         } else {
