@@ -28,7 +28,7 @@ public class StatisticsInfoAdapter extends XLBaseAdapter<RE_GetMonthStatistics.W
      */
     private void setItemBackgroundColor(BaseViewHolder holder, String color) {
         try {
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.itemView.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.itemView.getBackground().mutate();
             gradientDrawable.setColor(Color.parseColor(color));
             holder.itemView.setBackgroundDrawable(gradientDrawable);
         } catch (Exception e) {
