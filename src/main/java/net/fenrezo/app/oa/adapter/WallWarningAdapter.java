@@ -38,16 +38,24 @@ public class WallWarningAdapter extends XLBaseAdapter<WallWarningDTO, XLBaseView
         // marker does not show while loading.
         emptyImg.setVisibility(View.GONE);
         img.setImageDrawable(null);
+        final Object loadToken = item;
+        img.setTag(R.id.iv_wallWarning_img, loadToken);
 
         ImageManager.loadDrawable(mContext, item.facePath, new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                if (img.getTag(R.id.iv_wallWarning_img) != loadToken) {
+                    return;
+                }
                 emptyImg.setVisibility(View.GONE);
                 img.setImageBitmap(bitmap);
             }
 
             @Override
             public void onFail() {
+                if (img.getTag(R.id.iv_wallWarning_img) != loadToken) {
+                    return;
+                }
                 // On failure the empty marker shows and the image stays cleared.
                 emptyImg.setVisibility(View.VISIBLE);
             }
