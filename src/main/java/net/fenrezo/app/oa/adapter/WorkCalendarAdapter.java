@@ -32,8 +32,7 @@ public class WorkCalendarAdapter extends XLBaseAdapter<WorkCheckStatusEntity, XL
             holder.setVisibility(R.id.iv_calendarItem_status, View.GONE);
         } else {
 
-            // For statuses other than 0 and 2, resId stays 0 and the icon's visibility and image
-            // are left as they were.
+            // For statuses other than 0 and 2, resId stays 0 and the icon is hidden.
             int resId = 0;
             switch (item.checkStatus) {
                 case 0:
@@ -55,6 +54,8 @@ public class WorkCalendarAdapter extends XLBaseAdapter<WorkCheckStatusEntity, XL
             if (resId != 0) {
                 holder.setVisibility(R.id.iv_calendarItem_status, View.VISIBLE);
                 holder.setImageResource(R.id.iv_calendarItem_status, resId);
+            } else {
+                holder.setVisibility(R.id.iv_calendarItem_status, View.GONE);
             }
 
         }
