@@ -34,8 +34,10 @@ public class SettingEntity implements Comparable<SettingEntity> {
                 return 0;
             } else if (this.itemType == ITEM_TYPE_TITLE) {
                 return -1;
-            } else {
+            } else if (another.itemType == ITEM_TYPE_TITLE) {
                 return 1;
+            } else {
+                return 0;
             }
         } else if (this.isBound) {
             return -1;
