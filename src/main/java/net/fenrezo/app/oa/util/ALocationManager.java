@@ -7,6 +7,8 @@ import com.amap.api.location.AMapLocationListener;
 
 import net.fenrezo.android.core.common.XLApp;
 
+import java.util.Locale;
+
 /**
  * Gets a single location fix per startLocation call and reports it as "longitude,latitude".
  */
@@ -65,7 +67,7 @@ public class ALocationManager implements AMapLocationListener {
             mOnLocationListener.onFail();
         } else {
             // 定位成功，回调"经度,纬度"
-            mOnLocationListener.onSuccess(String.format("%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
+            mOnLocationListener.onSuccess(String.format(Locale.US, "%f,%f", aMapLocation.getLongitude(), aMapLocation.getLatitude()));
         }
     }
 
