@@ -67,8 +67,8 @@ public class XLLocationManager {
     }
 
     /**
-     * Initializes at most once. Without location permission it stays uninitialized and is retried
-     * on the next startMonitor or getLocation call.
+     * Initializes while no updates are registered. Without location permission or an enabled
+     * provider it stays uninitialized and is retried on the next startMonitor or getLocation call.
      */
     private void checkAndInit() {
         if (mLocationManager == null) {
@@ -76,9 +76,14 @@ public class XLLocationManager {
                 return;
             }
             mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            String provider = getBestProvider();
+            if (provider == null) {
+                mLocationManager = null;
+                return;
+            }
             // Seeds mLocation from cached fixes so getLocation can return a value before the first
             // update arrives.
-            mLocationManager.requestLocationUpdates(getBestProvider(), MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
+            mLocationManager.requestLocationUpdates(provider, MIN_UPDATE_DURATION, MIN_UPDATE_DISTANCE, mLocationListener);
             getLastKnownLocation();
         }
     }
@@ -137,6 +142,7 @@ public class XLLocationManager {
         if (CommonUtil.isEmpty(mILocationMonitors)) {
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(mLocationListener);
+                mLocationManager = null;
             }
         }
     }
