@@ -115,6 +115,7 @@ public class ApproveFlowNodesView extends RelativeLayout implements BaseQuickAda
             notifyAddChanged(true);
         } else {
             removeAddView();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
