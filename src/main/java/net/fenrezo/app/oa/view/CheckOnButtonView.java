@@ -118,24 +118,27 @@ public class CheckOnButtonView extends FrameLayout {
     private void startTimerActual() {
         // Both conditions must hold, so attaching before bindData starts nothing.
         if (mTimerRunning && ViewCompat.isAttachedToWindow(this)) {
-            // The task is created once and reused across every start and stop.
-            if (mTimerTask == null) {
-                mTimerTask = new TimerTask() {
-                    @Override
-                    public void run() {
-                        // The task body runs off the UI thread, so the text update is posted to
-                        // the view.
-                        CheckOnButtonView.this.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // mServerTimeSync is assigned in bindData before any startTimer,
-                                // so it is set whenever this tick runs.
-                                mVerticalTitleTextView.setBottomText(DateTimeUtil.formatCurDay(mServerTimeSync.getCurrentServerTime()));
-                            }
-                        });
-                    }
-                };
+            // A new task is created on every start, since a scheduled or cancelled task cannot be
+            // scheduled again; any running schedule is stopped first.
+            mTimerHelper.stopTimer();
+            if (mTimerTask != null) {
+                mTimerTask.cancel();
             }
+            mTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    // The task body runs off the UI thread, so the text update is posted to
+                    // the view.
+                    CheckOnButtonView.this.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // mServerTimeSync is assigned in bindData before any startTimer,
+                            // so it is set whenever this tick runs.
+                            mVerticalTitleTextView.setBottomText(DateTimeUtil.formatCurDay(mServerTimeSync.getCurrentServerTime()));
+                        }
+                    });
+                }
+            };
             mTimerHelper.startTimer(mTimerTask, 0, DURATION);
         }
     }
