@@ -169,6 +169,7 @@ public class CalendarCard extends View {
 
     public void setShowData(@NonNull CustomDate showDate) {
         this.mShowDate = showDate;
+        mClickCell = null;
         fillDate();
         invalidate();
     }
