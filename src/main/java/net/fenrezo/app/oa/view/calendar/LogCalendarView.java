@@ -116,12 +116,12 @@ public class LogCalendarView extends FrameLayout implements CalendarCard.IListen
      * that card's date as the shown month, so the order of these two lines matters.
      */
     public void preYear() {
-        adapter.getPreCardView().setShowData(mShowDate.downYear());
+        adapter.getPreCardView().setShowData(new CustomDate(mShowDate).downYear());
         preMonth();
     }
 
     public void nextYear() {
-        adapter.getNextCardView().setShowData(mShowDate.upYear());
+        adapter.getNextCardView().setShowData(new CustomDate(mShowDate).upYear());
         nextMonth();
     }
 
