@@ -129,10 +129,13 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
     }
 
     /**
-     * Needs mAdapter, which exists only after updateResultAdapter ran with a listener set.
+     * Does nothing until mAdapter exists, which is only after updateResultAdapter ran with a
+     * listener set.
      */
     public void clearData() {
-        mAdapter.clear();
+        if (mAdapter != null) {
+            mAdapter.clear();
+        }
     }
 
     @Override
