@@ -112,6 +112,7 @@ public abstract class SearchViewHelper<T> implements View.OnClickListener, OnLoa
 
     @Override
     public void onCancel(View searchBar) {
+        showSearch = false;
         dismiss();
     }
 
