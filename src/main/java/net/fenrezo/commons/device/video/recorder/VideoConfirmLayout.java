@@ -91,7 +91,7 @@ public class VideoConfirmLayout extends FrameLayout {
     }
 
     public void resume() {
-        if (mVideoView.isPlaying()) {
+        if (!mVideoView.isPlaying()) {
             mVideoView.resume();
         }
     }
