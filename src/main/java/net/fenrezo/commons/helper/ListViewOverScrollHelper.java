@@ -99,7 +99,7 @@ public class ListViewOverScrollHelper {
 
     public boolean checkOnBottom() {
         if (mListView != null) {
-            int count = mListView.getChildCount() - 1;
+            int count = mListView.getCount() - 1;
             if (count >= 0) {
                 return mListView.getLastVisiblePosition() == count;
             }
