@@ -131,15 +131,17 @@ public class VerticalMoveHelper {
         mReactViewSlideAnim.setInterpolator(new LinearInterpolator());
 
         mReactViewSlideAnim.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                mCanceled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Reports mCurrentPosType, which each animTo method sets when its slide starts.
-                if (mListener != null) {
+                if (mListener != null && !mCanceled) {
                     if (mCurrentPosType == POS_TOP) {
                         mListener.onTop();
                     } else if (mCurrentPosType == POS_BOTTOM) {
@@ -152,7 +154,7 @@ public class VerticalMoveHelper {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
@@ -173,6 +175,7 @@ public class VerticalMoveHelper {
                 // With a show height of 0 or less, the view keeps its current translation.
                 if (mDefaultShowHeight > 0) {
                     mReactView.setTranslationY(mInitTranslateY);
+                    mCurrentPosType = POS_BOTTOM;
                 }
 
             }
