@@ -63,6 +63,10 @@ public class ChildManger {
                             return;
                         }
                         saveChildren(re_getChild.getChilds());
+                        if (mChildren.isEmpty()) {
+                            callBackFail("获取孩子信息失败", reqCallBack);
+                            return;
+                        }
                         // The first remaining child becomes the current one.
                         saveCurChild(mChildren.get(0));
                         callBackSuccess(reLogin, reqCallBack);
@@ -159,8 +163,10 @@ public class ChildManger {
     }
 
     public void changeCurChild(String childId) {
-        mCurChild = getChildById(childId);
-        saveCurChild(mCurChild);
+        M_Child child = getChildById(childId);
+        if (child != null) {
+            saveCurChild(child);
+        }
     }
 
     public void changeCurChild(M_Child child) {
