@@ -160,8 +160,8 @@ public class LoginManager {
     }
 
     public boolean isSelfHighSchool() {
-        String curGrade = getLoginInfo().getUser().getGradeNum();
-        return isStudent() && isHighSchool(curGrade);
+        M_User user = getLoginInfo().getUser();
+        return isStudent() && user != null && isHighSchool(user.getGradeNum());
     }
 
     /**
