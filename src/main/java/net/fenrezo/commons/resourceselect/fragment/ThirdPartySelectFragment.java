@@ -104,6 +104,7 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
             commonSelectedList.remove(entity);
         } else {
             if (mParentListener.getSelectedCount() < mParentListener.getMaxCount()
+                    && mParentListener.getSelectedCloudCount() < mParentListener.getCloudMaxCount()
                     && (!"6".equals(fileType) || mParentListener.getSelectedImageCount() < mParentListener.getImageMaxCount())
                     && (!"4".equals(fileType) || mParentListener.getSelectedVideoCount() < mParentListener.getVideoMaxCount())) {
                 mSelectedList.add(entity);
@@ -140,6 +141,9 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
                 .request(new ReqCallBack<RE_GetResources>() {
                     @Override
                     public void onReqSuccess(RE_GetResources result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mLoadingIndicatorView.success();
                         ((ResourceSelectActivity) getActivity()).dismissLoadingDlg();
                         if (!CommonUtil.isEmpty(result.getResources())) {
@@ -156,6 +160,9 @@ public class ThirdPartySelectFragment extends BaseResourceSelectFragment impleme
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         mLoadingIndicatorView.error();
                         ((ResourceSelectActivity) getActivity()).dismissLoadingDlg();
                         ToastUtil.shortShow(x.app(), "获取云盘信息失败");
