@@ -38,8 +38,7 @@ public class ResourceItem implements Serializable, Comparable {
 
     @Override
     public int hashCode() {
-        int result = imageId != null ? imageId.hashCode() : 0;
-        result = 31 * result + sourcePath.hashCode();
+        int result = sourcePath.hashCode();
         return result;
     }
 
@@ -50,7 +49,7 @@ public class ResourceItem implements Serializable, Comparable {
     public int compareTo(@NonNull Object another) {
         return !(another instanceof ResourceItem) ? -1
                 : (((ResourceItem) another).modifyDate == this.modifyDate ? 0
-                : (int) (((ResourceItem) another).modifyDate - this.modifyDate));
+                : (((ResourceItem) another).modifyDate > this.modifyDate ? 1 : -1));
     }
 
 }
