@@ -32,7 +32,9 @@ public class ResourceSelectUtils {
         ArrayList<M_Resource> ResourceList = selectedResourceList;
         if (!CommonUtil.isEmpty(uploadedList)) {
             ResourceList = ResourceSelectHelper.getUploadedRes(uploadedList);
-            ResourceList.addAll(selectedResourceList);
+            if (selectedResourceList != null) {
+                ResourceList.addAll(selectedResourceList);
+            }
         }
         return ResourceList;
     }
