@@ -194,14 +194,13 @@ public class SplashHelper {
     private void deleteExpirationFile() {
         File file = new File(SPLASH_PATH);
         if (file.isDirectory()) {
-            // The listing is re-read on every pass, so after a delete the index steps back to the
-            // entry that moved into this slot. Example: [a, keep, b] deletes a, keeps keep, then
-            // deletes b.
-            for (int i = 0; i < file.listFiles().length; i++) {
-                File file1 = file.listFiles()[i];
+            // The directory is listed once and every entry except the current file is deleted.
+            // Example: [a, keep, b] deletes a, keeps keep, then deletes b.
+            File[] files = file.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                File file1 = files[i];
                 if (!TextUtils.equals(file1.getPath(), mFile.getPath())) {
                     file1.delete();
-                    i--;
                 }
             }
         }
