@@ -203,6 +203,7 @@ public class AIEngineRecordHelper implements b_2.a_2 {
         if (engine != 0) {
             AIEngine.aiengine_delete(engine);
             engine = 0;
+            isInitComplete = false;
         }
         setOnResultCallbackListener(null);
 
