@@ -17,6 +17,7 @@ public class MediaScannerManager implements MediaScannerConnection.MediaScannerC
     private MediaScannerConnection mScannerConnection = null;
     private Application mApplication;
     private LinkedList<String> mScanPathList;
+    private int mPendingScanCount = 0;
 
     public MediaScannerManager(Application application) {
         mApplication = application;
@@ -32,7 +33,10 @@ public class MediaScannerManager implements MediaScannerConnection.MediaScannerC
     @Override
     public void onScanCompleted(String path, Uri uri) {
         // Paths added later reconnect through tryScan.
-        if (mScanPathList.size() == 0) {
+        if (mPendingScanCount > 0) {
+            mPendingScanCount--;
+        }
+        if (mScanPathList.size() == 0 && mPendingScanCount == 0) {
             mScannerConnection.disconnect();
         }
     }
@@ -49,6 +53,7 @@ public class MediaScannerManager implements MediaScannerConnection.MediaScannerC
     }
 
     public void stopScan() {
+        mPendingScanCount = 0;
         if (mScannerConnection.isConnected()) {
             mScannerConnection.disconnect();
         }
@@ -56,6 +61,7 @@ public class MediaScannerManager implements MediaScannerConnection.MediaScannerC
 
     private void scan() {
         while (mScanPathList.size() > 0) {
+            mPendingScanCount++;
             mScannerConnection.scanFile(mScanPathList.removeFirst(), null);
         }
     }
