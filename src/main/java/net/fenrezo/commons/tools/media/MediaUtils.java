@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import net.fenrezo.android.common.permission.XLPermissionHelper;
+import net.fenrezo.android.common.tools.IOUtil;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 
 public class MediaUtils {
@@ -80,17 +81,23 @@ public class MediaUtils {
 
     /**
      * Copies the file under its own name into the public directory for type, overwriting a file of
-     * the same name. This runs on the caller's thread. Any failure is printed and swallowed, and
-     * the scan runs only after the whole copy.
+     * the same name; a file that already lies there is only scanned. This runs on the caller's
+     * thread. Any failure is printed and swallowed, and the scan runs only after the whole copy.
      */
     public static void saveMediaToGallery(Context context, String filePath, String type) {
         File file = new File(filePath);
         File directory = Environment.getExternalStoragePublicDirectory(type);
         File newFile = new File(directory, file.getName());
         directory.mkdirs();
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(newFile);
+            if (file.getCanonicalPath().equals(newFile.getCanonicalPath())) {
+                MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{newFile.toString()}, null, null);
+                return;
+            }
+            in = new FileInputStream(file);
+            out = new FileOutputStream(newFile);
 
             // Copies in 1 KB chunks, so a 2500-byte file goes as 1024 + 1024 + 452.
             byte[] buf = new byte[1024];
@@ -103,6 +110,9 @@ public class MediaUtils {
             MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{newFile.toString()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(out);
         }
     }
 
