@@ -179,9 +179,11 @@ public class UploadDataHelper {
                 continue;
             }
             String fileKey = file.getFilekey();
-            if (TextUtils.isEmpty(fileKey)) {
+            if (!TextUtils.isEmpty(fileKey)) {
                 String lastUploadKey = UploadDataHelper.getInstance().getFileKey(fileKey);
-                file.setFilekey(lastUploadKey);
+                if (!TextUtils.isEmpty(lastUploadKey)) {
+                    file.setFilekey(lastUploadKey);
+                }
             }
         }
     }
@@ -200,7 +202,7 @@ public class UploadDataHelper {
             for (int j = 0; j < notCheckedFileList.size(); j++) {
                 M_Resource tempFile = notCheckedFileList.get(j);
                 boolean pathEquals = CommonUtil.equals(originFile.getPath(), tempFile.getPath());
-                boolean urlEquals = CommonUtil.equals(originFile.getUrl(), tempFile.getUrl());
+                boolean urlEquals = !TextUtils.isEmpty(originFile.getUrl()) && CommonUtil.equals(originFile.getUrl(), tempFile.getUrl());
                 if (pathEquals || urlEquals) {
                     originFile.setFilekey(tempFile.getFilekey());
                     break;
