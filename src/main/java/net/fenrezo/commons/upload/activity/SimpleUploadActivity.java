@@ -148,8 +148,8 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
                     M_Resource result = resultList.get(j);
                     // Matching by either path or url covers results whose path or url may differ
                     // from the item that was sent.
-                    if (CommonUtil.equals(second.getPath(), result.getPath())
-                            || CommonUtil.equals(second.getUrl(), result.getUrl())) {
+                    if ((second.getPath() != null && CommonUtil.equals(second.getPath(), result.getPath()))
+                            || (second.getUrl() != null && CommonUtil.equals(second.getUrl(), result.getUrl()))) {
                         toList.add(result);
                         resultList.remove(j);
                         break;
