@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import net.fenrezo.android.common.tools.IOUtil;
+
 public class BlockUploadHelper {
 
     public static final int BUFFER_SIZE = 1024;//要用到的缓冲区大小
@@ -27,8 +29,10 @@ public class BlockUploadHelper {
      */
     public static File getBlock(File file, long position) {
         File blockFile;
+        FileInputStream fis = null;
+        FileOutputStream blockStream = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             fis.skip(step * position);
             long size = 0;
             int len;
@@ -37,7 +41,7 @@ public class BlockUploadHelper {
             if (blockFile.exists()) {
                 blockFile.delete();
             }
-            FileOutputStream blockStream = new FileOutputStream(blockFile);
+            blockStream = new FileOutputStream(blockFile);
             while (size < step) {
                 len = fis.read(buf, 0, buf.length);
                 if (len <= 0) {
@@ -53,6 +57,9 @@ public class BlockUploadHelper {
         } catch (IOException e) {
             e.printStackTrace();
             blockFile = null;
+        } finally {
+            IOUtil.closeQuietly(fis);
+            IOUtil.closeQuietly(blockStream);
         }
         return blockFile;
     }
