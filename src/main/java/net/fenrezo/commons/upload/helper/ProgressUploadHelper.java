@@ -122,6 +122,8 @@ public class ProgressUploadHelper {
      */
     private void isExist(final File file) {
         mFileSize = file.length();
+        mBlockIndex = 0;
+        mTryTime = 0;
         // Block count rounds up: a 250 MiB file gives 2 full blocks plus a remainder, so 3 blocks,
         // the last one 50 MiB.
         mBlockCount = mFileSize / BlockUploadHelper.step;
@@ -173,7 +175,7 @@ public class ProgressUploadHelper {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                loadFinish("");
             }
 
             @Override
@@ -197,12 +199,14 @@ public class ProgressUploadHelper {
                 if (result != null && Boolean.parseBoolean(result.getStatus())) {
                     mInitResultJson = result;
                     put(file, result.getSaveToken());
+                } else {
+                    loadFinish("");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                loadFinish("");
             }
 
             @Override
@@ -213,7 +217,6 @@ public class ProgressUploadHelper {
     }
 
     private void put(final File file) {
-        mTryTime=0;
         mCall = BaseApi.ready.upload(mMd5, mFileSize, file, CacheFileUtils.getFileType(file), System.currentTimeMillis()).request(new ReqCallBack<Re_FileUpload>() {
             @Override
             public void onReqSuccess(Re_FileUpload result) {
@@ -223,7 +226,7 @@ public class ProgressUploadHelper {
             @Override
             public void onReqFailed(String errorMsg) {
                 mTryTime++;
-                if (mTryTime>=MAX_TRY_TIME){
+                if (mTryTime<MAX_TRY_TIME && mUploadCallback != null){
                     put(file);
                 }else {
                     loadFinish("");
@@ -238,7 +241,6 @@ public class ProgressUploadHelper {
      * Blocks are therefore strictly sequential, which the shared temp file from getBlock requires.
      */
     private void put(final File file, final String saveToken) {
-        mTryTime=0;
         if (mBlockIndex < mBlockCount - 1) {
             mBlockSize = BlockUploadHelper.step;
         } else {
@@ -261,6 +263,7 @@ public class ProgressUploadHelper {
 
                 if (result != null && Boolean.parseBoolean(result.getStatus())) {
                     mBlockIndex++;
+                    mTryTime=0;
                     if (mBlockIndex < mBlockCount) {
                         put(file, saveToken);
                     } else {
@@ -272,7 +275,7 @@ public class ProgressUploadHelper {
                 else {
                     //上传其中一个片段失败则尝试上传
                     mTryTime++;
-                    if (mTryTime>=MAX_TRY_TIME){
+                    if (mTryTime<MAX_TRY_TIME){
                         put(file,saveToken);
                     }else {
                         loadFinish("");
@@ -283,7 +286,12 @@ public class ProgressUploadHelper {
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                mTryTime++;
+                if (mTryTime<MAX_TRY_TIME && mUploadCallback != null){
+                    put(file,saveToken);
+                }else {
+                    loadFinish("");
+                }
             }
         });
 
@@ -295,12 +303,14 @@ public class ProgressUploadHelper {
             public void onReqSuccess(ResultJson result) {
                 if (result != null && Boolean.parseBoolean(result.getStatus())) {
                     loadFinish(result.getFileKey());
+                } else {
+                    loadFinish("");
                 }
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                loadFinish("");
             }
 
             @Override
