@@ -219,13 +219,14 @@ public class ProgressUploadView extends RelativeLayout {
     private void setProgress(final int progress) {
         // Only one animation runs at a time; a new target replaces the previous one.
         cancelTimer();
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread; stops once the target is reached.
                 if (mCurrentProgress == progress) {
-                    cancelTimer();
+                    timer.cancel();
                 } else {
                     mCurrentProgress = mProgressBar.getProgress();
                     if (mCurrentProgress < progress) {
