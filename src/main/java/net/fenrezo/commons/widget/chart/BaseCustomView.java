@@ -88,7 +88,7 @@ public abstract class BaseCustomView<T> extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //首先得确定宽度
-        mRealWidth = getWidth();
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             //宽度未确定时取measureSpec中的值
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -105,7 +105,7 @@ public abstract class BaseCustomView<T> extends View {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mRealHeight + getPaddingTop() + getPaddingBottom());
 
         } else {
-            mRealHeight = getHeight();
+            mRealHeight = getMeasuredHeight();
             if (mRealHeight <= 0) {
                 //高度未确定时取measureSpec中的值
                 mRealHeight = MeasureSpec.getSize(heightMeasureSpec);
