@@ -59,6 +59,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     private float mChartContainerRadius;  //容器半径
     private float mPolygonChartRadius; //多边形的半径
     private float mTextHeight; //文字高度
+    private float mTextSize; //文字尺寸
     private float mCalibrationWidth; //校准一大格的宽度
     private boolean mIsShowPoint; //是否显示数据点
     private int mDataListSize;  //数据集合的个数
@@ -71,6 +72,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     private double mCalibrationRadian; //校准角度的弧度
     private double mAdditionalRadian; //额外的角度
     private float mMaxValue;  //最大的值
+    private float mCalibrationMaxValue;  //配置的最大值
     private float mLimitPercent;  //限制比例
     private Path mWebPath;
     private Path mLinePath;
@@ -184,6 +186,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mPaint.clearShadowLayer();
 
         mPaint.setColor(mTagTextColor);
+        mPaint.setTextSize(mTagTextSize);
         // The x value is the tag's horizontal centre, which relies on the CENTER alignment set in
         // drawText and initView.
         canvas.drawText(mSelectedValue,
@@ -215,6 +218,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     private void drawText(Canvas canvas) {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(mTextColor);
+        mPaint.setTextSize(mTextSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
 
         // Labels sit on the container circle, outside the polygon. Adding 30% of the text height
@@ -342,8 +346,9 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
      * 处理数据
      */
     private void processData() {
-        // A max still at or below Float.MIN_VALUE means no pcv_calibrationMaxValue was given. Once
-        // computed here, the value stays above the threshold, so later binds reuse it.
+        // A max still at or below Float.MIN_VALUE means no pcv_calibrationMaxValue was given. The
+        // configured value is restored first, so every bind computes the max from its own data.
+        mMaxValue = mCalibrationMaxValue;
         if (mMaxValue <= Float.MIN_VALUE) {
             //寻找最大值
             for (ArrayChartDataModel arrays : mDataList) {
@@ -377,6 +382,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mCalibrationCount = typedArray.getInt(R.styleable.PolygonChartView_pcv_calibrationCount, 6);
         mIsShowPoint = typedArray.getBoolean(R.styleable.PolygonChartView_pcv_isShowPoint, true);
         mMaxValue = typedArray.getFloat(R.styleable.PolygonChartView_pcv_calibrationMaxValue, Float.MIN_VALUE);
+        mCalibrationMaxValue = mMaxValue;
 
         mPointRadius = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_pointRadius, DisplayUtil.dip2px(6));
         mTagTextSize = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_tagTextSize, DisplayUtil.sp2px(12));
@@ -391,6 +397,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mLinePath = new Path();
 
         mPaint.setTextSize(textSize);
+        mTextSize = textSize;
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         // ascent is negative, so the difference is the full line height.
         mTextHeight = fm.descent - fm.ascent;
@@ -487,6 +494,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         }
         // This holds one point per axis and is recreated on every bind.
         mPointList = new ArrayList<>(mDataListSize);
+        mSelectedIndex = -1;
         for (int i = 0; i < mDataListSize; i++) {
             mPointList.add(new PointF(0, 0f));
         }
