@@ -33,7 +33,9 @@ public class ChartHelper {
         float top = (center.y - radius);
         float right = (center.x + radius);
         float bottom = (center.y + radius);
-        return left < right && top < bottom && x >= left && x < right && y >= top && y < bottom;
+        float dx = x - center.x;
+        float dy = y - center.y;
+        return left < right && top < bottom && dx * dx + dy * dy <= radius * radius;
     }
 
     //生成刻度值，注意这里是基于坐标轴都是从0开始
