@@ -101,6 +101,8 @@ public class LikeTextView extends LinearLayout {
             mTextView.setTextColor(clickColor);
             mTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_gray_selector));
         } else {
+            mTextView.setOnClickListener(null);
+            mTextView.setClickable(false);
             mTextView.setBackgroundDrawable(null);
             mTextView.setTextColor(getResources().getColor(R.color.color757575));
         }
@@ -140,7 +142,7 @@ public class LikeTextView extends LinearLayout {
             if (mLikeCount < mMax) {
                 mLikeCount++;
             }
-        } else {
+        } else if (mLikeCount > 0) {
             mLikeCount--;
         }
         refreshText(mLikeCount);
