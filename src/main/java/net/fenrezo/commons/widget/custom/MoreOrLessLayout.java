@@ -29,6 +29,7 @@ public class MoreOrLessLayout extends LinearLayout {
     private int marginTop;
     private boolean isChanged;
     private int mlTextColor;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public MoreOrLessLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +62,7 @@ public class MoreOrLessLayout extends LinearLayout {
         tvContent.setLineSpacing(DisplayUtil.dip2px(5), 1);
         tvMoreOrLess = new TextView(context);
         tvMoreOrLess.setVisibility(GONE);
-        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        tvMoreOrLess.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         tvMoreOrLess.setTextColor(mlTextColor);
         tvMoreOrLess.setCompoundDrawablePadding(DisplayUtil.dip2px(5));
         tvMoreOrLess.setCompoundDrawablesWithIntrinsicBounds(null, null,
@@ -102,7 +103,10 @@ public class MoreOrLessLayout extends LinearLayout {
         tvMoreOrLess.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(moreId), null);
 
         ViewTreeObserver vto = tvContent.getViewTreeObserver();
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (preDrawListener != null) {
+            vto.removeOnPreDrawListener(preDrawListener);
+        }
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 // After the first toggle, visibility is no longer recomputed, so the toggle stays
@@ -115,7 +119,8 @@ public class MoreOrLessLayout extends LinearLayout {
                 // Returning true lets the draw go ahead.
                 return true;
             }
-        });
+        };
+        vto.addOnPreDrawListener(preDrawListener);
         tvMoreOrLess.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
