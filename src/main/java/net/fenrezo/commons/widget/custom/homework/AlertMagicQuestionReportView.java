@@ -151,9 +151,9 @@ public class AlertMagicQuestionReportView extends LinearLayout implements UIUtil
 
         for (int i = 0; i < mEditTextList.size(); i++) {
             EditText editText = mEditTextList.get(i);
-            // Only the first input whose window has focus is cleared and the keyboard hidden. The
+            // Only the input that has focus is cleared and the keyboard hidden. The
             // cast needs the context to be an Activity.
-            if (editText.hasWindowFocus()) {
+            if (editText.isFocused()) {
                 editText.clearFocus();
                 UIUtils.hideSoftKeyboard((Activity) mContext);
                 break;
