@@ -331,8 +331,8 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
         mCalibrationValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_calibrationValue, 1);
         mMinValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_minValue, 0);
         mMaxValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_maxValue, 100);
-        //默认值为范围的一半
-        float defaultValue = (mMaxValue - mMinValue) / 2;
+        //默认值为范围的中点
+        float defaultValue = (mMaxValue + mMinValue) / 2;
         mCurrentValue = typedArray.getFloat(R.styleable.XLRuleView_xlv_defaultValue, defaultValue);
 
         mIsDrawLine = typedArray.getBoolean(R.styleable.XLRuleView_xlv_draw_line, false);
@@ -459,6 +459,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
             case MotionEvent.ACTION_CANCEL:
                 // Snapping has to run before the fling starts, because it resets mTouchX/mTouchY
                 // to the scroller's origin.
+                mMoveDistance = 0;
                 calcMoveEndPosition();
                 calcFlingEndPosition();
                 return false;
@@ -669,6 +670,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
                 // notifies the same way as a released drag. Every other frame applies only the
                 // step since the last frame.
                 if (mScroller.getCurrX() == mScroller.getFinalX()) {
+                    mMoveDistance = mTouchX - mScroller.getCurrX();
                     calcMoveEndPosition();
                 } else {
                     int currX = mScroller.getCurrX();
@@ -678,6 +680,7 @@ public class XLRuleView extends BaseCustomView<Float> implements View.OnTouchLis
                 }
             } else {
                 if (mScroller.getCurrY() == mScroller.getFinalY()) {
+                    mMoveDistance = mTouchY - mScroller.getCurrY();
                     calcMoveEndPosition();
                 } else {
                     int currY = mScroller.getCurrY();
