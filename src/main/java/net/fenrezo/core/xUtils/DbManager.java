@@ -16,8 +16,8 @@ import net.fenrezo.core.xUtils.ex.DbException;
 
 /**
  * Stores objects of classes marked @Table, one row each, in the table and columns their
- * annotations name; the @Column with isId is the key. Columns hold the fields' text (String and
- * number fields).
+ * annotations name; the @Column with isId is the key. Columns hold the fields' text (String,
+ * number and boolean fields).
  */
 public class DbManager {
 
@@ -84,6 +84,12 @@ public class DbManager {
                         field.set(entity, Integer.valueOf(text));
                     } else if (type == long.class || type == Long.class) {
                         field.set(entity, Long.valueOf(text));
+                    } else if (type == float.class || type == Float.class) {
+                        field.set(entity, Float.valueOf(text));
+                    } else if (type == double.class || type == Double.class) {
+                        field.set(entity, Double.valueOf(text));
+                    } else if (type == boolean.class || type == Boolean.class) {
+                        field.set(entity, Boolean.valueOf(text));
                     } else {
                         field.set(entity, text);
                     }
