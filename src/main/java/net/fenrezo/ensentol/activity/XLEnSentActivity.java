@@ -69,7 +69,7 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
      * This is written on an XLExecutor thread once initEngineSync returns, and stays false until
      * then. Callers check isSpeakEnginePrepared before recording.
      */
-    private boolean mIsEnginePrepared;
+    private volatile boolean mIsEnginePrepared;
 
 
     private View pop_menu;
