@@ -27,8 +27,8 @@ public class XLEnSentQuestionsAdapter extends BaseAdapter<M_TagWord> {
     }
 
     /**
-     * Writes each digit, then inserts place units from the last digit leftward. For example 12
-     * gives 一十二. The unit table covers at most nine digits.
+     * Writes each non-zero digit with its place unit, and a single 零 for a run of zeros followed
+     * by a non-zero digit. For example 12 gives 一十二. The unit table covers at most nine digits.
      */
     private static String getCNDigit(long n) {
         String[] cn = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
@@ -36,13 +36,26 @@ public class XLEnSentQuestionsAdapter extends BaseAdapter<M_TagWord> {
         String t = String.valueOf(n);
         StringBuffer sb = new StringBuffer();
 
+        boolean zero = false;
+        boolean wan = false;
         for (int i = 0; i < t.length(); i++) {
-            sb.append(cn[Integer.parseInt(String.valueOf(t.charAt(i)))]);
-        }
-        int len = String.valueOf(sb).length();
-        int j = 0;
-        for (int i = len; i > 0; i--) {
-            sb = sb.insert(i, unit[j++]);
+            int d = Integer.parseInt(String.valueOf(t.charAt(i)));
+            int p = t.length() - 1 - i;
+            if (d == 0) {
+                zero = true;
+            } else {
+                if (zero) {
+                    sb.append(cn[0]);
+                }
+                zero = false;
+                sb.append(cn[d]).append(unit[p]);
+                if (p > 4 && p < 8) {
+                    wan = true;
+                }
+            }
+            if (p == 4 && d == 0 && wan) {
+                sb.append(unit[4]);
+            }
         }
         return sb.toString();
     }
