@@ -197,7 +197,7 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment
     // 数据初始化完成后要将所有的组都展开
     private void ExpandGroups() {
         if (mList != null) {
-            int groupCount = mList.getCount();
+            int groupCount = mAdapter.getGroupCount();
             for (int i = 0; i < groupCount; i++) {
                 mList.expandGroup(i);
             }
@@ -427,14 +427,21 @@ public class XLEnSentChooseLessonFragment extends XLEnSentBaseFragment
             @Override
             public void run() {
 
-                // Polls every 500 ms off the UI thread until the list shows at least two rows. The
-                // first guide page reads row 1 to size its highlight.
+                // Polls every 500 ms off the UI thread until the list shows at least two rows, and
+                // gives up once the fragment's view is gone. The first guide page reads row 1 to
+                // size its highlight.
                 while (mList == null || mList.getChildCount() < 2) {
+
+                    if (getView() == null) {
+                        return;
+                    }
 
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
 
                 }
