@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.fenrezo.android.common.media.IAudioControllerListener;
 import net.fenrezo.android.common.media.XLAudioController;
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.widget.RippleBackground;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.ensentol.R;
@@ -207,7 +208,8 @@ public class XLEnSentListenerFragment extends XLEnSentBaseFragment implements
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                // An empty message means the request got no answer.
+                ToastUtil.xToast(errorMsg, R.string.notify_network_error);
             }
         };
 
