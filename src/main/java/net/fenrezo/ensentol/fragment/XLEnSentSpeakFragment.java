@@ -52,7 +52,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
     /**
      * Words whose scoreDesc is anything other than "A". Built on a worker thread by initQuestion.
      */
-    private List<M_TagWord> wrongWords;
+    private volatile List<M_TagWord> wrongWords;
     private long mSingleStartTime;
     /**
      * -1 means the session clock has not started. updateViews sets it once and nothing resets it,
@@ -64,6 +64,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
      * still stored against that word.
      */
     private int mRecordPos;
+    private List<M_TagWord> mRecordWords;
     private int position = 0;
     private boolean mIsPlayingServerAudio;
 
@@ -151,12 +152,13 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                wrongWords = new LinkedList<>();
+                List<M_TagWord> wrong = new LinkedList<>();
                 for (M_TagWord word : beans) {
                     if (!"A".equals(word.getScoreDesc())) {
-                        wrongWords.add(word);
+                        wrong.add(word);
                     }
                 }
+                wrongWords = wrong;
             }
         });
         // testWords is the same list object as tagWords, so a score set in englishAnalysisSuccess
@@ -236,11 +238,14 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
             if (chk_only.isChecked()) {
                 // Switching to the filtered list with no such words is refused and the box is
                 // unchecked.
-                if (wrongWords.size() == 0) {
+                List<M_TagWord> wrong = wrongWords;
+                if (wrong == null) {
+                    chk_only.setChecked(false);
+                } else if (wrong.size() == 0) {
                     showToast(R.string.xl_en_sent_speak_test_no_a);
                     chk_only.setChecked(false);
                 } else {
-                    testWords = wrongWords;
+                    testWords = wrong;
                     position = 0;
                     updateViews();
                 }
@@ -349,13 +354,14 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
 
     public void englishAnalysisStart() {
         mRecordPos = position;
+        mRecordWords = testWords;
         mVoiceAnalysisLayout.changeUI(1);
     }
 
     public void englishAnalysisSuccess(int score, String filePath) {
         // Uses mRecordPos, not position, because the learner may have changed words during
         // analysis.
-        M_TagWord word = testWords.get(mRecordPos);
+        M_TagWord word = mRecordWords.get(mRecordPos);
         XLEnSentContext.getInstance().addTestedWord(new M_TagWord(
                 word.getEnId(), word.getRecord(), mSingleStartTime, System.currentTimeMillis(), score + "", word.geteOrder()
         ));
@@ -363,7 +369,7 @@ public class XLEnSentSpeakFragment extends XLEnSentBaseFragment implements View.
         mSingleStartTime = System.currentTimeMillis();
         // The result is shown only if the same word is still on screen. Otherwise the panel is
         // just reset.
-        if (mRecordPos == position) {
+        if (mRecordPos == position && mRecordWords == testWords) {
             mVoiceAnalysisLayout.showResult(score, filePath);
             // Keeps the best score. An equal score also replaces the stored one.
             if (score >= ConvertUtil.toInt(word.getScore())) {
