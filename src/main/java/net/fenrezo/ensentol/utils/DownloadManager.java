@@ -3,6 +3,7 @@ package net.fenrezo.ensentol.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class DownloadManager {
             public void run() {
                 // Each helper moves from 3 to 2 before its work is queued, so the next tick one
                 // second later cannot start the same batch again.
-                synchronized (DownloadManager.class) {
+                synchronized (DownloadManager.this) {
                     for (DownloadHelper downloadHelper : getDownloadHelpers().values()) {
                         if (downloadHelper.getStatus() == 3) {
                             downloadHelper.setStatus(2);
@@ -98,7 +99,7 @@ public class DownloadManager {
     private static File Download(String s, String s1, String type, String ex, DownloadListener listener, int offset, int total) {
         long temp = 0L;
         URLConnection conn;
-        OutputStream localOutputStream;
+        OutputStream localOutputStream = null;
         InputStream localInputStream;
         try {
             conn = new URL(s).openConnection();
@@ -128,6 +129,7 @@ public class DownloadManager {
                     Log.d("DownloadManager", "delete file failed!");
                 }
             } else {
+                closeQuietly(localInputStream);
                 return localFile;
             }
         }
@@ -164,8 +166,20 @@ public class DownloadManager {
         } catch (IOException ioexception1) {
             localFile = null;
             ioexception1.printStackTrace();
+        } finally {
+            closeQuietly(localOutputStream);
+            closeQuietly(localInputStream);
         }
         return localFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private synchronized LinkedHashMap<String, DownloadHelper> getDownloadHelpers() {
@@ -182,10 +196,10 @@ public class DownloadManager {
             int total = downloadHelper.getTotal();
             DownloadFile downloadFile = downloadHelper.getDownloadFile();
             String path = downloadFile.getPath();
-            // An empty path ends the run without calling either the success or the failed
-            // callback.
+            // An empty path puts the file back and ends the run as failed.
             if (TextUtils.isEmpty(path)) {
-                return;
+                downloadHelper.addDownloadFile(downloadFile);
+                break;
             }
             // The sixth argument is the number of files taken so far. With total 5 and count 3,
             // the listener gets offset 2 of 5.
@@ -200,7 +214,8 @@ public class DownloadManager {
                     break;
             }
         }
-        // Files left in the queue mean the loop stopped on a file past MAX_TRY_TIME.
+        // Files left in the queue mean the loop stopped on a file past MAX_TRY_TIME or on an
+        // empty path.
         if (downloadHelper.getCount() > 0) {
             downloadHelper.setStatus(0);
             downloadHelper.failed();
