@@ -303,10 +303,10 @@ public class DownloadManager {
                     fos.write(buffer, 0, len);
                     downloaded += len;
                 }
-                // Success needs the byte count to equal Content-Length. A mismatch, including an
-                // unknown length of -1, sets neither success nor failure, so the state stays
+                // Success needs the byte count to equal Content-Length, or an unknown length of -1.
+                // A mismatch sets neither success nor failure, so the state stays
                 // STATE_DOWNLOADING.
-                if (downloaded == totalSize) {
+                if (totalSize < 0 || downloaded == totalSize) {
                     doSuccess(temp, down);
                 }
             } catch (Exception ex) {
@@ -326,6 +326,9 @@ public class DownloadManager {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (con != null) {
+                    con.disconnect();
                 }
                 removeTask(type, word);
             }
