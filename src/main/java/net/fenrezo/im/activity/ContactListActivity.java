@@ -107,6 +107,7 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
     private int type = -1;
     private int subGroupType;
     private boolean isInit = false;
+    private TextView mSpaceEmptyTipView;
 
     public static void startFromShare(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, ContactListActivity.class);
@@ -391,9 +392,10 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
      * above the empty state.
      */
     private void addTipViewWhenSpaceEmpty() {
-        if (subGroupType == CONTACT_TYPE_SPACE) {
+        if (subGroupType == CONTACT_TYPE_SPACE && mSpaceEmptyTipView == null) {
             ViewGroup flContainer = bindView(R.id.fl_contact_container);
             TextView tvTip = createTipView(SPACE_CONTACT_TIP);
+            mSpaceEmptyTipView = tvTip;
             flContainer.addView(tvTip);
             tvTip.bringToFront();
         }
