@@ -324,7 +324,7 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
         IMConstant.showMsgDeleteWindow(view, new IMConstant.IMsgDeletePopWindow() {
             @Override
             public void onDeleteMsg() {
-                deleteMessage(message.getMessageId(), "2", 0, message);
+                deleteMessage(message.getMessageId(), mMessageType, 0, message);
             }
         });
         return false;
