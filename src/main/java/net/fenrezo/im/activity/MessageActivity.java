@@ -64,11 +64,14 @@ public class MessageActivity extends XLBaseNotifySwipeBackActivity implements Fa
         mActionbarLayout = (XLActionbarLayout) findViewById(R.id.rl_actionbar);
         mFab = (FloatingActionButton) findViewById(R.id.fab_main);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        mIndexMsgFragment = (IndexMsgFragment) getSupportFragmentManager().findFragmentById(R.id.index_message_fragment);
+        if (mIndexMsgFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        mIndexMsgFragment = IndexMsgFragment.newInstance();
-        fragmentTransaction.add(R.id.index_message_fragment, mIndexMsgFragment);
-        fragmentTransaction.commit();
+            mIndexMsgFragment = IndexMsgFragment.newInstance();
+            fragmentTransaction.add(R.id.index_message_fragment, mIndexMsgFragment);
+            fragmentTransaction.commit();
+        }
 
         mActionbarLayout.setTitle("消息");
         // The sent-notifications icon appears only for users who are neither students nor parents.
