@@ -451,13 +451,14 @@ public class NotificationSendActivity extends XLBaseNotifyActivity implements Co
             mAdapter.notifyDataSetChanged();
             onDataChanged();
         } else if (requestCode == RC_OPEN_UPLOAD && resultCode == RESULT_OK) {
-            if (mHasPostResource) {
+            // Only a list that went up comes back; the other keeps what it holds.
+            if (mHasPostResource && SimpleUploadActivity.getFirstList(data) != null) {
                 // The uploaded copies replace the local entries, so a later send uses their server
                 // file keys.
                 mResourceList.setLocal(SimpleUploadActivity.getFirstList(data));
                 mAdapter.notifyDataSetChanged();
             }
-            if (mHasAudioResource) {
+            if (mHasAudioResource && SimpleUploadActivity.getSecondList(data) != null) {
                 mTapAudioRes = SimpleUploadActivity.getSecondList(data);
                 if (mTapRecordFile != null) {
                     // Marked uploaded so that a retry after a failed send does not upload the same
