@@ -127,7 +127,9 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
 
     @Override
     protected void initViews() {
-        mProgressUploadViews = new ArrayList<>();
+        if (mProgressUploadViews == null) {
+            mProgressUploadViews = new ArrayList<>();
+        }
         mXLActionbarLayout = bindView(R.id.xlab_ryChat);
         mLlUploadHolder = bindView(R.id.ll_upload_holder_chat);
         mTitleRightImageView = mXLActionbarLayout.getTitleRightImageView();
@@ -396,7 +398,7 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
         // The last path segment is upper-cased and matched to the enum name, e.g.
         // ".../conversation/group" gives GROUP. valueOf throws for a segment with no matching
         // constant.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));/*获取会话类型*/
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));/*获取会话类型*/
         mDefaultTitle = mConversationType == Conversation.ConversationType.GROUP ? "讨论组" : "交流";
         enterFragment(mConversationType, mTargetId);
         if (needShow) {
@@ -505,9 +507,13 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
     @Override
     public void onReqSuccess(ReQueryGroupMemberCount result) {
         // The bottom bar is hidden and the manage icon shown only if the user is in the group and
-        // not limited by code.
+        // not limited by code. The school's social limit keeps its blocking layout.
         boolean hideBottomLayout = CommonUtil.isOne(result.getIsQuery()) && !mIsLimited;
-        updateChatView(!hideBottomLayout, "你当前不在此讨论组");
+        if (XLInfoSyncManager.getInstance().isSocialLimit()) {
+            disableChatBySocialLimit(true);
+        } else {
+            updateChatView(!hideBottomLayout, "你当前不在此讨论组");
+        }
         if (hideBottomLayout) {
             mTitleRightImageView.setVisibility(View.VISIBLE);
         } else {
@@ -646,9 +652,15 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialLimitChangeEvent(SocialLimitChangeEvent event) {
-        // Passes the current flag, so the blocking layout is hidden again when the limit is
-        // lifted.
-        disableChatBySocialLimit(XLInfoSyncManager.getInstance().isSocialLimit());
+        // When the limit is lifted, the other checks run again to decide the blocking layout.
+        if (XLInfoSyncManager.getInstance().isSocialLimit()) {
+            disableChatBySocialLimit(true);
+        } else {
+            refreshLimit();
+            if (mConversationType == Conversation.ConversationType.GROUP) {
+                queryGroupInfo();
+            }
+        }
     }
 
     @Override
