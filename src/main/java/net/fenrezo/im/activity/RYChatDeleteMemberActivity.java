@@ -175,7 +175,8 @@ public class RYChatDeleteMemberActivity extends XLBaseActivity {
         // back.
         mMemberListBeans.clear();
         for (GroupChatDetail.MemberListBean memberListBean : mMemberListBeen) {
-            if (memberListBean.getUserName().contains(keyWord) && !mMemberListBeans.contains(memberListBean)) {
+            String userName = memberListBean.getUserName() == null ? "" : memberListBean.getUserName();
+            if (userName.contains(keyWord) && !mMemberListBeans.contains(memberListBean)) {
                 mMemberListBeans.add(memberListBean);
             }
         }
