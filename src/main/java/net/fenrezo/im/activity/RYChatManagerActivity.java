@@ -540,12 +540,16 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
             public void onSuccess(Conversation.ConversationNotificationStatus status) {
                 EventBusManager.post(new MessageEvent());
                 // The local notification mute follows RongIM only on success. On error the box
-                // keeps its new state.
+                // returns to its previous state.
                 XLNotifyHelper.muteGroupChat(mGroupId, isChecked);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode code) {
+                mCheckBox.setOnCheckedChangeListener(null);
+                mCheckBox.setChecked(!isChecked);
+                mCheckBox.setOnCheckedChangeListener(RYChatManagerActivity.this);
+                ToastUtil.shortShow(RYChatManagerActivity.this, "操作失败");
             }
         });
         setResult(RESULT_CODE_INFO_CHANGED);
