@@ -91,9 +91,13 @@ public class RYChatMemberListActivity extends XLBaseActivity {
             public void convert(ViewHolder holder, GroupChatDetail.MemberListBean bean) {
                 if (!TextUtils.isEmpty(bean.getUserIcon())) {
                     ImageManager.bindImage((ImageView) holder.getView(R.id.iv_user_head), bean.getUserIcon(), ImageManager.getCommonProvider().getCircleAvatarOption());
+                } else {
+                    ((ImageView) holder.getView(R.id.iv_user_head)).setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(bean.getUserName())) {
                     holder.setText(R.id.tv_username, bean.getUserName());
+                } else {
+                    holder.setText(R.id.tv_username, "");
                 }
                 holder.setVisible(R.id.tv_user_role, false);
             }
@@ -141,7 +145,7 @@ public class RYChatMemberListActivity extends XLBaseActivity {
     private void getSearchResult(String trim) {
         mMemberListBeans.clear();
         for (GroupChatDetail.MemberListBean memberListBean : mMemberListBeen) {
-            if (memberListBean.getUserName().contains(trim) && !mMemberListBeans.contains(memberListBean)) {
+            if ((memberListBean.getUserName() != null ? memberListBean.getUserName() : "").contains(trim) && !mMemberListBeans.contains(memberListBean)) {
                 mMemberListBeans.add(memberListBean);
             }
         }
