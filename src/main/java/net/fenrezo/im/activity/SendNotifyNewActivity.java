@@ -80,6 +80,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
     private boolean mHasPostResource;
     private boolean mHasAudioResource;
     private List<M_Resource> postResources;
+    private List<M_Resource> mSelectedResources;
     private List<M_Resource> mTapAudioRes;
     private TapePlayView mTapePlayView;
     private View mIbRecord;
@@ -140,6 +141,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
             }
         });
         postResources = new ArrayList<>();
+        mSelectedResources = postResources;
         XLActionbarLayout actionBar = bindView(R.id.action_bar_notify);
         mTvNotifyCount = bindView(R.id.tv_notify_count);
         mIvDelete = bindViewWithClick(R.id.iv_notify_delete);
@@ -364,6 +366,7 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
     private void uploadRes() {
         File audioFile = mTapRecordFile;
         long timeLength = mTapRecordLength;
+        postResources = mSelectedResources;
         mHasAudioResource = audioFile != null;
         mHasPostResource = !CommonUtil.isEmpty(postResources);
         if (!mHasPostResource && !mHasAudioResource) {
@@ -395,7 +398,10 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
         displayLoadingDlg("正在提交中...");
 
         // Each array is rebuilt only when its source list has entries. Otherwise the field is
-        // passed as it stands. A failed put drops only that one entry.
+        // passed as null. A failed put drops only that one entry.
+        mResourceArray = null;
+        mClassArray = null;
+        mUserArray = null;
         if (!CommonUtil.isEmpty(postResources)) {
             mResourceArray = new JSONArray();
             for (M_Resource bean : postResources) {
