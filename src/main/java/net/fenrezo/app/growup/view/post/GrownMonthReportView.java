@@ -37,6 +37,8 @@ public class GrownMonthReportView extends BaseView {
     private HorizontalTwoTextView mTwoTextViewMaster;
     private TranslateImageView mViewBg;
 
+    private GrowRecordDTO mBoundItem;
+
     public GrownMonthReportView(Context context) {
         this(context, null);
     }
@@ -64,7 +66,8 @@ public class GrownMonthReportView extends BaseView {
     }
 
     @Override
-    public void bindData(GrowRecordDTO growRecordDTO) {
+    public void bindData(final GrowRecordDTO growRecordDTO) {
+        mBoundItem = growRecordDTO;
         GrownContentDTO grownContentDTO = growRecordDTO.contentDTO;
         if (grownContentDTO == null) {
             return;
@@ -78,9 +81,13 @@ public class GrownMonthReportView extends BaseView {
         mViewBg.setBackgroundColor(getMonthColor(date.getMonth()));
         mTextView.setText(DateTimeUtil.dateToString(date, "MM月") + "学习月报");
         //图片加载
+        mViewBg.setDrawable(null);
         ImageManager.loadDrawable(getContext(), grownContentDTO.background, new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable drawable, Bitmap bitmap) {
+                if (mBoundItem != growRecordDTO) {
+                    return;
+                }
                 mViewBg.setDrawable(drawable);
             }
 
