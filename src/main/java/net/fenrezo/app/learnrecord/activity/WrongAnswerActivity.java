@@ -212,6 +212,11 @@ public class WrongAnswerActivity extends XLBaseActivity implements LoadingIndica
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (isLoadMore) {
+                            mRvHistoryAnswerList.loadMoreComplete();
+                        } else {
+                            mRvHistoryAnswerList.refreshComplete();
+                        }
                         // A null or empty message falls back to a generic server-error toast. The
                         // indicator switches to its error state even when only a load-more failed.
                         if (TextUtils.isEmpty(errorMsg)) {
