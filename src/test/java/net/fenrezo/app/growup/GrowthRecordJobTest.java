@@ -240,6 +240,28 @@ public class GrowthRecordJobTest {
     }
 
     @Test
+    public void aLessonsClassPerformanceThatFailedToLoadLoadsAgainOnATap() throws Exception {
+        MainActivity main = main();
+        final RecyclerView todo = ((XLRecyclerView) main.findViewById(R.id.xlRv_list)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> row(todo, "语文课堂表现") != null);
+        // the lesson's moments are not on the server yet: the list shows the server's answer
+        List<Object> lessons = mServer.server.store().list("classPerformance");
+        List<Object> recorded = new java.util.ArrayList<>(lessons);
+        lessons.clear();
+        row(todo, "语文课堂表现").findViewById(R.id.item_trace_container).performClick();
+        ClassPerformanceActivity screen = AppJobs.follow(main, ClassPerformanceActivity.class);
+        View root = screen.getWindow().getDecorView();
+        GrowupTestServer.idleUntil(() -> AppJobs.drawn(screen) && find(root, "没有这节课的课堂表现") != null);
+
+        // recorded meanwhile: a tap on the error loads them
+        lessons.addAll(recorded);
+        AppJobs.tap(find(root, "没有这节课的课堂表现"));
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_home_page_grow_up)).getRecyclerView();
+        GrowupTestServer.idleUntil(() -> list.getAdapter() != null && ((HomePageGrowUpAdapter) list.getAdapter()).getData().size() == 2);
+        assertEquals(118, ((HomePageGrowUpAdapter) list.getAdapter()).getData().get(1).type);
+    }
+
+    @Test
     public void aHealthLogOnTheTimelineOpensItsChart() throws Exception {
         MainActivity host = timeline();
         // the height log, the oldest
