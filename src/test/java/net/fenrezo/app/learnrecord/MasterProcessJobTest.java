@@ -28,6 +28,7 @@ import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +142,23 @@ public class MasterProcessJobTest {
                 && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shows(point, "答题数6"));
+    }
+
+    @Test
+    public void theMembershipNoticesCloseLeavesWithTheNoticeClosed() throws Exception {
+        KnowledgeDetailActivity detail = openWeakPoints();
+        waitFor(() -> shows(detail, "薄弱知识点 2 个"));
+        tapSubject(detail, "数学");
+        waitFor(() -> shows(detail, "两位数除以一位数"));
+        tapRow(detail, "两位数除以一位数");
+        KnowledgePointDetailActivity point = started(detail);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && LearnRecordTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "会员无限制") != null);
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        // its close icon leaves the point, and the notice goes with it
+        AppJobs.tap(notice.findViewById(R.id.iv_close_solution_vip));
+        assertTrue(point.isFinishing());
+        assertFalse(notice.isShowing());
     }
 
     /** Taps the subject's tab over the pages, as a user does; the pager it switches. */
