@@ -142,7 +142,7 @@ public class BuyTicketHelper {
                                 int unitPrice = ConvertUtil.toInt(price);
                                 // Units the balance can afford, never less than 1. For example 25
                                 // clouds at 10 each gives 2, and 5 clouds gives 1.
-                                int maxCount = Math.max(mFlowerCount / unitPrice, 1);
+                                int maxCount = unitPrice == 0 ? Integer.MAX_VALUE : Math.max(mFlowerCount / unitPrice, 1);
                                 // Other text, including a leading zero, is replaced by the count
                                 // clamped to 1..maxCount. That setText runs this watcher again,
                                 // which then takes the valid branch.
@@ -246,7 +246,8 @@ public class BuyTicketHelper {
                 if (id == R.id.tv_buyProp_most) {
                     // Selects the most the balance affords, at least 1. Any value set here still
                     // passes through the count watcher.
-                    int count = mFlowerCount / ConvertUtil.toInt(price);
+                    int unitPrice = ConvertUtil.toInt(price);
+                    int count = unitPrice == 0 ? Integer.MAX_VALUE : mFlowerCount / unitPrice;
                     etCount.setText(count <= 1 ? "1" : count + "");
                 } else if (id == R.id.iv_buyProp_reduce) {
                     // Reduce never goes below 1. Add can exceed the maximum, and the watcher then
