@@ -312,7 +312,7 @@ public class ChallengeSelectQuestionFragment extends BaseChallengeQuestionFragme
         }
 
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }
