@@ -565,7 +565,7 @@ public class MagicWorkQuestionFragment extends Fragment implements MagicImageTex
 
         if (singleSelect) {
             // Single choice drops the earlier selection before this one is marked.
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }
