@@ -251,7 +251,7 @@ public class DoHomeworkSelectQuestionFragment extends BaseDoHomeworkQuestionFrag
         }
 
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }
