@@ -271,7 +271,7 @@ public class SmartWorkSelectQuestionFragment extends BaseSmartWorkQuestionFragme
         }
         //单选时已有的选择取消
         if (isSingleSelect) {
-            for (int i = 0; i < mSelectedOptionViewList.size(); i++) {
+            for (int i = mSelectedOptionViewList.size() - 1; i >= 0; i--) {
                 removeSelect(mSelectedOptionViewList.get(i));
             }
         }
