@@ -172,6 +172,23 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void childChoosesTheOnlyRoleOfferedWhenNoBoyIsOffered() throws Exception {
+        // the server offers the girl's role only
+        mTest.server.server.store().list("roleImages").remove(0);
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        waitFor(() -> shadowOf(land).peekNextStartedActivity() != null);
+        SelectRoleActivity role = started(land);
+        // her picture is shown, and begin sets her
+        ImageView picture = role.findViewById(R.id.iv_smartCoach_role);
+        waitFor(() -> picture.getDrawable() != null);
+        AppJobs.tap(role.findViewById(R.id.tv_smartCoach_begin));
+        waitFor(role::isFinishing);
+        assertEquals("role/girl_big.png", mTest.server.server.store().object("userImages").getJSONObject("stu1").getString("icon2"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childCorrectsTheWrongQuestionsTheParentGave() throws Exception {
         // the parent gave one math question to correct (as cortTask/saveTask stores it)
