@@ -189,6 +189,38 @@ public class SmartCoachStudentJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void childExchangesAFreePropForNoClouds() throws Exception {
+        // a prop given for nothing: its price and members' price are 0
+        JSONObject free = new JSONObject();
+        free.put("goodsId", "g3");
+        free.put("title", "提示卡");
+        free.put("content", "看一次提示");
+        free.put("icon", "prop/change.png");
+        free.put("price", "0");
+        free.put("priceVip", "0");
+        mTest.server.server.store().list("endlessGoods").add(free);
+        SmartCoachPropActivity land = mTest.open("smartCoach/endLessLand/firstPage");
+        ((ViewGroup) land.findViewById(R.id.ll_smartCoach_container)).getChildAt(SmartCoachPropActivity.POSITION_PROP_SHOP).performClick();
+        waitFor(() -> find(land.getWindow().getDecorView(), "提示卡") != null);
+        View row = find(fragment(land, PropShopFragment.class).getView(), "提示卡");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_cropBag_payFlower).performClick();
+        // the exchange opens for one, costing nothing, and gives it
+        PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View card = drawn(buy.getContentView());
+        assertEquals("1", ((TextView) card.findViewById(R.id.et_buyProp_count)).getText().toString());
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_buyProp_totalPrice)).getText().toString());
+        AppJobs.tap(card.findViewById(R.id.tv_getBonus));
+        waitFor(() -> !buy.isShowing());
+        assertEquals(60, mTest.server.server.store().object("cloudBalances").getIntValue("stu1"));
+        assertEquals(1, mTest.server.server.store().object("propBags").getJSONObject("stu1").getIntValue("g3"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void childCorrectsTheWrongQuestionsTheParentGave() throws Exception {
         // the parent gave one math question to correct (as cortTask/saveTask stores it)
