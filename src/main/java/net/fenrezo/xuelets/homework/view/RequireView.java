@@ -116,6 +116,8 @@ public class RequireView extends LinearLayout {
         if (!TextUtils.isEmpty(resourceTitle)) {
             mTextViewResTittle.setVisibility(VISIBLE);
             mTextViewResTittle.setText(resourceTitle);
+        } else {
+            mTextViewResTittle.setVisibility(GONE);
         }
         // With an empty or null list, the attachment title is hidden whatever resourceTitle says.
         if (CommonUtil.isEmpty(resourceList)) {
@@ -187,10 +189,8 @@ public class RequireView extends LinearLayout {
     }
 
     public void stopPlayAudio() {
-        // The audio view is hidden when no URL was bound, so there is nothing to stop.
-        if (mTapePlayView.getVisibility() == VISIBLE) {
-            mTapePlayView.stopPlay();
-        }
+        // Stops playback whether or not the player is shown.
+        mTapePlayView.stopPlay();
     }
 
     public void setContentTextColor(@ColorInt int color) {
