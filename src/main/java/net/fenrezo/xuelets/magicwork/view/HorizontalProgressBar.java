@@ -274,7 +274,7 @@ public class HorizontalProgressBar extends View {
      * A zero value does not animate. Value 80 with 1000ms and 20ms gives 50 ticks of 1.6 each;
      * duration / period is integer division.
      */
-    public void startAnimation(long duration, long period) {
+    public synchronized void startAnimation(long duration, long period) {
         if (mCurrentValue <= 0) {
             return;
         }
@@ -297,16 +297,22 @@ public class HorizontalProgressBar extends View {
 
             @Override
             public void run() {
-                mTempValue += mStep;
+                synchronized (HorizontalProgressBar.this) {
+                    if (mProgressTimerTask != this) {
+                        return;
+                    }
+                    mTempValue += mStep;
 
-                if (mTempValue >= mCurrentValue) {
-                    mTempValue = mCurrentValue;
-                    mProgressTimer.cancel();
-                    mProgressTimerTask.cancel();
+                    if (mTempValue >= mCurrentValue) {
+                        mTempValue = mCurrentValue;
+                        mProgressTimer.cancel();
+                        mProgressTimerTask.cancel();
+                    }
+
+                    // Only the percent is animated; mCurrentValue keeps its target value
+                    // throughout.
+                    mPercent = mTempValue / mMaxValue;
                 }
-
-                // Only the percent is animated; mCurrentValue keeps its target value throughout.
-                mPercent = mTempValue / mMaxValue;
 
                 postInvalidate();
             }
