@@ -412,7 +412,7 @@ public class HorizontalProgressBar extends View {
      * @param allTime 总时长(ms为单位)
      * @param step    步长(ms)
      */
-    public void startAnimation(long allTime, long step) {
+    public synchronized void startAnimation(long allTime, long step) {
         // A value of zero or less has nothing to animate, so the bar keeps its current drawing.
         if (mCurrentValue <= 0) {
             return;
@@ -434,15 +434,20 @@ public class HorizontalProgressBar extends View {
             @Override
             public void run() {
                 // Runs on the Timer thread, which is why redraws go through postInvalidate.
-                HorizontalProgressBar.this.mTempValue += mStep;
-                // Snaps to the exact target on the last tick and stops both the task and the
-                // timer.
-                if (mTempValue >= mCurrentValue) {
-                    HorizontalProgressBar.this.mTempValue = HorizontalProgressBar.this.mCurrentValue;
-                    mProgressTimer.cancel();
-                    mProgressTimerTask.cancel();
+                synchronized (HorizontalProgressBar.this) {
+                    if (mProgressTimerTask != this) {
+                        return;
+                    }
+                    HorizontalProgressBar.this.mTempValue += mStep;
+                    // Snaps to the exact target on the last tick and stops both the task and the
+                    // timer.
+                    if (mTempValue >= mCurrentValue) {
+                        HorizontalProgressBar.this.mTempValue = HorizontalProgressBar.this.mCurrentValue;
+                        mProgressTimer.cancel();
+                        mProgressTimerTask.cancel();
+                    }
+                    mPercent = mTempValue / mMaxValue;
                 }
-                mPercent = mTempValue / mMaxValue;
                 postInvalidate();
             }
         };
