@@ -8,9 +8,12 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import net.fenrezo.app.learnrecord.fragment.ClassPerformanceDayFragment;
 import net.fenrezo.app.learnrecord.fragment.ClassPerformanceHistoryFragment;
 import net.fenrezo.app.learnrecord.model.dto.ClassWeekRankArrayModel;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -143,6 +150,40 @@ public class ClassPerformanceJobTest {
         assertEquals("0", header(week.get(), R.id.tv_total_count));
     }
 
+    /** On a 360x640dp screen, tapped by finger: the 周榜's calendar offers the latest week, and after a 取消 it still does. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWeekPickerOffersTheLatestWeekAgainAfterACancel() throws Exception {
+        ClassPerformanceActivity page = openRanking();
+        // the 周榜 page, opened as the week rank's test opens it (its tab's text is 0 px wide here)
+        find(page.getWindow().getDecorView(), "周榜").performClick();
+        ViewPager pages = page.findViewById(R.id.vp_class_performance);
+        AtomicReference<View> week = new AtomicReference<>();
+        waitFor(() -> {
+            AppJobs.drawn(page);
+            for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ClassPerformanceHistoryFragment && fragment.getArguments().getInt(ClassPerformanceHistoryFragment.PARAM_TYPE) == 2) {
+                    week.set(fragment.getView());
+                }
+            }
+            return week.get() != null && week.get().getLeft() == pages.getScrollX();
+        });
+        // the page's own calendar (not the list header's)
+        TextView calendar = (TextView) own(week.get(), R.id.tv_classPerformance_candler);
+        waitFor(() -> AppJobs.drawn(page) && calendar.getHeight() > 0);
+        AppJobs.tap(calendar);
+        tapPicker("取消");
+        // the calendar takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppJobs.tap(calendar);
+        tapPicker("确定");
+        // the latest week: the one that holds the day before the term's current day, from its Monday
+        Calendar monday = Calendar.getInstance();
+        monday.setTimeInMillis(LearnPickTimeHelper.endTime - 86400000L);
+        monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        assertTrue(calendar.getText().toString().startsWith(new SimpleDateFormat("MM月dd日").format(monday.getTime()) + " — "));
+    }
+
     /** The 日榜's page. */
     private static View dayPage(ClassPerformanceActivity page) {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
@@ -203,14 +244,27 @@ public class ClassPerformanceJobTest {
         return null;
     }
 
-    /** The text of the page's own view of that id (not a list row's). */
-    private static String header(View page, int id) {
+    /** Clicks the button of the picker shown (the latest dialog): its window, at the screen's bottom, isn't laid out here for a finger. */
+    private static void tapPicker(String button) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's own view of that id (not a list row's), or null. */
+    private static View own(View page, int id) {
         ViewGroup root = (ViewGroup) page;
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == id) {
-                return ((TextView) root.getChildAt(i)).getText().toString();
+                return root.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The text of the page's own view of that id (not a list row's). */
+    private static String header(View page, int id) {
+        View view = own(page, id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 }
