@@ -1,5 +1,6 @@
 package net.fenrezo.app.oa;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -18,6 +20,7 @@ import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.android.media.video.player.IjkVideoView;
 import net.fenrezo.app.live.activity.SchoolLiveListActivity;
 import net.fenrezo.app.live.view.SchoolLiveHeaderView;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,27 @@ public class SchoolLiveJobTest {
         // the child's class (cls1), not "学校暂未添加摄像设备"
         assertTrue(OaTestSupport.shows(lives, "三年级(2)班"));
         assertTrue(((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+    }
+
+    @Test
+    public void aSchoolActivityWithoutACameraDoesNotPlayTheClassroom() throws Exception {
+        onWifi();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mOa.server.url("files/oa-live-cam01.m3u8")), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // the school's one activity has no camera set up yet
+        mOa.server.server.store().list("oaActivities").clear();
+        mOa.server.server.store().list("oaActivities").add(JSON.parseObject("{\"id\": \"act2\", \"activityName\": \"校园开放日\"}"));
+        SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
+        OaTestSupport.waitFor(() -> lives.findViewById(R.id.header_schoolLive_view) != null
+                && ((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
+
+        java.util.ArrayList<View> tab = new java.util.ArrayList<>();
+        lives.findViewById(R.id.xl_checkOnBase_tab).findViewsWithText(tab, "学校活动", View.FIND_VIEWS_WITH_TEXT);
+        AppJobs.tap(tab.get(0));
+        OaTestSupport.waitFor(() -> OaTestSupport.shows(lives, "学校暂未添加摄像设备") || OaTestSupport.shows(lives, "校园开放日"));
+
+        // the activity's page says it has no camera, instead of playing the classroom under the activity's name
+        assertTrue(OaTestSupport.shows(lives, "学校暂未添加摄像设备"));
+        assertFalse(OaTestSupport.shows(lives, "校园开放日"));
     }
 
     /** On Wi-Fi the live stream starts by itself. */
