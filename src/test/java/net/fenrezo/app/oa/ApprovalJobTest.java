@@ -143,6 +143,29 @@ public class ApprovalJobTest {
     }
 
     @Test
+    public void applyingAgainAfterAWithdrawalTellsTheListToReload() throws Exception {
+        mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
+                + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
+                + " \"general\": {\"title\": \"外出培训\", \"content\": \"周五去区教研室参加培训\"},"
+                + " \"process\": [{\"userId\": \"tch2\", \"state\": 1}], \"sendUsers\": [], \"readBy\": []}"));
+        ApproveDetailActivity detail = mOa.open("oa/applyDetail", "applyId", "apply9", "APPLY_FROME_PAGE", "1");
+        TextView action = detail.findViewById(R.id.title_right_text);
+        OaTestSupport.waitFor(() -> "撤回".contentEquals(action.getText()));
+        net.fenrezo.xuelejz.AppJobs.tap(action);
+        net.fenrezo.xuelejz.AppJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.android_alert_positive_btn));
+        OaTestSupport.waitFor(() -> "重新申请".contentEquals(action.getText()));
+        // a second later, as a finger comes back to the bar
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        net.fenrezo.xuelejz.AppJobs.tap(action);
+
+        // the edit screen opens, and the list the detail came from is told that the application changed
+        assertEquals(ApplyEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
     public void theApproversListShowsTheApplicationsWaitingForHim() throws Exception {
         mOa.server.server.store().list("oaApplies").add(JSON.parseObject("{\"applyId\": \"apply9\", \"applyType\": 1,"
                 + " \"userId\": \"tch1\", \"state\": 1, \"createTime\": 1765900000000, \"updateTime\": 1765900000000,"
