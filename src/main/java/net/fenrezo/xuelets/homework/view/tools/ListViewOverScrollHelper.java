@@ -120,10 +120,10 @@ public class ListViewOverScrollHelper {
     public boolean checkOnBottom() {
         boolean result = false;
         if (mListView != null) {
-            int lastChildIndex = mListView.getChildCount() - 1;
-            // Compares the last visible adapter position with the last child index; a list with no
-            // children is never reported as at the bottom.
-            result = lastChildIndex >= 0 && mListView.getLastVisiblePosition() == lastChildIndex;
+            int lastPosition = mListView.getCount() - 1;
+            // Compares the last visible adapter position with the last adapter position; an empty
+            // list is never reported as at the bottom.
+            result = lastPosition >= 0 && mListView.getLastVisiblePosition() == lastPosition;
         }
         return result;
     }
