@@ -142,9 +142,11 @@ public class VerticalMoveHelper {
         mReactViewSlideAnim = ObjectAnimator.ofFloat(mReactView, "translationY", 0);
         mReactViewSlideAnim.setInterpolator(new LinearInterpolator());
         mReactViewSlideAnim.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mListener == null) {
+                if (mListener == null || mCanceled) {
                     return;
                 }
                 if (mCurrentPosType == POS_TOP) {
@@ -158,12 +160,12 @@ public class VerticalMoveHelper {
 
             @Override
             public void onAnimationStart(Animator animation) {
-
+                mCanceled = false;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
