@@ -157,8 +157,8 @@ public class MediaUtils {
 
     /**
      * Copies the file into the public directory under the same name. A file already there with
-     * that name is overwritten, because FileOutputStream truncates. Failures are only printed, and
-     * no result is returned.
+     * that name is overwritten, because FileOutputStream truncates; a file that already lies there
+     * is only scanned. Failures are only printed, and no result is returned.
      */
     public static void saveMediaToGallery(Context context, String filePath, String directory) {
         File sourceFile = new File(filePath);
@@ -171,6 +171,11 @@ public class MediaUtils {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
+            if (sourceFile.getCanonicalPath().equals(destinationFile.getCanonicalPath())) {
+                MediaScannerConnection.scanFile(context.getApplicationContext(),
+                        new String[]{destinationFile.toString()}, null, null);
+                return;
+            }
             inputStream = new FileInputStream(sourceFile);
             outputStream = new FileOutputStream(destinationFile);
             byte[] buffer = new byte[1024];
