@@ -165,7 +165,7 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
                 M_Resource resource = mSecondAttachList.get(i);
                 for (int index = 0; index < resultList.size(); index++) {
                     M_Resource result = resultList.get(index);
-                    boolean isSamePath = CommonUtil.equals(resource.getPath(), result.getPath());
+                    boolean isSamePath = !TextUtils.isEmpty(resource.getPath()) && CommonUtil.equals(resource.getPath(), result.getPath());
                     boolean isSameUrl = !TextUtils.isEmpty(resource.getUrl()) && CommonUtil.equals(resource.getUrl(), result.getUrl());
                     if (isSamePath || isSameUrl) {
                         result_second.add(result);
