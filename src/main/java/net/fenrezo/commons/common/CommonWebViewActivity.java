@@ -157,7 +157,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         mWebView = new WebView(this);
         mWebViewContainer.addView(mWebView);
         if (mBackgroundColor != -1) {
-            mWebView.setBackgroundColor(mBackgroundColor);
+            mWebView.setBackgroundColor(getResources().getColor(mBackgroundColor));
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {
