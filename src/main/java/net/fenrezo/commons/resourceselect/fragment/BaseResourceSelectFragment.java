@@ -127,9 +127,9 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                 if (permissionGrant) {
                     //获取到基本数据后只绑定第一个bucket
                     mBucketList = ResourceFetcher.getBucketList(getActivity(), mFileType);
-                    // first() stops the stream after the first bucket, so doOnNext runs once. The
-                    // popup is built a single time, and only the first bucket is bound to the
-                    // grid.
+                    // firstOrDefault(null) stops the stream after the first bucket, so doOnNext runs
+                    // at most once. The popup is built a single time, and only the first bucket is
+                    // bound to the grid. An empty list yields null.
                     Observable.from(mBucketList)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
                                     });
                                 }
                             })
-                            .first()
+                            .firstOrDefault(null)
                             .subscribe(new Action1<ResourceBucket>() {
                                 @Override
                                 public void call(ResourceBucket resourceBucket) {
