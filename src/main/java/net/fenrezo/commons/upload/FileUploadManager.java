@@ -81,6 +81,11 @@ public class FileUploadManager {
      */
     private int mCurrentState;
 
+    /**
+     * Bumped by stop(), so replies to requests sent before it are ignored.
+     */
+    private int mSession;
+
     private FileUploadManager(List<M_Resource> fileList) {
         mFileList.clear();
         mFileList.addAll(fileList);
@@ -140,9 +145,13 @@ public class FileUploadManager {
             startUploadFile(mCurrentFileIndex);
         } else {
             //过滤已上传文件
+            final int session = mSession;
             UploadDataHelper.getNotCheckedFileList(mFileList, new UploadDataHelper.IBatchCheckCallback() {
                 @Override
                 public void onCallBack(List<M_Resource> notCheckedList) {
+                    if (session != mSession) {
+                        return;
+                    }
                     mNeedUploadFileList = notCheckedList;
                     // A null or empty list means every file was already on the server or needed no
                     // check.
@@ -161,6 +170,7 @@ public class FileUploadManager {
 
     public void stop() {
         mCurrentState = 3;
+        mSession++;
     }
 
     private void startUploadFile(int fileIndex) {
@@ -183,7 +193,7 @@ public class FileUploadManager {
         if (!uploadFile.exists()) {
             // A missing local file is reported with a 1-based number and skipped; it keeps its
             // local key.
-            alertListener(String.format("第%d个文件无效", mCurrentFileIndex + 1));
+            alertListener(String.format("第%d个文件无效", mHasUploadFileCount + mCurrentFileIndex + 1));
             startUploadFile(++mCurrentFileIndex);
         } else if (uploadFile.length() < 10485760L) {
             uploadFile();
@@ -215,6 +225,7 @@ public class FileUploadManager {
 
         final M_Resource file = mNeedUploadFileList.get(mCurrentFileIndex);
         File uploadFile = new File(file.getLocalThumbPath());
+        final int session = mSession;
         BaseApi.ready.upload(file.getFilekey(),
                 uploadFile.length(),
                 uploadFile,
@@ -229,6 +240,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqSuccess(Re_FileUpload result) {
+                        if (session != mSession) {
+                            return;
+                        }
                         if (!result.status) {
                             mFileUploadTryCount++;
                             uploadFile();
@@ -245,6 +259,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (session != mSession) {
+                            return;
+                        }
                         mFileUploadTryCount++;
                         uploadFile();
                     }
@@ -285,6 +302,7 @@ public class FileUploadManager {
         // The pending list holds only missing blocks, so the present count is subtracted. E.g. 10
         // blocks, 3 present: index 3 reads entry 0, index 9 reads entry 6.
         final BlockInfoModel model = mNeedUploadBlockList.get(mCurrentBlockIndex - mHasUploadBlockCount);
+        final int session = mSession;
         BaseApi.ready.uploadBlock(mSplitUploadHost,
                 mSplitSaveToken,
                 model.md5,
@@ -304,6 +322,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqSuccess(Re_BlockUpload result) {
+                        if (session != mSession) {
+                            return;
+                        }
                         if (!result.status) {
                             mBlockUploadTryCount++;
                             uploadBlock();
@@ -314,6 +335,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (session != mSession) {
+                            return;
+                        }
                         mBlockUploadTryCount++;
                         uploadBlock();
                     }
@@ -344,6 +368,7 @@ public class FileUploadManager {
             mFileSplitBlockList = tempList;
         }
 
+        final int session = mSession;
         BaseApi.ready.blockUploadInit(mFileLength,
                 mTotalBlockCount,
                 fileKey,
@@ -352,6 +377,9 @@ public class FileUploadManager {
                 .request(new ReqCallBack<Re_BlockInit>() {
                     @Override
                     public void onReqSuccess(Re_BlockInit result) {
+                        if (session != mSession) {
+                            return;
+                        }
                         // Host and token are stored even on a false status; tryFileInit then
                         // starts a new attempt.
                         mSplitUploadHost = result.host;
@@ -365,6 +393,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (session != mSession) {
+                            return;
+                        }
                         tryFileInit();
                     }
                 });
@@ -386,14 +417,21 @@ public class FileUploadManager {
             tempList.add(UploadDataHelper.generateBlockInfo(mSplitSaveToken, model.md5, i));
         }
 
+        final int session = mSession;
         BaseApi.ready.blockBatchIsExist(tempList).request(new ReqCallBack<Re_BlockBatchCheck>() {
             @Override
             public void onReqSuccess(Re_BlockBatchCheck result) {
+                if (session != mSession) {
+                    return;
+                }
                 processBlocksCheckResult(result);
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                if (session != mSession) {
+                    return;
+                }
                 // A failed check is handled as "server has none", so every block is uploaded.
                 processBlocksCheckResult(null);
             }
@@ -407,9 +445,6 @@ public class FileUploadManager {
         mHasUploadBlockCount = mFileSplitBlockList.size() - mNeedUploadBlockList.size();
         mCurrentBlockIndex = mHasUploadBlockCount;
         mBlockUploadTryCount = 0;
-        // Each successful check gives a fresh allowance of restarts for a later completion
-        // failure.
-        mFileInitTryCount = 0;
         startUploadBlock(mCurrentBlockIndex);
     }
 
@@ -418,10 +453,14 @@ public class FileUploadManager {
      * local key. A failure or false status restarts the whole split flow.
      */
     private void blockUploadComplete() {
+        final int session = mSession;
         BaseApi.ready.blockUploadComplete(mSplitUploadHost, mSplitSaveToken, System.currentTimeMillis())
                 .request(new ReqCallBack<Re_BlockComplete>() {
                     @Override
                     public void onReqSuccess(Re_BlockComplete result) {
+                        if (session != mSession) {
+                            return;
+                        }
                         if (!result.status) {
                             tryFileInit();
                             return;
@@ -434,6 +473,9 @@ public class FileUploadManager {
 
                     @Override
                     public void onReqFailed(String errorMsg) {
+                        if (session != mSession) {
+                            return;
+                        }
                         tryFileInit();
                     }
                 });
