@@ -80,6 +80,8 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
 
     // 最大值
     private float mMaxValue;
+    // 最大值是否由数据计算得出
+    private boolean mAutoMaxValue;
 
     // 文字高度
     private float mTextHeight;
@@ -177,7 +179,9 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         }
 
         // 最大值没人为赋值
-        if (mMaxValue <= Float.MIN_VALUE) {
+        if (mAutoMaxValue || mMaxValue <= Float.MIN_VALUE) {
+            mAutoMaxValue = true;
+            mMaxValue = Float.MIN_VALUE;
             for (ArrayChartDataModel dataModel : mDataList) {
                 list = dataModel.getList();
                 for (ChartModel model : list) {
@@ -200,6 +204,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
      */
     public void setMaxValue(float maxValue) {
         mMaxValue = maxValue;
+        mAutoMaxValue = false;
     }
 
     public void setHorizontalExtraText(String text) {
@@ -306,7 +311,7 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
         mPaint.clearShadowLayer();
 
         mPaint.setColor(mTagTextColor);
-        mPaint.setTextSize(mTextSize);
+        mPaint.setTextSize(mTagTextSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setStyle(Paint.Style.FILL);
 
@@ -552,6 +557,9 @@ public class VerticalLineChartView extends BaseCustomView<List<ArrayChartDataMod
     }
 
     private void refreshSelectedIndex(float x) {
+        if (CommonUtil.isEmpty(mDataList)) {
+            return;
+        }
         x -= mPointRadius;
         //先简单的计算个
         int index = (int) (x / mGroupWidth);
