@@ -26,6 +26,7 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
      * Set only by bindData(String). While it is false, pause(), resume() and release() do nothing.
      */
     private boolean mIsUrlValidate;
+    private boolean mPausedByHost;
     private ProgressBar mProgressBar;
     private ImageView mPlayImageView;
     private Drawable mPauseDrawable;
@@ -136,12 +137,14 @@ public class AudioPlayIconView extends FrameLayout implements XLAudioController.
     public void pause() {
         // The call is forwarded only when this view's own state says it is playing.
         if (mIsUrlValidate&&mIsPlaying) {
+            mPausedByHost = true;
             XLAudioController.getInstance().pause();
         }
     }
 
     public void resume() {
-        if (mIsUrlValidate&&mIsPlaying) {
+        if (mIsUrlValidate&&(mIsPlaying||mPausedByHost)) {
+            mPausedByHost = false;
             XLAudioController.getInstance().play();
         }
     }
