@@ -229,7 +229,7 @@ public class MagicImageEditText extends EditText {
                             //说明新增加了
                             setSelection(getText().length());
                         } else {
-                            setSelection(selectionStart);
+                            setSelection(Math.min(selectionStart, getText().length()));
                         }
                         mCurrentInputCount = inputPlaceHolderCount;
                     }
