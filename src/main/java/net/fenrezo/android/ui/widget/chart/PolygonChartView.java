@@ -85,6 +85,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
 
     private boolean mIsShowPoint;
     private float mMaxValue;
+    private float mCalibrationMaxValue;
     private Path mLinePath;
     private int mPointRadius;
     private int mReactiveLayerColor;
@@ -352,8 +353,9 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
     }
 
     private void processData() {
-        // The scale top is computed only while it still holds the Float.MIN_VALUE default. Once it
-        // is computed or set by an attribute, later binds keep it.
+        // The scale top is computed only when no pcv_calibrationMaxValue was given. The attribute's
+        // value is restored first, so every bind computes it from its own data.
+        mMaxValue = mCalibrationMaxValue;
         if (mMaxValue <= Float.MIN_VALUE) {
             for (ArrayChartDataModel arrayModel : mDataList) {
                 for (ArrayChartDataModel.ChartModel chartModel : arrayModel.getList()) {
@@ -386,6 +388,7 @@ public class PolygonChartView extends BaseCustomView<List<ArrayChartDataModel>> 
         mCalibrationCount = typedArray.getInt(R.styleable.PolygonChartView_pcv_calibrationCount, 6);
         mIsShowPoint = typedArray.getBoolean(R.styleable.PolygonChartView_pcv_isShowPoint, true);
         mMaxValue = typedArray.getFloat(R.styleable.PolygonChartView_pcv_calibrationMaxValue, Float.MIN_VALUE);
+        mCalibrationMaxValue = mMaxValue;
         mPointRadius = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_pointRadius, DisplayUtil.dip2px(6));
 
         mTagTextSize = typedArray.getDimensionPixelSize(R.styleable.PolygonChartView_pcv_tagTextSize, DisplayUtil.sp2px(12));
