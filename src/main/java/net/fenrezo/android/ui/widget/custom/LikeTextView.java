@@ -114,6 +114,8 @@ public class LikeTextView extends LinearLayout {
             mTextView.setTextColor(clickColor);
             mTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent_gray_selector));
         } else {
+            mTextView.setOnClickListener(null);
+            mTextView.setClickable(false);
             mTextView.setBackgroundDrawable(null);
             mTextView.setTextColor(getResources().getColor(R.color.color757575));
         }
@@ -196,9 +198,7 @@ public class LikeTextView extends LinearLayout {
             if (mLikeCount < mMax) {
                 ++mLikeCount;
             }
-        } else {
-            // Unliking decrements without a floor here, and refreshText shows "0" for negative
-            // values.
+        } else if (mLikeCount > 0) {
             --mLikeCount;
         }
         refreshText(mLikeCount);
