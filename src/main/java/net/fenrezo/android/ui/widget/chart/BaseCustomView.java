@@ -68,7 +68,7 @@ public abstract class BaseCustomView<T> extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mRealWidth = getWidth();
+        mRealWidth = getMeasuredWidth();
         if (mRealWidth <= 0) {
             // 先解决在最开始使用wrap_content时候无法取值的问题
             mRealWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -88,7 +88,7 @@ public abstract class BaseCustomView<T> extends View {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mRealHeight + getPaddingTop() + getPaddingBottom()); //解决wrap_content
         } else {
             // 如果高度有值就用真正的高度去绘制
-            mRealHeight = getHeight();
+            mRealHeight = getMeasuredHeight();
             if (mRealHeight <= 0) {
                 // 先解决在最开始使用wrap_content时候无法取值的问题
                 mRealHeight = MeasureSpec.getSize(heightMeasureSpec);
