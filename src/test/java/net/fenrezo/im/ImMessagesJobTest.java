@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -125,5 +126,19 @@ public class ImMessagesJobTest {
         firstRow(list).performClick();
         ImTestEnv.waitUntil(() -> "1".equals(server.store().find("messages", "inboxId", "in4").getString("isRead")));
         assertEquals("1", server.store().find("messages", "inboxId", "in4").getString("isRead"));
+    }
+
+    @Test
+    public void attendanceMessageIsDeletedFromItsMenu() throws Exception {
+        server.store().list("messages").add(JSON.parseObject("{\"inboxId\": \"in9\", \"messageId\": \"att1\", \"toUserId\": \"par1\","
+                + " \"messageType\": \"11\", \"functionType\": \"612\", \"icon\": \"\", \"isRead\": \"0\", \"sendTime\": \"1709694000000\","
+                + " \"messageTime\": \"1709694000000\", \"sortIndex\": \"1709694000000\", \"title\": [{\"context\": \"考勤\"}],"
+                + " \"content\": [{\"context\": \"王小明已于07:50到校\"}]}"));
+        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class, fromMessageCentre("11")).setup().get();
+        final RecyclerView list = ((XLRecyclerView) screen.findViewById(R.id.rv_interactive)).getRecyclerView();
+        firstRow(list).performLongClick();
+        chooseInLatestDialog("删除");
+        ImTestEnv.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        assertNull(server.store().find("messages", "inboxId", "in9"));
     }
 }
