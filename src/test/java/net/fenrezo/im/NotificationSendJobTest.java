@@ -19,16 +19,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
+import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.media.audio.RecordAudioActivity;
 import net.fenrezo.android.media.resourceselect.MediaPickJobTest;
 import net.fenrezo.android.media.resourceselect.activity.XLResourceSelectActivity;
 import net.fenrezo.android.media.resourceselect.fragment.ImageSelectFragment;
 import net.fenrezo.im.activity.MessageActivity;
+import net.fenrezo.im.activity.NotificationDetailV2Activity;
+import net.fenrezo.im.activity.NotificationManageActivity;
 import net.fenrezo.im.activity.NotificationSendActivity;
 import net.fenrezo.im.activity.NotificationSendTargetActivity;
 import net.fenrezo.xuelejz.AppJobs;
@@ -105,6 +109,56 @@ public class NotificationSendJobTest {
         assertTrue(received.getJSONArray("voices").toJSONString().contains(key));
         assertTrue(received.getJSONArray("resources").toJSONString().contains(pictureKey));
         assertFalse(received.getJSONArray("resources").toJSONString().contains(key));
+    }
+
+    @Test
+    public void aForwardedNoticeKeepsItsVoiceBesideAnAddedPicture() throws Exception {
+        // the teacher's sent notice carries a voice, as an upload stores it
+        for (JSONObject copy : server.store().findAll("messages", "messageId", "1001")) {
+            copy.put("voices", JSON.parseArray("[{fileKey: 'voice1001', fileExtension: 'amr', fileName: 'voice1001.amr', fileType: '5', totalTime: '3000'}]"));
+        }
+        // the message centre's sent-notices icon, the notice's row, its menu's 转发学生或家长
+        MessageActivity centre = ImTestEnv.messageCentre("teacher01", "js2024lj");
+        AppJobs.tap(centre.findViewById(R.id.title_right_image));
+        NotificationManageActivity manage = AppJobs.follow(centre, NotificationManageActivity.class);
+        final RecyclerView list = ((XLRecyclerView) manage.findViewById(R.id.xlRv_notification_list)).getRecyclerView();
+        ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = list.getChildAt(i).findViewById(R.id.tv_notification_summary) != null ? list.getChildAt(i) : row;
+        }
+        row.performClick();
+        NotificationDetailV2Activity notice = AppJobs.follow(manage, NotificationDetailV2Activity.class);
+        ImTestEnv.waitUntil(() -> notice.findViewById(R.id.title_right_image).isShown());
+        AppJobs.tap(notice.findViewById(R.id.title_right_image));
+        ImTestEnv.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && ImTestEnv.shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发学生或家长") != null);
+        View forward = ImTestEnv.shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发学生或家长");
+        while (!forward.hasOnClickListeners()) {
+            forward = (View) forward.getParent();
+        }
+        AppJobs.tap(forward);
+        NotificationSendActivity send = AppJobs.follow(notice, NotificationSendActivity.class);
+
+        // a class and a picture added; only the picture goes up, the voice is on the server already
+        toFirstClass(send);
+        pickPicture(send, send.findViewById(R.id.tv_add_attachment));
+        final int before = server.store().list("sentNotices").size();
+        AppJobs.tap(send.findViewById(R.id.title_right_text));
+        ShadowActivity.IntentForResult uploading = shadowOf(send).getNextStartedActivityForResult();
+        SimpleUploadActivity upload = Robolectric.buildActivity(SimpleUploadActivity.class, uploading.intent).setup().get();
+        ImTestEnv.waitUntil(upload::isFinishing);
+        String pictureKey = SimpleUploadActivity.getFirstList(shadowOf(upload).getResultIntent()).get(0).getFileKey();
+        shadowOf(send).receiveResult(uploading.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        ImTestEnv.waitUntil(send::isFinishing);
+        assertEquals(before + 1, server.store().list("sentNotices").size());
+        JSONObject sent = (JSONObject) server.store().list("sentNotices").get(server.store().list("sentNotices").size() - 1);
+        JSONObject received = server.store().find("messages", "messageId", sent.getString("messageId"));
+        assertTrue(received.getJSONArray("voices").toJSONString().contains("voice1001"));
+        assertTrue(received.getJSONArray("resources").toJSONString().contains(pictureKey));
     }
 
     /** The screen's add button (here 添加附件) tapped: the picker's first device picture checked (the first cell takes a new one), 完成. */
