@@ -14,6 +14,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.base.DeclaredOrientation;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.android.media.video.XLVideoActivity;
@@ -50,8 +51,9 @@ public class SchoolLiveJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         mOa.stop();
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     @Test
@@ -113,6 +115,8 @@ public class SchoolLiveJobTest {
         // the school's one activity has no camera set up yet
         mOa.server.server.store().list("oaActivities").clear();
         mOa.server.server.store().list("oaActivities").add(JSON.parseObject("{\"id\": \"act2\", \"activityName\": \"校园开放日\"}"));
+        // the screen portrait as declared, its density adapted as on a device (the tabs' width comes from DisplayUtil)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
         SchoolLiveListActivity lives = mOa.open("oa/schoolLiveList");
         OaTestSupport.waitFor(() -> lives.findViewById(R.id.header_schoolLive_view) != null
                 && ((SchoolLiveHeaderView) lives.findViewById(R.id.header_schoolLive_view)).isPlaying());
