@@ -3,7 +3,6 @@ package net.fenrezo.ensentol.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +20,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import net.fenrezo.android.common.file.FileUtil;
+import net.fenrezo.android.common.tools.IOUtil;
 import net.fenrezo.android.core.common.LogManager;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
@@ -129,7 +129,7 @@ public class DownloadManager {
                     Log.d("DownloadManager", "delete file failed!");
                 }
             } else {
-                closeQuietly(localInputStream);
+                IOUtil.closeQuietly(localInputStream);
                 return localFile;
             }
         }
@@ -167,19 +167,10 @@ public class DownloadManager {
             localFile = null;
             ioexception1.printStackTrace();
         } finally {
-            closeQuietly(localOutputStream);
-            closeQuietly(localInputStream);
+            IOUtil.closeQuietly(localOutputStream);
+            IOUtil.closeQuietly(localInputStream);
         }
         return localFile;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private synchronized LinkedHashMap<String, DownloadHelper> getDownloadHelpers() {

@@ -220,19 +220,17 @@ public class StudentSelfSmartQuestionActivity extends XLBaseSwipeBackActivity im
     private void updateUI() {
         if (CommonUtil.isEmpty(mTrainingList)) {
             mSelfLab.setVisibility(View.GONE);
-            addSelfHomework(mTrainingList);
         } else {
             mSelfLab.setVisibility(View.VISIBLE);
-            addSelfHomework(mTrainingList);
         }
+        addSelfHomework(mTrainingList);
 
         if (CommonUtil.isEmpty(mTaskList)) {
             mParentLab.setVisibility(View.GONE);
-            addParentHomework(mTaskList);
         } else {
             mParentLab.setVisibility(View.VISIBLE);
-            addParentHomework(mTaskList);
         }
+        addParentHomework(mTaskList);
         // The divider appears only when both sections have items.
         mDividerLine.setVisibility(!CommonUtil.isEmpty(mTaskList) && !CommonUtil.isEmpty(mTrainingList) ? View.VISIBLE : View.GONE);
     }

@@ -119,11 +119,8 @@ public class CheckOnButtonView extends FrameLayout {
         // Both conditions must hold, so attaching before bindData starts nothing.
         if (mTimerRunning && ViewCompat.isAttachedToWindow(this)) {
             // A new task is created on every start, since a scheduled or cancelled task cannot be
-            // scheduled again; any running schedule is stopped first.
+            // scheduled again; any running schedule (and the task it holds) is stopped first.
             mTimerHelper.stopTimer();
-            if (mTimerTask != null) {
-                mTimerTask.cancel();
-            }
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
