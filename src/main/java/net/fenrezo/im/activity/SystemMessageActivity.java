@@ -287,6 +287,6 @@ public class SystemMessageActivity extends XLBaseSwipeBackActivity implements Ba
             }
         });
 
-        return false;
+        return true;
     }
 }
