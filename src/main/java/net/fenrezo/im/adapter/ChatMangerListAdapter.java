@@ -56,11 +56,11 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
     }
 
     @Override
-    public void convert(ViewHolder holder, ContactUser contactUser) {
+    public void convert(ViewHolder holder, final ContactUser contactUser) {
         final ImageView imageView = (ImageView) holder.getView(R.id.iv_member_head);
         // The tag is set before the avatar loads so the async callback can check what this view
         // shows now.
-        imageView.setTag(contactUser.getType());
+        imageView.setTag(contactUser);
         switch (contactUser.getType()) {
             case TYPE_DEL:
                 holder.setImageResource(R.id.iv_member_head, R.mipmap.ic_member_delete);
@@ -77,9 +77,8 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
                 ImageManager.loadDrawable(mContext, contactUser.getUserIcon(), new ILoadingCallback() {
                     @Override
                     public void onSuccess(Drawable drawable, Bitmap bitmap) {
-                        // The view may have been recycled for a tool item meanwhile
-                        int tag = (Integer) imageView.getTag();
-                        if (tag == TYPE_ADD || tag == TYPE_DEL) {
+                        // The view may have been recycled for another item meanwhile
+                        if (imageView.getTag() != contactUser) {
                             return;
                         }
                         imageView.setImageDrawable(drawable);
@@ -87,6 +86,9 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
 
                     @Override
                     public void onFail() {
+                        if (imageView.getTag() != contactUser) {
+                            return;
+                        }
                         imageView.setImageResource(R.mipmap.avatar_circle_orange);
                     }
                 });
