@@ -99,9 +99,9 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                 }
                 tv_get_notification_msg.setText(Html.fromHtml(HtmlFormatUtils.getListToHtml(item.getContent())));
 
-                // The divider is hidden only when the layout position equals the item count.
+                // The divider is hidden only on the last row.
                 holder.setVisibility(R.id.view_notification_line,
-                        getItemCount() == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
+                        getItemCount() - 1 == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
                 break;
 
 
@@ -113,7 +113,7 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                 holder.setText(R.id.tv_homework_object, formatSubjectName(item.getValue1()));
                 holder.setText(R.id.tv_homework_object_content, item.getValue2());
                 holder.setText(R.id.tv_homework_content, item.getValue3());
-                holder.setVisibility(R.id.view_homework_line, getItemCount() == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
+                holder.setVisibility(R.id.view_homework_line, getItemCount() - 1 == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
                 holder.setVisibility(R.id.view_system_notification_hint,
                         CommonUtil.isZero(item.getIsRead()) ? View.VISIBLE : View.GONE);
                 break;
@@ -151,9 +151,11 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                 if (!CommonUtil.isEmpty(contents)) {
                     String bgColor = contents.get(0).getBackgroundColor();
                     tv_interactive_circle_content.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(bgColor) ? "#ffffff" : bgColor));
+                } else {
+                    tv_interactive_circle_content.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
                 //个人点赞提醒
-                if (contents.size() == 1 && "点赞图标".equals(contents.get(0).getContext())) {
+                if (contents != null && contents.size() == 1 && "点赞图标".equals(contents.get(0).getContext())) {
                     // A single content segment whose text is the like-icon marker shows the thumb
                     // image instead of text. Otherwise the content is rendered as HTML.
                     tv_interactive_circle_content.setVisibility(View.GONE);
@@ -199,13 +201,13 @@ public class MessageAllAdapter extends XLBaseAdapter<MessageList, XLBaseViewHold
                         ImageManager.bindImage(iv_interactive_circle_image, messageSummary.getContext());
                     }
 
-                    holder.setVisibility(R.id.view_interactive_line, getItemCount() == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     //无圈子摘要
                     iv_interactive_circle_video.setVisibility(View.GONE);
                     iv_interactive_circle_msg.setVisibility(View.GONE);
                     iv_interactive_circle_image.setVisibility(View.GONE);
                 }
+                holder.setVisibility(R.id.view_interactive_line, getItemCount() - 1 == holder.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
                 break;
             case TYPE_CHECK_ON_MSG:
                 holder.setVisibility(R.id.view_check_on_msg_hint, CommonUtil.isZero(item.getIsRead()) ? View.VISIBLE : View.GONE);
