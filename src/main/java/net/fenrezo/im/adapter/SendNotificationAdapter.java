@@ -41,6 +41,6 @@ public class SendNotificationAdapter extends XLBaseAdapter<MessageList, XLBaseVi
         // styled text, not shown as raw tags.
         helper.setText(R.id.tv_notification_name, Html.fromHtml(HtmlFormatUtils.getListToHtml(messageList.getTitle())));
         helper.setText(R.id.tv_notification_msg, Html.fromHtml(HtmlFormatUtils.getListToHtml(messageList.getContent())));
-        helper.setVisibility(R.id.view_notification_line, getItemCount() == helper.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
+        helper.setVisibility(R.id.view_notification_line, getItemCount() - 1 == helper.getLayoutPosition() ? View.INVISIBLE : View.VISIBLE);
     }
 }
