@@ -21,7 +21,7 @@ public class ContactDataEvent {
     public final static int GET_CONTACT_USER_FAIL = 2003;
 
     public final static int GET_WORK_MATE_LIST = 1004;
-    public final static int GET_WORK_MATE_LIST_FAIL = 2003;
+    public final static int GET_WORK_MATE_LIST_FAIL = 2006;
 
     public final static int GET_GROUP_CHAT_LIST_BY_IDS = 1005;
     public final static int GET_GROUP_CHAT_LIST_BY_IDS_FAIL = 2004;
@@ -31,9 +31,9 @@ public class ContactDataEvent {
 
     public final static int GET_NOTIFY_CONTACT_DATA = 1007;
     //服务器获取会话列表成功
-    public final static int GET_CONVERSATION_LIST = 2003;
+    public final static int GET_CONVERSATION_LIST = 1008;
     //服务器获取会话列表失败
-    public final static int GET_CONVERSATION_LIST_FAIL = 2004;
+    public final static int GET_CONVERSATION_LIST_FAIL = 2008;
 
     /**
      * The payload's type depends on the type code, so the caller casts it.
