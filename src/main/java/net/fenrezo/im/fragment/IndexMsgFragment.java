@@ -153,9 +153,9 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
                 if (object == null) {
                     return true;
                 }
-                if (object.getMessageType().equals("5")
-                        || object.getMessageType().equals("6")
-                        || object.getMessageType().equals("7")) {
+                if ("5".equals(object.getMessageType())
+                        || "6".equals(object.getMessageType())
+                        || "7".equals(object.getMessageType())) {
                     IMConstant.showMsgDeleteWindow(view, new IMConstant.IMsgDeletePopWindow() {
                         @Override
                         public void onDeleteMsg() {
@@ -245,7 +245,8 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
 
     private void fitConversation(List<Conversation> conversations) {
         if (CommonUtil.isEmpty(conversations)) {
-            mXRecyclerView.refreshComplete();
+            mArrayListChat.clear();
+            mRecyclerViewHelper.handleDataSuccess(sortMixData());
             return;
         }
         IMConstant.convertLocalConversations(conversations, mCacheContactMap, this)
