@@ -68,7 +68,7 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
         mUsers.addAll(users);
         // ids must be non-null. Every id not found among the users or their parents adds one, so
         // "a,b,c" with only a present gives 2, and a repeated missing id counts again.
-        String[] split = ids.split(",");
+        String[] split = ids.isEmpty() ? new String[0] : ids.split(",");
         for (String id : split) {
             ContactUser user = getContactUserOrParentById(id);
             if (user == null) {
