@@ -108,7 +108,9 @@ public class ContactGroupChat extends ContactGroup {
         }
         // Members are cleared before the request, so a null response or one without isGroupHolder
         // leaves the group empty and returns null.
-        mUsers.clear();
+        synchronized (this) {
+            mUsers.clear();
+        }
         ServerGroupChatDetail body = (ServerGroupChatDetail) Api.ready.queryGroupChatSync(mGroupId).execute().body();
         if (body != null && !TextUtils.isEmpty(body.getIsGroupHolder())) {
             setGroupName(body.getGroupChatName());
@@ -117,9 +119,11 @@ public class ContactGroupChat extends ContactGroup {
             isGroupHolder = !CommonUtil.isZero(body.getIsGroupHolder());
             isQuery = CommonUtil.isOne(body.getIsQuery());
             List<ServerContactUser> memberList = body.getMemberList();
-            if (!CommonUtil.isEmpty(memberList)) {
-                for (ServerContactUser user : memberList) {
-                    mUsers.add(new ContactUser(user));
+            synchronized (this) {
+                if (!CommonUtil.isEmpty(memberList)) {
+                    for (ServerContactUser user : memberList) {
+                        mUsers.add(new ContactUser(user));
+                    }
                 }
             }
             return this;
@@ -134,7 +138,7 @@ public class ContactGroupChat extends ContactGroup {
         isGroupHolder = !CommonUtil.isZero(body.getIsGroupHolder());
         isQuery = CommonUtil.isOne(body.getIsQuery());
         // Clearing and refilling happen under the same lock as getUsers, so it never sees a
-        // half-rebuilt list. No other mutator here takes this lock.
+        // half-rebuilt list. Of the other mutators, only getDetailCountSync takes this lock.
         synchronized (this) {
             mUsers.clear();
             List<ServerContactUser> memberList = body.getMemberList();
