@@ -48,7 +48,7 @@ public class ContactSpecialGroup extends ContactGroup {
         XLExecutor.DEFAULT.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (ContactSpecialGroup.this) {
                     List<ContactParentGroupChat> parentGroupChatsSync = null;
                     // Other roles never fetch parent group chats, so that list stays null for
                     // them.
@@ -66,11 +66,12 @@ public class ContactSpecialGroup extends ContactGroup {
     }
 
     private void callBack(final OnDataPrepared mOnDataPrepared) {
+        final List<ContactUser> users = mUsers.getArray();
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mOnDataPrepared != null) {
-                    mOnDataPrepared.onDataPrepared(mUsers.getArray());
+                    mOnDataPrepared.onDataPrepared(users);
                 }
             }
         });
