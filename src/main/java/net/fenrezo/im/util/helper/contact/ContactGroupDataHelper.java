@@ -330,7 +330,10 @@ public class ContactGroupDataHelper implements Serializable {
         // A missing id causes at most one full server refresh. The id is recorded even when the
         // refresh finds the user, so later misses for it stay local.
         if (contactUser == null && !unableUserId.contains(userId)) {
-            getServerContactUser();
+            List<ServerContactUser> serverContactUsers = getServerContactUser();
+            if (!CommonUtil.isEmpty(serverContactUsers)) {
+                tranServerToLocalData(serverContactUsers);
+            }
             contactUser = getContactUserByIdLocal(userId);
             unableUserId.add(userId);
         }
