@@ -262,7 +262,7 @@ public class ContactManger {
     }
 
     public ContactUser getChatGroupUserByIdSync(String id, String userId) {
-        if (id.equals(LoginManager.getInstance().getUserId())) {
+        if (userId.equals(LoginManager.getInstance().getUserId())) {
             return getUserSelf();
         }
         // Tries the group's member list first, then a lookup by id. Returns null when neither
@@ -271,7 +271,7 @@ public class ContactManger {
         if (contactUser != null) {
             return contactUser;
         }
-        return getUnOwnContactUserById(id);
+        return getUnOwnContactUserById(userId);
     }
 
     private ContactUser getUnOwnContactUserById(String userId) {
