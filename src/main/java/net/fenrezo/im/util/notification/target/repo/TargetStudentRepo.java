@@ -28,7 +28,7 @@ public class TargetStudentRepo {
     private Map<String, RepoCallCache<RE_NotificationTargetGroup>> mClassGroupOfGradeMap;
 
     /**
-     * Keyed by gradeId and classId joined with no separator, as built in
+     * Keyed by gradeId, prefixed with its length, followed by classId, as built in
      * getStudentListOfGroupCache.
      */
     private Map<String, RepoCallCache<RE_NotificationTargetItem>> mStudentListOfGroupMap;
@@ -131,9 +131,9 @@ public class TargetStudentRepo {
     private RepoCallCache<RE_NotificationTargetItem> getStudentListOfGroupCache(final String gradeId,
                                                                                 final String classId) {
         RepoCallCache<RE_NotificationTargetItem> repoCallCache = null;
-        // Plain concatenation. gradeId "g1" with classId "c2" gives "g1c2". A null part becomes
-        // the text "null", as in "nullc2".
-        String key = gradeId + classId;
+        // Length of gradeId, then both ids. gradeId "g1" with classId "c2" gives "2:g1c2". A null
+        // gradeId has length -1, and a null part becomes the text "null", as in "-1:nullc2".
+        String key = (gradeId == null ? -1 : gradeId.length()) + ":" + gradeId + classId;
         if (mStudentListOfGroupMap != null) {
             repoCallCache = mStudentListOfGroupMap.get(key);
         } else {
