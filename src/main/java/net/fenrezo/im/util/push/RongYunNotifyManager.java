@@ -72,6 +72,7 @@ public class RongYunNotifyManager {
 
         io.rong.imlib.model.Message message = new io.rong.imlib.model.Message();
         message.setTargetId(pushNotificationMessage.getTargetId());
+        message.setSenderUserId(pushNotificationMessage.getSenderId());
         message.setConversationType(pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.GROUP ? Conversation.ConversationType.GROUP : Conversation.ConversationType.PRIVATE);
         message.setContent(TextMessage.obtain(pushNotificationMessage.getPushContent()));
 
@@ -123,7 +124,8 @@ public class RongYunNotifyManager {
         Application application = XLApp.get();
 
         // FLAG_UPDATE_CURRENT refreshes the extras of a matching existing PendingIntent.
-        PendingIntent intent = PendingIntent.getActivity(application, 0, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
+        int notifyId = mTaskId.incrementAndGet();
+        PendingIntent intent = PendingIntent.getActivity(application, notifyId, generateIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(ThirdConfigManager.APP_PUSH_ICON_RES)
                 .setAutoCancel(true)
                 .setGroupSummary(true)
@@ -131,7 +133,7 @@ public class RongYunNotifyManager {
 
         // Every notification takes a new id from the counter, so notifications stack instead of
         // replacing each other.
-        NotificationManagerCompat.from(application).notify(mTaskId.incrementAndGet(), builder.build());
+        NotificationManagerCompat.from(application).notify(notifyId, builder.build());
 
         return true;
     }
