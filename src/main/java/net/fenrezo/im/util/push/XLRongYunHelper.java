@@ -201,7 +201,8 @@ public class XLRongYunHelper {
                 ContactUser user = ContactManger.getInstance().getContactUserByIdSync(userId);
                 UserInfo userInfo = null;
                 if (user != null) {
-                    userInfo = new UserInfo(userId, user.getUserName(), Uri.parse(user.getUserIcon()));
+                    userInfo = new UserInfo(userId, user.getUserName(),
+                            user.getUserIcon() == null ? null : Uri.parse(user.getUserIcon()));
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                 }
                 return userInfo;
