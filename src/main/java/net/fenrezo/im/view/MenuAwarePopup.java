@@ -89,6 +89,13 @@ public class MenuAwarePopup<D> {
                 // again.
                 if (mRecyclerView != null) {
                     mRecyclerView.setAdapter(mAdapter);
+                    if (mMaxHeight > 0) {
+                        View content = mPopupWindow.getContentView();
+                        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                        content.measure(unspecified, unspecified);
+                        mPopupWindow.setHeight(content.getMeasuredHeight() > mMaxHeight
+                                ? mMaxHeight : ViewGroup.LayoutParams.WRAP_CONTENT);
+                    }
                 }
                 if (mStyle == Style.DROPDOWN) {
                     // The popup is raised by the shadow height. For example, with shiftY 0 and
