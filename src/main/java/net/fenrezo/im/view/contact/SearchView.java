@@ -162,9 +162,12 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
             mSearchResultList.clear();
         }
 
-        // With a null or empty target list, the results are cleared but the adapter is not
-        // notified, so rows already shown stay on screen.
+        // With a null or empty target list, the results are cleared and an existing adapter is
+        // notified, so rows already shown are removed.
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (mContactUserAdapter != null) {
+                mContactUserAdapter.notifyDataSetChanged();
+            }
             return;
         }
 
