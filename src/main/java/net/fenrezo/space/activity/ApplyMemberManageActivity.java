@@ -19,6 +19,7 @@ import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.tools.CommonUtil;
+import net.fenrezo.android.common.tools.ConvertUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.common.tools.XLAlertPopup;
@@ -195,6 +196,7 @@ public class ApplyMemberManageActivity extends BaseMemberManageActivity {
                         // Both branches above call getHeadView, so mTvMemberCount is already
                         // inflated when this line runs. The server's applyCount replaces the count
                         // that was taken from the intent.
+                        mMemberCount = ConvertUtil.toInt(data.applyCount, mMemberCount);
                         mTvMemberCount.setText(String.format("申请列表(%s)", data.applyCount));
                         // An isAudit of "1" means joining needs an administrator's approval. Any
                         // other value shows the direct-join text.
