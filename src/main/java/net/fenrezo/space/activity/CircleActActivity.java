@@ -141,8 +141,8 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
                         mCheckCount = circleActJoinEvent.mPassPeopleCount;
 
                         // The summary is built twice in this handler when opened from a
-                        // notification. Because getUsec reverses mCheckBeans each time, the order
-                        // the names appear in depends on how many calls came before.
+                        // notification. getUsec reverses a copy, so both calls show the names in
+                        // the same order.
                         String usec = getUsec(mCheckBeans, mCheckCount);
                         // When opened from a notification, an extra CirCleUserDescEvent is posted
                         // in addition to the list update below.
@@ -208,8 +208,9 @@ public class CircleActActivity extends XLBaseNotifyActivity implements AppBarLay
     private String getUsec(ArrayList<M_CircleRegisterDetail.CheckBean> beans, int count) {
         StringBuilder result = new StringBuilder();
         if (!CommonUtil.isEmpty(beans)) {
-            // Collections.reverse reorders the caller's list in place, so every call flips the
-            // order of mCheckBeans, and two calls in a row restore the original order.
+            // The list is reversed on a copy, so the caller's list keeps its order and every call
+            // gives the same result.
+            beans = new ArrayList<>(beans);
             Collections.reverse(beans);
             for (int i = 0; i < beans.size() && i < 3; i++) {
                 M_CircleRegisterDetail.CheckBean checkBean = beans.get(i);
