@@ -220,8 +220,8 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Base
                 userIdStr += ",";
             }
         }
-        // Only the rows loaded so far are sent, yet on success the list is cleared and the total
-        // is set to 0.
+        // Only the rows loaded so far are sent, so on success the list is cleared and then
+        // reloaded to show any applicants still pending.
         Api.ready.circleAuditRegister(userIdStr, postId, "1").request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
@@ -232,6 +232,7 @@ public class CircleActAuditActivity extends XLBaseNotifyActivity implements Base
                 mRecyclerView.indicatorEmpty();
                 updateApproveRl();
                 setResult(RESULT_OK);
+                bindDatas();
             }
 
             @Override
