@@ -184,7 +184,12 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
                             if (isFinishing()) {
                                 return;
                             }
-                            mPostInfoDetail = list.getPostDetailBean();
+                            RE_PostDetail.PostDetailBean bean = list.getPostDetailBean();
+                            if (bean != null && bean.getPostInfo() != null
+                                    && !CommonUtil.equals(bean.getPostInfo().getPostId(), postId)) {
+                                return;
+                            }
+                            mPostInfoDetail = bean;
                             if (mPostInfoDetail != null && mCircleItemView != null) {
                                 mCircleItemView.bindData(mPostInfoDetail, true, mIsShareRangeAct || mIsFromActActivity, null, null);
                             }
@@ -323,8 +328,8 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
             // below replaces them.
             if (!CommonUtil.isEmpty(mPostInfo.getEvaluation()) && !isHadPostDeleted()) {
                 mEvaluations = mPostInfo.getEvaluation();
-                refreshTimeLine();
                 mEvaluationAdapter.addAll(mEvaluations);
+                refreshTimeLine();
                 mEvaluationAdapter.notifyDataSetChanged();
             }
             showComment();
@@ -387,6 +392,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
 
                     //空间绑定数据
                     mPostInfo = mPostInfoDetail.getPostInfo();
+                    mIsShareRangeAct = CommonUtil.equals(mPostInfo.getRange(), "4");
                     mSelfSpaceJoinHelper.setAttention(mPostInfo.getApplyStatus());
                     mSelfSpaceJoinHelper.setIsCanApply(mPostInfo.getIsCanApply());
                     mSelfSpaceJoinHelper.setSpaceId(mPostInfo.getSpaceId());
@@ -868,7 +874,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
     public void onJoinSuccess(SpaceJoinEvent event) {
         // Only a join for this post's space triggers a reload, which then updates the view rules
         // and comment permissions.
-        if (CommonUtil.equals(mPostInfo.getSpaceId(), event.spaceId)) {
+        if (mPostInfo != null && CommonUtil.equals(mPostInfo.getSpaceId(), event.spaceId)) {
             mSelfSpaceJoinHelper.setAttention(event.attentionStatus);
             mSelfSpaceJoinHelper.setIsCanApply(event.isCanApply);
             getPostDetail(postId);
