@@ -197,7 +197,16 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
         setContentView(R.layout.activity_circle_post_activity);
         StatusBarUtil.setTransparent(this, findViewById(R.id.al_circle_post_activity));
         AndroidBug5497Workaround.assistActivity(this);
+        if (savedInstanceState != null) {
+            mPhotoPath = savedInstanceState.getString("PHOTO_PATH");
+        }
         getActPic();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("PHOTO_PATH", mPhotoPath);
     }
 
     @Override
