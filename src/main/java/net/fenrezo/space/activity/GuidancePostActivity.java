@@ -389,6 +389,7 @@ public class GuidancePostActivity extends XLBaseNotifyActivity implements Loadin
 
         //表令数据准备完毕
         mDataReady = true;
+        onDataChanged();
     }
 
     /**
