@@ -74,8 +74,8 @@ public class SpaceEditMemberActivity extends XLBaseActivity {
             mEtUserId.setText(spaceStudent.getId());
             mEtName.setText(spaceStudent.getName());
         }
-        // Only name edits re-check the submit button. The id field has no listener.
-        mEtName.addTextChangedListener(new TextWatcher() {
+        // Both id and name edits re-check the submit button.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -88,7 +88,9 @@ public class SpaceEditMemberActivity extends XLBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        mEtName.addTextChangedListener(watcher);
+        mEtUserId.addTextChangedListener(watcher);
 
         // Sets the initial button state for the prefilled text.
         setSubmitBtnStatus();
