@@ -98,8 +98,8 @@ public class SpaceImagePreviewActivity extends XLImagePreviewActivity implements
         List<ResourceHolder> resourceHolders = new ArrayList<>(fileBeens.size());
         List<ThumbViewInfo> thumbInfos = new ArrayList<>(fileBeens.size());
         int firstCompletePosition = fileBeens.indexOf(current);
-        // offset between list index and layout position; stays at indexOf's result when current is not found
-        int totalPosition = firstCompletePosition;
+        // offset between list index and layout position; stays 0 when current is not found
+        int totalPosition = 0;
         if (firstCompletePosition >= 0) {
             // The clamp keeps the offset non-negative. For example, location 5 with current at
             // index 2 gives 3, so list index i maps to layout position i + 3.
@@ -130,12 +130,13 @@ public class SpaceImagePreviewActivity extends XLImagePreviewActivity implements
 
     public static void start(Context context, @NonNull M_Resource fileBean, String resourceId, @Nullable View view) {
         List<ResourceHolder> resourceHolders = new ArrayList<>(1);
-        Creator creator = new Creator(context).setResourceHolders(resourceHolders);
+        Creator creator = new Creator(context);
         // A non-image URL gets no thumbnail info.
         if (XLFileExtension.isImage(fileBean.getUrl())) {
             resourceHolders.add(new ResourceHolder(fileBean, resourceId));
             creator.setThumbViewInfos(XLImagePreviewUtil.getThumbInfo(fileBean, view));
         }
+        creator.setResourceHolders(resourceHolders);
         creator.go();
     }
 
