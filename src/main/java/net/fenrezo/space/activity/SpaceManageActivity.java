@@ -348,9 +348,11 @@ public class SpaceManageActivity extends XLBaseNotifyActivity implements Loading
             @Override
             public void onReqSuccess(RE_ManageConfig response) {
                 mLoadingView.success();
-                // updateUI does nothing if the response carries no space, so the screen keeps its
-                // previous state.
-                mSpaceConfig = response.getSpace();
+                // A response that carries no space keeps the previous config, so the screen keeps
+                // its previous state.
+                if (response.getSpace() != null) {
+                    mSpaceConfig = response.getSpace();
+                }
                 updateUI();
             }
 
