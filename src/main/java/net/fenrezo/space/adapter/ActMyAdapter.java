@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -37,6 +38,9 @@ public class ActMyAdapter extends XLBaseAdapter<M_ActivityBean, XLBaseViewHolder
         holder.itemView.setBackgroundColor(Color.WHITE);
         if (!TextUtils.isEmpty(item.getPicture())) {
             holder.bindImage(R.id.iv_act, item.getPicture());
+        } else {
+            ImageView mIvAct = holder.getView(R.id.iv_act);
+            mIvAct.setImageDrawable(null);
         }
         holder.setText(R.id.tv_act_topic, item.getTopic());
         holder.setText(R.id.tv_act_time, DateTimeUtil.longToDateStr(item.getStartTime(), "yyyy年MM月dd日 HH:mm"));
