@@ -61,9 +61,11 @@ public class ActOfficialAdapter extends EfficientRecyclerAdapter<M_ActivityBean>
 
         @Override
         protected void updateView(Context context, M_ActivityBean actContent) {
-            // A null or empty picture skips the load, and the row's image view is left as it is.
+            // A null or empty picture skips the load, and the row's image view shows the default picture.
             if (!TextUtils.isEmpty(actContent.getPicture())) {
                 ImageManager.bindImage(mImageView, actContent.getPicture(), mImageOption);
+            } else {
+                mImageView.setImageResource(R.mipmap.ic_default_bg);
             }
         }
     }
