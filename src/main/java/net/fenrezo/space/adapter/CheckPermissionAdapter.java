@@ -64,6 +64,7 @@ public class CheckPermissionAdapter extends BaseAdapter {
         } else {
             box.setEnabled(true);
         }
+        box.setOnCheckedChangeListener(null);
         // Any value other than "0" counts as checked.
         if (mArrayList.get(position).getIsChecked().equals("0")) {
             box.setChecked(false);
