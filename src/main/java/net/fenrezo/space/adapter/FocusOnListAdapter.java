@@ -230,7 +230,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
             public void onReqSuccess(RE_AttentionSpace result) {
                 ArrayList<FansUserInfo> list = result.toFansList();
                 // An empty page keeps the previous cursor.
-                if (!CommonUtil.isEmpty(list)) {
+                if (!isFromSearch && !CommonUtil.isEmpty(list)) {
                     FansUserInfo lastInfo = list.get(list.size() - 1);
                     timeLine = lastInfo.getAttendTime();
                 }
