@@ -173,14 +173,14 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
     }
 
     /**
-     * Built from the check flags in mArrayList, not from mCheckedList or mCheckMap, so only users
-     * present in the main list are counted.
+     * Built from mCheckedList, so checked users are counted whether or not they are present in the
+     * main list; each user once, as the instance mCheckMap holds.
      */
     @Override
     public ArrayList<UserInfo> getCheckModel() {
         ArrayList<UserInfo> checkList = new ArrayList<>();
-        for (UserInfo info : mArrayList) {
-            if (info.isCheck()) {
+        for (UserInfo info : mCheckedList) {
+            if (mCheckMap.get(info.getUserId()) == info) {
                 checkList.add(info);
             }
         }
@@ -222,11 +222,8 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
                 }
             }
 
-            // A user checked from search who is not loaded yet is appended, so getCheckModel and
-            // getCheckedIds still include them.
-            if (!hasData) {
-                mArrayList.add(userInfo);
-            }
+            // A user checked from search who is not loaded yet stays out of the main list;
+            // getCheckModel and getCheckedIds read mCheckedList, so they still include them.
         }
 
         // Visibility follows mCheckMap, not mCheckedList.
