@@ -284,6 +284,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
         // A null helper reports an error and leaves both lists unchanged.
         if (helper == null) {
             mOnDataStatusListener.onError();
+            mRvSpace.refreshComplete();
             return;
         }
         if (mSpaceHotInfoList == null) {
