@@ -44,13 +44,17 @@ public class PickCircleRangeAdapter extends EfficientRecyclerAdapter<M_Class> {
 
 
     /**
-     * Select-all adds every listed item that is missing. Deselect-all empties the map. The
+     * Select-all adds every listed item that is missing, except the personal space, which it
+     * drops. Deselect-all empties the map. The
      * listener is always told afterwards, so it must not be null.
      */
     public void select(boolean isSelectAll) {
         if (isSelectAll) {
             for (M_Class mClass : getObjects()) {
-                if (!mSelectedMap.containsKey(mClass.getClassid())) {
+                // the personal space cannot be selected together with other ranges
+                if (8 == ConvertUtil.toInt(mClass.getType())) {
+                    mSelectedMap.remove(mClass.getClassid());
+                } else if (!mSelectedMap.containsKey(mClass.getClassid())) {
                     mSelectedMap.put(mClass.getClassid(), mClass);
                 }
             }
