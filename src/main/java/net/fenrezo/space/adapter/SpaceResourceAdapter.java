@@ -140,6 +140,9 @@ public class SpaceResourceAdapter extends XLBaseAdapter<SpaceResourceModel, XLBa
             ImageManager.bindImage(mIvIcon, model.getSpaceResourceDetail().getSmallUrl(), option);
 
             // 是否展开
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             expand(model.isExpand());
 
             mIvExpand.setOnClickListener(new View.OnClickListener() {
