@@ -150,6 +150,7 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
             return;
         }
         mSpaceCloseView.setVisibility(View.GONE);
+        mXLRecyclerView.setVisibility(View.VISIBLE);
         if (canLook()) {
             mSpaceNotJoinView.setVisibility(View.GONE);
             getActivityMy(mType);
@@ -256,6 +257,7 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
                 // Must run after handleDataSuccess, which updates the adapter data the cursor is
                 // read from. An empty page keeps the previous cursor.
                 if (result.getWrapper() != null && !CommonUtil.isEmpty(result.getWrapper().getActivity())) {
+                    mHeadView.setVisibility(View.VISIBLE);
 
                     // Next page starts after the last loaded item; e.g. a last createTime of 1500
                     // gives "1500".
