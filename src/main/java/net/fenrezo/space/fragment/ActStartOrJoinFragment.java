@@ -103,7 +103,7 @@ public class ActStartOrJoinFragment extends XLBaseFragment implements BaseQuickA
                 List<M_ActivityBean> activities = new ArrayList<>();
                 // A null wrapper still passes an empty list, so the helper can show its empty or
                 // end state.
-                if (response.getWrapper() != null) {
+                if (response.getWrapper() != null && response.getWrapper().getActivity() != null) {
                     activities.addAll(response.getWrapper().getActivity());
                 }
                 mHelper.handleDataSuccess(activities);
