@@ -220,7 +220,7 @@ public class CircleActContentFragment extends XLBaseFragment
                     mPostDetailBean = result.getPostDetail();
                     // mWrapperBean holds the activity settings used by join, the FAB and the
                     // counters.
-                    mWrapperBean = result.getPostDetail().getPostInfo().getActivity();
+                    mWrapperBean = null != mPostDetailBean ? mPostDetailBean.getPostInfo().getActivity() : mWrapperBean;
                     // The header is only bound when the detail is present.
                     if (null != mPostDetailBean) {
                         actView.bindData(result.getPostDetail());
