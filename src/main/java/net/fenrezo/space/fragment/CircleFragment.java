@@ -974,7 +974,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                     break;
                 case RESULT_TO_VOTE:
                     if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                        mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                        data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                     }
                     data.putExtra(TYPE_MARK, mMark);
                     data.putExtra(IS_MAIN_PAGE, mIsMainPage);
@@ -982,7 +982,7 @@ public class CircleFragment extends BaseMainFragment implements View.OnClickList
                     break;
                 case RESULT_TO_ACTIVITY:
                     if (mCurrentCircle != null && !TextUtils.isEmpty(mCurrentCircle.circleName)) {
-                        mIntent.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
+                        data.putExtra("PARAM_CURRENT_CIRCLE", mCurrentCircle);
                     }
                     data.putExtra(TYPE_MARK, mMark);
                     data.putExtra(IS_MAIN_PAGE, mIsMainPage);
