@@ -305,20 +305,20 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
     /**
      * Turns one page of files into grid rows, putting a date title row before each file that
      * starts a new calendar day. The day is compared with the previous file in this page, or, for
-     * the first file, with the last row already in the adapter. This keeps a day that runs across
-     * a page boundary from getting a second title.
+     * the first file of a load-more page, with the last row already in the adapter. This keeps a
+     * day that runs across a page boundary from getting a second title.
      */
     private List<CircleActFileBean> convertData(RE_ActivityDetailFile.WrapperBean wrapper) {
         List<CircleActFileBean> beans = new ArrayList<>();
         for (int i = 0; i < wrapper.getFiles().size(); i++) {
             CircleActFileBean fileBean = wrapper.getFiles().get(i);
             long current = fileBean.getCreateTime();
-            // With an empty adapter, last stays 0. So the first file gets a title unless it falls
-            // on the same day as time 0.
+            // When replacing the list or with an empty adapter, last stays 0. So the first file gets
+            // a title unless it falls on the same day as time 0.
             long last = 0;
             if (i == 0) {
                 int dataSize = mAdapter.getDataSize();
-                if (dataSize > 0) {
+                if (isLoadMore && dataSize > 0) {
                     last = mAdapter.getItem(dataSize - 1).getCreateTime();
                 }
             } else {
