@@ -436,6 +436,8 @@ public class GuidanceListFragment extends BaseMainFragment
     }
 
     private void deleteGuidance(View view, final String guidanceId, final int position) {
+        final int itemPos = searchResourcePos(guidanceId);
+        final M_GuidanceResource item = itemPos >= 0 ? mAdapter.getItem(itemPos) : null;
         new XLAlertPopup.Builder(getContext(), view)
                 .setTitle(getResources().getString(R.string.circle_delete_guidance_tips_title))
                 .setContent(getResources().getString(R.string.circle_delete_guidance_tips_content))
@@ -454,9 +456,9 @@ public class GuidanceListFragment extends BaseMainFragment
                         Api.ready.guidanceDelete(guidanceId).requestV2(GuidanceListFragment.this, new ReqCallBackV2<RE_Result>() {
                             @Override
                             public void onReqSuccess(RE_Result result) {
-                                // The item is looked up by position when the response arrives, not
-                                // when the menu was tapped.
-                                EventBusManager.post(new GuidanceDeleteEvent(mAdapter.getItem(position)));
+                                // The item is looked up by resourceId when the menu was tapped, not
+                                // by position when the response arrives.
+                                EventBusManager.post(new GuidanceDeleteEvent(item));
                             }
 
                             @Override
