@@ -297,6 +297,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
                 // stays on screen.
                 if (response.getWrapper() == null) {
                     mLoadingIndicatorView.error();
+                    mCoverRefreshListener.refreshComplete();
                     return;
                 }
 
@@ -308,6 +309,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
                 dismissLoadingDlg();
+                mCoverRefreshListener.refreshComplete();
                 if (mLoadingIndicatorView == null) {
                     return;
                 }
@@ -431,6 +433,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
             mXLFragmentPagerAdapter.removeExistAll();
         }
         mViewPager.setAdapter(adapter);
+        mCurPageIndex = mViewPager.getCurrentItem();
         isNeedRebuildPage = false;
         mXLFragmentPagerAdapter = adapter;
         XLTabLayout xlTabLayout = getXLTabLayout();
@@ -487,7 +490,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
         @Override
         public boolean onRefresh(StickyRefreshListenerHelper helper) {
             // The helper is kept so that refreshComplete can end the pull-to-refresh once getSpace
-            // succeeds. Returning false leaves completion to that later call.
+            // answers. Returning false leaves completion to that later call.
             mStickyRefreshListenerHelper = helper;
             requestData();
             return false;
@@ -499,7 +502,7 @@ public class MySpaceFragment extends BaseMainFragment implements IUploadDelegate
         }
 
         /**
-         * Called from the getSpace success path after the data is bound, and does nothing if no
+         * Called when getSpace answers, whether it succeeds or fails, and does nothing if no
          * pull refresh has started.
          */
         public void refreshComplete() {
