@@ -139,10 +139,11 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
 
     @Override
     public void rollCall(int type, boolean isDataLoadSuccess) {
-        // On failure, the loading view shows the error and returns before refreshComplete is
-        // reached.
+        // On failure, the loading view shows the error, the refresh completes and the method
+        // returns.
         if (!isDataLoadSuccess) {
             mLoadingIndicatorView.error("加载数据失败", null);
+            refreshComplete();
             return;
         }
         mLoadingIndicatorView.success();
