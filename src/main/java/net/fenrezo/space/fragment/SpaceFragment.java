@@ -178,9 +178,12 @@ public class SpaceFragment extends BaseMainFragment
                         // Must be set before initAdapter. The adapter reads mRe_space lazily each
                         // time it creates a page, and the fab check just below also reads it.
                         mRe_space = re_space;
+                        if (!needAdapter && mXLFragmentPagerAdapter != null) {
+                            mXLFragmentPagerAdapter.notifyDataSetChanged();
+                        }
                         // The fab shows unless the space-level publish flag limits posting.
                         mIsShowFab = !CircleLimitHelper.isPublishCommentLimit(mRe_space.getWrapper().getIsPublish());
-                        if (mIsShowFab && mParent != null) {
+                        if (mParent != null) {
                             mParent.getFab(SpaceFragment.this).refreshFabVisual(SpaceFragment.this);
                         }
                         if (needAdapter) {
