@@ -57,7 +57,6 @@ public class M_CircleRegisterDetail {
         @Override
         public int hashCode() {
             int result = userId.hashCode();
-            result = 31 * result + (actpId != null ? actpId.hashCode() : 0);
             return result;
         }
     }
