@@ -117,9 +117,8 @@ public class ActivateEducationHelper {
                     mLlEdInputName.setVisibility(View.GONE);
                     mSpnName.setVisibility(View.VISIBLE);
                     getSummary(mActivateSpaceType.code);
-                    // getSummary may disable confirm again if its request fails or returns no
-                    // summaries.
-                    mTvConfirm.setEnabled(true);
+                    // Confirm stays disabled until getSummary returns summaries for this type.
+                    mTvConfirm.setEnabled(false);
                 }
             }
         });
@@ -180,7 +179,7 @@ public class ActivateEducationHelper {
             return;
         }
         // Disabled while the request is in flight so repeated taps cannot send duplicate requests.
-        // Both callbacks enable it again.
+        // Both callbacks enable it again, unless no custom activations remain.
         mTvConfirm.setEnabled(false);
         Api.ready.createResearchSpace(summaryId, summaryName, "", mActivateSpaceType.code).request(new ReqCallBack<ReTeacherSpace>() {
             @Override
@@ -192,7 +191,7 @@ public class ActivateEducationHelper {
                 if (TextUtils.equals("Custom", mActivateSpaceType.code)) {
                     mActivateSpaceType.num--;
                 }
-                mTvConfirm.setEnabled(true);
+                mTvConfirm.setEnabled(!TextUtils.equals("Custom", mActivateSpaceType.code) || mActivateSpaceType.num > 0);
                 mDialog.dismiss();
 
             }
@@ -216,7 +215,7 @@ public class ActivateEducationHelper {
             @Override
             public void onReqSuccess(RE_ActivateSpaceType result) {
                 mSpnType.setLoading(false);
-                mTvConfirm.setEnabled(true);
+                mTvConfirm.setEnabled(false);
                 mSpaceTypeList = result.wrapper;
                 if (!CommonUtil.isEmpty(mSpaceTypeList)) {
                     mTypeAdapter.addAll(mSpaceTypeList);
