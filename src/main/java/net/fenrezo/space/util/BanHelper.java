@@ -147,6 +147,7 @@ public class BanHelper {
                     mArgument = result.wrapper;
                     if (mArgument == null) {
                         onReqFailed("获取禁言时长失败");
+                        return;
                     }
                     initPopWindow(isNeedShow);
                 }
