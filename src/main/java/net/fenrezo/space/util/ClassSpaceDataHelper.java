@@ -183,20 +183,25 @@ public class ClassSpaceDataHelper {
     }
 
     public void checkAllJoinClass(final boolean check) {
-        // When nothing is loaded or pending, no request is sent and RollCall is not called.
-        if (CommonUtil.isEmpty(mApplys)) {
-            return;
-        }
-        StringBuilder builder = new StringBuilder();
-        for (SpaceStudent apply : mApplys) {
-            // Puts a comma before every id but the first. For example, applies 11, 12 and 13 give
-            // "11,12,13".
-            if (mApplys.indexOf(apply) != 0) {
-                builder.append(",");
+        mExecutorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                // When nothing is loaded or pending, no request is sent and RollCall is not called.
+                if (CommonUtil.isEmpty(mApplys)) {
+                    return;
+                }
+                StringBuilder builder = new StringBuilder();
+                for (SpaceStudent apply : mApplys) {
+                    // Puts a comma before every id but the first. For example, applies 11, 12 and 13 give
+                    // "11,12,13".
+                    if (mApplys.indexOf(apply) != 0) {
+                        builder.append(",");
+                    }
+                    builder.append(apply.getApplyId());
+                }
+                checkJoinClass(builder.toString(), check);
             }
-            builder.append(apply.getApplyId());
-        }
-        checkJoinClass(builder.toString(), check);
+        });
     }
 
     public void getJoinClassRecord() {
@@ -308,7 +313,7 @@ public class ClassSpaceDataHelper {
     }
 
     private static void showResultAlert(View view, String pwd) {
-        new XLAlertPopup.Builder(UIUtils.getActivity(view), view)
+        new XLAlertPopup.Builder(UIUtils.getActivityOrContext(view), view)
                 .setTitle("重置密码")
                 .setContent(String.format("密码已重置，默认密码为 %s", HtmlUtil.wrapColor(pwd, "#FF4040")))
                 .setFromHtml(true)
@@ -330,14 +335,18 @@ public class ClassSpaceDataHelper {
         Api.ready.resetPassword(student.getId()).requestV2(activity, new ReqCallBackV2<RE_ResetPassword>() {
             @Override
             public void onReqSuccess(RE_ResetPassword result) {
-                activity.dismissLoadingDlg();
+                if (activity != null) {
+                    activity.dismissLoadingDlg();
+                }
                 // The new password is shown in red through HTML in the alert.
                 showResultAlert(view, result.pwd);
             }
 
             @Override
             public void onReqFailed(String errorMessage, String errorCode) {
-                activity.dismissLoadingDlg();
+                if (activity != null) {
+                    activity.dismissLoadingDlg();
+                }
                 ToastUtil.xToast(errorMessage, "重置密码失败！");
             }
         });
