@@ -31,18 +31,17 @@ public class HeInterestSpaceDataHelper<T> {
     public void obtainHeInterestSpace(final boolean isLoadMore, final PersonalSpaceDataHelper dataHelper) {
         final PersonalSpaceDataHelper.ReqCallBack callBack = dataHelper == null ? null : dataHelper.getCallBack();
 
-        // A refresh resets the cursor. A load-more after the last page sends no request but still
-        // reports onHotSpace with true.
+        // A refresh requests the first page and moves the cursor only once it succeeds. A load-more
+        // after the last page sends no request but still reports onHotSpace with true.
         if (!isLoadMore) {
             mHasMore = true;
-            mTimeLine = null;
         } else if (!mHasMore) {
             if (callBack != null) {
                 callBack.onHotSpace(dataHelper, true);
             }
             return;
         }
-        Api.ready.attentionSpace(mTimeLine, null, mSpaceId).request(new ReqCallBack<RE_AttentionSpace>() {
+        Api.ready.attentionSpace(isLoadMore ? mTimeLine : null, null, mSpaceId).request(new ReqCallBack<RE_AttentionSpace>() {
 
             @Override
             public void onReqSuccess(RE_AttentionSpace result) {
