@@ -94,11 +94,13 @@ public class PersonalSpaceDataHelper {
      * Runs on the caller's thread and renames every matching entry in place. No callback is made.
      */
     public void changeNameById(String spaceId, String spaceName) {
-        if (CommonUtil.isEmpty(mAttentionSpace))
-            return;
-        for (SpaceInfo e : mAttentionSpace) {
-            if (TextUtils.equals(e.getId(), spaceId))
-                e.setName(spaceName);
+        synchronized (this) {
+            if (CommonUtil.isEmpty(mAttentionSpace))
+                return;
+            for (SpaceInfo e : mAttentionSpace) {
+                if (TextUtils.equals(e.getId(), spaceId))
+                    e.setName(spaceName);
+            }
         }
     }
 
@@ -136,13 +138,15 @@ public class PersonalSpaceDataHelper {
         if (null == space || CommonUtil.isZero(space.getState())) {
             return null;
         } else {
-            if (null == mAttentionSpace) {
-                mAttentionSpace = new ArrayList<>();
-            } else {
-                mAttentionSpace.clear();
-            }
-            for (ServerEducationSpace info : space.getWrapper()) {
-                mAttentionSpace.add(new SpaceInfo(info));
+            synchronized (this) {
+                if (null == mAttentionSpace) {
+                    mAttentionSpace = new ArrayList<>();
+                } else {
+                    mAttentionSpace.clear();
+                }
+                for (ServerEducationSpace info : space.getWrapper()) {
+                    mAttentionSpace.add(new SpaceInfo(info));
+                }
             }
         }
         return this;
@@ -658,10 +662,12 @@ public class PersonalSpaceDataHelper {
             info.add(new SpaceInfo(serverSpace, !LoginManager.getInstance().isSchoolManager(), isDefaultSpaceIdEmpty));
         }
         // Clear only after every entry is converted, then append. Load-more keeps earlier pages.
-        if (!isLoadMore) {
-            clearAttentionSpace();
+        synchronized (this) {
+            if (!isLoadMore) {
+                clearAttentionSpace();
+            }
+            this.mAttentionSpace.addAll(info);
         }
-        this.mAttentionSpace.addAll(info);
     }
 
     private void translateServerHotSpaceToLocal(List<ServerSpaceInfo> data, boolean isRefresh) {
