@@ -55,9 +55,10 @@ public class ReportHelper {
                 .subscribe(new Action1<CircleReportEvent>() {
                     @Override
                     public void call(CircleReportEvent circleReportEvent) {
-                        // The dialog exists only after getArgument has succeeded. Until then, and
-                        // for good if that request fails, events are dropped.
+                        // The dialog exists only after getArgument has succeeded. Until then,
+                        // events are dropped and the reason list is requested again.
                         if (mXLDialog == null) {
+                            getArgument();
                             return;
                         }
                         // These are stored before showing the dialog because uploadReport reads
@@ -138,8 +139,7 @@ public class ReportHelper {
                             initPopWindow();
                         }
 
-                        // Failure is ignored, so the dialog is never built and nothing can be
-                        // reported until prepare is called again.
+                        // Failure is ignored here; the next report event requests the list again.
                         @Override
                         public void onReqFailed(String errorMessage) {
 
