@@ -175,7 +175,9 @@ public class SpaceResourceFragmentDataHelper {
      * items.
      */
     public void loadMoreResource() {
-        page++;
+        if (mResourceRequest == null) {
+            page++;
+        }
         obtainResource();
     }
 
@@ -284,6 +286,7 @@ public class SpaceResourceFragmentDataHelper {
                 .request(new ReqCallBack<ReSpaceResourceList>() {
                     @Override
                     public void onReqSuccess(ReSpaceResourceList result) {
+                        mResourceRequest = null;
                         if (result.wrapper == null || CommonUtil.isEmpty(result.wrapper.rows)) {
                             // Paging ends only when a page comes back empty. A full final page
                             // still lets one more, empty, request be made.
@@ -298,6 +301,10 @@ public class SpaceResourceFragmentDataHelper {
 
                     @Override
                     public void onReqFailed(String errorMessage) {
+                        mResourceRequest = null;
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtil.toastBottom(XLApp.get().getApplicationContext(), TextUtils.isEmpty(errorMessage) ? "获取失败" : errorMessage);
                         if (null != mCallback) {
                             mCallback.error();
