@@ -213,6 +213,7 @@ public class ActivateEducationPopWindow extends Dialog implements View.OnClickLi
                 ToastUtil.shortShow(getContext(), "创建成功");
                 mEtTeacherSpaceName.setText("");
                 mTvEducationSubject.setText("");
+                ActivateEducationPopWindow.this.subjectId = null;
                 mEtTeacherSpacePresent.setText("");
                 dismiss();
 
