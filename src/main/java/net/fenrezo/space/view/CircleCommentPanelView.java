@@ -269,7 +269,7 @@ public class CircleCommentPanelView extends LinearLayout {
             return;
         }
         mVideoEnable = videoEnable;
-        mIvShowVideo.setVisibility(videoEnable ? VISIBLE : GONE);
+        mIvShowVideo.setVisibility(videoEnable && CommonUtil.isEmpty(mPhotoPanel.getSelectedResources()) ? VISIBLE : GONE);
 
     }
 
