@@ -49,13 +49,15 @@ public class ClassSpaceHeaderView extends LinearLayout {
     }
 
     public ClassSpaceHeaderView(Context context, AttributeSet attrs) {
-        // Unlike the one-argument constructor, this does not call init, so the child views are not
-        // inflated and the view fields stay null.
+        // Like the one-argument constructor, this calls init, so the child views are inflated and
+        // the view fields are set.
         super(context, attrs);
+        init();
     }
 
     public ClassSpaceHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
