@@ -146,6 +146,8 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                 mTvClassSpaceAgree.setOnClickListener(this);
                 mTvClassSpaceRefuse.setOnClickListener(this);
                 mIvClassSpaceMore.setVisibility(GONE);
+                mTvClassSpaceParent.setVisibility(GONE);
+                mIvMarkGraduate.setVisibility(GONE);
                 break;
             case LIST:
                 mTvClassSpaceAgree.setVisibility(GONE);
@@ -164,9 +166,10 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                 } else {
                     mTvClassSpaceParent.setVisibility(GONE);
                 }
-                // These are the same two flags showMoreOperation checks for its edit and password
-                // options.
-                if (CommonUtil.isOne(mSpaceStudent.getIsUpdateData()) || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())) {
+                // These are the same conditions showMoreOperation checks for its edit, password
+                // and leave options.
+                if (CommonUtil.isOne(mSpaceStudent.getIsUpdateData()) || CommonUtil.isOne(mSpaceStudent.getIsUpdatePwd())
+                        || (TextUtils.equals(mSpaceStudent.getSpaceType(), "WalkingClass") && LoginManager.getInstance().isTeacher())) {
                     mIvClassSpaceMore.setVisibility(VISIBLE);
                 } else {
                     mIvClassSpaceMore.setVisibility(GONE);
