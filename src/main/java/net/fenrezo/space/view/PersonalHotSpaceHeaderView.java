@@ -28,10 +28,12 @@ public class PersonalHotSpaceHeaderView extends LinearLayout {
 
     public PersonalHotSpaceHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public PersonalHotSpaceHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
