@@ -130,7 +130,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
                 // The text is fixed when tapped: status "2" names the space and mentions deleting
                 // chat records, while "1" gets the generic prompt.
                 final String desc = isFriend ? String.format("确认要取消关注“%s”，同时删除与该好友的交流记录？", mSpaceInfo.getName()) : "确定取消关注该空间？";
-                switch (mSpaceInfo.getAttentionStatus()) {
+                switch (String.valueOf(mSpaceInfo.getAttentionStatus())) {
                     case "2":
                     case "1":
                         // Statuses "1" and "2" need a menu pick and then a positive confirm. "3"
