@@ -736,10 +736,12 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
             RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(operateType, mSpaceInfo, mSpaceFromType));
         }
 
-        // Applying is allowed only when not yet joined ("0") and the space accepts applications.
-        // Taps on the pending "待审核" button fall through with no effect.
+        // Applying is allowed only when neither joined ("1", "2") nor pending ("4") and the space
+        // accepts applications. Taps on the pending "待审核" button fall through with no effect.
         if (v == mTvGoApply
-                && CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "0")
+                && !CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "1")
+                && !CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "2")
+                && !CommonUtil.equals(mSpaceInfo.getAttentionStatus(), "4")
                 && mSpaceInfo.isCanApply()) {
             doApply(mSpaceInfo);
         }
