@@ -76,6 +76,7 @@ public class RenamePopWindow extends XLDialog implements View.OnClickListener {
             dismiss();
         } else if (view == mTvConfirm) {
             final String nowName = mEtSpaceResourceName.getText().toString();
+            final SpaceResourceModel renamedModel = mSpaceResourceModel;
             // TextUtils.equals accepts nulls. An unchanged name sends no request and just closes.
             if (!TextUtils.equals(nowName, mSpaceResourceModel.getName())) {
                 //请求接口保存到服务器
@@ -84,7 +85,7 @@ public class RenamePopWindow extends XLDialog implements View.OnClickListener {
                     public void onReqSuccess(RE_Result result) {
                         // The local model changes only after the server accepts the name. The
                         // event then lets lists redraw.
-                        mSpaceResourceModel.getSpaceResourceDetail().setFileName(nowName);
+                        renamedModel.getSpaceResourceDetail().setFileName(nowName);
                         //UI层刷新,发送event通知
                         EventBusManager.post(new SpaceResourceUpdateEvent());
                     }
