@@ -92,8 +92,11 @@ public class SpaceForbiddenView extends FrameLayout {
     }
 
     private void animShow() {
-        // Repeated checks don't restart the fade-in. While a fade-out is still running the view is
-        // VISIBLE, so this returns without fading back in.
+        // Repeated checks don't restart the fade-in. A running fade-out is cancelled first, which
+        // sets the view GONE, so the fade-in starts again.
+        if (mAnimHide.isRunning()) {
+            mAnimHide.cancel();
+        }
         if (getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
             mAnimShow.start();
