@@ -156,7 +156,7 @@ public class CircleActView extends LinearLayout {
     /**
      * The admin check comes first. Join status "1" collapses the detail block; "2", "3" and any
      * other value leave it expanded. getJoinStatus must be non-null when the user is not admin.
-     * Each show* helper writes a status back, so a "2" becomes "3" after one pass.
+     * Each show* helper writes its status back to the bean.
      */
     private void setStatus() {
         if (m_activityBean != null) {
@@ -195,7 +195,7 @@ public class CircleActView extends LinearLayout {
         mTvStatus.setVisibility(View.VISIBLE);
         mTvStatus.setText("审核中");
         mTvStatus.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_clock_gray, 0, 0, 0);
-        m_activityBean.setJoinStatus("3");
+        m_activityBean.setJoinStatus("2");
     }
 
     public void showJoined() {
