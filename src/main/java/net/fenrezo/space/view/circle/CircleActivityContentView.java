@@ -97,6 +97,9 @@ public class CircleActivityContentView extends LinearLayout {
                     //待审核
                     mTvCheck.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_grey_clock, 0, 0, 0);
                     mTvCheck.setText("待审核");
+                } else {
+                    mTvCheck.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    mTvCheck.setText("");
                 }
             }
         }
