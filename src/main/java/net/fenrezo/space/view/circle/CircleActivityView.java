@@ -37,6 +37,9 @@ public class CircleActivityView extends CircleItemView {
     ImageView mImageView;
 
     private View contentView;
+    private android.view.ViewGroup.LayoutParams mDefaultContentParams;
+    private android.graphics.drawable.Drawable mDefaultContentBackground;
+    private android.view.ViewGroup.LayoutParams mDefaultImageParams;
 
     public CircleActivityView(Context context) {
         super(context);
@@ -63,6 +66,9 @@ public class CircleActivityView extends CircleItemView {
         mTvCheck = (TextView) contentView.findViewById(R.id.tv_check_detail);
         mImageView = (ImageView) contentView.findViewById(R.id.iv_act);
         mContentContainer.addView(contentView);
+        mDefaultContentParams = contentView.getLayoutParams();
+        mDefaultContentBackground = contentView.getBackground();
+        mDefaultImageParams = mImageView.getLayoutParams();
     }
 
     @Override
@@ -77,7 +83,10 @@ public class CircleActivityView extends CircleItemView {
             layoutParams.setMargins(DIP_12, DIP_12, DIP_12, 0);
             contentView.setBackgroundResource(R.drawable.selector_round_square_space);
             contentView.setLayoutParams(layoutParams);
+            mImageView.setLayoutParams(mDefaultImageParams);
         } else {
+            contentView.setBackgroundDrawable(mDefaultContentBackground);
+            contentView.setLayoutParams(mDefaultContentParams);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(120));
             layoutParams.setMargins(DIP_12, DisplayUtil.dip2px(8f), DIP_12, 0);
             mImageView.setLayoutParams(layoutParams);
@@ -85,6 +94,12 @@ public class CircleActivityView extends CircleItemView {
         // Layout has already been applied above when this returns for a null activity.
         M_ActivityBean activity = postInfo.getActivity();
         if (activity == null) {
+            mImageView.setImageDrawable(null);
+            mTvTopic.setText("");
+            mTvTime.setText("");
+            mTvAddress.setText("");
+            mTvJoin.setText("");
+            contentView.setOnClickListener(null);
             return;
         }
         if (!TextUtils.isEmpty(activity.getPicture())) {
