@@ -72,7 +72,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
         if (!TextUtils.isEmpty(postInfoBean.getEvaCount())) {
             ((TextView) findViewById(R.id.tv_eva_count)).setText(String.format("%s条评论", postInfoBean.getEvaCount()));
         }
-        // The like control is bound only when the login user may praise. Otherwise a tap just
+        // The like control's listener is set only when the login user may praise. Otherwise a tap just
         // shows a toast. Passing this as the last argument enables the praise-user list, and
         // passing null disables it.
         if (postInfoBean.isPraByLoginUser()) {
@@ -83,6 +83,7 @@ public class CircleLikeEvaluationView extends RelativeLayout implements View.OnC
                 likeTextView.setTextPadding(0, y, y * 2, y);
             }
         } else {
+            likeTextView.bindData(CommonUtil.isNotZero(postInfoBean.getIsPraise()), ConvertUtil.toIntForServer(postInfoBean.getPraiseCount()));
             likeTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
