@@ -361,6 +361,7 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
             }
             mOperateViewTouchRect.setEmpty();
             mTvOperate.getHitRect(mOperateViewTouchRect);
+            ((ViewGroup) getParent()).offsetDescendantRectToMyCoords((View) mTvOperate.getParent(), mOperateViewTouchRect);
             mOperateViewTouchRect.inset(dx, dy);
 
             mTouchDelegate.onBoundChanged();
