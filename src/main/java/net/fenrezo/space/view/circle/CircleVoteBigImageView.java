@@ -62,6 +62,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
     }
 
     public void bindData(@NonNull M_Resource voteImage, BaseCircleVoteItemView.OnVoteClickListener onVoteClickListener, int voteType) {
+        mIvBigImage.setTag(R.id.image_tag, null);
         if (voteType == 2) {
             bindHorizontal(voteImage, onVoteClickListener);
         } else {
@@ -83,6 +84,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
             ImageManager.bindImage(mIvBigImage, voteImage.getUrl(), option);
             bindListener(voteImage, onVoteClickListener);
         } else {
+            mIvBigImage.setOnClickListener(null);
             mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
         }
     }
@@ -123,7 +125,9 @@ public class CircleVoteBigImageView extends RelativeLayout {
 
                 @Override
                 public void onFail() {
-                    mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
+                    if (voteImage.getUrl().equals(mIvBigImage.getTag(R.id.image_tag))) {
+                        mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
+                    }
                 }
             });
             bindListener(voteImage, onVoteClickListener);
