@@ -65,13 +65,15 @@ public class SpaceBackgroundView extends RelativeLayout implements View.OnClickL
                         mImageViewBg.setImageResource(R.mipmap.bg_main_new);
                     } else {
                         mImageViewBg.setImageBitmap(bitmap);
-                        // Pins the cover to the height it had when the bitmap arrived, so the new
-                        // bitmap does not resize it. getMeasureBgHeight stays 0 until a banner
-                        // loads with a non-zero height.
+                        // Pins the cover to the height it had when the bitmap arrived, if it has
+                        // been laid out, so the new bitmap does not resize it. getMeasureBgHeight
+                        // stays 0 until a banner loads with a non-zero height.
                         mMeasureHeight = mImageViewBg.getHeight();
-                        LayoutParams layoutParams = (LayoutParams) mImageViewBg.getLayoutParams();
-                        layoutParams.height = mMeasureHeight;
-                        mImageViewBg.setLayoutParams(layoutParams);
+                        if (mMeasureHeight > 0) {
+                            LayoutParams layoutParams = (LayoutParams) mImageViewBg.getLayoutParams();
+                            layoutParams.height = mMeasureHeight;
+                            mImageViewBg.setLayoutParams(layoutParams);
+                        }
                     }
                 }
 
