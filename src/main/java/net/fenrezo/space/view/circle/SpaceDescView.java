@@ -101,9 +101,11 @@ public class SpaceDescView extends LinearLayout implements View.OnClickListener 
 
     public void bindData(Re_Space re_space, boolean hideContent, boolean hideFocus) {
         bindData(re_space, hideContent);
-        // This runs after the full bind, so it overrides the "Person" case, which makes the focus
-        // entry visible.
-        mLinearLayoutFocus.setVisibility(GONE);
+        // This runs after the full bind, so when hideFocus is set it overrides the "Person" case,
+        // which makes the focus entry visible.
+        if (hideFocus) {
+            mLinearLayoutFocus.setVisibility(GONE);
+        }
     }
 
     private Re_Space mRe_space;
@@ -275,6 +277,7 @@ public class SpaceDescView extends LinearLayout implements View.OnClickListener 
                         type = 3;
                         break;
                 }
+                mTextView.setVisibility(VISIBLE);
                 switch (type) {
                     case 0:
                         if (!TextUtils.isEmpty(wapper.getWorkSpace())) {
@@ -303,7 +306,6 @@ public class SpaceDescView extends LinearLayout implements View.OnClickListener 
 
                 mTextViewDuty.setVisibility(VISIBLE);
                 mTextViewDuty.setText(wapper.getIdentityName());
-                mTextView.setVisibility(VISIBLE);
                 break;
 
         }
