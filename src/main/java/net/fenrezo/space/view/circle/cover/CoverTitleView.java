@@ -176,6 +176,7 @@ public class CoverTitleView extends RelativeLayout {
                     leftIconId = R.mipmap.sp_people_apply_gray_prohibit;
                     joinText = "暂不能加入";
                     mTvJoin.setBackgroundColor(Color.WHITE);
+                    mTvJoin.setTextColor(ContextCompat.getColor(mTvJoin.getContext(), R.color.color757575));
                 } else {
                     rightIconId = 0;
                     leftIconId = R.mipmap.sp_people_apply_white_plus;
