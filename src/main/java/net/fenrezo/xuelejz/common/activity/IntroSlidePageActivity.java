@@ -2,7 +2,6 @@ package net.fenrezo.xuelejz.common.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
@@ -17,10 +16,9 @@ public class IntroSlidePageActivity extends AppIntro2 {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        // Registered only in this PersistableBundle overload of onCreate, and removed again in
-        // onDestroy.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered in onCreate, and removed again in onDestroy.
         ActivityCollector.addActivity(this);
     }
 
