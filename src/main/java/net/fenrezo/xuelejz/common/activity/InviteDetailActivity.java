@@ -101,7 +101,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
         // comes from funType rather than the message.
         if (TextUtils.isEmpty(inboxId)) {
             bindData();
-            setActionBarTitle(mMessage.getFunctionType());
+            setActionBarTitle(mMessage == null ? null : mMessage.getFunctionType());
         } else {
             getMessageDetail(funType, inboxId);
             setActionBarTitle(funType);
@@ -116,10 +116,12 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
      */
     private void setActionBarTitle(String type) {
         String title = null;
-        if (type.equals("251")) {
-            spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+        if ("251".equals(type)) {
+            if (mMessage != null) {
+                spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+            }
             title = "邀请主创成员";
-        } else if (type.equals("301")) {
+        } else if ("301".equals(type)) {
             title = "邀请家长";
         }
         mXLActionbarLayout.setTitle(title);
@@ -181,6 +183,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
+                dismissLoadingDlg();
                 ToastUtil.xToast(errorCode, "请求失败");
             }
         });
@@ -242,12 +245,13 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
 
     @Override
     public void onClick(View v) {
+        String messageType = mMessage == null ? null : mMessage.getFunctionType();
         switch (v.getId()) {
             case R.id.btn_agree_invite:
                 // "251" is tested before "301", so a chief invite wins if either funType or the
                 // message's own type says "251". Any other type makes the button do nothing.
-                if (!"251".equals(funType) && !"251".equals(mMessage.getFunctionType())) {
-                    if ("301".equals(funType) || "301".equals(mMessage.getFunctionType())) {
+                if (!"251".equals(funType) && !"251".equals(messageType)) {
+                    if ("301".equals(funType) || "301".equals(messageType)) {
                         doFamilyInvite(getNotifyId(), TYPE_AGREE);
                     }
                 } else {
@@ -257,9 +261,9 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
             case R.id.btn_deny_invite:
                 // Same routing as agree: chief invite first, then parent invite, otherwise no
                 // request.
-                if ("251".equals(funType) || "251".equals(mMessage.getFunctionType())) {
+                if ("251".equals(funType) || "251".equals(messageType)) {
                     doChiefInvite(spaceId, TYPE_DENY, getNotifyId());
-                } else if ("301".equals(funType) || "301".equals(mMessage.getFunctionType())) {
+                } else if ("301".equals(funType) || "301".equals(messageType)) {
                     doFamilyInvite(getNotifyId(), TYPE_DENY);
                 }
                 break;
@@ -279,6 +283,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
                     return;
                 }
                 mMessage = messageList.get(0);
+                mLoadingIndicator.success();
                 ImageManager.bindImage(mIvHead, mMessage.getIcon());
                 if (!CommonUtil.isEmpty(mMessage.getTitle())) {
                     mTvName.setText(mMessage.getTitle().get(0).getContext());
@@ -300,10 +305,15 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
     }
 
     /**
-     * Reload only rebinds the message already held. It does not repeat the network request.
+     * Reload repeats the network request when an inbox id is present; otherwise it rebinds the
+     * message already held.
      */
     @Override
     public void onErrorReLoadData() {
+        if (!TextUtils.isEmpty(inboxId)) {
+            getMessageDetail(funType, inboxId);
+            return;
+        }
         bindData();
     }
 
