@@ -154,6 +154,7 @@ public class ParentResultMagicActivity extends MagicWorkResultActivity {
         answerEntity.setAnswers(maUserAnswerOptions);
 
         int qType = ConvertUtil.toIntForServer(answerEntity.getType());
+        if (dto.answers != null)
         for (ChallengeAnswerDTO answer : dto.answers) {
             if (qType == 3 || CommonUtil.isOne(answer.isStuans)) {
                 if (qType == 3) {
