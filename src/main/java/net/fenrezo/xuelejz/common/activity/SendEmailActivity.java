@@ -108,6 +108,14 @@ public class SendEmailActivity extends XLBaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timecount != null) {
+            timecount.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
