@@ -76,6 +76,9 @@ public class SimplePassWordActivity extends XLBaseActivity implements TextWatche
     }
 
     private void restPassword() {
+        if (TextUtils.isEmpty(mEtResetPassword.getText().toString())) {
+            return;
+        }
         // The mismatch check comes before the loading dialog, so no request is sent and no dialog
         // is left open when the passwords differ.
         if (!TextUtils.equals(mEtResetPassword.getText().toString(), mEtResetPasswordSure.getText().toString())) {
