@@ -61,7 +61,9 @@ public class IntroSingleImageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mLayoutResId = getArguments().getInt(PARAM_LAYOUT);
-            mImageResId = getArguments().getInt(PARAM_IMAGE_RES);
+            if (getArguments().containsKey(PARAM_IMAGE_RES)) {
+                mImageResId = getArguments().getInt(PARAM_IMAGE_RES);
+            }
         }
     }
 
