@@ -43,9 +43,7 @@ public class TokenExpiredHandler extends BaseTokenExpiredHandler {
     }
 
     public void start() {
-        if (mPermissionHelper == null) {
-            mPermissionHelper = new EducationVipHelper();
-        }
+        createHelper();
         mPermissionHelper.start();
     }
 
