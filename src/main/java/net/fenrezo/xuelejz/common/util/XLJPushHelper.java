@@ -1,5 +1,6 @@
 package net.fenrezo.xuelejz.common.util;
 
+import android.app.Notification;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
@@ -36,8 +37,8 @@ public class XLJPushHelper {
         // 设置通知栏样式
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(XLApp.get().getApplicationContext());
         builder.statusBarDrawable = statusBarIcon;
-        // Applied as-is from the constant; it is not built from named flags here.
-        builder.notificationFlags = 23;
+        // Built from named flags: dismissable on tap, with lights.
+        builder.notificationFlags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 
         try {
             // Exceptions from registering the builder are printed and swallowed, so init still
