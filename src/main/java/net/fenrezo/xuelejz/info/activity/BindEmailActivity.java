@@ -95,13 +95,13 @@ public class BindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     /**
      * 发送邮件请求
      */
-    private void sendEmail(String bind_email) {
+    private void sendEmail(final String bind_email) {
         displayLoadingDlg("发送中...");
         Api.ready.bindEmail(bind_email)
                 .request(new ReqCallBack<RE_Result>() {
@@ -111,10 +111,10 @@ public class BindEmailActivity extends XLBaseActivity {
                         showToast("发送邮件成功");
                         // The address is saved under "bindemail" only after the server reports
                         // that the send succeeded.
-                        SettingUtil.setSpAsString("bindemail", BindEmailActivity.this.bind_email.getText().toString());
-                        // The activation screen gets the field's current text and starts its own
+                        SettingUtil.setSpAsString("bindemail", bind_email);
+                        // The activation screen gets the address that was sent and starts its own
                         // 60-second resend cooldown.
-                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, BindEmailActivity.this.bind_email.getText().toString());
+                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email);
                     }
 
                     @Override
