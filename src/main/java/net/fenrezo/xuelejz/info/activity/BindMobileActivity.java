@@ -166,6 +166,7 @@ public class BindMobileActivity extends XLBaseActivity {
                             // RESULT_FIRST_USER, not RESULT_OK, is the success code the caller
                             // receives. The back button returns RESULT_CANCELED.
                             setResult(RESULT_FIRST_USER);
+                            timeCount.cancel();
                             finish();
                     }
 
