@@ -82,7 +82,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     /**
@@ -96,9 +96,9 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                     public void onReqSuccess(RE_Result result) {
                             dismissLoadingDlg();
                             showToast("发送邮件成功");
-                            // Opens the activation screen with the field's current text. Unlike
+                            // Opens the activation screen with the field's current trimmed text. Unlike
                             // BindEmailActivity, nothing is saved to settings here.
-                            BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, ChangeBindEmailActivity.this.bind_email.getText().toString());
+                            BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, ChangeBindEmailActivity.this.bind_email.getText().toString().trim());
                     }
 
                     @Override
