@@ -186,6 +186,14 @@ public class MobileActivity extends XLBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timecount != null) {
+            timecount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class so ticks can update getCode; the button is locked while counting.
      */
