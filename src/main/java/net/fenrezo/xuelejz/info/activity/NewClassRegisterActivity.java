@@ -104,6 +104,8 @@ public class NewClassRegisterActivity extends XLBaseActivity {
      * it to false, so next() cannot leave step 1 until the latest request has passed.
      */
     private boolean mClassCodeVarify = false;
+    private int mAreaRequestSeq;
+    private int mValidateSeq;
     TimePickerView mDatePickerView;
 
     /**
@@ -242,10 +244,14 @@ public class NewClassRegisterActivity extends XLBaseActivity {
      */
     private void getArea(String areaId, final ArrayAdapter<RE_Area.AreaListBean> adapter, final MaterialBetterSpinner spinner) {
         spinner.setLoading(true);
+        final int seq = ++mAreaRequestSeq;
         Api.ready.getArea(areaId).request(new ReqCallBack<RE_Area>() {
             @Override
             public void onReqSuccess(RE_Area result) {
                 spinner.setLoading(false);
+                if (seq != mAreaRequestSeq) {
+                    return;
+                }
                 adapter.clear();
                 if (result.areaList != null) {
                     adapter.addAll(result.areaList);
@@ -261,10 +267,14 @@ public class NewClassRegisterActivity extends XLBaseActivity {
 
     private void getSchool(String areaId) {
         mSpnSchool.setLoading(true);
+        final int seq = ++mAreaRequestSeq;
         Api.ready.getSchool(areaId).request(new ReqCallBack<RE_School>() {
             @Override
             public void onReqSuccess(RE_School result) {
                 mSpnSchool.setLoading(false);
+                if (seq != mAreaRequestSeq) {
+                    return;
+                }
                 mSchoolAdapter.clear();
                 if (result.schoolList != null) {
                     mSchoolAdapter.addAll(result.schoolList);
@@ -323,14 +333,21 @@ public class NewClassRegisterActivity extends XLBaseActivity {
     private void validateClass(String classCode, String classId, String schoolId) {
         // Reset before the request so that next() blocks while the answer is pending.
         mClassCodeVarify = false;
+        final int seq = ++mValidateSeq;
         Api.ready.validateClass(classCode, classId, schoolId).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
+                if (seq != mValidateSeq) {
+                    return;
+                }
                 mClassCodeVarify = true;
             }
 
             @Override
             public void onReqFailed(String errorMsg) {
+                if (seq != mValidateSeq) {
+                    return;
+                }
                 mClassCodeVarify = false;
                 // A message naming the class code ("班级码") goes onto the class spinner, and next()
                 // then stops at its error check. Any other failure, including an empty message,
