@@ -68,6 +68,12 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
             if (!TextUtils.isEmpty(strFamilyTies)) {
                 mFamilyTies = JsonUtil.jsonToObject(strFamilyTies, M_FamilyTies.class);
             }
+        } else {
+            mStudentId = getIntent().getStringExtra(STUDENT_ID);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                mFamilyTies = (M_FamilyTies) extras.get(FAMILY_TIES);
+            }
         }
     }
 
@@ -124,12 +130,16 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
             mSwitchProgressBar.setPreText(getResources().getString(R.string.invite_pre_process), false);
             mSwitchProgressBar.setNextText(getResources().getString(R.string.invite_next_process), true);
         } else if (mCurrentFragment instanceof InviteUserIdVerifyFragment) {
+            SoftKeyboardUtil.hideSoftKeyboard(this, rootView);
             InviteInputFragment fragment = findFragmentByTag(InviteInputFragment.TAG);
             if (fragment == null) {
                 fragment = InviteInputFragment.newInstance(mFamilyTies != null ? mFamilyTies.getRelativeName() : null);
             }
             mCurrentFragment = fragment;
             push(mCurrentFragment, InviteInputFragment.TAG);
+            mSwitchProgressBar.bindValues(1, 3);
+            mSwitchProgressBar.setPreText(getResources().getString(R.string.invite_pre_process), false);
+            mSwitchProgressBar.setNextText(getResources().getString(R.string.invite_next_process), true);
         }
     }
 
