@@ -156,7 +156,7 @@ public class InviteInputFragment extends XLBaseFragment {
             return false;
         }
 
-        if (!verifyCodeEdit.getText().toString().toLowerCase().equals(code.getCode().toLowerCase())) {
+        if (code == null || !verifyCodeEdit.getText().toString().toLowerCase().equals(code.getCode().toLowerCase())) {
             verifyCodeEdit.requestFocus();
             ToastUtil.xToast(R.string.login_code_error);
             return false;
@@ -182,11 +182,12 @@ public class InviteInputFragment extends XLBaseFragment {
     // 创建验证码
     protected void createVerificationCode(final String chars, final ImageView imageView) {
         new XLTask<Bitmap>() {
+            private Code mNewCode;
 
             @Override
             protected Bitmap doInBackground() {
-                code = Code.getInstance();
-                return code.createBitmap(chars);
+                mNewCode = Code.getInstance();
+                return mNewCode.createBitmap(chars);
             }
 
             @Override
@@ -194,6 +195,7 @@ public class InviteInputFragment extends XLBaseFragment {
                 if (task == null) {
                     return;
                 }
+                code = mNewCode;
                 imageView.setImageBitmap(task);
             }
         }.execute();
