@@ -168,7 +168,15 @@ public class InviteSmsVerifyFragment extends XLBaseFragment {
     }
 
     public String getSmsCode() {
-        return mSmsVerifyCodeEdit.getText().toString();
+        return mSmsVerifyCodeEdit.getText().toString().trim();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void setData(String relativeName, String targetUserId, String userHead, String studentId,String company,String province) {
