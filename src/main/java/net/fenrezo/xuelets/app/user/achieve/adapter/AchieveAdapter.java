@@ -76,15 +76,23 @@ public class AchieveAdapter extends XLBaseAdapter<Achieve, XLBaseViewHolder> {
             ivShowFlag.setVisibility(View.GONE);
         }
 
-        // Loads asynchronously. On failure the row falls back to the default medal.
+        // Loads asynchronously. On failure the row falls back to the default medal. The view is
+        // tagged with its current item so a late result for a recycled row is ignored.
+        mIvAchieveMedal.setTag(R.id.iv_achieve_medal, item);
         ImageManager.loadDrawable(mContext, item.getBigIcon(), new ILoadingCallback() {
             @Override
             public void onSuccess(Drawable errorDrawable, Bitmap bitmap) {
+                if (mIvAchieveMedal.getTag(R.id.iv_achieve_medal) != item) {
+                    return;
+                }
                 mIvAchieveMedal.setImageBitmap(bitmap);
             }
 
             @Override
             public void onFail() {
+                if (mIvAchieveMedal.getTag(R.id.iv_achieve_medal) != item) {
+                    return;
+                }
                 mIvAchieveMedal.setImageResource(R.mipmap.icon_defualt_achieve_middle);
             }
         });
