@@ -126,7 +126,7 @@ public class HomePageUtil {
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doTodaySignIn(context, btnSignIn, helper);
+                doTodaySignIn(context, btnSignIn, helper, adapter);
             }
         });
         xlDialog.findViewById(R.id.iv_sign_in_close).setOnClickListener(new View.OnClickListener() {
@@ -185,6 +185,11 @@ public class HomePageUtil {
 
     public static void doTodaySignIn(final XLBaseActivity activity, final ProgressLoadingButton
             btnSignIn, final XLRecyclerViewHelper helper) {
+        doTodaySignIn(activity, btnSignIn, helper, null);
+    }
+
+    private static void doTodaySignIn(final XLBaseActivity activity, final ProgressLoadingButton
+            btnSignIn, final XLRecyclerViewHelper helper, final SignInAdapter adapter) {
 
         // Taps are ignored while a sign-in request is in flight. Both callbacks call stopLoading,
         // and the button stays locked if either skips it.
@@ -198,6 +203,10 @@ public class HomePageUtil {
                 btnSignIn.stopLoading();
                 // The sign-in response carries the refreshed detail, so the dialog updates without
                 // a second query.
+                if (adapter != null) {
+                    adapter.setSignedDays(reResult.wrapper.day);
+                    adapter.setTodaySigned(reResult.wrapper.isTodaySigned());
+                }
                 updateSignInDialogUi(btnSignIn, helper, reResult.wrapper);
                 // 签到成功之后隐藏红点
                 RedPointManager.getInstance().disableAndUpdateRedNode("R_SIGN");
