@@ -412,7 +412,7 @@ public class HomePageTraceAdapter extends XLBaseAdapter<TraceDTO, XLBaseViewHold
     /**
      * Input is an epoch-millisecond string compared against the server time. The result is the
      * largest whole unit, truncated: 90 minutes gives "1小时", and 1 day 23 hours gives "1天". A time
-     * that is not later than now gives "0秒", so the result is never empty.
+     * that is less than one second later than now gives an empty string.
      */
     private String leftTimeToFriendStr(String endTime) {
         long timestamp = ConvertUtil.toLong(endTime);
@@ -435,7 +435,7 @@ public class HomePageTraceAdapter extends XLBaseAdapter<TraceDTO, XLBaseViewHold
                 return sec + "秒";
             }
         }
-        return "0秒";
+        return "";
     }
 
     private void convertExamComplete(XLBaseViewHolder holder, TraceDTO item, boolean isOnLine) {
