@@ -756,6 +756,9 @@ public class IndexHomePageTrackFragment extends XLBaseEventBusFragment implement
             return;
         }
 
+        if (paramMap == null) {
+            return;
+        }
         //是否为线下考试
         boolean isOffExam = CommonUtil.equals(paramMap.mark, String.valueOf(2));
 
