@@ -55,6 +55,14 @@ public class BindEmailActivateActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
         bind_email = getIntent().getStringExtra("bind_email");
     }
