@@ -84,7 +84,7 @@ public class BindEmailActivity extends XLBaseActivity {
     }
 
     private void emailPull() {
-        sendEmail(bind_email.getText().toString());
+        sendEmail(bind_email.getText().toString().trim());
     }
 
     private void sendEmail(String sendEmail) {
@@ -99,8 +99,8 @@ public class BindEmailActivity extends XLBaseActivity {
                         showToast("发送邮件成功");
                         // The address is saved under "bindemail" only after the server accepts the
                         // send. The activation screen then opens with request code 0.
-                        SettingUtil.setSpAsString("bindemail", bind_email.getText().toString());
-                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString());
+                        SettingUtil.setSpAsString("bindemail", bind_email.getText().toString().trim());
+                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString().trim());
                     }
 
                     @Override
