@@ -72,6 +72,14 @@ public class BindMobileActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
         mMobile = getIntent().getStringExtra(PARAM_MOBILE);
     }
