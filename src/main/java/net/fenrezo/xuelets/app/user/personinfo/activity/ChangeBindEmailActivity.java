@@ -67,7 +67,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
             if (UIUtils.isTextViewEmpty(bind_email)) {
                 ToastUtil.xToast("请输入邮箱地址");
             } else {
-                // Trimmed only for validation, so surrounding spaces do not fail the pattern
+                // Trimmed so surrounding spaces do not fail the pattern
                 // check.
                 String bindEmail = bind_email.getText().toString().trim();
                 if (!isEmail(bindEmail)) {
@@ -85,20 +85,20 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
      * Reads the field again at send time instead of reusing the validated string.
      */
     private void emailPull() {
-        String emailName = bind_email.getText().toString();
+        String emailName = bind_email.getText().toString().trim();
         sendEmail(emailName);
     }
 
-    private void sendEmail(String emailName) {
+    private void sendEmail(final String emailName) {
         displayLoadingDlg("发送中...");
-        // On success the activation screen is opened with the address in the field, so the user
+        // On success the activation screen is opened with the sent address, so the user
         // can confirm it there.
         Api.ready.bindEmail(emailName).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
                 showToast("发送邮件成功");
-                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email.getText().toString());
+                BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, emailName);
             }
 
             @Override
