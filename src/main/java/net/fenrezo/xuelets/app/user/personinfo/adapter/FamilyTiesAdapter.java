@@ -42,6 +42,11 @@ public class FamilyTiesAdapter extends XLBaseAdapter<M_FamilyTies, XLBaseViewHol
         TextView tv_name = (TextView) helper.getView(R.id.relative_name);
         TextView tv_user_name = (TextView) helper.getView(R.id.user_name);
         TextView tvReinvite = (TextView) helper.getView(R.id.reinvite);
+        Object oldTimer = tvReinvite.getTag(R.id.reinvite);
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+        }
+        tvReinvite.setTag(R.id.reinvite, null);
         TextView statusInviteV = (TextView) helper.getView(R.id.status_invite);
         ImageView ivMore = (ImageView) helper.getView(R.id.iv_3_dot);
 
@@ -161,6 +166,11 @@ public class FamilyTiesAdapter extends XLBaseAdapter<M_FamilyTies, XLBaseViewHol
 
         if (null != timer) {
             // Only rows with a running countdown are tracked.
+            WeakReference<CountDownTimer> oldRef = mTimerMap.get(item.getEventId());
+            if (CommonUtil.isRefNotNull(oldRef)) {
+                oldRef.get().cancel();
+            }
+            tvReinvite.setTag(R.id.reinvite, timer);
             mTimerMap.put(item.getEventId(), new WeakReference<>(timer));
         }
     }
