@@ -71,6 +71,7 @@ public class MainMyInfoAdapter extends XLBaseAdapter<MainMyInfoHelper.Item, XLBa
             View viewBlock = holder.getView(R.id.view_block);
             if (position == getDataSize() - 1) {
                 viewSplitLine.setVisibility(View.GONE);
+                viewBlock.setVisibility(View.GONE);
             } else if (item.group == getData().get(position + 1).group) {
                 viewSplitLine.setVisibility(View.VISIBLE);
                 viewBlock.setVisibility(View.GONE);
