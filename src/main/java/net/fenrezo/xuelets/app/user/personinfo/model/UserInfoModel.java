@@ -48,7 +48,7 @@ public class UserInfoModel {
     }
 
     public static String hideEmail(String email) {
-        if (email != null) {
+        if (email != null && email.contains("@")) {
             int charCount = email.substring(0, email.indexOf("@")).length();
             char[] temp = new char[charCount];
             for (int i = 0; i < charCount; i++) {
