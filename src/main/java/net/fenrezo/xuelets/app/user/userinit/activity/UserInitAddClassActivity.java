@@ -343,6 +343,7 @@ public class UserInitAddClassActivity extends XLBaseNotifyActivity implements Co
                                     refreshGradeSelect();
                                     if (!mIsAddVirtual) {
                                         mUserInitAddHelper.clearClass();
+                                        refreshClassSelect();
                                         mUserInitAddHelper.fetchClass(UserInitAddClassActivity.this, ConvertUtil.toInt(key), LoginManager.getInstance().getSchoolId());
                                     }
                                 }
