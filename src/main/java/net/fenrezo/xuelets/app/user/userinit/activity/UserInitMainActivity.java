@@ -123,6 +123,7 @@ public class UserInitMainActivity extends XLBaseActivity {
         // A missing extra is treated as INIT_SUBJECT.
         initType = getIntent().getIntExtra(PARAM_INIT_TYPE, INIT_SUBJECT);
         switch (initType) {
+            case INIT_PASSWORD:
             case INIT_SUBJECT:
                 // One step starting at position 0 (INIT_SUBJECT - 1). This mode shows only the
                 // password page, in change-password form.
