@@ -138,6 +138,7 @@ public class UserInitPhotoActivity extends XLBaseActivity {
         // This key must match the extra the crop screen returns the cropped file path under.
         String filePath = data.getStringExtra("PARAM_CROP_IMAGE");
         File file = new File(filePath);
+        displayLoadingDlg();
         // Uploading is step one: the file goes up with its MD5, size, extension and a timestamp.
         // The returned file key is then written to the profile in step two.
         CommonApi.ready.uploadHead(MD5.encode(file), file.length(), file, XLFileExtension.getFileExtension(file.getName()), System.currentTimeMillis())
