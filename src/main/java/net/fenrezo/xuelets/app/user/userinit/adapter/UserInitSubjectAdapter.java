@@ -41,6 +41,9 @@ public class UserInitSubjectAdapter extends XLBaseAdapter<InitSubjectModel, XLBa
         // The subject name must be non-null and non-empty, because its first character is the icon
         // text.
         tvSubjectIcon.setText(item.getSubjectName().substring(0,1));
+        tvSubjectIcon.setEnabled(true);
+        tvName.setEnabled(true);
+        tvOperate.setEnabled(true);
 
         // With head select on, row 0 shows as the current book, with no operate icon.
         if(isHeadSelect && helper.getAdapterPosition()==0){
