@@ -482,9 +482,15 @@ public class UserInitAddHelper {
      * Books are copied into a new list.
      */
     private void getMaterialSync() {
-        String subId = mSelectSubject.getSubjectId();
-        int level = mSelectGrade.level;
-        String editionId = mSelectEdition.getEditionId();
+        M_Subject subject = mSelectSubject;
+        M_GradeLite grade = mSelectGrade;
+        Edition edition = mSelectEdition;
+        if (subject == null || grade == null || edition == null) {
+            return;
+        }
+        String subId = subject.getSubjectId();
+        int level = grade.level;
+        String editionId = edition.getEditionId();
 
         ReGetMaterials reGetMaterials = Api.ready.getBooksBySubjectGradeEdition(subId, level, editionId).execute()
                 .body();
