@@ -41,13 +41,13 @@ public class UserInitClassHelper {
         mExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (UserInitClassHelper.this) {
-                    RE_GetClasses re = Api.ready.getClassesSync(IS_GET_ALL_CLASS).execute().body();
+                RE_GetClasses re = Api.ready.getClassesSync(IS_GET_ALL_CLASS).execute().body();
 
-                    if (re == null || CommonUtil.isZero(re.getState())) {
-                        callBack(false, GET_CLASS);
-                        return;
-                    }
+                if (re == null || CommonUtil.isZero(re.getState())) {
+                    callBack(false, GET_CLASS);
+                    return;
+                }
+                synchronized (UserInitClassHelper.this) {
                     // The list is cleared only after a successful response, so a failed fetch
                     // keeps the earlier classes.
                     mClassModels.clear();
@@ -88,7 +88,7 @@ public class UserInitClassHelper {
         });
     }
 
-    public List<KeyValuePair> getGradePair() {
+    public synchronized List<KeyValuePair> getGradePair() {
         List<KeyValuePair> pairs = new ArrayList<>();
         List<String> gradeNames = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class UserInitClassHelper {
         return pairs;
     }
 
-    public List<InitClassModel> getClassModelByGradeId(String id) {
+    public synchronized List<InitClassModel> getClassModelByGradeId(String id) {
         // id must not be null.
         if (id.equals("-1")) {
             return getClassModels();
@@ -122,7 +122,7 @@ public class UserInitClassHelper {
         return classModels;
     }
 
-    public List<InitClassModel> getClassModels() {
+    public synchronized List<InitClassModel> getClassModels() {
         // Returns a copy, so callers cannot change the internal list.
         return new ArrayList<>(mClassModels);
     }
