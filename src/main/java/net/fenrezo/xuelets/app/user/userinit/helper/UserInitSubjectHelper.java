@@ -31,7 +31,7 @@ public class UserInitSubjectHelper {
     private InitSubjectModel mSeverSubject;
     private InitSubjectModel mSelectSubject;
 
-    private ExecutorService mExecutor = Executors.newFixedThreadPool(5);
+    private static ExecutorService mExecutor = Executors.newFixedThreadPool(5);
     private CallBack mCallBack;
 
     public interface CallBack {
@@ -110,25 +110,39 @@ public class UserInitSubjectHelper {
 
                 // An empty book list keeps the previous subjects and selection, but the load still
                 // reports success.
+                final List<InitSubjectModel> subjects = new ArrayList<>();
+                InitSubjectModel selected = null;
                 if (!CommonUtil.isEmpty(resultMaterialsByUserid.getBooks())) {
-                    mSubjects.clear();
-
                     for (M_Book materials : resultMaterialsByUserid.getBooks()) {
                         InitSubjectModel model = new InitSubjectModel(materials);
-                        mSubjects.add(model);
+                        subjects.add(model);
 
                         // If several books come back marked selected, the last one becomes both
                         // the selection and the server selection.
                         if (model.isSelect()) {
-                            mSelectSubject = model;
-                            mSeverSubject = model;
+                            selected = model;
                         }
                     }
                 }
 
-                // Does not reorder. It only marks where each grade header is shown.
-                sortByGrade(mSubjects);
-                callBack(true, GET_SUBJECT);
+                final InitSubjectModel serverSelected = selected;
+                XLExecutor.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!subjects.isEmpty()) {
+                            mSubjects.clear();
+                            mSubjects.addAll(subjects);
+                            if (serverSelected != null) {
+                                mSelectSubject = serverSelected;
+                                mSeverSubject = serverSelected;
+                            }
+                        }
+
+                        // Does not reorder. It only marks where each grade header is shown.
+                        sortByGrade(mSubjects);
+                        callBack(true, GET_SUBJECT);
+                    }
+                });
             }
         });
     }
