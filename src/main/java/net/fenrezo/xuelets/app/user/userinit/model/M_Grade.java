@@ -48,9 +48,9 @@ public class M_Grade implements Parcelable, Serializable {
         gradeId = in.readString();
         classes = in.createTypedArrayList(M_Class.CREATOR);
         subjects = new ArrayList<>();
-        in.readList(subjects, List.class.getClassLoader());
+        in.readList(subjects, M_Subject.class.getClassLoader());
         books = new ArrayList<>();
-        in.readList(books, List.class.getClassLoader());
+        in.readList(books, M_Book.class.getClassLoader());
         // The boolean is stored as one byte, 1 or 0.
         isChecked = in.readByte() != 0;
     }
