@@ -457,12 +457,12 @@ public final class MainMyInfoHelper {
     @NonNull
     private static List<Item> getHorizontalItemsForTeacher() {
         List<Item> items = new ArrayList<>(4);
-        items.add(new Item(CHECK_ON, "考勤", R.drawable.user_ic_check_on_student));
+        items.add(new Item(CHECK_ON, "考勤", R.drawable.user_ic_check_on));
         items.add(new Item(DAILY_LOG, "日志", R.drawable.user_ic_daily_log, "R_LOG"));
         items.add(new Item(APPROVE, "审批", R.drawable.user_ic_approve, "R_APPROVAL"));
         if (LoginManager.getInstance().isHeadMasterTeacher()) {
             // Added only for head master teachers, after the three fixed items.
-            items.add(new Item(CHECK_ON_STUDENT, "学生考勤", R.drawable.user_ic_check_on));
+            items.add(new Item(CHECK_ON_STUDENT, "学生考勤", R.drawable.user_ic_check_on_student));
         }
         return items;
     }
