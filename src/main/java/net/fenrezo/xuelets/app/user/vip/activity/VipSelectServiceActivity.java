@@ -56,6 +56,7 @@ public class VipSelectServiceActivity extends XLBaseActivity implements DialogIn
     private LoadingIndicatorView mLoadingIndicatorView;
     private String asId;
     private XLCall mXLCall;
+    private ValueAnimator mPopAnimator;
 
 
     public static void show(Activity activity, ArrayList<PriceDTO> dataList, String asId, String vipDesc) {
@@ -247,6 +248,11 @@ public class VipSelectServiceActivity extends XLBaseActivity implements DialogIn
         mIsShowPop = isShow;
         final ViewGroup.LayoutParams layoutParams = mLinearLayout.getLayoutParams();
         if (layoutParams != null) {
+            if (mPopAnimator != null) {
+                ValueAnimator lastAnimator = mPopAnimator;
+                mPopAnimator = null;
+                lastAnimator.cancel();
+            }
             final int heightMax = isShow ? getContentHeight() : 0;
             // Starts from the current height, so a show or hide that interrupts another animation
             // continues from where the panel is.
@@ -270,7 +276,7 @@ public class VipSelectServiceActivity extends XLBaseActivity implements DialogIn
                 public void onAnimationEnd(Animator animation) {
                     // Closing the screen is driven by collapsing the panel. The activity finishes
                     // only once the height animation to 0 has ended.
-                    if (!mIsShowPop) {
+                    if (animation == mPopAnimator && !mIsShowPop) {
                         VipSelectServiceActivity.this.finish();
                     }
                 }
@@ -278,6 +284,7 @@ public class VipSelectServiceActivity extends XLBaseActivity implements DialogIn
 
             valueAnimator.setTarget(mLinearLayout);
             valueAnimator.setDuration(500);
+            mPopAnimator = valueAnimator;
             valueAnimator.start();
         }
     }
