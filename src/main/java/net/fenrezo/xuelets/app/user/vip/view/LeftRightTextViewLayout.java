@@ -53,6 +53,7 @@ public class LeftRightTextViewLayout extends FrameLayout {
     public void bindData(List<Pair<String, String>> dataList, int itemHeight) {
         removeAllViews();
         if (CommonUtil.isEmpty(dataList)) {
+            mDataListCount = 0;
             return;
         }
         mDataListCount = dataList.size();
