@@ -57,7 +57,7 @@ public class ProductSelectItemView extends LinearLayout {
         tvSourcePrice.setVisibility(VISIBLE);
         tvSourcePrice.setText(FormatUtils.formatWithMoney(originalPrice));
         // The strike-through marks the original price as replaced by the activity price.
-        tvSourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvSourcePrice.setPaintFlags(tvSourcePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
 }
