@@ -154,6 +154,7 @@ public class BriberyMoneySchoolSituationActivity extends XLBaseActivity implemen
             getNoOpenRedList();
             getSchoolSituation();
             isBriberyOpened = true;
+            setResult(RESULT_OK);
         }
     }
 
