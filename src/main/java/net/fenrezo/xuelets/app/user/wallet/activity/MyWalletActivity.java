@@ -211,7 +211,7 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
             case REQUEST_BIND_PASSWORD:
                 // After a password is set, the flow goes straight on to withdrawal using the
                 // balance cached from the last list load.
-                mIsBindPhone = true;
+                mIsBindPayPassword = true;
                 PickMoneyActivity.start(this, (float) mBalance);
                 break;
 
@@ -346,6 +346,7 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
 
             @Override
             public void onReqFailed(String errCode, String errMessage) {
+                dismissLoadingDlg();
                 ToastUtil.xToast(errCode, R.string.alert_load_fail);
             }
         });
