@@ -260,14 +260,14 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
     }
 
     /**
-     * Commands reach only the current page, and only if its fragment exists and is a spoken
-     * fragment. In every other case they are dropped.
+     * The start command reaches the current page and analysis results reach the recorded page,
+     * only if its fragment exists and is a spoken fragment. In every other case they are dropped.
      */
     private void commandSpokenFragment(String action, Object param) {
         if (mPagerAdapter == null) {
             return;
         }
-        Fragment fragment = mPagerAdapter.getExistFragment(mCurrentPosition);
+        Fragment fragment = mPagerAdapter.getExistFragment("ACTION_START_RECORD".equals(action) ? mCurrentPosition : mRecordPosition);
         if (fragment instanceof ChallengeSpokenFragment) {
             ((ChallengeSpokenFragment) fragment).doAction(action, param);
         }
@@ -596,10 +596,10 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
             @Override
             public void onTimeTick(long millisLeft) {
                 mTvClock.setTime((int) millisLeft);
-                // The warning fires once per timer listener, the first time fewer than 30000 ms
-                // remain. A tick above 30000 ms, as after the countdown restarts for the next
-                // question, stops the emergency animation. A tick at exactly 30000 ms does
-                // neither.
+                // The warning fires once per question countdown, the first time fewer than 30000
+                // ms remain. A tick above 30000 ms, as after the countdown restarts for the next
+                // question, stops the emergency animation and re-arms the warning. A tick at
+                // exactly 30000 ms does neither.
                 if (millisLeft < TIME_UP_PROMPT_TIME && !isShow) {
                     isShow = true;
                     mEmergencyTimeView.startAnim();
@@ -607,6 +607,7 @@ public abstract class ChallengeQuestionBaseActivity extends XLBaseNotifyActivity
                     mTvPrompt.setText("时间不多了，请您尽快完成挑战！");
                     AnimUtil.generateToastAnim(mTvPrompt, 1500).start();
                 } else if (millisLeft > TIME_UP_PROMPT_TIME) {
+                    isShow = false;
                     mEmergencyTimeView.stopAnim();
                 }
             }
