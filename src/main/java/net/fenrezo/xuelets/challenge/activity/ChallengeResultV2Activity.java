@@ -260,7 +260,7 @@ public class ChallengeResultV2Activity extends XLBaseNotifyActivity implements L
         // initAchieve again.
         if (LoginManager.getInstance().isStudent()) {
             initReward();
-            initAchieve(mMonthSubject);
+            initAchieve(mMonthSubject == null && mChallengeResult != null ? mChallengeResult.competitionResultDTO.monthsubject : mMonthSubject);
         }
     }
 
