@@ -226,6 +226,9 @@ public class ChallengeStudentQuestionActivity extends ChallengeQuestionBaseActiv
         mLeftAgainstView.showWrong(false);
         mRightAgainstView.showWrong(false);
 
+        if (mCurrentPosition >= mResultRightArray.size()) {
+            return;
+        }
         final RE_ChallengeStudentQuestion.DefendAnswerResultBean opponent = mResultRightArray.get(mCurrentPosition);
         // The opponent's recorded answer time is replayed: their right or wrong result appears
         // queTime ms after the question is shown.
