@@ -274,9 +274,9 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
     public void onComplete(boolean isSuccess) {
         super.onComplete(isSuccess);
         if (isSuccess) {
-            // The same check as in initViews keeps the pager from being bound twice. A restored
+            // Binding only while the ranges are still unset keeps the pager from being bound twice. A restored
             // activity has already bound it, so only a fresh start fills the arrays here.
-            if (mSaveInstanceState == null || mRankRangeArr == null) {
+            if (mRankRangeArr == null) {
                 // Titles and ranges are parallel arrays indexed by page: 0 is global, 1 is area
                 // (titled with the selector's area name), 2 is school.
                 mPageTitleArr = new String[]{"全国", mSelectorHelper.areaName, "本校"};
