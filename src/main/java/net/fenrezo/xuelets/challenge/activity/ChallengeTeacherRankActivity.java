@@ -89,6 +89,9 @@ public class ChallengeTeacherRankActivity extends ChallengeRankActivity {
      * the grade number, shows its text and reruns the selection.
      */
     private void showGradePop() {
+        if (mGradeLinear == null) {
+            return;
+        }
         new XLPopup.Builder(this, mTvChallengeGrade)
                 .setLayout(mGradeLinear)
                 .setWidth(mTvChallengeGrade.getMeasuredWidth() + DisplayUtil.dip2px(10))
