@@ -266,9 +266,11 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
 
         // 提交
         List<CorrectingQuestionModel> correctModelList = generateCorrectModel();
-        // An empty list is treated as an unsupported question type, and nothing is sent.
+        // An empty list is treated as an unsupported question type: nothing is sent, and the
+        // question is reported as not answered.
         if (CommonUtil.isEmpty(correctModelList)) {
             ToastUtil.toastBottom(getContext(), "不支持的题目类型，请升级app");
+            mParent.showSubmitSingleQuestionResult(false, false, isTimeOverClick);
             return;
         }
         // Touch stays disabled until either callback below re-enables it.
@@ -403,8 +405,10 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
                 }
                 correctingQuestionModel.userAnswers.add(correctingModel);
                 break;
+            default:
+                return correctingQuestionModelList;
         }
-        // Other question types still produce one model, with an empty userAnswers list.
+        // Other question types produce an empty list.
         correctingQuestionModelList.add(correctingQuestionModel);
         return correctingQuestionModelList;
     }
