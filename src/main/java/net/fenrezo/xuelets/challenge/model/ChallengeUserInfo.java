@@ -39,10 +39,11 @@ public class ChallengeUserInfo implements Serializable {
         this.id = other.id;
     }
 
-    /** The user's own class row: the class stands where a student's name would. */
+    /** The user's own class row: its top student's name stands where a student's name would. */
     public ChallengeUserInfo(RE_ClassRank.ClassStatisticsListBean bean) {
         this.isClassType = true;
         this.className = bean.getClassName();
+        this.studentName = bean.getTopStuName();
         this.schoolName = bean.getSchoolName();
         this.studentIcon = bean.getSmallIcon();
         try {
