@@ -113,7 +113,6 @@ public class ChallengeParamHelper implements Serializable {
                 @Override
                 public void callback() {
                     startChallengeStudent(activity, challengeStudentBean, anyView, false);
-                    notifyNewChallengeStart(activity);
                 }
             });
         }
