@@ -51,9 +51,10 @@ public class CircleCaptureShareHelper {
         // The view is captured on the calling thread. Only the disk write moves to the background
         // executor.
         final Bitmap bitmap = ViewCaptureUtil.createBitmapFromView(clip, Bitmap.Config.ARGB_8888);
-        // Capture failure returns here before the background work, without calling
+        // Capture failure returns here before the background work, after calling
         // dismissLoadingDlg.
         if (bitmap == null || bitmap.getByteCount() == 0) {
+            activity.dismissLoadingDlg();
             ToastUtil.xToast("分享失败");
             return;
         }
