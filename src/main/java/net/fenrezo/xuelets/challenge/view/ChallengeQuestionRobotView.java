@@ -143,7 +143,7 @@ public class ChallengeQuestionRobotView extends ImageView {
     private void startBlinkingAnim() {
         // Checked again because the state may have switched to EMERGENCY between posting and
         // running.
-        if (mCommonState == State.NORMAL) {
+        if (mCommonState == State.NORMAL && !mIsOtherState) {
             // Resetting the resource restarts from the NORMAL animation drawable after a temporary
             // image.
             setImageResource(State.NORMAL.getImageResource());
