@@ -196,13 +196,16 @@ int index = wv_year_month.getAdapter().indexOf(new M_YearMonth(calendar.get(Cale
         }
 
         /**
-         * Day and time of day come from the current moment; month - 1 returns to the zero-based
-         * Calendar month.
+         * Day and time of day come from the current moment, with the day limited to the length of
+         * the month; month - 1 returns to the zero-based Calendar month.
          */
         public Calendar getDate() {
             Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             return calendar;
         }
 
