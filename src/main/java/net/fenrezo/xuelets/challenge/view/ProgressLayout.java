@@ -73,6 +73,7 @@ public class ProgressLayout extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == PARAM_SET_PROGRESS) {
+                mCurrent = msg.arg1;
                 mProgressBar.setProgress(mCurrent);
             }
         }
@@ -143,8 +144,8 @@ public class ProgressLayout extends RelativeLayout {
         mProgressTotal = total;
         // Bar units are questions × 100 so the animation can move in steps of 5, a twentieth of a
         // question.
-        mProgressBar.setProgress(mProgressCurrent * 100);
         mProgressBar.setMax(mProgressTotal * 100);
+        mProgressBar.setProgress(mProgressCurrent * 100);
         mProgressTextView.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
         mProgressTextView2.setText(String.format("%d/%d", mProgressCurrent, mProgressTotal));
 
@@ -178,26 +179,27 @@ public class ProgressLayout extends RelativeLayout {
         if (mTimer != null) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Reads the bar each tick and moves 5 units every 10 ms, so one question (100
-                // units) takes about 20 ticks, or 200 ms. mCurrent is written here and read on the
-                // handler thread.
-                mCurrent = mProgressBar.getProgress();
-                if (mCurrent < progress * 100) {
-                    mCurrent = mCurrent + 5;
-                    mHandler.sendEmptyMessage(PARAM_SET_PROGRESS);
+                // units) takes about 20 ticks, or 200 ms. Each step is passed to the handler
+                // thread in its message.
+                int current = mProgressBar.getProgress();
+                if (current < progress * 100) {
+                    current = current + 5;
+                    mHandler.obtainMessage(PARAM_SET_PROGRESS, current, 0).sendToTarget();
                 }
-                if (mCurrent > progress * 100) {
-                    mCurrent = mCurrent - 5;
-                    mHandler.sendEmptyMessage(PARAM_SET_PROGRESS);
+                if (current > progress * 100) {
+                    current = current - 5;
+                    mHandler.obtainMessage(PARAM_SET_PROGRESS, current, 0).sendToTarget();
                 } else {
                     // Stops once the bar reaches the stored current question. When moving down, it
                     // keeps stepping until it is no longer above the target.
-                    if (mCurrent >= mProgressCurrent * 100) {
-                        mTimer.cancel();
+                    if (current >= mProgressCurrent * 100) {
+                        timer.cancel();
                     }
                 }
             }
