@@ -64,10 +64,10 @@ public class RE_ExamQuestionAnswerDetail extends RE_Result {
                 // Type 3: the contents of the correct options, joined with "、".
                 if (itemType == 3) {
                     if (CommonUtil.isOne(optionDTO.isCorrect)) {
-                        stringBuilder.append(optionDTO.content);
-                        if (i < size - 1) {
+                        if (stringBuilder.length() > 0) {
                             stringBuilder.append("、");
                         }
+                        stringBuilder.append(optionDTO.content);
                     }
                 } else if (itemType == 2) {
                     // Type 2 reads content, not isCorrect: one "√" or "×" for every option.
