@@ -55,7 +55,7 @@ public class CustomInputFilter implements InputFilter {
         }
 
         // No digit may follow a lone "0", which keeps out text like "05".
-        if (dest.toString().equals("0") && dstart > 0) {
+        if (dest.toString().equals("0") && dstart > 0 && !source.equals(".")) {
             return "";
         }
 
@@ -116,7 +116,7 @@ public class CustomInputFilter implements InputFilter {
                     builder.append(source.toString() + dest.subSequence(dend, dest.length()));
                 }
             }
-            int tempValue = convertToInt(builder.toString());
+            int tempValue = convertToInt(builder.toString().split("\\.", -1)[0]);
             if (tempValue > mMaxValue) {
                 builder.delete(0, builder.length());
                 builder.append(mMaxValue);
