@@ -195,7 +195,7 @@ public class ExamQuestionHelper {
      */
     public static void renderExamQuestionList(Context context, LinearLayout container, M_QuestionListDTO item, int pageType, boolean isExam) {
         container.removeAllViews();
-        BaseExamQuestionView view = getExamQuestionView(item.itemType, context);
+        BaseExamQuestionView view = getExamQuestionView(item.questionType, context);
         view.bindData(getQuesTitle(item.qIndex, item.qTypeName), item, pageType, isExam);
         container.addView(view);
     }
@@ -206,7 +206,7 @@ public class ExamQuestionHelper {
     public static void renderExamQuestionList(Context context, LinearLayout container, M_QuestionGroupListDTO group, int pageType, boolean isExam) {
         container.removeAllViews();
         for (M_QuestionListDTO item : group.questionDTOs) {
-            BaseExamQuestionView view = getExamQuestionView(item.itemType, context);
+            BaseExamQuestionView view = getExamQuestionView(item.questionType, context);
             view.bindData(getQuesTitle(item.qIndex, item.qTypeName), item, pageType, isExam);
             container.addView(view);
         }
