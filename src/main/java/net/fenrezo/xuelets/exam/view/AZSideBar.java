@@ -124,6 +124,7 @@ public class AZSideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mChoose = -1;
                 if (listener != null) {
                     listener.onTouchingActionUp();
@@ -131,7 +132,7 @@ public class AZSideBar extends View {
                 // 重绘，去掉选中效果
                 invalidate();
                 break;
-            // Every non-up action lands here. The listener fires only when the row changes, and
+            // Every action other than up or cancel lands here. The listener fires only when the row changes, and
             // indexes outside the list are skipped, so the last valid selection is kept.
             default:
                 if (oldChoose != c) {
