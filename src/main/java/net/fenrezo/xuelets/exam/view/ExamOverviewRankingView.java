@@ -99,6 +99,7 @@ public class ExamOverviewRankingView extends LinearLayout {
         mAdapter.setRankingByTime(mSuccessGone);
 
         mAdapter.clearAndAddAll(manageListData(list, otherList, totalCount));
+        mTabLayout.setVisibility(VISIBLE);
 
         if (mSuccessGone) {
             mTvTitle.setText("学生答题速度");
