@@ -87,12 +87,13 @@ public class QuestionHorizontalOptionView extends FlowLayoutV2 implements View.O
     }
 
     /**
-     * Rebuilds every child. mUserSelectedList is not cleared here, so earlier selections stay
-     * recorded.
+     * Rebuilds every child. mUserSelectedList is cleared here, so earlier selections are
+     * dropped.
      */
     public void createOption(OptionViewType optionViewType, int selectOptionCount) {
         removeAllViews();
         mOptionViewList.clear();
+        mUserSelectedList.clear();
 
         this.mOptionViewType = optionViewType;
         this.mSelectOptionCount = selectOptionCount;
