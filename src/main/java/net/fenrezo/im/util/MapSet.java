@@ -122,13 +122,15 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        for (Object o : collection) {
-            if (o instanceof MapSetModel) {
-                MapSetModel removeModel = (MapSetModel) o;
-                mHashMap.remove(removeModel.getId());
+        boolean changed = mArray.removeAll(collection);
+        if (changed) {
+            // keep the id index in step with the remaining elements
+            mHashMap.clear();
+            for (E e : mArray) {
+                mHashMap.put(e.getId(), e);
             }
         }
-        return mArray.removeAll(collection);
+        return changed;
     }
 
     @Override
