@@ -128,13 +128,14 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
 
     @Override
     public boolean removeAll(Collection<?> collection) {
-        for (Object e : collection) {
-            if (e instanceof MapSetModel) {
-                mHashMap.remove(((MapSetModel) e).getId());
+        boolean changed = mArray.removeAll(collection);
+        if (changed) {
+            mHashMap.clear();
+            for (E e : mArray) {
+                mHashMap.put(e.getId(), e);
             }
         }
-
-        return mArray.removeAll(collection);
+        return changed;
     }
 
     @Override
