@@ -319,14 +319,14 @@ public class InteractiveMsgActivity extends XLBaseSwipeBackActivity implements B
         if (message == null) {
             return false;
         }
-        // The long click returns false. Deleting happens only when the popup's delete action is
-        // chosen.
+        // The long click is consumed, so no tap follows it. Deleting happens only when the popup's
+        // delete action is chosen.
         IMConstant.showMsgDeleteWindow(view, new IMConstant.IMsgDeletePopWindow() {
             @Override
             public void onDeleteMsg() {
                 deleteMessage(message.getMessageId(), mMessageType, 0, message);
             }
         });
-        return false;
+        return true;
     }
 }
