@@ -71,9 +71,9 @@ public class IndexMsgAdapter extends XLBaseAdapter<MessageList, XLBaseViewHolder
                 item.getNotificationStatus() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
                         ? View.VISIBLE : View.GONE);
 
-        // A row counts as last when its layout position equals getItemCount(). The last row hides
+        // A row counts as last when its layout position is getItemCount() - 1. The last row hides
         // the divider and shows the shadow; all other rows do the opposite.
-        boolean isLast = (helper.getLayoutPosition() == getItemCount());
+        boolean isLast = (helper.getLayoutPosition() == getItemCount() - 1);
         helper.setVisibility(R.id.divider_message, isLast ? View.GONE : View.VISIBLE);
         helper.setVisibility(R.id.shadow_message, isLast ? View.VISIBLE : View.GONE);
     }
