@@ -244,7 +244,7 @@ public class ContactGroupDataHelper implements Serializable {
                 if (group != null) {
                     new ContactDataEvent(1004, group).post();
                 } else {
-                    new ContactDataEvent(2003, null).post();
+                    new ContactDataEvent(2006, null).post();
                 }
             }
         });
