@@ -56,7 +56,7 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
 
     private void operateEvent(ContactDataEvent event) {
         int type = event.getType();
-        // 1004: work mate data ready, 2003: work mate data error
+        // 1004: work mate data ready, 2006: work mate data error
         switch (type) {
             case 1004:
                 // Each 1004 event replaces the group. Checks and enabled flags are cleared and
@@ -71,7 +71,7 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
                     isDataCompleted = true;
                 }
                 break;
-            case 2003:
+            case 2006:
                 if (mOnDataStatusListener != null) {
                     mOnDataStatusListener.onError();
                 }
