@@ -45,8 +45,8 @@ public class ContactParentGroupChat extends ContactGroupChat {
             mUsers.add(new ContactUser(user));
         }
 
-        // An empty string still yields one empty id, which goes through the lookup below.
-        String[] split = anotherUsers.split(",");
+        // An empty string means no ids, so nothing is counted as missing.
+        String[] split = anotherUsers.isEmpty() ? new String[0] : anotherUsers.split(",");
 
         for (String userId : split) {
             ContactUser contactUser = getContactUserOrParentById(userId);
