@@ -664,7 +664,7 @@ public class ContactGroupDataHelper implements Serializable {
      * Disabled users are also marked checked. Returns how many ids matched no local user.
      */
     public int setUnEnableIds(String disableIds) {
-        String[] idArr = disableIds.split(",");
+        String[] idArr = disableIds.isEmpty() ? new String[0] : disableIds.split(",");
         ContactUser contactUser;
         int indexFail = 0;
         for (String id : idArr) {
