@@ -212,7 +212,7 @@ public class XLRongYunHelper {
         RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
             @Override
             public GroupUserInfo getGroupUserInfo(String s, String s1) {
-                ContactUser chatGroupUserByIdSync = ContactManger.getInstance().getChatGroupUserByIdSync(s1, s);
+                ContactUser chatGroupUserByIdSync = ContactManger.getInstance().getChatGroupUserByIdSync(s, s1);
                 GroupUserInfo groupUserInfo = null;
                 // A group member is only returned and cached when a non-empty user name is found.
                 // Otherwise null is returned.
