@@ -182,8 +182,8 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
 
     /**
      * Results are cleared first, so an empty key gives no matches. For example, a source list of 2
-     * items and key "" gives 0 results. An empty source list returns before the adapter is
-     * notified.
+     * items and key "" gives 0 results. An empty source list notifies an existing adapter and
+     * returns.
      */
     private void searchKey(String key) {
         if (mSearchResultList == null) {
@@ -193,6 +193,9 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mSearchResultList.clear();
         }
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (!TextUtils.isEmpty(key)) {
