@@ -158,7 +158,7 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
 
     /**
      * An empty key gives an empty result, not the whole list. When the source list is empty, the
-     * results are cleared but the adapter is not notified here.
+     * results are cleared and an existing adapter is notified.
      */
     private void searchKey(String key) {
         if (mSearchResultList == null) {
@@ -167,6 +167,9 @@ public class SearchView<T> extends LinearLayout implements TextWatcher, View.OnC
             mSearchResultList.clear();
         }
         if (CommonUtil.isEmpty(mSearchDstList)) {
+            if (mEfficientAdapter != null) {
+                mEfficientAdapter.notifyDataSetChanged();
+            }
             return;
         }
         if (!TextUtils.isEmpty(key)) {
