@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -80,6 +86,20 @@ public class ImMessagesJobTest {
         });
         list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
         return shadowOf(centre).getNextStartedActivity();
+    }
+
+    /** A finger held on the view's centre on the drawn screen past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void chooseInLatestDialog(String option) {
@@ -140,5 +160,31 @@ public class ImMessagesJobTest {
         chooseInLatestDialog("删除");
         ImTestEnv.waitUntil(() -> ((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
         assertNull(server.store().find("messages", "inboxId", "in9"));
+    }
+
+    @Test
+    public void systemMessageLongPressedForItsMenuIsNotOpened() throws Exception {
+        server.store().list("messages").add(JSON.parseObject("{\"inboxId\": \"in8\", \"messageId\": \"sys2\", \"toUserId\": \"par1\","
+                + " \"messageType\": \"1\", \"functionType\": \"101\", \"functionId\": \"hw1\", \"icon\": \"\", \"isRead\": \"0\","
+                + " \"sendTime\": \"1709697600000\", \"messageTime\": \"1709697600000\", \"sortIndex\": \"1709697600000\","
+                + " \"parameters\": {\"studentId\": \"stu1\", \"studentName\": \"王小明\"},"
+                + " \"title\": [{\"context\": \"作业提醒\"}], \"content\": [{\"context\": \"王小明有一项新作业《第三单元生字练习》\"}]}"));
+        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class, fromMessageCentre("1")).setup().get();
+        View row = firstRow(((XLRecyclerView) screen.findViewById(R.id.recycler_system_message)).getRecyclerView());
+        assertTrue(findText(row, "作业提醒") != null);
+        longPress(row);
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").isShown());
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("0", server.store().find("messages", "inboxId", "in8").getString("isRead"));
+    }
+
+    @Test
+    public void interactionMessageLongPressedForItsMenuStaysUnread() throws Exception {
+        InteractiveMsgActivity screen = Robolectric.buildActivity(InteractiveMsgActivity.class, fromMessageCentre("2")).setup().get();
+        longPress(firstRow(((XLRecyclerView) screen.findViewById(R.id.rv_interactive)).getRecyclerView()));
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").isShown());
+        net.fenrezo.android.common.CommonTestServer.awaitAnswers();
+        assertEquals("0", server.store().find("messages", "inboxId", "in4").getString("isRead"));
     }
 }
