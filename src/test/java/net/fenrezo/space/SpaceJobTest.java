@@ -402,6 +402,14 @@ public class SpaceJobTest {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
+
+        /** The scan of a file the camera is to write (a file address handed to the camera): the file's own address. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
     }
 
     @Test
@@ -989,6 +997,38 @@ public class SpaceJobTest {
         assertTrue(texts(host), shows(host, start));
     }
 
+    /** The cover is taken with the camera while the system ends the screen: made anew, it crops the photo. */
+    @Test
+    public void aCoverTakenWithTheCameraIsCroppedWhenTheScreenWasMadeAnew() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
+        Activity publish = open("space/postActivity", "PARAM_TYPE_SPACE_ID", "cls1", "PARAM_TYPE_SPACE_NAME", "三年级(2)班");
+        // the device's camera app
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+        net.fenrezo.xuelejz.AppJobs.tap(publish.findViewById(R.id.iv_upload_banner_post_activity));
+        textStarting(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择照相机").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(publish).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(((android.net.Uri) shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        // the system ends the screen while the camera is open, and makes it anew for the camera's answer
+        ActivityController<?> first = mScreens.remove(mScreens.size() - 1);
+        android.os.Bundle state = new android.os.Bundle();
+        first.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<net.fenrezo.space.activity.CirclePostActivityActivity> again = Robolectric.buildActivity(
+                net.fenrezo.space.activity.CirclePostActivityActivity.class, publish.getIntent()).setup(state);
+        mScreens.add(again);
+        shadowOf(again.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(again.get()).getNextStartedActivity();
+        assertNotNull(crop);
+        assertEquals(net.fenrezo.android.media.image.cropimage.CropImageActivity.class.getName(), crop.getComponent().getClassName());
+    }
+
     @Test
     public void theHeadTeacherTopsAndDeletesAPostFromItsMenu() throws Exception {
         mServer.stop();
@@ -1286,6 +1326,31 @@ public class SpaceJobTest {
                 + stored.getString("fileKey")).openStream()) {
             assertEquals("分数的加法视频", new String(in.readAllBytes(), "UTF-8"));
         }
+    }
+
+    /** The teacher edits a micro-guidance of theirs from its row's menu: the filled-in form may be sent as it is. */
+    @Test
+    public void anEditedMicroGuidanceIsSentAsItIs() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        JSONObject g7 = guidance("g7", "两位数乘法", "\"bookId\": \"bk3\", \"bookName\": \"数学三年级上册\", \"grade\": \"3\"");
+        g7.put("fileKey", "v7");
+        g7.put("fileUrl", "v7");
+        mServer.server.store().list("spaceGuidances").add(g7);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
+        Activity own = ownSpace("tch1", "微辅导");
+        scrolledRow(own, "两位数乘法").findViewById(R.id.iv_syncTeaching_more).performClick();
+        android.widget.ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pop_menu_list);
+        // 编辑, the menu's first item
+        menu.performItemClick(null, 0, 0);
+        Activity edit = screen(net.fenrezo.space.activity.GuidancePostActivity.class, shadowOf(own).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> ((ViewGroup) edit.findViewById(R.id.rv_selectType)).getChildCount() > 0);
+        View send = edit.findViewById(R.id.title_right_text);
+        assertTrue(texts(edit), send.isEnabled());
+        net.fenrezo.xuelejz.AppJobs.tap(send);
+        SpaceTestServer.idleUntil(edit::isFinishing);
+        assertTrue(g7.getLongValue("updateTime") > 1765900000000L);
     }
 
     @Test
