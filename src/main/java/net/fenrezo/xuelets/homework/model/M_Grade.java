@@ -41,9 +41,9 @@ public class M_Grade implements Parcelable, Serializable {
         // M_Class.CREATOR and not through readList.
         classes = in.createTypedArrayList(M_Class.CREATOR);
         subjects = new ArrayList<>();
-        in.readList(subjects, List.class.getClassLoader());
+        in.readList(subjects, M_Subject.class.getClassLoader());
         books = new ArrayList<>();
-        in.readList(books, List.class.getClassLoader());
+        in.readList(books, M_Book.class.getClassLoader());
         // isChecked travels as one byte: 1 for true, 0 for false.
         isChecked = in.readByte() != 0;
     }
