@@ -164,6 +164,7 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
     public void rollCall(int type, boolean isDataLoadSuccess) {
         if (!isDataLoadSuccess) {
             mLoadingIndicatorView.error("加载数据失败", null);
+            refreshComplete();
             return;
         }
         mLoadingIndicatorView.success();
