@@ -108,11 +108,13 @@ public class PersonalSpaceDataHelper {
      * Like changeNameById, it updates every matching entry's icon in place without a callback.
      */
     public void changePhotoById(String spaceId, String spaceIcon) {
-        if (CommonUtil.isEmpty(mAttentionSpace))
-            return;
-        for (SpaceInfo e : mAttentionSpace) {
-            if (TextUtils.equals(e.getId(), spaceId))
-                e.setIcon(spaceIcon);
+        synchronized (this) {
+            if (CommonUtil.isEmpty(mAttentionSpace))
+                return;
+            for (SpaceInfo e : mAttentionSpace) {
+                if (TextUtils.equals(e.getId(), spaceId))
+                    e.setIcon(spaceIcon);
+            }
         }
     }
 
