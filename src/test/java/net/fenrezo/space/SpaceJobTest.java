@@ -586,6 +586,30 @@ public class SpaceJobTest {
         assertTrue(texts(detail), shows(detail, day));
     }
 
+    /** The activity's 相册, pulled down: its pictures come again, still under their day. */
+    @Test
+    public void theActivitysAlbumPulledDownKeepsItsDay() throws Exception {
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act8\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"4\","
+                + " \"activity\": {\"address\": \"学校操场\", \"isCheck\": \"0\"}}"));
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"st8\", \"spaceId\": \"4:act8\", \"userId\": \"tch1\","
+                + " \"content\": \"运动会掠影\", \"createTime\": \"1709650800000\", \"resources\": [{\"fileKey\": \"sports\", \"fileType\": \"6\", \"fileExtension\": \"png\"}]}"));
+        Activity detail = open("circle/activityDetail", "notifyId", "act8");
+        tab(detail, R.id.tabLayout_act, "相册");
+        String day = new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(1709650800000L));
+        SpaceTestServer.idleUntil(() -> shows(detail, day));
+        // another picture of that day, posted meanwhile
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"st9\", \"spaceId\": \"4:act8\", \"userId\": \"tch1\","
+                + " \"content\": \"\", \"createTime\": \"1709650860000\", \"resources\": [{\"fileKey\": \"sports2\", \"fileType\": \"6\", \"fileExtension\": \"png\"}]}"));
+        net.fenrezo.android.extension.recycler.XLRecyclerView album = detail.findViewById(R.id.rc_circle_act);
+        net.fenrezo.xuelejz.AppJobs.drag(album, 600);
+        CommonTestServer.awaitAnswers();
+        // both pictures are in
+        SpaceTestServer.idleUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) album.getRecyclerView().getAdapter()).getData().stream()
+                .filter(r -> ((net.fenrezo.space.model.CircleActFileBean) r).getTitleTime() == null).count() == 2);
+        assertTrue(texts(detail), shows(detail, day));
+    }
+
     @Test
     public void theOrganizerApprovesASignUp() throws Exception {
         mServer.stop();
