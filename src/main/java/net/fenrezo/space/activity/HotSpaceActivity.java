@@ -234,9 +234,11 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements OnRefre
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     SpaceInfo spaceInfo = mPersonalSpaceHotInfoAdapter.getItem(position);
                     if (view.getId() == R.id.tv_do_apply) {
-                        // Apply taps are ignored unless the attention status is exactly "0". A
+                        // Apply taps are ignored when joined ("1", "2") or pending ("4"). A
                         // status already set to "1" or "4" blocks a second request.
-                        if (!CommonUtil.equals(spaceInfo.getAttentionStatus(), "0")) {
+                        if (CommonUtil.equals(spaceInfo.getAttentionStatus(), "1")
+                                || CommonUtil.equals(spaceInfo.getAttentionStatus(), "2")
+                                || CommonUtil.equals(spaceInfo.getAttentionStatus(), "4")) {
                             return;
                         }
                         if (spaceInfo.isCanApply()) {
