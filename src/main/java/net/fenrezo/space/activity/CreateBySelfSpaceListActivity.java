@@ -179,9 +179,11 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
                 if (item == null) {
                     return;
                 }
-                // Only items with attention status "0" that allow applying send a request; a
-                // successful apply changes the status to "1" or "4", so further taps do nothing.
-                if (CommonUtil.equals(item.getAttentionStatus(), "0") && item.isCanApply()) {
+                // Only items neither joined ("1", "2") nor pending ("4") that allow applying send
+                // a request; a successful apply changes the status to "1" or "4", so further taps
+                // do nothing.
+                if (!CommonUtil.equals(item.getAttentionStatus(), "1") && !CommonUtil.equals(item.getAttentionStatus(), "2")
+                        && !CommonUtil.equals(item.getAttentionStatus(), "4") && item.isCanApply()) {
                     doApply(item);
                 }
                 break;
