@@ -132,6 +132,7 @@ public class CircleVoteBigImageView extends RelativeLayout {
             });
             bindListener(voteImage, onVoteClickListener);
         } else {
+            mIvBigImage.setOnClickListener(null);
             mIvBigImage.setImageDrawable(new ColorDrawable(getResources().getColor(R.color.vote_default)));
         }
     }
