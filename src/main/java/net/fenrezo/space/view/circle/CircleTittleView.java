@@ -101,8 +101,8 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
 
     /**
      * Can be called again on a reused view. Duty, marks and the operate label are reset on every
-     * call. Avatar, name and time are only written when non-empty, so an empty value leaves
-     * whatever was shown before.
+     * call. An empty avatar is cleared. Name and time are only written when non-empty, so an
+     * empty value leaves whatever was shown before.
      */
     public void bindData(PostDetailBean postDetailBean
             , boolean isDetail
@@ -116,6 +116,8 @@ public class CircleTittleView extends RelativeLayout implements View.OnClickList
         mIsShareRangeAct = isShareRangeAct;
         if (!TextUtils.isEmpty(postDetailBean.getUserHead())) {
             ImageManager.bindImage(mHeadImageView, postDetailBean.getUserHead(), mDefaultOption);
+        } else {
+            mHeadImageView.setImageDrawable(null);
         }
         mHeadImageView.setOnClickListener(this);
         if (!TextUtils.isEmpty(postDetailBean.getUserName())) {
