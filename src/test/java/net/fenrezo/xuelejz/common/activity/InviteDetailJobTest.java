@@ -123,4 +123,23 @@ public class InviteDetailJobTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_result_invite).getVisibility());
         assertEquals(2, server.store().user("par1").getJSONArray("children").size());
     }
+
+    @Test
+    public void reloadAfterAFailedLoadShowsTheInvitation() throws Exception {
+        // the first fetch finds no message; it is there when the error view's reload asks again
+        server.store().list("messages").remove(message);
+        InviteDetailActivity detail = PushIdJobTest.tapPush("301", message.getString("functionId"),
+                message.getString("inboxId"), InviteDetailActivity.class);
+        View indicator = detail.findViewById(R.id.liv_invite);
+        InfoJobs.await(() -> indicator.getVisibility() == View.VISIBLE);
+        server.store().list("messages").add(message);
+
+        AppJobs.tap(indicator);
+        TextView info = detail.findViewById(R.id.tv_info_invite);
+        InfoJobs.await(() -> info.getText().length() > 0);
+
+        assertTrue(info.getText().toString().contains("刘洋"));
+        assertTrue(info.isShown());
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
 }
