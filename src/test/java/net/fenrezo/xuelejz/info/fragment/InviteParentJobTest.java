@@ -131,4 +131,19 @@ public class InviteParentJobTest {
                 .findFragmentById(R.id.main_container).getClass());
         assertNull(server.store().find("familyInvites", "studentId", "stu1"));
     }
+
+    @Test
+    public void previousStepFromTheConfirmPageIsStepOneAgain() throws Exception {
+        enter("爸爸", "parent02");
+        InfoJobs.await(() -> activity.findViewById(R.id.user_id) != null && text(R.id.user_id).length() > 0);
+
+        // (the bar's layout gives 上一步 no height, so no finger reaches it: clicked as next() does)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.custom_switch).findViewById(R.id.tv_pre).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(InviteInputFragment.class, activity.getSupportFragmentManager()
+                .findFragmentById(R.id.main_container).getClass());
+        assertEquals("下一步", text(R.id.tv_next));
+    }
 }
