@@ -65,7 +65,7 @@ public class UserInitAddHelper {
      * There is a single worker thread, so edition, book and upload requests run one at a time in
      * the order they are submitted.
      */
-    private Executor mExecutor = Executors.newSingleThreadExecutor();
+    private static Executor mExecutor = Executors.newSingleThreadExecutor();
     private Context mContext;
     private UserInitSubjectHelper.CallBack mCallBack;
     private InitSubjectModel mCurrentSubjectModel;
@@ -412,8 +412,13 @@ public class UserInitAddHelper {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String subId = mSelectSubject.getSubjectId();
-                int level = mSelectGrade.level;
+                M_Subject subject = mSelectSubject;
+                M_GradeLite grade = mSelectGrade;
+                if (subject == null || grade == null) {
+                    return;
+                }
+                String subId = subject.getSubjectId();
+                int level = grade.level;
 
                 // execute() blocks until the response arrives, which is why this runs on
                 // mExecutor.
