@@ -31,7 +31,7 @@ public class UserInitClassHelper {
      * The pool can run several fetches at once. The synchronized block in fetchClass keeps their
      * clear-and-fill of mClassModels from interleaving.
      */
-    private ExecutorService mExecutors = Executors.newFixedThreadPool(5);
+    private static ExecutorService mExecutors = Executors.newFixedThreadPool(5);
 
     public void setCallBack(UserInitSubjectHelper.CallBack callBack) {
         mCallBack = callBack;
