@@ -132,7 +132,7 @@ public class PersonInformationSafeActivity extends XLBaseActivity {
     }
 
     private String hideEmail(String email) {
-        if (email == null) {
+        if (email == null || !email.contains("@")) {
             return null;
         }
         String before = email.substring(0, email.indexOf("@"));
