@@ -47,7 +47,7 @@ public class MagicBuyOrderItemInfoLayout extends FrameLayout {
         mTvPrice = (TextView) view.findViewById(R.id.tv_magicOrder_productPrice);
         mTvSourcePrice = (TextView) view.findViewById(R.id.tv_magicOrder_productSourcePrice);
         // The source price is always drawn struck through, as the former price.
-        mTvSourcePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvSourcePrice.setPaintFlags(mTvSourcePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
