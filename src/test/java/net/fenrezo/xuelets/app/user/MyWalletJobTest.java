@@ -116,6 +116,28 @@ public class MyWalletJobTest {
         assertEquals("13712345678", mServer.server.store().user("par1").getString("mobile"));
     }
 
+    @Test
+    public void aFailedStatusQueryTakesTheLoadingDialogAway() throws Exception {
+        // 提现 asks whether the account has a mobile and a pay password; the server, held back, fails to answer.
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        mServer.server.register("wallet/userHasPhoneAndPayPassword", r -> {
+            answer.await();
+            return standin.server.Reply.fail("服务繁忙");
+        });
+        try {
+            MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+            option(wallet, 0);
+            // the loading dialog shows after its short delay
+            UserJobs.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof net.fenrezo.android.common.tools.XLLoadingDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            answer.countDown();
+            UserJobs.await(() -> !loading.isShowing());
+        } finally {
+            answer.countDown();
+        }
+    }
+
     /** Taps the wallet's menu (the bar's right image) and its option at this index. */
     static void option(MyWalletActivity wallet, int index) {
         wallet.findViewById(R.id.title_right_image).performClick();
