@@ -104,6 +104,36 @@ public class RedEnvelopeJobTest {
     }
 
     @Test
+    public void leavingByTheBackKeyAfterOpeningShowsTheNewBalance() throws Exception {
+        envelope("red7", "1.50", new Date());
+        mServer.server.store().object("wallets").getJSONObject("par1").put("showIcon", true);
+        MyWalletActivity wallet = AppJobs.route("user/myWallet", MyWalletActivity.class);
+        TextView amount = wallet.findViewById(R.id.tv_amount);
+        UserJobs.await(() -> "36.50".contentEquals(amount.getText()));
+        View luck = wallet.findViewById(R.id.bt_hongyun);
+        UserJobs.await(luck::isShown);
+        luck.performClick();
+        BriberyMoneySchoolSituationActivity situation = AppJobs.follow(wallet, BriberyMoneySchoolSituationActivity.class);
+        UserJobs.await(() -> "X1".contentEquals(((TextView) situation.findViewById(R.id.tv_no_open_red_num)).getText()));
+        situation.findViewById(R.id.iv_ico_open).performClick();
+        final ShadowActivity.IntentForResult[] opening = new ShadowActivity.IntentForResult[1];
+        UserJobs.await(() -> (opening[0] = shadowOf(situation).getNextStartedActivityForResult()) != null
+                && BriberyMoneyActivity.class.getName().equals(opening[0].intent.getComponent().getClassName()));
+        BriberyMoneyActivity envelope = org.robolectric.Robolectric.buildActivity(BriberyMoneyActivity.class, opening[0].intent).setup().get();
+        envelope.findViewById(R.id.btn_open_bribery_money).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        UserJobs.await(() -> envelope.findViewById(R.id.rl_bribery_money_open).getVisibility() == View.VISIBLE);
+        envelope.finish();
+        shadowOf(situation).receiveResult(opening[0].intent, shadowOf(envelope).getResultCode(), shadowOf(envelope).getResultIntent());
+
+        // The system back key, not the bar's back icon: the wallet still hears of the opened envelope.
+        situation.onBackPressed();
+        assertTrue(situation.isFinishing());
+        shadowOf(wallet).receiveResult(situation.getIntent(), shadowOf(situation).getResultCode(), shadowOf(situation).getResultIntent());
+        UserJobs.await(() -> "38.00".contentEquals(amount.getText()));
+    }
+
+    @Test
     public void anExpiredEnvelopeSaysSoAndIsClosed() throws Exception {
         envelope("red8", "2.00", new Date(System.currentTimeMillis() - 25L * 3600 * 1000));
         // its push tapped
