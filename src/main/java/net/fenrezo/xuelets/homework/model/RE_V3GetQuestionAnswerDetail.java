@@ -117,10 +117,10 @@ public class RE_V3GetQuestionAnswerDetail extends RE_Result {
                 OptionDTO optionDTO = optionList.get(i);
                 if (itemType == 3) {
                     if (CommonUtil.isOne(optionDTO.isCorrect)) {
-                        sb.append(optionDTO.content);
-                        if (i < size - 1) {
+                        if (sb.length() > 0) {
                             sb.append("、");
                         }
+                        sb.append(optionDTO.content);
                     }
                 } else if (itemType == 2) {
                     sb.append(QuestionUtils.getJudgeSymbol(optionDTO.content));
