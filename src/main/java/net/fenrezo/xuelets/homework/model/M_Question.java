@@ -613,15 +613,14 @@ public class M_Question implements Serializable {
         int size = optionList.size();
         for (int i = 0; i < size; i++) {
             optionDTO = optionList.get(i);
-            // Fill-in (3): contents of correct options are joined with "、". The separator follows
-            // each correct option except the last option in the list. With contents "x", "y", "z"
-            // and options 0 and 2 correct, the result is "x、z".
+            // Fill-in (3): contents of correct options are joined with "、". With contents "x", "y",
+            // "z" and options 0 and 2 correct, the result is "x、z".
             if (type == 3) {
                 if (CommonUtil.isOne(optionDTO.isCorrect)) {
-                    rightOption.append(optionDTO.content);
-                    if (i < size - 1) {
+                    if (rightOption.length() > 0) {
                         rightOption.append("、");
                     }
+                    rightOption.append(optionDTO.content);
                 }
             } else if (type == 2) {
                 // True/false (2): every option adds a word, 正确 when its content is one and 错误
