@@ -92,9 +92,9 @@ public class ExamQuestionDetailHeader extends LinearLayout {
         }
         //题目视图只创建一次，之后重复绑定
         if (mExamQuestionView == null) {
-            // The view class is picked from the first bound itemType. Later items with another
-            // itemType reuse that same view.
-            mExamQuestionView = ExamQuestionHelper.getExamQuestionView(itemDTO.itemType, getContext());
+            // The view class is picked from the first bound questionType. Later items with another
+            // questionType reuse that same view.
+            mExamQuestionView = ExamQuestionHelper.getExamQuestionView(itemDTO.questionType, getContext());
         }
         mExamQuestionView.bindData(ExamQuestionHelper.getQuesTitle(itemDTO.qIndex, itemDTO.qTypeName), itemDTO, mPageType, true);
 
