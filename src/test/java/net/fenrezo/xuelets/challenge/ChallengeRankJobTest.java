@@ -246,6 +246,28 @@ public class ChallengeRankJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
+    public void classRankingHeadNamesTheClassesChampion() throws Exception {
+        ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
+        month.subjectId = "101";
+        result("cr1", "stu1", 10, month.getMonthSubject());
+        XLRouteManager.getInstance().initLocalRouteModule("app.challenge");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(XLRouteHelper.want("challenge/studentRank").param("subject_id", "101").param("subject_name", "语文").go(host));
+        final ChallengeStudentRankActivity rank = Robolectric.buildActivity(ChallengeStudentRankActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && firstRanking(rank).getData().size() == 1);
+
+        // By class: the head names the best of 王小明's class, 王小明 himself.
+        net.fenrezo.xuelejz.AppJobs.tap(rank.findViewById(R.id.tv_challenge_rankStudent));
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        net.fenrezo.xuelejz.AppJobs.tap(types.getContentView().findViewById(R.id.tv_class_type));
+        MagicTestEnv.waitFor(() -> firstRanking(rank) != null && !firstRanking(rank).getData().isEmpty()
+                && firstRanking(rank).getData().get(0) instanceof RE_ClassRank.ClassStatisticsListBean);
+        android.widget.TextView head = rank.findViewById(R.id.tv_challengeAchievement_check);
+        assertEquals("王小明 获得了班级昨日冠军", head.getText().toString());
+    }
+
+    @Test
     public void rankingCardIsSharedToTheClassCircle() throws Exception {
         ChallengeRankSelectorHelper month = new ChallengeRankSelectorHelper();
         month.subjectId = "101";
