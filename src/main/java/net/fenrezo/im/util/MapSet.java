@@ -124,11 +124,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
     public boolean removeAll(Collection<?> collection) {
         boolean changed = mArray.removeAll(collection);
         if (changed) {
-            // keep the id index in step with the remaining elements
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            reindex();
         }
         return changed;
     }
@@ -139,13 +135,17 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
         // known one by one.
         boolean changed = mArray.retainAll(collection);
         if (changed) {
-            // keep the id index in step with the remaining elements
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            reindex();
         }
         return changed;
+    }
+
+    /** Rebuilds the id index from the elements that remain, keeping the two in step. */
+    private void reindex() {
+        mHashMap.clear();
+        for (E e : mArray) {
+            mHashMap.put(e.getId(), e);
+        }
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ActMyAdapter extends XLBaseAdapter<M_ActivityBean, XLBaseViewHolder
         if (!TextUtils.isEmpty(item.getPicture())) {
             holder.bindImage(R.id.iv_act, item.getPicture());
         } else {
-            ImageView mIvAct = holder.getView(R.id.iv_act);
-            mIvAct.setImageDrawable(null);
+            ((ImageView) holder.getView(R.id.iv_act)).setImageDrawable(null);
         }
         holder.setText(R.id.tv_act_topic, item.getTopic());
         holder.setText(R.id.tv_act_time, DateTimeUtil.longToDateStr(item.getStartTime(), "yyyy年MM月dd日 HH:mm"));

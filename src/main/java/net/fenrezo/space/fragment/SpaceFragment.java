@@ -87,7 +87,6 @@ public class SpaceFragment extends BaseMainFragment
      * Holds 10 only until onCreate replaces it with 5dp converted to pixels.
      */
     private int mMinScrollDistance = 10;
-    private boolean mIsShowFab;
     private Re_Space mRe_space;
     private Observable<UpdateCountEvent> mCountEventObservable;
 
@@ -181,8 +180,7 @@ public class SpaceFragment extends BaseMainFragment
                         if (!needAdapter && mXLFragmentPagerAdapter != null) {
                             mXLFragmentPagerAdapter.notifyDataSetChanged();
                         }
-                        // The fab shows unless the space-level publish flag limits posting.
-                        mIsShowFab = !CircleLimitHelper.isPublishCommentLimit(mRe_space.getWrapper().getIsPublish());
+                        // The fab reads isFragmentShow, which applies the space-level publish flag.
                         if (mParent != null) {
                             mParent.getFab(SpaceFragment.this).refreshFabVisual(SpaceFragment.this);
                         }

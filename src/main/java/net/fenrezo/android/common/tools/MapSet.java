@@ -130,10 +130,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
     public boolean removeAll(Collection<?> collection) {
         boolean changed = mArray.removeAll(collection);
         if (changed) {
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            reindex();
         }
         return changed;
     }
@@ -142,12 +139,17 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
     public boolean retainAll(Collection<?> collection) {
         boolean changed = mArray.retainAll(collection);
         if (changed) {
-            mHashMap.clear();
-            for (E e : mArray) {
-                mHashMap.put(e.getId(), e);
-            }
+            reindex();
         }
         return changed;
+    }
+
+    /** Rebuilds the id index from the elements that remain, keeping the two in step. */
+    private void reindex() {
+        mHashMap.clear();
+        for (E e : mArray) {
+            mHashMap.put(e.getId(), e);
+        }
     }
 
     @Override

@@ -2,10 +2,12 @@ package net.fenrezo.space.view.circle;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,9 +39,9 @@ public class CircleActivityView extends CircleItemView {
     ImageView mImageView;
 
     private View contentView;
-    private android.view.ViewGroup.LayoutParams mDefaultContentParams;
-    private android.graphics.drawable.Drawable mDefaultContentBackground;
-    private android.view.ViewGroup.LayoutParams mDefaultImageParams;
+    private ViewGroup.LayoutParams mDefaultContentParams;
+    private Drawable mDefaultContentBackground;
+    private ViewGroup.LayoutParams mDefaultImageParams;
 
     public CircleActivityView(Context context) {
         super(context);

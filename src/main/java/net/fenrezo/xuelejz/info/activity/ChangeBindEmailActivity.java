@@ -88,7 +88,7 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
     /**
      * 发送邮件请求
      */
-    private void sendEmail(String bind_email) {
+    private void sendEmail(final String bind_email) {
         displayLoadingDlg("发送中...");
         Api.ready.bindEmail(bind_email)
                 .request(new ReqCallBack<RE_Result>() {
@@ -96,9 +96,9 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                     public void onReqSuccess(RE_Result result) {
                             dismissLoadingDlg();
                             showToast("发送邮件成功");
-                            // Opens the activation screen with the field's current trimmed text. Unlike
+                            // Opens the activation screen with the address that was sent. Unlike
                             // BindEmailActivity, nothing is saved to settings here.
-                            BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, ChangeBindEmailActivity.this.bind_email.getText().toString().trim());
+                            BindEmailActivateActivity.show(ChangeBindEmailActivity.this, 0, bind_email);
                     }
 
                     @Override

@@ -118,18 +118,9 @@ public class InviteFragmentActivity extends XLBaseNotifyActivity {
     }
 
     private void doFragmentPre() {
-        if (mCurrentFragment instanceof InviteSmsVerifyFragment) {
-            SoftKeyboardUtil.hideSoftKeyboard(this, rootView);
-            InviteInputFragment fragment = findFragmentByTag(InviteInputFragment.TAG);
-            if (fragment == null) {
-                fragment = InviteInputFragment.newInstance(mFamilyTies != null ? mFamilyTies.getRelativeName() : null);
-            }
-            mCurrentFragment = fragment;
-            push(mCurrentFragment, InviteInputFragment.TAG);
-            mSwitchProgressBar.bindValues(1, 3);
-            mSwitchProgressBar.setPreText(getResources().getString(R.string.invite_pre_process), false);
-            mSwitchProgressBar.setNextText(getResources().getString(R.string.invite_next_process), true);
-        } else if (mCurrentFragment instanceof InviteUserIdVerifyFragment) {
+        // Either later step goes back to the input page, as step one of three.
+        if (mCurrentFragment instanceof InviteSmsVerifyFragment
+                || mCurrentFragment instanceof InviteUserIdVerifyFragment) {
             SoftKeyboardUtil.hideSoftKeyboard(this, rootView);
             InviteInputFragment fragment = findFragmentByTag(InviteInputFragment.TAG);
             if (fragment == null) {

@@ -40,7 +40,6 @@ public class ProgressLayout extends RelativeLayout {
 
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private int mCurrent;
 
     public interface IProgressListener {
         void onNext(int progress, int total);
@@ -73,8 +72,7 @@ public class ProgressLayout extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == PARAM_SET_PROGRESS) {
-                mCurrent = msg.arg1;
-                mProgressBar.setProgress(mCurrent);
+                mProgressBar.setProgress(msg.arg1);
             }
         }
     };

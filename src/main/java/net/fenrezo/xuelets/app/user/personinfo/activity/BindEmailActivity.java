@@ -87,7 +87,7 @@ public class BindEmailActivity extends XLBaseActivity {
         sendEmail(bind_email.getText().toString().trim());
     }
 
-    private void sendEmail(String sendEmail) {
+    private void sendEmail(final String sendEmail) {
 
         displayLoadingDlg("发送中...");
 
@@ -99,8 +99,8 @@ public class BindEmailActivity extends XLBaseActivity {
                         showToast("发送邮件成功");
                         // The address is saved under "bindemail" only after the server accepts the
                         // send. The activation screen then opens with request code 0.
-                        SettingUtil.setSpAsString("bindemail", bind_email.getText().toString().trim());
-                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, bind_email.getText().toString().trim());
+                        SettingUtil.setSpAsString("bindemail", sendEmail);
+                        BindEmailActivateActivity.show(BindEmailActivity.this, 0, sendEmail);
                     }
 
                     @Override
