@@ -15,6 +15,7 @@ import java.util.List;
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.component.SaveInstance;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -50,8 +51,10 @@ public class CardQuestionAnswerDetailActivity extends XLBaseNotifyActivity imple
     private String mItemClass;
     private boolean mIsCorrectChange;
     private int mCurrentPosition;
+    @SaveInstance
     private ArrayList<SimplifyQuestion> mQuestionArrayList;
     private ViewPager mViewPager;
+    @SaveInstance
     private int mFixCount = 1;
 
     private XLActionbarLayout mXLActionbarLayout;
