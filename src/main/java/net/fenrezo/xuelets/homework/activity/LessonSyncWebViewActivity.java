@@ -132,7 +132,9 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
         mVoiceAnalysisManager = new VoiceAnalysisManager(this, new IVoiceAnalysisCallBack() {
             @Override
             public void onAnalysisStart() {
-                mWebView.loadUrl(String.format("javascript:xl.startRecordCall(%b)", true));
+                if (mWebView != null) {
+                    mWebView.loadUrl(String.format("javascript:xl.startRecordCall(%b)", true));
+                }
             }
 
             @Override
@@ -144,7 +146,9 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
 
             @Override
             public void onAnalysisFail() {
-                mWebView.loadUrl(String.format("javascript:xl.startRecordCall(%b)", false));
+                if (mWebView != null) {
+                    mWebView.loadUrl(String.format("javascript:xl.startRecordCall(%b)", false));
+                }
             }
         });
         //初始化引擎
@@ -382,6 +386,14 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
     protected void onDestroy() {
         super.onDestroy();
         mVoiceAnalysisManager.release();
+        if (mWebView != null) {
+            if (mWebViewContent != null) {
+                mWebViewContent.removeAllViews();
+            }
+            mWebView.resumeTimers();
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 
     @Override
