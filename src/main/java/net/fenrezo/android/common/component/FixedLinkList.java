@@ -120,4 +120,8 @@ public class FixedLinkList<T> {
     public boolean contains(T t) {
         return mList.contains(t);
     }
+
+    public boolean remove(T t) {
+        return mList.remove(t);
+    }
 }
