@@ -187,6 +187,7 @@ public class ParentHomeWorkActivity extends XLBaseNotifySwipeBackActivity implem
                     public void onReqFailed(String errorCode, String errorMessage) {
                         // On failure the previous rows are kept; only the indicator switches to
                         // the error state.
+                        mRvUnDoRecycle.refreshComplete();
                         mLoadingIndicatorView.error(errorCode, errorMessage);
                         ToastUtil.xToast(errorCode, "服务器错误");
                     }
