@@ -116,6 +116,12 @@ public class SelectedQuestionActivity extends XLBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
