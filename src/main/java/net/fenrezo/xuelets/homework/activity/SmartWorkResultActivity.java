@@ -163,12 +163,12 @@ public class SmartWorkResultActivity extends XLBaseActivity {
     }
 
     /**
-     * Maps scores 5..10 to 0..5, e.g. 8 gives 3. Scores below 5 or above 10 both give 1, the same
-     * as a score of 6.
+     * Maps scores 5..10 to 0..5, e.g. 8 gives 3. Scores below 5 give 0, the same as a score of 5.
+     * Scores above 10 give 1, the same as a score of 6.
      */
     private int getIndexOfScore(int score) {
         if (score < 5) {
-            score = 1;
+            score = 0;
         } else if (score > 10) {
             score = 1;
         } else {
