@@ -521,6 +521,11 @@ public class StudentDoWorkListActivity extends XLBaseActivity implements ILoadin
         mTvStartTime.setText("");
         mTvName.setText("—");
         mTvClass.setText("—");
+        mIvHeadIcon.setImageDrawable(null);
+        mStudentName = null;
+        if (mIsShowBar) {
+            mActionBar.setTitle(mStudentName);
+        }
         showOpenApiErrorToast(errorMessage);
     }
 
