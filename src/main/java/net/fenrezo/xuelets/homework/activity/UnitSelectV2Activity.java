@@ -500,9 +500,10 @@ public class UnitSelectV2Activity extends XLBaseActivity implements BaseQuickAda
      * 弹出提示：切换教材会清除已选的题目
      */
     private void changeBook() {
-        // The warning appears only when regular questions are selected. Both branches open the
-        // same picker with REQUEST_CHANGE_BOOK.
-        int selectCount = AssignWorkHelper.getSelectQuestionCount(mAssignWorkParam.mSelectQuestions, mAssignWorkParam.mSelectMap);
+        // The warning appears when regular or discussion questions are selected, as a new book
+        // clears both. Both branches open the same picker with REQUEST_CHANGE_BOOK.
+        int selectCount = AssignWorkHelper.getSelectQuestionCount(mAssignWorkParam.mSelectQuestions, mAssignWorkParam.mSelectMap)
+                + AssignWorkHelper.getSelectDiscussQuestionCount(mAssignWorkParam.mSelectDiscussQuestions);
         if (selectCount > 0) {
             String content = String.format("当前布置%s支持同一本教材的题库，更换教材会清除已选的题目", mAssignWorkParam.workType == 7 ? "翻转课堂" : "作业");
             new XLAlertPopup.Builder(this, mQuestionSelectLayout)
