@@ -62,6 +62,9 @@ public class ChapterSelectAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, XLB
         if (getData().indexOf(item) == (getData().size() - 1)) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.getConvertView().getLayoutParams();
             layoutParams.setMargins(0,0,0, DisplayUtil.dip2px(16.0F));
+        } else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.getConvertView().getLayoutParams();
+            layoutParams.setMargins(0,0,0,0);
         }
     }
 }
