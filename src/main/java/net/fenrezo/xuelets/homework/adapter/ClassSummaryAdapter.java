@@ -44,6 +44,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
             public void run() {
                 if (mTvRemind != null) {
                     mTvRemind.setText(getRemindText());
+                    mTvRemind.setEnabled(canRemindStudent());
                     mTvRemind.setTextColor(canRemindStudent() ? mContext.getResources().getColor(R.color.color1567f0) : mContext.getResources().getColor(R.color.color757575));
                 }
             }
@@ -71,10 +72,12 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
                 public void run() {
                     // Runs on the Timer thread. The value is clamped at 0 and the timer stopped
                     // there, and the text update is posted to the UI thread.
-                    mLeftTime--;
-                    if (mLeftTime <= 0) {
-                        mLeftTime = 0;
-                        stop();
+                    synchronized (ClassSummaryAdapter.this) {
+                        mLeftTime--;
+                        if (mLeftTime <= 0) {
+                            mLeftTime = 0;
+                            stop();
+                        }
                     }
                     notifyRemind();
                 }
@@ -92,7 +95,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
      * Both references are cleared because a cancelled Timer or TimerTask cannot be scheduled
      * again. The next start() builds fresh ones.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -108,7 +111,7 @@ public class ClassSummaryAdapter extends XLBaseAdapter<SmartWorkStatisticsDTO, X
      * The argument is divided by 1000 and truncated, for example 2500 gives 2. Because the first
      * tick fires immediately, the label shows 1 almost at once.
      */
-    public void setLeftTime(int needSecond) {
+    public synchronized void setLeftTime(int needSecond) {
         mLeftTime = needSecond / 1000;
         start();
     }
