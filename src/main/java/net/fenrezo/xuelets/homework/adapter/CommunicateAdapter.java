@@ -171,7 +171,7 @@ public class CommunicateAdapter extends XLBaseAdapter<CommunicateDTO, BaseViewHo
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("@(");
         for (int i = 0; i < targetList.size(); i++) {
-            stringBuilder.append(targetList.get(i).getTarUserName());
+            stringBuilder.append(Pattern.quote(String.valueOf(targetList.get(i).getTarUserName())));
             if (i < targetList.size() - 1) {
                 stringBuilder.append("|");
             }
