@@ -124,7 +124,7 @@ public class IndexWorkListAdapter extends XLBaseAdapter<M_WorkInfos, IndexWorkLi
 
     /**
      * The bar's max is the student count and its value the submitted count. A null or non-numeric
-     * amount is swallowed, so the bar keeps whatever it held before.
+     * amount is swallowed and the bar's value is reset to 0.
      */
     private void refreshWorkStatusProgressBar(HorizontalProgressBar horizontalProgressBar, M_WorkInfos worksInfo) {
         //参数是stuAmount,commitAmount
@@ -138,6 +138,7 @@ public class IndexWorkListAdapter extends XLBaseAdapter<M_WorkInfos, IndexWorkLi
                 horizontalProgressBar.setValue(Integer.parseInt(worksInfo.getSubmitAmout()));
             } catch (Exception e) {
                 e.printStackTrace();
+                horizontalProgressBar.setValue(0);
             }
         }
     }
@@ -435,6 +436,8 @@ public class IndexWorkListAdapter extends XLBaseAdapter<M_WorkInfos, IndexWorkLi
             if (ConvertUtil.toInt(worksInfo.getQuestionAmount()) > 0) {
                 progressBar.setMax(ConvertUtil.toInt(worksInfo.getQuestionAmount()));
                 progressBar.setValue(worksInfo.getSubmitQuestNum());
+            } else {
+                progressBar.setValue(0);
             }
 
             // The cloud badge shows only for a positive reward: grey "获得N云朵" once completed
