@@ -107,7 +107,7 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
             @Override
             public void onClick(View v) {
                 // Remaining slots; with a limit of 9 and 7 chosen, the image picker allows 2. The
-                // video picker is passed the full limit instead.
+                // video picker is passed the same remaining count.
                 int maxCount = mMaxCount - getRealCount();
                 if (mIsImage) {
                     if (maxCount == 0) {
@@ -116,7 +116,7 @@ public class MediaSelectAdapter extends HeadFootRecyclerAdapter<M_Resource> {
                     }
                     ResourceSelectHelper.showImageSelect(mContext, v, 18, maxCount);
                 } else {
-                    ResourceSelectHelper.showVideoSelect(mContext, v, 24, mMaxCount);
+                    ResourceSelectHelper.showVideoSelect(mContext, v, 24, maxCount);
                 }
             }
         });
