@@ -169,6 +169,7 @@ public class QuestionAnswerObjectiveAdapter extends BaseQuestionAnswerAdapter {
             } else {
                 mQuestionTapePlayView.setVisibility(View.GONE);
             }
+            ((ImageView) viewHolder.getView(R.id.iv_speakScore)).setImageDrawable(null);
         }
     }
 
@@ -190,6 +191,8 @@ public class QuestionAnswerObjectiveAdapter extends BaseQuestionAnswerAdapter {
 
         //判空
         if (CommonUtil.isEmpty(object.answerOptionList)) {
+            tvAnswer.setText("");
+            tvAnswer.setOnClickListener(null);
             return;
         }
         List<AnswerOptionDTO> answers = object.answerOptionList;
@@ -327,6 +330,7 @@ public class QuestionAnswerObjectiveAdapter extends BaseQuestionAnswerAdapter {
                         public void onReqSuccess(RE_Result result) {
                             likeTextView.doneRequest();
                             object.hasPraise = !object.hasPraise;
+                            object.praise = object.hasPraise ? object.praise + 1 : object.praise - 1;
                             // The detail activity is told that something changed only when it
                             // hosts this list.
                             if (context instanceof QuestionAnswerDetailActivity) {
