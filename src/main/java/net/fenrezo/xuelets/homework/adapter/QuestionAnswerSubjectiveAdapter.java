@@ -208,6 +208,7 @@ public class QuestionAnswerSubjectiveAdapter extends BaseQuestionAnswerAdapter {
                             // The current hasPraise is sent, and the flag is flipped locally only
                             // after the server accepts.
                             item.hasPraise = !item.hasPraise;
+                            item.praise = item.hasPraise ? item.praise + 1 : item.praise - 1;
                             if (context instanceof QuestionAnswerDetailActivity) {
                                 ((QuestionAnswerDetailActivity) context).setCorrectChange(true);
                             }
