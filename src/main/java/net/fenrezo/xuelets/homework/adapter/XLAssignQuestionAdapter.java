@@ -401,7 +401,7 @@ public class XLAssignQuestionAdapter extends
         // Choice answers are copied into M_Question.AnswersEntity for the content view. Blank
         // answers are used only when there are no choice answers, and the plain text only when
         // there are neither.
-        if (question.getAnswers() != null) {
+        if (!CommonUtil.isEmpty(question.getAnswers())) {
             List<M_Question.AnswersEntity> answers = new ArrayList<>();
             for (AnswersBean answersBean : question.getAnswers()) {
                 M_Question.AnswersEntity answersEntity = new M_Question.AnswersEntity();
