@@ -51,7 +51,7 @@ public class XLBookAdapter extends BaseAdapter<M_Book> {
      * only clears the highlight; the book is still stored.
      */
     public void select(View view, M_Book bookunit) {
-        if (select != null) {
+        if (select != null && ((ViewHolder) select.getTag()).layout.isEnabled()) {
             // 这是之前选中的设置状态
             ((ViewHolder) select.getTag()).select(false);
         }
