@@ -106,6 +106,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
     private View mEditAnswerCardView;
     private View mViewChooseQues;
     // no mode until the initial check in initViews
+    @SaveInstance
     private int mAssignMode = 0;
     private static final int ASSIGN_MODE_NORMAL = 1;
     private static final int ASSIGN_MODE_CARD = 2;
@@ -204,14 +205,16 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
                     radioGroup.check(viewId);
                     return;
                 }
-                mAssignMode = assignMode;
                 onAssignModeChanged(assignMode);
+                mAssignMode = assignMode;
             }
         });
         // The group was cleared before the listener was attached, so this check always fires it.
-        // It sets the normal mode, which goes through clearAssignData and empties resources, the
-        // demand text, the selected questions and the recording.
-        mRgAssignMode.check(getAssignViewIdFromMode(ASSIGN_MODE_NORMAL));
+        // It applies the restored mode, or normal mode when none was saved, and keeps restored
+        // data because no previous mode is set yet.
+        int initialMode = mAssignMode;
+        mAssignMode = 0;
+        mRgAssignMode.check(getAssignViewIdFromMode(initialMode));
     }
 
     @Override
@@ -263,7 +266,9 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
         switch (mode) {
             case ASSIGN_MODE_NORMAL:
             case ASSIGN_MODE_GAME:
-                clearAssignData();
+                if (mAssignMode != 0) {
+                    clearAssignData();
+                }
                 mEditAnswerCardView.setVisibility(View.GONE);
                 record.setVisibility(View.VISIBLE);
                 mImageView.setImageResource(R.mipmap.ic_add_files);
@@ -275,7 +280,9 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
                 }
                 break;
             case ASSIGN_MODE_CARD:
-                clearAssignData();
+                if (mAssignMode != 0) {
+                    clearAssignData();
+                }
                 mEditAnswerCardView.setVisibility(View.VISIBLE);
                 record.setVisibility(View.GONE);
                 mImageView.setImageResource(R.mipmap.hw_icon_fast_homework_create_img);
@@ -353,10 +360,9 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
         if (id == R.id.title_left_image) {
             onBackDown();
         } else if (id == R.id.title_right_text) {
+            // RESULT_OK is set once the work is submitted (assignSuccess) or handed to the upload
+            // queue.
             onAssignHomeWorkClick();
-            // RESULT_OK is set as soon as publishing starts, before the request or upload has
-            // finished.
-            getActivity().setResult(Activity.RESULT_OK);
         } else if (id == R.id.record_delete) {
             deleteRecord();
         } else if (id == R.id.answer_title) {
@@ -650,6 +656,7 @@ public class AssignHomeworkFragment extends BaseAssignFragment implements View.O
         builder.setIUploadCall(new Call());
         IUpload.Fetcher.getInstance().addTask(IndexWorkListFragment.class.getName(), builder.build());
         if (getActivity() != null) {
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         }
         if (activity != null) {
