@@ -130,6 +130,9 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
         M_Unit unit = null;
         M_Lesson lesson = null;
         for (M_Unit u : mBook.getUnits()) {
+            if (null == u || CommonUtil.isEmpty(u.getLessons())) {
+                continue;
+            }
             for (M_Lesson l : u.getLessons()) {
                 // For any entrance other than 0, a non-empty lesson id held by the activity
                 // overrides the lessonId argument. The check sits inside the loop but yields the
@@ -137,7 +140,7 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
                 if (mEntrance != 0 && !TextUtils.isEmpty(((AssignHomeworkActivity) getActivity()).getLessonId())) {
                     lessonId = ((AssignHomeworkActivity) getActivity()).getLessonId();
                 }
-                if (l.getLessonid().equals(lessonId)) {
+                if (null != l && l.getLessonid().equals(lessonId)) {
                     unit = u;
                     lesson = l;
                     break;
@@ -478,6 +481,9 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             Api.ready.getUnits(bookId).request(new ReqCallBack<RE_GetUnits>() {
                 @Override
                 public void onReqSuccess(RE_GetUnits response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     processBook(response.getBook(), lessonId);
                 }
 
@@ -524,10 +530,12 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
             }
         }
 
-        ((AssignHomeworkActivity) getActivity()).setGradeNum(response.getGradeNum());
-        ((AssignHomeworkActivity) getActivity()).setSubjectId(response.getSubjectid());
-        ((AssignHomeworkActivity) getActivity()).setSubjectName(response.getSubjectname());
-        ((AssignHomeworkActivity) getActivity()).setBookId(response.getBookid());
+        if (response != null) {
+            ((AssignHomeworkActivity) getActivity()).setGradeNum(response.getGradeNum());
+            ((AssignHomeworkActivity) getActivity()).setSubjectId(response.getSubjectid());
+            ((AssignHomeworkActivity) getActivity()).setSubjectName(response.getSubjectname());
+            ((AssignHomeworkActivity) getActivity()).setBookId(response.getBookid());
+        }
         ((AssignHomeworkActivity) getActivity()).dismissProgress();
 
         // Entrance 3 loads discussion questions for the passed lesson id, or for the one
@@ -544,6 +552,9 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
         Api.ready.delQuestion(queId, wrappedQueId).request(new ReqCallBack<RE_Result>() {
             @Override
             public void onReqSuccess(RE_Result result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 showToast("已删除");
                 getQuestions();
             }
@@ -585,6 +596,9 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
         Api.ready.getQuestions(lessonId, queType, modelType).request(new ReqCallBack<RE_GetQuestions>() {
             @Override
             public void onReqSuccess(RE_GetQuestions response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((AssignHomeworkActivity) getActivity()).dismissProgress();
 
                 M_QType xl = new M_QType("学乐题库", false, false, false);
@@ -777,7 +791,11 @@ public class AssignLessonFragment extends XLBaseFragment implements View.OnClick
                     public void onClick(View view, boolean isPositive) {
                         if (isPositive) {
                             ((AssignHomeworkActivity) getActivity()).clearSelectQuestions();
-                            XLRouteHelper.want("main/userInitSubject").requestCode(5).by(getActivity()).go();
+                            Map<String, String> extras = new HashMap<>(1);
+                            if (mIsFromCloud) {
+                                extras.put("PARAM_CLOUD", "1");
+                            }
+                            XLRouteHelper.want("main/userInitSubject", extras).requestCode(5).by(getActivity()).go();
                         }
                     }
                 }).build().show();
