@@ -155,8 +155,10 @@ public abstract class BaseDoHomeworkQuestionFragment extends XLBaseFragment impl
                         }
                         mLoadingIndicatorView.success();
                         mServerAnswerList = OptionDTO.toAnswersBeanList(mQuestion.getOptionList());
-                        // Timing starts only once the question is present.
-                        mTimerUtil.start();
+                        // Timing starts only once the question is present and the page is shown.
+                        if (getUserVisibleHint()) {
+                            mTimerUtil.start();
+                        }
                         onQuestionFetched();
                         // No initial answer is registered for a parent, and submitQuestion refuses
                         // parents as well.
