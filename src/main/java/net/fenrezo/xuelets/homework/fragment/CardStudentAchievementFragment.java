@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -44,19 +45,22 @@ public class CardStudentAchievementFragment extends XLBaseFragment implements Vi
     private ArrayList<SimplifyQuestion> mSimplifyQuestions;
     private int mFinishState;
     private ArrayList<String> mQuestionImageList;
+    private String mQueListKey;
     MultiImageViewerLayout multiImageViewerLayout;
 
     public static CardStudentAchievementFragment newInstance(String workId, ArrayList<String> imgList, List<SimplifyQuestion> simplifyQuestions, int finishState) {
 
         CardStudentAchievementFragment fragment = new CardStudentAchievementFragment();
-        // The capacity is only a hint; three entries are stored.
+        // The capacity is only a hint; four entries are stored.
         Bundle bundle = new Bundle(1);
         bundle.putString("work_id", workId);
         bundle.putInt("PARAM_WORK_FINISH_STATE", finishState);
         bundle.putStringArrayList("PARAM_WORK_WORK_BASE", imgList);
-        // The question list goes through a shared global slot. initParams reads and removes it, so
-        // it is handed over once.
-        XLGlobalManager.getInstance().putTempVariable("PARAM_QUE_LIST", simplifyQuestions);
+        // The question list goes through a global slot keyed per instance. initParams reads it and
+        // onDestroy removes it unless the fragment is being recreated.
+        String queListKey = "PARAM_QUE_LIST_" + UUID.randomUUID().toString();
+        bundle.putString("PARAM_QUE_LIST_KEY", queListKey);
+        XLGlobalManager.getInstance().putTempVariable(queListKey, simplifyQuestions);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -70,11 +74,19 @@ public class CardStudentAchievementFragment extends XLBaseFragment implements Vi
     protected void initParams(@Nullable Bundle arguments) {
         mWorkId = arguments.getString("work_id");
         mFinishState = arguments.getInt("PARAM_WORK_FINISH_STATE");
-        // If the slot was empty or already taken, this is null, and initViews shows the empty
+        // If the slot was empty, this is null, and initViews shows the empty
         // state.
-        mSimplifyQuestions = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable("PARAM_QUE_LIST");
-        XLGlobalManager.getInstance().removeVariable("PARAM_QUE_LIST");
+        mQueListKey = arguments.getString("PARAM_QUE_LIST_KEY");
+        mSimplifyQuestions = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable(mQueListKey);
         mQuestionImageList = arguments.getStringArrayList("PARAM_WORK_WORK_BASE");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueListKey != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            XLGlobalManager.getInstance().removeVariable(mQueListKey);
+        }
     }
 
     @Override
