@@ -500,8 +500,9 @@ public class CreateHomeWorkFillTextFragment extends CreateHomeWorkFragment imple
         String name = "";
         int childCount = mLlAnswerContainer.getChildCount();
         if (mQuestion != null && !CommonUtil.isEmpty(mQuestion.getAnswers())) {
-            if (childCount < mQuestion.getAnswers().size()) {
-                AnswersBean answersBean = mQuestion.getAnswers().get(childCount);
+            int answerIndex = Integer.parseInt(tag) - 1;
+            if (answerIndex >= 0 && answerIndex < mQuestion.getAnswers().size()) {
+                AnswersBean answersBean = mQuestion.getAnswers().get(answerIndex);
                 name = answersBean.answerContent;
                 itemFillTextView.setTag(R.id.hw_fillText_answer_id, answersBean.answerId);
             }
