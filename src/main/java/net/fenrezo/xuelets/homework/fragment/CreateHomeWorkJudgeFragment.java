@@ -224,7 +224,6 @@ public class CreateHomeWorkJudgeFragment extends CreateHomeWorkFragment implemen
             if (resultCode <= 0) {
                 return;
             }
-            mAudio = ResUtils.processAudio(data);
             String audioPath = data.getStringExtra("ARG_PATH");
             File audioFile = new File(audioPath);
             // An empty or missing recording file returns early, without updating the record view
@@ -232,6 +231,7 @@ public class CreateHomeWorkJudgeFragment extends CreateHomeWorkFragment implemen
             if (!audioFile.exists() || audioFile.length() <= 0) {
                 return;
             }
+            mAudio = ResUtils.processAudio(data);
             mTapeTime = data.getLongExtra("ARG_TIME", 0);
             updateRecordView();
         } else if (requestCode == 26) {
@@ -305,9 +305,14 @@ public class CreateHomeWorkJudgeFragment extends CreateHomeWorkFragment implemen
     }
 
     void processUploadResource(Intent data) {
-        // The uploaded list replaces mArrayList outright. An empty or missing audio list clears
+        // The uploaded list replaces the contents of mArrayList. An empty or missing audio list clears
         // mAudio, so the saved question then has no tape.
-        mArrayList = SimpleUploadActivity.getFirstList(data);
+        List<M_Resource> firstList = SimpleUploadActivity.getFirstList(data);
+        mArrayList.clear();
+        if (firstList != null) {
+            mArrayList.addAll(firstList);
+        }
+        mMediaSelectAdapter.notifyDataSetChanged();
         List<M_Resource> audioList = SimpleUploadActivity.getSecondList(data);
 
         if (!CommonUtil.isEmpty(mArrayList)) {
