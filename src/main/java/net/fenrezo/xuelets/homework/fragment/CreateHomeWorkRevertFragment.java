@@ -225,8 +225,8 @@ public class CreateHomeWorkRevertFragment extends CreateHomeWorkFragment impleme
     void doAfterSelectResource(Intent data) {
         ArrayList<M_Resource> resList = ResourceSelectUtils.processResourceSelect(data);
         //重新选中了资源，则需要调用保存接口
-        mIsResListModified = !CommonUtil.isEmpty(resList);
-        if (mIsResListModified) {
+        mIsResListModified |= !CommonUtil.isEmpty(resList);
+        if (!CommonUtil.isEmpty(resList)) {
             mResUploadStatus = 0;
             //添加到资源列表
             mArrayList.addAll(resList);
