@@ -145,7 +145,7 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
     void initDeleteResources() {
         for (int i = 0; i < mArrayList.size(); i++) {
             String fileId = mArrayList.get(i).getFileId();
-            if (!TextUtils.isEmpty(fileId)) {
+            if (!TextUtils.isEmpty(fileId) && !mDelResourceIdList.contains(fileId)) {
                 mDelResourceIdList.add(fileId);
             }
         }
@@ -178,6 +178,9 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
         boolean uploadResource = needToProcessAudio != null || needToProcessList != null;
         if (!uploadResource) {
             return false;
+        }
+        if (needToProcessList != null) {
+            mResUploadStatus = 1;
         }
         // The upload always carries the full attachment list and current audio. Its result returns
         // under request code 26.
@@ -260,11 +263,11 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
                 break;
             // Result of the upload started in isNeedToUploadResource.
             case 26:
+                mResUploadStatus = 0;
+                mVoiceUploadStatus = 0;
                 if (resultCode == Activity.RESULT_OK) {
                     processUploadResource(data);
                 }
-                mResUploadStatus = 0;
-                mVoiceUploadStatus = 0;
                 break;
         }
 
@@ -284,7 +287,12 @@ public class CreateHomeWorkSubjectiveFragment extends CreateHomeWorkFragment imp
      * then the paused save resumes.
      */
     void processUploadResource(Intent data) {
-        mArrayList = SimpleUploadActivity.getFirstList(data);
+        List<M_Resource> firstList = SimpleUploadActivity.getFirstList(data);
+        mArrayList.clear();
+        if (firstList != null) {
+            mArrayList.addAll(firstList);
+        }
+        mResourceAdapter.notifyDataSetChanged();
         List<M_Resource> secondList = SimpleUploadActivity.getSecondList(data);
         if (!CommonUtil.isEmpty(mArrayList)) {
             mResUploadStatus = 2;
