@@ -485,10 +485,9 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (mRlSwitch.getVisibility() == View.VISIBLE) {
-            // This padding uses the offset from the previous call, because mAppbarOffset is only
-            // updated at the end. The mention list margin uses the new offset i, in pixels added
-            // to 48dp. Both run only while the student switch row is shown.
-            mRecyclerView.setPadding(0, appBarLayout.getMeasuredHeight() + mAppbarOffset, 0, 0);
+            // This padding uses the new offset i, as does the mention list margin, where i is
+            // in pixels added to 48dp. Both run only while the student switch row is shown.
+            mRecyclerView.setPadding(0, appBarLayout.getMeasuredHeight() + i, 0, 0);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mListViewMention.getLayoutParams();
             lp.setMargins(lp.leftMargin
                     , DisplayUtil.dip2px(48) + i
