@@ -394,7 +394,7 @@ public class IndexQuesLibContentFragment extends BaseMainFragment implements IQu
             @Override
             public void onReqSuccess(RE_Result result) {
                 dismissLoadingDlg();
-                CustomToast.newBuilder(XLApp.get()).setText("已收录至我的题库").setDuration(CustomToast.ToastDuration.longTime).build().cancel();
+                CustomToast.newBuilder(XLApp.get()).setText("已收录至我的题库").setDuration(CustomToast.ToastDuration.longTime).build();
                 // Posted to every registered instance. Those showing the own bank reload.
                 EventBusManager.post(new LocalCopyQuesSuccessEvent());
             }
