@@ -131,6 +131,8 @@ public class IndexQuesLibFragment extends BaseMainFragment implements LoadingInd
                 // ChangeBookEvent comparisons use it.
                 mCurBookId = result.getBook().getBookid();
                 if (CommonUtil.isEmpty(result.getBook().getUnits())) {
+                    mSelectLesson = null;
+                    notifySelectLessonChanged();
                     mIndicatorView.empty();
                     return;
                 }
