@@ -77,13 +77,13 @@ public class MainHomeWorkFragment extends BaseIndexPageScrollFragment {
                 String title = "";
                 switch (position) {
                     case INDEX_WORK_LIST_FRAGMENT:
-                        // Building the title also sets the filter icon, which only the work list
-                        // tab uses.
-                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.VISIBLE);
+                        // Building the title also refreshes the filter icon for the current tab;
+                        // only the work list tab uses it.
+                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         title = INDEX_WORK_LIST_TITLE;
                         break;
                     case INDEX_EXAM_FRAGMENT: {
-                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.GONE);
+                        mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         title = INDEX_EXAM_TITLE;
                         break;
                     }
