@@ -1,6 +1,5 @@
 package net.fenrezo.xuelets.homework.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -106,10 +105,11 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
                     demand.setSingleLine(true);
                     demand.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
+                    int selection = demand.getSelectionEnd();
                     demand.setSingleLine(false);
                     demand.setMaxLines(4);
-                    // Keeps the cursor at the end after the line mode is switched.
-                    demand.setSelection(editable.length());
+                    // Keeps the cursor where it was after the line mode is switched.
+                    demand.setSelection(selection >= 0 ? selection : editable.length());
                 }
             }
         });
@@ -263,8 +263,6 @@ public class SmartHomeWorkFragment extends AssignHomeworkFragment implements Loa
                 return;
             }
             assign(null, null);
-            // RESULT_OK is set as soon as the request is sent, not when it succeeds.
-            getActivity().setResult(Activity.RESULT_OK);
 
         } else if (i == R.id.fl_assignSmartWork_target1) {
             selectTarget(mLlEvaluateTarget1, mLlEvaluateTarget2);
