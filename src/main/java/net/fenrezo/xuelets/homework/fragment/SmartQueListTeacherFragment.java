@@ -184,6 +184,7 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
         private RE_SmartWorkTeaOverView mWorkSummaryTmp;
         private RE_StudentWorkList mNearestTmp;
         private RE_SmartTotal mTotalTmp;
+        private int mLoadGen;
 
         boolean isAlive() {
             return isActAlive();
@@ -214,6 +215,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
                 @Override
                 public void onReqFailed(String errCode, String errMessage) {
+                    if (!isAlive()) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(errCode)) {
                         showOpenApiErrorToast("获取AI堂堂清统计失败");
                     } else {
@@ -235,10 +239,14 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
             // This drops an overview cached from an earlier load (for example, a previous class)
             // so it cannot be replayed later.
             mWorkSummaryTmp = null;
+            final int gen = mLoadGen;
             mSmartWorkOverviewCall = Api.ready.getSmartWorkTeaOverview(mWorkId, mClassId)
                     .request(new ReqCallBack<RE_SmartWorkTeaOverView>() {
                         @Override
                         public void onReqSuccess(RE_SmartWorkTeaOverView result) {
+                            if (gen != mLoadGen) {
+                                return;
+                            }
                             // The call is cleared before the liveness check, so a later loadData
                             // is not blocked by a stale handle.
                             mSmartWorkOverviewCall = null;
@@ -264,6 +272,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
                         @Override
                         public void onReqFailed(String errMsg) {
+                            if (gen != mLoadGen) {
+                                return;
+                            }
 
                             mSmartWorkOverviewCall = null;
 
@@ -281,10 +292,14 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
             if (mSmartWorkDetailCall != null) {
                 return;
             }
+            final int gen = mLoadGen;
             mSmartWorkDetailCall = Api.ready.getSmartWorkDetailTea(mWorkId, mClassId)
                     .request(new ReqCallBack<RE_SmartWorkDetailTea>() {
                         @Override
                         public void onReqSuccess(RE_SmartWorkDetailTea result) {
+                            if (gen != mLoadGen) {
+                                return;
+                            }
                             mSmartWorkDetailCall = null;
                             if (!isAlive()) {
                                 return;
@@ -324,6 +339,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
                         @Override
                         public void onReqFailed(String errMsg) {
+                            if (gen != mLoadGen) {
+                                return;
+                            }
                             mSmartWorkDetailCall = null;
                             if (!isAlive()) {
                                 return;
@@ -382,9 +400,13 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
             }
             // This clears any stale buffered list so only this response can be replayed.
             mNearestTmp = null;
+            final int gen = mLoadGen;
             mSmartWorkNearestCall = Api.ready.getSmartWorkTeaNearest(mWorkId, mClassId, "").request(new ReqCallBack<RE_StudentWorkList>() {
                 @Override
                 public void onReqSuccess(RE_StudentWorkList result) {
+                    if (gen != mLoadGen) {
+                        return;
+                    }
                     mSmartWorkNearestCall = null;
                     if (!isAlive()) {
                         return;
@@ -401,6 +423,9 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
                 @Override
                 public void onReqFailed(String errMsg) {
+                    if (gen != mLoadGen) {
+                        return;
+                    }
 
                     mSmartWorkNearestCall = null;
 
@@ -421,6 +446,10 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
             }
             // Requests read mClassId when they are built, so the next load uses the new class.
             mClassId = classId;
+            mLoadGen++;
+            mSmartWorkOverviewCall = null;
+            mSmartWorkDetailCall = null;
+            mSmartWorkNearestCall = null;
 
             if (mXLRecyclerView != null) {
                 mXLRecyclerView.refresh();
