@@ -150,8 +150,6 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
     @Override
     public void onResume() {
         super.onResume();
-
-        super.onResume();
         if (!isFirst) {
             loadData();
         }
@@ -544,6 +542,12 @@ public class SmartStudentQuestionFragment extends XLBaseFragment implements OnRe
                                 // A failed summary still builds a header, which becomes the
                                 // not-submitted variant because mSubStatus turns false on null.
                                 mStudentQuestionFragment.fillData((RE_StuWorkSummary) null);
+                                if (mWorkDetailTmp != null) {
+                                    mStudentQuestionFragment.fillData(mWorkDetailTmp);
+                                }
+                                if (mWorkNearestTmp != null) {
+                                    mStudentQuestionFragment.fillData(mWorkNearestTmp);
+                                }
                                 mStudentQuestionFragment.finishRequest();
                                 if (TextUtils.isEmpty(errorMsg)) {
                                     errorMsg = "获取概览数据失败";
