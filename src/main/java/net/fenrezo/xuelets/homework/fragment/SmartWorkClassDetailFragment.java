@@ -381,9 +381,8 @@ public class SmartWorkClassDetailFragment extends XLBaseFragment implements Comp
 
 
         if (CommonUtil.equals(action, ACTION_GO_COMMUNICATE)) {
-            // String.valueOf turns a null args into the text "null", which is not empty. Only an
-            // empty string falls back to the stored unit id.
-            String unitId = String.valueOf(args);
+            // A null args or an empty string falls back to the stored unit id.
+            String unitId = args == null ? null : String.valueOf(args);
             if (TextUtils.isEmpty(unitId)){
                 unitId = mUnitId;
             }
