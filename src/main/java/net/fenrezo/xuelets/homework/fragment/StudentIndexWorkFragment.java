@@ -81,11 +81,11 @@ public class StudentIndexWorkFragment extends BaseMainFragment {
                 String title = "";
                 switch (position) {
                     case INDEX_WORK_LIST_FRAGMENT:
-                        StudentIndexWorkFragment.this.mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.VISIBLE);
+                        StudentIndexWorkFragment.this.mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         title = INDEX_WORK_LIST_TITLE;
                         break;
                     case INDEX_EXAM_FRAGMENT:
-                        StudentIndexWorkFragment.this.mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(View.GONE);
+                        StudentIndexWorkFragment.this.mParent.getXLActionbarLayout().getTitleRightImageView().setVisibility(mCurrentPosition == INDEX_WORK_LIST_FRAGMENT ? View.VISIBLE : View.GONE);
                         title = INDEX_EXAM_TITLE;
                         break;
                     case INDEX_QUALITY_EVAL_FRAGMENT:
