@@ -156,10 +156,11 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
             bindDatas();
             return false;
         }
-        // Payload must be a WorkBaseDTO. Only the field is replaced and the list redrawn, with no
-        // request made.
+        // Payload must be a WorkBaseDTO. The field and the adapter's copy are replaced and the
+        // list redrawn, with no request made.
         if (TextUtils.equals(actionTag, "PARAM_REFRESH_COMMENT")) {
             setTopViewCommentData((WorkBaseDTO) payload);
+            mQuestionListAdapter.setWorkBaseDTO(mWorkBaseDTO);
             mQuestionListAdapter.notifyDataSetChanged();
             return false;
         }
@@ -189,8 +190,9 @@ public class TeacherQuestionListFragment extends XLBaseFragment implements ILoad
                 }
                 // The host gets the comment data and the submitted-student count, which is 0 when
                 // the overview is missing.
-                mInteractiveListener.doActionCMD(ACTION_REFRESH_COMMENT_DATA, result.wrapper.workBaseDTO,
-                        result.wrapper.workOverviewDTO == null ? 0 : result.wrapper.workOverviewDTO.submitStuNum);
+                if (mInteractiveListener != null)
+                    mInteractiveListener.doActionCMD(ACTION_REFRESH_COMMENT_DATA, result.wrapper.workBaseDTO,
+                            result.wrapper.workOverviewDTO == null ? 0 : result.wrapper.workOverviewDTO.submitStuNum);
                 setTopViewSummaryData(result.wrapper.workOverviewDTO);
                 setTopViewCommentData(result.wrapper.workBaseDTO);
                 mQuestionListAdapter.setWorkOverviewDTO(mWorkScoreSummaryDTO);
