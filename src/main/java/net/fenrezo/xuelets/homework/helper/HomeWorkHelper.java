@@ -409,9 +409,9 @@ public class HomeWorkHelper {
             model.setPrimaryOptionInfo(options);
         }
 
-        // Subjective stats go to the second chart slot only when both sides have objective data.
+        // Subjective stats go to the second chart slot whenever either side has objective data.
         // In every other case setSubjectiveInfo puts them in the primary slot.
-        boolean buildObj = myInfo.objTotalNum > 0 && classInfo.objTotalNum > 0;
+        boolean buildObj = myInfo.objTotalNum > 0 || classInfo.objTotalNum > 0;
 
 
 
