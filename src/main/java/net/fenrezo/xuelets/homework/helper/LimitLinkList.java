@@ -37,6 +37,7 @@ public class LimitLinkList extends LinkedList<String> {
             // Insertion at any index also evicts from the tail.
             if (size() >= limit) {
                 removeLast();
+                index = Math.min(index, size());
             }
 
             super.add(index, element);
