@@ -387,8 +387,16 @@ public class M_AssignHomeWorkQuestion extends M_EmptyHolderFeature implements Se
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof M_AssignHomeWorkQuestion)) {
+            return false;
+        }
         M_AssignHomeWorkQuestion target = (M_AssignHomeWorkQuestion) obj;
         return CommonUtil.equals(this.queId, target.queId);
+    }
+
+    @Override
+    public int hashCode() {
+        return queId == null ? 0 : queId.hashCode();
     }
 
     public int getItemAttribute() {
