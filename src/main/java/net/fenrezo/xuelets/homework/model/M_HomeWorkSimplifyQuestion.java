@@ -60,6 +60,11 @@ public class M_HomeWorkSimplifyQuestion extends M_EmptyHolderFeature implements 
         return CommonUtil.equals(queId, ((M_HomeWorkSimplifyQuestion) obj).queId);
     }
 
+    @Override
+    public int hashCode() {
+        return queId == null ? 0 : queId.hashCode();
+    }
+
     /**
      * 按 bankType 降序排序
      */
