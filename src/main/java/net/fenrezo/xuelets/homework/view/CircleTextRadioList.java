@@ -89,10 +89,10 @@ public class CircleTextRadioList extends LinearLayout {
         // circles leaves 80px, so each circle gets a 13px left margin.
         width = width - getPaddingLeft() - getPaddingRight();
         int totalSpan = width - mCircleSize * list.size();
+        int circleMargin = mCircleMargin;
         if (totalSpan < 0) {
-            // Once zeroed, mCircleMargin stays 0 for all later bindings, removing the inner
-            // padding of every circle.
-            mCircleMargin = 0;
+            // Drops the inner padding of the circles for this binding only.
+            circleMargin = 0;
             totalSpan = width - mCircleSize * list.size();
         }
 
@@ -120,7 +120,7 @@ public class CircleTextRadioList extends LinearLayout {
                 unSelectTextView(textView);
             }
 
-            textView.setPadding(mCircleMargin, mCircleMargin, mCircleMargin, mCircleMargin);
+            textView.setPadding(circleMargin, circleMargin, circleMargin, circleMargin);
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
