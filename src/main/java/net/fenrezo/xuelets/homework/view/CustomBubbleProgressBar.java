@@ -69,8 +69,8 @@ public class CustomBubbleProgressBar extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomBubbleProgressBar);
-        int indicatorDrawableRes = typedArray.getInt(R.styleable.CustomBubbleProgressBar_bpb_indicator_drawable, R.mipmap.hw_green_bubble);
-        int ringDrawableRes = typedArray.getInt(R.styleable.CustomBubbleProgressBar_bpb_ring_drawable, R.mipmap.icon_white_light_small);
+        int indicatorDrawableRes = typedArray.getResourceId(R.styleable.CustomBubbleProgressBar_bpb_indicator_drawable, R.mipmap.hw_green_bubble);
+        int ringDrawableRes = typedArray.getResourceId(R.styleable.CustomBubbleProgressBar_bpb_ring_drawable, R.mipmap.icon_white_light_small);
         mNormalColor = typedArray.getColor(R.styleable.CustomBubbleProgressBar_bpb_normal_color, mNormalColor);
         mSelectColor = typedArray.getColor(R.styleable.CustomBubbleProgressBar_bpb_selected_color, mSelectColor);
         mRingColor = typedArray.getColor(R.styleable.CustomBubbleProgressBar_bpb_ring_color, mRingColor);
@@ -108,11 +108,12 @@ public class CustomBubbleProgressBar extends View {
     }
 
     /**
-     * Point spacing is computed in onMeasure, so a new count spreads the points only after the
-     * next measure. invalidate alone just redraws with the old spacing.
+     * Point spacing is recomputed from the last measured width, so a new count spreads the points
+     * on the next draw.
      */
     public void setTotalCount(int totalCount) {
         this.totalCount = totalCount;
+        calculationParam();
         invalidate();
     }
 
@@ -155,7 +156,7 @@ public class CustomBubbleProgressBar extends View {
                 lineEndX = mDrawRect.right - mHorizontalPadding;
             } else {
                 //有选中的值
-                lineEndX = mPerWidth * actualPosition + mHorizontalPadding;
+                lineEndX = mDrawRect.left + mPerWidth * actualPosition + mHorizontalPadding;
             }
 
 
@@ -173,7 +174,7 @@ public class CustomBubbleProgressBar extends View {
         //绘制点
         for (int i = 0; i < totalCount; i++) {
 
-            int pointX = mPerWidth * i + mHorizontalPadding;
+            int pointX = mDrawRect.left + mPerWidth * i + mHorizontalPadding;
             if (i == targetPosition) {
                 if (i == actualPosition) {
                     //绘制亮光
