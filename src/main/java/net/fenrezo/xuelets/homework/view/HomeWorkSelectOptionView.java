@@ -76,13 +76,15 @@ public class HomeWorkSelectOptionView extends RelativeLayout implements View.OnC
         mTitleTextView = (TextView) view.findViewById(R.id.selectOption_title);
         mAnswerEditText = (MagicImageEditText) view.findViewById(R.id.selectOption_answer);
         mAnswerEditText.setOnFocusChangeListener(onFocusChangeListener);
-        // confirm() runs first and may play the animation and mark the option selected.
+        // When checked, confirm() runs first and may play the animation and mark the option selected.
         // setSelected then overwrites that with the real checked state. mInterface is notified on
         // every change, including changes caused by bindData.
         mSelectIcon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                confirm();
+                if (isChecked) {
+                    confirm();
+                }
                 setSelected(isChecked);
                 if (mInterface == null) {
                     return;
