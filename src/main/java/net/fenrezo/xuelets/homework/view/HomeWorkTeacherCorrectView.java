@@ -181,6 +181,7 @@ public class HomeWorkTeacherCorrectView extends LinearLayout implements View.OnC
                 // On failure the model keeps its previous scoreLevel.
                 activity.dismissLoadingDlg();
                 ToastUtil.toastOnError(errorCode, errorMessage);
+                mHomeWorkRadioList.bindData(4, mStuWorkDetailDTO.scoreLevel + "");
             }
         });
 
