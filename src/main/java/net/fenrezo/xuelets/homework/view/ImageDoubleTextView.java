@@ -52,7 +52,9 @@ public class ImageDoubleTextView extends RelativeLayout {
         mTittle = typedArray.getString(R.styleable.ImageDoubleTextView_tittle_text);
         mTextViewTittle.setText(mTittle);
         mDrawable = typedArray.getDrawable(R.styleable.ImageDoubleTextView_tittle_image);
-        mImageView.setImageDrawable(mDrawable);
+        if (mDrawable != null) {
+            mImageView.setImageDrawable(mDrawable);
+        }
         typedArray.recycle();
     }
 
