@@ -144,7 +144,7 @@ public class ItemFillTextView extends RelativeLayout implements View.OnClickList
         if (v == mEditText) {
             if (hasFocus) {
                 mViewSplit.setBackgroundColor(getResources().getColor(R.color.color1567f0));
-                mXLTabView.setVisibility(GONE);
+                mXLTabView.setVisibility(VISIBLE);
             } else {
                 mViewSplit.setBackgroundColor(getResources().getColor(R.color.colorCCCCCC));
                 mXLTabView.setVisibility(GONE);
