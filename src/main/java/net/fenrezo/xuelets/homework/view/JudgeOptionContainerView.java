@@ -97,14 +97,14 @@ public class JudgeOptionContainerView extends LinearLayout implements View.OnCli
      */
     public void setCorrect() {
         mJudgeStatus = 1;
-        mCorrectIndicator.setImageResource(mIndicatorSelectedRes);
-        mWrongIndicator.setImageResource(mIndicatorNormalRes);
+        if (mIndicatorSelectedRes != -1) mCorrectIndicator.setImageResource(mIndicatorSelectedRes);
+        if (mIndicatorNormalRes != -1) mWrongIndicator.setImageResource(mIndicatorNormalRes);
     }
 
     public void setWrong() {
         mJudgeStatus = 0;
-        mCorrectIndicator.setImageResource(mIndicatorNormalRes);
-        mWrongIndicator.setImageResource(mIndicatorSelectedRes);
+        if (mIndicatorNormalRes != -1) mCorrectIndicator.setImageResource(mIndicatorNormalRes);
+        if (mIndicatorSelectedRes != -1) mWrongIndicator.setImageResource(mIndicatorSelectedRes);
     }
 
     /**
