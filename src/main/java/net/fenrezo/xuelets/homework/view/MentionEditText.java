@@ -146,6 +146,12 @@ public class MentionEditText extends AppCompatEditText {
             // space as query text.
             insertAtCurrent(" ");
         } catch (Exception e) {
+            if (mIsMentionMode) {
+                mIsMentionMode = false;
+                if (mOnMentionInputListener != null) {
+                    mOnMentionInputListener.onMentionModeOff();
+                }
+            }
             e.printStackTrace();
         }
     }
@@ -201,9 +207,11 @@ public class MentionEditText extends AppCompatEditText {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Remembers the last hardware key so the watcher can recognise a delete. The
-                // watcher resets it to 0 after every change.
-                mCurrentKeyCode = keyCode;
+                // Remembers the last hardware key pressed down so the watcher can recognise a
+                // delete. The watcher resets it to 0 after every change.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    mCurrentKeyCode = keyCode;
+                }
                 return false;
             }
         });
@@ -277,12 +285,13 @@ public class MentionEditText extends AppCompatEditText {
                 }
             }
             Range range;
-            // Ranges lying wholly inside the changed region are dropped. Ranges starting at or
+            // Ranges inside or overlapping a removed or replaced region are dropped. Ranges starting at or
             // after its end shift by after-count. For example, inserting 2 chars at 0 moves 5..9
             // to 7..11.
             for (Iterator<Range> iterator = mRangeArrayList.iterator(); iterator.hasNext(); ) {
                 range = iterator.next();
-                if (range.isWrapped(start, end)) {
+                if (range.isWrapped(start, end)
+                        || (start != crueEnd && range.from < crueEnd && range.to > start)) {
                     iterator.remove();
                 } else if (range.from >= crueEnd) {
                     range.setOffset(offset); //偏移
