@@ -70,6 +70,7 @@ public class QuestionTapePlayView extends AppCompatImageView implements XLAudioC
     public void stopPlay(){
         if(mIsPlaying){
             mIsPlaying = false;
+            setImageDrawable(mDrawableStop);
         }
         XLAudioController.getInstance().stopAndRelease();
     }
