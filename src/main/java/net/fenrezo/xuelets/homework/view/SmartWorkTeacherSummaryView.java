@@ -243,7 +243,7 @@ public class SmartWorkTeacherSummaryView extends LinearLayout implements View.On
 
         mAvgAnswerTimeTextView.setContentText(DateTimeUtil.formatMillionSecondsWithMinutesAndSeconds(smartWorkDetail.avgTime));
 
-        mImageProgressBar.bindData(smartWorkDetail.achieveRate);
+        mImageProgressBar.bindData(smartWorkDetail.achieveRate / 100f);
         // One decimal place with a literal percent sign, e.g. 87.25 shows "87.3%". achieveRate
         // must be a float or double for %.1f.
         mTvAchieveRate.setText(String.format("%.1f%%", smartWorkDetail.achieveRate));
