@@ -134,6 +134,7 @@ public class SubjectiveAnswerView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mEtAnswer.setText(answer);
         bindAudio(audioUrl, audioDuration);
         bindResources(mResourceList);
