@@ -73,7 +73,10 @@ public class CardSubView extends CardViewBase implements View.OnClickListener {
         // the score.
         if (!TextUtils.equals(mData.finishStatus, String.valueOf(1))) {
             mTvStatus.setText("未作答");
+            mTvStatus.setVisibility(VISIBLE);
             mIvScore.setVisibility(GONE);
+            mScoreLabel.setVisibility(GONE);
+            mFlTopContainer.setBackgroundColor(getResources().getColor(R.color.color6379A5));
             return;
         }
         // A scoreLevel of 0 means not yet scored.
@@ -82,6 +85,7 @@ public class CardSubView extends CardViewBase implements View.OnClickListener {
             // Only teachers get click handlers, which open the scoring dialog.
             mTvStatus.setOnClickListener(this);
             mIvScore.setOnClickListener(this);
+            mIvScore.setVisibility(VISIBLE);
             if (!"0".equals(score)) {
                 mFlTopContainer.setBackgroundColor(getResources().getColor(R.color.white));
                 mTvStatus.setText("修改");
@@ -107,6 +111,7 @@ public class CardSubView extends CardViewBase implements View.OnClickListener {
                 mScoreLabel.setVisibility(VISIBLE);
             } else {
                 mTvStatus.setText("未批改");
+                mTvStatus.setVisibility(VISIBLE);
                 mIvScore.setVisibility(GONE);
                 mScoreLabel.setVisibility(GONE);
             }
