@@ -139,7 +139,8 @@ public abstract class CardViewBase extends LinearLayout {
                         public void onReqSuccess(RE_Result result) {
                             mLikeTextView.doneRequest();
                             // hasPraise flips only after the server confirms. The stored praise
-                            // count is not changed here.
+                            // count follows it.
+                            mData.praise = mData.hasPraise ? Math.max(0, mData.praise - 1) : mData.praise + 1;
                             mData.hasPraise = !mData.hasPraise;
 
                             // Tells the detail screen that data changed, so it can react when it
