@@ -58,13 +58,15 @@ public class DoubleTextView extends LinearLayout {
 
 
     /**
-     * Only the field changes. The shown text was set once in initView and is not reapplied here.
+     * Stores the text and shows it in the matching text view.
      */
     public void setContent(String content) {
         mContent = content;
+        mTextViewContent.setText(mContent);
     }
 
     public void setTitle(String title) {
         mTitle = title;
+        mTextViewTitle.setText(mTitle);
     }
 }
