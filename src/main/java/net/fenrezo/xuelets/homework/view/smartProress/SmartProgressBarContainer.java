@@ -34,6 +34,7 @@ public class SmartProgressBarContainer extends LinearLayout {
             setVisibility(GONE);
         } else {
             // Every non-empty bind rebuilds all rows from scratch instead of reusing them.
+            setVisibility(VISIBLE);
             removeAllViews();
             for (SmartProgressModel m_smartProgress : m_smartProgressBarContainer) {
                 ItemSmartProgressBar mSmartProgressBar = new ItemSmartProgressBar(getContext());
