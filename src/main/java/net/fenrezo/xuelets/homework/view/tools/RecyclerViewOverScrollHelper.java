@@ -29,8 +29,8 @@ public class RecyclerViewOverScrollHelper {
     private boolean mIsNeedCheckBottom;
 
     /**
-     * checkOnTop and checkOnBottom both read mLayoutManager, and only this constructor sets it.
-     * Bottom checking stays off here.
+     * checkOnTop and checkOnBottom both read mLayoutManager. This constructor sets it; otherwise it
+     * is taken from the list when first needed. Bottom checking stays off here.
      */
     public RecyclerViewOverScrollHelper(RecyclerView listView, LinearLayoutManager layoutManager) {
         this(listView, false);
@@ -134,12 +134,11 @@ public class RecyclerViewOverScrollHelper {
         if (!mIsNeedCheckBottom) {
             return false;
         }
-        if (mListView == null) {
+        if (mListView == null || layoutManager() == null) {
             return false;
         }
-        // This compares an adapter position with a child index. With 5 attached children, it is
-        // true only when the last visible position is 4.
-        int lastIndex = mListView.getChildCount() - 1;
+        // This compares the last visible adapter position with the last adapter position.
+        int lastIndex = mLayoutManager.getItemCount() - 1;
         if (lastIndex < 0) {
             return false;
         }
@@ -157,15 +156,22 @@ public class RecyclerViewOverScrollHelper {
      * exactly 0.
      */
     public boolean checkOnTop() {
-        if (mListView == null) {
+        if (mListView == null || layoutManager() == null) {
             return false;
         } else if (mLayoutManager.findFirstVisibleItemPosition() != mHeaderCount) {
             return false;
-        } else if (mListView.getChildAt(mHeaderCount) == null) {
+        } else if (mListView.getChildAt(0) == null) {
             return false;
         }
-        return mListView.getChildAt(mHeaderCount).getTop() == 0;
+        return mListView.getChildAt(0).getTop() == 0;
 
+    }
+
+    private LinearLayoutManager layoutManager() {
+        if (mLayoutManager == null && mListView.getLayoutManager() instanceof LinearLayoutManager) {
+            mLayoutManager = (LinearLayoutManager) mListView.getLayoutManager();
+        }
+        return mLayoutManager;
     }
 
     public void stop() {
