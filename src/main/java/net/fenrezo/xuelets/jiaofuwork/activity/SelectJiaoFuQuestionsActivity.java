@@ -233,6 +233,7 @@ public class SelectJiaoFuQuestionsActivity extends XLBaseActivity implements Bas
     private void initTitle(RE_GetDefSupplementaryBooks defBooks) {
         mAssignWorkParam.bookId = defBooks.wrapper.defaultBookId;
         mAssignWorkParam.bookName = defBooks.wrapper.defaultBookName;
+        mAssignBookUnitDatas.clear();
         mTvTitleText.setText(defBooks.wrapper.defaultBookName);
         mTvTitleText.setVisibility(View.VISIBLE);
     }
