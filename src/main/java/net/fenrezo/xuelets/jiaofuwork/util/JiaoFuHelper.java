@@ -185,8 +185,7 @@ public class JiaoFuHelper {
                         CustomToast.newBuilder(XLApp.get())
                                 .setText("已保存至我的题库")
                                 .setDuration(CustomToast.ToastDuration.longTime)
-                                .build()
-                                .cancel();
+                                .build();
                     }
 
                     @Override
