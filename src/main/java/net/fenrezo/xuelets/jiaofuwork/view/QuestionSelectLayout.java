@@ -348,7 +348,7 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
 
     /**
      * The flag is remembered so that getUnitLabel keeps the filter hidden even when a lesson id
-     * arrives later. Nothing in getUnitLabel makes it visible again.
+     * arrives later. Only a successful label load for a lesson id makes it visible again.
      */
     public void setUnitLabelFilterVisible(boolean visible) {
         mHideUnitLabelFilter = !visible;
@@ -366,17 +366,19 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
             @Override
             public void onReqSuccess(RE_GetUnitLabels result) {
                 // An empty label list returns early, so the previous mUnitLabelFilters stay in the
-                // spinner. Failures are ignored the same way.
+                // spinner. Failures hide the filter.
                 if (CommonUtil.isEmpty(result.wrapper.lblList)) {
                     return;
                 }
 
 
+                mTvFilterUnitLabel.setVisibility(VISIBLE);
                 handleUnitLabel(result.wrapper.lblList);
             }
 
             @Override
             public void onReqFailed(String errCode, String errMessage) {
+                mTvFilterUnitLabel.setVisibility(GONE);
             }
         });
     }
@@ -417,6 +419,9 @@ public class QuestionSelectLayout extends LinearLayout implements View.OnClickLi
         }
 
 
+        if (!CommonUtil.equalsIgnoreCase(mLessonId, lesson)) {
+            mFilterUnitLabel = null;
+        }
         mLessonId = lesson;
         mWorkType = lessonType;
         getUnitLabel(lesson);
