@@ -721,6 +721,7 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
                     // The result intent replaces book, app, type and subject fields through the
                     // same keys start() uses; any extra it lacks becomes null.
                     getIntentData(data);
+                    notDoneStudents = new ArrayList<>();
                     mScrollY = 0;
                     mViewShadow.setVisibility(View.GONE);
                     isNeedRefresh = true;
