@@ -263,14 +263,14 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
     private void getView(InfiniteIndicator mAnchorIndicatorView) {
         View studentStatisticLayout = LayoutInflater.from(this).inflate(R.layout.view_head_review_1, null);
         studentStatisticLayout.findViewById(R.id.student_ranking).setOnClickListener(this);
-        mStudentAverageTime = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.tv_subject_totalScore);
-        mStudentTotalTime = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.tv_subject_avgTime);
+        mStudentAverageTime = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.tv_subject_avgTime);
+        mStudentTotalTime = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.tv_subject_totalScore);
         mStudentTotalTimes = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.student_total_times);
         mStudentCorrectRate = (TwoVerticalTextView) studentStatisticLayout.findViewById(R.id.student_correct_rate);
         mStudentRankText = (TextView) studentStatisticLayout.findViewById(R.id.student_ranking_result);
 
         mStudentCorrectRate.setLineVisibility(View.GONE);
-        mStudentAverageTime.setLineVisibility(View.GONE);
+        mStudentTotalTime.setLineVisibility(View.GONE);
 
         //学生：仅T、T3类型才能看到复习巩固
         //获取进度条并赋值
@@ -371,6 +371,7 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
                     }
                 }
                 mAdapter.notifyDataSetChanged();
+                mLoadingIndicator.success();
             } else {
                 mLoadingIndicator.empty();
             }
@@ -429,8 +430,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
 
     /**
      * In the sync path the two student cells change meaning: the cell held in mStudentTotalTime
-     * (id tv_subject_avgTime) gets the title "平均挑战时间" (average challenge time), and
-     * mStudentAverageTime (id tv_subject_totalScore) gets "总得分" (total score). The field names
+     * (id tv_subject_totalScore) gets the title "平均挑战时间" (average challenge time), and
+     * mStudentAverageTime (id tv_subject_avgTime) gets "总得分" (total score). The field names
      * describe the magic layout, not what is shown here.
      */
     private void setStudentSyncClassData(RE_GetSyncClassUnitList reGetSyncClassUnitList) {
@@ -454,6 +455,9 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
     }
 
     private void setTeacherMagicClassData(M_StatisticsEntity statisticInfoBean) {
+        if (statisticInfoBean == null) {
+            return;
+        }
         mIsPay = statisticInfoBean.getIsPay();
 
         // unInvolveNum decides whether the unjoined cell opens the student list, and sets its
@@ -500,6 +504,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
         if (total == 0) {
             emptyPieChart();
         } else {
+            mPieChart.setVisibility(View.VISIBLE);
+            mEmptyPieChartView.setVisibility(View.GONE);
             mPieChart.bindData(tempMap, MagicHelper.generatePieColorList());
         }
     }
@@ -665,6 +671,8 @@ public class MagicSubjectDetailListActivity extends XLBaseActivity implements Lo
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.getUserHead())) {
                         ImageManager.bindImage((ImageView) holder.getView(R.id.head), item.getUserHead(), ImageManager.getCommonProvider().getCircleAvatarOption());
+                    } else {
+                        ((ImageView) holder.getView(R.id.head)).setImageDrawable(null);
                     }
                     if (!TextUtils.isEmpty(item.getStudentName())) {
                         holder.setText(R.id.username, item.getStudentName());
