@@ -84,7 +84,7 @@ public class MagicWorkResultActivity extends XLBaseSwipeBackActivity implements
 
     protected RE_GetMagicWorkQuestion mServerQuestionResult;
 
-    protected HashMap<String, Boolean> mUserAnswerStateList;//只存放答案正误,true表示答对
+    protected HashMap<String, Boolean> mUserAnswerStateList = new HashMap<>();//只存放答案正误,true表示答对
 
     /**
      * Keyed by question id, these are the user's answers as passed in. generateAnswerState gives
