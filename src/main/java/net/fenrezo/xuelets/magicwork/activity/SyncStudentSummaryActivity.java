@@ -183,7 +183,7 @@ public class SyncStudentSummaryActivity extends XLBaseActivity implements OnRefr
                         if (dy < 0) {
                             llHead.setVisibility(View.VISIBLE);
                             llTittles.setVisibility(View.GONE);
-                            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                             // The changed params are set again on flScroll so the change is
                             // applied to the view.
                             flScroll.setLayoutParams(params);
