@@ -30,7 +30,7 @@ public class AppCenterPrcDetailInfoAdapter extends XLBaseAdapter<M_AppCenterPrcD
     private int mType;
 
     public AppCenterPrcDetailInfoAdapter() {
-        AppCenterPrcDetailInfoAdapter appCenterPrcDetailInfoAdapter = new AppCenterPrcDetailInfoAdapter(mType);
+        this(0);
     }
 
     public static final String
