@@ -80,7 +80,7 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
             // removed first so they do not sit over the new content. Children that are not
             // MagicEditText stay.
             removeEditView(frAnswerContain);
-            // A question with no answers skips the whole body, including the explain link setup.
+            // A question with no answers shows only its content, with no options and no explain link.
             if (!CommonUtil.isEmpty(object.getAnswers())) {
                 // Integer.parseInt throws NumberFormatException on a null or non-numeric qType.
                 // Types 11 and 12 are choice, 2 is judge and 3 is fill-blank. Any other type binds
@@ -144,6 +144,13 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
                         solutionDialog.show();
                     }
                 });
+            } else {
+                magicImageTextView.bindData(!TextUtils.isEmpty(object.getContent()) ? object.getContent() : "");
+                llOptionsContainer.removeAllViews();
+                llOptionsContainer.setVisibility(View.GONE);
+                explainTextView = helper.getView(R.id.tv_topic_explain);
+                explainTextView.setVisibility(View.GONE);
+                explainTextView.setOnClickListener(null);
             }
         }
 
