@@ -49,6 +49,7 @@ public class MagicStoreFilterAdapter extends XLBaseAdapter<M_MagicStore_Filter, 
     private void initChildView(XLBaseViewHolder holder, final M_MagicStore_Filter item) {
         UIUtils.trySetRippleBg(new View[]{holder.itemView});
         holder.setText(R.id.textView, item.name);
+        ((CheckBox) holder.getView(R.id.checkbox)).setOnCheckedChangeListener(null);
         holder.setChecked(R.id.checkbox, item.isChecked);
         ((CheckBox) holder.getView(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
