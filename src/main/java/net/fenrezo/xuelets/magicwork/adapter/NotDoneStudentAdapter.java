@@ -22,6 +22,8 @@ public class NotDoneStudentAdapter extends XLBaseAdapter<RE_NotDoneStudentsEntit
     protected void convert(XLBaseViewHolder helper, RE_NotDoneStudentsEntity.NotDoneStudentDTOsBean item) {
         if (!TextUtils.isEmpty(item.getUserHead())) {
             ImageManager.bindImage((ImageView) helper.getView(R.id.head), item.getUserHead(), ImageManager.getCommonProvider().getCircleAvatarOption());
+        } else {
+            ((ImageView) helper.getView(R.id.head)).setImageDrawable(null);
         }
         helper.setText(R.id.username, item.getStudentName());
         helper.setText(R.id.classname, item.getClassName());
