@@ -78,14 +78,14 @@ public class AppCenterMagicStudentPracticeDetailFragment extends XLBaseFragment 
     @Override
     protected void initViews() {
         mStudentRankTV = bindView(R.id.student_ranking_result);
-        mStudentAverageTime = bindView(R.id.tv_subject_totalScore);
-        mStudentTotalTime = bindView(R.id.tv_subject_avgTime);
+        mStudentAverageTime = bindView(R.id.tv_subject_avgTime);
+        mStudentTotalTime = bindView(R.id.tv_subject_totalScore);
         mStudentTotalTimes = bindView(R.id.student_total_times);
         mStudentCorrectRate = bindView(R.id.student_correct_rate);
         // The first column header is reused as a plain "评价" label, so its drawables are cleared.
         mTableSelectTextView = bindViewWithClick(R.id.tv_col1);
 
-        mStudentAverageTime.setLineVisibility(View.GONE);
+        mStudentTotalTime.setLineVisibility(View.GONE);
         mStudentCorrectRate.setLineVisibility(View.GONE);
 
         View layout_col_layout = bindView(R.id.tv_col_layout);
