@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.callback.ReqCallBack;
 import net.fenrezo.android.core.image.ImageManager;
 import net.fenrezo.android.extension.component.OnRecyclerItemClickListener;
@@ -231,7 +232,7 @@ public class MagicStoreAppDetailDialogFragment extends DialogFragment implements
 
             @Override
             public void onReqFailed(String errorMsg) {
-
+                ToastUtil.xToast(errorMsg, R.string.alert_load_fail);
             }
         });
     }
