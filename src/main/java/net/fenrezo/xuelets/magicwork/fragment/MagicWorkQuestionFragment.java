@@ -520,6 +520,7 @@ public class MagicWorkQuestionFragment extends Fragment implements MagicImageTex
             if (state == QuestionState.OptionStateEnum.Selected) {
                 mSelectedOptionViewList.add(option);
                 mUserAnswerIdList.add(answerId);
+                mQuestionResult.getAnswers().add(new M_UserAnswerOption(answerId, ""));
             }
             option.setOnClickListener(new View.OnClickListener() {
                 @Override
