@@ -136,6 +136,10 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
                 List<Re_KnowledgePoint.QTagListBean> errorPointList = result.getQTagList();
                 List<Re_KnowledgePoint.QuestionListBean> knowledgePointList = result.getQuestionList();
 
+                if (hasBindedClass) {
+                    classSelectorView.setVisibility(View.VISIBLE);
+                }
+
                 // With both lists empty the whole header is hidden and the helper gets the empty
                 // or null list, leaving only the empty state.
                 if (CommonUtil.isEmpty(knowledgePointList) && CommonUtil.isEmpty(errorPointList)) {
@@ -158,7 +162,7 @@ public class TeacherMagicKnowledgePointFragment extends XLBaseFragment implement
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                // Hiding the selector here is not undone by a later success once classes have been
+                // Hiding the selector here is undone by the next success once classes have been
                 // bound.
                 headView.setVisibility(View.GONE);
                 classSelectorView.setVisibility(View.GONE);
