@@ -202,12 +202,6 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements OnR
 
     private void bindPieChart(M_ChartInfo info) {
 
-        // With no per-level data the chart is hidden and the stat tiles keep whatever they showed
-        // before.
-        if (info.getSyncClassScoreDtos() == null || info.getSyncClassScoreDtos().isEmpty()) {
-            emptyPieChart();
-            return;
-        }
         tvtTotalTimes.bindData(info.getPrcNum());
         tvtAvgRightRate.bindData(info.getAverageRightRate());
         tvtAvgTimeout.bindData(MagicHelper.getPracticeTimeStr(info.getAverageSpendTime()));
@@ -217,6 +211,11 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements OnR
         tvtUnjoin.setBottomColor(ConvertUtil.toIntForServer(info.getNotDoneStudentNum()) > 0 ? R.color.blue : R.color.color757575);
         tvtJoin.bindData(info.getPrcStuentNum());
         tvtUnjoin.setBottomColor(ConvertUtil.toIntForServer(info.getNotDoneStudentNum()) > 0 ? R.color.blue : R.color.color757575);
+        // With no per-level data the stat tiles are still updated and the chart is hidden.
+        if (info.getSyncClassScoreDtos() == null || info.getSyncClassScoreDtos().isEmpty()) {
+            emptyPieChart();
+            return;
+        }
         int listSize = info.getSyncClassScoreDtos().size();
         // Insertion order keeps the slices in the order the server sends the levels.
         LinkedHashMap<String, Integer> map = new LinkedHashMap<>(listSize);
@@ -341,13 +340,14 @@ public class TeacherSyncSummaryExeFragment extends XLBaseFragment implements OnR
             @Override
             public void onReqSuccess(M_TeacherStudentRanking result) {
                 // Missing list info or an empty ranking yields an empty page. The helper still
-                // receives it, and the chart and class list stay as they were.
+                // receives it. On a refresh the chart and class list are rebound whenever list
+                // info arrives.
                 List<M_StuRankInfo> infoList = new ArrayList<>();
+                if (isRefresh && result.getListInfos() != null) {
+                    bindPieChart(result.getChartInfos());
+                    bindClass(result);
+                }
                 if (result.getListInfos() != null && !CommonUtil.isEmpty(result.getListInfos().getStuRankInfos())) {
-                    if (isRefresh) {
-                        bindPieChart(result.getChartInfos());
-                        bindClass(result);
-                    }
                     infoList.addAll(result.getListInfos().getStuRankInfos());
                 }
                 mRecyclerViewHelper.handleDataSuccess(infoList);
