@@ -150,7 +150,7 @@ public class M_TeacherStudentRanking extends RE_Result implements Serializable {
     /**
      * Class-level and student-level ranking lists; either is null when it is absent.
      */
-    public static class ListInfosBean {
+    public static class ListInfosBean implements Serializable {
         private List<M_ClassInfo> classInfos;
         private List<M_StuRankInfo> stuRankInfos;
 
