@@ -32,7 +32,7 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable {
         this.tchDetail = tchDetail;
     }
 
-    public static class TchDetailBean {
+    public static class TchDetailBean implements Serializable {
         /**
          * Unlike its neighbours, totalCTime is a public long with no accessors. It is read as a
          * number and is 0 when unset. It is separate from totalCTimes, just as avgCTime is
@@ -129,7 +129,7 @@ public class Re_TeacherStatistics extends RE_Result implements Serializable {
          * One student row. maxScore, cTimes and rate are strings, so parse them before comparing
          * or summing. For example, "10" sorts before "9" as text.
          */
-        public static class ClassInfoListBean {
+        public static class ClassInfoListBean implements Serializable {
             private String studentId;
             private String studentName;
             private String icon;
