@@ -67,10 +67,8 @@ public class EchelonProgressView extends View {
         super.onDraw(canvas);
 
         //初始化
-        if (width == 0 || height == 0) {
-            height = getMeasuredHeight() - 6;
-            width = getMeasuredWidth();
-        }
+        height = getMeasuredHeight() - 6;
+        width = getMeasuredWidth();
 
         //画背景
         initBgPath();
