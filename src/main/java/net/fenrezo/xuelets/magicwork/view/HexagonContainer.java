@@ -101,7 +101,7 @@ public class HexagonContainer extends FrameLayout {
         Collections.sort(listNew);
         // Gap between hexagons. With a 700px width, 5 items and mHexWidth at 100px: (700 - 500) /
         // 4 = 50, so the left edges are 0, 150, 300, 450 and 600.
-        int spaceWidth = (containerWidthWithoutPadding - listNew.size() * mHexWidth) / (listNew.size() - 1);
+        int spaceWidth = listNew.size() > 1 ? (containerWidthWithoutPadding - listNew.size() * mHexWidth) / (listNew.size() - 1) : 0;
         int index = 0;
         for (M_SyncClassScoreDtosBean itemBean : listNew) {
             String rate = itemBean.rate;
