@@ -117,9 +117,8 @@ public class MagicWorkScoresLayout extends FrameLayout {
                             imageView.setImageDrawable(MagicHelper.getMagicWorkScoreGrayIcon(mContext, showScore));
                             textView.setVisibility(View.GONE);
                         } else {
-                            // getScore must be a plain integer string here, since Integer.parseInt
-                            // throws on anything else.
-                            imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, Integer.parseInt(scoreInfo.getScore())));
+                            // showScore is the score already converted from getScore.
+                            imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, showScore));
                             // Appends "%" only if missing, so "85" and "85%" both show "85%".
                             String content = rate.endsWith("%") ? rate : rate + "%";
                             textView.setText(content);
@@ -134,7 +133,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                             String content = String.format("%d人", ConvertUtil.toIntForServer(scoreInfo.getNum()));
                             textView.setText(content);
                         } else {
-                            imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, Integer.parseInt(scoreInfo.getScore())));
+                            imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, showScore));
                             String content = String.format("%d人", ConvertUtil.toIntForServer(scoreInfo.getNum()));
                             textView.setText(content);
                         }
@@ -236,7 +235,7 @@ public class MagicWorkScoresLayout extends FrameLayout {
                         imageView.setImageDrawable(MagicHelper.getMagicWorkScoreGrayIcon(mContext, showScore));
                         textView.setVisibility(View.GONE);
                     } else {
-                        imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, Integer.parseInt(scoreInfo.getScore())));
+                        imageView.setImageDrawable(MagicHelper.getMagicWorkNewIcon(mContext, showScore));
                         String content = String.format("%d人", ConvertUtil.toIntForServer(scoreInfo.getRecordCount()));
                         textView.setText(content);
                     }
