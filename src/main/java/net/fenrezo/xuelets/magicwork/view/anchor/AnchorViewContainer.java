@@ -173,7 +173,7 @@ public class AnchorViewContainer extends HorizontalScrollView implements View.On
             boolean scrollX = locationX + mItemWidth > getRight() - getPaddingRight();
 
             if (scrollX) {
-                scrollTo(view.getRight(), 0);
+                scrollTo(view.getRight() - (getWidth() - getPaddingLeft() - getPaddingRight()), 0);
             }
             boolean scrollX1 = locationX < getLeft() + getPaddingLeft();
             if (scrollX1) {
