@@ -157,8 +157,8 @@ public class EvalMyselfActivity extends XLBaseNotifyActivity implements LoadingI
         mTitleView = (TextView) bindView(R.id.tv_evalueMyself_title);
         mAvatar = (ImageView) bindView(R.id.iv_evalueMyself_avator);
         mLeftImage = (ImageView) bindView(R.id.iv_evalueMyself_leftImage);
-        mIndicatorView.readyForWork(this, mStickyNavLayout);
         mStickyNavLayout = (StickyNavLayout) bindView(R.id.sticky_evalueMyself_navlayout);
+        mIndicatorView.readyForWork(this, mStickyNavLayout);
         mStickyNavLayout.bindKeyViewId(R.id.top_evalueMyself_view, R.id.xl_evalueMyself_tabindicator, R.id.vp_evalueMyself_viewPager, R.id.sticky_evalueMyself_topHead);
         mStickyNavLayout.addRefreshListener(this);
         mStickyNavLayout.setRefreshType(StickyNavLayout.RefreshType.REFRESH_HEADER);
@@ -273,7 +273,7 @@ public class EvalMyselfActivity extends XLBaseNotifyActivity implements LoadingI
         mEvalNum.setText(result.getNumNot() + "");
         mPageTitles.clear();
         CharSequence title;
-        for (int i = 0; i < result.getSectionList().size(); i++) {
+        for (int i = 0; result.getSectionList() != null && i < result.getSectionList().size(); i++) {
             RE_EvalueMyselfList.SectionListBean data = result.getSectionList().get(i);
             int num = data.getNumNot();
             if (num <= 0) {
