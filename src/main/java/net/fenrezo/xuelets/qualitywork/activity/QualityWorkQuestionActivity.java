@@ -159,8 +159,8 @@ public class QualityWorkQuestionActivity extends XLBaseActivity implements Loadi
                 .requestV2(this, new ReqCallBackV2<RE_EvalItemNavi>() {
                     @Override
                     public void onReqSuccess(RE_EvalItemNavi result) {
-                        // The empty check runs before filtering. If every unit is done, the
-                        // request still reaches success, with zero pages.
+                        // The empty check runs before filtering and again after it, so a list
+                        // where every unit is done shows the empty state.
                         if (CommonUtil.isEmpty(result.unitList)) {
                             mFlLoading.empty();
                             return;
@@ -174,6 +174,10 @@ public class QualityWorkQuestionActivity extends XLBaseActivity implements Loadi
                                 }
                             }
                             result.unitList = newList;
+                            if (CommonUtil.isEmpty(result.unitList)) {
+                                mFlLoading.empty();
+                                return;
+                            }
                         }
 
                         // In question mode each unit is renamed to its 1-based position after
