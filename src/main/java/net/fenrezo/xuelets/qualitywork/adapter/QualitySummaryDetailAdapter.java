@@ -76,7 +76,7 @@ public class QualitySummaryDetailAdapter extends XLBaseAdapter<QualitySumDetailE
                 View view = LayoutInflater.from(mContext).inflate(R.layout.hw_item_quality_sum_detail_comment_choice, null, false);
                 TextView tv_qualityDetail_choiceTitle = (TextView) view.findViewById(R.id.tv_qualityDetail_choiceTitle);
                 TextView tv_qualityDetail_choiceResult = (TextView) view.findViewById(R.id.tv_qualityDetail_choiceResult);
-                tv_qualityDetail_choiceTitle.setText(levelsDTOSBean.comment + ":");
+                tv_qualityDetail_choiceTitle.setText(TextUtils.isEmpty(levelsDTOSBean.comment) ? "" : levelsDTOSBean.comment + ":");
                 tv_qualityDetail_choiceResult.setText(levelsDTOSBean.levelName);
                 rootView.addView(view);
             }
