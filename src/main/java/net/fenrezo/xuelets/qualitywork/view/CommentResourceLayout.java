@@ -79,6 +79,8 @@ public class CommentResourceLayout extends LinearLayout {
             // The audio length is narrowed to int before being passed to the player.
             int time = (int) evalRefer.audio.getAudioTime();
             mTapePlayView.bindData(time, evalRefer.audio.getAvailablePathOrUrl(), false);
+        } else {
+            mTapePlayView.setVisibility(GONE);
         }
         mResourceViewLayout.bindData(evalRefer.resources);
     }
