@@ -97,15 +97,16 @@ public class RE_WrongQuestionList extends RE_Result {
                         }
                     } else {
                         // Other types list the contents of correct answers in green. The separator
-                        // is added after every answer except the last one.
+                        // goes only between the contents of correct answers.
+                        int start = answerSB.length();
                         for (int i = 0; i < answers.size(); i++) {
                             M_Question.AnswersEntity answer = answers.get(i);
                             //正确答案
                             if (CommonUtil.isOne(answer.getIsCorrect())) {
+                                if (answerSB.length() > start) {
+                                    answerSB.append("、");
+                                }
                                 answerSB.append(HtmlUtil.wrapColor(answer.getAnswerContent(), "#00c84c"));
-                            }
-                            if (i != answers.size() - 1) {
-                                answerSB.append("、");
                             }
                         }
                     }
@@ -156,10 +157,10 @@ public class RE_WrongQuestionList extends RE_Result {
                             M_Question.AnswersEntity answer = answers.get(i);
                             //正确答案
                             if (CommonUtil.isOne(answer.getIsCorrect())) {
+                                if (sb.length() > 0) {
+                                    sb.append("、");
+                                }
                                 sb.append(answer.getAnswerContent());
-                            }
-                            if (i != answers.size() - 1) {
-                                sb.append("、");
                             }
                         }
                     }
