@@ -21,6 +21,7 @@ import java.util.List;
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
 import net.fenrezo.android.common.base.XLGlobalManager;
+import net.fenrezo.android.common.component.SaveInstance;
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.router.XLBaseNotifyActivity;
@@ -68,10 +69,12 @@ public class QuestionAnswerDetailActivity extends XLBaseNotifyActivity implement
     private XLActionbarLayout mXLActionbarLayout;
     private TextView mTvTitleRight;//右上角文本
 
+    @SaveInstance
     private ArrayList<SimplifyQuestion> mQuestionArrayList;
     private List<RE_SmartWorkStudentModel.StuListBean> mMStudents;
 
     private int mCurrentPosition;
+    @SaveInstance
     private int mFixCount = 1;
     private CommonAdapter mCommonAdapter;
     private String mItemId;//每个试题的id
