@@ -413,6 +413,23 @@ public class TeacherHomeworkJobTest {
         assertEquals(2, answer.getIntValue("scoreLevel"));
     }
 
+    /** A homework of two questions keeps both of its answers' pages when that screen is made anew, as a configuration change does. */
+    @Test
+    public void theAnswersScreenKeepsItsQuestionsWhenMadeAnew() throws Exception {
+        mEnv.test.server.store().find("homework", "workId", "hw2").getJSONArray("questions").add(JSONObject.parseObject(
+                "{\"questionId\": \"q2b\", \"qType\": 1, \"content\": \"13 × 11 = ?\", \"options\": [\"143\", \"133\", \"153\", \"123\"], \"answer\": \"A\", \"score\": 5}"));
+        HomeWorkTeacherActivity overview = openOverview();
+        HomeworkTestEnv.waitUntil(() -> shownRow(overview, R.id.ll_question_content) != null);
+        shownRow(overview, R.id.ll_question_content).performClick();
+        org.robolectric.android.controller.ActivityController<net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity> answers =
+                Robolectric.buildActivity(net.fenrezo.xuelets.homework.activity.QuestionAnswerDetailActivity.class,
+                        shadowOf(overview).getNextStartedActivityForResult().intent).setup();
+        assertEquals(2, ((ViewPager) answers.get().findViewById(R.id.vp_questionDetail_content)).getAdapter().getCount());
+
+        answers.recreate();
+        assertEquals(2, ((ViewPager) answers.get().findViewById(R.id.vp_questionDetail_content)).getAdapter().getCount());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void marksTheAnswersPictureWhichReplacesIt() throws Exception {
