@@ -142,6 +142,26 @@ public class SmartWorkJobTest {
         assertEquals(2, mEnv.test.server.store().list("smartChallenges").getJSONObject(3).getIntValue("score"));
     }
 
+    /** A challenge that ends at level 2 of a work aimed at level 6 offers another try, not the next challenge. */
+    @Test
+    public void aLevelBelowTheAimOffersAnotherTry() throws Exception {
+        mEnv.login("student01", "xs2024xm");
+        net.fenrezo.xuelets.homework.model.M_SmartWorkResult round = new net.fenrezo.xuelets.homework.model.M_SmartWorkResult();
+        round.challengeId = "ch9";
+        round.score = 2;
+        round.level = "2级";
+        round.aimScore = 6;
+        round.totalNum = 15;
+        round.rightNum = 2;
+        round.tip = "再接再厉，继续挑战！";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartWorkResultActivity.start(host, round, "u21", "sw1");
+        SmartWorkResultActivity shown = Robolectric.buildActivity(SmartWorkResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.bt_hk_result_try_again).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.bt_hk_result_continue_container).getVisibility());
+    }
+
     private static View option(View page, int index) {
         return ((ViewGroup) page.findViewById(R.id.ll_smartWork_selectAnswer)).getChildAt(index);
     }
