@@ -89,4 +89,42 @@ public class HomeworkCommunicateJobTest {
         assertEquals("q1's talk", 1, ((CommunicateAdapter) list.getAdapter()).getData().size());
         assertEquals("注意“晴”的部首", ((CommunicateAdapter) list.getAdapter()).getData().get(0).getContext());
     }
+
+    @Test
+    public void aMentionOfANameWithBracketsIsMarked() throws Exception {
+        // the teacher's reply to q1 names the parent as the talk lists her, with brackets
+        JSONObject reply = new JSONObject(true);
+        reply.put("commentId", "cm2");
+        reply.put("workId", "hw1");
+        reply.put("workItemId", "q1");
+        reply.put("userId", "tch1");
+        reply.put("userName", "王老师");
+        reply.put("context", "@王小明(妈妈) 请提醒孩子订正");
+        reply.put("commentTime", 1709514000000L);
+        JSONObject target = new JSONObject(true);
+        target.put("tarUserId", "par1");
+        target.put("tarUserName", "王小明(妈妈)");
+        reply.put("targetList", java.util.Collections.singletonList(target));
+        mEnv.test.server.store().list("homeworkComments").add(reply);
+        HomeWorkCommunicateActivity activity = HomeworkTestEnv.tapPush("parent01", "xl2024jz",
+                "{\"messageType\":\"2\",\"messageId\":\"m120\",\"functionType\":\"120\",\"functionId\":\"hw1\",\"extra\":\"q1\"}",
+                HomeWorkCommunicateActivity.class);
+        final RecyclerView list = ParentHomeworkListJobTest.findRecycler(activity.findViewById(R.id.recycler_view_communicate));
+        HomeworkTestEnv.waitUntil(() -> list.getAdapter() != null && ((CommunicateAdapter) list.getAdapter()).getData().size() == 2);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView shown = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView content = list.getChildAt(i).findViewById(R.id.tv_content_communicate);
+            if (content != null && content.getText().toString().startsWith("@")) {
+                shown = content;
+            }
+        }
+        // the whole mention, brackets and all, is marked as one
+        android.text.Spanned text = (android.text.Spanned) shown.getText();
+        android.text.style.ClickableSpan[] marks = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals("@王小明(妈妈)", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+    }
 }
