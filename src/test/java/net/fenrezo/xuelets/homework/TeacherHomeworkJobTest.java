@@ -667,6 +667,27 @@ public class TeacherHomeworkJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void typesIntoTheMiddleOfTheSmartHomeworksDemand() throws Exception {
+        portrait();
+        AssignHomeworkActivity assign = openAssign(0);
+        final SmartHomeWorkFragment page = (SmartHomeWorkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        EditText demand = page.getView().findViewById(R.id.demand);
+        // she types 预习秋天 into the demand, taps just after 预习 and types 课 and 文 there
+        net.fenrezo.xuelejz.AppJobs.tap(demand);
+        android.view.inputmethod.InputConnection keys = demand.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keys.commitText("预习秋天", 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        net.fenrezo.xuelejz.AppJobs.tap(demand, demand.getTotalPaddingLeft() + demand.getLayout().getPrimaryHorizontal(2),
+                demand.getTotalPaddingTop() + demand.getLayout().getLineBaseline(0) - 1);
+        keys.commitText("课", 1);
+        keys.commitText("文", 1);
+        assertEquals("预习课文秋天", demand.getText().toString());
+    }
+
+    @Test
     public void showsWhoReachedTheSmartHomeworksAim() throws Exception {
         SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
                 route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
