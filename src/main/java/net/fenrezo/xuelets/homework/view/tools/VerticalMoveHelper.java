@@ -109,7 +109,7 @@ public class VerticalMoveHelper {
                         float distance = mLastTouchY - mFirstTouchDownY;
                         //防止click的区域也触发Listener
                         if (!mIsMove || Math.abs(distance) < mTouchSlop) {
-                            if (mListener != null) {
+                            if (mListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                                 mListener.onTriggerClick(v);
                             }
                         } else if (Math.abs(distance) <= mMinAvailableDistance) {
