@@ -107,7 +107,7 @@ public class VerticalMoveHelper {
                         } else {
                             animToEnd();
                         }
-                    } else if (mListener != null) {
+                    } else if (mListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                         mListener.onTriggerClick(v);
                     }
                     mIsMove = false;
