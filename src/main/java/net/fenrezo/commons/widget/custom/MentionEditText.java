@@ -239,10 +239,16 @@ public class MentionEditText extends EditText {
                     mOnMentionInputListener.onMentionModeOff();
                 }
 
-                // The trailing space puts the cursor after the mention, outside its range. Any
-                // failure in this block is only logged.
+                // The trailing space puts the cursor after the mention, outside its range. A
+                // failure in this block is logged and ends mention mode.
                 insertAtCurrent(" ");
             } catch (Exception e) {
+                if (mIsMentionMode) {
+                    mIsMentionMode = false;
+                    if (mOnMentionInputListener != null) {
+                        mOnMentionInputListener.onMentionModeOff();
+                    }
+                }
                 e.printStackTrace();
             }
         }
@@ -316,9 +322,11 @@ public class MentionEditText extends EditText {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Records the last key so the text watcher can tell a DEL from typed input.
-                // Returning false keeps the key's normal handling.
-                mCurrentKeyCode = keyCode;
+                // Records the last key pressed down so the text watcher can tell a DEL from typed
+                // input. Returning false keeps the key's normal handling.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    mCurrentKeyCode = keyCode;
+                }
                 return false;
             }
         });
@@ -350,9 +358,10 @@ public class MentionEditText extends EditText {
                 //维护区间
                 while (iterator.hasNext()) {
                     range = iterator.next();
-                    // Mentions lying wholly inside the replaced text are dropped. Mentions
+                    // Mentions inside or overlapping the replaced text are dropped. Mentions
                     // starting at or after its end move by offset, so 8 to 12 becomes 7 to 11.
-                    if (range.isWrapped(start, startOffset)) {
+                    if (range.isWrapped(start, startOffset)
+                            || (start != startOffset && range.from < startOffset && range.to > start)) {
                         iterator.remove();
                         continue;
                     }
