@@ -430,6 +430,26 @@ public class TeacherHomeworkJobTest {
         assertEquals(2, ((ViewPager) answers.get().findViewById(R.id.vp_questionDetail_content)).getAdapter().getCount());
     }
 
+    /** A mark the server refuses (the answer gone from it meanwhile) leaves the answer's grades as they were. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRefusedMarkShowsNoGrade() throws Exception {
+        portrait();
+        JSONObject answer = handedInWrittenAnswer();
+        Activity answers = openAnswers();
+        HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
+        mEnv.test.server.store().list("homeworkAnswers").remove(answer);
+        // the list pushed up to the answer's grades, and B tapped by finger; the server answers 答案不存在
+        net.fenrezo.xuelejz.AppJobs.drag(((XLRecyclerView) answers.findViewById(R.id.rc_sub_answer_detail)).getRecyclerView(), -900);
+        HomeworkTestEnv.waitUntil(() -> grades(answers) != null);
+        net.fenrezo.xuelejz.AppJobs.tap(grades(answers).getChildAt(1));
+        HomeworkTestEnv.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        // B is drawn as the other, ungiven grades are
+        android.view.ViewGroup grades = grades(answers);
+        assertEquals(((TextView) grades.getChildAt(0)).getCurrentTextColor(), ((TextView) grades.getChildAt(1)).getCurrentTextColor());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void marksTheAnswersPictureWhichReplacesIt() throws Exception {
