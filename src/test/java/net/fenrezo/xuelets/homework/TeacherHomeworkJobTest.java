@@ -717,6 +717,40 @@ public class TeacherHomeworkJobTest {
         assertEquals("2/3 已达标", achieved(view));
     }
 
+    /** The summary's row of stars is drawn filled as far as the share who reached the aim (2 of 3), its last star still grey. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theAimsStarsFillAsFarAsTheShareWhoReachedIt() throws Exception {
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
+        int yellow = android.graphics.BitmapFactory.decodeResource(view.getResources(), R.mipmap.ic_star_yellow).getPixel(12, 12);
+        int grey = android.graphics.BitmapFactory.decodeResource(view.getResources(), R.mipmap.ic_star_gray).getPixel(12, 12);
+        // drawn until its yellow part stops growing
+        final int[] filled = {-1, 0};
+        final android.graphics.Bitmap[] stars = new android.graphics.Bitmap[1];
+        HomeworkTestEnv.waitUntil(() -> {
+            layOut(view.getWindow().getDecorView());
+            View bar = view.findViewById(R.id.view_teacherSmart_summaryProgress);
+            if (bar == null || !bar.isShown() || bar.getWidth() == 0 || bar.getHeight() == 0) {
+                return false;
+            }
+            stars[0] = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            bar.draw(new android.graphics.Canvas(stars[0]));
+            int count = 0;
+            for (int x = 0; x < stars[0].getWidth(); x++) {
+                count += stars[0].getPixel(x, stars[0].getHeight() / 2) == yellow ? 1 : 0;
+            }
+            filled[1] = count > 0 && count == filled[0] ? filled[1] + 1 : 0;
+            filled[0] = count;
+            return filled[1] >= 25;
+        });
+        int right = stars[0].getWidth() - 1;
+        while (right > 0 && android.graphics.Color.alpha(stars[0].getPixel(right, stars[0].getHeight() / 2)) == 0) {
+            right--;
+        }
+        assertEquals("the last star's colour", Integer.toHexString(grey), Integer.toHexString(stars[0].getPixel(right - 3, stars[0].getHeight() / 2)));
+    }
+
     @Test
     public void showsTheSmartHomeworksQuestionsClassTabAndWrongQuestions() throws Exception {
         net.fenrezo.xuelejz.AppJobs.logIn("teacher02", "js2024cg");
