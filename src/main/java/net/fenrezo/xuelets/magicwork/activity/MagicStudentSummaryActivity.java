@@ -158,7 +158,7 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements OnRef
                 if (dy < 0) {
                     llHead.setVisibility(View.VISIBLE);
                     llTittles.setVisibility(View.GONE);
-                    params.setScrollFlags(4);
+                    params.setScrollFlags(1 | 4);
                     flScroll.setLayoutParams(params);
                 } else if (dy > 0) {
                     params.setScrollFlags(1);
