@@ -1,5 +1,6 @@
 package net.fenrezo.xuelets.magicwork.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * "00:00:11". Split or parse before doing arithmetic, and expect non-numeric text too, as in the
  * prcStuentNum sample.
  */
-public class M_ChartInfo {
+public class M_ChartInfo implements Serializable {
 
     /**
      * classId : 77664d1a0555fca21f40dd9a54cf2210
