@@ -139,6 +139,22 @@ public class MagicLessonJobTest {
         assertEquals("app1", pay.getStringExtra("appId"));
     }
 
+    @Test
+    public void teachersSyncBookShowsItsClassLevelsWhenAStudentIsAtTheLowest() throws Exception {
+        MagicTestEnv.loginAs("teacher01", "js2024lj");
+        // 王小红 played the first lesson's game too and reached the lowest level, 5 (榜上无名).
+        JSONObject result = new JSONObject();
+        result.put("studentId", "stu2");
+        result.put("unitId", "sl1");
+        result.put("score", 5);
+        test.server.store().list("syncResults").add(result);
+        MagicLessonActivity activity = MagicTestEnv.lessons("cloudLearn/syncTrainHome").get();
+        final View root = activity.getWindow().getDecorView();
+        MagicTestEnv.waitFor(() -> MagicTestEnv.shows(root, "1 分数乘法"));
+        // The header's levels of the class: 王小明's 8; the lowest level is not drawn.
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_magic_work_school_container)).getChildCount());
+    }
+
     /** Opens the unbought sync class's first lesson's game: limited, the order window comes up. */
     private MagicLessonActivity openLimitedGame() throws Exception {
         test.server.store().list("magicPurchases").clear();
