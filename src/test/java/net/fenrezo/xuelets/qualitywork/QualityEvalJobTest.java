@@ -140,6 +140,31 @@ public class QualityEvalJobTest {
     }
 
     @Test
+    public void itemsEvaluatedMeanwhileLeaveTheUnevaluatedFilterEmpty() throws Exception {
+        // the child's items, 只看未评 turned on: all four are still to be evaluated
+        final EvalMyselfActivity items = (EvalMyselfActivity) fromEvaluationList("进行中");
+        waitFor(() -> row(items, "遵守纪律") != null);
+        items.findViewById(R.id.st_evalueMyself_evalue).performClick();
+        waitFor(() -> row(items, "遵守纪律") != null);
+        // meanwhile the parent evaluates all four on another phone
+        for (String detail : new String[]{"qd1", "qd2", "qd3", "qd4"}) {
+            mServer.server.store().list("qualityAnswers").add(com.alibaba.fastjson.JSON.parseObject("{\"evaId\": \"qe1\", \"studentId\": \"stu1\","
+                    + " \"methodType\": 2, \"evaluatorId\": \"par1\", \"itemId\": \"" + detail + "\", \"value\": \"4\", \"resources\": [], \"time\": 1767990000000}"));
+        }
+        row(items, "遵守纪律").performClick();
+        final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
+                shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
+        final net.fenrezo.android.common.widget.LoadingIndicatorView loading = activity.findViewById(R.id.ll_qualityAnswer_loading);
+        waitFor(() -> loading.getCurrentState() != net.fenrezo.android.common.widget.LoadingIndicatorView.IndicatorStateEnum.loading);
+
+        // nothing is left to evaluate: the screen says so, with no pages to go through
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(findText(root, "暂无数据"));
+        assertEquals(true, findText(root, "暂无数据").isShown());
+        assertEquals(false, activity.findViewById(R.id.ll_qualityAnswer_answerIndicator).isShown());
+    }
+
+    @Test
     public void parentOpensTheReportAndGoesThroughItsPages() throws Exception {
         // the evaluation has ended: its row opens the summary
         mServer.server.store().find("qualityEvals", "evaId", "qe1").put("state", QualityWorkUtils.STATE_FIN);
