@@ -165,6 +165,41 @@ public class QualityEvalJobTest {
     }
 
     @Test
+    public void classmatesWrittenCommentShowsNoAudioPlayer() throws Exception {
+        // a classmate's peer evaluation of 我的进步: words only, no recording
+        mServer.server.store().list("qualityAnswers").add(com.alibaba.fastjson.JSON.parseObject("{\"evaId\": \"qe1\", \"studentId\": \"stu1\","
+                + " \"methodType\": 3, \"evaluatorId\": \"stu2\", \"itemId\": \"qd4\", \"itemType\": 2, \"value\": \"乐于助人，进步很大\", \"resources\": [], \"time\": 1767990000000}"));
+        final EvalMyselfActivity items = (EvalMyselfActivity) fromEvaluationList("进行中");
+        waitFor(() -> row(items, "遵守纪律") != null);
+        row(items, "遵守纪律").performClick();
+        final QualityWorkQuestionActivity activity = Robolectric.buildActivity(QualityWorkQuestionActivity.class,
+                shadowOf(items).getNextStartedActivityForResult().intent).setup().get();
+        final android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_qualityAnswer_content);
+        final Callable<View> page = () -> pager.getAdapter() == null ? null
+                : ((net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter<?>) pager.getAdapter()).getCurrentPrimaryItem().getView();
+        waitFor(() -> page.call() != null && findText(page.call(), "优秀") != null);
+        // the navigator's next, page by page, to the item the comment is on
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            final int shown = pager.getCurrentItem();
+            activity.findViewById(R.id.ll_horizontalProgress_rightContainer).performClick();
+            for (int t = 0; t < 250 && pager.getCurrentItem() == shown; t++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        }
+        waitFor(() -> page.call() != null && findText(page.call(), "乐于助人，进步很大") != null);
+
+        // the comment's words are shown, and no player for a recording it doesn't have
+        View comment = findText(page.call(), "乐于助人，进步很大");
+        while (!(comment instanceof net.fenrezo.xuelets.qualitywork.view.CommentResourceLayout)) {
+            comment = (View) comment.getParent();
+        }
+        assertEquals(true, findText(comment, "乐于助人，进步很大").isShown());
+        assertEquals(false, AppJobs.find(comment, net.fenrezo.android.media.audio.widget.TapePlayView.class).isShown());
+    }
+
+    @Test
     public void parentOpensTheReportAndGoesThroughItsPages() throws Exception {
         // the evaluation has ended: its row opens the summary
         mServer.server.store().find("qualityEvals", "evaId", "qe1").put("state", QualityWorkUtils.STATE_FIN);
