@@ -241,7 +241,6 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
             onBackDown();
         } else if (mLastClickId == R.id.title_right_text) {
             assignHomeWork();
-            getActivity().setResult(Activity.RESULT_OK);
         } else if (mLastClickId == R.id.ll_select_lesson) {
             goSelectUnit(true, "");
         } else if (mLastClickId == R.id.answer_title) {
@@ -474,6 +473,7 @@ public class AssignFlipClassFragment extends BaseAssignFragment implements View.
             uploadTaskBuilder.setIUploadCall(new Call());
             // The task is queued under IndexWorkListFragment's class name, not this fragment's.
             IUpload.Fetcher.getInstance().addTask(IndexWorkListFragment.class.getName(), uploadTaskBuilder.build());
+            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
             if (mActivity != null) {
                 mActivity.onAddUploadTask();
