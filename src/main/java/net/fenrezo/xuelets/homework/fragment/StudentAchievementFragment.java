@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.fenrezo.android.common.base.FixCountFragmentPagerAdapter;
 import net.fenrezo.android.common.base.XLBaseFragment;
@@ -39,19 +40,22 @@ public class StudentAchievementFragment extends XLBaseFragment implements ViewPa
 
     @Nullable
     private ArrayList<SimplifyQuestion> mSimplifyQuestions;
+    private String mQueListKey;
     private LoadingIndicatorView mLoadingIndicatorView;
 
     /**
      * The work id and finish state go in the arguments, but the question list goes through the
-     * global temporary store under "PARAM_QUE_LIST". initParams reads that entry and then removes
-     * it, so create one instance and let it run initParams before creating the next.
+     * global temporary store under a key made for this instance and kept in the arguments.
+     * initParams reads that entry and onDestroy removes it unless the fragment is being recreated.
      */
     public static StudentAchievementFragment newInstance(String workId, List<SimplifyQuestion> simplifyQuestions, int finishState) {
         StudentAchievementFragment answerAchievementFragment = new StudentAchievementFragment();
         Bundle bundle = new Bundle(1);
         bundle.putString("work_id", workId);
         bundle.putInt("PARAM_WORK_FINISH_STATE", finishState);
-        XLGlobalManager.getInstance().putTempVariable("PARAM_QUE_LIST", simplifyQuestions);
+        String queListKey = "PARAM_QUE_LIST_" + UUID.randomUUID().toString();
+        bundle.putString("PARAM_QUE_LIST_KEY", queListKey);
+        XLGlobalManager.getInstance().putTempVariable(queListKey, simplifyQuestions);
         answerAchievementFragment.setArguments(bundle);
         return answerAchievementFragment;
     }
@@ -60,10 +64,16 @@ public class StudentAchievementFragment extends XLBaseFragment implements ViewPa
     protected void initParams(@Nullable Bundle bundle) {
         mWorkId = bundle.getString("work_id");
         mFinishState = bundle.getInt("PARAM_WORK_FINISH_STATE");
-        // The entry is removed right after it is read, so a later instance cannot pick up this
-        // list.
-        mSimplifyQuestions = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable("PARAM_QUE_LIST");
-        XLGlobalManager.getInstance().removeVariable("PARAM_QUE_LIST");
+        mQueListKey = bundle.getString("PARAM_QUE_LIST_KEY");
+        mSimplifyQuestions = (ArrayList<SimplifyQuestion>) XLGlobalManager.getInstance().getTempVariable(mQueListKey);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueListKey != null && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            XLGlobalManager.getInstance().removeVariable(mQueListKey);
+        }
     }
 
     @Override
