@@ -655,6 +655,21 @@ public class TeacherHomeworkJobTest {
         assertEquals("数学", works.getJSONObject(works.size() - 1).getString("subjectName"));
     }
 
+    /** 发布 refused for want of a class, then left: the homework list is not told of a published homework. */
+    @Test
+    public void aRefusedPublishLeftAfterwardsReportsNothingPublished() throws Exception {
+        AssignHomeworkActivity assign = openAssign(1);
+        final AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
+        assign.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择班级", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // nothing typed or chosen: back closes the screen without asking
+        assign.findViewById(R.id.title_left_image).performClick();
+        assertTrue(assign.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(assign).getResultCode());
+    }
+
     @Test
     public void assignsASmartHomeworkOnALesson() throws Exception {
         AssignHomeworkActivity assign = openAssign(0);
