@@ -670,6 +670,33 @@ public class TeacherHomeworkJobTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(assign).getResultCode());
     }
 
+    /** A clip recorded for the homework is still there when the screen is made anew (its state restored). */
+    @Test
+    public void keepsTheRecordingWhenTheScreenIsMadeAnew() throws Exception {
+        org.robolectric.android.controller.ActivityController<AssignHomeworkActivity> screen = Robolectric.buildActivity(
+                AssignHomeworkActivity.class, route("homeWork/teacherHomeWorkPublish", "PARAM_TYPE", "1")).setup();
+        final AssignHomeworkActivity assign = screen.get();
+        HomeworkTestEnv.waitUntil(() -> assign.mClasses != null);
+        layOut(assign.findViewById(R.id.viewpager));
+        AssignHomeworkFragment page = (AssignHomeworkFragment) assign.getCurrentFragment();
+        page.getView().findViewById(R.id.record).performClick();
+        Intent recording = shadowOf(assign).getNextStartedActivityForResult().intent;
+        // the recorder hands back a 5 s clip (result code 1)
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp3");
+        clip.deleteOnExit();
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        shadowOf(assign).receiveResult(recording, 1, new Intent().putExtra("ARG_PATH", clip.getPath()).putExtra("ARG_TIME", 5000L));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.record_time).getVisibility());
+
+        screen.recreate();
+        final AssignHomeworkActivity again = screen.get();
+        HomeworkTestEnv.waitUntil(() -> again.mClasses != null);
+        layOut(again.findViewById(R.id.viewpager));
+        View restored = ((AssignHomeworkFragment) again.getCurrentFragment()).getView();
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.record_time).getVisibility());
+        assertEquals(View.GONE, restored.findViewById(R.id.record).getVisibility());
+    }
+
     @Test
     public void assignsASmartHomeworkOnALesson() throws Exception {
         AssignHomeworkActivity assign = openAssign(0);
