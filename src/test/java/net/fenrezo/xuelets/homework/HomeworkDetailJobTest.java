@@ -173,6 +173,38 @@ public class HomeworkDetailJobTest {
         assertTrue(answer.getString("useTime"), answer.getLongValue("useTime") >= 19000);
     }
 
+    /** The question the pager made beside the first is timed from when the child pages to it, not from when it loaded. */
+    @Test
+    public void aQuestionIsTimedFromWhenItShows() throws Exception {
+        // hw1 with a second question (as its first): the pager loads its page beside the first one's
+        JSONObject second = JSONObject.parseObject(mEnv.test.server.store().find("homework", "workId", "hw1").getJSONArray("questions").getJSONObject(0).toJSONString());
+        second.put("questionId", "q2");
+        second.put("content", "“明”字的部首是？");
+        mEnv.test.server.store().find("homework", "workId", "hw1").getJSONArray("questions").add(second);
+        mEnv.login("student01", "xs2024xm");
+        HomeWorkStudentActivity detail = openAsStudent(TeacherHomeworkJobTest.route("homeWork/studentHomeWorkList"), "第三单元生字练习");
+        HomeworkTestEnv.waitUntil(() -> "开始答题".equals(summaryButton(detail).getText().toString()));
+        summaryButton(detail).performClick();
+        DoHomeworkQuestionActivity question = Robolectric.buildActivity(DoHomeworkQuestionActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        HomeworkTestEnv.waitUntil(() -> question.getSupportFragmentManager().getFragments().size() == 2
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(0)).isQuestionLoaded()
+                && ((BaseDoHomeworkQuestionFragment) question.getSupportFragmentManager().getFragments().get(1)).isQuestionLoaded());
+        // the first question takes the child 19 s
+        ((EditText) question.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(19));
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        // the second she answers at once, and "next" on it completes the homework
+        ((EditText) question.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.et_answer_subjective_answer)).setText("日字旁");
+        question.findViewById(R.id.tv_next_number_progress).performClick();
+        HomeworkTestEnv.waitUntil(question::isFinishing);
+
+        JSONObject first = mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q1-stu1");
+        JSONObject answer = mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw1-q2-stu1");
+        assertTrue(first.getString("useTime"), first.getLongValue("useTime") >= 19000);
+        assertTrue(answer.getString("useTime"), answer.getLongValue("useTime") < 19000);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theChildTapsTheOptionsOfAChoiceQuestion() throws Exception {
