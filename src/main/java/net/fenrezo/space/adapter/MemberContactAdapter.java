@@ -209,15 +209,12 @@ public class MemberContactAdapter extends SearchViewBaseAdapter<UserInfo> implem
                 mCheckedList.remove(userInfo);
             }
 
-            boolean hasData = false;
-
             String userId = userInfo.getUserId();
 
             // Matched by userId rather than by instance, so a user checked in search results also
             // updates the same person in the main list.
             for (UserInfo info : mArrayList) {
                 if (info.getUserId().equals(userId)) {
-                    hasData = true;
                     info.setCheck(userInfo.isCheck());
                 }
             }

@@ -219,10 +219,9 @@ public class CircleActContentFragment extends XLBaseFragment
                 if (null != result) {
                     mPostDetailBean = result.getPostDetail();
                     // mWrapperBean holds the activity settings used by join, the FAB and the
-                    // counters.
-                    mWrapperBean = null != mPostDetailBean ? mPostDetailBean.getPostInfo().getActivity() : mWrapperBean;
-                    // The header is only bound when the detail is present.
+                    // counters. It and the header are only set when the detail is present.
                     if (null != mPostDetailBean) {
+                        mWrapperBean = mPostDetailBean.getPostInfo().getActivity();
                         actView.bindData(result.getPostDetail());
                     }
                 }

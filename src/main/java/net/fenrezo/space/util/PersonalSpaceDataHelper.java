@@ -141,11 +141,7 @@ public class PersonalSpaceDataHelper {
             return null;
         } else {
             synchronized (this) {
-                if (null == mAttentionSpace) {
-                    mAttentionSpace = new ArrayList<>();
-                } else {
-                    mAttentionSpace.clear();
-                }
+                clearAttentionSpace();
                 for (ServerEducationSpace info : space.getWrapper()) {
                     mAttentionSpace.add(new SpaceInfo(info));
                 }

@@ -87,15 +87,11 @@ public class BindEmailActivity extends XLBaseActivity {
                     if (!isEmail(address)) {
                         showToast("请输入正确的邮箱格式");
                     } else if (isEmail(address)) {
-                        emailPull();
+                        sendEmail(address);
                     }
                 }
                 break;
         }
-    }
-
-    private void emailPull() {
-        sendEmail(bind_email.getText().toString().trim());
     }
 
     /**

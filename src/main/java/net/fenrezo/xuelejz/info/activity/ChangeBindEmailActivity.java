@@ -74,15 +74,11 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                     if (!isEmail(address)) {
                         Toast.makeText(this, "请输入正确的邮箱格式", Toast.LENGTH_SHORT).show();
                     } else if (isEmail(address)) {
-                        emailPull();
+                        sendEmail(address);
                     }
                 }
                 break;
         }
-    }
-
-    private void emailPull() {
-        sendEmail(bind_email.getText().toString().trim());
     }
 
     /**

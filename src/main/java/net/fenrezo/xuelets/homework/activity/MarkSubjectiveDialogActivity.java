@@ -288,9 +288,7 @@ public class MarkSubjectiveDialogActivity extends XLBaseActivity {
                 mLinkedList.setEditablePos(mServerSize);
                 List<String> toAdd = new ArrayList<>(mServerSize);
                 for (String item : result.tchCommentList) {
-                    if (mLinkedList.contains(item)) {
-                        mLinkedList.remove(item);
-                    }
+                    mLinkedList.remove(item);
                     toAdd.add(item);
                 }
                 // Server comments go to the front, in server order, ahead of the saved ones.

@@ -3,7 +3,6 @@ package net.fenrezo.xuelets.homework.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,12 +117,6 @@ public class SelectedQuestionActivity extends XLBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         AssignWorkHelper.saveParamTemp(mTempKey, mAssignWorkParam);
     }
 

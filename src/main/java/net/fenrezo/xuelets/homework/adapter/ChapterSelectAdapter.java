@@ -57,14 +57,9 @@ public class ChapterSelectAdapter extends XLBaseAdapter<UnitDTO.ChapterBean, XLB
             }
         }
 
-        // indexOf scans the list with equals on every bind. Only the last item gets a 16dp bottom
-        // margin set here.
-        if (getData().indexOf(item) == (getData().size() - 1)) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.getConvertView().getLayoutParams();
-            layoutParams.setMargins(0,0,0, DisplayUtil.dip2px(16.0F));
-        } else {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.getConvertView().getLayoutParams();
-            layoutParams.setMargins(0,0,0,0);
-        }
+        // indexOf scans the list with equals on every bind. The last item gets a 16dp bottom
+        // margin, every other row none.
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.getConvertView().getLayoutParams();
+        layoutParams.setMargins(0,0,0, getData().indexOf(item) == (getData().size() - 1) ? DisplayUtil.dip2px(16.0F) : 0);
     }
 }

@@ -154,8 +154,12 @@ public class HomePageUtil {
      * orange and enabled.
      */
     public static void updateSignInDialogUi(ProgressLoadingButton btnSignIn, XLRecyclerViewHelper
-            helper, RE_SignInDetail.WrapperBean data) {
+            helper, SignInAdapter adapter, RE_SignInDetail.WrapperBean data) {
 
+        // Adapter state is set before the list goes to the helper, so rows bind with the current
+        // day count and today flag.
+        adapter.setSignedDays(data.day);
+        adapter.setTodaySigned(data.isTodaySigned());
         btnSignIn.setDefaultBackgroundColor(btnSignIn.getResources().getColor(data.isTodaySigned() ? R.color
                 .color_999999 : R.color.color_ff8b28));
         btnSignIn.setEnabled(!data.isTodaySigned());
@@ -169,11 +173,7 @@ public class HomePageUtil {
         recyclerViewHelper.query(Api.ready.querySignInDetail(), new ReqCallBackV2<RE_SignInDetail>() {
             @Override
             public void onReqSuccess(RE_SignInDetail reSignInDetail) {
-                // Adapter state is set before updateSignInDialogUi hands the list to the helper,
-                // so rows bind with the current day count and today flag.
-                adapter.setSignedDays(reSignInDetail.wrapper.day);
-                adapter.setTodaySigned(reSignInDetail.wrapper.isTodaySigned());
-                updateSignInDialogUi(btnSignIn, recyclerViewHelper, reSignInDetail.wrapper);
+                updateSignInDialogUi(btnSignIn, recyclerViewHelper, adapter, reSignInDetail.wrapper);
             }
 
             @Override
@@ -184,11 +184,6 @@ public class HomePageUtil {
     }
 
     public static void doTodaySignIn(final XLBaseActivity activity, final ProgressLoadingButton
-            btnSignIn, final XLRecyclerViewHelper helper) {
-        doTodaySignIn(activity, btnSignIn, helper, null);
-    }
-
-    private static void doTodaySignIn(final XLBaseActivity activity, final ProgressLoadingButton
             btnSignIn, final XLRecyclerViewHelper helper, final SignInAdapter adapter) {
 
         // Taps are ignored while a sign-in request is in flight. Both callbacks call stopLoading,
@@ -203,11 +198,7 @@ public class HomePageUtil {
                 btnSignIn.stopLoading();
                 // The sign-in response carries the refreshed detail, so the dialog updates without
                 // a second query.
-                if (adapter != null) {
-                    adapter.setSignedDays(reResult.wrapper.day);
-                    adapter.setTodaySigned(reResult.wrapper.isTodaySigned());
-                }
-                updateSignInDialogUi(btnSignIn, helper, reResult.wrapper);
+                updateSignInDialogUi(btnSignIn, helper, adapter, reResult.wrapper);
                 // 签到成功之后隐藏红点
                 RedPointManager.getInstance().disableAndUpdateRedNode("R_SIGN");
             }

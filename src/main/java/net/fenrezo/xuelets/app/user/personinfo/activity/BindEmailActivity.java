@@ -77,14 +77,10 @@ public class BindEmailActivity extends XLBaseActivity {
                 if (!isEmail(ki)) {
                     showToast("请输入正确的邮箱格式");
                 } else if (isEmail(ki)) {
-                    emailPull();
+                    sendEmail(ki);
                 }
             }
         }
-    }
-
-    private void emailPull() {
-        sendEmail(bind_email.getText().toString().trim());
     }
 
     private void sendEmail(final String sendEmail) {

@@ -74,19 +74,11 @@ public class ChangeBindEmailActivity extends XLBaseActivity {
                     ToastUtil.xToast("请输入正确的邮箱格式");
                 } else {
                     if (isEmail(bindEmail)) {
-                        emailPull();
+                        sendEmail(bindEmail);
                     }
                 }
             }
         }
-    }
-
-    /**
-     * Reads the field again at send time instead of reusing the validated string.
-     */
-    private void emailPull() {
-        String emailName = bind_email.getText().toString().trim();
-        sendEmail(emailName);
     }
 
     private void sendEmail(final String emailName) {
