@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import net.fenrezo.im.activity.RYChatActivity;
 import net.fenrezo.im.activity.SelectContactUserActivity;
 import net.fenrezo.im.fragment.RYChatFragment;
 import net.fenrezo.im.model.message.MessageList;
+import net.fenrezo.im.util.helper.contact.ContactGroupDataHelper;
+import net.fenrezo.im.util.helper.contact.ContactManger;
 import net.fenrezo.im.activity.RYChatManagerActivity;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
@@ -41,9 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import standin.server.StandInServer;
 
@@ -115,6 +120,12 @@ public class GroupChatJobTest {
                 && contacts.findViewById(R.id.title_right_image).getVisibility() == View.VISIBLE);
         contacts.findViewById(R.id.title_right_image).performClick();
         final SelectContactUserActivity select = Robolectric.buildActivity(SelectContactUserActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        // The picker fetches the contacts again in the background and rebinds the list when they
+        // come; a user taps the rebound list, so the taps wait for that fetch.
+        Field executor = ContactGroupDataHelper.class.getDeclaredField("mExecutor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(ContactManger.getInstance().getContactGroupDataHelper())).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
         // The picker's 全部 page: 陈刚 and 刘洋 tapped.
         ImTestEnv.waitUntil(() -> shownName(select.getWindow().getDecorView(), "陈刚") != null
                 && shownName(select.getWindow().getDecorView(), "刘洋") != null);
