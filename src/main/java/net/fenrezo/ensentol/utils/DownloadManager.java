@@ -93,16 +93,16 @@ public class DownloadManager {
     }
 
     /**
-     * Returns the file at s1, or null when the connection or the write fails. A non-empty file
-     * already at s1 is returned as is unless type is "10".
+     * Returns the file at path, or null when the connection or the write fails. A non-empty file
+     * already at path is returned as is unless type is "10".
      */
-    private static File Download(String s, String s1, String type, String ex, DownloadListener listener, int offset, int total) {
+    private static File Download(String url, String path, String type, String ex, DownloadListener listener, int offset, int total) {
         long temp = 0L;
         URLConnection conn;
         OutputStream localOutputStream = null;
         InputStream localInputStream;
         try {
-            conn = new URL(s).openConnection();
+            conn = new URL(url).openConnection();
             if (conn == null || conn.getReadTimeout() == 5) {
                 Log.i("---------->", "当前网络有问题");
                 return null;
@@ -116,7 +116,7 @@ public class DownloadManager {
             return null;
         }
 
-        File localFile = new File(s1);
+        File localFile = new File(path);
         // A failed mkdirs is only logged. The FileOutputStream below then throws, and the method
         // returns null.
         if (!localFile.getParentFile().exists() && !localFile.getParentFile().mkdirs()) {
@@ -135,8 +135,8 @@ public class DownloadManager {
         }
 
         try {
-            // Bytes go to a ".temp" sibling first and are renamed onto s1 only after the stream
-            // ends, so an interrupted transfer never leaves a partial file at s1.
+            // Bytes go to a ".temp" sibling first and are renamed onto path only after the stream
+            // ends, so an interrupted transfer never leaves a partial file at path.
             File tempFile = new File(localFile.getPath() + ".temp");
             if (tempFile.exists() && tempFile.isFile()) {
                 if (!tempFile.delete()) {
@@ -144,28 +144,28 @@ public class DownloadManager {
                 }
             }
             localOutputStream = new FileOutputStream(tempFile);
-            byte abyte0[] = new byte[4096];
+            byte buffer[] = new byte[4096];
             int i;
             // This is -1 when the server sends no length, and the listener then receives -1 as its
             // total.
-            long total1 = conn.getContentLength();
-            while ((i = localInputStream.read(abyte0, 0, 4096)) > 0) {
+            long contentLength = conn.getContentLength();
+            while ((i = localInputStream.read(buffer, 0, 4096)) > 0) {
                 temp = temp + i;
-                localOutputStream.write(abyte0, 0, i);
+                localOutputStream.write(buffer, 0, i);
                 if (listener != null) {
-                    listener.updateInfo(temp, total1, offset, total);
+                    listener.updateInfo(temp, contentLength, offset, total);
                 }
             }
             localOutputStream.flush();
             localOutputStream.close();
-            // A failed rename is only logged. The caller then finds no file at s1 and counts a
+            // A failed rename is only logged. The caller then finds no file at path and counts a
             // failed attempt.
             if (!tempFile.renameTo(localFile)) {
                 Log.d("DownloadManager", "rename failed!");
             }
-        } catch (IOException ioexception1) {
+        } catch (IOException ioexception) {
             localFile = null;
-            ioexception1.printStackTrace();
+            ioexception.printStackTrace();
         } finally {
             IOUtil.closeQuietly(localOutputStream);
             IOUtil.closeQuietly(localInputStream);
