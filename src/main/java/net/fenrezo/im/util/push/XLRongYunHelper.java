@@ -167,11 +167,11 @@ public class XLRongYunHelper {
         //8 设置消息接收监听器
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageWrapperListener() {
             @Override
-            public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+            public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
                 // When any offline-push check passes and the last flag is set, the message is
                 // refused before the notify and unread helpers run. Those messages produce no
                 // notification, no unread event and no red point.
-                if (isOffLinePushOpen() && b1) {
+                if (isOffLinePushOpen() && offline) {
                     return false;
                 }
                 boolean showNotify = RongYunNotifyManager.getInstance().showNotify(message);
@@ -211,13 +211,13 @@ public class XLRongYunHelper {
 
         RongIM.setGroupUserInfoProvider(new RongIM.GroupUserInfoProvider() {
             @Override
-            public GroupUserInfo getGroupUserInfo(String s, String s1) {
-                ContactUser chatGroupUserByIdSync = ContactManger.getInstance().getChatGroupUserByIdSync(s, s1);
+            public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
+                ContactUser chatGroupUserByIdSync = ContactManger.getInstance().getChatGroupUserByIdSync(groupId, userId);
                 GroupUserInfo groupUserInfo = null;
                 // A group member is only returned and cached when a non-empty user name is found.
                 // Otherwise null is returned.
                 if (chatGroupUserByIdSync != null && !TextUtils.isEmpty(chatGroupUserByIdSync.getUserName())) {
-                    groupUserInfo = new GroupUserInfo(s, s1, chatGroupUserByIdSync.getUserName());
+                    groupUserInfo = new GroupUserInfo(groupId, userId, chatGroupUserByIdSync.getUserName());
                     RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
                 }
                 return groupUserInfo;
