@@ -768,8 +768,8 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
 
