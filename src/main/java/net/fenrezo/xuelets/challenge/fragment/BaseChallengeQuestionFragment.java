@@ -145,16 +145,16 @@ public abstract class BaseChallengeQuestionFragment extends XLBaseFragment {
     }
 
     @Override
-    protected void initParams(@Nullable Bundle arg0) {
-        if (arg0 != null) {
-            mQuestion = (M_ChallengeQuestion) arg0.getSerializable(PARAM_QUESTION);
-            mUserAnswer = (ChallengeUserAnswer) arg0.getSerializable(PARAM_USER_ANSWER);
+    protected void initParams(@Nullable Bundle bundle) {
+        if (bundle != null) {
+            mQuestion = (M_ChallengeQuestion) bundle.getSerializable(PARAM_QUESTION);
+            mUserAnswer = (ChallengeUserAnswer) bundle.getSerializable(PARAM_USER_ANSWER);
             if (mQuestion != null) {
                 // The server answer slots come from the question itself and drive the type 3
                 // answer list.
                 mServerAnswerList = mQuestion.answers;
             }
-            mQuestionIndex = arg0.getInt(PARAM_QUESTION_INDEX);
+            mQuestionIndex = bundle.getInt(PARAM_QUESTION_INDEX);
         }
     }
 

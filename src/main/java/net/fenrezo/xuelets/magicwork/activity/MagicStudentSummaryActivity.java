@@ -171,7 +171,7 @@ public class MagicStudentSummaryActivity extends XLBaseActivity implements OnRef
         // list, so scrolling still works.
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg2, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:

@@ -68,9 +68,9 @@ public class InformationSafeChangePasswordActivity extends XLBaseActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable s0) {
+            public void afterTextChanged(Editable s) {
                 // Only the length is compared here. "abcd" and "wxyz" would enable the button.
-                if (s0.toString().length() == new_password.getText().length()) {
+                if (s.toString().length() == new_password.getText().length()) {
                     save_password.setBackgroundColor(Color.parseColor("#fc7c26"));
                     save_password.setEnabled(true);
                 } else {
