@@ -51,14 +51,14 @@ public class UnMasterKnowledgeFragment extends XLBaseFragment implements Loading
     private String mPerPage;
 
     /**
-     * param1 is the subject id and param2 the mastery flag. Both go into the arguments and are
+     * subjectId is the subject id and isMaster the mastery flag. Both go into the arguments and are
      * read back in bindDatas.
      */
-    public static UnMasterKnowledgeFragment newInstance(String param1, boolean param2) {
+    public static UnMasterKnowledgeFragment newInstance(String subjectId, boolean isMaster) {
         Bundle args = new Bundle();
         UnMasterKnowledgeFragment fragment = new UnMasterKnowledgeFragment();
-        args.putString(PARAM_SUBJECT_ID, param1);
-        args.putBoolean(PARAM_IS_MASTER, param2);
+        args.putString(PARAM_SUBJECT_ID, subjectId);
+        args.putBoolean(PARAM_IS_MASTER, isMaster);
         fragment.setArguments(args);
         return fragment;
     }
