@@ -41,8 +41,8 @@ public class AddChildrenActivity_ViewBinding implements Unbinder {
     // Forwards iv_select clicks to the activity's onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.mTvRight = Utils.findRequiredViewAsType(source, R.id.title_right_text, "field 'mTvRight'", TextView.class);

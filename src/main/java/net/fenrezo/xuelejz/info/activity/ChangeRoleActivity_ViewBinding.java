@@ -36,7 +36,7 @@ public class ChangeRoleActivity_ViewBinding implements Unbinder {
     view2131299865 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.finishActivity();
       }
     });

@@ -44,8 +44,8 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
         // onClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.mTvHint = Utils.findRequiredViewAsType(source, R.id.tv_noSchool_hint, "field 'mTvHint'", TextView.class);
@@ -54,8 +54,8 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
         view2131300979 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

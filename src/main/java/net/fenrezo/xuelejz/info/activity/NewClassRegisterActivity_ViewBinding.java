@@ -57,7 +57,7 @@ public class NewClassRegisterActivity_ViewBinding implements Unbinder {
     // Rapid repeat taps are collapsed, so next() is not run twice from one burst of clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.next();
       }
     });
@@ -65,7 +65,7 @@ public class NewClassRegisterActivity_ViewBinding implements Unbinder {
     view2131299865 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.finishActivity();
       }
     });
