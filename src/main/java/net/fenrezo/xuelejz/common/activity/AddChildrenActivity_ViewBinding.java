@@ -20,7 +20,7 @@ public class AddChildrenActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can remove the click listener from iv_select.
    */
-  private View view2131297828;
+  private View selectView;
 
   @UiThread
   public AddChildrenActivity_ViewBinding(AddChildrenActivity target) {
@@ -37,7 +37,7 @@ public class AddChildrenActivity_ViewBinding implements Unbinder {
     target.mTvParentNick = Utils.findRequiredViewAsType(source, R.id.tv_parent_nick, "field 'mTvParentNick'", NoEmojiAppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.iv_select, "field 'mIvSelect' and method 'onClick'");
     target.mIvSelect = Utils.castView(view, R.id.iv_select, "field 'mIvSelect'", ImageView.class);
-    view2131297828 = view;
+    selectView = view;
     // Forwards iv_select clicks to the activity's onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class AddChildrenActivity_ViewBinding implements Unbinder {
     target.mTvRight = null;
 
     // Clears the listener so the view no longer holds the activity.
-    view2131297828.setOnClickListener(null);
-    view2131297828 = null;
+    selectView.setOnClickListener(null);
+    selectView = null;
   }
 }

@@ -18,7 +18,7 @@ import net.fenrezo.xuelejz.R;
 public class ChangeRoleActivity_ViewBinding implements Unbinder {
   private ChangeRoleActivity target;
 
-  private View view2131299865;
+  private View titleLeftView;
 
   @UiThread
   public ChangeRoleActivity_ViewBinding(ChangeRoleActivity target) {
@@ -33,7 +33,7 @@ public class ChangeRoleActivity_ViewBinding implements Unbinder {
     View view;
     target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_change_role, "field 'mListView'", ListView.class);
     view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
-    view2131299865 = view;
+    titleLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -52,7 +52,7 @@ public class ChangeRoleActivity_ViewBinding implements Unbinder {
     target.mListView = null;
 
     // Removing the listener drops its reference to target.
-    view2131299865.setOnClickListener(null);
-    view2131299865 = null;
+    titleLeftView.setOnClickListener(null);
+    titleLeftView = null;
   }
 }

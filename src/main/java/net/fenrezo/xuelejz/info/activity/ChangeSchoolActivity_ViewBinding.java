@@ -21,7 +21,7 @@ import net.fenrezo.xuelejz.R;
 public class ChangeSchoolActivity_ViewBinding implements Unbinder {
   private ChangeSchoolActivity target;
 
-  private View view2131299865;
+  private View titleLeftView;
 
   @UiThread
   public ChangeSchoolActivity_ViewBinding(ChangeSchoolActivity target) {
@@ -43,7 +43,7 @@ public class ChangeSchoolActivity_ViewBinding implements Unbinder {
     // Only the field is assigned here; its click listener is set in initViews.
     target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_changeSchool, "field 'mRelativeLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
-    view2131299865 = view;
+    titleLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,7 +66,7 @@ public class ChangeSchoolActivity_ViewBinding implements Unbinder {
     target.mRelativeLayout = null;
 
     // Removing the listener drops its reference to target.
-    view2131299865.setOnClickListener(null);
-    view2131299865 = null;
+    titleLeftView.setOnClickListener(null);
+    titleLeftView = null;
   }
 }

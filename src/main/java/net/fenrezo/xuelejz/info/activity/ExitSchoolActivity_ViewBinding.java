@@ -22,8 +22,8 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
     /**
      * Both clickable views are kept so that unbind can remove the listeners attached here.
      */
-    private View view2131296572;
-    private View view2131300979;
+    private View joinView;
+    private View exitView;
 
     @UiThread
     public ExitSchoolActivity_ViewBinding(ExitSchoolActivity target) {
@@ -39,7 +39,7 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
         // this view.
         view = Utils.findRequiredView(source, R.id.btn_noSchool_join, "field 'mBtnJoin' and method 'onClick'");
         target.mBtnJoin = Utils.castView(view, R.id.btn_noSchool_join, "field 'mBtnJoin'", Button.class);
-        view2131296572 = view;
+        joinView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so a double tap does not run
         // onClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
         target.mTvHint = Utils.findRequiredViewAsType(source, R.id.tv_noSchool_hint, "field 'mTvHint'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_noSchool_exit, "field 'mTvExit' and method 'onClick'");
         target.mTvExit = Utils.castView(view, R.id.tv_noSchool_exit, "field 'mTvExit'", TextView.class);
-        view2131300979 = view;
+        exitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -73,9 +73,9 @@ public class ExitSchoolActivity_ViewBinding implements Unbinder {
         target.mTvExit = null;
 
         // Removing the listener drops the view's reference to the target activity.
-        view2131296572.setOnClickListener(null);
-        view2131296572 = null;
-        view2131300979.setOnClickListener(null);
-        view2131300979 = null;
+        joinView.setOnClickListener(null);
+        joinView = null;
+        exitView.setOnClickListener(null);
+        exitView = null;
     }
 }

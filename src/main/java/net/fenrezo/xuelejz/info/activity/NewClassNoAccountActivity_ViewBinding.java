@@ -15,8 +15,8 @@ import net.fenrezo.xuelejz.R;
 public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
     private NewClassNoAccountActivity target;
 
-    private View view2131299869;
-    private View view2131299865;
+    private View titleRightView;
+    private View titleLeftView;
 
     @UiThread
     public NewClassNoAccountActivity_ViewBinding(NewClassNoAccountActivity target) {
@@ -33,7 +33,7 @@ public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
         target.mEtReason = Utils.findRequiredViewAsType(source, R.id.et_reason_newClass, "field 'mEtReason'", MaterialEditText.class);
         view = Utils.findRequiredView(source, R.id.title_right_text, "method 'nextStep'");
         // The clicked views are kept in fields so unbind can detach their listeners later.
-        view2131299869 = view;
+        titleRightView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -41,7 +41,7 @@ public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
-        view2131299865 = view;
+        titleLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -63,9 +63,9 @@ public class NewClassNoAccountActivity_ViewBinding implements Unbinder {
         target.mEtReason = null;
 
         // Removing the listeners drops their hidden references to the target activity.
-        view2131299869.setOnClickListener(null);
-        view2131299869 = null;
-        view2131299865.setOnClickListener(null);
-        view2131299865 = null;
+        titleRightView.setOnClickListener(null);
+        titleRightView = null;
+        titleLeftView.setOnClickListener(null);
+        titleLeftView = null;
     }
 }

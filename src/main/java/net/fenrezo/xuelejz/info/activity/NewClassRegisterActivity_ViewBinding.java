@@ -21,9 +21,9 @@ import net.fenrezo.xuelejz.R;
 public class NewClassRegisterActivity_ViewBinding implements Unbinder {
   private NewClassRegisterActivity target;
 
-  private View view2131299869;
+  private View titleRightView;
 
-  private View view2131299865;
+  private View titleLeftView;
 
   @UiThread
   public NewClassRegisterActivity_ViewBinding(NewClassRegisterActivity target) {
@@ -53,7 +53,7 @@ public class NewClassRegisterActivity_ViewBinding implements Unbinder {
     target.mEtParentMobile = Utils.findRequiredViewAsType(source, R.id.et_parentMobile_newClassRegister, "field 'mEtParentMobile'", MaterialEditText.class);
     view = Utils.findRequiredView(source, R.id.title_right_text, "method 'next'");
     // Kept only so unbind() can detach the click listener.
-    view2131299869 = view;
+    titleRightView = view;
     // Rapid repeat taps are collapsed, so next() is not run twice from one burst of clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class NewClassRegisterActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.title_left_image, "method 'finishActivity'");
-    view2131299865 = view;
+    titleLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -94,9 +94,9 @@ public class NewClassRegisterActivity_ViewBinding implements Unbinder {
     target.mEtParentMobile = null;
 
     // Removing the listeners drops their reference to the activity.
-    view2131299869.setOnClickListener(null);
-    view2131299869 = null;
-    view2131299865.setOnClickListener(null);
-    view2131299865 = null;
+    titleRightView.setOnClickListener(null);
+    titleRightView = null;
+    titleLeftView.setOnClickListener(null);
+    titleLeftView = null;
   }
 }
