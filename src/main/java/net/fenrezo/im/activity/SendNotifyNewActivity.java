@@ -340,20 +340,20 @@ public class SendNotifyNewActivity extends XLBaseNotifyActivity {
                                 popupWindow.dismiss();
                             }
                         };
-                        View view1 = contentView.findViewById(R.id.ll_only_student);
-                        view1.setOnClickListener(clickListener);
-                        View view2 = contentView.findViewById(R.id.ll_only_parent);
-                        view2.setOnClickListener(clickListener);
-                        View view3 = contentView.findViewById(R.id.ll_notify_all);
-                        view3.setOnClickListener(clickListener);
+                        View onlyStudentView = contentView.findViewById(R.id.ll_only_student);
+                        onlyStudentView.setOnClickListener(clickListener);
+                        View onlyParentView = contentView.findViewById(R.id.ll_only_parent);
+                        onlyParentView.setOnClickListener(clickListener);
+                        View notifyAllView = contentView.findViewById(R.id.ll_notify_all);
+                        notifyAllView.setOnClickListener(clickListener);
                         // Highlights the previous choice when the popup opens. mSelectIndex starts
                         // at "0", so students is the default.
                         if (mSelectIndex.equals("0")) {
-                            view1.setSelected(true);
+                            onlyStudentView.setSelected(true);
                         } else if (mSelectIndex.equals("1")) {
-                            view2.setSelected(true);
+                            onlyParentView.setSelected(true);
                         } else {
-                            view3.setSelected(true);
+                            notifyAllView.setSelected(true);
                         }
                     }
                 }).build().showAsDropDown();
