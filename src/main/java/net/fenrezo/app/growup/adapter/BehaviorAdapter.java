@@ -93,11 +93,11 @@ public class BehaviorAdapter extends XLBaseAdapter<ArrayList<BehaviorModel.Inter
                                     @Override
                                     public void onClick(View v) {
                                         if (mIBehaviorClickInterface != null) {
-                                            NoEmojiAppCompatEditText view1 = (NoEmojiAppCompatEditText) view.findViewById(R.id.et_behavior_name);
+                                            NoEmojiAppCompatEditText nameEditText = (NoEmojiAppCompatEditText) view.findViewById(R.id.et_behavior_name);
                                             // All U+0020 spaces are removed, not just trimmed, so
                                             // " a b " becomes "ab". Input made only of spaces is
                                             // never sent.
-                                            String s = view1.getText().toString().replace(" ", "");
+                                            String s = nameEditText.getText().toString().replace(" ", "");
                                             if (!TextUtils.isEmpty(s)) {
                                                 // The type is the 1-based row position as text: row
                                                 // 0 sends "1" and row 1 sends "2". The position is

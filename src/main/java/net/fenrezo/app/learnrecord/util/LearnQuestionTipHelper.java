@@ -33,13 +33,13 @@ public class LearnQuestionTipHelper {
     }
 
     /**
-     * text1 is put in front of the question line.
+     * asker is put in front of the question line.
      */
     public static class NormalTip {
-        private String text1;
+        private String asker;
 
-        public NormalTip(String text1) {
-            this.text1 = text1;
+        public NormalTip(String asker) {
+            this.asker = asker;
         }
 
         String wrong() {
@@ -75,7 +75,7 @@ public class LearnQuestionTipHelper {
             if (TextUtils.isEmpty(knowledge)) {
                 return "";
             }
-            return String.format("%s出了一题<font color='#ffea02'>%s</font>", text1, knowledge);
+            return String.format("%s出了一题<font color='#ffea02'>%s</font>", asker, knowledge);
         }
 
         public String think() {
