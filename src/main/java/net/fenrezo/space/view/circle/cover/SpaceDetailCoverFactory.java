@@ -682,7 +682,7 @@ public class SpaceDetailCoverFactory extends SpaceCoverView.Factory<Re_Space> {
         }
 
         @Override
-        public void expandBlueOperation(final TextView tvBlueOperation, View view1, final Re_Space.WrapperBean spaceBean) {
+        public void expandBlueOperation(final TextView tvBlueOperation, View redPoint, final Re_Space.WrapperBean spaceBean) {
             // The manage button needs a manageVisiable value of one and is never shown for
             // WalkingClass, even when the server allows it.
             boolean showManage = CommonUtil.isOne(spaceBean.getManageVisiable())
@@ -692,10 +692,10 @@ public class SpaceDetailCoverFactory extends SpaceCoverView.Factory<Re_Space> {
                 tvBlueOperation.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.space_img_detail_cover_manage, 0, 0, 0);
 
                 // The pending-apply badge is set only for self-created space types. For other
-                // types view1 is left as it was.
+                // types redPoint is left as it was.
                 if (SpaceUtils.isCreateSelfSpace(spaceBean.getType())) {
                     // With an applyCount of "3" the badge shows. With "0" the badge is hidden.
-                    view1.setVisibility(ConvertUtil.toInt(spaceBean.getApplyCount()) > 0
+                    redPoint.setVisibility(ConvertUtil.toInt(spaceBean.getApplyCount()) > 0
                             ? View.VISIBLE : View.GONE);
                 }
 
