@@ -209,9 +209,9 @@ public class ActMyListFragment extends CircleBaseFragment implements BaseQuickAd
                         if (index == -1) {
                             return;
                         }
-                        M_ActivityBean actAddOrWaiteEvent1 = mAdapter.getItem(index);
+                        M_ActivityBean activityBean = mAdapter.getItem(index);
                         // The event type is stored as the join status string.
-                        actAddOrWaiteEvent1.setIsJoin(actAddOrWaiteEvent.type + "");
+                        activityBean.setIsJoin(actAddOrWaiteEvent.type + "");
 
                         mAdapter.notifyDataSetChanged();
                     }
