@@ -44,13 +44,13 @@ public class HomeworkUtils {
      * null fileUrl is kept as a null entry.
      */
     public static ArrayList<String> fileListToUrls(ArrayList<FileReSourceDTO> list) {
-        ArrayList<String> list1 = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         if (!CommonUtil.isEmpty(list)) {
             for (FileReSourceDTO dto : list) {
-                list1.add(dto.fileUrl);
+                urls.add(dto.fileUrl);
             }
         }
-        return list1;
+        return urls;
     }
 
     /*

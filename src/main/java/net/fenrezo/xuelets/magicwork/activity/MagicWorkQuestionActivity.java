@@ -136,7 +136,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
     }
 
     public static void startCheck(Context context, int questionPosition, String unitId, String practiceId,
-                                  String challengeId, RE_GetMagicWorkQuestion question2,
+                                  String challengeId, RE_GetMagicWorkQuestion question,
                                   HashMap<String, M_AnsQue> userAnswerList,
                                   HashMap<String, Boolean> userQuestionAnswerStateList,
                                   String isPay, String appType) {
@@ -145,7 +145,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
         intent.putExtra("PARAM_UNIT_ID", unitId);
         intent.putExtra("PARAM_PRACTICE_ID", practiceId);
         intent.putExtra(PARAM_CHALLENGE_ID, challengeId);
-        intent.putExtra("PARAM_SERVER_ANSWER", question2);
+        intent.putExtra("PARAM_SERVER_ANSWER", question);
         intent.putExtra("PARAM_ANSWER_STATE", userQuestionAnswerStateList);
         intent.putExtra("PARAM_USER_ANSWER", userAnswerList);
         intent.putExtra("PARAM_IS_PAY", isPay);
@@ -156,7 +156,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
     }
 
     public static void startCheck(Context context, int questionPosition, String unitId, String challengeId,
-                                  RE_GetMagicWorkQuestion question2,
+                                  RE_GetMagicWorkQuestion question,
                                   HashMap<String, M_AnsQue> userAnswerList,
                                   HashMap<String, Boolean> userQuestionAnswerStateList,
                                   String isPay, String appType) {
@@ -164,7 +164,7 @@ public class MagicWorkQuestionActivity extends XLBaseActivity
         intent.putExtra(PARAM_QUESTION_POSITION, questionPosition);
         intent.putExtra("PARAM_UNIT_ID", unitId);
         intent.putExtra(PARAM_CHALLENGE_ID, challengeId);
-        intent.putExtra("PARAM_SERVER_ANSWER", question2);
+        intent.putExtra("PARAM_SERVER_ANSWER", question);
         intent.putExtra("PARAM_USER_ANSWER", userAnswerList);
         intent.putExtra("PARAM_ANSWER_STATE", userQuestionAnswerStateList);
         intent.putExtra("PARAM_IS_PAY", isPay);

@@ -284,9 +284,9 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
             } else {
                 setImageResource(R.id.statistics_icon, R.mipmap.icon_product_default);
             }
-            View productName2 = findViewByIdEfficient(R.id.product_name);
+            View productNameView = findViewByIdEfficient(R.id.product_name);
             // Cleared on every bind. The buy-tag cases in setStudentData clear it again.
-            productName2.setPadding(0, 0, 0, 0);
+            productNameView.setPadding(0, 0, 0, 0);
 
             if (showScore) {
                 // Teacher views are hidden explicitly because a recycled holder may last have
@@ -325,7 +325,7 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
 
         private void setStudentData(RE_ProductList.ProductListBean bean) {
             //设置右上角标签
-            View productName2 = findViewByIdEfficient(R.id.product_name);
+            View productNameView = findViewByIdEfficient(R.id.product_name);
             // "1" hides the corner tag, and "3", "2" and "4" each show their own icon. Any other
             // value leaves the tag as the recycled view last had it.
             if (bean.getBuyFlag() != null) {
@@ -336,17 +336,17 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
                     case "3":
                         setVisible(R.id.statistics_status, true);
                         setImageResource(R.id.statistics_status, R.mipmap.icon_product_tryout);
-                        productName2.setPadding(0, 0, 0, 0);
+                        productNameView.setPadding(0, 0, 0, 0);
                         break;
                     case "2":
                         setVisible(R.id.statistics_status, true);
                         setImageResource(R.id.statistics_status, R.mipmap.icon_product_buy);
-                        productName2.setPadding(0, 0, 0, 0);
+                        productNameView.setPadding(0, 0, 0, 0);
                         break;
                     case "4":
                         setVisible(R.id.statistics_status, true);
                         setImageResource(R.id.statistics_status, R.mipmap.icon_product_overdue);
-                        productName2.setPadding(0, 0, 0, 0);
+                        productNameView.setPadding(0, 0, 0, 0);
                         break;
                     default:
                         break;
