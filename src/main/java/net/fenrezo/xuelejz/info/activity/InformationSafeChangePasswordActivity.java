@@ -100,7 +100,7 @@ public class InformationSafeChangePasswordActivity extends XLBaseActivity {
 
     @Override
     public void onClick(View v) {
-        Intent intent1;
+        Intent intent;
         switch (v.getId()){
             // The checks run in order: current, new, repeat, then equality. Only the first failure
             // is shown, and the request goes out only when all of them pass.
@@ -118,11 +118,11 @@ public class InformationSafeChangePasswordActivity extends XLBaseActivity {
                 }
                 break;
             case R.id.title_left_button:
-                intent1 = new Intent();
+                intent = new Intent();
                 // Back hands the repeat field's text to the caller under "savepassword", even if
                 // nothing was saved.
-                intent1.putExtra("savepassword",new_repassword.getText().toString());
-                setResult(RESULT_CODE, intent1);
+                intent.putExtra("savepassword",new_repassword.getText().toString());
+                setResult(RESULT_CODE, intent);
                 finish();
                 break;
             default:
