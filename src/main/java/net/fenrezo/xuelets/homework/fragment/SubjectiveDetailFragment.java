@@ -145,12 +145,12 @@ public class SubjectiveDetailFragment extends XLBaseFragment {
         // The correction view takes a StuWorkDetailDTO, so the question's comment, score level and
         // answer id, plus the student id, are copied into a fresh one. Later corrections arrive
         // through TeacherCorrectHomeWorkEvent.
-        StuWorkDetailDTO mDetailDTO1 = new StuWorkDetailDTO();
-        mDetailDTO1.teachComment = mDetailDTO.getTeachComment();
-        mDetailDTO1.scoreLevel = mDetailDTO.getScoreLevel();
-        mDetailDTO1.answerId = mDetailDTO.getAnswerId();
-        mDetailDTO1.studentId = mStudentId;
-        mHomeWorkTeacherCorrectView.bindData(mWorkId, mDetailDTO1);
+        StuWorkDetailDTO stuDetail = new StuWorkDetailDTO();
+        stuDetail.teachComment = mDetailDTO.getTeachComment();
+        stuDetail.scoreLevel = mDetailDTO.getScoreLevel();
+        stuDetail.answerId = mDetailDTO.getAnswerId();
+        stuDetail.studentId = mStudentId;
+        mHomeWorkTeacherCorrectView.bindData(mWorkId, stuDetail);
     }
 
     /**
