@@ -163,7 +163,7 @@ public class XLRouterCreator {
             return null;
         }
 
-        return (Intent) intent.first;
+        return intent.first;
     }
 
     @NonNull

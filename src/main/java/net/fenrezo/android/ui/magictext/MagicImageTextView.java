@@ -376,7 +376,7 @@ public class MagicImageTextView extends AppCompatTextView implements IImageEditL
                             textBgColorPaint.setColor(((BackgroundColorSpan) span).getBackgroundColor());
                             textBgColorPaint.setStyle(Paint.Style.FILL);
 
-                            textBgColorRect.left = (int) originX - TEXT_BACKGROUND_RECT_PADDING;
+                            textBgColorRect.left = originX - TEXT_BACKGROUND_RECT_PADDING;
                             // The box extends 1.3 paddings above the glyph top, 2 paddings below
                             // the baseline and 1 padding past each side.
                             textBgColorRect.top = (int) (baseLineY - mTextRealHeight - 1.3f * TEXT_BACKGROUND_RECT_PADDING);

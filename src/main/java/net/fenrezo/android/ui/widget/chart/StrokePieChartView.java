@@ -87,7 +87,7 @@ public class StrokePieChartView extends BaseCustomView<List<BaseChartDataModel>>
         // 计算坐标值
         float calcAngle = 0;
         for (BaseChartDataModel chartDataModel : mDataList) {
-            float angle = (float) ((chartDataModel.getValue() / totalValue) * mTotalAngle);
+            float angle = (chartDataModel.getValue() / totalValue) * mTotalAngle;
             // calcAngle keeps the fractional running sum. The rounded shortfall from
             // mTotalAngle is added to the first item's temp value.
             calcAngle += angle;

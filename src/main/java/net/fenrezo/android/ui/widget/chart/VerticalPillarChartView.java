@@ -160,7 +160,7 @@ public class VerticalPillarChartView extends BaseCustomView<List<ArrayChartDataM
 
         // The translation already moved down by the top padding, so it is subtracted here to keep
         // the label baseline half the bottom text height above the view bottom.
-        int textY = (int) (mRealHeight - mCalibrationHelper.getCalibrationTopPadding() - bottomTextHeight / 2);
+        int textY = mRealHeight - mCalibrationHelper.getCalibrationTopPadding() - bottomTextHeight / 2;
         // i 在循环体内自增，中心点位于第 i 个等分处
         for (int i = 0; i < mDataList.size(); ) {
             List<ArrayChartDataModel.ChartModel> eachData = mDataList.get(i).getList();
