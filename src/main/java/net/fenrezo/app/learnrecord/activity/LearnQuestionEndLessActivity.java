@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.fenrezo.android.common.eventbus.EventBusManager;
 import net.fenrezo.android.common.login.LoginManager;
-import net.fenrezo.android.common.model.RE_CorrectingQuestionModel;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -638,9 +637,9 @@ public class LearnQuestionEndLessActivity extends LearnQuestionV2Activity implem
 
                         // The answer counts as right only if the first correcting result says so.
                         // An empty or missing list counts as wrong.
-                        boolean isRight = !CommonUtil.isEmpty(result.getWrapper().getCorrectingQuestions()) && ((RE_CorrectingQuestionModel.CorrectingResultDetail) result.getWrapper()
+                        boolean isRight = !CommonUtil.isEmpty(result.getWrapper().getCorrectingQuestions()) && result.getWrapper()
                                 .getCorrectingQuestions()
-                                .get(0))
+                                .get(0)
                                 .isCorrect();
                         // The challenge id is kept on mParam so that challengeResult, and the
                         // result screen it opens, can refer to this run.

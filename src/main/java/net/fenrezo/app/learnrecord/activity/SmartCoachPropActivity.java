@@ -48,7 +48,6 @@ import net.fenrezo.app.learnrecord.view.BonusCardView;
 import net.fenrezo.app.learnrecord.view.CloudEntryAnimLayout;
 import net.fenrezo.app.learnrecord.view.ObtainImageSuccessEvent;
 import net.fenrezo.app.learnrecord.view.SmartCoachSelectLayout;
-import net.fenrezo.app.learnrecord.view.SmartCoachSelectView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -218,9 +217,9 @@ public class SmartCoachPropActivity extends XLBaseNotifySwipeBackActivity
                             getFirstReward();
                         }
                     },
-                    XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(0)).getIvSelect(), "购买道具帮助自己在挑\n战无尽大陆中获得优势"),
-                    XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(1)).getIvSelect(), "奖励的道具和商店中购买\n的道具都可以在这里查看"),
-                    XLTipPopupHelper.createParam(((SmartCoachSelectView) mSelectLayout.getViewArray().get(2)).getIvSelect(), "挑战科目岛和无尽大陆可\n以获得道具和云朵奖励"));
+                    XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(0).getIvSelect(), "购买道具帮助自己在挑\n战无尽大陆中获得优势"),
+                    XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(1).getIvSelect(), "奖励的道具和商店中购买\n的道具都可以在这里查看"),
+                    XLTipPopupHelper.createParam(mSelectLayout.getViewArray().get(2).getIvSelect(), "挑战科目岛和无尽大陆可\n以获得道具和云朵奖励"));
 
             // The flag is stored as soon as the tips are shown, so closing the app before
             // dismissing them still counts as shown.

@@ -109,7 +109,7 @@ public class KnowledgeRealTakeLayout extends LinearLayout implements View.OnClic
         // LinearLayout params. The default params are only a fallback.
         LayoutParams params = (LayoutParams) itemView.getLayoutParams();
         if (params == null) {
-            params = (LayoutParams) generateDefaultLayoutParams();
+            params = generateDefaultLayoutParams();
         }
         if (marginTop != 0f) {
             // This adds to the XML top margin rather than replacing it, and the int cast drops any

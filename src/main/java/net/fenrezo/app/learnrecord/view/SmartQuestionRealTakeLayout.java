@@ -107,7 +107,7 @@ public class SmartQuestionRealTakeLayout extends LinearLayout implements View.On
         View view = inflater.inflate(R.layout.layout_knowledge_real_take_item_v2, this, false);
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = (LayoutParams) generateDefaultLayoutParams();
+            layoutParams = generateDefaultLayoutParams();
         }
         if (divideHeight != 0) {
             // topMargin is an int, so the float gap is truncated. For example, 33 dp at density

@@ -88,7 +88,7 @@ public class SmartQuestionResultLayout extends LinearLayout implements View.OnCl
         // The time is then appended as a 48px white span.
         mTextViewTime.setText("预计学习时间 ");
         // costTime is narrowed to int before formatting, so values outside the int range wrap.
-        String timeText = DateTimeUtil.formatMillionForClockFriendly((int) questionDTO.costTime);
+        String timeText = DateTimeUtil.formatMillionForClockFriendly(questionDTO.costTime);
         int length = timeText.length();
         SpannableString timeSpan = new SpannableString(timeText);
         timeSpan.setSpan(new AbsoluteSizeSpan(48), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

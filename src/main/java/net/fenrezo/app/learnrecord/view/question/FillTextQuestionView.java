@@ -35,7 +35,7 @@ public class FillTextQuestionView extends BaseObjQuestionView {
         int answerDTOsSize = questDTOBean.getAnswerDTOs().size();
         StringBuilder answerBuilder = new StringBuilder();
         for (int j = 0; j < answerDTOsSize; j++) {
-            QuestDTOBean.AnswerDTOsBean answerDTOs = (QuestDTOBean.AnswerDTOsBean) questDTOBean.getAnswerDTOs().get(j);
+            QuestDTOBean.AnswerDTOsBean answerDTOs = questDTOBean.getAnswerDTOs().get(j);
             // Only correct items are joined, separated by spaces.
             if (answerDTOs.isIscorrect()) {
                 answerBuilder.append(answerDTOs.getAContent());

@@ -34,7 +34,7 @@ public class SelectQuestionView extends BaseObjQuestionView {
         mLinearLayout.removeAllViews();
         if (!CommonUtil.isEmpty(questDTOBean.getAnswerDTOs())) {
             for (int i = 0; i < questDTOBean.getAnswerDTOs().size(); i++) {
-                QuestDTOBean.AnswerDTOsBean answerDTOsBean = (QuestDTOBean.AnswerDTOsBean) questDTOBean.getAnswerDTOs().get(i);
+                QuestDTOBean.AnswerDTOsBean answerDTOsBean = questDTOBean.getAnswerDTOs().get(i);
                 MagicImageTextView textView = new MagicImageTextView(getContext());
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColor(R.color.color_666666));
