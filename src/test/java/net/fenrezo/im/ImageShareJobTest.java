@@ -115,7 +115,7 @@ public class ImageShareJobTest {
         long down = SystemClock.uptimeMillis();
         image[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, image[0].getWidth() / 2f, image[0].getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        ((View) ImTestEnv.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送给朋友")).performClick();
+        ImTestEnv.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送给朋友").performClick();
         MediaTestServer.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
 
         Intent started = shadowOf(preview).getNextStartedActivity();

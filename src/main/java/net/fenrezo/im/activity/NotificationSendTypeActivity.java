@@ -100,7 +100,7 @@ public class NotificationSendTypeActivity extends XLBaseSwipeBackActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.layout_container) {
-                    SendType item = (SendType) mAdapter.getItem(position);
+                    SendType item = mAdapter.getItem(position);
                     if (item == null) {
                         return;
                     }

@@ -109,7 +109,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MessageList messageList = (MessageList) mAdapter.getItem(position);
+                MessageList messageList = mAdapter.getItem(position);
                 if (messageList == null) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class IndexMsgFragment extends BaseMainFragment implements IMConstant.IDi
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                final MessageList object = (MessageList) mAdapter.getItem(position);
+                final MessageList object = mAdapter.getItem(position);
                 if (object == null) {
                     return true;
                 }

@@ -72,7 +72,7 @@ public class ContactGroupChat extends ContactGroup {
         if (TextUtils.isEmpty(groupId)) {
             return null;
         }
-        ReGetGroupChats chats = (ReGetGroupChats) Api.ready.getGroupNameById(groupId).execute().body();
+        ReGetGroupChats chats = Api.ready.getGroupNameById(groupId).execute().body();
         if (chats != null && !CommonUtil.isEmpty(chats.getGroupChatList())) {
             // Only the first returned group is applied to this object.
             ServerGroupChatDetail detail = chats.getGroupChatList().get(0);
@@ -92,7 +92,7 @@ public class ContactGroupChat extends ContactGroup {
         if (TextUtils.isEmpty(mGroupId)) {
             return null;
         }
-        ServerGroupChatDetail body = (ServerGroupChatDetail) Api.ready.queryGroupChatSync(mGroupId).execute().body();
+        ServerGroupChatDetail body = Api.ready.queryGroupChatSync(mGroupId).execute().body();
         // A response with no members returns null and leaves local state unchanged.
         if (body == null || CommonUtil.isEmpty(body.getMemberList())) {
             return null;
@@ -111,7 +111,7 @@ public class ContactGroupChat extends ContactGroup {
         synchronized (this) {
             mUsers.clear();
         }
-        ServerGroupChatDetail body = (ServerGroupChatDetail) Api.ready.queryGroupChatSync(mGroupId).execute().body();
+        ServerGroupChatDetail body = Api.ready.queryGroupChatSync(mGroupId).execute().body();
         if (body != null && !TextUtils.isEmpty(body.getIsGroupHolder())) {
             setGroupName(body.getGroupChatName());
             // Holder is set whenever isZero rejects the value, while the query flag needs isOne to

@@ -20,7 +20,7 @@ public class AreaSchoolDataHelper extends SelectContactGroupDataHelper {
             return;
         }
 
-        RE_QuerySchoolByName result = (RE_QuerySchoolByName) Api.ready.querySchoolByName().execute().body();
+        RE_QuerySchoolByName result = Api.ready.querySchoolByName().execute().body();
         if (result != null) {
             tranServerToLocalData(result.areaList);
         }

@@ -18,7 +18,7 @@ public class ClassTeacherDataHelper extends SelectContactGroupDataHelper {
             callBackMain();
             return;
         }
-        ReGetTeacherClass rgtc = (ReGetTeacherClass) Api.ready.getTeacherClass().execute().body();
+        ReGetTeacherClass rgtc = Api.ready.getTeacherClass().execute().body();
         if (rgtc != null) {
             tranServerToLocalData(rgtc.getClassList());
         }

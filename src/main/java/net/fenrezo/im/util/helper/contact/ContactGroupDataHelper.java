@@ -407,7 +407,7 @@ public class ContactGroupDataHelper implements Serializable {
             // space would be split in two.
             String idsStr = sb.toString().trim().replace(" ", ",");
             if (!TextUtils.isEmpty(idsStr)) {
-                ReGetSeverUsers severUsers = (ReGetSeverUsers) Api.ready.getUsersByIds(idsStr).execute().body();
+                ReGetSeverUsers severUsers = Api.ready.getUsersByIds(idsStr).execute().body();
                 if (severUsers == null || CommonUtil.isZero(severUsers.getState())) {
                     return null;
                 }
@@ -620,7 +620,7 @@ public class ContactGroupDataHelper implements Serializable {
         }
 
 
-        return (ReGetContactUser) Api.ready.getContactsSync(0, childId).execute().body();
+        return Api.ready.getContactsSync(0, childId).execute().body();
     }
 
     /**
