@@ -210,7 +210,7 @@ public class AddActivityManagerActivity extends XLBaseActivity implements BaseQu
                     @Override
                     public void onClick(View popupView, boolean sure) {
                         if (sure) {
-                            M_Musers item = (M_Musers) mAdapter.getItem(position);
+                            M_Musers item = mAdapter.getItem(position);
                             deleteMember(position, item.getUserId());
                         }
                     }

@@ -224,7 +224,7 @@ public class AddMemberActivity extends XLBaseActivity implements BaseQuickAdapte
                     @Override
                     public void onClick(View popupView, boolean sure) {
                         if (sure) {
-                            M_Musers item = (M_Musers) mAdapter.getItem(position);
+                            M_Musers item = mAdapter.getItem(position);
                             deleteMember(position, item.getUserId());
                         }
                     }

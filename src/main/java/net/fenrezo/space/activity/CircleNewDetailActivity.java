@@ -56,7 +56,6 @@ import net.fenrezo.space.interfaces.IComment;
 import net.fenrezo.space.model.IconBean;
 import net.fenrezo.space.model.M_Evaluation;
 import net.fenrezo.space.model.SendCommentBean;
-import net.fenrezo.space.model.SpaceBean;
 import net.fenrezo.space.model.SpaceJoinEvent;
 import net.fenrezo.space.model.re.RE_CommentCircle;
 import net.fenrezo.space.model.re.RE_GetMoreEvaluation;
@@ -590,7 +589,7 @@ public class CircleNewDetailActivity extends XLBaseNotifyActivity implements com
         }
 
         //如果当前圈子包含空间信息，更新空间列表圈子状态
-        if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && ((SpaceBean) mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0)).getSpaceId().startsWith("4:")) {
+        if (!CommonUtil.isEmpty(mPostInfoDetail.getPostInfo().getSpaceDTOs()) && mPostInfoDetail.getPostInfo().getSpaceDTOs().get(0).getSpaceId().startsWith("4:")) {
             RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, 4, ConvertUtil.toIntForServer(mPostInfo.getRange())));
         } else {
             RxBusManager.getInstance().post(new CircleListEvent(postId, mPostInfoDetail, CircleListEvent.TYPE_UPDATE, ConvertUtil.toIntForServer(mPostInfo.getRange())));

@@ -312,7 +312,7 @@ public class CirclePostActivityActivity extends XLBaseNotifyActivity implements 
                 mc.setClassid(String.format("%s", mCurrentCircle.getRange()));
             } else {
                 if (!CommonUtil.isEmpty(mCurrentCircle.getCircleIds())) {
-                    mc.setClassid((String) mCurrentCircle.getCircleIds().get(0));
+                    mc.setClassid(mCurrentCircle.getCircleIds().get(0));
                 }
             }
             mc.setClassname(mCurrentCircle.circleName);

@@ -28,7 +28,6 @@ import net.fenrezo.android.extension.recycler.imp.ILoadingIndicatorImp;
 import net.fenrezo.android.ui.widget.custom.MonthPickerDialog;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.adapter.CircleStarAdapter;
-import net.fenrezo.space.model.M_CircleStar;
 import net.fenrezo.space.model.re.RE_CircleStar;
 import net.fenrezo.space.util.Api;
 import net.fenrezo.space.util.CircleUtils;
@@ -320,7 +319,7 @@ public class CircleStarFragment extends XLBaseFragment implements BaseQuickAdapt
         int id = view.getId();
         // The avatar, name and role all open the space of that row's userId.
         if (id == R.id.iv_head_circle_star || id == R.id.tv_name_circle_star || id == R.id.tv_role_circle_star) {
-            CircleUtils.turnToSpaceActivityFromPhoto(getContext(), ((M_CircleStar) mAdapter.getItem(i)).userId, false);
+            CircleUtils.turnToSpaceActivityFromPhoto(getContext(), mAdapter.getItem(i).userId, false);
         }
     }
 }

@@ -14,7 +14,6 @@ import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.ui.widget.custom.MoreOrLessLayout;
 import net.fenrezo.app.space.R;
 import net.fenrezo.space.activity.CircleNewDetailActivity;
-import net.fenrezo.space.model.M_Evaluation;
 import net.fenrezo.space.model.re.RE_PostDetail;
 
 /**
@@ -118,7 +117,7 @@ public class CircleItemView extends LinearLayout {
             circleCommentItemView.setVisibility(GONE);
         } else if (!CommonUtil.isEmpty(postInfoBean.getEvaluation())) {
             circleCommentItemView.setVisibility(VISIBLE);
-            circleCommentItemView.bindData((M_Evaluation) postInfoBean.getEvaluation().get(0), false);
+            circleCommentItemView.bindData(postInfoBean.getEvaluation().get(0), false);
             circleCommentItemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
