@@ -118,7 +118,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
         String title = null;
         if ("251".equals(type)) {
             if (mMessage != null) {
-                spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+                spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
             }
             title = "邀请主创成员";
         } else if ("301".equals(type)) {
@@ -291,7 +291,7 @@ public class InviteDetailActivity extends XLBaseNotifyActivity implements Loadin
                 // Captures spaceId here as well, because on this path the title is set before the
                 // message arrives.
                 if ("251".equals(mMessage.getFunctionType())) {
-                    spaceId = (String) mMessage.getParameters().get(TYPE_SPACE_ID);
+                    spaceId = mMessage.getParameters().get(TYPE_SPACE_ID);
                 }
                 mTvTime.setText(DateTimeUtil.friendlyTime2(mMessage.getMessageTime()));
                 mTvInfo.setText(Html.fromHtml(HtmlFormatUtils.getListToHtml(mMessage.getContent())));

@@ -41,10 +41,10 @@ public class ParentResultMagicActivity extends MagicWorkResultActivity {
     protected void initParams() {
         Map<String, String> param = XLRouteHelper.getParam(getIntent());
         if (param != null) {
-            String holder = (String) param.get("holder");
+            String holder = param.get("holder");
             mParentMagicHolder = JsonUtil.jsonToObject(holder, ParentMagicHolder.class);
 
-            mJumpId = (String) param.get("JUMP_ID");
+            mJumpId = param.get("JUMP_ID");
         }
         mServerCheck = new RE_MagicResult.MagicResultEntity();
         mServerCheck.setPoint(mParentMagicHolder.getPoint());

@@ -364,7 +364,7 @@ public class BusinessHelper {
                 // startDate must be in yyyy-MM-dd format. getTime passes milliseconds to the
                 // report url.
                 Date date = DateTimeUtil.stringToDate(startDate, "yyyy-MM-dd");
-                CommonWebViewActivity.from((Context) context)
+                CommonWebViewActivity.from(context)
                         .url(ConfigManager.generateLearnReport(ConvertUtil.toInt(type), date.getTime()))
                         .enablePullRefresh(false).hideTitle(true).go();
             }

@@ -446,7 +446,7 @@ public class MainMyInfoFragment extends XLBaseFragment implements View.OnClickLi
         if (mLlRoles == null || mUserInfoSummaryLayout == null) return;
         List<M_Child> childList = LoginManager.getInstance().getChildList();
         if (!CommonUtil.isEmpty(childList)) {
-            LinearLayout llyt = (LinearLayout) mLlRoles;
+            LinearLayout llyt = mLlRoles;
 
             int oldChildViewSize = llyt.getChildCount();
             M_Child child = null;
