@@ -393,7 +393,7 @@ public class DoHomeworkQuestionActivity extends XLBaseActivity implements Loadin
     }
 
     private BaseDoHomeworkQuestionFragment getFragment(int position) {
-        return mPagerAdapter != null ? (BaseDoHomeworkQuestionFragment) mPagerAdapter.getExistFragment(position) : null;
+        return mPagerAdapter != null ? mPagerAdapter.getExistFragment(position) : null;
     }
 
     @Override

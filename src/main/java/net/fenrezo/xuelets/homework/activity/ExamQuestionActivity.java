@@ -167,7 +167,7 @@ public class ExamQuestionActivity extends XLBaseNotifySwipeBackActivity implemen
      * The shown page sends its answer first; its reply then hands the exam in (submitExamToServer).
      */
     private void handIn() {
-        BaseExamQuestionFragment current = (BaseExamQuestionFragment) mPagerAdapter.getExistFragment(mCurPosition);
+        BaseExamQuestionFragment current = mPagerAdapter.getExistFragment(mCurPosition);
         if (current != null) {
             current.submitSingleQuestionToServer(true);
         } else {

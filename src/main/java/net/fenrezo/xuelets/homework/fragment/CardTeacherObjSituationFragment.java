@@ -94,7 +94,7 @@ public class CardTeacherObjSituationFragment extends XLBaseFragment
         mAdapter.setListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((CardCheckObjAdapter) mAdapter).isChecked = isChecked;
+                mAdapter.isChecked = isChecked;
                 if (isChecked) {
                     mClassId = LoginManager.getInstance().getClassId();
                     mRecyclerView.refresh();

@@ -23,7 +23,6 @@ import net.fenrezo.android.ui.magictext.MagicImageTextView;
 import net.fenrezo.android.ui.magictext.MagicLatexEditText;
 import net.fenrezo.android.ui.magictext.XLPosition;
 import net.fenrezo.android.ui.question.AnswersBean;
-import net.fenrezo.android.ui.question.QuestionState;
 import net.fenrezo.android.ui.question.QuestionUtils;
 import net.fenrezo.android.ui.question.UserAnswer;
 import net.fenrezo.android.ui.question.answer.M_UserAnswerOption;
@@ -160,7 +159,7 @@ public class DoHomeworkFillQuestionFragment extends BaseDoHomeworkQuestionFragme
             editText.setImageEditListener(answerId, mMitvQuestionContent);
             // The option state for this blank comes from the whole answer list, looked up by
             // answerId.
-            editText.bindText(userInputText, (QuestionState.OptionStateEnum) QuestionUtils.getInputOptionState(mUserAnswer.answers, QuestionUtils.answerBeanToAnswerIds(mServerAnswerList), canEdit).get(answerId));
+            editText.bindText(userInputText, QuestionUtils.getInputOptionState(mUserAnswer.answers, QuestionUtils.answerBeanToAnswerIds(mServerAnswerList), canEdit).get(answerId));
 
             // Parents see the blanks but cannot focus or edit them.
             editText.setFocusable(canEdit && !LoginManager.getInstance().isParent());

@@ -169,7 +169,7 @@ public class DoHomeworkSelectQuestionFragment extends BaseDoHomeworkQuestionFrag
         int selectOptionIndex = 'A';
         for (int i = 0; i < optionList.size(); i++) {
             AnswersBean item = optionList.get(i);
-            QuestionState.OptionStateEnum optionState = (QuestionState.OptionStateEnum) QuestionUtils.getHomeworkOptionState(mQuestion.getItemType(), mServerAnswerList, mUserAnswer.answerIdList, needSubmitAfterSelect, true, false).get(item.answerId);
+            QuestionState.OptionStateEnum optionState = QuestionUtils.getHomeworkOptionState(mQuestion.getItemType(), mServerAnswerList, mUserAnswer.answerIdList, needSubmitAfterSelect, true, false).get(item.answerId);
             SelectOptionView optionView = generateOption(item.answerId, optionState, isSingleSelect);
 
             // The sort value is what ends up in answerContentList when this option is selected.
@@ -185,7 +185,7 @@ public class DoHomeworkSelectQuestionFragment extends BaseDoHomeworkQuestionFrag
     private void generateJudgeView(List<AnswersBean> optionList, boolean needSubmitAfterSelect) {
         for (int i = 0; i < optionList.size(); i++) {
             AnswersBean item = optionList.get(i);
-            QuestionState.OptionStateEnum optionState = (QuestionState.OptionStateEnum) QuestionUtils.getHomeworkOptionState(mQuestion.getItemType(), mServerAnswerList, mUserAnswer.answerIdList, needSubmitAfterSelect, true, false).get(item.answerId);
+            QuestionState.OptionStateEnum optionState = QuestionUtils.getHomeworkOptionState(mQuestion.getItemType(), mServerAnswerList, mUserAnswer.answerIdList, needSubmitAfterSelect, true, false).get(item.answerId);
             SelectOptionView optionView = generateOption(item.answerId, optionState, true);
 
             // Any content other than zero renders as the "true" option and submits "1". Zero

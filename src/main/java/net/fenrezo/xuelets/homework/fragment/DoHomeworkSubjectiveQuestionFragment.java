@@ -195,7 +195,7 @@ public class DoHomeworkSubjectiveQuestionFragment extends BaseDoHomeworkQuestion
                             M_Resource tempRes = uploadedResources.get(i);
                             mUserAnswer.answerResourceList.get(i).setSmallUrl(tempRes.getAvailablePathOrUrl());
                             mUserAnswer.answerResourceList.get(i).setFileKey(tempRes.getFileKey());
-                            ((M_Resource) mAnswerView.getSelectedResources().get(i)).setFileKey(tempRes.getFileKey());
+                            mAnswerView.getSelectedResources().get(i).setFileKey(tempRes.getFileKey());
                         }
                     }
 

@@ -203,7 +203,7 @@ public class HomeworkCommunicateFragment extends XLBaseFragment
         mCommunicateAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                CommunicateDTO communicateDTO = (CommunicateDTO) mCommunicateAdapter.getItem(position);
+                CommunicateDTO communicateDTO = mCommunicateAdapter.getItem(position);
                 showLongContextMenu(view, communicateDTO);
                 mCommunicateAdapter.notifyActualItemChanged(position);
                 // Returning false does not consume the long click.

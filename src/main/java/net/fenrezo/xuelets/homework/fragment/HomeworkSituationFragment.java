@@ -80,7 +80,7 @@ public class HomeworkSituationFragment extends XLBaseFragment implements ILoadin
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items are assumed to be ChallengeListBean.
                 StudentDoWorkListActivity.startByQuestion(getActivity(),
-                        ((ChallengeListBean) mAdapter.getItem(position)).challengeId);
+                        mAdapter.getItem(position).challengeId);
             }
         });
     }

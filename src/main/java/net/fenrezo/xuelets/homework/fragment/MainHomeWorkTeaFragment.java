@@ -134,7 +134,7 @@ public class MainHomeWorkTeaFragment extends BaseMainFragment {
     @Override
     public void scrollToTop() {
         if (mXLFragmentPagerAdapter != null) {
-            dispatchScrollToTop((XLBaseFragment) mXLFragmentPagerAdapter.getExistFragment(mViewPager.getCurrentItem()));
+            dispatchScrollToTop(mXLFragmentPagerAdapter.getExistFragment(mViewPager.getCurrentItem()));
         }
     }
 }

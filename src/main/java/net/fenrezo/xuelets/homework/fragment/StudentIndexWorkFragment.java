@@ -152,7 +152,7 @@ public class StudentIndexWorkFragment extends BaseMainFragment {
     @Override
     public void scrollToTop() {
         if (mXLFragmentPagerAdapter != null) {
-            dispatchScrollToTop((XLBaseFragment) mXLFragmentPagerAdapter.getCurrentPrimaryItem());
+            dispatchScrollToTop(mXLFragmentPagerAdapter.getCurrentPrimaryItem());
         }
     }
 

@@ -29,7 +29,6 @@ import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.homework.activity.TeacherCorrectStudentActivity;
 import net.fenrezo.xuelets.homework.adapter.SubmitStudentAdapter;
 import net.fenrezo.xuelets.homework.interfaces.IInteractiveListener;
-import net.fenrezo.xuelets.homework.model.M_Student;
 import net.fenrezo.xuelets.homework.model.Re_V3GetWorkStudentSummary;
 import net.fenrezo.xuelets.homework.util.Api;
 import net.fenrezo.xuelets.homework.view.HomeworkGapView;
@@ -108,7 +107,7 @@ public class TeacherClassListFragment extends XLBaseFragment implements ILoading
                                 mWorkId,
                                 mWorkType,
                                 mClassId,
-                                (M_Student) mSubmitStudentAdapter.getItem(position),
+                                mSubmitStudentAdapter.getItem(position),
                                 110);
             }
         });

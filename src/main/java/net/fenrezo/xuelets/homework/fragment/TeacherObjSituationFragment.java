@@ -105,7 +105,7 @@ public class TeacherObjSituationFragment extends XLBaseFragment implements OnRef
         mAdapter.setListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((QuestionAnswerObjectiveAdapter) mAdapter).isChecked = isChecked;
+                mAdapter.isChecked = isChecked;
                 if (isChecked) {
                     mClassId = LoginManager.getInstance().getClassId();
                     mRecyclerView.refresh();

@@ -109,7 +109,7 @@ public class TeacherSubSituationFragment extends XLBaseFragment implements BaseQ
                     mClassId = "";
                     mRecyclerView.refresh();
                 }
-                ((QuestionAnswerSubjectiveAdapter) mAdapter).isChecked = b;
+                mAdapter.isChecked = b;
             }
         });
 

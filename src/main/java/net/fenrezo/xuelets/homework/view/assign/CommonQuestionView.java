@@ -335,7 +335,7 @@ public class CommonQuestionView extends LinearLayout implements View.OnClickList
 
     private void showSolution() {
         // Only the first solution is shown.
-        SolutionBean tSolutionBean = (SolutionBean) mQuestion.getSolutionList().get(0);
+        SolutionBean tSolutionBean = mQuestion.getSolutionList().get(0);
         SolutionDialog solutionDialog = new SolutionDialog(tSolutionBean.getUrl(), tSolutionBean.getContent(), getContext());
         solutionDialog.show();
     }
