@@ -108,7 +108,7 @@ public class ChallengeStudentRankActivity extends ChallengeRankActivity {
                 if (mXLFragmentPagerAdapter != null) {
                     // Only the fragment of the current page refreshes. If it has not been created
                     // yet, nothing happens and the spinner stays hidden.
-                    XLBaseFragment existFragment = (XLBaseFragment) mXLFragmentPagerAdapter.getExistFragment(mCurrentPosition);
+                    XLBaseFragment existFragment = mXLFragmentPagerAdapter.getExistFragment(mCurrentPosition);
                     if (existFragment != null) {
                         existFragment.doAction("CODE_REFRESH", "");
                         // The spinner replaces the title's right view until

@@ -39,7 +39,6 @@ import net.fenrezo.android.media.image.XLImagePreviewActivity;
 import net.fenrezo.xuelets.exam.adapter.ExamQuestionListStuAdapter;
 import net.fenrezo.xuelets.exam.model.LiteStudentEntity;
 import net.fenrezo.xuelets.exam.model.M_QuestionGroupListDTO;
-import net.fenrezo.xuelets.exam.model.M_QuestionListDTO;
 import net.fenrezo.xuelets.exam.model.RE_ExamQuestionsInLineStu;
 import net.fenrezo.xuelets.exam.model.RE_ExamQuestionsUnderLineStu;
 import net.fenrezo.xuelets.exam.model.RE_ExamStuUnderLineResult;
@@ -286,7 +285,7 @@ public class ExamStuDetailActivity extends XLBaseNotifySwipeBackActivity impleme
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv_exam_question_list_group_card) {
             // Rows with a card view are expected to hold a question with non-null imageInfo.
-            XLImagePreviewActivity.start(this, ((M_QuestionListDTO) mAdapter.getItem(position)).imageInfo.fileKey, null);
+            XLImagePreviewActivity.start(this, mAdapter.getItem(position).imageInfo.fileKey, null);
         }
     }
 

@@ -80,7 +80,7 @@ public class JiaoFuHelper {
             }
 
             for (int i = 0; i < unitLesson.getLessons().size(); i++) {
-                M_Lesson lesson = (M_Lesson) unitLesson.getLessons().get(i);
+                M_Lesson lesson = unitLesson.getLessons().get(i);
                 lesson.unitId = unitLesson.getUnitid();
 
 

@@ -26,7 +26,6 @@ import net.fenrezo.xuelets.magicwork.activity.MagicStoreFilterAppActivity;
 import net.fenrezo.xuelets.magicwork.adapter.MagicStoreAppAdapter;
 import net.fenrezo.xuelets.magicwork.event.PayRefreshEvent;
 import net.fenrezo.xuelets.magicwork.model.M_Grade;
-import net.fenrezo.xuelets.magicwork.model.M_MagicStoreAppInfo;
 import net.fenrezo.xuelets.magicwork.model.M_MagicStore_Filter;
 import net.fenrezo.xuelets.magicwork.model.RE_GetAppStoreList;
 import net.fenrezo.xuelets.magicwork.util.MagicApi;
@@ -102,7 +101,7 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MagicStoreAppDetailDialogFragment.newInstance((M_MagicStoreAppInfo) mAdapter.getItem(position)).show(getChildFragmentManager(), MagicStoreAppDetailDialogFragment.className);
+                MagicStoreAppDetailDialogFragment.newInstance(mAdapter.getItem(position)).show(getChildFragmentManager(), MagicStoreAppDetailDialogFragment.className);
             }
         });
 

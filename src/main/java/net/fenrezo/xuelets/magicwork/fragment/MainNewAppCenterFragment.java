@@ -70,7 +70,7 @@ public class MainNewAppCenterFragment extends BaseMainFragment implements Loadin
                 // Skips taps on the subject already shown and taps after the activity is gone. The
                 // tab position indexes mSubjects, so tabs must be bound in mSubjects order, as
                 // initData does.
-                if (isActAlive() && !TextUtils.equals(((String) mXLFragmentSwitcher.getCurrentKey()), mSubjects.get(position).getSubjectId())) {
+                if (isActAlive() && !TextUtils.equals(mXLFragmentSwitcher.getCurrentKey(), mSubjects.get(position).getSubjectId())) {
                     mXLFragmentSwitcher.changeFragment(mSubjects.get(position).getSubjectId());
                 }
             }
@@ -186,7 +186,7 @@ public class MainNewAppCenterFragment extends BaseMainFragment implements Loadin
     @Override
     public void onItemClick(int position) {
         // Same guard as the tab listener, but without the activity check.
-        if (!TextUtils.equals((String) mXLFragmentSwitcher.getCurrentKey(), mSubjects.get(position).getSubjectId())) {
+        if (!TextUtils.equals(mXLFragmentSwitcher.getCurrentKey(), mSubjects.get(position).getSubjectId())) {
             mXLFragmentSwitcher.changeFragment(mSubjects.get(position).getSubjectId());
         }
     }
@@ -196,7 +196,7 @@ public class MainNewAppCenterFragment extends BaseMainFragment implements Loadin
         if (mXLFragmentSwitcher != null) {
             // The null check covers scroll requests that arrive before initViews has created the
             // switcher.
-            dispatchScrollToTop((XLBaseFragment) mXLFragmentSwitcher.getCurrentFragment());
+            dispatchScrollToTop(mXLFragmentSwitcher.getCurrentFragment());
         }
     }
 

@@ -69,7 +69,7 @@ public class MyCloudActivity extends XLBaseSwipeBackActivity
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int viewId = view.getId();
                 // An item can be missing for the clicked position. That click is then ignored.
-                final UserIntegralInfo userIntegralInfo = (UserIntegralInfo) mMyCloudAdapter.getItem(position);
+                final UserIntegralInfo userIntegralInfo = mMyCloudAdapter.getItem(position);
                 if (userIntegralInfo == null) {
                     return;
                 }

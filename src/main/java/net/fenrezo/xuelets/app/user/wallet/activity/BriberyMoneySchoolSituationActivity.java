@@ -27,7 +27,6 @@ import net.fenrezo.xuelets.app.user.util.Api;
 import net.fenrezo.xuelets.app.user.wallet.ShareRedEnvelopUtils;
 import net.fenrezo.xuelets.app.user.wallet.adapter.BriberyMoneySchoolSituationAdapter;
 import net.fenrezo.xuelets.app.user.wallet.adapter.DividerItemDecoration;
-import net.fenrezo.xuelets.app.user.wallet.model.M_BriberySchoolSituation;
 import net.fenrezo.xuelets.app.user.wallet.model.RE_BriberySchoolSituation;
 import net.fenrezo.xuelets.app.user.wallet.model.RE_NoOpenRedList;
 
@@ -200,7 +199,7 @@ public class BriberyMoneySchoolSituationActivity extends XLBaseActivity implemen
                 if (!CommonUtil.isEmpty(re_briberySchoolSituation.redList)) {
                     shareUrl = re_briberySchoolSituation.shareUrl;
                     mRecyclerViewHelper.handleDataSuccess(re_briberySchoolSituation.redList);
-                    ((M_BriberySchoolSituation) mAdapter.getItem(0)).isBestLuck = true;
+                    mAdapter.getItem(0).isBestLuck = true;
                 } else {
                     mRecyclerViewHelper.handleDataSuccess(null);
                 }
