@@ -99,7 +99,7 @@ public class YunWordActivity extends XLBaseSwipeBackActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             	// The item is cast to M_Type. It is started with REQUEST_CODE_WORK so that
             	// onActivityResult reloads the list.
-            	WordActivity.start(YunWordActivity.this, (M_Type) mAdapter.getItem(position), REQUEST_CODE_WORK);
+            	WordActivity.start(YunWordActivity.this, mAdapter.getItem(position), REQUEST_CODE_WORK);
             }
         });
         mRecyclerView.setAdapter(mAdapter);

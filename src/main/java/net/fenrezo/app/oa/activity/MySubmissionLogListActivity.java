@@ -112,7 +112,7 @@ public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity impleme
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stored before the popup is shown, because the menu callback carries only the key
                 // and title, not the row.
-                mSelectLogItem = (RE_LogList.WrapperDTO.LogListDTO) mLogListAdapter.getItem(position);
+                mSelectLogItem = mLogListAdapter.getItem(position);
                 // A position with no item is ignored and leaves the previous selection in place.
                 if (mSelectLogItem == null) {
                     return;
@@ -133,7 +133,7 @@ public class MySubmissionLogListActivity extends XLBaseSwipeBackActivity impleme
         mLogListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RE_LogList.WrapperDTO.LogListDTO item = (RE_LogList.WrapperDTO.LogListDTO) mLogListAdapter.getItem(position);
+                RE_LogList.WrapperDTO.LogListDTO item = mLogListAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }

@@ -163,7 +163,7 @@ public class OutTicketListFragment extends XLBaseFragment implements BaseQuickAd
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // The cast assumes every adapter item is a WrapperDTO.
-        RE_GetOutTicketList.WrapperDTO ticket = (RE_GetOutTicketList.WrapperDTO) mAdapter.getItem(position);
+        RE_GetOutTicketList.WrapperDTO ticket = mAdapter.getItem(position);
 
         OutTicketDetailActivity.start(getContext(), this, ticket.bachId, REQUEST_EDIT_DETAIL_FROM_LIST, 0);
     }

@@ -84,7 +84,7 @@ public class BaseResourceSelectFragment extends XLBaseFragment implements Resour
     @Override
     protected void initViews() {
         // 底部导航栏
-        mRvBottomBar = (View) bindViewWithClick(R.id.rv_bottom_resource_select);
+        mRvBottomBar = bindViewWithClick(R.id.rv_bottom_resource_select);
         mTvBucketChoose = (TextView) bindViewWithClick(R.id.tv_bucket_choose);
         mTvPreview = (TextView) bindViewWithClick(R.id.tv_preview);
 
