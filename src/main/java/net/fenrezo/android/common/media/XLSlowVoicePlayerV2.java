@@ -52,8 +52,7 @@ public class XLSlowVoicePlayerV2 {
      */
     private static String transToLocalVoiceName(String url) {
         String voiceFileName = getVoiceFileName(url);
-        String localVoiceFile = TextUtils.isEmpty(voiceFileName) ? "" : XLFileManager.getAudioFile(XLDataType.Cache, voiceFileName);
-        return localVoiceFile;
+        return TextUtils.isEmpty(voiceFileName) ? "" : XLFileManager.getAudioFile(XLDataType.Cache, voiceFileName);
     }
 
     private static String getVoiceFileName(String url) {

@@ -203,8 +203,7 @@ public class UMengShareHelper {
     private static UMImage getUMImage(Context context, @DrawableRes Integer icon, String imageUrlStr) {
         //判断是否是一个可用的链接
         if (URLUtil.isValidUrl(imageUrlStr)) {
-            UMImage umImage = new UMImage(context, imageUrlStr);
-            return umImage;
+            return new UMImage(context, imageUrlStr);
         }
         if (icon != null) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon);

@@ -236,8 +236,7 @@ public class FileUtil {
         int pos = path.lastIndexOf(File.separator);
         // "/a/b/c.txt" gives "c.txt". With no separator, the whole path is returned.
         pos = pos == -1 ? 0 : pos + 1;
-        String fileName = path.substring(pos);
-        return fileName;
+        return path.substring(pos);
     }
 
     // 获取文件类型，根据文件路径
@@ -261,8 +260,7 @@ public class FileUtil {
         int posEx = url.lastIndexOf("?");
         int pos = posEx == -1 ? url.lastIndexOf("/") : url.lastIndexOf("/", posEx);
         pos = pos == -1 ? 0 : pos + 1;
-        String fileName = url.substring(pos, posEx == -1 ? url.length() : posEx);
-        return fileName;
+        return url.substring(pos, posEx == -1 ? url.length() : posEx);
     }
 
     /**

@@ -70,8 +70,7 @@ public class MapSet<E extends MapSet.MapSetModel> implements Serializable, Colle
 
     public ArrayList<E> getArray() {
         // Returns a copy, so changes to the returned list do not touch mArray or mHashMap.
-        ArrayList<E> result = new ArrayList<>(mArray);
-        return result;
+        return new ArrayList<>(mArray);
     }
 
     @NonNull

@@ -104,8 +104,7 @@ public class XLCacheManager {
 
             @Override
             protected String doInBackground() throws Throwable {
-                String cacheResult = xlCache.getAsString(key);
-                return cacheResult;
+                return xlCache.getAsString(key);
             }
 
             @Override
@@ -127,8 +126,7 @@ public class XLCacheManager {
 
             @Override
             protected Bitmap doInBackground() throws Throwable {
-                Bitmap cacheResult = xlCache.getAsBitmap(key);
-                return cacheResult;
+                return xlCache.getAsBitmap(key);
             }
 
             @Override
@@ -150,8 +148,7 @@ public class XLCacheManager {
 
             @Override
             protected Serializable doInBackground() throws Throwable {
-                Serializable cacheResult = xlCache.getAsSerializable(key);
-                return cacheResult;
+                return xlCache.getAsSerializable(key);
             }
 
             @Override

@@ -433,8 +433,7 @@ public class XLExecutor implements Executor {
         static WrappedRunnable getWrappedRunnable(Runnable runnable) {
             String key = getRunnableKey(runnable);
 
-            WrappedRunnable wrappedRun = mRunnableWrappedMapping.get(key);
-            return wrappedRun;
+            return mRunnableWrappedMapping.get(key);
         }
 
         private static String getLifecycleOwnerKey(LifecycleOwner owner) {

@@ -12,7 +12,6 @@ public class HttpLoggingInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        final Response response = chain.proceed(chain.request());
-        return response;
+        return chain.proceed(chain.request());
     }
 }

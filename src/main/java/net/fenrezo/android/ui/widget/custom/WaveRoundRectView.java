@@ -209,8 +209,7 @@ public class WaveRoundRectView extends View {
             // Fraction of the growth already done, e.g. initial 40, control 200 and current width
             // 80 give 0.25, so the alpha is 255 - 63.75 = 191.
             float currentProportion = (currentWidth - mInitialWidth) / (mControlWidth - mInitialWidth);
-            int alpha = (int) (255 - 255 * currentProportion);
-            return alpha;
+            return (int) (255 - 255 * currentProportion);
         }
 
         /**
