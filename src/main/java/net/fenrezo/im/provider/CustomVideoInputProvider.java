@@ -38,8 +38,7 @@ public class CustomVideoInputProvider extends InputProvider.ExtendProvider {
 
     @Override
     public Drawable obtainPluginDrawable(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.rc_ic_video);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.rc_ic_video);
     }
 
     @Override // 标题

@@ -314,8 +314,7 @@ public class ContactGroup implements Serializable, MapSet.MapSetModel {
     }
 
     public List<ContactUser> getContactAllUser() {//将对象包装一次让外界代码不能直接操作mUsers
-        List<ContactUser> result = new ArrayList<>(mUsers);
-        return result;
+        return new ArrayList<>(mUsers);
     }
 
     /**
