@@ -142,7 +142,6 @@ public class AnswerCardFillOptionView extends LinearLayout
      * The index is zero-based and the label one-based: 0 gives "空格 1".
      */
     public static String getFillOptionHint(int index) {
-        String optionStr = "空格 " + (index + 1);
-        return optionStr;
+        return "空格 " + (index + 1);
     }
 }

@@ -124,7 +124,6 @@ public class AnswerCardSelectOptionView extends LinearLayout implements View.OnC
      * produce non-letter characters.
      */
     public static String getSelectOptionHint(int index) {
-        String optionStr = "选项 " + ((char) ('A' + index));
-        return optionStr;
+        return "选项 " + ((char) ('A' + index));
     }
 }

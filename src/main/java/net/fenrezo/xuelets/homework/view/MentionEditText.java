@@ -62,8 +62,7 @@ public class MentionEditText extends AppCompatEditText {
         InputConnection ic = super.onCreateInputConnection(outAttrs);
         // Wrapped so that soft-keyboard backspaces reach the mention handling in
         // HackInputConnection.
-        InputConnection hackIc = new HackInputConnection(ic, true, this);
-        return hackIc;
+        return new HackInputConnection(ic, true, this);
     }
 
     @Override

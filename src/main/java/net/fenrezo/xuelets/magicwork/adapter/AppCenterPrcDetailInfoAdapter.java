@@ -86,8 +86,7 @@ public class AppCenterPrcDetailInfoAdapter extends XLBaseAdapter<M_AppCenterPrcD
         } else {
             defView = getItemView(R.layout.item_magic_student_summary, parent);
         }
-        PrcDetailViewHolder holder = new PrcDetailViewHolder(defView);
-        return holder;
+        return new PrcDetailViewHolder(defView);
     }
 
     public void showSelectPopup(final TextView selectView) {

@@ -39,8 +39,7 @@ public class MagicKnowledgePointAdapter extends XLBaseAdapter<Re_KnowledgePoint.
     @Override
     protected XLBaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View userView = getItemView(R.layout.item_magic_knowledge_point, parent);
-        KnowledgePointViewHolder kpViewHolder = new KnowledgePointViewHolder(userView);
-        return kpViewHolder;
+        return new KnowledgePointViewHolder(userView);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class InitClassModelLite {
             sb.append(',').append(id);
         }
         // Drops the leading comma added before the first id.
-        String result = sb.length() > 0 ? sb.substring(1) : sb.toString();
-        return result;
+        return sb.length() > 0 ? sb.substring(1) : sb.toString();
     }
 
     public boolean isUpload() {
