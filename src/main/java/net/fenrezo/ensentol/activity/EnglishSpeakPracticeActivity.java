@@ -195,8 +195,7 @@ public class EnglishSpeakPracticeActivity extends XLBaseSwipeBackActivity implem
     }
 
     private NormalEnglishWordsScore queryLastScore(String unitWordId) {
-        NormalEnglishWordsScore englishWordsScore = XLDataBaseManager.getInstance().queryById(NormalEnglishWordsScore.class, generateRecordId(unitWordId));
-        return englishWordsScore;
+        return XLDataBaseManager.getInstance().queryById(NormalEnglishWordsScore.class, generateRecordId(unitWordId));
     }
 
     private int alignPosition(int mPosition) {

@@ -88,8 +88,7 @@ public class CircleResourceView extends FrameLayout {
 
     private String getType() {
         String path = ResourceSelectUtils.getAvailablePath(mResource);
-        String type = XLFileExtension.getFileType(mResource.getFileType(), path);
-        return type;
+        return XLFileExtension.getFileType(mResource.getFileType(), path);
     }
 
     /**

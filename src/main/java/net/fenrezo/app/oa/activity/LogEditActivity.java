@@ -440,8 +440,7 @@ public class LogEditActivity extends XLBaseNotifyActivity implements LoadingIndi
     }
 
     private ArrayList<M_Resource> getCommitFiles() {
-        ArrayList<M_Resource> data = mAttachListHelper.getData();
-        return data;
+        return mAttachListHelper.getData();
     }
 
     private List<String> getSendUids() {
