@@ -145,7 +145,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         mAnimator = ObjectAnimator.ofInt(new AnimUtil.ViewWrapper(mTitleBarView),
                 "height", DisplayUtil.sp2px(60), 0);
         mAnimator.setDuration(500);
-        mAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+        mAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         if (mIsHide) {
             mTitleBarOtherView.setVisibility(View.GONE);
             mTitleBarView.setVisibility(View.GONE);

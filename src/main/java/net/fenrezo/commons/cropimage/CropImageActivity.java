@@ -107,7 +107,7 @@ public class CropImageActivity extends XLBaseActivity implements View.OnClickLis
                 subscriber.onNext(path);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.a.b.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String path) {
                 Intent intent = new Intent();

@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
  * Sums vertical scroll deltas of a RecyclerView and reports one callback each time the sum crosses
  * verticalTriggerPx, in either direction.
  */
-public class BaseRecyclerScrollHelper extends RecyclerView.j {
+public class BaseRecyclerScrollHelper extends RecyclerView.OnScrollListener {
 
     public static final int STATE_SOURCE = 0;
     public static final int STATE_REPLACED = 1;

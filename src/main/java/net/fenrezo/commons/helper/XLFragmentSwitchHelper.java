@@ -2,8 +2,8 @@ package net.fenrezo.commons.helper;
 
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +16,7 @@ import net.fenrezo.android.common.tools.CommonUtil;
  */
 public abstract class XLFragmentSwitchHelper<T extends Fragment> {
 
-    private x mFragmentManager;
+    private FragmentManager mFragmentManager;
     private int mContainerId;
     /**
      * Weak references let a fragment be collected; getFragment then builds a new one for that
@@ -34,7 +34,7 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
      *
      * @param initialCapacity 默认的容量
      */
-    public XLFragmentSwitchHelper(x fragmentManager, @IdRes int containerId, int initialCapacity) {
+    public XLFragmentSwitchHelper(FragmentManager fragmentManager, @IdRes int containerId, int initialCapacity) {
         this.mFragmentManager = fragmentManager;
         this.mContainerId = containerId;
         mFragmentWeakReference = new SparseArray<>(initialCapacity);
@@ -59,23 +59,23 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
      * 切换Fragment
      */
     public void changeFragment(int position) {
-        ac transaction = hideAll();
+        FragmentTransaction transaction = hideAll();
         T fragment = getFragment(position);
 
         // An already added fragment is reused without adding it again. A new one is also put into
         // mContainerId.
         if (fragment.isAdded()) {
             transaction
-                    .c(fragment)
-                    .c();
+                    .show(fragment)
+                    .commitAllowingStateLoss();
         } else {
             transaction
-                    .a(fragment)
-                    .c();
+                    .remove(fragment)
+                    .commitAllowingStateLoss();
 
-            mFragmentManager.a()
-                    .a(mContainerId, fragment)
-                    .c();
+            mFragmentManager.beginTransaction()
+                    .add(mContainerId, fragment)
+                    .commitAllowingStateLoss();
         }
 
         // Updated even when the position did not change.
@@ -86,14 +86,14 @@ public abstract class XLFragmentSwitchHelper<T extends Fragment> {
     /**
      * 隐藏所有的Fragment
      */
-    public ac hideAll() {
-        ac transaction = mFragmentManager.a();
+    public FragmentTransaction hideAll() {
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragmentWeakReference.size(); i++) {
             // Entries whose fragment is gone are skipped.
             if (CommonUtil.isRefNotNull(mFragmentWeakReference.valueAt(i))) {
                 Fragment fragment = mFragmentWeakReference.valueAt(i).get();
                 if (fragment.isAdded()) {
-                    transaction = transaction.b(fragment);
+                    transaction = transaction.hide(fragment);
                 }
             }
         }

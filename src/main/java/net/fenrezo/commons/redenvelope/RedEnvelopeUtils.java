@@ -87,14 +87,14 @@ public class RedEnvelopeUtils {
                     @Override
                     public void call(RedEnvelopeEvent event) {
                         // 提示到钱包领取，点击跳转钱包
-                        Snackbar snackbar = Snackbar.a(activity.getWindow().getDecorView().findViewById(android.R.id.content), "请到“我的”—“钱包”中点击鸿运及时领取", 0);
-                        snackbar.a().setOnClickListener(new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content), "请到“我的”—“钱包”中点击鸿运及时领取", 0);
+                        snackbar.getView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 XLRouteHelper.want("money/myWallet").by(activity).go();
                             }
                         });
-                        snackbar.b();
+                        snackbar.show();
                     }
                 });
         return redenvelopeObservable;

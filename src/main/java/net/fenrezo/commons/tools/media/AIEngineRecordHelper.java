@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.chivox.AIEngine;
 import com.chivox.AIEngineHelper;
-import com.czt.mp3recorder.b_2;
+import com.czt.mp3recorder.MP3Recorder;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * to a weakly held listener on the main thread. The engine handle lives in "engine", where 0 means
  * no engine exists.
  */
-public class AIEngineRecordHelper implements b_2.a_2 {
+public class AIEngineRecordHelper implements MP3Recorder.PCMDataListener {
     public static String appKey = "YOUR_APP_KEY";
     public static String secretKey = "YOUR_SECRET_KEY";
 
@@ -72,9 +72,9 @@ public class AIEngineRecordHelper implements b_2.a_2 {
      * A null recorder is skipped. The context must be stored before onCreate, because onCreate
      * passes it to device-id lookup and engine creation.
      */
-    public void init(b_2 recorder, Context context) {
+    public void init(MP3Recorder recorder, Context context) {
         if (recorder != null) {
-            recorder.a(this);
+            recorder.addPCMDataListener(this);
         }
         this.context = context;
         onCreate();

@@ -166,24 +166,24 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
 
     @Override
     public void onUploadFail() {
-        new android.support.v7.app.b_2.a_2(this)
-                .a("提醒")
-                .b("上传失败，是否重试")
-                .b("取消", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提醒")
+                .setMessage("上传失败，是否重试")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_CANCELED);
                         finishActivity();
                     }
                 })
-                .a("确认", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mUploadManager.start();
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     @Override
@@ -202,11 +202,11 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
 
     @Override
     public void onBackPressed() {
-        new android.support.v7.app.b_2.a_2(this)
-                .a("提醒")
-                .b("正在上传中，确定离开吗")
-                .b("取消", null)
-                .a("确认", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("提醒")
+                .setMessage("正在上传中，确定离开吗")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mUploadManager.stop();
@@ -214,8 +214,8 @@ public class SimpleUploadActivity extends XLBaseActivity implements IUploadListe
                         finishActivity();
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     /**

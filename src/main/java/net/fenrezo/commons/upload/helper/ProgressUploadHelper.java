@@ -1,6 +1,6 @@
 package net.fenrezo.commons.upload.helper;
 
-import android.support.v4.d.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class ProgressUploadHelper {
     private long mBlockIndex = 0;
     private String mMd5 = "";
     private MessageDigest mHashMD5 = null;
-    private f<String> mMD5Map = new f<>();  //各分块的MD5
+    private LongSparseArray<String> mMD5Map = new LongSparseArray<>();  //各分块的MD5
     private int mTryTime=0;
 
     public ProgressUploadHelper(ArrayList<ResourceHelper> resourceHelperList, ArrayList<ResourceHelper> audioList,UploadCallback callback) {
@@ -127,7 +127,7 @@ public class ProgressUploadHelper {
         // Block count rounds up: a 250 MiB file gives 2 full blocks plus a remainder, so 3 blocks,
         // the last one 50 MiB.
         mBlockCount = mFileSize / BlockUploadHelper.step;
-        mMD5Map.c(); //首先清空
+        mMD5Map.clear(); //首先清空
         if (mFileSize % BlockUploadHelper.step > 0) {
             mBlockCount++;
         }
@@ -139,9 +139,9 @@ public class ProgressUploadHelper {
                 } else {
                     mBlockSize = mFileSize - BlockUploadHelper.step * i;
                 }
-                if (mMD5Map.d(i) < 0) {
+                if (mMD5Map.indexOfKey(i) < 0) {
                     String md5 = MD5.encode(file, BlockUploadHelper.step * i, mBlockSize, mHashMD5);
-                    mMD5Map.b(i, md5);
+                    mMD5Map.put(i, md5);
                 }
             }
             // The file-level MD5 is read from mHashMD5 after every block has been passed to
@@ -248,11 +248,11 @@ public class ProgressUploadHelper {
             mBlockSize = mFileSize - BlockUploadHelper.step * mBlockIndex;
         }
         String md5;
-        if (mMD5Map.d(mBlockIndex) > 0) {
-            md5 = mMD5Map.a(mBlockIndex);
+        if (mMD5Map.indexOfKey(mBlockIndex) > 0) {
+            md5 = mMD5Map.get(mBlockIndex);
         } else {
             md5 = MD5.encode(file, BlockUploadHelper.step * mBlockIndex, mBlockSize, mHashMD5);
-            mMD5Map.b(mBlockIndex, md5);
+            mMD5Map.put(mBlockIndex, md5);
         }
 
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.d.i;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     private boolean mIsClickedBefore;
 
     private List<Bitmap> mIconBitmapList;
-    private SparseArray<i<ImageView, TextView>> mControlList;
+    private SparseArray<Pair<ImageView, TextView>> mControlList;
 
     private ITabCallback mITabCallback;
 
@@ -83,7 +83,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public void bindData(List<i<Integer, String>> data) {
+    public void bindData(List<Pair<Integer, String>> data) {
         // Width is measured once and cached; before layout getWidth() is 0, so the screen width
         // minus horizontal padding is used.
         if (mWidth == 0) {
@@ -110,7 +110,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < data.size(); i++) {
             View view = inflater.inflate(R.layout.item_icon_text_tab_view, null);
-            attach(view, i, width, data.get(i).a, data.get(i).b);
+            attach(view, i, width, data.get(i).first, data.get(i).second);
         }
     }
 
@@ -150,7 +150,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
         UIUtils.trySetRippleBg(view, R.drawable.selector_transparent_gray);
         view.setOnClickListener(this);
-        mControlList.put(position, new i<>(imageView, textView));
+        mControlList.put(position, new Pair<>(imageView, textView));
     }
 
     /**
@@ -196,26 +196,26 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     }
 
     void grayIcon(int position) {
-        i<ImageView, TextView> control = mControlList.get(position);
+        Pair<ImageView, TextView> control = mControlList.get(position);
         // mIconBitmapList 为空表示图标不是位图, 用selected状态切换
         if (mIconBitmapList.isEmpty()) {
-            control.a.setSelected(false);
+            control.first.setSelected(false);
         } else {
             Bitmap bitmap = ImageTools.grayBitmap(mIconBitmapList.get(position));
-            control.a.setImageBitmap(bitmap);
+            control.first.setImageBitmap(bitmap);
         }
-        control.b.setTextColor(mNormalColor);
+        control.second.setTextColor(mNormalColor);
     }
 
     void highLightIcon(int position) {
-        i<ImageView, TextView> control = mControlList.get(position);
+        Pair<ImageView, TextView> control = mControlList.get(position);
         // mIconBitmapList 为空表示图标不是位图, 用selected状态切换
         if (mIconBitmapList.isEmpty()) {
-            control.a.setSelected(true);
+            control.first.setSelected(true);
         } else {
-            control.a.setImageBitmap(mIconBitmapList.get(position));
+            control.first.setImageBitmap(mIconBitmapList.get(position));
         }
-        control.b.setTextColor(mSelectedColor);
+        control.second.setTextColor(mSelectedColor);
     }
 
     public interface ITabCallback {

@@ -1,10 +1,10 @@
 package net.fenrezo.commons.widget.custom;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
-import android.support.v4.view.y;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -24,7 +24,7 @@ import net.fenrezo.android.common.widget.xrecyclerview.XRecyclerView;
  * Vertical layout of top view, nav and ViewPager. Nested scrolls from children first collapse the
  * top view down to mStickyHeight before the child scrolls itself.
  */
-public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetProvider {
+public class StickyNavLayout extends LinearLayout implements NestedScrollingParent, IAppbarOffsetProvider {
 
 
     private View mTop;
@@ -43,7 +43,7 @@ public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetPro
     private int mScrollOffset;
 
     private StickyNavLayoutListener mStickyNavLayoutListener;
-    private y mScrollingParentHelper;
+    private NestedScrollingParentHelper mScrollingParentHelper;
 
     public void setStickyNavLayoutListener(StickyNavLayoutListener stickyNavLayoutListener) {
         mStickyNavLayoutListener = stickyNavLayoutListener;
@@ -71,7 +71,7 @@ public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetPro
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
-        getScrollingParentHelper().a(child, target, nestedScrollAxes);
+        getScrollingParentHelper().onNestedScrollAccepted(child, target, nestedScrollAxes);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetPro
         if (mStickyNavLayoutListener != null) {
             mStickyNavLayoutListener.stopScroll(getScrollY());
         }
-        getScrollingParentHelper().a(target);
+        getScrollingParentHelper().onStopNestedScroll(target);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetPro
         // Upward drags are taken by this layout while the top is not fully collapsed. Downward
         // drags are taken only once the child cannot scroll up or its first item sits at the top.
         boolean hiddenTop = dy > 0 && getScrollY() < mScrollOffset;
-        boolean showTop = dy < 0 && getScrollY() > 0 && (!ViewCompat.b(target, -1) || isScrollTop(target));
+        boolean showTop = dy < 0 && getScrollY() > 0 && (!ViewCompat.canScrollVertically(target, -1) || isScrollTop(target));
         lastIsScrollToTop = isScrollToTop;
         isScrollToTop = dy < 0;
         // The first event after a change of direction is not reported.
@@ -156,9 +156,9 @@ public class StickyNavLayout extends LinearLayout implements x, IAppbarOffsetPro
         return ViewCompat.SCROLL_AXIS_VERTICAL;
     }
 
-    private y getScrollingParentHelper() {
+    private NestedScrollingParentHelper getScrollingParentHelper() {
         if (mScrollingParentHelper == null) {
-            mScrollingParentHelper = new y(this);
+            mScrollingParentHelper = new NestedScrollingParentHelper(this);
         }
         return mScrollingParentHelper;
     }
