@@ -10,12 +10,12 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RawRes;
 
-import com.bumptech.glide.b.d.e.c_2;
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -24,10 +24,10 @@ import java.net.URL;
  * Request manager whose methods only narrow Glide's return types to GlideRequest, so callers get
  * the typed builder; each override casts the superclass result and adds no behaviour.
  */
-public class GlideRequests extends p {
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(@NonNull f_2 glide, @NonNull h lifecycle, @NonNull m requestTracker, @NonNull Context context) {
-        super(glide, lifecycle, requestTracker, context);
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     @CheckResult
@@ -41,12 +41,12 @@ public class GlideRequests extends p {
     }
 
     @NonNull
-    public GlideRequests applyDefaultRequestOptions(@NonNull g requestOptions) {
+    public GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
-    public GlideRequests setDefaultRequestOptions(@NonNull g requestOptions) {
+    public GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
@@ -58,8 +58,8 @@ public class GlideRequests extends p {
 
     @CheckResult
     @NonNull
-    public GlideRequest<c_2> asGif() {
-        return (GlideRequest<c_2>) super.asGif();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @CheckResult
@@ -151,7 +151,7 @@ public class GlideRequests extends p {
      * Options that are not already GlideOptions are applied onto a new GlideOptions, so the stored
      * options always have that type.
      */
-    protected void setRequestOptions(@NonNull g toSet) {
+    protected void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {
