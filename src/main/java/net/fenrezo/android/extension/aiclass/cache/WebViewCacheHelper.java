@@ -125,8 +125,8 @@ public class WebViewCacheHelper {
         Response response;
         ResponseBody body;
         try {
-            Request.Builder a_2 = generateReqBuilder(url, headers);
-            response = mHttpClient.newCall(a_2.build()).execute();
+            Request.Builder builder = generateReqBuilder(url, headers);
+            response = mHttpClient.newCall(builder.build()).execute();
             body = response.body();
         } catch (Exception e) {
             // Failures are reported and turned into null instead of being thrown.
@@ -163,14 +163,14 @@ public class WebViewCacheHelper {
     }
 
     private Request.Builder generateReqBuilder(String url, Map<String, String> headers) {
-        Request.Builder a_2 = new Request.Builder().url(url);
+        Request.Builder builder = new Request.Builder().url(url);
         // A null or empty map yields a request carrying only the URL.
         if (!CommonUtil.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                a_2.addHeader(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        return a_2;
+        return builder;
     }
 
 }
