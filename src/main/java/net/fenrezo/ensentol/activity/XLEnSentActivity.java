@@ -224,8 +224,8 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
             }
         });
 
-        // The lesson list is refreshed only when g() holds exactly one fragment and that fragment
-        // is the lesson chooser.
+        // The lesson list is refreshed only when getFragments() holds exactly one fragment and that
+        // fragment is the lesson chooser.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
@@ -378,8 +378,8 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
 
     /**
      * Title listeners are asked newest first, and the first one returning true stops the chain.
-     * For the left side this also suppresses the default handling, which calls finish() when f()
-     * is 1 and d() otherwise.
+     * For the left side this also suppresses the default handling, which calls finish() when
+     * getBackStackEntryCount() is 1 and popBackStack() otherwise.
      */
     @Override
     public void onClick(View v) {
@@ -654,8 +654,8 @@ public class XLEnSentActivity extends XLBaseNotifySwipeBackActivity
 
     /**
      * Only the first BACK event of a press is handled, since repeats are skipped. The activity
-     * finishes unless a title listener returned true while f() is nonzero. BACK always returns
-     * true here, and other keys return false without going to super.
+     * finishes unless a title listener returned true while getBackStackEntryCount() is nonzero.
+     * BACK always returns true here, and other keys return false without going to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -53,7 +53,7 @@ public class ContextUtil {
         if (activity == null) {
             return null;
         }
-        // Null both when no Activity is reachable and when it is not an f.
+        // Null both when no Activity is reachable and when it is not a LifecycleOwner.
         if (activity instanceof LifecycleOwner) {
             return (LifecycleOwner) activity;
         }

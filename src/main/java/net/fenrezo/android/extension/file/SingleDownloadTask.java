@@ -90,8 +90,8 @@ public class SingleDownloadTask implements LifecycleObserver {
         net.fenrezo.android.core.common.XLLibCoreUtils.closeCall(mDownloadXLCall);
 
         LifecycleOwner lifecycleOwner = null;
-        // When the listener is an f, the task registers itself with its lifecycle, so destroy()
-        // runs stop() at ON_DESTROY. Otherwise null is passed on.
+        // When the listener is a LifecycleOwner, the task registers itself with its lifecycle, so
+        // destroy() runs stop() at ON_DESTROY. Otherwise null is passed on.
         if (mDownloadListener instanceof LifecycleOwner) {
             lifecycleOwner = (LifecycleOwner) mDownloadListener;
             lifecycleOwner.getLifecycle().addObserver(SingleDownloadTask.this);

@@ -37,8 +37,8 @@ import net.fenrezo.app.growup.model.LocationDetail;
 import net.fenrezo.app.growup.util.LocationManger;
 
 /**
- * c_2 is registered as the adapter item-click listener and e as the load-more listener in
- * initViews.
+ * OnItemClickListener is registered as the adapter item-click listener and OnLoadmoreListener as
+ * the load-more listener in initViews.
  */
 public class LocationActivity extends XLBaseActivity implements TextWatcher,
         TextView.OnEditorActionListener,

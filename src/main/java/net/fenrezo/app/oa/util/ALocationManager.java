@@ -62,7 +62,7 @@ public class ALocationManager implements AMapLocationListener {
             return;
         }
 
-        // A null result and any non-zero d() both count as failure.
+        // A null result and any non-zero getErrorCode() both count as failure.
         if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
             mOnLocationListener.onFail();
         } else {

@@ -78,7 +78,8 @@ public class SimpleMonthView extends MonthView {
     }
 
     /**
-     * Check order sets priority. A false d() wins over e(), and e() wins over isSelected.
+     * Check order sets priority. A false isCurrentMonth() wins over isCurrentDay(), and
+     * isCurrentDay() wins over isSelected.
      */
     private Paint getTargetTextPaint(Calendar calendar, boolean isSelected) {
         if (!calendar.isCurrentMonth()) {

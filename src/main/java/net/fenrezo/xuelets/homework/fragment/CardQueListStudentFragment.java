@@ -28,7 +28,7 @@ import rx.functions.Action1;
 import rx.Observable;
 
 /**
- * Student-side list of a work's questions, implementing the refresh listener d. Data comes from
+ * Student-side list of a work's questions, implementing OnRefreshListener. Data comes from
  * the work detail handed over at creation or later through doAction with ACTION_REFRESH. A
  * pull-to-refresh only asks the host activity to reload.
  */

@@ -213,7 +213,7 @@ public class WaveRoundRectView extends View {
         }
 
         /**
-         * 返回m类，内部有两个字段，此时宽和高
+         * 返回Pair类，内部有两个字段，此时宽和高
          *
          * @return Pair<Float, Float>
          */
