@@ -127,7 +127,7 @@ public class ViewUtils {
     }
 
     public static boolean isApiLevel25() {
-        return Build.VERSION.SDK_INT == 25;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
     }
 
     public static boolean isXiaomi() {

@@ -69,7 +69,7 @@ public class JzApplication extends Application implements IAppEventListener {
         // From Android 8.0 the manifest's receivers get no implicit broadcast: register them here.
         // JPush addresses its broadcasts to this app, so its manifest receiver gets them anyway.
         ReceiverDynamicRegister.addWhiteAction(JPushInterface.ACTION_RECEIVE_MESSAGE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ReceiverDynamicRegister.register(this, null);
         }
         IUpload.Fetcher.getInstance().registerApplication(this);

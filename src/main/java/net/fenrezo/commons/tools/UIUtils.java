@@ -71,7 +71,7 @@ public class UIUtils {
     public static void trySetRippleBg(View view, @DrawableRes int preLollipop) {
         // API 21 and up uses the theme's selectableItemBackground; older versions get the given
         // drawable.
-        boolean newVersion = Build.VERSION.SDK_INT >= 21;
+        boolean newVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if (newVersion) {
             // The drawable is read before the TypedArray is recycled.
             TypedArray ripple = generateRippleTypedArray(view.getContext());
@@ -88,7 +88,7 @@ public class UIUtils {
      */
     public static void trySetRippleBg(@DrawableRes int preLollipop, View... views) {
         if (!CommonUtil.isEmpty(views)) {
-            boolean newVersion = Build.VERSION.SDK_INT >= 21;
+            boolean newVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
             TypedArray rippleTypedArray = null;
             if (newVersion) {
                 rippleTypedArray = generateRippleTypedArray(views[0].getContext());

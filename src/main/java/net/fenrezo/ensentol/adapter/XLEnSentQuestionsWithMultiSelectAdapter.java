@@ -189,12 +189,12 @@ public class XLEnSentQuestionsWithMultiSelectAdapter extends BaseAdapter<M_TagWo
             if (isPreview) {
                 // setElevation exists only from API 21. The translation still gives older devices
                 // a raised look.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     item.setElevation(16);
                 }
                 item.setTranslationY(4);
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     item.setElevation(4);
                 }
                 item.setTranslationY(2);

@@ -23,7 +23,7 @@ public class NotifyChannelHelper {
 
     public static void registerNotifyChannel() {
         // Notification channels exist only from API 26; older versions need no registration.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 

@@ -40,7 +40,7 @@ public class CallBackUtil {
         // space.
         if (e instanceof IOException) {
             //noinspection ThrowableResultOfMethodCallIgnored
-            if (Build.VERSION.SDK_INT >= 21 && e.getCause() instanceof ErrnoException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && e.getCause() instanceof ErrnoException) {
                 if (((ErrnoException) e.getCause()).errno == OsConstants.ENOSPC) {
                     return true;
                 }

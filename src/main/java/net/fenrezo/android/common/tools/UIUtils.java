@@ -68,7 +68,7 @@ public class UIUtils {
     public static void trySetRippleBg(View view, @DrawableRes int preLollipop) {
         // API 21 and up uses the theme's selectableItemBackground; older versions get the given
         // drawable.
-        boolean newVersion = Build.VERSION.SDK_INT >= 21;
+        boolean newVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         if (newVersion) {
             // The drawable is read before the TypedArray is recycled.
             TypedArray ripple = generateRippleTypedArray(view.getContext());
@@ -85,7 +85,7 @@ public class UIUtils {
      */
     public static void trySetRippleBg(@DrawableRes int preLollipop, View... views) {
         if (!CommonUtil.isEmpty(views)) {
-            boolean newVersion = Build.VERSION.SDK_INT >= 21;
+            boolean newVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
             TypedArray rippleTypedArray = null;
             if (newVersion) {
                 rippleTypedArray = generateRippleTypedArray(views[0].getContext());
@@ -346,7 +346,7 @@ public class UIUtils {
 
     /** Lets the popup lie over the status bar (or not). */
     public static void setPopupWindowOverStatusBar(PopupWindow popupWindow, boolean over) {
-        if (popupWindow != null && Build.VERSION.SDK_INT >= 21) {
+        if (popupWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setClippingEnabled(!over);
         }
     }

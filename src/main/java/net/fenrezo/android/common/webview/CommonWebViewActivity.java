@@ -302,7 +302,7 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
             }
         });
 
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DeviceUtil.disableAccessibility(this);
         }
 

@@ -109,7 +109,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     public void destroy() {
         if (mContentView != null) {
             // The layout listener is removed only on API 16 and up.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }

@@ -64,7 +64,7 @@ public class MonthPickerDialog extends DatePickerDialog {
         DatePicker monthPicker = getDatePicker();
         // Hides the calendar view so only the spinners remain.
         monthPicker.setCalendarViewShown(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later the day spinner is found through the framework id "day". An id
             // of 0 means the id does not exist, so nothing is hidden.
             int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");

@@ -168,7 +168,7 @@ public class ScrollTabLayout extends HorizontalScrollView {
         mTabWidth = 0;
         TypedArray rippleBar = null;
         //老系统不support ripple
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rippleBar = UIUtils.generateRippleTypedArray(getContext());
         }
         int tabCount = data.size();

@@ -96,7 +96,7 @@ public abstract class LoginBaseActivity extends XLBaseActivity implements TextWa
         mPasswordEditText = (ClearEditText) bindView(R.id.login_password);
         mCodeEditText = (ClearEditText) bindView(R.id.login_verification_code);
         mViewHeadContainer = findViewById(R.id.fl_login_userContainer);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mViewHeadContainer.setBackgroundResource(R.drawable.circle_shadow_2b2b2b_43);
         }
 
