@@ -408,11 +408,10 @@ public class SelectContactUserActivity extends XLBaseNotifyActivity implements L
 
     private void activityFinish() {
         Intent intent = getIntent();
-        // A false return from onConfirm keeps the screen open. A result code of 0 equals
-        // RESULT_CANCELED, the default, so setResult is skipped and the caller gets no intent
-        // data.
+        // A false return from onConfirm keeps the screen open. RESULT_CANCELED is the default,
+        // so setResult is skipped and the caller gets no intent data.
         if (mPresenterImp.onConfirm(intent)) {
-            if (mPresenterImp.getResultCode() != 0) {
+            if (mPresenterImp.getResultCode() != RESULT_CANCELED) {
                 setResult(mPresenterImp.getResultCode(), intent);
             }
             finish();

@@ -1,5 +1,6 @@
 package net.fenrezo.im.provider;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -68,9 +69,8 @@ public class CustomVideoInputProvider extends InputProvider.ExtendProvider {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled picks, other request codes and a null intent are
-        // ignored.
-        if (requestCode == REQUEST_VIDEO_SELECT && intent != null && resultCode == -1) {
+        // Cancelled picks, other request codes and a null intent are ignored.
+        if (requestCode == REQUEST_VIDEO_SELECT && intent != null && resultCode == Activity.RESULT_OK) {
             ArrayList<M_Resource> mediaList = ResourceSelectUtils.processResourceSelect(intent);
             // 处理选中的视频
             if (mediaList != null) {

@@ -130,9 +130,8 @@ public abstract class SearchBaseActivity<T> extends XLBaseActivity implements Lo
         if (!mSearchViewBaseAdapter.onConfirm(intent)) {
             return;
         }
-        // A result code of 0 equals RESULT_CANCELED, the default, so the activity finishes without
-        // calling setResult.
-        if (mSearchViewBaseAdapter.getResultCode() != 0) {
+        // RESULT_CANCELED is the default, so the activity finishes without calling setResult.
+        if (mSearchViewBaseAdapter.getResultCode() != RESULT_CANCELED) {
             setResult(mSearchViewBaseAdapter.getResultCode(), intent);
         }
         finish();

@@ -1,5 +1,6 @@
 package net.fenrezo.space.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -310,7 +311,7 @@ public class FocusOnListAdapter extends SearchViewBaseAdapter<FansUserInfo> {
 
     @Override
     public int getResultCode() {
-        return -1;
+        return Activity.RESULT_OK;
     }
 
     @Override

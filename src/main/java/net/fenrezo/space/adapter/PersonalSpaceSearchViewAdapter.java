@@ -1,5 +1,6 @@
 package net.fenrezo.space.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -161,7 +162,7 @@ public class PersonalSpaceSearchViewAdapter extends SearchViewBaseAdapter<SpaceI
 
     @Override
     public int getResultCode() {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.fenrezo.space.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +46,7 @@ public abstract class SearchViewBaseAdapter<T> implements SearchViewBaseAdapterI
 
     @Override
     public int getResultCode() {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override

@@ -103,11 +103,11 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Any touch no child consumed ends the dialog with result 0.
+     * Any touch no child consumed ends the dialog with RESULT_CANCELED.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }

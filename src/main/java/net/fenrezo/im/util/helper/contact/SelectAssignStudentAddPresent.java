@@ -1,5 +1,6 @@
 package net.fenrezo.im.util.helper.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -66,7 +67,7 @@ public class SelectAssignStudentAddPresent extends SelectContactSingleGroupPrese
 
     @Override
     public int getResultCode() {
-        return -1;
+        return Activity.RESULT_OK;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.fenrezo.im.util.helper.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -63,7 +64,7 @@ public class SelectContactAddCommonGroupMemberPresent extends SelectContactMulti
 
     @Override
     public int getResultCode() {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     public SelectContactAddCommonGroupMemberPresent(String unEnableIds, Context context) {

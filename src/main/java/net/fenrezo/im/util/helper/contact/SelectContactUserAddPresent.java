@@ -1,5 +1,6 @@
 package net.fenrezo.im.util.helper.contact;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -261,7 +262,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
 
     @Override
     public int getResultCode() {
-        return 0;
+        return Activity.RESULT_CANCELED;
     }
 
     @Override
