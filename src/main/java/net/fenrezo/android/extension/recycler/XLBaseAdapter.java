@@ -221,7 +221,7 @@ public abstract class XLBaseAdapter<DataModel, ViewHolder extends BaseViewHolder
      */
     public void attachFootPlaceHolder(Context context, int height) {
         View view = new View(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         addFooterView(view, 0);
     }
 

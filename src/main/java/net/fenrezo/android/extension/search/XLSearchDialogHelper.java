@@ -140,7 +140,7 @@ public class XLSearchDialogHelper implements ISearchContent {
         }
 
         /**
-         * Width is the screen width and height -1 is MATCH_PARENT. Nothing is changed if the
+         * Width is the screen width and height is MATCH_PARENT. Nothing is changed if the
          * window is not available.
          */
         private void changeSize() {
@@ -150,7 +150,7 @@ public class XLSearchDialogHelper implements ISearchContent {
 
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.width = DisplayUtil.getScreenWidth();
-            attributes.height = -1;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
 
             getWindow().setAttributes(attributes);
         }

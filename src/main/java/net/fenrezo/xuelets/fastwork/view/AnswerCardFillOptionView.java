@@ -51,9 +51,8 @@ public class AnswerCardFillOptionView extends LinearLayout
 
         setOrientation(LinearLayout.HORIZONTAL);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row spans the full width and wraps
-        // its height.
-        LayoutParams params = new LayoutParams(-1, -2);
+        // The row spans the full width and wraps its height.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
 
         mIvClose = (ImageView) findViewById(R.id.iv_option_close);

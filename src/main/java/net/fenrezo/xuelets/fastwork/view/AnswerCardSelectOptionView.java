@@ -49,7 +49,7 @@ public class AnswerCardSelectOptionView extends LinearLayout implements View.OnC
 
         setOrientation(LinearLayout.HORIZONTAL);
 
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         setGravity(Gravity.CENTER_VERTICAL);
 

@@ -749,7 +749,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
 
 
     /**
-     * Each upload task gets a full-width (-1, MATCH_PARENT), 44dp progress row in the holder. The
+     * Each upload task gets a full-width (MATCH_PARENT), 44dp progress row in the holder. The
      * row is tracked in mProgressUploadViews so removeView can find it by taskId.
      */
     private void uploadAssignRes(String taskId) {
@@ -757,7 +757,7 @@ public class IndexWorkListFragment extends BaseIndexPageScrollFragment implement
         progressUploadView.setDelegateTag(getClass().getName());
         progressUploadView.setTaskId(taskId);
         mProgressUploadViews.add(progressUploadView);
-        progressUploadView.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(44)));
+        progressUploadView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(44)));
         mLinearLayoutHolder.addView(progressUploadView);
         progressUploadView.setUploadCallback(new ProgressUploadView.PublishCallBack() {
             @Override

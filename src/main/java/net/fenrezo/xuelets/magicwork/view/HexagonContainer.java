@@ -108,8 +108,7 @@ public class HexagonContainer extends FrameLayout {
             String score = itemBean.score;
             HexTextView hexTextView = new HexTextView(getContext());
             hexTextView.bindData(score, ConvertUtil.toInt(rate), ConvertUtil.toInt(itemBean.num), hasProgress);
-            // -2 is WRAP_CONTENT for the height.
-            mLayoutParams = new FrameLayout.LayoutParams(mHexWidth, -2);
+            mLayoutParams = new FrameLayout.LayoutParams(mHexWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             mLayoutParams.setMargins((mHexWidth + spaceWidth) * index, 0, 0, 0);
             addView(hexTextView, mLayoutParams);
             index++;

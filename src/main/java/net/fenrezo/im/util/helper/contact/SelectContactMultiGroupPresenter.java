@@ -54,7 +54,7 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
     @Override
     public View initContentView() {
         multiContactGroupView = new MultiContactGroupView(mContext);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         multiContactGroupView.setLayoutParams(layoutParams);
         return multiContactGroupView;
     }
