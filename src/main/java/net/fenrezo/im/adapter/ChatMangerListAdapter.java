@@ -2,6 +2,7 @@ package net.fenrezo.im.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,7 +98,7 @@ public class ChatMangerListAdapter extends CommonAdapter<ContactUser> {
                 }
                 // Clears the pressed-state background a tool entry may have left on this reused
                 // view.
-                holder.getView(R.id.iv_member_head).setBackgroundColor(0);
+                holder.getView(R.id.iv_member_head).setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package net.fenrezo.im.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -93,7 +94,7 @@ public class NotificationListFragment extends XLBaseEventBusFragment
         mRecyclerView.setOnRefreshLoadMoreListener(this);
         mRecyclerView.setErrorReloadListener(this);
         mRecyclerView.addItemDecoration(new DividerDecoration.Builder(getMyContext())
-                .setColor(0)
+                .setColor(Color.TRANSPARENT)
                 .setHeight(DisplayUtil.dip2px(10))
                 .build());
     }

@@ -1,6 +1,7 @@
 package net.fenrezo.app.learnrecord.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -211,7 +212,7 @@ public class LearnRankWeekView extends LinearLayout implements View.OnClickListe
             if (self && currentSelf) {
                 mView.setBackgroundColor(0xfff6f6f6);
             } else {
-                mView.setBackgroundColor(-1);
+                mView.setBackgroundColor(Color.WHITE);
             }
         }
     }

@@ -2,6 +2,7 @@ package net.fenrezo.xuelets.challenge.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -43,7 +44,7 @@ public class SpillFlowerView extends View {
         mFlowers = new ArrayList<>();
         startDrawTimer();
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.homework.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -143,14 +144,14 @@ public class XLAssignQuestionAdapter extends
             questions.add(question);
         }
         // Keep these two colors the same as in the other select overloads.
-        view.setBackgroundColor(remove ? -1 : -2232321);
+        view.setBackgroundColor(remove ? Color.WHITE : -2232321);
         view.setSelected(!remove);
         ((QuestionHolder) view.getTag()).mCheckBox.setChecked(
                 remove ? false : true);
     }
 
     public void select(View view, boolean selected) {
-        view.setBackgroundColor(selected ? -2232321 : -1);
+        view.setBackgroundColor(selected ? -2232321 : Color.WHITE);
         view.setSelected(selected);
         ((QuestionHolder) view.getTag()).mCheckBox.setChecked(selected);
     }
@@ -159,7 +160,7 @@ public class XLAssignQuestionAdapter extends
      * The row counts as selected when either the speak or the listen box is on.
      */
     public void select(View view, boolean speakChecked, boolean listenChecked) {
-        view.setBackgroundColor(speakChecked||listenChecked ? -2232321 : -1);
+        view.setBackgroundColor(speakChecked||listenChecked ? -2232321 : Color.WHITE);
         view.setSelected(speakChecked||listenChecked);
         ((QuestionHolder) view.getTag()).mListenerCheckBox.setChecked(listenChecked);
         ((QuestionHolder) view.getTag()).mSpeakCheckBox.setChecked(speakChecked);

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.homework.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -237,7 +238,7 @@ public class SmartWorkTeacherSummaryView extends LinearLayout implements View.On
         // Shows the parent unit, then the unit, e.g. "A | B".
         mTvWorkSummaryContent.setText(String.format("%s | %s", smartWorkDetail.punitName, smartWorkDetail.unitName));
 
-        mHomeworkTargetView.bindDrawColor(R.mipmap.hw_green_bubble, 0xFF5A9FFE, 0xFF5A9FFE, 0);
+        mHomeworkTargetView.bindDrawColor(R.mipmap.hw_green_bubble, 0xFF5A9FFE, 0xFF5A9FFE, Color.TRANSPARENT);
         mHomeworkTargetView.bindData(smartWorkDetail);
         mHomeworkTargetView.setVisibility(View.VISIBLE);
 

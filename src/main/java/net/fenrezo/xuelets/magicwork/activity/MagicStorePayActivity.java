@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.magicwork.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
@@ -403,7 +404,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
     @Override
     protected void onUserCancel() {
         Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", -1);
-        UIUtils.setSnackbarMessageTextColor(snackbar, -1);
+        UIUtils.setSnackbarMessageTextColor(snackbar, Color.WHITE);
         snackbar.show();
     }
 

@@ -113,7 +113,7 @@ public class TranslationRefreshHeader extends FrameLayout implements IStickyRefr
         mRotateDownAnim.setFillAfter(true);
 
         mProgress = new MaterialProgressDrawable(getContext(), this);
-        mProgress.setBackgroundColor(0);
+        mProgress.setBackgroundColor(Color.TRANSPARENT);
         mProgress.setAlpha(255);
         mProgress.setColorSchemeColors(progressColor);
         mCircleView = new ImageView(getContext());

@@ -8,6 +8,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -432,15 +433,14 @@ public class UserInfoSummaryLayout extends RelativeLayout implements View.OnClic
         String min = time + "min";
         int textColor = 0;
 
-        // Below 45 the text is -1, which as an ARGB int is 0xFFFFFFFF (opaque white); 45 to 89
-        // uses the first warning color and 90 or more the second. For example, 60 shows "60min" in
-        // 0xffffd154.
+        // Below 45 the text is white; 45 to 89 uses the first warning color and 90 or more the
+        // second. For example, 60 shows "60min" in 0xffffd154.
         if (time >= 45 && time < 90) {
             textColor = 0xffffd154;
         } else if (time >= 90) {
             textColor = 0xffff6d6d;
         } else {
-            textColor = -1;
+            textColor = Color.WHITE;
         }
 
         mTvEyeProtectTime.setTextColor(textColor);
