@@ -89,7 +89,7 @@ public class XLPermissionHelper {
             return;
         }
         final String str = view.getContext().getString(R.string.permission_button);
-        Snackbar snackbar = Snackbar.make(view, view.getContext().getString(tipText), 0);
+        Snackbar snackbar = Snackbar.make(view, view.getContext().getString(tipText), Snackbar.LENGTH_LONG);
         snackbar.setAction(str, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,7 +106,7 @@ public class XLPermissionHelper {
         }
         try {
             String jumpToAppSetting = hookView.getContext().getString(R.string.permission_button);
-            Snackbar snackbar = Snackbar.make(hookView, hookView.getContext().getString(alertTextRes), 0);
+            Snackbar snackbar = Snackbar.make(hookView, hookView.getContext().getString(alertTextRes), Snackbar.LENGTH_LONG);
             snackbar.setAction(jumpToAppSetting, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

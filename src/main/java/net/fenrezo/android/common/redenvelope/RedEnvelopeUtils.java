@@ -119,7 +119,7 @@ public class RedEnvelopeUtils {
                     public void call(RedEnvelopeEvent result) {
 
                        // Shown for every RedEnvelopeEvent; the event's fields are not read.
-                       final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content), "请到“我的”—“钱包”中点击鸿运及时领取", 0);
+                       final Snackbar snackbar = Snackbar.make(activity.getWindow().getDecorView().findViewById(android.R.id.content), "请到“我的”—“钱包”中点击鸿运及时领取", Snackbar.LENGTH_LONG);
                         View.OnClickListener listener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -638,7 +638,7 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Loadin
 
     private void toastButton() {
 
-        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", -2)
+        Snackbar.make(rootView, "已布置\n您可以提醒孩子在云教学app中练习了", Snackbar.LENGTH_INDEFINITE)
                 .setAction("知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -403,7 +403,7 @@ public class MagicStorePayActivity extends BasePayActivity implements LoadingInd
 
     @Override
     protected void onUserCancel() {
-        Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", -1);
+        Snackbar snackbar = Snackbar.make(mTvConfirmPrice, "您已经取消支付。", Snackbar.LENGTH_SHORT);
         UIUtils.setSnackbarMessageTextColor(snackbar, Color.WHITE);
         snackbar.show();
     }

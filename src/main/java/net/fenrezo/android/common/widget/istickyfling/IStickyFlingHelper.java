@@ -41,7 +41,7 @@ public class IStickyFlingHelper {
             @Override
             public void onScrollStateChanged(RecyclerView child, int newState) {
                 //第一个条件代表静止，第二个条件代表已滑到顶部
-                if (newState == 0 && !child.canScrollVertically(-1)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !child.canScrollVertically(-1)) {
                     // Advances the scroller to the current time first, so the velocity read next
                     // is the live value rather than the one from the last step.
                     mScroller.computeScrollOffset();

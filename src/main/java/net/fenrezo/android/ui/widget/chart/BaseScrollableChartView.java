@@ -122,9 +122,9 @@ public abstract class BaseScrollableChartView extends FrameLayout {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The centered item is reported as selected only when scrolling settles to idle
-                // (state 0). While moving, only the highlight follows the center.
-                if (recyclerView.getScrollState() == 0) {
+                // The centered item is reported as selected only when scrolling settles to idle.
+                // While moving, only the highlight follows the center.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     mAdapter.onItemSelected(mChartScrollHelper.findCenterViewPosition());
                 }
             }
