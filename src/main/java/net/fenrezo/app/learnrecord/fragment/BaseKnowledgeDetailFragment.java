@@ -23,6 +23,7 @@ import net.fenrezo.android.ui.widget.chart.BaseScrollableChartView;
 import net.fenrezo.android.ui.widget.chart.DoubleRingChartView;
 import net.fenrezo.android.ui.widget.chart.ScrollableBarChartView;
 import net.fenrezo.android.ui.widget.chart.adapter.BaseScrollableChartAdapter;
+import net.fenrezo.app.learnrecord.constant.LearnRecordConstant;
 import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.android.ui.widget.stickylayout.StickyNavLayout;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
@@ -55,7 +56,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
      * Period codes run from 1 (day) to 4 (semester), one above the tab index. The picker receives
      * this value, and setHeadView reads it.
      */
-    protected int mCurrentPeriod = 1;
+    protected int mCurrentPeriod = LearnRecordConstant.PERIOD_TYPE_DAY;
     protected String mSubjectId;
     protected ImageView mIvCandler;
     protected ArrayList<String> pageTitle;
@@ -180,7 +181,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
         TextView tvLeft = (TextView) bindView(R.id.tv_knowledge_myCount);
         TextView tvRight = (TextView) bindView(R.id.tv_knowledge_classCount);
         // period 4 is the semester view, shown as a ring chart
-        if (mCurrentPeriod == 4) {
+        if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_TERM) {
             mScrollableBarChartView.setVisibility(View.GONE);
             chartView.setVisibility(View.VISIBLE);
             bindView(R.id.iv_knowledge_triangle).setVisibility(View.VISIBLE);
@@ -256,20 +257,20 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
         mScrollableBarChartView.setLoadingListener(null);
         switch (position) {
             case 1:
-                mCurrentPeriod = 2;
+                mCurrentPeriod = LearnRecordConstant.PERIOD_TYPE_WEEK;
                 // Bar widths are 50dp for day, 110dp for week and 55dp for month.
                 mScrollableBarChartView.setItemWidth(DisplayUtil.dip2px(110));
                 break;
             case 2:
-                mCurrentPeriod = 3;
+                mCurrentPeriod = LearnRecordConstant.PERIOD_TYPE_MONTH;
                 mScrollableBarChartView.setItemWidth(DisplayUtil.dip2px(55));
                 break;
             case 3:
                 // Sets no width, so the previous period's bar width is kept.
-                mCurrentPeriod = 4;
+                mCurrentPeriod = LearnRecordConstant.PERIOD_TYPE_TERM;
                 break;
             default:
-                mCurrentPeriod = 1;
+                mCurrentPeriod = LearnRecordConstant.PERIOD_TYPE_DAY;
                 mScrollableBarChartView.setItemWidth(DisplayUtil.dip2px(50));
                 mScrollableBarChartView.setDisableLeftLoading(false);
                 mScrollableBarChartView.setDisableRightLoading(false);
@@ -277,7 +278,7 @@ public abstract class BaseKnowledgeDetailFragment extends XLBaseFragment impleme
                 break;
         }
         // The date picker button appears only in the day period.
-        if (mCurrentPeriod == 1) {
+        if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_DAY) {
             mIvCandler.setVisibility(View.VISIBLE);
         } else {
             mIvCandler.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
 
         Bundle bundle = getArguments();
         // If no type was passed, period type 2 is used.
-        mPeriodType = bundle.getInt(PARAM_TYPE, 2);
+        mPeriodType = bundle.getInt(PARAM_TYPE, LearnRecordConstant.PERIOD_TYPE_WEEK);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
         mXLRecyclerView.setOnRefreshLoadmoreListener(this);
         mXLRecyclerView.setErrorReloadListener(this);
 
-        if (mPeriodType == 4) {
+        if (mPeriodType == LearnRecordConstant.PERIOD_TYPE_TERM) {
             // Period type 4 clears the label's compound drawables and shows the fixed range held
             // in the helper's static startTime and endTime.
             mTvCandler.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -152,10 +152,10 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
                     "MM月dd日")
                     + "-"
                     + DateTimeUtil.dateToString(new Date(LearnPickTimeHelper.endTime), "MM月dd日"));
-        } else if (mPeriodType == 3) {
+        } else if (mPeriodType == LearnRecordConstant.PERIOD_TYPE_MONTH) {
             mTvCandler.setText(DateTimeUtil.dateToString(
                     new Date(mLearnPickTimeHelper.getTime(mPeriodType)), "MM月"));
-        } else if (mPeriodType == 2) {
+        } else if (mPeriodType == LearnRecordConstant.PERIOD_TYPE_WEEK) {
             long startTime = mLearnPickTimeHelper.getTime(mPeriodType);
             // the week range ends at yesterday
             long endTime = System.currentTimeMillis() - 86400000L;
@@ -252,7 +252,7 @@ public class ClassPerformanceHistoryFragment extends XLBaseFragment implements O
         long date = mLearnPickTimeHelper.getTime(mPeriodType);
         // For period type 2 the shared date is moved to the first day of its week, so the link
         // carries the week start and not the picked day.
-        if (mPeriodType == 2) {
+        if (mPeriodType == LearnRecordConstant.PERIOD_TYPE_WEEK) {
             date = DateTimeUtil.getFirstDayOfWeek(date).getTime();
         }
 

@@ -28,6 +28,7 @@ import net.fenrezo.android.core.http.XLCall;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
 import net.fenrezo.android.extension.recycler.XLRecyclerViewHelper;
 import net.fenrezo.android.ui.widget.chart.ChartValueFormatter;
+import net.fenrezo.app.learnrecord.constant.LearnRecordConstant;
 import net.fenrezo.commons.widget.chart.model.ArrayChartDataModel;
 import net.fenrezo.commons.widget.chart.model.BaseChartDataModel;
 import net.fenrezo.android.ui.widget.stickylayout.StickyRefreshListenerHelper;
@@ -197,7 +198,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
                 mHeadCall = null;
 
                 // period 4: whole semester, shown as a summary chart instead of bars
-                if (mCurrentPeriod == 4) {
+                if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_TERM) {
                     bindChartHeadView(result.knowledgeQuestionSubjectHistoryDTO);
                     // The semester view has no bar selection, so the detail list is loaded
                     // straight away. For other periods it is loaded from bindBarChartHeadView
@@ -214,7 +215,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
 
             @Override
             public void onReqFailed(String errorCode, String errorMessage) {
-                if (mCurrentPeriod == 1 || !isRefresh) {
+                if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_DAY || !isRefresh) {
                     mScrollableBarChartView.loadingComplete();
                 }
                 mHeadCall = null;
@@ -300,7 +301,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
 
         TextView tvKnowledgeMyCount = (TextView) bindView(R.id.tv_knowledge_myCount);
         TextView tvKnowledgeAvgCount = (TextView) bindView(R.id.tv_knowledge_classCount);
-        if (mCurrentPeriod == 4) {
+        if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_TERM) {
             if (CommonUtil.equals(mMasterType, "1")) {
                 tvKnowledgeMyCount.setText(Html.fromHtml(String.format("个人掌握 %s", HtmlUtil.wrapColor("" + questionDTO.masteredCount, "#ffffff"))));
                 tvKnowledgeAvgCount.setText(Html.fromHtml(String.format("班级平均掌握 %s", HtmlUtil.wrapColor("" + questionDTO.masteredCountAvgClass, "#ffffff"))));
@@ -324,7 +325,7 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
             masteredCount = dto.masteredCount;
             notMasteredCount = dto.notMasteredCount;
         }
-        if (mCurrentPeriod == 4) {
+        if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_TERM) {
             // Master type "1" reports mastered points; any other value reports weak points.
             if (CommonUtil.equals(mMasterType, "1")) {
                 mTvKnowledgeDesc.setText(String.format("本学期，练习%s个知识点，掌握%s个知识点", practicedCount, masteredCount));
@@ -333,11 +334,11 @@ public class KnowledgeDetailFragment extends BaseKnowledgeDetailFragment impleme
             }
         } else {
             String datePrefix = "";
-            if (mCurrentPeriod == 1) {
+            if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_DAY) {
                 datePrefix = DateTimeUtil.dateToString(new Date(mLearnPickTimeHelper.getTime()), "MM月dd日");
-            } else if (mCurrentPeriod == 2) {
+            } else if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_WEEK) {
                 datePrefix = DateTimeUtil.getWeekString(mLearnPickTimeHelper.getTime(), System.currentTimeMillis() - 86400000L, "MM/dd");
-            } else if (mCurrentPeriod == 3) {
+            } else if (mCurrentPeriod == LearnRecordConstant.PERIOD_TYPE_MONTH) {
                 datePrefix = DateTimeUtil.dateToString(new Date(mLearnPickTimeHelper.getTime()), "MM月");
             }
             if (CommonUtil.equals(mMasterType, "1")) {
