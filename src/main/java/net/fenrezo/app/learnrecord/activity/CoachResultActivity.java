@@ -438,7 +438,7 @@ public class CoachResultActivity extends XLBaseNotifySwipeBackActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == KnowledgePointDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             showVideoPop();
         }
     }

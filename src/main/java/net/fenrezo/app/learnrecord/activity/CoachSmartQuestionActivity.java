@@ -277,9 +277,9 @@ public class CoachSmartQuestionActivity extends QuestionStepBaseActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reacts only to request code 1002 with RESULT_OK; other results are left to the base
-        // class.
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        // Reacts only to KnowledgePointDetailActivity.REQUEST_CODE with RESULT_OK; other results
+        // are left to the base class.
+        if (requestCode == KnowledgePointDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mCoachPracticeView.mKnowledgeRealTakeLayout.showVideoPop(rootView);
         }
     }

@@ -380,7 +380,7 @@ public class KnowledgePointDetailActivity extends XLBaseActivity implements Load
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 视频播放页返回
-        if (requestCode == 3333) {
+        if (requestCode == XLVideoActivity.REQUEST_CODE) {
             mIsWatchVideo = true;
         }
     }

@@ -455,9 +455,9 @@ public class PracticeBeginActivity extends XLBaseNotifySwipeBackActivity impleme
                     finish();
                 }
                 break;
-            // Request code 1 marks the role image as set on mUserImageHelper, which exists only on
+            // SET_USER_IMAGE marks the role image as set on mUserImageHelper, which exists only on
             // the notification path.
-            case 1:
+            case SelectRoleActivity.SET_USER_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     mUserImageHelper.setRoleImageSuccess();
                 }

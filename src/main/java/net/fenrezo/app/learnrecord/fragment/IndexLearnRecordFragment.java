@@ -628,9 +628,9 @@ public class IndexLearnRecordFragment extends BaseMainFragment implements Loadin
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result with request code 1 reloads the homework state and shows the
-        // confirmation.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result under ParentCreateSmartQuestionActivity.PARAM_REQUEST_CODE
+        // reloads the homework state and shows the confirmation.
+        if (requestCode == ParentCreateSmartQuestionActivity.PARAM_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mIndexHelper.obtainState();
             toastButton();
         }

@@ -79,9 +79,9 @@ public class SmartCompetRankFragment extends XLBaseFragment {
 
     public static SmartCompetRankFragment newInstance(String classId, String grade, String subjectId) {
         Bundle args = new Bundle();
-        // 2 is RANK_CLASS_SCORE. Only this factory supplies the class, grade and subject ids that
+        // Only this factory supplies the class, grade and subject ids that
         // initParams reads for that type.
-        args.putInt(PARAM_RANK, 2);
+        args.putInt(PARAM_RANK, RANK_CLASS_SCORE);
         args.putString(PARAM_CLASSID, classId);//班级id
         args.putString(PARAM_GRADE, grade);//年级id
         args.putString(PARAM_SUBJECTID, subjectId);//学科id
@@ -99,9 +99,9 @@ public class SmartCompetRankFragment extends XLBaseFragment {
     protected void initParams(@Nullable Bundle bundle) {
         super.initParams(bundle);
         if (bundle != null) {
-            // A missing rank type falls back to 1, the week rank.
-            mRankType = bundle.getInt(PARAM_RANK, 1);
-            if (mRankType == 2) {
+            // A missing rank type falls back to the week rank.
+            mRankType = bundle.getInt(PARAM_RANK, RANK_WEEK);
+            if (mRankType == RANK_CLASS_SCORE) {
                 mClassId = bundle.getString(PARAM_CLASSID);//班级id
                 mGrade = bundle.getString(PARAM_GRADE);//年级id
                 mSubjectId = bundle.getString(PARAM_SUBJECTID);//学科id
@@ -114,7 +114,7 @@ public class SmartCompetRankFragment extends XLBaseFragment {
         mTvWeekFilter = (TextView) bindViewWithClick(R.id.tv_week_filter);
         mXLRecyclerView = bindView(R.id.xl_recycleview);
 
-        if (2 == mRankType) {
+        if (RANK_CLASS_SCORE == mRankType) {
             //只有"班级竞赛"需要刷新
             mXLRecyclerView.setEnableRefresh(true);
             mXLRecyclerView.setOnRefreshListener(new OnRefreshListener() {

@@ -163,9 +163,9 @@ public class SmartCompetitionFragment extends BaseMainFragment {
                         // else the student view.
                         return LoginManager.getInstance().isTeacher() ? SmartCompetRealTimeTeaFragment.newInstance() : SmartCompetRealTimeStuFragment.newInstance();
                     case 1:
-                        return SmartCompetRankFragment.newInstance(0);
+                        return SmartCompetRankFragment.newInstance(SmartCompetRankFragment.RANK_QUARTER);
                     case 2:
-                        return SmartCompetRankFragment.newInstance(1);
+                        return SmartCompetRankFragment.newInstance(SmartCompetRankFragment.RANK_WEEK);
                 }
 
                 // Position 3, and any position not matched above, gets the rules page.
