@@ -22,6 +22,7 @@ import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.UIUtils;
 import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.file.XLFileManager;
+import net.fenrezo.android.media.MediaConstant;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.video.camera.CameraWrapper;
 import net.fenrezo.android.media.video.camera.NativeCamera;
@@ -33,8 +34,8 @@ import net.fenrezo.android.media.video.recorder.VideoRecorderInterface;
 
 /**
  * Full-screen in-app recorder. It returns RESULT_OK with the file path in "ARG_VIDEO_PATH",
- * RESULT_CANCELED, or -3301 when recording fails; XLVideoRecordEnterActivity reads -3301 as a
- * signal to switch to the system recorder.
+ * RESULT_CANCELED, or MediaConstant.MEDIA_RECORD_RESULT_ERROR when recording fails;
+ * XLVideoRecordEnterActivity reads that as a signal to switch to the system recorder.
  */
 public class XLVideoRecordActivity extends XLBaseActivity implements IOrientationProvider, VideoRecorderInterface {
 
@@ -270,7 +271,6 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
 
     @Override
     public void onRecordingFailed(String s) {
-        // -3301 must match the value checked in XLVideoRecordEnterActivity.
         finishError();
     }
 
@@ -295,7 +295,7 @@ public class XLVideoRecordActivity extends XLBaseActivity implements IOrientatio
     }
 
     private void finishError() {
-        setResult(-3301);
+        setResult(MediaConstant.MEDIA_RECORD_RESULT_ERROR);
         finish();
     }
 

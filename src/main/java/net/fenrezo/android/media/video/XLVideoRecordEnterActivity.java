@@ -12,6 +12,7 @@ import net.fenrezo.android.common.tools.DoAction;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.core.data.XLDataManager;
 import net.fenrezo.android.core.file.XLDataType;
+import net.fenrezo.android.media.MediaConstant;
 
 /**
  * Screen with no UI that chooses the system recorder or the in-app one and forwards the path as
@@ -98,7 +99,7 @@ public class XLVideoRecordEnterActivity extends XLBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OPEN_RECORD_VIDEO) {
             // the in-app recorder failed: remember to use the system recorder from now on
-            if (resultCode == -3301) {
+            if (resultCode == MediaConstant.MEDIA_RECORD_RESULT_ERROR) {
                 XLDataManager.put(XLDataType.Private, "KEY_USE_SYSTEM_VIDEO_RECORD", "1");
                 mVideoPath = DoAction.takeVideo(this, RECORD_SYSTEM_VIDEO);
                 return;
