@@ -37,6 +37,7 @@ import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.common.share.XLShareConstant;
 import net.fenrezo.android.common.tools.BitmapUtil;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -967,7 +968,7 @@ public class CircleUtils {
         // The share screen opens in its loading state before the url request. It is always
         // released through ShareStopLoadingEvent, success or failure.
         XLShareActivity.want(activity)
-                .shareType(-2)
+                .shareType(XLShareConstant.SHARE_TYPE_OUT)
                 .showLoading(true).go();
 
         Api.ready

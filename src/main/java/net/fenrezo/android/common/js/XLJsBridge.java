@@ -18,6 +18,7 @@ import net.fenrezo.android.common.model.JS_UserInfo;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouterCreator;
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.common.share.XLShareConstant;
 import net.fenrezo.android.common.share.text.XLTextCopyShareActivity;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.common.tools.CommonUtil;
@@ -85,7 +86,7 @@ public class XLJsBridge {
             userLimitTip(LIMIT_SHARE_TIP);
             return;
         }
-        XLShareActivity.want(mActivity).shareType(-2)
+        XLShareActivity.want(mActivity).shareType(XLShareConstant.SHARE_TYPE_OUT)
                 .url(shareUrl).title(title).content(content).imageUrl(iconUrl)
                 .go();
     }
@@ -128,7 +129,7 @@ public class XLJsBridge {
 
         XLShareActivity.want(mActivity)
                 .requestCode(101)
-                .shareType(3)
+                .shareType(XLShareConstant.SHARE_TYPE_HOMEWORK)
                 .title(title)
                 .content(content)
                 .url(shareUl)
@@ -164,7 +165,7 @@ public class XLJsBridge {
                 .title(title).content(content).url(shareUrl).imageUrl(iconUrl)
                 .setUserText(linkDesc)
                 .sourceLoad(sourceLoad)
-                .shareType(-1)
+                .shareType(XLShareConstant.SHARE_TYPE_IN)
                 .go();
     }
 

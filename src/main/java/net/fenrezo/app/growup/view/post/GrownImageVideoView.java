@@ -15,6 +15,7 @@ import net.fenrezo.android.common.file.XLFileExtension;
 import net.fenrezo.android.common.login.UserLimitManager;
 import net.fenrezo.android.common.model.M_Resource;
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.common.share.XLShareConstant;
 import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.core.http.RE_Result;
@@ -177,7 +178,7 @@ public class GrownImageVideoView extends LinearLayout implements View.OnClickLis
             XLShareActivity
                     .want((Activity) getContext())
                     .requestCode(PARAM_REQUEST_CODE)
-                    .shareType(-2)
+                    .shareType(XLShareConstant.SHARE_TYPE_OUT)
                     .title(mGrownContentDTO.shareTitle)
                     .content(mGrownContentDTO.shareContent)
                     .url(mGrownContentDTO.shareUrl)

@@ -3,6 +3,7 @@ package net.fenrezo.xuelets.app.user.wallet;
 import android.app.Activity;
 
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.common.share.XLShareConstant;
 import net.fenrezo.android.common.tools.CommonUtil;
 
 /**
@@ -17,7 +18,7 @@ public class ShareRedEnvelopUtils {
     public static void share(Activity context, int functionType, String url) {
 
         XLShareActivity.want(context)
-                .shareType(-2)
+                .shareType(XLShareConstant.SHARE_TYPE_OUT)
                 .title(getTitle())
                 .content(getContent(functionType))
                 .url(url)
@@ -29,7 +30,7 @@ public class ShareRedEnvelopUtils {
     public static void shareTrend(Activity activity, String schoolName, String url) {
 
         XLShareActivity.want(activity)
-                .shareType(-2)
+                .shareType(XLShareConstant.SHARE_TYPE_OUT)
                 .title(getTrendTitle(schoolName))
                 .content(getTrendContent())
                 .url(url)
