@@ -101,17 +101,17 @@ public class XLConstant {
                 return "单选题";
             case XLConstant.QUESTION_TYPE_MULTI_SELECT:
                 return "多选题";
-            case 2:
+            case XLConstant.QUESTION_TYPE_JUDGE:
                 return "判断题";
-            case 3:
+            case XLConstant.QUESTION_TYPE_FILL_TEXT:
                 return "填空题";
-            case 4:
+            case XLConstant.QUESTION_TYPE_SUBJECTIVE:
                 return "主观题";
-            case 6:
+            case XLConstant.QUESTION_TYPE_REVERT:
                 return "翻转课堂";
-            case 52:
+            case XLConstant.QUESTION_TYPE_LISTEN:
                 return "听力题";
-            case 51:
+            case XLConstant.QUESTION_TYPE_SPEAK:
                 return "口语题";
             case XLConstant.QUESTION_TYPE_TO_CHINESE:
                 return "英译中";
