@@ -708,7 +708,7 @@ public class MagicLessonActivity extends XLBaseActivity implements ILoadingIndic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case UnitCatalogActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Falls back to position 0 when the extra is missing.
                     int position = data.getIntExtra("UNIT_CATALOG_POSITION", 0);

@@ -152,7 +152,7 @@ public class StudentMagicRankingDetailListActivity extends XLBaseActivity implem
         switch (position) {
             case 0:
                 if (mAppType == 1) {
-                    currentFragment = AppCenterMagicStudentRankFragment.newInstance(mBookId, mLessonId, mAppType, 1);
+                    currentFragment = AppCenterMagicStudentRankFragment.newInstance(mBookId, mLessonId, mAppType, AppCenterMagicStudentRankFragment.RANK_TYPE_CLASS);
                 } else {
                     // For types other than 1 the tab starts with the shared list, which stays
                     // empty until getBookRankForStudent fills it and pushes it again.
@@ -163,7 +163,7 @@ public class StudentMagicRankingDetailListActivity extends XLBaseActivity implem
                 break;
             case 1:
                 if (mAppType == 1) {
-                    currentFragment = AppCenterMagicStudentRankFragment.newInstance(mBookId, mLessonId, mAppType, 2);
+                    currentFragment = AppCenterMagicStudentRankFragment.newInstance(mBookId, mLessonId, mAppType, AppCenterMagicStudentRankFragment.RANK_TYPE_COUNTRY);
                 } else {
                     AppCenterStudentRankFragment studentRankFragment = new AppCenterStudentRankFragment();
                     studentRankFragment.setData(mGlobalRankList);

@@ -88,7 +88,7 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
         }
         // A null item falls into the default branch of both switches and is drawn as an "other
         // app" row.
-        return 3;
+        return MainXLAppCenterFragment.OTHER_APP;
     }
 
     @Override
@@ -97,15 +97,15 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
         // These cases must stay in step with getViewHolderClass, or a view type gets a layout its
         // holder cannot find views in.
         switch (viewType) {
-            case 0:
+            case MainXLAppCenterFragment.APP_FILTER_TOP:
                 resId = R.layout.item_app_center_product_top;
                 break;
-            case 1:
-            case 2:
+            case MainXLAppCenterFragment.MAGIC_WORK_APP:
+            case MainXLAppCenterFragment.SYNC_LESSON_APP:
                 resId = R.layout.item_app_center_product;
                 break;
 
-            case 9:
+            case MainXLAppCenterFragment.APP_FILTER_HEAD:
                 resId = R.layout.item_header_appcenter;
                 break;
 
@@ -123,14 +123,14 @@ public class AppCenterAdapter extends EfficientRecyclerAdapter<MainXLAppCenterFr
         Class<? extends EfficientViewHolder<? extends MainXLAppCenterFragment.AppProduct>> baseViewHolderClass = null;
 
         switch (viewType) {
-            case 0:
+            case MainXLAppCenterFragment.APP_FILTER_TOP:
                 baseViewHolderClass = AppFilterHolder.class;
                 break;
-            case 1:
-            case 2:
+            case MainXLAppCenterFragment.MAGIC_WORK_APP:
+            case MainXLAppCenterFragment.SYNC_LESSON_APP:
                 baseViewHolderClass = ProductViewHolder.class;
                 break;
-            case 9:
+            case MainXLAppCenterFragment.APP_FILTER_HEAD:
                 baseViewHolderClass = AppHeadHolder.class;
                 break;
             default:

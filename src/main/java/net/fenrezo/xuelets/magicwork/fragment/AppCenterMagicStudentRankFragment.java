@@ -75,7 +75,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
             mUnitId = bundle.getString(PARAM_LESSON_ID);
             mBookId = bundle.getString(PARAM_BOOK_ID);
             // With no flag in the arguments the fragment falls back to class ranking.
-            mNationFlag = bundle.getInt(PARAM_NATION_FLAG, 1);
+            mNationFlag = bundle.getInt(PARAM_NATION_FLAG, RANK_TYPE_CLASS);
         }
         // Views and adapters are built only once, so initViews running again keeps the existing
         // adapter and helper.
@@ -83,7 +83,7 @@ public class AppCenterMagicStudentRankFragment extends XLBaseFragment implements
             bindViewWithClick(R.id.score_title);
             mRankRecyclerView = (XLRecyclerView) bindView(R.id.rank_list_view);
             mRankRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            if (mNationFlag == 1) {
+            if (mNationFlag == RANK_TYPE_CLASS) {
                 mClassAdapter = new StudentClassRankAdapter();
                 mRankRecyclerView.setAdapter(mClassAdapter);
                 mRecyclerViewHelper = new XLRecyclerViewHelper(mRankRecyclerView, mClassAdapter, this);

@@ -199,9 +199,9 @@ public class MagicStoreAllAppsFragment extends XLBaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CODE_FILTER && resultCode == 1) {
+        if (requestCode == CODE_FILTER && resultCode == MagicStoreFilterAppActivity.RESULT_FILTER) {
             // The returned list replaces the cache, so the user's checked state drives the
-            // following queries. data must be non-null when the result code is 1.
+            // following queries. data must be non-null when the result code is RESULT_FILTER.
             mFilterList = data.getParcelableArrayListExtra("list");
             mRecyclerView.scrollToTop();
             getDataFromServer(true);

@@ -135,22 +135,22 @@ public class MagicHelper {
         // Only exact steps of 20 from 0 to 100 pick distinct images. In-between values such as 50
         // get the same image as 0.
         switch (ConvertUtil.toInt(hot)) {
-            case 0:
+            case MagicConstant.REVIEW_HOT_0:
                 resId = R.mipmap.yellow_progress_0;
                 break;
-            case 20:
+            case MagicConstant.REVIEW_HOT_20:
                 resId = R.mipmap.yellow_progress_1;
                 break;
-            case 40:
+            case MagicConstant.REVIEW_HOT_40:
                 resId = R.mipmap.yellow_progress_2;
                 break;
-            case 60:
+            case MagicConstant.REVIEW_HOT_60:
                 resId = R.mipmap.yellow_progress_3;
                 break;
-            case 80:
+            case MagicConstant.REVIEW_HOT_80:
                 resId = R.mipmap.yellow_progress_4;
                 break;
-            case 100:
+            case MagicConstant.REVIEW_HOT_100:
                 resId = R.mipmap.yellow_progress_5;
                 break;
             default:
