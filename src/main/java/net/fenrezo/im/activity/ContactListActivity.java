@@ -232,8 +232,8 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
                     mLoadingIndicatorView.loading();
                 }
                 // isInit makes the full fetch run once per instance. Its results arrive as
-                // ContactDataEvent and are handled in operateEvent. A 2001 error resets the flag,
-                // so a retry or the next resume fetches again.
+                // ContactDataEvent and are handled in operateEvent. A GET_CONTACT_LIST_FAIL error
+                // resets the flag, so a retry or the next resume fetches again.
                 if (!isInit) {
                     isInit = true;
                     ContactManger.getInstance().getContactList();
@@ -646,15 +646,14 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
             return;
         }
         switch (event.getType()) {
-            // Both 1001 and 1007 carry a ContactGroupDataHelper. Each one rebuilds the list from
-            // it.
-            case 1001:
-            case 1007:
+            // Both carry a ContactGroupDataHelper. Each one rebuilds the list from it.
+            case ContactDataEvent.GET_CONTACT_LIST:
+            case ContactDataEvent.GET_NOTIFY_CONTACT_DATA:
                 mLoadingIndicatorView.success();
                 mContactGroupDataHelper = (ContactGroupDataHelper) event.getData();
                 initAdapter(mContactGroupDataHelper.getContactAllUser(), mContactGroupDataHelper.getContactGroups());
                 break;
-            case 2001:
+            case ContactDataEvent.GET_CONTACT_LIST_FAIL:
                 mLoadingIndicatorView.error("加载数据失败", null);
                 isInit = false;
                 break;
@@ -701,8 +700,8 @@ public class ContactListActivity extends XLBaseNotifySwipeBackActivity implement
 
     @Override
     public void onErrorReLoadData() {
-        // A retry reruns the mode's load. For CONTACT_SHOW this fetches again only because a 2001
-        // error reset isInit.
+        // A retry reruns the mode's load. For CONTACT_SHOW this fetches again only because a
+        // GET_CONTACT_LIST_FAIL error reset isInit.
         getData();
     }
 }

@@ -179,8 +179,9 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
     }
 
     private void operateEvent(ContactDataEvent event) {
-        // 1000 carries the loaded group and 2000 a load failure. Other types are ignored.
-        if (event.getType() == 1000) {
+        // The detail event carries the loaded group and its FAIL twin a load failure. Other types
+        // are ignored.
+        if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL) {
             mLoadingIndicatorView.success();
             // Must be assigned before updateUI, whose setText recomputes isChange from this model.
             mContactGroupChat = (ContactGroupChat) event.getData();
@@ -189,7 +190,7 @@ public class RYChatManagerActivity extends XLBaseActivity implements TextWatcher
             dismissLoadingDlg();
             // Runs last so the name field ends disabled, with the icon set by holder status.
             updateNameEdit();
-        } else if (event.getType() == 2000) {
+        } else if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL) {
             ToastUtil.shortShow(this, "获取讨论组信息失败");
             mLoadingIndicatorView.error();
         }

@@ -242,9 +242,9 @@ public class ContactGroupDataHelper implements Serializable {
             public void run() {
                 ContactGroup group = getWorkMatesSync();
                 if (group != null) {
-                    new ContactDataEvent(1004, group).post();
+                    new ContactDataEvent(ContactDataEvent.GET_WORK_MATE_LIST, group).post();
                 } else {
-                    new ContactDataEvent(2006, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_WORK_MATE_LIST_FAIL, null).post();
                 }
             }
         });
@@ -258,10 +258,10 @@ public class ContactGroupDataHelper implements Serializable {
                 // server nor the database gave a list.
                 ContactGroupDataHelper dataHelper = getContactDataSync();
                 if (dataHelper == null) {
-                    new ContactDataEvent(2001, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST_FAIL, null).post();
                     return;
                 }
-                new ContactDataEvent(1001, ContactGroupDataHelper.this).post();
+                new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST, ContactGroupDataHelper.this).post();
                 // The notification is shown on the UI thread 100 ms after the contacts are ready.
                 XLExecutor.runOnUiThread(new Runnable() {
                     @Override
@@ -280,10 +280,10 @@ public class ContactGroupDataHelper implements Serializable {
                 // Setting a child id forces a reload from the server.
                 ContactGroupDataHelper dataHelper = getContactDataSync(childId);
                 if (dataHelper == null) {
-                    new ContactDataEvent(2001, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST_FAIL, null).post();
                     return;
                 }
-                new ContactDataEvent(1001, ContactGroupDataHelper.this).post();
+                new ContactDataEvent(ContactDataEvent.GET_CONTACT_LIST, ContactGroupDataHelper.this).post();
             }
         });
     }
@@ -314,10 +314,10 @@ public class ContactGroupDataHelper implements Serializable {
             public void run() {
                 ContactUser contactUser = getUserByIdSync(userId);
                 if (contactUser == null) {
-                    new ContactDataEvent(2003, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_FAIL, null).post();
                     return;
                 }
-                new ContactDataEvent(1003, contactUser).post();
+                new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER, contactUser).post();
             }
         });
     }
@@ -371,10 +371,10 @@ public class ContactGroupDataHelper implements Serializable {
             public void run() {
                 List<ContactUser> contactUserList = getUsersByIdsSync(idList);
                 if (contactUserList == null) {
-                    new ContactDataEvent(2005, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_LIST_FAIL, null).post();
                     return;
                 }
-                new ContactDataEvent(1006, contactUserList).post();
+                new ContactDataEvent(ContactDataEvent.GET_CONTACT_USER_LIST, contactUserList).post();
             }
         });
     }
@@ -503,7 +503,7 @@ public class ContactGroupDataHelper implements Serializable {
             @Override
             public void run() {
                 // An empty or failed fetch keeps the current data. Only a non-empty list replaces
-                // it and posts 1007.
+                // it and posts GET_NOTIFY_CONTACT_DATA.
                 List<ServerContactUser> serverContactList = getServerContactUser();
                 if (CommonUtil.isEmpty(serverContactList)) {
                     return;
@@ -511,7 +511,7 @@ public class ContactGroupDataHelper implements Serializable {
 
                 tranServerToLocalData(serverContactList);
 
-                new ContactDataEvent(1007, ContactGroupDataHelper.this).post();
+                new ContactDataEvent(ContactDataEvent.GET_NOTIFY_CONTACT_DATA, ContactGroupDataHelper.this).post();
             }
         });
     }

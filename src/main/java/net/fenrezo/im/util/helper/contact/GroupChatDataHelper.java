@@ -69,9 +69,9 @@ public class GroupChatDataHelper {
             public void run() {
                 ContactUser contactUser = getUserByIdSync(groupId, userId);
                 if (contactUser != null) {
-                    new ContactDataEvent(1002, contactUser).post();
+                    new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_USER, contactUser).post();
                 } else {
-                    new ContactDataEvent(2002, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_USER_FAIL, null).post();
                 }
             }
         });
@@ -167,9 +167,9 @@ public class GroupChatDataHelper {
             public void run() {
                 List<ContactGroupChat> groups = getGroupChatsByIdsSync(groupIds);
                 if (groups != null) {
-                    new ContactDataEvent(1005, groups).post();
+                    new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_LIST_BY_IDS, groups).post();
                 } else {
-                    new ContactDataEvent(2004, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_GROUP_CHAT_LIST_BY_IDS_FAIL, null).post();
                 }
             }
         });
@@ -277,9 +277,9 @@ public class GroupChatDataHelper {
             public void run() {
                 ContactGroupChat group = getGroupChatDetailSync(id, isRefresh);
                 if (group != null) {
-                    new ContactDataEvent(1000, group).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CHAT_GROUP_DETAIL, group).post();
                 } else {
-                    new ContactDataEvent(2000, null).post();
+                    new ContactDataEvent(ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL, null).post();
                 }
             }
         });

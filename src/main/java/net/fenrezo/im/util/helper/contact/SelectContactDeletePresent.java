@@ -61,9 +61,9 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
     }
 
     private void operate(ContactDataEvent event) {
-        if (event.getType() == 1000) {
-            // mContactGroup is only ever assigned here, from a type-1000 event; type 2000 reports
-            // failure.
+        if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL) {
+            // mContactGroup is only ever assigned here, from a GET_CHAT_GROUP_DETAIL event;
+            // GET_CHAT_GROUP_DETAIL_FAIL reports failure.
             mContactGroup = (ContactGroupChat) event.getData();
             // Enable and check marks are cleared so every member starts selectable and unchecked.
             mContactGroup.clearEnable();
@@ -73,7 +73,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
                 // isDataCompleted becomes true only when a listener was set to receive onPrepared.
                 isDataCompleted = true;
             }
-        } else if (event.getType() == 2000) {
+        } else if (event.getType() == ContactDataEvent.GET_CHAT_GROUP_DETAIL_FAIL) {
             if (mOnDataStatusListener != null) {
                 mOnDataStatusListener.onError();
             }
@@ -93,7 +93,7 @@ public class SelectContactDeletePresent extends SelectContactSingleGroupPresente
 
     @Override
     public List<ContactUser> getContactUsers() {
-        // Until the type-1000 event arrives there is no group, so the list is empty.
+        // Until the GET_CHAT_GROUP_DETAIL event arrives there is no group, so the list is empty.
         if (mContactGroup == null) {
             return new ArrayList<>();
         }

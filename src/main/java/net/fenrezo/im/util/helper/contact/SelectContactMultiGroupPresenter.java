@@ -220,9 +220,9 @@ public class SelectContactMultiGroupPresenter implements SelectContactGroupPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactDataEvent(ContactDataEvent event) {
-        // Only type 1007 is handled. It is ignored until initContentView and initCheckView have
-        // created the view and the strip list.
-        if (event.getType() == 1007) {
+        // Only GET_NOTIFY_CONTACT_DATA is handled. It is ignored until initContentView and
+        // initCheckView have created the view and the strip list.
+        if (event.getType() == ContactDataEvent.GET_NOTIFY_CONTACT_DATA) {
             if (checkUsers == null || multiContactGroupView == null || mContactGroupDataHelper == null) {
                 return;
             }

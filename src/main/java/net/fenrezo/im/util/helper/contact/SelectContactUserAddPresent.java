@@ -44,7 +44,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
     private RecyclerView mXRvSelectedUser;
 
     public SelectContactUserAddPresent(String unEnableIds, String groupId, String groupName, Context context) {
-        // Starts with no group; operateEvent creates one on event type 1001.
+        // Starts with no group; operateEvent creates one on GET_CONTACT_LIST.
         super(null, context);
         this.groupId = groupId;
         this.groupName = groupName;
@@ -134,17 +134,16 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
 
     private void operateEvent(ContactDataEvent event) {
         int type = event.getType();
-        // 1001: contact data ready, 2001: contact data error
         switch (type) {
-            case 1001:
+            case ContactDataEvent.GET_CONTACT_LIST:
                 ContactGroupDataHelper contactDataManager = (ContactGroupDataHelper) event.getData();
                 List<ContactUser> contactAllUser = contactDataManager.getContactAllUser();
                 // Clears check and unable state on the shared helper before the group is built, so
                 // state left there from earlier does not carry over.
                 contactDataManager.unCheckAll();
                 contactDataManager.clearUnEnable();
-                // The group is created only once. Later 1001 events only signal the listener
-                // again.
+                // The group is created only once. Later GET_CONTACT_LIST events only signal the
+                // listener again.
                 if (mContactGroup == null) {
                     mContactGroup = new ContactGroup(contactAllUser, unEnableIds);
                     mContactGroup.setGroupId(groupId);
@@ -155,7 +154,7 @@ public class SelectContactUserAddPresent extends SelectContactSingleGroupPresent
                     isDataCompleted = true;
                 }
                 break;
-            case 2001:
+            case ContactDataEvent.GET_CONTACT_LIST_FAIL:
                 if (mOnDataStatusListener != null) {
                     mOnDataStatusListener.onError();
                 }

@@ -56,10 +56,9 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
 
     private void operateEvent(ContactDataEvent event) {
         int type = event.getType();
-        // 1004: work mate data ready, 2006: work mate data error
         switch (type) {
-            case 1004:
-                // Each 1004 event replaces the group. Checks and enabled flags are cleared and
+            case ContactDataEvent.GET_WORK_MATE_LIST:
+                // Each such event replaces the group. Checks and enabled flags are cleared and
                 // then the preselected ids are applied, so any earlier selection is overwritten.
                 mContactGroup = (ContactGroup) event.getData();
                 mContactGroup.clearCheck();
@@ -71,7 +70,7 @@ public class SelectContactWorkMatePresent extends SelectContactSingleGroupPresen
                     isDataCompleted = true;
                 }
                 break;
-            case 2006:
+            case ContactDataEvent.GET_WORK_MATE_LIST_FAIL:
                 if (mOnDataStatusListener != null) {
                     mOnDataStatusListener.onError();
                 }
