@@ -492,12 +492,12 @@ public class RYChatActivity extends XLBaseActivity implements IUploadDelegate, R
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_GROUP_MANAGE) {
             switch (resultCode) {
-                // 10001 refreshes the title, and 10002 closes this chat. Other result codes are
-                // ignored.
-                case 10001:
+                // An info change refreshes the title, and a quit closes this chat. Other result codes
+                // are ignored.
+                case RYChatManagerActivity.RESULT_CODE_INFO_CHANGED:
                     setTitle();
                     break;
-                case 10002:
+                case RYChatManagerActivity.RESULT_CODE_QUIT:
                     finish();
                     break;
             }
