@@ -113,10 +113,9 @@ public class SpaceClassApplyFragment extends CircleBaseFragment implements Class
                         if (mClassSpaceDataHelper == null) {
                             return;
                         }
-                        // 2: accept the application, 1: reject it
-                        if (event.getType() == 2) {
+                        if (event.getType() == ClassSpaceEvent.APPLY_AGREE) {
                             mClassSpaceDataHelper.checkJoinClass(event.getSpaceStudent().getApplyId(), true);
-                        } else if (event.getType() == 1) {
+                        } else if (event.getType() == ClassSpaceEvent.APPLY_REFUSE) {
                             mClassSpaceDataHelper.checkJoinClass(event.getSpaceStudent().getApplyId(), false);
                         }
                     }

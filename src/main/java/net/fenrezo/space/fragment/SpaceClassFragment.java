@@ -127,15 +127,14 @@ public class SpaceClassFragment extends CircleBaseFragment implements LoadingInd
                 .subscribe(new rx.functions.Action1<ClassSpaceEvent>() {
                     @Override
                     public void call(ClassSpaceEvent event) {
-                        // 3: edit member, 4: reset password, 5: quit class
                         switch (event.getType()) {
-                            case 3:
+                            case ClassSpaceEvent.STUDENT_EDIT:
                                 SpaceEditMemberActivity.show(SpaceClassFragment.this, event.getSpaceStudent(), REQUEST_CODE_EDIT);
                                 break;
-                            case 4:
+                            case ClassSpaceEvent.STUDENT_RESET_PWD:
                                 mClassSpaceDataHelper.resetStudentPwd(event.getSpaceStudent(), rootView);
                                 break;
-                            case 5:
+                            case ClassSpaceEvent.QUIT_STUDENT:
                                 mClassSpaceDataHelper.quitClass(event.getSpaceStudent());
                                 break;
                         }

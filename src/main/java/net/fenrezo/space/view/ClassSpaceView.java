@@ -192,7 +192,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
             return;
         }
         if (v.getId() == R.id.tv_class_space_agree) {
-            RxBusManager.getInstance().post(new ClassSpaceEvent(2, mSpaceStudent));
+            RxBusManager.getInstance().post(new ClassSpaceEvent(ClassSpaceEvent.APPLY_AGREE, mSpaceStudent));
             return;
         }
 
@@ -201,7 +201,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
         }
 
         if (v.getId() == R.id.tv_class_space_refuse) {
-            RxBusManager.getInstance().post(new ClassSpaceEvent(1, mSpaceStudent));
+            RxBusManager.getInstance().post(new ClassSpaceEvent(ClassSpaceEvent.APPLY_REFUSE, mSpaceStudent));
         }
 
         if (v.getId() == R.id.iv_class_space_more) {
@@ -291,7 +291,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                     public void onMenuClick(String key, String keyName) {
                         switch (key) {
                             case CMD_EDIT:
-                                RxBusManager.getInstance().post(new ClassSpaceEvent(3, mSpaceStudent));
+                                RxBusManager.getInstance().post(new ClassSpaceEvent(ClassSpaceEvent.STUDENT_EDIT, mSpaceStudent));
                                 break;
                             case CMD_PASSWORD:
                                 // Asks for confirmation before posting code 4; choosing cancel
@@ -305,7 +305,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                                             @Override
                                             public void onClick(View view, boolean isConfirmed) {
                                                 if (isConfirmed) {
-                                                    RxBusManager.getInstance().post(new ClassSpaceEvent(4, mSpaceStudent));
+                                                    RxBusManager.getInstance().post(new ClassSpaceEvent(ClassSpaceEvent.STUDENT_RESET_PWD, mSpaceStudent));
                                                 }
                                             }
                                         })
@@ -336,7 +336,7 @@ public class ClassSpaceView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onClick(View view, boolean isConfirmed) {
                         if (isConfirmed) {
-                            RxBusManager.getInstance().post(new ClassSpaceEvent(5, mSpaceStudent));
+                            RxBusManager.getInstance().post(new ClassSpaceEvent(ClassSpaceEvent.QUIT_STUDENT, mSpaceStudent));
                         }
                     }
                 })
