@@ -78,11 +78,11 @@ public class CreateBySelfSpaceListActivity extends XLBaseEventSwipeBackActivity 
             @Override
             public void call(PersonalSpaceInfoItemEvent spaceInfoItemEvent) {
                 switch (spaceInfoItemEvent.getType()) {
-                    case 2:
+                    case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                         //查看空间成员
                         SpaceMemberDetailActivity.show(CreateBySelfSpaceListActivity.this, spaceInfoItemEvent.getSpaceInfo().getId(), true);
                         break;
-                    case 3:
+                    case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                         //申请开通教育空间
                         if (mActivateEducationHelper == null) {
                             mActivateEducationHelper = new ActivateEducationHelper(CreateBySelfSpaceListActivity.this);

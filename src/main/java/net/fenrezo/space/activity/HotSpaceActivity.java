@@ -100,7 +100,7 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements OnRefre
                 switch (personalSpaceInfoItemEvent.getType()) {
 
                     // follow / unfollow
-                    case 1:
+                    case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                         // Follow toggles are handled here only when the event's source type is
                         // HOT. The adapter is given HOT for both the hot list and the "Ta" list,
                         // but MAY_INTERESTED for its own list.
@@ -109,7 +109,7 @@ public class HotSpaceActivity extends XLBaseSwipeBackActivity implements OnRefre
                         }
                         break;
                     // open space detail
-                    case 2:
+                    case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                         SpaceMemberDetailActivity.show(HotSpaceActivity.this, personalSpaceInfoItemEvent.getSpaceInfo().getId(), true);
                         break;
                     default:

@@ -17,19 +17,20 @@ public class PersonalEducationalFragment extends PersonalSpaceBaseFragment {
 
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent event) {
-        // Type 1 toggles attention, creating the data helper if needed. Type 2 opens the space.
-        // Type 3 shows the activation popup only for the SPACE source. Any other type is ignored.
+        // A focus change toggles attention, creating the data helper if needed. An item click
+        // opens the space. A right-title click shows the activation popup only for the SPACE
+        // source. Any other type is ignored.
         switch (event.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 if (mDataHelper == null) {
                     mDataHelper = new PersonalSpaceDataHelper();
                 }
                 mDataHelper.changeAttention(event.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(event.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 if (mActivateEducationHelper == null) {
                     mActivateEducationHelper = new ActivateEducationHelper(getActivity());
                 }

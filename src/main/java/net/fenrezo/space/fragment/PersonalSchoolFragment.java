@@ -16,19 +16,19 @@ public class PersonalSchoolFragment extends PersonalStudentFragment {
 
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent event) {
-        // Type 1 toggles attention, type 2 opens the space, and type 3 shows the activation popup
-        // only from SPACE. Other types are ignored.
+        // A focus change toggles attention, an item click opens the space, and a right-title
+        // click shows the activation popup only from SPACE. Other types are ignored.
         switch (event.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 if (mDataHelper == null) {
                     mDataHelper = new PersonalSpaceDataHelper();
                 }
                 mDataHelper.changeAttention(event.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(event.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 if (mActivateEducationHelper == null) {
                     mActivateEducationHelper = new ActivateEducationHelper(getActivity());
                 }

@@ -22,19 +22,20 @@ public class PersonalStudentFragment extends PersonalSpaceBaseFragment {
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent event) {
         Map<String, String> params;
-        // Type 1 toggles attention and creates the helper if it is missing. Type 2 opens the
-        // space. Type 3 routes to "405" with PARAM_TYPE_SPACE "1". Any other type is ignored.
+        // A focus change toggles attention and creates the helper if it is missing. An item click
+        // opens the space. A right-title click routes to "405" with PARAM_TYPE_SPACE "1". Any
+        // other type is ignored.
         switch (event.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 if (mDataHelper == null) {
                     mDataHelper = new PersonalSpaceDataHelper();
                 }
                 mDataHelper.changeAttention(event.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(event.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 params = new HashMap<>();
                 params.put("PARAM_TYPE_SPACE", "1");
                 XLRouteHelper.want(XLRouteConfig.getPath("405"), params).by(getActivity()).go();

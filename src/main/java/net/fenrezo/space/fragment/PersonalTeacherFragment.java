@@ -26,22 +26,22 @@ public class PersonalTeacherFragment extends PersonalSpaceBaseFragment {
     }
 
     /**
-     * Same as the student variant for types 1 and 2. Type 3 opens FamousTeacherEditActivity
-     * instead.
+     * Same as the student variant for focus changes and item clicks. A right-title click opens
+     * FamousTeacherEditActivity instead.
      */
     @Override
     void operateEvent(PersonalSpaceInfoItemEvent event) {
         switch (event.getType()) {
-            case 1:
+            case PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE:
                 if (mDataHelper == null) {
                     mDataHelper = new PersonalSpaceDataHelper();
                 }
                 mDataHelper.changeAttention(event.getSpaceInfo());
                 break;
-            case 2:
+            case PersonalSpaceInfoItemEvent.ON_ITEM_CLICK:
                 turnActivity(event.getSpaceInfo());
                 break;
-            case 3:
+            case PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK:
                 FamousTeacherEditActivity.start(getActivity());
                 break;
         }

@@ -167,7 +167,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
         // Fires only for taps on the card itself. The status label has its own listener, so a tap
         // there arrives with v set to the label.
         if (v == this) {
-            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(2, mSpaceInfo, PersonalSpaceInfoView.SpaceFromType.SPACE));
+            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_ITEM_CLICK, mSpaceInfo, PersonalSpaceInfoView.SpaceFromType.SPACE));
         }
     }
 
@@ -177,7 +177,7 @@ public class PersonalSpaceHotInfoView extends LinearLayout implements View.OnCli
      */
     private void changeAttention(View v) {
         mSpaceInfo.changeFocus();
-        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(1, mSpaceInfo, PersonalSpaceInfoView.SpaceFromType.SPACE));
+        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE, mSpaceInfo, PersonalSpaceInfoView.SpaceFromType.SPACE));
         updateUI();
     }
 }

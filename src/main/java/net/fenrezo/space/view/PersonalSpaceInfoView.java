@@ -656,7 +656,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
         // The title action sends the title type instead of the space and returns at once, so none
         // of the card handlers below run.
         if (id == R.id.tv_space_title_operate) {
-            int operateType = 3;
+            int operateType = PersonalSpaceInfoItemEvent.ON_RIGHT_TITLE_CLICK;
             RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(operateType, mTitleType, mSpaceFromType));
             return;
         }
@@ -732,7 +732,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
         }
 
         if (v == mRelativeLayout) {
-            int operateType = 2;
+            int operateType = PersonalSpaceInfoItemEvent.ON_ITEM_CLICK;
             RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(operateType, mSpaceInfo, mSpaceFromType));
         }
 
@@ -753,7 +753,7 @@ public class PersonalSpaceInfoView extends LinearLayout implements View.OnClickL
      */
     private void changeAttention(View view) {
         mSpaceInfo.changeFocus();
-        int operateType = 1;
+        int operateType = PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE;
         RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(operateType, mSpaceInfo, mSpaceFromType));
         updateUI();
     }

@@ -108,7 +108,7 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
                         AttentionHelper.this.setAttentionStatus(tvAttention, item);
                         // Other views listen for this event to sync the same space. It is posted
                         // only when the follow succeeded.
-                        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(1,
+                        RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE,
                                 item, PersonalSpaceInfoView.SpaceFromType.MAY_INTERESTED));
                     }
                 }
@@ -151,7 +151,7 @@ public class MayInterestedSpaceItemView extends RelativeLayout implements View.O
                             // posted whether or not isSuccess is true.
                             info.setAttentionStatus("0");
                             AttentionHelper.this.setAttentionStatus(anchorView, info);
-                            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(1,
+                            RxBusManager.getInstance().post(new PersonalSpaceInfoItemEvent(PersonalSpaceInfoItemEvent.ON_FOUCS_STATUS_CHANGE,
                                     info, PersonalSpaceInfoView.SpaceFromType.MAY_INTERESTED));
                         }
                     });
