@@ -86,7 +86,7 @@ public class CircleStarActivity extends XLBaseActivity {
             @NonNull
             @Override
             public XLBaseFragment createFragment(int position, Entity entity) {
-                return CircleStarFragment.newInstance(2, entity.spaceId, entity.rangeType);
+                return CircleStarFragment.newInstance(CircleStarFragment.HEAT_TYPE_HEAT, entity.spaceId, entity.rangeType);
             }
 
 

@@ -698,7 +698,7 @@ public class CircleUtils {
         } else if (title.equals(context.getString(R.string.circle_name_resource))) {
             return SpaceResourceFragment.newInstance();
         } else if (title.equals(context.getString(R.string.circle_name_collect))) {
-            return CircleCollectFragment.newInstance(1);
+            return CircleCollectFragment.newInstance(CircleCollectFragment.FROM_COLLECT);
         }
         return CircleFragment.newInstance();
     }
