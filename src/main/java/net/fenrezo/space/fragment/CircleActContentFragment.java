@@ -294,9 +294,9 @@ public class CircleActContentFragment extends XLBaseFragment
                     actView.showJoined();
                     RxBusManager.getInstance().post(new ActAddOrWaiteEvent(mPostId, 1));
                 }
-                // This fragment also receives its own 1005 event, which reloads the activity
+                // This fragment also receives its own POST_JOIN event, which reloads the activity
                 // detail and the post list.
-                RxBusManager.getInstance().post(new ActRefreshEvent(1005));
+                RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_JOIN));
                 RxBusManager.getInstance().post(new CircleActJoinEvent());
             }
         });
@@ -382,19 +382,19 @@ public class CircleActContentFragment extends XLBaseFragment
                     @Override
                     public void call(ActRefreshEvent refreshEvent) {
                         // 退出活动，刷新舞台
-                        if (refreshEvent.getType() == 1006) {
+                        if (refreshEvent.getType() == CircleActActivity.POST_DELETE) {
                             // The member count is a server string. For example, "12" becomes "11".
                             // This needs mWrapperBean and mPostDetailBean already loaded by
                             // getActDetail.
                             mWrapperBean.setUserCount(ConvertUtil.toIntForServer(mWrapperBean.getUserCount()) - 1 + "");
                             mPostDetailBean.getPostInfo().setActivity(mWrapperBean);
                             actView.bindData(mPostDetailBean);
-                        } else if (refreshEvent.getType() == 1005) {
+                        } else if (refreshEvent.getType() == CircleActActivity.POST_JOIN) {
                             // 刷新活动详情
                             getActDetail();
                             // 添加到列表
                             refreshPostList();
-                        } else if (refreshEvent.getType() == 1004) {
+                        } else if (refreshEvent.getType() == CircleActActivity.POST_EDIT) {
                             // 刷新活动详情
                             getActDetail();
                         } else {
@@ -548,10 +548,10 @@ public class CircleActContentFragment extends XLBaseFragment
                     mRecyclerViewHelper.setIsRefresh(true);
                     mTimeLine = "";
                     getPostInfoList("0", "0", false);
-                    // ActRefreshEvent 1002 is not 1004, 1005 or 1006, so subscribers like this one
-                    // take the default branch and refresh the post list.
-                    if (1002 == postType) {
-                        RxBusManager.getInstance().post(new ActRefreshEvent(1002));
+                    // POST_IMG_VIDEO is not POST_EDIT, POST_JOIN or POST_DELETE, so subscribers like
+                    // this one take the default branch and refresh the post list.
+                    if (CircleActActivity.POST_IMG_VIDEO == postType) {
+                        RxBusManager.getInstance().post(new ActRefreshEvent(CircleActActivity.POST_IMG_VIDEO));
                     }
                     // The same code 17 is used in onResume.
                     RedEnvelopeUtils.requestRedEnvelope(getActivity(), 17);

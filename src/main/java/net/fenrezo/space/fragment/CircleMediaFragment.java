@@ -134,14 +134,14 @@ public class CircleMediaFragment extends CircleBaseFragment implements View.OnCl
                 .subscribe(new rx.functions.Action1<ActRefreshEvent>() {
                     @Override
                     public void call(ActRefreshEvent event) {
-                        // Type 1004 is ignored. Types other than 1007 and 1002 also fall through
-                        // with no effect.
-                        if (event.getType() == 1004) {
+                        // POST_EDIT is ignored. Types other than CIRCLE_DELETE and POST_IMG_VIDEO
+                        // also fall through with no effect.
+                        if (event.getType() == CircleActActivity.POST_EDIT) {
                             return;
                         }
-                        // reload the list for event types 1007 and 1002
-                        if (event.getType() == 1007
-                                || event.getType() == 1002) {
+                        // reload the list for CIRCLE_DELETE and POST_IMG_VIDEO
+                        if (event.getType() == CircleActActivity.CIRCLE_DELETE
+                                || event.getType() == CircleActActivity.POST_IMG_VIDEO) {
                             // The subscription starts in onCreate, before initViews has bound the
                             // views, so an early event must not reach bindDatas.
                             if (mRecyclerView == null) {
