@@ -14,9 +14,9 @@ import net.fenrezo.app.oa.util.OASettingUtils;
 public abstract class SettingAdapter extends XLBaseAdapter<SettingEntity, XLBaseViewHolder> {
 
     public SettingAdapter() {
-        registerMultiItem(0, R.layout.oa_item_setting_normal);
-        registerMultiItem(1, R.layout.oa_item_setting_title);
-        registerMultiItem(2, R.layout.oa_item_setting_empty);
+        registerMultiItem(SettingEntity.ITEM_TYPE_NORMAL, R.layout.oa_item_setting_normal);
+        registerMultiItem(SettingEntity.ITEM_TYPE_TITLE, R.layout.oa_item_setting_title);
+        registerMultiItem(SettingEntity.ITEM_TYPE_EMPTY, R.layout.oa_item_setting_empty);
     }
 
     @Override
@@ -26,9 +26,9 @@ public abstract class SettingAdapter extends XLBaseAdapter<SettingEntity, XLBase
 
     @Override
     protected void convert(XLBaseViewHolder helper, SettingEntity item) {
-        if (helper.getItemViewType() == 1) {
+        if (helper.getItemViewType() == SettingEntity.ITEM_TYPE_TITLE) {
             bindTitle(helper, item);
-        } else if (helper.getItemViewType() == 2) {
+        } else if (helper.getItemViewType() == SettingEntity.ITEM_TYPE_EMPTY) {
             bindEmpty(helper, item);
         } else {
             // Bound rows show a transparent stroked "解绑" button, and unbound rows show a green

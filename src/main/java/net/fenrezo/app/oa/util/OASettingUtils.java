@@ -34,21 +34,21 @@ public class OASettingUtils {
         // duplicates across the two input lists collapse. Insertion order is lost, and the sort
         // below is what sets the final order.
         Set<SettingEntity> settingSet = new HashSet<>();
-        settingSet.add(new SettingEntity("办公地点", "", true, 1));
+        settingSet.add(new SettingEntity("办公地点", "", true, SettingEntity.ITEM_TYPE_TITLE));
         if (!CommonUtil.isEmpty(locationList)) {
             for (RE_GetFullCheckRule.OALocationDetail locationDetail : locationList) {
-                settingSet.add(new SettingEntity(locationDetail.locationName, locationDetail.locationGps, true, 0));
+                settingSet.add(new SettingEntity(locationDetail.locationName, locationDetail.locationGps, true, SettingEntity.ITEM_TYPE_NORMAL));
             }
         } else {
             // With nothing bound, a placeholder keeps the bound section from showing only its
             // header.
-            settingSet.add(new SettingEntity("", "", true, 2));
+            settingSet.add(new SettingEntity("", "", true, SettingEntity.ITEM_TYPE_EMPTY));
         }
 
-        settingSet.add(new SettingEntity("附近地点", "", false, 1));
+        settingSet.add(new SettingEntity("附近地点", "", false, SettingEntity.ITEM_TYPE_TITLE));
         if (!CommonUtil.isEmpty(plainAddressList)) {
             for (RE_GetNeighborhoodBuildings.WrapperBean wrapperBean : plainAddressList) {
-                settingSet.add(new SettingEntity(wrapperBean.name, wrapperBean.location, false, 0));
+                settingSet.add(new SettingEntity(wrapperBean.name, wrapperBean.location, false, SettingEntity.ITEM_TYPE_NORMAL));
             }
         }
 
@@ -68,19 +68,19 @@ public class OASettingUtils {
     public static List<SettingEntity> getWiFiSettingEntityList(List<RE_GetFullCheckRule.OAWifiDetail> wifiList,
                                                                List<WiFiEntity> plainWiFiList) {
         Set<SettingEntity> settingSet = new HashSet<>();
-        settingSet.add(new SettingEntity("已绑定的Wi-Fi", "", true, 1));
+        settingSet.add(new SettingEntity("已绑定的Wi-Fi", "", true, SettingEntity.ITEM_TYPE_TITLE));
         if (!CommonUtil.isEmpty(wifiList)) {
             for (RE_GetFullCheckRule.OAWifiDetail wifiDetail : wifiList) {
-                settingSet.add(new SettingEntity(wifiDetail.wifiName, wifiDetail.wifiMacid, true, 0));
+                settingSet.add(new SettingEntity(wifiDetail.wifiName, wifiDetail.wifiMacid, true, SettingEntity.ITEM_TYPE_NORMAL));
             }
         } else {
-            settingSet.add(new SettingEntity("", "", true, 2));
+            settingSet.add(new SettingEntity("", "", true, SettingEntity.ITEM_TYPE_EMPTY));
         }
 
-        settingSet.add(new SettingEntity("可能需要的Wi-Fi", "", false, 1));
+        settingSet.add(new SettingEntity("可能需要的Wi-Fi", "", false, SettingEntity.ITEM_TYPE_TITLE));
         if (!CommonUtil.isEmpty(plainWiFiList)) {
             for (WiFiEntity wiFiEntity : plainWiFiList) {
-                settingSet.add(new SettingEntity(wiFiEntity.SSID, wiFiEntity.mac, false, 0));
+                settingSet.add(new SettingEntity(wiFiEntity.SSID, wiFiEntity.mac, false, SettingEntity.ITEM_TYPE_NORMAL));
             }
         }
 
@@ -100,7 +100,7 @@ public class OASettingUtils {
 
         if (!CommonUtil.isEmpty(plainWiFiList)) {
             for (WiFiEntity wiFiEntity : plainWiFiList) {
-                settingSet.add(new SettingEntity(wiFiEntity.SSID, wiFiEntity.mac, false, 0));
+                settingSet.add(new SettingEntity(wiFiEntity.SSID, wiFiEntity.mac, false, SettingEntity.ITEM_TYPE_NORMAL));
             }
         }
 
@@ -119,10 +119,10 @@ public class OASettingUtils {
         for (int i = 0; i < settingList.size(); i++) {
             SettingEntity settingEntity = settingList.get(i);
             if (settingEntity.isBound) {
-                if (settingEntity.itemType == 0) {
+                if (settingEntity.itemType == SettingEntity.ITEM_TYPE_NORMAL) {
                     hasItem = true;
                 }
-                if (settingEntity.itemType == 2) {
+                if (settingEntity.itemType == SettingEntity.ITEM_TYPE_EMPTY) {
                     emptyIndex = i;
                 }
             }
@@ -133,7 +133,7 @@ public class OASettingUtils {
         }
 
         if (!hasItem && emptyIndex == -1) {
-            settingList.add(new SettingEntity("", "", true, 2));
+            settingList.add(new SettingEntity("", "", true, SettingEntity.ITEM_TYPE_EMPTY));
         }
 
         Collections.sort(settingList);
@@ -145,7 +145,7 @@ public class OASettingUtils {
     public static boolean hasBoundData(@NonNull List<SettingEntity> settingList) {
         for (int i = 0; i < settingList.size(); i++) {
             SettingEntity settingEntity = settingList.get(i);
-            if (settingEntity.isBound && settingEntity.itemType == 0) {
+            if (settingEntity.isBound && settingEntity.itemType == SettingEntity.ITEM_TYPE_NORMAL) {
                 return true;
             }
         }
@@ -164,7 +164,7 @@ public class OASettingUtils {
         // Headers and placeholders are skipped. key becomes the location name and value the GPS
         // string.
         for (SettingEntity settingEntity : settingList) {
-            if (settingEntity.isBound && settingEntity.itemType == 0) {
+            if (settingEntity.isBound && settingEntity.itemType == SettingEntity.ITEM_TYPE_NORMAL) {
                 RE_GetFullCheckRule.OALocationDetail oaLocationDetail = new RE_GetFullCheckRule.OALocationDetail();
                 oaLocationDetail.locationName = settingEntity.key;
                 oaLocationDetail.locationGps = settingEntity.value;
@@ -186,7 +186,7 @@ public class OASettingUtils {
 
         // key becomes the SSID and value the MAC address.
         for (SettingEntity settingEntity : settingList) {
-            if (settingEntity.isBound && settingEntity.itemType == 0) {
+            if (settingEntity.isBound && settingEntity.itemType == SettingEntity.ITEM_TYPE_NORMAL) {
                 RE_GetFullCheckRule.OAWifiDetail oaWifiDetail = new RE_GetFullCheckRule.OAWifiDetail();
                 oaWifiDetail.wifiName = settingEntity.key;
                 oaWifiDetail.wifiMacid = settingEntity.value;
