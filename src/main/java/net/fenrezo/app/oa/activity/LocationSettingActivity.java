@@ -381,7 +381,7 @@ public class LocationSettingActivity extends XLBaseActivity implements ILoadingI
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request code is checked, and the result code and data are ignored. Location
         // lookup simply starts over.
-        if (requestCode == 5621) {
+        if (requestCode == GpsUtils.REQUEST_CODE_SETTING_GPS) {
             fetchData();
         }
     }

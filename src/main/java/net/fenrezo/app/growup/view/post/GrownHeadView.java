@@ -75,18 +75,18 @@ public class GrownHeadView extends RelativeLayout {
         if (!isStudentClassPerformance) {
             mTextViewTime.setVisibility(VISIBLE);
             // health record item
-            if (type == 102) {
+            if (type == GrownUpConstant.POST_TYPE_HEALTH) {
                 String healthName;
                 // healthType 1, 2 and 4 have their own labels. 3 and any unknown value fall
                 // through to sleep, matching the background mapping in GrownHealthView.
                 switch (contentDTO.healthType) {
-                    case 1:
+                    case GrownUpConstant.HEALTH_TYPE_HEIGHT:
                         healthName = "身高";
                         break;
-                    case 2:
+                    case GrownUpConstant.HEALTH_TYPE_WEIGHT:
                         healthName = "体重";
                         break;
-                    case 4:
+                    case GrownUpConstant.HEALTH_TYPE_CAPACITY:
                         healthName = "肺活量";
                         break;
                     default:
@@ -110,7 +110,7 @@ public class GrownHeadView extends RelativeLayout {
         if (GrownUpConstant.isItemEducationPush(type)) {
             mTextViewFrom.setBackgroundResource(0);
             mTextViewFrom.setTextColor(getResources().getColor(R.color.color757575));
-        } else if (type == 110) {
+        } else if (type == GrownUpConstant.POST_TYPE_EXAM) {
             mTextViewFrom.setBackgroundResource(0);
             mTextViewFrom.setTextColor(getResources().getColor(R.color.color212121));
         } else {
@@ -120,20 +120,20 @@ public class GrownHeadView extends RelativeLayout {
 
         // Types 107–109 show kidName and always show the title. The listed 110–119 types show name
         // and hide an empty title. All others show position, and INVISIBLE keeps the tag's space.
-        if (type == 108
-                || type == 107
-                || type == 109) {
+        if (type == GrownUpConstant.POST_TYPE_JBTM
+                || type == GrownUpConstant.POST_TYPE_MAGIC
+                || type == GrownUpConstant.POST_TYPE_SYNC) {
             mTextViewFrom.setVisibility(VISIBLE);
             mTextViewRole.setText(contentDTO.kidName);
             mTextViewFrom.setText(contentDTO.title);
-        } else if (type == 110
-                || type == 111
-                || type == 112
-                || type == 113
-                || type == 114
-                || type == 115
-                || type == 118
-                || type == 119) {
+        } else if (type == GrownUpConstant.POST_TYPE_EXAM
+                || type == GrownUpConstant.POST_TYPE_INFORMAL_FEEDBACK
+                || type == GrownUpConstant.POST_TYPE_ORDER_NAME
+                || type == GrownUpConstant.POST_TYPE_GIVE_THUMB
+                || type == GrownUpConstant.POST_TYPE_GROUP_SCORE
+                || type == GrownUpConstant.POST_TYPE_WORK_REVIEW
+                || type == GrownUpConstant.POST_TYPE_WORK_ANSWER
+                || type == GrownUpConstant.POST_TYPE_WORK_ANSWER_GROUP) {
             mTextViewFrom.setVisibility(TextUtils.isEmpty(contentDTO.title) ? GONE : VISIBLE);
             mTextViewRole.setText(contentDTO.name);
             mTextViewFrom.setText(contentDTO.title);
