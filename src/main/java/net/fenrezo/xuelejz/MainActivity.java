@@ -621,7 +621,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
     }
 
     private void onNavigationAddViewClick() {
-        XLShortMenuActivity.start(this, 1);
+        XLShortMenuActivity.start(this, XLShortMenuActivity.STYLE_BOTTOM);
     }
 
     private void onActionBarSignInClick() {

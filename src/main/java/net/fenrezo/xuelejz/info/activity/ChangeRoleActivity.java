@@ -214,7 +214,7 @@ public class ChangeRoleActivity extends XLBaseActivity {
                                     MainActivity.show(ChangeRoleActivity.this, 2);
                                     BusinessHelper.onUpdateContactOnChildChange(childUserId);
                                 } else {
-                                    EmptyRoleActivity.start(ChangeRoleActivity.this, 2);
+                                    EmptyRoleActivity.start(ChangeRoleActivity.this, EmptyRoleActivity.REASON_NO_CHILD);
                                 }
                             }
                         });

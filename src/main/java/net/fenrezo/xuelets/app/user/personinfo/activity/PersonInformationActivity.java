@@ -291,11 +291,11 @@ public class PersonInformationActivity extends XLBaseSwipeBackActivity {
     private void clickAddress() {
         // All four text editors share the RC_OPEN_SIGN_EDIT request code. The third argument
         // selects the field and is echoed back as param_type.
-        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, 2, tvAddress.getText().toString());
+        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, ContactInfoModifyActivity.TYPE_ADDR, tvAddress.getText().toString());
     }
 
     private void clickQQ() {
-        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, 1, tvQQ.getText().toString());
+        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, ContactInfoModifyActivity.TYPE_QQ, tvQQ.getText().toString());
     }
 
     private void clickEmail() {
@@ -324,7 +324,7 @@ public class PersonInformationActivity extends XLBaseSwipeBackActivity {
     }
 
     private void clickName() {
-        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, 3, tvName.getText().toString());
+        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, ContactInfoModifyActivity.TYPE_NAME, tvName.getText().toString());
     }
 
     private void clickGender() {
@@ -351,7 +351,7 @@ public class PersonInformationActivity extends XLBaseSwipeBackActivity {
     }
 
     private void clickSign() {
-        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, 0, tvSign.getText().toString());
+        ContactInfoModifyActivity.show(this, RC_OPEN_SIGN_EDIT, ContactInfoModifyActivity.TYPE_SIGN, tvSign.getText().toString());
     }
 
     private void clickPhone() {
@@ -384,20 +384,19 @@ public class PersonInformationActivity extends XLBaseSwipeBackActivity {
                     String value = data.getStringExtra("param_content");
                     value = value == null ? "" : value;
                     TextView targetView;
-                    // Type codes must match those passed to ContactInfoModifyActivity.show: 0
-                    // sign, 1 QQ, 2 address, 3 name. An unknown or missing type falls back to the
-                    // signature.
-                    switch (data.getIntExtra("param_type", 0)) {
-                        case 2:
+                    // Type codes are those passed to ContactInfoModifyActivity.show. An unknown or
+                    // missing type falls back to the signature.
+                    switch (data.getIntExtra("param_type", ContactInfoModifyActivity.TYPE_SIGN)) {
+                        case ContactInfoModifyActivity.TYPE_ADDR:
                             targetView = tvAddress;
                             break;
-                        case 1:
+                        case ContactInfoModifyActivity.TYPE_QQ:
                             targetView = tvQQ;
                             break;
-                        case 3:
+                        case ContactInfoModifyActivity.TYPE_NAME:
                             targetView = tvName;
                             break;
-                        case 0:
+                        case ContactInfoModifyActivity.TYPE_SIGN:
                         default:
                             targetView = tvSign;
                     }

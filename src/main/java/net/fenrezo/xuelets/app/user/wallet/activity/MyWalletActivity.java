@@ -149,10 +149,10 @@ public class MyWalletActivity extends XLBaseSwipeBackActivity implements XLMenuP
                 int relateType = mAdapter.getItem(position).relateType;
                 switch (relateType) {
                     case ITEM_CHARGE_PHONE:
-                        ChargePhoneDetailActivity.start(MyWalletActivity.this, 2, mAdapter.getItem(position).relateId);
+                        ChargePhoneDetailActivity.start(MyWalletActivity.this, ChargePhoneDetailActivity.TITLE_RIGHT_TEXT, mAdapter.getItem(position).relateId);
                         break;
                     case ITEM_PICK_MONEY:
-                        PickMoneyDetailActivity.start(MyWalletActivity.this, 2, mAdapter.getItem(position).relateId);
+                        PickMoneyDetailActivity.start(MyWalletActivity.this, PickMoneyDetailActivity.TITLE_RIGHT_TEXT, mAdapter.getItem(position).relateId);
                         break;
                 }
             }

@@ -233,7 +233,7 @@ public class PickMoneyToAliPayActivity extends XLBaseActivity {
                         if ("1".equals(result.result)
                                 || "2".equals(result.result)) {
                             RxBusManager.getInstance().post(new PickMoneyEvent());
-                            PickMoneyDetailActivity.start(PickMoneyToAliPayActivity.this, 1, result.id);
+                            PickMoneyDetailActivity.start(PickMoneyToAliPayActivity.this, PickMoneyDetailActivity.TITLE_LEFT_IMAGE, result.id);
                             setResult(RESULT_OK);
                             finish();
                         } else if ("3".equals(result.result)) {

@@ -204,7 +204,7 @@ public class StartPickMoneyToPhoneFragment extends XLBaseFragment {
                 // the detail screen opens, and the host activity closes.
                 if (result.getIsCharge().equals(CODE_FAIL) || result.getIsCharge().equals(CODE_CHARGING)) {
                     RxBusManager.getInstance().post(new PickMoneyEvent());
-                    ChargePhoneDetailActivity.start(getActivity(), 1, result.getRelateId());
+                    ChargePhoneDetailActivity.start(getActivity(), ChargePhoneDetailActivity.TITLE_LEFT_IMAGE, result.getRelateId());
                     getActivity().finish();
                 } else if (result.getIsCharge().equals(CODE_PWD_WRONG)) {
                     showPayPasswordErrorDialog(result.getMessage(), tvPickTip, new XLAlertPopup.IDialogClickListener() {
