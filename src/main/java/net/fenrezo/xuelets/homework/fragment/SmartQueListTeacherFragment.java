@@ -361,12 +361,12 @@ public class SmartQueListTeacherFragment extends XLBaseFragment implements OnRef
 
                             // Column order is levels 5 through 10, and it must match the index
                             // mapping below.
-                            String[] scoreKeys = {PracticeResultConfig.getLevelText(5)
-                                    , PracticeResultConfig.getLevelText(6)
-                                    , PracticeResultConfig.getLevelText(7)
-                                    , PracticeResultConfig.getLevelText(8)
-                                    , PracticeResultConfig.getLevelText(9)
-                                    , PracticeResultConfig.getLevelText(10)
+                            String[] scoreKeys = {PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_1_SCORE)
+                                    , PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_2_SCORE)
+                                    , PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_3_SCORE)
+                                    , PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_4_SCORE)
+                                    , PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_5_SCORE)
+                                    , PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_6_SCORE)
                             };
 
                             int[] scores = new int[scoreKeys.length];

@@ -71,12 +71,12 @@ public class HexagonBoardView extends LinearLayout{
 		mHvLevel5 = (HexagonView) findViewById(R.id.hv_level_5);
 
 		// Hexagon n is labeled with level n + 5, so indexes 0..5 map to levels 5..10.
-		mHvLevel0.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(5));
-		mHvLevel1.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(6));
-		mHvLevel2.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(7));
-		mHvLevel3.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(8));
-		mHvLevel4.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(9));
-		mHvLevel5.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(10));
+		mHvLevel0.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_1_SCORE));
+		mHvLevel1.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_2_SCORE));
+		mHvLevel2.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_3_SCORE));
+		mHvLevel3.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_4_SCORE));
+		mHvLevel4.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_5_SCORE));
+		mHvLevel5.setBackgroundImageAndText(R.mipmap.hw_ic_hexagon_bg, PracticeResultConfig.getLevelTextLineBreak(PracticeResultConfig.LEVEL_6_SCORE));
 
 		// Dots start detached and are attached only when a target is set.
 		removeFromParent(mIvTopDot);

@@ -38,12 +38,12 @@ public class HomeworkTargetView extends LinearLayout {
      * baseLevel of 5 maps index 0 to level 5.
      */
     private final String[] DEFAULT_TARGETS = new String[]{
-            PracticeResultConfig.getLevelText(5),
-            PracticeResultConfig.getLevelText(6),
-            PracticeResultConfig.getLevelText(7),
-            PracticeResultConfig.getLevelText(8),
-            PracticeResultConfig.getLevelText(9),
-            PracticeResultConfig.getLevelText(10)};
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_1_SCORE),
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_2_SCORE),
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_3_SCORE),
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_4_SCORE),
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_5_SCORE),
+            PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_6_SCORE)};
 
     LinearLayout mLlStudentCountContainer;
     CustomBubbleProgressBar mBubbleProgressView;
@@ -193,12 +193,12 @@ public class HomeworkTargetView extends LinearLayout {
         mTvHomeworkTargetTab.setTextColor(Color.BLACK);
         mTvHomeworkTargetTab.setText("作业目标");
         String[] workClaims = new String[]{
-                PracticeResultConfig.getLevelText(5),
-                PracticeResultConfig.getLevelText(6),
-                PracticeResultConfig.getLevelText(7),
-                PracticeResultConfig.getLevelText(8),
-                PracticeResultConfig.getLevelText(9),
-                PracticeResultConfig.getLevelText(10)};
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_1_SCORE),
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_2_SCORE),
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_3_SCORE),
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_4_SCORE),
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_5_SCORE),
+                PracticeResultConfig.getLevelText(PracticeResultConfig.LEVEL_6_SCORE)};
         for (String workClaim : workClaims) {
             createContentText(workClaim, getResources().getColor(R.color.color757575));
         }
