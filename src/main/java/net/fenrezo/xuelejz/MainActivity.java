@@ -171,7 +171,7 @@ public class MainActivity extends XLBaseEventBusActivity implements IMainFragmen
     /**
      * A second back press within 2000 ms exits. A single press only shows the hint toast.
      */
-    private XLDoubleClickListener mKeyBackClickListener = new XLDoubleClickListener(2000L) {
+    private XLDoubleClickListener mKeyBackClickListener = new XLDoubleClickListener(XLDoubleClickListener.TIME_LONG) {
         @Override
         protected void onDoubleClick() {
             // The HTTP check state and limit time are reset before finishing.

@@ -60,7 +60,7 @@ public class XLActionbarLayout extends RelativeLayout {
     /**
      * Two clicks within 300 ms scroll the host to the top. A single click does nothing.
      */
-    private XLDoubleClickListener mDoubleClickListener = new XLDoubleClickListener(300) {
+    private XLDoubleClickListener mDoubleClickListener = new XLDoubleClickListener(XLDoubleClickListener.TIME_SHORT) {
         @Override
         protected void onSingleClick() {
         }

@@ -139,7 +139,7 @@ public class IndexGroupUpFragment extends BaseMainFragment implements OnLoadmore
     private IndexGroupUpDataHelper mDataHelper;
 
     //双击筛选栏回到顶部
-    private XLDoubleClickListener mFilterBarDoubleClickListener = new XLDoubleClickListener(300L) {
+    private XLDoubleClickListener mFilterBarDoubleClickListener = new XLDoubleClickListener(XLDoubleClickListener.TIME_SHORT) {
         @Override
         protected void onDoubleClick() {
             scrollToTop();

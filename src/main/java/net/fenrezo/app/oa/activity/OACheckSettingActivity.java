@@ -90,7 +90,7 @@ public class OACheckSettingActivity extends XLBaseNotifyActivity implements Load
         mTimePickerView.setOnTimeSelectListener(this);
         // Work-day changes go through this manager in onSelectChange rather than being requested
         // directly.
-        mDelayQueryManager = new DelayQueryManager(this, 1000);
+        mDelayQueryManager = new DelayQueryManager(this, DelayQueryManager.DELAY_TIME_LONG);
     }
 
     public void fetchData() {
