@@ -590,9 +590,9 @@ public class ChallengeResultV2Activity extends XLBaseNotifyActivity implements L
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1001 undoes what share() set up: the loading dialog is dismissed and the normal
-        // layout restored.
-        if (requestCode == 1001) {
+        // The share request undoes what share() set up: the loading dialog is dismissed and the
+        // normal layout restored.
+        if (requestCode == CircleCaptureShareHelper.REQUEST_CODE) {
             dismissLoadingDlg();
             switchCaptureUI(false);
         }

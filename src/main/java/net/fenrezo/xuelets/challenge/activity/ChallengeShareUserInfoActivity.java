@@ -175,8 +175,8 @@ public class ChallengeShareUserInfoActivity extends XLBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request code 1001 with RESULT_OK closes this screen as well.
-        if (requestCode == 1001
+        // A RESULT_OK for the share request closes this screen as well.
+        if (requestCode == CircleCaptureShareHelper.REQUEST_CODE
                 && resultCode == RESULT_OK) {
             finish();
         }
