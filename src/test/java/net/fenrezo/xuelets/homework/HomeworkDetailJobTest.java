@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +18,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.setting.SettingUtil;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
+import net.fenrezo.android.ui.widget.chart.HorizontalDoublePillarChart;
 import net.fenrezo.xuelets.homework.activity.CheckStudentSituationActivity;
 import net.fenrezo.xuelets.homework.activity.DoHomeworkQuestionActivity;
 import net.fenrezo.xuelets.homework.activity.HomeWorkStudentActivity;
@@ -120,6 +127,9 @@ public class HomeworkDetailJobTest {
         final TextView avg = (TextView) ((ViewGroup) situation.findViewById(R.id.itv_avg_time)).findViewById(R.id.tv_situation_result);
         HomeworkTestEnv.waitUntil(() -> "01:00".equals(avg.getText().toString()));
         assertEquals("01:00", avg.getText().toString());
+        // the chart, laid out empty before the answer came, then draws its scale
+        HorizontalDoublePillarChart chart = situation.findViewById(R.id.view_studentSituation_summaryChart);
+        HomeworkTestEnv.waitUntil(() -> drawnTexts(chart).contains("100%"));
     }
 
     @Test
@@ -258,6 +268,18 @@ public class HomeworkDetailJobTest {
         TextView mine = (TextView) ((ViewGroup) summaryView(detail, R.id.itv_my)).findViewById(R.id.tv_situation_result);
         assertEquals("1/1", mine.getText().toString());
         assertEquals("[\"A\"]", mEnv.test.server.store().find("homeworkAnswers", "answerId", "hw9-q1-stu1").getString("answerJson"));
+    }
+
+    /** The texts the view draws. */
+    private static List<String> drawnTexts(View view) {
+        final List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     /** The start / hand-in button in the question list's summary row (a dummy before the list is in). */

@@ -162,10 +162,11 @@ public class HorizontalDoublePillarChart extends View implements ValueAnimator.A
         }
         mChartData = chartData;
 
-        // Before the first measure there is no width to lay out against. The data is kept and
-        // bound again from onMeasure.
+        // Before the first measure with data there is no width to lay out against. The data is
+        // kept, and a new layout binds it again from onMeasure.
         if (mRealWidth <= 0) {
             mIsNeedRender = true;
+            requestLayout();
             return;
         }
 
