@@ -209,6 +209,7 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
         SavedState superSavedState = new SavedState(superState);
         superSavedState.mPassedTime = mPassedTime;
         superSavedState.mSystemClockTime = SystemClock.elapsedRealtime();
+        superSavedState.mIsCutBack = isCutBack;
 
         return superSavedState;
     }
@@ -218,14 +219,17 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
 
-        // The time away is added to the stored value in both count directions.
-        mPassedTime = savedState.mPassedTime + SystemClock.elapsedRealtime() - savedState.mSystemClockTime;
+        // The time away is added to the stored value when counting up, and taken from it when
+        // counting down.
+        long awayTime = SystemClock.elapsedRealtime() - savedState.mSystemClockTime;
+        mPassedTime = savedState.mPassedTime + (savedState.mIsCutBack ? -awayTime : awayTime);
     }
 
     static class SavedState extends BaseSavedState {
 
         long mPassedTime;
         long mSystemClockTime;
+        boolean mIsCutBack;
 
         SavedState(Parcelable superState) {
             super(superState);
@@ -235,6 +239,7 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
             super(in);
             mPassedTime = in.readLong();
             mSystemClockTime = in.readLong();
+            mIsCutBack = in.readInt() != 0;
         }
 
         @Override
@@ -242,6 +247,7 @@ public class CircleClockTimerViewV2 extends AppCompatTextView {
             super.writeToParcel(out, flags);
             out.writeLong(mPassedTime);
             out.writeLong(mSystemClockTime);
+            out.writeInt(mIsCutBack ? 1 : 0);
         }
 
         public static final ClassLoaderCreator<SavedState> CREATOR = new ClassLoaderCreator<SavedState>() {
