@@ -11,15 +11,18 @@ public class LatexPenGroup {
     private List<LatexPen> tracks = new ArrayList<>();
 
     /**
-     * Converts pens from indexOffSet onward. Point indices restart at 0 for each group and
-     * continue across pens: pens with 3 and 5 points get 0–2 and 3–7. No tracks are made if
-     * indexOffSet is at or past the pen count.
+     * Converts finished pens from indexOffSet onward, up to the first pen still being drawn.
+     * Point indices restart at 0 for each group and continue across pens: pens with 3 and 5
+     * points get 0–2 and 3–7. No tracks are made if indexOffSet is at or past the pen count.
      */
     public LatexPenGroup(IPenGroup penGroup, int indexOffSet) {
         int count = 0;
         List<IPen> pens = penGroup.getPens();
         for (int i = indexOffSet; i < pens.size(); i++) {
             IPen pen = pens.get(i);
+            if (!pen.isFinish()) {
+                break;
+            }
             int startIndex = count;
             LatexPen latexPen = new LatexPen(pen, startIndex);
             tracks.add(latexPen);
