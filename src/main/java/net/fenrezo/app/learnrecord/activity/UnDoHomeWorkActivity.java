@@ -88,7 +88,8 @@ public class UnDoHomeWorkActivity extends XLBaseActivity implements LoadingIndic
     }
 
     /**
-     * A load-more appends the response to the current list; a refresh replaces the list entirely.
+     * The list comes whole, with no page: each response replaces the list, and after a load-more
+     * there is no more to load.
      */
     private void getWorkList(final boolean isLoadMore){
         LearnRecordApi.ready.getWorkList("0","", LoginManager.getInstance().getChildrenStudentId(),
@@ -97,11 +98,13 @@ public class UnDoHomeWorkActivity extends XLBaseActivity implements LoadingIndic
             @Override
             public void onReqSuccess(RE_GetWorkInfos result) {
                 mLoadingIndicatorView.success();
-                if (!isLoadMore){
-                    mArrayList.clear();
-                }
+                mRvUnDoRecycle.refreshComplete();
+                mArrayList.clear();
                 mArrayList.addAll(result.getWorkInfos());
                 mAdapter.notifyDataSetChanged();
+                if (isLoadMore){
+                    mRvUnDoRecycle.noMoreLoading();
+                }
             }
 
             @Override
