@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.ActivityCollector;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.ensentol.activity.XLEnSentActivity;
+import net.fenrezo.ensentol.model.M_TagWord;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.MainActivity;
 import net.fenrezo.xuelejz.common.util.MainTabHelper;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * English listen and speak practice: a practice shared into the child's class space, tapped in the
@@ -85,6 +91,27 @@ public class EnSentJobTest {
         }
         assertTrue(shown(page, "王小明的练习成绩") != null);
         assertEquals("stu1", practice.getStudentId());
+    }
+
+    @Test
+    public void aLessonOfOneWordShowsTheWordChoosersGuide() throws Exception {
+        XLEnSentActivity practice = Robolectric.buildActivity(XLEnSentActivity.class).setup().visible().get();
+        M_TagWord word = new M_TagWord();
+        word.setEnWord("apple");
+        word.setChWord("苹果");
+        List<M_TagWord> words = new ArrayList<>();
+        words.add(word);
+        practice.openQuestionsFragment(false, "u1", "Lesson 1", words);
+        // the guide comes over the one-row list; the user taps through its pages, and it goes
+        View guide = practice.findViewById(R.id.guide);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
+        long until = System.currentTimeMillis() + 10000;
+        while (guide.getVisibility() == View.VISIBLE && System.currentTimeMillis() < until) {
+            AppJobs.nextStarted(200);
+            guide.draw(canvas);
+            guide.performClick();
+        }
+        assertEquals(View.GONE, guide.getVisibility());
     }
 
     /** The shown TextView with this text, or null. */

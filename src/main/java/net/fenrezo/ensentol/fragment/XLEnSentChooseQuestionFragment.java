@@ -315,10 +315,9 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
                             int marginTop = (int) (offsetY + getResources().getDimension(R.dimen.xl_en_sent_title_bar_height) + getResources().getDimension(R.dimen.xl_en_sent_choose_question_tool_height));//标题栏加上工具栏高度
                             marginTop = marginTop + dip2px(3);
                             int bottom = 0;
-                            if (mList.getChildCount() > 0) {
+                            if (mList.getChildCount() > 1) {
                                 // This reads the second child's height, which is why showGuide
-                                // waits for at least two rows. It falls back to 50px if the list
-                                // is empty.
+                                // waits for two rows. It falls back to 50px if the list has fewer.
                                 bottom = marginTop + mList.getChildAt(1).getMeasuredHeight();
                             } else {
                                 bottom = marginTop + 50;
@@ -389,9 +388,10 @@ public class XLEnSentChooseQuestionFragment extends XLEnSentBaseFragment impleme
         runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                // Polls every 500ms until the list exists and has two rows. An interrupt is only
-                // logged, and polling goes on.
-                while (mList == null || mList.getChildCount() < 2) {
+                // Polls every 500ms until the list exists and has laid out two rows, or its one
+                // row, or the fragment has left its activity. An interrupt is only logged, and
+                // polling goes on.
+                while (getActivity() != null && (mList == null || mList.getChildCount() < Math.min(2, mList.getCount()))) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
