@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
@@ -27,6 +29,7 @@ import net.fenrezo.android.common.widget.XLTabLayoutV2;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
+import net.fenrezo.app.learnrecord.fragment.IndexLearnEvaluateFragment;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 import net.fenrezo.xuelejz.AppJobs;
 
@@ -34,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -159,6 +163,24 @@ public class MasterProcessJobTest {
         AppJobs.tap(notice.findViewById(R.id.iv_close_solution_vip));
         assertTrue(point.isFinishing());
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void aPullThatBringsAnotherSubjectCountEndsTheRefreshBar() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        IndexLearnEvaluateFragment index = IndexLearnEvaluateFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        ViewPager pages = index.getView().findViewById(R.id.learn_record_scroll_view);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        // the school adds a subject, and the parent pulls the page down
+        JSONObject english = new JSONObject();
+        english.put("subjectId", "3");
+        english.put("subjectName", "英语");
+        mTest.server.server.store().list("coachSubjects").add(english);
+        index.onRefresh();
+        waitFor(() -> pages.getAdapter().getCount() == 3);
+        CommonTestServer.awaitAnswers();
+        assertEquals(View.GONE, index.getView().findViewById(R.id.pv_learn_record_progressBar).getVisibility());
     }
 
     /** Taps the subject's tab over the pages, as a user does; the pager it switches. */

@@ -175,6 +175,8 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
             mViewpager.setOffscreenPageLimit(3);
             mViewpager.setAdapter(mPagerAdapter);
             mTabLayout.setupWithViewPager(mViewpager);
+            // No page of a new adapter reports back to onCompleteFresh, so a refresh ends here.
+            mProgressBar.setVisibility(View.GONE);
         } else {
             refreshFragment();
         }
@@ -282,7 +284,8 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
                 break;
             case 11:
                 // With no pages, the refresh bar is hidden here, since no page will call
-                // onCompleteFresh. Otherwise onCompleteFresh hides it once every page is done.
+                // onCompleteFresh. Otherwise onCompleteFresh hides it once every page is done, or
+                // initViewpager does when it rebuilds the pages.
                 if (mIndexHelper.getViewpagerSize() == 0) {
                     mProgressBar.setVisibility(View.GONE);
                     mLoadingIndicatorView.empty();
@@ -310,7 +313,8 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
 
     @Override
     public void onRefresh() {
-        // The bar stays visible until the list comes back empty or every live page reports back.
+        // The bar stays visible until the list comes back empty, the pages are rebuilt or every
+        // live page reports back.
         mProgressBar.setVisibility(View.VISIBLE);
         mIndexHelper.indexInit();
     }
