@@ -25,11 +25,13 @@ import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.base.XLBaseFragmentPagerAdapter;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.android.common.tools.DateTimeUtil;
+import net.fenrezo.android.core.common.JsonUtil;
 import net.fenrezo.android.common.widget.XLTabLayoutV2;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgeDetailActivity;
 import net.fenrezo.app.learnrecord.activity.KnowledgePointDetailActivity;
 import net.fenrezo.app.learnrecord.fragment.IndexLearnEvaluateFragment;
+import net.fenrezo.app.learnrecord.model.dto.MasterProcessRankDTO;
 import net.fenrezo.app.learnrecord.util.LearnPickTimeHelper;
 import net.fenrezo.xuelejz.AppJobs;
 
@@ -181,6 +183,14 @@ public class MasterProcessJobTest {
         waitFor(() -> pages.getAdapter().getCount() == 3);
         CommonTestServer.awaitAnswers();
         assertEquals(View.GONE, index.getView().findViewById(R.id.pv_learn_record_progressBar).getVisibility());
+    }
+
+    @Test
+    public void aMasteryAnswersWeakPointKeepsItsTextId() {
+        // a subject's weakest points as the server's sample gives them: the id letters and digits
+        MasterProcessRankDTO answer = JsonUtil.jsonToObject("{\"state\": \"1\", \"topNKnowledge\": [{\"kmd\": 16.6667,"
+                + " \"knowledge_id\": \"XL19KUZ22DB713M4VS2\", \"knowledgeName\": \"曾经掌握知识点\"}]}", MasterProcessRankDTO.class);
+        assertEquals("XL19KUZ22DB713M4VS2", "" + answer.topNKnowledge.get(0).knowledgeId);
     }
 
     /** Taps the subject's tab over the pages, as a user does; the pager it switches. */

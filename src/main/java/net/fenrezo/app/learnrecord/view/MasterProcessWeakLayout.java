@@ -60,8 +60,7 @@ public class MasterProcessWeakLayout extends LinearLayout {
                     public void onClick(View v) {
                         BJDotServiceCluster.getInstance().writeDotCluster("3100002", 6);
 
-                        // Prefixing with an empty string turns knowledgeId into the string form
-                        // that start takes.
+                        // knowledgeId is already the string form that start takes.
                         KnowledgePointDetailActivity.start(getContext(),subjectId,"" + finalTopNKnowledgeBean.knowledgeId);
                     }
                 });

@@ -38,7 +38,8 @@ public class MasterProcessRankDTO extends RE_Result {
     }
 
     /**
-     * kmd is a float, as in the sample value 16.6667. knowledgeId is declared as an int.
+     * kmd is a float, as in the sample value 16.6667. knowledgeId is text, as in the sample's
+     * letters and digits (a number arrives as its digits).
      */
     public static class TopNKnowledgeBean {
         /**
@@ -48,7 +49,7 @@ public class MasterProcessRankDTO extends RE_Result {
          */
 
         public float kmd;
-        public int knowledgeId;
+        public String knowledgeId;
         public String knowledgeName;
 
     }
