@@ -119,11 +119,14 @@ public class SettingUtil {
     }
 
     public static void setUserPwd(String pwd) {
-        getEditor().putString(MD5Util.md5(USER_PWD), pwd).apply();
+        // The password is kept with the login in the encrypted account store; the settings file
+        // only loses the plain copy an earlier version wrote there.
+        getEditor().remove(MD5Util.md5(USER_PWD)).apply();
+        LoginManager.getInstance().updatePassword(pwd);
     }
 
     public static String getUserPwd() {
-        return getSp().getString(MD5Util.md5(USER_PWD), "");
+        return LoginManager.getInstance().getUserPassword();
     }
 
     public static String getUserId() {

@@ -1,6 +1,7 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.login.LoginManager;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.setting.SettingProperties;
 import net.fenrezo.android.common.tools.DateTimeUtil;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelejz.info.activity.PersonInformationSafeActivity;
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +74,22 @@ public class ChangePasswordJobTest {
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newpass88", mServer.server.store().user("par1").getString("password"));
+    }
+
+    /** The parent app's own password screen keeps the new password with the login, not in the settings file. */
+    @Test
+    public void parentScreenKeepsTheNewPasswordOutOfTheSettings() throws Exception {
+        AppJobs.logIn("parent01", "xl2024jz");
+        net.fenrezo.xuelejz.info.activity.InformationSafeChangePasswordActivity activity =
+                Robolectric.buildActivity(net.fenrezo.xuelejz.info.activity.InformationSafeChangePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.current_password)).setText("xl2024jz");
+        ((EditText) activity.findViewById(R.id.new_password)).setText("newpass88");
+        ((EditText) activity.findViewById(R.id.new_repassword)).setText("newpass88");
+        activity.findViewById(R.id.save_password).performClick();
+        UserJobs.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("newpass88", LoginManager.getInstance().getUserPassword());
+        assertFalse(SettingProperties.getInstance().getAll().containsValue("newpass88"));
     }
 
     @Test
