@@ -56,14 +56,14 @@ public class XLMediaPlayerHelper {
     }
 
     /**
-     * The audio listener is attached only when this call creates the player; an existing player
-     * keeps its earlier one. The url goes to setPath.
+     * The caller's audio listener is attached to the player, new or existing. The url goes to
+     * setPath.
      */
     public void getAudioDuration(String url, XLMediaPlayer.AudioListener listener) {
         if (xlMediaPlayer == null) {
             xlMediaPlayer = new XLMediaPlayer();
-            xlMediaPlayer.setAudioListener(listener);
         }
+        xlMediaPlayer.setAudioListener(listener);
         xlMediaPlayer.setPath(url);
     }
 
