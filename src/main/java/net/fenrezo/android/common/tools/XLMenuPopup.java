@@ -75,11 +75,10 @@ public class XLMenuPopup {
         this.mStyle = style;
         this.mContentGravity = contentGravity;
 
-        mPopupWindow = buildPopupWindow();
-
-        // Dropdown rows read mSelectPosition each time they are bound, so the position found after
-        // building still shows when the list is drawn.
+        // Found before building: bottom rows take their backgrounds once, while they are built.
         setSelectPositionByKey(hasFindSelectkey, hasSelectKey);
+
+        mPopupWindow = buildPopupWindow();
     }
 
 

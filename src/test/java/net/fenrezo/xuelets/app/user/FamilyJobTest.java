@@ -96,4 +96,22 @@ public class FamilyJobTest {
         assertEquals("孩子妈妈", mServer.store().user("par1").getJSONArray("children").getJSONObject(0).getString("relation"));
         org.junit.Assert.assertNotNull(UserJobs.withText(UserJobs.row(list, 0), "孩子妈妈（我）"));
     }
+
+    /** The relation menu as a bottom sheet, opened on the relation held: that option is shown chosen. */
+    @Test
+    public void aBottomMenuShowsTheChosenOption() throws Exception {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new net.fenrezo.android.common.tools.XLMenuPopup.Builder(host, host.getWindow().getDecorView())
+                .setOptionList(java.util.Arrays.asList(new net.fenrezo.android.common.component.KeyValuePair("1", "爸爸"),
+                        new net.fenrezo.android.common.component.KeyValuePair("2", "妈妈")))
+                .setStyle(net.fenrezo.android.common.tools.XLMenuPopup.Style.BOTTOM).setSelectOptionKey("2").build().show();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup options = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(net.fenrezo.android.common.R.id.ll_option_container);
+        // 爸爸, the line between, 妈妈
+        android.graphics.drawable.Drawable chosen = options.getChildAt(2).getBackground();
+        org.junit.Assert.assertTrue(String.valueOf(chosen), chosen instanceof android.graphics.drawable.ColorDrawable);
+        assertEquals(host.getResources().getColor(net.fenrezo.android.common.R.color.color_f5f5f5),
+                ((android.graphics.drawable.ColorDrawable) chosen).getColor());
+    }
 }
