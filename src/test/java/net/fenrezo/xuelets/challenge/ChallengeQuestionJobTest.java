@@ -127,6 +127,21 @@ public class ChallengeQuestionJobTest {
         assertEquals(3, tickets.size());
     }
 
+    /** A listening question's audio, started by its page (play), goes at the rate it was bound with: 0.7 for the slowed one. */
+    @Test
+    public void audioStartedByItsPageGoesAtItsBoundRate() throws Exception {
+        String url = "http://127.0.0.1:" + test.server.getPort() + "/files/audio/slow.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        net.fenrezo.android.media.audio.widget.AudioImageIconView audio =
+                new net.fenrezo.android.media.audio.widget.AudioImageIconView(Robolectric.buildActivity(Activity.class).setup().get());
+        audio.bindData(url, 0.7f);
+        audio.play();
+        Object player = org.robolectric.util.ReflectionHelpers.getField(net.fenrezo.android.common.media.XLAudioController.getInstance(), "mSingleMediaPlayer");
+        assertEquals(0.7f, (float) org.robolectric.util.ReflectionHelpers.getField(player, "mPlaySpeed"), 0f);
+        audio.stop();
+    }
+
     /** The subject's ranking, its button's 普通挑战 tapped: the challenge screen it opens, or null. */
     private static Intent fromRank(String subjectId) throws Exception {
         XLRouteManager.getInstance().initLocalRouteModule("app.challenge");

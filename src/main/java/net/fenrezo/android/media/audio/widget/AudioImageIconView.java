@@ -112,7 +112,7 @@ public class AudioImageIconView extends FrameLayout implements IAudioControllerL
         // Rewinds the shared controller so play() always starts from the beginning instead of
         // resuming.
         XLAudioController.getInstance().seekTo(0);
-        XLAudioController.getInstance().play(mAudioUrl, this);
+        XLAudioController.getInstance().play(mAudioUrl, mRate, this);
         MediaRecordUtil.getInstance().stop();
     }
 
