@@ -116,6 +116,57 @@ public class MagicWorkJobTest {
         assertEquals("50%", log.getJSONObject("content").getString("accuracy"));
     }
 
+    /**
+     * The work's pictures load through its image queue (loads as the queue hands them out, each
+     * picture telling the queue when it is done, as a question text's does): a picture asked for
+     * again while it waits loads once and both askers are answered once; the queue keeps its limit.
+     */
+    @Test
+    public void aPictureAskedForTwiceLoadsOnceAndTheQueueKeepsItsLimit() throws Exception {
+        final java.util.List<String> loads = new java.util.ArrayList<>();
+        final java.util.List<net.fenrezo.android.core.image.ILoadingCallback> loading = new java.util.ArrayList<>();
+        final net.fenrezo.android.ui.magictext.ImageTaskQueue queue = new net.fenrezo.android.ui.magictext.ImageTaskQueue(
+                org.robolectric.RuntimeEnvironment.getApplication(), 1) {
+            @Override
+            public void processTask(String url, net.fenrezo.android.core.image.ILoadingCallback task) {
+                loads.add(url);
+                loading.add(task);
+            }
+        };
+        final int[] answered = new int[1];
+        class Picture implements net.fenrezo.android.core.image.ILoadingCallback {
+            final String url;
+
+            Picture(String url) {
+                this.url = url;
+            }
+
+            @Override
+            public void onSuccess(android.graphics.drawable.Drawable drawable, android.graphics.Bitmap bitmap) {
+                answered[0]++;
+                queue.loadMore(url, drawable, bitmap);
+            }
+
+            @Override
+            public void onFail() {
+                queue.loadMore(url, null, null);
+            }
+        }
+        android.graphics.drawable.Drawable image = new android.graphics.drawable.ColorDrawable();
+        queue.addTaskAndExec("a.png", 1, 0, new Picture("a.png"));
+        queue.addTaskAndExec("b.png", 1, 0, new Picture("b.png"));
+        queue.addTaskAndExec("b.png", 1, 0, new Picture("b.png"));
+        loading.get(0).onSuccess(image, null);
+        loading.get(1).onSuccess(image, null);
+        assertEquals(java.util.Arrays.asList("a.png", "b.png"), loads);
+        assertEquals(3, answered[0]);
+
+        // one at a time still: c loads, d waits
+        queue.addTaskAndExec("c.png", 1, 1, new Picture("c.png"));
+        queue.addTaskAndExec("d.png", 1, 1, new Picture("d.png"));
+        assertEquals(java.util.Arrays.asList("a.png", "b.png", "c.png"), loads);
+    }
+
     /** Chooses the given options one after another and hands the work in from the answer card. */
     private static Intent answerAndSubmit(MagicWorkQuestionActivity work, String... answerIds) throws Exception {
         final View root = work.getWindow().getDecorView();

@@ -13,7 +13,8 @@ import java.util.LinkedList;
 public abstract class BaseTaskQueue<T> {
     protected ArrayMap<String, T> taskHashMap;
     protected LinkedList<String> taskUrlList;
-    private int mMaxRunningTask, mCurrentOperateSize = 0;
+    private int mMaxRunningTask;
+    protected int mCurrentOperateSize = 0;
     private boolean mIsRunning;
 
     public BaseTaskQueue(int maxRunningTask) {

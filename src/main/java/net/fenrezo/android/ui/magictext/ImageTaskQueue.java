@@ -93,15 +93,15 @@ public class ImageTaskQueue extends BaseTaskQueue<ILoadingCallback> {
             // The list is detached before the callbacks run.
             observerTaskList.remove(url);
             for (int i = 0; i < list.size(); i++) {
+                // An answered observer reports back through loadMore like a dispatched task, so it
+                // holds a running slot until then.
+                mCurrentOperateSize++;
                 // A null drawable together with a null bitmap means the load failed.
                 if (drawable == null && resource == null) {
                     list.get(i).onFail();
                 } else {
                     list.get(i).onSuccess(drawable, resource);
                 }
-                // Each observer also starts its own load, and that load is not counted against the
-                // running limit.
-                processTask(url, list.get(i));
             }
         }
     }
