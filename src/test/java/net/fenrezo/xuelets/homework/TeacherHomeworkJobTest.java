@@ -506,6 +506,44 @@ public class TeacherHomeworkJobTest {
         assertTrue(stored, !"answers/stu1-q2.png".equals(stored) && new java.io.File(mEnv.test.server.store().filesDir(), stored).length() == marked.length());
     }
 
+    /** A text put on the picture being marked follows two fingers: turned as they turn, then brought to half its size as they close to half their spread. */
+    @Test
+    public void aTextOnTheMarkedPictureFollowsTwoFingers() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        net.fenrezo.android.media.image.edit.view.IMGView drawing = new net.fenrezo.android.media.image.edit.view.IMGView(host);
+        host.setContentView(drawing);
+        drawing.addStickerText(new net.fenrezo.android.media.image.edit.core.IMGText("对", android.graphics.Color.RED));
+        drawing.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        drawing.layout(0, 0, 400, 400);
+        View text = drawing.getChildAt(0);
+        float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_DOWN, x, y, 0, 24, 1));
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0, 24, 2));
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 10, 24, 2));
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 24, 2));
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 18, 2));
+        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 12, 2));
+        assertEquals(20f, text.getRotation(), 0.01f);
+        assertEquals(0.5f, text.getScaleX(), 0.01f);
+    }
+
+    /** The first (or both) of two fingers: one on (x, y), the other the distance given away, the line between them at the angle given. */
+    private static android.view.MotionEvent fingers(int action, float x, float y, double degrees, float distance, int count) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = x - i * distance * (float) Math.cos(Math.toRadians(degrees));
+            at[i].y = y - i * distance * (float) Math.sin(Math.toRadians(degrees));
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** The first attachment (a picture here) of the answer row, or null before it is bound. */
     private static View picture(View row) {
         if (row instanceof net.fenrezo.xuelets.homework.view.HomeWorkItemResourceView) {

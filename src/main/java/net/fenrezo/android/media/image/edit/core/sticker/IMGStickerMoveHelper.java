@@ -85,10 +85,12 @@ public class IMGStickerMoveHelper {
                     }
                     mView.setRotation(mView.getRotation() + getDegree(event) - mDegrees);
                     float newDist = spacing(event);
-                    // Ratio to the previous distance, so each move applies a step factor. For
-                    // example, 220 / 200 gives a 1.1 growth.
+                    // The pointers are in the sticker's own frame, which already carries the
+                    // scale applied so far (as it carries the rotation), so the ratio to the
+                    // distance at pointer-down is the step still to apply. For example, fingers
+                    // spread from 200 to 240 after a 1.1 growth read 240 / 1.1 and give 1.09 more,
+                    // 1.2 in all.
                     zoom(newDist / oldDist);
-                    oldDist = newDist;
                 }
                 break;
         }
