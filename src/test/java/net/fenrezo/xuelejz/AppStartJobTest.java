@@ -125,7 +125,7 @@ public class AppStartJobTest {
         assertEquals(ParentRegisterActivity.class.getName(), intent.getComponent().getClassName());
         ParentRegisterActivity page = Robolectric.buildActivity(ParentRegisterActivity.class, intent).setup().get();
         // the white list (asked without a log-in) allows the page
-        for (int i = 0; i < 500 && URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"); i++) {
+        for (int i = 0; i < 500 && shadowOf(page.getWebView()).getLastLoadedUrl() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

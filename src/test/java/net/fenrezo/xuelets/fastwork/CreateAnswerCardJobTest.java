@@ -299,7 +299,7 @@ public class CreateAnswerCardJobTest {
     private String sharePage(android.content.Intent intent) throws Exception {
         net.fenrezo.android.common.webview.CommonWebViewActivity web = Robolectric.buildActivity(
                 net.fenrezo.android.common.webview.CommonWebViewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeworkTestEnv.waitUntil(() -> shadowOf(web.getWebView()).getLastLoadedUrl() != null);
         assertFalse(web.findViewById(R.id.iv_webView_blockedUrl).isShown());
         String page = shadowOf(web.getWebView()).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://127.0.0.1:" + mEnv.server().getPort() + "/cloudwork/share/sharePage?"));

@@ -864,7 +864,7 @@ public class TeacherHomeworkJobTest {
         clickable(summary, R.id.tv_praise).performClick();
         net.fenrezo.android.common.webview.CommonWebViewActivity web = Robolectric.buildActivity(
                 net.fenrezo.android.common.webview.CommonWebViewActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeworkTestEnv.waitUntil(() -> shadowOf(web.getWebView()).getLastLoadedUrl() != null);
         assertFalse(web.findViewById(R.id.iv_webView_blockedUrl).isShown());
         String page = shadowOf(web.getWebView()).getLastLoadedUrl();
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A")) {

@@ -32,6 +32,13 @@ public class URLWhiteListManager {
     }
 
     public void refresh() {
+        refresh(null);
+    }
+
+    /**
+     * onRefreshed (may be null) runs once the fetched list is in place.
+     */
+    public void refresh(final Runnable onRefreshed) {
         CommonApi.ready.getWhiteList()
                 .requestV2(new ReqCallBackV2<RE_UrlWhiteList>() {
                     @Override
@@ -41,6 +48,9 @@ public class URLWhiteListManager {
                             mUrlWhiteList.addAll(result.wrapper);
                         }
                         saveToDisk(result.wrapper);
+                        if (onRefreshed != null) {
+                            onRefreshed.run();
+                        }
                     }
 
                     @Override
@@ -82,7 +92,7 @@ public class URLWhiteListManager {
         recoverFromDisk();
 
         if (CommonUtil.isEmpty(mUrlWhiteList)) {
-            return true;
+            return false;
         }
 
         for (String regex : mUrlWhiteList) {

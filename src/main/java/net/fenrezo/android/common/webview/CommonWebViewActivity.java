@@ -152,8 +152,15 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        //加载白名单
-        URLWhiteListManager.getInstance().refresh();
+        //加载白名单；白名单到达前未能加载的网页，白名单允许时再加载
+        URLWhiteListManager.getInstance().refresh(new Runnable() {
+            @Override
+            public void run() {
+                if (isAlive() && mIvNotInWhiteList.getVisibility() == View.VISIBLE && loadUrl(mWebView, mURL)) {
+                    updateWhiteListUI(true);
+                }
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web_view);
         initActionBar();

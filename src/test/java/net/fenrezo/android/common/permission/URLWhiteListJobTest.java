@@ -40,10 +40,10 @@ public class URLWhiteListJobTest {
     @Test
     public void onlyListedPagesPassOnceTheListIsFetched() throws Exception {
         URLWhiteListManager manager = URLWhiteListManager.getInstance();
-        assertTrue("before a list is fetched every page passes", manager.isInWhiteList("http://evil.example/page"));
+        assertFalse("before a list is fetched no page passes", manager.isInWhiteList("https://www.schoolcloud.example/help?id=3"));
 
         manager.refresh();
-        for (int i = 0; i < 1500 && manager.isInWhiteList("http://evil.example/page"); i++) {
+        for (int i = 0; i < 1500 && !manager.isInWhiteList("https://www.schoolcloud.example/help?id=3"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

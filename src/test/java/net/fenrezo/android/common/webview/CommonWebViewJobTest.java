@@ -1,15 +1,21 @@
 package net.fenrezo.android.common.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.js.XLJsBridge;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.android.common.share.XLShareActivity;
+import net.fenrezo.android.core.data.XLDataManager;
+import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.AppJobs;
 
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
@@ -50,8 +57,7 @@ public class CommonWebViewJobTest {
     public void hotNewsLoadsThePageAndItsBridgeSharesAndOpensPages() throws Exception {
         // 我的 → 资讯热点: the page the server names, in the common web view
         CommonWebViewActivity activity = AppJobs.myTabRow("资讯热点", CommonWebViewActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        String page = shadowOf(activity.getWebView()).getLastLoadedUrl();
+        String page = loaded(activity);
         assertTrue(page, page.startsWith("http://127.0.0.1:" + mServer.getPort() + "/"));
         XLJsBridge bridge = (XLJsBridge) shadowOf(activity.getWebView()).getJavascriptInterface("xueleapp");
 
@@ -76,12 +82,53 @@ public class CommonWebViewJobTest {
     @Test
     public void aLinkTappedInThePageLoadsOnceThroughTheHostMapping() throws Exception {
         CommonWebViewActivity activity = AppJobs.myTabRow("资讯热点", CommonWebViewActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        loaded(activity);
         android.webkit.WebView web = activity.getWebView();
         // a link on a platform host: the client loads its mapped address and claims the tap, so the
         // web view does not load the original address as well
         String link = "http://www.schoolcloud.example/pages/next.html";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals("http://127.0.0.1:" + mServer.getPort() + "/pages/next.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOpenedBeforeTheWhiteListArrivesLoadsOnlyOnceTheListNamesIt() throws Exception {
+        // an address the list does not name, as a page's openNewPage opens it, then a listed one,
+        // each before any list is there
+        noWhiteList();
+        CommonWebViewActivity other = open("http://elsewhere.example/page.html");
+        noWhiteList();
+        String listed = "http://127.0.0.1:" + mServer.getPort() + "/headlines/s/h5";
+        CommonWebViewActivity page = open(listed);
+
+        // the page's own fetch of the list brings it: the listed page loads, the other stays blocked
+        assertEquals(listed, loaded(page));
+        assertFalse(page.findViewById(R.id.iv_webView_blockedUrl).isShown());
+        assertNull(shadowOf(other.getWebView()).getLastLoadedUrl());
+        assertTrue(other.findViewById(R.id.iv_webView_blockedUrl).isShown());
+    }
+
+    /** No white list fetched or stored (the manager, one per JVM, keeps the list an earlier test fetched). */
+    private static void noWhiteList() throws Exception {
+        java.lang.reflect.Field list = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
+        list.setAccessible(true);
+        list.set(URLWhiteListManager.getInstance(), new java.util.ArrayList<String>());
+        XLDataManager.remove(XLDataType.Private, "URL_WHITE_LIST");
+    }
+
+    /** The common web view opened at the address. */
+    private static CommonWebViewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class);
+        intent.putExtra(CommonWebViewActivity.PARAM_URL, url);
+        return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+    }
+
+    /** The address the page's web view loaded, once it loads one (the white list allowing it). */
+    private static String loaded(CommonWebViewActivity page) throws InterruptedException {
+        for (int i = 0; i < 1500 && shadowOf(page.getWebView()).getLastLoadedUrl() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return shadowOf(page.getWebView()).getLastLoadedUrl();
     }
 }

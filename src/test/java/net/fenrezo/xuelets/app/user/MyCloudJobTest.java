@@ -87,7 +87,7 @@ public class MyCloudJobTest {
     @Test
     public void aTaskRowOpensTheTasksPage() throws Exception {
         URLWhiteListManager.getInstance().refresh();
-        UserJobs.await(() -> !URLWhiteListManager.getInstance().isInWhiteList("http://elsewhere.example/"));
+        UserJobs.await(() -> URLWhiteListManager.getInstance().isInWhiteList("http://127.0.0.1/"));
         final MyCloudActivity activity = AppJobs.myTabRow("云朵", MyCloudActivity.class);
         RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.xrc_my_cloud)).getRecyclerView();
         UserJobs.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2
