@@ -31,7 +31,6 @@ import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.share.ShareActivity;
 import net.fenrezo.android.common.component.ActivityStarterCreator;
 import net.fenrezo.android.common.tools.FormatUtils;
-import net.fenrezo.commons.tools.PopWindowUtils;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.AnimUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
@@ -270,18 +269,7 @@ public class CommonWebViewActivity extends XLBaseActivity {
         @Override
         public void onReceivedSslError(
                 final WebView view, final SslErrorHandler handler, SslError error) {
-            PopWindowUtils.alert(
-                    CommonWebViewActivity.this, view, "证书认证错误", "证书认证错误，是否继续？", "继续", "取消"
-                    , new PopWindowUtils.IDialogClickCallback() {
-                        @Override
-                        public void onClick(View anchor, boolean isRight) {
-                            if (isRight) {
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
-                        }
-                    });
+            handler.cancel();
         }
 
     }

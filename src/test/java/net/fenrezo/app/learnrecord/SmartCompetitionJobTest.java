@@ -6,9 +6,14 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -81,6 +86,32 @@ public class SmartCompetitionJobTest {
         assertTrue(shows(credits, "赛季学分"));
         assertTrue(shows(credits, "12.01-12.06"));
         assertTrue(shows(credits, "+120 学分"));
+    }
+
+    @Test
+    public void theRulesPageCancelsALoadWithACertificateError() throws Exception {
+        mTest.loginParent();
+        Activity contest = mTest.open("learnRecord/smartCompet");
+        waitFor(() -> shows(contest, "320"));
+        ((ViewPager) contest.findViewById(R.id.vp_smart_competition)).setCurrentItem(3);
+        waitFor(() -> contest.findViewById(R.id.webView) != null);
+        WebView web = contest.findViewById(R.id.webView);
+        final boolean[] cancelled = {false};
+        final boolean[] proceeded = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
     }
 
     @Test

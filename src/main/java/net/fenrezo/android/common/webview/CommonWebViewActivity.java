@@ -37,7 +37,6 @@ import net.fenrezo.android.common.tools.DeviceUtil;
 import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.UIUtils;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.core.common.LogManager;
 import net.fenrezo.android.core.http.XLApiManager;
@@ -436,21 +435,7 @@ public class CommonWebViewActivity extends XLBaseActivity implements IJsBridge {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            new XLAlertPopup.Builder(CommonWebViewActivity.this, view)
-                    .setTitle("证书认证错误")
-                    .setContent("证书认证错误，是否继续？")
-                    .setNegativeText("取消")
-                    .setPositiveText("继续")
-                    .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                        @Override
-                        public void onClick(View target, boolean confirm) {
-                            if (confirm) {
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
-                        }
-                    }).build().show();
+            handler.cancel();
         }
     }
 

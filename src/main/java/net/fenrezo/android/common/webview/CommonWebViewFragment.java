@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.base.XLBaseFragment;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 
 public class CommonWebViewFragment extends XLBaseFragment {
 
@@ -83,21 +82,7 @@ public class CommonWebViewFragment extends XLBaseFragment {
 
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-                new XLAlertPopup.Builder(view.getContext(), view)
-                        .setTitle("证书认证错误")
-                        .setContent("证书认证错误，是否继续？")
-                        .setNegativeText("取消")
-                        .setPositiveText("继续")
-                        .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                            @Override
-                            public void onClick(View target, boolean confirm) {
-                                if (confirm) {
-                                    handler.proceed();
-                                } else {
-                                    handler.cancel();
-                                }
-                            }
-                        }).build().show();
+                handler.cancel();
             }
         });
 

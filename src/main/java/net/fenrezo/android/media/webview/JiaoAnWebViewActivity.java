@@ -32,7 +32,6 @@ import net.fenrezo.android.common.tools.ContextUtil;
 import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.media.R;
 import net.fenrezo.android.media.image.XLImagePreviewActivity;
@@ -288,23 +287,7 @@ public class JiaoAnWebViewActivity extends XLBaseActivity {
 
         @Override
         public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError error) {
-
-            new XLAlertPopup.Builder(JiaoAnWebViewActivity.this, webView)
-                    .setTitle("证书认证错误")
-                    .setContent("证书认证错误，是否继续？")
-                    .setNegativeText("取消")
-                    .setPositiveText("继续")
-                    .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                        @Override
-                        public void onClick(View buttonView, boolean isPositiveBtn) {
-                            if (isPositiveBtn) {
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
-                        }
-                    })
-                    .build().show();
+            handler.cancel();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.js.XLJsBridge;
@@ -106,6 +107,27 @@ public class CommonWebViewJobTest {
         assertFalse(page.findViewById(R.id.iv_webView_blockedUrl).isShown());
         assertNull(shadowOf(other.getWebView()).getLastLoadedUrl());
         assertTrue(other.findViewById(R.id.iv_webView_blockedUrl).isShown());
+    }
+
+    @Test
+    public void aCertificateErrorCancelsTheLoad() throws Exception {
+        CommonWebViewActivity page = open("http://127.0.0.1:" + mServer.getPort() + "/headlines/s/h5");
+        final boolean[] cancelled = {false};
+        final boolean[] proceeded = {false};
+        shadowOf(page.getWebView()).getWebViewClient().onReceivedSslError(page.getWebView(), new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
     }
 
     /** No white list fetched or stored (the manager, one per JVM, keeps the list an earlier test fetched). */
