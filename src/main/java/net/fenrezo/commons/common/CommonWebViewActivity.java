@@ -26,6 +26,7 @@ import java.util.Stack;
 
 import net.fenrezo.commons.R;
 import net.fenrezo.android.common.base.XLBaseActivity;
+import net.fenrezo.android.common.permission.URLWhiteListManager;
 import net.fenrezo.commons.manager.LoginManager;
 import net.fenrezo.commons.redenvelope.RedEnvelopeUtils;
 import net.fenrezo.android.common.share.ShareActivity;
@@ -256,7 +257,9 @@ public class CommonWebViewActivity extends XLBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLWhiteListManager.getInstance().isInWhiteList(url)) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
