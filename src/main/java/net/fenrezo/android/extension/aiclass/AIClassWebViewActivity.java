@@ -36,7 +36,6 @@ import net.fenrezo.android.common.tools.FormatUtils;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
 import net.fenrezo.android.common.tools.UIUtils;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.core.common.XLLibCoreUtils;
 import net.fenrezo.android.core.http.callback.ReqCallBackV2;
@@ -271,22 +270,7 @@ public class AIClassWebViewActivity extends XLBaseActivity implements ImageUploa
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-            new XLAlertPopup
-                    .Builder(AIClassWebViewActivity.this, view)
-                    .setTitle("证书认证错误")
-                    .setContent("证书认证错误，是否继续？")
-                    .setNegativeText("取消")
-                    .setPositiveText("继续")
-                    .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                        @Override
-                        public void onClick(View dialogView, boolean isPositiveClick) {
-                            if (isPositiveClick) {
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
-                        }
-                    }).build().show();
+            handler.cancel();
         }
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import net.fenrezo.android.common.base.XLBaseActivity;
 import net.fenrezo.android.common.tools.StatusBarUtil;
 import net.fenrezo.android.common.tools.ToastUtil;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.media.video.XLVideoActivity;
 import net.fenrezo.android.ui.R;
 
@@ -133,24 +132,7 @@ public class WhiteCloseWebViewActivity extends XLBaseActivity {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {//认证错误
-
-            new XLAlertPopup.Builder(WhiteCloseWebViewActivity.this, view)
-                    .setTitle("证书认证错误")
-                    .setContent("证书认证错误，是否继续？")
-                    .setNegativeText("取消")
-                    .setPositiveText("继续")
-                    .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                        @Override
-                        public void onClick(View view, boolean isPositive) {
-                            if (isPositive) {
-                                handler.proceed();
-                            } else {
-                                handler.cancel();
-                            }
-                        }
-                    })
-                    .build()
-                    .show();
+            handler.cancel();
         }
     }
 

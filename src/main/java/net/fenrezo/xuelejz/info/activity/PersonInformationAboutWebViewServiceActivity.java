@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.R;
 
@@ -62,22 +61,7 @@ public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity
             }
             @Override
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-                new XLAlertPopup.Builder(PersonInformationAboutWebViewServiceActivity.this,view)
-                        .setTitle("证书认证错误")
-                        .setContent("证书认证错误，是否继续？")
-                        .setNegativeText("取消")
-                        .setPositiveText("继续")
-                        .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                            @Override
-                            public void onClick(View container, boolean isPositive) {
-                                if (isPositive) {
-                                    handler.proceed();
-                                } else {
-                                    handler.cancel();
-                                }
-                            }
-                        }).build().show();
-
+                handler.cancel();
             }
         });
         title_left_button.setOnClickListener(new View.OnClickListener() {

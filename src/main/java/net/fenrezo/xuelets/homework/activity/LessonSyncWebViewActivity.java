@@ -42,7 +42,6 @@ import net.fenrezo.android.common.tools.CommonUtil;
 import net.fenrezo.android.common.tools.NetworkUtil;
 import net.fenrezo.android.common.tools.ResourceUtils;
 import net.fenrezo.android.common.tools.ToastUtil;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.upload.activity.SimpleUploadActivity;
 import net.fenrezo.android.core.concurrent.XLExecutor;
 import net.fenrezo.android.lib.voiceanalysis.IVoiceAnalysisCallBack;
@@ -242,21 +241,7 @@ public class LessonSyncWebViewActivity extends XLBaseNotifyActivity
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                new XLAlertPopup.Builder(LessonSyncWebViewActivity.this, view)
-                        .setTitle("证书认证错误")
-                        .setContent("证书认证错误，是否继续？")
-                        .setNegativeText("取消")
-                        .setPositiveText("继续")
-                        .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                            @Override
-                            public void onClick(View view, boolean isPositiveBtnClick) {
-                                if (isPositiveBtnClick) {
-                                    handler.proceed();
-                                } else {
-                                    handler.cancel();
-                                }
-                            }
-                        }).build().show();
+                handler.cancel();
             }
         });
         LessonSyncForJs jsInterfaceObj = new LessonSyncForJs(this);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
@@ -86,5 +89,25 @@ public class SystemSettingJobTest {
         about.findViewById(R.id.btn_service_agreement).performClick();
         Intent agreement = shadowOf(about).getNextStartedActivity();
         assertEquals(PersonInformationAboutWebViewServiceActivity.class.getName(), agreement.getComponent().getClassName());
+
+        // a certificate error on the agreement's page cancels its load
+        PersonInformationAboutWebViewServiceActivity page = Robolectric.buildActivity(PersonInformationAboutWebViewServiceActivity.class, agreement).setup().get();
+        WebView web = page.findViewById(R.id.wv_about_webview);
+        final boolean[] cancelled = {false};
+        final boolean[] proceeded = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
     }
 }

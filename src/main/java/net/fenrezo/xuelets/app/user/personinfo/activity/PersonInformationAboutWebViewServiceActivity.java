@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.fenrezo.android.common.base.XLBaseActivity;
-import net.fenrezo.android.common.tools.XLAlertPopup;
 import net.fenrezo.android.common.widget.XLActionbarLayout;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelets.app.user.R;
@@ -62,24 +61,7 @@ public class PersonInformationAboutWebViewServiceActivity extends XLBaseActivity
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-                // 证书错误时询问用户是否继续
-                new XLAlertPopup.Builder(PersonInformationAboutWebViewServiceActivity.this, view)
-                        .setTitle("证书认证错误")
-                        .setContent("证书认证错误，是否继续？")
-                        .setNegativeText("取消")
-                        .setPositiveText("继续")
-                        .setDialogClickListener(new XLAlertPopup.IDialogClickListener() {
-                            @Override
-                            public void onClick(View view, boolean isPositiveClick) {
-                                if (isPositiveClick) {
-                                    handler.proceed();
-                                } else {
-                                    handler.cancel();
-                                }
-                            }
-                        })
-                        .build().show();
-
+                handler.cancel();
             }
 
         });
