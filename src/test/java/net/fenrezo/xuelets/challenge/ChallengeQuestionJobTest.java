@@ -16,8 +16,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.media.XLAudioController;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
+import net.fenrezo.android.media.audio.widget.AudioImageIconView;
 import net.fenrezo.app.growup.GrowupTestServer;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.magicwork.MagicTestEnv;
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -131,14 +136,14 @@ public class ChallengeQuestionJobTest {
     @Test
     public void audioStartedByItsPageGoesAtItsBoundRate() throws Exception {
         String url = "http://127.0.0.1:" + test.server.getPort() + "/files/audio/slow.mp3";
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        net.fenrezo.android.media.audio.widget.AudioImageIconView audio =
-                new net.fenrezo.android.media.audio.widget.AudioImageIconView(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioImageIconView audio =
+                new AudioImageIconView(Robolectric.buildActivity(Activity.class).setup().get());
         audio.bindData(url, 0.7f);
         audio.play();
-        Object player = org.robolectric.util.ReflectionHelpers.getField(net.fenrezo.android.common.media.XLAudioController.getInstance(), "mSingleMediaPlayer");
-        assertEquals(0.7f, (float) org.robolectric.util.ReflectionHelpers.getField(player, "mPlaySpeed"), 0f);
+        Object player = ReflectionHelpers.getField(XLAudioController.getInstance(), "mSingleMediaPlayer");
+        assertEquals(0.7f, (float) ReflectionHelpers.getField(player, "mPlaySpeed"), 0f);
         audio.stop();
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import net.fenrezo.android.common.router.XLRouteConfig;
 import net.fenrezo.android.common.router.XLRouteHelper;
 import net.fenrezo.android.common.router.XLRouteManager;
 import net.fenrezo.android.common.router.XLRouterCreator;
+import net.fenrezo.android.media.image.edit.core.IMGText;
+import net.fenrezo.android.media.image.edit.view.IMGView;
 import net.fenrezo.xuelets.homework.activity.AssignHomeworkActivity;
 import net.fenrezo.xuelets.homework.activity.ChapterSelectActivity;
 import net.fenrezo.xuelets.homework.activity.StudentIndexWorkActivity;
@@ -510,38 +514,38 @@ public class TeacherHomeworkJobTest {
     @Test
     public void aTextOnTheMarkedPictureFollowsTwoFingers() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        net.fenrezo.android.media.image.edit.view.IMGView drawing = new net.fenrezo.android.media.image.edit.view.IMGView(host);
+        IMGView drawing = new IMGView(host);
         host.setContentView(drawing);
-        drawing.addStickerText(new net.fenrezo.android.media.image.edit.core.IMGText("对", android.graphics.Color.RED));
+        drawing.addStickerText(new IMGText("对", Color.RED));
         drawing.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         drawing.layout(0, 0, 400, 400);
         View text = drawing.getChildAt(0);
         float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_DOWN, x, y, 0, 24, 1));
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0, 24, 2));
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 10, 24, 2));
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 24, 2));
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 18, 2));
-        drawing.dispatchTouchEvent(fingers(android.view.MotionEvent.ACTION_MOVE, x, y, 20, 12, 2));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, x, y, 0, 24, 1));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 0, 24, 2));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 10, 24, 2));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 20, 24, 2));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 20, 18, 2));
+        drawing.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x, y, 20, 12, 2));
         assertEquals(20f, text.getRotation(), 0.01f);
         assertEquals(0.5f, text.getScaleX(), 0.01f);
     }
 
     /** The first (or both) of two fingers: one on (x, y), the other the distance given away, the line between them at the angle given. */
-    private static android.view.MotionEvent fingers(int action, float x, float y, double degrees, float distance, int count) {
-        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[count];
-        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[count];
+    private static MotionEvent fingers(int action, float x, float y, double degrees, float distance, int count) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
-            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i] = new MotionEvent.PointerProperties();
             ids[i].id = i;
-            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
-            at[i] = new android.view.MotionEvent.PointerCoords();
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
             at[i].x = x - i * distance * (float) Math.cos(Math.toRadians(degrees));
             at[i].y = y - i * distance * (float) Math.sin(Math.toRadians(degrees));
             at[i].pressure = 1;
             at[i].size = 1;
         }
-        return android.view.MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The first attachment (a picture here) of the answer row, or null before it is bound. */

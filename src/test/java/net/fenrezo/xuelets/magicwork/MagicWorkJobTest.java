@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +19,9 @@ import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.app.growup.GrowupTestServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.core.image.ILoadingCallback;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
+import net.fenrezo.android.ui.magictext.ImageTaskQueue;
 import net.fenrezo.xuelets.magicwork.activity.MagicLessonActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkIntroductionActivity;
 import net.fenrezo.xuelets.magicwork.activity.MagicWorkQuestionActivity;
@@ -31,7 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Doing a lesson's magic work, or a review of a bought book's practised lessons (magicReview/*), (appCenter/getMagicWorkQuestion, appCenter/submitMagicWork): the
@@ -123,18 +133,18 @@ public class MagicWorkJobTest {
      */
     @Test
     public void aPictureAskedForTwiceLoadsOnceAndTheQueueKeepsItsLimit() throws Exception {
-        final java.util.List<String> loads = new java.util.ArrayList<>();
-        final java.util.List<net.fenrezo.android.core.image.ILoadingCallback> loading = new java.util.ArrayList<>();
-        final net.fenrezo.android.ui.magictext.ImageTaskQueue queue = new net.fenrezo.android.ui.magictext.ImageTaskQueue(
-                org.robolectric.RuntimeEnvironment.getApplication(), 1) {
+        final List<String> loads = new ArrayList<>();
+        final List<ILoadingCallback> loading = new ArrayList<>();
+        final ImageTaskQueue queue = new ImageTaskQueue(
+                RuntimeEnvironment.getApplication(), 1) {
             @Override
-            public void processTask(String url, net.fenrezo.android.core.image.ILoadingCallback task) {
+            public void processTask(String url, ILoadingCallback task) {
                 loads.add(url);
                 loading.add(task);
             }
         };
         final int[] answered = new int[1];
-        class Picture implements net.fenrezo.android.core.image.ILoadingCallback {
+        class Picture implements ILoadingCallback {
             final String url;
 
             Picture(String url) {
@@ -142,7 +152,7 @@ public class MagicWorkJobTest {
             }
 
             @Override
-            public void onSuccess(android.graphics.drawable.Drawable drawable, android.graphics.Bitmap bitmap) {
+            public void onSuccess(Drawable drawable, Bitmap bitmap) {
                 answered[0]++;
                 queue.loadMore(url, drawable, bitmap);
             }
@@ -152,19 +162,19 @@ public class MagicWorkJobTest {
                 queue.loadMore(url, null, null);
             }
         }
-        android.graphics.drawable.Drawable image = new android.graphics.drawable.ColorDrawable();
+        Drawable image = new ColorDrawable();
         queue.addTaskAndExec("a.png", 1, 0, new Picture("a.png"));
         queue.addTaskAndExec("b.png", 1, 0, new Picture("b.png"));
         queue.addTaskAndExec("b.png", 1, 0, new Picture("b.png"));
         loading.get(0).onSuccess(image, null);
         loading.get(1).onSuccess(image, null);
-        assertEquals(java.util.Arrays.asList("a.png", "b.png"), loads);
+        assertEquals(Arrays.asList("a.png", "b.png"), loads);
         assertEquals(3, answered[0]);
 
         // one at a time still: c loads, d waits
         queue.addTaskAndExec("c.png", 1, 1, new Picture("c.png"));
         queue.addTaskAndExec("d.png", 1, 1, new Picture("d.png"));
-        assertEquals(java.util.Arrays.asList("a.png", "b.png", "c.png"), loads);
+        assertEquals(Arrays.asList("a.png", "b.png", "c.png"), loads);
     }
 
     /** Chooses the given options one after another and hands the work in from the answer card. */

@@ -1,13 +1,22 @@
 package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import net.fenrezo.android.common.component.KeyValuePair;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
+import net.fenrezo.android.common.tools.XLMenuPopup;
 import net.fenrezo.android.extension.recycler.XLRecyclerView;
 import net.fenrezo.im.ImTestEnv;
 import net.fenrezo.xuelejz.AppJobs;
@@ -18,8 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import standin.server.StandInServer;
 
@@ -100,18 +113,18 @@ public class FamilyJobTest {
     /** The relation menu as a bottom sheet, opened on the relation held: that option is shown chosen. */
     @Test
     public void aBottomMenuShowsTheChosenOption() throws Exception {
-        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        new net.fenrezo.android.common.tools.XLMenuPopup.Builder(host, host.getWindow().getDecorView())
-                .setOptionList(java.util.Arrays.asList(new net.fenrezo.android.common.component.KeyValuePair("1", "爸爸"),
-                        new net.fenrezo.android.common.component.KeyValuePair("2", "妈妈")))
-                .setStyle(net.fenrezo.android.common.tools.XLMenuPopup.Style.BOTTOM).setSelectOptionKey("2").build().show();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.view.ViewGroup options = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new XLMenuPopup.Builder(host, host.getWindow().getDecorView())
+                .setOptionList(Arrays.asList(new KeyValuePair("1", "爸爸"),
+                        new KeyValuePair("2", "妈妈")))
+                .setStyle(XLMenuPopup.Style.BOTTOM).setSelectOptionKey("2").build().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup options = shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(net.fenrezo.android.common.R.id.ll_option_container);
         // 爸爸, the line between, 妈妈
-        android.graphics.drawable.Drawable chosen = options.getChildAt(2).getBackground();
-        org.junit.Assert.assertTrue(String.valueOf(chosen), chosen instanceof android.graphics.drawable.ColorDrawable);
+        Drawable chosen = options.getChildAt(2).getBackground();
+        assertTrue(String.valueOf(chosen), chosen instanceof ColorDrawable);
         assertEquals(host.getResources().getColor(net.fenrezo.android.common.R.color.color_f5f5f5),
-                ((android.graphics.drawable.ColorDrawable) chosen).getColor());
+                ((ColorDrawable) chosen).getColor());
     }
 }
