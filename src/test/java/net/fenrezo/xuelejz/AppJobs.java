@@ -190,6 +190,27 @@ public final class AppJobs {
     }
 
     /**
+     * A certificate error on the web view's page: what its client answered, "cancel" or "proceed"
+     * (both, in order, if it answered twice; "" if it did not answer).
+     */
+    public static String answerToACertificateError(android.webkit.WebView web) {
+        final StringBuilder answer = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void cancel() {
+                answer.append("cancel");
+            }
+
+            @Override
+            public void proceed() {
+                answer.append("proceed");
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer.toString();
+    }
+
+    /**
      * A finger's tap at the view's centre on the drawn screen: DOWN and UP dispatched to the window's
      * root at that point, so that whatever lies on top there takes it (a covered, 0 px or off-screen
      * view doesn't get it).

@@ -4,15 +4,13 @@ import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.find;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.shows;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.started;
 import static net.fenrezo.app.learnrecord.LearnRecordTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +20,7 @@ import net.fenrezo.app.learnrecord.activity.CompetitionCreditActivity;
 import net.fenrezo.app.learnrecord.activity.ReceiveRecordsActivity;
 import net.fenrezo.app.learnrecord.activity.ReceiveRewardsActivity;
 import net.fenrezo.app.learnrecord.activity.SmartCompetClassScoreActivity;
+import net.fenrezo.xuelejz.AppJobs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,22 +95,7 @@ public class SmartCompetitionJobTest {
         ((ViewPager) contest.findViewById(R.id.vp_smart_competition)).setCurrentItem(3);
         waitFor(() -> contest.findViewById(R.id.webView) != null);
         WebView web = contest.findViewById(R.id.webView);
-        final boolean[] cancelled = {false};
-        final boolean[] proceeded = {false};
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                cancelled[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
-        assertFalse(proceeded[0]);
+        assertEquals("cancel", AppJobs.answerToACertificateError(web));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package net.fenrezo.xuelets.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -264,22 +261,7 @@ public class HomeworkDetailJobTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(mEnv.test.url("h5/game?token=" + LoginManager.getInstance().getToken() + "&workId=hw9&")));
 
         // a certificate error on the game's page cancels its load
-        final boolean[] cancelled = {false};
-        final boolean[] proceeded = {false};
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                cancelled[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
-        assertFalse(proceeded[0]);
+        assertEquals("cancel", net.fenrezo.xuelejz.AppJobs.answerToACertificateError(web));
 
         // the page is the stand-in's form (its WebView runs no scripts): the child picks 日 for q1
         // and sends it; back on the detail, which reloads, the homework is handed in with it

@@ -25,7 +25,11 @@ public class URLWhiteListJobTest {
     @Before
     public void setUp() throws Exception {
         mServer = CommonTestServer.start().loginParent();
-        // The manager (one per JVM) keeps the list an earlier test's screen fetched: start unfetched.
+        noWhiteList();
+    }
+
+    /** No white list fetched or stored (the manager, one per JVM, keeps the list an earlier test's screen fetched). */
+    public static void noWhiteList() throws Exception {
         java.lang.reflect.Field list = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
         list.setAccessible(true);
         list.set(URLWhiteListManager.getInstance(), new java.util.ArrayList<String>());

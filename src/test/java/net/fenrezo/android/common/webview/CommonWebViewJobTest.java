@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.SslErrorHandler;
 
 import net.fenrezo.android.common.R;
 import net.fenrezo.android.common.js.XLJsBridge;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
-import net.fenrezo.android.common.permission.URLWhiteListManager;
+import net.fenrezo.android.common.permission.URLWhiteListJobTest;
 import net.fenrezo.android.common.share.XLShareActivity;
-import net.fenrezo.android.core.data.XLDataManager;
-import net.fenrezo.android.core.file.XLDataType;
 import net.fenrezo.android.core.http.XLApiManager;
 import net.fenrezo.xuelejz.AppJobs;
 
@@ -96,9 +93,9 @@ public class CommonWebViewJobTest {
     public void aPageOpenedBeforeTheWhiteListArrivesLoadsOnlyOnceTheListNamesIt() throws Exception {
         // an address the list does not name, as a page's openNewPage opens it, then a listed one,
         // each before any list is there
-        noWhiteList();
+        URLWhiteListJobTest.noWhiteList();
         CommonWebViewActivity other = open("http://elsewhere.example/page.html");
-        noWhiteList();
+        URLWhiteListJobTest.noWhiteList();
         String listed = "http://127.0.0.1:" + mServer.getPort() + "/headlines/s/h5";
         CommonWebViewActivity page = open(listed);
 
@@ -112,30 +109,7 @@ public class CommonWebViewJobTest {
     @Test
     public void aCertificateErrorCancelsTheLoad() throws Exception {
         CommonWebViewActivity page = open("http://127.0.0.1:" + mServer.getPort() + "/headlines/s/h5");
-        final boolean[] cancelled = {false};
-        final boolean[] proceeded = {false};
-        shadowOf(page.getWebView()).getWebViewClient().onReceivedSslError(page.getWebView(), new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                cancelled[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
-        assertFalse(proceeded[0]);
-    }
-
-    /** No white list fetched or stored (the manager, one per JVM, keeps the list an earlier test fetched). */
-    private static void noWhiteList() throws Exception {
-        java.lang.reflect.Field list = URLWhiteListManager.class.getDeclaredField("mUrlWhiteList");
-        list.setAccessible(true);
-        list.set(URLWhiteListManager.getInstance(), new java.util.ArrayList<String>());
-        XLDataManager.remove(XLDataType.Private, "URL_WHITE_LIST");
+        assertEquals("cancel", AppJobs.answerToACertificateError(page.getWebView()));
     }
 
     /** The common web view opened at the address. */

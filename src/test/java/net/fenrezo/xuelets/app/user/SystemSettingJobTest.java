@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -93,21 +91,6 @@ public class SystemSettingJobTest {
         // a certificate error on the agreement's page cancels its load
         PersonInformationAboutWebViewServiceActivity page = Robolectric.buildActivity(PersonInformationAboutWebViewServiceActivity.class, agreement).setup().get();
         WebView web = page.findViewById(R.id.wv_about_webview);
-        final boolean[] cancelled = {false};
-        final boolean[] proceeded = {false};
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                cancelled[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
-        assertFalse(proceeded[0]);
+        assertEquals("cancel", AppJobs.answerToACertificateError(web));
     }
 }

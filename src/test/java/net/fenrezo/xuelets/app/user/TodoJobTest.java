@@ -2,17 +2,14 @@ package net.fenrezo.xuelets.app.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -222,22 +219,7 @@ public class TodoJobTest {
         assertEquals("http://127.0.0.1:" + mServer.getPort() + "/h5/lessonplan/lp1?bjType=2&type=1", shadowOf(web).getLastLoadedUrl());
 
         // a certificate error on the page cancels its load
-        final boolean[] cancelled = {false};
-        final boolean[] proceeded = {false};
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                cancelled[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                proceeded[0] = true;
-            }
-        }, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(cancelled[0]);
-        assertFalse(proceeded[0]);
+        assertEquals("cancel", AppJobs.answerToACertificateError(web));
     }
 
     @Test
