@@ -60,7 +60,7 @@ public class MasterProcessWeakLayout extends LinearLayout {
                     public void onClick(View v) {
                         BJDotServiceCluster.getInstance().writeDotCluster("3100002", 6);
 
-                        // knowledgeId is already the string form that start takes.
+                        // knowledgeId is text already; the empty-string prefix passes a missing id on as "null".
                         KnowledgePointDetailActivity.start(getContext(),subjectId,"" + finalTopNKnowledgeBean.knowledgeId);
                     }
                 });
