@@ -134,6 +134,21 @@ public class RedEnvelopeJobTest {
     }
 
     @Test
+    public void aPushedEnvelopeTheServerAnswersWithoutIsAskedForOnce() throws Exception {
+        // The server answers the push's envelope id without an envelope.
+        java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
+        mServer.server.register("redEnvelope/getRedEnvelopeRemainTime", r -> {
+            asks.incrementAndGet();
+            return standin.server.Reply.ok();
+        });
+        AppJobs.logIn("parent01", "xl2024jz");
+        net.fenrezo.xuelejz.PushIdJobTest.tapPush("xl_3301", "red6", BriberyMoneyActivity.class);
+        UserJobs.await(() -> "获取信息失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppJobs.answersIn();
+        assertEquals(1, asks.get());
+    }
+
+    @Test
     public void anExpiredEnvelopeSaysSoAndIsClosed() throws Exception {
         envelope("red8", "2.00", new Date(System.currentTimeMillis() - 25L * 3600 * 1000));
         // its push tapped

@@ -112,6 +112,12 @@ public class BriberyMoneyActivity extends XLBaseNotifyActivity implements View.O
                 @Override
                 public void onReqSuccess(RE_OpenRedEnvelope result) {
                     mRedEnvelope = result.bonusDTO;
+                    // An answer without the envelope is a failure: initViews would ask again,
+                    // without end.
+                    if (mRedEnvelope == null) {
+                        onReqFailed(null);
+                        return;
+                    }
                     initViews();
                 }
 
