@@ -1,5 +1,8 @@
 package net.fenrezo.ensentol.utils.download;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -15,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolProxy {
 
 	private ThreadPoolExecutor mExecutor;
+	// submit queues each task wrapped in its Future: remove finds the Future by its task.
+	private final Map<Runnable, Future<?>> mFutures = Collections.synchronizedMap(new WeakHashMap<Runnable, Future<?>>());
 
 	private int corePoolSize = 0; // 核心线程数
 	private int maximumPoolSize = 0; // 最大线程数
@@ -51,7 +56,9 @@ public class ThreadPoolProxy {
 					handler);
 		}
 
-		return mExecutor.submit(task);
+		Future<?> future = mExecutor.submit(task);
+		mFutures.put(task, future);
+		return future;
 	}
 
 	/**
@@ -60,7 +67,10 @@ public class ThreadPoolProxy {
 	 * @param task
 	 */
 	public void remove(Runnable task) {
-		this.mExecutor.getQueue().remove(task);
+		Future<?> future = mFutures.remove(task);
+		if (future != null && this.mExecutor.remove((Runnable) future)) {
+			future.cancel(false);
+		}
 	}
 
 }
