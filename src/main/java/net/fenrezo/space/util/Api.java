@@ -431,7 +431,7 @@ public interface Api {
     XLCall<ReHotSpace> favoriteSpace();
 
     /**
-     * 获取默认背景
+     * 空间 spaceId 的主人关注的空间
      */
     @POST("circle/space/favoriteSpace")
     XLCall<Re_FavoriteSpace> getFavoriteSpace(@Param("spaceId") String spaceId);
