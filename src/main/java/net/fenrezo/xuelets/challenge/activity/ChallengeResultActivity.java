@@ -249,7 +249,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
         // Fetches achievements 2000 ms after the page opens, so the result is shown first. The
         // dialog may already exist and be showing from initReward. In that case the new awards are
         // added to it and show() is not called again. A failed request adds nothing and shows
-        // nothing.
+        // nothing. A page destroyed before the 2000 ms are up sends no request.
         XLExecutor.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +273,7 @@ public class ChallengeResultActivity extends XLBaseActivity implements View.OnCl
                     }
                 });
             }
-        },2000);
+        },2000,this);
     }
 
     //我的挑战结果
