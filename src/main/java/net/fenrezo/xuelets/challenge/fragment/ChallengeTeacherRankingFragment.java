@@ -74,6 +74,14 @@ public class ChallengeTeacherRankingFragment extends XLBaseFragment implements L
         bundle.putString(PARAM_GRADE_RANGE, range);
         bundle.putInt(PARAM_YEAR, year);
         bundle.putInt(PARAM_MONTH, month);
+        // onCreate reads the choice from the helper alone.
+        ChallengeRankSelectorHelper helper = new ChallengeRankSelectorHelper();
+        helper.subjectId = subjectId;
+        helper.rankType = rankType;
+        helper.mGradeNum = gradeNum;
+        helper.year = year;
+        helper.month = month;
+        bundle.putSerializable(PARAM_HELPER, helper);
         fragment.setArguments(bundle);
         return fragment;
     }
