@@ -94,6 +94,9 @@ public class ChallengeAgainstView extends RelativeLayout {
                 mCount += 1;
             }
         }
+        // canMove lets the trophy take mCount + 1 steps to either side before its edge passes the
+        // line's end.
+        mMoveStepWidth = (lineWidth - trophyWidth) / (2 * (mCount + 1));
         //左头像
         ImageManager.bindImage(mIvLeftHead, leftHead, ImageManager.getCommonProvider().getCircleAvatarOption());
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
@@ -150,7 +153,7 @@ public class ChallengeAgainstView extends RelativeLayout {
         // The offset changes even when no animation runs. canMove allows |mOffset| up to mCount
         // inclusive, so with mCount 3 the fourth step in one direction still animates.
         if (canMove()) {
-            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, -(float) mMoveStepWidth);
+            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, (mOffset - 1) * (float) mMoveStepWidth);
             animatorSet.start();
 
         }
@@ -160,7 +163,7 @@ public class ChallengeAgainstView extends RelativeLayout {
 
     public void moveRight() {
         if (canMove()) {
-            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, (float) mMoveStepWidth);
+            ObjectAnimator animatorSet = AnimUtil.generateTranslationXAnim(mIvTrophy, (mOffset + 1) * (float) mMoveStepWidth);
             animatorSet.start();
         }
         mOffset += 1;
