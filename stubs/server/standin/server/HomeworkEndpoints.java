@@ -691,7 +691,9 @@ class HomeworkEndpoints implements StandInServer.Endpoints {
             book = JSONObject.parseObject(book.toJSONString());
             JSONArray classIds = r.user().getJSONArray("classIds") == null ? new JSONArray() : r.user().getJSONArray("classIds");
             for (Object unit : book.getJSONArray("units")) {
-                for (Object o : ((JSONObject) unit).getJSONArray("unitRateDTOs")) {
+                // a unit with no lessons yet comes without its list
+                JSONArray lessons = ((JSONObject) unit).getJSONArray("unitRateDTOs");
+                for (Object o : lessons == null ? new JSONArray() : lessons) {
                     JSONObject lesson = (JSONObject) o;
                     int right = 0;
                     int asked = 0;

@@ -741,6 +741,8 @@ public class TeacherHomeworkJobTest {
 
     @Test
     public void assignsASmartHomeworkOnALesson() throws Exception {
+        // the book's 第五单元 has no lessons yet: the server sends it without a lesson list
+        mEnv.test.server.store().find("smartWorkBooks", "bookId", "mb2").getJSONArray("units").add(JSONObject.parseObject("{punitId: 'u5', punitName: '第五单元'}"));
         AssignHomeworkActivity assign = openAssign(0);
         final SmartHomeWorkFragment page = (SmartHomeWorkFragment) assign.getCurrentFragment();
         HomeworkTestEnv.waitUntil(() -> page.mClasses.size() == 2);
@@ -754,6 +756,7 @@ public class TeacherHomeworkJobTest {
         layOut(lessons);
         // 两位数乘两位数: her class's three challenges of sw1, 32 of 37 right, best level 10
         assertEquals("10级 86%", ((TextView) lessons.getChildAt(0).findViewById(R.id.tv_chapter_rate)).getText().toString());
+        assertEquals("[两位数乘两位数, 口算乘法]", texts(lessons, R.id.tv_chapter_name));
         lessons.getChildAt(1).findViewById(R.id.tv_chapter_select).performClick();
         assertTrue(chapters.isFinishing());
         shadowOf(assign).receiveResult(pick, Activity.RESULT_OK, null);

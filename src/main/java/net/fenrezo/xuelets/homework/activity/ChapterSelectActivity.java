@@ -258,8 +258,8 @@ public class ChapterSelectActivity extends XLBaseActivity {
                     ChapterBean lastChapter = units.unitRateDTOs.get(rateCellUnitSize - 1);
                     lastChapter.chapterType = 3;
                 }
+                mChapterBeen.addAll(units.unitRateDTOs);
             }
-            mChapterBeen.addAll(units.unitRateDTOs);
         }
         // Both adapters get the same list. The catalog scroll depends on this shared order.
         mChapterSelectAdapter.addAll(mChapterBeen);
