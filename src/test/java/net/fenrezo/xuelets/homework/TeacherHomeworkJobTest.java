@@ -886,6 +886,32 @@ public class TeacherHomeworkJobTest {
         assertEquals("[正确答案：\nB]", texts(pages, R.id.tv_answerContent));
     }
 
+    @Test
+    public void aPraiseAnsweredAfterItsRowScrolledAwayStaysWithItsStudent() throws Exception {
+        net.fenrezo.xuelejz.AppJobs.logIn("teacher02", "js2024cg");
+        // 30 more students in cls1, none of whom has tried sw1
+        for (int i = 0; i < 30; i++) {
+            mEnv.test.server.store().list("users").add(JSONObject.parseObject("{userid: 'new" + i + "', username: '新生', dutyId: 'STUDENT', classId: 'cls1'}"));
+        }
+        SmartWorkTeacherActivity view = Robolectric.buildActivity(SmartWorkTeacherActivity.class,
+                route("homeWork/smartWorkTeacherActivity", "notifyId", "sw1")).setup().get();
+        ViewPager pages = view.findViewById(R.id.vp_teachersummary_content);
+        tab(view, R.id.ll_teacherquestion_tab, 1);
+        HomeworkTestEnv.waitUntil(() -> classRows(pages) != null && classRows(pages).startsWith("[已交 2人"));
+        RecyclerView list = ((XLRecyclerView) pages.findViewById(R.id.rv_class_detail)).getRecyclerView();
+        layOut(pages);
+        // 点赞 on stu1's row, and the list scrolled down before the praise is answered
+        clickable(list, R.id.like_smartWork).performClick();
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 100);
+        }
+        HomeworkTestEnv.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(row -> "1".equals(((net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO) row).getPraiseStatus())));
+        // scrolled back, stu1's row counts the praise
+        list.scrollToPosition(0);
+        assertEquals("[1, 0]", texts(list, net.fenrezo.android.ui.R.id.like_textView));
+    }
+
     /** The shown texts of the id under the view (laid out), in order. */
     private static String texts(View view, int id) {
         layOut(view);

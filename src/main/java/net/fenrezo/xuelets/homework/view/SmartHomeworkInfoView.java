@@ -131,15 +131,16 @@ public class SmartHomeworkInfoView extends FrameLayout {
 
     private void praiseOrUnPraise(LikeTextView likeTextView, SmartWorkStatisticsDTO mStatisticsDTO) {
         if (CommonUtil.isOne(mStatisticsDTO.getPraiseStatus())) {
-            unPraise(likeTextView);
+            unPraise(likeTextView, mStatisticsDTO);
         } else {
-            praise(likeTextView);
+            praise(likeTextView, mStatisticsDTO);
         }
     }
 
-    private void praise(final LikeTextView likeTextView) {
-        // On success the DTO is updated to match the server, so the next tap sends unPraise. On
-        // failure the widget is rebound to not-liked with the unchanged stored count.
+    private void praise(final LikeTextView likeTextView, final SmartWorkStatisticsDTO mStatisticsDTO) {
+        // On success the DTO the request was sent for is updated to match the server, so the next
+        // tap sends unPraise, even if the row shows another student by then. On failure the widget
+        // is rebound to not-liked with the unchanged stored count while it still shows that DTO.
         Api.ready.praise(mStatisticsDTO.getBestChallengeId(), mWorkId)
                 .request(new ReqCallBack<RE_Result>() {
                     @Override
@@ -153,12 +154,14 @@ public class SmartHomeworkInfoView extends FrameLayout {
                     public void onReqFailed(String errorMsg) {
                         likeTextView.doneRequest();
                         ToastUtil.xToast(errorMsg, "操作失败，请重试");
-                        likeTextView.bindData(false, mStatisticsDTO.getPraiseNum());
+                        if (SmartHomeworkInfoView.this.mStatisticsDTO == mStatisticsDTO) {
+                            likeTextView.bindData(false, mStatisticsDTO.getPraiseNum());
+                        }
                     }
                 });
     }
 
-    private void unPraise(final LikeTextView likeTextView) {
+    private void unPraise(final LikeTextView likeTextView, final SmartWorkStatisticsDTO mStatisticsDTO) {
         // Mirror of praise. On failure the widget returns to liked with the stored count. The
         // count is decremented with no floor at zero.
         Api.ready.unPraise(mStatisticsDTO.getBestChallengeId(), mWorkId)
@@ -174,7 +177,9 @@ public class SmartHomeworkInfoView extends FrameLayout {
                     public void onReqFailed(String errorMsg) {
                         likeTextView.doneRequest();
                         ToastUtil.xToast(errorMsg, "操作失败，请重试");
-                        likeTextView.bindData(true, mStatisticsDTO.getPraiseNum());
+                        if (SmartHomeworkInfoView.this.mStatisticsDTO == mStatisticsDTO) {
+                            likeTextView.bindData(true, mStatisticsDTO.getPraiseNum());
+                        }
                     }
                 });
     }
