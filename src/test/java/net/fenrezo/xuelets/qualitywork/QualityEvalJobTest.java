@@ -47,8 +47,9 @@ public class QualityEvalJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         mServer.stop();
+        net.fenrezo.android.common.base.DeclaredOrientation.forgetAdaptedScreen();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -201,6 +202,8 @@ public class QualityEvalJobTest {
 
     @Test
     public void parentOpensTheReportAndGoesThroughItsPages() throws Exception {
+        // its screens adapted to the portrait they declare, as on a device (the report's rows take their size from it)
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
         // the evaluation has ended: its row opens the summary
         mServer.server.store().find("qualityEvals", "evaId", "qe1").put("state", QualityWorkUtils.STATE_FIN);
         final QualitySummaryEnterActivity activity = (QualitySummaryEnterActivity) fromEvaluationList("已结束");
@@ -216,6 +219,12 @@ public class QualityEvalJobTest {
         findText(tabs, "品德发展").performClick();
         waitFor(() -> findText(pager, "品德发展") != null);
         assertNotNull(findText(pager, "品德发展"));
+        // 学业负担: each of the day's two subjects gets its 30dp row
+        findText(tabs, "学业负担").performClick();
+        final Callable<ViewGroup> daily = () -> pager.findViewById(R.id.ll_qualitySummary_dailyTime);
+        waitFor(() -> daily.call() != null && daily.call().getChildAt(1).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2 * net.fenrezo.android.common.tools.DisplayUtil.dip2px(30), daily.call().getChildAt(0).getHeight());
         findText(tabs, "学业成绩").performClick();
         waitFor(() -> findText(pager, "语文") != null);
         assertNotNull(findText(pager, "95"));
