@@ -101,9 +101,10 @@ public class ExamResultJobTest {
 
     @Test
     public void aQuestionWithAColouredPassageLongerThanTwoLinesShows() throws Exception {
-        // eq1's text: a coloured passage that fills more than two lines, then an underlined word
+        // eq1's text: a lead-in, a coloured passage that fills more than four lines, then an underlined word
+        String passage = "小明有十二个苹果，平均分给三个人。".repeat(90);
         mServer.server.store().list("exams").getJSONObject(0).getJSONArray("groups").getJSONObject(0).getJSONArray("questions")
-                .getJSONObject(0).put("content", "<font color='#e53935'>" + "小明有十二个苹果，平均分给三个人。".repeat(45) + "</font><u>每人几个</u>");
+                .getJSONObject(0).put("content", "读一读：<font color='#e53935'>" + passage + "</font><u>每人几个</u>");
         final ExamStuDetailActivity activity = childsExam();
         final android.support.v7.widget.RecyclerView list = ((XLRecyclerView) activity.findViewById(R.id.rv_exam_question_stu)).getRecyclerView();
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -115,6 +116,8 @@ public class ExamResultJobTest {
                 .itemView.findViewById(R.id.tv_question_detail_title);
         assertTrue(title.getCurrentText().contains("每人几个"));
         assertTrue(title.getHeight() > title.getCustomLineHeight());
+        // the passage wraps inside the title, after the lead-in too: as many lines as it is wide
+        assertTrue(title.getHeight() >= title.getPaint().measureText(passage) / title.getWidth() * title.getCustomLineHeight());
     }
 
     @Test

@@ -175,7 +175,9 @@ public class MagicTextMeasure {
                     tail = strSource.codePointAt(tailPos);
                 }
 
-                if (tailPos != end && end - tailPos < MAX_WORD_LENGTH) {
+                // On an empty line a word that does not fit has no better line to move to, so it is
+                // cut where it is, also one that began on the line before.
+                if (tailPos != end && end - tailPos < MAX_WORD_LENGTH && (tailPos > span.start || !fragment.line.isEmpty())) {
                     substring = strSource.substring(span.start, tailPos);
                     textWidth = mPaint.measureText(substring);
                 } else {
@@ -198,6 +200,18 @@ public class MagicTextMeasure {
             return (int) textWidth;
         }
         return 0;
+    }
+
+    /**
+     * True for a font span of which at least two more characters fit the width, so that
+     * fillLeftRow places a part of it on an empty line.
+     */
+    private boolean splitsOnEmptyLine(Object ob, int width) {
+        if (!(ob instanceof SpanObject) || !isFontSpan(((SpanObject) ob).span)) {
+            return false;
+        }
+        SpanObject span = (SpanObject) ob;
+        return span.source.length() - span.start > 1 && mPaint.measureText(span.source, span.start, span.start + 2) <= width;
     }
 
     /**
@@ -291,8 +305,8 @@ public class MagicTextMeasure {
 
             // Wrap when the line is full, or when the object does not fit and something is already
             // on the line. An object wider than an empty line is placed alone instead of wrapping
-            // forever.
-            if ((widthCurPart <= 0 && remainWidth < contentWidth) || (remainWidth < contentWidth && obSize.getWidth() > remainWidth)) {
+            // forever, unless it is a font span whose next two characters fit: that is split there.
+            if ((widthCurPart <= 0 && remainWidth < contentWidth) || ((remainWidth < contentWidth || splitsOnEmptyLine(ob, remainWidth)) && obSize.getWidth() > remainWidth)) {
                 mContentList.add(fragment);
                 lineSpacing += fragment.height + mLineSpacing;
                 newLine = true;
