@@ -187,7 +187,7 @@ public class VoiceAnalysisUtils {
 
         JSONArray realTimeArr = rootObj.optJSONArray("realtime_details");
 
-        int lastNormalPosition = 0;
+        int lastNormalPosition = -1;
 
         for (int i = 0; i < realTimeArr.length(); i++) {
             JSONObject obj = realTimeArr.optJSONObject(i);
