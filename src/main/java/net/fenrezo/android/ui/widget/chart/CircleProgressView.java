@@ -71,14 +71,11 @@ public class CircleProgressView extends View {
         final int centerX = getWidth() / 2;
         final int centerY = getHeight() / 2;
 
-        // A value of 0 skips clipping, so the whole circle is drawn.
-        if (mCurrentValue != 0) {
-            // Example: 30 of 100 gives gain 0.7, so the clip starts at 70% of the height and only
-            // the bottom 30% of the circle shows.
-            float gain = 1 - mCurrentValue * 1.f / mMaxValue;
-            mClipRect.set(0, (int) (gain * getHeight()), getWidth(), getHeight());
-            canvas.clipRect(mClipRect);
-        }
+        // Example: 30 of 100 gives gain 0.7, so the clip starts at 70% of the height and only
+        // the bottom 30% of the circle shows. A value of 0 leaves nothing of it.
+        float gain = 1 - mCurrentValue * 1.f / mMaxValue;
+        mClipRect.set(0, (int) (gain * getHeight()), getWidth(), getHeight());
+        canvas.clipRect(mClipRect);
 
         canvas.drawCircle(centerX, centerY, Math.min(centerX, centerY), mPaint);
     }
