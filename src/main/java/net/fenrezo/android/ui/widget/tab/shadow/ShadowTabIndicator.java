@@ -143,6 +143,10 @@ public class ShadowTabIndicator extends FrameLayout implements View.OnClickListe
     public void drawData() {
         removeAllViews();
         addBackGroundView();
+        // A pager with no pages yet (before its data loads) gets no slider and no tabs.
+        if (mPagerAdapter.getCount() == 0) {
+            return;
+        }
         addFloatView();
         addTab();
     }
