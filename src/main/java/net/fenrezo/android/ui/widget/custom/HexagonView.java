@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class HexagonView extends View {
     private PorterDuffXfermode porterDuffXfermode;
 
     private int mArcColor;
-    @DrawableRes
+    @ColorInt
     private Integer mHexagonColor = null;
     private float sin30 = (float) Math.sin(Math.PI / 6);
 
@@ -127,7 +128,7 @@ public class HexagonView extends View {
     /**
      * 设置颜色
      */
-    public void setHexagonColor(@DrawableRes int id) {
+    public void setHexagonColor(@ColorInt int id) {
         clearBitmap();
         mHexagonColor = id;
     }
