@@ -1,6 +1,7 @@
 package net.fenrezo.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -121,6 +122,9 @@ public class ImageShareJobTest {
         Intent started = shadowOf(preview).getNextStartedActivity();
         assertEquals(RYShareActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<RYShareActivity> shareScreen = Robolectric.buildActivity(RYShareActivity.class, started).setup();
+        // A configuration change (a new font size, say) makes the screen anew: the picture stays for it.
+        shareScreen.recreate();
+        assertTrue(new File(RYShareActivity.mUrl).exists());
         final RYShareActivity share = shareScreen.get();
         final RecyclerView list = ((XLRecyclerView) share.findViewById(R.id.xrc_chat_share)).getRecyclerView();
         ImTestEnv.waitUntil(() -> list.getAdapter() instanceof BaseQuickAdapter && !((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());

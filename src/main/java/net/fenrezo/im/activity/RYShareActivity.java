@@ -166,8 +166,11 @@ public class RYShareActivity extends XLBaseNotifyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Must run before mUrl is reset, because deleteFile reads it.
-        deleteFile();
+        // Must run before mUrl is reset, because deleteFile reads it. A screen made anew for a
+        // configuration change still needs the file.
+        if (!isChangingConfigurations()) {
+            deleteFile();
+        }
         mUrl = "";
     }
 
