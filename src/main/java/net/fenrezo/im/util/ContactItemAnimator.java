@@ -18,22 +18,30 @@ public class ContactItemAnimator extends SimpleItemAnimator {
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // Returning false tells RecyclerView that no animation was queued. runPendingAnimations
-        // then has nothing to do, and the change appears at once.
+        // then has nothing to do, and the change appears at once: each method here reports its
+        // holder finished at once, so RecyclerView lets the view go and can recycle the holder.
+        dispatchRemoveFinished(holder);
         return false;
     }
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        dispatchAddFinished(holder);
         return false;
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(holder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
