@@ -169,7 +169,7 @@ public class ContactManger {
     }
 
     public void getChatGroupUserById(final String groupId, final String userId) {
-        mGroupChatDataHelper.getGroupChatUserById(groupId, userId);
+        mGroupChatDataHelper.getGroupChatUserById(userId, groupId);
     }
 
     //手动更新联系人
