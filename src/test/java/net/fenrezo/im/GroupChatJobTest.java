@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -52,7 +55,7 @@ import java.util.concurrent.ExecutorService;
 
 import standin.server.StandInServer;
 
-/** Group chats: one is created from the contacts and shows in the conversation list; a member leaves one after confirming. */
+/** Group chats: one is created from the contacts and shows in the conversation list; a member leaves one after confirming; members added through the search keep to the room a group has left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
 public class GroupChatJobTest {
@@ -80,21 +83,7 @@ public class GroupChatJobTest {
         group.put("memberIds", new JSONArray(new ArrayList<Object>(Arrays.asList("par3", "par1", "tch1"))));
         server.store().list("groupChats").add(group);
 
-        // The message centre's 讨论组: the group's row opens its chat, with its manage icon.
-        MessageActivity centre = ImTestEnv.messageCentre("parent01", "xl2024jz");
-        ImTestEnv.fabMenu(centre, "讨论组");
-        ContactListActivity groups = AppJobs.follow(centre, ContactListActivity.class);
-        ImTestEnv.waitUntil(() -> ImTestEnv.shownText(groups.getWindow().getDecorView(), "三年级家长群") != null);
-        ((View) ImTestEnv.shownText(groups.getWindow().getDecorView(), "三年级家长群").getParent()).performClick();
-        ImTestEnv.waitUntil(() -> shadowOf(groups).peekNextStartedActivity() != null);
-        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
-        assertEquals("g9", chat.getIntent().getData().getQueryParameter("targetId"));
-        // The manage icon shows once the chat has the server's word that the user is a member.
-        ImTestEnv.waitUntil(() -> chat.findViewById(R.id.title_right_image).isShown());
-        chat.findViewById(R.id.title_right_image).performClick();
-        Intent intent = shadowOf(chat).getNextStartedActivity();
-        assertEquals(RYChatManagerActivity.class.getName(), intent.getComponent().getClassName());
-        final RYChatManagerActivity screen = Robolectric.buildActivity(RYChatManagerActivity.class, intent).setup().get();
+        final RYChatManagerActivity screen = manageScreen(ImTestEnv.messageCentre("parent01", "xl2024jz"), "g9", "三年级家长群");
         final Button quit = screen.findViewById(R.id.bt_delete_chat);
         ImTestEnv.waitUntil(() -> "退出讨论组".contentEquals(quit.getText()));
         quit.performClick();
@@ -103,6 +92,62 @@ public class GroupChatJobTest {
         ImTestEnv.waitUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertFalse(group.getJSONArray("memberIds").contains("par1"));
+    }
+
+    /** The message centre's 讨论组: the group's row opens its chat, whose manage icon opens its manage screen. */
+    private static RYChatManagerActivity manageScreen(MessageActivity centre, String groupId, String name) throws Exception {
+        ImTestEnv.fabMenu(centre, "讨论组");
+        ContactListActivity groups = AppJobs.follow(centre, ContactListActivity.class);
+        ImTestEnv.waitUntil(() -> ImTestEnv.shownText(groups.getWindow().getDecorView(), name) != null);
+        ((View) ImTestEnv.shownText(groups.getWindow().getDecorView(), name).getParent()).performClick();
+        ImTestEnv.waitUntil(() -> shadowOf(groups).peekNextStartedActivity() != null);
+        final RYChatActivity chat = Robolectric.buildActivity(RYChatActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        assertEquals(groupId, chat.getIntent().getData().getQueryParameter("targetId"));
+        // The manage icon shows once the chat has the server's word that the user is a member.
+        ImTestEnv.waitUntil(() -> chat.findViewById(R.id.title_right_image).isShown());
+        chat.findViewById(R.id.title_right_image).performClick();
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(RYChatManagerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RYChatManagerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchedContactsKeepToTheRoomTheGroupHasLeft() throws Exception {
+        // 199 members the teacher's contacts don't hold (she and teachers of another school): one more fits.
+        JSONArray members = new JSONArray(new ArrayList<Object>(Arrays.asList("tch1")));
+        for (int i = 0; i < 198; i++) {
+            JSONObject other = (JSONObject) server.store().user("tch2").clone();
+            other.put("userid", "far" + i);
+            other.put("schoolId", "far");
+            server.store().list("users").add(other);
+            members.add("far" + i);
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("groupChatId", "g8");
+        group.put("groupChatName", "教研群");
+        group.put("holderId", "tch1");
+        group.put("memberIds", members);
+        server.store().list("groupChats").add(group);
+
+        RYChatManagerActivity screen = manageScreen(ImTestEnv.messageCentre("teacher01", "js2024lj"), "g8", "教研群");
+        // the add tile, the grid's last, scrolled to
+        GridView grid = screen.findViewById(R.id.gv_members);
+        ImTestEnv.waitUntil(() -> grid.getCount() > 38);
+        grid.setSelection(grid.getCount() - 1);
+        ImTestEnv.waitUntil(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+        AppJobs.tap(grid.getChildAt(grid.getChildCount() - 1));
+        ImTestEnv.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        SelectContactUserActivity select = AppJobs.follow(screen, SelectContactUserActivity.class);
+        ImTestEnv.waitUntil(() -> select.findViewById(R.id.title_right_text).isShown());
+        // 搜索: 陈刚 found and tapped; then 刘洋, one more than the group takes
+        AppJobs.tap(select.findViewById(R.id.tv_search));
+        View search = select.findViewById(R.id.view_search);
+        for (String name : Arrays.asList("陈刚", "刘洋")) {
+            ((EditText) select.findViewById(R.id.et_search_text)).setText(name);
+            ImTestEnv.waitUntil(() -> shownName(search, name) != null);
+            AppJobs.tap((View) shownName(search, name).getParent());
+        }
+        assertEquals("已达到选择人数上限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -106,8 +106,8 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
 
     public void bindData(List<ContactUser> dstList, boolean isShowCheck, boolean isShowParent, boolean isShowRole
             , int maxCount, boolean hideUserIcon) {
-        bindData(dstList, isShowCheck, isShowParent, isShowRole);
         this.maxCount = maxCount;
+        bindData(dstList, isShowCheck, isShowParent, isShowRole);
         this.hideUserIcon = hideUserIcon;
     }
 
@@ -195,7 +195,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
     private void updateAdapter() {
         if (mContactUserAdapter == null) {
             mRecyclerViewSearchResult.setLayoutManager(new LinearLayoutManager(getContext()));
-            mContactUserAdapter = new ContactUserAdapter(mSearchResultList, mSearchDstList, 200);
+            mContactUserAdapter = new ContactUserAdapter(mSearchResultList, mSearchDstList, maxCount);
             mContactUserAdapter.setShowFirstChar(false);
             mRecyclerViewSearchResult.setItemAnimator(new DefaultItemAnimator());
             mRecyclerViewSearchResult.setAdapter(mContactUserAdapter);
