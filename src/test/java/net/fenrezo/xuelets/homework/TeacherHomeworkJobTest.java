@@ -45,6 +45,7 @@ import net.fenrezo.xuelets.homework.fragment.AssignHomeworkFragment;
 import net.fenrezo.xuelets.homework.fragment.SmartHomeWorkFragment;
 import net.fenrezo.xuelets.homework.model.M_Question;
 import net.fenrezo.xuelets.homework.model.M_WorkInfos;
+import net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -906,7 +907,7 @@ public class TeacherHomeworkJobTest {
             list.scrollBy(0, 100);
         }
         HomeworkTestEnv.waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
-                .anyMatch(row -> "1".equals(((net.fenrezo.xuelets.homework.model.SmartWorkStatisticsDTO) row).getPraiseStatus())));
+                .anyMatch(row -> "1".equals(((SmartWorkStatisticsDTO) row).getPraiseStatus())));
         // scrolled back, stu1's row counts the praise
         list.scrollToPosition(0);
         assertEquals("[1, 0]", texts(list, net.fenrezo.android.ui.R.id.like_textView));

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import net.fenrezo.android.common.CommonTestServer;
+import net.fenrezo.android.common.base.DeclaredOrientation;
+import net.fenrezo.android.common.tools.DisplayUtil;
 import net.fenrezo.xuelejz.AppJobs;
 import net.fenrezo.xuelets.homework.R;
 import net.fenrezo.xuelets.qualitywork.activity.QualityEvalActivity;
@@ -31,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import java.util.concurrent.Callable;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEncryptedOpenHelper.class, instrumentedPackages = "org.greenrobot.greendao.database")
@@ -49,7 +53,7 @@ public class QualityEvalJobTest {
     @After
     public void tearDown() throws ReflectiveOperationException {
         mServer.stop();
-        net.fenrezo.android.common.base.DeclaredOrientation.forgetAdaptedScreen();
+        DeclaredOrientation.forgetAdaptedScreen();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -203,7 +207,7 @@ public class QualityEvalJobTest {
     @Test
     public void parentOpensTheReportAndGoesThroughItsPages() throws Exception {
         // its screens adapted to the portrait they declare, as on a device (the report's rows take their size from it)
-        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new net.fenrezo.android.common.base.DeclaredOrientation());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new DeclaredOrientation());
         // the evaluation has ended: its row opens the summary
         mServer.server.store().find("qualityEvals", "evaId", "qe1").put("state", QualityWorkUtils.STATE_FIN);
         final QualitySummaryEnterActivity activity = (QualitySummaryEnterActivity) fromEvaluationList("已结束");
@@ -223,8 +227,8 @@ public class QualityEvalJobTest {
         findText(tabs, "学业负担").performClick();
         final Callable<ViewGroup> daily = () -> pager.findViewById(R.id.ll_qualitySummary_dailyTime);
         waitFor(() -> daily.call() != null && daily.call().getChildAt(1).getVisibility() == View.GONE);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertEquals(2 * net.fenrezo.android.common.tools.DisplayUtil.dip2px(30), daily.call().getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2 * DisplayUtil.dip2px(30), daily.call().getChildAt(0).getHeight());
         findText(tabs, "学业成绩").performClick();
         waitFor(() -> findText(pager, "语文") != null);
         assertNotNull(findText(pager, "95"));

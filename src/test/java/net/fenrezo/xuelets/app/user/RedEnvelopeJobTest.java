@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.fenrezo.android.common.CommonTestServer;
 import net.fenrezo.android.common.login.ShadowEncryptedOpenHelper;
 import net.fenrezo.xuelejz.AppJobs;
+import net.fenrezo.xuelejz.PushIdJobTest;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneyActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.BriberyMoneySchoolSituationActivity;
 import net.fenrezo.xuelets.app.user.wallet.activity.MyWalletActivity;
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import standin.server.Reply;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The wallet's lucky-money button (shown when the server says so) lists the unopened envelopes;
@@ -136,14 +140,14 @@ public class RedEnvelopeJobTest {
     @Test
     public void aPushedEnvelopeTheServerAnswersWithoutIsAskedForOnce() throws Exception {
         // The server answers the push's envelope id without an envelope.
-        java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
+        AtomicInteger asks = new AtomicInteger();
         mServer.server.register("redEnvelope/getRedEnvelopeRemainTime", r -> {
             asks.incrementAndGet();
-            return standin.server.Reply.ok();
+            return Reply.ok();
         });
         AppJobs.logIn("parent01", "xl2024jz");
-        net.fenrezo.xuelejz.PushIdJobTest.tapPush("xl_3301", "red6", BriberyMoneyActivity.class);
-        UserJobs.await(() -> "获取信息失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        PushIdJobTest.tapPush("xl_3301", "red6", BriberyMoneyActivity.class);
+        UserJobs.await(() -> "获取信息失败！".equals(ShadowToast.getTextOfLatestToast()));
         AppJobs.answersIn();
         assertEquals(1, asks.get());
     }
