@@ -1034,6 +1034,8 @@ public class SpaceJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Robolectric.setupContentProvider(DeviceMedia.class, android.provider.MediaStore.AUTHORITY);
+        // the upload button takes taps once the cover pictures have loaded
+        SpaceTestServer.idleUntil(() -> publish.findViewById(R.id.iv_upload_banner_post_activity).hasOnClickListeners());
         net.fenrezo.xuelejz.AppJobs.tap(publish.findViewById(R.id.iv_upload_banner_post_activity));
         textStarting(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择照相机").performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(publish).getNextStartedActivityForResult();
