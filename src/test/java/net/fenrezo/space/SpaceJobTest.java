@@ -797,6 +797,25 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aParentPickedByTheirCheckBoxBecomesAnActivityManager() throws Exception {
+        mServer.stop();
+        mServer = SpaceTestServer.startLoggedIn("teacher01", "js2024lj");
+        mServer.server.store().list("posts").add(JSON.parseObject("{\"postId\": \"act4\", \"spaceId\": \"cls1\","
+                + " \"userId\": \"tch1\", \"content\": \"\", \"createTime\": \"1709600400000\", \"postType\": \"6\","
+                + " \"activity\": {\"topic\": \"亲子阅读日\", \"isCheck\": \"0\"}, \"registers\": [{\"userId\": \"par2\","
+                + " \"actpId\": \"act4\", \"realName\": \"张伟\", \"status\": \"1\", \"createTime\": \"2024-03-05 10:00:00\"}]}"));
+        Activity team = managerTeam("act4");
+        team.findViewById(R.id.tv_add_activity_manager).performClick();
+        Activity pick = screen(net.fenrezo.space.activity.ManageActivityMemberActivity.class, shadowOf(team).getNextStartedActivity());
+        SpaceTestServer.idleUntil(() -> shows(pick, "张伟"));
+        // the finger lands on the row's check box, not beside it
+        net.fenrezo.xuelejz.AppJobs.tap(row(pick.getWindow().getDecorView(), "张伟").findViewById(R.id.cb_memberList_check));
+        pick.findViewById(R.id.title_right_text).performClick();
+        SpaceTestServer.idleUntil(pick::isFinishing);
+        assertTrue(mServer.server.store().find("posts", "postId", "act4").getJSONArray("managers").contains("par2"));
+    }
+
+    @Test
     public void aCollectedPostShowsAmongTheCollectedOnes() throws Exception {
         Activity host = classSpace();
         pick(host, "今天的朗读比赛", "收藏", false);

@@ -48,6 +48,8 @@ public class MemberListAdapter extends EfficientRecyclerAdapter<UserInfo> {
             setText(R.id.tv_memberList_name, userInfo.getUserName());
             setText(R.id.tv_memberList_team, userInfo.getUserTeam());
             CheckBox checkBox = findViewByIdEfficient(R.id.cb_memberList_check);
+            // Only shows the check: a tap on it goes to the row, whose click checks the user.
+            checkBox.setClickable(false);
             checkBox.setChecked(userInfo.isCheck());
         }
     }
