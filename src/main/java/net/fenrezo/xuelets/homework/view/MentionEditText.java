@@ -38,6 +38,7 @@ public class MentionEditText extends AppCompatEditText {
     private boolean mIsMentionMode;
     private boolean mIsSelected;
     private int mMentionCharIndex = -1;
+    private int mMentionQueryEnd = -1;
     private int mMentionTextColor;
     private Range mLastSelectedRange;
     private char mMentionChar = '@';
@@ -122,13 +123,14 @@ public class MentionEditText extends AppCompatEditText {
             Editable text = getText();
             if (text != null) {
                 // mMentionCharIndex is the cursor position just after the typed '@'. The query
-                // text from there to the cursor is replaced by the name, and the span starts one
-                // earlier to include '@'. For example, with "hi @ab", index 4 and the cursor at 6,
-                // inserting "Tom" gives a span of 3..7.
+                // text from there to where typing left the cursor is replaced by the name, and the
+                // span starts one earlier to include '@'. For example, with "hi @ab", index 4 and
+                // the query ending at 6, inserting "Tom" gives a span of 3..7.
                 int startPosition = mMentionCharIndex;
-                text.replace(startPosition, getSelectionStart(), "");
+                text.replace(startPosition, mMentionQueryEnd, "");
                 int endPosition = startPosition + userName.length();
                 text.insert(startPosition, userName);
+                setSelection(endPosition);
                 text.setSpan(
                         new ForegroundColorSpan(mMentionTextColor),
                         startPosition - 1,
@@ -335,6 +337,10 @@ public class MentionEditText extends AppCompatEditText {
                 if (mOnMentionInputListener != null) {
                     mOnMentionInputListener.onMentionModeOn();
                 }
+            }
+            // The query ends where typing leaves the cursor; moving the cursor alone keeps it.
+            if (mIsMentionMode) {
+                mMentionQueryEnd = getSelectionStart();
             }
         }
 
