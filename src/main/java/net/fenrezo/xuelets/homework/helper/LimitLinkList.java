@@ -15,8 +15,24 @@ public class LimitLinkList extends LinkedList<String> {
     }
 
     public LimitLinkList(Collection<? extends String> collection, int limit) {
-        super(collection);
         this.limit = limit;
+        addAll(collection);
+    }
+
+    @Override
+    public boolean add(String e) {
+        boolean added = !contains(e);
+        addLast(e);
+        return added;
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends String> c) {
+        boolean changed = false;
+        for (String e : c) {
+            changed |= add(e);
+        }
+        return changed;
     }
 
     @Override
