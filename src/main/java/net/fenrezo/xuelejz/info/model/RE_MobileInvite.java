@@ -7,6 +7,16 @@ import net.fenrezo.android.core.http.RE_Result;
  */
 public class RE_MobileInvite extends RE_Result {
 
+    private RelationInfoEntity relationInfo;
+
+    public RelationInfoEntity getRelationInfo() {
+        return relationInfo;
+    }
+
+    public void setRelationInfo(RelationInfoEntity relationInfo) {
+        this.relationInfo = relationInfo;
+    }
+
     public static class RelationInfoEntity {
 
         private String relativeName;
