@@ -120,6 +120,7 @@ public class MultiRepeatImageLayout extends View {
             }
             mTextsWidthCacheMap.put(model.leftText, mPaint.measureText(model.leftText));
         }
+        requestLayout();
         invalidate();
     }
 
