@@ -186,6 +186,21 @@ public class MasterProcessJobTest {
     }
 
     @Test
+    public void aPullWhoseSubjectsFailEndsTheRefreshBar() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        IndexLearnEvaluateFragment index = IndexLearnEvaluateFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        ViewPager pages = index.getView().findViewById(R.id.learn_record_scroll_view);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        // the server is busy when the parent pulls the page down
+        mTest.server.server.register("learnPath/masterProcess", r -> standin.server.Reply.fail("服务繁忙"));
+        index.onRefresh();
+        waitFor(() -> "服务繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        CommonTestServer.awaitAnswers();
+        assertEquals(View.GONE, index.getView().findViewById(R.id.pv_learn_record_progressBar).getVisibility());
+    }
+
+    @Test
     public void aMasteryAnswersWeakPointKeepsItsTextId() {
         // a subject's weakest points as the server's sample gives them: the id letters and digits
         MasterProcessRankDTO answer = JsonUtil.jsonToObject("{\"state\": \"1\", \"topNKnowledge\": [{\"kmd\": 16.6667,"

@@ -267,8 +267,10 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
     @Override
     public void onError(int actionCode) {
         switch (actionCode) {
-            // A failed page-list load shows the empty state with the "no subject set" text.
+            // A failed page-list load ends a refresh and shows the empty state with the "no
+            // subject set" text.
             case 11:
+                mProgressBar.setVisibility(View.GONE);
                 mLoadingIndicatorView.empty();
                 break;
             default:
@@ -313,8 +315,8 @@ public class IndexLearnEvaluateFragment extends BaseIndexPageScrollFragment
 
     @Override
     public void onRefresh() {
-        // The bar stays visible until the list comes back empty, the pages are rebuilt or every
-        // live page reports back.
+        // The bar stays visible until the list comes back empty or fails, the pages are rebuilt
+        // or every live page reports back.
         mProgressBar.setVisibility(View.VISIBLE);
         mIndexHelper.indexInit();
     }
