@@ -116,8 +116,10 @@ public class LoadingManFlyLayout extends RelativeLayout implements IChallengeQue
 
     @Override
     public void loading() {
-        // Also makes the layout visible again after a previous success left it GONE.
+        // Also makes the layout visible again after a previous success left it GONE, and clears
+        // the slide-out that fill-after still holds.
         setVisibility(VISIBLE);
+        clearAnimation();
         mIvRobot.setVisibility(VISIBLE);
         mIvCircleInside.setVisibility(VISIBLE);
         mIvCircleOutside.setVisibility(VISIBLE);
