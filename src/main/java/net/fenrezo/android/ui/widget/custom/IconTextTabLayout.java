@@ -92,7 +92,12 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
             mIconBitmapList = new ArrayList<Bitmap>(size);
         }
         if (mControlList != null) {
+            // A new binding replaces the old tabs and their selection.
+            for (int i = 0; i < mControlList.size(); i++) {
+                removeView((View) mControlList.valueAt(i).first.getParent());
+            }
             mControlList.clear();
+            mPreviousPos = -1;
         } else {
             mControlList = new SparseArray<>(size);
         }
