@@ -139,11 +139,12 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         // only bitmap drawables are grayed; others rely on the selected state
         if (drawable instanceof BitmapDrawable) {
             Bitmap srcBitmap = ((BitmapDrawable) getResources().getDrawable(resId)).getBitmap();
-            // Bitmaps are indexed by tab position in grayIcon and highLightIcon. This only lines
-            // up if every icon is a BitmapDrawable or none is.
+            // Bitmaps are indexed by tab position in grayIcon and highLightIcon; a tab with
+            // another drawable holds null there.
             mIconBitmapList.add(srcBitmap);
             iv.setImageBitmap(ImageTools.grayBitmap(srcBitmap));
         } else {
+            mIconBitmapList.add(null);
             iv.setImageResource(resId);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -212,7 +213,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
     void grayIcon(int targetPos) {
         Pair<ImageView, TextView> target = mControlList.get(targetPos);
-        if (mIconBitmapList.isEmpty()) {
+        if (mIconBitmapList.get(targetPos) == null) {
             target.first.setSelected(false);
         } else {
             // The stored bitmap stays colored; a gray copy is made on every call.
@@ -226,7 +227,7 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
     void highLightIcon(int targetPos) {
         Pair<ImageView, TextView> target = mControlList.get(targetPos);
-        if (mIconBitmapList.isEmpty()) {
+        if (mIconBitmapList.get(targetPos) == null) {
             target.first.setSelected(true);
         } else {
             target.first.setImageBitmap(mIconBitmapList.get(targetPos));
