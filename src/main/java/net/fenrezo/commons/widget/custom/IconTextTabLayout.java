@@ -141,14 +141,15 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_iconTextTab_icon);
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(mImageWidth, mImageHeight);
         imageView.setLayoutParams(imageLayoutParams);
-        // Bitmap icons are kept so they can be shown in color or gray; other drawables are
-        // switched through the selected state instead.
+        // Bitmap icons are kept by tab position so they can be shown in color or gray; other
+        // drawables keep null there and are switched through the selected state instead.
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(icon);
             Bitmap bitmap = bitmapDrawable.getBitmap();
             mIconBitmapList.add(bitmap);
             imageView.setImageBitmap(ImageTools.grayBitmap(bitmap));
         } else {
+            mIconBitmapList.add(null);
             imageView.setImageResource(icon);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
@@ -202,8 +203,8 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
     void grayIcon(int position) {
         Pair<ImageView, TextView> control = mControlList.get(position);
-        // mIconBitmapList 为空表示图标不是位图, 用selected状态切换
-        if (mIconBitmapList.isEmpty()) {
+        // 该位置的位图为空表示图标不是位图, 用selected状态切换
+        if (mIconBitmapList.get(position) == null) {
             control.first.setSelected(false);
         } else {
             Bitmap bitmap = ImageTools.grayBitmap(mIconBitmapList.get(position));
@@ -214,8 +215,8 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
 
     void highLightIcon(int position) {
         Pair<ImageView, TextView> control = mControlList.get(position);
-        // mIconBitmapList 为空表示图标不是位图, 用selected状态切换
-        if (mIconBitmapList.isEmpty()) {
+        // 该位置的位图为空表示图标不是位图, 用selected状态切换
+        if (mIconBitmapList.get(position) == null) {
             control.first.setSelected(true);
         } else {
             control.first.setImageBitmap(mIconBitmapList.get(position));
