@@ -61,9 +61,12 @@ public class IconTextTabLayout extends FrameLayout implements View.OnClickListen
     }
 
     private void initView(Context context, AttributeSet attributeSet) {
-        // Without attributes, the colors and icon size stay 0, so icons are laid out with zero
-        // size.
+        // Without attributes, the colors and icon size take the same defaults as with them.
         if (attributeSet == null) {
+            mNormalColor = getResources().getColor(R.color.Grey_800);
+            mSelectedColor = 0xFFFF5722;
+            mImageWidth = DisplayUtil.dip2px(32);
+            mImageHeight = DisplayUtil.dip2px(32);
             return;
         }
 
