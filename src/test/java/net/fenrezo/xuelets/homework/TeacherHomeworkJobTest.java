@@ -652,6 +652,27 @@ public class TeacherHomeworkJobTest {
         assertEquals("ls1", stored.getString("lessonId"));
     }
 
+    /** An IT question's text with "<" and "&" stays as typed when a blank is added (the text is built anew) and when stored. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFillInQuestionKeepsItsTypedLessThanAndAmpersand() throws Exception {
+        portrait();
+        CreateHomeWorkQuestionActivity create = Robolectric.buildActivity(CreateHomeWorkQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateHomeWorkQuestionActivity.class)
+                        .putExtra(CreateHomeWorkQuestionActivity.PARAM_QUESTION_TYPE, 3).putExtra("PARAM_LESSON_ID", "ls1")).setup().get();
+        EditText question = create.findViewById(R.id.createQuestion_editText);
+        String typed = "HTML中<b>粗</b>与&lt;各表示什么？";
+        question.setText(typed);
+        net.fenrezo.xuelejz.AppJobs.tap(create.findViewById(R.id.createQuestion_addHolder));
+        assertTrue(question.getText().toString(), question.getText().toString().contains(typed));
+
+        ((EditText) create.findViewById(R.id.mie_answer_content)).setText("加粗，小于号");
+        net.fenrezo.xuelejz.AppJobs.tap(create.findViewById(R.id.title_right_text));
+        HomeworkTestEnv.waitUntil(create::isFinishing);
+        String stored = mEnv.test.server.store().find("teacherQuestions", "creatorId", "tch2").getString("queContent");
+        assertTrue(stored, android.text.Html.fromHtml(stored).toString().contains(typed));
+    }
+
     @Test
     public void assignsAHomeworkThatTheClassSees() throws Exception {
         AssignHomeworkActivity assign = openAssign(1);

@@ -342,10 +342,13 @@ public class MagicImageEditText extends AppCompatEditText {
 
         Editable editable = getEditableText();
         int selectionStart = getSelectionStart();
+        // Under an ImageSpan, as a blank's, so that getData(false) keeps the tag as markup.
+        SpannableString imageTag = new SpannableString(imageHtmlTag);
+        imageTag.setSpan(new ImageSpan(placeHolder), 0, imageHtmlTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (selectionStart >= 0 && selectionStart < editable.length()) {
-            editable.insert(selectionStart, imageHtmlTag);
+            editable.insert(selectionStart, imageTag);
         } else {
-            editable.append(imageHtmlTag);
+            editable.append(imageTag);
         }
         // Numbering is reset before the rebuild so placeholders are numbered from the start again.
         if (mPlaceHolder != null) {
@@ -469,18 +472,22 @@ public class MagicImageEditText extends AppCompatEditText {
                 underLineClosed = true;
             }
             char charAt = text.charAt(i);
+            // For the rebuild (false), typed text is escaped so Html.fromHtml reads it back as
+            // typed; the markup of a blank or formula not yet rebuilt lies under an ImageSpan.
+            String plain = needLatexTag || editable.getSpans(i, i + 1, ImageSpan.class).length > 0
+                    ? String.valueOf(charAt) : TextUtils.htmlEncode(String.valueOf(charAt));
             if (spanMap.get(i) != null) {
                 Object o = spanMap.get(i);
                 if (o instanceof Integer) {
                     sb.append("<u style=\"text-decoration: underline;\">");
-                    sb.append(charAt);
+                    sb.append(plain);
                     underLineClosed = false;
                     underLineIndexEnd = (Integer) o;
                 } else {
                     sb.append(spanMap.get(i));
                 }
             } else {
-                sb.append(charAt);
+                sb.append(plain);
             }
         }
         if (!underLineClosed) {
