@@ -76,8 +76,9 @@ public class ImageOptionProvider {
         appendCommonOption(FADE_OPTION, imageOption);
         //带视频水印的淡化滤镜
         imageOption = new ImageOption();
-        imageOption.setFilterEnum(ImageOption.FilterEnum.WaterMarkColorFilter);
         imageOption.setWaterMark(R.mipmap.gray_video_icon, 4);
+        // After setWaterMark, which switches the filter to WaterMark.
+        imageOption.setFilterEnum(ImageOption.FilterEnum.WaterMarkColorFilter);
         imageOption.setFilterColor(0xFF888888);
         appendCommonOption(VIDEO_FADE_OPTION, imageOption);
         //默认参数
