@@ -1529,6 +1529,43 @@ public class SpaceJobTest {
     }
 
     @Test
+    public void aDownloadedResourceOpensFromTheDownloadCompleteNotice() throws Exception {
+        View row = resourceRow();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // as on a device, the storage is where it was when an earlier test loaded the download folder,
+        // and the file provider reads its roots there again
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new java.io.File(
+                net.fenrezo.android.extension.download.DownLoadRequestActivity.DEFAULT_SAVE_DIR).getParentFile().toPath());
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row.findViewById(R.id.tv_space_resource_download).performClick();
+        Activity request = net.fenrezo.xuelejz.AppJobs.follow((Activity) row.getContext(), net.fenrezo.android.extension.download.DownLoadRequestActivity.class);
+        request.findViewById(net.fenrezo.android.extension.R.id.tv_downLoad_windowConfirm).performClick();
+        // the system's downloader writes the file where it was asked to and tells the app
+        android.app.DownloadManager.Request asked = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        java.io.File file = new java.io.File(shadowOf(asked).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "乘法口诀".getBytes("UTF-8"));
+        shadowOf(asked).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(asked).getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user taps the download-complete notice: the viewer gets the file by a content address
+        // (Android 7.0 on lets no file:// address leave the app) that it may read
+        java.util.List<android.app.Notification> notices = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        notices.get(notices.size() - 1).contentIntent.send();
+        Intent view = net.fenrezo.xuelejz.AppJobs.nextStarted(30000);
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("乘法口诀", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
     public void aSpaceResourceIsPinnedFromItsMenu() throws Exception {
         View row = resourceRow();
         row.findViewById(R.id.tv_space_resource_more).performClick();

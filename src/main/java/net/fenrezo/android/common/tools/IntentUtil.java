@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import java.io.File;
 
+import net.fenrezo.android.core.file.XLUriHelper;
+
 /**
  * Intents that open a file in another app by its type, or dial a number.
  */
@@ -56,7 +58,7 @@ public class IntentUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        XLUriHelper.setDataAndType(intent, file, type);
         return intent;
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 
 import net.fenrezo.android.common.push.NotifyChannelHelper;
 import net.fenrezo.android.core.common.XLApp;
+import net.fenrezo.android.core.file.XLUriHelper;
 
 /**
  * Notification switches of the app: whether the system lets it notify, the per-group mute of
@@ -99,7 +100,7 @@ public class XLNotifyHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        intent.setDataAndType(Uri.fromFile(file), TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
+        XLUriHelper.setDataAndType(intent, file, TextUtils.isEmpty(mimeType) ? "*/*" : mimeType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
