@@ -130,6 +130,19 @@ public class WrongCoachJobTest {
     }
 
     @Test
+    public void pullingTheUndoneListDownByItsRowBringsANewWork() throws Exception {
+        mTest.server.server.store().list("coachTasks").add(JSONObject.parseObject(
+                "{taskId: 'ct9', studentId: 'stu1', status: 0, subjectId: '1', subjectName: '语文'}"));
+        ParentUndoCoachActivity undone = mTest.open("learnRecord/unDoCoach");
+        waitFor(() -> shows(undone, "语文"));
+        // a work given after the list was shown; the finger pulls the list down from its (tappable) row
+        mTest.server.server.store().list("coachTasks").add(JSONObject.parseObject(
+                "{taskId: 'ct10', studentId: 'stu1', status: 0, subjectId: '2', subjectName: '数学'}"));
+        AppJobs.drag(undone.findViewById(R.id.rv_un_do_recycle), 600);
+        waitFor(() -> shows(undone, "数学"));
+    }
+
+    @Test
     public void parentSeesTheResultOfTheCoachingTheChildDid() throws Exception {
         // wct0: two math questions, the first right in 20 s, the second wrong in 15.5 s
         Activity result = mTest.open("learnRecord/wrongCoachResult", "notifyId", "wct0");
